@@ -1,0 +1,8 @@
+package activity;
+
+public final class Placeholders {
+    /**
+     * Intentionally empty.
+     */
+    public static void doNothing(){}
+}

@@ -1,0 +1,44 @@
+package app.analytics2
+
+import app.context.FlexApplication
+import app.documents.DocumentResultCallbacks
+import app.sets.BaseSelectFragment
+import app.sky.SkyDeviceTypeParser
+import com.galdavik.txflexapp.parsers.CommunicationType
+import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper
+
+class DeviceUserPropertyReporter(private val analyticsController: DocumentResultCallbacks, private val userPropertyFactory: BaseSelectFragment) :
+    UserPropertyReporter {
+    /**
+     * Records three properties in a fixed order: setup type, Sky IMEI, connection mode.
+     */
+    override fun report() {
+        val sharedPrefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext())
+        // Both reads default to null when the key is unset, and null is passed on as is.
+        val skyDeviceType = sharedPrefs.getString("SkyDeviceType", null)
+        val skyImei = sharedPrefs.getString("ImeiTxsky", null)
+        analyticsController.record(
+            userPropertyFactory.create(
+                EntryDetailWriter.SETUP_TYPE,
+                SkyDeviceTypeParser.parse(skyDeviceType).analyticsName
+            )
+        )
+        analyticsController.record(userPropertyFactory.create(EntryDetailWriter.IMEI_SKY, skyImei))
+        // Only the exact string "true" counts as allowed. A missing key reads as "false", and any
+        // other value is treated the same.
+        val communicationType =
+            CommunicationType.fromIsServerCommunicationAllowed(
+                "true" == sharedPrefs.readString(
+                    "ServerCommunicationAllowed",
+                    "false"
+                )
+            )
+                .name
+        analyticsController.record(
+            userPropertyFactory.create(
+                EntryDetailWriter.CONNECTION_MODE,
+                communicationType
+            )
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package app.cloudpush2;
+
+/**
+ * Empty class with no members.
+ */
+public class SpareHolderTwo {
+}

@@ -1,0 +1,24 @@
+package app.connection;
+
+/**
+ * A connection that can be started or stopped synchronously or through an action object.
+ */
+public interface ConnectionControl {
+    void connect();
+    void disconnect();
+
+    interface StateListener{
+        void onStateChanged(ConnectionState state);
+    }
+
+    /**
+     * Text for the current state, in singular or plural form.
+     */
+    String describeState(boolean plural);
+
+    boolean start();
+    Oa.o_2<Boolean> startAction();
+
+    void stop();
+    Oa.o_2<Boolean> stopAction();
+}

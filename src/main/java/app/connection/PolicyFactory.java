@@ -1,0 +1,30 @@
+package app.connection;
+
+import app.control.ConnectionPolicy;
+
+/**
+ * Supplies the connection policy from the module.
+ */
+public final class PolicyFactory implements Na.e_2 {
+    public final CommModule module;
+
+    public PolicyFactory(CommModule module) {
+        this.module = module;
+    }
+
+    public static PolicyFactory create(CommModule module){
+        return new PolicyFactory(module);
+    }
+
+    /**
+     * The module always returns a policy that is enabled.
+     */
+    public static ConnectionPolicy provideInstance(CommModule module){
+        return Na.d_2.e(module.provideChecker());
+    }
+
+    @Override
+    public ConnectionPolicy get() {
+        return provideInstance(module);
+    }
+}

@@ -1,0 +1,34 @@
+package app.connection;
+
+import com.galdavik.txflexapp.core.communication.rest.db.RestDatabase;
+
+import app.request2.RequestDao;
+
+/**
+ * Supplies the request DAO from the database given by the provider.
+ */
+public final class RestDaoFactory implements Na.e_2 {
+    public final CommModule module;
+    public final pb.a_2<RestDatabase> databaseProvider;
+
+    public RestDaoFactory(CommModule module, pb.a_2<RestDatabase> databaseProvider){
+        this.module = module;
+        this.databaseProvider = databaseProvider;
+    }
+
+    public static RestDaoFactory create(CommModule module, pb.a_2<RestDatabase> databaseProvider){
+        return new RestDaoFactory(module, databaseProvider);
+    }
+
+    /**
+     * Reads the DAO from the supplied database.
+     */
+    public static RequestDao provideInstance(CommModule module, RestDatabase restDatabase){
+        return Na.d_2.e(module.provideRestDao(restDatabase));
+    }
+
+    @Override
+    public RequestDao get() {
+        return provideInstance(module, databaseProvider.get());
+    }
+}

@@ -1,0 +1,34 @@
+package app.connection;
+
+import app.request2.RequestDao;
+import app.request.RequestStorage;
+
+/**
+ * Supplies the request storage built from the DAO given by the provider.
+ */
+public final class RestRepositoryFactory implements Na.e_2 {
+    public final CommModule module;
+    public final pb.a_2<RequestDao> daoProvider;
+
+    public RestRepositoryFactory(CommModule module, pb.a_2<RequestDao> daoProvider){
+        this.module = module;
+        this.daoProvider = daoProvider;
+    }
+
+    public static RestRepositoryFactory create(CommModule module, pb.a_2<RequestDao> daoProvider){
+        return new RestRepositoryFactory(module, daoProvider);
+    }
+
+    /**
+     * Wraps the module's request repository for the given DAO.
+     */
+    public static RequestStorage provideInstance(CommModule module, RequestDao requestDao){
+        return Na.d_2.e(module.provideRequestRepository(requestDao));
+    }
+
+    @Override
+    public RequestStorage get() {
+        // The DAO provider is read on each call.
+        return provideInstance(module, daoProvider.get());
+    }
+}

@@ -1,0 +1,7 @@
+package app.control;
+
+/**
+ * Marker type for the {@link LanguageRegistry} constructor used by its instance holder.
+ */
+public final class ConstructorMarker {
+}

@@ -1,0 +1,32 @@
+package app.control;
+
+import app.lazy.Lazy;
+import app.factory.Factory;
+import app.factory.ProviderUtils;
+import app.comm.ServerMessageSender;
+import app.provider.Provider;
+
+/**
+ * Factory that builds a new DocumentController2 on every get(). The sender provider is wrapped
+ * lazily, so no sender is created until the controller first uses it.
+ */
+public final class DocumentControllerProvider implements Factory<DocumentController2> {
+    public final Provider<ServerMessageSender> dependencyProvider;
+
+    public DocumentControllerProvider(Provider<ServerMessageSender> dependencyProvider) {
+        this.dependencyProvider = dependencyProvider;
+    }
+
+    public static DocumentControllerProvider create(Provider<ServerMessageSender> dependencyProvider) {
+        return new DocumentControllerProvider(dependencyProvider);
+    }
+
+    public static DocumentController2 newInstance(Lazy<ServerMessageSender> serviceProvider) {
+        return new DocumentController2(serviceProvider);
+    }
+
+    @Override
+    public DocumentController2 get() {
+        return newInstance(ProviderUtils.lazyOf(dependencyProvider));
+    }
+}

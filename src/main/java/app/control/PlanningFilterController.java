@@ -1,0 +1,46 @@
+package app.control;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.enums.ScanState;
+import app.planning.PlanningSyncer;
+import app.planning2.PlanningEntryManager;
+import app.planning3.ItemSnapshot;
+import app.planning3.PlanItem;
+import app.planning3.ProductPlanningItem;
+import app.planning3.ProductScanInfo;
+
+/**
+ * Filters planning items and forwards planning updates to the syncer.
+ */
+public class PlanningFilterController extends DocumentControllerBase implements PlanningFilter {
+    public PlanningSyncer planningController;
+
+    public PlanningFilterController(PlanningSyncer planningController) {
+        this.planningController = planningController;
+    }
+
+    @Override
+    public void dispatchUpdate(PlanItem newPlan, ItemSnapshot currentItem, ScanState newItemState, String planningContent, int planningEntryOrder) {
+        this.planningController.applyPlanningUpdate(newPlan, currentItem, newItemState, planningContent, planningEntryOrder);
+    }
+
+    @Override
+    public List<ProductScanInfo> getFilteredPlannings(List<ProductPlanningItem> filteredPlanningList, boolean withCancelItems) {
+        List<ProductScanInfo> scanInfos = PlanningEntryManager.getInstance().convertPlanningItems(filteredPlanningList);
+        // With withCancelItems, or when conversion yields null, the list is returned unchanged.
+        if (withCancelItems || scanInfos == null) {
+            return scanInfos;
+        }
+        // Leave out items that were newly added and then removed again
+        ArrayList<ProductScanInfo> remainingScanInfos = new ArrayList<>();
+        // The original order of the remaining items is kept.
+        for (ProductScanInfo scanInfo : scanInfos) {
+            if (scanInfo.getScanType() != ScanState.NEW_REMOVED) {
+                remainingScanInfos.add(scanInfo);
+            }
+        }
+        return remainingScanInfos;
+    }
+}

@@ -1,0 +1,19 @@
+package app.control;
+
+import app.model.enums.ScanState;
+import app.planning3.ItemSnapshot;
+import app.planning3.PlanItem;
+import app.planning3.ProductPlanningItem;
+import app.planning3.ProductScanInfo;
+
+import java.util.List;
+
+public interface PlanningRepository {
+
+    void submitRequest(PlanItem planItem, ItemSnapshot itemSnapshot, ScanState scanState, String text, int index);
+
+    /**
+     * isGtinRequired is passed per call; output elements are ProductScanInfo, not the input type.
+     */
+    List<ProductScanInfo> filterRecords(List<ProductPlanningItem> list, boolean isGtinRequired);
+}

@@ -1,0 +1,269 @@
+package app.database;
+
+import app.context.FlexApplication;
+import com.galdavik.txflexapp.dataaccess.instructionset.InstructionSetDatabaseHelper;
+import com.galdavik.txflexapp.logging.Log;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
+import app.enums.LocationLevel;
+import app.protocol.model.ActionFlexLink;
+import app.protocol.model.ActivityRecord;
+import app.protocol.model.DriverActivity;
+import app.protocol.model.Group2;
+import app.protocol.model.Identifier;
+import model.InstructionEntry;
+import app.protocol.model.InstructionText;
+import app.protocol.model.NamedTimeEntry;
+import app.protocol.model.RouteDetails;
+import app.protocol.model.SlotKey;
+import app.protocol.model.Status2;
+import app.protocol.model.Summary;
+import query.RecordQuery;
+import app.model.enums.ActionKind;
+import app.model.enums.ReportItemType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * DataStore backed by InstructionSetDatabaseHelper, plus two values kept in shared preferences:
+ * "PauseTripActionId" and "PauseTripType".
+ */
+public final class InstructionSetDal implements DataStore {
+
+    public final InstructionSetDatabaseHelper dataAccess;
+
+    public InstructionSetDal() {
+        dataAccess = InstructionSetDatabaseHelper.getInstance(FlexApplication.getAppContext());
+    }
+
+    /**
+     * The holder class is initialised by the JVM on the first call, so the instance is created
+     * once and only when first needed.
+     */
+    public static DataStore getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Always returns true, so every isTxSkyConnected branch below takes its store path.
+     */
+    public final boolean isTxSkyConnected() {
+        return true;
+    }
+
+    @Override
+    public void updateSettings(Identifier identifier) {
+        // With isTxSkyConnected fixed to true this condition is always false, so the reset below
+        // always runs.
+        if (!isTxSkyConnected() && identifier != null) {
+            Log.d("InstructionsetDAL", "Can't process since there is no tx-sky connected with it");
+            return;
+        }
+
+        // Clears the helper's data, then resets both preference values to "0".
+        dataAccess.clearAll();
+        setPauseTripActionId(0);
+        deleteById(0);
+    }
+
+    /**
+     * Despite its name, this only writes "PauseTripType"; getVersion reads the value back.
+     */
+    @Override
+    public void deleteById(int typeTripId) {
+        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString(
+                "PauseTripType", String.valueOf(typeTripId));
+    }
+
+    @Override
+    public void setPauseTripActionId(long actionId) {
+        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString(
+                "PauseTripActionId", String.valueOf(actionId));
+    }
+
+    @Override
+    public Identifier getSettings() {
+        // Expects the helper to return an Identifier; a null would throw while the log line is
+        // built.
+        Identifier vi = dataAccess.getInfo();
+        String versionString = "Getting current IS version: " + vi.getSerial() + " of company " + vi.getName() + " and framework " + vi.getCode();
+        LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, versionString);
+        return vi;
+    }
+
+    @Override
+    public void saveSettings(Identifier identifier) {
+        if (isTxSkyConnected()) {
+            dataAccess.storeInfo(identifier);
+        } else {
+            Log.d("InstructionsetDAL", "Can't process since there is no tx-sky connected with it");
+        }
+    }
+
+    @Override
+    public void saveTasks(List<Group2> actionLists) {
+        dataAccess.storeQuestionPaths(actionLists);
+    }
+
+    @Override
+    public void saveTransfers(List<ActionFlexLink> links) {
+        if (isTxSkyConnected()) {
+            dataAccess.storeAlternatePlannedLinks(links);
+        } else {
+            Log.d("InstructionsetDAL", "Can't process since there is no tx-sky connected with it");
+        }
+    }
+
+    @Override
+    public void saveItems(List<ActivityRecord> activityRecords) {
+        if (isTxSkyConnected()) {
+            dataAccess.storeActions2(activityRecords);
+        } else {
+            Log.d("InstructionsetDAL", "Can't process since there is no tx-sky connected with it");
+        }
+    }
+
+    @Override
+    public void saveWorkItems(List<InstructionText> instructionTexts) {
+        if (isTxSkyConnected()) {
+            dataAccess.storeTexts(instructionTexts);
+        } else {
+            Log.d("InstructionsetDAL", "Can't process since there is no tx-sky connected with it");
+        }
+    }
+
+    /**
+     * Reads the value saved by setPauseTripActionId and defaults to 0 when unset. Integer.decode
+     * accepts only int-range values, so a larger stored long throws NumberFormatException.
+     */
+    @Override
+    public int count() {
+        String pauseIdStr = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString(
+                "PauseTripActionId", "0");
+        return Integer.decode(pauseIdStr);
+    }
+
+    @Override
+    public void saveLogs(List<DriverActivity> driverActivities) {
+        dataAccess.storeChoiceDetails(driverActivities);
+    }
+
+    @Override
+    public List<NamedTimeEntry> findByFilter(boolean enabledState) {
+        return dataAccess.getDocTypesAtWork(enabledState);
+    }
+
+    @Override
+    public NamedTimeEntry getById(long id) {
+        return dataAccess.getDocTypeAtWork(id);
+    }
+
+    @Override
+    public void removeAll(List<NamedTimeEntry> docTypes) {
+        dataAccess.storeDocTypesAtWork(docTypes);
+    }
+
+    @Override
+    public List<Status2> listByDate(int interventionType, LocationLevel locationLevel)  {
+        return dataAccess.getFeatureDefs(interventionType, locationLevel);
+    }
+
+    @Override
+    public void saveBatch(List<Summary> featureList, List<RouteDetails> areaList) {
+        if (isTxSkyConnected()) {
+            dataAccess.storeFeatureDefsAndEntryDefs(featureList, areaList);
+        } else {
+            Log.d("InstructionsetDAL", "Can't process since there is no tx-sky connected with it");
+        }
+    }
+
+    /**
+     * Reads the value saved by deleteById and defaults to 0 when unset.
+     */
+    @Override
+    public int getVersion() {
+        String pauseIdStr = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString(
+                "PauseTripType", "0");
+        return Integer.decode(pauseIdStr);
+    }
+
+    @Override
+    public int getActionId(int idx) {
+        return dataAccess.getActionIdForFixedActionId(idx);
+    }
+
+    @Override
+    public void saveEvents(List<SlotKey> alternativeTexts) {
+        dataAccess.storeAlternativeTexts(alternativeTexts);
+    }
+
+    @Override
+    public int getCountById(int actionTextId) {
+        return dataAccess.getFixedActionId(actionTextId);
+    }
+
+    @Override
+    public int getPriority(int alternativeTextId) {
+        return dataAccess.getLinkedFlexRegistrationActionId(alternativeTextId);
+    }
+
+    @Override
+    public List<RouteDetails> getEventsSince(long textId) {
+        return dataAccess.getEntryDefsByContextId(textId);
+    }
+
+    @Override
+    public List<InstructionText> getRecordsByType(int languageId) {
+        return dataAccess.getTextsByLanguage(languageId);
+    }
+
+    @Override
+    public List<ActivityRecord> findRecords(RecordQuery query) {
+        return dataAccess.getActions(query);
+    }
+
+    @Override
+    public Map<SlotKey, Long> getCounters() {
+        return dataAccess.getAlternativeTextMap();
+    }
+
+    @Override
+    public Status2 createSession(int workerNumber, LocationLevel locationLevel, ReportItemType reportItemType) {
+        return dataAccess.getFeatureDef(workerNumber, locationLevel, reportItemType);
+    }
+
+    @Override
+    public long getTimestamp(ActionKind actionKind, int actionTextIndex) {
+        return dataAccess.getTextIdForAction(actionKind, actionTextIndex);
+    }
+
+    @Override
+    public List<Integer> getIds() {
+        return dataAccess.getLanguageIds();
+    }
+
+    @Override
+    public void saveEntries(List<InstructionEntry> entries) {
+        dataAccess.storeEntries(entries);
+    }
+
+    @Override
+    public int getStateCode(ActionKind actionKind, int reportItemKind) {
+        return dataAccess.getQuestionPathTypeForAction(actionKind, reportItemKind);
+    }
+
+    @Override
+    public String getStatusText(ActionKind actionKind, int actionCode) {
+        return dataAccess.getPlanningModule(actionKind, actionCode);
+    }
+
+    /**
+     * Holder for the lazily created singleton returned by getInstance.
+     */
+    public static final class InstanceHolder {
+        public static final InstructionSetDal INSTANCE = new InstructionSetDal();
+    }
+}

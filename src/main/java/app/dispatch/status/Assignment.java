@@ -1,0 +1,39 @@
+package app.dispatch.status;
+
+import ld.D_2;
+
+/**
+ * Plain mutable record: every field is public and non-final, so it can change after construction.
+ */
+public class Assignment {
+
+    public long startTime;
+    public D_2 driver;
+    public int slot;
+    public String code;
+    public String label;
+
+    public Assignment(long startTime, D_2 driver, int slot, String code, String label) {
+        this.startTime = startTime;
+        this.driver = driver;
+        this.slot = slot;
+        this.code = code;
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public D_2 getDriver() {
+        return driver;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,41 @@
+package app.form.entry;
+
+import android.os.Parcel;
+
+import app.form.listener.AnswerListener;
+import app.form.type.FieldType;
+
+/**
+ * Represents missing field value.
+ */
+public final class EmptyData extends DataValue {
+
+    /**
+     * Placeholder for a field with no answer.
+     */
+    public EmptyData(boolean visible) {
+        super(FieldType.EMPTY, visible);
+    }
+
+    public EmptyData(Parcel source) {
+        super(FieldType.EMPTY, source);
+    }
+
+    @Override
+    public void accept(AnswerListener listener) {
+        listener.onEmptyData(this);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Returns true for any argument, including null or other value types. This is not
+        // symmetric with the other subclasses' equals.
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+}

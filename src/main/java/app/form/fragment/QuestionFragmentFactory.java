@@ -1,0 +1,349 @@
+package app.form.fragment;
+
+import app.form.event.ChoiceOperation;
+import app.form.event.ChoiceVarOperation;
+import app.form.event.CompareAndJumpOperation;
+import app.form.event.CopySystemToBufOperation;
+import app.form.event.DateTimeOperation;
+import app.form.event.DecrementAndJumpOperation;
+import app.form.event.InfoMessageOperation;
+import app.form.event.NumericOperation;
+import app.form.event.ScanNfcOperation;
+import app.form.event.SetDocValvonoOperation;
+import app.form.event.SetDocPictureOperation;
+import app.form.event.SetNextQpOperation;
+import app.form.event.SetNextViewOperation;
+import app.form.event.AlphanumericOperation;
+import app.form.event.SendTextMessageOperation;
+import app.form.event.UnspecifiedOperation;
+
+import app.form.dummy.HyperlinkDummy;
+import app.form.dummy.PalletDummy;
+import app.form.dummy.SignatureDummy;
+
+import app.form.listener.EntryVisitor;
+
+import app.form.state.AddStringEntry;
+import app.form.state.ConvertEntry;
+import app.form.state.CopyNumberEntry;
+import app.form.state.CopyStringEntry;
+import app.form.state.CopyStringVarEntry;
+import app.form.state.NumericOperationEntry;
+import app.form.state.SetNumberEntry;
+import app.form.state.SetStringEntry;
+import app.form.state.StringLengthEntry;
+
+import app.protocol.model.TimedEntry;
+
+import app.session.DocumentSession;
+import app.session.ScanStateSession;
+import app.session.SignatureSession;
+
+import app.dispatch.message.CopyBufToPlanMessage;
+import app.dispatch.message.CopyPlanToBufMessage;
+import app.dispatch.message.EcmrMessage;
+import app.dispatch.message.FinishPlanningMessage;
+import app.dispatch.message.LtcMessage;
+import app.dispatch.message.SetDocumentMessage;
+import app.dispatch.message.SetExtraInfoMessage;
+import app.dispatch.message.SetHyperlinkMessage;
+import app.dispatch.message.SetJobMessage;
+import app.dispatch.message.SetPalletMessage;
+import app.dispatch.message.SetPictureEditMessage;
+import app.dispatch.message.SetPictureMessage;
+import app.dispatch.message.SetProblemMessage;
+import app.dispatch.message.SetProductMessage;
+import app.dispatch.message.SetScanMessage;
+import app.dispatch.message.SetShareMessage;
+import app.dispatch.message.SetSignatureMessage;
+import app.dispatch.message.SetTransactionMessage;
+
+import app.ui.entry.SpinnerQuestionFragment;
+import app.ui.entry.SetPictureEntryFragment;
+import app.ui.entry.DateTimeFragment;
+import app.ui.entry.ChoiceVarFragment;
+import app.ui.entry.InfoMessageFragment;
+import app.ui.entry.SetSignatureEntryFragment;
+import app.ui.entry.NumberEntryFragment;
+import app.ui.entry.HyperlinkEntryFragment;
+import app.ui.entry.JobEntryFragment;
+import app.ui.entry.ShareLinkFragment;
+import app.ui.entry.PalletEntryFragment;
+import app.ui.entry.ProductSpinnerFragment;
+import app.ui.entry.SignatureSessionFragment;
+import app.ui.entry.ScanNfcEntryFragment;
+import app.ui.entry.ProblemEntryFragment;
+import app.ui.entry.ChoiceEntryFragment;
+import app.ui.entry.AlphanumericFragment;
+import app.ui.entry.SendTextMessageFragment;
+import app.ui.entry.DocumentScanFragment;
+import app.ui.entry.SetDocumentEntryFragment;
+import app.ui.entry.UnsupportedEntryFragment;
+import app.ui.entry.PictureEditEntryFragment;
+import app.ui.entry.ExtraInfoEntryFragment;
+import app.ui.entry.ScanEntryFragment;
+
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+
+/** Resolves the fragment class that renders an entry; the visit overloads set {@link #fragmentClass}. */
+public final class QuestionFragmentFactory<T extends BaseFragment> implements EntryVisitor
+{
+    /**
+     * Result of the last visit; reset to null by getFragmentClass before each dispatch, so a visit
+     * with an empty body leaves it null.
+     */
+    public Class<T> fragmentClass;
+
+
+    @Override public void visit(AlphanumericOperation alphanumericOperation)
+    {
+        // Unchecked cast: the class is only known to extend T if T is BaseFragment or a supertype
+        // of this fragment, and a wrong T fails later where the class is used, not here.
+        fragmentClass = (Class<T>) AlphanumericFragment.class;
+    }
+
+    @Override public void visit(SetTransactionMessage setTransactionMessage)
+    {
+        fragmentClass = (Class<T>) SpinnerQuestionFragment.class;
+    }
+
+    @Override public void visit(SendTextMessageOperation sendTextMessageOperation)
+    {
+        fragmentClass = (Class<T>) SendTextMessageFragment.class;
+    }
+
+    /**
+     * Entry types with empty visits have no screen, so getFragmentClass returns null for them and
+     * logs it.
+     */
+    @Override public final void visit(CopyNumberEntry copyNumberEntry)
+    {
+    }
+
+    @Override public void visit(SetNextQpOperation setNextQpOperation)
+    {
+    }
+
+    @Override public void visit(SetPictureMessage setPictureMessage)
+    {
+        fragmentClass = (Class<T>) SetPictureEntryFragment.class;
+    }
+
+    @Override public void visit(DateTimeOperation dateTimeOperation)
+    {
+        fragmentClass = (Class<T>) DateTimeFragment.class;
+    }
+
+    @Override public void visit(CopySystemToBufOperation copySystemToBufOperation)
+    {
+    }
+
+    @Override public final void visit(SetDocPictureOperation setDocPictureOperation)
+    {
+    }
+
+    @Override public final void visit(CopyStringVarEntry copyStringVarEntry)
+    {
+    }
+
+    @Override public void visit(ChoiceVarOperation choiceVarOperation)
+    {
+        fragmentClass = (Class<T>) ChoiceVarFragment.class;
+    }
+
+    @Override public final void visit(CompareAndJumpOperation compareAndJumpOperation)
+    {
+    }
+
+    @Override public final void visit(DecrementAndJumpOperation decrementAndJumpOperation)
+    {
+    }
+
+    @Override public final void visit(AddStringEntry addStringEntry)
+    {
+    }
+
+    @Override public void visit(SetNextViewOperation setNextViewOperation)
+    {
+    }
+
+    @Override public void visit(InfoMessageOperation infoMessageOperation)
+    {
+        fragmentClass = (Class<T>) InfoMessageFragment.class;
+    }
+
+    @Override public void visit(SetSignatureMessage setSignatureMessage)
+    {
+        fragmentClass = (Class<T>) SetSignatureEntryFragment.class;
+    }
+
+    @Override public void visit(NumericOperation numericOperation)
+    {
+        fragmentClass = (Class<T>) NumberEntryFragment.class;
+    }
+
+    @Override public void visit(SetDocValvonoOperation setDocValvonoOperation)
+    {
+        fragmentClass = (Class<T>) DocumentScanFragment.class;
+    }
+
+    @Override public final void visit(NumericOperationEntry numericOperationEntry)
+    {
+    }
+
+    @Override public final void visit(SetStringEntry setStringEntry)
+    {
+    }
+
+    @Override public final void visit(CopyStringEntry copyStringEntry)
+    {
+    }
+
+    @Override public void visit(ScanNfcOperation scanNfcOperation)
+    {
+        fragmentClass = (Class<T>) ScanNfcEntryFragment.class;
+    }
+
+    @Override public final void visit(DocumentSession documentSession)
+    {
+    }
+
+    @Override public final void visit(ScanStateSession scanStateSession)
+    {
+    }
+
+    @Override public void visit(UnspecifiedOperation unspecifiedOperation)
+    {
+        // Unspecified operations still get a screen, so they are not reported as missing.
+        fragmentClass = (Class<T>) UnsupportedEntryFragment.class;
+    }
+
+    @Override public void visit(HyperlinkDummy dummy)
+    {
+    }
+
+    @Override public void visit(SetHyperlinkMessage setHyperlinkMessage)
+    {
+         fragmentClass = (Class<T>) HyperlinkEntryFragment.class;
+    }
+
+    @Override public void visit(CopyPlanToBufMessage copyPlanToBufMessage)
+    {
+    }
+
+    @Override public void visit(PalletDummy dummy)
+    {
+    }
+
+    @Override public final void visit(SetNumberEntry entry)
+    {
+    }
+
+    @Override public void visit(SetJobMessage setJobMessage)
+    {
+        fragmentClass = (Class<T>) JobEntryFragment.class;
+    }
+
+    @Override public void visit(SetDocumentMessage setDocumentMessage)
+    {
+        fragmentClass = (Class<T>) SetDocumentEntryFragment.class;
+    }
+
+    @Override public void visit(FinishPlanningMessage finishPlanningMessage)
+    {
+    }
+
+    @Override public void visit(ChoiceOperation choiceOperation)
+    {
+        fragmentClass = (Class<T>) ChoiceEntryFragment.class;
+    }
+
+    @Override public void visit(SetProductMessage setProductMessage)
+    {
+        fragmentClass = (Class<T>) ProductSpinnerFragment.class;
+    }
+
+    @Override public void visit(SetShareMessage setShareMessage)
+    {
+        fragmentClass = (Class<T>) ShareLinkFragment.class;
+    }
+
+    @Override public void visit(SetPictureEditMessage setPictureEditMessage)
+    {
+        fragmentClass = (Class<T>) PictureEditEntryFragment.class;
+    }
+
+    @Override public void visit(SetPalletMessage setPalletMessage)
+    {
+        fragmentClass = (Class<T>) PalletEntryFragment.class;
+    }
+
+    @Override public void visit(EcmrMessage ecmrMessage)
+    {
+    }
+
+    @Override public final void visit(ConvertEntry entry)
+    {
+    }
+
+    @Override public void visit(SetExtraInfoMessage setExtraInfoMessage)
+    {
+        fragmentClass = (Class<T> ) ExtraInfoEntryFragment.class;
+    }
+
+    @Override public void visit(SetProblemMessage setProblemMessage)
+    {
+        fragmentClass = (Class<T>) ProblemEntryFragment.class;
+    }
+
+    @Override public void visit(LtcMessage ltcMessage)
+    {
+    }
+
+    @Override public void visit(SetScanMessage setScanMessage)
+    {
+        fragmentClass = (Class<T>) ScanEntryFragment.class;
+    }
+
+    @Override public void visit(SignatureDummy dummy)
+    {
+    }
+
+    @Override public final void visit(StringLengthEntry stringLengthEntry)
+    {
+    }
+
+    /**
+     * Among sessions only the signature session maps to a fragment; document and scan-state
+     * sessions stay null.
+     */
+    @Override public void visit(SignatureSession signatureSession)
+    {
+        fragmentClass = (Class<T>) SignatureSessionFragment.class;
+    }
+
+    @Override public void visit(CopyBufToPlanMessage copyBufToPlanMessage)
+    {
+    }
+
+    /** Returns the fragment class for the entry, or null when the entry type has none. */
+    public Class<T> getFragmentClass(TimedEntry entry)
+    {
+        // Cleared first because the field keeps the previous entry's result and many visits do not
+        // assign it.
+        fragmentClass = null;
+        // Double dispatch: the entry calls back the visit overload for its own type, which sets
+        // the field or leaves it null.
+        entry.accept(this);
+        if (fragmentClass == null) {
+            // Logged at the always level because asking for a fragment of an entry type that has
+            // none is treated as unexpected; null is still returned.
+            LogUtility.log("QuestionFragmentFactory", LogLevel.LOGLEVEL_ALWAYS, LogType.QP,
+                    "Unexpected: fragment requested for entry type: " + entry.getType());
+        }
+        return fragmentClass;
+    }
+}

@@ -1,0 +1,15 @@
+package app.geofence;
+
+import inject.Injector;
+
+/**
+ * Injector for GeofenceLocationController that sets its planningController dependency.
+ */
+public final class FieldInjector implements Injector<GeofenceLocationController> {
+  /**
+   * Assigns the planning controller straight into the target's field.
+   */
+  public static void injectField(GeofenceLocationController target, GeofencePlanningController2 controller) {
+    target.planningController = controller;
+  }
+}

@@ -1,0 +1,45 @@
+package app.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.URLUtil;
+
+import com.galdavik.txflexapp.logging.Log;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import s.b_2;
+
+/**
+ * Helper class for creating a browser instance using CustomTab feature.
+ * Browser used depends on available browser provider on the device.
+ */
+public final class WebBrowserHelper {
+
+    public static void openInBrowser(Context context, Uri uri) {
+        b_2.d_2 builder = new b_2.d_2();
+        b_2 customTabsIntent = builder.a();
+        customTabsIntent.a(context, uri);
+    }
+
+    /**
+     * Opens an activity with browser instance passed by Custom Tab
+     *
+     * @param activity the caller
+     * @param uri      The link to be opened in the browser instance
+     */
+    public static void openLink(Activity activity, String uri) {
+        String fixedUrl = uri;
+        if (!URLUtil.isNetworkUrl(uri)) {
+            try {
+                fixedUrl = new URL("http", uri, "").toString();
+            } catch (MalformedURLException e) {
+                // If the URL cannot be built, the original string is passed on unchanged.
+                Log.e("WebBrowserHelper", "Malformed URL", e);
+            }
+        }
+        openInBrowser(activity, Uri.parse(fixedUrl));
+    }
+}

@@ -1,0 +1,55 @@
+package app.home;
+
+import Rd.c_2;
+import Rd.l_2;
+
+import app.core.BasePresenter;
+import app.uievent.ConnectionStatus2;
+
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+
+public class HomePresenter extends BasePresenter<HomeView> {
+
+    public final void handleCommunicationState(ConnectionStatus2 uiConnectionStatus) {
+        if (uiConnectionStatus.isConnectedOrSearching()) {
+            whenAttached(HomeView::onCommunicationReady);
+        }
+    }
+
+    @Override
+    public void onViewAttached(HomeView view) {
+        super.onViewAttached(view);
+
+        // Registering twice would throw or double-deliver, so it is checked first and only logged.
+        if (!c_2.c().k(this)) {
+            c_2.c().r(this);
+        } else {
+            LogUtility.log("com.galdavik.txflexapp.home.presenter.HomePresenter", LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "wants to register eventbus but was already registered!");
+        }
+
+        // The sticky event may have been posted before registration, so the last one is replayed
+        // by hand.
+        final ConnectionStatus2 lastStickyEvent = c_2.c().f(ConnectionStatus2.class);
+        if (lastStickyEvent != null) {
+            handleCommunicationState(lastStickyEvent);
+        }
+    }
+
+    @Override
+    public void onViewDetached(HomeView view) {
+        super.onViewDetached(view);
+        // Unregisters on every detach so a detached presenter receives no further events.
+        c_2.c().v(this);
+    }
+    
+    /**
+     * Sticky delivery also hands over the last posted status on registration.
+     */
+    @l_2(sticky = true)
+    public void onCommunicationEvent(ConnectionStatus2 uiConnectionStatus) {
+        LogUtility.log("com.galdavik.txflexapp.home.presenter.HomePresenter", LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, String.format("onCommunicationEvent(available = %b)", uiConnectionStatus.isConnectedOrSearching()));
+        handleCommunicationState(uiConnectionStatus);
+    }
+}

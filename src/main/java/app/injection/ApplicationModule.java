@@ -1,0 +1,50 @@
+package app.injection;
+
+import android.app.Application;
+import app.sets.Clock;
+import com.galdavik.txflexapp.logging.CrashlyticsLogger;
+import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
+import database.DatabaseSettings;
+import database.DocumentResultCallbacks;
+import database.DocumentResultCallbacksImpl;
+import reporting.ErrorReporter;
+import reporting.ErrorReporterImpl;
+import adapter.RepositoryAdapter;
+import adapter.RepositoryAdapterImpl;
+import preferences.PreferencesWrapper;
+
+/**
+ * Application-level bindings. Every method constructs a new instance on each call, so any reuse
+ * depends on how the bindings are scoped.
+ */
+public class ApplicationModule {
+
+    public DocumentResultCallbacks provideDatabase(Application application, DatabaseSettings databaseSettings) {
+        return new DocumentResultCallbacksImpl(application, databaseSettings);
+    }
+
+    public ErrorReporter provideDatabaseHelper(DatabaseSettings databaseSettings , PreferencesWrapper sharedPrefs){
+        return new ErrorReporterImpl(databaseSettings, sharedPrefs);
+    }
+
+    public ICrashlyticsLogger provideCrashlyticsLogger (DatabaseSettings databaseSettings, PreferencesWrapper sharedPreferencesWrapper){
+        return new CrashlyticsLogger(databaseSettings, sharedPreferencesWrapper);
+    }
+
+    /**
+     * Returns a new Clock each time. The Clock given to RepositoryAdapter is whichever instance
+     * the graph supplies.
+     */
+    public Clock provideClock(){
+        return new Clock();
+    }
+
+    /**
+     * The adapter takes the DocumentResultCallbacks from provideDatabase and a Clock, so both must
+     * be bound.
+     */
+    public RepositoryAdapter provideRepositoryAdapter(DocumentResultCallbacks dbl, Clock clock){
+        return new RepositoryAdapterImpl(dbl,clock);
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.injection;
+
+import inject.Factory;
+import inject.Preconditions;
+import app.sets.Clock;
+
+public final class ClockFactory implements Factory<Clock> {
+  public final ApplicationModule module;
+
+  public ClockFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Clock get() {
+    return provideClock(module);
+  }
+
+  public static ClockFactory create(ApplicationModule module) {
+    return new ClockFactory(module);
+  }
+
+  /**
+   * Each call yields a new Clock from ApplicationModule, which is never null.
+   */
+  public static Clock provideClock(ApplicationModule instance) {
+    return Preconditions.checkNotNull(instance.provideClock());
+  }
+}

@@ -1,0 +1,75 @@
+package app.injection;
+
+import inject.Factory;
+import inject.Preconditions;
+import inject.ProviderUtils;
+import lazy.Lazy;
+import app.geofence.GeofenceController;
+import app.geofence.GeofencePlanningController2;
+import app.instructionset.InstructionSetApi;
+import app.planning.PlanningRepository;
+import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
+import config.flags.FeedbackStore;
+import provider.Provider;
+import popup.PopupHandler;
+import storage.Storage;
+
+public final class CommunicationProviderFactory0 implements Factory<GeofencePlanningController2> {
+  public final AppModule module;
+
+  public final Provider<PlanningCommunicationPort> communicationSendersProvider;
+
+  public final Provider<Storage> serviceProvider;
+
+  public final Provider<PlanningRepository> preferencesProvider;
+
+  public final Provider<PopupHandler> sessionProvider;
+
+  public final Provider<InstructionSetApi> settingsProvider;
+
+  public final Provider<GeofenceController> retrofitProvider;
+
+  public final Provider<FeedbackStore> apiProvider;
+
+  public CommunicationProviderFactory0(AppModule module,
+      Provider<PlanningCommunicationPort> communicationSendersProvider,
+      Provider<Storage> serviceProvider, Provider<PlanningRepository> preferencesProvider,
+      Provider<PopupHandler> sessionProvider, Provider<InstructionSetApi> settingsProvider,
+      Provider<GeofenceController> retrofitProvider, Provider<FeedbackStore> apiProvider) {
+    this.module = module;
+    this.communicationSendersProvider = communicationSendersProvider;
+    this.serviceProvider = serviceProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.sessionProvider = sessionProvider;
+    this.settingsProvider = settingsProvider;
+    this.retrofitProvider = retrofitProvider;
+    this.apiProvider = apiProvider;
+  }
+
+  @Override
+  public GeofencePlanningController2 get() {
+    // Only Storage is resolved right away; the other six dependencies are wrapped as Lazy, so they
+    // are not built until the controller first asks for them. Turning one into a direct get()
+    // would build it eagerly and could form a construction cycle.
+    return provideGateway(module, ProviderUtils.asLazy(communicationSendersProvider), serviceProvider.get(), ProviderUtils.asLazy(preferencesProvider), ProviderUtils.asLazy(sessionProvider), ProviderUtils.asLazy(settingsProvider), ProviderUtils.asLazy(retrofitProvider), ProviderUtils.asLazy(apiProvider));
+  }
+
+  public static CommunicationProviderFactory0 create(AppModule module,
+      Provider<PlanningCommunicationPort> communicationSendersProvider,
+      Provider<Storage> serviceProvider, Provider<PlanningRepository> preferencesProvider,
+      Provider<PopupHandler> sessionProvider, Provider<InstructionSetApi> settingsProvider,
+      Provider<GeofenceController> retrofitProvider, Provider<FeedbackStore> apiProvider) {
+    return new CommunicationProviderFactory0(module, communicationSendersProvider, serviceProvider, preferencesProvider, sessionProvider, settingsProvider, retrofitProvider, apiProvider);
+  }
+
+  /**
+   * The Lazy parameters must stay Lazy, because the module method's signature takes them in that
+   * form. A null result from the module is rejected with an exception instead of being injected.
+   */
+  public static GeofencePlanningController2 provideGateway(AppModule instance,
+      Lazy<PlanningCommunicationPort> communicationSenders, Storage service,
+      Lazy<PlanningRepository> repository, Lazy<PopupHandler> sessionHandler,
+      Lazy<InstructionSetApi> api, Lazy<GeofenceController> port, Lazy<FeedbackStore> logger) {
+    return Preconditions.checkNotNull(instance.provideGeofenceManager(communicationSenders, service, repository, sessionHandler, api, port, logger));
+  }
+}

@@ -1,0 +1,44 @@
+package app.injection;
+
+import inject.Factory;
+import inject.Preconditions;
+import database.DatabaseSettings;
+import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
+import provider.Provider;
+import preferences.PreferencesWrapper;
+
+public final class CrashlyticsLoggerFactory implements Factory<ICrashlyticsLogger> {
+  public final ApplicationModule module;
+
+  public final Provider<DatabaseSettings> configProvider;
+
+  public final Provider<PreferencesWrapper> loggerProvider;
+
+  public CrashlyticsLoggerFactory(ApplicationModule module,
+      Provider<DatabaseSettings> configProvider, Provider<PreferencesWrapper> loggerProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
+  @Override
+  public ICrashlyticsLogger get() {
+    // Both dependencies are resolved on each call. Each call creates a new CrashlyticsLogger
+    // through ApplicationModule.
+    return provideCrashlyticsLogger(module, configProvider.get(), loggerProvider.get());
+  }
+
+  public static CrashlyticsLoggerFactory create(ApplicationModule module,
+      Provider<DatabaseSettings> configProvider, Provider<PreferencesWrapper> loggerProvider) {
+    return new CrashlyticsLoggerFactory(module, configProvider, loggerProvider);
+  }
+
+  /**
+   * Settings come first and preferences second, matching the CrashlyticsLogger constructor. The
+   * module never returns null.
+   */
+  public static ICrashlyticsLogger provideCrashlyticsLogger(ApplicationModule instance,
+      DatabaseSettings config, PreferencesWrapper logger) {
+    return Preconditions.checkNotNull(instance.provideCrashlyticsLogger(config, logger));
+  }
+}

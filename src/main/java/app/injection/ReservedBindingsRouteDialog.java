@@ -1,0 +1,6 @@
+package app.injection;
+
+/**
+ * Empty placeholder class; nothing is bound through it.
+ */
+public final class ReservedBindingsRouteDialog {}

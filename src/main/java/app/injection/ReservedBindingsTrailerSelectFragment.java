@@ -1,0 +1,6 @@
+package app.injection;
+
+/**
+ * Empty placeholder class with no members.
+ */
+public final class ReservedBindingsTrailerSelectFragment {}

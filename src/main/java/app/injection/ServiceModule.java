@@ -1,0 +1,81 @@
+package app.injection;
+
+import app.comm.AuthenticationAdapter;
+import app.comm.AuthenticationHandler;
+import app.comm.DiagnosticsAdapter;
+import app.comm.DiagnosticsSender;
+import app.comm.PictureAdapter;
+import app.comm.PictureSender;
+import app.comm.RddAdapter;
+import app.comm.RddSender;
+import app.comm.RouteAdapter;
+import app.comm.RouteSender;
+import app.comm.SettingsAdapter;
+import app.comm.SettingsSender;
+import app.comm.StorageHelper;
+import app.comm.StorageHelperAdapter;
+import app.comm.SyncRepository;
+import app.comm.SyncRepositoryAdapter;
+import app.control.EcoAssistantController;
+import app.control.ServiceTimesController;
+import app.di2.DeviceConnectionController;
+
+/**
+ * Factory methods pairing each communication interface with its adapter; every call builds a new
+ * instance.
+ */
+public final class ServiceModule {
+
+    /**
+     * Only this factory takes dependencies, and it passes all three controllers to the adapter in
+     * this order.
+     */
+    public AuthenticationHandler newTaskManager(ServiceTimesController serviceTimesController,
+                                                EcoAssistantController ecoAssistantController,
+                                                DeviceConnectionController deviceConnectionController) {
+        return new AuthenticationAdapter(serviceTimesController, ecoAssistantController, deviceConnectionController);
+    }
+
+    /**
+     * Gives a DiagnosticsSender, whatever the API service name suggests.
+     */
+    public DiagnosticsSender newApiService() {
+        return new DiagnosticsAdapter();
+    }
+
+    public SyncRepository newSyncRepository() {
+        return new SyncRepositoryAdapter();
+    }
+
+    /**
+     * Gives a PictureSender, despite the preferences name.
+     */
+    public PictureSender newPreferences() {
+        return new PictureAdapter();
+    }
+
+    /**
+     * Gives an RddSender, despite the session manager name.
+     */
+    public RddSender newSessionManager() {
+        return new RddAdapter();
+    }
+
+    /**
+     * Gives a RouteSender, despite the database name.
+     */
+    public RouteSender newDatabase() {
+        return new RouteAdapter();
+    }
+
+    /**
+     * Gives a SettingsSender, despite the local store name.
+     */
+    public SettingsSender newLocalStore() {
+        return new SettingsAdapter();
+    }
+
+    public StorageHelper newStorageHelper() {
+        return new StorageHelperAdapter();
+    }
+}

@@ -1,0 +1,83 @@
+package app.injection;
+
+import inject.Factory;
+import inject.Preconditions;
+import app.comm.SyncSender;
+import app.connection.ConnectionControl;
+import app.mail.MailService;
+import app.mainservice.MainServiceLoginEventHandler;
+import app.planning.PlanningRepository;
+import app.planning.Refreshable;
+import app.request.RestControl;
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
+import com.galdavik.txflexapp.login.models.ILogoutInteractor;
+import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
+import provider.Provider;
+
+/**
+ * Factory for MainServiceLoginEventHandler backed by SignatureInteractorModule rather than
+ * AppModule. Unlike the other factories here, its fields are private and it has no static create
+ * method.
+ */
+public final class SignaturePresenterFactory implements Factory<MainServiceLoginEventHandler> {
+  private final SignatureInteractorModule module;
+
+  private final Provider<RestControl> restControlProvider;
+
+  private final Provider<ConnectionControl> connectionControlProvider;
+
+  private final Provider<ILoginInteractor> loginInteractorProvider;
+
+  private final Provider<ILogoutInteractor> logoutInteractorProvider;
+
+  private final Provider<PlanningCommunicationPort> planningCommunicationPortProvider;
+
+  private final Provider<SyncSender> syncSenderProvider;
+
+  private final Provider<Refreshable> refereProvider;
+
+  private final Provider<PlanningRepository> planningRepositoryProvider;
+
+  private final Provider<MailService> mailServiceProvider;
+
+  public SignaturePresenterFactory(SignatureInteractorModule module,
+      Provider<RestControl> restControlProvider,
+      Provider<ConnectionControl> connectionControlProvider,
+      Provider<ILoginInteractor> loginInteractorProvider,
+      Provider<ILogoutInteractor> logoutInteractorProvider,
+      Provider<PlanningCommunicationPort> planningCommunicationPortProvider,
+      Provider<SyncSender> syncSenderProvider, Provider<Refreshable> refereProvider,
+      Provider<PlanningRepository> planningRepositoryProvider,
+      Provider<MailService> mailServiceProvider) {
+    this.module = module;
+    this.restControlProvider = restControlProvider;
+    this.connectionControlProvider = connectionControlProvider;
+    this.loginInteractorProvider = loginInteractorProvider;
+    this.logoutInteractorProvider = logoutInteractorProvider;
+    this.planningCommunicationPortProvider = planningCommunicationPortProvider;
+    this.syncSenderProvider = syncSenderProvider;
+    this.refereProvider = refereProvider;
+    this.planningRepositoryProvider = planningRepositoryProvider;
+    this.mailServiceProvider = mailServiceProvider;
+  }
+
+  @Override
+  public MainServiceLoginEventHandler get() {
+    // All nine providers are resolved eagerly, in constructor order, on every call, so none of
+    // these dependencies may depend back on this handler. The refereProvider field supplies the
+    // Refreshable argument.
+    return providePresenter(module, restControlProvider.get(), connectionControlProvider.get(), loginInteractorProvider.get(), logoutInteractorProvider.get(), planningCommunicationPortProvider.get(), syncSenderProvider.get(), refereProvider.get(), planningRepositoryProvider.get(), mailServiceProvider.get());
+  }
+
+  /**
+   * The argument order must match SignatureInteractorModule.provideSignaturePresenter exactly.
+   * Since the module always constructs a new object, the null check is a guard only.
+   */
+  public static MainServiceLoginEventHandler providePresenter(SignatureInteractorModule instance,
+      RestControl restControl, ConnectionControl connectionControl,
+      ILoginInteractor loginInteractor, ILogoutInteractor logoutInteractor,
+      PlanningCommunicationPort planningCommunicationPort, SyncSender syncSender,
+      Refreshable referee, PlanningRepository planningRepository, MailService mailService) {
+    return Preconditions.checkNotNull(instance.provideSignaturePresenter(restControl, connectionControl, loginInteractor, logoutInteractor, planningCommunicationPort, syncSender, referee, planningRepository, mailService));
+  }
+}

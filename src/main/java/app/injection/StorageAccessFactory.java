@@ -1,0 +1,31 @@
+package app.injection;
+
+import app.location.StorageAccess;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory that calls the module on every get, so each request produces a new storage access
+ * instance.
+ */
+public final class StorageAccessFactory implements Factory<StorageAccess> {
+  public final AppModule module;
+
+  public StorageAccessFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public StorageAccess get() {
+    return proxyProvideStorageAccess(module);
+  }
+
+  public static StorageAccessFactory create(AppModule module) {
+    return new StorageAccessFactory(module);
+  }
+
+  public static StorageAccess proxyProvideStorageAccess(AppModule instance) {
+    // A null return from the module fails here with an error that names the provides method.
+    return Preconditions.checkNotNullFromProvides(instance.provideStorageAccess());
+  }
+}

@@ -1,0 +1,46 @@
+package app.injection;
+
+import inject.Factory;
+import inject.Preconditions;
+import database.DatabaseSettings;
+import reporting.ErrorReporter;
+import provider.Provider;
+import preferences.PreferencesWrapper;
+
+/**
+ * Builds the ErrorReporter through ApplicationModule.provideDatabaseHelper. The loggerProvider
+ * field supplies a PreferencesWrapper.
+ */
+public final class WorkerFactory implements Factory<ErrorReporter> {
+  public final ApplicationModule module;
+
+  public final Provider<DatabaseSettings> databaseProvider;
+
+  public final Provider<PreferencesWrapper> loggerProvider;
+
+  public WorkerFactory(ApplicationModule module, Provider<DatabaseSettings> databaseProvider,
+      Provider<PreferencesWrapper> loggerProvider) {
+    this.module = module;
+    this.databaseProvider = databaseProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
+  @Override
+  public ErrorReporter get() {
+    return provideWorker(module, databaseProvider.get(), loggerProvider.get());
+  }
+
+  public static WorkerFactory create(ApplicationModule module,
+      Provider<DatabaseSettings> databaseProvider, Provider<PreferencesWrapper> loggerProvider) {
+    return new WorkerFactory(module, databaseProvider, loggerProvider);
+  }
+
+  /**
+   * Settings come first and preferences second, matching the ErrorReporterImpl constructor order.
+   * The result is never null.
+   */
+  public static ErrorReporter provideWorker(ApplicationModule instance, DatabaseSettings database,
+      PreferencesWrapper logger) {
+    return Preconditions.checkNotNull(instance.provideDatabaseHelper(database, logger));
+  }
+}

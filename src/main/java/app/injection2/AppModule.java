@@ -1,0 +1,36 @@
+package app.injection2;
+
+import app.connection.CloudRequestFactory;
+import app.request.RestControl;
+
+import com.google.gson.Gson;
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
+import com.galdavik.txflexapp.sensors.receivers.SensorHandler;
+import com.galdavik.txflexapp.sensors.receivers.SensorReceiver;
+
+import sensors.communication.SensorCommunicationSender;
+import sensors.communication.SensorSender;
+
+/**
+ * Provider methods for sensor sending and receiving; each call builds a new instance.
+ */
+public class AppModule {
+    /**
+     * Builds the SensorSender from the REST service, request factory and login interactor.
+     */
+    public SensorSender provideLoginModel(RestControl coreService, CloudRequestFactory authProvider, ILoginInteractor userSession) {
+        return new SensorCommunicationSender(coreService, authProvider, userSession);
+    }
+
+    /**
+     * SensorProvider registers itself on the event bus when built, so each call adds another
+     * subscriber.
+     */
+    public SensorController provideLoginPresenter(SensorSender loginModel) {
+        return new SensorProvider(loginModel);
+    }
+
+    public SensorHandler provideSensorReceiver(Gson gson) {
+        return new SensorReceiver(gson);
+    }
+}

@@ -1,0 +1,65 @@
+package app.injection2;
+
+import app.connection.CloudRequestFactory;
+import app.inject.Factory;
+import app.inject.Preconditions;
+import app.inject.Provider;
+import app.request.RestControl;
+
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
+
+import sensors.communication.SensorSender;
+
+/**
+ * Factory producing a SensorSender through AppModule, pulling each dependency from its provider on
+ * every get.
+ */
+public final class LoginModelFactory implements Factory {
+    public LoginModelFactory(
+        AppModule module,
+        Provider<RestControl> coreServiceProvider,
+        Provider<CloudRequestFactory> authProvider,
+        Provider<ILoginInteractor> userSessionProvider
+    ) {this.module = module;
+        this.coreServiceProvider = coreServiceProvider;
+        this.authProvider = authProvider;
+        this.userSessionProvider = userSessionProvider;
+    }
+    private final AppModule module;
+    private final Provider<RestControl> coreServiceProvider;
+    private final Provider<CloudRequestFactory> authProvider;
+    private final Provider<ILoginInteractor> userSessionProvider;
+    /**
+     * Static creator equivalent to the constructor.
+     */
+    public static LoginModelFactory create(    AppModule module,
+                                               Provider<RestControl> coreServiceProvider,
+                                               Provider<CloudRequestFactory> authProvider,
+                                               Provider<ILoginInteractor> userSessionProvider) {
+        return new LoginModelFactory(module,coreServiceProvider,authProvider,userSessionProvider);
+    }
+
+    /**
+     * Fails through the precondition check if the module returns null, so a null never reaches
+     * injection.
+     */
+    public static SensorSender provideLoginModelInstance(
+        AppModule module,
+        RestControl coreService,
+        CloudRequestFactory authProvider,
+        ILoginInteractor userSession) {
+        return Preconditions.checkNotNullFromProvides(module.provideLoginModel(coreService, authProvider, userSession));
+    }
+
+    /**
+     * No caching: each call resolves all three providers and builds a new sender.
+     */
+    @Override
+    public SensorSender get() {
+        return provideLoginModelInstance(
+            module,
+            coreServiceProvider.get(),
+            authProvider.get(),
+            userSessionProvider.get());
+    }
+}

@@ -1,0 +1,42 @@
+package app.injection2;
+
+import app.inject.Factory;
+import app.inject.Preconditions;
+import app.inject.Provider;
+
+import sensors.communication.SensorSender;
+
+/**
+ * Factory producing a SensorController through AppModule from a SensorSender provider.
+ */
+public final class SensorProviderFactory implements Factory {
+    public SensorProviderFactory(AppModule module,
+                                 Provider<SensorSender> loginModelProvider) {
+        this.module = module;
+        this.loginModelProvider = loginModelProvider;
+    }
+
+    private final AppModule module;
+    private final Provider<SensorSender> loginModelProvider;
+
+    public static SensorProviderFactory create(AppModule module,
+                                               Provider<SensorSender> loginModelProvider) {
+        return new SensorProviderFactory(module, loginModelProvider);
+    }
+
+    /**
+     * Rejects a null from the module with the precondition check.
+     */
+    public static SensorController provideSensorProviderInstance(AppModule module,
+                                                                 SensorSender loginModel) {
+        return Preconditions.checkNotNullFromProvides(module.provideLoginPresenter(loginModel));
+    }
+
+    /**
+     * Builds a fresh controller per call, and each one registers on the event bus.
+     */
+    @Override
+    public SensorController get() {
+        return provideSensorProviderInstance(module, loginModelProvider.get());
+    }
+}

@@ -1,0 +1,48 @@
+package app.injection3;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+
+import Na.d_2;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Routes framework objects to the injector their Application provides.
+ */
+public final class InjectionHelper {
+    public static void injectActivity(Activity activity) {
+        d_2.c(activity, "activity");
+        Application application = activity.getApplication();
+        // The Application must implement AndroidInjectorProvider. Otherwise a RuntimeException
+        // naming both classes is thrown before any injection.
+        if (!(application instanceof AndroidInjectorProvider)) {
+            throw new RuntimeException(String.format("%s does not implement %s",
+                    application.getClass().getCanonicalName(),
+                    AndroidInjectorProvider.class.getCanonicalName()));
+        }
+        AndroidInjectorProvider injectorProvider = (AndroidInjectorProvider) application;
+        dispatchInjection(activity, injectorProvider);
+    }
+
+    public static void injectService(Service service) {
+        d_2.c(service, "service");
+        Application application = service.getApplication();
+        if (!(application instanceof AndroidInjectorProvider)) {
+            throw new RuntimeException(String.format("%s does not implement %s",
+                    application.getClass().getCanonicalName(),
+                    AndroidInjectorProvider.class.getCanonicalName()));
+        }
+        AndroidInjectorProvider injectorProvider = (AndroidInjectorProvider) application;
+        dispatchInjection(service, injectorProvider);
+    }
+
+    public static void dispatchInjection(Object instance, AndroidInjectorProvider injectorProvider) {
+        // For InjectingApplication, androidInjector() runs ensureInjected first, so the graph is
+        // built on demand even before onCreate.
+        AndroidInjector<Object> injector = injectorProvider.androidInjector();
+        d_2.d(injector, "%s.androidInjector() returned null", injectorProvider.getClass());
+        injector.inject(instance);
+    }
+}

@@ -1,0 +1,30 @@
+package app.injectors;
+
+import app.control.RepositoryContract;
+import app.picture.PictureController;
+import app.planning.PlanningRepository;
+
+import com.galdavik.txflexapp.activities.PictureInfoActivity;
+
+import La.b_2;
+
+/**
+ * The RepositoryContract fills atWorkScanDocumentController and the PlanningRepository fills
+ * planningController.
+ */
+public final class PictureInfoActivityInjector implements b_2<PictureInfoActivity> {
+  public static void injectPictureInfoStore(PictureInfoActivity instance,
+      RepositoryContract pictureInfoStore) {
+    instance.atWorkScanDocumentController = pictureInfoStore;
+  }
+
+  public static void injectPictureInfoPreferences(PictureInfoActivity instance,
+      PictureController pictureInfoPreferences) {
+    instance.pictureController = pictureInfoPreferences;
+  }
+
+  public static void injectPictureInfoQueue(PictureInfoActivity instance,
+      PlanningRepository pictureInfoQueue) {
+    instance.planningController = pictureInfoQueue;
+  }
+}

@@ -1,0 +1,45 @@
+package app.injectors;
+
+import app.control.GeofencePlanning;
+import app.control.RepositoryContract;
+import app.di2.DeviceConnectionController;
+import app.planning.PlanningRepository;
+import inspection.InspectionController;
+import item.store.ItemRepository;
+
+import com.galdavik.txflexapp.activities.Popup;
+
+import La.b_2;
+
+public final class PopupInjector implements b_2<Popup> {
+  /**
+   * Every setter assigns one field directly, with no null check and no ordering between calls.
+   */
+  public static void injectPopupSession(Popup instance, DeviceConnectionController popupSession) {
+    instance.databaseManager = popupSession;
+  }
+
+  public static void injectPopupRepository(Popup instance,
+      RepositoryContract popupRepository) {
+    instance.documentRepository = popupRepository;
+  }
+
+  public static void injectPopupService(Popup instance, GeofencePlanning popupService) {
+    instance.geofenceHelper = popupService;
+  }
+
+  public static void injectPopupCache(Popup instance, InspectionController popupCache) {
+    // The InspectionController is stored as popupActionHandler, not in a cache.
+    instance.popupActionHandler = popupCache;
+  }
+
+  public static void injectPopupQueue(Popup instance, PlanningRepository popupQueue) {
+    instance.databaseHelper = popupQueue;
+  }
+
+  public static void injectPopupImageLoader(Popup instance, ItemRepository popupImageLoader) {
+    // The ItemRepository fills popupTarget; MandatoryBlockActivity uses the same field name for
+    // the same type.
+    instance.popupTarget = popupImageLoader;
+  }
+}

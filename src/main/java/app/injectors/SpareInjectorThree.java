@@ -1,0 +1,7 @@
+package app.injectors;
+
+/**
+ * Empty class with no members.
+ */
+public final class SpareInjectorThree {
+}

@@ -1,0 +1,36 @@
+package app.inputs;
+
+import app.planning3.PlanItem;
+
+import android.content.Context;
+
+import app.keyboard.KeyboardHost;
+
+/**
+ * Holds the context, plan item, view finder, keyboard host and listener as final fields set once
+ * in the constructor; the getters return those same references.
+ */
+public class DependencyHolder {
+    public final CustomerPresence.CustomerPresenceListener callbacks;
+    public final Context context;
+    public final PlanItem formItems;
+    public final KeyboardHost feedbackSource;
+    public final CustomerPresence.ViewFinder source;
+
+    /**
+     * Arguments are stored as given, so any of them may be null and no check is made here.
+     */
+    public DependencyHolder(Context context, PlanItem formItems, CustomerPresence.ViewFinder source, KeyboardHost feedbackSource, CustomerPresence.CustomerPresenceListener callbacks) {
+        this.context = context;
+        this.formItems = formItems;
+        this.source = source;
+        this.feedbackSource = feedbackSource;
+        this.callbacks = callbacks;
+    }
+
+    public CustomerPresence.CustomerPresenceListener getCallbacks() { return callbacks; }
+    public Context getContext() { return context; }
+    public PlanItem getFormItems() { return formItems; }
+    public KeyboardHost getFeedbackSource() { return feedbackSource; }
+    public CustomerPresence.ViewFinder getSource() { return source; }
+}

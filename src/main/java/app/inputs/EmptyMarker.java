@@ -1,0 +1,6 @@
+package app.inputs;
+
+/**
+ * Has no members.
+ */
+public final class EmptyMarker {}

@@ -1,0 +1,3 @@
+package app.inputs;
+
+public final class EmptyStatics {}

@@ -1,0 +1,22 @@
+package app.logging.observables;
+
+import Oa.o_2;
+
+import android.util.Pair;
+
+/**
+ * Base class for sources that emit name and value pairs and leave completion to completeEmitter.
+ */
+public abstract class NamedPairObservable extends o_2<Pair<String, Long>> {
+    public final String name;
+
+    public NamedPairObservable(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Ends the stream of the last subscriber; it must be called, because a successful emission
+     * does not complete.
+     */
+    public abstract void completeEmitter();
+}

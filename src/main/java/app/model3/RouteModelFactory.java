@@ -1,0 +1,14 @@
+package app.model3;
+
+import app.routemodel.RouteModel;
+
+/**
+ * Builds a fresh RouteModel on every call; no instance is cached here.
+ */
+public class RouteModelFactory
+{
+    public RouteModel create()
+    {
+        return new RouteModel();
+    }
+}

@@ -1,0 +1,13 @@
+package app.nullability
+
+import names.FqName
+
+interface NullabilityStates<T : Any> {
+    fun resolve(fqName: FqName): T?
+
+    companion object {
+        // A single shared instance backed by an empty map, so no name has a state of its own.
+        val EMPTY: NullabilityStates<Any> =
+            NullabilityStateMap(emptyMap())
+    }
+}

@@ -1,0 +1,13 @@
+package app.planning;
+
+import android.app.Activity;
+
+import app.planning3.PlanItem;
+
+public interface ActivityDialogHandler {
+    /**
+     * Opens a dialog for a planning and activity pair.
+     */
+    void showPlanningDialog(Activity activity,long planningId,long activityId);
+    void showActivityDialog(Activity activity,PlanItem planItem);
+}

@@ -1,0 +1,138 @@
+package app.planning;
+
+import app.callback.RequestCallback;
+import app.contact.EntrySource;
+import app.enums.LocationLevel;
+import app.enums.RouteSource;
+import app.enums.StopStatus;
+import app.model.enums.SignatureType;
+import app.planning3.Job;
+import app.planning3.PlanItem;
+import app.planning3.Place;
+import app.planning3.PlanningItemBase;
+import app.planning3.ProductPlanningItem;
+import app.planning3.Span;
+import app.planning3.Trip;
+
+import java.util.List;
+
+/**
+ * Read and write access to the local planning state, extending the read-only operations with
+ * status, filtering, caching and read-flag changes.
+ */
+public interface PlanningRepository extends PlanningReader {
+    boolean isFinished(long planningId);
+
+    boolean isCompleted(long planningId, int planningStatus);
+
+    Trip findTripByName(String planningName);
+
+    Trip getCurrentTrip();
+
+    Place getCurrentPlace();
+
+    Place getCurrentPlanning();
+
+    Place getNextPlace();
+
+    List<PlanningItemBase> getActivitiesByIds(List<Long> activityIDs);
+
+    boolean isRegistered(long registrationId, long planningId);
+
+    int countByPlanning(Long planningId);
+
+
+    String getStatusLabel(long planningId);
+
+    void applyFilter(PlanItem planItem, SignatureType signatureType);
+
+    boolean canChangeStatus(LocationLevel level, long id);
+
+    boolean hasStatus(LocationLevel level, long id);
+
+    int countMatching(long id, LocationLevel level, StopStatus plannedUpEquipment);
+
+    int countBySource(long id, LocationLevel level, RouteSource source);
+
+    /**
+     * Returns whether the status update was applied for the given planning and registration
+     * number.
+     */
+    boolean updateStatus(long planningId, long registrationNumber, int status, int activityNumber, RouteSource source);
+
+    PlanningItemBase getActivityForItem(PlanItem planItem, boolean withDetails);
+
+    PlanningItemBase loadActivityDetails(long activityId, LocationLevel level, boolean withDetails);
+
+    /**
+     * Takes a level, planning id and timestamp and returns a timestamp for them.
+     */
+    long getLatestTimestamp(LocationLevel level, long planningId, long timestamp);
+
+    List<ProductPlanningItem> findItemsFor(PlanItem planItem);
+
+    void updateAction(long registrationNumber, long planningId, RouteSource source);
+
+    List<ProductPlanningItem> getItemsByTrip(long tripId);
+
+    /**
+     * Builds the callback for a status request; confidence is carried as a single byte.
+     */
+    RequestCallback createStatusCallback(long planningId, int status, long timestamp, byte confidence);
+
+    void setTripRead(long tripId, boolean isRead);
+
+    void setReadFlag(long planningId, boolean isRead);
+
+    /**
+     * The notify flag controls whether listeners are told about the saved items.
+     */
+    void saveItems(List<ProductPlanningItem> items, boolean notify, RouteSource source);
+
+    Place findPlanningByName(String planningName);
+
+    List<ProductPlanningItem> convertToItems(List<Job> busyItems);
+
+    void applyActivityResult(PlanningItemBase activity, RouteSource source);
+
+    Span getPositionFor(LocationLevel level, Long itemId);
+
+    PlanningItemBase getActivityByPlanning(long activityId, EntrySource entrySource);
+
+    PlanningItemBase findActivity(PlanItem planItem, LocationLevel level);
+
+    PlanItem resolvePlanItem(PlanItem planItem, LocationLevel level);
+
+    boolean isLocked(long planningId);
+
+    /**
+     * clearCache drops cached data only, while clearAll clears all planning data.
+     */
+    void clearCache();
+
+    PlanningItemBase loadPlanning(long planningId, boolean withDetails);
+
+    boolean isPendingSync(long activityId);
+
+    Place findPlanningById(long entryId);
+
+    EntrySource getProgress(long entryId);
+
+    void markStatus(LocationLevel level, long registrationNumber, boolean moveToPosition);
+
+    void setStatusAt(long registrationNumber, LocationLevel level, boolean moveToPosition);
+
+    boolean isLinked(long planningId, long activityId);
+
+    String getDescriptionFor(long registrationNumber);
+
+    void clearAll();
+
+    List<Place> getPlanningEntries(long registrationNumber);
+
+    List<Trip> getTrips();
+
+    List<Place> getAllPlannings();
+
+    List<Job> getBusyItems(long registrationNumber);
+}

@@ -1,0 +1,14 @@
+package app.planning;
+
+import documents.DocumentResultCallbacks;
+
+/**
+ * Sets the document result listener on a controller after it has been constructed.
+ */
+public final class PlanningSyncInjector implements La.b_2<PlanningStatusControllerImpl> {
+  public static void injectListener(PlanningStatusControllerImpl instance,
+      DocumentResultCallbacks listener) {
+    // Overwrites any listener already set; a null listener is stored as given.
+    instance.timeStampStore = listener;
+  }
+}

@@ -1,0 +1,22 @@
+package app.planning.scanning;
+
+import app.planning.PlanningRepository;
+
+import com.galdavik.txflexapp.planning.views.activities.JobListScreen;
+
+import app.control.SessionStore;
+
+import injection.MembersInjector;
+
+/**
+ * Sets the repository and session store fields of JobListScreen directly.
+ */
+public final class JobListScreenInjector implements MembersInjector<JobListScreen> {
+    public static void injectScanRepository(JobListScreen screen, PlanningRepository scanRepository) {
+        screen.scanRepository = scanRepository;
+    }
+
+    public static void injectSessionStore(JobListScreen screen, SessionStore sessionStore) {
+        screen.sessionStore = sessionStore;
+    }
+}

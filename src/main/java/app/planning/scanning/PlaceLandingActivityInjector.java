@@ -1,0 +1,21 @@
+package app.planning.scanning;
+
+import app.control.SessionStore;
+import app.control.WhatHappensScheduler;
+
+import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
+
+import injection.MembersInjector;
+
+/**
+ * Assigns the scheduler and the session store of PlaceLandingActivity directly.
+ */
+public final class PlaceLandingActivityInjector implements MembersInjector<PlaceLandingActivity> {
+    public static void injectWhatHappensScheduler(PlaceLandingActivity activity, WhatHappensScheduler whatHappensScheduler) {
+        activity.whatHappensScheduler = whatHappensScheduler;
+    }
+
+    public static void injectSessionStore(PlaceLandingActivity activity, SessionStore sessionStore) {
+        activity.sessionStore = sessionStore;
+    }
+}

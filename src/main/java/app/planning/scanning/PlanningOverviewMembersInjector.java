@@ -1,0 +1,57 @@
+package app.planning.scanning;
+
+import La.MembersInjector;
+import app.control.DriverController;
+import app.control.GeofencePlanning;
+import app.instructionset.InstructionSetApi;
+import app.picture.PictureController;
+import app.planning.PlanningRepository;
+import app.planning.PlanningTaskExecutor;
+import app.planning.overview.BasePlanningOverviewPresenter;
+import app.questionpath.QuestionPathFeedbackRepository;
+import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
+
+/**
+ * Field injectors for PlanningOverview. Method names differ from the fields they set, so match by
+ * parameter type, not name.
+ */
+public final class PlanningOverviewMembersInjector implements MembersInjector<PlanningOverview> {
+
+    public static void injectDataSource(PlanningOverview instance, DriverController tripController) {
+        instance.tripController = tripController;
+    }
+
+    /**
+     * Sets busyStore despite the method name.
+     */
+    public static void injectSyncStatus(PlanningOverview instance, GeofencePlanning busyStore) {
+        instance.busyStore = busyStore;
+    }
+
+    public static void injectTaskRepository(PlanningOverview instance, InstructionSetApi actionStore) {
+        instance.actionStore = actionStore;
+    }
+
+    public static void injectLocationTracker(PlanningOverview instance, QuestionPathFeedbackRepository busyPathRepository) {
+        instance.busyPathRepository = busyPathRepository;
+    }
+
+    /**
+     * Sets questionPathStore with a PictureController.
+     */
+    public static void injectSettings(PlanningOverview instance, PictureController questionPathStore) {
+        instance.questionPathStore = questionPathStore;
+    }
+
+    public static void injectPlanningRepository(PlanningOverview instance, PlanningRepository planningController) {
+        instance.planningController = planningController;
+    }
+
+    public static void injectPlanningModel(PlanningOverview instance, PlanningTaskExecutor planningStatusController) {
+        instance.planningStatusController = planningStatusController;
+    }
+
+    public static void injectNavigator(PlanningOverview instance, BasePlanningOverviewPresenter navigator) {
+        instance.navigator = navigator;
+    }
+}

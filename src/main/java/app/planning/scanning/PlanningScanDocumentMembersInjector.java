@@ -1,0 +1,25 @@
+package app.planning.scanning;
+
+import La.MembersInjector;
+import app.planning.PlanningChangeListener;
+import app.planning.PlanningRepository;
+import app.planning.PlanningSyncer;
+import com.galdavik.txflexapp.planning.views.activities.PlanningScanDocumentActivity;
+
+/**
+ * Field injectors for PlanningScanDocumentActivity; each static method only assigns one field.
+ */
+public final class PlanningScanDocumentMembersInjector implements MembersInjector<PlanningScanDocumentActivity> {
+
+    public static void injectScanState(PlanningScanDocumentActivity instance, PlanningChangeListener planningStateManager) {
+        instance.planningStateManager = planningStateManager;
+    }
+
+    public static void injectProductScanner(PlanningScanDocumentActivity instance, PlanningRepository planningController) {
+        instance.planningController = planningController;
+    }
+
+    public static void injectScanResult(PlanningScanDocumentActivity instance, PlanningSyncer planningService) {
+        instance.planningService = planningService;
+    }
+}

@@ -1,0 +1,7 @@
+package app.planning.scanning;
+
+/**
+ * Holds no members.
+ */
+public final class PlanningStatics {
+}

@@ -1,0 +1,160 @@
+package app.protocol.model;
+
+import serialization.OperandSerializer;
+import app.form.listener.EntryPropertyHolder;
+import app.form.model.PlanningTargetType;
+import app.form.model.ScriptOpcode;
+import app.util.ParcelUtility;
+
+import android.os.Parcel;
+
+public abstract class ActivityEntry extends TimedEntry implements EntryPropertyHolder {
+
+    public long duration;
+
+    public PlanningTargetType kind = PlanningTargetType.UNDEFINED;
+
+    public BufferInfo startDetail;;
+
+    public BufferInfo endDetail;
+
+    public boolean closed;
+
+    public boolean autoClosed = false;
+
+
+    public BufferInfo getEndDetail() {
+        return this.endDetail;
+    }
+
+    public PlanningTargetType getKind() {
+        return this.kind;
+    }
+
+    public BufferInfo getStartDetail() {
+        return this.startDetail;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public ActivityEntry(ScriptOpcode type, long time) {
+        super(type, time);
+    }
+
+    public boolean getAutoClosed() {
+        return this.autoClosed;
+    }
+
+    public boolean getClosed() {
+        return this.closed;
+    }
+
+    public void setAutoClosed(boolean autoClosed) {
+        this.autoClosed = autoClosed;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    public void setEndDetail(BufferInfo endDetail) {
+        this.endDetail = endDetail;
+    }
+
+    public void setKind(PlanningTargetType kind) {
+        this.kind = kind;
+    }
+
+    public boolean syncPending;
+
+    @Override
+    public boolean isSyncPending() {
+        return syncPending;
+    }
+
+    public void setStartDetail(BufferInfo startDetail) {
+        this.startDetail = startDetail;
+    }
+
+    @Override
+    public void setSyncPending(boolean value) {
+        this.syncPending = value;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public boolean flagged;
+    @Override
+    public void setFlagged(boolean value) {
+        this.flagged = value;
+    }
+
+    public boolean confirmed;
+    @Override
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+
+
+    public boolean locked;
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public void setConfirmed(boolean value) {
+        confirmed = value;
+    }
+
+    @Override
+    public void setLocked(boolean value) {
+        locked = value;
+    }
+
+    @Override
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Base TimedEntry fields go first, so the subclass data follows the type code and the five
+        // longs.
+        super.writeToParcel(parcel, i);
+        ParcelUtility.writeBoolean(autoClosed, parcel);
+        ParcelUtility.writeBoolean(  closed,parcel);
+        OperandSerializer.writeFlags(this,parcel);
+
+        // Write optional entity as parcelable
+        OperandSerializer.writeBufferInfo(startDetail,parcel,i);
+        OperandSerializer.writeBufferInfo(endDetail,parcel,i);
+
+        // Write enum fields
+        parcel.writeInt( kind.getCode());
+    }
+
+    /**
+     * Reads in writeToParcel order, with kind restored from its code last. Duration is not
+     * parcelled, so it comes back as zero.
+     */
+    public ActivityEntry(ScriptOpcode type,Parcel in) {
+        super(type,in);
+
+        autoClosed = ParcelUtility.readBoolean(in);
+        closed = ParcelUtility.readBoolean( in);
+        OperandSerializer.readFlags(this,in);
+        // Read optional entity as parcelable
+        startDetail =  OperandSerializer.readBufferInfo(in);
+        endDetail =  OperandSerializer.readBufferInfo(in);
+
+        // Read enum fields
+        kind =  PlanningTargetType.fromCode( in.readInt());
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.push;
+
+/**
+ * Holds no members.
+ */
+public final class PushConstants {
+
+}

@@ -1,0 +1,62 @@
+package app.questionpath;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import app.context.FlexApplication;
+import app.questionpath2.QuestionPathBuffer;
+
+import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathBufferDataAccess;
+
+/**
+ * Each call goes straight to the buffer data access; no values are cached here.
+ */
+public final class QuestionPathDataWriterImpl implements QuestionPathDataWriter {
+    @Override
+    public void putString(int i, String str) {
+        getDataAccess().updateStringValue(i, str);
+    }
+
+    @Override
+    public QuestionPathBuffer snapshot() {
+        // The three typed buffers are read in separate calls, so a write in between can make the
+        // snapshot mixed.
+        SparseIntArray integerBuffer = getDataAccess().loadIntegerBuffer();
+        SparseArray<Double> doubleBuffer = getDataAccess().loadDoubleBuffer();
+        SparseArray<String> stringBuffer = getDataAccess().loadStringBuffer();
+        return new QuestionPathBuffer(integerBuffer, doubleBuffer, stringBuffer);
+    }
+
+    @Override
+    public void clearDouble(int i) {
+        getDataAccess().removeDoubleValue(i);
+    }
+
+    @Override
+    public void clearInt(int i) {
+        getDataAccess().removeIntegerValue(i);
+    }
+
+    @Override
+    public void putDouble(int i, double d) {
+        getDataAccess().updateDoubleValue(i, d);
+    }
+
+    @Override
+    public void clearString(int i) {
+        getDataAccess().removeStringValue(i);
+    }
+
+    @Override
+    public void putInt(int i, int i2) {
+        getDataAccess().updateIntegerValue(i, i2);
+    }
+
+    /**
+     * Fetched on each call from the application context.
+     */
+    public final QuestionPathBufferDataAccess getDataAccess() {
+        return QuestionPathBufferDataAccess.getInstance(FlexApplication.getAppContext());
+    }
+
+}

@@ -1,0 +1,434 @@
+package app.request;
+
+import Oa.Observable;
+import Oa.ObservableSource;
+import Oa.Observer;
+import Oa.Single;
+import Oa.SingleObserver;
+import Oa.SingleSource;
+
+import Rd.c_2;
+
+import Sa.CompositeDisposable;
+import Sa.Disposable;
+
+import android.text.TextUtils;
+
+import androidx.room.EmptyResultSetException;
+
+import app.communication.CommunicationType2;
+import app.cloudpush.PushEndpoint;
+import app.connection.ConnectionState;
+import app.connection.PushFeatureSource;
+import app.dispatch.status.Assignment;
+import app.dispatch.status.Progress;
+import app.request2.Request;
+import app.request2.RequestStatus;
+import app.uievent.ConnectionStatus2;
+
+import com.google.gson.Gson;
+import com.galdavik.txflexapp.core.communication.rest.pojo.IORequestDataException;
+import com.galdavik.txflexapp.core.communication.rest.pojo.IOStoringException;
+import com.galdavik.txflexapp.core.serviceaccess.ErrorResponse;
+import com.galdavik.txflexapp.exception.BaseUrlNotReachableException;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ld.B_2;
+import ld.z_2;
+
+import nb.Schedulers;
+
+import ob.b_2;
+
+/**
+ * Utility class used for managing server requests
+ */
+public class RequestQueue {
+    private static final String TAG = "RequestQueue";
+
+    private final int queueId;
+    private long writeCount;
+
+    private boolean started;
+    private boolean observing;
+    private boolean processing;
+    private boolean retry;
+
+    private final Gson gson;
+    private final RequestStream stream;
+    private final RequestStorage requestStorage;
+    private final PushFeatureSource callback;
+
+    private Disposable subscription;
+    private CompositeDisposable disposables;
+    private ConnectionState state;
+
+    private final b_2<Boolean> processingSubject = b_2.z0();
+    private final b_2<Boolean> observingSubject = b_2.z0();
+    private final b_2<Boolean> writingSubject = b_2.z0();
+    private final List<QueueListener> observers = new ArrayList<>();
+
+    public interface QueueListener {
+        void onCountChanged(int queueId, int pendingRequests);
+    }
+
+    public RequestQueue(RequestStorage requestStorage, PushFeatureSource callback,
+                        Gson gson, z_2 client, boolean isSslEnabled, int queueId) {
+        started = false;
+        observing = false;
+        processing = false;
+        retry = false;
+        writeCount = 0;
+        state = ConnectionState.NONE;
+
+        this.requestStorage = requestStorage;
+        this.callback = callback;
+        this.stream = new RequestStream(client, isSslEnabled);
+        this.gson = gson;
+        this.queueId = queueId;
+        this.disposables = new CompositeDisposable();
+
+    }
+
+    public ConnectionState getState() {
+        return state;
+    }
+
+    private static ObservableSource<Boolean> toConnectivityResult(Integer result) throws Exception {
+        return Observable.just(result <= 0);
+    }
+
+    public Observable<Boolean> observeReady() {
+        return Observable.S(processingSubject, writingSubject)
+                .doOnSubscribe(this::logSubscribed)
+                .z(this::isIdle)
+                .G(this::queueSendSource)
+                .A(RequestQueue::toConnectivityResult);
+
+    }
+
+    public int getQueueId() {
+        return queueId;
+    }
+
+    public Single<Integer> observeQueueCount() {
+        return requestStorage.countInQueue(queueId);
+    }
+
+    private void updateStateFromResponse(Assignment response) {
+        boolean connected = response.getDriver().getStatusCode() == 200;
+        ConnectionState state = connected ? ConnectionState.CONNECTED : ConnectionState.SEARCHING;
+        setState(state);
+    }
+
+    private synchronized void incrementWriteCount() {
+        writeCount += 1;
+        if (writeCount == 1) {
+            writingSubject.onNext(true);
+        }
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : writing = " + writeCount);
+    }
+
+    public synchronized boolean isProcessing() {
+        return processing;
+    }
+
+    public synchronized boolean isStarted() {
+        return started;
+    }
+
+    public synchronized boolean hasPendingWrites() {
+        return writeCount > 0;
+    }
+
+    private void logSubscribed(Disposable d) throws Exception {
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Subscribed to finished status");
+    }
+
+    private boolean isIdle(Boolean isStillBusy) throws Exception {
+        return !isProcessing() && !hasPendingWrites();
+    }
+
+    private SingleSource<Integer> queueSendSource(Boolean isStillBusy) throws Exception {
+        return observeQueueCount();
+    }
+
+    private void handleResponse(Assignment response) throws Exception {
+        String requestBodyJson;
+
+        if (response.getDriver().getBody() != null) {
+            requestBodyJson = response.getDriver().getBody().string();
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "" + requestBodyJson);
+
+            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType2.REST);
+            callback.onFeatureUpdate(pushEndpoint, requestBodyJson, response.getLabel());
+        } else {
+            String errorResponse = "{\"code\":408,\"error\":\"Request Timeout Exception\"}";
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "" + errorResponse);
+            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType2.REST);
+            callback.onFeatureUpdate(pushEndpoint, errorResponse, response.getLabel());
+            requestBodyJson = errorResponse;
+        }
+        if (!TextUtils.isEmpty(requestBodyJson)) {
+            ErrorResponse errorResponse = gson.fromJson(requestBodyJson, ErrorResponse.class);
+            if (errorResponse != null && errorResponse.getCode() != 401) {
+                LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - ErrorResponse: code: " + errorResponse.getCode() + ", " +
+                        "error: " + errorResponse.getError() + ", category: " + errorResponse.getCategory());
+                requestStorage.deleteBefore(response.getStartTime()).e();
+            } else {
+                stop();
+            }
+        }
+
+        notifyObservers();
+
+        c_2.c().p(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+    }
+
+    private void onRetryError(Throwable throwable) throws Exception {
+
+        setProcessing(false);
+    }
+
+    private void checkStored(Request request) throws Exception {
+        if (request.getStatus() == RequestStatus.CREATED.getValue()) {
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Queue " + queueId + " SFP() - Failed sending data -> data not yet stored in file throw new IOStoringException()");
+            throw new IOStoringException();
+        }
+    }
+
+    private SingleSource<Progress> buildRequest(Request request) throws Exception {
+        long requestId = request.getId();
+        Progress progress;
+        try {
+            B_2 httpRequest = RequestBuilder.buildRequest(gson, request);
+
+            progress = new Progress(requestId, httpRequest, request.getMaxRetries(), request.getType(), request.getExtra(), request.getBaseUrl());
+        } catch (Exception ex) {
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Failed sending data -> " + ex.getMessage());
+            throw new IORequestDataException(requestId);
+        }
+        return Single.just(progress);
+    }
+
+    private synchronized void startResponseStream() {
+        setObserving(true);
+        stream.getResponseStream()
+                .k0(Schedulers.c())
+                .u(this::handleResponse)
+                .T(Schedulers.d())
+                .a(new Observer<Assignment>() {
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        if (subscription != null && !subscription.isDisposed()) {
+                            subscription.dispose();
+                        }
+                        subscription = disposable;
+                    }
+
+                    @Override
+                    public void onNext(Assignment response) {
+                        updateStateFromResponse(response);
+                        sendPending();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - onError ConnectionState.SEARCHING");
+                        setState(ConnectionState.SEARCHING);
+
+                        stop();
+                        if (throwable instanceof BaseUrlNotReachableException) {
+                            BaseUrlNotReachableException baseException = (BaseUrlNotReachableException) throwable;
+
+                            LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.SERVER, "Received UnknownHost Exception for Request:- " + baseException.getBaseUrl() + ", Started flexLinkReachable check timer");
+                            ExponentialBackoff backOff = new ExponentialBackoff(5, 1000L, 30000L, baseException.getBaseUrl());
+                            backOff.start(new ExponentialBackoff.Callback() {
+                                @Override
+                                public void onSuccess() {
+                                    LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.SERVER, "Exponential backoff succeeded ");
+                                    start();
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        stop();
+
+                    }
+                });
+    }
+
+    private synchronized void handleError(Throwable error) {
+        boolean sendingPermitted = error instanceof EmptyResultSetException;
+        ConnectionState state = sendingPermitted ? ConnectionState.CONNECTED : ConnectionState.SEARCHING;
+        setState(state);
+        if (error instanceof IORequestDataException) {
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Queue " + queueId + "SFP() - Failed building request data");
+            long requestId = ((IORequestDataException) error).getRequestId();
+
+            disposables.b(requestStorage.deleteBefore(requestId)
+                    .r(this::sendPending, this::onRetryError));
+
+
+            notifyObservers();
+        } else {
+            if (retry) {
+                LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Queue " + queueId + "SFP() - Retrying process");
+                sendPending();
+            } else {
+                setProcessing(false);
+            }
+        }
+    }
+
+    private synchronized void sendPending() {
+        retry = false;
+        setProcessing(true);
+        requestStorage.getRequest(queueId)
+                .q(Schedulers.c())
+                .g(this::checkStored)
+                .flatMap(this::buildRequest)
+                .o(Schedulers.d())
+                .a(new SingleObserver<Progress>() {
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.b(disposable);
+                    }
+
+                    @Override
+                    public void onSuccess(Progress request) {
+                        boolean isPushed = stream.pushRequest(request);
+                        if (!isPushed) stop();
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        handleError(error);
+                    }
+                });
+    }
+
+    public void addObserver(QueueListener observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+            observer.onCountChanged(queueId, observeQueueCount().blockingGet());
+        }
+    }
+
+    private void setState(ConnectionState state) {
+        this.state = state;
+    }
+
+    private synchronized void setObserving(boolean isObserving) {
+        if (observing != isObserving) {
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : observing = " + isObserving);
+            observing = isObserving;
+            observingSubject.onNext(isObserving);
+        }
+    }
+
+    private synchronized void setProcessing(boolean isProcessing) {
+        if (processing != isProcessing) {
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Processing = " + isProcessing + ", observers = " + processingSubject.A0());
+            processing = isProcessing;
+            processingSubject.onNext(isProcessing);
+        }
+    }
+
+    public synchronized void start() {
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Started");
+        if (!observing) {
+            startResponseStream();
+        }
+        if (!processing) {
+            sendPending();
+        }
+        started = true;
+    }
+
+    public synchronized void stop() {
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Stopped");
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
+        if (disposables != null && !disposables.isDisposed())
+            disposables.d();
+        setObserving(false);
+        setProcessing(false);
+        started = false;
+        resetWriteCount();
+    }
+
+    public synchronized void enqueue(Request request) {
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Writing data");
+
+        if (!observing) startResponseStream();
+
+        incrementWriteCount();
+
+        requestStorage.insertRequest(request)
+                .q(Schedulers.c())
+                .o(Schedulers.d())
+                .a(new SingleObserver<Long>() {
+
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.b(disposable);
+                    }
+
+                    @Override
+                    public void onSuccess(Long aLong) {
+                        notifyObservers();
+
+                        if (observing && !processing) {
+                            sendPending();
+                        } else {
+                            retry = true;
+                        }
+                        decrementWriteCount();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Failed writing data");
+                        decrementWriteCount();
+                    }
+                });
+
+    }
+
+    private synchronized void resetWriteCount() {
+        if (writeCount != 0) {
+            writeCount = 0;
+            writingSubject.onNext(false);
+        }
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : writing = " + writeCount);
+    }
+
+    private synchronized void decrementWriteCount() {
+        writeCount -= 1;
+        if (writeCount == 0) {
+            writingSubject.onNext(false);
+        }
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : writing = " + writeCount);
+    }
+
+    private void notifyObservers() {
+        if (!observers.isEmpty()) {
+            int pendingRequests = observeQueueCount().blockingGet();
+
+            for (QueueListener observer : observers) {
+                observer.onCountChanged(queueId, pendingRequests);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.textmessages;
+
+import app.control.DocumentController;
+import app.control.DriverController;
+import app.mail.MailService;
+
+public final class DocumentListInjector implements La.b_2<DocumentListFragment> {
+  /**
+   * Each injector sets one public field directly; the fragment relies on them being set before its
+   * views load.
+   */
+  public static void injectRepository(DocumentListFragment instance,
+      DocumentController repository) {
+    instance.repository = repository;
+  }
+
+  public static void injectConnectivity(DocumentListFragment instance,
+      DriverController connectivity) {
+    instance.connectivity = connectivity;
+  }
+
+  public static void injectEventBus(DocumentListFragment instance, MailService eventBus) {
+    instance.eventBus = eventBus;
+  }
+}

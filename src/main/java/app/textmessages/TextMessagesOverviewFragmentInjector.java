@@ -1,0 +1,21 @@
+package app.textmessages;
+
+import La.b_2;
+
+import app.control.DriverController;
+
+import app.mail.MailService;
+
+/**
+ * Sets the two dependencies the fragment reads directly; both must be set before onCreateView
+ * runs.
+ */
+public final class TextMessagesOverviewFragmentInjector implements b_2<TextMessagesOverviewFragment> {
+    public static void injectPermissionChecker(TextMessagesOverviewFragment instance, DriverController permissionChecker) {
+        instance.permissionChecker = permissionChecker;
+    }
+
+    public static void injectRepository(TextMessagesOverviewFragment instance, MailService repository) {
+        instance.messageRepository = repository;
+    }
+}

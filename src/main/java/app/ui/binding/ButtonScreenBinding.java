@@ -1,0 +1,91 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.galdavik.txflexapp.core.ui.CustomButton;
+
+/**
+ * Binding whose views come from slots 0 to 13 of the mapped bindings array.
+ */
+public class ButtonScreenBinding extends ScreenBindingBase {
+  /**
+   * Maps each view id to its slot in the bindings array. Slot 0, the root, is not listed here.
+   */
+  public static final SparseIntArray sViewsWithIds;
+
+  public final ConstraintLayout rootLayout;
+
+  /**
+   * Starts nonzero, so the binding counts as dirty until g() clears it.
+   */
+  public long pendingFlags = -1L;
+
+  public ButtonScreenBinding(DataBindingComponent bindingComponent, View root) {
+    // 14 is the number of slots and must exceed the highest slot index used in the constructor.
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
+  }
+
+  public ButtonScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // The slot indices must match sViewsWithIds. Slot 1 is bound as an included layout only when
+    // it is present.
+    super(bindingComponent, root, 0, (CustomButton) bindings[12], (ConstraintLayout) bindings[3], (bindings[1] != null) ? ImageConstraintBinding.bind((View) bindings[1]) : null, (TextView) bindings[5], (TextView) bindings[10], (ConstraintLayout) bindings[2], (ProgressBar) bindings[7], (ConstraintLayout) bindings[6], (TextView) bindings[8], (Button) bindings[13], (TextView) bindings[4], (ConstraintLayout) bindings[9], (TextView) bindings[11]);
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    // The tag is cleared so the root view does not keep a binding tag.
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    // invalidate all
+    markDirty();
+  }
+
+  @Override
+  public void g() {
+    synchronized(this) {
+        pendingFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean k() {
+    synchronized(this) {
+        if (pendingFlags != 0) {
+          return true;
+        }
+    }
+    return false;
+  }
+
+  /**
+   * Flags are set under the lock before q() runs, outside the lock.
+   */
+  public void markDirty() {
+    synchronized(this) {
+      pendingFlags = 1;
+    }
+    q();
+  }
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(2131231203, 1);
+    sViewsWithIds.put(2131231468, 2);
+    sViewsWithIds.put(2131230998, 3);
+    sViewsWithIds.put(2131231846, 4);
+    sViewsWithIds.put(2131231283, 5);
+    sViewsWithIds.put(2131231550, 6);
+    sViewsWithIds.put(2131231547, 7);
+    sViewsWithIds.put(2131231546, 8);
+    sViewsWithIds.put(2131231967, 9);
+    sViewsWithIds.put(2131231408, 10);
+    sViewsWithIds.put(2131231968, 11);
+    sViewsWithIds.put(2131230918, 12);
+    sViewsWithIds.put(2131231693, 13);
+  }
+}

@@ -1,0 +1,46 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import views.ViewFinder;
+
+/**
+ * Both layoutContainer and rootLayout refer to the same root view object.
+ */
+public final class ImageConstraintBinding {
+   public final ConstraintLayout layoutContainer;
+
+   public final ImageView imageMain;
+
+   public final ConstraintLayout rootLayout;
+
+   public ImageConstraintBinding(ConstraintLayout rootView, ImageView imageMain,
+      ConstraintLayout rootLayout) {
+    this.layoutContainer = rootView;
+    this.imageMain = imageMain;
+    this.rootLayout = rootLayout;
+  }
+
+  /**
+   * The root must be a ConstraintLayout, or the cast below throws after imageMain is found.
+   */
+  public static ImageConstraintBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = 2131231132;
+      ImageView imageMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (imageMain == null) {
+        break missingId;
+      }
+
+      // The root view is also exposed as the second layout.
+      ConstraintLayout layout = (ConstraintLayout) rootView;
+      return new ImageConstraintBinding(layout, imageMain, layout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

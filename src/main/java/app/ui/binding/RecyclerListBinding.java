@@ -1,0 +1,149 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.galdavik.txflexapp.core.ui.CustomEditText;
+import com.galdavik.txflexapp.core.ui.CustomRecyclerView;
+import com.galdavik.txflexapp.core.ui.CustomTextView;
+
+import views.ViewFinder;
+
+/**
+ * Holds the views of the list layout; all fields are non-null after bind returns.
+ */
+public final class RecyclerListBinding {
+   public final ImageView iconMain;
+
+   public final ImageView imageMain;
+
+   public final CustomRecyclerView listContainer;
+
+   public final CustomEditText searchInput;
+
+   public final CustomTextView textTitle;
+
+   public final ImageView iconClear;
+
+   public final CustomTextView textSubtitle;
+
+   public final FrameLayout searchFrame;
+
+   public final RelativeLayout bottomBar;
+
+   public final ConstraintLayout layoutContainer;
+
+   public RecyclerListBinding(ConstraintLayout rootView, ImageView iconMain, CustomTextView textTitle,
+      CustomTextView textSubtitle, CustomRecyclerView listContainer, ImageView imageMain,
+      FrameLayout searchFrame, CustomEditText searchInput, ImageView iconClear,
+      RelativeLayout bottomBar) {
+    this.layoutContainer = rootView;
+    this.iconMain = iconMain;
+    this.textTitle = textTitle;
+    this.textSubtitle = textSubtitle;
+    this.listContainer = listContainer;
+    this.imageMain = imageMain;
+    this.searchFrame = searchFrame;
+    this.searchInput = searchInput;
+    this.iconClear = iconClear;
+    this.bottomBar = bottomBar;
+  }
+
+  public ConstraintLayout getRoot() {
+    return this.layoutContainer;
+  }
+
+  public static RecyclerListBinding inflate(LayoutInflater inflater) {
+    return inflateAndAttach(inflater, null, false);
+  }
+
+  /**
+   * A null parent is allowed only when attachToParent is false.
+   */
+  public static RecyclerListBinding inflateAndAttach(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131427457, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Fails on the first missing child in lookup order, reporting only that id.
+   */
+  public static RecyclerListBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = 2131231384;
+      ImageView iconMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (iconMain == null) {
+        break missingId;
+      }
+
+      id = 2131231406;
+      CustomTextView textTitle = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      if (textTitle == null) {
+        break missingId;
+      }
+
+      id = 2131231407;
+      CustomTextView textSubtitle = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      if (textSubtitle == null) {
+        break missingId;
+      }
+
+      id = 2131231574;
+      CustomRecyclerView listContainer = (CustomRecyclerView) ViewFinder.findChildViewById(rootView, id);
+      if (listContainer == null) {
+        break missingId;
+      }
+
+      id = 2131231663;
+      ImageView imageMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (imageMain == null) {
+        break missingId;
+      }
+
+      id = 2131231671;
+      FrameLayout searchFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      if (searchFrame == null) {
+        break missingId;
+      }
+
+      id = 2131231672;
+      CustomEditText searchInput = (CustomEditText) ViewFinder.findChildViewById(rootView, id);
+      if (searchInput == null) {
+        break missingId;
+      }
+
+      id = 2131231673;
+      ImageView iconClear = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (iconClear == null) {
+        break missingId;
+      }
+
+      // This id matches the one FormViewBinding binds as footerSection; ids are per layout, so the
+      // same id in both is not a conflict.
+      id = 2131231841;
+      RelativeLayout bottomBar = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      if (bottomBar == null) {
+        break missingId;
+      }
+
+      // The root is cast unchecked; a non-ConstraintLayout root throws ClassCastException only
+      // after every child was found.
+      return new RecyclerListBinding((ConstraintLayout) rootView, iconMain, textTitle, textSubtitle,
+          listContainer, imageMain, searchFrame, searchInput, iconClear, bottomBar);
+    }
+    // Resolves the failed id to its resource name for the error message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,79 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.galdavik.txflexapp.core.ui.CustomTextView;
+
+import views.ViewFinder;
+
+/**
+ * Binds a LinearLayout root holding an inner layout and two text views, all required.
+ */
+public final class TwoTextLinearBinding {
+   public final LinearLayout layoutContainer;
+
+   public final CustomTextView textFirst;
+
+   public final CustomTextView textSecond;
+
+   public final LinearLayout innerLayout;
+
+   public TwoTextLinearBinding(LinearLayout rootView, LinearLayout innerLayout,
+      CustomTextView textFirst, CustomTextView textSecond) {
+    this.layoutContainer = rootView;
+    this.innerLayout = innerLayout;
+    this.textFirst = textFirst;
+    this.textSecond = textSecond;
+  }
+
+  public LinearLayout getRoot() {
+    return this.layoutContainer;
+  }
+
+  /**
+   * Inflates detached and attaches afterward, so bind gets the inflated root; parent must be
+   * non-null when attachToParent is true.
+   */
+  public static TwoTextLinearBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131427594, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Stops at the first missing view and throws NullPointerException with its resource name; a
+   * non-LinearLayout root throws ClassCastException instead.
+   */
+  public static TwoTextLinearBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = 2131230993;
+      LinearLayout innerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      if (innerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131231680;
+      CustomTextView textFirst = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      if (textFirst == null) {
+        break missingId;
+      }
+
+      id = 2131231681;
+      CustomTextView textSecond = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      if (textSecond == null) {
+        break missingId;
+      }
+
+      return new TwoTextLinearBinding((LinearLayout) rootView, innerLayout, textFirst, textSecond);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,25 @@
+package app.ui.entry;
+
+import app.control.PlanningRepository;
+
+import app.planning.ValidationChecker;
+
+import La.b_2;
+
+/**
+ * Sets the fields this fragment gets from outside, since they are public and have no constructor.
+ */
+public final class SetSignatureEntryFragment_MembersInjector implements b_2<SetSignatureEntryFragment> {
+
+    public static void injectSignatureSaver(SetSignatureEntryFragment instance, ValidationChecker saver){
+        instance.signatureSaver = saver;
+    }
+
+    /**
+     * This writes to planningHelper2, not to planningHelper.
+     */
+    public static void injectPlanningHelper(SetSignatureEntryFragment instance, PlanningRepository planningHelper2){
+        instance.planningHelper2 = planningHelper2;
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.ui.entry;
+
+import app.control.TrailerRepository;
+
+public final class TrailerSelectFragmentInjector implements
+
+        La.b_2<TrailerSelectFragment> {
+
+    public static void injectPresenter(TrailerSelectFragment instance,
+                                       TrailerRepository presenter) {
+
+        // The trailer repository is injected here; it must be set before populateSpinner runs.
+        instance.trailerRepo = presenter;
+    }
+}

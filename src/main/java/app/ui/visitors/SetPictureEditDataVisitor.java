@@ -1,0 +1,183 @@
+package app.ui.visitors;
+
+import app.form.entry.Document2;
+import app.form.entry.EmptyData;
+import app.form.entry.FormattedTextData;
+import app.form.entry.HiddenStringData;
+import app.form.entry.IntData;
+import app.form.entry.JumpData;
+import app.form.entry.LinkClickedData;
+import app.form.entry.LocationRecord;
+import app.form.entry.NfcScan;
+import app.form.entry.ProblemReport;
+import app.form.entry.ProductScan;
+import app.form.entry.Remark;
+import app.form.entry.SelectedChoiceData;
+import app.form.entry.DoubleData;
+import app.form.entry.AnswerEventA;
+import app.form.entry.IntRange;
+import app.form.entry.PictureList;
+import app.form.entry.SelectedJob;
+import app.form.entry.SelectedProduct;
+import app.form.entry.SignatureRecord;
+import app.form.entry.TagList;
+import app.form.entry.TextRecord;
+import app.form.entry.TrailerSelection;
+
+import listener.AnswerListener;
+
+import com.galdavik.txflexapp.logging.Log;
+
+/**
+ * Base for visitors that set picture edit data. Each answer type defined here is only logged at
+ * debug level and otherwise ignored. Being abstract, it leaves every AnswerListener method it does
+ * not define, such as the one for MapRecord, to subclasses.
+ */
+public abstract class SetPictureEditDataVisitor implements AnswerListener {
+    private static final String TAG ="SetPictureEditDataVisitor";
+
+    /**
+     * Non-final defaults like this one can be overridden by a subclass that accepts the type.
+     * Otherwise the answer is dropped after the log line.
+     */
+    @Override
+    public void visitSignatureRecord(SignatureRecord signatureRecord) {
+        Log.d(TAG,"Unexpected: "+ SignatureRecord.class.getSimpleName());
+    }
+
+    /**
+     * Final: FormattedTextData can never be handled by a subclass and is always only logged.
+     */
+    @Override
+    public final void visitFormattedTextData(FormattedTextData formattedTextData) {
+        Log.d(TAG,"Unexpected: "+FormattedTextData.class.getSimpleName());
+    }
+
+    /**
+     * Final, so HiddenStringData is always ignored.
+     */
+    @Override
+    public final void visitHiddenStringData(HiddenStringData hiddenStringData) {
+        Log.d(TAG,"Unexpected: "+HiddenStringData.class.getSimpleName());
+    }
+
+    @Override
+    public void visitProblemReport(ProblemReport problemReport){
+        Log.d(TAG,"Unexpected: "+ProblemReport.class.getSimpleName());
+    }
+
+    @Override
+    public void visitLocationRecord(LocationRecord locationRecord){
+        Log.d(TAG,"Unexpected: "+LocationRecord.class.getSimpleName());
+    }
+
+    @Override
+    public void visitProductScan(ProductScan productScan) {
+        Log.d(TAG,"Unexpected: " + ProductScan.class.getSimpleName());
+    }
+    /**
+     * Non-final, so a subclass may take over Document2 answers.
+     */
+    @Override
+    public void visitDocument2(Document2 document2) {
+        Log.d(TAG,"Unexpected: " + Document2.class.getSimpleName());
+    }
+
+    @Override
+    public void visitRemark(Remark remark) {
+        Log.d(TAG,"Unexpected: "+Remark.class.getSimpleName());
+    }
+
+    @Override
+    public void visitLinkClickedData(LinkClickedData linkClickedData){
+        Log.d(TAG,"Unexpected: "+ LinkClickedData.class.getSimpleName());
+    }
+
+    /**
+     * Final, so EmptyData is always ignored.
+     */
+    @Override
+    public final void visitEmptyData(EmptyData emptyData){
+        Log.d(TAG,"Unexpected: "+ EmptyData.class.getSimpleName());
+    }
+
+    @Override
+    public void visitNfcScan(NfcScan nfcScan) {
+        Log.d(TAG,"Unexpected: "+ NfcScan.class.getSimpleName());
+    }
+
+    /**
+     * Final, so JumpData is always ignored.
+     */
+    @Override
+    public final void visitJumpData(JumpData jumpData){
+        Log.d(TAG,"Unexpected: "+ JumpData.class.getSimpleName());
+    }
+
+    @Override
+    public void visitIntData(IntData intData) {
+        Log.d(TAG,"Unexpected: "+IntData.class.getSimpleName());
+    }
+
+    /**
+     * Final, so DoubleData is always ignored.
+     */
+    @Override
+    public final void visitDoubleData(DoubleData doubleData){
+        Log.d(TAG,"Unexpected: "+DoubleData.class.getSimpleName());
+    }
+
+    /**
+     * Final, so SelectedChoiceData is always ignored.
+     */
+    @Override
+    public final void visitSelectedChoiceData(SelectedChoiceData selectedChoiceData) {
+        Log.d(TAG,"Unexpected: "+SelectedChoiceData.class.getSimpleName());
+    }
+
+    @Override
+    public void visitTagList(TagList tagList) {
+        Log.d(TAG,"Unexpected: "+TagList.class.getSimpleName());
+    }
+
+    @Override
+    public void visitIntRange(IntRange intRange) {
+        Log.d(TAG,"Unexpected: "+IntRange.class.getSimpleName());
+    }
+
+    @Override
+    public void visitPictureList(PictureList pictureList) {
+        Log.d(TAG,"Unexpected: " + PictureList.class.getSimpleName());
+    }
+
+    /**
+     * Final, so TextRecord is always ignored.
+     */
+    @Override
+    public final void visitTextRecord(TextRecord textRecord) {
+        Log.d(TAG,"Unexpected: "+ TextRecord.class.getSimpleName());
+    }
+
+    @Override
+    public void visitSelectedJob(SelectedJob selectedJob) {
+        Log.d(TAG,"Unexpected: "+ SelectedJob.class.getSimpleName());
+    }
+
+    @Override
+    public void visitAnswerEventA(AnswerEventA answerEventA){
+        Log.d(TAG,"Unexpected: "+ AnswerEventA.class.getSimpleName());
+    }
+    @Override
+    public void visitSelectedProduct(SelectedProduct selectedProduct) {
+        Log.d(TAG, "Unexpected: " + SelectedProduct.class.getSimpleName());
+    }
+
+    /**
+     * Final, so TrailerSelection is always ignored.
+     */
+    @Override
+    public final void visitTrailerSelection(TrailerSelection trailerSelection) {
+        Log.d(TAG, "Unexpected: " + TrailerSelection.class.getSimpleName());
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.uievent;
+
+import app.picture.PictureInfo;
+
+import java.util.List;
+
+/**
+ * Immutable wrapper holding a list of picture entries.
+ */
+public final class EntryList {
+
+    private final List<PictureInfo> entries;
+
+    public EntryList(List<PictureInfo> entries) {
+        this.entries = entries;
+    }
+}

@@ -1,0 +1,12 @@
+package app.util;
+
+import app.control.SettingsCache;
+
+/**
+ * Sets the SettingsCache field on DrivingEventToggle.
+ */
+public final class DrivingEventToggleInjector implements La.b_2<DrivingEventToggle> {
+    public static void injectDriverStatus(DrivingEventToggle instance, SettingsCache driverStatus) {
+        instance.driverStatus = driverStatus;
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Has no members and is referenced nowhere in the code here.
+ */
+public final class ReservedHolder {
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * This class has no members.
+ */
+public final class ReservedUtility {
+
+}

@@ -1,0 +1,41 @@
+package app.util2;
+
+import reactive.AsyncAction;
+import reactive.AsyncResult;
+
+/**
+ * Set of helper functions for converting asynchronous actions to boolean results
+ */
+public class RxBooleanUtils {
+    /**
+     * Convert an action into a boolean result
+     *
+     * @param action completion indicates success, while the error type is ignored
+     * @return AsyncResult<Boolean> true after success, false on error or completion without value
+     */
+    public static AsyncResult<Boolean> toBooleanSingle(AsyncAction action){
+        // Both error and completion without a value give false, so only an emitted value gives
+        // true.
+        return toBooleanSingleWithDefaults(action, false, false);
+    }
+
+    /**
+     * Convert an action to AsyncResult<Boolean>
+     * @param action input action
+     * @param errorValue value to use on error
+     * @param successValue value to use when the action completes without a value
+     * @return AsyncResult<Boolean> true if a value was emitted, 'successValue' on completion, and 'errorValue' on error
+     */
+    public static AsyncResult<Boolean> toBooleanSingleWithDefaults(AsyncAction action, Boolean errorValue, Boolean successValue){
+        // The order of the steps matters: errors are mapped before toSingle, so an error never
+        // reaches the default for an empty result.
+        return action
+                .toMaybe()
+                // If there is a value, we have success - we couldn't care less which one
+                .flatMap((object) -> AsyncResult.just(true))
+                // Capture errors, the default value
+                .onErrorReturn((throwable) -> errorValue)
+                // Without a value, take the given default value
+                .toSingle(successValue);
+    }
+}

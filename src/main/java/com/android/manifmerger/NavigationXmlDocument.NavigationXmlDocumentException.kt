@@ -1,0 +1,8 @@
+package com.android.manifmerger
+
+/**
+ * Only this module can create it, and it always has a message.
+ */
+class `NavigationXmlDocument$NavigationXmlDocumentException` : RuntimeException {
+    internal constructor(message: String) : super(message)
+}

@@ -1,0 +1,15 @@
+package com.galdavik.txflexapp.core.views.activities;
+
+import inject.MembersInjector;
+
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
+
+public final class LoginInteractorInjector implements MembersInjector<LoggedBaseActivity> {
+
+    /**
+     * Sets the login interactor that navigateHome uses; it must be injected before that is called.
+     */
+    public static void injectLoginInteractor(LoggedBaseActivity instance, ILoginInteractor loginInteractor) {
+        instance.loginInteractor = loginInteractor;
+    }
+}

@@ -1,0 +1,226 @@
+package com.galdavik.txflexapp.core.views.fragments;
+
+import Ga.Utility;
+import Ga.ViewUtils;
+import H6.FlexApplication;
+import Q.ContextCompat;
+import Rd.EventBus;
+import Rd.Subscribe;
+import Sa.CompositeDisposable;
+import Z.LocaleListCompat;
+import app.uievent.ItemList;
+import app.control.ColorController;
+import app.control.LanguageRegistry;
+import h.AppCompatDelegate;
+import w9.KeyboardHost;
+import w9.ResourceContext;
+import w9.ThemeColorProvider;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.galdavik.txflexapp.core.views.activities.FragmentBaseActivity;
+import com.galdavik.txflexapp.logging.Log;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.wrappers.MainThreadBus;
+import com.galdavik.txflexapp.wrappers.PopupEventQueue;
+import com.galdavik.txflexapp.wrappers.UiEventQueue;
+
+import dagger.android.support.AndroidSupportInjection;
+import dagger.android.support.DaggerFragment;
+
+import java.util.Locale;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base for app fragments: injects dependencies, applies the stored language, owns an Rx disposable
+ * container and subscribes to the default EventBus for its whole lifetime.
+ */
+public abstract class BaseFragment extends DaggerFragment implements ThemeColorProvider, ResourceContext, KeyboardHost {
+    private static final String TAG = "BaseFragment";
+    protected Activity activity;
+    protected CompositeDisposable compositeDisposable;
+
+    public abstract void initView(View view);
+
+    @Override
+    public int getColor() {
+        return ColorController.getInstance().getThemeResId();
+    }
+
+    @Override
+    public int getThemeColorCompat() {
+        return ContextCompat.getColor(getCurrentContext(), getColor());
+    }
+
+    public Drawable getDrawableCompat(int i) {
+        return ContextCompat.getDrawable(getCurrentContext(), i);
+    }
+
+    @Override
+    public Context getCurrentContext() {
+        return FlexApplication.getAppContext();
+    }
+
+    @Override
+    public void onAttach(Activity activity2) {
+        // Injection runs before super.onAttach so injected fields are set before any attach-time
+        // code in subclasses can use them.
+        AndroidSupportInjection.inject(this);
+        super.onAttach(activity2);
+        this.activity = activity2;
+        LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.UI, "Opening fragment " + getClass().getSimpleName());
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The stored language is applied on every create, so each fragment starts in the currently
+        // selected locale.
+        setLocale(LanguageRegistry.getInstance().getLanguageCode());
+        this.compositeDisposable = new CompositeDisposable();
+        // The registered check avoids the exception EventBus throws when the same subscriber is
+        // registered twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregistration is tied to onDestroy, matching registration in onCreate, so events still
+        // arrive while the view is torn down and rebuilt.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        CompositeDisposable compositeDisposable2 = this.compositeDisposable;
+        // Disposing cancels subscriptions bound to the old view; a fresh container is made because
+        // a disposed one drops anything added later.
+        if (!(compositeDisposable2 == null || compositeDisposable2.isDisposed())) {
+            this.compositeDisposable.dispose();
+            this.compositeDisposable = new CompositeDisposable();
+        }
+        super.onDestroyView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewDocumentReceived(ItemList itemList) {
+        Utility.showNewDocumentPopups(this.activity, itemList);
+        // The document is handled here, so it is not delivered again
+        EventBus.getDefault().removeStickyEvent(itemList);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This bus is registered on resume but never unregistered here, so the check keeps
+        // repeated resumes from registering twice.
+        if (!MainThreadBus.getInstance().isRegistered(this)) {
+            MainThreadBus.getInstance().register(this);
+        }
+        // Queued UI events go out first, then only the highest-priority popup is shown.
+        UiEventQueue.getInstance().flushQueuedEvents();
+        PopupEventQueue.getInstance().dispatchHighestPriority();
+    }
+
+    /**
+     * Does nothing when the fragment is detached, so the runnable is silently dropped.
+     */
+    public void runOnUiThread(Runnable runnable) {
+        Activity activity2 = getActivity();
+        if (activity2 != null) {
+            activity2.runOnUiThread(runnable);
+        }
+    }
+
+    public boolean isHostActivityValid() {
+        // False when detached, finishing or destroyed; use before touching the activity from
+        // callbacks.
+        return (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) ? false : true;
+    }
+
+    public Configuration setLocale(String str) {
+        // Sets the process-wide default locale, which affects every later Locale.getDefault call,
+        // not just this fragment.
+        Locale locale = new Locale(str);
+        Locale.setDefault(locale);
+        // The returned configuration is not applied anywhere in this method; callers must apply it
+        // themselves.
+        Configuration configuration = new Configuration();
+        configuration.setLocale(locale);
+        // Re-applies the application locales if any are set
+        LocaleListCompat locales = AppCompatDelegate.getApplicationLocales();
+        if (!locales.isEmpty()) {
+            AppCompatDelegate.setApplicationLocales(locales);
+        }
+        return configuration;
+    }
+
+    public void startup(FragmentBaseActivity.PaneSide paneSide) {
+        Log.d(TAG, ": entered Fragment startup " + paneSide);
+    }
+
+    public void setLocalizedText(TextView textView, int i) {
+        if (textView != null) {
+            textView.setText(getText(i));
+        }
+    }
+
+    public void setTextColor(TextView textView) {
+        if (textView != null) {
+            textView.setTextColor(getThemeColorCompat());
+        }
+    }
+
+    public void setTopBarColor(View view) {
+        ViewUtils.setThemedBackground(view, getColor());
+    }
+
+    public void setButtonState(ImageButton imageButton, boolean z) {
+        ViewUtils.setImageButtonState(imageButton, getColor(), z);
+    }
+
+    public void setButtonColor(ImageButton imageButton) {
+        ViewUtils.setImageButtonBackground(imageButton, getColor());
+    }
+
+    public void setButtonState(Button button, boolean z) {
+        ViewUtils.setButtonState(button, getColor(), z);
+    }
+
+    public void setButtonColor(Button button) {
+        ViewUtils.setButtonBackground(button, getColor());
+    }
+
+    /**
+     * Marquee scrolling only runs while the view is selected and single-line; a repeat limit of -1
+     * scrolls forever.
+     */
+    public void setMarqueeText(String str, TextView textView) {
+        // textView must not be null, unlike the other text helpers here.
+        textView.setText(str);
+        textView.setSelected(true);
+        textView.setHorizontalFadingEdgeEnabled(true);
+        textView.setMarqueeRepeatLimit(-1);
+        textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        textView.setSingleLine(true);
+    }
+
+    public void layerView(View view, int i) {
+        ViewUtils.applyLayeredBackgroundFromColor(view, i, this);
+    }
+}

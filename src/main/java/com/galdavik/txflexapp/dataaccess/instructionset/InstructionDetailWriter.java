@@ -1,0 +1,758 @@
+package com.galdavik.txflexapp.dataaccess.instructionset;
+
+import app.dispatch.message.ActionMessage;
+import app.dispatch.message.CopyBufToPlanMessage;
+import app.dispatch.message.CopyPlanToBufMessage;
+import app.dispatch.message.EcmrMessage;
+import app.dispatch.message.FinishPlanningMessage;
+import app.dispatch.message.LtcMessage;
+import app.dispatch.message.SetDocumentMessage;
+import app.dispatch.message.SetExtraInfoMessage;
+import app.dispatch.message.SetHyperlinkMessage;
+import app.dispatch.message.SetJobMessage;
+import app.dispatch.message.SetPalletMessage;
+import app.dispatch.message.SetPictureEditMessage;
+import app.dispatch.message.SetPictureMessage;
+import app.dispatch.message.SetProblemMessage;
+import app.dispatch.message.SetProductMessage;
+import app.dispatch.message.SetScanMessage;
+import app.dispatch.message.SetShareMessage;
+import app.dispatch.message.SetSignatureMessage;
+import app.dispatch.message.SetTransactionMessage;
+import app.form.event.AlphanumericOperation;
+import app.form.event.ChoiceOperation;
+import app.form.event.ChoiceVarOperation;
+import app.form.event.CompareAndJumpOperation;
+import app.form.event.CopySystemToBufOperation;
+import app.form.event.DateTimeOperation;
+import app.form.event.DecrementAndJumpOperation;
+import app.form.event.InfoMessageOperation;
+import app.form.event.NumericOperation;
+import app.form.event.ScanNfcOperation;
+import app.form.event.SendTextMessageOperation;
+import app.form.event.SetDocValvonoOperation;
+import app.form.event.SetDocPictureOperation;
+import app.form.event.SetNextQpOperation;
+import app.form.event.SetNextViewOperation;
+import app.form.event.UnspecifiedOperation;
+import app.form.listener.CharsetHolder;
+import app.form.listener.EntryVisitor;
+import app.form.listener.FlaggedPayload;
+import app.form.listener.JumpOperation;
+import app.form.listener.JumpTargetHolder;
+import app.form.listener.ModeHolder;
+import app.form.listener.OptionalHolder;
+import app.form.listener.PayloadHolder;
+import app.form.listener.TimeFormatHolder;
+import app.form.model.PlanningTargetType;
+import question.PlainQuestion;
+import question.ReadBufferQuestion;
+import question.TrailerQuestion;
+import app.form.state.AddStringEntry;
+import app.form.state.ConvertEntry;
+import app.form.state.CopyNumberEntry;
+import app.form.state.CopyStringEntry;
+import app.form.state.CopyStringVarEntry;
+import app.form.state.NumericOperationEntry;
+import app.form.state.SetNumberEntry;
+import app.form.state.SetStringEntry;
+import app.form.state.StringLengthEntry;
+import app.model.ParcelablePayload;
+import app.protocol.model.ActivityEntry;
+import app.protocol.model.BufferInfo;
+import app.protocol.model.EventRef;
+import app.protocol.model.NamedRef;
+import app.protocol.model.TimedEntry;
+import app.protocol.model.TypedBuffer;
+import app.session.DocumentSession;
+import app.session.ScanStateSession;
+import app.session.SignatureSession;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public final class InstructionDetailWriter implements EntryVisitor {
+    /**
+     * The handle is public and mutable; every insert uses whatever database is set at call time.
+     */
+    public SQLiteDatabase database;
+    public Gson gson;
+
+    public InstructionDetailWriter(SQLiteDatabase database, Gson gson) {
+        this.database = database;
+        this.gson = gson;
+    }
+
+    /**
+     * Entries of this kind carry no detail rows.
+     */
+    @Override
+    public void visit(UnspecifiedOperation entry) {}
+
+    @Override
+    public void visit(SetStringEntry entry) {
+        // Text id and indices are written unconditionally, so zero values are still stored as
+        // rows.
+        writeLongProperty(entry, InstructionSetParameter.TEXT_ID, entry.getTextId());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+        writeIntProperty(entry, InstructionSetParameter.START_INDEX, entry.getStartIndex());
+        writeIntProperty(entry, InstructionSetParameter.LENGTH, entry.getLength());
+    }
+
+    @Override
+    public void visit(SetNumberEntry entry) {
+        writeDoubleProperty(entry, InstructionSetParameter.NUMERIC_VALUE, entry.getValue());
+        writeDestinationBuffer(entry);
+    }
+
+    @Override
+    public void visit(CopyStringEntry entry) {
+        writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+        writeIntProperty(entry, InstructionSetParameter.START_INDEX, entry.getStartIndex());
+        writeIntProperty(entry, InstructionSetParameter.LENGTH, entry.getLength());
+    }
+
+    @Override
+    public void visit(CopyStringVarEntry entry) {
+        writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+
+        // Here the start and length are buffer indices, not literal values, so they use separate
+        // parameter codes from START_INDEX and LENGTH.
+        writeIntProperty(entry, InstructionSetParameter.START_INDEX_BUFFER_INDEX, entry.getStartIndexBufferIndex());
+        writeIntProperty(entry, InstructionSetParameter.LENGTH_BUFFER_INDEX, entry.getLengthBufferIndex());
+    }
+
+    @Override
+    public void visit(ConvertEntry entry) {
+        writeSourceBuffer(entry);
+        writeDestinationBuffer(entry);
+    }
+
+    @Override
+    public void visit(CopyNumberEntry entry) {
+        writeSourceBuffer(entry);
+        writeDestinationBuffer(entry);
+    }
+
+    @Override
+    public void visit(NumericOperationEntry entry) {
+        // Enum getters like this one are dereferenced without a null check. A null operation type
+        // would throw before any row of this entry is written, while rows from earlier entries
+        // remain.
+        writeIntProperty(entry, InstructionSetParameter.OPERATION_TYPE, entry.getOperationType().getCode());
+        writeBufferIndexAndType(entry, entry.getSource1Buffer(), InstructionSetParameter.SOURCE_1_BUFFER_INDEX,
+                InstructionSetParameter.SOURCE_1_BUFFER_TYPE);
+        writeBufferIndexAndType(entry, entry.getSource2Buffer(), InstructionSetParameter.SOURCE_2_BUFFER_INDEX,
+                InstructionSetParameter.SOURCE_2_BUFFER_TYPE);
+        writeDestinationBuffer(entry);
+    }
+
+    @Override
+    public void visit(DecrementAndJumpOperation entry) {
+        writeSourceBuffer(entry);
+        writeBranchInstructions(entry);
+    }
+
+    @Override
+    public void visit(CompareAndJumpOperation entry) {
+        writeIntProperty(entry, InstructionSetParameter.COMPARE_TYPE, entry.getCompareType().getCode());
+        writeSourceBuffer(entry);
+        // The compare value is stored as given, without conversion, and alongside any compare
+        // buffer. Readers decide which of the two applies.
+        insertDetail(entry, InstructionSetParameter.COMPARE_VALUE, entry.getCompareValue());
+        writeBufferIndexAndType(entry, entry.getCompareBuffer(), InstructionSetParameter.COMPARE_BUFFER_INDEX,
+                InstructionSetParameter.COMPARE_BUFFER_TYPE);
+        writeBranchInstructions(entry);
+    }
+
+    @Override
+    public void visit(AddStringEntry entry) {
+        writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSource1Index());
+        writeIntProperty(entry, InstructionSetParameter.SOURCE_2_BUFFER_INDEX, entry.getSource2Index());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+    }
+
+    @Override
+    public void visit(StringLengthEntry entry) {
+        writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
+        writeDestinationBuffer(entry);
+    }
+
+    /**
+     * Plain questions store no details, so readers find no rows for their entry id.
+     */
+    @Override
+    public void visit(PlainQuestion entry) {}
+
+    @Override
+    public void visit(ChoiceOperation entry) {
+        writeBufferDetails(entry);
+        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
+        // getReportType() must not be null here, otherwise the call throws after the buffer and
+        // recursive rows have already been inserted.
+        writeIntProperty(entry, InstructionSetParameter.REPORT_TYPE, entry.getReportType().getCode());
+    }
+
+    @Override
+    public void visit(ScanStateSession entry) {
+        // The cast makes Java pick the visit(ChoiceOperation) overload at compile time; without it
+        // this call would resolve to visit(ScanStateSession) again and recurse until the stack
+        // overflows.
+        visit((ChoiceOperation) entry);
+    }
+
+    @Override
+    public void visit(ChoiceVarOperation entry) {
+        // The cast picks the ChoiceOperation overload, so this entry is stored exactly like a
+        // ChoiceOperation. Removing the cast would make the method call itself endlessly.
+        visit((ChoiceOperation) entry);
+    }
+
+    @Override
+    public void visit(DocumentSession entry) {
+        // The report type, select method and planning level must all be non-null. PLANNING_LEVEL
+        // is written directly with getCode(), so unlike writePlanningLevel, an UNDEFINED level is
+        // stored here.
+        writeIntProperty(entry, InstructionSetParameter.REPORT_TYPE, entry.getReportType().getCode());
+        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+                InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
+
+        // The select method is dereferenced directly, so a null value throws after the earlier
+        // rows exist.
+        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_LEVEL, entry.getPlanningLevel().getCode());
+    }
+
+    @Override
+    public void visit(SetNextViewOperation entry) {
+        writeIntProperty(entry, InstructionSetParameter.VIEW, entry.getView());
+    }
+
+    @Override
+    public void visit(SetNextQpOperation entry) {
+        // The next action is optional; when it is missing, only the cancel flag is stored.
+        if (entry.getNextAction() != null) {
+            writeIntProperty(entry, InstructionSetParameter.NEXT_QP_ACTION_ID, entry.getNextAction().getId());
+            writeIntProperty(entry, InstructionSetParameter.NEXT_QP_ACTION_TYPE, entry.getNextAction().getType().getCode());
+        }
+        // The cancel flag is always written, even when there is no next action.
+        writeBooleanProperty(entry, InstructionSetParameter.CANCEL_CURRENT_QP, entry.isCancelCurrent());
+    }
+
+    @Override
+    public void visit(SetSignatureMessage entry) {
+        writeLandingPageLink(entry);
+    }
+
+    @Override
+    public void visit(SetProblemMessage entry) {
+        writeLandingPageLink(entry);
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+    }
+
+    @Override
+    public void visit(TrailerQuestion entry) {
+        writeDestinationBuffer(entry);
+        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+                InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
+
+        // The other-reference uses its own OTHER_* codes so it does not overwrite the main
+        // instruction reference rows.
+        writeInstructionReference(entry, entry.getOther(), InstructionSetParameter.OTHER_TYPE, InstructionSetParameter.OTHER_ID);
+    }
+
+    @Override
+    public void visit(ScanNfcOperation entry) {
+        writeBufferDetails(entry);
+
+        writeBufferIndexAndType(entry, entry.getScanCountBuffer(), InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_INDEX,
+                InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_TYPE);
+
+        writeBufferIndexAndType(entry, entry.getScansBuffer(), InstructionSetParameter.STORE_SCANS_BUFFER_INDEX,
+                InstructionSetParameter.STORE_SCANS_BUFFER_TYPE);
+        writeNfcScanType(entry);
+        writeHintAndRegex(entry);
+    }
+
+    @Override
+    public void visit(LtcMessage entry) {
+        // The parent level uses the same skip rule as the level itself, so either row may be
+        // absent.
+        writeEnumProperty(entry, InstructionSetParameter.PLANNING_LEVEL, entry.getPlanningLevel());
+        writeEnumProperty(entry, InstructionSetParameter.PLANNING_PARENT_LEVEL, entry.getParentPlanningLevel());
+
+        writeBooleanProperty(entry, InstructionSetParameter.LOAD_FINISHED, entry.isLoadFinished());
+        writeIntProperty(entry, InstructionSetParameter.ACTION_ID_BASED, entry.getActionIdBased());
+        writeBooleanProperty(entry, InstructionSetParameter.START_ACTION_BASED, entry.isStartActionBased());
+        writeBooleanProperty(entry, InstructionSetParameter.END_ACTION_BASED, entry.isEndActionBased());
+        writeBooleanProperty(entry, InstructionSetParameter.CLEAR_BUFFER, entry.isClearBuffer());
+
+        // Search arguments are stored as one JSON text row. A null list becomes a NULL value,
+        // while an empty list becomes "[]", so the two stay distinguishable.
+        insertDetail(entry, InstructionSetParameter.SEARCH_ARGUMENTS, toJsonOrNull(entry.getSearchArguments()));
+
+        // The result-count store is optional; when it is present, its index and type are written
+        // together.
+        if (entry.getResultCountStore() != null) {
+            writeIntProperty(entry, InstructionSetParameter.RESULT_COUNT_STORE_INDEX, entry.getResultCountStore().getIndex());
+            writeIntProperty(entry, InstructionSetParameter.RESULT_COUNT_STORE_TYPE, entry.getResultCountStore().getType().getValue());
+        }
+    }
+
+    @Override
+    public void visit(EcmrMessage entry) {
+        // Each payload writes its own pair of display-buffer rows, with the payload text as
+        // PropertyKey. That key is the only thing telling the pairs apart, because every pair uses
+        // the same two parameter codes. Payloads with no buffer are skipped, and an empty list
+        // writes nothing.
+        for (ParcelablePayload ecmrObject : entry.getPayloads()) {
+            writeKeyedBufferIndexAndType(entry, ecmrObject.text, ecmrObject.item,
+                    InstructionSetParameter.DISPLAY_BUFFER_INDEX, InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+        }
+    }
+
+    @Override
+    public void visit(CopyBufToPlanMessage entry) {
+        writeLongProperty(entry, InstructionSetParameter.FIXED_TEXT_ID, entry.getFixedTextId());
+        writeSourceBuffer(entry);
+        writePlanningLevel(entry, entry.getPlanningLevel());
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_COLUMN_ID_TYPE, entry.getPlanningColumnIdType().getCode());
+    }
+
+    @Override
+    public void visit(CopyPlanToBufMessage entry) {
+        writePlanningLevel(entry, entry.getPlanningLevel());
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_COLUMN_ID_TYPE, entry.getPlanningColumnIdType().getCode());
+        writeDestinationBuffer(entry);
+        writeIntProperty(entry, InstructionSetParameter.COMMENT_PART_ID, entry.getCommentPartId());
+        insertDetail(entry, InstructionSetParameter.DELIMITER, entry.getDelimiter());
+    }
+
+    @Override
+    public void visit(FinishPlanningMessage entry) {
+        writePlanningLevel(entry, entry.getPlanningLevel());
+        writeBooleanProperty(entry, InstructionSetParameter.FINISH_CURRENT_SELECTED, entry.isFinishCurrentSelected());
+        writeBooleanProperty(entry, InstructionSetParameter.FINISH_TEMPORARY_FINISHED, entry.isFinishTemporaryFinished());
+    }
+
+    @Override
+    public void visit(SetTransactionMessage entry) {
+        // References are joined with commas, so ["A","B"] is stored as "A,B" and an empty list as
+        // an empty string. A reference that itself contains a comma cannot be split back apart.
+        insertDetail(entry, InstructionSetParameter.LTC_REFERENCES, TextUtils.join(",", entry.getLtcReferences()));
+
+        // All OTHER_* rows, including the hint and regex, are written only when an
+        // other-definition exists. The hint pair is further nested under that check.
+        if (entry.getOtherDefinition() != null) {
+            writeLongProperty(entry, InstructionSetParameter.OTHER_TEXT_ID, entry.getOtherDefinition().getTextId());
+
+            if (entry.getOtherDefinition().getHint() != null) {
+                writeLongProperty(entry, InstructionSetParameter.HINT_TEXT_ID,
+                        entry.getOtherDefinition().getHint().getHintTextId());
+                insertDetail(entry, InstructionSetParameter.REGEX_MASK, entry.getOtherDefinition().getHint().getRegexMask());
+            }
+
+            writeInstructionReference(entry, entry.getOtherDefinition().getReference(),
+                    InstructionSetParameter.OTHER_TYPE, InstructionSetParameter.OTHER_ID);
+        }
+
+        writeBooleanProperty(entry, InstructionSetParameter.CHECKOFF_TEMPORARY, entry.isCheckoffTemporary());
+        writeBooleanProperty(entry, InstructionSetParameter.SHOW_CHECKED_OFF, entry.isShowCheckedOff());
+        writeBooleanProperty(entry, InstructionSetParameter.START_RECORD, entry.isStartRecord());
+        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+                InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
+
+        // Each reference gets its own parameter pair, so up to three reference pairs can be stored
+        // for one entry.
+        writeInstructionReference(entry, entry.getOnOtherDescription(), InstructionSetParameter.ON_OTHER_DESCRIPTION_TYPE,
+                InstructionSetParameter.ON_OTHER_DESCRIPTION_ID);
+        writeBooleanProperty(entry, InstructionSetParameter.DISPLAY_OTHER, entry.isDisplayOther());
+
+        writeBufferIndexAndType(entry, entry.getStorageBuffer(), InstructionSetParameter.STORAGE_BUFFER_INDEX,
+                InstructionSetParameter.STORAGE_BUFFER_TYPE);
+        writeBooleanProperty(entry, InstructionSetParameter.CHECK_MAX_TIME, entry.isCheckMaxTime());
+    }
+
+    @Override
+    public void visit(SetJobMessage entry) {
+        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
+        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+                InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
+        writeIntProperty(entry, InstructionSetParameter.COMMENT_LINES_AMOUNT, entry.getCommentLinesAmount());
+    }
+
+    @Override
+    public void visit(SetProductMessage entry) {
+        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
+        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+                InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
+        writeIntProperty(entry, InstructionSetParameter.COMMENT_LINES_AMOUNT, entry.getCommentLinesAmount());
+        writeBooleanProperty(entry, InstructionSetParameter.SCANNABLE_VIA_DEDICATED_SCANNER,
+                entry.isScannableViaDedicatedScanner());
+    }
+
+    @Override
+    public void visit(SetDocumentMessage entry) {
+        writeLandingPageLink(entry);
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+    }
+
+    @Override
+    public void visit(SetShareMessage entry) {
+        writeLandingPageLink(entry);
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
+    }
+
+    @Override
+    public void visit(SetPictureEditMessage entry) {
+        writeLandingPageLink(entry);
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+    }
+
+    @Override
+    public void visit(SetPictureMessage entry) {
+        writeLandingPageLink(entry);
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+    }
+
+    @Override
+    public void visit(SetPalletMessage entry) {
+        writeLandingPageLink(entry);
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        // Load and unload buffers use separate parameter codes, so both can be stored on the same
+        // entry without conflicting.
+        writeBufferIndexAndType(entry, entry.getLoadDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX_LOAD,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE_LOAD);
+        writeBufferIndexAndType(entry, entry.getUnloadDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX_UNLOAD,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE_UNLOAD);
+    }
+
+    @Override
+    public void visit(SetScanMessage entry) {
+        writeLandingPageLink(entry);
+    }
+
+    @Override
+    public void visit(SetExtraInfoMessage entry) {
+        writeLandingPageLink(entry);
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+    }
+
+    @Override
+    public void visit(SetHyperlinkMessage entry) {
+        writeLandingPageLink(entry);
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
+    }
+
+    @Override
+    public void visit(CopySystemToBufOperation entry) {
+        writeIntProperty(entry, InstructionSetParameter.SYSTEM_PARAMETER_TYPE, entry.getSystemParameterType().getCode());
+        writeDestinationBuffer(entry);
+    }
+
+    @Override
+    public void visit(SetDocValvonoOperation entry) {
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+    }
+
+    @Override
+    public void visit(SetDocPictureOperation entry) {
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+    }
+
+    @Override
+    public void visit(NumericOperation entry) {
+        writeBufferDetails(entry);
+        writeMod97(entry);
+        writeScanFlag(entry);
+
+        writeBooleanProperty(entry, InstructionSetParameter.CAN_BE_ZERO, entry.canBeZero());
+        writeBooleanProperty(entry, InstructionSetParameter.CAN_BE_NEGATIVE, entry.canBeNegative());
+        writeIntProperty(entry, InstructionSetParameter.NUMERIC_NUMBERS, entry.getNumbers());
+        writeIntProperty(entry, InstructionSetParameter.NUMERIC_DECIMALS, entry.getDecimals());
+
+        TypedBuffer storageBuffer = entry.getCompare();
+        // The compare type and compare buffer come from one optional object, so either both sets
+        // of rows exist or neither does.
+        if (storageBuffer != null) {
+            writeIntProperty(entry, InstructionSetParameter.COMPARE_TYPE, storageBuffer.getCompareType().getCode());
+            writeBufferIndexAndType(entry, storageBuffer.getBuffer(), InstructionSetParameter.COMPARE_BUFFER_INDEX,
+                    InstructionSetParameter.COMPARE_BUFFER_TYPE);
+        }
+    }
+
+    @Override
+    public void visit(AlphanumericOperation entry) {
+        writeBufferDetails(entry);
+
+        writeMod97(entry);
+        writeScanFlag(entry);
+        writeHintAndRegex(entry);
+        writeCharset(entry);
+
+        // getTrailerCouplingType() must be non-null, otherwise the call throws after the earlier
+        // rows are inserted.
+        writeIntProperty(entry, InstructionSetParameter.TRAILER_COUPLING_TYPE, entry.getTrailerCouplingType().getCode());
+    }
+
+    @Override
+    public void visit(DateTimeOperation entry) {
+        writeBufferDetails(entry);
+        writeMod97(entry);
+
+        writeHintAndRegex(entry);
+        writeBooleanProperty(entry, InstructionSetParameter.PROPOSE_TIME_IN_ACTIVITY, entry.isProposeTimeInActivity());
+        writeBooleanProperty(entry, InstructionSetParameter.PROPOSE_CURRENT, entry.isProposeCurrent());
+        writeBooleanProperty(entry, InstructionSetParameter.CONVERT_TO_UTC, entry.isConvertToUtc());
+
+        // The planning entry is written as a plain int, so 0 is stored as well, unlike planning
+        // levels.
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_ENTRY, entry.getPlanningEntry());
+    }
+
+    @Override
+    public void visit(InfoMessageOperation entry) {
+        writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_TYPE, entry.getInfoMessageType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_VISUALIZATION, entry.getVisualization().getCode());
+
+        // Title and body are stored as given; null values become NULL rows rather than being
+        // skipped.
+        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_TITLE, entry.getTitle());
+        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_BODY, entry.getBody());
+    }
+
+    @Override
+    public void visit(SendTextMessageOperation entry) {
+        writeIntProperty(entry, InstructionSetParameter.SEND_METHOD, entry.getSendMethod().getCode());
+        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_MESSAGE, entry.getMessage());
+    }
+
+    @Override
+    public void visit(SignatureSession entry) {
+        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+                InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
+    }
+
+    @Override
+    public void visit(ReadBufferQuestion entry) {
+        writeSourceBuffer(entry);
+    }
+
+    /**
+     * Every action message handled here requires a non-null landing page link type.
+     */
+    public final void writeLandingPageLink(ActionMessage entry) {
+        writeIntProperty(entry, InstructionSetParameter.LANDING_PAGE_LINK_TYPE, entry.getLandingPageLinkType().getCode());
+    }
+
+    /**
+     * Storage and display buffers are optional, and the planning level follows the UNDEFINED skip
+     * rule, so this can write anywhere from zero to five rows.
+     */
+    public final void writeBufferDetails(ActivityEntry entry) {
+        writeBufferIndexAndType(entry, entry.getStorageBuffer(), InstructionSetParameter.STORAGE_BUFFER_INDEX,
+                InstructionSetParameter.STORAGE_BUFFER_TYPE);
+        
+        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+                InstructionSetParameter.DISPLAY_BUFFER_TYPE);
+        
+        writePlanningLevel(entry, entry.getPlanningLevel());
+    }
+
+    public final <T extends TimedEntry & CharsetHolder> void writeCharset(T entry) {
+        writeIntProperty(entry, InstructionSetParameter.KEYBOARD_TYPE, entry.getKeyboardType().getCode());
+    }
+
+    public final <T extends TimedEntry & JumpOperation> void writeBranchInstructions(T entry) {
+        // Each branch target is optional and written on its own, so an entry can have only a true
+        // target, only a false target, or neither.
+        if (entry.getTrueInstruction() != null) {
+            writeInstructionReference(entry, entry.getTrueInstruction(), InstructionSetParameter.TRUE_INSTRUCTION_TYPE,
+                    InstructionSetParameter.TRUE_INSTRUCTION_ID);
+        }
+
+        if (entry.getFalseInstruction() != null) {
+            writeInstructionReference(entry, entry.getFalseInstruction(), InstructionSetParameter.FALSE_INSTRUCTION_TYPE,
+                    InstructionSetParameter.FALSE_INSTRUCTION_ID);
+        }
+    }
+
+    /**
+     * Source and destination both map onto fixed parameter codes, so an entry can store only one
+     * of each through these helpers.
+     */
+    public final <T extends TimedEntry & TimeFormatHolder> void writeDestinationBuffer(T entry) {
+        writeBufferIndexAndType(entry, entry.getDestinationBuffer(), InstructionSetParameter.DESTINATION_BUFFER_INDEX,
+                InstructionSetParameter.DESTINATION_BUFFER_TYPE);
+    }
+
+    /**
+     * This always uses the SOURCE_1 codes. NumericOperationEntry writes SOURCE_2 separately to
+     * avoid a clash with it.
+     */
+    public final <T extends TimedEntry & JumpTargetHolder> void writeSourceBuffer(T entry) {
+        writeBufferIndexAndType(entry, entry.getSourceBuffer(), InstructionSetParameter.SOURCE_1_BUFFER_INDEX,
+                InstructionSetParameter.SOURCE_1_BUFFER_TYPE);
+    }
+
+    public final <T extends TimedEntry & PayloadHolder> void writeHintAndRegex(T entry) {
+        // A hint without a regex still writes the REGEX_MASK row, with a NULL value.
+        NamedRef payload = entry.getHint();
+        if (payload != null) {
+            writeLongProperty(entry, InstructionSetParameter.HINT_TEXT_ID, payload.getHintTextId());
+            insertDetail(entry, InstructionSetParameter.REGEX_MASK, payload.getRegexMask());
+        }
+    }
+
+    public final <T extends TimedEntry & OptionalHolder> void writeScanFlag(T entry) {
+        writeBooleanProperty(entry, InstructionSetParameter.SCAN, entry.isScan());
+    }
+
+    public final <T extends TimedEntry & FlaggedPayload> void writeMod97(T entry) {
+        writeBooleanProperty(entry, InstructionSetParameter.MOD97, entry.isMod97());
+    }
+
+    public final <T extends TimedEntry & ModeHolder> void writeNfcScanType(T entry) {
+        writeIntProperty(entry, InstructionSetParameter.NFC_SCAN_TYPE, entry.getNfcScanType().getCode());
+    }
+
+    /**
+     * Planning levels go through the enum rule, so UNDEFINED produces no row.
+     */
+    public final void writePlanningLevel(TimedEntry entry, PlanningTargetType planningLevel) {
+        writeEnumProperty(entry, InstructionSetParameter.PLANNING_LEVEL, planningLevel);
+    }
+
+    // Undefined planning levels are not stored.
+    public final void writeEnumProperty(TimedEntry entry, InstructionSetParameter parameter,
+            PlanningTargetType value) {
+
+        // Null and UNDEFINED levels produce no row at all. A reader therefore has to treat a
+        // missing PLANNING_LEVEL row as undefined.
+        if (value != null && value != PlanningTargetType.UNDEFINED) {
+            writeIntProperty(entry, parameter, value.getCode());
+        }
+    }
+
+    public final void writeIntProperty(TimedEntry entry, InstructionSetParameter parameter, int value) {
+        insertDetail(entry, parameter, String.valueOf(value));
+    }
+
+    public final void writeLongProperty(TimedEntry entry, InstructionSetParameter parameter, long value) {
+        insertDetail(entry, parameter, String.valueOf(value));
+    }
+
+    public final void writeDoubleProperty(TimedEntry entry, InstructionSetParameter parameter, double value) {
+        // String.valueOf gives Java's double text, for example 2 becomes "2.0" and 10000000
+        // becomes "1.0E7". Readers must parse that format.
+        insertDetail(entry, parameter, String.valueOf(value));
+    }
+
+    public final void writeBooleanProperty(TimedEntry entry, InstructionSetParameter parameter, boolean value) {
+        // Booleans are stored as "1" or "0", not as "true"/"false", so readers must compare
+        // against those digits.
+        insertDetail(entry, parameter, value ? "1" : "0");
+    }
+
+    /**
+     * Every property becomes its own IS_EntryDetail row, keyed by the entry id and the parameter
+     * code, with the value always stored as text. This writer only inserts and never deletes, so
+     * visiting the same entry twice leaves duplicate rows. A null value is stored as SQL NULL.
+     */
+    public final void insertDetail(TimedEntry entry, InstructionSetParameter parameter, String value) {
+        ContentValues detail = new ContentValues();
+        detail.put("EntryId", entry.getId());
+        detail.put("PropertyType", parameter.getCode());
+        detail.put("PropertyValue", value);
+
+        // SQLiteDatabase.insert reports failure by returning -1 instead of throwing. That result
+        // is ignored here, so a row that fails to insert is dropped silently and the other rows
+        // are still written.
+        database.insert("IS_EntryDetail", null, detail);
+    }
+
+    /**
+     * A null buffer writes neither row, so the index and type rows are always present together or
+     * both absent. An index of -1 would still be written as "-1".
+     */
+    public final void writeBufferIndexAndType(TimedEntry entry, BufferInfo bufferInfo,
+            InstructionSetParameter indexParameter, InstructionSetParameter typeParameter) {
+
+        if (bufferInfo != null) {
+            writeIntProperty(entry, indexParameter, bufferInfo.getIndex());
+            // The type is stored through getValue() rather than getCode(), unlike most other enums
+            // here.
+            writeIntProperty(entry, typeParameter, bufferInfo.getType().getValue());
+        }
+    }
+
+    /**
+     * This is the same as insertDetail but also fills PropertyKey, so one entry can hold several
+     * values for one parameter code.
+     */
+    public final void insertKeyedDetail(TimedEntry entry, String key, InstructionSetParameter parameter, String value) {
+        ContentValues detail = new ContentValues();
+        detail.put("EntryId", entry.getId());
+        detail.put("PropertyKey", key);
+        detail.put("PropertyType", parameter.getCode());
+        detail.put("PropertyValue", value);
+
+        database.insert("IS_EntryDetail", null, detail);
+    }
+
+    // Same as writeBufferIndexAndType, but the rows carry a property key.
+    public final void writeKeyedBufferIndexAndType(TimedEntry entry, String key, BufferInfo bufferInfo,
+            InstructionSetParameter indexParameter, InstructionSetParameter typeParameter) {
+
+        if (bufferInfo != null) {
+            insertKeyedDetail(entry, key, indexParameter, String.valueOf(bufferInfo.getIndex()));
+            insertKeyedDetail(entry, key, typeParameter, String.valueOf(bufferInfo.getType().getValue()));
+        }
+    }
+
+    /**
+     * A null reference writes nothing. When the reference is present, its type code and id are
+     * always written as a pair.
+     */
+    public final void writeInstructionReference(TimedEntry entry, EventRef eventRef,
+            InstructionSetParameter typeParameter, InstructionSetParameter idParameter) {
+
+        if (eventRef != null) {
+            writeIntProperty(entry, typeParameter, eventRef.getType().getCode());
+            writeLongProperty(entry, idParameter, eventRef.getId());
+        }
+    }
+
+    /**
+     * A null list returns null rather than the JSON text "null", so readers see SQL NULL. An empty
+     * list gives "[]".
+     */
+    public final <T> String toJsonOrNull(List<T> items) {
+        if (items != null) {
+            return gson.toJson(items);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,45 @@
+package com.galdavik.txflexapp.login.serviceaccess;
+
+import reactive.Observable;
+
+import com.galdavik.txflexapp.core.serviceaccess.ServiceAccessBase;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordRulesResponse;
+import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordUpdateRequest;
+import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordUpdateResponse;
+import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.servicecontracts.MyGaldavikService;
+
+import responses.ServiceResponse;
+
+import network.HttpClient;
+
+/**
+ * Wrapper over the MyGaldavikService endpoints for password rules and password change, logging
+ * each call by its API method name.
+ */
+public class MyGaldavikServiceAccess extends ServiceAccessBase<MyGaldavikService> {
+    public MyGaldavikServiceAccess(HttpClient httpClient, String baseUrl) {
+        super(httpClient, baseUrl);
+    }
+
+    public Observable<ServiceResponse<MyGaldavikPasswordRulesResponse>> getPasswordRules() {
+        // The log text uses the API method name, not this wrapper's name.
+        LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "passwordRulesdetails().");
+        return api().passwordRulesdetails();
+    }
+
+    /**
+     * Argument order is new password, then old password, then token; swapping the two passwords
+     * still compiles.
+     */
+    public Observable<ServiceResponse<MyGaldavikPasswordUpdateResponse>> updatePassword(String newPassword, String oldPassword, String token) {
+        // No password or token values are logged.
+        LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "passwordUpdate().");
+
+        MyGaldavikPasswordUpdateRequest myGaldavikPasswordUpdate = new MyGaldavikPasswordUpdateRequest(newPassword, oldPassword, token);
+
+        return api().passwordUpdate(myGaldavikPasswordUpdate);
+    }
+}

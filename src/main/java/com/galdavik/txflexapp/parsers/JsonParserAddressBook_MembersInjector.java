@@ -1,0 +1,41 @@
+package com.galdavik.txflexapp.parsers;
+
+import dagger.MembersInjector;
+
+import app.mail.MailService;
+
+import pb.a_2;
+
+/**
+ * Sets the MailService field on JsonParserAddressBook, which is why that field is package-private
+ * and not private.
+ */
+public final class JsonParserAddressBook_MembersInjector implements
+        MembersInjector<JsonParserAddressBook> {
+    private final a_2<MailService> textMessageControllerProvider;
+
+    public JsonParserAddressBook_MembersInjector(
+            a_2<MailService> textMessageControllerProvider) {
+        this.textMessageControllerProvider = textMessageControllerProvider;
+    }
+
+    @Override
+    public void injectMembers(JsonParserAddressBook instance) {
+        // A fresh get() runs on every injection, so each instance receives whatever the provider
+        // hands out at that moment.
+        injectTextMessageController(instance, textMessageControllerProvider.get());
+    }
+
+    public static MembersInjector<JsonParserAddressBook> create(
+            a_2<MailService> textMessageControllerProvider) {
+        return new JsonParserAddressBook_MembersInjector(textMessageControllerProvider);
+    }
+
+    /**
+     * Static so the field can be set directly without building an injector.
+     */
+    public static void injectTextMessageController(
+            JsonParserAddressBook instance, MailService textMessageController) {
+        instance.textMessageController = textMessageController;
+    }
+}

@@ -1,0 +1,40 @@
+package com.galdavik.txflexapp.parsers;
+
+import dagger.MembersInjector;
+
+import login.LoginSessionHandler;
+
+import pb.a_2;
+
+/**
+ * Sets the LoginSessionHandler field on JsonParserLoginAtHomeResult.
+ */
+public final class JsonParserLoginAtHomeResult_MembersInjector implements
+        MembersInjector<JsonParserLoginAtHomeResult> {
+    private final a_2<LoginSessionHandler> authenticationControllerProvider;
+
+    public JsonParserLoginAtHomeResult_MembersInjector(
+            a_2<LoginSessionHandler> authenticationControllerProvider) {
+        this.authenticationControllerProvider = authenticationControllerProvider;
+    }
+
+    @Override
+    public void injectMembers(JsonParserLoginAtHomeResult instance) {
+        // A new get() runs for each injection.
+        injectAuthenticationController(instance, authenticationControllerProvider.get());
+    }
+
+    public static MembersInjector<JsonParserLoginAtHomeResult> create(
+            a_2<LoginSessionHandler> authenticationControllerProvider) {
+        return new JsonParserLoginAtHomeResult_MembersInjector(authenticationControllerProvider);
+    }
+
+    /**
+     * Static setter, usable without building an injector.
+     */
+    public static void injectAuthenticationController(
+            JsonParserLoginAtHomeResult instance,
+            LoginSessionHandler authenticationController) {
+        instance.authenticationController = authenticationController;
+    }
+}

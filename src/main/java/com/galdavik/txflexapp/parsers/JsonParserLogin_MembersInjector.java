@@ -1,0 +1,40 @@
+package com.galdavik.txflexapp.parsers;
+
+import dagger.MembersInjector;
+
+import login.LoginEventListener;
+
+import pb.a_2;
+
+/**
+ * Sets the LoginEventListener field on JsonParserLogin.
+ */
+public final class JsonParserLogin_MembersInjector implements
+        MembersInjector<JsonParserLogin> {
+    private final a_2<LoginEventListener> loginControllerProvider;
+
+    public JsonParserLogin_MembersInjector(
+            a_2<LoginEventListener> loginControllerProvider) {
+        this.loginControllerProvider = loginControllerProvider;
+    }
+
+    @Override
+    public void injectMembers(JsonParserLogin instance) {
+        // A new get() runs for each instance.
+        injectLoginController(instance, loginControllerProvider.get());
+    }
+
+    public static MembersInjector<JsonParserLogin> create(
+            a_2<LoginEventListener> loginControllerProvider) {
+        return new JsonParserLogin_MembersInjector(loginControllerProvider);
+    }
+
+    /**
+     * Static setter, usable without building an injector.
+     */
+    public static void injectLoginController(
+            JsonParserLogin instance,
+            LoginEventListener loginController) {
+        instance.loginController = loginController;
+    }
+}

@@ -1,0 +1,40 @@
+package com.galdavik.txflexapp.parsers;
+
+import dagger.MembersInjector;
+
+import login.LoginEventListener;
+
+import pb.a_2;
+
+/**
+ * Sets the LoginEventListener field on JsonParserLogout.
+ */
+public final class JsonParserLogout_MembersInjector implements
+        MembersInjector<JsonParserLogout> {
+    private final a_2<LoginEventListener> loginControllerProvider;
+
+    public JsonParserLogout_MembersInjector(
+            a_2<LoginEventListener> loginControllerProvider) {
+        this.loginControllerProvider = loginControllerProvider;
+    }
+
+    @Override
+    public void injectMembers(JsonParserLogout instance) {
+        // A new get() runs for each instance.
+        injectLoginController(instance, loginControllerProvider.get());
+    }
+
+    public static MembersInjector<JsonParserLogout> create(
+            a_2<LoginEventListener> loginControllerProvider) {
+        return new JsonParserLogout_MembersInjector(loginControllerProvider);
+    }
+
+    /**
+     * Static setter, usable without building an injector.
+     */
+    public static void injectLoginController(
+            JsonParserLogout instance,
+            LoginEventListener loginController) {
+        instance.loginController = loginController;
+    }
+}

@@ -1,0 +1,7 @@
+package com.galdavik.txflexapp.parsers;
+
+/**
+ * Final with no members; it adds no behaviour.
+ */
+public final class ParserHelper {
+}

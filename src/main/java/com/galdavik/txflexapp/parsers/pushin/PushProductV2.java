@@ -1,0 +1,28 @@
+package com.galdavik.txflexapp.parsers.pushin;
+
+import planning.PlanningProduct;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Adds an external id to PushProduct; it is null when absent.
+ */
+public class PushProductV2 extends PushProduct{
+    @SerializedName("ExternalId")
+    private String externalId;
+
+    public PushProductV2() {
+        super();
+    }
+
+    @Override
+    public PlanningProduct convert() {
+        final PlanningProduct product = super.convert();
+        product.setExternalId(externalId);
+        return product;
+    }
+
+    public String getExternalId() {
+        return externalId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.galdavik.txflexapp.parsers.pushin;
+
+/**
+ * Incoming text message, with only the shared fields.
+ */
+public class PushTextMessageIn extends BasePushTextMessage {
+}

@@ -1,0 +1,692 @@
+package com.galdavik.txflexapp.planning.views.activities;
+
+import app.util.BarcodeUtility;
+import app.util.ToastUtility;
+import app.util.Utility;
+
+import app.planning3.ProductItem;
+import app.planning3.ProductLine;
+import app.planning3.PlanItem;
+import app.planning3.ItemSnapshot;
+import app.planning3.ProductPlanningItem;
+import app.planning3.ProductScanInfo;
+
+import app.planning.scanning.BasePlanningProductActivity;
+
+import barcode.BarcodeResult;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+
+import app.context.FlexApplication;
+
+import app.enums.LocationLevel;
+
+import app.model.enums.ScanState;
+
+import app.planning4.PlanningNotificationUtility;
+
+import planning.PlanningTimestamps;
+
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.logging.Log;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+
+import java.util.List;
+
+public final class ProductScanning extends BasePlanningProductActivity {
+
+    public static final String returnResultKey = ProductScanning.class.getName() + ".returnresult";
+
+    public List<ProductPlanningItem> scannedProducts;
+    public long jobId;
+    public boolean returnResult;
+    /**
+     * Holds 0 until a product is matched or added, and it is passed on as "scanned_product" when
+     * the activity leaves.
+     */
+    public long scannedProductId = 0;
+
+
+
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")
+    public void onCreate(final android.os.Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // Back leads either to the caller, through an activity result, or to
+        // DedicatedProductScanning. In both cases the same extras are sent, including the last
+        // scanned product id.
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+
+                if(returnResult) {
+                    final Intent intent = new Intent();
+                    putScanExtras(intent);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
+                else {
+                    final Intent intent = new Intent(getApplicationContext(), DedicatedProductScanning.class);
+                    putScanExtras(intent);
+                    startActivity(intent);
+                    finish();
+                }
+            }
+        });
+
+        jobId = getIntent().getLongExtra("JobId", 0);
+        placeId = getIntent().getLongExtra("placeId", 0);
+        placeName = getIntent().getStringExtra("PlaceName");
+        returnResult = getIntent().getBooleanExtra(returnResultKey, false);
+        planningLevel = getIntent().getIntExtra("PLANNING_LEVEL", LocationLevel.TRIP.getCode());
+
+        // A non-zero jobId takes priority over placeId; 0 means no job was passed in the intent.
+        long currentPlanning;
+        if (jobId != 0) {
+            currentPlanning = jobId;
+        } else {
+            currentPlanning = placeId;
+        }
+
+        scannedProducts = productRepository.getProducts(currentPlanning);
+
+        // The saved state is restored after the products are loaded, and only then are the found
+        // barcodes built from the loaded list.
+        restoreState(savedInstanceState);
+        initFoundBarcodes(scannedProducts);
+
+        if (jobId != 0) {
+            updateFlashAllowed(jobId, LocationLevel.JOB);
+        } else {
+            updateFlashAllowed(placeId, LocationLevel.PLACE);
+        }
+        LogUtility.log("ProductScanning", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " PlanningLevel : " + LocationLevel.fromCode(planningLevel) + " Value : " + planningLevel);
+        openPlanningLevel(planningLevel);
+    }
+
+    @Override
+    public void handleDecode(final BarcodeResult result, final Bitmap barcode) {
+
+        super.handleDecode(result, barcode);
+        final String resultText = decodeResult.getText().toString();
+        final String stripped = BarcodeUtility.stripControlChars(resultText);
+        processBarcode(stripped, ScanState.SCANNED);
+
+    }
+
+    public final void addProduct(ScanState STATE, String barcode, String note) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        if (barcode == null || barcode.isEmpty()) {
+            restartPreviewAfterDelay(200);
+            return;
+        }
+        long currentPlanning;
+        LocationLevel level;
+        if (jobId != 0) {
+            currentPlanning = jobId;
+            level = LocationLevel.JOB;
+        } else {
+            currentPlanning = placeId;
+            level = LocationLevel.PLACE;
+        }
+
+        // The configuration is looked up for the job when jobId is non-zero and for the place
+        // otherwise.
+        String config = this.getQuantityForProduct(currentPlanning, level);
+        LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "ProductScanning addProduct function- scanType:" + STATE + " barcode:" + barcode + " reason:" + note + " config:" + config);
+        // The unplanned-product configuration is compared as a string: "0" rejects the product,
+        // "1" asks for confirmation, "2" adds it without asking but requires a reason for manual
+        // entries, and "3" shows that the product is not allowed. Any other value is only logged.
+        switch (config) {
+            case "0":
+                Log.i("ProductScanning", "Unplanned product can not be added.");
+                // The pallet sound codes used in this class are 1 for success, 2 before a popup
+                // and 3 for a rejection or a duplicate.
+                scanPallet(3);
+                handler.post(this::showUnplannedNotAllowed);
+                restartPreviewAfterDelay(500);
+                return;
+            case "1": //Confirmation = YES - ask for confirmation before adding a new product to the list.
+                // confirmationHandled is set by onActivityResult before it calls addProduct again,
+                // so the second pass skips the popup and falls through to the flagged-product
+                // block; it is cleared here so the next fresh scan asks again.
+                if (confirmationHandled) {
+                    confirmationHandled = false;
+                    break;
+                }
+
+                pendingProduct = new ProductItem(barcode, STATE, note, config);
+                scanPallet(2);
+                final Intent intent = new Intent(this, Popup.class);
+                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
+                intent.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_barcode_found) + " '" + barcode + "' " + this.getApplicationContext().getResources().getString(R.string.unplanned_ask_for_confirmation_to_add_product));
+                intent.putExtra("BarcodeValue", barcode);
+                intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
+                startActivityForResult(intent, 999);
+                break;
+            case "2"://Confirmation = NO - add without asking, manual entries need a reason
+                // A non-empty note means this is the second pass, coming back from the reason
+                // popup, and the product was already flagged in onActivityResult, so nothing is
+                // rebuilt here.
+                if (note.equals("")) {
+                    pendingProduct = new ProductItem(barcode, STATE, note, config);
+
+                    // Manual entries of an unplanned product need a typed reason, and the comment
+                    // popup with NO_EMPTY_COMMENT set requires text before it returns to request
+                    // 791.
+                    if (STATE.equals(ScanState.MANUAL) || STATE.equals(ScanState.NEW_MANUAL)) {
+                        Intent i = new Intent(this, Popup.class);
+                        i.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
+                        i.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_text));
+                        i.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
+                        i.putExtra("BarcodeValue", barcode);
+                        i.putExtra("NO_EMPTY_COMMENT", 1);
+                        startActivityForResult(i, 791);
+                    } else {
+                        scanPallet(1);
+
+                        pendingProduct.setNote("");
+                        pendingProduct.setFlagged(true);
+                        pendingProduct.setChecked(true);
+                    }
+                }
+                break;
+            case "3"://Confirmation = NO_OK
+                if (confirmationHandled) {
+                    confirmationHandled = false;
+                    break;
+                }
+
+                pendingProduct = new ProductItem(barcode, STATE, note, config);
+                scanPallet(2);
+
+                Intent i = new Intent(this, Popup.class);
+                i.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
+                i.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_product_not_allowed));
+                i.putExtra("BarcodeValue", barcode);
+                i.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
+                i.putExtra("NO_EMPTY_COMMENT", 1);
+                startActivityForResult(i, 1009);
+                break;
+            default:
+                Log.e("ProductScanning", "Unplanned Product scan configuration we don't handle: " + config);
+                break;
+        }
+
+        // Add the unplanned product once it is flagged for adding
+        if (pendingProduct.isFlagged()) {
+            LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "DedicatedProductScanning adding product without a popup");
+
+            ProductPlanningItem nItem;
+            // The new product is stored under the job when there is one, and under the place
+            // otherwise, matching the planning that onCreate and reloadProducts load.
+            if (jobId != 0) {
+                nItem = addManualEntry(jobId, barcode);
+                currentPlanning = jobId;
+            } else {
+                nItem = addManualEntry(placeId, barcode);
+                currentPlanning = placeId;
+            }
+            scannedProducts.add(nItem);
+            // The new scan info starts with a scanned count of 1, so scanning the same barcode
+            // again hits the already-scanned branch in processBarcode.
+            ItemSnapshot item = new ItemSnapshot(barcode, nItem.getId(), currentPlanning);
+            ProductScanInfo pScan = new ProductScanInfo(item, 1);
+            productScanInfos.add(pScan);
+            scannedProductId = nItem.getId();
+
+            final PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), nItem.getId(), LocationLevel.PRODUCT);
+            planningRepository.saveProductScan(planningState, pScan.getProduct(), STATE, note, nItem.getQuantity());
+            runOnUiThread(() -> renderScanView(this));
+
+            // Checked means the product was added without any confirmation popup, so the pallet
+            // sound and the toast are given here; after a confirmation the popup itself has
+            // already informed the user.
+            if (pendingProduct.isChecked()) {
+                scanPallet(1);
+
+                handler.post(() -> showBarcodeAddedMessage(barcode));
+                Log.i("ProductScanning", "Unplanned product added without confirmation popup");
+            } else {
+                Log.i("ProductScanning", "Unplanned product added after confirmation popup");
+            }
+
+            // This null check is always true here, because pendingProduct was read just above. The
+            // field is cleared so a later scan does not reuse this product.
+            if (pendingProduct != null) {
+                pendingProduct = null;
+            }
+
+            restartPreviewAfterDelay(500);
+        }
+    }
+
+    private void putScanExtras(final Intent intent) {
+
+        intent.putExtra("JobId", jobId);
+        intent.putExtra("placeId", placeId);
+        intent.putExtra("FromJobScan", true);
+        intent.putExtra("PlaceName", placeName);
+        intent.putExtra("PLANNING_LEVEL", planningLevel);
+        intent.putExtra("scanned_product", scannedProductId);
+    }
+
+
+    private void reloadProducts() {
+        long currentPlanning;
+        if (jobId != 0L) {
+            currentPlanning = jobId;
+        } else {
+            currentPlanning = placeId;
+        }
+        scannedProducts = productRepository.getProducts(currentPlanning);
+        // NEW_REMOVED entries are removed so that their barcodes count as unknown and go through
+        // the unplanned-product flow again.
+        productScanInfos = planningRepository.toScanInfos(scannedProducts, false);
+
+        // i is decremented after each removal so the element that moves into the freed slot is
+        // also checked. For example, with states A, NEW_REMOVED, NEW_REMOVED, B, both removed
+        // entries are dropped and A and B remain.
+        for (int i = 0; i < productScanInfos.size(); i++) {
+            if (productScanInfos.get(i).getState() == ScanState.NEW_REMOVED) {
+                productScanInfos.remove(i);
+                --i;
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onUpdatePlanning() {
+        reloadProducts();
+        renderView();
+        super.onUpdatePlanning();
+    }
+
+    @Override
+    public void onUpdatePlanningOverview() {
+        reloadProducts();
+        renderView();
+        planningNavigator.openPlanningOverview(this, scannedProductId, jobId);
+    }
+
+    @Override
+    public void onGoToPlanningOverview() {
+        PlanningNotificationUtility.showPopupIfAllowed(this, true, true);
+
+    }
+
+    @Override
+    public void onGoToPlanningOverviewIfDeeper(boolean showDeeper) {
+
+        if (showDeeper) {
+            PlanningNotificationUtility.showPopupIfAllowed(this, true, true);
+        } else {
+            PlanningNotificationUtility.showForcedPopup(this);
+        }
+    }
+
+    @Override
+    public void onGoToTechnicalConfigurationPopup() {
+
+        Utility.parseTechnicalConfig(this, 26);
+        refreshPlanningLevel();
+
+    }
+
+    @Override
+    public void onGoToHomeClearFb() {
+        super.onGoToHomeClearFb();
+        startHomeActivity();
+    }
+
+    @Override
+    public void onDeletePlanning() {
+        PlanningNotificationUtility.showForcedPopup(this);
+    }
+
+    @Override
+    public void onPlaceStartConfirmationFailed() {
+
+        PlanningNotificationUtility.showForcedPopup(this);
+    }
+
+    public static void renderScanView(ProductScanning activity) {
+        activity.renderView();
+    }
+
+    public final void showUnplannedNotAllowed() {
+        ToastUtility.showToastText(
+                getApplicationContext(),
+                getApplicationContext().getResources().getString(R.string.unplanned_product_not_allowed)
+        );
+    }
+
+    public final void showBarcodeAddedMessage(String barcode) {
+        ToastUtility.showToastText(
+                getApplicationContext(),
+                getApplicationContext().getResources().getString(R.string.unplanned_barcode_found) +
+                        " '" + barcode + "' " +
+                        getApplicationContext().getResources().getString(R.string.unplanned_barcode_added)
+        );
+    }
+
+    public final void showAlreadyScannedMessage(ProductScanInfo pScan) {
+        ToastUtility.showToastText(
+                this,
+                pScan.getProduct().getBarcode() + " " +
+                        FlexApplication.getAppContext().getResources().getString(R.string.barcode_is_added)
+        );
+    }
+
+    private void showScannedToast() {
+        Toast.makeText(this,
+                FlexApplication.getAppContext().getResources().getString(R.string.scanned) + " " +
+                        plannedProductScanInfo.getBarcode(), Toast.LENGTH_SHORT).show();
+    }
+
+    private void updateProductStatus() {
+        if (plannedProductScanInfo == null) {
+            LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX, "ProductScanning - updateProductStatus while plannedProductScanInfo is null");
+            return;
+        }
+        Log.e("ProductScanning", "updating product status to scanned");
+
+        final PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), plannedProductScanInfo.getScanInfo().getProduct().getId(), LocationLevel.PRODUCT);
+        int quantity = productRepository.getProductQuantity(plannedProductScanInfo.getScanInfo().getProduct().getId());
+        // The count is written into the entry at the stored index. This relies on productScanInfos
+        // not having been reloaded or reordered since processBarcode recorded that index.
+        productScanInfos.get(plannedProductScanInfo.getIndex()).setScannedCount(plannedProductScanInfo.getScanInfo().getScannedCount() + 1);
+
+        planningRepository.saveProductScan(planningState, plannedProductScanInfo.getScanInfo().getProduct(), plannedProductScanInfo.getScanType(), plannedProductScanInfo.getNote(), quantity);
+
+        scanPallet(1);
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(this::showScannedToast);
+
+        restartPreviewAfterDelay(1000);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent i) {
+        super.onActivityResult(requestCode, resultCode, i);
+        if (requestCode == 790) {
+            if (resultCode == RESULT_OK) {
+                if (i != null && i.getStringExtra("BarcodeValue") != null) {
+                    LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning NEW_BARCODE_SCANNED");
+                    String barCode = i.getStringExtra("BarcodeValue");
+                    confirmationHandled = true;
+                    addProduct(ScanState.NEW_SCANNED, barCode, "");
+                }
+            } else {
+                if (manualBarcodeButton != null) {
+                    Log.d("ProductScanning", "NEW_BARCODE_SCANNED cancel pressed");
+                    manualBarcodeButton.setOnClickListener(this);
+                }
+            }
+            restartPreviewAfterDelay(500);
+        } else if (requestCode == 999) {
+
+            LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "DedicatedProductScanning UNPLANNED_PRODUCT_SCAN_CONFIRMATION " + resultCode);
+            if (resultCode == RESULT_OK) {
+                // The confirmation popup for request 999 carries no comment field, so a product
+                // whose kind is NEW_MANUAL and which has no note yet is sent on to the reason
+                // popup (791) before it can be flagged.
+                if (pendingProduct.getNote().equals("") && pendingProduct.getKind().equals(ScanState.NEW_MANUAL)) {
+                    Intent i2 = new Intent(this, Popup.class);
+                    i2.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
+                    i2.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_text));
+                    i2.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
+                    i2.putExtra("NO_EMPTY_COMMENT", 1);
+                    startActivityForResult(i2, 791);
+                } else {
+
+                    pendingProduct.setNote("");
+                    pendingProduct.setFlagged(true);
+                    pendingProduct.setChecked(false);
+                    confirmationHandled = true;
+
+                    if (pendingProduct != null) {
+                        // Calling addProduct again with the stored kind, code and note reuses its
+                        // normal adding path, and because the product is now flagged it is written
+                        // to the repository and the list.
+                        addProduct(pendingProduct.getKind(), pendingProduct.getCode(), pendingProduct.getNote());
+                    }
+                }
+            } else {
+                if (manualBarcodeButton != null) {
+                    Log.d("ProductScanning", "UNPLANNED_PRODUCT_SCAN_CONFIRMATION cancel pressed");
+                    manualBarcodeButton.setOnClickListener(this);
+                }
+            }
+        } else if (1009 == requestCode) {
+
+            Log.d("ProductScanning", "UNPLANNED_PRODUCT_SCAN_NO_OK pressed");
+            // For request 1009 the button listener is restored whatever the result code, because
+            // that popup only informs the user.
+            manualBarcodeButton.setOnClickListener(this);
+
+        } else if (786 == requestCode) {
+            if (resultCode == RESULT_OK && i != null && i.getStringExtra("PopupValue") != null) {
+                confirmationHandled = false;
+                LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning REQUEST_CODE_FOR_MANUAL_BARCODE");
+                String mesg = i.getStringExtra("PopupValue");
+                // Both flags are cleared before the typed barcode is processed, so processBarcode
+                // neither drops it as a stale decode nor asks consumeManualScanClick.
+                decodeInProgress = false;
+                manualScanAllowed = false;
+                processBarcode(mesg, ScanState.MANUAL);
+            } else {
+                if (manualBarcodeButton != null) {
+                    Log.d("ProductScanning", "REQUEST_CODE_FOR_MANUAL_BARCODE cancel pressed");
+                    manualBarcodeButton.setOnClickListener(this);
+                }
+            }
+        } else if (791 == requestCode) {
+
+            if (resultCode == RESULT_OK) {
+                if (i != null) {
+                    LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning REASON_MANUAL_BARCODE");
+                    confirmationHandled = false;
+                    String reason = i.getStringExtra("PopupValue");
+                    pendingProduct.setNote(reason);
+                    pendingProduct.setFlagged(true);
+                    // The unit of the pending product holds the configuration code it was created
+                    // with. Code "1" has already passed the confirmation popup, so it is marked
+                    // unchecked and confirmationHandled stops addProduct from opening that popup a
+                    // second time; code "2" is added without confirmation and is marked checked.
+                    if (pendingProduct.getUnit().equals("1")) {
+                        pendingProduct.setChecked(false);
+                        confirmationHandled = true;
+                    } else if (pendingProduct.getUnit().equals("2")) {
+                        pendingProduct.setChecked(true);
+                    }
+                    if (pendingProduct != null) {
+                        addProduct(pendingProduct.getKind(), pendingProduct.getCode(), pendingProduct.getNote());
+                    }
+                }
+            }
+            // After the reason popup the manual-entry button listener is restored both when the
+            // user confirms and when the user cancels.
+            if (manualBarcodeButton != null) {
+                Log.d("ProductScanning", "REASON_MANUAL_BARCODE done");
+                manualBarcodeButton.setOnClickListener(this);
+            }
+
+        } else if (951 == requestCode) {
+            if (resultCode == RESULT_OK && i != null && (i.getStringExtra("PopupValue") != null)) {
+                String reason = i.getStringExtra("PopupValue");
+                if (plannedProductScanInfo != null) {
+                    plannedProductScanInfo.setNote(reason);
+                }
+
+                updateProductStatus();
+
+            } else {
+                if (manualBarcodeButton != null) {
+                    Log.d("ProductScanning", "REASON_MANUAL_BARCODE_PLANNED cancel pressed");
+                    manualBarcodeButton.setOnClickListener(this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // The base implementation runs first, so the registered back callback may already have
+        // handled back and finished the activity before the branch below runs.
+        super.onBackPressed();
+
+        if (returnResult) {
+            final Intent intent = new Intent();
+            putScanExtras(intent);
+            setResult(RESULT_OK, intent);
+            finish();
+        } else {
+            final Intent intent = new Intent(getApplicationContext(), DedicatedProductScanning.class);
+            putScanExtras(intent);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onClick(final View v) {
+        super.onClick(v);
+        final int id = v.getId();
+        if (id == R.id.manual_scan_btn) {
+            Log.d("ProductScanning", "onclick on null");
+            // The listener is removed while the manual-entry flow is running and is put back in
+            // onActivityResult, so repeated taps cannot open several popups.
+            manualBarcodeButton.setOnClickListener(null);
+        }
+    }
+
+    public final void processBarcode(String barcode, ScanState type) {
+
+        // When manual scanning is allowed, consumeManualScanClick decides whether this call may go
+        // ahead; if it refuses, the barcode is dropped.
+        if (manualScanAllowed && !consumeManualScanClick()) {
+            return;
+        }
+
+        final Handler handler = new Handler(Looper.getMainLooper());
+        // A decode that is still marked as in progress is dropped once and the flag is cleared, so
+        // the next scan is processed. Manual entry (request 786) clears the flag before it calls
+        // this method.
+        if (decodeInProgress) {
+            decodeInProgress = false;
+            restartPreviewAfterDelay(200);
+            return;
+        }
+
+        if (barcode.equals("")) {
+            restartPreviewAfterDelay(200);
+            return;
+        }
+
+        // Barcodes are cut to 50 characters before they are matched and stored, so two codes that
+        // share their first 50 characters count as the same product.
+        if (barcode.length() > 50) {
+            barcode = barcode.substring(0, 50);
+        }
+
+        Log.d("ProductScanning", "Product Scanned:" + barcode);
+
+        int indexScanInfo = -1;
+        ProductScanInfo scan = null;
+        // The first scan info whose barcode matches exactly is used; matching is case-sensitive
+        // and stops at the first hit.
+        for (int i = 0; i < productScanInfos.size(); i++) {
+            if (productScanInfos.get(i).getProduct().getBarcode().equals(barcode)) {
+                scan = productScanInfos.get(i);
+                indexScanInfo = i;
+                break;
+            }
+        }
+
+        LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "ProductScanning processBarcode " + barcode);
+
+        if (scan != null) {
+            Log.e("ProductScanning", "Product Exists in list");
+
+            scannedProductId = scan.getProduct().getId();
+
+            // A planned product that has already been scanned at least once is not counted again;
+            // the user only gets a duplicate warning.
+            if (scan.getScannedCount() > 0) {
+                scanPallet(3);
+
+                ProductScanInfo finalPScan = scan;
+                handler.post(() -> showAlreadyScannedMessage(finalPScan));
+                restartPreviewAfterDelay(500);
+
+            } else {
+                plannedProductScanInfo = new ProductLine(barcode, type, indexScanInfo, null, scan);
+
+                // Planned products that are typed in by hand also need a reason. Request 951
+                // stores the reason and then calls updateProductStatus.
+                if (type == ScanState.MANUAL) {
+                    final Intent intent = new Intent(this, Popup.class);
+                    intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
+                    intent.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_text));
+                    intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
+                    intent.putExtra("NO_EMPTY_COMMENT", 1);
+                    startActivityForResult(intent, 951);
+                } else {
+                    plannedProductScanInfo.setNote("");
+                    updateProductStatus();
+                }
+            }
+
+        } else {
+            /* Manual Scan - new Product popup */
+            if (type == ScanState.MANUAL) {
+                addProduct(ScanState.NEW_MANUAL, barcode, "");
+
+            } else { // Real Scan - new Product user notified
+                ScanState scanType = ScanState.NEW_SCANNED;
+                addProduct(scanType, barcode, "");
+            }
+        }
+    }
+
+    public final void refreshPlanningLevel() {
+        if (jobId != 0) {
+            updateFlashAllowed(jobId, LocationLevel.JOB);
+        } else {
+            updateFlashAllowed(placeId, LocationLevel.PLACE);
+        }
+        openPlanningLevel(planningLevel);
+    }
+
+    public final void openPlanningLevel(int planningLevel) {
+        // Only the JOB and PLACE levels change whether manual scanning is allowed; every other
+        // level leaves it unchanged.
+        switch (LocationLevel.fromCode(planningLevel)) {
+            case JOB:
+                isManualProductScanAllowed(jobId, LocationLevel.JOB);
+                break;
+            case PLACE:
+                isManualProductScanAllowed(placeId, LocationLevel.PLACE);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.galdavik.txflexapp.questionpath.activities;
+
+import app.comm.PlanningSender;
+import app.history.RegistrationHistory;
+import app.instructionset.InstructionSetApi;
+
+/**
+ * Assigns dependencies to fields of the login and logout question path screen.
+ */
+public final class LoginLogoutQuestionPathActivityInjector implements La.b_2<LoginLogoutQuestionPathActivity> {
+
+  public static void injectDriverSession(LoginLogoutQuestionPathActivity instance,
+      PlanningSender planningSender) {
+    instance.dataListener = planningSender;
+  }
+
+  public static void injectAuthState(LoginLogoutQuestionPathActivity instance,
+      InstructionSetApi instructionSetApi) {
+    instance.qpTypeResolver = instructionSetApi;
+  }
+
+  public static void injectUserContext(LoginLogoutQuestionPathActivity instance,
+      RegistrationHistory registrationHistory) {
+    instance.registrationHistory = registrationHistory;
+  }
+}

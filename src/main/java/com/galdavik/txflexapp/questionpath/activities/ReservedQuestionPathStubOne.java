@@ -1,0 +1,7 @@
+package com.galdavik.txflexapp.questionpath.activities;
+
+/**
+ * Class with no members.
+ */
+public final class ReservedQuestionPathStubOne {
+}

@@ -1,0 +1,7 @@
+package com.galdavik.txflexapp.questionpath.logic;
+
+/**
+ * Has no members.
+ */
+public final class QuestionPathConstants {
+}

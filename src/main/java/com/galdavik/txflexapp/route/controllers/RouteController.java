@@ -1,0 +1,38 @@
+package com.galdavik.txflexapp.route.controllers;
+
+import com.galdavik.txflexapp.parsers.pushin.PushRouteUpdate;
+
+import java.util.List;
+
+import routing.Route;
+import routing.Route2;
+import routing.RoutePoint;
+
+/**
+ * Loading, caching, syncing and downloading of routes and tracking of visited points.
+ */
+public interface RouteController {
+
+    Route2 getRoute(Long routeId);
+
+    Route2 getFilteredRoute(Long routeId, boolean withSubRoutes, boolean shortPathActive);
+
+    void evictRoute(long l);
+
+    Route2 getCachedRoute(Long routeId);
+
+    void recordVisit(Route2 route, RoutePoint point, boolean isFirstOfSubRoute);
+
+    void onRouteEvent(int eventCode, Long routeTransferId);
+
+    void fetchRoute(Long routeTransferId, boolean forceRefresh);
+
+    void updateRoutes(List<PushRouteUpdate> updates, boolean hasNewPush);
+
+    void syncRoutes(List<Route> list, boolean isFullSync, boolean isFirstSync);
+
+    void restoreLastRoute();
+
+    void downloadRoute(Route2 route, boolean force);
+
+}

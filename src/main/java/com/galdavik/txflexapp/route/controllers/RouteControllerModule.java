@@ -1,0 +1,6 @@
+package com.galdavik.txflexapp.route.controllers;
+
+/**
+ * Holds no bindings of its own.
+ */
+public final class RouteControllerModule {}

@@ -1,0 +1,7 @@
+package com.galdavik.txflexapp.tpi;
+
+/**
+ * TPI Callbacks.
+ */
+public interface Callback {
+}

@@ -1,0 +1,9 @@
+package config.flags;
+
+public interface Lifecycle {
+
+    void start();
+
+    void stop();
+
+}

@@ -1,0 +1,19 @@
+package debug;
+
+import app.connection.ConnectionControl;
+import app.request.RestControl;
+
+import La.MembersInjector;
+
+/**
+ * Sets the two injected fields of DebugActivity directly. It relies on them being public.
+ */
+public final class DebugActivityInjector implements MembersInjector<DebugActivity> {
+  public static void injectChannelManager(DebugActivity instance, ConnectionControl channelManager) {
+    instance.channelManager = channelManager;
+  }
+
+  public static void injectMessageQueue(DebugActivity instance, RestControl messageQueue) {
+    instance.messageQueue = messageQueue;
+  }
+}

@@ -1,0 +1,21 @@
+package inspection2;
+
+import La.b_2;
+import inspection.InspectionController;
+import item.store.ItemRepository;
+
+/**
+ * Writes the injected dependencies straight into the trigger's public fields.
+ */
+public final class InspectionTriggerInjector implements b_2<InspectionTrigger> {
+    /**
+     * Sets the controller used for template lookups by emitTemplate and loadRulesAndTemplates.
+     */
+    public static void injectTemplateDao(InspectionTrigger triggerInstance, InspectionController templateDao) {
+        triggerInstance.templateDao = templateDao;
+    }
+
+    public static void injectVehicleContext(InspectionTrigger triggerInstance, ItemRepository context) {
+        triggerInstance.vehicleContext = context;
+    }
+}

@@ -1,0 +1,33 @@
+package login;
+
+import dagger.Lazy;
+import di.DoubleCheck;
+import di.Factory;
+import inject.Provider;
+
+import app.comm.AuthenticationHandler;
+
+/**
+ * Creates LoginSession2 instances; each get() wraps the provider in DoubleCheck.lazy so the
+ * handler is created at most once per session.
+ */
+public final class LoginSessionProvider implements Factory<LoginSession2> {
+    public final Provider<AuthenticationHandler> sessionHolderProvider;
+
+    public LoginSessionProvider(Provider<AuthenticationHandler> sessionHolderProvider) {
+        this.sessionHolderProvider = sessionHolderProvider;
+    }
+
+    public static LoginSessionProvider create(Provider<AuthenticationHandler> sessionHolderProvider) {
+        return new LoginSessionProvider(sessionHolderProvider);
+    }
+
+    public static LoginSession2 createSession(Lazy<AuthenticationHandler> sessionHolderProvider) {
+        return new LoginSession2(sessionHolderProvider);
+    }
+
+    @Override
+    public LoginSession2 get() {
+        return createSession(DoubleCheck.lazy(this.sessionHolderProvider));
+    }
+}

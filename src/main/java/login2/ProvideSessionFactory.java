@@ -1,0 +1,48 @@
+package login2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import app.comm.SyncSender;
+import app.connection.CloudRequestFactory;
+import app.request.RestControl;
+
+import auth.Authenticator;
+
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
+
+import javax.inject.Provider;
+
+/**
+ * All four dependencies are resolved from their providers on every get, so each session gets
+ * whatever those providers return at that moment.
+ */
+public final class ProvideSessionFactory implements Factory {
+    public final LoginModule2 module;
+    public final Provider<RestControl> sessionConfigProvider;
+    public final Provider<Authenticator> authenticatorProvider;
+    public final Provider<ILoginInteractor> interactorProvider;
+    public final Provider<CloudRequestFactory> loginServiceProvider;
+
+    public ProvideSessionFactory(LoginModule2 loginModule, Provider<RestControl> provider, Provider<Authenticator> provider2, Provider<ILoginInteractor> provider3, Provider<CloudRequestFactory> provider4) {
+        this.module = loginModule;
+        this.sessionConfigProvider = provider;
+        this.authenticatorProvider = provider2;
+        this.interactorProvider = provider3;
+        this.loginServiceProvider = provider4;
+    }
+
+    public static ProvideSessionFactory create(LoginModule2 loginModule, Provider<RestControl> sessionConfigProvider, Provider<Authenticator> authenticatorProvider, Provider<ILoginInteractor> loginInteractorProvider, Provider<CloudRequestFactory> loginServiceProvider) {
+        return new ProvideSessionFactory(loginModule, sessionConfigProvider, authenticatorProvider, loginInteractorProvider, loginServiceProvider);
+    }
+
+    public static SyncSender provideSession(LoginModule2 loginModule, RestControl restConfig, Authenticator authenticator, ILoginInteractor loginInteractor, CloudRequestFactory requestFactory) {
+        // The session is exposed only as a SyncSender, and a null result from the module is
+        // rejected here.
+        return Preconditions.checkNotNullFromProvides(loginModule.createSession(restConfig, authenticator, loginInteractor, requestFactory));
+    }
+
+    public SyncSender get() {
+        return provideSession(this.module, sessionConfigProvider.get(), authenticatorProvider.get(), interactorProvider.get(), loginServiceProvider.get());
+    }
+}

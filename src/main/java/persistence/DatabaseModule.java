@@ -1,0 +1,37 @@
+package persistence;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
+
+import storage.Storage;
+
+import trigger.db.RuleDao;
+
+/**
+ * The database instance is obtained once when the module is created and then handed out by
+ * getDatabase.
+ */
+public class DatabaseModule {
+    public final FlexRoomDatabase database;
+
+    public DatabaseModule(final Application application) {
+        this.database = FlexRoomDatabase.getInstance(application);
+    }
+
+    public RuleDao provideDao(FlexRoomDatabase db) {
+        return db.ruleDao();
+    }
+
+    /**
+     * Every call creates a new Storage over the given dao and Gson.
+     */
+    public Storage createRepository(RuleDao ruleDao, Gson gson) {
+        return new Storage(ruleDao, gson);
+    }
+
+    public FlexRoomDatabase getDatabase() {
+        return database;
+    }
+}

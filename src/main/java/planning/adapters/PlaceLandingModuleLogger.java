@@ -1,0 +1,84 @@
+package planning.adapters;
+
+import app.model.TextRequest;
+import app.enums.ScreenSection;
+
+import com.galdavik.txflexapp.logging.Log;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
+
+import java.util.List;
+
+/**
+ * Helper class to calculate and log the modules shown on PlaceLandingActivity based on configuration.
+ */
+public final class PlaceLandingModuleLogger extends BaseModuleAdapter {
+	/**
+	 * Does its work in the constructor: it builds one "TYPE|TYPE|" line of visible sections and
+	 * logs it.
+	 */
+	public PlaceLandingModuleLogger(
+            final PlaceLandingActivity activity,
+            final List<TextRequest> textRequests,
+            final long placeGlobalId) {
+
+        super(activity);
+
+        final StringBuilder logOutput = new StringBuilder();
+
+		for (final TextRequest request : textRequests) {
+			final ScreenSection type = request.getLocationInfo();
+            // A positive offset picks the second label of each pair, which isModuleVisible checks
+            // along with the request.
+            final boolean changeOffer = request.getOffset() > 0;
+			int label = -1;
+
+			switch (type) {
+                case JOBS:
+                    label = changeOffer ? 2131165370 : 2131165369;
+                    break;
+				case PRODUCTS:
+					label = changeOffer ? 2131165384 : 2131165383;
+					break;
+				case PALLETS:
+					label = changeOffer ? 2131165377 : 2131165376;
+					break;
+				case PROBLEMS:
+					label = changeOffer ? 2131165382 : 2131165381;
+					break;
+				case PICTURE:
+					label = changeOffer ? 2131165379 : 2131165378;
+					break;
+				case EXTRA_INFO:
+					label = changeOffer ? 2131165365 : 2131165364;
+					break;
+				case SIGNATURE:
+					label = changeOffer ? 2131165391 : 2131165390;
+					break;
+                case SHARE:
+                    // SHARE has one label whatever the offset.
+                    label = 2131165389;
+                    break;
+                case DOC_SCANNER:
+                    label = changeOffer ? 2131165359 : 2131165358;
+                    break;
+				default:
+					// Unhandled types keep label -1 and still go through the visibility check
+					// below.
+					Log.e("PlaceLandingGridAdapter", "Place Landing Planning Item we don't handle: " + type);
+					break;
+			}
+
+			if (isModuleVisible(label, request)) {
+                // Each visible section adds its name and a trailing "|", so the logged list always
+                // ends with a separator.
+                logOutput.append(type.toString()).append("|");
+			}
+		}
+
+        LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX,
+                "PlaceLandingGridAdapter - Showing modules for place id '" + placeGlobalId + "': " + logOutput.toString());
+    }
+}

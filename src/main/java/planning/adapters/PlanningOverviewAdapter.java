@@ -1,0 +1,155 @@
+package planning.adapters;
+
+import app.planning3.TimeWindow;
+import app.protocol.model.TokenRecord;
+import app.util.TextUtility;
+import compat.DrawableLoader;
+import stream.CollectorFactory;
+import stream.ItemStream;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOverviewAdapter.ItemViewHolder> implements View.OnClickListener  {
+
+
+
+    public Context context;
+
+    public int selectedId;
+
+
+    /**
+     * Flattens the semicolon-separated activity ids of all windows into one list; a non-numeric id
+     * makes parseInt throw.
+     */
+    public List<Integer> parse(List<TimeWindow> l) {
+        List<Integer> result = new ArrayList<>();
+        for (TimeWindow timeWindow : l) {
+            result.addAll(ItemStream.of(TextUtility.splitToList(timeWindow.getActivityIds(), ";")).map(Integer::parseInt).collect(CollectorFactory.toList()));
+        }
+
+        return result;
+    }
+
+    public List<TimeWindow> items;
+
+    public PlanningOverviewAdapter(Context context, List<TimeWindow> items, int selectedId) {
+        this.context = context;
+        this.items = items;
+        this.selectedId = selectedId;
+    }
+
+
+    @NonNull
+    @Override
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(2131427428, viewGroup, false);
+        ItemViewHolder rcv = new ItemViewHolder(layoutView);
+        return rcv;
+    }
+
+
+    /**
+     * The Integer is unboxed for the comparison, so a null element would throw.
+     */
+    public final boolean containsSelectedId (Integer e) {
+        return e == this.selectedId;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+
+        TimeWindow timeWindow = items.get(position);
+
+        String hidden = timeWindow.getActivityIds();
+
+        boolean anySelected =false;
+
+        // These are this window's own ids; null when the window has no id string.
+        List<Integer> idList = hidden != null ? ItemStream.of(TextUtility.splitToList(hidden, ";"))
+                .map(Integer::parseInt).collect(CollectorFactory.toList()) : null;
+        // The ids of every window are reparsed on each bind, so the cost of a bind grows with the
+        // list size.
+        List<Integer> ids = parse(items);
+        Integer zero = 0;
+        boolean containsZero =false;
+        if (ids != null) {
+            anySelected = ItemStream.of(ids).anyMatch(this::containsSelectedId);
+            containsZero = ids.contains(zero);
+        }
+
+        holder.itemView.setOnClickListener(this);
+        holder.itemView.setTag(timeWindow);
+        holder.titleView.setText(timeWindow.getName());
+
+        // Only the last row gets the extra bottom margin (14 instead of 12). Recycled views are
+        // never reset, so a reused holder can keep this margin.
+        if (position == items.size()-1) {
+            setMargins2(holder.titleView, 12, 12, 12, 14);
+        }
+
+        // grey out an item whose own ids leave out the selected id
+        if ( anySelected && containsZero && (hidden != null && !idList.contains(selectedId))) {
+            holder.itemView.setClickable(false);
+            holder.titleView.setBackground(DrawableLoader.getDrawable(context, 2131165665));
+        }
+
+
+    }
+
+    public final void setMargins2(View view, int left, int top, int right, int bottom) {
+        try {
+            if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                p.setMargins(left, top, right, bottom);
+                view.requestLayout();
+            }
+        } catch (Exception e) {
+            LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.CRASH,e);
+        }
+    }
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+  @Override
+  public void onClick(View view) {
+      TimeWindow timeWindow = (TimeWindow) view.getTag();
+      // The window id is turned into a string and then parsed back into an int before the token is
+      // built. The context must be a PlanningOverview, or the cast fails.
+      TokenRecord appToken = new TokenRecord(Integer.parseInt( ""+ timeWindow.getId()), timeWindow.getCode(), timeWindow.getName());
+      ((PlanningOverview) context).onActionItemClick(appToken);
+
+  }
+
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder  {
+        public TextView titleView;
+        public ImageView iconView;
+
+        public  ItemViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.title_label);
+            iconView  = (ImageView) itemView.findViewById(R.id.large_icon);
+        }
+
+    }
+}

@@ -1,0 +1,104 @@
+package planning.di;
+
+import app.planning.SyncClock;
+import app.request.RestControl;
+import app.connection.CloudRequestFactory;
+
+import com.google.gson.Gson;
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
+import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
+import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
+
+import lazy.Lazy;
+import provide.Provider;
+
+import inject.Factory;
+import inject.Preconditions;
+import inject.ProviderUtils;
+
+/**
+ * Factory that supplies the planning communication port through PlanningModule.
+ */
+public final class CommunicationSenderFactory implements Factory<PlanningCommunicationPort> {
+  public final PlanningModule module;
+
+  public final Provider<RestControl> sourceProvider;
+
+  public final Provider<CloudRequestFactory> connectionProvider;
+
+  public final Provider<ILoginInteractor> loginProvider;
+
+  public final Provider<PlanningMessageReceiver> receiverProvider;
+
+  /**
+   * Despite its name, this field provides the SyncClock.
+   */
+  public final Provider<SyncClock> storeProvider;
+
+  public final Provider<Gson> gsonProvider;
+
+  public CommunicationSenderFactory(PlanningModule module,
+                                    Provider<RestControl> sourceProvider,
+                                    Provider<CloudRequestFactory> connectionProvider,
+                                    Provider<ILoginInteractor> loginProvider,
+                                    Provider<PlanningMessageReceiver> receiverProvider,
+                                    Provider<SyncClock> storeProvider,
+                                    Provider<Gson> gsonProvider) {
+
+    this.module = module;
+    this.sourceProvider = sourceProvider;
+    this.connectionProvider = connectionProvider;
+    this.loginProvider = loginProvider;
+    this.receiverProvider = receiverProvider;
+    this.storeProvider = storeProvider;
+    this.gsonProvider = gsonProvider;
+  }
+
+  public static CommunicationSenderFactory create(PlanningModule module,
+                                                  Provider<RestControl> sourceProvider,
+                                                  Provider<CloudRequestFactory> connectionProvider,
+                                                  Provider<ILoginInteractor> loginProvider,
+                                                  Provider<PlanningMessageReceiver> receiverProvider,
+                                                  Provider<SyncClock> storeProvider,
+                                                  Provider<Gson> gsonProvider) {
+
+    return new CommunicationSenderFactory(module, sourceProvider,
+            connectionProvider,
+            loginProvider,
+            receiverProvider,
+            storeProvider,
+            gsonProvider);
+  }
+
+  /**
+   * Gson comes in as a plain instance while the other dependencies stay Lazy; this matches the
+   * module method's signature.
+   */
+  public static PlanningCommunicationPort provideInstance(PlanningModule module,
+                                                          Lazy<RestControl> sourceProvider,
+                                                          Lazy<CloudRequestFactory> connectionProvider,
+                                                          Lazy<ILoginInteractor> loginProvider,
+                                                          Lazy<PlanningMessageReceiver> receiverProvider,
+                                                          Lazy<SyncClock> storeProvider,
+                                                          Gson gson) {
+
+    // A null result from the module raises an exception here instead of being injected.
+    return Preconditions.checkNotNull(
+            module
+                    .provideCommunicationSender(sourceProvider, connectionProvider,
+                            loginProvider, receiverProvider, storeProvider, gson));
+  }
+
+  @Override
+  public PlanningCommunicationPort get() {
+
+    // gsonProvider.get() runs right away on each call; the other providers are resolved only when
+    // used.
+    return provideInstance(module, ProviderUtils.lazy(sourceProvider),
+            ProviderUtils.lazy(connectionProvider),
+            ProviderUtils.lazy(loginProvider),
+            ProviderUtils.lazy(receiverProvider),
+            ProviderUtils.lazy(storeProvider),
+            gsonProvider.get());
+  }
+}

@@ -1,0 +1,65 @@
+package planning.di;
+
+import app.planning.PlanningChangeListener;
+import app.planning.PlanningRepository;
+import app.planning.TaskStatusHandler;
+import app.questionpath.QuestionPathFeedbackRepository;
+
+import lazy.Lazy;
+import provide.Provider;
+
+import inject.Factory;
+import inject.Preconditions;
+import inject.ProviderUtils;
+
+/**
+ * Factory that supplies a TaskStatusHandler through PlanningModule.provideRepository.
+ */
+public final class RepositoryFactory implements Factory<TaskStatusHandler> {
+  public final PlanningModule module;
+
+  public final Provider<PlanningRepository> repositoryProvider;
+
+  public final Provider<PlanningChangeListener> sourceProvider;
+
+  public final Provider<QuestionPathFeedbackRepository> schedulerProvider;
+
+  public RepositoryFactory(PlanningModule module,
+                           Provider<PlanningRepository> repositoryProvider,
+                           Provider<PlanningChangeListener> sourceProvider,
+                           Provider<QuestionPathFeedbackRepository> schedulerProvider) {
+
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+    this.sourceProvider = sourceProvider;
+    this.schedulerProvider = schedulerProvider;
+  }
+
+  public static RepositoryFactory create(PlanningModule module,
+                                         Provider<PlanningRepository> repositoryProvider,
+                                         Provider<PlanningChangeListener> sourceProvider,
+                                         Provider<QuestionPathFeedbackRepository> schedulerProvider) {
+
+    return new RepositoryFactory(module, repositoryProvider, sourceProvider, schedulerProvider);
+  }
+
+  /**
+   * Throws if the module method returns null, so injected handlers are never null.
+   */
+  public static TaskStatusHandler provideInstance(PlanningModule module,
+                                                  Lazy<PlanningRepository> repositoryProvider,
+                                                  Lazy<PlanningChangeListener> sourceProvider,
+                                                  Lazy<QuestionPathFeedbackRepository> schedulerProvider) {
+
+    return Preconditions.checkNotNull(
+            module.provideRepository(repositoryProvider, sourceProvider, schedulerProvider));
+  }
+
+  @Override
+  public TaskStatusHandler get() {
+
+    // Every call creates a new handler, but the providers are wrapped lazily, so they are not
+    // invoked at this point.
+    return provideInstance(module, ProviderUtils.lazy(repositoryProvider), ProviderUtils.lazy(sourceProvider), ProviderUtils.lazy(schedulerProvider));
+  }
+}

@@ -1,0 +1,95 @@
+package planning.di;
+
+import app.planning.PlanningChangeListener;
+import app.planning.PlanningRepository;
+import app.planning.SyncClock;
+import app.control.AnalyticsService;
+import app.control.DriverController;
+import app.geofence.GeofencePlanningController2;
+import app.questionpath.QuestionPathFeedbackRepository;
+
+import lazy.Lazy;
+import provide.Provider;
+
+import inject.Factory;
+import inject.Preconditions;
+import inject.ProviderUtils;
+
+/**
+ * Factory that supplies the SyncClock binding through PlanningModule.provideTaskManager.
+ */
+public final class TaskManagerFactory implements Factory<SyncClock> {
+  public final PlanningModule module;
+
+  public final Provider<PlanningRepository> repositoryProvider;
+
+  public final Provider<PlanningChangeListener> sourceProvider;
+
+  public final Provider<DriverController> networkProvider;
+
+  public final Provider<AnalyticsService> cacheProvider;
+
+  public final Provider<QuestionPathFeedbackRepository> schedulerProvider;
+
+  public final Provider<GeofencePlanningController2> clientProvider;
+
+  public TaskManagerFactory(PlanningModule module,
+                            Provider<PlanningRepository> repositoryProvider,
+                            Provider<PlanningChangeListener> sourceProvider,
+                            Provider<DriverController> networkProvider,
+                            Provider<AnalyticsService> cacheProvider,
+                            Provider<QuestionPathFeedbackRepository> schedulerProvider,
+                            Provider<GeofencePlanningController2> clientProvider) {
+
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+    this.sourceProvider = sourceProvider;
+    this.networkProvider = networkProvider;
+    this.cacheProvider = cacheProvider;
+    this.schedulerProvider = schedulerProvider;
+    this.clientProvider = clientProvider;
+  }
+
+  public static TaskManagerFactory create(PlanningModule module,
+                                          Provider<PlanningRepository> repositoryProvider,
+                                          Provider<PlanningChangeListener> sourceProvider,
+                                          Provider<DriverController> networkProvider,
+                                          Provider<AnalyticsService> cacheProvider,
+                                          Provider<QuestionPathFeedbackRepository> schedulerProvider,
+                                          Provider<GeofencePlanningController2> clientProvider) {
+
+    return new TaskManagerFactory(module, repositoryProvider, sourceProvider, networkProvider, cacheProvider, schedulerProvider,
+            clientProvider);
+  }
+
+  /**
+   * Parameter names do not match their types: network is a DriverController, cache an
+   * AnalyticsService and client a geofence controller.
+   */
+  public static SyncClock provideInstance(PlanningModule module,
+                                          Lazy<PlanningRepository> repositoryProvider,
+                                          Lazy<PlanningChangeListener> sourceProvider,
+                                          Lazy<DriverController> networkProvider,
+                                          Lazy<AnalyticsService> cacheProvider,
+                                          Lazy<QuestionPathFeedbackRepository> schedulerProvider,
+                                          Lazy<GeofencePlanningController2> clientProvider) {
+
+    // A null result from the module raises an exception, so SyncClock is never injected as null.
+    return Preconditions.checkNotNull(
+            module
+                    .provideTaskManager(repositoryProvider, sourceProvider, networkProvider,
+                            cacheProvider, schedulerProvider, clientProvider));
+  }
+
+  @Override
+  public SyncClock get() {
+
+    // Each call builds a new controller. All six dependencies are wrapped lazily, so none are
+    // resolved at this point.
+    return provideInstance(module, ProviderUtils.lazy(repositoryProvider), ProviderUtils.lazy(sourceProvider),
+            ProviderUtils.lazy(networkProvider),
+            ProviderUtils.lazy(cacheProvider),
+            ProviderUtils.lazy(schedulerProvider),
+            ProviderUtils.lazy(clientProvider));
+  }
+}

@@ -1,0 +1,6 @@
+package shadow.bundletool.com.android.apksig.internal.asn1;
+
+/**
+ * Checked exception with no fields; only its type tells failures apart.
+ */
+public class Asn1EncodingException extends Exception {}

@@ -1,0 +1,4 @@
+package shadow.bundletool.com.android.ddmlib;
+
+/** Exception thrown when adb rejected a command. */
+public class AdbCommandRejectedException extends Exception {}

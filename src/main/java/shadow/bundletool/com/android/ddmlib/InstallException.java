@@ -1,0 +1,6 @@
+package shadow.bundletool.com.android.ddmlib;
+
+/**
+ * Extends CanceledException, so handlers catching that also catch this.
+ */
+public class InstallException extends CanceledException {}

@@ -1,0 +1,685 @@
+package tracking;
+
+import activity.DrivingState;
+import activity.DrivingStateHistory;
+
+import app.context.FlexApplication;
+import app.core.EmptyObserver;
+import app.core.ResultObserver;
+import app.dispatch.model.Wrapper;
+import app.tracking.ActivityType;
+import app.tracking.DaoHelper;
+import app.tracking.LocationRecord;
+import app.tracking.TripRecord;
+import app.util.SharedPreferencesUtility;
+import app.util2.BatteryUtils;
+import app.util2.LocationUtils;
+import app.util2.SpeedUtils;
+
+import config.flags.FeedbackStore;
+
+import events.GpsAvailabilityChangedEvent;
+import events.GpsConfigChangedEvent;
+import events.LocationAddedEvent;
+import events.LocationBroadcastEvent;
+import events.LocationSavedEvent;
+
+import Oa.o_2;
+import Oa.r_2;
+
+import Rd.l_2;
+
+import android.os.CountDownTimer;
+
+import com.galdavik.txflexapp.FlexStandaloneApp;
+import com.galdavik.txflexapp.core.config.IGpsConfigController;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.login.models.pojo.events.LoginEvent;
+import com.galdavik.txflexapp.login.models.pojo.events.LogoutEvent;
+import com.galdavik.txflexapp.triptracking.TrackingConfiguration;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Turns GPS locations into trips and drive-state changes, stores each location and pushes one to
+ * sync at most once per location interval; also keeps an alive-timer that resends the last known
+ * location when no new one arrives.
+ */
+public class TrackingBlockCommunicator {
+
+	public Sa.b_2 disposables;
+
+	public DaoHelper tripRepository;
+
+	public TripTrackingService locationService;
+
+	public CloudMessenger locationCache;
+
+	public TrackingConfigProvider configProvider;
+
+	public IGpsConfigController gpsConfigController;
+
+	public FeedbackStore activityHistory;
+
+	public CountDownTimer postLocTimer; //Timer for alive-message if no new location are saved
+
+	/**
+	 * Speed limit in m/s used to veto drive-state changes that disagree with the measured speed; 5
+	 * km/h is about 1.39 m/s.
+	 */
+	public static final float speedThreshold = SpeedUtils.kmhToMs(5.0f);
+
+	//region private fields
+	public ActivityType currentActivity = ActivityType.STILL;
+	public boolean loggedIn;
+	public TripRecord currentTrip;
+	public LocationRecord previousLoc;
+	public LocationRecord lastKnownLoc;
+	public long lastWrittenLocationTime;
+	public boolean timerTickDone;
+
+	//endregion private fields
+
+	public TrackingBlockCommunicator() {
+		FlexApplication.getInstance().getAppComponent().inject(this);
+		disposables = new Sa.b_2();
+	}
+
+	public void start() {
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "TripTrackingService - starting");
+
+		// Reset DrivingState at first before starting
+		SharedPreferencesUtility.setDrivingState("UNKNOWN");
+
+		//get values from config
+		final TrackingConfiguration config = configProvider.getConfiguration();
+		long interval = gpsConfigController.getSendIntervalWhileDrivingInMilliSeconds();
+		config.setSendIntervalWhileDriving(interval);
+
+		long confirmationDifferenz = config.getDrivingConfirmationTime();
+		// Only a trip whose data is newer than now minus the confirmation time is resumed; an
+		// older one starts fresh.
+		final long confirmationTime = System.currentTimeMillis() - confirmationDifferenz;
+
+		// 432000000 ms is 5 days (5 * 24 * 3600 * 1000); data older than this is deleted before
+		// resuming.
+		final long cutoffTime = System.currentTimeMillis() - 432000000L; // 5 days
+
+		// Order matters: old data is purged first, then the latest recent trip is loaded, and an
+		// empty TripRecord stands in when none exists so the later steps always get a value.
+		tripRepository.deleteOldExpiredData2(cutoffTime)
+				.d(tripRepository.getLatestTripNotOlderThan3(confirmationTime))
+				.m(new TripRecord())
+				.T(Ra.a_2.a())
+				.A(latestTrip -> applyLatestTrip(confirmationTime, latestTrip))
+				.T(nb.a_2.c()) //continue on a background thread
+				.A(this::getLocationOfTrip)
+				.T(Ra.a_2.a())
+				.o(this::onStartFinished)
+				.a(new ResultObserver<LocationRecord>() {
+					@Override
+					public void onNext(LocationRecord locationExt) {
+						// An invalid or empty record is ignored, leaving previousLoc null so the
+						// first processed location takes its place.
+						if (locationExt != null && locationExt.isValid()) {
+							previousLoc = locationExt;
+						}
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "start() failed", e);
+					}
+
+					@Override
+					public void onSubscribe(Sa.c_2 d) {
+						disposables.b(d);
+					}
+				});
+	}
+
+	/**
+	 * Keeps a valid recent trip as currentTrip and passes the trip on unchanged either way.
+	 */
+	public final r_2 applyLatestTrip(long confirmationTime, TripRecord trip) throws Exception {
+		if (trip.isValid()) {
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "getLatestTripNotOlderThan(), timeStamp=" + confirmationTime + ", trip=" + trip);
+			currentTrip = trip;
+		} else {
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "getLatestTripNotOlderThan(), NO trip found");
+		}
+		return o_2.P(trip);
+	}
+
+	/**
+	 * An invalid trip yields an empty LocationRecord instead of a database query.
+	 */
+	public final r_2 getLocationOfTrip(TripRecord trip) throws Exception {
+
+		if (!trip.isValid()) {
+			return o_2.P(new LocationRecord());
+		}
+		return tripRepository.getLatestLocationOfTrip(trip.getId());
+	}
+
+	public final void onStartFinished() throws Exception {
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "doFinally(), initialization of TBC finished, subscribing to EventBus, waiting for Login and the other events");
+
+		// Guarded because registering the same subscriber twice makes EventBus throw.
+		if (!Rd.c_2.c().k(this)) {
+			Rd.c_2.c().r(this);
+		}
+	}
+
+	/**
+	 * Tears down updates, subscriptions, the sync cache and the alive-timer, then clears per-trip
+	 * state so a later start() begins from STILL.
+	 */
+	public void stop() {
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "stopping all, started");
+
+		locationService.stopLocationUpdates();
+
+		disposables.dispose();
+		// A disposed container rejects new disposables, so a fresh one is needed for the next
+		// start().
+		disposables = new Sa.b_2();
+
+		if (Rd.c_2.c().k(this)) {
+			Rd.c_2.c().v(this);
+		}
+
+		locationCache.stop();
+
+		if (postLocTimer != null) {
+			postLocTimer.cancel();
+			postLocTimer = null;
+		}
+
+		currentTrip = null;
+		previousLoc = null;
+		lastKnownLoc = null;
+		lastWrittenLocationTime = 0L;
+		currentActivity = ActivityType.STILL;
+	}
+
+	/**
+	 * Updates run only while logged in and with GPS enabled; any other case stops them.
+	 */
+	public final void updateLocationUpdates() {
+		if (loggedIn && LocationUtils.isGpsEnabled()) {
+			locationService.startLocationUpdates();
+		} else {
+			locationService.stopLocationUpdates();
+		}
+	}
+
+	@SuppressWarnings("unused")
+	@l_2(threadMode = ThreadMode.MAIN)
+	public void onGPSAvailabilityChanged(GpsAvailabilityChangedEvent event) {
+		updateLocationUpdates();
+	}
+
+	@SuppressWarnings("unused")
+	@l_2
+	public void onGPSConfigChanged(GpsConfigChangedEvent event) {
+		throw null;
+	}
+
+	@SuppressWarnings("unused")
+	@l_2
+	public void onLocationProcessed(final LocationBroadcastEvent event) {
+		final LocationRecord loc = event.getLocation();
+
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), started, locExt=" + loc);
+
+		// A missing or inaccurate location is replaced by the latest stored location, with its
+		// activity corrected from the incoming one.
+		if (loc != null && !loc.isAccuracyInvalid()) {
+			processLocation(loc);
+		} else {
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), locExt == null");
+
+			tripRepository.getLatestLocation()
+					.T(Ra.a_2.a())
+					.a(new ResultObserver<LocationRecord>() {
+						@Override
+						public void onNext(final LocationRecord locationExt) {
+							if (locationExt != null) {
+								LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), onNext(), locExt=" + locationExt);
+
+								ActivityType activityType = ActivityType.STILL;
+
+								if (loc != null) {
+									// A ROLLING report wins; STOPPING keeps ROLLING while rolling,
+									// becomes STOPPING after DRIVING or STOPPING, and otherwise
+									// the stored location falls back to STILL.
+									switch (loc.getActivity()) {
+										case ROLLING:
+											activityType = ActivityType.ROLLING;
+											break;
+										case STOPPING:
+											switch (currentActivity) {
+												case ROLLING:
+													activityType = ActivityType.ROLLING;
+													break;
+												case STOPPING:
+												case DRIVING:
+													activityType = ActivityType.STOPPING;
+													break;
+												case STILL:
+												default:
+													//do nothing no correction after stop
+													break;
+											}
+											break;
+										case DRIVING:
+										case STILL:
+											break;
+									}
+								}
+
+								LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "EXTLOG, onLocProcessed(): current activity = " + currentActivity + ", locationExt.setActivity: " + activityType);
+								locationExt.setActivity(activityType);
+
+								processLocation(locationExt);
+
+							} else {
+								LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), onNext(), locExt from DB == null");
+							}
+						}
+
+						@Override
+						public void onError(Throwable e) {
+							LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "onLocProcessed() failed", e);
+						}
+					});
+		}
+	}
+
+	@SuppressWarnings("unused")
+	@l_2(sticky = true, threadMode = ThreadMode.MAIN)
+	public void onUserLoggedIn(LoginEvent event) {
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedIn()");
+
+		DisplayBufferKey.init(FlexStandaloneApp.getAppContext2());
+
+		loggedIn = true;
+
+		Oa.b_2 deleteCompletable;
+
+		// A new user's trips and locations are deleted and the in-memory trip dropped before
+		// tracking resumes; for a returning user the empty completable resumes at once.
+		if (event.isNewUser()) {
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedIn(), a new user");
+
+			deleteCompletable = tripRepository.deleteAllTripsAndLocations().o(Ra.a_2.a())
+					.c(Oa.b_2.j(this::resetCurrentTrip));
+		} else {
+			deleteCompletable = Oa.b_2.f();
+		}
+
+		deleteCompletable
+				.c(Oa.b_2.j(this::resumeTracking))
+				.b(new EmptyObserver() {
+					@Override
+					public void onError(Throwable e) {
+						LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "onUserLoggedIn() - deleteAllTripsAndLocations() failed.", e);
+					}
+				});
+	}
+
+	public final void resetCurrentTrip() throws Exception {
+		locationCache.stop();
+
+		currentTrip = null;
+		previousLoc = null;
+	}
+
+	public final void resumeTracking() throws Exception {
+		locationCache.start();
+
+		// Zero makes the next location count as overdue, so it is sent to sync immediately.
+		lastWrittenLocationTime = 0L;
+		updateLocationUpdates();
+	}
+
+	@SuppressWarnings("unused")
+	@l_2(sticky = true, threadMode = ThreadMode.MAIN)
+	public void onUserLoggedOut(LogoutEvent event) {
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedOut()");
+
+		loggedIn = false;
+		updateLocationUpdates();
+
+		// Logout deletes all stored trips and locations after updates are stopped.
+		tripRepository.deleteAllTripsAndLocations()
+				.o(Ra.a_2.a())
+				.b(new EmptyObserver() {
+					@Override
+					public void onError(Throwable e) {
+						LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "onUserLoggedOut() - deleteAllTripsAndLocations() failed.", e);
+					}
+				});
+
+		locationCache.stop();
+	}
+
+	/**
+	 * Stores the location and, on an activity change, opens a trip when leaving STILL and may post
+	 * a DrivingState change on the EventBus.
+	 */
+	public final void processLocation(final LocationRecord loc) {
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "processLoc(), started, locExt=" + loc);
+
+		// The first location after a reset becomes the baseline for energy and time usage.
+		if (previousLoc == null) {
+			previousLoc = loc;
+		}
+
+		final long time = loc.getTime();
+		final String timeString = new SimpleDateFormat("MMM-dd HH:mm:ss").format(time);
+
+		final ActivityType locationActivity = loc.getActivity();
+
+		boolean actChanged = currentActivity != locationActivity;
+
+		// Same activity with an open trip: just append the location.
+		if (!actChanged && currentTrip != null) {
+			insertLocation(loc);
+		} else {
+			if (currentTrip == null) {
+				LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "ActivityType changed, currentTrip == null");
+			}
+
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "ActivityType changed from " + currentActivity + " to " + locationActivity);
+
+			ActivityType oldActivity = currentActivity;
+
+			// Leaving STILL starts a new trip that opens and closes at this location's time; the
+			// location is stored after the insert whether it succeeds or fails.
+			if (oldActivity == ActivityType.STILL) {
+				previousLoc = loc;
+				currentTrip = new TripRecord();
+				currentTrip.setStartTime(time);
+				currentTrip.setEndTime(time);
+				currentTrip.setStartTimeString(timeString);
+				currentTrip.setEndTimeString(timeString);
+				tripRepository.insertTrip(currentTrip)
+						.o(Ra.a_2.a())
+						.b(new EmptyObserver() {
+							@Override
+							public void onComplete() {
+								LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertTrip() succeed! trip = " + currentTrip);
+								insertLocation(loc);
+							}
+
+							@Override
+							public void onError(Throwable e) {
+								LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "insertTrip() failed, trip=" + currentTrip, e);
+
+								insertLocation(loc);
+							}
+						});
+			} else {
+				// STOPPING to ROLLING stores the location but keeps STOPPING and posts no state
+				// change.
+				if (locationActivity == ActivityType.ROLLING && oldActivity == ActivityType.STOPPING) {
+					insertLocation(loc);
+					return;
+				}
+
+				currentActivity = locationActivity;
+
+				insertLocation(loc);
+			}
+
+			currentActivity = locationActivity;
+
+			if (actChanged) {
+				// A STILL change can be held back by the activity history.
+				if (canSuppressActivity(loc)) {
+					return;
+				}
+
+				DrivingState newDriveState = DriveStateConverter.fromActivityType(currentActivity);
+
+				if (newDriveState == DrivingState.UNKNOWN) {
+					LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "DriveState.UNKNOWN, not posting a DriveStateEvent change");
+					return;
+				}
+
+				// STANDSTILL is not posted while driving is confirmed or the speed is above the
+				// threshold.
+				if (newDriveState == DrivingState.STANDSTILL && (loc.isDrivingConfirmed() || loc.getSpeed() > speedThreshold)) {
+					LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "DriveState.STANDSTILL, not posting a DriveStateEvent change, isDrivingConfirmed = " + loc.isDrivingConfirmed() + " - speed = " + loc.getSpeed());
+					return;
+				}
+
+				// DRIVING is not posted when confirmed driving shows a speed at or below the
+				// threshold.
+				if (newDriveState == DrivingState.DRIVING && loc.isDrivingConfirmed() && loc.getSpeed() <= speedThreshold) {
+					LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "DriveState.DRIVING, not posting a DriveStateEvent change, isDrivingConfirmed = " + loc.isDrivingConfirmed() + " - speed = " + loc.getSpeed());
+					return;
+				}
+
+				Rd.c_2.c().p(new Wrapper(newDriveState));
+			}
+		}
+	}
+
+	/**
+	 * True only for a STILL location when the first history entry exists and its id is not 1; an
+	 * empty history never suppresses.
+	 */
+	public final boolean canSuppressActivity(LocationRecord loc) {
+		boolean automatic_trigger_still = false;
+
+		if (ActivityType.STILL == loc.getActivity()) {
+			DrivingStateHistory currentHistory = s();
+
+			// suppress STILL unless the current history entry has id 1
+			automatic_trigger_still = currentHistory != null && 1 != currentHistory.getId();
+
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "canSuppressActivity() = " + automatic_trigger_still + ", locExt ActivityType = " + loc.getActivity()
+          	          + ", ActivityHistory-->CurrentActivity = "   +  (currentHistory != null ?  currentHistory.getId() + ":" + currentHistory.getName()  : "NULL"));
+		}
+
+		return automatic_trigger_still;
+	}
+
+	/**
+	 * Returns the first history entry, or null when the list is null or empty.
+	 */
+	public final DrivingStateHistory s() {
+		List<DrivingStateHistory> activityHistories = activityHistory.getActivityHistories();
+
+		if (activityHistories != null && !activityHistories.isEmpty()) {
+			return activityHistories.get(0);
+		}
+
+		return null;
+	}
+
+	/**
+	 * With reschedule, the timer runs only for the time left of the current interval since the
+	 * last write; if none is left, or the clock went backwards, the full interval is used.
+	 */
+	public final void reschedulePostLocTimer(boolean reschedule) {
+		long currentLocationInterval = getLocationInterval();
+		long interval;
+
+		if (reschedule) {
+			long diff = System.currentTimeMillis() - lastWrittenLocationTime;
+			long leftInterval;
+
+			// Example: interval 60000 ms, last write 20000 ms ago gives 40000 ms.
+			if (diff > 0 && (leftInterval = currentLocationInterval - diff) > 0) {
+				interval = leftInterval; //get left time from currently running TimeOut
+			} else {
+				interval = currentLocationInterval;
+			}
+		} else {
+			interval = currentLocationInterval;
+		}
+
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "reschedPostLocTimer(), interval=" + interval);
+
+		// Cancel existing timer
+		if (postLocTimer != null) {
+			postLocTimer.cancel();
+		}
+
+		timerTickDone = false;
+		// While STILL the tick is 90% of the interval, so one tick lands before onFinish; e.g.
+		// 60000 ms ticks at 54000 ms. Otherwise the tick equals the interval.
+		postLocTimer = new CountDownTimer(interval, currentActivity == ActivityType.STILL ? (long) ((double) interval * 0.9) : interval) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+				// The first tick fires right at start and is skipped.
+				if (!timerTickDone) {
+					timerTickDone = true;
+					return;
+				}
+
+				long stillInterval = configProvider.getConfiguration().getStillInterval();
+				long drivingInterval = configProvider.getConfiguration().getDrivingInterval();
+				long boundThresholdMs = stillInterval / 2L;
+
+				if (millisUntilFinished < boundThresholdMs && millisUntilFinished > drivingInterval) {
+					LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "PostLocTimer, onTick, interval=" + interval + ", tillFinish=" + millisUntilFinished + ", currAT=" + currentActivity);
+				}
+
+				// Calibration runs only while STILL, with a still interval longer than the driving
+				// one, in the last half of the still interval.
+				if (currentActivity == ActivityType.STILL
+						&& interval > drivingInterval
+						&& millisUntilFinished < boundThresholdMs) {
+					//calibrate location while standing still
+					locationService.calibrateLocation();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "postLocTimer onFinish(), lastKnownLoc=" + (lastKnownLoc == null ? "null" : lastKnownLoc));
+
+				if (lastKnownLoc != null) {
+					sendLocationToSync(lastKnownLoc);
+				}
+			}
+		};
+
+		postLocTimer.start();
+	}
+
+	/**
+	 * Sends at most once per interval; an earlier call only replaces lastKnownLoc and rearms the
+	 * timer for the rest of the interval.
+	 */
+	public final void sendLocationToSync(LocationRecord loc) {
+		if (lastKnownLoc != null) {
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "sendLocToSync(), System.currTimeMS() - lastWritnLocTime =" + (System.currentTimeMillis() - lastWrittenLocationTime) + ", lastKnownLoc=" + lastKnownLoc);
+
+			long lastLocationInterval = System.currentTimeMillis() - lastWrittenLocationTime;
+
+			if (lastLocationInterval < getLocationInterval()) {
+				lastKnownLoc = loc;
+				reschedulePostLocTimer(true);
+				return;
+			}
+		} else {
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "sendLocToSync(), lastKnownLoc=null");
+		}
+
+		long currentTime = System.currentTimeMillis();
+		// Sending stamps the time and restarts the full interval.
+		loc.setSendTime(currentTime);
+		lastKnownLoc = loc;
+		lastWrittenLocationTime = currentTime;
+
+		Rd.c_2.c().m(new LocationAddedEvent(loc, true));
+
+		reschedulePostLocTimer(false);
+	}
+
+	public final void insertLocation(final LocationRecord loc) {
+		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), start locExt=" + loc);
+		final int currentBatteryLevel = BatteryUtils.getBatteryLevel();
+		// The location is attached to the latest stored trip, which is updated first while
+		// DRIVING; sync and the saved event follow only a successful insert.
+		tripRepository.getLatestTrip()
+				.A(trip -> updateTripIfDriving(loc, currentBatteryLevel, trip))
+				.E(tripId -> insertLocationForTrip(loc, currentBatteryLevel, tripId))
+				.o(Ra.a_2.a())
+				.b(new EmptyObserver() {
+					@Override
+					public void onComplete() {
+						LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc() success, sendLocToSync(), locExt=" + loc);
+						sendLocationToSync(loc);
+						Rd.c_2.c().m(new LocationSavedEvent(loc));
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "insertLoc() failed, locExt=" + loc, e);
+					}
+				});
+	}
+
+	/**
+	 * While DRIVING, extends the trip to this location and records energy and time used since
+	 * previousLoc; e.g. battery 80 then 77 gives 3.
+	 */
+	public final r_2 updateTripIfDriving(LocationRecord loc, int currentBatteryLevel, TripRecord trip) throws Exception {
+		if (currentActivity == ActivityType.DRIVING) {
+			final long time = loc.getTime();
+			final String timeString = new SimpleDateFormat("MMM-dd HH:mm:ss").format(time);
+
+			// Calculate used energy
+			if (previousLoc != null) {
+				final int usedEnergy = previousLoc.getBatteryLevel() - currentBatteryLevel;
+				long usedTime = time - previousLoc.getTime();
+
+				trip.setUsedTime(usedTime);
+				trip.setUsedEnergy(usedEnergy);
+			}
+
+			trip.setEndTimeString(timeString);
+			trip.setEndTime(time);
+			trip.setDistance(loc.getDistance());
+			currentTrip = trip;
+
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip(), trip=" + trip);
+			return tripRepository.updateTrip(trip).d(o_2.P(trip.getId()));
+		} else {
+			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip() not needed (no driving), trip=" + trip);
+			return o_2.P(trip.getId());
+		}
+	}
+
+	public final Oa.f_2 insertLocationForTrip(LocationRecord loc, int currentBatteryLevel, Long tripId) throws Exception {
+		loc.setBatteryLevel(currentBatteryLevel);
+		loc.setTripId(tripId);
+		// Id 0 makes the repository assign a new id, so a reused record is inserted rather than
+		// overwriting.
+		loc.setId(0L);
+
+		return tripRepository.insertLocation(loc);
+	}
+
+	/**
+	 * Returns the location send interval for the current activity.
+	 */
+	public final long getLocationInterval() {
+		TrackingConfiguration config = configProvider.getConfiguration();
+		return currentActivity == ActivityType.STILL
+				? config.getStillInterval()
+				: config.getDrivingInterval();
+	}
+}
