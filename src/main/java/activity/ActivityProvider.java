@@ -64,10 +64,10 @@ import config.flags.Lifecycle;
 
 import tracking.CloudMessenger;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
-import Rd.EventBus;
-import Rd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogUtility;
@@ -663,8 +663,8 @@ public class ActivityProvider implements ActionHistoryStore {
      * Wraps handlePreLogout so the logout interactor can run it as a pre-logout step. It returns
      * true when it completes.
      */
-    public final o_2<Boolean> createPreLogoutCallback() {
-        return o_2.J(() -> {
+    public final Observable<Boolean> createPreLogoutCallback() {
+        return Observable.J(() -> {
             return this.handlePreLogout();
         });
     }

@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import Oa.o_2;
-import Sa.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows trailer sensor readings cached in shared preferences, reloaded once a minute while the
@@ -40,7 +40,7 @@ public class TrailerTemperatureActivity extends BaseActivity {
     public long trailerId;
     // binding
     public ListScreenBindingBase binding;
-    public c_2 subscription;
+    public Disposable subscription;
     public RecyclerView recyclerView;
     public TrailerTemperatureAdapter adapter;
     public View rootView;
@@ -225,9 +225,9 @@ public class TrailerTemperatureActivity extends BaseActivity {
     public final void startPolling() {
         // Emits at once and then every minute; work runs on one scheduler and results are observed
         // on another.
-        subscription = o_2.M(0, 1, TimeUnit.MINUTES)
-                .k0(nb.a_2.c())
-                .T(Ra.a_2.a())
+        subscription = Observable.M(0, 1, TimeUnit.MINUTES)
+                .k0(io.reactivex.schedulers.Schedulers.c())
+                .T(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .f0(counter -> loadTemperatures(counter));
     }
 

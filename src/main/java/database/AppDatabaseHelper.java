@@ -4,7 +4,7 @@ import app.activity.cache.ActivityStore;
 import app.context.FlexApplication;
 import document.DocumentGroup;
 import document.DocumentSession;
-import document.PictureInfo;
+import app.document.PictureInfo;
 import app.model.enums.ReportItemType;
 import app.model.enums.ScanState;
 import app.model.enums.SendStatus;

@@ -20,8 +20,8 @@ import activity.DrivingState;
 
 import value.holder.ValueHolder;
 
-import Rd.EventBus;
-import Rd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 import android.os.Build;

@@ -1,9 +1,9 @@
 package inspection;
 
-import Oa.o_2;
-import Oa.p_2;
-import Oa.q_2;
-import Oa.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -205,10 +205,10 @@ public class InspectionControllerImpl implements InspectionController {
         final String lastTrigger = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).
                 readString("KEY_LAST_INSPECTION_TRIGGER", "");
 
-        o_2.l(new q_2<java.util.Set<InspectionConfigTemplate>>() {
+        Observable.l(new ObservableOnSubscribe<java.util.Set<InspectionConfigTemplate>>() {
 
             @Override
-            public void a(p_2<java.util.Set<InspectionConfigTemplate>> e) throws Exception {
+            public void a(ObservableEmitter<java.util.Set<InspectionConfigTemplate>> e) throws Exception {
                 InspectionTrigger trigger = ObservableFactory.createInspection(lastTrigger);
                 try {
                     e.onNext(trigger.findApplicableTemplates());
@@ -219,10 +219,10 @@ public class InspectionControllerImpl implements InspectionController {
                 }
                 e.onComplete();
             }
-        }).k0(nb.a_2.a()).T(Ra.a_2.a()).
-                a(new s_2<java.util.Set<InspectionConfigTemplate>>() {
+        }).k0(io.reactivex.schedulers.Schedulers.a()).T(io.reactivex.android.schedulers.AndroidSchedulers.a()).
+                a(new Observer<java.util.Set<InspectionConfigTemplate>>() {
                     @Override
-                    public void onSubscribe(Sa.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -372,7 +372,7 @@ public class InspectionControllerImpl implements InspectionController {
         SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).
                 writeString("KEY_LAST_INSPECTION_TRIGGER", trigger);
 
-        o_2 ob;
+        Observable ob;
         switch (trigger) {
             case "newDay":
                 ob = ObservableFactory.createObservable("newDay");
@@ -389,7 +389,7 @@ public class InspectionControllerImpl implements InspectionController {
         InspectionTriggerObserver triggerObserver = new InspectionTriggerObserver();
 
 
-        ob.k0(nb.a_2.a()).T(Ra.a_2.a()).
+        ob.k0(io.reactivex.schedulers.Schedulers.a()).T(io.reactivex.android.schedulers.AndroidSchedulers.a()).
                 a(triggerObserver);
     }
 

@@ -1,7 +1,7 @@
 package inspection2;
 
-import Oa.o_2;
-import Oa.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.galdavik.txflexapp.exceptions.inspection.NoInspectionRuleFoundException;
 
@@ -16,13 +16,13 @@ public class DayInspection extends InspectionTrigger {
      * access run at that point.
      */
     public static final DayInspection INSTANCE = new DayInspection();
-    public final o_2<Object> observable;
+    public final Observable<Object> observable;
 
     public DayInspection() {
         super(TRIGGER_TYPE);
         DayInspection theInspectionTrigger = this;
         // The lambda hands its emitter to runInspection.
-        observable = o_2.l(emitter -> theInspectionTrigger.runInspection(emitter));
+        observable = Observable.l(emitter -> theInspectionTrigger.runInspection(emitter));
     }
 
     public static synchronized DayInspection getInstance() {
@@ -33,7 +33,7 @@ public class DayInspection extends InspectionTrigger {
      * Only a missing rule set falls back to the trigger's single template. Other failures go to
      * onError, and onComplete is called on every path, including after onError.
      */
-    public final void runInspection(p_2 emitter) throws Exception {
+    public final void runInspection(ObservableEmitter emitter) throws Exception {
         try {
             emitter.onNext(findApplicableTemplates());
         } catch (NoInspectionRuleFoundException ra) {

@@ -1,7 +1,7 @@
 package inspection2;
 
-import Oa.o_2;
-import Oa.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.galdavik.txflexapp.exceptions.inspection.NoInspectionRuleFoundException;
 
@@ -15,13 +15,13 @@ public class DriverInspection extends InspectionTrigger {
      * access run at that point.
      */
     public static final DriverInspection INSTANCE = new DriverInspection();
-    public final o_2<Object> observable;
+    public final Observable<Object> observable;
 
     public DriverInspection() {
         super(TRIGGER_TYPE);
         DriverInspection theInspectionTrigger = this;
         // The lambda hands its emitter to the private runInspection.
-        observable = o_2.l(emitter -> theInspectionTrigger.runInspection(emitter));
+        observable = Observable.l(emitter -> theInspectionTrigger.runInspection(emitter));
     }
 
     public static synchronized DriverInspection getInstance() {
@@ -32,7 +32,7 @@ public class DriverInspection extends InspectionTrigger {
      * Only a missing rule set falls back to the trigger's single template. Other failures go to
      * onError, and onComplete is called on every path, including after onError.
      */
-    private void runInspection(p_2 emitter) throws Exception {
+    private void runInspection(ObservableEmitter emitter) throws Exception {
         try {
             emitter.onNext(findApplicableTemplates());
         } catch (NoInspectionRuleFoundException ra) {

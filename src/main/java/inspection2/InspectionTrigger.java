@@ -1,8 +1,8 @@
 package inspection2;
 
-import Oa.h_2;
-import Oa.p_2;
-import Ua.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.BiFunction;
 import app.context.FlexApplication;
 import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 import com.galdavik.txflexapp.exceptions.inspection.InspectionRuleVerificationFailedException;
@@ -57,12 +57,12 @@ public abstract class InspectionTrigger {
      * are the values of the counters keyed by that rule's threshold. For example, threshold 5 with
      * counters "A" and "B" gives targets [A, B].
      */
-    public h_2<InspectionAppTriggerConfig> loadRuleSetObservable() throws InspectionTemplateTagDetailNotFound {
+    public Flowable<InspectionAppTriggerConfig> loadRuleSetObservable() throws InspectionTemplateTagDetailNotFound {
         long id = getTriggerId();
         return ruleDao.observeItemById(id).u(
                 ruleDao.getEntriesFor(id),
 
-                new b_2<TriggerDefinition, List<RuleEntity>, InspectionAppTriggerConfig>() {
+                new BiFunction<TriggerDefinition, List<RuleEntity>, InspectionAppTriggerConfig>() {
                     @Override
                     public InspectionAppTriggerConfig apply(TriggerDefinition triggerDefinition, List<RuleEntity> ruleEntities) throws Exception {
                         InspectionAppTriggerConfig inspectionAppTriggerConfig = new InspectionAppTriggerConfig();
@@ -130,7 +130,7 @@ public abstract class InspectionTrigger {
      * a set so consumers get the same shape as findApplicableTemplates. Completion is left to the
      * caller.
      */
-    public void emitTemplate(p_2 emitter) {
+    public void emitTemplate(ObservableEmitter emitter) {
         long triggerId;
         try {
             triggerId = getTriggerId();

@@ -1,6 +1,6 @@
 package inspection2;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 /**
  * Maps a trigger type string to its singleton trigger. Only "newDriver" and "newDay" are known;
@@ -22,7 +22,7 @@ public final class ObservableFactory {
      * Returns the singleton's own observable field, so every caller shares the same instance for a
      * given type.
      */
-    public static o_2 createObservable(String triggerType) {
+    public static Observable createObservable(String triggerType) {
         if (DriverInspection.TRIGGER_TYPE.equals(triggerType)) {
             return DriverInspection.getInstance().observable;
         } else if (DayInspection.TRIGGER_TYPE.equals(triggerType)) {

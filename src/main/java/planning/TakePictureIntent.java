@@ -4,7 +4,7 @@ import app.context.FlexApplication;
 import app.files.AppDirectories;
 import app.files.FilesUtility;
 import app.intents.ImageCaptureIntent;
-import app.picture.PictureInfo;
+import app.document.PictureInfo;
 import app.util.Utility;
 
 import android.app.Activity;

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.galdavik.txflexapp.R;
+
 import app.data.DeliveryRecord;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.galdavik.txflexapp.R;
+
 import app.form.model.InputType;
 import app.model.FormNode;
 import app.util.KeyboardUtils;

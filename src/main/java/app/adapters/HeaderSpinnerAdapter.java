@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.galdavik.txflexapp.R;
+
 import app.planning.adapter.PlanningLocationAdapter;
 
 import androidx.core.content.ContextCompat;

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.galdavik.txflexapp.R;
+
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;

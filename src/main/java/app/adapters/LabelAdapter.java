@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.galdavik.txflexapp.R;
+
 import activity.BaseActionHistory;
 import activity.DrivingStateHistory;
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.rx.CompositeDisposable;
 import app.rx.Disposable;
-import app.data.PictureInfo;
+import app.document.PictureInfo;
 import app.ui.KeyboardHost;
 import app.compat.PermissionChecker;
 import app.imaging.GlideOptions;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.DocumentGroup;
-import app.data.PictureInfo;
+import app.document.PictureInfo;
 import app.planning3.PlanItem;
 import app.planning.PlanningChangeListener;
 import app.picture.PictureController;

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.galdavik.txflexapp.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.galdavik.txflexapp.R;
+
 import app.util.TextUtility;
 import app.util.ViewUtils;
 

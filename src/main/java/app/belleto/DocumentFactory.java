@@ -6,7 +6,7 @@ import app.util.CompressionUtility;
 import app.util.StreamUtility;
 import app.util.TimeUtility;
 
-import app.pictures.PictureInfo;
+import app.document.PictureInfo;
 
 import com.galdavik.txflexapp.valvono.serviceaccess.cloudconnectorservice.datacontracts.CreateDocument;
 import com.galdavik.txflexapp.valvono.serviceaccess.cloudconnectorservice.datacontracts.Image;

@@ -1,11 +1,11 @@
 package app.cache2;
 
-import Oa.b_2;
-import Oa.f_2;
-import Oa.l_2;
-import Oa.n_2;
-import Oa.u_2;
-import Oa.y_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import app.network.gson.GsonResponseMapper;
 
@@ -31,30 +31,30 @@ public class Storage implements TypedCache<NoSqlModel> {
     }
 
     @Override
-    public <T> l_2<T> get(final String cacheKey, final Class<T> toClass) {
+    public <T> Maybe<T> get(final String cacheKey, final Class<T> toClass) {
 
         // The stored JSON is read back as toClass, which must match the type used in put.
         return findEntity(cacheKey).i(new GsonResponseMapper<>(gson, toClass));
     }
 
     @Override
-    public u_2<Integer> delete(final String cacheKey) {
+    public Single<Integer> delete(final String cacheKey) {
 
-        return u_2.d(new Callable<y_2<Integer>>() {
+        return Single.d(new Callable<SingleSource<Integer>>() {
             @Override
-            public y_2<Integer> call() throws Exception {
+            public SingleSource<Integer> call() throws Exception {
                 // dao.deleteByKey runs inside the Callable body, when call() is invoked.
-                return u_2.m(dao.deleteByKey(cacheKey));
+                return Single.m(dao.deleteByKey(cacheKey));
             }
         });
     }
 
     @Override
-    public <T> b_2 put(final String id, final String cacheKey, final Object value, final Class<T> toClass) {
+    public <T> Completable put(final String id, final String cacheKey, final Object value, final Class<T> toClass) {
 
-        return b_2.h(new Callable<f_2>() {
+        return Completable.h(new Callable<CompletableSource>() {
             @Override
-            public f_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
 
                 // Serializes as toClass, so only that type's fields are written even if value is a
                 // subclass.
@@ -65,37 +65,37 @@ public class Storage implements TypedCache<NoSqlModel> {
 
                 dao.insert(sst);
 
-                return b_2.f();
+                return Completable.f();
             }
         });
 
     }
 
     @Override
-    public u_2<Integer> clear() {
-        return u_2.d(new Callable<y_2<Integer>>() {
+    public Single<Integer> clear() {
+        return Single.d(new Callable<SingleSource<Integer>>() {
             @Override
-            public y_2<Integer> call() throws Exception {
+            public SingleSource<Integer> call() throws Exception {
                 // Removes every row the dao holds, not only those written through this instance.
-                return u_2.m(dao.deleteAll());
+                return Single.m(dao.deleteAll());
             }
         });
     }
 
-    public l_2<NoSqlModel> findEntity(final String cacheKey) {
+    public Maybe<NoSqlModel> findEntity(final String cacheKey) {
 
-        return l_2.c(new Callable<n_2<? extends NoSqlModel>>() {
+        return Maybe.c(new Callable<MaybeSource<? extends NoSqlModel>>() {
             @Override
-            public n_2<? extends NoSqlModel> call() throws Exception {
+            public MaybeSource<? extends NoSqlModel> call() throws Exception {
 
                 NoSqlModel byKey = dao.getByKey(cacheKey);
 
                 // A missing row gives the empty result instead of a null value.
                 if( byKey != null){
-                    return l_2.h(byKey);
+                    return Maybe.h(byKey);
                 }
 
-                return l_2.e();
+                return Maybe.e();
             }
         });
     }

@@ -1,13 +1,13 @@
 package app.cache2;
 
-import Oa.u_2;
+import io.reactivex.Single;
 
 /**
  * Storage.delete passes the argument on as a cache key, not a row id.
  */
 public interface StringCache<T extends CacheEntry> {
 
-    u_2<Integer> delete(String id);
+    Single<Integer> delete(String id);
 
-    u_2<Integer> clear();
+    Single<Integer> clear();
 }

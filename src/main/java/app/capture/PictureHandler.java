@@ -13,7 +13,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import java.io.IOException;
 import java.util.UUID;
 
-import app.model.PictureInfo;
+import app.document.PictureInfo;
 import app.model.PictureSettings;
 
 /**

@@ -2,7 +2,7 @@ package app.control;
 
 import app.callback.RequestCallback;
 import app.model.enums.UploadStatus;
-import app.picture.PictureInfo;
+import app.document.PictureInfo;
 
 public interface DataService {
 

@@ -11,7 +11,7 @@ import app.instructionset.InstructionSetApi;
 import app.model.SlotEntry;
 import app.model.enums.ReportItemType;
 import app.picture.PictureController;
-import app.picture.model.PictureInfo;
+import app.document.PictureInfo;
 import app.planning.PlanningSyncer;
 import app.planning3.PlanItem;
 import app.protocol.model.NamedTimeEntry;

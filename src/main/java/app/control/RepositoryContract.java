@@ -1,7 +1,7 @@
 package app.control;
 
 import app.picture.DocumentSession;
-import app.picture.PictureInfo;
+import app.document.PictureInfo;
 import app.protocol.model.NamedTimeEntry;
 
 import java.util.List;

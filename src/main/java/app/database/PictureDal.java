@@ -18,7 +18,7 @@ import java.util.Map;
 
 import pictures.DocumentGroup;
 import pictures.DocumentSession;
-import pictures.PictureInfo;
+import app.document.PictureInfo;
 
 /**
  * Repository for pictures and document sessions. Each method passes the call straight to the

@@ -1,7 +1,7 @@
 package app.database;
 
 import app.model.enums.UploadStatus;
-import app.picture.PictureInfo;
+import app.document.PictureInfo;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.R;
+import com.galdavik.txflexapp.R;
 import app.model.FormNode;
 
 import app.util.KeyboardUtils;

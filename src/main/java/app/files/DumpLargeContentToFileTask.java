@@ -2,8 +2,8 @@ package app.files;
 
 import app.util.TimeUtility;
 
-import Oa.o_2;
-import Oa.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.galdavik.txflexapp.logging.Log;
 
@@ -16,7 +16,7 @@ import java.util.Arrays;
 public final class DumpLargeContentToFileTask {
 
   private static final String TAG = "DumpLargeContentToFileTask";
-  public final o_2<?> dumpTask;
+  public final Observable<?> dumpTask;
 
   public static final int MAX_NUMBER_OF_STORED_FILES = 10;
   public static final String DUMP_FILE_EXTENSION = ".txt";
@@ -26,13 +26,13 @@ public final class DumpLargeContentToFileTask {
    * Nothing is written until dumpTask is subscribed.
    */
   public DumpLargeContentToFileTask(String content) {
-    dumpTask = o_2.l(emitter -> dumpInBackground(content, emitter));
+    dumpTask = Observable.l(emitter -> dumpInBackground(content, emitter));
   }
 
   /**
    * After onError, onComplete is still called, so a subscriber may see both signals.
    */
-  public void dumpInBackground(String content, p_2 emitter) throws Exception {
+  public void dumpInBackground(String content, ObservableEmitter emitter) throws Exception {
     // Flex dump content
     try {
       dumpToFile(content);

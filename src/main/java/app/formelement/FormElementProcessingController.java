@@ -11,7 +11,7 @@ import app.planning2.PlanningEntryManager;
 import app.planning3.PlanItem;
 
 import documents.DocumentSession;
-import documents.PictureInfo;
+import app.document.PictureInfo;
 
 import android.util.SparseArray;
 

@@ -1,7 +1,7 @@
 package app.home;
 
-import Rd.c_2;
-import Rd.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.core.BasePresenter;
 import app.uievent.ConnectionStatus2;
@@ -23,15 +23,15 @@ public class HomePresenter extends BasePresenter<HomeView> {
         super.onViewAttached(view);
 
         // Registering twice would throw or double-deliver, so it is checked first and only logged.
-        if (!c_2.c().k(this)) {
-            c_2.c().r(this);
+        if (!EventBus.c().k(this)) {
+            EventBus.c().r(this);
         } else {
             LogUtility.log("com.galdavik.txflexapp.home.presenter.HomePresenter", LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "wants to register eventbus but was already registered!");
         }
 
         // The sticky event may have been posted before registration, so the last one is replayed
         // by hand.
-        final ConnectionStatus2 lastStickyEvent = c_2.c().f(ConnectionStatus2.class);
+        final ConnectionStatus2 lastStickyEvent = EventBus.c().f(ConnectionStatus2.class);
         if (lastStickyEvent != null) {
             handleCommunicationState(lastStickyEvent);
         }
@@ -41,13 +41,13 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void onViewDetached(HomeView view) {
         super.onViewDetached(view);
         // Unregisters on every detach so a detached presenter receives no further events.
-        c_2.c().v(this);
+        EventBus.c().v(this);
     }
     
     /**
      * Sticky delivery also hands over the last posted status on registration.
      */
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onCommunicationEvent(ConnectionStatus2 uiConnectionStatus) {
         LogUtility.log("com.galdavik.txflexapp.home.presenter.HomePresenter", LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, String.format("onCommunicationEvent(available = %b)", uiConnectionStatus.isConnectedOrSearching()));
         handleCommunicationState(uiConnectionStatus);

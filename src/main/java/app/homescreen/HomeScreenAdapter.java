@@ -1,5 +1,7 @@
 package app.homescreen;
 
+import com.galdavik.txflexapp.R;
+
 import app.context.FlexApplication;
 import app.control.RepositoryContract;
 import app.mail.MailService;

@@ -6,7 +6,7 @@ import app.util.Utility;
 
 import app.context.FlexApplication;
 
-import Ua.d_2;
+import io.reactivex.functions.Consumer;
 
 import app.uievent.ScanRecord;
 
@@ -35,7 +35,7 @@ import trigger.db.TriggerDefinition;
  * Receives template sets and raises the inspection popup, unless a popup is already marked as
  * showing in shared preferences.
  */
-public class InspectionTriggerObserver extends lb.a_2<Set<InspectionConfigTemplate>> {
+public class InspectionTriggerObserver extends io.reactivex.observers.DisposableObserver<Set<InspectionConfigTemplate>> {
 
     private static final String TAG = "InspectionTriggerObserver";
 
@@ -55,7 +55,7 @@ public class InspectionTriggerObserver extends lb.a_2<Set<InspectionConfigTempla
         FlexRoomDatabase.getInstance(FlexApplication.getAppContext()).noSqlDao()
                 .getTrigger(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext())
                         .readString("KEY_LAST_INSPECTION_TRIGGER", ""))
-                .r().k0(nb.a_2.a()).T(Ra.a_2.a()).f0(new d_2<TriggerDefinition>() {
+                .r().k0(io.reactivex.schedulers.Schedulers.a()).T(io.reactivex.android.schedulers.AndroidSchedulers.a()).f0(new Consumer<TriggerDefinition>() {
             @Override
             public void accept(final TriggerDefinition triggerDefinition) throws Exception {
                 // The popup is chosen from the trigger's mandatory value read at this moment, not

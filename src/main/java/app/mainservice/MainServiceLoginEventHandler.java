@@ -13,10 +13,10 @@ import app.planning.Refreshable;
 import app.request.RestControl;
 import app.util.TextUtility;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
-import Rd.c_2;
-import Rd.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 
@@ -82,9 +82,9 @@ public class MainServiceLoginEventHandler {
     public void register() {
         // The membership check keeps register() idempotent, so a second call neither registers
         // twice nor logs again.
-        if (!c_2.c().k(this)) {
+        if (!EventBus.c().k(this)) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "register()");
-            c_2.c().r(this);
+            EventBus.c().r(this);
         }
     }
 
@@ -95,16 +95,16 @@ public class MainServiceLoginEventHandler {
     public void unregister() {
         // Only unregisters when currently registered, so calling unregister() twice or before
         // register() does nothing.
-        if (c_2.c().k(this)) {
+        if (EventBus.c().k(this)) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "unregister()");
-            c_2.c().v(this);
+            EventBus.c().v(this);
         }
     }
     /**
      * Sticky delivery means a LoginEvent posted before register() is still delivered once this
      * handler registers.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUserLoggedIn(LoginEvent loginEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  String.format("onUserLoggedIn(user = %s, newUser = %b, newVehicle = %b)", loginEvent.getUser().getName(), loginEvent.isNewUser(), loginEvent.isNewVehicle()));
 
@@ -152,7 +152,7 @@ public class MainServiceLoginEventHandler {
         pushChannelControl.stopAction().e0();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLoggedOut(LogoutEvent logoutEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  String.format("onUserLoggedOut(user = %s)", logoutEvent.getUser().getName()));
 
@@ -160,11 +160,11 @@ public class MainServiceLoginEventHandler {
     }
 
     /**
-     * Deferred, so stopMainForeground() runs only when the returned o_2 is subscribed, which
+     * Deferred, so stopMainForeground() runs only when the returned Observable is subscribed, which
      * happens during the STOP_SERVICES logout step.
      */
-    public o_2<Boolean> stopServicesAsync() {
-        return o_2.J(() -> stopMainForeground());
+    public Observable<Boolean> stopServicesAsync() {
+        return Observable.J(() -> stopMainForeground());
     }
 
     /**
@@ -179,17 +179,17 @@ public class MainServiceLoginEventHandler {
         return true;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPushConnected(SpareHolderOne serviceDiscoveryEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushConnected()");
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPushDisconnected(SpareHolderTwo serviceDiscoveryEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushDisconnected()");
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPushFeaturesChanged(CloudPushFeatureDiff diff) {
         // Only names reported by findRemoteOnlyNames are checked below, so a feature already known
         // locally triggers nothing.

@@ -5,7 +5,7 @@ import app.callback.RequestCallback;
 import app.planning.PlanningRepository;
 
 import pictures.DocumentSession;
-import pictures.PictureInfo;
+import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;

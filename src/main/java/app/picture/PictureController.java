@@ -4,7 +4,7 @@ import app.planning3.PlanItem;
 
 import pictures.DocumentGroup;
 import pictures.DocumentSession;
-import pictures.PictureInfo;
+import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
 

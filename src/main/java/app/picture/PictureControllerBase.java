@@ -8,7 +8,7 @@ import app.planning3.Place;
 
 import pictures.DocumentGroup;
 import pictures.DocumentSession;
-import pictures.PictureInfo;
+import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;

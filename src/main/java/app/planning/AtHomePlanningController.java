@@ -179,10 +179,10 @@ Method to return an observable.
 This method will return an observable which "observes" our trip list.
 */
 @Override
-public Oa.o_2<List<Trip>> observeTrips() {
+public io.reactivex.Observable<List<Trip>> observeTrips() {
     // Trips load lazily each time the observable runs.
-    return Oa.o_2.J(() -> loadAtHomeTrips())
-                     .k0(nb.a_2.c());
+    return io.reactivex.Observable.J(() -> loadAtHomeTrips())
+                     .k0(io.reactivex.schedulers.Schedulers.c());
 }
 
 /*

@@ -1,7 +1,7 @@
 package app.planning;
 
 import app.control.ControlListener;
-import app.media.PictureInfo;
+import app.document.PictureInfo;
 import app.model.FormNode;
 import app.model.NamedEntity;
 import app.model.enums.MatchMode;

@@ -23,7 +23,7 @@ public interface PlanningReader {
     /**
      * als de lijst met trips wijzigt dan wordt die ge-notified
      */
-    Oa.o_2<List<Trip>> observeTrips();
+    io.reactivex.Observable<List<Trip>> observeTrips();
 
     /**
      * retourneert lijst met planningen

@@ -3,8 +3,8 @@ package app.request;
 import app.util.NetworkUtility;
 import app.util.ToastUtility;
 
-import Oa.o_2;
-import Oa.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -44,7 +44,7 @@ public class DownloadTask {
     private static final String TAG = "DownloadTask";
 
     public static final z_2 client;
-    public final o_2 observable;
+    public final Observable observable;
     public final Context context;
     public final String url;
     public final String filenameWithPath;
@@ -70,7 +70,7 @@ public class DownloadTask {
             throw new IllegalArgumentException("Invalid download URL");
         }
 
-        observable = o_2.l(emitter -> downloadSafely(emitter))
+        observable = Observable.l(emitter -> downloadSafely(emitter))
                 .p(() -> deleteFileAndNotify(filenameWithPath, context));
 
     }
@@ -85,7 +85,7 @@ public class DownloadTask {
         client = builder.b();
     }
 
-    public final void download(p_2<Integer> emitter) {
+    public final void download(ObservableEmitter<Integer> emitter) {
         long contentLength;
         int progress;
         FileOutputStream fileOutput;
@@ -147,7 +147,7 @@ public class DownloadTask {
         }
     }
 
-    public final void downloadSafely(p_2<Integer> emitter) throws Exception {
+    public final void downloadSafely(ObservableEmitter<Integer> emitter) throws Exception {
         try {
             download(emitter);
         } catch (Exception e) {

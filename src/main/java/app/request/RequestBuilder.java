@@ -4,10 +4,10 @@ import app.request2.RequestData;
 
 import com.google.gson.Gson;
 
-import ld.Headers;
-import ld.MediaType;
-import app.request2.Request;
-import ld.RequestBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds HTTP requests from request data
@@ -15,7 +15,7 @@ import ld.RequestBody;
 public final class RequestBuilder {
 
     public static final MediaType JSON_MEDIA_TYPE =
-            MediaType.g("application/json; charset=utf-8");
+            MediaType.get("application/json; charset=utf-8");
 
     /**
      * A String body is sent as it is, and any other body is serialised with Gson; both use the
@@ -27,19 +27,19 @@ public final class RequestBuilder {
         if (requestData.getBody() != null) {
             Object body = requestData.getBody();
             if (body instanceof String){
-                requestBody = RequestBody.c(body.toString(), JSON_MEDIA_TYPE);
+                requestBody = RequestBody.create(body.toString(), JSON_MEDIA_TYPE);
             } else {
                 String json = gson.toJson(body);
-                requestBody = RequestBody.c(json, JSON_MEDIA_TYPE);
+                requestBody = RequestBody.create(json, JSON_MEDIA_TYPE);
             }
         } else if ("post".equalsIgnoreCase(requestData.getMethod())){
-            requestBody = RequestBody.f(new byte[0], null);
+            requestBody = RequestBody.create(new byte[0], null);
         }
 
         return new Request.Builder()
-                .m(requestData.getFullUrl())
-                .g(Headers.o(requestData.getHeaderMap()))
-                .h(requestData.getMethod(), requestBody).b();
+                .url(requestData.getFullUrl())
+                .headers(Headers.of(requestData.getHeaderMap()))
+                .method(requestData.getMethod(), requestBody).build();
 
     }
 }

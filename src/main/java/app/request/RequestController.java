@@ -1,11 +1,11 @@
 package app.request;
 
-import Oa.f_2;
-import Oa.u_2;
-import Oa.v_2;
-import Oa.x_2;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import Sa.c_2;
+import io.reactivex.disposables.Disposable;
 
 import androidx.room.EmptyResultSetException;
 
@@ -48,10 +48,10 @@ public class RequestController implements RequestStorage {
     }
 
     @Override
-    public Oa.b_2 deleteOlderThan(long timeThreshold) {
+    public io.reactivex.Completable deleteOlderThan(long timeThreshold) {
 
         return requestDao.getRequestsAfter(timeThreshold)
-                .q(nb.a_2.c())
+                .q(io.reactivex.schedulers.Schedulers.c())
                 .n(list -> filterNewer(timeThreshold, list))
                 .i(this::deleteRequestFiles);
     }
@@ -62,10 +62,10 @@ public class RequestController implements RequestStorage {
      * written.
      */
     @Override
-    public u_2<Long> insertRequest(Request request) {
-        return u_2.c(new x_2<Long>() {
+    public Single<Long> insertRequest(Request request) {
+        return Single.c(new SingleOnSubscribe<Long>() {
             @Override
-            public void a(v_2<Long> emitter) throws Exception {
+            public void a(SingleEmitter<Long> emitter) throws Exception {
                 try {
                     Long insertId = getRequestDao(RequestController.this).insertRequest(request).b();
                     LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, " Step 1 : Request metadata stored successfully in db for endpoint: " + request.getEndpoint() + " insert() with database id = " + insertId);
@@ -88,54 +88,54 @@ public class RequestController implements RequestStorage {
     }
 
     @Override
-    public u_2<Request> getRequest(int id) {
+    public Single<Request> getRequest(int id) {
         return this.requestDao.getRequestById(id)
-                .q(nb.a_2.c())
+                .q(io.reactivex.schedulers.Schedulers.c())
                 .n(retrieveDataFunction());
     }
 
     @Override
-    public u_2<Integer> countInQueue(int requestState) {
+    public Single<Integer> countInQueue(int requestState) {
         return this.requestDao.deleteRequestsByStatus(requestState)
-                .q(nb.a_2.c());
+                .q(io.reactivex.schedulers.Schedulers.c());
 
     }
 
     @Override
-    public u_2<Integer> countOlderThan(long olderThan) {
+    public Single<Integer> countOlderThan(long olderThan) {
         return this.requestDao.getRequestsBefore(olderThan)
-                .q(nb.a_2.c())
+                .q(io.reactivex.schedulers.Schedulers.c())
                 .n(list -> filterOlder(olderThan, list))
                 .h(this::deleteRequestFilesCount);
     }
 
     @Override
-    public Oa.b_2 deleteQueue(int requestState) {
+    public io.reactivex.Completable deleteQueue(int requestState) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Rest communication removeRequestsByStatus triggered");
         return this.requestDao.getRequestsByStatus(requestState)
-                .q(nb.a_2.c())
+                .q(io.reactivex.schedulers.Schedulers.c())
                 .i(this::deleteRequestFiles);
     }
 
     @Override
-    public Oa.b_2 deleteBefore(long olderThan) {
+    public io.reactivex.Completable deleteBefore(long olderThan) {
         // The id passed in is used both as the database threshold and as the file name removed
         // afterwards.
         return this.requestDao.deleteRequestsBefore(olderThan)
                 .f(delete -> logDbRemoval(olderThan, delete))
-                .q(nb.a_2.c())
+                .q(io.reactivex.schedulers.Schedulers.c())
                 .i(rowsUpdated -> removeRequestFile(olderThan, rowsUpdated));
     }
 
     @Override
-    public Oa.b_2 deleteAll() {
+    public io.reactivex.Completable deleteAll() {
         // Counts requests and clears the blob files; both must complete for the returned
         // completable to complete.
-        return Oa.b_2.m(this.requestDao.countRequests().l(), clearCacheAsync())
-                .t(nb.a_2.c());
+        return io.reactivex.Completable.m(this.requestDao.countRequests().l(), clearCacheAsync())
+                .t(io.reactivex.schedulers.Schedulers.c());
     }
 
-    public static void logDbRemoval(long olderThan, c_2 delete) throws Exception {
+    public static void logDbRemoval(long olderThan, Disposable delete) throws Exception {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Removing request data in db with id = " + olderThan);
     }
 
@@ -143,11 +143,11 @@ public class RequestController implements RequestStorage {
         controller.storeRequestData(id, data);
     }
 
-    public final Oa.b_2 clearCacheAsync() {
-        return Oa.b_2.k(this::clearBlobCache);
+    public final io.reactivex.Completable clearCacheAsync() {
+        return io.reactivex.Completable.k(this::clearBlobCache);
     }
 
-    public final Ua.e_2<Request, Request> retrieveDataFunction() {
+    public final io.reactivex.functions.Function<Request, Request> retrieveDataFunction() {
         return this::loadRequestData;
     }
 
@@ -175,25 +175,25 @@ public class RequestController implements RequestStorage {
         }
     }
 
-    public final Oa.b_2 deleteRequestFiles(List<Request> requests) {
+    public final io.reactivex.Completable deleteRequestFiles(List<Request> requests) {
 
-        List<Oa.b_2> deletions = new ArrayList<>();
+        List<io.reactivex.Completable> deletions = new ArrayList<>();
         for (Request r : requests) {
             // Each request gets its own deleteBefore call with its id; all calls run merged, and
             // one with no matching row fails the whole result.
             deletions.add(deleteBefore(r.getId()));
         }
-        return Oa.b_2.n(deletions);
+        return io.reactivex.Completable.n(deletions);
     }
 
-    public final u_2<Integer> deleteRequestFilesCount(List<Request> requests) {
+    public final Single<Integer> deleteRequestFilesCount(List<Request> requests) {
 
-        List<Oa.b_2> deletions = new ArrayList<>();
+        List<io.reactivex.Completable> deletions = new ArrayList<>();
         for (Request r : requests) {
             deletions.add(deleteBefore(r.getId()));
         }
         // The emitted count is the input list size, not the number of rows actually removed.
-        return Oa.b_2.n(deletions).y(requests.size());
+        return io.reactivex.Completable.n(deletions).y(requests.size());
     }
 
     public final List filterNewer(long olderThan, List list) throws Exception {
@@ -257,15 +257,15 @@ public class RequestController implements RequestStorage {
 
     public final Object clearBlobCache() throws Exception {
         this.cache.clearFiles();
-        return Oa.b_2.f();
+        return io.reactivex.Completable.f();
     }
 
-    public final f_2 removeRequestFile(long olderThan, Integer rowsUpdated) throws Exception {
+    public final CompletableSource removeRequestFile(long olderThan, Integer rowsUpdated) throws Exception {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Removing request data in file with id = " + olderThan);
         deleteCacheEntry(Long.toString(olderThan));
         // Deletes the file before checking the row count, so the file is removed even when no row
         // matched; zero rows fails with EmptyResultSetException.
-        return rowsUpdated > 0 ? Oa.b_2.f() : Oa.b_2.i(new EmptyResultSetException("null"));
+        return rowsUpdated > 0 ? io.reactivex.Completable.f() : io.reactivex.Completable.i(new EmptyResultSetException("null"));
     }
 
     public static RequestDao getRequestDao(RequestController controller) {

@@ -1,16 +1,16 @@
 package app.request;
 
-import Oa.Observable;
-import Oa.ObservableSource;
-import Oa.Observer;
-import Oa.Single;
-import Oa.SingleObserver;
-import Oa.SingleSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
-import Rd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import Sa.CompositeDisposable;
-import Sa.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import android.text.TextUtils;
 
@@ -41,7 +41,7 @@ import java.util.List;
 import ld.B_2;
 import ld.z_2;
 
-import nb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import ob.b_2;
 
@@ -187,7 +187,7 @@ public class RequestQueue {
 
         notifyObservers();
 
-        c_2.c().p(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+        EventBus.c().p(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
     }
 
     private void onRetryError(Throwable throwable) throws Exception {

@@ -30,19 +30,19 @@ import java.util.concurrent.TimeoutException;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLHandshakeException;
 
-import ld.OkHttpClient;
-import ld.Protocol;
-import app.request2.Request;
-import ld.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import ob.b_2;
 
-import Oa.Observable;
-import Oa.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import Rd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import nb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,17 +83,17 @@ public class RequestStream {
     }
 
     public RequestStream(OkHttpClient httpClient, boolean retryPolicy) {
-        OkHttpClient.Builder builder = httpClient.E();
-        builder.d(30, TimeUnit.SECONDS);
-        builder.R(30, TimeUnit.SECONDS);
-        builder.O(30, TimeUnit.SECONDS);
-        this.client = builder.b();
+        OkHttpClient.Builder builder = httpClient.newBuilder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        this.client = builder.build();
 
         LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                 "SFP() -Created new OkHttpClient, "
-                        + "connect timeout(millis): " + client.k()
-                        + " write timeout(millis): " + client.R()
-                        + " read timeout(millis): " + client.L());
+                        + "connect timeout(millis): " + client.connectTimeoutMillis()
+                        + " write timeout(millis): " + client.writeTimeoutMillis()
+                        + " read timeout(millis): " + client.readTimeoutMillis());
 
         // With retryPolicy, requests are concatenated and run one after another; without it they
         // are flat-mapped, with errors delayed, so requests can overlap.
@@ -153,7 +153,7 @@ public class RequestStream {
      * @return true if the response contains HTML content, false otherwise
      */
     public final boolean isHtmlResponse(Response response) {
-        String contentType = response == null ? null : response.o("Content-Type");
+        String contentType = response == null ? null : response.header("Content-Type");
         return contentType != null && contentType.toLowerCase().contains("text/html");
     }
 
@@ -166,7 +166,7 @@ public class RequestStream {
         if (response == null) return false;
         String responseBody = null;
         try {
-            responseBody = response.a0(Long.MAX_VALUE).string();
+            responseBody = response.peekBody(Long.MAX_VALUE).string();
             JSONObject jsonObject = new JSONObject(responseBody);
 
             boolean hasErrorCode = jsonObject.optInt("code", -1) >= 300;
@@ -204,7 +204,7 @@ public class RequestStream {
         if (response == null) return false;
         String responseBody = null;
         try {
-            responseBody = response.a0(Long.MAX_VALUE).string();
+            responseBody = response.peekBody(Long.MAX_VALUE).string();
             JSONObject jsonObject = new JSONObject(responseBody);
 
             boolean hasErrorCode = jsonObject.optInt("code", -1) == 500;
@@ -249,13 +249,13 @@ public class RequestStream {
             // changes only the logged text.
             try {
                 Request.Builder copy =
-                        requestData.getAssignment().h();
-                Request copyRequest = copy.b();
-                zd.Buffer buffer = new zd.Buffer();
-                if (copyRequest.a() != null) {
-                    copyRequest.a().i(buffer);
+                        requestData.getAssignment().newBuilder();
+                Request copyRequest = copy.build();
+                okio.Buffer buffer = new okio.Buffer();
+                if (copyRequest.body() != null) {
+                    copyRequest.body().writeTo(buffer);
                 }
-                requestBody = buffer.p0();
+                requestBody = buffer.readUtf8();
             } catch (IOException e) {
                 requestBody = "Failed to stringify request body: " + e.getMessage();
             }
@@ -291,11 +291,11 @@ public class RequestStream {
             // Malformed or unsupported requests become a synthetic 400 response, so they follow
             // the same path as a server 400 in checkResponse.
             Response errorResponse = new Response.Builder()
-                    .r(requestData.getAssignment())
-                    .p(Protocol.HTTP_2)
-                    .g(HttpURLConnection.HTTP_BAD_REQUEST)
-                    .m("")
-                    .c();
+                    .request(requestData.getAssignment())
+                    .protocol(Protocol.HTTP_2)
+                    .code(HttpURLConnection.HTTP_BAD_REQUEST)
+                    .message("")
+                    .build();
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - Line 139: Failed rest request with id = "
                             + data.getStartTime() + " -> " + e.getMessage()
@@ -313,11 +313,11 @@ public class RequestStream {
             // A handshake failure becomes a synthetic response with status 525 that carries the
             // exception message, which checkResponse turns back into an exception.
             Response errorResponse = new Response.Builder()
-                    .r(requestData.getAssignment())
-                    .p(Protocol.HTTP_2)
-                    .g(sslHandshakeCode)
-                    .m(e.getMessage() != null ? e.getMessage() : "")
-                    .c();
+                    .request(requestData.getAssignment())
+                    .protocol(Protocol.HTTP_2)
+                    .code(sslHandshakeCode)
+                    .message(e.getMessage() != null ? e.getMessage() : "")
+                    .build();
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - Line 152: Failed rest request with id = "
                             + data.getStartTime() + " -> " + e.getMessage()
@@ -334,11 +334,11 @@ public class RequestStream {
             // checkResponse retries as a socket timeout while attempts remain.
             if (e instanceof SSLException || e instanceof SocketTimeoutException) {
                 Response errorResponse = new Response.Builder()
-                        .r(requestData.getAssignment())
-                        .p(Protocol.HTTP_2)
-                        .g(400)
-                        .m("")
-                        .c();
+                        .request(requestData.getAssignment())
+                        .protocol(Protocol.HTTP_2)
+                        .code(400)
+                        .message("")
+                        .build();
                 return new Assignment(requestData.getStartTime(), errorResponse,
                         data.getAttempts(), data.getCode(), data.getLabel());
             }
@@ -354,7 +354,7 @@ public class RequestStream {
         Response response = assignment.getDriver();
 
         // A successful status with an HTML body, such as a captive portal page, is not retried.
-        if (response.y() && isHtmlResponse(response)) {
+        if (response.isSuccessful() && isHtmlResponse(response)) {
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - Received html response for request with id = "
                             + data.getStartTime());
@@ -363,9 +363,9 @@ public class RequestStream {
 
         // Checked before the body-based checks, so these statuses never consume the body or reach
         // the 400 and 525 branches.
-        if (retryableStatusCodes.contains(response.j())) {
+        if (retryableStatusCodes.contains(response.code())) {
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
-                    "SFP() - Received the: " + response.j() + " - " + data.getStartTime());
+                    "SFP() - Received the: " + response.code() + " - " + data.getStartTime());
             EventBus.c().p(new ConnectionStatus2(ConnectionState.SEARCHING.getCode()));
             throw new IORedirectException();
         }
@@ -383,13 +383,13 @@ public class RequestStream {
                             + data.getStartTime());
             throw new TimeoutException();
         }
-        else if (data.hasAttemptsLeft() && response.j() == HttpURLConnection.HTTP_BAD_REQUEST) {
+        else if (data.hasAttemptsLeft() && response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - Received SocketTimeoutException for request with id = "
                             + data.getStartTime());
             throw new SocketTimeoutException();
         }
-        else if (response.j() == sslHandshakeCode) {
+        else if (response.code() == sslHandshakeCode) {
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - Received SSLHandshake exception for request with id = "
                             + data.getStartTime());
@@ -403,8 +403,8 @@ public class RequestStream {
                         "SFP() - throw new IORedirectException()");
                 throw new IORedirectException();
             } else {
-                throw new SSLHandshakeException(! TextUtils.isEmpty(response.A())
-                        ? response.A() :"SSLHandshake exception");
+                throw new SSLHandshakeException(! TextUtils.isEmpty(response.message())
+                        ? response.message() :"SSLHandshake exception");
             }
 
         }

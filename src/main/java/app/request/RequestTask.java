@@ -51,19 +51,19 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import Oa.o_2;
-import Oa.p_2;
-import Sa.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 
 public final class RequestTask implements ResponseHandler.ResponseCallback {
 
     public final Map<Long, RestRequest> requestQueue;
     public final RequestStore requestStore;
     public final ServerCommunicationInterface communicationProtocol;
-    public final o_2<Integer> taskObservable;
+    public final Observable<Integer> taskObservable;
 
     public RequestTaskCallback callback;
-    public c_2 disposable;
+    public Disposable disposable;
 
     public long currentRequestId = -1;
     public RestRequest currentRequest = null;
@@ -114,7 +114,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER, " RequestTask() Constructor ");
         // executeTask runs each time the observable is subscribed, so every subscription processes
         // the queue once.
-        taskObservable = o_2.l(this::executeTask);
+        taskObservable = Observable.l(this::executeTask);
     }
 
     public static OkHttpClient getOkHttpClient() {
@@ -603,7 +603,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         return this.lastRequestTime;
     }
 
-    public c_2 getDisposable() {
+    public Disposable getDisposable() {
         return disposable;
     }
 
@@ -722,7 +722,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         return cancelled;
     }
 
-    public final void executeTask(final p_2<Integer> emitter) throws Exception {
+    public final void executeTask(final ObservableEmitter<Integer> emitter) throws Exception {
         try {
 
             lastRequestTime = TimeUtility.getSecondsSince2000();
@@ -949,7 +949,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         waitMillis(waitTime);
     }
 
-    public void setDisposable(c_2 disposable) {
+    public void setDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 }

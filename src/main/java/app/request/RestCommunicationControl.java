@@ -4,9 +4,9 @@ import app.util.SharedPreferencesUtility;
 
 import app.dispatch.status.State;
 
-import Oa.b_2;
-import Oa.o_2;
-import Oa.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -88,7 +88,7 @@ public class RestCommunicationControl implements RestControl {
     public List<Request> pendingRequests = new ArrayList<>();
     public RequestQueue.QueueListener messageCountListener =
             (queueId, messageCount) -> onMessageCountChanged(queueId, messageCount);
-    public Sa.c_2 finishDisposable;
+    public io.reactivex.disposables.Disposable finishDisposable;
 
 
     public RestCommunicationControl(
@@ -128,7 +128,7 @@ public class RestCommunicationControl implements RestControl {
         queueCounts.put(queueId, messageCount);
         int totalCount = totalMessageCount();
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("onMessageCountChanged (Queue: %d, Count: %d, Total: %d)", queueId, messageCount, totalCount));
-        Rd.c_2.c().m(new ValueHolder(totalCount));
+        org.greenrobot.eventbus.EventBus.c().m(new ValueHolder(totalCount));
     }
 
     public final void registerNetworkCallback() {
@@ -241,7 +241,7 @@ public class RestCommunicationControl implements RestControl {
         queue.addObserver(messageCountListener);
     }
 
-    public final b_2 cleanUnfinishedRequests() {
+    public final Completable cleanUnfinishedRequests() {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Rest communication cleanUnfinishedRequests called");
         // Deletes stored requests whose status is CREATED.
         return database.deleteQueue(RequestStatus.CREATED.getValue());
@@ -252,12 +252,12 @@ public class RestCommunicationControl implements RestControl {
      * Emits through drainQueue for an existing queue. An unknown id yields an error observable
      * with an IOException.
      */
-    public final o_2<Boolean> finishQueue(final int queueId) {
+    public final Observable<Boolean> finishQueue(final int queueId) {
         RequestQueue queue = queues.get(queueId);
         if (queue == null) {
-            return o_2.x(new IOException("Queue does not exist"));
+            return Observable.x(new IOException("Queue does not exist"));
         }
-        return o_2.l(emitter -> {
+        return Observable.l(emitter -> {
                     drainQueue(queue, queueId, emitter);
                 }
         );
@@ -266,7 +266,7 @@ public class RestCommunicationControl implements RestControl {
     public static void drainQueue(
             RequestQueue queue,
             int queueId,
-            p_2<Boolean> emitter) throws Exception {
+            ObservableEmitter<Boolean> emitter) throws Exception {
 
         // Takes the first ready signal only. If it reports the queue as not empty, checkQueueEmpty
         // throws and the error reaches the emitter.
@@ -347,7 +347,7 @@ public class RestCommunicationControl implements RestControl {
     }
 
     @Override
-    public b_2 clearAll() {
+    public Completable clearAll() {
         return database.deleteAll();
     }
 
@@ -374,18 +374,18 @@ public class RestCommunicationControl implements RestControl {
      * Sets FINISHING before draining, which blocks addQueue and makes addRequest buffer or drop
      * requests. stop runs when all queue drains end.
      */
-    public final Oa.r_2 finishAll() throws Exception {
+    public final io.reactivex.ObservableSource finishAll() throws Exception {
         state = State.FINISHING;
-        List<o_2<Boolean>> observables = new ArrayList<>();
+        List<Observable<Boolean>> observables = new ArrayList<>();
         for (RequestQueue queue : queues.values()) {
             observables.add(finishQueue(queue.getQueueId()));
         }
-        return o_2.R(observables)
+        return Observable.R(observables)
                 .o(this::stop);
     }
 
     @Override
-    public b_2 clearOldRequests() {
+    public Completable clearOldRequests() {
         final long cutoffTime = System.currentTimeMillis() - maxRequestAge;
         // Converts to seconds for the log text. Seven days gives 604800 seconds, which is logged
         // as "7 days".
@@ -409,7 +409,7 @@ public class RestCommunicationControl implements RestControl {
                 .l();
     }
 
-    public final void onNetworkLost(Sa.c_2 d) throws Exception {
+    public final void onNetworkLost(io.reactivex.disposables.Disposable d) throws Exception {
         stopCommunication(true);
     }
 
@@ -424,7 +424,7 @@ public class RestCommunicationControl implements RestControl {
     }
 
     @Override
-    public o_2<Boolean> finish() {
-        return o_2.n(this::finishAll);
+    public Observable<Boolean> finish() {
+        return Observable.n(this::finishAll);
     }
 }

@@ -1,7 +1,7 @@
 package app.request;
 
-import Oa.b_2;
-import Oa.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import app.request2.Request;
 
@@ -20,12 +20,12 @@ public interface RestControl {
 
     int getPendingCount();
 
-    b_2 clearAll();
+    Completable clearAll();
 
-    b_2 clearOldRequests();
+    Completable clearOldRequests();
 
     /**
      * Emits the drain results, then stops communication.
      */
-    o_2<Boolean> finish();
+    Observable<Boolean> finish();
 }

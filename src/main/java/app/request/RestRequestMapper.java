@@ -10,9 +10,9 @@ import com.galdavik.txflexapp.core.communication.rest.ServerSendData;
 
 import java.util.Map;
 
-import ld.B_2;
-import ld.C_2;
-import ld.x_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * Maps a RestRequest plus its ServerSendData to an OkHttp request.
@@ -20,7 +20,7 @@ import ld.x_2;
 public class RestRequestMapper {
 
 
-    public static final x_2 JSON_MEDIA_TYPE = x_2.g("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     /**
      * Helper to create JSON request body.
@@ -28,8 +28,8 @@ public class RestRequestMapper {
      * @param jsonString The JSON data as a string.
      * @return A request body holding the JSON data.
      */
-    public static C_2 createJsonBody(String jsonString) {
-        return C_2.c(jsonString, JSON_MEDIA_TYPE);
+    public static RequestBody createJsonBody(String jsonString) {
+        return RequestBody.create(jsonString, JSON_MEDIA_TYPE);
     }
 
     /**
@@ -38,8 +38,8 @@ public class RestRequestMapper {
      * @param request The RestRequest object to convert.
      * @return An equivalent OkHttp request.
      */
-    public static B_2 toOkHttpRequest(RestRequest request) {
-        B_2.a_2 requestBuilder = new B_2.a_2();
+    public static Request toOkHttpRequest(RestRequest request) {
+        Request.Builder requestBuilder = new Request.Builder();
         // sendData must have been set on the request; it is dereferenced without a null check.
         ServerSendData sendData = request.getSendData();
         Uri.Builder uri;
@@ -48,7 +48,7 @@ public class RestRequestMapper {
         Map<String, String> headers = sendData.getHeaders();
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                requestBuilder.a(key, headers.get(key));
+                requestBuilder.addHeader(key, headers.get(key));
             }
         }
 
@@ -66,30 +66,30 @@ public class RestRequestMapper {
             // The name is appended as one encoded path segment after the base URL.
             uri.appendPath(sendData.getName());
         }
-        requestBuilder.m(uri.build().toString());
+        requestBuilder.url(uri.build().toString());
 
         // serializeNulls keeps null fields as explicit JSON nulls. A null message serializes to
         // the string "null", so the body is never null in practice.
         String jsonString = new GsonBuilder().serializeNulls().create().toJson(sendData.getMessage());
-        C_2 requestBody = (jsonString != null && !jsonString.isEmpty()) ? createJsonBody(jsonString) : null;
+        RequestBody requestBody = (jsonString != null && !jsonString.isEmpty()) ? createJsonBody(jsonString) : null;
 
         // Set the HTTP method (POST, PUT, DELETE, otherwise GET)
         switch (sendData.getRestType()) {
             case POST:
-                requestBuilder.i(requestBody);
+                requestBuilder.post(requestBody);
                 break;
             case PUT:
-                requestBuilder.j(requestBody);
+                requestBuilder.put(requestBody);
                 break;
             case DELETE:
-                requestBuilder.c(requestBody);
+                requestBuilder.delete(requestBody);
                 break;
             // Any other rest type becomes GET, and the body is discarded.
             default:
-                requestBuilder.d();
+                requestBuilder.get();
                 break;
         }
 
-        return requestBuilder.b();
+        return requestBuilder.build();
     }
 }

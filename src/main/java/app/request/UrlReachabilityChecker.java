@@ -13,9 +13,9 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ld.B_2;
-import ld.D_2;
-import ld.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Checks reachability with a HEAD request on one background thread and reports the result on the
@@ -27,7 +27,7 @@ public class UrlReachabilityChecker {
         void onResult(boolean isReachable);
     }
 
-    public static final z_2 httpClient = new z_2();
+    public static final OkHttpClient httpClient = new OkHttpClient();
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -37,13 +37,13 @@ public class UrlReachabilityChecker {
     }
 
     public static void checkSync(String url, ReachabilityListener callback) {
-        // e() is presumably the builder's HEAD call, so only the status line is fetched.
-        B_2 request = new B_2.a_2().m(url).e().b();
+        // A HEAD request, so only the status line is fetched.
+        Request request = new Request.Builder().url(url).head().build();
 
-        try (D_2 response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))) {
+        try (Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))) {
             // Reachable means a successful HTTP status. A redirect that cannot be followed, or an
             // error status, counts as unreachable.
-            final boolean isReachable = response.y();
+            final boolean isReachable = response.isSuccessful();
             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.SERVER, "***** Exponential backoff; URLReachabilityChecker - isReachable " + isReachable);
             mainHandler.post(() -> notifyResult(callback, isReachable));
         } catch (IOException e) {

@@ -5,7 +5,7 @@ import N0.q_2;
 import N0.t_2;
 import N0.w_2;
 
-import Oa.u_2;
+import io.reactivex.Single;
 
 import P0.a_2;
 import P0.b_2;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room-style data access object for the `requests` table. Each method returns a deferred u_2, so
+ * Room-style data access object for the `requests` table. Each method returns a deferred Single, so
  * no database work runs until the returned value is subscribed to.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -156,8 +156,8 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<Long> insertRequest(final Request request) {
-    return u_2.j(new Callable<Long>() {
+  public Single<Long> insertRequest(final Request request) {
+    return Single.j(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // Begin, mark successful, then end in finally. If the insert throws before D() runs,
@@ -177,8 +177,8 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<Integer> deleteRequestsBefore(final long timestamp) {
-    return u_2.j(new Callable<Integer>() {
+  public Single<Integer> deleteRequestsBefore(final long timestamp) {
+    return Single.j(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The shared statement is acquired before the transaction and released in the outer
@@ -203,8 +203,8 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<Integer> updateRequestStatus(final long uid, final int newStatus) {
-    return u_2.j(new Callable<Integer>() {
+  public Single<Integer> updateRequestStatus(final long uid, final int newStatus) {
+    return Single.j(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Bind order follows the SQL text: status goes into slot 1 and the id into slot 2.
@@ -229,7 +229,7 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<Integer> deleteRequestsByStatus(final int status) {
+  public Single<Integer> deleteRequestsByStatus(final int status) {
     final String _sql = "SELECT COUNT('id') FROM requests WHERE queue = ?";
     // The query statement is built once, when this method is called, not each time the result is
     // subscribed to. Its argument is bound at that point.
@@ -274,8 +274,8 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<Integer> countRequests() {
-    return u_2.j(new Callable<Integer>() {
+  public Single<Integer> countRequests() {
+    return Single.j(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Acquire, run and release follow the same order as the other write methods. The
@@ -298,7 +298,7 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<List<Request>> getRequestsAfter(final long timestamp) {
+  public Single<List<Request>> getRequestsAfter(final long timestamp) {
     // Rows come back ordered by id, so callers receive them in insertion order for auto-assigned
     // ids. The bound is inclusive (>=), while getRequestsBefore uses a strict < so the two never
     // return the same row.
@@ -425,7 +425,7 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<List<Request>> getRequestsBefore(final long timestamp) {
+  public Single<List<Request>> getRequestsBefore(final long timestamp) {
     // A strict < on created. A row created exactly at the given timestamp is left to
     // getRequestsAfter.
     final String _sql = "SELECT * FROM requests WHERE created < ? ORDER BY id";
@@ -545,7 +545,7 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<List<Request>> getRequestsByStatus(final int status) {
+  public Single<List<Request>> getRequestsByStatus(final int status) {
     // Every row whose status equals the argument is returned, ordered by id. No match gives an
     // empty list, not an error.
     final String _sql = "SELECT * FROM requests WHERE status = ? ORDER BY id";
@@ -665,7 +665,7 @@ public final class RequestDao2 implements RequestDao {
   }
 
   @Override
-  public u_2<Request> getRequestById(final int id) {
+  public Single<Request> getRequestById(final int id) {
     // LIMIT 1 with ORDER BY id picks the lowest id among the matching rows.
     final String _sql = "SELECT * FROM requests WHERE queue = ? ORDER BY id LIMIT 1";
     final t_2 _statement = t_2.f(_sql, 1);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.galdavik.txflexapp.R;
+
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.uievent;
 
-import app.picture.PictureInfo;
+import app.document.PictureInfo;
 
 import java.util.List;
 

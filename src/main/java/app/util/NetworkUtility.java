@@ -328,10 +328,10 @@ public final class NetworkUtility {
     public static boolean isUrlReachable(String url) {
 
         // Blocks the calling thread until the reachability check has produced a value.
-        return (Boolean) Oa.u_2.m(url)
+        return (Boolean) io.reactivex.Single.m(url)
                 .n(NetworkUtility::performReachabilityCheck)
-                .q(nb.a_2.c())
-                .o(Ra.a_2.a()).b();
+                .q(io.reactivex.schedulers.Schedulers.c())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.a()).b();
     }
 
     public static Boolean performReachabilityCheck(String input) throws Exception {

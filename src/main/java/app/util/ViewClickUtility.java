@@ -23,7 +23,7 @@ public final class ViewClickUtility {
      */
 
     @SuppressLint("CheckResult")
-    public static Sa.c_2 setClickListener(View view, @Nullable View.OnClickListener onClickListener) {
+    public static io.reactivex.disposables.Disposable setClickListener(View view, @Nullable View.OnClickListener onClickListener) {
         // Clicks within 2000 ms of one another are throttled to one.
         return setThrottledClickListener(view, onClickListener, 2000);
     }
@@ -35,7 +35,7 @@ public final class ViewClickUtility {
      */
 
     @SuppressLint("CheckResult")
-    public static Sa.c_2 setThrottledClickListener(View view, @Nullable View.OnClickListener onClickListener, int timeoutMillis) {
+    public static io.reactivex.disposables.Disposable setThrottledClickListener(View view, @Nullable View.OnClickListener onClickListener, int timeoutMillis) {
         // A null view gives a null subscription, so callers must check before disposing.
         if (view == null){
             return null;
@@ -44,7 +44,7 @@ public final class ViewClickUtility {
         // scheduler, and errors go to logClickError.
         return B6.a_2.a(view)
                 .n0(timeoutMillis, TimeUnit.MILLISECONDS)
-                .T(Ra.a_2.a())
+                .T(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .g0((aVoid) -> handleClick(onClickListener, view, aVoid),
                         (error) -> logClickError(view, error));
     }

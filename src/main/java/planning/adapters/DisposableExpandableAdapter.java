@@ -7,9 +7,9 @@ import android.widget.BaseExpandableListAdapter;
  */
 public abstract class DisposableExpandableAdapter extends BaseExpandableListAdapter {
 
-    public Sa.b_2 disposables = new Sa.b_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public void addDisposable(Sa.c_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         disposables.b(disposable);
     }
 

@@ -1,8 +1,8 @@
 package ui.recording;
 
-import Oa.s_2;
+import io.reactivex.Observer;
 
-import Sa.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.util.Log;
 import android.util.Pair;
@@ -11,10 +11,10 @@ import android.util.Pair;
  * Logs each (name, size) pair that is emitted and disposes of the subscription when the stream
  * completes.
  */
-public class RecordObserver implements s_2<Pair<String, Long>> {
-    public c_2 disposable;
+public class RecordObserver implements Observer<Pair<String, Long>> {
+    public Disposable disposable;
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
     }
     @Override

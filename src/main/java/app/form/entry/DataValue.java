@@ -1,7 +1,7 @@
 package app.form.entry;
 
 import app.form.fragment.EntryReader;
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 import app.util.ParcelUtility;
 

@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Identifies one page of a document.
  */
-public final class Document2 extends BaseSelectFragment
+public final class Document2 extends DataValue
 {
     /**
      * Page number.

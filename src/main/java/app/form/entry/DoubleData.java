@@ -2,7 +2,7 @@ package app.form.entry;
 
 import android.os.Parcel;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 
 /**
@@ -37,7 +37,7 @@ public final class DoubleData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onDoubleData(this);
+        listener.visitDoubleData(this);
     }
 
     @Override

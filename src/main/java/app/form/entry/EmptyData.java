@@ -2,7 +2,7 @@ package app.form.entry;
 
 import android.os.Parcel;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 
 /**
@@ -23,7 +23,7 @@ public final class EmptyData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onEmptyData(this);
+        listener.visitEmptyData(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.form.entry;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 import app.protocol.model.MessageSegment;
 
@@ -45,7 +45,7 @@ public final class FormattedTextData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onFormattedText(this);
+        listener.visitFormattedTextData(this);
     }
 
     public void addAlternativeItem(String text, MessageSegment s) {

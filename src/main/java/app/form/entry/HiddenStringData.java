@@ -1,6 +1,6 @@
 package app.form.entry;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 import app.util.ParcelUtility;
 
@@ -42,7 +42,7 @@ public final class HiddenStringData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onHiddenString(this);
+        listener.visitHiddenStringData(this);
     }
 
     @Override

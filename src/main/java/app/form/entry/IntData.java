@@ -1,6 +1,6 @@
 package app.form.entry;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 
 import android.os.Parcel;
@@ -35,7 +35,7 @@ public final class IntData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onIntData(this);
+        listener.visitIntData(this);
     }
 
     @Override

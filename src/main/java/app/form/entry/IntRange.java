@@ -8,7 +8,7 @@ import app.form.visitor.AnswerListener;
 /**
  * Integer value limit.
  */
-public final class IntRange extends BaseSelectFragment
+public final class IntRange extends DataValue
 {
     /**
      * Number range, minimum.

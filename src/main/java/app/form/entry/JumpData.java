@@ -1,6 +1,6 @@
 package app.form.entry;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 import app.util.ParcelUtility;
 
@@ -37,7 +37,7 @@ public final class JumpData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onJumpData(this);
+        listener.visitJumpData(this);
     }
 
     @Override

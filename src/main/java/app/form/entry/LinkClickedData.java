@@ -1,6 +1,6 @@
 package app.form.entry;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 import app.util.CollectionUtils;
 
@@ -42,7 +42,7 @@ public final class LinkClickedData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onLinkClicked(this);
+        listener.visitLinkClickedData(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.util.ParcelUtility;
 /**
  * ID-level pair with a label.
  */
-public class LocationRecord extends BaseSelectFragment
+public class LocationRecord extends DataValue
 {
     public PlanItem location;
 

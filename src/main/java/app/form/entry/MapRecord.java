@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Picture edit record.
  */
-public class MapRecord extends BaseSelectFragment
+public class MapRecord extends DataValue
 {
     /**
      * Name.

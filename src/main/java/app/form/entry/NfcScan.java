@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * NFC scan info.
  */
-public class NfcScan extends BaseSelectFragment
+public class NfcScan extends DataValue
 {
     /**
      * NFC tag identifier.

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pictures with a common caption.
  */
-public final class PictureList extends BaseSelectFragment
+public final class PictureList extends DataValue
 {
     /**
      * Stored pictures IDs.

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Problem report.
  */
-public final class ProblemReport extends BaseSelectFragment
+public final class ProblemReport extends DataValue
 {
     /**
      * Problem labels.

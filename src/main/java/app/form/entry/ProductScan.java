@@ -8,7 +8,7 @@ import app.form.visitor.AnswerListener;
 /**
  * Scanned product.
  */
-public final class ProductScan extends BaseSelectFragment
+public final class ProductScan extends DataValue
 {
     public int scanIndex;
 

@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Document form remark.
  */
-public class Remark extends BaseSelectFragment
+public class Remark extends DataValue
 {
     /**
      * Stored remark label.

@@ -1,6 +1,6 @@
 package app.form.entry;
 
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.form.type.FieldType;
 
 import android.os.Parcel;
@@ -36,7 +36,7 @@ public final class SelectedChoiceData extends DataValue {
 
     @Override
     public void accept(AnswerListener listener) {
-        listener.onSelectedChoice(this);
+        listener.visitSelectedChoiceData(this);
     }
 
     @Override

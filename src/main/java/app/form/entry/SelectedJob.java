@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Selected job.
  */
-public final class SelectedJob extends BaseSelectFragment
+public final class SelectedJob extends DataValue
 {
     public long id;
 

@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Selected product.
  */
-public final class SelectedProduct extends BaseSelectFragment
+public final class SelectedProduct extends DataValue
 {
     public long id;
 

@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Document signature.
  */
-public final class SignatureRecord extends BaseSelectFragment
+public final class SignatureRecord extends DataValue
 {
     /**
      * Signature data.

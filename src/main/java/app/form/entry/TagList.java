@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * List of tags.
  */
-public final class TagList extends BaseSelectFragment
+public final class TagList extends DataValue
 {
 
     /**

@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Text entry.
  */
-public final class TextRecord extends BaseSelectFragment
+public final class TextRecord extends DataValue
 {
     /**
      * Text value.

@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Trailer selection.
  */
-public final class TrailerSelection extends BaseSelectFragment
+public final class TrailerSelection extends DataValue
 {
     /**
      * Stored label.

@@ -1,14 +1,14 @@
 package app.logging.observables;
 
-import Oa.o_2;
-import Oa.r_2;
-import Oa.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
 
 public class DelayedObservable {
 
-    public o_2 observable;
+    public Observable observable;
 
     /**
      * The timer emits once after the delay and is then replaced by the feature source, so the
@@ -16,15 +16,15 @@ public class DelayedObservable {
      */
     public DelayedObservable(long delay, TimeUnit unit, NamedPairObservable feature) {
         // After the delay, switch to the given source
-        observable = o_2.O(delay, unit).
+        observable = Observable.O(delay, unit).
                 A(time -> toSource(feature, time)).
-                k0(nb.a_2.a());
+                k0(io.reactivex.schedulers.Schedulers.a());
     }
 
     /**
      * The timer value is ignored; it only marks when the delay has passed.
      */
-    public static r_2 toSource(NamedPairObservable feature, Long aLong) throws Exception {
+    public static ObservableSource toSource(NamedPairObservable feature, Long aLong) throws Exception {
         return feature;
     }
 
@@ -32,7 +32,7 @@ public class DelayedObservable {
         return  new DelayedObservable(delay, unit, feature);
     }
 
-    public void subscribe(s_2 observer) {
-        observable.T(nb.a_2.c()).a(observer);
+    public void subscribe(Observer observer) {
+        observable.T(io.reactivex.schedulers.Schedulers.c()).a(observer);
     }
 }

@@ -1,13 +1,13 @@
 package app.logging.observables;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import android.util.Pair;
 
 /**
  * Base class for sources that emit name and value pairs and leave completion to completeEmitter.
  */
-public abstract class NamedPairObservable extends o_2<Pair<String, Long>> {
+public abstract class NamedPairObservable extends Observable<Pair<String, Long>> {
     public final String name;
 
     public NamedPairObservable(String name) {

@@ -1,6 +1,6 @@
 package app.logging.observables;
 
-import Oa.s_2;
+import io.reactivex.Observer;
 
 import app.messaging.Packet;
 
@@ -14,7 +14,7 @@ import java.util.Queue;
 public final class QueueSizeObservable extends NamedPairObservable {
 
     public Queue<Packet> queue;
-    public s_2<? super Pair<String, Long>> emitter;
+    public Observer<? super Pair<String, Long>> emitter;
 
     public QueueSizeObservable(Queue<Packet> queue, String name) {
         super(name);
@@ -22,7 +22,7 @@ public final class QueueSizeObservable extends NamedPairObservable {
     }
 
     @Override
-    public void j0(s_2<? super Pair<String, Long>> observer) {
+    public void j0(Observer<? super Pair<String, Long>> observer) {
         // Stored so completeEmitter can end the stream; completion is never sent after a
         // successful emission.
         emitter = observer;

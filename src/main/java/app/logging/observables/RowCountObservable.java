@@ -1,6 +1,6 @@
 package app.logging.observables;
 
-import Oa.s_2;
+import io.reactivex.Observer;
 
 import android.text.TextUtils;
 import android.util.Pair;
@@ -16,7 +16,7 @@ public class RowCountObservable extends NamedPairObservable {
     public String openHelperName;
     public String tableName;
 
-    public s_2 emitter;
+    public Observer emitter;
 
     public RowCountObservable(LoggingRoomDatabase loggingRoomDatabase, String openHelperName, String name, String tableName) {
         super(name);
@@ -26,7 +26,7 @@ public class RowCountObservable extends NamedPairObservable {
     }
 
     @Override
-    public void j0(s_2<? super Pair<String, Long>> o) {
+    public void j0(Observer<? super Pair<String, Long>> o) {
         emitter = o;
 
         // Only the database and helper name are checked, not tableName, although the message names

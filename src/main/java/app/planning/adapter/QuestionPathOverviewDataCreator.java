@@ -1,7 +1,7 @@
 package app.planning.adapter;
 
-import app.answer.AnswerListener;
-import app.form.entry.ActionEventData;
+import app.form.visitor.AnswerListener;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
@@ -10,7 +10,7 @@ import app.form.entry.IntData;
 import app.form.entry.JumpData;
 import app.form.entry.LinkClickedData;
 import app.form.entry.SelectedChoiceData;
-import app.form.entry.DocumentData;
+import app.form.entry.Document2;
 import app.form.entry.Remark;
 import app.form.entry.TagList;
 import app.form.entry.SelectedJob;
@@ -122,7 +122,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitCustomerSignature(SignatureRecord question) {
+    public void visitSignatureRecord(SignatureRecord question) {
 
         String title = getQuestionTitle();
         SpannableStringBuilder details = new SpannableStringBuilder();
@@ -170,7 +170,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitSpannableText(FormattedTextData formattedTextData) {
+    public void visitFormattedTextData(FormattedTextData formattedTextData) {
         // The items become the title and the alternative items become the details. No result is
         // set when the title is null or empty, so the entry stays hidden.
         Spannable title = SpannableBuilder.buildSpannableFromParts(formattedTextData.getItems());
@@ -181,12 +181,12 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitEmpty(HiddenStringData emptyData) {
+    public void visitHiddenStringData(HiddenStringData emptyData) {
 
     }
 
     @Override
-    public void visitMultipleChoice(ProblemReport problemList) {
+    public void visitProblemReport(ProblemReport problemList) {
         String title = getQuestionTitle();
         // isResolved picks the joinLines mode. A resolved report shows only its first problem,
         // otherwise all problems are joined.
@@ -195,12 +195,12 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitTextAnswer(LocationRecord locationQuestion) {
+    public void visitLocationRecord(LocationRecord locationQuestion) {
         this.result = new PlanningItem(getQuestionTitle(), locationQuestion.getLabel(), questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitFreeText(MapRecord mapRecord) {
+    public void visitMapRecord(MapRecord mapRecord) {
         String name = mapRecord.getName();
         // A null name leaves result null. An empty name still produces an item.
         if (name != null) {
@@ -209,7 +209,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitRating(ProductScan pickingQuestion) {
+    public void visitProductScan(ProductScan pickingQuestion) {
         // Builds icon + scan index, icon + quantity, icon + lot, separated by " - ". For example
         // 3, 10 and 7 give "[i] 3 - [i] 10 - [i] 7".
         SpannableStringBuilder details = new SpannableStringBuilder();
@@ -226,7 +226,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitQuantity(DocumentData truckLoadQuestion) {
+    public void visitDocument(Document2 truckLoadQuestion) {
         String title = getQuestionTitle();
         StringBuilder description = new StringBuilder();
         String product = truckLoadQuestion.getPath();
@@ -244,24 +244,24 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitBlank(Remark remark) {
+    public void visitRemark(Remark remark) {
 
     }
 
     @Override
-    public void visitList(LinkClickedData linkClickData) {
+    public void visitLinkClickedData(LinkClickedData linkClickData) {
         String description = TextUtility.joinWithSeparator(linkClickData.getLinks(), " - ");
         this.result = new PlanningItem(getQuestionTitle(), description, questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitCounter(EmptyData emptyData) {
+    public void visitEmptyData(EmptyData emptyData) {
         String title = getQuestionTitle();
         this.result = new PlanningItem(title, "", questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitScan(NfcScan scanQuestion) {
+    public void visitNfcScan(NfcScan scanQuestion) {
         // Assumes the current entry of the path is a ScanNfcOperation. Any other entry type throws
         // ClassCastException here.
         ScanNfcOperation q = (ScanNfcOperation) questionPath.getCurrentEntry();
@@ -289,26 +289,26 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitInfoMessage(JumpData jumpData) {
+    public void visitJumpData(JumpData jumpData) {
 
     }
 
     @Override
-    public void visitNumberValue(IntData numberProperties) {
+    public void visitIntData(IntData numberProperties) {
         String title = getQuestionTitle();
         String remainingTime = String.valueOf(numberProperties.getValue());
         this.result = new PlanningItem(title, remainingTime, questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitBooleanValue(DoubleData booleanProperties) {
+    public void visitDoubleData(DoubleData booleanProperties) {
         String title = getQuestionTitle();
         String remainingTime = String.valueOf(booleanProperties.getValue());
         this.result = new PlanningItem(title, remainingTime, questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitReference(SelectedChoiceData choiceResponse) {
+    public void visitSelectedChoiceData(SelectedChoiceData choiceResponse) {
         // Assumes the current entry is a ChoiceOperation. Only the first choice with a matching
         // index is used. If no choice matches, result stays null.
         List<DriverActivity> choices = ((ChoiceOperation) questionPath.getCurrentEntry()).getChoices();
@@ -332,7 +332,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitMultiChoiceSet(TagList multiChoiceResponse) {
+    public void visitTagList(TagList multiChoiceResponse) {
         String title = getQuestionTitle();
         // isSelected picks the joinLines mode, as isResolved does for problem reports.
         String labels = joinLines(multiChoiceResponse.getTags(), multiChoiceResponse.isSelected());
@@ -340,7 +340,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitRange(IntRange rangeResponse) {
+    public void visitIntRange(IntRange rangeResponse) {
         String title = getQuestionTitle();
         // Built as "<min label>: <min> - <max label>: <max>", for example "Min: 2 - Max: 5".
         String remainingTime = context.getCurrentContext().getString(R.string.min_label) + ": " + rangeResponse.getMin() + " - ";
@@ -349,7 +349,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitDuration(PictureList driveResponse) {
+    public void visitPictureList(PictureList driveResponse) {
         StringBuilder status = new StringBuilder();
         String s = context.getCurrentContext().getString(R.string.picture_count);
         status.append(s);
@@ -366,29 +366,29 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitSelection(TextRecord reason) {
+    public void visitTextRecord(TextRecord reason) {
         String title = getQuestionTitle();
         String labels = reason.getValue();
         this.result = new PlanningItem(title, labels, questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitLabel(SelectedJob labelNameProperties) {
+    public void visitSelectedJob(SelectedJob labelNameProperties) {
         this.result = new PlanningItem(getQuestionTitle(), labelNameProperties.getName(), questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitAction(ActionEventData plainNodeWorkaround) {
+    public void visitCancelCurrentQpData(CancelCurrentQpData plainNodeWorkaround) {
 
     }
 
     @Override
-    public void visitNote(SelectedProduct selectedObject) {
+    public void visitSelectedProduct(SelectedProduct selectedObject) {
         this.result = new PlanningItem(getQuestionTitle(), selectedObject.getName(), questionPath.isVisible(), true);
     }
 
     @Override
-    public void visitSketch(TrailerSelection truckConfirmationQuestion) {
+    public void visitTrailerSelection(TrailerSelection truckConfirmationQuestion) {
         String title = getQuestionTitle();
         String name = truckConfirmationQuestion.getLabel();
         this.result = new PlanningItem(title, name, questionPath.isVisible(), true);

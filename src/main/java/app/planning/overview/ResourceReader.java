@@ -320,7 +320,7 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
     public void startPlanningAction(LocationLevel planningLevel, long planningId, int actionId) {
         // The ActionCodeEvent is handed over before the place is selected. planningLevel is not
         // used here.
-        Rd.c_2.c().m(new ActionCodeEvent(actionId));
+        org.greenrobot.eventbus.EventBus.c().m(new ActionCodeEvent(actionId));
         onPlaceSelected(planningId);
     }
 

@@ -161,7 +161,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
         manualScanButton = findViewById(R.id.button_manual_scan);
         // The click subscription is added to compositeDisposable so it can be released together
         // with the activity's other subscriptions.
-        Sa.c_2 manualScanBtnDisposable = ViewClickUtility.setClickListener(manualScanButton, this);
+        io.reactivex.disposables.Disposable manualScanBtnDisposable = ViewClickUtility.setClickListener(manualScanButton, this);
         compositeDisposable.b(manualScanBtnDisposable);
 
 

@@ -16,7 +16,7 @@ import app.adapters.PictureInfoListAdapter;
 import app.control.RepositoryContract;
 
 import app.documents.DocumentSession;
-import app.documents.PictureInfo;
+import app.document.PictureInfo;
 
 import app.flexconfig.PictureSettingsApplier;
 

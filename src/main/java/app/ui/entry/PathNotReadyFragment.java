@@ -83,7 +83,7 @@ public final class PathNotReadyFragment extends LoginFragment2 implements View.O
   // Event Processing
   // ---------------------------------------------------
 
-  @Rd.l_2
+  @org.greenrobot.eventbus.Subscribe
   public void activityHistoryCurrentActivityChanged(final TimedEvent aEvent) {
     if (launchListener == null) {
       return;
@@ -140,7 +140,7 @@ public final class PathNotReadyFragment extends LoginFragment2 implements View.O
     Log.d("QuestionPathNotReadyFragment", "initView");
     contentView = aView.findViewById(R.id.mainLayout);
     refreshButton = (ImageView) aView.findViewById(R.id.nextButton);
-    final Sa.c_2 disposable = ViewClickUtility.setClickListener(refreshButton, this);
+    final io.reactivex.disposables.Disposable disposable = ViewClickUtility.setClickListener(refreshButton, this);
     // Adding the click subscription to the fragment's disposables ties its lifetime to the
     // fragment.
     compositeDisposable.b(disposable);

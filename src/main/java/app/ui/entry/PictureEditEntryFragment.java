@@ -470,12 +470,12 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
         imageView = view.findViewById(R.id.qp_signature_image);
         planningName = host.getPlanningName();
 
-        Sa.c_2 clickDisposable = ViewClickUtility.setClickListener(editButton, v -> onEditClick(v));
+        io.reactivex.disposables.Disposable clickDisposable = ViewClickUtility.setClickListener(editButton, v -> onEditClick(v));
         // The click subscriptions are collected so they can be disposed together with the
         // fragment.
         compositeDisposable.b(clickDisposable);
 
-        Sa.c_2 clickDisposableImageView = ViewClickUtility.setClickListener(this.imageView, v -> onImageClick(v));
+        io.reactivex.disposables.Disposable clickDisposableImageView = ViewClickUtility.setClickListener(this.imageView, v -> onImageClick(v));
         compositeDisposable.b(clickDisposableImageView);
     }
 

@@ -13,7 +13,7 @@ import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
 import app.picture.PictureController;
 import app.picture.model.DocumentSession;
-import app.picture.model.PictureInfo;
+import app.document.PictureInfo;
 import app.questionpath.QuestionPathFeedbackRepository;
 import app.ui.SpacingItemDecoration;
 import app.util.KeyboardUtils;

@@ -1,5 +1,7 @@
 package app.ui.entry;
 
+import com.galdavik.txflexapp.R;
+
 import activity.DrivingState;
 
 import app.common.ViewCallbacks;

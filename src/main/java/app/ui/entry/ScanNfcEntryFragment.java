@@ -1,5 +1,7 @@
 package app.ui.entry;
 
+import com.galdavik.txflexapp.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
@@ -41,7 +43,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
     public ScanNfcOperation nfcConfig;
     public NfcValueObservable nfcSource;
     public ScanCountAdapter listAdapter;
-    public Sa.c_2 scanSubscription;
+    public io.reactivex.disposables.Disposable scanSubscription;
 
     @Override
     public int getLayoutId() {
@@ -120,7 +122,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
     public void refreshView() {
         super.refreshView();
         nfcSource = NfcValueObservable.getInstance();
-        Sa.c_2 nfcValueObservable = nfcSource.subscribe(new Ua.d_2<LinkedHashMap<Tag, String>>() {
+        io.reactivex.disposables.Disposable nfcValueObservable = nfcSource.subscribe(new io.reactivex.functions.Consumer<LinkedHashMap<Tag, String>>() {
             @Override
             public void accept(LinkedHashMap<Tag, String> stringMap) throws Exception {
                 // Only the first entry of the map is used; an empty map makes next() throw, which
@@ -153,9 +155,9 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
             }
 
             // hands the tag to the NFC source after a delay of one second
-            scanSubscription = Oa.o_2
-                    .s0(1L, TimeUnit.SECONDS, Ra.a_2.a())
-                    .Q(new Ua.e_2<Long, Long>() {
+            scanSubscription = io.reactivex.Observable
+                    .s0(1L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .Q(new io.reactivex.functions.Function<Long, Long>() {
                         @Override
                         public Long apply(Long index) throws Exception {
                             nfcSource.processTag(tag);

@@ -16,7 +16,7 @@ import app.model.NamedEntity;
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
 import app.picture.PictureController;
-import app.picture.PictureInfo;
+import app.document.PictureInfo;
 import app.planning.PlanningChangeListener;
 import app.ui.RecyclerViewHelper;
 import app.ui.SpacingItemDecoration;

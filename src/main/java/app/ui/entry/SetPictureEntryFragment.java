@@ -9,7 +9,7 @@ import app.capture.PictureHandler;
 import app.dispatch.message.SetPictureMessage;
 
 import app.documents.DocumentSession;
-import app.documents.PictureInfo;
+import app.document.PictureInfo;
 
 import app.files.FilesUtility;
 

@@ -1,5 +1,7 @@
 package app.ui.entry;
 
+import com.galdavik.txflexapp.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextWatcher;
@@ -15,7 +17,7 @@ import android.widget.TextView;
 import app.common.AnswerStore;
 
 import app.form.entry.AnswerEvent;
-import app.form.entry.DocumentData;
+import app.form.entry.Document2;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
@@ -38,7 +40,7 @@ import app.form.entry.SignatureRecord;
 import app.form.entry.TagList;
 import app.form.entry.TextRecord;
 import app.form.entry.TrailerSelection;
-import app.form.listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 import app.protocol.model.ActivityEntry;
 
 /**
@@ -138,93 +140,93 @@ public abstract class TextInputFragment extends QuestionFragmentBase {
             // may be stale or null.
             entryData.accept(new AnswerListener() {
                 @Override
-                public void onSignatureRecord(SignatureRecord value) {
+                public void visitSignatureRecord(SignatureRecord value) {
                 }
 
                 @Override
-                public void onDocumentData(DocumentData value) {
+                public void visitDocument(Document2 value) {
                 }
 
                 @Override
-                public void onFormattedTextData(FormattedTextData value) {
+                public void visitFormattedTextData(FormattedTextData value) {
                 }
 
                 @Override
-                public void onSelectedChoiceData(SelectedChoiceData value) {
+                public void visitSelectedChoiceData(SelectedChoiceData value) {
                 }
 
                 @Override
-                public void onTagList(TagList value) {
+                public void visitTagList(TagList value) {
                 }
 
                 @Override
-                public void onRemark(Remark value) {
+                public void visitRemark(Remark value) {
                 }
 
                 @Override
-                public void onSelectedProduct(SelectedProduct value) {
+                public void visitSelectedProduct(SelectedProduct value) {
                 }
 
                 @Override
-                public void onLinkClickedData(LinkClickedData value) {
+                public void visitLinkClickedData(LinkClickedData value) {
                 }
 
                 @Override
-                public void onLocationRecord(LocationRecord value) {
+                public void visitLocationRecord(LocationRecord value) {
                 }
 
                 @Override
-                public void onIntRange(IntRange value) {
+                public void visitIntRange(IntRange value) {
                 }
 
                 @Override
-                public void onEmptyData(EmptyData value) {
+                public void visitEmptyData(EmptyData value) {
                     currentInput = "";
                 }
 
                 @Override
-                public void onNfcScan(NfcScan value) {
+                public void visitNfcScan(NfcScan value) {
                 }
 
                 @Override
-                public void onHiddenStringData(HiddenStringData value) {
+                public void visitHiddenStringData(HiddenStringData value) {
                 }
 
                 @Override
-                public void onIntData(IntData value) {
+                public void visitIntData(IntData value) {
                     currentInput = String.valueOf(value.getValue());
                 }
 
                 @Override
-                public void onDoubleData(DoubleData value) {
+                public void visitDoubleData(DoubleData value) {
                     // String.valueOf on a double always includes a decimal part, so 5 is shown as
                     // "5.0".
                     currentInput = String.valueOf(value.getValue());
                 }
 
                 @Override
-                public void onJumpData(JumpData value) {
+                public void visitJumpData(JumpData value) {
                 }
 
                 @Override
-                public void onMapRecord(MapRecord value) {
+                public void visitMapRecord(MapRecord value) {
                 }
 
                 @Override
-                public void onProblemReport(ProblemReport value) {
+                public void visitProblemReport(ProblemReport value) {
                 }
 
                 @Override
-                public void onProductScan(ProductScan value) {
+                public void visitProductScan(ProductScan value) {
                 }
 
                 @Override
-                public void onTextRecord(TextRecord value) {
+                public void visitTextRecord(TextRecord value) {
                     currentInput = value.getValue();
                 }
 
                 @Override
-                public void onPictureList(PictureList value) {
+                public void visitPictureList(PictureList value) {
                 }
 
                 @Override
@@ -232,11 +234,11 @@ public abstract class TextInputFragment extends QuestionFragmentBase {
                 }
 
                 @Override
-                public void onSelectedJob(SelectedJob value) {
+                public void visitSelectedJob(SelectedJob value) {
                 }
 
                 @Override
-                public void onTrailerSelection(TrailerSelection value) {
+                public void visitTrailerSelection(TrailerSelection value) {
                 }
             });
             return currentInput;

@@ -1,5 +1,7 @@
 package app.ui.entry;
 
+import com.galdavik.txflexapp.R;
+
 import android.widget.ArrayAdapter;
 
 import app.adapters.HeaderSpinnerAdapter;

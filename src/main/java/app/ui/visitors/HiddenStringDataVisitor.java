@@ -1,6 +1,6 @@
 package app.ui.visitors;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
 import app.form.entry.Document2;
 import app.form.entry.EmptyData;
@@ -26,7 +26,7 @@ import app.form.entry.TrailerSelection;
 
 import com.galdavik.txflexapp.logging.Log;
 
-import answer.AnswerListener;
+import app.form.visitor.AnswerListener;
 
 /**
  * This hidden string data visitor provides a class which allows for the processing of hidden string data
@@ -84,7 +84,7 @@ public abstract class HiddenStringDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitLinkClicked(LinkClickedData linkClickedData) {
+    public void visitLinkClickedData(LinkClickedData linkClickedData) {
         Log.d("HiddenStringDataVisitor", "Unexpected: " + LinkClickedData.class.getSimpleName());
     }
 
@@ -126,7 +126,7 @@ public abstract class HiddenStringDataVisitor implements AnswerListener {
      * This one is final, so a subclass cannot handle a selected choice.
      */
     @Override
-    public final void visitSelectedChoice(SelectedChoiceData choiceData) {
+    public final void visitSelectedChoiceData(SelectedChoiceData choiceData) {
         Log.d("HiddenStringDataVisitor", "Unexpected: " + SelectedChoiceData.class.getSimpleName());
     }
 
@@ -164,8 +164,8 @@ public abstract class HiddenStringDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitAnswerEvent(AnswerEventA answerEvent) {
-        Log.d("HiddenStringDataVisitor", "Unexpected: " + AnswerEventA.class.getSimpleName());
+    public void visitCancelCurrentQpData(CancelCurrentQpData answerEvent) {
+        Log.d("HiddenStringDataVisitor", "Unexpected: " + CancelCurrentQpData.class.getSimpleName());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.visitors;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.Document2;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -24,7 +24,7 @@ import app.form.entry.TrailerSelection;
 
 import com.galdavik.txflexapp.logging.Log;
 
-import answer.AnswerListener;
+import app.form.visitor.AnswerListener;
 
 /**
  * Partial implementation of the answer.AnswerListener interface
@@ -86,7 +86,7 @@ public abstract class NumericDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitLinkClicked(LinkClickedData linkClickedData) {
+    public void visitLinkClickedData(LinkClickedData linkClickedData) {
         Log.d("NumericDataVisitor", "Unexpected: " + LinkClickedData.class.getSimpleName());
     }
 
@@ -107,7 +107,7 @@ public abstract class NumericDataVisitor implements AnswerListener {
      * This one is final, so a selected choice is always only logged.
      */
     @Override
-    public final void visitSelectedChoice(SelectedChoiceData choiceData) {
+    public final void visitSelectedChoiceData(SelectedChoiceData choiceData) {
         Log.d("NumericDataVisitor", "Unexpected: " + SelectedChoiceData.class.getSimpleName());
     }
 
@@ -145,8 +145,8 @@ public abstract class NumericDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitAnswerEvent(AnswerEventA answerEvent) {
-        Log.d("NumericDataVisitor", "Unexpected: " + AnswerEventA.class.getSimpleName());
+    public void visitCancelCurrentQpData(CancelCurrentQpData answerEvent) {
+        Log.d("NumericDataVisitor", "Unexpected: " + CancelCurrentQpData.class.getSimpleName());
     }
 
     /**

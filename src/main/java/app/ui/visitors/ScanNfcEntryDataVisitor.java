@@ -1,6 +1,6 @@
 package app.ui.visitors;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
 import app.form.entry.Document2;
 import app.form.entry.EmptyData;
@@ -26,7 +26,7 @@ import app.form.entry.TrailerSelection;
 
 import com.galdavik.txflexapp.logging.Log;
 
-import answer.AnswerListener;
+import app.form.visitor.AnswerListener;
 
 /**
  * Partial implementation of the AnswerListener interface
@@ -88,7 +88,7 @@ public abstract class ScanNfcEntryDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitLinkClicked(LinkClickedData linkClickedData) {
+    public void visitLinkClickedData(LinkClickedData linkClickedData) {
         Log.d("ScanNfcEntryDataVisitor", "Unexpected: " + LinkClickedData.class.getSimpleName());
     }
 
@@ -125,7 +125,7 @@ public abstract class ScanNfcEntryDataVisitor implements AnswerListener {
      * This one is final, so a selected choice is always only logged.
      */
     @Override
-    public final void visitSelectedChoice(SelectedChoiceData choiceData) {
+    public final void visitSelectedChoiceData(SelectedChoiceData choiceData) {
         Log.d("ScanNfcEntryDataVisitor", "Unexpected: " + SelectedChoiceData.class.getSimpleName());
     }
 
@@ -163,8 +163,8 @@ public abstract class ScanNfcEntryDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitAnswerEvent(AnswerEventA answerEvent) {
-        Log.d("ScanNfcEntryDataVisitor", "Unexpected: " + AnswerEventA.class.getSimpleName());
+    public void visitCancelCurrentQpData(CancelCurrentQpData answerEvent) {
+        Log.d("ScanNfcEntryDataVisitor", "Unexpected: " + CancelCurrentQpData.class.getSimpleName());
     }
 
     /**

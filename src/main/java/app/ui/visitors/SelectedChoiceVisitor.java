@@ -23,7 +23,7 @@ import app.form.entry.TextRecord;
 
 import com.galdavik.txflexapp.logging.Log;
 
-import answer.AnswerListener;
+import app.form.visitor.AnswerListener;
 
 /**
  * Partial implementation of the answer.AnswerListener interface
@@ -81,7 +81,7 @@ public abstract class SelectedChoiceVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitLinkClicked(LinkClickedData linkClickedData) {
+    public void visitLinkClickedData(LinkClickedData linkClickedData) {
         Log.d("SelectedChoiceVisitor", "Unexpected: " + LinkClickedData.class.getSimpleName());
     }
 

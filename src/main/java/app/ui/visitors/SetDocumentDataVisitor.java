@@ -1,6 +1,6 @@
 package app.ui.visitors;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
@@ -24,7 +24,7 @@ import app.form.entry.TagList;
 import app.form.entry.TextRecord;
 import app.form.entry.TrailerSelection;
 
-import listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 
 import com.galdavik.txflexapp.logging.Log;
 
@@ -163,8 +163,8 @@ public abstract class SetDocumentDataVisitor implements AnswerListener{
     }
 
     @Override
-    public void visitAnswerEventA(AnswerEventA answerEventA){
-        Log.d(TAG,"Unexpected: "+ AnswerEventA.class.getSimpleName());
+    public void visitCancelCurrentQpData(CancelCurrentQpData answerEventA){
+        Log.d(TAG,"Unexpected: "+ CancelCurrentQpData.class.getSimpleName());
     }
     @Override
     public void visitSelectedProduct(SelectedProduct selectedProduct) {

@@ -14,7 +14,7 @@ import app.form.entry.ProductScan;
 import app.form.entry.Remark;
 import app.form.entry.SelectedChoiceData;
 import app.form.entry.DoubleData;
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.IntRange;
 import app.form.entry.PictureList;
 import app.form.entry.SelectedJob;
@@ -24,7 +24,7 @@ import app.form.entry.TagList;
 import app.form.entry.TextRecord;
 import app.form.entry.TrailerSelection;
 
-import listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 
 import com.galdavik.txflexapp.logging.Log;
 
@@ -79,7 +79,7 @@ public abstract class SetPictureEditDataVisitor implements AnswerListener {
      * Non-final, so a subclass may take over Document2 answers.
      */
     @Override
-    public void visitDocument2(Document2 document2) {
+    public void visitDocument(Document2 document2) {
         Log.d(TAG,"Unexpected: " + Document2.class.getSimpleName());
     }
 
@@ -164,8 +164,8 @@ public abstract class SetPictureEditDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitAnswerEventA(AnswerEventA answerEventA){
-        Log.d(TAG,"Unexpected: "+ AnswerEventA.class.getSimpleName());
+    public void visitCancelCurrentQpData(CancelCurrentQpData answerEventA){
+        Log.d(TAG,"Unexpected: "+ CancelCurrentQpData.class.getSimpleName());
     }
     @Override
     public void visitSelectedProduct(SelectedProduct selectedProduct) {

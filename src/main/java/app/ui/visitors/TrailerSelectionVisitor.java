@@ -1,6 +1,6 @@
 package app.ui.visitors;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
 import app.form.entry.Document2;
 import app.form.entry.EmptyData;
@@ -24,7 +24,7 @@ import app.form.entry.SignatureRecord;
 import app.form.entry.TagList;
 import app.form.entry.TextRecord;
 
-import listener.AnswerListener;
+import app.form.visitor.AnswerListener;
 
 import com.galdavik.txflexapp.logging.Log;
 
@@ -85,7 +85,7 @@ public abstract class TrailerSelectionVisitor implements AnswerListener{
      * Non-final, so a subclass may accept Document2 answers.
      */
     @Override
-    public void visitDocument2(Document2 document2) {
+    public void visitDocument(Document2 document2) {
         Log.d(TAG,"Unexpected: " + Document2.class.getSimpleName());
     }
 
@@ -170,8 +170,8 @@ public abstract class TrailerSelectionVisitor implements AnswerListener{
     }
 
     @Override
-    public void visitAnswerEventA(AnswerEventA answerEventA){
-        Log.d(TAG,"Unexpected: "+ AnswerEventA.class.getSimpleName());
+    public void visitCancelCurrentQpData(CancelCurrentQpData answerEventA){
+        Log.d(TAG,"Unexpected: "+ CancelCurrentQpData.class.getSimpleName());
     }
     @Override
     public void visitSelectedProduct(SelectedProduct selectedProduct) {

@@ -13,7 +13,7 @@ import com.galdavik.txflexapp.planning.models.domain.PlaceItem
 import app.enums.LocationLevel
 import app.model.enums.ReportItemType
 import app.model.enums.UploadStatus
-import com.galdavik.txflexapp.domainmodel.pictures.PictureInfo
+import app.document.PictureInfo
 import app.planning.PlanningRepository
 import app.planning.PlanningReader
 import app.files.FilesUtility

@@ -13,7 +13,7 @@ import com.galdavik.txflexapp.logging.LogLevel
 import com.galdavik.txflexapp.logging.LogType
 import com.galdavik.txflexapp.logging.LogUtility
 import app.control.RepositoryContract
-import model.PictureInfo
+import app.document.PictureInfo
 import app.picture.PictureController
 import app.planning.PlanningRepository
 import app.util.TimeUtility

@@ -16,7 +16,7 @@ import app.flexconfig.GeneralConfig;
 import app.flexconfig.PictureSettingsApplier;
 import app.intents.ImageCaptureIntent;
 import model.DocumentSession;
-import model.PictureInfo;
+import app.document.PictureInfo;
 import navigation.PlanningNavigator;
 import app.picture.PictureController;
 import app.planning3.PlanItem;

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.activities;
 
-import model.PictureInfo;
+import app.document.PictureInfo;
 import app.picture.PictureController;
 import app.planning4.PlanningNotificationUtility;
 import app.util.ProgressDialogUtility;

@@ -1,5 +1,7 @@
 package com.galdavik.txflexapp.activities;
 
+import com.galdavik.txflexapp.R;
+
 import app.planning.PlanningRepository;
 
 import app.util.ActivityResultBus;
@@ -58,7 +60,7 @@ import disposables.Disposable;
 
 import functions.Consumer;
 
-import pictures.PictureInfo;
+import app.document.PictureInfo;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -20,7 +20,7 @@ import util.ViewUtils;
 
 import app.picture.PictureController;
 
-import documents.PictureInfo;
+import app.document.PictureInfo;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;

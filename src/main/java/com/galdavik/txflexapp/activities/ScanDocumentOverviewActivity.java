@@ -26,7 +26,7 @@ import disposables.Disposable;
 import app.adapters.ScanDocumentOverviewAdapter;
 
 import documents.DocumentGroup;
-import documents.PictureInfo;
+import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
 

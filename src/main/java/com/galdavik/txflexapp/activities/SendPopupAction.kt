@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.activities
 
 import android.content.Intent
 import com.galdavik.txflexapp.R
-import com.galdavik.txflexapp.domainmodel.pictures.PictureInfo
+import app.document.PictureInfo
 import app.util.ToastUtility
 
 /**

@@ -1,5 +1,7 @@
 package com.galdavik.txflexapp.tpi;
 
+import com.galdavik.txflexapp.R;
+
 import app.control.DriverController;
 import app.database.TextMessageDatabase;
 import app.mail.MailService;

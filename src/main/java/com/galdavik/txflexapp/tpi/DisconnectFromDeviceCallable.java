@@ -1,5 +1,7 @@
 package com.galdavik.txflexapp.tpi;
 
+import com.galdavik.txflexapp.R;
+
 import app.connection.ConnectionState;
 import app.connection.ObcCommunicationControl;
 import app.control.DriverController;

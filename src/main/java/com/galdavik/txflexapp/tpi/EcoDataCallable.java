@@ -1,5 +1,7 @@
 package com.galdavik.txflexapp.tpi;
 
+import com.galdavik.txflexapp.R;
+
 import app.control.EcoAssistantController;
 import app.control.EcoAssistantRepositoryImpl;
 

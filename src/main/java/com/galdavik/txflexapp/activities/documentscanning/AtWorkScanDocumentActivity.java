@@ -9,7 +9,7 @@ import app.protocol.model.NamedTimeEntry;
 import app.control.RepositoryContract;
 import app.control.TimestampStore;
 import documents.DocumentSession;
-import documents.PictureInfo;
+import app.document.PictureInfo;
 import planning.ChoicePopupIntents;
 
 import android.content.Intent;

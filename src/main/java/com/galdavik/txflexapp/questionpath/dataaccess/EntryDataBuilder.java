@@ -9,7 +9,7 @@ import app.form.visitor.AnswerListener;
 
 import android.util.Pair;
 
-import app.form.entry.BlankData;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
@@ -65,7 +65,7 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(SignatureRecord data) {
+	public void visitSignatureRecord(SignatureRecord data) {
 		data.setStrokes(reader.readInt());
 		data.setData(reader.readString());
 		data.setSigned(reader.readBoolean());
@@ -76,7 +76,7 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(FormattedTextData data) {
+	public void visitFormattedTextData(FormattedTextData data) {
 		// The JSON is read with the platform default charset, matching the plain getBytes() used
 		// when encoding.
 		String content = new String(this.data);
@@ -86,12 +86,12 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(HiddenStringData data) {
+	public void visitHiddenStringData(HiddenStringData data) {
 		data.setText(new String(this.data, TextEncoding.getUtf8Charset()));
 	}
 
 	@Override
-	public void accept(ProblemReport data) {
+	public void visitProblemReport(ProblemReport data) {
 		data.setResolved(reader.readBoolean());
 		// Problems travel as a JSON string inside the reader stream, after the resolved flag.
 		String json = reader.readString();
@@ -100,7 +100,7 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(LocationRecord data) {
+	public void visitLocationRecord(LocationRecord data) {
 		// an id of zero means no location was stored
 		long locationId = reader.readLong();
 		// The level int follows only when the id is non-zero, so reading it unconditionally would
@@ -111,7 +111,7 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(MapRecord data) {
+	public void visitMapRecord(MapRecord data) {
 		data.setName(reader.readString());
 		data.setCreated(reader.readLong());
 		data.setCount(reader.readInt());
@@ -120,14 +120,14 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(ProductScan data) {
+	public void visitProductScan(ProductScan data) {
 		data.setScanIndex(reader.readInt());
 		data.setQuantity(reader.readInt());
 		data.setLot(reader.readInt());
 	}
 
 	@Override
-	public void accept(Document2 data) {
+	public void visitDocument(Document2 data) {
 		data.setPageNumber(reader.readInt());
 		data.setTitle(reader.readString());
 		data.setRevision(reader.readInt());
@@ -135,13 +135,13 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(Remark data) {
+	public void visitRemark(Remark data) {
 		data.setCode(reader.readString());
 		data.setLabel(reader.readString());
 	}
 
 	@Override
-	public void accept(LinkClickedData data) {
+	public void visitLinkClickedData(LinkClickedData data) {
 		int count = reader.readInt();
 		// A count of zero or less leaves the links unset rather than setting an empty list.
 		if (count > 0) {
@@ -153,52 +153,52 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(EmptyData data) {}
+	public void visitEmptyData(EmptyData data) {}
 
 	@Override
-	public void accept(NfcScan data) {
+	public void visitNfcScan(NfcScan data) {
 		data.setResult(reader.readInt());
 		data.setTagId(reader.readString());
 	}
 
 	@Override
-	public void accept(JumpData data) {
+	public void visitJumpData(JumpData data) {
 		// Only the value 1 counts as jumped; any other int reads as false.
 		data.setJumped(ByteBuffer.wrap(this.data).getInt() == 1);
 	}
 
 	@Override
-	public void accept(IntData data) {
+	public void visitIntData(IntData data) {
 		// The data must hold at least four bytes, big-endian as ByteBuffer writes them by default.
 		data.setValue(ByteBuffer.wrap(this.data).getInt());
 	}
 
 	@Override
-	public void accept(DoubleData data) {
+	public void visitDoubleData(DoubleData data) {
 		// Needs eight bytes; fewer throws BufferUnderflowException.
 		data.setValue(ByteBuffer.wrap(this.data).getDouble());
 	}
 
 	@Override
-	public void accept(SelectedChoiceData data) {
+	public void visitSelectedChoiceData(SelectedChoiceData data) {
 		data.setChoiceIndex(ByteBuffer.wrap(this.data).getInt());
 	}
 
 	@Override
-	public void accept(TagList data) {
+	public void visitTagList(TagList data) {
 		data.setSelected(reader.readBoolean());
 		List<String> tags = new Gson().fromJson(reader.readString(), new TypeToken<List<String>>() {}.getType());
 		data.setTags(tags);
 	}
 
 	@Override
-	public void accept(IntRange data) {
+	public void visitIntRange(IntRange data) {
 		data.setMin(reader.readInt());
 		data.setMax(reader.readInt());
 	}
 
 	@Override
-	public void accept(PictureList data) {
+	public void visitPictureList(PictureList data) {
 		int count = reader.readInt();
 		// A negative count would make the ArrayList constructor throw.
 		List<Long> pictureIds = new ArrayList<>(count);
@@ -209,27 +209,27 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(TextRecord data) {
+	public void visitTextRecord(TextRecord data) {
 		data.setValue(new String(this.data, TextEncoding.getUtf8Charset()));
 	}
 
 	@Override
-	public void accept(SelectedJob data) {
+	public void visitSelectedJob(SelectedJob data) {
 		data.setId(reader.readLong());
 		data.setName(reader.readString());
 	}
 
 	@Override
-	public void accept(BlankData data) {}
+	public void visitCancelCurrentQpData(CancelCurrentQpData data) {}
 
 	@Override
-	public void accept(SelectedProduct data) {
+	public void visitSelectedProduct(SelectedProduct data) {
 		data.setId(reader.readLong());
 		data.setName(reader.readString());
 	}
 
 	@Override
-	public void accept(TrailerSelection data) {
+	public void visitTrailerSelection(TrailerSelection data) {
 		// first four bytes hold the flag, the rest is the label text
 		boolean selected = ByteBuffer.wrap(Arrays.copyOfRange(this.data, 0, 4)).getInt() == 1;
 		String label = new String(Arrays.copyOfRange(this.data, 4, this.data.length), TextEncoding.getUtf8Charset());

@@ -4,7 +4,7 @@ import app.inputs.ByteWriter;
 
 import android.util.Pair;
 
-import app.form.entry.BlankData;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.DoubleData;
 import app.form.entry.Document2;
@@ -55,7 +55,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(SignatureRecord data) {
+	public void visitSignatureRecord(SignatureRecord data) {
 		this.data = new ByteWriter()
 				.writeInt(data.getStrokes())
 				.writeString(data.getData())
@@ -68,19 +68,19 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(FormattedTextData data) {
+	public void visitFormattedTextData(FormattedTextData data) {
 		Pair<List<TextSpan>, List<TextSpan>> pair = new Pair<List<TextSpan>, List<TextSpan>>(data.getItems(), data.getAlternativeItems());
 		// Uses the default charset, which the builder also uses for this type.
 		this.data = new Gson().toJson(pair).getBytes();
 	}
 
 	@Override
-	public void accept(HiddenStringData data) {
+	public void visitHiddenStringData(HiddenStringData data) {
 		this.data = data.getText() != null ? data.getText().getBytes() : new byte[0];
 	}
 
 	@Override
-	public void accept(ProblemReport data) {
+	public void visitProblemReport(ProblemReport data) {
 		this.data = new ByteWriter()
 				.writeBoolean(data.isResolved())
 				.writeString(new Gson().toJson(data.getProblems()))
@@ -88,7 +88,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(LocationRecord data) {
+	public void visitLocationRecord(LocationRecord data) {
 		ByteWriter writer = new ByteWriter();
 		// Writing only a zero id for a missing location lets the builder skip the level field.
 		if (data.getLocation() == null)
@@ -100,7 +100,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(MapRecord data) {
+	public void visitMapRecord(MapRecord data) {
 		this.data = new ByteWriter()
 				.writeString(data.getName())
 				.writeLong(data.getCreated())
@@ -111,7 +111,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(ProductScan data) {
+	public void visitProductScan(ProductScan data) {
 		this.data = new ByteWriter()
 				.writeInt(data.getScanIndex())
 				.writeInt(data.getQuantity())
@@ -120,7 +120,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(Document2 data) {
+	public void visitDocument(Document2 data) {
 		this.data = new ByteWriter()
 				.writeInt(data.getPageNumber())
 				.writeString(data.getTitle())
@@ -130,7 +130,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(Remark data) {
+	public void visitRemark(Remark data) {
 		// Only the code is written, as a JSON string, while the builder reads two plain strings,
 		// so these two layouts do not match.
 		this.data = new ByteWriter()
@@ -139,7 +139,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(LinkClickedData data) {
+	public void visitLinkClickedData(LinkClickedData data) {
 		List<String> links = data.getLinks();
 		ByteWriter writer = new ByteWriter();
 		if (links != null) {
@@ -154,12 +154,12 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(EmptyData data) {
+	public void visitEmptyData(EmptyData data) {
 		this.data = new byte[0];
 	}
 
 	@Override
-	public void accept(NfcScan data) {
+	public void visitNfcScan(NfcScan data) {
 		this.data = new ByteWriter()
 				.writeInt(data.getResult())
 				.writeString(data.getTagId())
@@ -167,29 +167,29 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(JumpData data) {
+	public void visitJumpData(JumpData data) {
 		// Always four bytes: 1 for jumped, 0 otherwise.
 		this.data = ByteBuffer.allocate(Integer.SIZE / 8).putInt(data.isJumped() ? 1 : 0).array();
 	}
 
 	@Override
-	public void accept(IntData data) {
+	public void visitIntData(IntData data) {
 		this.data = ByteBuffer.allocate(Integer.SIZE / 8).putInt(data.getValue()).array();
 	}
 
 	@Override
-	public void accept(DoubleData data) {
+	public void visitDoubleData(DoubleData data) {
 		// Double.SIZE / 8 is 8 bytes.
 		this.data = ByteBuffer.allocate(Double.SIZE / 8).putDouble(data.getValue()).array();
 	}
 
 	@Override
-	public void accept(SelectedChoiceData data) {
+	public void visitSelectedChoiceData(SelectedChoiceData data) {
 		this.data = ByteBuffer.allocate(Integer.SIZE / 8).putInt(data.getChoiceIndex()).array();
 	}
 
 	@Override
-	public void accept(TagList data) {
+	public void visitTagList(TagList data) {
 		this.data = new ByteWriter()
 				.writeBoolean(data.isSelected())
 				.writeString(new Gson().toJson(data.getTags()))
@@ -197,12 +197,12 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(IntRange data) {
+	public void visitIntRange(IntRange data) {
 		this.data = new ByteWriter().writeInt(data.getMin()).writeInt(data.getMax()).toByteArray();
 	}
 
 	@Override
-	public void accept(PictureList data) {
+	public void visitPictureList(PictureList data) {
 		ByteWriter writer = new ByteWriter();
 		if (data.getPictureIds() != null) {
 			writer.writeInt(data.getPictureIds().size());
@@ -217,28 +217,28 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void accept(TextRecord data) {
+	public void visitTextRecord(TextRecord data) {
 		// A null value throws here, unlike HiddenStringData, which writes an empty array.
 		this.data = data.getValue().getBytes();
 	}
 
 	@Override
-	public void accept(SelectedJob data) {
+	public void visitSelectedJob(SelectedJob data) {
 		this.data = new ByteWriter().writeLong(data.getId()).writeString(data.getName()).toByteArray();
 	}
 
 	@Override
-	public void accept(BlankData data) {
+	public void visitCancelCurrentQpData(CancelCurrentQpData data) {
 		this.data = new byte[0];
 	}
 
 	@Override
-	public void accept(SelectedProduct data) {
+	public void visitSelectedProduct(SelectedProduct data) {
 		this.data = new ByteWriter().writeLong(data.getId()).writeString(data.getName()).toByteArray();
 	}
 
 	@Override
-	public void accept(TrailerSelection data) {
+	public void visitTrailerSelection(TrailerSelection data) {
 		byte[] label = data.getLabel().getBytes();
 		// Example: a three-byte label gives a 7-byte array, flag first then label.
 		this.data = ByteBuffer.allocate(Integer.SIZE / 8 + label.length).putInt(data.isSelected() ? 1 : 0).put(label).array();

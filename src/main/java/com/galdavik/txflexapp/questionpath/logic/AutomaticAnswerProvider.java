@@ -22,7 +22,7 @@ import app.dispatch.message.SetShareMessage;
 import app.dispatch.message.SetSignatureMessage;
 import app.dispatch.message.SetTransactionMessage;
 
-import app.form.entry.AutoAdvanceData;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.EmptyData;
 import app.form.entry.HiddenStringData;
@@ -407,10 +407,10 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
 
     @Override
     public void answerBooleanFlag(final SetNextQpOperation state) {
-        // Auto-advance gives a distinct answer type so the next question path can proceed without
-        // input.
-        if (state.isAutoAdvance()) {
-            answer = new AutoAdvanceData(true);
+        // The flag cancels the current question path: a distinct answer type lets the navigation
+        // end the path without input.
+        if (state.isEnabled()) {
+            answer = new CancelCurrentQpData(true);
         } else {
             answer = new EmptyData(true);
         }

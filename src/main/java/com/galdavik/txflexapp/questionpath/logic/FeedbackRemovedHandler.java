@@ -1,8 +1,8 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document;
+import app.form.entry.Document2;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -53,15 +53,15 @@ public final class FeedbackRemovedHandler implements FeedbackRemovedListener {
   }
 
   @Override
-  public void visitSignature(SignatureRecord signatureRecord) {
+  public void visitSignatureRecord(SignatureRecord signatureRecord) {
   }
 
   @Override
-  public void visitFormattedText(FormattedTextData formattedTextData) {
+  public void visitFormattedTextData(FormattedTextData formattedTextData) {
   }
 
   @Override
-  public void visitHiddenString(HiddenStringData hiddenStringData) {
+  public void visitHiddenStringData(HiddenStringData hiddenStringData) {
   }
 
   @Override
@@ -69,7 +69,7 @@ public final class FeedbackRemovedHandler implements FeedbackRemovedListener {
   }
 
   @Override
-  public void visitLocation(LocationRecord location) {
+  public void visitLocationRecord(LocationRecord location) {
   }
 
   @Override
@@ -82,7 +82,7 @@ public final class FeedbackRemovedHandler implements FeedbackRemovedListener {
   }
 
   @Override
-  public void visitDocument(Document document) {
+  public void visitDocument(Document2 document) {
     // The document timestamp is the key passed for removal; only Document answers trigger cleanup
     // when feedback is removed.
     screen.removeDocumentSession(document.getTimestamp(), true);
@@ -93,11 +93,11 @@ public final class FeedbackRemovedHandler implements FeedbackRemovedListener {
   }
 
   @Override
-  public void visitLinkClicked(LinkClickedData linkClicked) {
+  public void visitLinkClickedData(LinkClickedData linkClicked) {
   }
 
   @Override
-  public void visitEmpty(EmptyData emptyData) {
+  public void visitEmptyData(EmptyData emptyData) {
   }
 
 
@@ -107,22 +107,22 @@ public final class FeedbackRemovedHandler implements FeedbackRemovedListener {
   }
 
   @Override
-  public void visitJump(JumpData jump) {
+  public void visitJumpData(JumpData jump) {
 
   }
 
   @Override
-  public void visitInt(IntData integer) {
+  public void visitIntData(IntData integer) {
 
   }
 
   @Override
-  public void visitDouble(DoubleData doubleData) {
+  public void visitDoubleData(DoubleData doubleData) {
 
   }
 
   @Override
-  public void visitSelectedChoice(SelectedChoiceData selectedChoice) {
+  public void visitSelectedChoiceData(SelectedChoiceData selectedChoice) {
 
   }
 
@@ -152,7 +152,7 @@ public final class FeedbackRemovedHandler implements FeedbackRemovedListener {
   }
 
   @Override
-  public void visitAnswerEvent(AnswerEventA answerEvent) {
+  public void visitCancelCurrentQpData(CancelCurrentQpData answerEvent) {
 
   }
 

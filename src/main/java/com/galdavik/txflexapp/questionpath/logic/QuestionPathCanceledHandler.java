@@ -1,8 +1,8 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document;
+import app.form.entry.Document2;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -28,7 +28,7 @@ import app.picture.PictureController;
 import app.planning.PlanningRepository;
 import app.questionpath2.QuestionPathFeedback;
 
-import app.media.PictureInfo;
+import app.document.PictureInfo;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogMessageCreatorKt;
@@ -61,7 +61,7 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitSignature(SignatureRecord signatureRecord) {
+  public void visitSignatureRecord(SignatureRecord signatureRecord) {
     // The read flag is reset even when no signature picture is found.
     pathManager.setReadFlag(pendingId, false);
     // The signer value is used as a picture path lookup key.
@@ -76,11 +76,11 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitFormattedText(FormattedTextData formattedTextData) {
+  public void visitFormattedTextData(FormattedTextData formattedTextData) {
   }
 
   @Override
-  public void visitHiddenString(HiddenStringData hiddenStringData) {
+  public void visitHiddenStringData(HiddenStringData hiddenStringData) {
   }
 
   @Override
@@ -88,7 +88,7 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitLocation(LocationRecord location) {
+  public void visitLocationRecord(LocationRecord location) {
   }
 
   @Override
@@ -101,7 +101,7 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitDocument(Document document) {
+  public void visitDocument(Document2 document) {
     // Same cleanup as for removed feedback: the document session keyed by its timestamp.
     screen.removeDocumentSession(document.getTimestamp(), true);
   }
@@ -111,11 +111,11 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitLinkClicked(LinkClickedData linkClicked) {
+  public void visitLinkClickedData(LinkClickedData linkClicked) {
   }
 
   @Override
-  public void visitEmpty(EmptyData emptyData) {
+  public void visitEmptyData(EmptyData emptyData) {
   }
 
 
@@ -125,22 +125,22 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitJump(JumpData jump) {
+  public void visitJumpData(JumpData jump) {
 
   }
 
   @Override
-  public void visitInt(IntData integer) {
+  public void visitIntData(IntData integer) {
 
   }
 
   @Override
-  public void visitDouble(DoubleData doubleData) {
+  public void visitDoubleData(DoubleData doubleData) {
 
   }
 
   @Override
-  public void visitSelectedChoice(SelectedChoiceData selectedChoice) {
+  public void visitSelectedChoiceData(SelectedChoiceData selectedChoice) {
 
   }
 
@@ -170,7 +170,7 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitAnswerEvent(AnswerEventA answerEvent) {
+  public void visitCancelCurrentQpData(CancelCurrentQpData answerEvent) {
 
   }
 

@@ -4,9 +4,9 @@ import app.dispatch.message.SetJobMessage;
 import app.dispatch.message.SetProductMessage;
 import app.dispatch.message.SetTransactionMessage;
 import app.enums.LocationLevel;
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document;
+import app.form.entry.Document2;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -108,17 +108,17 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
   // ================================================================================================
 
   @Override
-  public void visitSignature(SignatureRecord signatureRecord) {
+  public void visitSignatureRecord(SignatureRecord signatureRecord) {
     navigateFallback();
   }
 
   @Override
-  public void visitFormattedText(FormattedTextData formattedTextData) {
+  public void visitFormattedTextData(FormattedTextData formattedTextData) {
     navigateFallback();
   }
 
   @Override
-  public void visitHiddenString(HiddenStringData hiddenStringData) {
+  public void visitHiddenStringData(HiddenStringData hiddenStringData) {
     navigateFallback();
   }
 
@@ -128,7 +128,7 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitLocation(LocationRecord location) {
+  public void visitLocationRecord(LocationRecord location) {
     // Assumes the current entity is a SetTransactionMessage when a location was answered; any
     // other type throws ClassCastException.
     final SetTransactionMessage current = (SetTransactionMessage) currentEntity();
@@ -151,7 +151,7 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitDocument(Document document) {
+  public void visitDocument(Document2 document) {
     navigateFallback();
   }
 
@@ -161,12 +161,12 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitLinkClicked(LinkClickedData linkClicked) {
+  public void visitLinkClickedData(LinkClickedData linkClicked) {
     navigateFallback();
   }
 
   @Override
-  public void visitEmpty(EmptyData emptyData) {
+  public void visitEmptyData(EmptyData emptyData) {
     navigateFallback();
   }
 
@@ -179,7 +179,7 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
    * If jumped, go to jump target, otherwise to fallback target.
    */
   @Override
-  public void visitJump(JumpData jumpData) {
+  public void visitJumpData(JumpData jumpData) {
     // The current entity must be a JumpOperation here, or the cast fails.
     final JumpOperation jump = (JumpOperation) currentEntity();
     // isJumped picks the jump target; otherwise the fallback target is used, and a null in either
@@ -193,12 +193,12 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitInt(IntData integer) {
+  public void visitIntData(IntData integer) {
     navigateFallback();
   }
 
   @Override
-  public void visitDouble(DoubleData doubleData) {
+  public void visitDoubleData(DoubleData doubleData) {
     navigateFallback();
   }
 
@@ -257,7 +257,7 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitAnswerEvent(AnswerEventA answerEvent) {
+  public void visitCancelCurrentQpData(CancelCurrentQpData answerEvent) {
     // An answer event ends the whole path, not just the current node.
     actions.finish();
   }

@@ -1,9 +1,9 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
-import app.form.entry.AnswerEventA;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.DoubleData;
-import app.form.entry.Document;
+import app.form.entry.Document2;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -66,17 +66,17 @@ public final class ResultCapturingVisitor implements AnswerListener {
   // ================================================================================================
 
   @Override
-  public void visitSignature(SignatureRecord signatureRecord) {
+  public void visitSignatureRecord(SignatureRecord signatureRecord) {
 
   }
 
   @Override
-  public void visitFormattedText(FormattedTextData formattedTextData) {
+  public void visitFormattedTextData(FormattedTextData formattedTextData) {
 
   }
 
  @Override
-  public void visitHiddenString(HiddenStringData hiddenStringData) {
+  public void visitHiddenStringData(HiddenStringData hiddenStringData) {
 
   }
 
@@ -86,7 +86,7 @@ public final class ResultCapturingVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitLocation(LocationRecord location) {
+  public void visitLocationRecord(LocationRecord location) {
     // Whatever getLocation returns, including null, becomes the result.
     result = location.getLocation();
   }
@@ -102,7 +102,7 @@ public final class ResultCapturingVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitDocument(Document document) {
+  public void visitDocument(Document2 document) {
 
   }
 
@@ -112,12 +112,12 @@ public final class ResultCapturingVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitLinkClicked(LinkClickedData linkClicked) {
+  public void visitLinkClickedData(LinkClickedData linkClicked) {
 
   }
 
   @Override
-  public void visitEmpty(EmptyData emptyData) {
+  public void visitEmptyData(EmptyData emptyData) {
 
   }
 
@@ -127,22 +127,22 @@ public final class ResultCapturingVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitJump(JumpData jump) {
+  public void visitJumpData(JumpData jump) {
 
   }
 
   @Override
-  public void visitInt(IntData integer) {
+  public void visitIntData(IntData integer) {
 
   }
 
   @Override
-  public void visitDouble(DoubleData doubleData) {
+  public void visitDoubleData(DoubleData doubleData) {
 
   }
 
   @Override
-  public void visitSelectedChoice(SelectedChoiceData selectedChoice) {
+  public void visitSelectedChoiceData(SelectedChoiceData selectedChoice) {
 
   }
 
@@ -173,7 +173,7 @@ public final class ResultCapturingVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitAnswerEvent(AnswerEventA answerEvent) {
+  public void visitCancelCurrentQpData(CancelCurrentQpData answerEvent) {
 
   }
 

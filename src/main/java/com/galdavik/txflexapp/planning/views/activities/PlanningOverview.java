@@ -110,7 +110,7 @@ import app.settings.AppFlags;
 import activity.BaseActionHistory;
 import app.trips.TripHelper;
 import app.picture.model.DocumentSession;
-import app.picture.model.PictureInfo;
+import app.document.PictureInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

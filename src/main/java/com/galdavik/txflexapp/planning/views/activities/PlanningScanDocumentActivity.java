@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.planning.views.activities;
 import docs.BaseDocumentActivity;
 
 import documents.DocumentSession;
-import documents.PictureInfo;
+import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;

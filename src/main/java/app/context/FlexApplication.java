@@ -1,0 +1,113 @@
+package app.context;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.injection.AppComponent;
+import app.injection.DaggerFlexStandaloneAppSubcomponent;
+import app.injection.FlexStandaloneAppSubcomponent;
+import app.injection3.InjectingApplication;
+import com.galdavik.txflexapp.core.services.MainService;
+import dagger.android.AndroidInjector;
+
+/**
+ * The application base: holds the application context and instance for code that has no
+ * context of its own, the application component, the activity in front, and the start flags
+ * that the planning screens share.
+ */
+public abstract class FlexApplication extends InjectingApplication {
+
+    public static Context appContext;
+    public static FlexApplication instance;
+    public static boolean isRunning;
+
+    private static boolean initialized;
+    private static boolean started;
+    private static boolean refreshNeeded;
+
+    private FlexStandaloneAppSubcomponent appComponent;
+    private Activity currentActivity;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static void setAppContext(Context context) {
+        appContext = context;
+    }
+
+    public static FlexApplication getInstance() {
+        return instance;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void setInitialized(boolean value) {
+        initialized = value;
+    }
+
+    public static boolean isStarted() {
+        return started;
+    }
+
+    public static void setStarted(boolean value) {
+        started = value;
+    }
+
+    public static boolean needsRefresh() {
+        return refreshNeeded;
+    }
+
+    public static void setNeedsRefresh(boolean value) {
+        refreshNeeded = value;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        appContext = getApplicationContext();
+        super.onCreate();
+    }
+
+    @Override
+    public AndroidInjector<? extends InjectingApplication> applicationInjector2() {
+        return getAppComponent();
+    }
+
+    public synchronized FlexStandaloneAppSubcomponent getAppComponent() {
+        if (appComponent == null) {
+            appComponent = DaggerFlexStandaloneAppSubcomponent.create(this);
+        }
+        return appComponent;
+    }
+
+    public AppComponent getComponent() {
+        return getAppComponent();
+    }
+
+    /** The intent that starts the app's main service. */
+    public abstract Intent createServiceIntent();
+
+    public Class<?> getMainServiceClass() {
+        return MainService.class;
+    }
+
+    public Activity getActivity() {
+        return currentActivity;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+}
