@@ -332,7 +332,7 @@ public class ActivityProvider implements ActionHistoryStore {
                                 "createFirstActivityWhenLoggedIn  ActivityStartedEvent name " + this.currentActivity.getName());
                         // A reused activity is only announced here and not inserted again.
                         // Inserting would duplicate it in the cache.
-                        EventBus.getDefault().p(new Holder(this.currentActivity));
+                        EventBus.getDefault().postSticky(new Holder(this.currentActivity));
                         if (this.currentActivity.getId() == 2) {
                             this.triggerAlarm(true, "CreateFirstActivityWhenLoggedIn = Standstill");
                         }
@@ -368,7 +368,7 @@ public class ActivityProvider implements ActionHistoryStore {
                 ActivityCacheFacade.getInstance().insert(this.currentActivity, this.user.getUserId(), this.getVehicleId2());
                 LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY,
                         "createNewActivity  ActivityStartedEvent name " + this.currentActivity.getName());
-                EventBus.getDefault().p(new Holder(this.currentActivity));
+                EventBus.getDefault().postSticky(new Holder(this.currentActivity));
                 SharedPreferencesWrapper w = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
                 // Only activities other than driving and standstill mark the unplanned action as
                 // OK. Driving and standstill clear the flag.

@@ -5,7 +5,7 @@ import com.galdavik.txflexapp.login.models.ILogoutInteractor;
 
 import app.control.WhatHappensScheduler;
 
-import pb.Provider;
+import javax.inject.Provider;
 
 import app.comm.ConfigSender;
 import app.comm.PlanningSender;
@@ -23,7 +23,7 @@ import config.flags.Lifecycle;
 
 import tracking.CloudMessenger;
 
-import Na.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds ActivityProvider from injected providers. Each call to get resolves every dependency

@@ -68,6 +68,13 @@ public class BaseActionHistory {
     }
 
     /**
+     * Tells two entries of the same action apart: the start time.
+     */
+    public long getUniqueId() {
+        return startTime;
+    }
+
+    /**
      * Replaces the name with the current text for the given planning id, which need not match
      * relatedPlanningId.
      */

@@ -1,7 +1,7 @@
 package activity;
 
-import Na.e_2;
-import pb.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import app.connection.CloudRequestFactory;
 import app.request.RestControl;
@@ -11,21 +11,21 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
 /**
  * Builds a presenter from three providers, asking each provider anew on every get.
  */
-public final class TrailerConnectPresenterFactory implements e_2<TrailerConnectPresenter> {
-    public final a_2<RestControl> repositoryProvider;
+public final class TrailerConnectPresenterFactory implements Factory<TrailerConnectPresenter> {
+    public final Provider<RestControl> repositoryProvider;
 
-    public final a_2<CloudRequestFactory> apiProvider;
+    public final Provider<CloudRequestFactory> apiProvider;
 
-    public final a_2<ILoginInteractor> loginInteractorProvider;
+    public final Provider<ILoginInteractor> loginInteractorProvider;
 
-    public TrailerConnectPresenterFactory(a_2<RestControl> repositoryProvider, a_2<CloudRequestFactory> apiProvider, a_2<ILoginInteractor> loginInteractorProvider) {
+    public TrailerConnectPresenterFactory(Provider<RestControl> repositoryProvider, Provider<CloudRequestFactory> apiProvider, Provider<ILoginInteractor> loginInteractorProvider) {
         this.repositoryProvider = repositoryProvider;
         this.apiProvider = apiProvider;
         this.loginInteractorProvider = loginInteractorProvider;
     }
 
     public static TrailerConnectPresenterFactory create(
-            a_2<RestControl> repositoryProvider, a_2<CloudRequestFactory> apiProvider, a_2<ILoginInteractor> loginInteractorProvider) {
+            Provider<RestControl> repositoryProvider, Provider<CloudRequestFactory> apiProvider, Provider<ILoginInteractor> loginInteractorProvider) {
         return new TrailerConnectPresenterFactory(repositoryProvider, apiProvider, loginInteractorProvider);
     }
 

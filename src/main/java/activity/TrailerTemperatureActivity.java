@@ -226,8 +226,8 @@ public class TrailerTemperatureActivity extends BaseActivity {
         // Emits at once and then every minute; work runs on one scheduler and results are observed
         // on another.
         subscription = Observable.M(0, 1, TimeUnit.MINUTES)
-                .k0(io.reactivex.schedulers.Schedulers.c())
-                .T(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .k0(io.reactivex.schedulers.Schedulers.io())
+                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f0(counter -> loadTemperatures(counter));
     }
 

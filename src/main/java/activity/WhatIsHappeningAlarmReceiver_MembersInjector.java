@@ -8,8 +8,7 @@ import popup.PopupHandler;
 /**
  * Sets the receiver's fields directly, so they must be assignable from this package.
  */
-public final class WhatIsHappeningAlarmReceiver_MembersInjector
-    implements La.b_2<WhatIsHappeningAlarmReceiver> {
+public final class WhatIsHappeningAlarmReceiver_MembersInjector {
 
   /**
    * Assigns the popup handler; the receiver is not checked for null.

@@ -2,8 +2,7 @@ package database;
 
 import app.activity.cache.ActivityStore;
 import app.context.FlexApplication;
-import document.DocumentGroup;
-import document.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 import app.model.enums.ReportItemType;
 import app.model.enums.ScanState;
@@ -955,11 +954,11 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         }
     }
 
-    public List<DocumentGroup> getDocSessions(long planningItemId, String featureType) {
+    public List<DocumentSession> getDocSessions(long planningItemId, String featureType) {
 
         synchronized (lock) {
             Cursor cursor = null;
-            List<DocumentGroup> docSessions = new ArrayList<>();
+            List<DocumentSession> docSessions = new ArrayList<>();
 
             // Sessions left without pictures are deleted before the remaining sessions are listed.
             deleteOrphanSessions();
@@ -974,7 +973,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                 );
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        DocumentGroup docSession = new DocumentGroup();
+                        DocumentSession docSession = new DocumentSession();
                         docSession.setSessionId(cursor.getLong(cursor.getColumnIndex("SessionId")));
                         docSession.setComment(cursor.getString(cursor.getColumnIndex("Comment")));
                         // DocSessionTypeUniqueId is read as an int here, while other methods pass
@@ -2158,7 +2157,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         }
     }
 
-    public DocumentGroup insertPicture(long sessionId) {
+    public DocumentSession insertPicture(long sessionId) {
         synchronized (lock) {
 
             ArrayList<Long> imageList = new ArrayList<>();
@@ -2169,7 +2168,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                     + "' AND Picture.ValvoNoSessionID = PictureDocSession.SessionId");
             String[] projectionIn = {"PictureDocSession.Comment", "Picture.ImageId"};
             Cursor cr = builder.query(database, projectionIn, null, null, null, null, null);
-            DocumentGroup docSession = new DocumentGroup();
+            DocumentSession docSession = new DocumentSession();
 
             if (cr != null && cr.getCount() > 0) {
                 boolean commentSet = false;
@@ -2501,7 +2500,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         report.append("\n");
     }
 
-    public final void loadPictureIds(DocumentGroup docSession) {
+    public final void loadPictureIds(DocumentSession docSession) {
         Cursor cursor = null;
         try {
             cursor = database.query("Picture", new String[]{"ImageId"}, "ValvoNoSessionID = ?", new String[]{String.valueOf(docSession.getSessionId())}, null, null, null);

@@ -153,14 +153,14 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
 
         // bindViews must run first, because the handler calls updateDebugInfo, which writes to
         // infoText.
-        Holder mostRecentActivityStartedEvent = EventBus.c().f(Holder.class);
+        Holder mostRecentActivityStartedEvent = EventBus.getDefault().getStickyEvent(Holder.class);
         if (mostRecentActivityStartedEvent != null) {
             // Display the most recent activity start data.
             onActivityStartedEvent(mostRecentActivityStartedEvent);
         }
 
         // Without a sticky Wrapper the drive state reads UNKNOWN instead of an empty string.
-        Wrapper mostRecentDriveState = EventBus.c().f(Wrapper.class);
+        Wrapper mostRecentDriveState = EventBus.getDefault().getStickyEvent(Wrapper.class);
         if (mostRecentDriveState != null) {
             onDrivestateEvent(mostRecentDriveState);
         } else {

@@ -3,12 +3,10 @@ package debug;
 import app.connection.ConnectionControl;
 import app.request.RestControl;
 
-import La.MembersInjector;
-
 /**
  * Sets the two injected fields of DebugActivity directly. It relies on them being public.
  */
-public final class DebugActivityInjector implements MembersInjector<DebugActivity> {
+public final class DebugActivityInjector {
   public static void injectChannelManager(DebugActivity instance, ConnectionControl channelManager) {
     instance.channelManager = channelManager;
   }

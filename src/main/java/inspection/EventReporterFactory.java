@@ -5,10 +5,10 @@ import app.control.AnalyticsService;
 /**
  * Builds EventReporterImpl from an injected analytics service provider.
  */
-public final class EventReporterFactory implements Na.e_2 {
-  public final pb.a_2<AnalyticsService> eventServiceProvider;
+public final class EventReporterFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<AnalyticsService> eventServiceProvider;
 
-  public EventReporterFactory(pb.a_2<AnalyticsService> eventServiceProvider) {
+  public EventReporterFactory(javax.inject.Provider<AnalyticsService> eventServiceProvider) {
     this.eventServiceProvider = eventServiceProvider;
   }
 
@@ -17,7 +17,7 @@ public final class EventReporterFactory implements Na.e_2 {
     return newReporter(eventServiceProvider.get());
   }
 
-  public static EventReporterFactory create(pb.a_2<AnalyticsService> eventServiceProvider) {
+  public static EventReporterFactory create(javax.inject.Provider<AnalyticsService> eventServiceProvider) {
     return new EventReporterFactory(eventServiceProvider);
   }
 

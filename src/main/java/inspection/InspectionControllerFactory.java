@@ -5,33 +5,33 @@ import app.control.SettingsCache;
 
 /**
  * Builds InspectionControllerImpl from injected providers. The settings cache provider is wrapped
- * by Na.c_2.b before it is passed in.
+ * by dagger.internal.DoubleCheck.lazy before it is passed in.
  */
-public final class InspectionControllerFactory implements Na.e_2 {
-  public final pb.a_2<DriverController> loginSessionProvider;
+public final class InspectionControllerFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<DriverController> loginSessionProvider;
 
-  public final pb.a_2<SettingsCache> tachoStateProvider;
+  public final javax.inject.Provider<SettingsCache> tachoStateProvider;
 
-  public InspectionControllerFactory(pb.a_2<DriverController> loginSessionProvider,
-      pb.a_2<SettingsCache> tachoStateProvider) {
+  public InspectionControllerFactory(javax.inject.Provider<DriverController> loginSessionProvider,
+      javax.inject.Provider<SettingsCache> tachoStateProvider) {
     this.loginSessionProvider = loginSessionProvider;
     this.tachoStateProvider = tachoStateProvider;
   }
 
   @Override
   public InspectionControllerImpl get() {
-    return newController(loginSessionProvider.get(), Na.c_2.b(tachoStateProvider));
+    return newController(loginSessionProvider.get(), dagger.internal.DoubleCheck.lazy(tachoStateProvider));
   }
 
-  public static InspectionControllerFactory create(pb.a_2<DriverController> loginSessionProvider,
-      pb.a_2<SettingsCache> tachoStateProvider) {
+  public static InspectionControllerFactory create(javax.inject.Provider<DriverController> loginSessionProvider,
+      javax.inject.Provider<SettingsCache> tachoStateProvider) {
     return new InspectionControllerFactory(loginSessionProvider, tachoStateProvider);
   }
 
   /**
    * Each call makes a new controller instance.
    */
-  public static InspectionControllerImpl newController(DriverController loginSession, La.a_2<SettingsCache> tachoState) {
+  public static InspectionControllerImpl newController(DriverController loginSession, dagger.Lazy<SettingsCache> tachoState) {
     return new InspectionControllerImpl(loginSession, tachoState);
   }
 }

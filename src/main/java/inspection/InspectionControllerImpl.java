@@ -52,13 +52,13 @@ import org.w3c.dom.NodeList;
 public class InspectionControllerImpl implements InspectionController {
 
     public final DriverController loginSession;
-    public final La.a_2<SettingsCache> tachoState;
+    public final dagger.Lazy<SettingsCache> tachoState;
     public FlexRoomDatabase database;
     public final trigger.db.InspectionDao ruleRepository;
 
 
     public InspectionControllerImpl(DriverController loginState,
-                                    La.a_2<SettingsCache> tachoState) {
+                                    dagger.Lazy<SettingsCache> tachoState) {
 
         this.loginSession = loginState;
         this.tachoState = tachoState;
@@ -219,7 +219,7 @@ public class InspectionControllerImpl implements InspectionController {
                 }
                 e.onComplete();
             }
-        }).k0(io.reactivex.schedulers.Schedulers.a()).T(io.reactivex.android.schedulers.AndroidSchedulers.a()).
+        }).k0(io.reactivex.schedulers.Schedulers.computation()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 a(new Observer<java.util.Set<InspectionConfigTemplate>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -389,7 +389,7 @@ public class InspectionControllerImpl implements InspectionController {
         InspectionTriggerObserver triggerObserver = new InspectionTriggerObserver();
 
 
-        ob.k0(io.reactivex.schedulers.Schedulers.a()).T(io.reactivex.android.schedulers.AndroidSchedulers.a()).
+        ob.k0(io.reactivex.schedulers.Schedulers.computation()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 a(triggerObserver);
     }
 

@@ -1,13 +1,12 @@
 package inspection2;
 
-import La.b_2;
 import inspection.InspectionController;
 import item.store.ItemRepository;
 
 /**
  * Writes the injected dependencies straight into the trigger's public fields.
  */
-public final class InspectionTriggerInjector implements b_2<InspectionTrigger> {
+public final class InspectionTriggerInjector {
     /**
      * Sets the controller used for template lookups by emitTemplate and loadRulesAndTemplates.
      */

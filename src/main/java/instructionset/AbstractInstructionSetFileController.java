@@ -98,8 +98,8 @@ public abstract class AbstractInstructionSetFileController implements Instructio
     {
         InstructionSetValidationTask task = new InstructionSetValidationTask(strInstructionSetXml);
         task.validationObservable
-                .k0(nb.a_2.c())
-                .T(Ra.a_2.a())
+                .k0(io.reactivex.schedulers.Schedulers.io())
+                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e0();
 
         return true;

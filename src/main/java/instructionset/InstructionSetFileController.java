@@ -1,6 +1,6 @@
 package instructionset;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import app.instructionset.InstructionSetApi;
 
@@ -15,7 +15,7 @@ public interface InstructionSetFileController
      *
      * @param apiIS value object from the uploaded instruction set
      */
-    o_2<Boolean> validateAsync(InstructionSetApi apiIS);
+    Observable<Boolean> validateAsync(InstructionSetApi apiIS);
 
     /**
      * Interface method for starting the asynchronous processing of the instruction set

@@ -21,14 +21,14 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 public class InstructionSetUpdatedNotifier implements ParseCallback
 {
 
-    public La.a_2<PlanningRepository> planningDatabaseProvider;
-    public La.a_2<FeedbackStore> activityProvider;
+    public dagger.Lazy<PlanningRepository> planningDatabaseProvider;
+    public dagger.Lazy<FeedbackStore> activityProvider;
 
     /**
      * @param planningRepository lazily provided planning repository that is cleaned up
      * @param entities lazily provided store whose activities are cleared
      */
-    public InstructionSetUpdatedNotifier(final La.a_2<PlanningRepository> planningRepository, La.a_2<FeedbackStore> entities)
+    public InstructionSetUpdatedNotifier(final dagger.Lazy<PlanningRepository> planningRepository, dagger.Lazy<FeedbackStore> entities)
     {
         planningDatabaseProvider = planningRepository;
         activityProvider = entities;

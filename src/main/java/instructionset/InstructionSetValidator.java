@@ -1,6 +1,6 @@
 package instructionset;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import app.instructionset.InstructionSetApi;
 import events.InstructionSetResolvedEvent;
@@ -22,14 +22,14 @@ import java.util.concurrent.Callable;
 public final class InstructionSetValidator extends AbstractInstructionSetFileController
 {
 
-    public La.a_2<PlanningCommunicationPort> communicationSenders;
+    public dagger.Lazy<PlanningCommunicationPort> communicationSenders;
 
     /**
      * Assign the planning communication port, which is required for the implementation of the current class.
      *
      * @param com lazily provided planning communication port
      */
-    public InstructionSetValidator(final La.a_2<PlanningCommunicationPort> com)
+    public InstructionSetValidator(final dagger.Lazy<PlanningCommunicationPort> com)
     {
         communicationSenders = com ;
     }
@@ -88,9 +88,9 @@ public final class InstructionSetValidator extends AbstractInstructionSetFileCon
      * {@inheritDoc}
      */
     @Override
-    public o_2<Boolean> validateAsync(final InstructionSetApi value)
+    public Observable<Boolean> validateAsync(final InstructionSetApi value)
     {
-        return o_2.J(
+        return Observable.J(
 
                         new Callable<Boolean>() {
                             @Override

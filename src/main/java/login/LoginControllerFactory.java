@@ -1,7 +1,7 @@
 package login;
 
-import di.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import preferences.PreferencesWrapper;
 

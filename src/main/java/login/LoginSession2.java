@@ -3,7 +3,7 @@ package login;
 import android.content.Context;
 
 import dagger.Lazy;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.comm.AuthenticationHandler;
 import app.context.FlexApplication;

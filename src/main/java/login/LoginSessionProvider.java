@@ -1,9 +1,9 @@
 package login;
 
 import dagger.Lazy;
-import di.DoubleCheck;
-import di.Factory;
-import inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import app.comm.AuthenticationHandler;
 

@@ -15,7 +15,7 @@ import com.galdavik.txflexapp.textmessages.serviceaccess.cloudconnectorservice.r
 
 import dagger.Lazy;
 
-import receiver.CloudConnectorReceiver;
+import cloudconnector.CloudConnectorReceiver;
 
 import session.Session;
 

@@ -12,7 +12,7 @@ import dagger.Lazy;
 
 import javax.inject.Provider;
 
-import receiver.CloudConnectorReceiver;
+import cloudconnector.CloudConnectorReceiver;
 
 /**
  * Gson is resolved eagerly, but the mail service provider is wrapped so it is called at most once

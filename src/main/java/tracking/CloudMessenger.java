@@ -1,6 +1,6 @@
 package tracking;
 
-import Oa.l_2;
+import io.reactivex.Maybe;
 
 import com.galdavik.txflexapp.triptracking.communication.domain.MessageHeader;
 
@@ -13,5 +13,5 @@ public interface CloudMessenger {
 
     void unsubscribe();
 
-    l_2<MessageHeader> getHeaders();
+    Maybe<MessageHeader> getHeaders();
 }

@@ -11,7 +11,7 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
 import events.GpsStateEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One shared receiver; register and unregister both act on this instance, so there is never more

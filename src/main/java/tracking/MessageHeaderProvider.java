@@ -5,15 +5,15 @@ import app.tracking.LocationRecord;
 import events.LocationAddedEvent;
 import events.OdometerEvent;
 
-import Oa.l_2;
-import Oa.r_2;
+import io.reactivex.Maybe;
+import io.reactivex.ObservableSource;
 
 import sync.HeaderSender;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
@@ -76,11 +76,11 @@ public class MessageHeaderProvider implements CloudMessenger {
     }
 
     @Override
-    public l_2<MessageHeader> getHeaders() {
+    public Maybe<MessageHeader> getHeaders() {
         // The cached header wins over the stored one. stampTime changes the object it is given and
         // returns it, so this also overwrites the cached header's time.
         if(this.header != null) {
-            return l_2.h(this.header).i(MessageHeaderProvider::stampTime);
+            return Maybe.h(this.header).i(MessageHeaderProvider::stampTime);
         }
 
         return repository.getHeader().i(MessageHeaderProvider::stampTime);
@@ -94,7 +94,7 @@ public class MessageHeaderProvider implements CloudMessenger {
             // The new header keeps the last odometer reading, is cached in this.header, is saved,
             // and is sent only if the event was online.
             Disposable locationDisposable = getHeaders()
-                    .l(l_2.h(new MessageHeader()))
+                    .l(Maybe.h(new MessageHeader()))
                     .i(headers -> withLocation(location, headers))
                     .d(this::updateHeader)
                     .f(this::saveLocationHeader)
@@ -114,7 +114,7 @@ public class MessageHeaderProvider implements CloudMessenger {
     public void onOdometerEvent(OdometerEvent event) {
         // Odometer updates are cached and saved but never sent; onOdometerSaved does nothing.
         Disposable odometerDisposable = getHeaders()
-                .l(l_2.h(new MessageHeader()))
+                .l(Maybe.h(new MessageHeader()))
                 .i(headers -> withOdometer(event, headers))
                 .d(this::setHeader)
                 .f(this::saveOdometerHeader)
@@ -158,7 +158,7 @@ public class MessageHeaderProvider implements CloudMessenger {
         this.header = headers;
     }
 
-    public final r_2 saveLocationHeader(MessageHeader headers) throws Exception {
+    public final ObservableSource saveLocationHeader(MessageHeader headers) throws Exception {
         return repository.saveHeader(headers).Q(b -> MessageHeaderProvider.keepHeaderAfterSave(headers, b));
     }
 
@@ -168,7 +168,7 @@ public class MessageHeaderProvider implements CloudMessenger {
         }
     }
 
-    public final r_2 saveOdometerHeader(MessageHeader headers) throws Exception {
+    public final ObservableSource saveOdometerHeader(MessageHeader headers) throws Exception {
         return repository.saveHeader(headers).Q(b -> MessageHeaderProvider.keepHeader(headers, b));
     }
 

@@ -24,10 +24,10 @@ import events.LocationAddedEvent;
 import events.LocationBroadcastEvent;
 import events.LocationSavedEvent;
 
-import Oa.o_2;
-import Oa.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import Rd.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.os.CountDownTimer;
 
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class TrackingBlockCommunicator {
 
-	public Sa.b_2 disposables;
+	public io.reactivex.disposables.CompositeDisposable disposables;
 
 	public DaoHelper tripRepository;
 
@@ -87,7 +87,7 @@ public class TrackingBlockCommunicator {
 
 	public TrackingBlockCommunicator() {
 		FlexApplication.getInstance().getAppComponent().inject(this);
-		disposables = new Sa.b_2();
+		disposables = new io.reactivex.disposables.CompositeDisposable();
 	}
 
 	public void start() {
@@ -115,11 +115,11 @@ public class TrackingBlockCommunicator {
 		tripRepository.deleteOldExpiredData2(cutoffTime)
 				.d(tripRepository.getLatestTripNotOlderThan3(confirmationTime))
 				.m(new TripRecord())
-				.T(Ra.a_2.a())
+				.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.A(latestTrip -> applyLatestTrip(confirmationTime, latestTrip))
-				.T(nb.a_2.c()) //continue on a background thread
+				.T(io.reactivex.schedulers.Schedulers.io()) //continue on a background thread
 				.A(this::getLocationOfTrip)
-				.T(Ra.a_2.a())
+				.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.o(this::onStartFinished)
 				.a(new ResultObserver<LocationRecord>() {
 					@Override
@@ -137,8 +137,8 @@ public class TrackingBlockCommunicator {
 					}
 
 					@Override
-					public void onSubscribe(Sa.c_2 d) {
-						disposables.b(d);
+					public void onSubscribe(io.reactivex.disposables.Disposable d) {
+						disposables.add(d);
 					}
 				});
 	}
@@ -146,23 +146,23 @@ public class TrackingBlockCommunicator {
 	/**
 	 * Keeps a valid recent trip as currentTrip and passes the trip on unchanged either way.
 	 */
-	public final r_2 applyLatestTrip(long confirmationTime, TripRecord trip) throws Exception {
+	public final ObservableSource applyLatestTrip(long confirmationTime, TripRecord trip) throws Exception {
 		if (trip.isValid()) {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "getLatestTripNotOlderThan(), timeStamp=" + confirmationTime + ", trip=" + trip);
 			currentTrip = trip;
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "getLatestTripNotOlderThan(), NO trip found");
 		}
-		return o_2.P(trip);
+		return Observable.P(trip);
 	}
 
 	/**
 	 * An invalid trip yields an empty LocationRecord instead of a database query.
 	 */
-	public final r_2 getLocationOfTrip(TripRecord trip) throws Exception {
+	public final ObservableSource getLocationOfTrip(TripRecord trip) throws Exception {
 
 		if (!trip.isValid()) {
-			return o_2.P(new LocationRecord());
+			return Observable.P(new LocationRecord());
 		}
 		return tripRepository.getLatestLocationOfTrip(trip.getId());
 	}
@@ -171,8 +171,8 @@ public class TrackingBlockCommunicator {
 		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "doFinally(), initialization of TBC finished, subscribing to EventBus, waiting for Login and the other events");
 
 		// Guarded because registering the same subscriber twice makes EventBus throw.
-		if (!Rd.c_2.c().k(this)) {
-			Rd.c_2.c().r(this);
+		if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
 	}
 
@@ -188,10 +188,10 @@ public class TrackingBlockCommunicator {
 		disposables.dispose();
 		// A disposed container rejects new disposables, so a fresh one is needed for the next
 		// start().
-		disposables = new Sa.b_2();
+		disposables = new io.reactivex.disposables.CompositeDisposable();
 
-		if (Rd.c_2.c().k(this)) {
-			Rd.c_2.c().v(this);
+		if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		}
 
 		locationCache.stop();
@@ -220,19 +220,19 @@ public class TrackingBlockCommunicator {
 	}
 
 	@SuppressWarnings("unused")
-	@l_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onGPSAvailabilityChanged(GpsAvailabilityChangedEvent event) {
 		updateLocationUpdates();
 	}
 
 	@SuppressWarnings("unused")
-	@l_2
+	@Subscribe
 	public void onGPSConfigChanged(GpsConfigChangedEvent event) {
 		throw null;
 	}
 
 	@SuppressWarnings("unused")
-	@l_2
+	@Subscribe
 	public void onLocationProcessed(final LocationBroadcastEvent event) {
 		final LocationRecord loc = event.getLocation();
 
@@ -246,7 +246,7 @@ public class TrackingBlockCommunicator {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), locExt == null");
 
 			tripRepository.getLatestLocation()
-					.T(Ra.a_2.a())
+					.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.a(new ResultObserver<LocationRecord>() {
 						@Override
 						public void onNext(final LocationRecord locationExt) {
@@ -303,7 +303,7 @@ public class TrackingBlockCommunicator {
 	}
 
 	@SuppressWarnings("unused")
-	@l_2(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onUserLoggedIn(LoginEvent event) {
 		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedIn()");
 
@@ -311,21 +311,21 @@ public class TrackingBlockCommunicator {
 
 		loggedIn = true;
 
-		Oa.b_2 deleteCompletable;
+		io.reactivex.Completable deleteCompletable;
 
 		// A new user's trips and locations are deleted and the in-memory trip dropped before
 		// tracking resumes; for a returning user the empty completable resumes at once.
 		if (event.isNewUser()) {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedIn(), a new user");
 
-			deleteCompletable = tripRepository.deleteAllTripsAndLocations().o(Ra.a_2.a())
-					.c(Oa.b_2.j(this::resetCurrentTrip));
+			deleteCompletable = tripRepository.deleteAllTripsAndLocations().o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.c(io.reactivex.Completable.j(this::resetCurrentTrip));
 		} else {
-			deleteCompletable = Oa.b_2.f();
+			deleteCompletable = io.reactivex.Completable.f();
 		}
 
 		deleteCompletable
-				.c(Oa.b_2.j(this::resumeTracking))
+				.c(io.reactivex.Completable.j(this::resumeTracking))
 				.b(new EmptyObserver() {
 					@Override
 					public void onError(Throwable e) {
@@ -350,7 +350,7 @@ public class TrackingBlockCommunicator {
 	}
 
 	@SuppressWarnings("unused")
-	@l_2(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onUserLoggedOut(LogoutEvent event) {
 		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedOut()");
 
@@ -359,7 +359,7 @@ public class TrackingBlockCommunicator {
 
 		// Logout deletes all stored trips and locations after updates are stopped.
 		tripRepository.deleteAllTripsAndLocations()
-				.o(Ra.a_2.a())
+				.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.b(new EmptyObserver() {
 					@Override
 					public void onError(Throwable e) {
@@ -411,7 +411,7 @@ public class TrackingBlockCommunicator {
 				currentTrip.setStartTimeString(timeString);
 				currentTrip.setEndTimeString(timeString);
 				tripRepository.insertTrip(currentTrip)
-						.o(Ra.a_2.a())
+						.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.b(new EmptyObserver() {
 							@Override
 							public void onComplete() {
@@ -468,7 +468,7 @@ public class TrackingBlockCommunicator {
 					return;
 				}
 
-				Rd.c_2.c().p(new Wrapper(newDriveState));
+				org.greenrobot.eventbus.EventBus.getDefault().postSticky(new Wrapper(newDriveState));
 			}
 		}
 	}
@@ -603,7 +603,7 @@ public class TrackingBlockCommunicator {
 		lastKnownLoc = loc;
 		lastWrittenLocationTime = currentTime;
 
-		Rd.c_2.c().m(new LocationAddedEvent(loc, true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new LocationAddedEvent(loc, true));
 
 		reschedulePostLocTimer(false);
 	}
@@ -616,13 +616,13 @@ public class TrackingBlockCommunicator {
 		tripRepository.getLatestTrip()
 				.A(trip -> updateTripIfDriving(loc, currentBatteryLevel, trip))
 				.E(tripId -> insertLocationForTrip(loc, currentBatteryLevel, tripId))
-				.o(Ra.a_2.a())
+				.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.b(new EmptyObserver() {
 					@Override
 					public void onComplete() {
 						LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc() success, sendLocToSync(), locExt=" + loc);
 						sendLocationToSync(loc);
-						Rd.c_2.c().m(new LocationSavedEvent(loc));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new LocationSavedEvent(loc));
 					}
 
 					@Override
@@ -636,7 +636,7 @@ public class TrackingBlockCommunicator {
 	 * While DRIVING, extends the trip to this location and records energy and time used since
 	 * previousLoc; e.g. battery 80 then 77 gives 3.
 	 */
-	public final r_2 updateTripIfDriving(LocationRecord loc, int currentBatteryLevel, TripRecord trip) throws Exception {
+	public final ObservableSource updateTripIfDriving(LocationRecord loc, int currentBatteryLevel, TripRecord trip) throws Exception {
 		if (currentActivity == ActivityType.DRIVING) {
 			final long time = loc.getTime();
 			final String timeString = new SimpleDateFormat("MMM-dd HH:mm:ss").format(time);
@@ -656,14 +656,14 @@ public class TrackingBlockCommunicator {
 			currentTrip = trip;
 
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip(), trip=" + trip);
-			return tripRepository.updateTrip(trip).d(o_2.P(trip.getId()));
+			return tripRepository.updateTrip(trip).d(Observable.P(trip.getId()));
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip() not needed (no driving), trip=" + trip);
-			return o_2.P(trip.getId());
+			return Observable.P(trip.getId());
 		}
 	}
 
-	public final Oa.f_2 insertLocationForTrip(LocationRecord loc, int currentBatteryLevel, Long tripId) throws Exception {
+	public final io.reactivex.CompletableSource insertLocationForTrip(LocationRecord loc, int currentBatteryLevel, Long tripId) throws Exception {
 		loc.setBatteryLevel(currentBatteryLevel);
 		loc.setTripId(tripId);
 		// Id 0 makes the repository assign a new id, so a reused record is inserted rather than

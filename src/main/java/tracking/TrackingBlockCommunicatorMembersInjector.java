@@ -4,15 +4,13 @@ import app.tracking.DaoHelper;
 
 import config.flags.FeedbackStore;
 
-import La.b_2;
-
 import com.galdavik.txflexapp.core.config.IGpsConfigController;
 
 /**
  * Sets the injected fields of TrackingBlockCommunicator; each method just assigns one dependency
  * to the instance field.
  */
-public final class TrackingBlockCommunicatorMembersInjector implements b_2<TrackingBlockCommunicator> {
+public final class TrackingBlockCommunicatorMembersInjector {
 
 	public static void injectActivityHistory(TrackingBlockCommunicator instance, FeedbackStore activityHistory) {
 		instance.activityHistory = activityHistory;

@@ -1,11 +1,9 @@
 package tracking;
 
-import La.b_2;
-
 /**
  * Assigns the injected shared prefs to the provider.
  */
-public final class TrackingConfigMembersInjector implements b_2<TrackingConfigProvider> {
+public final class TrackingConfigMembersInjector {
 
 	public static void injectTrackingPrefs(TrackingConfigProvider instance, TripTrackingSharedPrefs trackingPrefs) {
 		instance.trackingPrefs = trackingPrefs;

@@ -12,10 +12,10 @@ import app.tracking.LocationRecord;
 import app.util2.LocationUtils;
 import app.util2.SpeedUtils;
 
-import schedulers.AndroidSchedulers;
-import eventbus.EventBus;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import android.annotation.SuppressLint;
 import android.location.Location;

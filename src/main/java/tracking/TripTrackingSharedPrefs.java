@@ -1,7 +1,7 @@
 package tracking;
 
-import Oa.l_2;
-import Oa.o_2;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 
 import android.content.SharedPreferences;
 
@@ -40,23 +40,23 @@ public class TripTrackingSharedPrefs {
 		return cachedLocationTime;
 	}
 
-	public l_2<MessageHeader> deferLocationHeader() {
-		return l_2.g(this::readLocationHeader)
-				.k(nb.a_2.c());   //Subscribe on a background thread
+	public Maybe<MessageHeader> deferLocationHeader() {
+		return Maybe.g(this::readLocationHeader)
+				.k(io.reactivex.schedulers.Schedulers.io());   //Subscribe on a background thread
 	}
 
 	public void setLastWrittenLocationTime(long value) {
 		// The cache is updated at once so readers see the new value before the background write
 		// finishes.
 		this.cachedLocationTime = value;
-		o_2.J(() -> writeLastWrittenLocationTime(value))
-				.k0(nb.a_2.a())
+		Observable.J(() -> writeLastWrittenLocationTime(value))
+				.k0(io.reactivex.schedulers.Schedulers.computation())
 				.e0();
 	}
 
-	public o_2<Boolean> saveLocationHeader(MessageHeader header) {
-		return o_2.J(() -> writeLocationHeader(header))
-				.k0(nb.a_2.c());            //Subscribe on a background thread
+	public Observable<Boolean> saveLocationHeader(MessageHeader header) {
+		return Observable.J(() -> writeLocationHeader(header))
+				.k0(io.reactivex.schedulers.Schedulers.io());            //Subscribe on a background thread
 	}
 	// endregion public interface
 

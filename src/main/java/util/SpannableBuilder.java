@@ -4,7 +4,7 @@ import app.form.entry.TextSpan;
 import app.form.model.FontStyle;
 import app.protocol.model.MessageSegment;
 import app.settings.TextEncoding;
-import app.translation.ActionListener;
+import app.form.provider.ActionListener;
 import app.translation.StringLookup;
 
 import android.graphics.Typeface;

@@ -25,8 +25,8 @@ import com.galdavik.txflexapp.logging.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.rx.CompositeDisposable;
-import app.rx.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.document.PictureInfo;
 import app.ui.KeyboardHost;
 import app.compat.PermissionChecker;
@@ -259,7 +259,7 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
             // Each holder adds its subscription to the shared container, which keeps it until
             // dispose is called.
             Disposable disposable = ViewClickUtility.setClickListener(cardView, clickListener);
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         /**

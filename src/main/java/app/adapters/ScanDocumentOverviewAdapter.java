@@ -20,7 +20,7 @@ import com.galdavik.txflexapp.logging.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.DocumentGroup;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 import app.planning3.PlanItem;
 import app.planning.PlanningChangeListener;
@@ -37,7 +37,7 @@ public class ScanDocumentOverviewAdapter
         extends RecyclerView.Adapter<ScanDocumentOverviewAdapter.DocumentViewHolder> {
     public final ScanDocumentOverviewActivity activity;
     public final PictureController documentDao;
-    public final List<DocumentGroup> documents;
+    public final List<DocumentSession> documents;
     public final PlanItem labelStore;
     public final PlanningChangeListener categoryRepository;
 
@@ -54,7 +54,7 @@ public class ScanDocumentOverviewAdapter
     /**
      * No notify call is made here, so the caller must refresh the adapter after adding.
      */
-    public void addDocuments(List<DocumentGroup> newDocuments) {
+    public void addDocuments(List<DocumentSession> newDocuments) {
 
         documents.addAll(newDocuments);
     }
@@ -63,7 +63,7 @@ public class ScanDocumentOverviewAdapter
         documents.clear();
     }
 
-    public final String describeDocument(DocumentGroup document) {
+    public final String describeDocument(DocumentSession document) {
         // Chooses the plural string for counts above one, for example "3 images", and the singular
         // string for 1 and also for 0.
         if (document.getPictureIds().size() > 1)
@@ -77,7 +77,7 @@ public class ScanDocumentOverviewAdapter
     @Override
     public void onBindViewHolder(DocumentViewHolder holder, int position) {
         try {
-            DocumentGroup document = this.documents.get(position);
+            DocumentSession document = this.documents.get(position);
             List<NamedEntity> allActivities = this.categoryRepository.getActivitiesFor(this.labelStore);
             // If several activities match, the last one wins. If none match, the title keeps
             // whatever text the recycled view had.
@@ -167,7 +167,7 @@ public class ScanDocumentOverviewAdapter
             statusIcon = itemView.findViewById(R.id.infoIcon);
             accentIcon = itemView.findViewById(R.id.rightIcon);
             // The activity handles clicks for both the row and the menu button and tells them
-            // apart using the DocumentGroup tag.
+            // apart using the DocumentSession tag.
             rowLayout.setOnClickListener(activity);
             menuButton.setOnClickListener(activity);
         }

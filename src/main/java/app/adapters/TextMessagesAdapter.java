@@ -286,7 +286,7 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
 
         // A new drawable is set on each bind, so a stroke left from a recycled row does not carry
         // over.
-        Drawable drawable = Q.a_2.e(context, R.drawable.bg_item_border);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_item_border);
         holder.highlightBackground.setImageDrawable(drawable);
 
 
@@ -300,7 +300,7 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
                 && listener.isSelectionMode()) {
             Log.d("TextmessagesOverviewAdapter", ": entered select message with red rectangle, position:" + position);
 
-            gradientDrawable.setStroke(strokeWidthPx, Q.a_2.c(context, ColorController.getInstance().getThemeResId()));
+            gradientDrawable.setStroke(strokeWidthPx, androidx.core.content.ContextCompat.getColor(context, ColorController.getInstance().getThemeResId()));
             selectedPosition = position;
 
         } else {

@@ -1,6 +1,6 @@
 package app.alarm;
 
-import app.inject.Factory;
+import dagger.internal.Factory;
 
 public final class AlarmControllerFactory implements Factory<AlarmClockController> {
   /**

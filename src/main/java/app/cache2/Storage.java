@@ -34,17 +34,17 @@ public class Storage implements TypedCache<NoSqlModel> {
     public <T> Maybe<T> get(final String cacheKey, final Class<T> toClass) {
 
         // The stored JSON is read back as toClass, which must match the type used in put.
-        return findEntity(cacheKey).i(new GsonResponseMapper<>(gson, toClass));
+        return findEntity(cacheKey).map(new GsonResponseMapper<>(gson, toClass));
     }
 
     @Override
     public Single<Integer> delete(final String cacheKey) {
 
-        return Single.d(new Callable<SingleSource<Integer>>() {
+        return Single.defer(new Callable<SingleSource<Integer>>() {
             @Override
             public SingleSource<Integer> call() throws Exception {
                 // dao.deleteByKey runs inside the Callable body, when call() is invoked.
-                return Single.m(dao.deleteByKey(cacheKey));
+                return Single.just(dao.deleteByKey(cacheKey));
             }
         });
     }
@@ -52,7 +52,7 @@ public class Storage implements TypedCache<NoSqlModel> {
     @Override
     public <T> Completable put(final String id, final String cacheKey, final Object value, final Class<T> toClass) {
 
-        return Completable.h(new Callable<CompletableSource>() {
+        return Completable.defer(new Callable<CompletableSource>() {
             @Override
             public CompletableSource call() throws Exception {
 
@@ -65,7 +65,7 @@ public class Storage implements TypedCache<NoSqlModel> {
 
                 dao.insert(sst);
 
-                return Completable.f();
+                return Completable.complete();
             }
         });
 
@@ -73,18 +73,18 @@ public class Storage implements TypedCache<NoSqlModel> {
 
     @Override
     public Single<Integer> clear() {
-        return Single.d(new Callable<SingleSource<Integer>>() {
+        return Single.defer(new Callable<SingleSource<Integer>>() {
             @Override
             public SingleSource<Integer> call() throws Exception {
                 // Removes every row the dao holds, not only those written through this instance.
-                return Single.m(dao.deleteAll());
+                return Single.just(dao.deleteAll());
             }
         });
     }
 
     public Maybe<NoSqlModel> findEntity(final String cacheKey) {
 
-        return Maybe.c(new Callable<MaybeSource<? extends NoSqlModel>>() {
+        return Maybe.defer(new Callable<MaybeSource<? extends NoSqlModel>>() {
             @Override
             public MaybeSource<? extends NoSqlModel> call() throws Exception {
 
@@ -92,10 +92,10 @@ public class Storage implements TypedCache<NoSqlModel> {
 
                 // A missing row gives the empty result instead of a null value.
                 if( byKey != null){
-                    return Maybe.h(byKey);
+                    return Maybe.just(byKey);
                 }
 
-                return Maybe.e();
+                return Maybe.empty();
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.capture;
 
-import Rd.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.uievent.RemovePopupEvent;
 import app.uievent.ScanRecord;
@@ -33,7 +33,7 @@ public final class PopupEventHandler {
      * Event subscriber; the flag is set before the activity starts so a re-entrant event cannot
      * open a second popup.
      */
-    @l_2
+    @Subscribe
     public void onPopupEvent(ScanRecord eve) {
         Log.d("PopupEventHandler", "onPopupEvent");
 
@@ -73,7 +73,7 @@ public final class PopupEventHandler {
         }
     }
 
-    @l_2
+    @Subscribe
     public void onRemovePopupEvent(RemovePopupEvent eve) {
     }
 }

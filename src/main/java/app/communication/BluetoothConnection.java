@@ -220,7 +220,7 @@ public final class BluetoothConnection implements BluetoothChannel {
         }
         // From API 31 on, getName needs BLUETOOTH_CONNECT at runtime; 0 means the permission is
         // granted.
-        if (Q.a_2.a(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
             return adapter.getName();
         }
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY, "No permission granted for BLUETOOTH_CONNECT");
@@ -289,7 +289,7 @@ public final class BluetoothConnection implements BluetoothChannel {
                     } else {
 
                         if (!hasBluetoothConnectPermission) {
-                            hasBluetoothConnectPermission = Build.VERSION.SDK_INT < 31 || Q.a_2.a(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == 0;
+                            hasBluetoothConnectPermission = Build.VERSION.SDK_INT < 31 || androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == 0;
                         }
 
                         if (hasBluetoothConnectPermission && !connected && !ObcCommunicationControl.getInstance().isPairingConnected()) {

@@ -1,14 +1,12 @@
 package app.communication;
 
-import La.MembersInjector;
-
 import T6.DocumentResultCallbacks;
 import V6.ErrorReporter;
 
 /**
  * Sets the injected fields of BluetoothConnection directly; the fields are public for this reason.
  */
-public final class BluetoothConnectionInjector implements MembersInjector<BluetoothConnection> {
+public final class BluetoothConnectionInjector {
     public static void injectEventLogger(BluetoothConnection instance, DocumentResultCallbacks eventLogger) {
         instance.eventLogger = eventLogger;
     }

@@ -5,26 +5,28 @@ import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 import java.io.IOException;
 
 import app.context.FlexApplication;
-import ld.B_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds a bearer token from stored preferences to each request when one is saved.
  */
-public class AuthInterceptor implements ld.w_2 {
+public class AuthInterceptor implements Interceptor {
     @Override
-    public ld.D_2 intercept(ld.w_2.a_2 chain) throws IOException {
-        B_2 original = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         String token = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("token", "");
 
         // With no saved token the request goes out unchanged.
         if (token != null && !token.isEmpty()) {
-            B_2 request = original.h()
-                    .f("Authorization", "Bearer " + token)
-                    .b();
-            return chain.a(request);
+            Request request = original.newBuilder()
+                    .header("Authorization", "Bearer " + token)
+                    .build();
+            return chain.proceed(request);
         }
 
-        return chain.a(original);
+        return chain.proceed(original);
     }
 
 }

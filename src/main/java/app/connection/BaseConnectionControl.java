@@ -73,7 +73,7 @@ public abstract class BaseConnectionControl implements ConnectionControl {
     }
 
     @Override
-    public abstract Oa.o_2<Boolean> startAction();
+    public abstract io.reactivex.Observable<Boolean> startAction();
     @Override
-    public abstract Oa.o_2<Boolean> stopAction();
+    public abstract io.reactivex.Observable<Boolean> stopAction();
 }

@@ -11,7 +11,7 @@ import modes.ModeNotifier;
 /**
  * Each static method writes one dependency straight into a field of the control.
  */
-public final class ClientMembersInjector implements La.b_2<ServerCommunicationControl> {
+public final class ClientMembersInjector {
     /**
      * Stores the bus in the eventBus field; the parameter name and method name do not match the
      * type.

@@ -18,12 +18,12 @@ import tracking.CloudMessenger;
  */
 public class CloudRequestFactory{
 
-    public La.a_2<ILoginInteractor> loginInteractorProvider;
+    public dagger.Lazy<ILoginInteractor> loginInteractorProvider;
 
-    public La.a_2<CloudMessenger> cloudMessengerProvider;
+    public dagger.Lazy<CloudMessenger> cloudMessengerProvider;
 
 
-    public CloudRequestFactory(La.a_2<ILoginInteractor> loginInteractorProvider, La.a_2<CloudMessenger> cloudMessengerProvider) {
+    public CloudRequestFactory(dagger.Lazy<ILoginInteractor> loginInteractorProvider, dagger.Lazy<CloudMessenger> cloudMessengerProvider) {
         this.loginInteractorProvider = loginInteractorProvider;
         this.cloudMessengerProvider = cloudMessengerProvider;
     }

@@ -10,29 +10,29 @@ import app.request.RestControl;
 /**
  * Builds the REST control from the application, storage, push source, Gson and HTTP client.
  */
-public final class CommControlFactory implements Na.e_2 {
+public final class CommControlFactory implements dagger.internal.Factory {
     public final CommModule module;
 
-    public final pb.a_2<Application> applicationProvider;
+    public final javax.inject.Provider<Application> applicationProvider;
 
-    public final pb.a_2<RequestStorage> repositoryProvider;
+    public final javax.inject.Provider<RequestStorage> repositoryProvider;
 
-    public final pb.a_2<PushFeatureSource> handlerProvider;
+    public final javax.inject.Provider<PushFeatureSource> handlerProvider;
 
-    public final pb.a_2<Gson> gsonProvider;
+    public final javax.inject.Provider<Gson> gsonProvider;
 
     /**
      * This provider supplies the HTTP client passed to both request queues.
      */
-    public final pb.a_2<ld.z_2> interceptorProvider;
+    public final javax.inject.Provider<okhttp3.OkHttpClient> interceptorProvider;
 
     public CommControlFactory(
             CommModule module,
-            pb.a_2<Application> applicationProvider,
-            pb.a_2<RequestStorage> repositoryProvider,
-            pb.a_2<PushFeatureSource> handlerProvider,
-            pb.a_2<Gson> gson,
-            pb.a_2<ld.z_2> interceptorProvider) {
+            javax.inject.Provider<Application> applicationProvider,
+            javax.inject.Provider<RequestStorage> repositoryProvider,
+            javax.inject.Provider<PushFeatureSource> handlerProvider,
+            javax.inject.Provider<Gson> gson,
+            javax.inject.Provider<okhttp3.OkHttpClient> interceptorProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.repositoryProvider = repositoryProvider;
@@ -43,11 +43,11 @@ public final class CommControlFactory implements Na.e_2 {
 
     public static CommControlFactory create(
             CommModule module,
-            pb.a_2<Application> applicationProvider,
-            pb.a_2<RequestStorage> repositoryProvider,
-            pb.a_2<PushFeatureSource> handlerProvider,
-            pb.a_2<Gson> gson,
-            pb.a_2<ld.z_2> authStore) {
+            javax.inject.Provider<Application> applicationProvider,
+            javax.inject.Provider<RequestStorage> repositoryProvider,
+            javax.inject.Provider<PushFeatureSource> handlerProvider,
+            javax.inject.Provider<Gson> gson,
+            javax.inject.Provider<okhttp3.OkHttpClient> authStore) {
         return new CommControlFactory(
                 module, applicationProvider, repositoryProvider, handlerProvider, gson, authStore);
     }
@@ -61,8 +61,8 @@ public final class CommControlFactory implements Na.e_2 {
             RequestStorage repository,
             PushFeatureSource notifier,
             Gson gson,
-            ld.z_2 client) {
-        return Na.d_2.e(
+            okhttp3.OkHttpClient client) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 module.provideCommControl(application, repository, notifier, gson, client));
     }
 

@@ -42,7 +42,7 @@ public class CommModule {
             RequestStorage repository,
             PushFeatureSource notifier,
             Gson gson,
-            ld.z_2 httpClient
+            okhttp3.OkHttpClient httpClient
     ) {
         RestCommunicationControl provider = new RestCommunicationControl(application, repository,
                 new RequestQueue(repository, notifier, gson, httpClient, true, 0));
@@ -57,7 +57,7 @@ public class CommModule {
         return provider;
     }
 
-    public CloudRequestFactory provideSessionManager(La.a_2<ILoginInteractor> session, La.a_2<CloudMessenger> auth){
+    public CloudRequestFactory provideSessionManager(dagger.Lazy<ILoginInteractor> session, dagger.Lazy<CloudMessenger> auth){
         return new CloudRequestFactory(session, auth);
     }
 
@@ -71,9 +71,9 @@ public class CommModule {
 
     public RestDatabase provideRestDatabase(Application application){
         // The database file name is fixed; the migration is applied when opening it.
-        return N0.p_2.a(application, RestDatabase.class, "rest_database_galdavik")
-                .b(new RequestsMigration())
-                .d();
+        return androidx.room.Room.databaseBuilder(application, RestDatabase.class, "rest_database_galdavik")
+                .addMigrations(new RequestsMigration())
+                .build();
     }
     public RestService provideRestService(){
         return new EmptyRestService();

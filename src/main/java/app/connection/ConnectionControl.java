@@ -17,8 +17,8 @@ public interface ConnectionControl {
     String describeState(boolean plural);
 
     boolean start();
-    Oa.o_2<Boolean> startAction();
+    io.reactivex.Observable<Boolean> startAction();
 
     void stop();
-    Oa.o_2<Boolean> stopAction();
+    io.reactivex.Observable<Boolean> stopAction();
 }

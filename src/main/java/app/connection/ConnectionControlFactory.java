@@ -8,23 +8,23 @@ import storage.Storage;
 /**
  * Builds a ConnectionControl from the module and four providers.
  */
-public final class ConnectionControlFactory implements Na.e_2 {
+public final class ConnectionControlFactory implements dagger.internal.Factory {
     public final CommModule module;
 
-    public final pb.a_2<Storage> configProvider;
+    public final javax.inject.Provider<Storage> configProvider;
 
-    public final pb.a_2<Gson> gsonProvider;
+    public final javax.inject.Provider<Gson> gsonProvider;
 
-    public final pb.a_2<ILoginInteractor> interactorProvider;
+    public final javax.inject.Provider<ILoginInteractor> interactorProvider;
 
-    public final pb.a_2<PushFeatureSource> listenerProvider;
+    public final javax.inject.Provider<PushFeatureSource> listenerProvider;
 
     public ConnectionControlFactory(
             CommModule module,
-            pb.a_2<Storage> configProvider,
-            pb.a_2<Gson> gsonProvider,
-            pb.a_2<ILoginInteractor> interactorProvider,
-            pb.a_2<PushFeatureSource> pushFeatureListenerProvider) {
+            javax.inject.Provider<Storage> configProvider,
+            javax.inject.Provider<Gson> gsonProvider,
+            javax.inject.Provider<ILoginInteractor> interactorProvider,
+            javax.inject.Provider<PushFeatureSource> pushFeatureListenerProvider) {
         this.module = module;
         this.configProvider = configProvider;
         this.gsonProvider = gsonProvider;
@@ -34,10 +34,10 @@ public final class ConnectionControlFactory implements Na.e_2 {
 
     public static ConnectionControlFactory create(
             CommModule module,
-            pb.a_2<Storage> configProvider,
-            pb.a_2<Gson> gsonProvider,
-            pb.a_2<ILoginInteractor> interactorProvider,
-            pb.a_2<PushFeatureSource> pushFeatureListenerProvider) {
+            javax.inject.Provider<Storage> configProvider,
+            javax.inject.Provider<Gson> gsonProvider,
+            javax.inject.Provider<ILoginInteractor> interactorProvider,
+            javax.inject.Provider<PushFeatureSource> pushFeatureListenerProvider) {
         return new ConnectionControlFactory(
                 module, configProvider, gsonProvider, interactorProvider, pushFeatureListenerProvider);
     }
@@ -51,8 +51,8 @@ public final class ConnectionControlFactory implements Na.e_2 {
             Gson gson,
             ILoginInteractor manager,
             PushFeatureSource listener) {
-        // The result of the module call goes through Na.d_2.e before it is returned.
-        return Na.d_2.e(
+        // The result of the module call goes through dagger.internal.Preconditions.checkNotNullFromProvides before it is returned.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 module.provideConnectionControl(storage, gson, manager, listener));
     }
 

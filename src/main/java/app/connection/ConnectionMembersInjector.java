@@ -15,13 +15,13 @@ import sets.SetsProvider;
  * Each static method writes one dependency into a field of the control; field names do not follow
  * the types.
  */
-public final class ConnectionMembersInjector implements La.b_2<ObcCommunicationControl> {
+public final class ConnectionMembersInjector {
     /**
      * The FeedbackStore provider is stored in routeData.
      */
     public static void injectManagerProvider(
             ObcCommunicationControl obcCommunicationControl,
-            La.a_2<FeedbackStore> feedbackStoreProvider) {
+            dagger.Lazy<FeedbackStore> feedbackStoreProvider) {
         obcCommunicationControl.routeData = feedbackStoreProvider;
     }
 
@@ -43,13 +43,13 @@ public final class ConnectionMembersInjector implements La.b_2<ObcCommunicationC
      */
     public static void injectSyncProvider(
             ObcCommunicationControl obcCommunicationControl,
-            La.a_2<DeviceConnectionController> syncClockProvider) {
+            dagger.Lazy<DeviceConnectionController> syncClockProvider) {
         obcCommunicationControl.sessionController = syncClockProvider;
     }
 
     public static void injectDispatcherProvider(
             ObcCommunicationControl obcCommunicationControl,
-            La.a_2<DiagnosticsSender> trackingDispatcherProvider) {
+            dagger.Lazy<DiagnosticsSender> trackingDispatcherProvider) {
         obcCommunicationControl.diagnosticMessages = trackingDispatcherProvider;
     }
 
@@ -66,7 +66,7 @@ public final class ConnectionMembersInjector implements La.b_2<ObcCommunicationC
      */
     public static void injectNotifierProvider(
             ObcCommunicationControl obcCommunicationControl,
-            La.a_2<LoginEventListener> sessionManagerProvider) {
+            dagger.Lazy<LoginEventListener> sessionManagerProvider) {
         obcCommunicationControl.driverData = sessionManagerProvider;
     }
 
@@ -75,7 +75,7 @@ public final class ConnectionMembersInjector implements La.b_2<ObcCommunicationC
      */
     public static void injectClockProvider(
             ObcCommunicationControl obcCommunicationControl,
-            La.a_2<PlanningRepository> sessionManagerProvider) {
+            dagger.Lazy<PlanningRepository> sessionManagerProvider) {
         obcCommunicationControl.serviceTimeData = sessionManagerProvider;
     }
 
@@ -83,7 +83,7 @@ public final class ConnectionMembersInjector implements La.b_2<ObcCommunicationC
      * The SyncClock provider is stored in ecoData.
      */
     public static void injectTimerProvider(
-            ObcCommunicationControl obcCommunicationControl, La.a_2<SyncClock> timerProvider) {
+            ObcCommunicationControl obcCommunicationControl, dagger.Lazy<SyncClock> timerProvider) {
         obcCommunicationControl.ecoData = timerProvider;
     }
 

@@ -5,19 +5,19 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import tracking.CloudMessenger;
 
 /**
- * Supplies a CloudRequestFactory whose two inputs are wrapped through Na.c_2.b.
+ * Supplies a CloudRequestFactory whose two inputs are wrapped through dagger.internal.DoubleCheck.lazy.
  */
-public final class LoginSessionFactory implements Na.e_2 {
+public final class LoginSessionFactory implements dagger.internal.Factory {
     public final CommModule module;
 
-    public final pb.a_2<ILoginInteractor> interactorProvider;
+    public final javax.inject.Provider<ILoginInteractor> interactorProvider;
 
-    public final pb.a_2<CloudMessenger> authProvider;
+    public final javax.inject.Provider<CloudMessenger> authProvider;
 
     public LoginSessionFactory(
             CommModule module,
-            pb.a_2<ILoginInteractor> interactorProvider,
-            pb.a_2<CloudMessenger> authProvider) {
+            javax.inject.Provider<ILoginInteractor> interactorProvider,
+            javax.inject.Provider<CloudMessenger> authProvider) {
         this.module = module;
         this.interactorProvider = interactorProvider;
         this.authProvider = authProvider;
@@ -25,8 +25,8 @@ public final class LoginSessionFactory implements Na.e_2 {
 
     public static LoginSessionFactory create(
             CommModule module,
-            pb.a_2<ILoginInteractor> interactorProvider,
-            pb.a_2<CloudMessenger> authProvider) {
+            javax.inject.Provider<ILoginInteractor> interactorProvider,
+            javax.inject.Provider<CloudMessenger> authProvider) {
         return new LoginSessionFactory(module, interactorProvider, authProvider);
     }
 
@@ -34,17 +34,17 @@ public final class LoginSessionFactory implements Na.e_2 {
      * The interactor and messenger arrive wrapped, not as resolved instances.
      */
     public static CloudRequestFactory provideInstance(
-            CommModule module, La.a_2<ILoginInteractor> manager, La.a_2<CloudMessenger> notifier) {
-        return Na.d_2.e(
+            CommModule module, dagger.Lazy<ILoginInteractor> manager, dagger.Lazy<CloudMessenger> notifier) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 module.provideSessionManager(manager, notifier));
     }
 
     @Override
     public CloudRequestFactory get() {
-        // Both providers are wrapped through Na.c_2.b before they are handed over.
+        // Both providers are wrapped through dagger.internal.DoubleCheck.lazy before they are handed over.
         return provideInstance(
                 module,
-                Na.c_2.b(interactorProvider),
-                Na.c_2.b(authProvider));
+                dagger.internal.DoubleCheck.lazy(interactorProvider),
+                dagger.internal.DoubleCheck.lazy(authProvider));
     }
 }

@@ -16,7 +16,7 @@ import app.messaging.BleRescueTimer;
 import bluetooth.BluetoothStatus;
 import bluetooth.ObcType;
 import app.messaging.Priority;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import callback.MessageCallback;
 import connectivity.ConnectionInfo;
 import diagnostics.DiagnosticSender;
@@ -70,17 +70,17 @@ import org.xml.sax.helpers.DefaultHandler;
  * Controls the Bluetooth communication with the on-board computer (OBC).
  */
 public class ObcCommunicationControl {
-    public La.a_2<DiagnosticSender> diagnosticSender;
-    public La.a_2<PairingErrorReporter> pairingErrorReporter;
+    public dagger.Lazy<DiagnosticSender> diagnosticSender;
+    public dagger.Lazy<PairingErrorReporter> pairingErrorReporter;
     public AppSettings appSettings;
     public EventBus eventBus;
     public StateMessageFactory stateMessageFactory;
     public ConnectionNotifier connectionNotifier;
     public BleRescueTimer bleRescueTimer;
-    public La.a_2<ServiceTimeRepository> serviceTimeRepository;
-    public La.a_2<DriverRepository> driverRepository;
-    public La.a_2<ServiceTimeCache> serviceTimeCache;
-    public La.a_2<EcoDataRepository> ecoDataRepository;
+    public dagger.Lazy<ServiceTimeRepository> serviceTimeRepository;
+    public dagger.Lazy<DriverRepository> driverRepository;
+    public dagger.Lazy<ServiceTimeCache> serviceTimeCache;
+    public dagger.Lazy<EcoDataRepository> ecoDataRepository;
     public ObcLink link = null;
     public Handler uiHandler = null;
     public String deviceName = "";
@@ -282,12 +282,12 @@ public class ObcCommunicationControl {
         return link != null && link.isReady();
     }
 
-    public Sa.c_2 subscribeToUiUpdates(Ua.d_2<Integer> consumer) {
-        return uiUpdates.T(Ra.a_2.a()).f0(consumer);
+    public io.reactivex.disposables.Disposable subscribeToUiUpdates(io.reactivex.functions.Consumer<Integer> consumer) {
+        return uiUpdates.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f0(consumer);
     }
 
-    public Sa.c_2 subscribeToConnectionStateUpdates(Ua.d_2<Integer> consumer) {
-        return connectionStateUpdates.T(Ra.a_2.a()).f0(consumer);
+    public io.reactivex.disposables.Disposable subscribeToConnectionStateUpdates(io.reactivex.functions.Consumer<Integer> consumer) {
+        return connectionStateUpdates.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f0(consumer);
     }
 
     public final boolean tryServerRecovery(long now, String address) {
@@ -666,7 +666,7 @@ public class ObcCommunicationControl {
             boolean disabled = false;
             // From API 31 the BLUETOOTH_CONNECT runtime permission is needed to change adapter
             // state; without it the restart is skipped.
-            int permitted = sdkInt >= 31 && Q.a_2.a(MainApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") != 0 ? 0 : 1;
+            int permitted = sdkInt >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") != 0 ? 0 : 1;
             if (defaultAdapter == null || permitted == 0) {
                 return;
             }
@@ -740,7 +740,7 @@ public class ObcCommunicationControl {
             // restartBluetooth; an off chosen by the user is left alone.
             if (!isBluetoothOn() && isRestartingBluetooth()) {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-                int permitted = Build.VERSION.SDK_INT >= 31 && Q.a_2.a(MainApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") != 0
+                int permitted = Build.VERSION.SDK_INT >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") != 0
                         ? 0 : 1;
                 if (defaultAdapter == null || permitted == 0) {
                     return;
@@ -795,7 +795,7 @@ public class ObcCommunicationControl {
                     + xml.length() + " which returns error " + e.getMessage();
             LogUtility.log("ObcCommunicationControl", LogLevel.LOGLEVEL_ALWAYS, LogType.SKY, message);
             LogUtility.logException("ObcCommunicationControl", LogType.SKY, message, e);
-            new InvalidXmlReporter(xml).report.k0(nb.a_2.c()).T(Ra.a_2.a()).e0();
+            new InvalidXmlReporter(xml).report.k0(io.reactivex.schedulers.Schedulers.io()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e0();
             return new byte[0];
         }
         try {

@@ -5,7 +5,7 @@ import app.control.ConnectionPolicy;
 /**
  * Supplies the connection policy from the module.
  */
-public final class PolicyFactory implements Na.e_2 {
+public final class PolicyFactory implements dagger.internal.Factory {
     public final CommModule module;
 
     public PolicyFactory(CommModule module) {
@@ -20,7 +20,7 @@ public final class PolicyFactory implements Na.e_2 {
      * The module always returns a policy that is enabled.
      */
     public static ConnectionPolicy provideInstance(CommModule module){
-        return Na.d_2.e(module.provideChecker());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideChecker());
     }
 
     @Override

@@ -7,16 +7,16 @@ import app.request2.RequestDao;
 /**
  * Supplies the request DAO from the database given by the provider.
  */
-public final class RestDaoFactory implements Na.e_2 {
+public final class RestDaoFactory implements dagger.internal.Factory {
     public final CommModule module;
-    public final pb.a_2<RestDatabase> databaseProvider;
+    public final javax.inject.Provider<RestDatabase> databaseProvider;
 
-    public RestDaoFactory(CommModule module, pb.a_2<RestDatabase> databaseProvider){
+    public RestDaoFactory(CommModule module, javax.inject.Provider<RestDatabase> databaseProvider){
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
 
-    public static RestDaoFactory create(CommModule module, pb.a_2<RestDatabase> databaseProvider){
+    public static RestDaoFactory create(CommModule module, javax.inject.Provider<RestDatabase> databaseProvider){
         return new RestDaoFactory(module, databaseProvider);
     }
 
@@ -24,7 +24,7 @@ public final class RestDaoFactory implements Na.e_2 {
      * Reads the DAO from the supplied database.
      */
     public static RequestDao provideInstance(CommModule module, RestDatabase restDatabase){
-        return Na.d_2.e(module.provideRestDao(restDatabase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideRestDao(restDatabase));
     }
 
     @Override

@@ -7,16 +7,16 @@ import com.galdavik.txflexapp.core.communication.rest.db.RestDatabase;
 /**
  * Supplies the REST database for the given application.
  */
-public final class RestDatabaseFactory implements Na.e_2 {
+public final class RestDatabaseFactory implements dagger.internal.Factory {
     public final CommModule module;
-    public final pb.a_2<Application> applicationProvider;
+    public final javax.inject.Provider<Application> applicationProvider;
 
-    public RestDatabaseFactory(CommModule module, pb.a_2<Application> applicationProvider){
+    public RestDatabaseFactory(CommModule module, javax.inject.Provider<Application> applicationProvider){
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
-    public static RestDatabaseFactory create(CommModule module, pb.a_2<Application> applicationProvider){
+    public static RestDatabaseFactory create(CommModule module, javax.inject.Provider<Application> applicationProvider){
         return new RestDatabaseFactory(module, applicationProvider);
     }
 
@@ -24,7 +24,7 @@ public final class RestDatabaseFactory implements Na.e_2 {
      * Each call opens the database builder again through the module.
      */
     public static RestDatabase provideInstance(CommModule module, Application application){
-        return Na.d_2.e(module.provideRestDatabase(application));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideRestDatabase(application));
     }
 
     @Override

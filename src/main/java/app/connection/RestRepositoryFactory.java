@@ -6,16 +6,16 @@ import app.request.RequestStorage;
 /**
  * Supplies the request storage built from the DAO given by the provider.
  */
-public final class RestRepositoryFactory implements Na.e_2 {
+public final class RestRepositoryFactory implements dagger.internal.Factory {
     public final CommModule module;
-    public final pb.a_2<RequestDao> daoProvider;
+    public final javax.inject.Provider<RequestDao> daoProvider;
 
-    public RestRepositoryFactory(CommModule module, pb.a_2<RequestDao> daoProvider){
+    public RestRepositoryFactory(CommModule module, javax.inject.Provider<RequestDao> daoProvider){
         this.module = module;
         this.daoProvider = daoProvider;
     }
 
-    public static RestRepositoryFactory create(CommModule module, pb.a_2<RequestDao> daoProvider){
+    public static RestRepositoryFactory create(CommModule module, javax.inject.Provider<RequestDao> daoProvider){
         return new RestRepositoryFactory(module, daoProvider);
     }
 
@@ -23,7 +23,7 @@ public final class RestRepositoryFactory implements Na.e_2 {
      * Wraps the module's request repository for the given DAO.
      */
     public static RequestStorage provideInstance(CommModule module, RequestDao requestDao){
-        return Na.d_2.e(module.provideRequestRepository(requestDao));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideRequestRepository(requestDao));
     }
 
     @Override

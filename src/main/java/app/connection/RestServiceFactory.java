@@ -5,7 +5,7 @@ import com.galdavik.txflexapp.core.communication.communicationtypes.RestService;
 /**
  * Supplies the module's REST service.
  */
-public final class RestServiceFactory implements Na.e_2 {
+public final class RestServiceFactory implements dagger.internal.Factory {
     public final CommModule module;
 
     public RestServiceFactory(CommModule module){
@@ -20,7 +20,7 @@ public final class RestServiceFactory implements Na.e_2 {
      * The module returns an EmptyRestService.
      */
     public static RestService provideInstance(CommModule module){
-        return Na.d_2.e(module.provideRestService());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideRestService());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.connection;
 
-import Oa.v_2;
+import io.reactivex.SingleEmitter;
 import app.bus.DocumentResultCallbacks;
 import app.callback.RequestCallback;
 import app.callback.UniqueMessageIdCallbackRepository;
@@ -23,8 +23,8 @@ import app.util.NetworkUtility;
 import app.util.TimeUtility;
 import app.util.Utility;
 import config.flags.FeedbackSender;
-import ge.f_2;
-import ld.B_2;
+import retrofit2.Callback;
+import okhttp3.Request;
 import login.LoginSessionHandler;
 
 import android.annotation.SuppressLint;
@@ -983,17 +983,17 @@ public class ServerCommunicationControl {
         }
     }
 
-    public final f_2<Object> keepAliveCallback = new f_2<Object>() {
+    public final Callback<Object> keepAliveCallback = new Callback<Object>() {
         private final SharedPreferencesWrapper preferences = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
 
         @Override
-        public void onResponse(ge.d_2<Object> call, ge.w_2<Object> response) {
-            LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "onSuccess Of KeepChannelAlive, Request details are:- Request URL : " + call.request().j()
-                    + ", Request Method : " + call.request().g() + ", Request body of API:" + getRequestBody(call.request()) + ", Response code: " + response.b());
+        public void onResponse(retrofit2.Call<Object> call, retrofit2.Response<Object> response) {
+            LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "onSuccess Of KeepChannelAlive, Request details are:- Request URL : " + call.request().url()
+                    + ", Request Method : " + call.request().method() + ", Request body of API:" + getRequestBody(call.request()) + ", Response code: " + response.code());
             // Only a successful response is parsed; failed HTTP codes are only logged above.
-            if (response.e()) {
+            if (response.isSuccessful()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.a().toString());
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
                     boolean isSucceeded = jsonObject.optBoolean("IsSucceeded", false);
                     boolean isLogRequested = jsonObject.optBoolean("IsLogRequested", false);
                     LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "IsSucceeded : " + isSucceeded);
@@ -1005,11 +1005,11 @@ public class ServerCommunicationControl {
 
                     // Log handling runs off the callback thread on the given scheduler; its errors
                     // only reach logcat.
-                    Oa.u_2.<Integer>c(emitter -> handleLogRequest(isLogRequested, emitter))
-                                    .q(nb.a_2.c())
-                                    .o(nb.a_2.c())
-                                    .a(new Oa.w_2<Integer>() {
-                                        private Sa.c_2 subscription;
+                    io.reactivex.Single.<Integer>c(emitter -> handleLogRequest(isLogRequested, emitter))
+                                    .q(io.reactivex.schedulers.Schedulers.io())
+                                    .o(io.reactivex.schedulers.Schedulers.io())
+                                    .a(new io.reactivex.SingleObserver<Integer>() {
+                                        private io.reactivex.disposables.Disposable subscription;
 
                                         @Override
                                         public void onSuccess(Integer code) {
@@ -1022,7 +1022,7 @@ public class ServerCommunicationControl {
                                         }
 
                                         @Override
-                                        public void onSubscribe(Sa.c_2 d) {
+                                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                                             subscription = d;
                                         }
                                     });
@@ -1041,7 +1041,7 @@ public class ServerCommunicationControl {
             }
         }
 
-        private void handleLogRequest(boolean isLogRequested, v_2<Integer> emitter) throws Exception {
+        private void handleLogRequest(boolean isLogRequested, SingleEmitter<Integer> emitter) throws Exception {
             // Log records are cleared on every successful keep alive, before checking whether logs
             // were requested.
             LoggingController.getInstance().clearLogRecords(ServerCommunicationControl.getInstance().isCommunicationAllowed());
@@ -1056,9 +1056,9 @@ public class ServerCommunicationControl {
         }
 
         @Override
-        public void onFailure(ge.d_2<Object> call, Throwable t) {
-            LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "onFailure Of KeepChannelAlive, Request details are:- Request URL : " + call.request().j()
-                    + ", Request Method : " + call.request().g() + ", Request body of API:" + getRequestBody(call.request()) + ", Failure reason: " + t.toString());
+        public void onFailure(retrofit2.Call<Object> call, Throwable t) {
+            LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "onFailure Of KeepChannelAlive, Request details are:- Request URL : " + call.request().url()
+                    + ", Request Method : " + call.request().method() + ", Request body of API:" + getRequestBody(call.request()) + ", Failure reason: " + t.toString());
         }
     };
 
@@ -1068,16 +1068,16 @@ public class ServerCommunicationControl {
      * @param request request carries the body to be converted to string format
      * @return The string formatted Request body
      */
-    public final String getRequestBody(B_2 request) {
+    public final String getRequestBody(Request request) {
         String body = "";
-        try (zd.d_2 buffer = new zd.d_2()) {
-            B_2 copy = request.h().b();
+        try (okio.Buffer buffer = new okio.Buffer()) {
+            Request copy = request.newBuilder().build();
             // A request without a body yields an empty string; any failure also gives an empty
             // string, only logged.
-            if (copy.a() != null) {
-                copy.a().i(buffer);
+            if (copy.body() != null) {
+                copy.body().writeTo(buffer);
             }
-            body = buffer.p0();
+            body = buffer.readUtf8();
         } catch (Exception e) {
             LogUtility.logException(LOG_TAG, LogType.SERVER, "Exception occurred while generating body :- ", e);
         }

@@ -1,8 +1,8 @@
 package app.control;
 
 import app.alarm.AlarmStore;
-import app.di.Factory;
-import app.di.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds an AlarmUpdateController from its two providers.

@@ -4,7 +4,7 @@ import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
 import app.comm.RddSender;
-import app.di.Lazy;
+import dagger.Lazy;
 import app.sqlite.ScheduleStatus;
 
 /**

@@ -1,10 +1,10 @@
 package app.control;
 
 import app.comm.RddSender;
-import app.di.Factory;
-import app.di.Lazy;
-import app.di.Provider;
-import app.di.ProviderUtils;
+import dagger.internal.Factory;
+import dagger.Lazy;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
 
 /**
  * Builds an AppSettingsController with a lazily resolved sender.
@@ -19,7 +19,7 @@ public final class AppSettingsControllerFactory implements Factory<AppSettingsCo
     @Override
     public AppSettingsController get() {
         // Wrapping the provider delays creating the sender until it is first used.
-        return newInstance(ProviderUtils.lazy(settingsProvider));
+        return newInstance(DoubleCheck.lazy(settingsProvider));
     }
 
     public static AppSettingsControllerFactory create(Provider<RddSender> settingsProvider) {

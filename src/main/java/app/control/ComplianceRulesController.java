@@ -11,7 +11,7 @@ public class ComplianceRulesController implements ServiceTimesController {
         // The log is stored before the UI event is posted.
         ComplianceLogStore.getInstance().saveLog(log);
         UiEventQueue.getInstance().postEventCode(11129);
-        org.greenrobot.eventbus.EventBus.c().m(log);
+        org.greenrobot.eventbus.EventBus.getDefault().post(log);
     }
 
     @Override

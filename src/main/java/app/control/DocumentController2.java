@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import app.lazy.Lazy;
-import app.eventbus.EventBus;
+import dagger.Lazy;
+import org.greenrobot.eventbus.EventBus;
 import app.filename.FileNameParser;
 import app.foreground.ForegroundChecker;
 import app.callback.RequestCallback;

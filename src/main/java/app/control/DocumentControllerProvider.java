@@ -1,10 +1,10 @@
 package app.control;
 
-import app.lazy.Lazy;
-import app.factory.Factory;
-import app.factory.ProviderUtils;
+import dagger.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.DoubleCheck;
 import app.comm.ServerMessageSender;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a new DocumentController2 on every get(). The sender provider is wrapped
@@ -27,6 +27,6 @@ public final class DocumentControllerProvider implements Factory<DocumentControl
 
     @Override
     public DocumentController2 get() {
-        return newInstance(ProviderUtils.lazyOf(dependencyProvider));
+        return newInstance(DoubleCheck.lazy(dependencyProvider));
     }
 }

@@ -1,6 +1,6 @@
 package app.control;
 
-import app.preferences.PreferencesWrapper;
+import preferences.PreferencesWrapper;
 
 import dagger.Lazy;
 import dagger.internal.DoubleCheck;

@@ -1,7 +1,7 @@
 package app.control;
 
 import app.flexconfig.GeneralConfig;
-import app.preferences.PreferencesWrapper;
+import preferences.PreferencesWrapper;
 
 import com.galdavik.txflexapp.logging.Log;
 

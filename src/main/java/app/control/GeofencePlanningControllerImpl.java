@@ -172,7 +172,7 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
 
     public final PendingIntent createAlarmIntent(Context context) {
         Intent intent = new Intent(context, GeofencePlanningAlarmReceiver.class);
-        return PendingIntent.getBroadcast(context, 1012, intent, AlarmUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getBroadcast(context, 1012, intent, AlarmUtils.adjustPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

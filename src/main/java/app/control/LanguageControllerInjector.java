@@ -1,8 +1,6 @@
 package app.control;
 
-import inject.MembersInjector;
-
-public final class LanguageControllerInjector implements MembersInjector<LanguageRegistry> {
+public final class LanguageControllerInjector {
 
     /**
      * changeLanguage dereferences store, so this must run before any language change.

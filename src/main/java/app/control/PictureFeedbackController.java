@@ -8,8 +8,8 @@ import app.comm.PictureSender;
 import app.context.FlexApplication;
 import app.database.KpiTracker;
 import app.database.PictureDal;
-import app.di.Lazy;
-import app.document.DocumentGroup;
+import dagger.Lazy;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 import app.model.enums.UploadStatus;
 import app.picture.PictureController;
@@ -90,7 +90,7 @@ public class PictureFeedbackController extends DocumentControllerBase implements
 
     @Override
     public boolean sendPictureSession(long pictureSessionId, int priority) {
-        DocumentGroup documentGroup = PictureDal.getInstance().getFolder(pictureSessionId);
+        DocumentSession documentGroup = PictureDal.getInstance().getFolder(pictureSessionId);
 
         pictureController.sendPicturesForPlanningIds(
                 pictureSessionId,
@@ -174,7 +174,7 @@ public class PictureFeedbackController extends DocumentControllerBase implements
 
     @Override
     public boolean updateDocumentStatus(long documentGroupId, UploadStatus status) {
-        DocumentGroup documentGroup = PictureDal.getInstance().getFolder(documentGroupId);
+        DocumentSession documentGroup = PictureDal.getInstance().getFolder(documentGroupId);
         for (long pictureId : documentGroup.getPictureIds()) {
             PictureInfo pictureInfo = PictureDal.getInstance().getFile(pictureId);
             broadcastPictureStatus(pictureInfo, status);

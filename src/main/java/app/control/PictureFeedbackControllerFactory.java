@@ -1,10 +1,10 @@
 package app.control;
 
 import app.comm.PictureSender;
-import app.di.Factory;
-import app.di.Lazy;
-import app.di.Provider;
-import app.di.ProviderUtils;
+import dagger.internal.Factory;
+import dagger.Lazy;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
 import app.picture.PictureController;
 
 /**
@@ -23,7 +23,7 @@ public final class PictureFeedbackControllerFactory implements Factory<PictureFe
     @Override
     public PictureFeedbackController get() {
         // The picture controller is fetched at once, while the sender provider is only wrapped.
-        return newInstance(sessionProvider.get(), ProviderUtils.lazy(uploadProvider));
+        return newInstance(sessionProvider.get(), DoubleCheck.lazy(uploadProvider));
     }
 
     public static PictureFeedbackControllerFactory create(Provider<PictureController> sessionProvider, Provider<PictureSender> uploadProvider) {

@@ -1,7 +1,7 @@
 package app.control;
 
-import app.di.Factory;
-import app.di.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.picture.PictureController;
 import app.planning.PlanningSyncer;
 

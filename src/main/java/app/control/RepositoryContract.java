@@ -1,6 +1,6 @@
 package app.control;
 
-import app.picture.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 import app.protocol.model.NamedTimeEntry;
 

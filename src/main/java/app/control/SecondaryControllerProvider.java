@@ -1,8 +1,8 @@
 package app.control;
 
-import app.factory.Factory;
+import dagger.internal.Factory;
 import item.store.ItemRepository;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a new ModeChecker on every get(), with the repository taken from the

@@ -9,7 +9,7 @@ import dagger.Lazy;
 import app.comm.SettingsSender;
 import app.connection.ObcCommunicationControl;
 import app.context.FlexApplication;
-import app.preferences.PreferencesWrapper;
+import preferences.PreferencesWrapper;
 
 /**
  * Sends settings when the local change timestamp is newer than the last one received.

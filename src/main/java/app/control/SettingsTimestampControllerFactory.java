@@ -5,7 +5,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.comm.SettingsSender;
-import app.preferences.PreferencesWrapper;
+import preferences.PreferencesWrapper;
 
 /**
  * Builds a SettingsTimestampController; the sender is lazy, preferences are fetched at once.

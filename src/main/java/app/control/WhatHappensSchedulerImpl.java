@@ -104,7 +104,7 @@ public class WhatHappensSchedulerImpl implements WhatHappensScheduler {
      */
     public final PendingIntent createAlarmIntent(Context context) {
         Intent intent = new Intent(context, WhatIsHappeningAlarmReceiver.class);
-        return PendingIntent.getBroadcast(context, 1119, intent, AlarmUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getBroadcast(context, 1119, intent, AlarmUtils.adjustPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     // From Android 12 on exact alarms need the user's permission; without it the settings screen is opened instead

@@ -9,15 +9,15 @@ import java.lang.ref.WeakReference;
 public abstract class BasePresenter<V> implements ViewLifecycle<V> {
 
     private WeakReference<V> reference;
-    private Sa.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * Disposables are only tracked while a live container exists; before attach or after detach
      * the argument is returned but not tracked.
      */
-    public Sa.c_2 addDisposable(Sa.c_2 disposable) {
+    public io.reactivex.disposables.Disposable addDisposable(io.reactivex.disposables.Disposable disposable) {
         if(disposables != null && !disposables.isDisposed()){
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
         return disposable;
     }
@@ -48,7 +48,7 @@ public abstract class BasePresenter<V> implements ViewLifecycle<V> {
             // A disposed container cannot be reused, so a new one is made on each attach that
             // follows a detach.
             if(disposables == null || disposables.isDisposed()) {
-                disposables = new Sa.b_2();
+                disposables = new io.reactivex.disposables.CompositeDisposable();
             }
             onViewAttached(view);
         }

@@ -78,7 +78,7 @@ public abstract class CrashHandlerBase implements Thread.UncaughtExceptionHandle
         // avoid restoring of activity stack
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(FlexApplication.getAppContext(), 0, intent, AlarmUtils.pendingIntentFlags(PendingIntent.FLAG_ONE_SHOT));
+        PendingIntent pendingIntent = PendingIntent.getActivity(FlexApplication.getAppContext(), 0, intent, AlarmUtils.adjustPendingIntentFlags(PendingIntent.FLAG_ONE_SHOT));
         AlarmManager alarmManager = (AlarmManager) FlexApplication.getAppContext().getSystemService(Context.ALARM_SERVICE);
         // The restart fires about 100 ms later, set before the process ends so the alarm outlives
         // it; RTC does not wake the device.

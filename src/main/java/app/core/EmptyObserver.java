@@ -3,9 +3,9 @@ package app.core;
 /**
  * Observer whose onSubscribe and onComplete are both empty.
  */
-public class EmptyObserver implements Oa.d_2 {
+public class EmptyObserver implements io.reactivex.CompletableObserver {
     @Override
-    public void onSubscribe(Sa.c_2 disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
     }
 

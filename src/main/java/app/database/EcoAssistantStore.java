@@ -1,5 +1,7 @@
 package app.database;
 
+import database.AppDatabaseHelper;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +17,7 @@ import java.util.List;
 public class EcoAssistantStore {
 
     public static EcoAssistantStore instance;
-    public static DatabaseHelper manager;
+    public static AppDatabaseHelper manager;
     public SQLiteDatabase database = null;
 
     /**
@@ -41,7 +43,7 @@ public class EcoAssistantStore {
     /**
      * The manager is static, so setting it on any instance changes the locking for every caller.
      */
-    public synchronized void setDatabaseManager(final DatabaseHelper helper) {
+    public synchronized void setDatabaseManager(final AppDatabaseHelper helper) {
         manager = helper;
     }
 

@@ -1,6 +1,5 @@
 package app.database;
 
-import app.document.DocumentGroup;
 import app.document.DocumentSession;
 import app.document.PictureInfo;
 import app.model.enums.ReportItemType;
@@ -44,7 +43,7 @@ public interface FileRepository {
 
     void update(PictureInfo file);
 
-    List<DocumentGroup> listLinks(long packetId, String city);
+    List<DocumentSession> listLinks(long packetId, String city);
 
     List<PictureInfo> listFilesByKind(long packetId, ReportItemType itemType);
 
@@ -84,7 +83,7 @@ public interface FileRepository {
      */
     Map<Long, List<PictureInfo>> groupByOwner(List<Long> packetIds, boolean a, boolean b);
 
-    DocumentGroup getFolder(long packetId);
+    DocumentSession getFolder(long packetId);
 
     Map<Long, List<PictureInfo>> groupByFlag(List<Long> packetIds, boolean a);
 

@@ -1,5 +1,7 @@
 package app.database;
 
+import database.AppDatabaseHelper;
+
 import app.settings.KpiTableNames;
 import app.util.TimeUtility;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 
 public class KpiDatabase {
     public SQLiteDatabase database = null;
-    public static DatabaseHelper manager = null;
+    public static AppDatabaseHelper manager = null;
 
     public static KpiDatabase getInstance() {
         return KpiDatabase.Holder.instance;
@@ -237,7 +239,7 @@ public class KpiDatabase {
         }
     }
 
-    public synchronized void setManager(DatabaseHelper mgr) {
+    public synchronized void setManager(AppDatabaseHelper mgr) {
         manager = mgr;
     }
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import pictures.DocumentGroup;
+import app.document.DocumentSession;
 
 /**
  * Updates the KPI metrics in the KPI database.
@@ -348,7 +348,7 @@ public class KpiTracker implements SyncController {
         if( sessionId != 0 ) {
             updatePictureStatus(fileId, sessionId, type, mustNotify, timestampInSeconds);
         } else if( fileId != 0 ) {
-            DocumentGroup docSession = PictureDal.getInstance().getFolder(fileId);
+            DocumentSession docSession = PictureDal.getInstance().getFolder(fileId);
             if( docSession != null ) {
                 for(Long file : docSession.getPictureIds() ) {
                     // The group-wide call passes the picture id as the session argument, so

@@ -1,5 +1,7 @@
 package app.database;
 
+import database.AppDatabaseHelper;
+
 import app.context.FlexApplication;
 import app.model.enums.ReportItemType;
 
@@ -16,8 +18,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
-import pictures.DocumentGroup;
-import pictures.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 /**
@@ -39,23 +40,23 @@ public final class PictureDal implements FileRepository {
     @Override
     public void saveFiles(List<PictureInfo> pictureInfos) {
         // Despite its name, saveFiles deletes the given pictures from the database.
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).deletePictures(pictureInfos);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).deletePictures(pictureInfos);
     }
 
     @Override
     public void update(PictureInfo picture) {
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).updatePictureSyncStatus(picture);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).updatePictureSyncStatus(picture);
     }
 
     @Override
     public void attachTo(DocumentSession docSession, ReportItemType status) {
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).insertDocSession(docSession, status);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).insertDocSession(docSession, status);
     }
 
     @Override
     public void rename(long serverSessionId, String docSessionId) {
         LogUtility.log("PictureDAL", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Updating server sync status of doc session " + serverSessionId + " to " + docSessionId);
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).updateDocSessionServerStatus(serverSessionId, docSessionId);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).updateDocSessionServerStatus(serverSessionId, docSessionId);
     }
 
     @Override
@@ -65,121 +66,121 @@ public final class PictureDal implements FileRepository {
 
     @Override
     public String getPath(PictureInfo picture) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureFilePath(picture);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureFilePath(picture);
     }
 
     @Override
     public PictureInfo getFile(long pictureId) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureById(pictureId);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureById(pictureId);
     }
 
     @Override
-    public DocumentGroup getFolder(long pictureId) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureComment(pictureId);
+    public DocumentSession getFolder(long pictureId) {
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureComment(pictureId);
     }
 
     @Override
     public Map<Long, List<PictureInfo>> groupByOwner(List<Long> planningidList, boolean type, boolean status) {
         // Fixed to SIGNATURE items; the fourth argument is false here and true in groupByFlag.
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningIds(planningidList, ReportItemType.SIGNATURE, type, false, status);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningIds(planningidList, ReportItemType.SIGNATURE, type, false, status);
     }
 
     @Override
     public Map<Long, List<PictureInfo>> groupByFlag(List<Long> planningidList, boolean status) {
         // Fixed to DOC_SCANNER items, with true for both the third and fourth arguments.
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningIds(planningidList, ReportItemType.DOC_SCANNER, true, true, status);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningIds(planningidList, ReportItemType.DOC_SCANNER, true, true, status);
     }
 
     @Override
     public List<PictureInfo> findByIds(List<Long> ids) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByIds(ids);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByIds(ids);
     }
 
     @Override
     public List<PictureInfo> listAll() {
         // NONE as the type argument is what listAll passes; listByKindAll passes a specific type
         // to the same query.
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getAllPictures(ReportItemType.NONE);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getAllPictures(ReportItemType.NONE);
     }
 
     @Override
     public List<PictureInfo> listByState(int status, long pictureType) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getOrphanPictures(status, pictureType);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getOrphanPictures(status, pictureType);
     }
 
     @Override
     public void deleteById(long id) {
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).deleteSession(id);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).deleteSession(id);
     }
 
     @Override
     public List<PictureInfo> listFiles(long uid) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesBySession(uid);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesBySession(uid);
     }
 
     @Override
     public PictureInfo findByName(String name) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureByPath(name);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureByPath(name);
     }
 
     @Override
     public Map<Long, List<PictureInfo>> groupByType(List<Long> orderIds, ReportItemType type, boolean isDto, boolean isSynchronous) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningIds(orderIds, type, isDto, false, isSynchronous);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningIds(orderIds, type, isDto, false, isSynchronous);
     }
 
     @Override
     public List<PictureInfo> listFilesByKind(long orderId, ReportItemType type) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningAndType(orderId, type);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningAndType(orderId, type);
     }
 
     @Override
     public List<PictureInfo> listByKind(ReportItemType productPic) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByFeatureType(productPic);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByFeatureType(productPic);
     }
 
     @Override
     public List<PictureInfo> listByKindAll(ReportItemType productPic) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getAllPictures(productPic);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getAllPictures(productPic);
     }
 
     @Override
     public DocumentSession getFolderById(long id) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessionById(id);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessionById(id);
     }
 
     @Override
     public List<DocumentSession> findFolders(List<Long> ids, String status) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPendingSentSessions(ids, status);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPendingSentSessions(ids, status);
     }
 
     @Override
     public List<DocumentSession> findAllByName(List<Long> ids, String status) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getSentServerPictureSessions(ids, status);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getSentServerPictureSessions(ids, status);
     }
 
     @Override
     public List<DocumentSession> findByIdsAndName(List<Long> serverDocIds, String status, boolean isSent) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessionsByStatus(serverDocIds, status, isSent);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessionsByStatus(serverDocIds, status, isSent);
     }
 
     @Override
     public List<DocumentSession> findByIdsAndTag(List<Long> ids, String status, boolean isSent) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessionsByServerStatus(ids, status, isSent);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessionsByServerStatus(ids, status, isSent);
     }
 
     @Override
     public void save(PictureInfo pictureInfo) {
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).updatePicture(pictureInfo);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).updatePicture(pictureInfo);
     }
 
     @Override
     public DocumentSession findByIdAndSession(long serverDocId, String status, long movementId) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureDocSession(serverDocId, status, movementId);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureDocSession(serverDocId, status, movementId);
     }
 
     @Override
     public List<PictureInfo> listByOwner(long localDocId, ReportItemType status, long movementId) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningSession(localDocId, status, movementId);
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPicturesByPlanningSession(localDocId, status, movementId);
     }
 
     @Override
@@ -200,8 +201,8 @@ public final class PictureDal implements FileRepository {
     }
 
     @Override
-    public List<DocumentGroup> listLinks(long localDocId, String status) {
-        return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessions(localDocId, status);
+    public List<DocumentSession> listLinks(long localDocId, String status) {
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getDocSessions(localDocId, status);
     }
 
     @Override
@@ -214,18 +215,18 @@ public final class PictureDal implements FileRepository {
 
     @Override
     public void remove(DocumentSession session) {
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).updatePictureDocSession(session);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).updatePictureDocSession(session);
     }
 
     @Override
     public void clearAll() {
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).clearSentProductPictures();
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).clearSentProductPictures();
     }
 
     @Override
     public void delete2(PictureInfo picture) {
         // Despite its name, delete2 inserts the picture.
-        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).insertPicture(picture);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).insertPicture(picture);
     }
 
     /**

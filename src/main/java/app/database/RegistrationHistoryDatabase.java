@@ -1,5 +1,7 @@
 package app.database;
 
+import database.AppDatabaseHelper;
+
 import activity.DrivingStateHistory;
 
 import android.content.ContentValues;
@@ -16,7 +18,7 @@ import java.util.List;
 
 public class RegistrationHistoryDatabase {
     public SQLiteDatabase database = null;
-    public static DatabaseHelper manager = null;
+    public static AppDatabaseHelper manager = null;
 
     public static RegistrationHistoryDatabase getInstance() {
         return Holder.instance;
@@ -96,7 +98,7 @@ public class RegistrationHistoryDatabase {
         db.execSQL(Create_Table);
     }
 
-    public synchronized void setManager(DatabaseHelper mgr) {
+    public synchronized void setManager(AppDatabaseHelper mgr) {
         manager = mgr;
     }
 

@@ -1,5 +1,7 @@
 package app.database;
 
+import database.AppDatabaseHelper;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +15,7 @@ import com.galdavik.txflexapp.logging.Log;
 import java.util.ArrayList;
 
 public class SensorDatabase {
-	public DatabaseHelper manager = null;
+	public AppDatabaseHelper manager = null;
 	public SQLiteDatabase database = null;
 
 	/**
@@ -156,7 +158,7 @@ public class SensorDatabase {
     /**
      * A null mgr clears manager but leaves the old lock in place.
      */
-    public void setManager(DatabaseHelper mgr) {
+    public void setManager(AppDatabaseHelper mgr) {
         manager = mgr;
         if (mgr != null) {
             lock = manager.getUpgradeContext();

@@ -1,5 +1,7 @@
 package app.database;
 
+import database.AppDatabaseHelper;
+
 import app.textmessage.TextMessage;
 import app.textmessage.TextMessageFields;
 import app.util.TimeUtility;
@@ -41,7 +43,7 @@ public class TextMessageDatabase {
 	 * This is static, so all instances share one lock owner. Each guarded method reads it into a
 	 * local once, so it locks the same object it checked for null.
 	 */
-	public static DatabaseHelper lockOwner;
+	public static AppDatabaseHelper lockOwner;
 
 	public static synchronized TextMessageDatabase getInstance() {
 		if (instance == null) {
@@ -122,7 +124,7 @@ public class TextMessageDatabase {
 	public List<TextMessage> getMessagesByType(MailboxType type) {
 		List<TextMessage> result = new ArrayList<>();
 
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				result = queryMessagesByType(type);
@@ -133,7 +135,7 @@ public class TextMessageDatabase {
 	}
 
 	public List<TextMessage> searchMessages(String query) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				return queryMessagesContaining(query);
@@ -206,7 +208,7 @@ public class TextMessageDatabase {
 	}
 
 	public void saveAddressee(Addressee addressee) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				writeAddressee(addressee);
@@ -229,7 +231,7 @@ public class TextMessageDatabase {
 	}
 
 	public void saveMessage(TextMessage message) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				writeMessage(message);
@@ -299,7 +301,7 @@ public class TextMessageDatabase {
 	}
 
 	public void recreateTables(SQLiteDatabase database) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				doRecreateTables(database);
@@ -323,12 +325,12 @@ public class TextMessageDatabase {
 	/**
 	 * This writes the static field, so it affects every instance.
 	 */
-	public synchronized void setLockOwner(DatabaseHelper lockOwner) {
+	public synchronized void setLockOwner(AppDatabaseHelper lockOwner) {
 		TextMessageDatabase.lockOwner = lockOwner;
 	}
 
 	public void updateServerId(TextMessage message) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				writeServerId(message);
@@ -346,7 +348,7 @@ public class TextMessageDatabase {
 	}
 
 	public void updateStatus(TextMessage message) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				writeStatus(message);
@@ -376,7 +378,7 @@ public class TextMessageDatabase {
 	}
 
 	public void linkAddresseeToMessage(long contactId, long obcMsgId, long serverMsgId) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
@@ -411,7 +413,7 @@ public class TextMessageDatabase {
 	}
 
 	public void recreateAddresseeTable() {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				rebuildAddresseeTable();
@@ -428,7 +430,7 @@ public class TextMessageDatabase {
 	}
 
 	public void purgeOldMessages() {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				doPurgeOldMessages();
@@ -450,7 +452,7 @@ public class TextMessageDatabase {
 	}
 
 	public void trimMessages() {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				doTrimMessages();
@@ -509,7 +511,7 @@ public class TextMessageDatabase {
 	}
 
 	public void deleteMessage(TextMessage message) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				writeDeleteMessage(message);
@@ -536,7 +538,7 @@ public class TextMessageDatabase {
 	}
 
 	public Addressee getAddresseeForMessage(long obcMsgId, long serverMsgId) {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				return queryAddresseeForMessage(obcMsgId, serverMsgId);
@@ -608,7 +610,7 @@ public class TextMessageDatabase {
 	}
 
 	public List<Addressee> getAddressees() {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				return queryAddressees();
@@ -708,7 +710,7 @@ public class TextMessageDatabase {
 	}
 
 	public long getSentOrDeliveredCount() {
-		DatabaseHelper lock = lockOwner;
+		AppDatabaseHelper lock = lockOwner;
 		if (lock != null) {
 			synchronized (lock.getUpgradeContext()) {
 				return querySentCount();

@@ -2,7 +2,7 @@ package app.database2;
 
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
-import app.session.DocumentSession;
+import app.document.DocumentSession;
 
 import android.content.ContentValues;
 import android.database.Cursor;

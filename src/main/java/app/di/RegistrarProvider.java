@@ -1,6 +1,6 @@
 package app.di;
 
-import Na.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new Registrar; only the provider itself is a singleton.

@@ -1,6 +1,6 @@
 package app.di2;
 
-import Na.e_2;
+import dagger.internal.Factory;
 
 import app.control.DocumentController;
 import app.control.EcoAssistantController;
@@ -11,37 +11,37 @@ import app.planning.SyncClock;
 
 import login.LoginEventListener;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DocumentHandler from seven providers; each get() builds a new handler from whatever the
  * providers return at that moment.
  */
-public final class DocumentHandlerFactory implements e_2<DocumentHandler> {
-  public final a_2<ServiceTimesController> outputProvider;
+public final class DocumentHandlerFactory implements Factory<DocumentHandler> {
+  public final Provider<ServiceTimesController> outputProvider;
 
-  public final a_2<EcoAssistantController> inputProvider;
+  public final Provider<EcoAssistantController> inputProvider;
 
-  public final a_2<SyncClock> fileProvider;
+  public final Provider<SyncClock> fileProvider;
 
-  public final a_2<PlanningRepository> contextProvider;
+  public final Provider<PlanningRepository> contextProvider;
 
-  public final a_2<LoginEventListener> cameraProvider;
+  public final Provider<LoginEventListener> cameraProvider;
 
-  public final a_2<PictureController> settingsProvider;
+  public final Provider<PictureController> settingsProvider;
 
-  public final a_2<DocumentController> captureProvider;
+  public final Provider<DocumentController> captureProvider;
 
   /**
    * Stores the providers only; nothing is resolved until get() is called, so construction never
    * touches the dependencies.
    */
-  public DocumentHandlerFactory(a_2<ServiceTimesController> outputProvider,
-      a_2<EcoAssistantController> inputProvider, a_2<SyncClock> fileProvider,
-      a_2<PlanningRepository> contextProvider,
-      a_2<LoginEventListener> cameraProvider,
-      a_2<PictureController> settingsProvider,
-      a_2<DocumentController> captureProvider) {
+  public DocumentHandlerFactory(Provider<ServiceTimesController> outputProvider,
+      Provider<EcoAssistantController> inputProvider, Provider<SyncClock> fileProvider,
+      Provider<PlanningRepository> contextProvider,
+      Provider<LoginEventListener> cameraProvider,
+      Provider<PictureController> settingsProvider,
+      Provider<DocumentController> captureProvider) {
     this.outputProvider = outputProvider;
     this.inputProvider = inputProvider;
     this.fileProvider = fileProvider;
@@ -64,12 +64,12 @@ public final class DocumentHandlerFactory implements e_2<DocumentHandler> {
    * naming the constructor.
    */
   public static DocumentHandlerFactory create(
-      a_2<ServiceTimesController> outputProvider,
-      a_2<EcoAssistantController> inputProvider, a_2<SyncClock> fileProvider,
-      a_2<PlanningRepository> contextProvider,
-      a_2<LoginEventListener> cameraProvider,
-      a_2<PictureController> settingsProvider,
-      a_2<DocumentController> captureProvider) {
+      Provider<ServiceTimesController> outputProvider,
+      Provider<EcoAssistantController> inputProvider, Provider<SyncClock> fileProvider,
+      Provider<PlanningRepository> contextProvider,
+      Provider<LoginEventListener> cameraProvider,
+      Provider<PictureController> settingsProvider,
+      Provider<DocumentController> captureProvider) {
     return new DocumentHandlerFactory(outputProvider, inputProvider, fileProvider, contextProvider, cameraProvider, settingsProvider, captureProvider);
   }
 

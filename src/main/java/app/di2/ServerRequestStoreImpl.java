@@ -1,7 +1,7 @@
 package app.di2;
 
 import app.context.FlexApplication;
-import app.database.DatabaseHelper;
+import database.AppDatabaseHelper;
 import app.database.KpiTracker;
 import app.files2.FileStore;
 import app.request.RestRequest;
@@ -34,8 +34,8 @@ public final class ServerRequestStoreImpl implements RequestStore {
         return getDatabase().getRequestCount();
     }
 
-    public static DatabaseHelper getDatabase() {
-        return DatabaseHelper.getInstance(FlexApplication.getAppContext());
+    public static AppDatabaseHelper getDatabase() {
+        return AppDatabaseHelper.getInstance(FlexApplication.getAppContext());
     }
 
     @Override

@@ -9,34 +9,34 @@ import com.google.gson.Gson;
  * Factory for the document receiver; the Gson instance is resolved eagerly while the picture
  * controller is handed over lazily.
  */
-public final class DocumentReceiverFactory implements Na.e_2<PlanningDocumentControllerContract> {
+public final class DocumentReceiverFactory implements dagger.internal.Factory<PlanningDocumentControllerContract> {
   public final ServiceModule module;
-  public final pb.a_2<Gson> gsonProvider;
-  public final pb.a_2<PictureController> processorProvider;
+  public final javax.inject.Provider<Gson> gsonProvider;
+  public final javax.inject.Provider<PictureController> processorProvider;
   public DocumentReceiverFactory(
       ServiceModule module,
-      pb.a_2<Gson> gsonProvider,
-      pb.a_2<PictureController> processor) {
+      javax.inject.Provider<Gson> gsonProvider,
+      javax.inject.Provider<PictureController> processor) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.processorProvider = processor;
   }
   public static DocumentReceiverFactory create(ServiceModule module,
-      pb.a_2<Gson> gsonProvider,
-      pb.a_2<PictureController> processor) {
+      javax.inject.Provider<Gson> gsonProvider,
+      javax.inject.Provider<PictureController> processor) {
     return new DocumentReceiverFactory(module, gsonProvider, processor);
   }
   /**
    * Takes the lazy form of the processor, so callers of this static entry must wrap a provider
    * themselves.
    */
-  public static PlanningDocumentControllerContract provideReceiver(ServiceModule module, Gson gson, La.a_2<PictureController> processor) {
-    return Na.d_2.e(module.createReceiver(gson, processor));
+  public static PlanningDocumentControllerContract provideReceiver(ServiceModule module, Gson gson, dagger.Lazy<PictureController> processor) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createReceiver(gson, processor));
   }
   @Override
   public PlanningDocumentControllerContract get() {
-    // Na.c_2.b turns the provider into the lazy handle the module expects, so no controller is
+    // dagger.internal.DoubleCheck.lazy turns the provider into the lazy handle the module expects, so no controller is
     // built during this call.
-    return provideReceiver(module, gsonProvider.get(), Na.c_2.b(processorProvider));
+    return provideReceiver(module, gsonProvider.get(), dagger.internal.DoubleCheck.lazy(processorProvider));
   }
 }

@@ -7,21 +7,21 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
 /**
  * Factory for the document creator, built from the login interactor fetched at each get().
  */
-public final class LoginRepositoryFactory implements Na.e_2<DocumentCreator> {
+public final class LoginRepositoryFactory implements dagger.internal.Factory<DocumentCreator> {
     public final ServiceModule module;
-    public final pb.a_2<ILoginInteractor> interactorProvider;
-    public LoginRepositoryFactory(ServiceModule module, pb.a_2<ILoginInteractor> interactorProvider) {
+    public final javax.inject.Provider<ILoginInteractor> interactorProvider;
+    public LoginRepositoryFactory(ServiceModule module, javax.inject.Provider<ILoginInteractor> interactorProvider) {
         this.module = module;
         this.interactorProvider = interactorProvider;
     }
-    public static LoginRepositoryFactory create(ServiceModule module, pb.a_2<ILoginInteractor> interactorProvider) {
+    public static LoginRepositoryFactory create(ServiceModule module, javax.inject.Provider<ILoginInteractor> interactorProvider) {
         return new LoginRepositoryFactory(module, interactorProvider);
     }
     /**
-     * The module result passes through Na.d_2.e before it reaches callers.
+     * The module result passes through dagger.internal.Preconditions.checkNotNullFromProvides before it reaches callers.
      */
     public static DocumentCreator provideInteractor(ServiceModule module, ILoginInteractor interactor) {
-        return Na.d_2.e(module.createInteractor(interactor));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.createInteractor(interactor));
     }
     @Override
     public DocumentCreator get() {

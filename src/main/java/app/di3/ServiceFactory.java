@@ -9,20 +9,20 @@ import app.request.RestControl;
  * Factory for the message sender that resolves all three dependencies from their providers on
  * every get().
  */
-public final class ServiceFactory implements Na.e_2<ServerMessageSender> {
+public final class ServiceFactory implements dagger.internal.Factory<ServerMessageSender> {
   public final ServiceModule module;
 
-  public final pb.a_2<RestControl> sessionProvider;
+  public final javax.inject.Provider<RestControl> sessionProvider;
 
-  public final pb.a_2<CloudRequestFactory> configProvider;
+  public final javax.inject.Provider<CloudRequestFactory> configProvider;
 
-  public final pb.a_2<DocumentCreator> interactorProvider;
+  public final javax.inject.Provider<DocumentCreator> interactorProvider;
 
   public ServiceFactory(
       ServiceModule module,
-      pb.a_2<RestControl> sessionProvider,
-      pb.a_2<CloudRequestFactory> configProvider,
-      pb.a_2<DocumentCreator> interactorProvider) {
+      javax.inject.Provider<RestControl> sessionProvider,
+      javax.inject.Provider<CloudRequestFactory> configProvider,
+      javax.inject.Provider<DocumentCreator> interactorProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.configProvider = configProvider;
@@ -30,21 +30,21 @@ public final class ServiceFactory implements Na.e_2<ServerMessageSender> {
   }
 
   public static ServiceFactory create(ServiceModule module,
-      pb.a_2<RestControl> sessionProvider,
-      pb.a_2<CloudRequestFactory> configProvider,
-      pb.a_2<DocumentCreator> interactorProvider) {
+      javax.inject.Provider<RestControl> sessionProvider,
+      javax.inject.Provider<CloudRequestFactory> configProvider,
+      javax.inject.Provider<DocumentCreator> interactorProvider) {
     return new ServiceFactory(module, sessionProvider, configProvider, interactorProvider);
   }
 
   /**
-   * Wraps the module result in Na.d_2.e, so whatever that check does to the created sender applies
+   * Wraps the module result in dagger.internal.Preconditions.checkNotNullFromProvides, so whatever that check does to the created sender applies
    * before it is returned.
    */
   public static ServerMessageSender provideService(ServiceModule module,
       RestControl session,
       CloudRequestFactory config,
       DocumentCreator interactor) {
-    return Na.d_2.e(module.createService(session, config, interactor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createService(session, config, interactor));
   }
 
   /**

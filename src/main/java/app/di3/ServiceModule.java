@@ -32,7 +32,7 @@ public class ServiceModule {
      * Takes a lazy handle to the picture controller rather than an instance, so the controller is
      * only built when the receiver first asks for it.
      */
-    public PlanningDocumentControllerContract createReceiver(Gson gson, La.a_2<PictureController> processor) {
+    public PlanningDocumentControllerContract createReceiver(Gson gson, dagger.Lazy<PictureController> processor) {
         return new DocumentReceiver(gson, processor);
     }
 
@@ -40,7 +40,7 @@ public class ServiceModule {
      * The sender is likewise passed as a lazy handle, deferring its construction until the
      * controller uses it.
      */
-    public PictureController createProcessor(PlanningRepository settings, La.a_2<ServerMessageSender> service) {
+    public PictureController createProcessor(PlanningRepository settings, dagger.Lazy<ServerMessageSender> service) {
         return new DocumentPictureController(settings, service);
     }
 }

@@ -1,12 +1,11 @@
 package app.flexconfig;
 
 import app.control.ControlSettings;
-import inject.MembersInjector;
 
 /**
  * Injects the {@link ControlSettings} into {@link AtWorkConfig}.
  */
-public final class AtWorkConfigInjector2 implements MembersInjector<AtWorkConfig> {
+public final class AtWorkConfigInjector2 {
     /**
      * Plain field assignment; it takes effect only when called, so a null settings argument leaves
      * isAllowedWithConfig failing.

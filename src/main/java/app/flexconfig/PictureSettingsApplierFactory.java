@@ -1,6 +1,6 @@
 package app.flexconfig;
 
-import providers.Factory;
+import dagger.internal.Factory;
 
 /**
  * {@link Factory} for {@link PreferencePictureSettings}.

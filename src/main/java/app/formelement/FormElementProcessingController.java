@@ -10,7 +10,7 @@ import app.planning.PlanningSyncer;
 import app.planning2.PlanningEntryManager;
 import app.planning3.PlanItem;
 
-import documents.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import android.util.SparseArray;

@@ -3,7 +3,7 @@ package app.formelement;
 import app.model.FormNode;
 import app.planning3.PlanItem;
 
-import documents.DocumentSession;
+import app.document.DocumentSession;
 
 import android.util.SparseArray;
 

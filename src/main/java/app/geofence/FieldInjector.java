@@ -1,11 +1,9 @@
 package app.geofence;
 
-import inject.Injector;
-
 /**
- * Injector for GeofenceLocationController that sets its planningController dependency.
+ * MembersInjector for GeofenceLocationController that sets its planningController dependency.
  */
-public final class FieldInjector implements Injector<GeofenceLocationController> {
+public final class FieldInjector {
   /**
    * Assigns the planning controller straight into the target's field.
    */

@@ -3,11 +3,11 @@ package app.geofence
 import E3.Geofence
 import E3.GeofencingRequest
 import E3.LocationServices
-import Ga.AlarmUtils
+import app.util.AlarmUtils
 import Ga.TimeUtility
 import H6.FlexApplication
 import K3.Task
-import Q.a_2
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
@@ -59,7 +59,7 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
 
         // Without fine location the request is dropped and only logged; nothing is retried or
         // reported to the caller.
-        if (a_2.a(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
@@ -160,7 +160,7 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
             val geofenceIntent = Intent(this, GeofenceBroadcastReceiver::class.java)
             PendingIntent.getBroadcast(this@GeofenceLocationController,
                 requestCode, geofenceIntent,
-                AlarmUtils.flags.addMutabilityFlag(PendingIntent.FLAG_UPDATE_CURRENT))
+                AlarmUtils.adjustPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
         }
         pendingIntent = intent
         return intent

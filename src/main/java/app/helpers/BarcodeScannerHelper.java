@@ -24,7 +24,7 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import Q.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 

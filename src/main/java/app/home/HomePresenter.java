@@ -23,15 +23,15 @@ public class HomePresenter extends BasePresenter<HomeView> {
         super.onViewAttached(view);
 
         // Registering twice would throw or double-deliver, so it is checked first and only logged.
-        if (!EventBus.c().k(this)) {
-            EventBus.c().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         } else {
             LogUtility.log("com.galdavik.txflexapp.home.presenter.HomePresenter", LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "wants to register eventbus but was already registered!");
         }
 
         // The sticky event may have been posted before registration, so the last one is replayed
         // by hand.
-        final ConnectionStatus2 lastStickyEvent = EventBus.c().f(ConnectionStatus2.class);
+        final ConnectionStatus2 lastStickyEvent = EventBus.getDefault().getStickyEvent(ConnectionStatus2.class);
         if (lastStickyEvent != null) {
             handleCommunicationState(lastStickyEvent);
         }
@@ -41,7 +41,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
     public void onViewDetached(HomeView view) {
         super.onViewDetached(view);
         // Unregisters on every detach so a detached presenter receives no further events.
-        EventBus.c().v(this);
+        EventBus.getDefault().unregister(this);
     }
     
     /**

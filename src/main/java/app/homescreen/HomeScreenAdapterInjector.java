@@ -4,10 +4,8 @@ import app.control.RepositoryContract;
 import app.mail.MailService;
 import app.picture.PictureController;
 
-import La.b_2;
-
 @SuppressWarnings("all")
-public final class HomeScreenAdapterInjector implements b_2<HomeScreenAdapter> {
+public final class HomeScreenAdapterInjector {
 
   public static void injectValvoNoCounter(HomeScreenAdapter instance,
       RepositoryContract valvoNoCounter) {

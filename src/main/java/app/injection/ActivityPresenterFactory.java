@@ -1,9 +1,9 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import access.AccessController;
-import provider.Provider;
+import javax.inject.Provider;
 import tracking.CloudMessenger;
 import tracking.TripTrackingSharedPrefs;
 

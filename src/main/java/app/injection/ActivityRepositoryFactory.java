@@ -1,7 +1,7 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import tracking.TrackingConfigProvider;
 
 public final class ActivityRepositoryFactory implements Factory<TrackingConfigProvider> {

@@ -3,9 +3,9 @@ package app.injection;
 import app.base.BaseContract;
 import app.control.TrailerRepository;
 import com.google.gson.Gson;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import trailer.TrailerSettingsProvider;
 
 /**
@@ -42,7 +42,7 @@ public final class AlertServiceFactory implements Factory<BaseContract> {
     public static BaseContract provideAlertService(AppModule module, Gson gson,
                                                    TrailerRepository trailerRepository,
                                                    TrailerSettingsProvider trailerSettingsProvider) {
-        return ProvisionChecks.checkProvided(module.provideTrailerActionReceiver(gson, trailerRepository, trailerSettingsProvider));
+        return Preconditions.checkNotNullFromProvides(module.provideTrailerActionReceiver(gson, trailerRepository, trailerSettingsProvider));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.comm.DiagnosticsSender;
 
 /**
  * Provides the DiagnosticsSender; each get creates a new DiagnosticsAdapter through the module.
  */
-public final class ApiServiceProvider implements e_2 {
+public final class ApiServiceProvider implements Factory {
     public final ServiceModule module;
 
     public ApiServiceProvider(ServiceModule serviceModule) {
@@ -19,8 +19,8 @@ public final class ApiServiceProvider implements e_2 {
     }
 
     public static DiagnosticsSender provideApiService(ServiceModule serviceModule) {
-        // The adapter the module returns is passed through d_2.e before it is returned.
-        return d_2.e(serviceModule.newApiService());
+        // The adapter the module returns is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(serviceModule.newApiService());
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.storage.Storage;
 import app.tracking.DaoHelper;
 import app.trailer.TrailerRepositoryImpl;
 import ch.qos.logback.classic.LoggerContext;
-import cloud.connector.CloudConnectorReceiver;
+import cloudconnector.CloudConnectorReceiver;
 import cloud.melvirex.CloudPushReceiver;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.core.config.IConfigController;

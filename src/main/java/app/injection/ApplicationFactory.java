@@ -2,8 +2,8 @@ package app.injection;
 
 import android.app.Application;
 
-import di.Factory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes the module's Application as a binding; works with any BaseAppModule subclass.
@@ -23,7 +23,7 @@ public final class ApplicationFactory implements Factory<Application> {
      * checkProvided fails if the module was constructed with a null Application.
      */
     public static Application provideApplication(BaseAppModule module) {
-        return ProvisionChecks.checkProvided(module.getApplication());
+        return Preconditions.checkNotNullFromProvides(module.getApplication());
     }
 
     @Override public Application get() {

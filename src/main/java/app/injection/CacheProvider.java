@@ -1,14 +1,14 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.cache.Cache;
 
 /**
- * Adapts the module's configured cache to the e_2 interface, calling back into the module on every
+ * Adapts the module's configured cache to the Factory interface, calling back into the module on every
  * get.
  */
-public final class CacheProvider implements e_2 {
+public final class CacheProvider implements Factory {
     public final BaseAppModule component;
 
     public CacheProvider(BaseAppModule baseAppModule) {
@@ -20,8 +20,8 @@ public final class CacheProvider implements e_2 {
     }
 
     public static Cache provideCache(BaseAppModule baseAppModule) {
-        // The config from the module is passed through d_2.e before it is handed out.
-        return d_2.e(baseAppModule.getConfig());
+        // The config from the module is passed through Preconditions.checkNotNullFromProvides before it is handed out.
+        return Preconditions.checkNotNullFromProvides(baseAppModule.getConfig());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.http.HttpClient;
 
 /**
  * Provides the module's plain HttpClient; the logging client comes from OkHttpClientProvider.
  */
-public final class ClientProvider implements e_2 {
+public final class ClientProvider implements Factory {
     public final BaseAppModule component;
 
     public ClientProvider(BaseAppModule baseAppModule) {
@@ -19,8 +19,8 @@ public final class ClientProvider implements e_2 {
     }
 
     public static HttpClient provideClient(BaseAppModule baseAppModule) {
-        // Uses createHttpClient, not the logging variant, and passes it through d_2.e.
-        return d_2.e(baseAppModule.createHttpClient());
+        // Uses createHttpClient, not the logging variant, and passes it through Preconditions.checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(baseAppModule.createHttpClient());
     }
 
     @Override

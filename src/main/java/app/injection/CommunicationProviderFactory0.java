@@ -1,16 +1,16 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.ProviderUtils;
-import lazy.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.Lazy;
 import app.geofence.GeofenceController;
 import app.geofence.GeofencePlanningController2;
 import app.instructionset.InstructionSetApi;
 import app.planning.PlanningRepository;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 import config.flags.FeedbackStore;
-import provider.Provider;
+import javax.inject.Provider;
 import popup.PopupHandler;
 import storage.Storage;
 
@@ -51,7 +51,7 @@ public final class CommunicationProviderFactory0 implements Factory<GeofencePlan
     // Only Storage is resolved right away; the other six dependencies are wrapped as Lazy, so they
     // are not built until the controller first asks for them. Turning one into a direct get()
     // would build it eagerly and could form a construction cycle.
-    return provideGateway(module, ProviderUtils.asLazy(communicationSendersProvider), serviceProvider.get(), ProviderUtils.asLazy(preferencesProvider), ProviderUtils.asLazy(sessionProvider), ProviderUtils.asLazy(settingsProvider), ProviderUtils.asLazy(retrofitProvider), ProviderUtils.asLazy(apiProvider));
+    return provideGateway(module, DoubleCheck.lazy(communicationSendersProvider), serviceProvider.get(), DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(sessionProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(retrofitProvider), DoubleCheck.lazy(apiProvider));
   }
 
   public static CommunicationProviderFactory0 create(AppModule module,

@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 import com.galdavik.txflexapp.core.config.IConfigController;
 import com.galdavik.txflexapp.core.config.receivers.IConfigReceiver;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies IConfigReceiver from AppModule.provideConfigReceiver, combining Gson, the login
@@ -42,7 +42,7 @@ public final class ConfigReceiverFactory implements Factory<IConfigReceiver> {
     public static IConfigReceiver provideConfigReceiver(AppModule module, Gson gson,
                                                         ILoginInteractor loginInteractor,
                                                         IConfigController configController) {
-        return ProvisionChecks.checkProvided(module.provideConfigReceiver(gson, loginInteractor, configController));
+        return Preconditions.checkNotNullFromProvides(module.provideConfigReceiver(gson, loginInteractor, configController));
     }
 
     @Override

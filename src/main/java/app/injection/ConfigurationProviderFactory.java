@@ -1,7 +1,7 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import tracking.TrackingBlockCommunicator;
 
 public final class ConfigurationProviderFactory implements Factory<TrackingBlockCommunicator> {

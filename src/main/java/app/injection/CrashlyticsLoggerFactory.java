@@ -1,10 +1,10 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import database.DatabaseSettings;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
-import provider.Provider;
+import javax.inject.Provider;
 import preferences.PreferencesWrapper;
 
 public final class CrashlyticsLoggerFactory implements Factory<ICrashlyticsLogger> {

@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.comm.RouteSender;
 
 /**
  * Provides a RouteSender, not a database; each get builds a new RouteAdapter.
  */
-public final class DatabaseProvider implements e_2 {
+public final class DatabaseProvider implements Factory {
     public final ServiceModule module;
 
     public DatabaseProvider(ServiceModule serviceModule) {
@@ -19,8 +19,8 @@ public final class DatabaseProvider implements e_2 {
     }
 
     public static RouteSender provideDatabase(ServiceModule serviceModule) {
-        // The adapter the module returns is passed through d_2.e before it is returned.
-        return d_2.e(serviceModule.newDatabase());
+        // The adapter the module returns is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(serviceModule.newDatabase());
     }
 
     @Override

@@ -1,11 +1,11 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import android.app.Application;
 import database.DatabaseSettings;
 import database.DocumentResultCallbacks;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class DatabaseProviderFactory implements Factory<DocumentResultCallbacks> {
   public final ApplicationModule module;

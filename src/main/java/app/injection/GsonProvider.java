@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import com.google.gson.Gson;
 
 /**
- * Exposes the module's Gson through e_2; each get asks the module again.
+ * Exposes the module's Gson through Factory; each get asks the module again.
  */
-public final class GsonProvider implements e_2 {
+public final class GsonProvider implements Factory {
     public final BaseAppModule component;
 
     public GsonProvider(BaseAppModule baseAppModule) {
@@ -19,8 +19,8 @@ public final class GsonProvider implements e_2 {
     }
 
     public static Gson provideGson(BaseAppModule baseAppModule) {
-        // The Gson the module creates is passed through d_2.e before return.
-        return d_2.e(baseAppModule.createGson());
+        // The Gson the module creates is passed through Preconditions.checkNotNullFromProvides before return.
+        return Preconditions.checkNotNullFromProvides(baseAppModule.createGson());
     }
 
     @Override

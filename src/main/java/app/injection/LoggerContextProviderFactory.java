@@ -1,7 +1,7 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import ch.qos.logback.classic.LoggerContext;
 
 public final class LoggerContextProviderFactory implements Factory<LoggerContext> {

@@ -1,15 +1,15 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.ProviderUtils;
-import lazy.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.Lazy;
 import app.comm.LogSender;
 import app.control.PermissionChecker;
 import ch.qos.logback.classic.LoggerContext;
 import com.galdavik.txflexapp.core.config.ILogConfigController;
 import com.galdavik.txflexapp.logging.ILoggingController;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class LoggingControllerFactory implements Factory<ILoggingController> {
   public final AppModule module;
@@ -37,7 +37,7 @@ public final class LoggingControllerFactory implements Factory<ILoggingControlle
     // LogSender is passed as Lazy and is only built when first used. The permission checker, log
     // config and LoggerContext are resolved on every get() call. This also means logback's context
     // must be available before the controller is built.
-    return provideLoggingController(module, ProviderUtils.asLazy(loggingProvider), settingsProvider.get(), logConfigProvider.get(), loggerContextProvider.get());
+    return provideLoggingController(module, DoubleCheck.lazy(loggingProvider), settingsProvider.get(), logConfigProvider.get(), loggerContextProvider.get());
   }
 
   public static LoggingControllerFactory create(AppModule module,

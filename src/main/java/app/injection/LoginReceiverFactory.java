@@ -3,9 +3,9 @@ package app.injection;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.login.receivers.ILoginReceiver;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies ILoginReceiver from AppModule.provideLoginReceiver using Gson and the login interactor.
@@ -34,7 +34,7 @@ public final class LoginReceiverFactory implements Factory<ILoginReceiver> {
      * injecting it.
      */
     public static ILoginReceiver provideLoginReceiver(AppModule module, Gson gson, ILoginInteractor loginInteractor) {
-        return ProvisionChecks.checkProvided(module.provideLoginReceiver(gson, loginInteractor));
+        return Preconditions.checkNotNullFromProvides(module.provideLoginReceiver(gson, loginInteractor));
     }
 
     @Override

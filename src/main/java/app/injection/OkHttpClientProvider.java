@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.http.HttpClient;
 
 /**
  * Provides the logging HttpClient, the same type ClientProvider hands out.
  */
-public final class OkHttpClientProvider implements e_2 {
+public final class OkHttpClientProvider implements Factory {
     public final BaseAppModule component;
 
     public OkHttpClientProvider(BaseAppModule baseAppModule) {
@@ -19,8 +19,8 @@ public final class OkHttpClientProvider implements e_2 {
     }
 
     public static HttpClient provideOkHttpClient(BaseAppModule baseAppModule) {
-        // Takes createLoggingHttpClient rather than createHttpClient and passes it through d_2.e.
-        return d_2.e(baseAppModule.createLoggingHttpClient());
+        // Takes createLoggingHttpClient rather than createHttpClient and passes it through Preconditions.checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(baseAppModule.createLoggingHttpClient());
     }
 
     @Override

@@ -5,9 +5,9 @@ import app.planning.SyncClock;
 import app.planning.TaskStatusHandler;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies PlanningMessageReceiver; the "first/second/third repository" fields hold
@@ -45,7 +45,7 @@ public final class PlanningReceiverFactory implements Factory<PlanningMessageRec
      * providePlanningReceiver. checkProvided rejects a null result.
      */
     public static PlanningMessageReceiver providePlanningReceiver(AppModule module, Gson gson, PlanningRepository planningRepository, TaskStatusHandler taskStatusHandler, SyncClock syncClock) {
-        return ProvisionChecks.checkProvided(module.providePlanningReceiver(gson, planningRepository, taskStatusHandler, syncClock));
+        return Preconditions.checkNotNullFromProvides(module.providePlanningReceiver(gson, planningRepository, taskStatusHandler, syncClock));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.injection;
 
-import di.Factory;
-import di.ProvisionChecks;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import preferences.PreferencesWrapper;
 
 /**
@@ -22,7 +22,7 @@ public final class PreferencesFactory implements Factory<PreferencesWrapper> {
      * checkProvided fails fast if the wrapper instance comes back null.
      */
     public static PreferencesWrapper providePreferences(PreferencesModule module) {
-        return ProvisionChecks.checkProvided(module.providePreferences());
+        return Preconditions.checkNotNullFromProvides(module.providePreferences());
     }
 
     @Override public PreferencesWrapper get() {

@@ -1,14 +1,14 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.comm.PictureSender;
 
 /**
  * Provides a PictureSender, not preferences; each get builds a new PictureAdapter through the
  * module.
  */
-public final class PreferencesProvider implements e_2 {
+public final class PreferencesProvider implements Factory {
     public final ServiceModule module;
 
     public PreferencesProvider(ServiceModule serviceModule) {
@@ -20,8 +20,8 @@ public final class PreferencesProvider implements e_2 {
     }
 
     public static PictureSender providePreferences(ServiceModule serviceModule) {
-        // The adapter the module returns is passed through d_2.e before it is returned.
-        return d_2.e(serviceModule.newPreferences());
+        // The adapter the module returns is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(serviceModule.newPreferences());
     }
 
     @Override

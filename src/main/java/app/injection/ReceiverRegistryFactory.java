@@ -8,9 +8,9 @@ import com.galdavik.txflexapp.core.config.receivers.IConfigReceiver;
 import com.galdavik.txflexapp.login.receivers.ILoginReceiver;
 import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
 import connectivity.ConnectionReceiver;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import listeners.PopupListener;
 import planning.scan.contract.PlanningDocumentControllerContract;
 import upload.UploadService;
@@ -82,7 +82,7 @@ public final class ReceiverRegistryFactory implements Factory<PushFeatureSource>
      * a null registry.
      */
     public static PushFeatureSource provideReceiverRegistry(AppModule module, IConfigReceiver configReceiver, ConnectionReceiver connection, CloudPushReceiver cloudPushReceiver, ILoginReceiver loginReceiver, PlanningMessageReceiver planningReceiver, CloudConnectorReceiver cloudConnectorReceiver, PopupListener popupListener, PlanningDocumentControllerContract usageStorage, UploadService uploadService, BaseContract alertService) {
-        return ProvisionChecks.checkProvided(module.provideReceiverSet(configReceiver, connection, cloudPushReceiver, loginReceiver, planningReceiver, cloudConnectorReceiver, popupListener, usageStorage, uploadService, alertService));
+        return Preconditions.checkNotNullFromProvides(module.provideReceiverSet(configReceiver, connection, cloudPushReceiver, loginReceiver, planningReceiver, cloudConnectorReceiver, popupListener, usageStorage, uploadService, alertService));
     }
 
     @Override

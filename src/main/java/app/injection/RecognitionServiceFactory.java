@@ -1,9 +1,9 @@
 package app.injection;
 
 import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import location.LocationClient;
 import tracking.TrackingConfigProvider;
 import tracking.TripTrackingService;
@@ -48,7 +48,7 @@ public final class RecognitionServiceFactory implements Factory<TripTrackingServ
                                                                 TripTrackingSharedPrefs prefs,
                                                                 LocationClient locationClient,
                                                                 TripRecognizer recognizer) {
-        return ProvisionChecks.checkProvided(module.provideJourneyTracker(configuration, prefs, locationClient, recognizer));
+        return Preconditions.checkNotNullFromProvides(module.provideJourneyTracker(configuration, prefs, locationClient, recognizer));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.comm.SyncRepository;
 
 /**
  * Provides the SyncRepository; each get builds a new SyncRepositoryAdapter through the module.
  */
-public final class RepositoryProvider implements e_2 {
+public final class RepositoryProvider implements Factory {
     public final ServiceModule module;
 
     public RepositoryProvider(ServiceModule serviceModule) {
@@ -19,8 +19,8 @@ public final class RepositoryProvider implements e_2 {
     }
 
     public static SyncRepository provideRepository(ServiceModule serviceModule) {
-        // The adapter the module returns is passed through d_2.e before it is returned.
-        return d_2.e(serviceModule.newSyncRepository());
+        // The adapter the module returns is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(serviceModule.newSyncRepository());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.context.AppContextProvider;
 
 /**
  * Hands out an AppContextProvider built from the module's host, not a Retrofit instance as named.
  */
-public final class RetrofitProvider implements e_2 {
+public final class RetrofitProvider implements Factory {
     public final BaseAppModule component;
 
     public RetrofitProvider(BaseAppModule baseAppModule) {
@@ -19,8 +19,8 @@ public final class RetrofitProvider implements e_2 {
     }
 
     public static AppContextProvider provideRetrofit(BaseAppModule baseAppModule) {
-        // The host value is wrapped by d_2.e and returned as an AppContextProvider.
-        return d_2.e(baseAppModule.getHost());
+        // The host value is wrapped by Preconditions.checkNotNullFromProvides and returned as an AppContextProvider.
+        return Preconditions.checkNotNullFromProvides(baseAppModule.getHost());
     }
 
     @Override

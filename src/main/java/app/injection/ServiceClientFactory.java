@@ -1,9 +1,9 @@
 package app.injection;
 
 import com.google.gson.Gson;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import tracking.TripTrackingSharedPrefs;
 
 /**
@@ -27,7 +27,7 @@ public final class ServiceClientFactory implements Factory<TripTrackingSharedPre
      * A null from provideStateRepository is rejected by checkProvided rather than returned.
      */
     public static TripTrackingSharedPrefs provideServiceClient(AppModule module, Gson gson) {
-        return ProvisionChecks.checkProvided(module.provideStateRepository(gson));
+        return Preconditions.checkNotNullFromProvides(module.provideStateRepository(gson));
     }
 
     @Override

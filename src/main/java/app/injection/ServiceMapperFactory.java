@@ -2,9 +2,9 @@ package app.injection;
 
 import cloud.melvirex.CloudPushReceiver;
 import com.google.gson.Gson;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies CloudPushReceiver, sourced from AppModule.provideLogReceiver despite the factory's
@@ -27,7 +27,7 @@ public final class ServiceMapperFactory implements Factory<CloudPushReceiver> {
      * Static provision path; a null from provideLogReceiver fails in checkProvided.
      */
     public static CloudPushReceiver provideServiceMapper(AppModule module, Gson gson) {
-        return ProvisionChecks.checkProvided(module.provideLogReceiver(gson));
+        return Preconditions.checkNotNullFromProvides(module.provideLogReceiver(gson));
     }
 
     @Override public CloudPushReceiver get() {

@@ -1,13 +1,13 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.comm.RddSender;
 
 /**
  * Provides an RddSender, not a session; each get builds a new RddAdapter.
  */
-public final class SessionProvider implements e_2 {
+public final class SessionProvider implements Factory {
     public final ServiceModule module;
 
     public SessionProvider(ServiceModule serviceModule) {
@@ -19,8 +19,8 @@ public final class SessionProvider implements e_2 {
     }
 
     public static RddSender provideSession(ServiceModule serviceModule) {
-        // The adapter the module returns is passed through d_2.e before it is returned.
-        return d_2.e(serviceModule.newSessionManager());
+        // The adapter the module returns is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(serviceModule.newSessionManager());
     }
 
     @Override

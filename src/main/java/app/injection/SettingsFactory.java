@@ -1,12 +1,12 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.ProviderUtils;
-import lazy.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.Lazy;
 import app.comm.FlexSoloListener;
 import app.control.TrailerRepository;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class SettingsFactory implements Factory<TrailerRepository> {
   public final AppModule module;
@@ -21,7 +21,7 @@ public final class SettingsFactory implements Factory<TrailerRepository> {
   @Override
   public TrailerRepository get() {
     // The FlexSoloListener is kept Lazy, so it is not built until the repository first uses it.
-    return provideSettings(module, ProviderUtils.asLazy(preferencesProvider));
+    return provideSettings(module, DoubleCheck.lazy(preferencesProvider));
   }
 
   public static SettingsFactory create(AppModule module,

@@ -1,7 +1,7 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.comm.SyncSender;
 import app.connection.ConnectionControl;
 import app.mail.MailService;
@@ -12,7 +12,7 @@ import app.request.RestControl;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.login.models.ILogoutInteractor;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for MainServiceLoginEventHandler backed by SignatureInteractorModule rather than

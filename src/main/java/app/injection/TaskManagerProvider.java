@@ -1,35 +1,35 @@
 package app.injection;
 
-import Na.d_2;
-import Na.e_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import app.comm.AuthenticationHandler;
 import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
 import app.di2.DeviceConnectionController;
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AuthenticationHandler from ServiceModule, asking the three controller providers afresh
  * on each get.
  */
-public final class TaskManagerProvider implements e_2 {
+public final class TaskManagerProvider implements Factory {
 
     public final ServiceModule module;
     /**
      * Supplies ServiceTimesController, whatever the options name suggests.
      */
-    public final a_2<ServiceTimesController> optionsProvider;
-    public final a_2<EcoAssistantController> ecoAssistantControllerProvider;
-    public final a_2<DeviceConnectionController> deviceConnectionControllerProvider;
+    public final Provider<ServiceTimesController> optionsProvider;
+    public final Provider<EcoAssistantController> ecoAssistantControllerProvider;
+    public final Provider<DeviceConnectionController> deviceConnectionControllerProvider;
 
-    public TaskManagerProvider(ServiceModule serviceModule, a_2<ServiceTimesController> provider, a_2<EcoAssistantController> provider2, a_2<DeviceConnectionController> provider3) {
+    public TaskManagerProvider(ServiceModule serviceModule, Provider<ServiceTimesController> provider, Provider<EcoAssistantController> provider2, Provider<DeviceConnectionController> provider3) {
         this.module = serviceModule;
         this.optionsProvider = provider;
         this.ecoAssistantControllerProvider = provider2;
         this.deviceConnectionControllerProvider = provider3;
     }
 
-    public static TaskManagerProvider create(ServiceModule serviceModule, a_2<ServiceTimesController> provider, a_2<EcoAssistantController> provider2, a_2<DeviceConnectionController> provider3) {
+    public static TaskManagerProvider create(ServiceModule serviceModule, Provider<ServiceTimesController> provider, Provider<EcoAssistantController> provider2, Provider<DeviceConnectionController> provider3) {
         return new TaskManagerProvider(serviceModule, provider, provider2, provider3);
     }
 
@@ -38,7 +38,7 @@ public final class TaskManagerProvider implements e_2 {
      * connection.
      */
     public static AuthenticationHandler provideTaskManager(ServiceModule serviceModule, ServiceTimesController serviceTimesController, EcoAssistantController ecoAssistantController, DeviceConnectionController deviceConnectionController) {
-        return d_2.e(serviceModule.newTaskManager(serviceTimesController, ecoAssistantController, deviceConnectionController));
+        return Preconditions.checkNotNullFromProvides(serviceModule.newTaskManager(serviceTimesController, ecoAssistantController, deviceConnectionController));
     }
 
     @Override

@@ -1,15 +1,15 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.ProviderUtils;
-import lazy.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.Lazy;
 import app.request.RestControl;
 import app.connection.CloudRequestFactory;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import access.AccessController;
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class TextmessagesRepositoryFactory implements Factory<AccessController> {
   public final AppModule module;
@@ -38,7 +38,7 @@ public final class TextmessagesRepositoryFactory implements Factory<AccessContro
     // Only Gson is built immediately. RestControl, the login interactor and the request factory
     // stay Lazy until the access controller uses them. This matters if any of them needs an
     // AccessController itself.
-    return provideRepository(module, ProviderUtils.asLazy(serviceProvider), ProviderUtils.asLazy(loginInteractorProvider), gsonProvider.get(), ProviderUtils.asLazy(preferencesProvider));
+    return provideRepository(module, DoubleCheck.lazy(serviceProvider), DoubleCheck.lazy(loginInteractorProvider), gsonProvider.get(), DoubleCheck.lazy(preferencesProvider));
   }
 
   public static TextmessagesRepositoryFactory create(AppModule module,

@@ -1,9 +1,9 @@
 package app.injection;
 
 import config.DocumentResultCallbacks;
-import di.Factory;
-import di.ProvisionChecks;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import settings.SettingsRepository;
 import sync.SyncService;
 
@@ -35,7 +35,7 @@ public final class TimeSyncServiceFactory implements Factory<SyncService> {
      */
     public static SyncService provideSyncService(ApplicationModule module,
                                          DocumentResultCallbacks token, SettingsRepository settingsRepository) {
-        return ProvisionChecks.checkProvided(module.provideRepositoryAdapter(token, settingsRepository));
+        return Preconditions.checkNotNullFromProvides(module.provideRepositoryAdapter(token, settingsRepository));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.injection;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import database.DatabaseSettings;
 import reporting.ErrorReporter;
-import provider.Provider;
+import javax.inject.Provider;
 import preferences.PreferencesWrapper;
 
 /**

@@ -1,9 +1,9 @@
 package app.injection2;
 
 import app.connection.CloudRequestFactory;
-import app.inject.Factory;
-import app.inject.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import app.request.RestControl;
 
 import com.galdavik.txflexapp.login.models.ILoginInteractor;

@@ -2,10 +2,10 @@ package app.injection2;
 
 import app.context.FlexApplication;
 import app.permissions.PermissionChecker;
-import app.rx.Disposable;
-import app.rx.Observable;
-import app.rx.Observer2;
-import app.rx.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import app.session.SessionManager2;
 import app.util.NetworkUtility;
 import app.util.PackageUtility;
@@ -76,7 +76,7 @@ public class SensorProvider implements SensorController {
                 Observable<Boolean> observable = createFlexCheck();
                 // The check runs on the io scheduler; results are observed on whatever thread
                 // delivers them.
-                observable.subscribeOn(Schedulers.io()).subscribe(new Observer2<Boolean>() {
+                observable.subscribeOn(Schedulers.io()).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         setConnected(aBoolean);

@@ -1,8 +1,8 @@
 package app.injection2;
 
-import app.inject.Factory;
-import app.inject.Preconditions;
-import app.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.sensors.receivers.SensorHandler;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 
-import Na.d_2;
+import dagger.internal.Preconditions;
 
 import dagger.android.AndroidInjector;
 
@@ -13,7 +13,7 @@ import dagger.android.AndroidInjector;
  */
 public final class InjectionHelper {
     public static void injectActivity(Activity activity) {
-        d_2.c(activity, "activity");
+        Preconditions.checkNotNull(activity, "activity");
         Application application = activity.getApplication();
         // The Application must implement AndroidInjectorProvider. Otherwise a RuntimeException
         // naming both classes is thrown before any injection.
@@ -27,7 +27,7 @@ public final class InjectionHelper {
     }
 
     public static void injectService(Service service) {
-        d_2.c(service, "service");
+        Preconditions.checkNotNull(service, "service");
         Application application = service.getApplication();
         if (!(application instanceof AndroidInjectorProvider)) {
             throw new RuntimeException(String.format("%s does not implement %s",
@@ -42,7 +42,7 @@ public final class InjectionHelper {
         // For InjectingApplication, androidInjector() runs ensureInjected first, so the graph is
         // built on demand even before onCreate.
         AndroidInjector<Object> injector = injectorProvider.androidInjector();
-        d_2.d(injector, "%s.androidInjector() returned null", injectorProvider.getClass());
+        Preconditions.checkNotNull(injector, "%s.androidInjector() returned null", injectorProvider.getClass());
         injector.inject(instance);
     }
 }

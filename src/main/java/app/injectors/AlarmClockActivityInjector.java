@@ -4,9 +4,7 @@ import com.galdavik.txflexapp.activities.AlarmClockActivity;
 
 import app.alarm.AlarmStore;
 
-import La.b_2;
-
-public final class AlarmClockActivityInjector implements b_2<AlarmClockActivity> {
+public final class AlarmClockActivityInjector {
   /**
    * The AlarmStore is assigned to the field named alarmController.
    */

@@ -4,9 +4,7 @@ import app.control.ColorSettings;
 
 import com.galdavik.txflexapp.activities.ColorSettingActivity;
 
-import La.b_2;
-
-public final class ColorSettingActivityInjector implements b_2<ColorSettingActivity> {
+public final class ColorSettingActivityInjector {
   /**
    * Stores the ColorSettings as given; LanguageSettingActivity receives the same type.
    */

@@ -9,13 +9,11 @@ import app.planning.PlanningRepository;
 
 import com.galdavik.txflexapp.activities.DocScannerGalleryActivity;
 
-import La.b_2;
-
 /**
  * Six setters filling one field each. The ActivityDialogHandler goes to
  * planningChangedEventController and the PlanningRepository goes to planningController.
  */
-public final class DocScannerGalleryActivityInjector implements b_2<DocScannerGalleryActivity> {
+public final class DocScannerGalleryActivityInjector {
   public static void injectScannerRepository(DocScannerGalleryActivity instance,
       RepositoryContract scannerRepository) {
     instance.repositoryContract = scannerRepository;

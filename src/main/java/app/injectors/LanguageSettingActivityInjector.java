@@ -4,9 +4,7 @@ import app.control.ColorSettings;
 
 import com.galdavik.txflexapp.activities.LanguageSettingActivity;
 
-import La.b_2;
-
-public final class LanguageSettingActivityInjector implements b_2<LanguageSettingActivity> {
+public final class LanguageSettingActivityInjector {
   /**
    * The ColorSettings instance is stored in the field named timestampStore.
    */

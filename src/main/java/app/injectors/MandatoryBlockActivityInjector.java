@@ -5,13 +5,11 @@ import item.store.ItemRepository;
 
 import com.galdavik.txflexapp.activities.MandatoryBlockActivity;
 
-import La.b_2;
-
 /**
  * The InspectionController fills popupHelper and the ItemRepository fills popupTarget, as in
  * PopupInjector.
  */
-public final class MandatoryBlockActivityInjector implements b_2<MandatoryBlockActivity> {
+public final class MandatoryBlockActivityInjector {
   public static void injectBlockStore(MandatoryBlockActivity instance,
       InspectionController blockStore) {
     instance.popupHelper = blockStore;

@@ -4,9 +4,7 @@ import app.pairing.DocumentResultCallbacks;
 
 import com.galdavik.txflexapp.activities.PairingActivity;
 
-import La.b_2;
-
-public final class PairingActivityInjector implements b_2<PairingActivity> {
+public final class PairingActivityInjector {
   /**
    * The DocumentResultCallbacks object is stored as commandSender.
    */

@@ -6,13 +6,11 @@ import app.planning.PlanningRepository;
 
 import com.galdavik.txflexapp.activities.PictureInfoActivity;
 
-import La.b_2;
-
 /**
  * The RepositoryContract fills atWorkScanDocumentController and the PlanningRepository fills
  * planningController.
  */
-public final class PictureInfoActivityInjector implements b_2<PictureInfoActivity> {
+public final class PictureInfoActivityInjector {
   public static void injectPictureInfoStore(PictureInfoActivity instance,
       RepositoryContract pictureInfoStore) {
     instance.atWorkScanDocumentController = pictureInfoStore;

@@ -9,13 +9,11 @@ import app.planning.PlanningRepository;
 
 import com.galdavik.txflexapp.activities.PicturesGalleryActivity;
 
-import La.b_2;
-
 /**
  * Each static method writes one field of the activity. Parameter names do not match the field they
  * fill, so go by the assigned field when wiring.
  */
-public final class PicturesGalleryActivityInjector implements b_2<PicturesGalleryActivity> {
+public final class PicturesGalleryActivityInjector {
   public static void injectPhotoRepository(PicturesGalleryActivity instance, DriverController photoRepository) {
     // The DriverController goes into the field named permissionChecker; no check is made for null.
     instance.permissionChecker = photoRepository;

@@ -9,9 +9,7 @@ import item.store.ItemRepository;
 
 import com.galdavik.txflexapp.activities.Popup;
 
-import La.b_2;
-
-public final class PopupInjector implements b_2<Popup> {
+public final class PopupInjector {
   /**
    * Every setter assigns one field directly, with no null check and no ordering between calls.
    */

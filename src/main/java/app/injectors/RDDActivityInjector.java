@@ -4,9 +4,7 @@ import app.control.RddModel;
 
 import com.galdavik.txflexapp.activities.RDDActivity;
 
-import La.b_2;
-
-public final class RDDActivityInjector implements b_2<RDDActivity> {
+public final class RDDActivityInjector {
   /**
    * The RddModel is stored in rddData as given.
    */

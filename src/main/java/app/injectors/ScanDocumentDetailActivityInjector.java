@@ -4,9 +4,7 @@ import app.picture.PictureController;
 
 import com.galdavik.txflexapp.activities.ScanDocumentDetailActivity;
 
-import La.b_2;
-
-public final class ScanDocumentDetailActivityInjector implements b_2<ScanDocumentDetailActivity> {
+public final class ScanDocumentDetailActivityInjector {
   /**
    * Fills pictureController with the shared PictureController, not a preferences object.
    */

@@ -7,12 +7,10 @@ import app.planning.PlanningSyncer;
 
 import com.galdavik.txflexapp.activities.ScanDocumentOverviewActivity;
 
-import La.b_2;
-
 /**
  * Four independent setters, each filling one field of the same name as its type, in any order.
  */
-public final class ScanDocumentOverviewActivityInjector implements b_2<ScanDocumentOverviewActivity> {
+public final class ScanDocumentOverviewActivityInjector {
   public static void injectOverviewStore(ScanDocumentOverviewActivity instance,
       PlanningChangeListener overviewStore) {
     instance.planningChangeListener = overviewStore;

@@ -6,13 +6,11 @@ import app.ui.SettingsRemote;
 
 import com.galdavik.txflexapp.activities.SettingActivity;
 
-import La.b_2;
-
 /**
  * Field names differ from the types: the store fills cacheClearService, SettingsRemote fills
  * progressDialog, SettingsCache fills connectionChecker.
  */
-public final class SettingActivityInjector implements b_2<SettingActivity> {
+public final class SettingActivityInjector {
   public static void injectSettingsStore(SettingActivity instance, SettingsStore settingsStore) {
     instance.cacheClearService = settingsStore;
   }

@@ -4,9 +4,7 @@ import app.mail.MailService;
 
 import com.galdavik.txflexapp.activities.TextmessagesActivity;
 
-import La.b_2;
-
-public final class TextmessagesActivityInjector implements b_2<TextmessagesActivity> {
+public final class TextmessagesActivityInjector {
   /**
    * The MailService is stored in messageRepository, the same field TextmessagesNewActivity fills.
    */

@@ -4,9 +4,7 @@ import app.mail.MailService;
 
 import com.galdavik.txflexapp.activities.TextmessagesNewActivity;
 
-import La.b_2;
-
-public final class TextmessagesNewActivityInjector implements b_2<TextmessagesNewActivity> {
+public final class TextmessagesNewActivityInjector {
   /**
    * Same MailService type and field name as TextmessagesActivityInjector.
    */

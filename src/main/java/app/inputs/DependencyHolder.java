@@ -4,7 +4,7 @@ import app.planning3.PlanItem;
 
 import android.content.Context;
 
-import app.keyboard.KeyboardHost;
+import app.ui.KeyboardHost;
 
 /**
  * Holds the context, plan item, view finder, keyboard host and listener as final fields set once

@@ -23,8 +23,8 @@ import app.planning.ValidationChecker;
 import app.planning2.PlanningConfig;
 import app.planning2.PlanningEntryManager;
 
-import Sa.b_2;
-import Sa.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.intents.IndexedIntent;
 
@@ -154,7 +154,7 @@ public final class SignatureLayoutHelper {
     private final SparseArray<String> textValues;
     private View focusedView;
 
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
 
     private boolean textChanged = false;
 
@@ -183,7 +183,7 @@ public final class SignatureLayoutHelper {
         this.validator = validator;
         this.textValues = new SparseArray<>();
 
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
 
         initViews(listener);
     }
@@ -256,12 +256,12 @@ public final class SignatureLayoutHelper {
         levelConfig = PlanningConfig.getInstance().getPlanningValues("201", (long) planningInfo.getId(), planningInfo.getType());
 
         var mImageLayout = (RelativeLayout) findView(R.id.layout_signature_image);
-        c_2 disposable = ViewClickUtility.setClickListener(mImageLayout, listener);
-        disposables.b(disposable);
+        Disposable disposable = ViewClickUtility.setClickListener(mImageLayout, listener);
+        disposables.add(disposable);
 
         var mTitleLayout = (RelativeLayout) findView(R.id.relayout_signature_title);
-        c_2 disposable2 = ViewClickUtility.setClickListener(mTitleLayout, listener);
-        disposables.b(disposable2);
+        Disposable disposable2 = ViewClickUtility.setClickListener(mTitleLayout, listener);
+        disposables.add(disposable2);
 
         var mPresent = (ImageView) findView(R.id.img_signature_present);
         var mPresentLayout = (RelativeLayout) findView(R.id.layout_signature_present);

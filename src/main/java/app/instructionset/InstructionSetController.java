@@ -50,10 +50,10 @@ import java.util.Map;
  * keeps itself is the disabled flag.
  */
 public class InstructionSetController extends DocumentControllerBase implements InstructionSetApi {
-	public La.a_2<InstructionSetSender> serviceProvider;
+	public dagger.Lazy<InstructionSetSender> serviceProvider;
 	public boolean disabled = false;
 
-	public InstructionSetController(La.a_2<InstructionSetSender> service) {
+	public InstructionSetController(dagger.Lazy<InstructionSetSender> service) {
 		serviceProvider = service;
 	}
 

@@ -1,33 +1,33 @@
 package app.instructionset;
 
-import Na.e_2;
+import dagger.internal.Factory;
 
 import app.comm.InstructionSetSender;
 
 /**
- * Builds a new controller on every get() call, wrapping the provider with Na.c_2.b first.
+ * Builds a new controller on every get() call, wrapping the provider with dagger.internal.DoubleCheck.lazy first.
  */
-public final class InstructionSetControllerProvider implements e_2 {
+public final class InstructionSetControllerProvider implements Factory {
 
-    public final pb.a_2<InstructionSetSender> provider;
+    public final javax.inject.Provider<InstructionSetSender> provider;
 
-    public InstructionSetControllerProvider(pb.a_2<InstructionSetSender> provider) {
+    public InstructionSetControllerProvider(javax.inject.Provider<InstructionSetSender> provider) {
         this.provider = provider;
     }
 
     @Override
     public InstructionSetController get() {
-        return createController(Na.c_2.b(provider));
+        return createController(dagger.internal.DoubleCheck.lazy(provider));
     }
 
-    public static InstructionSetControllerProvider create(pb.a_2<InstructionSetSender> provider) {
+    public static InstructionSetControllerProvider create(javax.inject.Provider<InstructionSetSender> provider) {
         return new InstructionSetControllerProvider(provider);
     }
 
     /**
      * Static factory so the controller can be built without an instance of this provider.
      */
-    public static InstructionSetController createController(La.a_2<InstructionSetSender> service) {
+    public static InstructionSetController createController(dagger.Lazy<InstructionSetSender> service) {
         return new InstructionSetController(service);
     }
 }

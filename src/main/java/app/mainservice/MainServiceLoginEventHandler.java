@@ -82,9 +82,9 @@ public class MainServiceLoginEventHandler {
     public void register() {
         // The membership check keeps register() idempotent, so a second call neither registers
         // twice nor logs again.
-        if (!EventBus.c().k(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "register()");
-            EventBus.c().r(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -95,9 +95,9 @@ public class MainServiceLoginEventHandler {
     public void unregister() {
         // Only unregisters when currently registered, so calling unregister() twice or before
         // register() does nothing.
-        if (EventBus.c().k(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "unregister()");
-            EventBus.c().v(this);
+            EventBus.getDefault().unregister(this);
         }
     }
     /**

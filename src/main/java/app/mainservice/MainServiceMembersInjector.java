@@ -10,14 +10,11 @@ import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.logging.ILoggingController;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-import La.b_2;
-
 /**
  * Each method sets one MainService field directly; nothing is checked, so a null argument leaves
  * the field null.
  */
-public final class MainServiceMembersInjector
-    implements b_2<MainService> {
+public final class MainServiceMembersInjector {
 
   public static void injectNotificationService(MainService instance,
       ActionHistoryStore notificationService) {

@@ -171,7 +171,7 @@ public final class BleRescueTimer
     public static boolean isProfileConnected2(int profile, BluetoothAdapter bluetoothAdapter)
     {
         boolean isConnected = false;
-        int permission = Q.a_2.a(FlexApplication.getAppContext(), Manifest.permission.BLUETOOTH_CONNECT);
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.BLUETOOTH_CONNECT);
         final int STATE_CONNECTED = 2;
 
         // Without the connect permission the profile is reported as not connected and the adapter

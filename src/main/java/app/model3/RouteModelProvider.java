@@ -1,18 +1,16 @@
 package app.model3;
 
-import Na.d_2;
-
-import Na.e_2;
+import dagger.internal.Preconditions;
 
 import app.routemodel.RouteModel;
 
-public final class RouteModelProvider implements e_2
+public final class RouteModelProvider
 {
     /**
-     * Passes a newly created model through d_2.e and returns its result.
+     * Passes a newly created model through Preconditions.checkNotNullFromProvides and returns its result.
      */
     public static RouteModel resolve(RouteModelFactory modelFactory)
     {
-        return d_2.e(modelFactory.create());
+        return Preconditions.checkNotNullFromProvides(modelFactory.create());
     }
 }

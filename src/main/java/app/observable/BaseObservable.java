@@ -1,10 +1,10 @@
 package app.observable;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import db.BaseModuleAdapter;
 import db.TrackingServiceFactory;
@@ -31,5 +31,5 @@ public abstract class BaseObservable<T> extends Observable<T> {
                 : this);
     }
 
-    public abstract void subscribeActual(Consumer2<? super Disposable> onConnect);
+    public abstract void subscribeActual(Consumer<? super Disposable> onConnect);
 }

@@ -4,7 +4,7 @@ import app.callback.RequestCallback;
 
 import app.planning.PlanningRepository;
 
-import pictures.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DocumentPictureController extends PictureControllerBase {
 
-    public DocumentPictureController(PlanningRepository planningRepository, La.a_2<ServerMessageSender> cloudMessengerProvider) {
+    public DocumentPictureController(PlanningRepository planningRepository, dagger.Lazy<ServerMessageSender> cloudMessengerProvider) {
         super(planningRepository, cloudMessengerProvider);
     }
 

@@ -2,8 +2,7 @@ package app.picture;
 
 import app.planning3.PlanItem;
 
-import pictures.DocumentGroup;
-import pictures.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
@@ -52,7 +51,7 @@ public interface PictureController
 
 	List<PictureInfo> getPicturesByType(ReportItemType type);
 
-	List<DocumentGroup> getPictureSummaries(long placeId, String tripId);
+	List<DocumentSession> getPictureSummaries(long placeId, String tripId);
 
 	DocumentSession findDocumentSession(long placeId, String tripId, long planningId);
 	int getPendingPictureCount();

@@ -6,8 +6,7 @@ import app.planning3.PlanItem;
 import app.planning3.PlanningItemBase;
 import app.planning3.Place;
 
-import pictures.DocumentGroup;
-import pictures.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
@@ -44,9 +43,9 @@ public abstract class PictureControllerBase implements PictureController{
 	private static final String TAG = "PictureController";
 
 	public final PlanningRepository planningRepository;
-	public final La.a_2<ServerMessageSender> messengerProvider;
+	public final dagger.Lazy<ServerMessageSender> messengerProvider;
 
-	public PictureControllerBase(PlanningRepository planningRepository,  La.a_2<ServerMessageSender> cloudMessnger) {
+	public PictureControllerBase(PlanningRepository planningRepository,  dagger.Lazy<ServerMessageSender> cloudMessnger) {
 		this.planningRepository = planningRepository;
 		this.messengerProvider = cloudMessnger;
 	}
@@ -356,7 +355,7 @@ public abstract class PictureControllerBase implements PictureController{
 		return PictureDal.getInstance().getAllPictures();
 	}
 
-	public List<DocumentGroup> getPictureSummaries(long place, String note){
+	public List<DocumentSession> getPictureSummaries(long place, String note){
 		return PictureDal.getInstance().getPictureSummaries(place, note);
 	}
 

@@ -84,7 +84,7 @@ public static boolean isRefreshRequested() {
 /**
  * Gets the PlanningCommunicationPort which is used to call the interface of the service-layer.
  */
-public final La.a_2<PlanningCommunicationPort> communicationSender;
+public final dagger.Lazy<PlanningCommunicationPort> communicationSender;
 
 /**
  * This repository holds the local state of the planning.
@@ -99,7 +99,7 @@ public boolean isUpdatePending() {
     return updatePending;
 }
 
-public AtHomePlanningController(La.a_2<PlanningCommunicationPort> communicationSender, PlanningRepository planningRepository) {
+public AtHomePlanningController(dagger.Lazy<PlanningCommunicationPort> communicationSender, PlanningRepository planningRepository) {
     this.communicationSender = communicationSender;
     this.planningRepository = planningRepository;
 }
@@ -182,7 +182,7 @@ This method will return an observable which "observes" our trip list.
 public io.reactivex.Observable<List<Trip>> observeTrips() {
     // Trips load lazily each time the observable runs.
     return io.reactivex.Observable.J(() -> loadAtHomeTrips())
-                     .k0(io.reactivex.schedulers.Schedulers.c());
+                     .k0(io.reactivex.schedulers.Schedulers.io());
 }
 
 /*

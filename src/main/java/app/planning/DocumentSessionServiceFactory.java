@@ -1,12 +1,12 @@
 package app.planning;
 
-import La.Lazy;
-import Na.DoubleCheck;
-import Na.Factory;
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 import app.instructionset.InstructionSetApi;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 import config.flags.FeedbackSender;
-import pb.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PlanningEntryController from four providers. Each get() call resolves the first three

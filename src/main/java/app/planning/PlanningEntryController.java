@@ -4,7 +4,7 @@ import app.callback.RequestCallback;
 import app.communication.CommunicationType2;
 import app.context.FlexApplication;
 import app.control.DocumentControllerBase;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.helpers.ScanTypeMapper;
 import app.instructionset.InstructionSetApi;
 import app.model.FormNode;
@@ -30,7 +30,7 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
 import entryfeedback.Feedback;
 import entryfeedback.FeedbackEntry;
 import attributes.ItemAttributes;
-import lazy.Lazy;
+import dagger.Lazy;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 
 	@Override
 	public List<Long> getRegistrationIds(long planningItemId) {
-		return GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getTracksForSession(planningItemId);
+		return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getTracksForSession(planningItemId);
 	}
 
 	/**
@@ -690,7 +690,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 		// Previous entries are looked up before saveEntry, so the new feedback does not find
 		// itself; hasPendingFeedback also needs the remote id still to be 0.
 		boolean existPreviousActivitiesOnBackend = false;
-		List<FeedbackEntry> previousFeedbackEntries = GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getFeedbackEntriesIfOwnOnly(feedback, 1);
+		List<FeedbackEntry> previousFeedbackEntries = AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getFeedbackEntriesIfOwnOnly(feedback, 1);
 		existPreviousActivitiesOnBackend = hasPendingFeedback(previousFeedbackEntries, feedback);
 
 		PlanningEntryManager.getInstance().saveEntry(feedback);

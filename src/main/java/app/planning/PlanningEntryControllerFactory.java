@@ -2,11 +2,11 @@ package app.planning;
 
 import app.control.DriverController;
 import app.instructionset.InstructionSetApi;
-import binding.Factory;
-import binding.ProviderUtils;
+import dagger.internal.Factory;
+import dagger.internal.DoubleCheck;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
-import inject.Provider;
-import lazy.Lazy;
+import javax.inject.Provider;
+import dagger.Lazy;
 
 /**
  * Builds a PlanningController from three providers; the sender is handed over as a Lazy, so its
@@ -61,7 +61,7 @@ public final class PlanningEntryControllerFactory implements Factory<PlanningCon
     public PlanningController get()
     {
         return newInstance(feedbackServiceProvider.get(),
-                ProviderUtils.toLazy(senderProvider),
+                DoubleCheck.lazy(senderProvider),
                 repositoryProvider.get());
     }
 }

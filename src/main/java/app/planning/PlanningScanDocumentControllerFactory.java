@@ -1,8 +1,8 @@
 package app.planning;
 
-import Na.Factory;
+import dagger.internal.Factory;
 import app.picture.PictureController;
-import pb.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates PlanningScanDocumentController instances from providers for the picture controller and

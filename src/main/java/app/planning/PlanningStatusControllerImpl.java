@@ -19,7 +19,7 @@ import app.flexconfig.GeneralConfig;
 import app.form.model.QuestionPathType;
 import app.form.model.RecordType;
 import app.form.type.ClosureReason;
-import app.inject.LazyProvider;
+import dagger.Lazy;
 import app.instructionset.InstructionSetApi;
 import app.message.PlanningMessage;
 import app.picture.PictureController;
@@ -97,7 +97,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
     /**
      * Instance of communication senders.
      */
-    private final LazyProvider<PlanningCommunicationPort> communicationSenders;
+    private final Lazy<PlanningCommunicationPort> communicationSenders;
     /**
      * Instance of task document results callback.
      */
@@ -123,7 +123,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                         final PictureController routeSettings,
                                         final AnalyticsService registrationLogger,
                                         final PlanningSyncer syncCoordinator,
-                                        final LazyProvider<PlanningCommunicationPort> cloudDispatcher,
+                                        final Lazy<PlanningCommunicationPort> cloudDispatcher,
                                         final TaskStatusHandler taskProgressHandler) {
         planningManager = taskRepository;
         currentActionHolder = actionHolder;

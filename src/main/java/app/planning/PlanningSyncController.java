@@ -44,22 +44,22 @@ import java.util.List;
 import sync.SyncMode;
 
 public final class PlanningSyncController implements SyncClock {
-    public final La.a_2<PlanningRepository> planningStore;
-    public final La.a_2<PlanningChangeListener> tripSource;
-    public final La.a_2<DriverController> clockSource;
-    public final La.a_2<AnalyticsService> sessionSource;
+    public final dagger.Lazy<PlanningRepository> planningStore;
+    public final dagger.Lazy<PlanningChangeListener> tripSource;
+    public final dagger.Lazy<DriverController> clockSource;
+    public final dagger.Lazy<AnalyticsService> sessionSource;
     public final GeofencePlanningController2 syncHelper;
-    public final La.a_2<QuestionPathFeedbackRepository> placeCache;
+    public final dagger.Lazy<QuestionPathFeedbackRepository> placeCache;
 
     public interface PendingAction {
         void run();
     }
 
-    public PlanningSyncController(La.a_2<PlanningRepository> repository,
-                           La.a_2<PlanningChangeListener> tripSource,
-                           La.a_2<DriverController> clockSource,
-                           La.a_2<AnalyticsService> sessionSource,
-                           La.a_2<QuestionPathFeedbackRepository> placeCache, La.a_2<GeofencePlanningController2> syncHelper) {
+    public PlanningSyncController(dagger.Lazy<PlanningRepository> repository,
+                           dagger.Lazy<PlanningChangeListener> tripSource,
+                           dagger.Lazy<DriverController> clockSource,
+                           dagger.Lazy<AnalyticsService> sessionSource,
+                           dagger.Lazy<QuestionPathFeedbackRepository> placeCache, dagger.Lazy<GeofencePlanningController2> syncHelper) {
         this.planningStore = repository;
         this.tripSource = tripSource;
         this.clockSource = clockSource;

@@ -5,7 +5,7 @@ import documents.DocumentResultCallbacks;
 /**
  * Sets the document result listener on a controller after it has been constructed.
  */
-public final class PlanningSyncInjector implements La.b_2<PlanningStatusControllerImpl> {
+public final class PlanningSyncInjector {
   public static void injectListener(PlanningStatusControllerImpl instance,
       DocumentResultCallbacks listener) {
     // Overwrites any listener already set; a null listener is stored as given.

@@ -2,7 +2,7 @@ package app.planning2;
 
 import app.context.FlexApplication;
 import app.database.IdPair;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.contact.EntrySource;
 import app.enums.CrudOperation;
 import app.enums.LocationLevel;
@@ -405,7 +405,7 @@ public class PlanningDatabaseHelper {
         // tables are emptied every time a snapshot is applied, before anything is inserted.
         if ("AtWork".equals(in_appMode) && snapshot.isClearDb()) {
             cleanPlanningDatabase();
-            GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).recreateScanTable(database);
+            AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).recreateScanTable(database);
 
             LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "Clearing the planning database because of clearDB is received");
         } else if (in_appMode.equals("AtHome")) {

@@ -19,22 +19,22 @@ import app.contact.EntrySource;
 
 import app.context.FlexApplication;
 
-import callbacks.ValueCallback;
+import io.reactivex.functions.Consumer;
 
 import com.galdavik.txflexapp.tpi.dto.TPIPlanningStatus;
 import com.galdavik.txflexapp.tpi.helper.TpiPlanningStatusHelper;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import disposables.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import app.database.FlexDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.database.IdPair;
 
-import reactive.StatusSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import schedulers.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Facade over PlanningDatabaseHelper: nearly every method forwards one call to it. Only
@@ -42,13 +42,13 @@ import schedulers.MainThread;
  * statusSubject after a successful write.
  */
 public final class TpiPlanningFacade implements PlanningDataStore {
-    public StatusSubject<TPIPlanningStatus> statusSubject;
+    public PublishSubject<TPIPlanningStatus> statusSubject;
     public final PlanningDatabaseHelper dataAccess;
 
     private TpiPlanningFacade() {
         // A fresh subject per instance. Because the only instance is the holder singleton, all
         // subscribers share one stream.
-        this.statusSubject = StatusSubject.create();
+        this.statusSubject = PublishSubject.create();
         this.dataAccess = PlanningDatabaseHelper.getInstance();
     }
 
@@ -191,10 +191,10 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public Subscription subscribeToPlanningStatus(ValueCallback<TPIPlanningStatus> callback) {
+    public Disposable subscribeToPlanningStatus(Consumer<TPIPlanningStatus> callback) {
         // Callbacks are delivered on the main thread, whatever thread called onNext in
         // publishPlanningStatus.
-        return this.statusSubject.observeOn(MainThread.scheduler()).subscribe(callback);
+        return this.statusSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     @Override
@@ -300,7 +300,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     public void clearPlanningDatabase() {
         // Clears through FlexDatabaseHelper rather than dataAccess, so it goes through a different
         // helper than clearAllPlannings and the other clear methods.
-        FlexDatabaseHelper.getInstance(FlexApplication.getAppContext()).clearPlanning();
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).clearPlanning();
     }
 
     @Override

@@ -491,10 +491,10 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
             SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("ServerTimestamp", jSONObject.getString("PairingTime"));
         }
         if (jSONObject.has("ChannelName")) {
-            AuthPrefs.put("channelName", jSONObject.getString("ChannelName"));
+            AuthPrefs.putSecureString("channelName", jSONObject.getString("ChannelName"));
         }
         if (jSONObject.has("SecurityToken")) {
-            AuthPrefs.put("securityToken", jSONObject.getString("SecurityToken"));
+            AuthPrefs.putSecureString("securityToken", jSONObject.getString("SecurityToken"));
         }
         RestChannel restChannel = this.communicationType;
         if (restChannel instanceof RestService) {

@@ -12,14 +12,12 @@ import login.LoginSession2;
 
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 
-import dagger.MembersInjector;
-
 /**
  * Field setters for the injected dependencies of ServerCommunicationProtocol. They must all run
  * before its constructor builds the callback repository, which is why injection happens inside
  * that constructor.
  */
-public final class ServerCommunicationProtocolMembersInjector implements MembersInjector<ServerCommunicationProtocol> {
+public final class ServerCommunicationProtocolMembersInjector {
     public static void injectServiceProvider(ServerCommunicationProtocol serverCommunicationProtocol, LoginSession2 loginSession2) {
         serverCommunicationProtocol.serviceProvider = loginSession2;
     }

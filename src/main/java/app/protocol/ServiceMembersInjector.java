@@ -10,7 +10,6 @@ import app.instructionset.InstructionSetApi;
 import app.control.DataService;
 import app.control.AnalyticsService;
 import app.comm.SyncSender;
-import app.injection.MembersInjector;
 import app.reporting.ErrorReporter;
 import login.LoginSession2;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
@@ -19,7 +18,7 @@ import com.galdavik.txflexapp.route.controllers.RouteController;
 /**
  * Members injector for the {@link Feature} class.
  */
-public final class ServiceMembersInjector implements MembersInjector<Feature> {
+public final class ServiceMembersInjector {
 
     /**
      * Injects the {@link LoginSession2} into the {@link Feature#loginSession} field.

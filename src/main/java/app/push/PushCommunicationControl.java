@@ -15,7 +15,7 @@ import app.core.LoggingErrorObserver;
 import app.cloudpush2.CloudPushFeatureDiff;
 import app.cloudpush2.SpareHolderOne;
 import app.cloudpush2.SpareHolderTwo;
-import sqlite.DatabaseHelper;
+import database.AppDatabaseHelper;
 import app.util2.ObjectCache;
 import app.util2.UuidUtils;
 import app.uievent.ConnectionStatus2;
@@ -155,7 +155,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     private PushMessagePair clientInfo;
 
     //region constructors
-    public PushCommunicationControl(DatabaseProvider<DatabaseHelper> databaseProvider, Gson gson,
+    public PushCommunicationControl(DatabaseProvider<AppDatabaseHelper> databaseProvider, Gson gson,
                                     ILoginInteractor loginInteractor, PushFeatureSource responseController) {
         // Stores and loads the PushMessagePair so acknowledgement and ids survive restarts.
         this.client = new ObjectCache(databaseProvider);

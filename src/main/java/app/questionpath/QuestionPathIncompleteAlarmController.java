@@ -120,7 +120,7 @@ public final class QuestionPathIncompleteAlarmController implements QuestionPath
                 context,
                 1120,
                 intent,
-                AlarmUtils.pendingIntentFlags(134217728)
+                AlarmUtils.adjustPendingIntentFlags(134217728)
         );
     }
 }

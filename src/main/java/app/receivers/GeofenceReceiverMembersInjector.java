@@ -5,12 +5,10 @@ import com.galdavik.txflexapp.receivers.GeofencePlanningAlarmReceiver;
 import app.control.GeofencePlanning;
 import popup.PopupHandler;
 
-import inject.MembersInjector;
-
 /**
  * Static setters write the receiver's fields directly, with no null check.
  */
-public final class GeofenceReceiverMembersInjector implements MembersInjector<GeofencePlanningAlarmReceiver> {
+public final class GeofenceReceiverMembersInjector {
 
     /**
      * Overwrites any value already set on the instance.

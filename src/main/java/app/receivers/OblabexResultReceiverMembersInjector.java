@@ -4,9 +4,7 @@ import com.galdavik.txflexapp.receivers.OBLABEXInspectionResultReceiver;
 
 import inspection.EventReporter;
 
-import inject.MembersInjector;
-
-public final class OblabexResultReceiverMembersInjector implements MembersInjector<OBLABEXInspectionResultReceiver> {
+public final class OblabexResultReceiverMembersInjector {
 
     /**
      * Writes the field directly; a later call replaces the earlier handler.

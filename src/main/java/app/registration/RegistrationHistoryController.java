@@ -1,7 +1,7 @@
 package app.registration;
 
 import activity.BaseActionHistory;
-import activity.PlanningItem;
+import activity.DrivingStateHistory;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,12 +37,12 @@ public class RegistrationHistoryController implements RegistrationHistoryService
     }
 
     @Override
-    public void saveAll(List<PlanningItem> items) {
+    public void saveAll(List<DrivingStateHistory> items) {
         delegate.saveItems(items);
     }
 
     @Override
-    public List<PlanningItem> getAll(){
+    public List<DrivingStateHistory> getAll(){
         return delegate.getItems();
     }
 
@@ -65,7 +65,7 @@ public class RegistrationHistoryController implements RegistrationHistoryService
 
 
     @Override
-    public boolean isCurrent(PlanningItem selectedItem) {
+    public boolean isCurrent(DrivingStateHistory selectedItem) {
         if( selectedItem == null )
             return false;
 
@@ -76,7 +76,7 @@ public class RegistrationHistoryController implements RegistrationHistoryService
     }
 
     @Override
-    public void saveRegistration(Context context, PlanningItem item) {
+    public void saveRegistration(Context context, DrivingStateHistory item) {
         if( item == null )
             return;
 
@@ -115,7 +115,7 @@ public class RegistrationHistoryController implements RegistrationHistoryService
     /**
      * Returns null for ids outside 20 to 24, a missing key, or blank JSON.
      */
-    public final PlanningItem loadRegistration(Context context, int eventID){
+    public final DrivingStateHistory loadRegistration(Context context, int eventID){
         SharedPreferencesWrapper spWrapper = SharedPreferencesWrapper.getInstance(context);
 
         String historyJson = "";
@@ -144,7 +144,7 @@ public class RegistrationHistoryController implements RegistrationHistoryService
         // check also rejects whitespace-only values.
         if (!TextUtils.isEmpty(historyJson) && !historyJson.trim().isEmpty()) {
             Gson gson = new Gson();
-            PlanningItem item = gson.fromJson(historyJson, PlanningItem.class);
+            DrivingStateHistory item = gson.fromJson(historyJson, DrivingStateHistory.class);
             return item;
         }
 

@@ -1,17 +1,17 @@
 package app.registration;
 
-import Na.e_2;
+import dagger.internal.Factory;
 import app.instructionset.InstructionSetApi;
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new controller, so instances share no state except through the MessageQueue
  * singleton and SharedPreferences.
  */
-public final class RegistrationHistoryControllerFactory implements e_2<RegistrationHistoryController> {
-    public final a_2<InstructionSetApi> storeProvider;
+public final class RegistrationHistoryControllerFactory implements Factory<RegistrationHistoryController> {
+    public final Provider<InstructionSetApi> storeProvider;
 
-    public RegistrationHistoryControllerFactory(a_2<InstructionSetApi> storeProvider) {
+    public RegistrationHistoryControllerFactory(Provider<InstructionSetApi> storeProvider) {
         this.storeProvider = storeProvider;
     }
 
@@ -24,7 +24,7 @@ public final class RegistrationHistoryControllerFactory implements e_2<Registrat
         return instance;
     }
 
-    public static RegistrationHistoryControllerFactory create(a_2<InstructionSetApi> storeProvider) {
+    public static RegistrationHistoryControllerFactory create(Provider<InstructionSetApi> storeProvider) {
         return new RegistrationHistoryControllerFactory(storeProvider);
     }
 

@@ -1,6 +1,6 @@
 package app.registration;
 
-import activity.PlanningItem;
+import activity.DrivingStateHistory;
 
 import android.content.Context;
 
@@ -12,11 +12,11 @@ import java.util.List;
  */
 public interface RegistrationHistoryService {
 
-    void saveRegistration(Context context, PlanningItem item);
+    void saveRegistration(Context context, DrivingStateHistory item);
 
-    List<PlanningItem> getAll();
+    List<DrivingStateHistory> getAll();
 
-    void saveAll(List<PlanningItem> items);
+    void saveAll(List<DrivingStateHistory> items);
 
     void clear();
 
@@ -24,5 +24,5 @@ public interface RegistrationHistoryService {
 
     boolean isPrimaryStartAction(int loginFlexRegistrationEvt);
 
-    boolean isCurrent(PlanningItem selectedItem);
+    boolean isCurrent(DrivingStateHistory selectedItem);
 }

@@ -22,9 +22,9 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-import ld.B_2;
-import ld.D_2;
-import ld.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads a URL to a file as an observable of percentage progress. On termination a toast is
@@ -43,7 +43,7 @@ public class DownloadTask {
 
     private static final String TAG = "DownloadTask";
 
-    public static final z_2 client;
+    public static final OkHttpClient client;
     public final Observable observable;
     public final Context context;
     public final String url;
@@ -77,12 +77,12 @@ public class DownloadTask {
 
     static {
         // Derives from the shared client with connect, read and write timeouts of 30 seconds each.
-        z_2.a_2 builder = new z_2.a_2().f(NetworkUtility.getHttpClient());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().dns(NetworkUtility.getHttpClient());
 
-        builder.d(30L, TimeUnit.SECONDS);
-        builder.R(30L, TimeUnit.SECONDS);
-        builder.O(30L, TimeUnit.SECONDS);
-        client = builder.b();
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     public final void download(ObservableEmitter<Integer> emitter) {
@@ -100,19 +100,19 @@ public class DownloadTask {
         try {
             try (FileOutputStream stream = new FileOutputStream(file)) {
                 fileOutput = stream;
-                B_2 request = new B_2.a_2().m(url).b();
-                D_2 response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+                Request request = new Request.Builder().url(url).build();
+                Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
 
                 // A non-success HTTP status records an error built from the status code and
                 // message, then ends without writing a body. The file has already been created
                 // empty at this point.
-                if (!response.y()) {
-                    error = new RequestError(response.j(), response.A(), null);
+                if (!response.isSuccessful()) {
+                    error = new RequestError(response.code(), response.message(), null);
                     emitter.onError(error.getCause());
                     return;
                 }
-                inputStream = response.a().byteStream();
-                contentLength = response.a().contentLength();
+                inputStream = response.body().byteStream();
+                contentLength = response.body().contentLength();
 
                 while ((bufferLength = inputStream.read(buffer)) != -1) {
                     if (emitter.isDisposed()) {

@@ -51,7 +51,7 @@ public class RequestController implements RequestStorage {
     public io.reactivex.Completable deleteOlderThan(long timeThreshold) {
 
         return requestDao.getRequestsAfter(timeThreshold)
-                .q(io.reactivex.schedulers.Schedulers.c())
+                .q(io.reactivex.schedulers.Schedulers.io())
                 .n(list -> filterNewer(timeThreshold, list))
                 .i(this::deleteRequestFiles);
     }
@@ -90,21 +90,21 @@ public class RequestController implements RequestStorage {
     @Override
     public Single<Request> getRequest(int id) {
         return this.requestDao.getRequestById(id)
-                .q(io.reactivex.schedulers.Schedulers.c())
+                .q(io.reactivex.schedulers.Schedulers.io())
                 .n(retrieveDataFunction());
     }
 
     @Override
     public Single<Integer> countInQueue(int requestState) {
         return this.requestDao.deleteRequestsByStatus(requestState)
-                .q(io.reactivex.schedulers.Schedulers.c());
+                .q(io.reactivex.schedulers.Schedulers.io());
 
     }
 
     @Override
     public Single<Integer> countOlderThan(long olderThan) {
         return this.requestDao.getRequestsBefore(olderThan)
-                .q(io.reactivex.schedulers.Schedulers.c())
+                .q(io.reactivex.schedulers.Schedulers.io())
                 .n(list -> filterOlder(olderThan, list))
                 .h(this::deleteRequestFilesCount);
     }
@@ -113,7 +113,7 @@ public class RequestController implements RequestStorage {
     public io.reactivex.Completable deleteQueue(int requestState) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Rest communication removeRequestsByStatus triggered");
         return this.requestDao.getRequestsByStatus(requestState)
-                .q(io.reactivex.schedulers.Schedulers.c())
+                .q(io.reactivex.schedulers.Schedulers.io())
                 .i(this::deleteRequestFiles);
     }
 
@@ -123,7 +123,7 @@ public class RequestController implements RequestStorage {
         // afterwards.
         return this.requestDao.deleteRequestsBefore(olderThan)
                 .f(delete -> logDbRemoval(olderThan, delete))
-                .q(io.reactivex.schedulers.Schedulers.c())
+                .q(io.reactivex.schedulers.Schedulers.io())
                 .i(rowsUpdated -> removeRequestFile(olderThan, rowsUpdated));
     }
 
@@ -132,7 +132,7 @@ public class RequestController implements RequestStorage {
         // Counts requests and clears the blob files; both must complete for the returned
         // completable to complete.
         return io.reactivex.Completable.m(this.requestDao.countRequests().l(), clearCacheAsync())
-                .t(io.reactivex.schedulers.Schedulers.c());
+                .t(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static void logDbRemoval(long olderThan, Disposable delete) throws Exception {

@@ -38,8 +38,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import java.util.ArrayList;
 import java.util.List;
 
-import ld.B_2;
-import ld.z_2;
+import okhttp3.OkHttpClient;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -78,7 +77,7 @@ public class RequestQueue {
     }
 
     public RequestQueue(RequestStorage requestStorage, PushFeatureSource callback,
-                        Gson gson, z_2 client, boolean isSslEnabled, int queueId) {
+                        Gson gson, OkHttpClient client, boolean isSslEnabled, int queueId) {
         started = false;
         observing = false;
         processing = false;
@@ -187,7 +186,7 @@ public class RequestQueue {
 
         notifyObservers();
 
-        EventBus.c().p(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+        EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
     }
 
     private void onRetryError(Throwable throwable) throws Exception {
@@ -206,7 +205,7 @@ public class RequestQueue {
         long requestId = request.getId();
         Progress progress;
         try {
-            B_2 httpRequest = RequestBuilder.buildRequest(gson, request);
+            okhttp3.Request httpRequest = RequestBuilder.buildRequest(gson, request);
 
             progress = new Progress(requestId, httpRequest, request.getMaxRetries(), request.getType(), request.getExtra(), request.getBaseUrl());
         } catch (Exception ex) {
@@ -219,7 +218,7 @@ public class RequestQueue {
     private synchronized void startResponseStream() {
         setObserving(true);
         stream.getResponseStream()
-                .k0(Schedulers.c())
+                .k0(Schedulers.io())
                 .u(this::handleResponse)
                 .T(Schedulers.d())
                 .a(new Observer<Assignment>() {
@@ -274,7 +273,7 @@ public class RequestQueue {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Queue " + queueId + "SFP() - Failed building request data");
             long requestId = ((IORequestDataException) error).getRequestId();
 
-            disposables.b(requestStorage.deleteBefore(requestId)
+            disposables.add(requestStorage.deleteBefore(requestId)
                     .r(this::sendPending, this::onRetryError));
 
 
@@ -293,14 +292,14 @@ public class RequestQueue {
         retry = false;
         setProcessing(true);
         requestStorage.getRequest(queueId)
-                .q(Schedulers.c())
+                .q(Schedulers.io())
                 .g(this::checkStored)
                 .flatMap(this::buildRequest)
                 .o(Schedulers.d())
                 .a(new SingleObserver<Progress>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -375,13 +374,13 @@ public class RequestQueue {
         incrementWriteCount();
 
         requestStorage.insertRequest(request)
-                .q(Schedulers.c())
+                .q(Schedulers.io())
                 .o(Schedulers.d())
                 .a(new SingleObserver<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -99,10 +99,10 @@ public class RequestStream {
         // are flat-mapped, with errors delayed, so requests can overlap.
         if (retryPolicy) {
             responseStream =
-                    requestSubject.k0(Schedulers.c()).j(this::createRequestStream).b0();
+                    requestSubject.k0(Schedulers.io()).j(this::createRequestStream).b0();
         } else {
             responseStream =
-                    requestSubject.k0(Schedulers.c()).B(this::createRequestStream,true).b0();
+                    requestSubject.k0(Schedulers.io()).B(this::createRequestStream,true).b0();
         }
     }
 
@@ -366,7 +366,7 @@ public class RequestStream {
         if (retryableStatusCodes.contains(response.code())) {
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - Received the: " + response.code() + " - " + data.getStartTime());
-            EventBus.c().p(new ConnectionStatus2(ConnectionState.SEARCHING.getCode()));
+            EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.SEARCHING.getCode()));
             throw new IORedirectException();
         }
 

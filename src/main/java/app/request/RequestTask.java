@@ -129,12 +129,12 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
             if (okHttpClient == null) {
                 connectionPool = (CachingDnsResolver) NetworkUtility.getHttpClient();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                        .f(connectionPool)
-                        .d(30L, TimeUnit.SECONDS)
-                        .R(30L, TimeUnit.SECONDS)
-                        .O(30L, TimeUnit.SECONDS);
+                        .dns(connectionPool)
+                        .connectTimeout(30L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS);
                 FlipperStubs.logInterceptorUnsupported(builder);
-                okHttpClient = builder.b();
+                okHttpClient = builder.build();
             }
             return okHttpClient;
         }
@@ -203,8 +203,8 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
                 okHttpClient = null;
             } else {
                 lastSoftResetTime = now;
-                okHttpClient.p().a();
-                okHttpClient.l().b();
+                okHttpClient.dispatcher().cancelAll();
+                okHttpClient.connectionPool().evictAll();
             }
         }
         return true;
@@ -428,7 +428,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
             Log.d(TAG, "initiateRestRequest okHttpRequest ready thread " + Process.myTid());
 
             LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER,
-                    "RequestTask\n DETAILED LOG Request: Url = " + okHttpRequest.j() + ",\n body = " + new Gson().toJson(sendData.getMessage()));
+                    "RequestTask\n DETAILED LOG Request: Url = " + okHttpRequest.url() + ",\n body = " + new Gson().toJson(sendData.getMessage()));
 
             Log.d(TAG, "initiateRestRequest sending msg " + sendData.getName() + " --> " + new Gson().toJson(sendData.getMessage()) + " thread " + Process.myTid());
             logRequestSafely(sendData);
@@ -440,9 +440,9 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
             currentRequest.setTimestamp(System.currentTimeMillis());
 
             Response response = FirebasePerfOkHttpClient.execute(getOkHttpClient().newCall(okHttpRequest));
-            // On a response that passes y(), the backoff and both failure counters are reset, so
+            // On a successful response, the backoff and both failure counters are reset, so
             // the escalation in the catch blocks starts over.
-            if (response != null && response.y()) {
+            if (response != null && response.isSuccessful()) {
                 sendData.resetDelayExponent();
                 socketFailureCount = 0;
                 wapFailureCount = 0;
@@ -457,8 +457,8 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
             return true;
 
         } catch (SocketTimeoutException e) {
-            ConnectionPool pool = getOkHttpClient().l();
-            String poolInfo = "Request: " + sendData.getName() + " : Okhttp connection pool: count="+pool.a()+", idle count="+pool.d();
+            ConnectionPool pool = getOkHttpClient().connectionPool();
+            String poolInfo = "Request: " + sendData.getName() + " : Okhttp connection pool: count="+pool.connectionCount()+", idle count="+pool.idleConnectionCount();
             LogUtility.log(LOGLEVEL_ALWAYS, SERVER, poolInfo);
             LogUtility.logException(SERVER, poolInfo, e);
 
@@ -820,9 +820,9 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         ServerSendData sendData = restRequest.getSendData();
         // For LogLine and LogFile only, a 401, or any 4xx while no auth token is stored, drops the
         // token and asks for a new one.
-        if ((requestError != null) && (requestError.getCode() == 401 || (400 <= requestError.getCode() && requestError.getCode() <= 499 && AuthPrefs.getAuthTokens("AuthToken").isEmpty())) && (sendData.getName().equalsIgnoreCase("LogLine") || sendData.getName().equalsIgnoreCase("LogFile"))) {
+        if ((requestError != null) && (requestError.getCode() == 401 || (400 <= requestError.getCode() && requestError.getCode() <= 499 && AuthPrefs.getSecureString("AuthToken").isEmpty())) && (sendData.getName().equalsIgnoreCase("LogLine") || sendData.getName().equalsIgnoreCase("LogFile"))) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER, "error while sending the logs via webservice  " + requestError.toString());
-            AuthPrefs.removeAuthTokens("AuthToken");
+            AuthPrefs.removeSecureValue("AuthToken");
             ServerCommunicationControl.getInstance().revalidateAuthToken();
         }
 

@@ -15,8 +15,8 @@ import com.galdavik.txflexapp.logging.LogUtility;
 
 import java.io.IOException;
 
-import app.request2.Request;
-import ld.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Handles responses from HTTP requests and manages error handling
@@ -49,7 +49,7 @@ public final class ResponseHandler {
      */
     public void handleResponseBody() throws IOException {
         // Read the response body
-        String responseString = response.a().string();
+        String responseString = response.body().string();
 
         // Extract and parse any error
         RequestError error = extractError(responseString);
@@ -158,12 +158,12 @@ public final class ResponseHandler {
      * Determines if the response Content-Type is JSON
      */
     public final boolean isJsonResponse(Response response) {
-        String contentType = response == null ? null : response.o("Content-Type");
+        String contentType = response == null ? null : response.header("Content-Type");
         return contentType != null && contentType.startsWith("application/json");
     }
 
     public final boolean isHtmlResponse(Response response) {
-        String contentType = response == null ? null : response.o("Content-Type");
+        String contentType = response == null ? null : response.header("Content-Type");
         return contentType != null && contentType.startsWith("text/html");
     }
 
@@ -186,7 +186,7 @@ public final class ResponseHandler {
      * Handles the response based on success/failure
      */
     public final void handleResponse(String responseString, RequestError error) {
-        if (response.y()) {
+        if (response.isSuccessful()) {
             LogUtility.log("ResponseHandler", LogLevel.LOGLEVEL_NORMAL,
                     LogType.SERVER, "Message sent successfully: " + request.toString());
 
@@ -229,12 +229,12 @@ public final class ResponseHandler {
         } else {
             LogUtility.log("ResponseHandler", LogLevel.LOGLEVEL_NORMAL,
                     LogType.SERVER, "  handle Call back http error code "
-                    + response.A());
+                    + response.message());
             // If we don't have a specific error, create one from the HTTP status
             if (error == null) {
                 // A server error without a parsed JSON error falls back to the HTTP status and
                 // reason phrase.
-                error = new RequestError(response.j(), response.A(), responseString);
+                error = new RequestError(response.code(), response.message(), responseString);
             }
 
             logFailure(error);
@@ -282,7 +282,7 @@ public final class ResponseHandler {
             LogUtility.log("ResponseHandler", LogLevel.LOGLEVEL_NORMAL,
                     LogType.SERVER, "  Calling onRequestComplete Call back " + responseString);
             callback.onRequestComplete(
-                    requestInfo, responseString, !response.y() || error != null);
+                    requestInfo, responseString, !response.isSuccessful() || error != null);
         }
     }
 

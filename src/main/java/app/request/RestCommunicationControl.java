@@ -128,7 +128,7 @@ public class RestCommunicationControl implements RestControl {
         queueCounts.put(queueId, messageCount);
         int totalCount = totalMessageCount();
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("onMessageCountChanged (Queue: %d, Count: %d, Total: %d)", queueId, messageCount, totalCount));
-        org.greenrobot.eventbus.EventBus.c().m(new ValueHolder(totalCount));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder(totalCount));
     }
 
     public final void registerNetworkCallback() {
@@ -181,7 +181,7 @@ public class RestCommunicationControl implements RestControl {
         stopCommunication(true);
         try {
             database.deleteOlderThan(cutoffTimestamp)
-                    .e();
+                    .blockingAwait();
         } catch (Exception e) {
             LogUtility.logException(TAG, LogLevel.LOGLEVEL_CRITICAL, LogType.LOGIN, String.format("clearAllRequestsNewerThan(%d) failed.", cutoffTimestamp), e);
         }
@@ -255,9 +255,9 @@ public class RestCommunicationControl implements RestControl {
     public final Observable<Boolean> finishQueue(final int queueId) {
         RequestQueue queue = queues.get(queueId);
         if (queue == null) {
-            return Observable.x(new IOException("Queue does not exist"));
+            return Observable.error(new IOException("Queue does not exist"));
         }
-        return Observable.l(emitter -> {
+        return Observable.create(emitter -> {
                     drainQueue(queue, queueId, emitter);
                 }
         );
@@ -271,10 +271,10 @@ public class RestCommunicationControl implements RestControl {
         // Takes the first ready signal only. If it reports the queue as not empty, checkQueueEmpty
         // throws and the error reaches the emitter.
         queue.observeReady()
-                .m0(1L)
-                .u(drained -> checkQueueEmpty(queueId, drained))
-                .v(emitter::a)
-                .h0(
+                .take(1L)
+                .doOnNext(drained -> checkQueueEmpty(queueId, drained))
+                .doOnSubscribe(emitter::setDisposable)
+                .subscribe(
                         ready -> emitter.onNext(ready),
                         throwable -> emitter.onError(throwable),
                         () -> emitter.onComplete()
@@ -295,7 +295,7 @@ public class RestCommunicationControl implements RestControl {
             if (!paused) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Rest communication initiated " + !paused);
                 finishDisposable = cleanUnfinishedRequests()
-                        .r(RestCommunicationControl::onClearSucceeded,
+                        .subscribe(RestCommunicationControl::onClearSucceeded,
                                 RestCommunicationControl::onClearFailed);
             }
             for (RequestQueue queue : queues.values()) {
@@ -357,7 +357,7 @@ public class RestCommunicationControl implements RestControl {
         for (RequestQueue queue : queues.values()) {
             // Reads the current value of each queue's count stream synchronously, which blocks
             // until a value exists.
-            count += (Integer) queue.observeQueueCount().b();
+            count += (Integer) queue.observeQueueCount().blockingFirst();
         }
         return count;
     }
@@ -380,8 +380,8 @@ public class RestCommunicationControl implements RestControl {
         for (RequestQueue queue : queues.values()) {
             observables.add(finishQueue(queue.getQueueId()));
         }
-        return Observable.R(observables)
-                .o(this::stop);
+        return Observable.merge(observables)
+                .doOnComplete(this::stop);
     }
 
     @Override
@@ -403,10 +403,10 @@ public class RestCommunicationControl implements RestControl {
         // Communication is stopped with pending kept on subscription and restarted on either
         // outcome. Despite the name, this only counts matching requests and does not delete them.
         return database.countOlderThan(cutoffTime)
-                .f(this::onNetworkLost)
-                .e(throwable -> onClearOlderError(timeDescription, throwable))
-                .g(cleared -> onClearOlderSucceeded(timeDescription, cleared))
-                .l();
+                .doOnSubscribe(this::onNetworkLost)
+                .doOnError(throwable -> onClearOlderError(timeDescription, throwable))
+                .doOnSuccess(cleared -> onClearOlderSucceeded(timeDescription, cleared))
+                .ignoreElement();
     }
 
     public final void onNetworkLost(io.reactivex.disposables.Disposable d) throws Exception {
@@ -425,6 +425,6 @@ public class RestCommunicationControl implements RestControl {
 
     @Override
     public Observable<Boolean> finish() {
-        return Observable.n(this::finishAll);
+        return Observable.defer(this::finishAll);
     }
 }

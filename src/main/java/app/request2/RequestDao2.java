@@ -1,21 +1,21 @@
 package app.request2;
 
-import N0.i_2;
-import N0.q_2;
-import N0.t_2;
-import N0.w_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import io.reactivex.Single;
 
-import P0.a_2;
-import P0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import S0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.e_2;
+import androidx.room.RxRoom;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,27 +28,27 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RequestDao2 implements RequestDao {
-  public final q_2 __db;
+  public final RoomDatabase __db;
 
-  public final i_2<Request> __insertionAdapterOfRequest;
+  public final EntityInsertionAdapter<Request> __insertionAdapterOfRequest;
 
-  public final w_2 __preparedStmtOfUpdateRequestStatus;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateRequestStatus;
 
-  public final w_2 __preparedStmtOfDeleteRequestById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteRequestById;
 
-  public final w_2 __preparedStmtOfDeleteRequestByStatus;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteRequestByStatus;
 
-  public final w_2 __preparedStmtOfDeleteRequestsWithStatus;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteRequestsWithStatus;
 
-  public final w_2 __preparedStmtOfDeleteRequestByStatusAndType;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteRequestByStatusAndType;
 
-  public final w_2 __preparedStmtOfDeleteAllRequests;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllRequests;
 
-  public RequestDao2(q_2 __db) {
+  public RequestDao2(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRequest = new i_2<Request>(__db) {
+    this.__insertionAdapterOfRequest = new EntityInsertionAdapter<Request>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new rowid. For example, a
         // fresh Request with id 0 gets the next free id, while id 7 reuses row 7. OR REPLACE
         // overwrites any existing row that has the same id instead of failing.
@@ -56,99 +56,99 @@ public final class RequestDao2 implements RequestDao {
       }
 
       @Override
-      public void i(k_2 stmt, Request value) {
+      public void bind(SupportSQLiteStatement stmt, Request value) {
         // Binding indexes 1 to 14 follow the column order of the INSERT text above. Reordering a
         // column there means renumbering every bind here.
-        stmt.O(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // Nullable string columns are bound as SQL NULL rather than as a Java null, which the
         // statement would not accept as a string.
         if (value.getMethod() == null) {
-          stmt.i0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.s(2, value.getMethod());
+          stmt.bindString(2, value.getMethod());
         }
         if (value.getHeaders() == null) {
-          stmt.i0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getHeaders());
+          stmt.bindString(3, value.getHeaders());
         }
         if (value.getBaseUrl() == null) {
-          stmt.i0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.s(4, value.getBaseUrl());
+          stmt.bindString(4, value.getBaseUrl());
         }
         if (value.getEndpoint() == null) {
-          stmt.i0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.s(5, value.getEndpoint());
+          stmt.bindString(5, value.getEndpoint());
         }
         if (value.getParams() == null) {
-          stmt.i0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.s(6, value.getParams());
+          stmt.bindString(6, value.getParams());
         }
         if (value.getType() == null) {
-          stmt.i0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.s(7, value.getType());
+          stmt.bindString(7, value.getType());
         }
         if (value.getExtra() == null) {
-          stmt.i0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.s(8, value.getExtra());
+          stmt.bindString(8, value.getExtra());
         }
         // Primitive int and long fields are bound directly and can never be NULL. A Request that
         // was never set stores 0 in these columns.
-        stmt.O(9, value.getQueue());
-        stmt.O(10, value.getStatus());
-        stmt.O(11, value.getMaxRetries());
-        stmt.O(12, value.getCreated());
+        stmt.bindLong(9, value.getQueue());
+        stmt.bindLong(10, value.getStatus());
+        stmt.bindLong(11, value.getMaxRetries());
+        stmt.bindLong(12, value.getCreated());
         if (value.getUserId() == null) {
-          stmt.i0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.s(13, value.getUserId());
+          stmt.bindString(13, value.getUserId());
         }
-        stmt.O(14, value.getVehicleId());
+        stmt.bindLong(14, value.getVehicleId());
       }
     };
-    this.__preparedStmtOfUpdateRequestStatus = new w_2(__db) {
+    this.__preparedStmtOfUpdateRequestStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE requests SET status = ? WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteRequestById = new w_2(__db) {
+    this.__preparedStmtOfDeleteRequestById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM requests WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteRequestByStatus = new w_2(__db) {
+    this.__preparedStmtOfDeleteRequestByStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM requests WHERE queue = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteRequestsWithStatus = new w_2(__db) {
+    this.__preparedStmtOfDeleteRequestsWithStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM requests WHERE status = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteRequestByStatusAndType = new w_2(__db) {
+    this.__preparedStmtOfDeleteRequestByStatusAndType = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM requests WHERE queue = ? AND status = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllRequests = new w_2(__db) {
+    this.__preparedStmtOfDeleteAllRequests = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM requests";
         return _query;
       }
@@ -160,17 +160,17 @@ public final class RequestDao2 implements RequestDao {
     return Single.j(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        // Begin, mark successful, then end in finally. If the insert throws before D() runs,
+        // Begin, mark successful, then end in finally. If the insert throws before setTransactionSuccessful() runs,
         // ending the transaction rolls the write back.
-        __db.e();
+        __db.beginTransaction();
         try {
           // The returned Long is the rowid of the inserted or replaced row, so callers learn the
           // id chosen for a 0 id.
-          final Long _result = __insertionAdapterOfRequest.l(request);
-          __db.D();
+          final Long _result = __insertionAdapterOfRequest.insertAndReturnId(request);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
@@ -183,20 +183,20 @@ public final class RequestDao2 implements RequestDao {
       public Integer call() throws Exception {
         // The shared statement is acquired before the transaction and released in the outer
         // finally, so it is handed back even when the write or the commit throws.
-        final k_2 _stmt = __preparedStmtOfDeleteRequestById.b();
-        _stmt.O(1, timestamp);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRequestById.acquire();
+        _stmt.bindLong(1, timestamp);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            // w() returns the number of rows the statement changed.
-            final Integer _result = _stmt.w();
-            __db.D();
+            // executeUpdateDelete() returns the number of rows the statement changed.
+            final Integer _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteRequestById.h(_stmt);
+          __preparedStmtOfDeleteRequestById.release(_stmt);
         }
       }
     });
@@ -209,20 +209,20 @@ public final class RequestDao2 implements RequestDao {
       public Integer call() throws Exception {
         // Bind order follows the SQL text: status goes into slot 1 and the id into slot 2.
         // Swapping them would match the wrong row.
-        final k_2 _stmt = __preparedStmtOfUpdateRequestStatus.b();
-        _stmt.O(1, newStatus);
-        _stmt.O(2, uid);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRequestStatus.acquire();
+        _stmt.bindLong(1, newStatus);
+        _stmt.bindLong(2, uid);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            final Integer _result = _stmt.w();
-            __db.D();
+            final Integer _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateRequestStatus.h(_stmt);
+          __preparedStmtOfUpdateRequestStatus.release(_stmt);
         }
       }
     });
@@ -233,15 +233,15 @@ public final class RequestDao2 implements RequestDao {
     final String _sql = "SELECT COUNT('id') FROM requests WHERE queue = ?";
     // The query statement is built once, when this method is called, not each time the result is
     // subscribed to. Its argument is bound at that point.
-    final t_2 _statement = t_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.O(_argIndex, status);
-    // e_2.c runs the callable each time the result is subscribed to. The bound statement is freed
+    _statement.bindLong(_argIndex, status);
+    // RxRoom.createSingle runs the callable each time the result is subscribed to. The bound statement is freed
     // in finalize, so it must stay reusable until the callable itself is collected.
-    return e_2.c(new Callable<Integer>() {
+    return RxRoom.createSingle(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -258,7 +258,7 @@ public final class RequestDao2 implements RequestDao {
           // An empty cursor, or a NULL in column 0, is reported as EmptyResultSetException instead
           // of emitting null. Subscribers see this as an error.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.d());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -268,7 +268,7 @@ public final class RequestDao2 implements RequestDao {
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -280,18 +280,18 @@ public final class RequestDao2 implements RequestDao {
       public Integer call() throws Exception {
         // Acquire, run and release follow the same order as the other write methods. The
         // transaction wraps a single statement so that a failure leaves the table unchanged.
-        final k_2 _stmt = __preparedStmtOfDeleteAllRequests.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllRequests.acquire();
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            final Integer _result = _stmt.w();
-            __db.D();
+            final Integer _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteAllRequests.h(_stmt);
+          __preparedStmtOfDeleteAllRequests.release(_stmt);
         }
       }
     });
@@ -303,30 +303,30 @@ public final class RequestDao2 implements RequestDao {
     // ids. The bound is inclusive (>=), while getRequestsBefore uses a strict < so the two never
     // return the same row.
     final String _sql = "SELECT * FROM requests WHERE created >= ? ORDER BY id";
-    final t_2 _statement = t_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.O(_argIndex, timestamp);
-    return e_2.c(new Callable<List<Request>>() {
+    _statement.bindLong(_argIndex, timestamp);
+    return RxRoom.createSingle(new Callable<List<Request>>() {
       @Override
       public List<Request> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name rather than by position, so a change in the column order
           // of SELECT * does not shift the mapping.
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfHeaders = a_2.d(_cursor, "headers");
-          final int _cursorIndexOfBaseUrl = a_2.d(_cursor, "base_url");
-          final int _cursorIndexOfEndpoint = a_2.d(_cursor, "endpoint");
-          final int _cursorIndexOfParams = a_2.d(_cursor, "params");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfExtra = a_2.d(_cursor, "extra");
-          final int _cursorIndexOfQueue = a_2.d(_cursor, "queue");
-          final int _cursorIndexOfStatus = a_2.d(_cursor, "status");
-          final int _cursorIndexOfMaxRetries = a_2.d(_cursor, "max_retries");
-          final int _cursorIndexOfCreated = a_2.d(_cursor, "created");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "user_id");
-          final int _cursorIndexOfVehicleId = a_2.d(_cursor, "vehicle_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfHeaders = CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+          final int _cursorIndexOfParams = CursorUtil.getColumnIndexOrThrow(_cursor, "params");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfQueue = CursorUtil.getColumnIndexOrThrow(_cursor, "queue");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfMaxRetries = CursorUtil.getColumnIndexOrThrow(_cursor, "max_retries");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfVehicleId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicle_id");
           // The list is presized to the cursor's row count. An empty result returns an empty list,
           // never null.
           final List<Request> _result = new ArrayList<Request>(_cursor.getCount());
@@ -419,7 +419,7 @@ public final class RequestDao2 implements RequestDao {
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -429,28 +429,28 @@ public final class RequestDao2 implements RequestDao {
     // A strict < on created. A row created exactly at the given timestamp is left to
     // getRequestsAfter.
     final String _sql = "SELECT * FROM requests WHERE created < ? ORDER BY id";
-    final t_2 _statement = t_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.O(_argIndex, timestamp);
-    return e_2.c(new Callable<List<Request>>() {
+    _statement.bindLong(_argIndex, timestamp);
+    return RxRoom.createSingle(new Callable<List<Request>>() {
       @Override
       public List<Request> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfHeaders = a_2.d(_cursor, "headers");
-          final int _cursorIndexOfBaseUrl = a_2.d(_cursor, "base_url");
-          final int _cursorIndexOfEndpoint = a_2.d(_cursor, "endpoint");
-          final int _cursorIndexOfParams = a_2.d(_cursor, "params");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfExtra = a_2.d(_cursor, "extra");
-          final int _cursorIndexOfQueue = a_2.d(_cursor, "queue");
-          final int _cursorIndexOfStatus = a_2.d(_cursor, "status");
-          final int _cursorIndexOfMaxRetries = a_2.d(_cursor, "max_retries");
-          final int _cursorIndexOfCreated = a_2.d(_cursor, "created");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "user_id");
-          final int _cursorIndexOfVehicleId = a_2.d(_cursor, "vehicle_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfHeaders = CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+          final int _cursorIndexOfParams = CursorUtil.getColumnIndexOrThrow(_cursor, "params");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfQueue = CursorUtil.getColumnIndexOrThrow(_cursor, "queue");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfMaxRetries = CursorUtil.getColumnIndexOrThrow(_cursor, "max_retries");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfVehicleId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicle_id");
           final List<Request> _result = new ArrayList<Request>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Request _item;
@@ -539,7 +539,7 @@ public final class RequestDao2 implements RequestDao {
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -549,28 +549,28 @@ public final class RequestDao2 implements RequestDao {
     // Every row whose status equals the argument is returned, ordered by id. No match gives an
     // empty list, not an error.
     final String _sql = "SELECT * FROM requests WHERE status = ? ORDER BY id";
-    final t_2 _statement = t_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.O(_argIndex, status);
-    return e_2.c(new Callable<List<Request>>() {
+    _statement.bindLong(_argIndex, status);
+    return RxRoom.createSingle(new Callable<List<Request>>() {
       @Override
       public List<Request> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfHeaders = a_2.d(_cursor, "headers");
-          final int _cursorIndexOfBaseUrl = a_2.d(_cursor, "base_url");
-          final int _cursorIndexOfEndpoint = a_2.d(_cursor, "endpoint");
-          final int _cursorIndexOfParams = a_2.d(_cursor, "params");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfExtra = a_2.d(_cursor, "extra");
-          final int _cursorIndexOfQueue = a_2.d(_cursor, "queue");
-          final int _cursorIndexOfStatus = a_2.d(_cursor, "status");
-          final int _cursorIndexOfMaxRetries = a_2.d(_cursor, "max_retries");
-          final int _cursorIndexOfCreated = a_2.d(_cursor, "created");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "user_id");
-          final int _cursorIndexOfVehicleId = a_2.d(_cursor, "vehicle_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfHeaders = CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+          final int _cursorIndexOfParams = CursorUtil.getColumnIndexOrThrow(_cursor, "params");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfQueue = CursorUtil.getColumnIndexOrThrow(_cursor, "queue");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfMaxRetries = CursorUtil.getColumnIndexOrThrow(_cursor, "max_retries");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfVehicleId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicle_id");
           final List<Request> _result = new ArrayList<Request>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Request _item;
@@ -659,7 +659,7 @@ public final class RequestDao2 implements RequestDao {
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }
@@ -668,28 +668,28 @@ public final class RequestDao2 implements RequestDao {
   public Single<Request> getRequestById(final int id) {
     // LIMIT 1 with ORDER BY id picks the lowest id among the matching rows.
     final String _sql = "SELECT * FROM requests WHERE queue = ? ORDER BY id LIMIT 1";
-    final t_2 _statement = t_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.O(_argIndex, id);
-    return e_2.c(new Callable<Request>() {
+    _statement.bindLong(_argIndex, id);
+    return RxRoom.createSingle(new Callable<Request>() {
       @Override
       public Request call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfHeaders = a_2.d(_cursor, "headers");
-          final int _cursorIndexOfBaseUrl = a_2.d(_cursor, "base_url");
-          final int _cursorIndexOfEndpoint = a_2.d(_cursor, "endpoint");
-          final int _cursorIndexOfParams = a_2.d(_cursor, "params");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfExtra = a_2.d(_cursor, "extra");
-          final int _cursorIndexOfQueue = a_2.d(_cursor, "queue");
-          final int _cursorIndexOfStatus = a_2.d(_cursor, "status");
-          final int _cursorIndexOfMaxRetries = a_2.d(_cursor, "max_retries");
-          final int _cursorIndexOfCreated = a_2.d(_cursor, "created");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "user_id");
-          final int _cursorIndexOfVehicleId = a_2.d(_cursor, "vehicle_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfHeaders = CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfEndpoint = CursorUtil.getColumnIndexOrThrow(_cursor, "endpoint");
+          final int _cursorIndexOfParams = CursorUtil.getColumnIndexOrThrow(_cursor, "params");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+          final int _cursorIndexOfQueue = CursorUtil.getColumnIndexOrThrow(_cursor, "queue");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfMaxRetries = CursorUtil.getColumnIndexOrThrow(_cursor, "max_retries");
+          final int _cursorIndexOfCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfVehicleId = CursorUtil.getColumnIndexOrThrow(_cursor, "vehicle_id");
           final Request _result;
           // Only the first row is mapped. If there is no row, _result stays null, which the check
           // below turns into an exception.
@@ -774,7 +774,7 @@ public final class RequestDao2 implements RequestDao {
           }
           // A miss is signalled as EmptyResultSetException rather than as a null item.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.d());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -784,7 +784,7 @@ public final class RequestDao2 implements RequestDao {
 
       @Override
       public void finalize() {
-        _statement.l();
+        _statement.release();
       }
     });
   }

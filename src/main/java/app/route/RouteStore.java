@@ -1,7 +1,7 @@
 package app.route;
 
 import app.context.FlexApplication;
-import app.database.AppDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.files.AppDirectories;
 import app.files.FilesUtility;
 import app.util.TimeUtility;

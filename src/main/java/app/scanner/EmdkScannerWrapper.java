@@ -3,11 +3,11 @@ package app.scanner;
 import app.context.FlexApplication;
 import app.util.ToastUtility;
 
-import Oa.o_2;
-import Oa.p_2;
-import Oa.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import Sa.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 
@@ -33,7 +33,7 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
     private BarcodeManager barcodeManager;
     private Scanner scanner;
     private ScanCallback callback;
-    private c_2 disposable;
+    private Disposable disposable;
 
     public EmdkScannerWrapper(Context context, ScanCallback callback) {
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "EmdkCallbackWrapper - ctor");
@@ -61,13 +61,13 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
         }
     }
 
-    private s_2<String> createDataObserver() {
-        return new s_2<String>() {
+    private Observer<String> createDataObserver() {
+        return new Observer<String>() {
 
             private String scanResult;
 
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Only one subscription is tracked at a time; a new scan disposes the previous one
                 // so an older result cannot be delivered after a newer press.
                 if (EmdkScannerWrapper.this.disposable != null && !EmdkScannerWrapper.this.disposable.isDisposed()) {
@@ -131,7 +131,7 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
      * Any exception from parsing becomes an onError, so the observer's onComplete is skipped for
      * that scan.
      */
-    private void scanAndEmit(ScanDataCollection scanDataCollection, p_2 emitter) throws Exception {
+    private void scanAndEmit(ScanDataCollection scanDataCollection, ObservableEmitter emitter) throws Exception {
         try {
             emitter.onNext(parseScanData(scanDataCollection));
             emitter.onComplete();
@@ -218,9 +218,9 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
         LogUtility.log("EmdkCallbackWrapper", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "onData(): scan button pressed from dedicated scanner");
         // Parsing and restart run on the subscribe-on scheduler, the result is observed on the
         // other one, and each button press creates a new stream.
-        o_2.l(e -> scanAndEmit(scanDataCollection, e))
-                .k0(nb.a_2.c())
-                .T(Ra.a_2.a())
+        Observable.l(e -> scanAndEmit(scanDataCollection, e))
+                .k0(io.reactivex.schedulers.Schedulers.io())
+                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(createDataObserver());
     }
 

@@ -177,11 +177,11 @@ public final class DocumentDetailsFragment extends LoginFragment2 implements
         titleView = view.findViewById(R.id.pro_topbar_title);
         homeLogo = view.findViewById(R.id.pro_home_logo);
         // Click subscriptions are collected so they can be disposed together with the fragment.
-        Sa.c_2 disposableProHomeLogo = ViewClickUtility.setClickListener(homeLogo, this);
-        compositeDisposable.b(disposableProHomeLogo);
+        io.reactivex.disposables.Disposable disposableProHomeLogo = ViewClickUtility.setClickListener(homeLogo, this);
+        compositeDisposable.add(disposableProHomeLogo);
         helpIcon = view.findViewById(R.id.help_icon);
-        Sa.c_2 disposableHelpIcon = ViewClickUtility.setClickListener(helpIcon, this);
-        compositeDisposable.b(disposableHelpIcon);
+        io.reactivex.disposables.Disposable disposableHelpIcon = ViewClickUtility.setClickListener(helpIcon, this);
+        compositeDisposable.add(disposableHelpIcon);
         scrollView = view.findViewById(R.id.details_scroll_view);
         nameView = view.findViewById(R.id.document_name);
         nameView.setOnClickListener(this);

@@ -3,7 +3,7 @@ package app.textmessages;
 import app.control.DocumentController;
 import app.mail.MailService;
 
-public final class DocumentDetailsInjector implements La.b_2<DocumentDetailsFragment> {
+public final class DocumentDetailsInjector {
   /**
    * Fields are set directly, so they stay null until injection runs before use.
    */

@@ -138,7 +138,7 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
                 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         // check if we have read permissions
-        if (Q.a_2.a(FlexApplication.getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
 
             // Only asks; loading continues even when permission is not granted.
             P.b_2.v(getActivity(), new String[]{permission}, 2000);
@@ -356,8 +356,8 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
         loadingView = rootView.findViewById(R.id.load_msg_txt);
         emptyView = rootView.findViewById(R.id.empty_view);
         ImageView homeLogo = rootView.findViewById(R.id.pro_home_logo);
-        Sa.c_2 disposable = ViewClickUtility.setClickListener(homeLogo, this);
-        compositeDisposable.b(disposable);
+        io.reactivex.disposables.Disposable disposable = ViewClickUtility.setClickListener(homeLogo, this);
+        compositeDisposable.add(disposable);
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setHasFixedSize(false);

@@ -4,7 +4,7 @@ import app.control.DocumentController;
 import app.control.DriverController;
 import app.mail.MailService;
 
-public final class DocumentListInjector implements La.b_2<DocumentListFragment> {
+public final class DocumentListInjector {
   /**
    * Each injector sets one public field directly; the fragment relies on them being set before its
    * views load.

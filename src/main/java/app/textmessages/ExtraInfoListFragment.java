@@ -15,7 +15,7 @@ import app.inputs.AnomalyExtraInfoHelper;
 import app.adapters.FieldListAdapter;
 
 import app.edit.EditCallbacks;
-import app.rx.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.validation.InputValidator;
 import app.callbacks.BaseCallback;
 

@@ -1,13 +1,12 @@
 package app.textmessages;
 
-import app.di.MembersInjector;
 import app.planning.PlanningSyncer;
 
 /**
  * Field injector for ExtraInfoListFragment. injectManager must run before the fragment's onCreate,
  * which reads extraInfoManager.
  */
-public final class ExtraInfoListFragmentInjector implements MembersInjector<ExtraInfoListFragment> {
+public final class ExtraInfoListFragmentInjector {
 
     public static void injectManager(ExtraInfoListFragment instance, PlanningSyncer manager) {
         instance.extraInfoManager = manager;

@@ -3,13 +3,11 @@ package app.textmessages;
 import app.control.DriverController;
 import app.mail.MailService;
 
-import dagger.MembersInjector;
-
 /**
  * Dagger member injection for the two collaborators. Both must be set before updateUi2 runs,
  * because it uses them directly.
  */
-public final class TextMessageDetailInjector implements MembersInjector<TextMessageDetailFragment> {
+public final class TextMessageDetailInjector {
 	
 	public static void injectAccessChecker(TextMessageDetailFragment aFragment, DriverController anAccessChecker) {
 		aFragment.accessChecker = anAccessChecker;

@@ -4,11 +4,11 @@ import app.util.KeyboardUtils;
 
 import app.util.ViewClickUtility;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import app.adapters.TextMessagesAdapter;
 
-import Sa.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -62,7 +62,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import Ra.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * A fragment showing the list of text messages.
@@ -108,7 +108,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     public CountDownTimer countDownTimer;
     public SearchTextWatcher searchWatcher;
 
-    public c_2 refreshSubscription;
+    public Disposable refreshSubscription;
     /**
      * Period in seconds of the refresh started in onResume; the first tick comes at once (initial
      * delay 0).
@@ -233,8 +233,8 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         disabledTextView = binding.subtitleText;
         // Clicks registered through compositeDisposable are disposed along with it. The plain
         // listeners set below are not.
-        compositeDisposable.b(ViewClickUtility.setClickListener(toolbarBinding.rightIcon, this));
-        compositeDisposable.b(ViewClickUtility.setClickListener(composeButton = binding.logoImage, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(toolbarBinding.rightIcon, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(composeButton = binding.logoImage, this));
         binding.emptyImage.setOnClickListener(this);
         binding.clearImage.setOnClickListener(this);
         if (searchBarVisible) {
@@ -373,8 +373,8 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         // The subscription is created on every resume and disposed in onPause, so only one is
         // active while the fragment is resumed. Ticks are ignored while the fragment is not
         // visible.
-        refreshSubscription = o_2.M(0L, refreshIntervalSeconds, TimeUnit.SECONDS)
-                .T(a_2.a())
+        refreshSubscription = Observable.M(0L, refreshIntervalSeconds, TimeUnit.SECONDS)
+                .T(AndroidSchedulers.mainThread())
                 .f0(i -> {
                     if (isVisible()) {
                         reloadMessages();

@@ -1,7 +1,5 @@
 package app.textmessages;
 
-import La.b_2;
-
 import app.control.DriverController;
 
 import app.mail.MailService;
@@ -10,7 +8,7 @@ import app.mail.MailService;
  * Sets the two dependencies the fragment reads directly; both must be set before onCreateView
  * runs.
  */
-public final class TextMessagesOverviewFragmentInjector implements b_2<TextMessagesOverviewFragment> {
+public final class TextMessagesOverviewFragmentInjector {
     public static void injectPermissionChecker(TextMessagesOverviewFragment instance, DriverController permissionChecker) {
         instance.permissionChecker = permissionChecker;
     }

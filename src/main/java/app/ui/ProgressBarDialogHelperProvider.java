@@ -1,6 +1,6 @@
 package app.ui;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 import com.galdavik.txflexapp.core.ui.ProgressBarDialogHelper;
 

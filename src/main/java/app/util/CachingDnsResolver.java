@@ -1,9 +1,9 @@
 package app.util;
 
-import ce.F0_2;
-import ce.J_2;
-import ce.n0_2;
-import ce.v_2;
+import org.xbill.DNS.ExtendedResolver;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Resolver;
+import org.xbill.DNS.SimpleResolver;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -16,14 +16,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ld.q_2;
+import okhttp3.Dns;
 
 /**
  * Resolver used for host lookups, with a process-wide cache of the last address seen per host
  * name. The cache serves as a fallback when a lookup fails or when a known host resolves into the
  * flagged address range.
  */
-public class CachingDnsResolver implements q_2 {
+public class CachingDnsResolver implements Dns {
   private static final String TAG = "ServerCommunicationControl";
   public static boolean verboseLogging;
   public static boolean hardCodedMode;
@@ -69,7 +69,7 @@ public class CachingDnsResolver implements q_2 {
    * an unknown host.
    */
   @Override
-  public List<InetAddress> a(String hostName) throws UnknownHostException {
+  public List<InetAddress> lookup(String hostName) throws UnknownHostException {
     try {
       if (hardCodedMode) {
         if (verboseLogging) {LogUtility.log(TAG, LogLevel.LOGLEVEL_ALWAYS, LogType.SERVER, "Hard coded modus is " + "active. Inet address found in cache: " + addressCache.containsKey(hostName));}
@@ -127,12 +127,12 @@ public class CachingDnsResolver implements q_2 {
   public final void setupResolvers() {
     try {
       // chain resolvers
-      final n0_2 resolver1 = J_2.a();
-      final F0_2 resolver2 = new F0_2("8.8.8.8");
-      final F0_2 resolver3 = new F0_2("8.8.4.4");
-      final F0_2 resolver4 = new F0_2("205.251.198.30");
-      final v_2 multiResolver = new v_2(new n0_2[]{resolver1, resolver2, resolver3, resolver4});
-      J_2.c(multiResolver);
+      final Resolver resolver1 = Lookup.getDefaultResolver();
+      final SimpleResolver resolver2 = new SimpleResolver("8.8.8.8");
+      final SimpleResolver resolver3 = new SimpleResolver("8.8.4.4");
+      final SimpleResolver resolver4 = new SimpleResolver("205.251.198.30");
+      final ExtendedResolver multiResolver = new ExtendedResolver(new Resolver[]{resolver1, resolver2, resolver3, resolver4});
+      Lookup.setDefaultResolver(multiResolver);
       loadHardCodedLinks();
     } catch (UnknownHostException ex) {
       LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Failed to create customized resolvers.");

@@ -5,7 +5,7 @@ import app.control.SettingsCache;
 /**
  * Sets the SettingsCache field on DrivingEventToggle.
  */
-public final class DrivingEventToggleInjector implements La.b_2<DrivingEventToggle> {
+public final class DrivingEventToggleInjector {
     public static void injectDriverStatus(DrivingEventToggle instance, SettingsCache driverStatus) {
         instance.driverStatus = driverStatus;
     }

@@ -9,7 +9,7 @@ import com.galdavik.txflexapp.logging.Log;
  * arguments are ignored.
  */
 public final class FlipperStubs {
-  public static void logInterceptorUnsupported(ld.z_2.a_2 builder) {
+  public static void logInterceptorUnsupported(okhttp3.OkHttpClient.Builder builder) {
     Log.v("FlipperPluginUtils", "RELEASE build. Flipper interceptor not supported.");
   }
 

@@ -130,7 +130,7 @@ public final class NetworkUtility {
     }
 
     // Lazily creates the shared DNS resolver used by the reachability check
-    public static ld.q_2 getHttpClient(){
+    public static okhttp3.Dns getHttpClient(){
         // The null check is outside the lock, so two threads can each create a resolver and the
         // last assignment wins.
         if(httpClient == null) {
@@ -330,20 +330,20 @@ public final class NetworkUtility {
         // Blocks the calling thread until the reachability check has produced a value.
         return (Boolean) io.reactivex.Single.m(url)
                 .n(NetworkUtility::performReachabilityCheck)
-                .q(io.reactivex.schedulers.Schedulers.c())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.a()).b();
+                .q(io.reactivex.schedulers.Schedulers.io())
+                .o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b();
     }
 
     public static Boolean performReachabilityCheck(String input) throws Exception {
         LogUtility.log("ServerCommunicationControl", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "SAR - Calling again perform isUrlReachable - time: " + TimeUtility.getSecondsSince2000());
         try {
-            ld.z_2.a_2 clientBuilder = new ld.z_2.a_2().f(getHttpClient());
-            clientBuilder.d(30L, TimeUnit.SECONDS);
-            clientBuilder.R(30L, TimeUnit.SECONDS);
-            clientBuilder.O(30L, TimeUnit.SECONDS);
+            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder().dns(getHttpClient());
+            clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
             // Every timeout is 30 seconds; the result is the response's success flag, and any
             // exception returns false.
-            return FirebasePerfOkHttpClient.execute(clientBuilder.b().newCall(new ld.B_2.a_2().m(input).b())).y();
+            return FirebasePerfOkHttpClient.execute(clientBuilder.build().newCall(new okhttp3.Request.Builder().url(input).build())).isSuccessful();
         } catch (Exception e) {
             if (e.getMessage() == null) {
                 LogUtility.log("ServerCommunicationControl", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Exception, url is not reachable, exception is null");

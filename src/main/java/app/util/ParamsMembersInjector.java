@@ -5,13 +5,11 @@ import app.instructionset.InstructionSetApi;
 import app.planning.AtHomePlanningApi;
 import app.planning.PlanningChangeListener;
 
-import La.b_2;
-
 /**
  * Static setters that assign the injected collaborators onto a Utility instance. Each one simply
  * overwrites its field, so the last call wins.
  */
-public final class ParamsMembersInjector implements b_2<Utility> {
+public final class ParamsMembersInjector {
    public static void setSession(Utility injectee, InstructionSetApi syncManager) {
       injectee.syncManager = syncManager;
    }

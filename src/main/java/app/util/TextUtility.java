@@ -42,7 +42,7 @@ public final class TextUtility {
 
         // Mutating the drawable before tinting keeps the colour filter from reaching other users
         // of the same drawable state.
-        Drawable drawable = Q.a_2.e(context, icon);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, icon);
 
         final int dimension100DP = (int) context.getResources().getDimension(R.dimen.dimension_100dp);
         drawable.mutate();

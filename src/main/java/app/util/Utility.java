@@ -559,7 +559,7 @@ public final class Utility {
 				TelephonyManager telephonyManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				if (Q.a_2.a(context,
+				if (androidx.core.content.ContextCompat.checkSelfPermission(context,
 						Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					return 0;
 				}

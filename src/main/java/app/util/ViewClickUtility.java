@@ -44,7 +44,7 @@ public final class ViewClickUtility {
         // scheduler, and errors go to logClickError.
         return B6.a_2.a(view)
                 .n0(timeoutMillis, TimeUnit.MILLISECONDS)
-                .T(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g0((aVoid) -> handleClick(onClickListener, view, aVoid),
                         (error) -> logClickError(view, error));
     }

@@ -59,7 +59,7 @@ public final class ViewUtils {
     public static void applyLayeredBackground(Context context, View view, int foregroundDrawableRes, int backgroundColor) {
         Drawable[] layers = new Drawable[2];
         layers[0] = new ColorDrawable(backgroundColor);
-        layers[1] = Q.a_2.e(context, foregroundDrawableRes);
+        layers[1] = androidx.core.content.ContextCompat.getDrawable(context, foregroundDrawableRes);
         view.setBackground(new LayerDrawable(layers));
         view.invalidate();
     }
@@ -167,13 +167,13 @@ public final class ViewUtils {
     @SuppressLint("ResourceAsColor")
     public static void tintProgressBar(ProgressBar progressBar, int color) {
         if (progressBar != null) {
-            progressBar.setProgressTintList(ColorStateList.valueOf(Q.a_2.c(progressBar.getContext(), color)));
+            progressBar.setProgressTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(progressBar.getContext(), color)));
         }
     }
 
     public static void tintText(TextView text, int color) {
         if (text != null) {
-            text.setTextColor(Q.a_2.c(text.getContext(), color));
+            text.setTextColor(androidx.core.content.ContextCompat.getColor(text.getContext(), color));
         }
     }
 
@@ -181,7 +181,7 @@ public final class ViewUtils {
         if (v == null) {
             return;
         }
-        v.setBackground(Q.a_2.e(v.getContext(), getDrawableResForAction(color)));
+        v.setBackground(androidx.core.content.ContextCompat.getDrawable(v.getContext(), getDrawableResForAction(color)));
         v.invalidate();
     }
 
@@ -195,19 +195,19 @@ public final class ViewUtils {
 
     public static void setStateBackground(Button button, int icon, int actionColor, int width) {
         Context context = button.getContext();
-        StateListDrawable initialDrawable = (StateListDrawable) Q.a_2.e(context, 2131165354);
+        StateListDrawable initialDrawable = (StateListDrawable) androidx.core.content.ContextCompat.getDrawable(context, 2131165354);
         button.setBackground(buildStateDrawable(context, initialDrawable, icon, actionColor, width));
     }
 
     public static void setImageStateBackground(ImageButton button, int icon, int actionColor, int width) {
         Context context = button.getContext();
-        StateListDrawable initialDrawable = (StateListDrawable) Q.a_2.e(context, 2131165356);
+        StateListDrawable initialDrawable = (StateListDrawable) androidx.core.content.ContextCompat.getDrawable(context, 2131165356);
         button.setBackground(buildStateDrawable(context, initialDrawable, icon, actionColor, width));
     }
 
     public static Drawable buildStateDrawable(Context context, StateListDrawable initialDrawable, int icon, int actionColor, int width) {
-        int color = Q.a_2.c(context, actionColor);
-        Drawable iconDrawable = Q.a_2.e(context, icon);
+        int color = androidx.core.content.ContextCompat.getColor(context, actionColor);
+        Drawable iconDrawable = androidx.core.content.ContextCompat.getDrawable(context, icon);
         // This edits the shared constant state of the template, so setColor also changes other
         // drawables that come from the same resource.
         DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) initialDrawable.getConstantState();
@@ -270,7 +270,7 @@ public final class ViewUtils {
     }
 
     public static Drawable getBackgroundDrawable(Context context, int color) {
-        return Q.a_2.e(context, getBackgroundRes(color));
+        return androidx.core.content.ContextCompat.getDrawable(context, getBackgroundRes(color));
     }
 
     public static void expandTouchArea(ImageButton imageButton, int top, int bottom, int left, int right) {
@@ -350,13 +350,13 @@ public final class ViewUtils {
                 Object scrollBar = scrollBarField.get(mScrollCache);
                 Method setVerticalThumbDrawable = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
                 setVerticalThumbDrawable.setAccessible(true);
-                setVerticalThumbDrawable.invoke(scrollBar, Q.a_2.e(context, scrollbarRes));
+                setVerticalThumbDrawable.invoke(scrollBar, androidx.core.content.ContextCompat.getDrawable(context, scrollbarRes));
             } catch (Exception ex) {
                 Log.e("UIUtils", "Exception during changeScrollbarColor", ex);
             }
         } else {
             try {
-                view.setVerticalScrollbarThumbDrawable(Q.a_2.e(context, getScrollbarThumbRes(color)));
+                view.setVerticalScrollbarThumbDrawable(androidx.core.content.ContextCompat.getDrawable(context, getScrollbarThumbRes(color)));
             } catch (Exception ex2) {
                 Log.e("UIUtils", "Exception during changeScrollbarColor", ex2);
             }
@@ -497,7 +497,7 @@ public final class ViewUtils {
         // as it is.
         Context context = source.getCurrentContext();
         if (context != null) {
-            applyLayeredBackground(context, view, foregroundDrawableRes, Q.a_2.c(context, source.getColor()));
+            applyLayeredBackground(context, view, foregroundDrawableRes, androidx.core.content.ContextCompat.getColor(context, source.getColor()));
         } else {
             Log.e("UIUtils", "layerView: context is null");
         }

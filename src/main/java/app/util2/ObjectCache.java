@@ -1,7 +1,7 @@
 package app.util2;
 
-import functions.Consumer2;
-import reactive.AsyncResult;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
 import storage.EntityStore;
 import trigger.db.StoredEntity;
 
@@ -25,19 +25,19 @@ public class ObjectCache {
      * The simple class name is used as the key, so two classes with the same simple name in
      * different packages would share one entry.
      */
-    public <O> AsyncResult<O> getByClass(Class<O> cls){
+    public <O> Single<O> getByClass(Class<O> cls){
         return getByName(cls, cls.getSimpleName());
     }
 
-    public <O> AsyncResult<O> getByName(Class<O> cls, final String name){
+    public <O> Single<O> getByName(Class<O> cls, final String name){
         // A hit returns right away without going to the store, so later changes made straight in
         // the store are not seen here.
         final Object inCache = cache.get(name);
         if(inCache != null){
-            return AsyncResult.just((O) inCache);
+            return Single.just((O) inCache);
         }else{
             return store.get(name, cls)
-                    .doOnSuccess(new Consumer2<O>() {
+                    .doOnSuccess(new Consumer<O>() {
                         @Override
                         public void accept(O o) throws Exception {
                             // Only values the store actually returns are cached; if the store
@@ -45,15 +45,15 @@ public class ObjectCache {
                             cache.put(name, o);
                         }
                     })
-                    .toResult();
+                    .toSingle();
         }
     }
 
-    public <O> AsyncResult<Boolean> removeByInstance(O instance){
+    public <O> Single<Boolean> removeByInstance(O instance){
         return removeByName(instance.getClass().getSimpleName());
     }
 
-    public AsyncResult<Boolean> removeByName(String name){
+    public Single<Boolean> removeByName(String name){
         return removeByNameOptional(name, true);
     }
 
@@ -61,21 +61,21 @@ public class ObjectCache {
      * If requireDeletion is false and the name was not cached, the store delete is skipped and
      * false is returned.
      */
-    public AsyncResult<Boolean> removeByNameOptional(String name, boolean requireDeletion){
+    public Single<Boolean> removeByNameOptional(String name, boolean requireDeletion){
         // The cache entry is removed even if the store removal fails
         if(cache.remove(name) != null || requireDeletion){
 
-            return RxBooleanUtils.toBooleanSingle(store.delete(name).ignoreResult());
+            return RxBooleanUtils.toBooleanSingle(store.delete(name).ignoreElement());
         }else{
-            return AsyncResult.just(false);
+            return Single.just(false);
         }
     }
 
-    public <O> AsyncResult<Boolean> putInstance(O instance){
+    public <O> Single<Boolean> putInstance(O instance){
         return putByName(instance, instance.getClass().getSimpleName());
     }
 
-    public <O> AsyncResult<Boolean> putByName(O instance, final String name){
+    public <O> Single<Boolean> putByName(O instance, final String name){
         // The cache is updated before the store write, so reads see the new value even if the
         // write fails.
         cache.put(name, instance);

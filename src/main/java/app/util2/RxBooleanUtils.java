@@ -1,7 +1,7 @@
 package app.util2;
 
-import reactive.AsyncAction;
-import reactive.AsyncResult;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Set of helper functions for converting asynchronous actions to boolean results
@@ -11,28 +11,28 @@ public class RxBooleanUtils {
      * Convert an action into a boolean result
      *
      * @param action completion indicates success, while the error type is ignored
-     * @return AsyncResult<Boolean> true after success, false on error or completion without value
+     * @return Single<Boolean> true after success, false on error or completion without value
      */
-    public static AsyncResult<Boolean> toBooleanSingle(AsyncAction action){
+    public static Single<Boolean> toBooleanSingle(Completable action){
         // Both error and completion without a value give false, so only an emitted value gives
         // true.
         return toBooleanSingleWithDefaults(action, false, false);
     }
 
     /**
-     * Convert an action to AsyncResult<Boolean>
+     * Convert an action to Single<Boolean>
      * @param action input action
      * @param errorValue value to use on error
      * @param successValue value to use when the action completes without a value
-     * @return AsyncResult<Boolean> true if a value was emitted, 'successValue' on completion, and 'errorValue' on error
+     * @return Single<Boolean> true if a value was emitted, 'successValue' on completion, and 'errorValue' on error
      */
-    public static AsyncResult<Boolean> toBooleanSingleWithDefaults(AsyncAction action, Boolean errorValue, Boolean successValue){
+    public static Single<Boolean> toBooleanSingleWithDefaults(Completable action, Boolean errorValue, Boolean successValue){
         // The order of the steps matters: errors are mapped before toSingle, so an error never
         // reaches the default for an empty result.
         return action
                 .toMaybe()
                 // If there is a value, we have success - we couldn't care less which one
-                .flatMap((object) -> AsyncResult.just(true))
+                .flatMap((object) -> io.reactivex.Maybe.just(true))
                 // Capture errors, the default value
                 .onErrorReturn((throwable) -> errorValue)
                 // Without a value, take the given default value

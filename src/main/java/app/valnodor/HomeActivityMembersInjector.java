@@ -3,7 +3,6 @@ package app.valnodor;
 import app.callbacks.DocumentResultCallbacks;
 import app.di.ActivityResultHandler;
 import app.geofence.GeofencePlanningController2;
-import app.inject.MembersInjector;
 import app.refill.RefillIntentFactory;
 import app.route.RouteModel;
 import app.snackbar.SnackbarHelper;
@@ -14,7 +13,7 @@ import com.galdavik.txflexapp.home.views.activities.HomeActivity;
  * Static setters that assign collaborators into HomeActivity fields; the method names differ from
  * the fields they set.
  */
-public final class HomeActivityMembersInjector implements MembersInjector<HomeActivity> {
+public final class HomeActivityMembersInjector {
     /**
      * Writes the navigationHelper field despite the method name.
      */

@@ -12,14 +12,14 @@ import app.belleto.DocumentCreator;
 import app.request.RestControl;
 import app.request2.Request;
 
-import Oa.Observable;
-import Oa.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import Ra.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import Sa.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import nb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.galdavik.txflexapp.valvono.serviceaccess.cloudconnectorservice.datacontracts.CreateDocument;
 import com.galdavik.txflexapp.logging.Log;
@@ -96,7 +96,7 @@ public final class DocumentSender extends CommunicationAdapterBase implements Se
         // thread, so the request is built and queued on the main thread. The subscription is never
         // disposed, so nothing can cancel a pending conversion.
         new CreateDocumentObservable(sessionId, images, remarks, now, this.documentFactory)
-                .k0(Schedulers.a())
+                .k0(Schedulers.computation())
                 .T(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CreateDocument>() {
                     @Override

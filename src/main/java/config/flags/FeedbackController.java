@@ -1,12 +1,12 @@
 package config.flags;
 
-import La.Lazy;
+import dagger.Lazy;
 
 import app.callback.UniqueMessageIdCallbackRepository;
 import app.comm.PlanningSender;
 import app.context.FlexApplication;
 import app.database.InstructionSetDal;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.enums.LocationLevel;
 import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
@@ -76,7 +76,7 @@ public abstract class FeedbackController implements FeedbackSender {
                 Log.d(TAG, "Updating feedback and level is " + index);
 
                 if (0L == feedback.getState()) {
-                    GaldavikDatabaseHelper helper = GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext());
+                    AppDatabaseHelper helper = AppDatabaseHelper.getInstance(FlexApplication.getAppContext());
                     if (1 == index) {
                         List<FeedbackEntry> feedbackEntriesDb = helper.getFeedbackEntriesIfOwnOnly(feedback, 1);
                         if ((feedbackEntriesDb != null) && !feedbackEntriesDb.isEmpty() && isResendDeleted) {
@@ -220,7 +220,7 @@ public abstract class FeedbackController implements FeedbackSender {
         if (1L == flagFeedback.getState()) {
             //check if the feedback was deleted, if yes send delete feedback for both levels
             Log.d(TAG, "Deleted entry");
-            GaldavikDatabaseHelper helper = GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext());
+            AppDatabaseHelper helper = AppDatabaseHelper.getInstance(FlexApplication.getAppContext());
             List<FeedbackEntry> feedbackEntriesDb = helper.getFeedbackEntriesIfOwnOnly(flagFeedback, 1);
             if ((feedbackEntriesDb != null) && !feedbackEntriesDb.isEmpty()) {
                 //flagFeedback.state will have 1L

@@ -1,16 +1,16 @@
 package config.flags;
 
-import La.Lazy;
+import dagger.Lazy;
 
-import Na.DoubleCheck;
-import Na.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
 import app.comm.PlanningSender;
 import app.planning.PlanningRepository;
 
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 
-import pb.Provider;
+import javax.inject.Provider;
 
 public final class FeedbackControllerFactory implements Factory<FeedbackControllerImpl> {
   private final Provider<PlanningRepository> planningProvider;

@@ -1,7 +1,7 @@
 package instructionset.validation;
 
-import rx.Completable;
-import rx.CompletableEmitter;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
 
 import app.files.FilesUtility;
 

@@ -4,22 +4,22 @@ import dagger.internal.Factory;
 
 import inspection.InspectionController;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory that builds an ItemRepositoryImpl from the controller provider.
  */
 public final class ItemRepositoryFactory implements Factory<ItemRepositoryImpl> {
-  public final a_2<InspectionController> provider;
+  public final Provider<InspectionController> provider;
 
-  public ItemRepositoryFactory(a_2<InspectionController> provider) {
+  public ItemRepositoryFactory(Provider<InspectionController> provider) {
     this.provider = provider;
   }
 
   /**
    * Static entry point that wraps the provider.
    */
-  public static ItemRepositoryFactory create(a_2<InspectionController> provider) {
+  public static ItemRepositoryFactory create(Provider<InspectionController> provider) {
     return new ItemRepositoryFactory(provider);
   }
 

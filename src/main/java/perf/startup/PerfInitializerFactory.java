@@ -11,9 +11,9 @@ import installations.InstallationsClient;
 import perfconfig.PerfConfig;
 import transport.TransportSource;
 
-import provide.Provider;
+import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Injection factory that builds a new PerfMonitor from seven providers.

@@ -9,7 +9,7 @@ import app.planning3.ProductScanInfo;
 import app.enums.LocationLevel;
 import app.planning2.TpiPlanningFacade;
 
-import app.views.KeyboardHost;
+import app.ui.KeyboardHost;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.logging.Log;

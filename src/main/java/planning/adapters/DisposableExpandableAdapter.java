@@ -10,7 +10,7 @@ public abstract class DisposableExpandableAdapter extends BaseExpandableListAdap
     public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void addDisposable(io.reactivex.disposables.Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {

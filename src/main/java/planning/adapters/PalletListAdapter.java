@@ -6,7 +6,7 @@ import app.util.KeyboardUtils;
 import app.model.FormNode;
 import app.ui.EditTextWatcher;
 import app.callbacks.ThemeColorProvider;
-import app.callbacks.KeyboardHost;
+import app.ui.KeyboardHost;
 import app.compat.ContextColors;
 
 import android.app.Activity;

@@ -12,7 +12,7 @@ import app.planning3.PlanItem;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
 
-import Q.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -347,7 +347,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 
             if (active) {
 
-                Drawable icon = a_2.e(context, R.drawable.products_title);
+                Drawable icon = ContextCompat.getDrawable(context, R.drawable.products_title);
                 holder.rightIcon.setBackground(icon);
                 holder.rightIcon.invalidate();
 
@@ -371,7 +371,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 
         if (highlighted) {
 
-            Drawable icon = a_2.e(context, R.drawable.products_title);
+            Drawable icon = ContextCompat.getDrawable(context, R.drawable.products_title);
             holder.leftIcon.setBackground(icon);
             holder.leftIcon.invalidate();
 

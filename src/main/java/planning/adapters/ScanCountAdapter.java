@@ -7,7 +7,7 @@ import app.form.model.ScanMode;
 import app.planning3.NfcScanInfo;
 import app.protocol.model.TimedEntry;
 
-import app.views.KeyboardHost;
+import app.ui.KeyboardHost;
 
 import com.galdavik.txflexapp.R;
 

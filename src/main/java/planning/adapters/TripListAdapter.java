@@ -184,8 +184,8 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
     nestedAdapter =
         new PlaceLevelAdapter(new PlaceListConfig(activity, context, list, mode, longClickListener, host), repository, session, connectivityMonitor, scheduler, featureFlags, groupPosition);
     expListView.setAdapter(nestedAdapter);
-    expListView.setDivider(Q.a_2.e(context, R.drawable.expandable_list_divider));
-    expListView.setChildDivider(Q.a_2.e(context, R.drawable.expandable_list_divider));
+    expListView.setDivider(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.expandable_list_divider));
+    expListView.setChildDivider(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.expandable_list_divider));
     expListView.setSelector(R.drawable.selector_list_padded);
 
     // The default group indicator arrow is removed.

@@ -9,12 +9,12 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
 
-import lazy.Lazy;
-import provide.Provider;
+import dagger.Lazy;
+import javax.inject.Provider;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.ProviderUtils;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 
 /**
  * Factory that supplies the planning communication port through PlanningModule.
@@ -94,11 +94,11 @@ public final class CommunicationSenderFactory implements Factory<PlanningCommuni
 
     // gsonProvider.get() runs right away on each call; the other providers are resolved only when
     // used.
-    return provideInstance(module, ProviderUtils.lazy(sourceProvider),
-            ProviderUtils.lazy(connectionProvider),
-            ProviderUtils.lazy(loginProvider),
-            ProviderUtils.lazy(receiverProvider),
-            ProviderUtils.lazy(storeProvider),
+    return provideInstance(module, DoubleCheck.lazy(sourceProvider),
+            DoubleCheck.lazy(connectionProvider),
+            DoubleCheck.lazy(loginProvider),
+            DoubleCheck.lazy(receiverProvider),
+            DoubleCheck.lazy(storeProvider),
             gsonProvider.get());
   }
 }

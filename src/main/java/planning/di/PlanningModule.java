@@ -26,7 +26,7 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationSender;
 import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
 
-import lazy.Lazy;
+import dagger.Lazy;
 
 /**
  * Supplies the planning bindings. Most dependencies are wrapped in Lazy, so each is resolved only

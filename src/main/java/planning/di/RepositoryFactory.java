@@ -5,12 +5,12 @@ import app.planning.PlanningRepository;
 import app.planning.TaskStatusHandler;
 import app.questionpath.QuestionPathFeedbackRepository;
 
-import lazy.Lazy;
-import provide.Provider;
+import dagger.Lazy;
+import javax.inject.Provider;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.ProviderUtils;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 
 /**
  * Factory that supplies a TaskStatusHandler through PlanningModule.provideRepository.
@@ -60,6 +60,6 @@ public final class RepositoryFactory implements Factory<TaskStatusHandler> {
 
     // Every call creates a new handler, but the providers are wrapped lazily, so they are not
     // invoked at this point.
-    return provideInstance(module, ProviderUtils.lazy(repositoryProvider), ProviderUtils.lazy(sourceProvider), ProviderUtils.lazy(schedulerProvider));
+    return provideInstance(module, DoubleCheck.lazy(repositoryProvider), DoubleCheck.lazy(sourceProvider), DoubleCheck.lazy(schedulerProvider));
   }
 }

@@ -10,15 +10,14 @@ import config.flags.FeedbackStore;
 
 import com.galdavik.txflexapp.core.config.IFeatureConfigController;
 
-import lazy.Lazy;
+import dagger.Lazy;
 
-import inject.Factory;
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Holds only the static provider method, without stored providers.
  */
-public final class SyncManagerFactory implements Factory<BasePlanningOverviewPresenter> {
+public final class SyncManagerFactory {
 
 
   /**

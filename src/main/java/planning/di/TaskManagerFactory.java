@@ -8,12 +8,12 @@ import app.control.DriverController;
 import app.geofence.GeofencePlanningController2;
 import app.questionpath.QuestionPathFeedbackRepository;
 
-import lazy.Lazy;
-import provide.Provider;
+import dagger.Lazy;
+import javax.inject.Provider;
 
-import inject.Factory;
-import inject.Preconditions;
-import inject.ProviderUtils;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 
 /**
  * Factory that supplies the SyncClock binding through PlanningModule.provideTaskManager.
@@ -86,10 +86,10 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
 
     // Each call builds a new controller. All six dependencies are wrapped lazily, so none are
     // resolved at this point.
-    return provideInstance(module, ProviderUtils.lazy(repositoryProvider), ProviderUtils.lazy(sourceProvider),
-            ProviderUtils.lazy(networkProvider),
-            ProviderUtils.lazy(cacheProvider),
-            ProviderUtils.lazy(schedulerProvider),
-            ProviderUtils.lazy(clientProvider));
+    return provideInstance(module, DoubleCheck.lazy(repositoryProvider), DoubleCheck.lazy(sourceProvider),
+            DoubleCheck.lazy(networkProvider),
+            DoubleCheck.lazy(cacheProvider),
+            DoubleCheck.lazy(schedulerProvider),
+            DoubleCheck.lazy(clientProvider));
   }
 }

@@ -3,12 +3,12 @@ package questionpath.factory;
 import app.picture.PictureController;
 import app.planning.PlanningRepository;
 
-import Na.Factory;
-import Na.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.galdavik.txflexapp.questionpath.logic.QuestionPathCanceledListener;
 
-import pb.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a QuestionPathCanceledListener, mirroring QuestionPathLogicProvider but using
@@ -38,7 +38,7 @@ public final class AnswerLogicProvider implements Factory<QuestionPathCanceledLi
 
     public static QuestionPathCanceledListener provideAnswerLogic(QuestionPathLogicFactory factory, PictureController context,
                                                                   PlanningRepository data) {
-        // Same Preconditions.e check as in QuestionPathLogicProvider.
-        return Preconditions.e(factory.createAnswerLogic(context, data));
+        // Same Preconditions.checkNotNullFromProvides check as in QuestionPathLogicProvider.
+        return Preconditions.checkNotNullFromProvides(factory.createAnswerLogic(context, data));
     }
 }

@@ -3,12 +3,12 @@ package questionpath.factory;
 import app.picture.PictureController;
 import app.planning.PlanningRepository;
 
-import Na.Factory;
-import Na.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.galdavik.txflexapp.questionpath.logic.FeedbackRemovedListener;
 
-import pb.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a FeedbackRemovedListener built by the factory, pulling fresh dependencies from the
@@ -38,7 +38,7 @@ public final class QuestionPathLogicProvider implements Factory<FeedbackRemovedL
 
     public static FeedbackRemovedListener providePathLogic(QuestionPathLogicFactory factory, PictureController context,
                                                       PlanningRepository data) {
-        // The result goes through Preconditions.e before being handed out.
-        return Preconditions.e(factory.createPathLogic(context, data));
+        // The result goes through Preconditions.checkNotNullFromProvides before being handed out.
+        return Preconditions.checkNotNullFromProvides(factory.createPathLogic(context, data));
     }
 }

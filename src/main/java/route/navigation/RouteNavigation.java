@@ -24,8 +24,8 @@ import app.documents.model.RouteDocument;
 
 import app.documents.factory.DocumentFactory;
 
-import route.model.Route2;
-import route.model.RoutePoint;
+import app.routedata.Route2;
+import app.routedata.RoutePoint;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.route.controllers.RouteController;
@@ -1098,8 +1098,8 @@ public final class RouteNavigation {
 
 		public void requestGpsLocation() {
 
-			boolean fineUsed = Q.a_2.a(FlexApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-			boolean fineAllowed = Q.a_2.a(FlexApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+			boolean fineUsed = androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+			boolean fineAllowed = androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			if (!fineUsed && !fineAllowed) {
 				String message = "Not allowed to use FLEX gps position...";
 				LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, message);

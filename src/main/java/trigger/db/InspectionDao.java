@@ -1,6 +1,6 @@
 package trigger.db;
 
-import Oa.u_2;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public interface InspectionDao {
 
     TriggerDefinition getItemByName(String name);
 
-    Oa.h_2<TriggerDefinition> observeItemById(long id);
+    io.reactivex.Flowable<TriggerDefinition> observeItemById(long id);
 
-    u_2<TriggerDefinition> observeItemByName(String name);
+    Single<TriggerDefinition> observeItemByName(String name);
 
     // ---------- entry CRUD ----------
 
@@ -24,7 +24,7 @@ public interface InspectionDao {
 
     RuleEntity getEntry(long id);
 
-    Oa.h_2<List<RuleEntity>> getEntriesFor(long configId);
+    io.reactivex.Flowable<List<RuleEntity>> getEntriesFor(long configId);
 
     long insertCounter(Condition condition);
 

@@ -6,8 +6,8 @@ import room.RoomDatabase;
 import room.RoomSQLiteQuery;
 import room.SharedSQLiteStatement;
 
-import rx.Flowable;
-import rx.Single;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import dbutil.CursorUtil;
 import dbutil.DBUtil;

@@ -1,7 +1,7 @@
 package unplanned.presenter;
 
 import Ca.ActivityConfirmedEvent;
-import Rd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.control.ActionFactory;
 import app.control.AnalyticsService;
 import app.form.model.RecordType;

@@ -7,8 +7,7 @@ import app.planning.PlanningTaskExecutor;
 import app.questionpath.QuestionPathFeedbackRepository;
 import app.questionpath.QuestionPathFeedbackRepositoryImpl;
 
-import La.a_2;
-import La.b_2;
+import dagger.Lazy;
 
 import com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity;
 
@@ -18,7 +17,7 @@ import unplanned.presenter.BaseUnplannedActivitiesPresenter;
  * Static member injector for UnplannedActivitiesActivity. Each method only assigns one field on
  * the instance, so every dependency must be injected before the activity reads that field.
  */
-public final class UnplannedActivitiesInjector implements b_2<UnplannedActivitiesActivity> {
+public final class UnplannedActivitiesInjector {
   public static void injectPermissionChecker(UnplannedActivitiesActivity instance, DriverController permissionChecker) {
     instance.permissionChecker = permissionChecker;
   }
@@ -59,7 +58,7 @@ public final class UnplannedActivitiesInjector implements b_2<UnplannedActivitie
    */
   public static void injectActivityControllerProvider(
       UnplannedActivitiesActivity instance,
-      a_2<QuestionPathFeedbackRepositoryImpl> activityControllerProvider) {
+      Lazy<QuestionPathFeedbackRepositoryImpl> activityControllerProvider) {
     instance.activityControllerProvider = activityControllerProvider;
   }
 }

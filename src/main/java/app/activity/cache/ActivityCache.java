@@ -1,13 +1,13 @@
 package app.activity.cache;
 
-import activity.PlanningItem;
+import activity.DrivingStateHistory;
 
 import java.util.List;
 
 /**
  * Contract for the local activity history cache.
  *
- * Implementations hold a rolling time window of {@link activity.PlanningItem}s and
+ * Implementations hold a rolling time window of {@link activity.DrivingStateHistory}s and
  * allow querying by user/vehicle, inserting, purging old entries, and wiping all data.
  */
 public interface ActivityCache {
@@ -25,7 +25,7 @@ public interface ActivityCache {
      * @param vehicleId the vehicle identifier
      * @return activities sorted newest-first, or an empty list if none are cached
      */
-    List<PlanningItem> getActivities(String userId, int vehicleId);
+    List<DrivingStateHistory> getActivities(String userId, int vehicleId);
 
     /**
      * Returns the most recent activity recorded for the given user and vehicle.
@@ -34,7 +34,7 @@ public interface ActivityCache {
      * @param vehicleId the vehicle identifier
      * @return the latest activity, or {@code null} if none is cached
      */
-    PlanningItem getLatest(String userId, int vehicleId);
+    DrivingStateHistory getLatest(String userId, int vehicleId);
 
     /**
      * Deletes all entries whose start time is older than the given timestamp.
@@ -48,7 +48,7 @@ public interface ActivityCache {
      *
      * @param activities the activities to store
      */
-    void insertAll(List<PlanningItem> activities);
+    void insertAll(List<DrivingStateHistory> activities);
 
     /**
      * Inserts a single activity entry.
@@ -57,5 +57,5 @@ public interface ActivityCache {
      * @param userId the driver / user identifier
      * @param vehicleId the vehicle identifier
      */
-    void insert(PlanningItem item, String userId, int vehicleId);
+    void insert(DrivingStateHistory item, String userId, int vehicleId);
 }

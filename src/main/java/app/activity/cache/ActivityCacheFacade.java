@@ -1,6 +1,6 @@
 package app.activity.cache;
 
-import activity.PlanningItem;
+import activity.DrivingStateHistory;
 
 import java.util.List;
 
@@ -33,12 +33,12 @@ public final class ActivityCacheFacade implements ActivityCache {
     }
 
     @Override
-    public List<PlanningItem> getActivities(String userId, int vehicleId) {
+    public List<DrivingStateHistory> getActivities(String userId, int vehicleId) {
         return store.getActivities(userId, vehicleId);
     }
 
     @Override
-    public PlanningItem getLatest(String userId, int vehicleId) {
+    public DrivingStateHistory getLatest(String userId, int vehicleId) {
         return store.getLatest(userId, vehicleId);
     }
 
@@ -48,14 +48,14 @@ public final class ActivityCacheFacade implements ActivityCache {
     }
 
     @Override
-    public void insertAll(List<PlanningItem> activities) {
+    public void insertAll(List<DrivingStateHistory> activities) {
         // Rows inserted here get an empty user and vehicle 0, so user-filtered reads never return
         // them.
         store.insertAll(activities);
     }
 
     @Override
-    public void insert(PlanningItem item, String userId, int vehicleId) {
+    public void insert(DrivingStateHistory item, String userId, int vehicleId) {
         store.insert(item, userId, vehicleId);
     }
 

@@ -1,11 +1,11 @@
 package app.activity.cache;
 
-import app.database.DatabaseHelper;
+import database.AppDatabaseHelper;
 import app.util.TimeUtility;
 
 import activity.ActionHistoryFactory;
 import activity.BaseActionHistory;
-import activity.PlanningItem;
+import activity.DrivingStateHistory;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -24,7 +24,7 @@ public class ActivityStore {
 
     public SQLiteDatabase database = null;
 
-    public static DatabaseHelper databaseHelper = null;
+    public static AppDatabaseHelper databaseHelper = null;
 
     /**
      * Synchronized so concurrent first calls cannot create two stores.
@@ -60,7 +60,7 @@ public class ActivityStore {
 
     }
 
-    public List<PlanningItem> getActivities(String userId, int vehicleId) {
+    public List<DrivingStateHistory> getActivities(String userId, int vehicleId) {
         if (databaseHelper != null) {
             synchronized (databaseHelper.getUpgradeContext()) {
                 return queryActivities(database, userId, vehicleId);
@@ -69,13 +69,13 @@ public class ActivityStore {
         return queryActivities(database, userId, vehicleId);
     }
 
-    public final ArrayList<PlanningItem> queryActivities(SQLiteDatabase db, String userId, int vehicleId) {
+    public final ArrayList<DrivingStateHistory> queryActivities(SQLiteDatabase db, String userId, int vehicleId) {
         String whereClause = "";
         String latestClause = "";
         String orderBy = "StartTime DESC";
         String[] whereArgs = null;
         String[] latestArgs = null;
-        ArrayList<PlanningItem> acts = new ArrayList<PlanningItem>();
+        ArrayList<DrivingStateHistory> acts = new ArrayList<DrivingStateHistory>();
         Cursor cursor = null;
 
         // An empty user id leaves the filter empty, so the query spans all users, vehicles and
@@ -136,10 +136,10 @@ public class ActivityStore {
         return acts;
     }
 
-    public final PlanningItem queryLatestBefore(SQLiteDatabase db, String userId, int vehicleId, long timeStamp) {
+    public final DrivingStateHistory queryLatestBefore(SQLiteDatabase db, String userId, int vehicleId, long timeStamp) {
         String whereClause = "";
         String[] whereArgs = null;
-        PlanningItem act = null;
+        DrivingStateHistory act = null;
         Cursor cursor = null;
 
         if (!userId.isEmpty()) {
@@ -175,7 +175,7 @@ public class ActivityStore {
         return act;
     }
 
-    public PlanningItem getLatest(String userId, int vehicleId) {
+    public DrivingStateHistory getLatest(String userId, int vehicleId) {
         if (databaseHelper != null) {
             synchronized (databaseHelper.getUpgradeContext()) {
                 return queryLatest(database, userId, vehicleId);
@@ -184,10 +184,10 @@ public class ActivityStore {
         return queryLatest(database, userId, vehicleId);
     }
 
-    public PlanningItem queryLatest(SQLiteDatabase db, String userId, int vehicleId) {
+    public DrivingStateHistory queryLatest(SQLiteDatabase db, String userId, int vehicleId) {
         String whereClause = "";
         String[] whereArgs = null;
-        PlanningItem act = null;
+        DrivingStateHistory act = null;
         Cursor cursor = null;
 
         if (!userId.isEmpty()) {
@@ -226,7 +226,7 @@ public class ActivityStore {
         }
     }
 
-    public void insert(PlanningItem item, String userId, int vehicleId) {
+    public void insert(DrivingStateHistory item, String userId, int vehicleId) {
         if (databaseHelper != null) {
             synchronized (databaseHelper.getUpgradeContext()) {
                 insertRow(item, database, userId, vehicleId);
@@ -236,13 +236,13 @@ public class ActivityStore {
         }
     }
 
-    public final void insertRow(PlanningItem item, SQLiteDatabase db, String userId, int vehicleId) {
+    public final void insertRow(DrivingStateHistory item, SQLiteDatabase db, String userId, int vehicleId) {
         ContentValues cont = new ContentValues();
         cont.put("ActionId", item.getId());
         cont.put("StartTime", item.getStartTime());
         cont.put("UserId", userId);
         cont.put("VehicleId", vehicleId);
-        cont.put("PlanningId", item.getPlanningId());
+        cont.put("PlanningId", item.getRelatedPlanningId());
         // Conflicting rows are skipped rather than replacing the stored row or throwing.
         db.insertWithOnConflict("Activity", null, cont, SQLiteDatabase.CONFLICT_IGNORE);
     }
@@ -276,7 +276,7 @@ public class ActivityStore {
     /**
      * The helper is stored statically, so it applies to every store instance.
      */
-    public synchronized void setGuard(DatabaseHelper databaseHelper) {
+    public synchronized void setGuard(AppDatabaseHelper databaseHelper) {
         ActivityStore.databaseHelper = databaseHelper;
     }
 
@@ -285,7 +285,7 @@ public class ActivityStore {
      *
      * @param activities list of activities to be inserted
      */
-    public void insertAll(List<PlanningItem> activities) {
+    public void insertAll(List<DrivingStateHistory> activities) {
         if (databaseHelper != null) {
             synchronized (databaseHelper.getUpgradeContext()) {
                 insertAllRows(activities, database);
@@ -296,8 +296,8 @@ public class ActivityStore {
 
     }
 
-    public void insertAllRows(List<PlanningItem> activities, SQLiteDatabase db) {
-        for (PlanningItem act : activities) {
+    public void insertAllRows(List<DrivingStateHistory> activities, SQLiteDatabase db) {
+        for (DrivingStateHistory act : activities) {
             // Batch inserts record an empty user id and vehicle 0 for every row.
             insertRow(act, db, "", 0);
         }

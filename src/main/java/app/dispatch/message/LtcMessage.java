@@ -14,7 +14,7 @@ import app.protocol.model.BufferInfo;
 import app.protocol.model.LtcEntry;
 import app.protocol.model.TimedEntry;
 import app.util.ParcelUtility;
-import search.ActionListener;
+import app.form.provider.ActionListener;
 import serialization.OperandSerializer;
 
 import com.galdavik.txflexapp.logging.LogLevel;
@@ -106,64 +106,64 @@ public final class LtcMessage extends TimedEntry {
     public boolean matchesSearchArg(PlanningItemBase targetItem, ActionListener actionListener, LtcEntry entry) {
         switch (entry.getField()) {
             case FLAGS:
-                return actionListener.getMatcher().matchValue(targetItem.getFlags(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getFlags(), entry.getOperator(), entry.getValue());
             case ORDER:
-                return actionListener.getMatcher().matchValue(targetItem.getOrderId(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getOrderId(), entry.getOperator(), entry.getValue());
             case POS_X:
                 if (targetItem instanceof Place)
-                    return actionListener.getMatcher().matchValue(((Place) targetItem).getLongitude(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Place) targetItem).getLongitude(), entry.getOperator(), entry.getValue());
                 break;
             case POS_Y:
                 if (targetItem instanceof Place)
-                    return actionListener.getMatcher().matchValue(((Place) targetItem).getLatitude(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Place) targetItem).getLatitude(), entry.getOperator(), entry.getValue());
                 break;
             case STATUS:
-                return actionListener.getMatcher().matchValue(targetItem.getExternalStatus().getCode(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getExternalStatus().getCode(), entry.getOperator(), entry.getValue());
             case TYPE:
                 if (targetItem instanceof ProductPlanningItem)
-                    return actionListener.getMatcher().matchValue(((ProductPlanningItem) targetItem).getSequence(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((ProductPlanningItem) targetItem).getSequence(), entry.getOperator(), entry.getValue());
                 break;
             case COMMENT:
-                return actionListener.getMatcher().matchText(targetItem.getComment(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareStringWithOperand(targetItem.getComment(), entry.getOperator(), entry.getValue());
             case DISPLAY:
-                return actionListener.getMatcher().matchText(targetItem.getDisplay(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareStringWithOperand(targetItem.getDisplay(), entry.getOperator(), entry.getValue());
             case PLANNING_ID:
-                return actionListener.getMatcher().matchValue(targetItem.getServerPlanningId(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getServerPlanningId(), entry.getOperator(), entry.getValue());
             case END_ACTION_ID:
                 if (targetItem instanceof Trip)
-                    return actionListener.getMatcher().matchValue(((Trip) targetItem).getPriority(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Trip) targetItem).getPriority(), entry.getOperator(), entry.getValue());
                 break;
             case PLANNING_ID_OBC:
-                return actionListener.getMatcher().matchValue(targetItem.getMobilePlanningId(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getMobilePlanningId(), entry.getOperator(), entry.getValue());
             // The same field reads a different property per type: the planned action id for a
             // Place and the sequence for a Trip.
             case START_ACTION_ID:
                 if (targetItem instanceof Place)
-                    return actionListener.getMatcher().matchValue(((Place) targetItem).getPlannedActionId(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Place) targetItem).getPlannedActionId(), entry.getOperator(), entry.getValue());
                 if (targetItem instanceof Trip)
-                    return actionListener.getMatcher().matchValue(((Trip) targetItem).getSequence(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Trip) targetItem).getSequence(), entry.getOperator(), entry.getValue());
                 break;
             case MAXIMUM_DURATION:
                 if (targetItem instanceof Place)
-                    return actionListener.getMatcher().matchValue(((Place) targetItem).getMaxDuration(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Place) targetItem).getMaxDuration(), entry.getOperator(), entry.getValue());
                 break;
             case TO_EXECUTION_TIME:
                 if (targetItem instanceof Place)
-                    return actionListener.getMatcher().matchValue(((Place) targetItem).getEndExDate(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Place) targetItem).getEndExDate(), entry.getOperator(), entry.getValue());
                 if (targetItem instanceof Trip)
-                    return actionListener.getMatcher().matchValue(((Trip) targetItem).getEndDate(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Trip) targetItem).getEndDate(), entry.getOperator(), entry.getValue());
                 break;
             case FROM_EXECUTION_TIME:
                 if (targetItem instanceof Place)
-                    return actionListener.getMatcher().matchValue(((Place) targetItem).getStartExDate(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Place) targetItem).getStartExDate(), entry.getOperator(), entry.getValue());
                 if (targetItem instanceof Trip)
-                    return actionListener.getMatcher().matchValue(((Trip) targetItem).getStartDate(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Trip) targetItem).getStartDate(), entry.getOperator(), entry.getValue());
                 break;
             case TIMESTAMP_STATUS_CHANGED:
-                return actionListener.getMatcher().matchValue(targetItem.getExternalStatusTime(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getExternalStatusTime(), entry.getOperator(), entry.getValue());
             case STATUS_QP:
                 if (targetItem instanceof Place) {
-                    return actionListener.getMatcher().matchValue(((Place) targetItem).getSortOrder(), entry.getOperator(), entry.getValue());
+                    return actionListener.getBuffer().compareDoubleWithOperand(((Place) targetItem).getSortOrder(), entry.getOperator(), entry.getValue());
                 }
                 break;
             default:

@@ -1,6 +1,6 @@
 package app.dispatch.status;
 
-import ld.D_2;
+import okhttp3.Response;
 
 /**
  * Plain mutable record: every field is public and non-final, so it can change after construction.
@@ -8,12 +8,12 @@ import ld.D_2;
 public class Assignment {
 
     public long startTime;
-    public D_2 driver;
+    public Response driver;
     public int slot;
     public String code;
     public String label;
 
-    public Assignment(long startTime, D_2 driver, int slot, String code, String label) {
+    public Assignment(long startTime, Response driver, int slot, String code, String label) {
         this.startTime = startTime;
         this.driver = driver;
         this.slot = slot;
@@ -29,7 +29,7 @@ public class Assignment {
         return startTime;
     }
 
-    public D_2 getDriver() {
+    public Response getDriver() {
         return driver;
     }
 

@@ -1,6 +1,6 @@
 package app.dispatch.status;
 
-import ld.B_2;
+import okhttp3.Request;
 
 /**
  * Tracks retries against a fixed limit; attempts starts at zero and only goes up.
@@ -9,12 +9,12 @@ public class Progress {
     public String note;
     public String label;
     public long startTime;
-    public B_2 assignment;
+    public Request assignment;
     public final int maxAttempts;
     public int attempts=0;
     public String code;
 
-    public Progress(long startTime, B_2 assignment, int maxAttempts, String code, String label, String note) {
+    public Progress(long startTime, Request assignment, int maxAttempts, String code, String label, String note) {
         this.startTime = startTime;
         this.assignment = assignment;
         this.maxAttempts = maxAttempts;
@@ -55,7 +55,7 @@ public class Progress {
         return maxAttempts;
     }
 
-    public B_2 getAssignment() {
+    public Request getAssignment() {
         return assignment;
     }
 

@@ -30,7 +30,7 @@ import com.galdavik.txflexapp.logging.Log;
 import app.question.ListQuestion;
 import app.question.Question;
 
-import app.ui.ActionListener;
+import app.form.provider.ActionListener;
 import app.ui.StringLookup;
 
 /**
@@ -103,8 +103,8 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
      * This is not a visit; it delegates to the wrapped entry through its ActionListener view.
      */
     @Override
-    public QuestionPathBuffer getClock() {
-        return typedEntry.getClock();
+    public QuestionPathBuffer getBuffer() {
+        return typedEntry.getBuffer();
     }
 
     @Override

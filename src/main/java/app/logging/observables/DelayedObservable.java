@@ -16,9 +16,9 @@ public class DelayedObservable {
      */
     public DelayedObservable(long delay, TimeUnit unit, NamedPairObservable feature) {
         // After the delay, switch to the given source
-        observable = Observable.O(delay, unit).
-                A(time -> toSource(feature, time)).
-                k0(io.reactivex.schedulers.Schedulers.a());
+        observable = Observable.timer(delay, unit).
+                flatMap(time -> toSource(feature, time)).
+                subscribeOn(io.reactivex.schedulers.Schedulers.computation());
     }
 
     /**
@@ -33,6 +33,6 @@ public class DelayedObservable {
     }
 
     public void subscribe(Observer observer) {
-        observable.T(io.reactivex.schedulers.Schedulers.c()).a(observer);
+        observable.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observer);
     }
 }

@@ -1,12 +1,12 @@
 package app.logging.observables;
 
-import Na.e_2;
+import dagger.internal.Factory;
 
 /**
  * Provider that returns a new BaseSelectFragment on every get call. Only the provider itself is a
  * singleton.
  */
-public final class ObservableProvider implements e_2 {
+public final class ObservableProvider implements Factory {
   public static ObservableProvider getInstance() {
     return InstanceHolder.getInstance();
   }

@@ -22,7 +22,7 @@ public final class QueueSizeObservable extends NamedPairObservable {
     }
 
     @Override
-    public void j0(Observer<? super Pair<String, Long>> observer) {
+    public void subscribeActual(Observer<? super Pair<String, Long>> observer) {
         // Stored so completeEmitter can end the stream; completion is never sent after a
         // successful emission.
         emitter = observer;

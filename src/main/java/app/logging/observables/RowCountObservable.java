@@ -26,7 +26,7 @@ public class RowCountObservable extends NamedPairObservable {
     }
 
     @Override
-    public void j0(Observer<? super Pair<String, Long>> o) {
+    public void subscribeActual(Observer<? super Pair<String, Long>> o) {
         emitter = o;
 
         // Only the database and helper name are checked, not tableName, although the message names

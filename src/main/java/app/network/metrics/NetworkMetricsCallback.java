@@ -8,21 +8,23 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.IOException;
 
-import ld.B_2;
-import ld.D_2;
-import ld.v_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Wraps another callback so request timing is recorded before the wrapped callback sees the
  * outcome.
  */
-public class NetworkMetricsCallback implements ld.f_2 {
-    public final ld.f_2 delegate;
+public class NetworkMetricsCallback implements Callback {
+    public final Callback delegate;
     public final I5.h_2 metrics;
     public final long startTime;
     public final l_2 timer;
 
-    public NetworkMetricsCallback(ld.f_2 delegate, k_2 config,
+    public NetworkMetricsCallback(Callback delegate, k_2 config,
                                   l_2 timer, long startTime) {
         this.delegate = delegate;
         this.metrics = I5.h_2.c(config);
@@ -31,26 +33,26 @@ public class NetworkMetricsCallback implements ld.f_2 {
     }
 
     @Override
-    public void a(ld.e_2 call, D_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The end time is taken before handing the response on, so the wrapped callback's own work
         // is not counted.
         long endTime =timer.c();
         FirebasePerfOkHttpClient.a(response, metrics, this.startTime, endTime);
 
         //complete the metrics through call back and sending the response further
-        delegate.a(call,response);
+        delegate.onResponse(call,response);
     }
 
     @Override
-    public void b(ld.e_2 call, IOException e) {
-        B_2 request = call.request();
+    public void onFailure(Call call, IOException e) {
+        Request request = call.request();
         if (request!=null) {
-            v_2 url = request.j();
+            HttpUrl url = request.url();
             if (url!=null) {
-                metrics.t(url.w().toString());
+                metrics.t(url.url().toString());
             }
-            if (request.g()!=null) {
-                metrics.j(request.g());
+            if (request.method()!=null) {
+                metrics.j(request.method());
             }
         }
 
@@ -64,6 +66,6 @@ public class NetworkMetricsCallback implements ld.f_2 {
         MetricsUtils.finalizeMetrics(metrics);
 
         //delegate failure response back to the caller
-        delegate.b(call,e);
+        delegate.onFailure(call,e);
     }
 }

@@ -1,14 +1,13 @@
 package app.oblabex.inspection;
 
 import app.control.DriverController;
-import di.MembersInjector;
 import item.store.ItemRepository;
 
 /**
  * Sets the injected fields of a OblabexInspectionLauncher directly.
  */
 @SuppressWarnings("unused")
-public final class OblabexInspectionInjector implements MembersInjector<OblabexInspectionLauncher> {
+public final class OblabexInspectionInjector {
 
   public OblabexInspectionInjector() {}
 

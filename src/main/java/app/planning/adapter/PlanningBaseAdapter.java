@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.KeyboardHost;
+import app.ui.KeyboardHost;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.galdavik.txflexapp.R;
 import android.content.Context;
 import android.view.View;
 
-import app.common.KeyboardHost;
+import app.ui.KeyboardHost;
 import app.planning3.CodedDescription;
 import app.util.ViewUtils;
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ActionListener;
-import app.common.KeyboardHost;
+import app.form.provider.ActionListener;
+import app.ui.KeyboardHost;
 import app.common.ResourceContext;
 import app.common.StringLookup;
 import app.common.ThemeColorProvider;

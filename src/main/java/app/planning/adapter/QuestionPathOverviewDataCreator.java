@@ -32,7 +32,7 @@ import app.protocol.model.BufferInfo;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.TimedEntry;
 import app.questionpath2.QuestionPathFeedback;
-import app.ui.ActionListener;
+import app.form.provider.ActionListener;
 import app.ui.KeyboardHost;
 import app.ui.ResourceContext;
 import app.ui.StringLookup;
@@ -321,7 +321,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
             String remainingTime = translator.formatTimestamp(activity.getDuration());
             BufferInfo translated = activity.getDetail();
             if (translated != null) {
-                String detailedText = resourceCache.getTextProvider().getText(translated.getLength());
+                String detailedText = resourceCache.getBuffer().getString(translated.getLength());
                 if (detailedText != null && !detailedText.trim().isEmpty()) {
                     remainingTime = detailedText;
                 }

@@ -42,7 +42,7 @@ import app.core.BasePresenter;
 
 import app.context.FlexApplication;
 
-import app.inject.LazyInstance;
+import dagger.Lazy;
 
 import android.text.TextUtils;
 
@@ -71,18 +71,18 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
      * Cool-down window for repeated status requests, in milliseconds: 5 * 1000 = 5000.
      */
     public final long coolDownMillis = 5 * 1000;
-    public final LazyInstance<ActionFactory> planningProvider;
-    public final LazyInstance<InstructionSetApi> questionPathProvider;
-    public final LazyInstance<PlanningRepository> placeProvider;
-    public final LazyInstance<PlanningTaskExecutor> planningStatusUpdater;
-    public final LazyInstance<QuestionPathFeedbackRepository> activityProvider;
+    public final Lazy<ActionFactory> planningProvider;
+    public final Lazy<InstructionSetApi> questionPathProvider;
+    public final Lazy<PlanningRepository> placeProvider;
+    public final Lazy<PlanningTaskExecutor> planningStatusUpdater;
+    public final Lazy<QuestionPathFeedbackRepository> activityProvider;
 
     public BasePlanningOverviewPresenter(
-            LazyInstance<ActionFactory> planningProvider,
-            LazyInstance<InstructionSetApi> questionPathProvider,
-            LazyInstance<PlanningRepository> placeProvider,
-            LazyInstance<PlanningTaskExecutor> planningStatusUpdater,
-            LazyInstance<QuestionPathFeedbackRepository> activityProvider
+            Lazy<ActionFactory> planningProvider,
+            Lazy<InstructionSetApi> questionPathProvider,
+            Lazy<PlanningRepository> placeProvider,
+            Lazy<PlanningTaskExecutor> planningStatusUpdater,
+            Lazy<QuestionPathFeedbackRepository> activityProvider
     ) {
         this.planningProvider = planningProvider;
         this.questionPathProvider = questionPathProvider;

@@ -1,8 +1,6 @@
 package app.planning.overview;
 
-import La.a_2;
-
-import Na.e_2;
+import dagger.Lazy;
 
 import app.control.ActionFactory;
 
@@ -23,14 +21,14 @@ import config.flags.FeedbackStore;
  * must be assigned afterwards through PlanningOverviewPresenterMembersInjector, before any success
  * callback runs.
  */
-public final class PlanningOverviewPresenterFactory implements e_2 {
-  public static ResourceReader newInstance(a_2<ActionFactory> actionFactory,
-      a_2<IFeatureConfigController> featureConfigController,
-      a_2<InstructionSetApi> instructionSetApi,
-      a_2<PlanningRepository> planningRepository,
-      a_2<PlanningTaskExecutor> planningStatusUpdater,
-      a_2<QuestionPathFeedbackRepository> questionPathProvider,
-      a_2<FeedbackStore> requestSender) {
+public final class PlanningOverviewPresenterFactory {
+  public static ResourceReader newInstance(Lazy<ActionFactory> actionFactory,
+      Lazy<IFeatureConfigController> featureConfigController,
+      Lazy<InstructionSetApi> instructionSetApi,
+      Lazy<PlanningRepository> planningRepository,
+      Lazy<PlanningTaskExecutor> planningStatusUpdater,
+      Lazy<QuestionPathFeedbackRepository> questionPathProvider,
+      Lazy<FeedbackStore> requestSender) {
     return new ResourceReader(actionFactory, featureConfigController, instructionSetApi, planningRepository, planningStatusUpdater, questionPathProvider, requestSender);
   }
 }

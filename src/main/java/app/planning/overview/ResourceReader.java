@@ -2,7 +2,7 @@ package app.planning.overview;
 
 import events.ActionCodeEvent;
 
-import La.a_2;
+import dagger.Lazy;
 
 import app.callback.RequestCallback;
 
@@ -64,9 +64,9 @@ import java.math.BigInteger;
 public class ResourceReader extends BasePlanningOverviewPresenter {
 
 
-    public final a_2<IFeatureConfigController> featureConfigController;
+    public final Lazy<IFeatureConfigController> featureConfigController;
 
-    public final a_2<FeedbackStore> requestSender;
+    public final Lazy<FeedbackStore> requestSender;
 
 
     /**
@@ -76,13 +76,13 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
     public AnalyticsService planningController;
 
 
-    public ResourceReader(a_2<ActionFactory> actionFactory,
-            a_2<IFeatureConfigController> featureConfigController,
-             a_2<InstructionSetApi> instructionSetApi,
-            a_2<PlanningRepository> planningRepository,
-            a_2<PlanningTaskExecutor> planningStatusUpdater,
-            a_2<QuestionPathFeedbackRepository> questionPathProvider,
-            a_2<FeedbackStore> requestSender) {
+    public ResourceReader(Lazy<ActionFactory> actionFactory,
+            Lazy<IFeatureConfigController> featureConfigController,
+             Lazy<InstructionSetApi> instructionSetApi,
+            Lazy<PlanningRepository> planningRepository,
+            Lazy<PlanningTaskExecutor> planningStatusUpdater,
+            Lazy<QuestionPathFeedbackRepository> questionPathProvider,
+            Lazy<FeedbackStore> requestSender) {
 
         super(actionFactory, instructionSetApi, planningRepository, planningStatusUpdater,
                 questionPathProvider);
@@ -320,7 +320,7 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
     public void startPlanningAction(LocationLevel planningLevel, long planningId, int actionId) {
         // The ActionCodeEvent is handed over before the place is selected. planningLevel is not
         // used here.
-        org.greenrobot.eventbus.EventBus.c().m(new ActionCodeEvent(actionId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionCodeEvent(actionId));
         onPlaceSelected(planningId);
     }
 

@@ -1,13 +1,12 @@
 package app.planning.scanning;
 
-import La.MembersInjector;
 import app.control.PlanningRepository;
 import app.planning.ActivityDialogHandler;
 
 /**
  * Field injectors for the product activity base.
  */
-public final class BasePlanningProductMembersInjector implements MembersInjector<BasePlanningProductActivity> {
+public final class BasePlanningProductMembersInjector {
 
     public static void injectProductFilter(BasePlanningProductActivity instance,
         ActivityDialogHandler planningFilter) {

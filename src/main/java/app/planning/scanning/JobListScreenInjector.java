@@ -6,12 +6,10 @@ import com.galdavik.txflexapp.planning.views.activities.JobListScreen;
 
 import app.control.SessionStore;
 
-import injection.MembersInjector;
-
 /**
  * Sets the repository and session store fields of JobListScreen directly.
  */
-public final class JobListScreenInjector implements MembersInjector<JobListScreen> {
+public final class JobListScreenInjector {
     public static void injectScanRepository(JobListScreen screen, PlanningRepository scanRepository) {
         screen.scanRepository = scanRepository;
     }

@@ -5,12 +5,10 @@ import app.control.WhatHappensScheduler;
 
 import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
 
-import injection.MembersInjector;
-
 /**
  * Assigns the scheduler and the session store of PlaceLandingActivity directly.
  */
-public final class PlaceLandingActivityInjector implements MembersInjector<PlaceLandingActivity> {
+public final class PlaceLandingActivityInjector {
     public static void injectWhatHappensScheduler(PlaceLandingActivity activity, WhatHappensScheduler whatHappensScheduler) {
         activity.whatHappensScheduler = whatHappensScheduler;
     }

@@ -7,13 +7,11 @@ import app.planning.PlanningSyncer;
 
 import com.galdavik.txflexapp.planning.views.activities.PalletsActivityBase;
 
-import injection.MembersInjector;
-
 /**
  * Injects members of PalletsActivityBase despite the class name. Each method assigns one field
  * directly and overwrites any earlier value.
  */
-public final class PlanningActivityInjector implements MembersInjector<PalletsActivityBase> {
+public final class PlanningActivityInjector {
 
     public static void injectFormElementProcessor(PalletsActivityBase activity, FormElementProcessor formElementProcessor) {
         activity.formElementProcessor = formElementProcessor;

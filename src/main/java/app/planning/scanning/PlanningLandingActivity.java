@@ -36,7 +36,7 @@ import app.helpers.PlanningScanLauncher;
 
 import app.context.FlexApplication;
 
-import app.documents.DocumentGroup;
+import app.document.DocumentSession;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -185,7 +185,7 @@ public abstract class PlanningLandingActivity extends BaseActivity implements Ad
         }
 
         long planningId = planningInfo.getId();
-        List<DocumentGroup> summary = this.documentRepository.getPictureSummaries(planningId, ReportItemType.DOC_SCANNER.name());
+        List<DocumentSession> summary = this.documentRepository.getPictureSummaries(planningId, ReportItemType.DOC_SCANNER.name());
 
         LocationLevel planningLevel = planningInfo.getType();
 

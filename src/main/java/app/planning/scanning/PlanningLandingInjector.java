@@ -9,14 +9,12 @@ import app.picture.PictureController;
 
 import app.control.ActionFactory;
 
-import app.inject.Injector;
-
 /**
  * Assigns the collaborators that PlanningLandingActivity reads as public fields. Each setter only
  * stores the given object, so the fields stay null until the injector runs and must be set before
  * they are used.
  */
-public final class PlanningLandingInjector implements Injector<PlanningLandingActivity> {
+public final class PlanningLandingInjector {
     /**
      * Nothing in PlanningLandingActivity reads actionFactory.
      */

@@ -1,6 +1,5 @@
 package app.planning.scanning;
 
-import La.MembersInjector;
 import app.control.DriverController;
 import app.control.GeofencePlanning;
 import app.instructionset.InstructionSetApi;
@@ -15,7 +14,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
  * Field injectors for PlanningOverview. Method names differ from the fields they set, so match by
  * parameter type, not name.
  */
-public final class PlanningOverviewMembersInjector implements MembersInjector<PlanningOverview> {
+public final class PlanningOverviewMembersInjector {
 
     public static void injectDataSource(PlanningOverview instance, DriverController tripController) {
         instance.tripController = tripController;

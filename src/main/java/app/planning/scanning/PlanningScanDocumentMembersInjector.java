@@ -1,6 +1,5 @@
 package app.planning.scanning;
 
-import La.MembersInjector;
 import app.planning.PlanningChangeListener;
 import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
@@ -9,7 +8,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningScanDocumentActi
 /**
  * Field injectors for PlanningScanDocumentActivity; each static method only assigns one field.
  */
-public final class PlanningScanDocumentMembersInjector implements MembersInjector<PlanningScanDocumentActivity> {
+public final class PlanningScanDocumentMembersInjector {
 
     public static void injectScanState(PlanningScanDocumentActivity instance, PlanningChangeListener planningStateManager) {
         instance.planningStateManager = planningStateManager;

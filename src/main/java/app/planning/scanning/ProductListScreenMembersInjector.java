@@ -1,6 +1,5 @@
 package app.planning.scanning;
 
-import La.MembersInjector;
 import app.planning.ActivityDialogHandler;
 import app.planning.PlanningRepository;
 import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
@@ -9,7 +8,7 @@ import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
  * Field injectors for ProductListScreen. Two distinct PlanningRepository types are involved; the
  * last method takes the app.control one.
  */
-public final class ProductListScreenMembersInjector implements MembersInjector<ProductListScreen> {
+public final class ProductListScreenMembersInjector {
 
     public static void injectProductFilter(ProductListScreen instance, ActivityDialogHandler planningNavigator) {
         instance.planningNavigator = planningNavigator;

@@ -271,7 +271,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
         this.emptyLayout = findViewById(R.id.emptyContainerLayout);
 
         final ImageView iutLogo = findViewById(R.id.planning_logoIUT);
-        compositeDisposable.b(ViewClickUtility.setClickListener(iutLogo, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(iutLogo, this));
         // Setup Product list
         this.productList = findViewById(R.id.ded_product_list);
         this.productList.setSelector(R.drawable.list_selector);
@@ -289,7 +289,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
 
         // Pallets switch
         this.palletsButton = findViewById(R.id.pallets_button);
-        compositeDisposable.b(ViewClickUtility.setClickListener(palletsButton, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(palletsButton, this));
         // Scanning is blocked (isPlanned true) when either the job or the place allows a status
         // change. The place is checked only when the job check is false.
         final long jobId = getIntent().getLongExtra("JobId", 0L);

@@ -4,13 +4,11 @@ import app.control.SessionStore;
 import app.planning.ActivityDialogHandler;
 import app.planning.PlanningRepository;
 
-import injection.MembersInjector;
-
 /**
  * Supplies the dialog handler, repository and session store that the activity reads during
  * setupViews and updateCounters.
  */
-public final class ProductScanBaseActivityInjector implements MembersInjector<ProductScanBaseActivity> {
+public final class ProductScanBaseActivityInjector {
 
     public static void injectDialogHandler(ProductScanBaseActivity activity, ActivityDialogHandler dialogHandler) {
         activity.dialogHandler = dialogHandler;

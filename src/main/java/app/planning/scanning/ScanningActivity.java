@@ -162,7 +162,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
         // The click subscription is added to compositeDisposable so it can be released together
         // with the activity's other subscriptions.
         io.reactivex.disposables.Disposable manualScanBtnDisposable = ViewClickUtility.setClickListener(manualScanButton, this);
-        compositeDisposable.b(manualScanBtnDisposable);
+        compositeDisposable.add(manualScanBtnDisposable);
 
 
         statusView = findViewById(R.id.status_view);

@@ -5,7 +5,7 @@ import app.planning.PlanningRepository;
 /**
  * Injects members into ScanningActivity by assigning its fields directly.
  */
-public final class ScanningActivityInjector implements La.b_2<ScanningActivity> {
+public final class ScanningActivityInjector {
 
 
     public static void injectConfigStore(ScanningActivity scan, PlanningRepository scanRepo) {

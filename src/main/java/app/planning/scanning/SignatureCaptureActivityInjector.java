@@ -12,7 +12,7 @@ import com.galdavik.txflexapp.planning.views.activities.SignatureCaptureActivity
  * Field injection for SignatureCaptureActivity. The method names do not match the fields they set,
  * so go by the assignment in each body.
  */
-public final class SignatureCaptureActivityInjector implements La.b_2<SignatureCaptureActivity> {
+public final class SignatureCaptureActivityInjector {
 
     public static void injectCaptureService(SignatureCaptureActivity signature, FormElementProcessor signatureActivity) {
         signature.feedbackSaver = signatureActivity;

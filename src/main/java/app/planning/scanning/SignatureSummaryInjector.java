@@ -6,13 +6,11 @@ import app.control.ActionFactory;
 import app.control.SessionStore;
 import app.planning.PlanningRepository;
 
-import injection.MembersInjector;
-
 /**
  * Sets the injected fields of SignatureSummary directly; each setter overwrites any value already
  * set.
  */
-public final class SignatureSummaryInjector implements MembersInjector<SignatureSummary> {
+public final class SignatureSummaryInjector {
     public static void injectSignatureData(SignatureSummary summary, ActionFactory actionFactory) {
         summary.actionFactory = actionFactory;
     }

@@ -31,7 +31,7 @@ import app.util.ViewClickUtility;
 
 import planning.ActionParser;
 
-import routing.Route2;
+import app.routedata.Route2;
 
 import route.navigation.RouteNavigation;
 

@@ -6,7 +6,7 @@ import app.instructionset.InstructionSetApi;
  * Sets the parser's settings and callback fields directly; both must be injected before the parser
  * relies on them.
  */
-public final class FormMembersInjector implements La.b_2<InstructionSetXmlParser> {
+public final class FormMembersInjector {
 
     public static void injectSettings(InstructionSetXmlParser parser, InstructionSetApi settings) {
         parser.syncController = settings;

@@ -4,7 +4,7 @@ import investigation.DetailKey
 import investigation.Investigation
 import investigation.InvestigationFactory
 import investigation.InvestigationId
-import route.Route
+import app.routedata.Route
 
 object RouteInvestigations {
 

@@ -77,13 +77,13 @@ public final class ChoiceEntryFragment extends SpinnerEntryFragment {
             .getType()) {
           case STRING:
             // previous selection
-            String description = getNavigation().getChoiceDescription(entry.getDataValue()
+            String description = getBuffer().getChoiceDescription(entry.getDataValue()
                 .getStringValue());
             currentlySelected = description;
             break;
           case DOUBLE:
           case INT:
-            int choiceIndex = getNavigation().getChoiceIndex(entry.getDataValue());
+            int choiceIndex = getBuffer().getChoiceIndex(entry.getDataValue());
             selectedChoiceIndex = choiceIndex;
             break;
           default:

@@ -89,7 +89,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
                 xmlPlaceholder = Utility.formatTimestamp(planningTime, dateFormatPattern);
                 LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.QP, "***getDateTimeProposeText() DateTime " + xmlPlaceholder);
             } else if (formField.getDefaultValueKey() != null) {
-                xmlPlaceholder = getNavigation().resolve(formField.getDefaultValueKey());
+                xmlPlaceholder = getBuffer().resolve(formField.getDefaultValueKey());
             }
         }
         return xmlPlaceholder;

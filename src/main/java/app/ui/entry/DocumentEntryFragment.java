@@ -15,7 +15,7 @@ import app.adapters.PictureInfoListAdapter;
 
 import app.control.RepositoryContract;
 
-import app.documents.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import app.flexconfig.PictureSettingsApplier;

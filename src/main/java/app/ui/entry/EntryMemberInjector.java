@@ -12,7 +12,7 @@ import app.questionpath.QuestionPathFeedbackRepository;
  * checks for null, so the fragment must tolerate a field left unset until the matching setter
  * runs.
  */
-public final class EntryMemberInjector implements La.b_2<DocumentEntryFragment> {
+public final class EntryMemberInjector {
     /**
      * The parameter names differ from the field types; the field is typed by what is assigned
      * here, not by its name.

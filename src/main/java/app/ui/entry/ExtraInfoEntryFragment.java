@@ -465,7 +465,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
       input.setText(inputState.getString(SINGLE_ITEM_TEXT, ""));
     }
     else if (container != null) {
-      String linkedValue = this.getNavigation()
+      String linkedValue = this.getBuffer()
           .getContainerValue(container);
       input.setText(linkedValue);
     }

@@ -29,7 +29,7 @@ public final class NumberEntryFragment extends TextInputFragment
         final Bundle bundle = new Bundle();
         bundle.putParcelable("entry", this.entry);
         bundle.putString("HINT_TEXT", ((NumericOperation)this.entry).getPatternString());
-        bundle.putParcelable("QP_BUFFER", this.host.getNavigation());
+        bundle.putParcelable("QP_BUFFER", this.host.getBuffer());
         final Intent intent = new Intent(this.getActivity(), TrailerScanningActivity.class);
         intent.putExtras(bundle);
         this.getActivity().startActivityForResult(intent, 1263);
@@ -218,7 +218,7 @@ public final class NumberEntryFragment extends TextInputFragment
             this.savedState.putString("CurrentInput", replace);
             // Validation only toggles the error display; the hint shown comes from the pattern,
             // not from the message returned.
-            if (TextUtils.isEmpty(validateInput(this.entry, replace, this.dataSource.getNavigation(), NumberEntryFragment.this.getCurrentContext()))) {
+            if (TextUtils.isEmpty(validateInput(this.entry, replace, this.dataSource.getBuffer(), NumberEntryFragment.this.getCurrentContext()))) {
                 this.dataSource.clearValidationError();
             }
             else {

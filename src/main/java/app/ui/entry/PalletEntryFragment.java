@@ -4,7 +4,7 @@ import app.model.FormNode;
 
 import app.util.Utility;
 
-import Q.a_2;
+import androidx.core.content.ContextCompat;
 
 import util.ViewUtils;
 
@@ -366,7 +366,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
             final int row = Integer.parseInt(keys[0]);
             adapter.setFocusedPosition(row);
         } else {
-            label.setTextColor(a_2.c(getCurrentContext(), R.color.text_primary));
+            label.setTextColor(ContextCompat.getColor(getCurrentContext(), R.color.text_primary));
         }
     }
 

@@ -143,7 +143,7 @@ public final class PathNotReadyFragment extends LoginFragment2 implements View.O
     final io.reactivex.disposables.Disposable disposable = ViewClickUtility.setClickListener(refreshButton, this);
     // Adding the click subscription to the fragment's disposables ties its lifetime to the
     // fragment.
-    compositeDisposable.b(disposable);
+    compositeDisposable.add(disposable);
     titleView = (TextView)aView.findViewById(R.id.marquee);
     subtitleView = (TextView) aView.findViewById(R.id.uiText);
     messageView = (TextView) aView.findViewById(R.id.message);

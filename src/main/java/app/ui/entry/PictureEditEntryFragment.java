@@ -181,15 +181,15 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
 
             // This is an Integer compared with an int, so the Integer is unboxed and the values
             // are compared, not the references.
-            if (color == Q.a_2.c(getActivity(), R.color.DrawRed)) {
+            if (color == androidx.core.content.ContextCompat.getColor(getActivity(), R.color.DrawRed)) {
                 colorName = "Red";
-            } else if (color == Q.a_2.c(getActivity(), R.color.DrawBlue)) {
+            } else if (color == androidx.core.content.ContextCompat.getColor(getActivity(), R.color.DrawBlue)) {
                 colorName = "Blue";
-            } else if (color == Q.a_2.c(getActivity(), R.color.DrawPurple)) {
+            } else if (color == androidx.core.content.ContextCompat.getColor(getActivity(), R.color.DrawPurple)) {
                 colorName = "Purple";
-            } else if (color == Q.a_2.c(getActivity(), R.color.DrawYellow)) {
+            } else if (color == androidx.core.content.ContextCompat.getColor(getActivity(), R.color.DrawYellow)) {
                 colorName = "Yellow";
-            } else if (color == Q.a_2.c(getActivity(), R.color.DrawGreen)) {
+            } else if (color == androidx.core.content.ContextCompat.getColor(getActivity(), R.color.DrawGreen)) {
                 colorName = "Green";
             } else {
                 // All unmatched colours share the key "". Their counts overwrite one another, so
@@ -473,10 +473,10 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
         io.reactivex.disposables.Disposable clickDisposable = ViewClickUtility.setClickListener(editButton, v -> onEditClick(v));
         // The click subscriptions are collected so they can be disposed together with the
         // fragment.
-        compositeDisposable.b(clickDisposable);
+        compositeDisposable.add(clickDisposable);
 
         io.reactivex.disposables.Disposable clickDisposableImageView = ViewClickUtility.setClickListener(this.imageView, v -> onImageClick(v));
-        compositeDisposable.b(clickDisposableImageView);
+        compositeDisposable.add(clickDisposableImageView);
     }
 
     @Override

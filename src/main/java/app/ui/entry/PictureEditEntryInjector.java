@@ -6,7 +6,7 @@ import app.planning.PlanningChangeListener;
 /**
  * Sets the injected fields directly. Both fields are public so they can be assigned from here.
  */
-public final class PictureEditEntryInjector implements La.b_2<PictureEditEntryFragment> {
+public final class PictureEditEntryInjector {
     public static void injectPictureLoader(PictureEditEntryFragment instance, PictureController loader) {
         instance.pictureLoader = loader;
     }

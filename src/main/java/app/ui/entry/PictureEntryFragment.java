@@ -12,7 +12,7 @@ import app.model.BusyQuestionPath;
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
 import app.picture.PictureController;
-import app.picture.model.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 import app.questionpath.QuestionPathFeedbackRepository;
 import app.ui.SpacingItemDecoration;
@@ -93,7 +93,7 @@ public final class PictureEntryFragment extends BaseFormFragment
         if (setDocPictureOperation.isEnabled()) {
             String q = "";
             if (setDocPictureOperation.getTarget() != null) {
-                q = this.host.getNavigation().resolveValue(setDocPictureOperation.getTarget());
+                q = this.host.getBuffer().resolveValue(setDocPictureOperation.getTarget());
             }
             return q;
         }
@@ -173,7 +173,7 @@ public final class PictureEntryFragment extends BaseFormFragment
             this.commentInput.setText(((PictureList)this.entryData).getCaption());
         }
         else if (setDocPictureOperation.getTarget() != null) {
-            this.commentInput.setText(this.getNavigation().resolveValue(setDocPictureOperation.getTarget()));
+            this.commentInput.setText(this.getBuffer().resolveValue(setDocPictureOperation.getTarget()));
         }
         if (setDocPictureOperation.isEnabled()) {
             this.commentInput.setVisibility(View.GONE);

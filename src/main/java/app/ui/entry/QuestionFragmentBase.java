@@ -35,7 +35,7 @@ import app.callbacks.ViewCallbacks;
 import app.callbacks.EventCallbacks;
 import app.callbacks.AnswerStore;
 import app.common.StringLookup;
-import app.common.ActionListener;
+import app.form.provider.ActionListener;
 import app.common.BaseCallback;
 
 import com.galdavik.txflexapp.R;
@@ -124,8 +124,8 @@ public abstract class QuestionFragmentBase extends LoginFragment2
   }
 
   @Override
-  public final QuestionPathBuffer getNavigation() {
-    return host.getNavigation();
+  public final QuestionPathBuffer getBuffer() {
+    return host.getBuffer();
   }
 
   public final void clearError() {

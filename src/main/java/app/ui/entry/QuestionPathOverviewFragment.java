@@ -7,7 +7,7 @@ import activity.DrivingState;
 import app.common.ViewCallbacks;
 import app.planning.adapter.PlanningOverviewAdapter;
 import app.questionpath2.QuestionPathFeedback;
-import app.ui.callbacks.ActionListener;
+import app.form.provider.ActionListener;
 import app.ui.callbacks.StringLookup;
 import app.util.ToastUtility;
 import app.util.ViewClickUtility;
@@ -110,7 +110,7 @@ public final class QuestionPathOverviewFragment extends LoginFragment2 implement
 
         ImageView infoButton = view.findViewById(R.id.imageViewHelp);
         if (infoButton != null) {
-            compositeDisposable.b(ViewClickUtility.setClickListener(infoButton, this));
+            compositeDisposable.add(ViewClickUtility.setClickListener(infoButton, this));
         }
 
         titleView = view.findViewById(R.id.title);

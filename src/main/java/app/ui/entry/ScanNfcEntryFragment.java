@@ -133,7 +133,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
             }
         }, this::onNfcError);
 
-        compositeDisposable.b(nfcValueObservable);
+        compositeDisposable.add(nfcValueObservable);
         Log.v("ScanNfcEntryFragment", "nfcValueObservable Disposable created and added to composite disposable");
     }
 
@@ -156,7 +156,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
 
             // hands the tag to the NFC source after a delay of one second
             scanSubscription = io.reactivex.Observable
-                    .s0(1L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .s0(1L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .Q(new io.reactivex.functions.Function<Long, Long>() {
                         @Override
                         public Long apply(Long index) throws Exception {

@@ -7,7 +7,7 @@ import app.picture.PictureController;
  * Same pattern as the other injector: each static setter writes one dependency into a field of the
  * fragment.
  */
-public final class SecondaryEntryInjector implements La.b_2<SetPictureEntryFragment> {
+public final class SecondaryEntryInjector {
     public static void injectPictureHelper(final SetPictureEntryFragment setPictureEntryFragment, final PictureSettingsApplier pictureHelper) {
         setPictureEntryFragment.pictureHelper = pictureHelper;
     }

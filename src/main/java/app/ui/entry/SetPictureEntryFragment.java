@@ -8,7 +8,7 @@ import app.capture.PictureHandler;
 
 import app.dispatch.message.SetPictureMessage;
 
-import app.documents.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import app.files.FilesUtility;

@@ -4,12 +4,10 @@ import app.control.PlanningRepository;
 
 import app.planning.ValidationChecker;
 
-import La.b_2;
-
 /**
  * Sets the fields this fragment gets from outside, since they are public and have no constructor.
  */
-public final class SetSignatureEntryFragment_MembersInjector implements b_2<SetSignatureEntryFragment> {
+public final class SetSignatureEntryFragment_MembersInjector {
 
     public static void injectSignatureSaver(SetSignatureEntryFragment instance, ValidationChecker saver){
         instance.signatureSaver = saver;

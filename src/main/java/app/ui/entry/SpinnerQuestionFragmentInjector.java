@@ -8,8 +8,7 @@ import app.questionpath.QuestionPathFeedbackRepository;
  * Sets the three repositories on the fragment by direct field assignment; they must be in place
  * before populateSpinner runs.
  */
-public final class SpinnerQuestionFragmentInjector implements
-        La.b_2<SpinnerQuestionFragment> {
+public final class SpinnerQuestionFragmentInjector {
 
   public static void injectChoiceLoader(SpinnerQuestionFragment instance, PlanningRepository loader) {
     instance.choiceLoader = loader;

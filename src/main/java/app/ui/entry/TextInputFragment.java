@@ -253,7 +253,7 @@ public abstract class TextInputFragment extends QuestionFragmentBase {
         String result = fetchCurrentInput();
         if (result == null) {
             if (answerEntry.getEndDetail() != null) {
-                result = getNavigation().getDisplayText(answerEntry.getEndDetail());
+                result = getBuffer().getDisplayText(answerEntry.getEndDetail());
             }
         }
         return result;

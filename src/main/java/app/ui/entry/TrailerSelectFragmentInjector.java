@@ -2,9 +2,7 @@ package app.ui.entry;
 
 import app.control.TrailerRepository;
 
-public final class TrailerSelectFragmentInjector implements
-
-        La.b_2<TrailerSelectFragment> {
+public final class TrailerSelectFragmentInjector {
 
     public static void injectPresenter(TrailerSelectFragment instance,
                                        TrailerRepository presenter) {

@@ -4,7 +4,7 @@ import app.context.FlexApplication;
 
 import app.util.FlipperStubs;
 
-import database.DatabaseFactory;
+import androidx.room.Room;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +35,7 @@ public class FlexStandaloneApp extends FlexApplication {
     public final synchronized void initDatabase() {
         // Schema changes drop and recreate the trips database, so stored trips are lost on an
         // upgrade without migration.
-        tripsDatabase = DatabaseFactory.databaseBuilder(appContext2, TripsDatabase.class, "trips_db")
+        tripsDatabase = Room.databaseBuilder(appContext2, TripsDatabase.class, "trips_db")
                 .fallbackToDestructiveMigration()
                 .build();
     }

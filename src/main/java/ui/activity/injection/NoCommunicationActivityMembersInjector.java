@@ -1,7 +1,5 @@
 package ui.activity.injection;
 
-import La.MembersInjector;
-
 import app.home.HomePresenter;
 
 import com.galdavik.txflexapp.core.nocommunication.views.activities.NoCommunicationActivity;
@@ -9,7 +7,7 @@ import com.galdavik.txflexapp.core.nocommunication.views.activities.NoCommunicat
 /**
  * Sets the activity's presenter field directly, so the field must stay visible from this package.
  */
-public final class NoCommunicationActivityMembersInjector implements MembersInjector<NoCommunicationActivity> {
+public final class NoCommunicationActivityMembersInjector {
   public static void injectStatusListener(NoCommunicationActivity noCommunicationActivity,
                                           HomePresenter homePresenter) {
     noCommunicationActivity.presenter=homePresenter;

@@ -20,7 +20,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import alarms.AlarmInfo;
 import alarms.AlarmStore;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

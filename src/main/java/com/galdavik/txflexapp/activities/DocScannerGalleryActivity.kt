@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.activities
 
-import Rd.l_2
+import org.greenrobot.eventbus.Subscribe
 import app.util.ProgressDialogUtility
 import app.util.ViewClickUtility
 import app.util.ToastUtility
@@ -91,7 +91,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 	private var pictures: MutableList<PictureInfo>? = null
 	private var loadedImages: ArrayList<PhotoItem>? = null
 
-	private var subscription: Sa.c_2? = null
+	private var subscription: io.reactivex.disposables.Disposable? = null
 
 	// Nothing here sets this to true, so sendPendingPictures only acts once something else raises
 	// the flag.
@@ -362,15 +362,15 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 	fun loadPictures()
 	{
-		Oa.o_2.l<ArrayList<PhotoItem>> { emitter ->
+		io.reactivex.Observable.l<ArrayList<PhotoItem>> { emitter ->
 			try {
 				emitter.onNext(buildThumbnails())
 				emitter.onComplete()
 			} catch (ex: Exception) {
 				emitter.onError(ex)
 			}
-		}.k0(nb.a_2.c())
-			.T(Ra.a_2.a())
+		}.k0(io.reactivex.schedulers.Schedulers.io())
+			.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.a(createLoadImagesObserver())
 	}
 
@@ -420,9 +420,9 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 	// Open so the load observer can be replaced; each subscription clears loadedImages first, so a
 	// reload does not append onto old thumbnails.
-	open fun createLoadImagesObserver() : Oa.s_2<ArrayList<PhotoItem>> {
-		return object : Oa.s_2<ArrayList<PhotoItem>> {
-			override fun onSubscribe(d: Sa.c_2) {
+	open fun createLoadImagesObserver() : io.reactivex.Observer<ArrayList<PhotoItem>> {
+		return object : io.reactivex.Observer<ArrayList<PhotoItem>> {
+			override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 				if (subscription != null && !subscription!!.isDisposed) {
 					subscription!!.dispose()
 				}
@@ -471,10 +471,10 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		val planningLevel = LocationLevel.fromValue(intent.getIntExtra("PLANNING_LEVEL", -1))
 		pictureConfigurationController.apply(applicationContext, planningId, planningLevel)
 		restoreSelectedPictures(savedInstanceState)
-		compositeDisposable.b(ViewClickUtility.bindClicks(homeButton, this)!!)
-		compositeDisposable.b(ViewClickUtility.bindClicks(sendAllButton, this))
-		compositeDisposable.b(ViewClickUtility.bindClicks(sendButton, this))
-		compositeDisposable.b(ViewClickUtility.bindClicks(addDocButton, this))
+		compositeDisposable.add(ViewClickUtility.bindClicks(homeButton, this)!!)
+		compositeDisposable.add(ViewClickUtility.bindClicks(sendAllButton, this))
+		compositeDisposable.add(ViewClickUtility.bindClicks(sendButton, this))
+		compositeDisposable.add(ViewClickUtility.bindClicks(addDocButton, this))
 		backButton!!.setOnClickListener(this)
 		itemWidth = ViewUtils.getScreenWidth(this) / 4
 		sendAllButton.visibility = View.INVISIBLE
@@ -773,7 +773,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		planningChangedEventController.notifyPlanningChanged(this, planningItem)
 	}
 
-	@l_2
+	@Subscribe
 	fun picturesUpdateStatusChanged(event: PicturesUpdateStatusChangedEvent?)
 	{
 		// Shared through the companion object; the FAILED branch of showStatus reads it to toast
@@ -847,7 +847,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 				holder.photoView!!.tag = position
 
 				ViewClickUtility.bindClicks(holder.photoView, this@DocScannerGalleryActivity)
-					.also { compositeDisposable.b(it) }
+					.also { compositeDisposable.add(it) }
 
 				holder.statusText = convertView.findViewById(R.id.textView)
 

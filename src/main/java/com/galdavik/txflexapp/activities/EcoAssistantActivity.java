@@ -35,7 +35,7 @@ import app.control.EcoAssistantController;
 import app.control.EcoAssistantRepositoryImpl;
 import app.chart.WeekBarChartController;
 import app.model2.StatusItem;
-import reactive.ClickSubscription;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public final class EcoAssistantActivity extends BaseActivity {
         titleTextView.setSelected(true);
         titleView = titleTextView;
 
-        ClickSubscription d = ViewClickUtility.setClickListener(homeButton, this);
+        Disposable d = ViewClickUtility.setClickListener(homeButton, this);
         compositeDisposable.add(d);
 
         this.populateViews();

@@ -15,7 +15,7 @@ import app.flexconfig.AtWorkConfig.AccessMode;
 import app.flexconfig.GeneralConfig;
 import app.flexconfig.PictureSettingsApplier;
 import app.intents.ImageCaptureIntent;
-import model.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 import navigation.PlanningNavigator;
 import app.picture.PictureController;
@@ -34,13 +34,13 @@ import app.util.ToastUtility;
 import app.util.ViewClickUtility;
 import util.ViewUtils;
 
-import Oa.o_2;
-import Oa.p_2;
-import Oa.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import Rd.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import Sa.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -108,7 +108,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     public boolean canSend = true;
 
     public ArrayList<LoadedImage> loadedImages;
-    public c_2 imageSubscription;
+    public Disposable imageSubscription;
 
     public List<PictureInfo> pictures;
     public List<PictureInfo> selectedPictures;
@@ -421,7 +421,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     // </editor-fold>
 
     // <editor-fold desc="Event Bus Subscription">
-    @l_2
+    @Subscribe
     public void picturesUpdateStatusChanged(EntryList payload) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "picturesUpdateStatusChanged Event Received");
         setStatusChangePending(true);
@@ -566,10 +566,10 @@ public final class PicturesGalleryActivity extends BaseActivity implements
 
     private void setListeners(ImageView homeButton) {
         // Click listeners
-        compositeDisposable.b(ViewClickUtility.setClickListener(homeButton, this));
-        compositeDisposable.b(ViewClickUtility.setClickListener(saveButton, this));
-        compositeDisposable.b(ViewClickUtility.setClickListener(sendImage, this));
-        compositeDisposable.b(ViewClickUtility.setClickListener(cameraButton, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(homeButton, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(saveButton, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(sendImage, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(cameraButton, this));
         // The back button uses a plain listener rather than ViewClickUtility, so it is not added
         // to compositeDisposable.
         backButton.setOnClickListener(this);
@@ -580,10 +580,10 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     private void loadImagesAsync() {
         // Loads on a background scheduler and delivers to the main thread; onSubscribe disposes
         // any earlier load so two loads never fill loadedImages together.
-        o_2.l(this::loadPicturesInto).k0(nb.a_2.c()).T(Ra.a_2.a()).a(createImageLoadObserver());
+        Observable.l(this::loadPicturesInto).k0(io.reactivex.schedulers.Schedulers.io()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(createImageLoadObserver());
     }
 
-    public final void loadPicturesInto(p_2 e) throws Exception {
+    public final void loadPicturesInto(ObservableEmitter e) throws Exception {
         try {
             e.onNext(loadPictureList());
             e.onComplete();
@@ -592,8 +592,8 @@ public final class PicturesGalleryActivity extends BaseActivity implements
         }
     }
 
-    private s_2<ArrayList<LoadedImage>> createImageLoadObserver() {
-        return new s_2<ArrayList<LoadedImage>>() {
+    private Observer<ArrayList<LoadedImage>> createImageLoadObserver() {
+        return new Observer<ArrayList<LoadedImage>>() {
             @Override
             public void onNext(ArrayList<LoadedImage> list) {
                 // The single list is wrapped in an array to fit the varargs addLoadedImages.
@@ -615,7 +615,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Only one load runs at a time
                 if (imageSubscription != null && !imageSubscription.isDisposed()) {
                     imageSubscription.dispose();
@@ -1136,7 +1136,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
                 holder.thumbnail = vi.findViewById(R.id.productImage);
                 // The click subscription goes into compositeDisposable, so it is released together
                 // with the activity's other view subscriptions.
-                compositeDisposable.b(ViewClickUtility.setClickListener(holder.thumbnail, PicturesGalleryActivity.this));
+                compositeDisposable.add(ViewClickUtility.setClickListener(holder.thumbnail, PicturesGalleryActivity.this));
 
                 holder.statusText = vi.findViewById(R.id.tv_statusText);
                 holder.checkBox = vi.findViewById(R.id.cb);

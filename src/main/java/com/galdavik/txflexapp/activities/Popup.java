@@ -54,11 +54,11 @@ import item.store.ItemRepository;
 
 import res.ColorResolver;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.document.PictureInfo;
 
@@ -522,7 +522,7 @@ public final class Popup extends Activity
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && locationRequestCount > 2) {
                     LogUtility.log(PREFIX, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                             "Calling AndroidUpdatesUtility.callLocationPermissionSettingsScreen, user denied background location");
-                    AlarmUtils.callLocationPermissionSettingsScreen(this);
+                    AlarmUtils.openLocationPermissionSettings(this);
                 }else {
                     sharedPreferences.putInt("BackgroundLocPermission", 2);
                 }

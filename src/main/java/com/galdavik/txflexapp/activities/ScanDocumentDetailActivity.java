@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.activities;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.model.enums.UploadStatus;
 

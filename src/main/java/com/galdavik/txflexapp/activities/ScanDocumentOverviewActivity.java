@@ -15,17 +15,17 @@ import app.util.ViewClickUtility;
 import app.planning3.PlanItem;
 import app.planning3.Place;
 
-import observables.Emitter;
-import observables.Observable;
-import observables.Observer2;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import schedulers.Schedulers;
-import mainthread.AndroidSchedulers;
-import disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import app.adapters.ScanDocumentOverviewAdapter;
 
-import documents.DocumentGroup;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;
@@ -73,7 +73,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
 
     public View topBar = null;
     public boolean readOnly = false;
-    public List<DocumentGroup> documentGroups;
+    public List<DocumentSession> documentGroups;
     public String docTypeSelectionKey;
     public PlanItem planItem;
     public Button addButton;
@@ -101,8 +101,8 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
      * Each new subscription disposes of the previous load, so only the latest reload can deliver
      * results to the adapter.
      */
-    private Observer2<ArrayList<DocumentGroup>> createLoadObserver(){
-        return new Observer2<ArrayList<DocumentGroup>>() {
+    private Observer<ArrayList<DocumentSession>> createLoadObserver(){
+        return new Observer<ArrayList<DocumentSession>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Without this, a slow earlier load could finish after a newer one and add its
@@ -114,7 +114,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
             }
 
             @Override
-            public void onNext(ArrayList<DocumentGroup> documentGroups) {
+            public void onNext(ArrayList<DocumentSession> documentGroups) {
                 addDocuments(documentGroups);
             }
 
@@ -217,7 +217,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
     renderView();
   }
 
-    public final void addDocuments(final List<DocumentGroup> documentGroups){
+    public final void addDocuments(final List<DocumentSession> documentGroups){
         // An empty result closes the screen unless it is read-only; the adapter is still updated
         // afterwards because finish does not stop this method.
         if((documentGroups == null || documentGroups.isEmpty()) && !readOnly){
@@ -291,7 +291,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 ToastUtility.showToastResId(getApplicationContext(), R.string.error_planning_delete_not_allowed);
                 return;
             }
-            final DocumentGroup doc = (DocumentGroup) v.getTag();
+            final DocumentSession doc = (DocumentSession) v.getTag();
             selectDocument(doc);
             break;
             case R.id.topbar_home_clickable:
@@ -304,7 +304,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 break;
             case R.id.item_img: {
 
-                final DocumentGroup documentGroup = (DocumentGroup) v.getTag();
+                final DocumentSession documentGroup = (DocumentSession) v.getTag();
                 Intent intent2 = new Intent(this, PlanningScanDocumentActivity.class);
                 intent2.putExtra("place_job_prodId", placeJobProdId);
                 intent2.putExtra("PLANNING_LEVEL", planningLevel);
@@ -336,7 +336,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
         return -1;
     }
 
-    public final void selectDocument(DocumentGroup documentGroup) {
+    public final void selectDocument(DocumentSession documentGroup) {
       // Nothing is deleted unless every picture of the session can be; the check happens before
       // deletePictures.
       List<PictureInfo> pictureInfos = pictureController.getPictures(this.placeJobProdId, ReportItemType.valueOf(this.featureType), documentGroup.getSessionId());
@@ -394,7 +394,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
      * Emits the list once and then completes. A failure while building the list reaches the
      * observer's onError instead of escaping the io thread.
      */
-    public final void emitDocuments(Emitter<ArrayList<DocumentGroup>> emitter) throws Exception {
+    public final void emitDocuments(Emitter<ArrayList<DocumentSession>> emitter) throws Exception {
         try {
             emitter.onNext(buildDocumentList());
             emitter.onComplete();
@@ -419,17 +419,17 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
      * This runs on the io thread. It clears the adapter and replaces the documentGroups field,
      * which finishIfNoDocuments reads later.
      */
-    public final ArrayList<DocumentGroup> buildDocumentList(){
+    public final ArrayList<DocumentSession> buildDocumentList(){
         if(adapter == null) {
             adapter = new ScanDocumentOverviewAdapter(this, pictureController, planningListener, planItem);
         }
-      ArrayList<DocumentGroup> documentList = new ArrayList<>();
+      ArrayList<DocumentSession> documentList = new ArrayList<>();
       try {
           adapter.clearDocuments();
           documentGroups = pictureController.getPictureSummaries(placeJobProdId, featureType);
           if(documentGroups != null && !documentGroups.isEmpty()){
 
-              for (DocumentGroup documentGroup : documentGroups) {
+              for (DocumentSession documentGroup : documentGroups) {
 
                       com.galdavik.txflexapp.logging.Log.d("ScanDocumentOverviewActivity", "Building Documentlist doc path " + documentGroup.getSessionId());
 

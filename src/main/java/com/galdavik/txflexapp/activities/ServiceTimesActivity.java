@@ -10,7 +10,7 @@ import app.util.Utility;
 
 import app.context.FlexApplication;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.res.Configuration;
 import android.os.Bundle;

@@ -105,8 +105,8 @@ public final class SettingActivity extends BaseActivity {
         TextView texAppVersion = (TextView) findViewById(R.id.tv_appversion);
         // The back button subscription is tracked in compositeDisposable together with the
         // cache-clear subscriptions.
-        Sa.c_2 subscriber = ClickUtils.setClickListener(backButton, this);
-        compositeDisposable.b(subscriber);
+        io.reactivex.disposables.Disposable subscriber = ClickUtils.setClickListener(backButton, this);
+        compositeDisposable.add(subscriber);
 
         String versionName = VersionUtils.getVersionName(this);
         texAppVersion.setText(versionName);
@@ -401,7 +401,7 @@ public final class SettingActivity extends BaseActivity {
 
         titleView.setText(getApplicationContext().getResources().getString(R.string.settings));
 
-        logTitleView.setTextColor(Q.a_2.c(this, getColor()));
+        logTitleView.setTextColor(androidx.core.content.ContextCompat.getColor(this, getColor()));
         ViewUtils.applyColor(logInfoButton, getColor());
 
         topBar.invalidate();
@@ -500,13 +500,13 @@ public final class SettingActivity extends BaseActivity {
         // The clear runs with a 60 second timeout. A timeout reaches onClearCacheError, which
         // retries once with isOnError true. Results are delivered through the chained schedulers,
         // and the subscription is added to compositeDisposable.
-        Sa.c_2 subscription = cacheClearService
+        io.reactivex.disposables.Disposable subscription = cacheClearService
                 .clearCache(isOnError)
                 .p0(60L, TimeUnit.SECONDS)
-                .k0(nb.a_2.c())
-                .T(Ra.a_2.a())
+                .k0(io.reactivex.schedulers.Schedulers.io())
+                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g0(clearResult -> onClearCacheResult(clearResult), (throwable) -> onClearCacheError(throwable));
-        compositeDisposable.b(subscription);
+        compositeDisposable.add(subscription);
     }
 
     public final void onClearCacheResult(final ClearResult clearResult) throws Exception {

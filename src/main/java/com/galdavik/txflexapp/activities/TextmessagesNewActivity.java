@@ -266,8 +266,8 @@ public final class TextmessagesNewActivity extends BaseActivity implements View.
         setMarqueeText(getResources().getString(R.string.textmessage_new_com), textview);
 
         //Add on click listener
-        compositeDisposable.b(ViewClickUtility.setClickListener(findViewById(R.id.textmessages_new_home_button), this));
-        compositeDisposable.b(ViewClickUtility.setClickListener(findViewById(R.id.textmessages_new_addressee_button), this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.textmessages_new_home_button), this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.textmessages_new_addressee_button), this));
 
         Button button = findViewById(R.id.textmessages_new_send_button);
         setButtonColor(button);

@@ -23,8 +23,8 @@ public class ChannelInformation implements Serializable {
     private int state;
 
     public ChannelInformation() {
-        this.channelName = AuthPrefs.getString("channelName");
-        this.securityToken = AuthPrefs.getString("securityToken");
+        this.channelName = AuthPrefs.getSecureString("channelName");
+        this.securityToken = AuthPrefs.getSecureString("securityToken");
         ConnectionState connectionState = PushCommunicationControl.current().getConnectionState();
         // NONE maps to 0, SEARCHING to 1 and CONNECTED to 2; any other state leaves the default 0.
         switch (connectionState) {

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.logging
 
 import app.firebase.FirebaseWrapper
-import app.preferences.PreferencesWrapper
+import preferences.PreferencesWrapper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.galdavik.txflexapp.parsers.CommunicationType
 

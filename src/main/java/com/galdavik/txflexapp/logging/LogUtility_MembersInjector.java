@@ -1,24 +1,24 @@
 package com.galdavik.txflexapp.logging;
 
-import La.b_2;
+import dagger.MembersInjector;
 
 /**
  * Fills the two package-visible fields of LogUtility with values taken from its providers.
  */
-public final class LogUtility_MembersInjector implements b_2<LogUtility> {
-    private final pb.a_2<ILoggingController> loggingControllerProvider;
+public final class LogUtility_MembersInjector implements MembersInjector<LogUtility> {
+    private final javax.inject.Provider<ILoggingController> loggingControllerProvider;
 
-    private final pb.a_2<ICrashlyticsLogger> crashlyticsLoggerProvider;
+    private final javax.inject.Provider<ICrashlyticsLogger> crashlyticsLoggerProvider;
 
-    public LogUtility_MembersInjector(pb.a_2<ILoggingController> loggingControllerProvider,
-            pb.a_2<ICrashlyticsLogger> crashlyticsLoggerProvider) {
+    public LogUtility_MembersInjector(javax.inject.Provider<ILoggingController> loggingControllerProvider,
+            javax.inject.Provider<ICrashlyticsLogger> crashlyticsLoggerProvider) {
         this.loggingControllerProvider = loggingControllerProvider;
         this.crashlyticsLoggerProvider = crashlyticsLoggerProvider;
     }
 
-    public static b_2<LogUtility> create(
-            pb.a_2<ILoggingController> loggingControllerProvider,
-            pb.a_2<ICrashlyticsLogger> crashlyticsLoggerProvider) {
+    public static MembersInjector<LogUtility> create(
+            javax.inject.Provider<ILoggingController> loggingControllerProvider,
+            javax.inject.Provider<ICrashlyticsLogger> crashlyticsLoggerProvider) {
         return new LogUtility_MembersInjector(loggingControllerProvider, crashlyticsLoggerProvider);
     }
 

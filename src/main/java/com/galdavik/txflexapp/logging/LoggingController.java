@@ -8,16 +8,16 @@ import app.context.FlexApplication;
 
 import app.protocol.ServerCommunicationInterface;
 
-import Oa.Single;
-import Oa.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import app.logging.observables.DelayedObservable;
 import app.logging.observables.NamedPairObservable;
 import app.logging.observables.RowCountObservable;
 import app.logging.observables.TimeoutDefaults;
 
-import Rd.EventBus;
-import Rd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.model.enums.SendStatus;
 
@@ -34,7 +34,7 @@ import com.galdavik.txflexapp.dataaccess.logging.LoggingRoomDatabase;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import app.bluetooth.messages.BluetoothMessageDatabase;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.helpers.ScanTypeMapper;
 import app.flexconfig.GeneralConfig;
 import app.callback.RequestCallback;
@@ -42,8 +42,8 @@ import app.communication.CommunicationType2;
 import app.request.RequestError;
 import app.comm.LogSender;
 import app.connection.ServerCommunicationControl;
-import nb.Schedulers;
-import Sa.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 import ui.recording.RecordObserver;
 
 import java.io.BufferedWriter;
@@ -390,7 +390,7 @@ public class LoggingController implements ISkyLoggingController {
                             result.setLength(0);
                         }
 
-                        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).exportDatabase(result);
+                        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).exportDatabase(result);
                         DBFile.write(result.toString().getBytes());
                         DBFile.flush();
                     } catch (IOException e) {
@@ -578,9 +578,9 @@ public class LoggingController implements ISkyLoggingController {
             LoggingController.getInstance().updateLogServerSync(loggingInfoList, SendStatus.NOT_SENT);
             // A 401 always drops the stored token and asks for a new one. Any other 4xx does so
             // only when the stored token is already empty.
-            if(requestError != null && (requestError.getCode() == 401 || (requestError.getCode() >= 400 && requestError.getCode() <= 499 && AuthPrefs.getString("AuthToken").isEmpty()))) {
+            if(requestError != null && (requestError.getCode() == 401 || (requestError.getCode() >= 400 && requestError.getCode() <= 499 && AuthPrefs.getSecureString("AuthToken").isEmpty()))) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "error while sending the logs via webservice  " + requestError.toString());
-                AuthPrefs.remove("AuthToken");
+                AuthPrefs.removeSecureValue("AuthToken");
                 ServerCommunicationControl.getInstance().revalidateAuthToken();
             }
             return true;
@@ -659,9 +659,9 @@ public class LoggingController implements ISkyLoggingController {
 
             if(requestError != null &&
                     (requestError.getCode() == 401 ||
-                            (requestError.getCode() >= 400 && requestError.getCode() <= 499 && AuthPrefs.getString("AuthToken").isEmpty()))) {
+                            (requestError.getCode() >= 400 && requestError.getCode() <= 499 && AuthPrefs.getSecureString("AuthToken").isEmpty()))) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "error while sending the logs via webservice  " + requestError.toString());
-                AuthPrefs.remove("AuthToken");
+                AuthPrefs.removeSecureValue("AuthToken");
                 ServerCommunicationControl.getInstance().revalidateAuthToken();
             }
             return true;
@@ -896,14 +896,14 @@ public class LoggingController implements ISkyLoggingController {
                     SharedPreferencesWrapper instance = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
                     String IntegratorApiKey = instance.readString("FlexApiKey", "");
                     String IntegratorSecretKey = instance.readString("FlexSecretKey", "");
-                    String accessToken = AuthPrefs.getString("AuthToken");
+                    String accessToken = AuthPrefs.getSecureString("AuthToken");
                     ServerCommunicationInterface sci = ServerCommunicationControl.getInstance().getProtocol();
                     if (!IntegratorApiKey.isEmpty() && !IntegratorSecretKey.isEmpty()) {
                         if (accessToken.isEmpty()) {
                             // token is missing: restart the rest service to get a new one
                             if (null != sci) {
                                 sci.restartRestService();
-                                accessToken = AuthPrefs.getString("AuthToken");
+                                accessToken = AuthPrefs.getSecureString("AuthToken");
                             }
                             if (accessToken.isEmpty()) {
                                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER,
@@ -1014,7 +1014,7 @@ public class LoggingController implements ISkyLoggingController {
                                             fileName = toSend.getName() + "_logs_" + timeZoneDisplayName + ".txt";
                                             DBfile = new File(filedirPath, fileName);
                                         }
-                                        GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).exportDatabase(result);
+                                        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).exportDatabase(result);
 
                                         sendFileToSyncDBAndDeleteIt(DBfile, toSend, null);
 
@@ -1593,7 +1593,7 @@ public class LoggingController implements ISkyLoggingController {
             } catch (Exception e) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "failed to gather info about logFiles: " + e.getMessage());
             }
-        }).q(Schedulers.c()).o(Schedulers.c())
+        }).q(Schedulers.io()).o(Schedulers.io())
                 .subscribe(new SingleObserver<Integer>() {
                     Disposable disposable;
                     @Override

@@ -11,10 +11,10 @@ import uievent.WriteToStoragePermissionGrantedEvent;
 import app.util.CompressionUtility;
 import app.util.TimeUtility;
 
-import La.a_2;
+import dagger.Lazy;
 
-import Rd.c_2;
-import Rd.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -74,7 +74,7 @@ public class LoggingControllerSA implements ILoggingController {
     private PermissionChecker permissionsController;
     private ILogConfigController logConfigController;
     private LoggerContext loggerContext;
-    private c_2 eventBus;
+    private EventBus eventBus;
 
     private PeriodicWorkRequest periodicDeleteExpiredDataWorkRequest;
 
@@ -112,9 +112,9 @@ public class LoggingControllerSA implements ILoggingController {
 
     private long bytesIn1Kb = 1024;
 
-    private a_2<LogSender> loggingCommunicationSender;
+    private Lazy<LogSender> loggingCommunicationSender;
 
-    public LoggingControllerSA(a_2<LogSender> loggingCommunicationSender,
+    public LoggingControllerSA(Lazy<LogSender> loggingCommunicationSender,
                                PermissionChecker permissionsController, ILogConfigController logConfigController,
                                LoggerContext loggerContext) {
         this.loggingCommunicationSender = loggingCommunicationSender;
@@ -251,7 +251,7 @@ public class LoggingControllerSA implements ILoggingController {
      * event twice. loggerContext.stop() then resets it before file appenders are added.
      */
     private void init() {
-        eventBus = c_2.c();
+        eventBus = EventBus.getDefault();
         if (!eventBus.k(this)) {
             eventBus.r(this);
         }
@@ -415,7 +415,7 @@ public class LoggingControllerSA implements ILoggingController {
      * This is a sticky subscriber, so the last config event is replayed on register. Only a level
      * change or a first-time level resizes the appender.
      */
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onLogFeatureConfigChanged(LogFeatureConfigEvent event){
         executor.execute(() -> {
             synchronized (LoggingControllerSA.this) {
@@ -447,7 +447,7 @@ public class LoggingControllerSA implements ILoggingController {
      * Runs on the posting thread. It sends the rolled file only when the type's level is marked
      * send-immediately.
      */
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onLogFileJustRolledToArchive(LogFileJustRolledToArchiveEvent event) {
         LogFileJustRolledToArchive logFileObj = event.getLogFileJustRolledToArchiveObj();
         String logTypeString = logFileObj.getLoggerName();
@@ -473,7 +473,7 @@ public class LoggingControllerSA implements ILoggingController {
      * Each named type is rate-limited on its own. Files are sent oldest first by name order, and a
      * type with no files sends a "No logs present" line.
      */
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onLogFilesSendRequested(LogRequestPushMessageEvent logRequestPushMessageEvent) {
         LogUtility.log(LOG_TAG , LogLevel.LOGLEVEL_NORMAL , LogType.SERVER, " Logs Sync - Flow 2(ULS Logs Request) : inside onLogFilesSendRequested() called");
         executor.execute(() -> {
@@ -537,7 +537,7 @@ public class LoggingControllerSA implements ILoggingController {
 
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUserLoggedIn(LoginEvent loginEvent) {
         Log.i(LOG_TAG, "onUserLoggedIn(), initFileBasedLogging(), isLogToFilesInitialized= " + isLogToFilesInitialized);
 
@@ -549,7 +549,7 @@ public class LoggingControllerSA implements ILoggingController {
         requestPeriodicExpiredLogFilesDeletion();
     }
 
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onUserLoggedOut(LogoutEvent logoutEventObj) {
         Log.i(LOG_TAG, "onUserLoggedOut(), isLogToFilesInitialized= false");
     }
@@ -558,7 +558,7 @@ public class LoggingControllerSA implements ILoggingController {
      * Sets up file logging when it has not been done yet, for example when the directory was
      * unavailable at start.
      */
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onWriteToStoragePermissionGranted(WriteToStoragePermissionGrantedEvent writeToStoragePermissionGrantedEvt) {
         Log.i(LOG_TAG, "onWriteToStoragePermissionGranted(), initFileBasedLogging(), isLogToFilesInitialized= " + isLogToFilesInitialized);
 

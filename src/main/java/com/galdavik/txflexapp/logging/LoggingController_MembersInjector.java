@@ -1,28 +1,28 @@
 package com.galdavik.txflexapp.logging;
 
-import La.b_2;
+import dagger.MembersInjector;
 
 import app.comm.LogSender;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the two LogSender fields on a LoggingController from their providers.
  */
-public final class LoggingController_MembersInjector implements b_2<LoggingController> {
-    private final a_2<LogSender> loggingCommunicationProvider;
+public final class LoggingController_MembersInjector implements MembersInjector<LoggingController> {
+    private final Provider<LogSender> loggingCommunicationProvider;
 
-    private final a_2<LogSender> loggingCommunicationSenderProvider;
+    private final Provider<LogSender> loggingCommunicationSenderProvider;
 
-    public LoggingController_MembersInjector(a_2<LogSender> loggingCommunicationProvider,
-                                             a_2<LogSender> loggingCommunicationSenderProvider) {
+    public LoggingController_MembersInjector(Provider<LogSender> loggingCommunicationProvider,
+                                             Provider<LogSender> loggingCommunicationSenderProvider) {
         this.loggingCommunicationProvider = loggingCommunicationProvider;
         this.loggingCommunicationSenderProvider = loggingCommunicationSenderProvider;
     }
 
-    public static b_2<LoggingController> create(
-            a_2<LogSender> loggingCommunicationProvider,
-            a_2<LogSender> loggingCommunicationSenderProvider) {
+    public static MembersInjector<LoggingController> create(
+            Provider<LogSender> loggingCommunicationProvider,
+            Provider<LogSender> loggingCommunicationSenderProvider) {
         return new LoggingController_MembersInjector(loggingCommunicationProvider, loggingCommunicationSenderProvider);
     }
 

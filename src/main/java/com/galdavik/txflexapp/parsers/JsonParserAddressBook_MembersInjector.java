@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import app.mail.MailService;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the MailService field on JsonParserAddressBook, which is why that field is package-private
@@ -12,10 +12,10 @@ import pb.a_2;
  */
 public final class JsonParserAddressBook_MembersInjector implements
         MembersInjector<JsonParserAddressBook> {
-    private final a_2<MailService> textMessageControllerProvider;
+    private final Provider<MailService> textMessageControllerProvider;
 
     public JsonParserAddressBook_MembersInjector(
-            a_2<MailService> textMessageControllerProvider) {
+            Provider<MailService> textMessageControllerProvider) {
         this.textMessageControllerProvider = textMessageControllerProvider;
     }
 
@@ -27,7 +27,7 @@ public final class JsonParserAddressBook_MembersInjector implements
     }
 
     public static MembersInjector<JsonParserAddressBook> create(
-            a_2<MailService> textMessageControllerProvider) {
+            Provider<MailService> textMessageControllerProvider) {
         return new JsonParserAddressBook_MembersInjector(textMessageControllerProvider);
     }
 

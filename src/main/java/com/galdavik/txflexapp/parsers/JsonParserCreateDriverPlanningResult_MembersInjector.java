@@ -4,17 +4,17 @@ import app.planning.PlanningRepository;
 
 import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the PlanningRepository field on JsonParserCreateDriverPlanningResult.
  */
 public final class JsonParserCreateDriverPlanningResult_MembersInjector implements
         MembersInjector<JsonParserCreateDriverPlanningResult> {
-    private final a_2<PlanningRepository> planningControllerProvider;
+    private final Provider<PlanningRepository> planningControllerProvider;
 
     public JsonParserCreateDriverPlanningResult_MembersInjector(
-            a_2<PlanningRepository> planningControllerProvider) {
+            Provider<PlanningRepository> planningControllerProvider) {
         this.planningControllerProvider = planningControllerProvider;
     }
 
@@ -25,7 +25,7 @@ public final class JsonParserCreateDriverPlanningResult_MembersInjector implemen
     }
 
     public static MembersInjector<JsonParserCreateDriverPlanningResult> create(
-            a_2<PlanningRepository> planningControllerProvider) {
+            Provider<PlanningRepository> planningControllerProvider) {
         return new JsonParserCreateDriverPlanningResult_MembersInjector(planningControllerProvider);
     }
 

@@ -6,19 +6,19 @@ import app.planning.AtHomePlanningApi;
 
 import login.LoginSessionHandler;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets both controller fields on JsonParserErrors.
  */
 public final class JsonParserErrors_MembersInjector implements
         MembersInjector<JsonParserErrors> {
-    private final a_2<LoginSessionHandler> authenticationControllerProvider;
-    private final a_2<AtHomePlanningApi> planningAtHomeControllerProvider;
+    private final Provider<LoginSessionHandler> authenticationControllerProvider;
+    private final Provider<AtHomePlanningApi> planningAtHomeControllerProvider;
 
     public JsonParserErrors_MembersInjector(
-            a_2<LoginSessionHandler> authenticationControllerProvider,
-            a_2<AtHomePlanningApi> planningAtHomeControllerProvider) {
+            Provider<LoginSessionHandler> authenticationControllerProvider,
+            Provider<AtHomePlanningApi> planningAtHomeControllerProvider) {
         this.authenticationControllerProvider = authenticationControllerProvider;
         this.planningAtHomeControllerProvider = planningAtHomeControllerProvider;
     }
@@ -32,8 +32,8 @@ public final class JsonParserErrors_MembersInjector implements
     }
 
     public static MembersInjector<JsonParserErrors> create(
-            a_2<LoginSessionHandler> authenticationControllerProvider,
-            a_2<AtHomePlanningApi> planningAtHomeControllerProvider) {
+            Provider<LoginSessionHandler> authenticationControllerProvider,
+            Provider<AtHomePlanningApi> planningAtHomeControllerProvider) {
         return new JsonParserErrors_MembersInjector(authenticationControllerProvider, planningAtHomeControllerProvider);
     }
 

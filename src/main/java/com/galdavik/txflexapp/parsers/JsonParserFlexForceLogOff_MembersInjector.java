@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers;
 
 import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 import app.comm.AuthenticationHandler;
 
@@ -11,10 +11,10 @@ import app.comm.AuthenticationHandler;
  */
 public final class JsonParserFlexForceLogOff_MembersInjector implements
         MembersInjector<JsonParserFlexForceLogOff> {
-    private final a_2<AuthenticationHandler> authenticationCommunicationProvider;
+    private final Provider<AuthenticationHandler> authenticationCommunicationProvider;
 
     public JsonParserFlexForceLogOff_MembersInjector(
-            a_2<AuthenticationHandler> authenticationCommunicationProvider) {
+            Provider<AuthenticationHandler> authenticationCommunicationProvider) {
         this.authenticationCommunicationProvider = authenticationCommunicationProvider;
     }
 
@@ -25,7 +25,7 @@ public final class JsonParserFlexForceLogOff_MembersInjector implements
     }
 
     public static MembersInjector<JsonParserFlexForceLogOff> create(
-            a_2<AuthenticationHandler> authenticationCommunicationProvider) {
+            Provider<AuthenticationHandler> authenticationCommunicationProvider) {
         return new JsonParserFlexForceLogOff_MembersInjector(authenticationCommunicationProvider);
     }
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers;
 
-import Rd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.annotations.SerializedName;
 import com.galdavik.txflexapp.logging.Log;
@@ -59,8 +59,8 @@ public final class JsonParserLogfileRequest extends BaseMessagePush
 		if ( message.hasLogFeatures() )
 		{
 			// Forward the log request as an event.
-			c_2.c()
-					.m(new LogRequestPushMessageEvent(message));
+			EventBus.getDefault()
+					.post(new LogRequestPushMessageEvent(message));
 		}
 	}
 }

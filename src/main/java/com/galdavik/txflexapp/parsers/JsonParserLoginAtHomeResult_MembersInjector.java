@@ -4,17 +4,17 @@ import dagger.MembersInjector;
 
 import login.LoginSessionHandler;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the LoginSessionHandler field on JsonParserLoginAtHomeResult.
  */
 public final class JsonParserLoginAtHomeResult_MembersInjector implements
         MembersInjector<JsonParserLoginAtHomeResult> {
-    private final a_2<LoginSessionHandler> authenticationControllerProvider;
+    private final Provider<LoginSessionHandler> authenticationControllerProvider;
 
     public JsonParserLoginAtHomeResult_MembersInjector(
-            a_2<LoginSessionHandler> authenticationControllerProvider) {
+            Provider<LoginSessionHandler> authenticationControllerProvider) {
         this.authenticationControllerProvider = authenticationControllerProvider;
     }
 
@@ -25,7 +25,7 @@ public final class JsonParserLoginAtHomeResult_MembersInjector implements
     }
 
     public static MembersInjector<JsonParserLoginAtHomeResult> create(
-            a_2<LoginSessionHandler> authenticationControllerProvider) {
+            Provider<LoginSessionHandler> authenticationControllerProvider) {
         return new JsonParserLoginAtHomeResult_MembersInjector(authenticationControllerProvider);
     }
 

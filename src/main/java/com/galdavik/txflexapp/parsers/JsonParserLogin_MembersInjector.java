@@ -4,17 +4,17 @@ import dagger.MembersInjector;
 
 import login.LoginEventListener;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the LoginEventListener field on JsonParserLogin.
  */
 public final class JsonParserLogin_MembersInjector implements
         MembersInjector<JsonParserLogin> {
-    private final a_2<LoginEventListener> loginControllerProvider;
+    private final Provider<LoginEventListener> loginControllerProvider;
 
     public JsonParserLogin_MembersInjector(
-            a_2<LoginEventListener> loginControllerProvider) {
+            Provider<LoginEventListener> loginControllerProvider) {
         this.loginControllerProvider = loginControllerProvider;
     }
 
@@ -25,7 +25,7 @@ public final class JsonParserLogin_MembersInjector implements
     }
 
     public static MembersInjector<JsonParserLogin> create(
-            a_2<LoginEventListener> loginControllerProvider) {
+            Provider<LoginEventListener> loginControllerProvider) {
         return new JsonParserLogin_MembersInjector(loginControllerProvider);
     }
 

@@ -4,17 +4,17 @@ import dagger.MembersInjector;
 
 import login.LoginEventListener;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the LoginEventListener field on JsonParserLogout.
  */
 public final class JsonParserLogout_MembersInjector implements
         MembersInjector<JsonParserLogout> {
-    private final a_2<LoginEventListener> loginControllerProvider;
+    private final Provider<LoginEventListener> loginControllerProvider;
 
     public JsonParserLogout_MembersInjector(
-            a_2<LoginEventListener> loginControllerProvider) {
+            Provider<LoginEventListener> loginControllerProvider) {
         this.loginControllerProvider = loginControllerProvider;
     }
 
@@ -25,7 +25,7 @@ public final class JsonParserLogout_MembersInjector implements
     }
 
     public static MembersInjector<JsonParserLogout> create(
-            a_2<LoginEventListener> loginControllerProvider) {
+            Provider<LoginEventListener> loginControllerProvider) {
         return new JsonParserLogout_MembersInjector(loginControllerProvider);
     }
 

@@ -2,9 +2,9 @@ package com.galdavik.txflexapp.parsers;
 
 import app.planning.AtHomePlanningApi;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the injected planning-at-home controller on the parser; the parser's constructor calls this

@@ -3,9 +3,9 @@ package com.galdavik.txflexapp.parsers;
 import app.planning.PlanningRepository;
 import app.planning.SyncClock;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills in both controller fields of a JsonParserPlanningBase; the base constructor runs this, so

@@ -2,9 +2,9 @@ package com.galdavik.txflexapp.parsers;
 
 import app.planning.PlanningRepository;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets planningController on a reply parser from a provider. A new instance is fetched from the

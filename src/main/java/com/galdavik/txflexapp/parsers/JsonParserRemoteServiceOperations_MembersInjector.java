@@ -1,8 +1,8 @@
 package com.galdavik.txflexapp.parsers;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import app.comm.AuthenticationHandler;
 

@@ -4,24 +4,24 @@ import app.planning.PlanningRepository;
 
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the planning and route dependencies on a JsonParserRoutesDelete from the two providers
  * given at creation.
  */
-public final class JsonParserRoutesDelete_MembersInjector implements b_2<JsonParserRoutesDelete> {
-    private final a_2<PlanningRepository> planningControllerProvider;
-    private final a_2<RouteController> routeControllerProvider;
+public final class JsonParserRoutesDelete_MembersInjector implements MembersInjector<JsonParserRoutesDelete> {
+    private final Provider<PlanningRepository> planningControllerProvider;
+    private final Provider<RouteController> routeControllerProvider;
 
-    public JsonParserRoutesDelete_MembersInjector(a_2<PlanningRepository> planningControllerProvider, a_2<RouteController> routeControllerProvider) {
+    public JsonParserRoutesDelete_MembersInjector(Provider<PlanningRepository> planningControllerProvider, Provider<RouteController> routeControllerProvider) {
         this.planningControllerProvider = planningControllerProvider;
         this.routeControllerProvider = routeControllerProvider;
     }
 
-    public static b_2<JsonParserRoutesDelete> create(a_2<PlanningRepository> planningControllerProvider, a_2<RouteController> routeControllerProvider) {
+    public static MembersInjector<JsonParserRoutesDelete> create(Provider<PlanningRepository> planningControllerProvider, Provider<RouteController> routeControllerProvider) {
         return new JsonParserRoutesDelete_MembersInjector(planningControllerProvider, routeControllerProvider);
     }
 

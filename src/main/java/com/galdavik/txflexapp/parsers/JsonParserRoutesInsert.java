@@ -13,9 +13,9 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 import java.util.ArrayList;
 import java.util.List;
 
-import routes.Route;
+import app.routedata.Route;
 
-import routes.Viapoint;
+import app.routedata.Viapoint;
 
 public final class JsonParserRoutesInsert extends BaseMessagePush
 {

@@ -2,21 +2,21 @@ package com.galdavik.txflexapp.parsers;
 
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the route controller on a JsonParserRoutesInsert from the provider given at creation.
  */
-public final class JsonParserRoutesInsert_MembersInjector implements b_2<JsonParserRoutesInsert> {
-    private final a_2<RouteController> routeControllerProvider;
+public final class JsonParserRoutesInsert_MembersInjector implements MembersInjector<JsonParserRoutesInsert> {
+    private final Provider<RouteController> routeControllerProvider;
 
-    public JsonParserRoutesInsert_MembersInjector(a_2<RouteController> routeControllerProvider) {
+    public JsonParserRoutesInsert_MembersInjector(Provider<RouteController> routeControllerProvider) {
         this.routeControllerProvider = routeControllerProvider;
     }
 
-    public static b_2<JsonParserRoutesInsert> create(a_2<RouteController> routeControllerProvider) {
+    public static MembersInjector<JsonParserRoutesInsert> create(Provider<RouteController> routeControllerProvider) {
         return new JsonParserRoutesInsert_MembersInjector(routeControllerProvider);
     }
 

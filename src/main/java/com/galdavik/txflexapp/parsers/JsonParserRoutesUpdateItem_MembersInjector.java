@@ -2,21 +2,21 @@ package com.galdavik.txflexapp.parsers;
 
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the route controller on a JsonParserRoutesUpdateItem from the provider given at creation.
  */
-public final class JsonParserRoutesUpdateItem_MembersInjector implements b_2<JsonParserRoutesUpdateItem> {
-    private final a_2<RouteController> routeControllerProvider;
+public final class JsonParserRoutesUpdateItem_MembersInjector implements MembersInjector<JsonParserRoutesUpdateItem> {
+    private final Provider<RouteController> routeControllerProvider;
 
-    public JsonParserRoutesUpdateItem_MembersInjector(a_2<RouteController> routeControllerProvider) {
+    public JsonParserRoutesUpdateItem_MembersInjector(Provider<RouteController> routeControllerProvider) {
         this.routeControllerProvider = routeControllerProvider;
     }
 
-    public static b_2<JsonParserRoutesUpdateItem> create(a_2<RouteController> routeControllerProvider) {
+    public static MembersInjector<JsonParserRoutesUpdateItem> create(Provider<RouteController> routeControllerProvider) {
         return new JsonParserRoutesUpdateItem_MembersInjector(routeControllerProvider);
     }
 

@@ -2,22 +2,22 @@ package com.galdavik.txflexapp.parsers;
 
 import app.planning.PlanningRepository;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the planning repository on a JsonParserStatusSynchronization from the provider given at
  * creation.
  */
-public final class JsonParserStatusSynchronization_MembersInjector implements b_2<JsonParserStatusSynchronization> {
-    private final a_2<PlanningRepository> planningControllerProvider;
+public final class JsonParserStatusSynchronization_MembersInjector implements MembersInjector<JsonParserStatusSynchronization> {
+    private final Provider<PlanningRepository> planningControllerProvider;
 
-    public JsonParserStatusSynchronization_MembersInjector(a_2<PlanningRepository> planningControllerProvider) {
+    public JsonParserStatusSynchronization_MembersInjector(Provider<PlanningRepository> planningControllerProvider) {
         this.planningControllerProvider = planningControllerProvider;
     }
 
-    public static b_2<JsonParserStatusSynchronization> create(a_2<PlanningRepository> planningControllerProvider) {
+    public static MembersInjector<JsonParserStatusSynchronization> create(Provider<PlanningRepository> planningControllerProvider) {
         return new JsonParserStatusSynchronization_MembersInjector(planningControllerProvider);
     }
 

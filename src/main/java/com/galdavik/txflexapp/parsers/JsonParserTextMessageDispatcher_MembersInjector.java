@@ -2,21 +2,21 @@ package com.galdavik.txflexapp.parsers;
 
 import app.mail.MailService;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the mail service on a JsonParserTextMessageDispatcher from the provider given at creation.
  */
-public final class JsonParserTextMessageDispatcher_MembersInjector implements b_2<JsonParserTextMessageDispatcher> {
-    private final a_2<MailService> textMessageControllerProvider;
+public final class JsonParserTextMessageDispatcher_MembersInjector implements MembersInjector<JsonParserTextMessageDispatcher> {
+    private final Provider<MailService> textMessageControllerProvider;
 
-    public JsonParserTextMessageDispatcher_MembersInjector(a_2<MailService> textMessageControllerProvider) {
+    public JsonParserTextMessageDispatcher_MembersInjector(Provider<MailService> textMessageControllerProvider) {
         this.textMessageControllerProvider = textMessageControllerProvider;
     }
 
-    public static b_2<JsonParserTextMessageDispatcher> create(a_2<MailService> textMessageControllerProvider) {
+    public static MembersInjector<JsonParserTextMessageDispatcher> create(Provider<MailService> textMessageControllerProvider) {
         return new JsonParserTextMessageDispatcher_MembersInjector(textMessageControllerProvider);
     }
 

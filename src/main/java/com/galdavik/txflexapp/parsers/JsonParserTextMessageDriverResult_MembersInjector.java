@@ -2,22 +2,22 @@ package com.galdavik.txflexapp.parsers;
 
 import app.mail.MailService;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the mail service on a JsonParserTextMessageDriverResult from the provider given at
  * creation.
  */
-public final class JsonParserTextMessageDriverResult_MembersInjector implements b_2<JsonParserTextMessageDriverResult> {
-    private final a_2<MailService> textMessageControllerProvider;
+public final class JsonParserTextMessageDriverResult_MembersInjector implements MembersInjector<JsonParserTextMessageDriverResult> {
+    private final Provider<MailService> textMessageControllerProvider;
 
-    public JsonParserTextMessageDriverResult_MembersInjector(a_2<MailService> textMessageControllerProvider) {
+    public JsonParserTextMessageDriverResult_MembersInjector(Provider<MailService> textMessageControllerProvider) {
         this.textMessageControllerProvider = textMessageControllerProvider;
     }
 
-    public static b_2<JsonParserTextMessageDriverResult> create(a_2<MailService> textMessageControllerProvider) {
+    public static MembersInjector<JsonParserTextMessageDriverResult> create(Provider<MailService> textMessageControllerProvider) {
         return new JsonParserTextMessageDriverResult_MembersInjector(textMessageControllerProvider);
     }
 

@@ -2,21 +2,21 @@ package com.galdavik.txflexapp.parsers;
 
 import app.mail.MailService;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the mail service on a JsonParserTextMessageDriver from the provider given at creation.
  */
-public final class JsonParserTextMessageDriver_MembersInjector implements b_2<JsonParserTextMessageDriver> {
-    private final a_2<MailService> textMessageControllerProvider;
+public final class JsonParserTextMessageDriver_MembersInjector implements MembersInjector<JsonParserTextMessageDriver> {
+    private final Provider<MailService> textMessageControllerProvider;
 
-    public JsonParserTextMessageDriver_MembersInjector(a_2<MailService> textMessageControllerProvider) {
+    public JsonParserTextMessageDriver_MembersInjector(Provider<MailService> textMessageControllerProvider) {
         this.textMessageControllerProvider = textMessageControllerProvider;
     }
 
-    public static b_2<JsonParserTextMessageDriver> create(a_2<MailService> textMessageControllerProvider) {
+    public static MembersInjector<JsonParserTextMessageDriver> create(Provider<MailService> textMessageControllerProvider) {
         return new JsonParserTextMessageDriver_MembersInjector(textMessageControllerProvider);
     }
 

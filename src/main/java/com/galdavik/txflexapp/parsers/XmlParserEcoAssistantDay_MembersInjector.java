@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import app.control.DriverController;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the driverController field of XmlParserEcoAssistantDay from a provider, once per injected
@@ -12,14 +12,14 @@ import pb.a_2;
  */
 public final class XmlParserEcoAssistantDay_MembersInjector
     implements MembersInjector<XmlParserEcoAssistantDay> {
-  private final a_2<DriverController> driverControllerProvider;
+  private final Provider<DriverController> driverControllerProvider;
 
-  public XmlParserEcoAssistantDay_MembersInjector(a_2<DriverController> driverControllerProvider) {
+  public XmlParserEcoAssistantDay_MembersInjector(Provider<DriverController> driverControllerProvider) {
     this.driverControllerProvider = driverControllerProvider;
   }
 
   public static MembersInjector<XmlParserEcoAssistantDay> create(
-      a_2<DriverController> driverControllerProvider) {
+      Provider<DriverController> driverControllerProvider) {
     return new XmlParserEcoAssistantDay_MembersInjector(driverControllerProvider);
   }
 

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import app.control.DriverController;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the driverController field that XmlParserEcoAssistantWeek reads in parseXml, which its
@@ -12,15 +12,15 @@ import pb.a_2;
  */
 public final class XmlParserEcoAssistantWeek_MembersInjector
     implements MembersInjector<XmlParserEcoAssistantWeek> {
-  private final a_2<DriverController> driverControllerProvider;
+  private final Provider<DriverController> driverControllerProvider;
 
   public XmlParserEcoAssistantWeek_MembersInjector(
-      a_2<DriverController> driverControllerProvider) {
+      Provider<DriverController> driverControllerProvider) {
     this.driverControllerProvider = driverControllerProvider;
   }
 
   public static MembersInjector<XmlParserEcoAssistantWeek> create(
-      a_2<DriverController> driverControllerProvider) {
+      Provider<DriverController> driverControllerProvider) {
     return new XmlParserEcoAssistantWeek_MembersInjector(driverControllerProvider);
   }
 

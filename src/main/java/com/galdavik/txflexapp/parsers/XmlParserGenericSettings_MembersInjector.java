@@ -6,7 +6,7 @@ import com.galdavik.txflexapp.logging.ILoggingController;
 
 import app.control.DocumentController;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 import comm.TrailerTemperatureTarget;
 
@@ -16,23 +16,23 @@ import inspection.InspectionController;
  * Sets the four injected fields of XmlParserGenericSettings from their providers.
  */
 public final class XmlParserGenericSettings_MembersInjector implements MembersInjector<XmlParserGenericSettings> {
-  private final a_2<DocumentController> documentControllerProvider;
+  private final Provider<DocumentController> documentControllerProvider;
 
-  private final a_2<InspectionController> inspectionControllerProvider;
+  private final Provider<InspectionController> inspectionControllerProvider;
 
-  private final a_2<ILoggingController> loggingControllerProvider;
+  private final Provider<ILoggingController> loggingControllerProvider;
 
-  private final a_2<TrailerTemperatureTarget>
+  private final Provider<TrailerTemperatureTarget>
       trailerTemperatureCommunicationTargetProvider;
 
   /**
    * Keeps the providers; get() is not called until injectMembers runs.
    */
   public XmlParserGenericSettings_MembersInjector(
-      a_2<DocumentController> documentControllerProvider,
-      a_2<InspectionController> inspectionControllerProvider,
-      a_2<ILoggingController> loggingControllerProvider,
-      a_2<TrailerTemperatureTarget> trailerTemperatureCommunicationTargetProvider) {
+      Provider<DocumentController> documentControllerProvider,
+      Provider<InspectionController> inspectionControllerProvider,
+      Provider<ILoggingController> loggingControllerProvider,
+      Provider<TrailerTemperatureTarget> trailerTemperatureCommunicationTargetProvider) {
     this.documentControllerProvider = documentControllerProvider;
     this.inspectionControllerProvider = inspectionControllerProvider;
     this.loggingControllerProvider = loggingControllerProvider;
@@ -40,10 +40,10 @@ public final class XmlParserGenericSettings_MembersInjector implements MembersIn
   }
 
   public static MembersInjector<XmlParserGenericSettings> create(
-      a_2<DocumentController> documentControllerProvider,
-      a_2<InspectionController> inspectionControllerProvider,
-      a_2<ILoggingController> loggingControllerProvider,
-      a_2<TrailerTemperatureTarget> trailerTemperatureCommunicationTargetProvider) {
+      Provider<DocumentController> documentControllerProvider,
+      Provider<InspectionController> inspectionControllerProvider,
+      Provider<ILoggingController> loggingControllerProvider,
+      Provider<TrailerTemperatureTarget> trailerTemperatureCommunicationTargetProvider) {
     return new XmlParserGenericSettings_MembersInjector(documentControllerProvider, inspectionControllerProvider, loggingControllerProvider, trailerTemperatureCommunicationTargetProvider);
   }
 

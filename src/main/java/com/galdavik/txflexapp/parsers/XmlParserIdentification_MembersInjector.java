@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import app.control.DocumentController;
 import app.control.TrailerRepository;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 import property.UserPropertyUpdater;
 
@@ -13,25 +13,25 @@ import property.UserPropertyUpdater;
  * Sets the three injected fields of XmlParserIdentification from their providers.
  */
 public final class XmlParserIdentification_MembersInjector implements MembersInjector<XmlParserIdentification> {
-  private final a_2<DocumentController> documentControllerProvider;
+  private final Provider<DocumentController> documentControllerProvider;
 
-  private final a_2<TrailerRepository> trailerControllerProvider;
+  private final Provider<TrailerRepository> trailerControllerProvider;
 
-  private final a_2<UserPropertyUpdater> userPropertyUpdaterProvider;
+  private final Provider<UserPropertyUpdater> userPropertyUpdaterProvider;
 
   public XmlParserIdentification_MembersInjector(
-      a_2<DocumentController> documentControllerProvider,
-      a_2<TrailerRepository> trailerControllerProvider,
-      a_2<UserPropertyUpdater> userPropertyUpdaterProvider) {
+      Provider<DocumentController> documentControllerProvider,
+      Provider<TrailerRepository> trailerControllerProvider,
+      Provider<UserPropertyUpdater> userPropertyUpdaterProvider) {
     this.documentControllerProvider = documentControllerProvider;
     this.trailerControllerProvider = trailerControllerProvider;
     this.userPropertyUpdaterProvider = userPropertyUpdaterProvider;
   }
 
   public static MembersInjector<XmlParserIdentification> create(
-      a_2<DocumentController> documentControllerProvider,
-      a_2<TrailerRepository> trailerControllerProvider,
-      a_2<UserPropertyUpdater> userPropertyUpdaterProvider) {
+      Provider<DocumentController> documentControllerProvider,
+      Provider<TrailerRepository> trailerControllerProvider,
+      Provider<UserPropertyUpdater> userPropertyUpdaterProvider) {
     return new XmlParserIdentification_MembersInjector(documentControllerProvider, trailerControllerProvider, userPropertyUpdaterProvider);
   }
 

@@ -1,24 +1,24 @@
 package com.galdavik.txflexapp.parsers;
 
-import La.b_2;
+import dagger.MembersInjector;
 
 import popup.PopupHandler;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Copies one PopupHandler from its provider into a new XmlParserPopupV2 field, with one provider
  * lookup per injected instance.
  */
-public final class XmlParserPopupV2_MembersInjector implements b_2<XmlParserPopupV2> {
-  private final a_2<PopupHandler> popupControllerProvider;
+public final class XmlParserPopupV2_MembersInjector implements MembersInjector<XmlParserPopupV2> {
+  private final Provider<PopupHandler> popupControllerProvider;
 
-  public XmlParserPopupV2_MembersInjector(a_2<PopupHandler> popupControllerProvider) {
+  public XmlParserPopupV2_MembersInjector(Provider<PopupHandler> popupControllerProvider) {
     this.popupControllerProvider = popupControllerProvider;
   }
 
-  public static b_2<XmlParserPopupV2> create(
-      a_2<PopupHandler> popupControllerProvider) {
+  public static MembersInjector<XmlParserPopupV2> create(
+      Provider<PopupHandler> popupControllerProvider) {
     return new XmlParserPopupV2_MembersInjector(popupControllerProvider);
   }
 

@@ -1,22 +1,22 @@
 package com.galdavik.txflexapp.parsers;
 
-import La.b_2;
+import dagger.MembersInjector;
 
 import app.control.RddModel;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Gives an XmlParserRDD its RddModel from the provider, with one lookup per injection.
  */
-public final class XmlParserRDD_MembersInjector implements b_2<XmlParserRDD> {
-  private final a_2<RddModel> rddControllerProvider;
+public final class XmlParserRDD_MembersInjector implements MembersInjector<XmlParserRDD> {
+  private final Provider<RddModel> rddControllerProvider;
 
-  public XmlParserRDD_MembersInjector(a_2<RddModel> rddControllerProvider) {
+  public XmlParserRDD_MembersInjector(Provider<RddModel> rddControllerProvider) {
     this.rddControllerProvider = rddControllerProvider;
   }
 
-  public static b_2<XmlParserRDD> create(a_2<RddModel> rddControllerProvider) {
+  public static MembersInjector<XmlParserRDD> create(Provider<RddModel> rddControllerProvider) {
     return new XmlParserRDD_MembersInjector(rddControllerProvider);
   }
 

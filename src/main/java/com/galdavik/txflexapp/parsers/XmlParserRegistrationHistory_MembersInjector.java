@@ -1,10 +1,10 @@
 package com.galdavik.txflexapp.parsers;
 
-import La.b_2;
+import dagger.MembersInjector;
 
 import control.RegistrationController;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 import history.HistoryController;
 
@@ -12,21 +12,21 @@ import history.HistoryController;
  * Gives an XmlParserRegistrationHistory its history and registration controllers from two
  * providers.
  */
-public final class XmlParserRegistrationHistory_MembersInjector implements b_2<XmlParserRegistrationHistory> {
-  private final a_2<HistoryController> historyControllerProvider;
+public final class XmlParserRegistrationHistory_MembersInjector implements MembersInjector<XmlParserRegistrationHistory> {
+  private final Provider<HistoryController> historyControllerProvider;
 
-  private final a_2<RegistrationController> registrationControllerProvider;
+  private final Provider<RegistrationController> registrationControllerProvider;
 
   public XmlParserRegistrationHistory_MembersInjector(
-      a_2<HistoryController> historyControllerProvider,
-      a_2<RegistrationController> registrationControllerProvider) {
+      Provider<HistoryController> historyControllerProvider,
+      Provider<RegistrationController> registrationControllerProvider) {
     this.historyControllerProvider = historyControllerProvider;
     this.registrationControllerProvider = registrationControllerProvider;
   }
 
-  public static b_2<XmlParserRegistrationHistory> create(
-      a_2<HistoryController> historyControllerProvider,
-      a_2<RegistrationController> registrationControllerProvider) {
+  public static MembersInjector<XmlParserRegistrationHistory> create(
+      Provider<HistoryController> historyControllerProvider,
+      Provider<RegistrationController> registrationControllerProvider) {
     return new XmlParserRegistrationHistory_MembersInjector(historyControllerProvider, registrationControllerProvider);
   }
 

@@ -4,28 +4,28 @@ import app.planning.PlanningRepository;
 
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
-import La.b_2;
+import dagger.MembersInjector;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Gives an XmlParserRouteDelete its route controller and planning repository, one provider lookup
  * each.
  */
-public final class XmlParserRouteDelete_MembersInjector implements b_2<XmlParserRouteDelete> {
-  private final a_2<RouteController> routeControllerProvider;
+public final class XmlParserRouteDelete_MembersInjector implements MembersInjector<XmlParserRouteDelete> {
+  private final Provider<RouteController> routeControllerProvider;
 
-  private final a_2<PlanningRepository> planningControllerProvider;
+  private final Provider<PlanningRepository> planningControllerProvider;
 
-  public XmlParserRouteDelete_MembersInjector(a_2<RouteController> routeControllerProvider,
-      a_2<PlanningRepository> planningControllerProvider) {
+  public XmlParserRouteDelete_MembersInjector(Provider<RouteController> routeControllerProvider,
+      Provider<PlanningRepository> planningControllerProvider) {
     this.routeControllerProvider = routeControllerProvider;
     this.planningControllerProvider = planningControllerProvider;
   }
 
-  public static b_2<XmlParserRouteDelete> create(
-      a_2<RouteController> routeControllerProvider,
-      a_2<PlanningRepository> planningControllerProvider) {
+  public static MembersInjector<XmlParserRouteDelete> create(
+      Provider<RouteController> routeControllerProvider,
+      Provider<PlanningRepository> planningControllerProvider) {
     return new XmlParserRouteDelete_MembersInjector(routeControllerProvider, planningControllerProvider);
   }
 

@@ -11,9 +11,9 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
 import java.util.ArrayList;
 
-import routing.Route;
-import routing.ViapointList;
-import routing.Viapoint;
+import app.routedata.Route;
+import app.routedata.ViapointList;
+import app.routedata.Viapoint;
 
 import org.w3c.dom.Node;
 

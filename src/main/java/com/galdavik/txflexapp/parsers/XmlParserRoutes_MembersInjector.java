@@ -1,23 +1,23 @@
 package com.galdavik.txflexapp.parsers;
 
-import La.b_2;
+import dagger.MembersInjector;
 
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Gives an XmlParserRoutes its RouteController, with one provider lookup per injection.
  */
-public final class XmlParserRoutes_MembersInjector implements b_2<XmlParserRoutes> {
-  private final a_2<RouteController> routeControllerProvider;
+public final class XmlParserRoutes_MembersInjector implements MembersInjector<XmlParserRoutes> {
+  private final Provider<RouteController> routeControllerProvider;
 
-  public XmlParserRoutes_MembersInjector(a_2<RouteController> routeControllerProvider) {
+  public XmlParserRoutes_MembersInjector(Provider<RouteController> routeControllerProvider) {
     this.routeControllerProvider = routeControllerProvider;
   }
 
-  public static b_2<XmlParserRoutes> create(
-      a_2<RouteController> routeControllerProvider) {
+  public static MembersInjector<XmlParserRoutes> create(
+      Provider<RouteController> routeControllerProvider) {
     return new XmlParserRoutes_MembersInjector(routeControllerProvider);
   }
 

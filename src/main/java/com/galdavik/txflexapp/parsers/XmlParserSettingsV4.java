@@ -4,12 +4,12 @@ import app.util.TimeZoneIds;
 
 import app.context.FlexApplication;
 
-import reactive.Completable;
-import reactive.Observer;
+import io.reactivex.Completable;
+import io.reactivex.Observer;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import compat.SessionInfo;
 

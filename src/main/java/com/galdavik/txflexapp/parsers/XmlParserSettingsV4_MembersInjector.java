@@ -1,11 +1,11 @@
 package com.galdavik.txflexapp.parsers;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import app.control.DocumentController;
 import app.control.ColorSettings;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets both injected fields of XmlParserSettingsV4, reading each provider once per injection.

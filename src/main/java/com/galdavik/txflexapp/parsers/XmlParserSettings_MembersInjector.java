@@ -1,10 +1,10 @@
 package com.galdavik.txflexapp.parsers;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import app.control.ColorSettings;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the single ColorSettings field of XmlParserSettings from its provider.

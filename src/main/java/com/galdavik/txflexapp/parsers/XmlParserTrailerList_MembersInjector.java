@@ -1,10 +1,10 @@
 package com.galdavik.txflexapp.parsers;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import app.control.TrailerRepository;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the TrailerRepository field of XmlParserTrailerList from its provider.

@@ -65,9 +65,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
         connected = nowConnected;
 
         if (nowConnected) {
-            Rd.c_2.c().p(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
         } else {
-            Rd.c_2.c().p(new ConnectionStatus2(ConnectionState.NONE.getCode()));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.NONE.getCode()));
         }
     }
 }

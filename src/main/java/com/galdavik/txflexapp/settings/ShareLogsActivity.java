@@ -18,7 +18,7 @@ import app.files.AppDirectories;
 import app.files.FileArchiver;
 import app.context.FlexApplication;
 import app.bluetooth.messages.BluetoothMessageDatabase;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.ui.binding.ScreenBindingBase;
 
 import com.galdavik.txflexapp.R;
@@ -319,7 +319,7 @@ public class ShareLogsActivity extends BaseActivity implements View.OnClickListe
                     // The builder is cleared so the second export does not repeat the first dump.
                     stringBuilder.setLength(0);
                 }
-                GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).exportDatabase(stringBuilder);
+                AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).exportDatabase(stringBuilder);
                 writer.write(stringBuilder.toString().getBytes());
                 writer.flush();
             } catch (IOException ioException) {

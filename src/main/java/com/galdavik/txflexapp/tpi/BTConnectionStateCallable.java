@@ -2,9 +2,9 @@ package com.galdavik.txflexapp.tpi;
 
 import app.util.SharedPreferencesUtility;
 
-import Sa.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import Ua.Consumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.text.TextUtils;

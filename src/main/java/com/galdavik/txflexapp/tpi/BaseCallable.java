@@ -4,8 +4,8 @@ import app.model.ApiPermissions;
 
 import app.util.SharedPreferencesUtility;
 
-import Rd.EventBus;
-import Rd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 

@@ -4,9 +4,9 @@ import app.model.ApiPermissions;
 
 import app.util.TimeUtility;
 
-import Sa.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import Ua.Consumer;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;

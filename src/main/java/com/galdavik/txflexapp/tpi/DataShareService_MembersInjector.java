@@ -13,7 +13,7 @@ import com.galdavik.txflexapp.tpi.enrichment.ISensorDataEnricher;
 
 import config.flags.FeedbackStore;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Sets the eight dependency fields of a DataShareService from their providers; each field is
@@ -24,39 +24,39 @@ public final class DataShareService_MembersInjector implements MembersInjector<D
    * Field names follow the DataShareService field they fill, not the provided type, so this
    * MailService provider fills textMessageController.
    */
-  private final a_2<MailService> textMessageControllerProvider;
+  private final Provider<MailService> textMessageControllerProvider;
 
-  private final a_2<DriverController> driverControllerProvider;
+  private final Provider<DriverController> driverControllerProvider;
 
   /**
    * A FeedbackStore fills activityController; renaming either side breaks the matching static
    * inject method.
    */
-  private final a_2<FeedbackStore> activityControllerProvider;
+  private final Provider<FeedbackStore> activityControllerProvider;
 
-  private final a_2<PlanningRepository> planningControllerProvider;
+  private final Provider<PlanningRepository> planningControllerProvider;
 
-  private final a_2<PlanningTaskExecutor> planningStatusControllerProvider;
+  private final Provider<PlanningTaskExecutor> planningStatusControllerProvider;
 
-  private final a_2<ISensorDataEnricher> sensorDataEnricherProvider;
+  private final Provider<ISensorDataEnricher> sensorDataEnricherProvider;
 
-  private final a_2<InstructionSetApi> instructionsetControllerProvider;
+  private final Provider<InstructionSetApi> instructionsetControllerProvider;
 
-  private final a_2<DeviceConnectionController> deviceConnectionControllerProvider;
+  private final Provider<DeviceConnectionController> deviceConnectionControllerProvider;
 
   /**
    * Providers are stored only; get() is deferred until injectMembers runs, once per injected
    * instance.
    */
   public DataShareService_MembersInjector(
-      a_2<MailService> textMessageControllerProvider,
-      a_2<DriverController> driverControllerProvider,
-      a_2<FeedbackStore> activityControllerProvider,
-      a_2<PlanningRepository> planningControllerProvider,
-      a_2<PlanningTaskExecutor> planningStatusControllerProvider,
-      a_2<ISensorDataEnricher> sensorDataEnricherProvider,
-      a_2<InstructionSetApi> instructionsetControllerProvider,
-      a_2<DeviceConnectionController> deviceConnectionControllerProvider) {
+      Provider<MailService> textMessageControllerProvider,
+      Provider<DriverController> driverControllerProvider,
+      Provider<FeedbackStore> activityControllerProvider,
+      Provider<PlanningRepository> planningControllerProvider,
+      Provider<PlanningTaskExecutor> planningStatusControllerProvider,
+      Provider<ISensorDataEnricher> sensorDataEnricherProvider,
+      Provider<InstructionSetApi> instructionsetControllerProvider,
+      Provider<DeviceConnectionController> deviceConnectionControllerProvider) {
     this.textMessageControllerProvider = textMessageControllerProvider;
     this.driverControllerProvider = driverControllerProvider;
     this.activityControllerProvider = activityControllerProvider;
@@ -90,14 +90,14 @@ public final class DataShareService_MembersInjector implements MembersInjector<D
    * would be silently swapped only if they were identical.
    */
   public static MembersInjector<DataShareService> create(
-      a_2<MailService> textMessageControllerProvider,
-      a_2<DriverController> driverControllerProvider,
-      a_2<FeedbackStore> activityControllerProvider,
-      a_2<PlanningRepository> planningControllerProvider,
-      a_2<PlanningTaskExecutor> planningStatusControllerProvider,
-      a_2<ISensorDataEnricher> sensorDataEnricherProvider,
-      a_2<InstructionSetApi> instructionsetControllerProvider,
-      a_2<DeviceConnectionController> deviceConnectionControllerProvider) {
+      Provider<MailService> textMessageControllerProvider,
+      Provider<DriverController> driverControllerProvider,
+      Provider<FeedbackStore> activityControllerProvider,
+      Provider<PlanningRepository> planningControllerProvider,
+      Provider<PlanningTaskExecutor> planningStatusControllerProvider,
+      Provider<ISensorDataEnricher> sensorDataEnricherProvider,
+      Provider<InstructionSetApi> instructionsetControllerProvider,
+      Provider<DeviceConnectionController> deviceConnectionControllerProvider) {
     return new DataShareService_MembersInjector(
         textMessageControllerProvider,
         driverControllerProvider,

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.tpi;
 
-import resources.EntryDetailWriter;
+import com.galdavik.txflexapp.R;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -83,7 +83,7 @@ public class FlexServiceConnector implements ServiceConnection, FlexAppClient {
     private void triggerFlexServiceNotAvailableError() {
         RemoteError remoteError = new RemoteError();
         remoteError.setCode("ERROR_FLEX_SERVICE_NOT_AVAILABLE");
-        remoteError.setDescription(context.getString(EntryDetailWriter.flexserviceconnector_error_flexservice_not_available));
+        remoteError.setDescription(context.getString(R.string.flexserviceconnector_error_flexservice_not_available));
         errorCallback.onError(remoteError);
     }
 
@@ -182,7 +182,7 @@ public class FlexServiceConnector implements ServiceConnection, FlexAppClient {
                     }
                 }
             } else {
-                throw new IllegalArgumentException(context.getString(EntryDetailWriter.flexserviceconnector_error_callback_is_null));
+                throw new IllegalArgumentException(context.getString(R.string.flexserviceconnector_error_callback_is_null));
             }
 
         } else {
@@ -228,7 +228,7 @@ public class FlexServiceConnector implements ServiceConnection, FlexAppClient {
                     }
                 }
             } else {
-                throw new IllegalArgumentException(context.getString(EntryDetailWriter.flexserviceconnector_error_callback_is_null));
+                throw new IllegalArgumentException(context.getString(R.string.flexserviceconnector_error_callback_is_null));
             }
         } else {
             triggerFlexServiceNotAvailableError();
@@ -293,7 +293,7 @@ public class FlexServiceConnector implements ServiceConnection, FlexAppClient {
                     }
                 }
             } else {
-                throw new IllegalArgumentException(context.getString(EntryDetailWriter.flexserviceconnector_error_callback_is_null));
+                throw new IllegalArgumentException(context.getString(R.string.flexserviceconnector_error_callback_is_null));
             }
         } else {
             triggerFlexServiceNotAvailableError();
@@ -338,7 +338,7 @@ public class FlexServiceConnector implements ServiceConnection, FlexAppClient {
                     }
                 }
             } else {
-                throw new IllegalArgumentException(context.getString(EntryDetailWriter.flexserviceconnector_error_callback_is_null));
+                throw new IllegalArgumentException(context.getString(R.string.flexserviceconnector_error_callback_is_null));
             }
         } else {
             triggerFlexServiceNotAvailableError();
@@ -359,7 +359,7 @@ public class FlexServiceConnector implements ServiceConnection, FlexAppClient {
         // call onServiceConnected again. This error carries no code, unlike the not-available
         // error.
         RemoteError remoteError = new RemoteError();
-        remoteError.setDescription(context.getString(EntryDetailWriter.flexserviceconnector_error_serviceconnection_services));
+        remoteError.setDescription(context.getString(R.string.flexserviceconnector_error_serviceconnection_services));
         errorCallback.onError(remoteError);
     }
 

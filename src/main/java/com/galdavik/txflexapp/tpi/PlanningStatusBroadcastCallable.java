@@ -4,7 +4,7 @@ import app.model.ApiPermissions;
 
 import app.planning2.TpiPlanningFacade;
 
-import Sa.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import app.enums.StopStatus;
 
-import Ua.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ import java.util.List;
 public class PlanningStatusBroadcastCallable
         extends BaseCallable {
     private static final String TAG = "PlanningStatusUpdates: ";
-    private d_2<TPIPlanningStatus> consumer;
-    c_2 disposable;
+    private Consumer<TPIPlanningStatus> consumer;
+    Disposable disposable;
     Context appContext;
     String pkgName;
     IGetPlanningStatusUpdatesCallback planningStatusUpdatesCallback;

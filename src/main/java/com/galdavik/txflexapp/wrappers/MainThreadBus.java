@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.wrappers;
 import android.os.Handler;
 import android.os.Looper;
 
-import Rd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public final class MainThreadBus extends EventBus {
     public static final class InstanceHolder {
@@ -23,9 +23,9 @@ public final class MainThreadBus extends EventBus {
      */
     public void postOnMainThread(Object event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.m(event);
+            super.post(event);
         } else {
-            mainHandler.post(() -> super.m(event));
+            mainHandler.post(() -> super.post(event));
         }
     }
 

@@ -17,7 +17,7 @@ import com.galdavik.txflexapp.route.controllers.CachedRoute;
 import app.comm.DiagnosticsAdapter;
 import app.model.JsonRecord;
 
-import app.prefs.PreferencesWrapper;
+import preferences.PreferencesWrapper;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;

@@ -8,7 +8,7 @@ import app.model.enums.UploadStatus;
 import app.protocol.model.NamedTimeEntry;
 import app.control.RepositoryContract;
 import app.control.TimestampStore;
-import documents.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 import planning.ChoicePopupIntents;
 

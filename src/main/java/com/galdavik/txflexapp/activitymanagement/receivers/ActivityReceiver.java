@@ -4,7 +4,7 @@ import app.receiver.MessageReceiver;
 
 import app.json.JsonMessageUtil;
 
-import app.lazy.Lazy;
+import dagger.Lazy;
 
 import app.cloudpush.PushEndpoint;
 

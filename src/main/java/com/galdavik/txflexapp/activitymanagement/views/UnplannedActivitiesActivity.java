@@ -1053,6 +1053,6 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
     @Inject
     public BaseUnplannedActivitiesPresenter    unplannedPresenter;
     @Inject
-    public injection.Lazy<QuestionPathFeedbackRepositoryImpl>
+    public dagger.Lazy<QuestionPathFeedbackRepositoryImpl>
             activityControllerProvider;
 }

@@ -35,7 +35,7 @@ public class AlarmClockSyncService extends Service {
         Intent intentAlarm = new Intent(context, AlarmClockSyncService.class);
         //create a PendingIntent
 
-        final PendingIntent pendingIntent = PendingIntent.getService(context, 0, intentAlarm, AlarmUtils.getPendingFlags(0));
+        final PendingIntent pendingIntent = PendingIntent.getService(context, 0, intentAlarm, AlarmUtils.adjustPendingIntentFlags(0));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancels any earlier schedule first, so repeated calls leave a single hourly alarm.
         alarmManager.cancel(pendingIntent);
@@ -63,7 +63,7 @@ public class AlarmClockSyncService extends Service {
         // Create Intent
         final Intent mIntent = new Intent(getApplicationContext(), AlarmClockSyncService.class);
         // Use the same Intent on which the alarm was started, plus the same flags
-        PendingIntent mPendingIntent = PendingIntent.getService(getApplicationContext(), 0, mIntent, AlarmUtils.getPendingFlags(0));
+        PendingIntent mPendingIntent = PendingIntent.getService(getApplicationContext(), 0, mIntent, AlarmUtils.adjustPendingIntentFlags(0));
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(mPendingIntent);

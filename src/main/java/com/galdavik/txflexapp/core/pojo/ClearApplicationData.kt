@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.pojo
 
-import inject.Lazy
+import dagger.Lazy
 
 import app.context.FlexApplication
 

@@ -2,30 +2,30 @@ package com.galdavik.txflexapp.core.serviceaccess;
 
 import app.util.NetworkUtility;
 
-import Sa.b_2;
-import Sa.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import ge.x_2;
+import retrofit2.Retrofit;
 
-import he.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import ie.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.lang.reflect.ParameterizedType;
 
-import ld.z_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Lazily builds and caches one service proxy per endpoint; the type argument T must be fixed by a
  * direct subclass, because the constructor reads it from the generic superclass.
  */
-public class ServiceAccessBase<T> implements c_2 {
-    private z_2 httpClient;
-    private x_2 retrofit;
+public class ServiceAccessBase<T> implements Disposable {
+    private OkHttpClient httpClient;
+    private Retrofit retrofit;
     private T service;
     private final Class<T> type;
     private String endpoint;
@@ -33,13 +33,13 @@ public class ServiceAccessBase<T> implements c_2 {
     private volatile boolean isDisposed = false;
 
     protected final String logTag;
-    protected b_2 disposables;
+    protected CompositeDisposable disposables;
 
     //region Constructor
-    public ServiceAccessBase(z_2 httpClient, String endpoint) {
+    public ServiceAccessBase(OkHttpClient httpClient, String endpoint) {
         this.logTag = getClass().getSimpleName();
         this.httpClient = httpClient;
-        this.disposables = new b_2();
+        this.disposables = new CompositeDisposable();
         // A direct subclass such as one extending ServiceAccessBase<CloudConnectorService> yields
         // that interface; a raw or indirect subclass makes this cast throw.
         this.type = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
@@ -62,14 +62,14 @@ public class ServiceAccessBase<T> implements c_2 {
     public T api() {
         if (service == null && endpoint != null && !endpoint.isEmpty()) {
             if (retrofit == null) {
-                this.retrofit = new x_2.b_2()
-                        .c(endpoint)
-                        .b(a_2.f())
-                        .a(g_2.d())
-                        .g(this.httpClient)
-                        .e();
+                this.retrofit = new Retrofit.Builder()
+                        .baseUrl(endpoint)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                        .client(this.httpClient)
+                        .build();
             }
-            service = retrofit.b(type);
+            service = retrofit.create(type);
         }
         return service;
     }

@@ -14,7 +14,7 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.login.views.activities.LoginActivity;
 
 import app.connection.ConnectionControl;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 import activity.ActionHistoryStore;
 import mainservice.BaseMainService;
 import app.mainservice.MainServiceLoginEventHandler;
@@ -106,9 +106,9 @@ public class MainService extends BaseMainService {
   public final void initDatabase() {
     // Creates the database singleton only when it does not exist yet, so repeated calls are
     // harmless.
-    if (!GaldavikDatabaseHelper.isInstanceCreated()) {
+    if (!AppDatabaseHelper.isInstanceCreated()) {
       Log.d(TAG, "onStartService() - initializing DB" + getClass().toString());
-      GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext());
+      AppDatabaseHelper.getInstance(FlexApplication.getAppContext());
     }
   }
 

@@ -72,7 +72,7 @@ import app.form.event.SetNextQpOperation;
 import app.form.event.SetNextViewOperation;
 import app.form.event.UnspecifiedOperation;
 import planning.EntryFactory;
-import provider.LazyValue;
+import dagger.Lazy;
 import question.CodeQuestion;
 import question.SimpleQuestion;
 import question.TrailerQuestion;
@@ -144,7 +144,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
     public static InstructionSetDatabaseHelper instance = null;
     public static final Object instanceLock = new Object();
 
-    public LazyValue<InstructionSetSender> instructionSetProvider;
+    public Lazy<InstructionSetSender> instructionSetProvider;
     // Gson passed to the entry property readers and writers
     public Gson gson;
 

@@ -1,9 +1,15 @@
 package com.galdavik.txflexapp.dataaccess.logging;
 
-import N0.s_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import S0.g_2;
-import S0.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.logging.LoggingInfoDao;
 import app.logging.LoggingInfoDaoImpl;
@@ -19,101 +25,101 @@ public final class LoggingRoomDatabase_Impl extends LoggingRoomDatabase {
   public volatile LoggingInfoDao _loggingDao;
 
   @Override
-  public h_2 h(N0.f_2 config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The 3 is the schema version this helper expects; the two hash strings below must match the
     // identity hash stored in room_master_table.
-    final s_2 _openCallback = new s_2(config, new s_2.b_2(3) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void a(g_2 _db) {
-        _db.q("CREATE TABLE IF NOT EXISTS `LoggingInfo` (`key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Timestamp` INTEGER NOT NULL, `Loglevel` INTEGER NOT NULL, `Type` TEXT, `SyncstatusSky` INTEGER NOT NULL, `SyncstatusServer` INTEGER NOT NULL, `Logging` TEXT)");
-        _db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LoggingInfo` (`key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Timestamp` INTEGER NOT NULL, `Loglevel` INTEGER NOT NULL, `Type` TEXT, `SyncstatusSky` INTEGER NOT NULL, `SyncstatusServer` INTEGER NOT NULL, `Logging` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row id 42 holds the identity hash that is checked against the expected hash when the
         // database is opened.
-        _db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5673f78a28440dc6cc53f52badec23f6')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5673f78a28440dc6cc53f52badec23f6')");
       }
 
       @Override
-      public void b(g_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the table during destructive recreation, then notifies every registered callback
         // with the same database.
-        _db.q("DROP TABLE IF EXISTS `LoggingInfo`");
-        if (LoggingRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LoggingRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LoggingRoomDatabase_Impl.this.h.get(_i).b(_db);
+        _db.execSQL("DROP TABLE IF EXISTS `LoggingInfo`");
+        if (LoggingRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LoggingRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LoggingRoomDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(g_2 _db) {
-        if (LoggingRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LoggingRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LoggingRoomDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (LoggingRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LoggingRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LoggingRoomDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(g_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The opened database is stored before callbacks run, so a callback can already use this
         // instance.
-        LoggingRoomDatabase_Impl.this.a = _db;
-        LoggingRoomDatabase_Impl.this.v(_db);
-        if (LoggingRoomDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LoggingRoomDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LoggingRoomDatabase_Impl.this.h.get(_i).c(_db);
+        LoggingRoomDatabase_Impl.this.mDatabase = _db;
+        LoggingRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (LoggingRoomDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LoggingRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LoggingRoomDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(g_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(g_2 _db) {
-        P0.b_2.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public s_2.c_2 g(g_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected schema for LoggingInfo; each column entry gives type, not-null flag and
         // primary-key position, and only key has position 1.
-        final HashMap<String, P0.e_2.a_2> _columnsLoggingInfo = new HashMap<String, P0.e_2.a_2>(7);
-        _columnsLoggingInfo.put("key", new P0.e_2.a_2("key", "INTEGER", true, 1, null, 1));
-        _columnsLoggingInfo.put("Timestamp", new P0.e_2.a_2("Timestamp", "INTEGER", true, 0, null, 1));
-        _columnsLoggingInfo.put("Loglevel", new P0.e_2.a_2("Loglevel", "INTEGER", true, 0, null, 1));
-        _columnsLoggingInfo.put("Type", new P0.e_2.a_2("Type", "TEXT", false, 0, null, 1));
-        _columnsLoggingInfo.put("SyncstatusSky", new P0.e_2.a_2("SyncstatusSky", "INTEGER", true, 0, null, 1));
-        _columnsLoggingInfo.put("SyncstatusServer", new P0.e_2.a_2("SyncstatusServer", "INTEGER", true, 0, null, 1));
-        _columnsLoggingInfo.put("Logging", new P0.e_2.a_2("Logging", "TEXT", false, 0, null, 1));
-        final HashSet<P0.e_2.c_2> _foreignKeysLoggingInfo = new HashSet<P0.e_2.c_2>(0);
-        final HashSet<P0.e_2.e_3> _indicesLoggingInfo = new HashSet<P0.e_2.e_3>(0);
-        final P0.e_2 _infoLoggingInfo = new P0.e_2("LoggingInfo", _columnsLoggingInfo, _foreignKeysLoggingInfo, _indicesLoggingInfo);
-        final P0.e_2 _existingLoggingInfo = P0.e_2.a(_db, "LoggingInfo");
+        final HashMap<String, TableInfo.Column> _columnsLoggingInfo = new HashMap<String, TableInfo.Column>(7);
+        _columnsLoggingInfo.put("key", new TableInfo.Column("key", "INTEGER", true, 1, null, 1));
+        _columnsLoggingInfo.put("Timestamp", new TableInfo.Column("Timestamp", "INTEGER", true, 0, null, 1));
+        _columnsLoggingInfo.put("Loglevel", new TableInfo.Column("Loglevel", "INTEGER", true, 0, null, 1));
+        _columnsLoggingInfo.put("Type", new TableInfo.Column("Type", "TEXT", false, 0, null, 1));
+        _columnsLoggingInfo.put("SyncstatusSky", new TableInfo.Column("SyncstatusSky", "INTEGER", true, 0, null, 1));
+        _columnsLoggingInfo.put("SyncstatusServer", new TableInfo.Column("SyncstatusServer", "INTEGER", true, 0, null, 1));
+        _columnsLoggingInfo.put("Logging", new TableInfo.Column("Logging", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLoggingInfo = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLoggingInfo = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLoggingInfo = new TableInfo("LoggingInfo", _columnsLoggingInfo, _foreignKeysLoggingInfo, _indicesLoggingInfo);
+        final TableInfo _existingLoggingInfo = TableInfo.read(_db, "LoggingInfo");
         // Any difference in columns, foreign keys or indices from the table on disk fails
         // validation, and the message shows both shapes.
         if (! _infoLoggingInfo.equals(_existingLoggingInfo)) {
-          return new s_2.c_2(false, "LoggingInfo(com.galdavik.txflexapp.logging.LoggingInfo).\n"
+          return new RoomOpenHelper.ValidationResult(false, "LoggingInfo(com.galdavik.txflexapp.logging.LoggingInfo).\n"
                   + " Expected:\n" + _infoLoggingInfo + "\n"
                   + " Found:\n" + _existingLoggingInfo);
         }
-        return new s_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "5673f78a28440dc6cc53f52badec23f6", "217d64ccf1487f0e3186b98acdb8006c");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
-    final h_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public androidx.room.c_2 g() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new androidx.room.c_2(this, _shadowTablesMap, _viewTables, "LoggingInfo");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "LoggingInfo");
   }
 
   @Override
@@ -133,18 +139,18 @@ public final class LoggingRoomDatabase_Impl extends LoggingRoomDatabase {
   }
 
   @Override
-  public List<O0.b_2> j(Map<Class<? extends O0.a_2>, O0.a_2> specs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> specs) {
     // No auto migrations are generated, so only the hand-written migration applies.
-    return new ArrayList<O0.b_2>();
+    return new ArrayList<Migration>();
   }
 
   @Override
-  public Set<Class<? extends O0.a_2>> o() {
-    return new HashSet<Class<? extends O0.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> p() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(LoggingInfoDao.class, LoggingInfoDaoImpl.getRequiredConverters());
     return _typeConvertersMap;

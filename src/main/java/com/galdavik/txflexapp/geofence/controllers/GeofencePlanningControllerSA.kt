@@ -32,7 +32,7 @@ import app.util.TimeUtility
 import app.util2.ObjectCache
 import app.sync.PlanningSyncEvent
 import app.region.GeofenceRegion
-import app.reactive.ReactiveChain
+import io.reactivex.Single
 import app.storage.Storage
 
 import android.content.Context
@@ -192,7 +192,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
         }
 
         // blockingGet waits for the stored vehicle on the calling thread.
-        val vehicle = ReactiveChain.of(storageHelper.getByClass(Vehicle::class.java)).blockingGet()
+        val vehicle = Single.wrap(storageHelper.getByClass(Vehicle::class.java)).blockingGet()
 
         planningCommunicationSender.get().startConsultation(vehicle.vehicleId, planningId, planningIdType.toByte(), actionId, actionUnixTime)
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag, sendPlanningConsultation() planningId = $planningId, actionId = $actionId")

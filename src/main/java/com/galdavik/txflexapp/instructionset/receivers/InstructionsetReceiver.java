@@ -4,8 +4,8 @@ import app.util.FrameEncoder;
 
 import app.cloudpush.PushEndpoint;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import json.JsonMessageUtil;
 
@@ -28,9 +28,9 @@ import app.instructionset.InstructionSetApi;
 import app.logout.LogoutStep;
 import events.InstructionsetChangedEvent;
 import instructionset.InstructionSetFileController;
-import inject.Lazy;
+import dagger.Lazy;
 import listeners.PopupListener;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -6,13 +6,13 @@ import core.SingleObserver;
 import app.util.NetworkUtility;
 import app.util.ToastUtility;
 
-import Oa.d_2;
-import Oa.o_2;
-import Oa.s_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import Ra.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import Sa.c_2;
+import io.reactivex.disposables.Disposable;
 
 import android.text.TextUtils;
 
@@ -70,7 +70,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         return passwordUtility;
     }
 
-    private void executeLogin(o_2<Response<MobileAuthLoginResponse>> loginResponse) {
+    private void executeLogin(Observable<Response<MobileAuthLoginResponse>> loginResponse) {
         // The login info from before this attempt is kept so handleLastConnectTrailerValue can
         // later tell whether the vehicle code changed.
         lastLoginInfo = loginInteractor.getLoginInfo().d();
@@ -130,7 +130,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                 }
         ).a(new SingleObserver<Response<MobileAuthLoginResponse>>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -315,9 +315,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
             isLoading = true;
             showSpinnerView(true);
         }
-        loginInteractor.getLoginInfo().T(a_2.a()).a(new s_2<LoginInfo>() {
+        loginInteractor.getLoginInfo().T(AndroidSchedulers.mainThread()).a(new Observer<LoginInfo>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -342,9 +342,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
 
     public void linkVehicle() {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "will try to link vehicle now...");
-        loginInteractor.linkVehicle(vehicleCode).b(new d_2() {
+        loginInteractor.linkVehicle(vehicleCode).b(new CompletableObserver() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 // not relevant
             }
 
@@ -363,7 +363,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                 // on NO_COMMUNICATION, where the no-communication view is already shown.
                 ErrorCode code = handleExceptions(e);
                 if (code != ErrorCode.NO_COMMUNICATION) {
-                    loginInteractor.getLoginInfo().T(a_2.a()).a(new SingleObserver<LoginInfo>() {
+                    loginInteractor.getLoginInfo().T(AndroidSchedulers.mainThread()).a(new SingleObserver<LoginInfo>() {
                         @Override
                         public void onNext(LoginInfo loginInfo) {
                             whenAttached(view -> { view.showLoginUserView(loginInfo);});
@@ -388,7 +388,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         // false.
         loginInteractor.tryRestoreLastLoginSession().m(false).a(new SingleObserver<Boolean>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -545,9 +545,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         final long nowTimestamp = System.currentTimeMillis();
         isLogoutRunning = true;
         showSpinnerView(true); // prevent further user interaction
-        loginInteractor.logout().b(new d_2() {
+        loginInteractor.logout().b(new CompletableObserver() {
             @Override
-            public void onSubscribe(c_2 d) {}
+            public void onSubscribe(Disposable d) {}
 
             @Override
             public void onError(Throwable e) {
@@ -621,7 +621,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         showSpinnerView(true);
         loginInteractor.passwordUpdate(newPassword).a(new SingleObserver<Response<MyGaldavikPasswordUpdateResponse>>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -688,9 +688,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
     @Override
     public void selectCompany(final String companyCode){
         showSpinnerView(true);
-        loginInteractor.selectCompany(companyCode).b(new d_2() {
+        loginInteractor.selectCompany(companyCode).b(new CompletableObserver() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.login.serviceaccess;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import com.galdavik.txflexapp.core.serviceaccess.ServiceAccessBase;
 import com.galdavik.txflexapp.logging.LogLevel;

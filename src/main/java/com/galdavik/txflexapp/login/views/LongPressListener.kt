@@ -1,8 +1,8 @@
 package com.galdavik.txflexapp.login.views
 
-import Oa.b_2
-import Ra.a_2
-import Sa.c_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import android.view.MotionEvent
 import android.view.View
 import java.util.concurrent.TimeUnit
@@ -14,7 +14,7 @@ class LongPressListener(
     /**
      * Holds the pending timer so release or cancel can stop it before it fires.
      */
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         view.performClick()
@@ -22,9 +22,9 @@ class LongPressListener(
         when (event.action) {
             // The duration is read in seconds, not milliseconds.
             MotionEvent.ACTION_DOWN -> disposable =
-                b_2.u(longPressDuration, TimeUnit.SECONDS)
-                    .o(a_2.a())
-                    .q {
+                Completable.timer(longPressDuration, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         onLongPress()
                     }
             // Releasing before the duration ends disposes the timer, so onLongPress is not called.

@@ -7,7 +7,7 @@ import app.instructionset.InstructionSetApi;
 /**
  * Assigns dependencies to fields of the login and logout question path screen.
  */
-public final class LoginLogoutQuestionPathActivityInjector implements La.b_2<LoginLogoutQuestionPathActivity> {
+public final class LoginLogoutQuestionPathActivityInjector {
 
   public static void injectDriverSession(LoginLogoutQuestionPathActivity instance,
       PlanningSender planningSender) {

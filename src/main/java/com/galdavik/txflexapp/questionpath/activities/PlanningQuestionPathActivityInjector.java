@@ -7,7 +7,7 @@ import app.planning.PlanningTaskExecutor;
  * Supplies the planning repository and task executor this screen uses for loading and status
  * changes.
  */
-public final class PlanningQuestionPathActivityInjector implements La.b_2<PlanningQuestionPathActivity> {
+public final class PlanningQuestionPathActivityInjector {
 
   public static void injectPlanningController(PlanningQuestionPathActivity instance,
       PlanningRepository planningRepository) {

@@ -22,7 +22,7 @@ import login.LoginSessionHandler;
  * Assigns dependencies to question path screen fields. Method names do not match the field set;
  * the body of each method is what counts.
  */
-public final class QuestionPathActivityInjector implements La.b_2<QuestionPathActivity> {
+public final class QuestionPathActivityInjector {
 
   public static void injectScreenHandler(QuestionPathActivity instance,
       LoginSessionHandler loginSessionHandler) {

@@ -36,6 +36,7 @@ import app.enums.StopStatus;
 import app.settings.TextEncoding;
 import app.inputs.ByteWriter;
 import entry.proxy.EntryProxy;
+import app.protocol.model.TimedEntry;
 
 import operations.FeedbackEntry;
 import operations.Feature;
@@ -476,7 +477,7 @@ public final class QuestionPathDatabaseHelper extends BaseSqliteHelper {
         contentValues.put("FeedbackId", feedbackId);
         contentValues.put("FeedbackTimestamp", feedbackEntry.getTimestamp());
 
-        final EntryProxy qPathEntry = feedbackEntry.getEntry();
+        final TimedEntry qPathEntry = feedbackEntry.getEntry();
         contentValues.put("EntryId", qPathEntry.getId());
 
         final String qPathProblem = LogMessageCreatorKt.getLogMessageForQPathProblemOrNull(feedbackEntry);

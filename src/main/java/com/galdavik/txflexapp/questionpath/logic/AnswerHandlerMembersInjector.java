@@ -1,7 +1,6 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
-import inject.Lazy;
-import inject.MembersInjector;
+import dagger.Lazy;
 
 import app.control.RepositoryContract;
 import app.control.DriverController;
@@ -19,7 +18,7 @@ import app.mail.MailService;
  * Each static method puts one Lazy provider into the matching AnswerHandler field. The field names
  * differ from the types they hold, so match them by parameter type.
  */
-public final class AnswerHandlerMembersInjector implements MembersInjector<AnswerHandler> {
+public final class AnswerHandlerMembersInjector {
   /**
    * Only the Lazy wrapper is stored here; the DriverController itself is obtained only when
    * AnswerHandler calls get.

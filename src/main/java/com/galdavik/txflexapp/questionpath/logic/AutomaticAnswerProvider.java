@@ -106,7 +106,7 @@ import app.util.TimeUtility;
 import app.files.AppDirectories;
 import app.files.FilesUtility;
 import app.report.parse.FormElementAssembler;
-import app.provider.ActionListener;
+import app.form.provider.ActionListener;
 import app.provider.BaseCallback;
 import app.provider.StringLookup;
 
@@ -138,22 +138,22 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     public DataValue answer;
 
     @Inject
-    public La.a_2<QuestionPathFeedbackRepositoryImpl> itemIdService;
+    public dagger.Lazy<QuestionPathFeedbackRepositoryImpl> itemIdService;
 
     @Inject
-    public La.a_2<PlanningSyncer> formElementService;
+    public dagger.Lazy<PlanningSyncer> formElementService;
 
     @Inject
-    public La.a_2<TrailerRepository> trailerService;
+    public dagger.Lazy<TrailerRepository> trailerService;
 
     @Inject
-    public La.a_2<InstructionSetApi> docTypeService;
+    public dagger.Lazy<InstructionSetApi> docTypeService;
 
     @Inject
-    public La.a_2<FormElementProcessor> elementSaver;
+    public dagger.Lazy<FormElementProcessor> elementSaver;
 
     @Inject
-    public La.a_2<PlanningRepository> planningService;
+    public dagger.Lazy<PlanningRepository> planningService;
 
     public AutomaticAnswerProvider(
             ActionListener dataAccess,

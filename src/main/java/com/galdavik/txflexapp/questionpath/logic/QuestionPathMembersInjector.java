@@ -1,7 +1,6 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
 import dagger.Lazy;
-import dagger.MembersInjector;
 
 import app.documents.DocumentResultCallbacks;
 
@@ -17,7 +16,7 @@ import login.LoginSessionHandler;
  * Static setters that fill fields of QuestionPathTraverser; the parameter names differ from the
  * fields they fill, so follow the assignment.
  */
-public final class QuestionPathMembersInjector implements MembersInjector<QuestionPathTraverser> {
+public final class QuestionPathMembersInjector {
 
   public static void injectTracker(QuestionPathTraverser instance, DocumentResultCallbacks tracker) {
     instance.analyticsTracker = tracker;

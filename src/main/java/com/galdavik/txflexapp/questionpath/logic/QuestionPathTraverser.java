@@ -13,7 +13,7 @@ import planning.TimestampStore;
 
 import app.util.SharedPreferencesUtility;
 
-import di.LazyValue;
+import dagger.Lazy;
 
 import app.dispatch.message.LtcMessage;
 import app.dispatch.message.SetJobMessage;
@@ -43,7 +43,7 @@ import host.ViewListener;
 import visitor.AnswerEventListener;
 import visitor.DataValueVisitor;
 
-import callbacks.ActionListener;
+import app.form.provider.ActionListener;
 import callbacks.BaseCallback;
 import callbacks.StringLookup;
 
@@ -162,10 +162,10 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
     public ICrashlyticsLogger crashlytics;
 
     @Inject
-    public LazyValue<DriverController> sessionProvider;
+    public Lazy<DriverController> sessionProvider;
 
     @Inject
-    public LazyValue<LoginSessionHandler> settingsProvider;
+    public Lazy<LoginSessionHandler> settingsProvider;
 
     @Inject
     public FeedbackRemovedListener feedbackRecorder;

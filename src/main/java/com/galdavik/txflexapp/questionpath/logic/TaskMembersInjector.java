@@ -1,7 +1,6 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
 import dagger.Lazy;
-import dagger.MembersInjector;
 
 import app.control.TrailerRepository;
 import app.formelement.FormElementProcessor;
@@ -14,7 +13,7 @@ import app.questionpath.QuestionPathFeedbackRepositoryImpl;
  * Static setters that copy each Lazy into a field of AutomaticAnswerProvider; the parameter names
  * do not match the field they fill, so go by the assignment, not the name.
  */
-public final class TaskMembersInjector implements MembersInjector<AutomaticAnswerProvider> {
+public final class TaskMembersInjector {
 
   public static void injectSyncProvider(AutomaticAnswerProvider instance, Lazy<FormElementProcessor> syncProvider) {
     // The FormElementProcessor provider lands in elementSaver; being Lazy, nothing is resolved

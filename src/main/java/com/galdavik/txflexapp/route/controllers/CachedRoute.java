@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.route.controllers;
 import java.util.Collection;
 import java.util.HashMap;
 
-import routing.RoutePoint;
+import app.routedata.RoutePoint;
 
 /**
  * A route id with a timestamp and the via points already visited on it.

@@ -4,9 +4,9 @@ import com.galdavik.txflexapp.parsers.pushin.PushRouteUpdate;
 
 import java.util.List;
 
-import routing.Route;
-import routing.Route2;
-import routing.RoutePoint;
+import app.routedata.Route;
+import app.routedata.Route2;
+import app.routedata.RoutePoint;
 
 /**
  * Loading, caching, syncing and downloading of routes and tracking of visited points.

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.route.controllers;
 
-import Na.c_2;
-import Na.e_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
 import app.comm.RouteSender;
 
@@ -10,25 +10,25 @@ import popup.PopupHandler;
 /**
  * Builds a RouteControllerImpl and injects its popup handler.
  */
-public final class RouteControllerFactory implements e_2 {
+public final class RouteControllerFactory implements Factory {
 
-    public final pb.a_2<RouteSender>    routeRepositoryProvider;
-    public final pb.a_2<PopupHandler> settingsProvider;
+    public final javax.inject.Provider<RouteSender>    routeRepositoryProvider;
+    public final javax.inject.Provider<PopupHandler> settingsProvider;
 
-    public RouteControllerFactory(pb.a_2<RouteSender>    routeRepositoryProvider,
-                                  pb.a_2<PopupHandler> settingsProvider) {
+    public RouteControllerFactory(javax.inject.Provider<RouteSender>    routeRepositoryProvider,
+                                  javax.inject.Provider<PopupHandler> settingsProvider) {
 
         this.routeRepositoryProvider = routeRepositoryProvider;
         this.settingsProvider        = settingsProvider;
     }
 
-    public static RouteControllerFactory create(pb.a_2<RouteSender>   routeRepositoryProvider,
-                                                pb.a_2<PopupHandler> settingsProvider) {
+    public static RouteControllerFactory create(javax.inject.Provider<RouteSender>   routeRepositoryProvider,
+                                                javax.inject.Provider<PopupHandler> settingsProvider) {
         return new RouteControllerFactory(routeRepositoryProvider,
                                           settingsProvider);
     }
 
-    public static RouteControllerImpl newInstance(La.a_2<RouteSender> routeRepository) {
+    public static RouteControllerImpl newInstance(dagger.Lazy<RouteSender> routeRepository) {
         return new RouteControllerImpl(routeRepository);
     }
 
@@ -36,7 +36,7 @@ public final class RouteControllerFactory implements e_2 {
     public RouteControllerImpl get() {
         // The route sender provider is wrapped, not resolved, so the sender is fetched only when a
         // route is requested.
-        RouteControllerImpl instance = newInstance(c_2.b(routeRepositoryProvider));
+        RouteControllerImpl instance = newInstance(DoubleCheck.lazy(routeRepositoryProvider));
         // Sets the popup handler after construction, as it is not a constructor argument.
         RouteControllerMembersInjector.injectSettings(instance, settingsProvider.get());
         return instance;

@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import routing.Route;
-import routing.Route2;
-import routing.RoutePoint;
+import app.routedata.Route;
+import app.routedata.Route2;
+import app.routedata.RoutePoint;
 
 import app.comm.RouteSender;
 
@@ -48,9 +48,9 @@ public class RouteControllerImpl implements RouteController {
 
     public final RouteCache routeCache = new RouteCache();
     public final RouteHistory routeHistory = new RouteHistory();
-    public final La.a_2<RouteSender> routeRepository;
+    public final dagger.Lazy<RouteSender> routeRepository;
 
-    public RouteControllerImpl(La.a_2<RouteSender> rr) {
+    public RouteControllerImpl(dagger.Lazy<RouteSender> rr) {
         routeRepository = rr;
     }
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.route.controllers;
 
 import popup.PopupHandler;
 
-public final class RouteControllerMembersInjector implements La.b_2<RouteControllerImpl> {
+public final class RouteControllerMembersInjector {
 
     /**
      * Sets the popup handler field directly on the instance.

@@ -19,13 +19,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import messaging.EntryDetailWriter;
+import cloud.melvirex.CloudPushListener;
 
 /**
  * Handles push messages of type SENSORS_INFO, logging either the server error or the success flag
  * of the reply.
  */
-public class SensorReceiver implements EntryDetailWriter {
+public class SensorReceiver implements CloudPushListener {
 
     public final Gson gson;
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.tpi.controller;
 
-import resources.EntryDetailWriter;
+import com.galdavik.txflexapp.R;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -30,7 +30,7 @@ public class BluetoothConnectionController extends ControllerInterface {
     @Override
     public void getDataWithRecurringUpdates() throws RemoteException {
         if(!API_GET_CONNECTION_STATE.equals(apiName))
-            throw new InvalidAPICallException(appContext.getResources().getString(EntryDetailWriter.invalid_api_call));
+            throw new InvalidAPICallException(appContext.getResources().getString(R.string.invalid_api_call));
         super.getDataWithRecurringUpdates();
     }
 

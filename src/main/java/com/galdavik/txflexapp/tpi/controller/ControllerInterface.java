@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.tpi.controller;
 
-import resources.EntryDetailWriter;
+import com.galdavik.txflexapp.R;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -36,7 +36,7 @@ public abstract class ControllerInterface extends IControllerInterface.Stub {
     public void initiateRemoteApiCall(Object callback, String apiName)
     {
         if(callback == null)
-            throw new IllegalArgumentException(appContext.getString(EntryDetailWriter.null_callback));
+            throw new IllegalArgumentException(appContext.getString(R.string.null_callback));
 
         RemoteError remoteError = ProtectAPIUtil.checkTooManyRequest(appContext, apiName);
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.tpi.controller;
 
-import resources.EntryDetailWriter;
+import com.galdavik.txflexapp.R;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +35,7 @@ public class PlanningStatusController extends BroadcastReceiver {
     private void triggerFlexServiceNotAvailableError() throws RemoteException {
         RemoteError remoteError = new RemoteError();
         remoteError.setCode("ERROR_FLEX_SERVICE_NOT_AVAILABLE");
-        remoteError.setDescription(context.getString(EntryDetailWriter.flex_service_not_available));
+        remoteError.setDescription(context.getString(R.string.flex_service_not_available));
         callbackForClientApp.onError(remoteError);
     }
 
@@ -64,7 +64,7 @@ public class PlanningStatusController extends BroadcastReceiver {
 
         // If callback is null
         if (callbackForClientApp == null) {
-            throw new IllegalArgumentException(context.getString(EntryDetailWriter.null_callback));
+            throw new IllegalArgumentException(context.getString(R.string.null_callback));
         }
 
         RemoteError remoteError = ProtectAPIUtil.checkTooManyRequest(context, "broadcastPlanningUpdates");
@@ -109,7 +109,7 @@ public class PlanningStatusController extends BroadcastReceiver {
         }
         // If callback is null
         if (callbackForClientApp == null) {
-            throw new IllegalArgumentException(context.getString(EntryDetailWriter.null_callback));
+            throw new IllegalArgumentException(context.getString(R.string.null_callback));
         }
         try {
             if(isRegistered) {

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.tpi.dto;
 
-import resources.EntryDetailWriter;
+import com.galdavik.txflexapp.R;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -93,16 +93,16 @@ public class EcoAssistantValue implements Parcelable {
 
         // Compares the resolved resource text against name, so the result depends on the device
         // locale the context resolves strings in.
-        if (context.getString(EntryDetailWriter.firstValueName).equals(name)) {
-            sValue = context.getString(EntryDetailWriter.firstValueUnit);
-        } else if (context.getString(EntryDetailWriter.secondValueName).equals(name)) {
+        if (context.getString(R.string.firstValueName).equals(name)) {
+            sValue = context.getString(R.string.firstValueUnit);
+        } else if (context.getString(R.string.secondValueName).equals(name)) {
             // This branch returns secondValueName, a name resource rather than a unit one, unlike
             // the other three branches.
-            sValue = context.getString(EntryDetailWriter.secondValueName);
-        } else if (context.getString(EntryDetailWriter.thirdValueName).equals(name)) {
-            sValue = context.getString(EntryDetailWriter.thirdValueUnit);
-        } else if (context.getString(EntryDetailWriter.fourthValueName).equals(name)) {
-            sValue = context.getString(EntryDetailWriter.fourthValueUnit);
+            sValue = context.getString(R.string.secondValueName);
+        } else if (context.getString(R.string.thirdValueName).equals(name)) {
+            sValue = context.getString(R.string.thirdValueUnit);
+        } else if (context.getString(R.string.fourthValueName).equals(name)) {
+            sValue = context.getString(R.string.fourthValueUnit);
         }
 
         return sValue;

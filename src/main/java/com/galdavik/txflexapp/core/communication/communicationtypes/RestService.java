@@ -16,14 +16,14 @@ import app.request.RequestHandler;
 import app.request.RequestTask;
 import app.request.RestRequest;
 
-import Oa.Observable;
-import Oa.ObservableEmitter;
-import Oa.ObservableSource;
-import Oa.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-import Ra.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import Sa.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.annotation.TargetApi;
 import android.os.Handler;
@@ -60,14 +60,14 @@ import javax.crypto.spec.SecretKeySpec;
 import app.di2.RequestStore;
 import store.DefaultRequestStore;
 
-import ld.OkHttpClient;
-import ld.Request;
-import ld.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import nb.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.database.KpiTracker;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 
 import app.push.PushCommunicationControl;
 
@@ -75,9 +75,9 @@ import app.connection.ConnectionState;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 
-import je.Body;
-import je.o_2;
-import ge.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import org.json.JSONObject;
 
@@ -353,7 +353,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
                 }
                 // The request work runs on a background scheduler and results arrive on the main
                 // thread, where the observer calls back into onTaskFinished.
-                aTask.taskObservable.k0(Schedulers.c()).T(AndroidSchedulers.mainThread()).a(createTaskObserver(aTask));
+                aTask.taskObservable.k0(Schedulers.io()).T(AndroidSchedulers.mainThread()).a(createTaskObserver(aTask));
             } else {
                 LogUtility.log(getLogTag(), LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "executeTask provided task can't be initiated because task is NULL");
             }
@@ -530,7 +530,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         // Runs the log sync settings update first, so the API url and keys are stored before the
         // token request reads them; both steps run off the main thread.
         Observable.P(true).A(aBoolean -> requestLogSync(logPrefence, aBoolean)).A
-                (aBoolean -> createTokenRequest(aBoolean)).k0(Schedulers.c()).T(Schedulers.c()).a(new Observer<Integer>() {
+                (aBoolean -> createTokenRequest(aBoolean)).k0(Schedulers.io()).T(Schedulers.io()).a(new Observer<Integer>() {
             public Disposable disposable;
 
             @Override
@@ -650,26 +650,26 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
             String requestURL = logProxyUrl + tokenUrlPath + query + "&signature=" + URLEncoder.encode(signature, "US-ASCII");
 
 
-            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().f(NetworkUtility.getHttpClient());
-            httpBuilder.d(30, TimeUnit.SECONDS);
-            httpBuilder.R(30, TimeUnit.SECONDS);
-            httpBuilder.O(30, TimeUnit.SECONDS);
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder().dns(NetworkUtility.getHttpClient());
+            httpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+            httpBuilder.writeTimeout(30, TimeUnit.SECONDS);
+            httpBuilder.readTimeout(30, TimeUnit.SECONDS);
 
-            Request hRequest = new Request.Builder().m(requestURL).b();
-            final Response response = FirebasePerfOkHttpClient.execute(httpBuilder.b().newCall(hRequest));
-            if (response.y()) {
-                String body = response.a().string();
+            Request hRequest = new Request.Builder().url(requestURL).build();
+            final Response response = FirebasePerfOkHttpClient.execute(httpBuilder.build().newCall(hRequest));
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 JSONObject jObject = new JSONObject(body);
                 if(jObject.has("token")) {
                     String token  = jObject.get("token").toString();
-                    AuthPrefs.putString("AuthToken",token);
+                    AuthPrefs.putSecureString("AuthToken",token);
                     Log.d("Auth Token ::","token received");
                 }
             } else {
-                LogUtility.log(getLogTag(),LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Error generating the token : Code - " + response.j());
+                LogUtility.log(getLogTag(),LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Error generating the token : Code - " + response.code());
                 // A 403 is retried up to 3 times, 200 ms apart, through recursion; each return
                 // then sets the counter back to 0.
-                if (response.j() == 403 && tokenRetryCount < 3) {
+                if (response.code() == 403 && tokenRetryCount < 3) {
                     Thread.sleep(200);
                     tokenRetryCount++;
                     LogUtility.log(getLogTag(),LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Error generating the token : calling getAuthToken" + tokenRetryCount);
@@ -1190,7 +1190,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
     }
 
     public interface IKeepChannelAliveAPI {
-        @o_2("FlexKeepChannelAlive")
+        @POST("FlexKeepChannelAlive")
         Call<Object> sendChannelAlive(
                 @Body
                         FlexKeepChannelAlive body
@@ -1278,7 +1278,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
 
                 // If the database holds no requests, the in-memory queues are not reloaded or
                 // dispatched.
-                if (GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).getRequestCount() == 0) {
+                if (AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getRequestCount() == 0) {
                     return;
                 }
 

@@ -26,18 +26,18 @@ import container.AppContainer;
 
 import database.CacheRequestDatabase;
 
-import disposables.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observers.CacheRequestObserver;
+import io.reactivex.Observer;
 
 import request.CacheRequest;
 import request.CacheRequestTask;
 import request.RequestCallback;
 import request.RequestSyncManager;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -311,7 +311,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
 
         LogUtility.log("ScheduledRestService", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "  executeRequest: Subscribe");
 
-        cacheRequestTask.observable.subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(createObserver(cacheRequestTask));
+        cacheRequestTask.observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createObserver(cacheRequestTask));
 
     }
 
@@ -382,12 +382,12 @@ public class ScheduledRestService extends Service implements RequestCallback{
 
 
     /**
-     * Creates and returns a CacheRequestObserver for the specified CacheRequestTask.
+     * Creates and returns a Observer for the specified CacheRequestTask.
      * @param requestTask The CacheRequestTask to observe.
-     * @return The CacheRequestObserver.
+     * @return The Observer.
      */
-    public final CacheRequestObserver createObserver(final CacheRequestTask requestTask) {
-        return new CacheRequestObserver() {
+    public final Observer createObserver(final CacheRequestTask requestTask) {
+        return new Observer() {
             @Override
             public void onNext(Object object) {
                 LogUtility.log("ScheduledRestService", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "  on Next " + "Calling triggerTaskCompleteCallback ");
@@ -396,7 +396,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
             }
 
             @Override
-            public void onSubscribe(SubscriptionHandle subscriptionObj) {
+            public void onSubscribe(Disposable subscriptionObj) {
                 LogUtility.log("ScheduledRestService", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "  on Subscribe Called");
                 // A task holds one subscription at a time. A still-live earlier subscription is
                 // disposed before the new handle is stored, so repeated subscribes do not leave

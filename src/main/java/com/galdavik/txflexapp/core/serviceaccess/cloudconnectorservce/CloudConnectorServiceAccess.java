@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.core.serviceaccess.ServiceAccessBase;
@@ -26,12 +26,12 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import ge.w_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ld.z_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the request bodies for the cloud connector calls; query-style calls send their body as a
@@ -63,7 +63,7 @@ public class CloudConnectorServiceAccess extends ServiceAccessBase<CloudConnecto
     //endregion
 
     //region Constructor
-    public CloudConnectorServiceAccess(Gson gson, z_2 httpClient, String endpoint) {
+    public CloudConnectorServiceAccess(Gson gson, OkHttpClient httpClient, String endpoint) {
         super(httpClient, endpoint);
         this.gson = gson;
     }
@@ -71,7 +71,7 @@ public class CloudConnectorServiceAccess extends ServiceAccessBase<CloudConnecto
     //endregion
 
     //region Public methods
-    public o_2<w_2<CloudConnectorGetLoginSessionsResponse>> getLoginSessions(String sessionId) {
+    public Observable<Response<CloudConnectorGetLoginSessionsResponse>> getLoginSessions(String sessionId) {
         // Logged at maximum level only, so it appears only when verbose server logging is enabled.
         LogUtility.log(logTag, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("getLoginSessions(sessionId: %s).", sessionId));
 
@@ -94,7 +94,7 @@ public class CloudConnectorServiceAccess extends ServiceAccessBase<CloudConnecto
         return this.api().getLoginSessions(requestString);
     }
 
-    public o_2<w_2<CloudConnectorGetVehiclesResponse>> getVehicles(String vehicleCode) {
+    public Observable<Response<CloudConnectorGetVehiclesResponse>> getVehicles(String vehicleCode) {
         // Delegates with no session token, which selects the untokened service call.
         return getVehicles(null, vehicleCode);
     }
@@ -103,7 +103,7 @@ public class CloudConnectorServiceAccess extends ServiceAccessBase<CloudConnecto
      * The vehicle id must be numeric; the request constructor decodes it and throws on other
      * input.
      */
-    public o_2<w_2<CloudConnectorLoginResponse>> login(String vehicleId) {
+    public Observable<Response<CloudConnectorLoginResponse>> login(String vehicleId) {
         LogUtility.log(logTag, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("login(vehicleId: %s).", vehicleId));
 
         // Driver id and type stay unset, and the login time is taken from the device clock at
@@ -113,29 +113,29 @@ public class CloudConnectorServiceAccess extends ServiceAccessBase<CloudConnecto
         return this.api().login(request);
     }
 
-    public o_2<w_2<CloudConnectorLogoutResponse>> logout(String vehicleId, String sessionId) {
+    public Observable<Response<CloudConnectorLogoutResponse>> logout(String vehicleId, String sessionId) {
         LogUtility.log(logTag, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("logout(vehicleId: %s, loginSession: %s).", vehicleId, sessionId));
 
         CloudConnectorLogoutRequest logoutRequest = new CloudConnectorLogoutRequest(vehicleId, sessionId);
         return this.api().logout(logoutRequest);
     }
 
-    public o_2<w_2<CloudConnectorPushAuthenticateResponse>> pushAuthenticate(String channelId, String token, boolean isSecureConnection) {
+    public Observable<Response<CloudConnectorPushAuthenticateResponse>> pushAuthenticate(String channelId, String token, boolean isSecureConnection) {
         CloudConnectorPushAuthenticateRequest request = new CloudConnectorPushAuthenticateRequest(channelId, token, isSecureConnection);
         return this.api().pushAuthenticate(request);
     }
 
-    public o_2<w_2<CloudConnectorPushKeepChannelAliveResponse>> pushKeepChannelAlive(String channelId, String token) {
+    public Observable<Response<CloudConnectorPushKeepChannelAliveResponse>> pushKeepChannelAlive(String channelId, String token) {
         CloudConnectorPushKeepChannelAliveRequest request = new CloudConnectorPushKeepChannelAliveRequest(channelId, token);
         return this.api().pushKeepChannelAlive(request);
     }
 
-    public o_2<w_2<CloudConnectorPushSubscribeResponse>> pushSubscribe(String channelId, String subscriptionName, List<CloudConnectorPushFeature> features) {
+    public Observable<Response<CloudConnectorPushSubscribeResponse>> pushSubscribe(String channelId, String subscriptionName, List<CloudConnectorPushFeature> features) {
         CloudConnectorPushSubscribeRequest request = new CloudConnectorPushSubscribeRequest(channelId, subscriptionName, features);
         return this.api().pushSubscribe(request);
     }
 
-    public o_2<w_2<CloudConnectorPushUnsubscribeResponse>> pushUnsubscribe(String channelId, String subscriptionName) {
+    public Observable<Response<CloudConnectorPushUnsubscribeResponse>> pushUnsubscribe(String channelId, String subscriptionName) {
         CloudConnectorPushUnsubscribeRequest request = new CloudConnectorPushUnsubscribeRequest(channelId, subscriptionName);
         return this.api().pushUnsubscribe(request);
     }
@@ -144,7 +144,7 @@ public class CloudConnectorServiceAccess extends ServiceAccessBase<CloudConnecto
      * The vehicle code is sent as a constraint of type code and the search is limited to one
      * device type by the constraints constructor.
      */
-    public o_2<w_2<CloudConnectorGetVehiclesResponse>> getVehicles(String sessionToken, String vehicleCode) {
+    public Observable<Response<CloudConnectorGetVehiclesResponse>> getVehicles(String sessionToken, String vehicleCode) {
         LogUtility.log(logTag, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("getVehicles(vehicleCode: %s).", vehicleCode));
 
         List<String> fiels = new ArrayList<String>();

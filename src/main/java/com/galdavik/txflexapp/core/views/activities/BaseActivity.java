@@ -14,7 +14,7 @@ import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 import app.core.BasePresenter;
 import app.core.LoginCrashHandler;
-import database.DatabaseHelper;
+import database.AppDatabaseHelper;
 import app.model.enums.ReportItemType;
 import app.uievent.ItemList;
 import events.StoragePermissionGranted;
@@ -249,16 +249,16 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
 
     // HomeActivity does not create the database here.
     if (!(this instanceof HomeActivity)) {
-      if (!DatabaseHelper.isInstanceCreated()) {
+      if (!AppDatabaseHelper.isInstanceCreated()) {
         Log.d(TAG, "onCreate activity - initializing DB, log level, OBC  and server communication" + this.getClass().toString());
-        DatabaseHelper.getInstance(FlexApplication.getAppContext());
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext());
       }
     }
 
     // Check alarm and reminder permission only for android 12 and above
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
       if (permissionsController.hasAllPermissions()) {
-        if (!AlarmUtils.canScheduleExactAlarms2(this)) {
+        if (!AlarmUtils.canScheduleExactAlarms3(this)) {
           android.util.Log.d(TAG, "onResume: callAlarmOrRemindersSettingsScreen");
           showAlarmandRemindersPopup();
         }

@@ -1,7 +1,5 @@
 package com.galdavik.txflexapp.core.views.activities;
 
-import injection.FieldInjector;
-
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
 
@@ -22,7 +20,7 @@ import login.LoginSessionHandler;
  * without null checks, e.g. the instruction set, question path feedback, permission, registration
  * and alarm update controllers.
  */
-public final class BaseActivityControllerInjector implements FieldInjector<BaseBaseActivity> {
+public final class BaseActivityControllerInjector {
 
   /**
    * The field is named activityController but holds a FeedbackStore.

@@ -2,8 +2,6 @@ package com.galdavik.txflexapp.core.views.activities;
 
 import tracking.TrackingBlockCommunicator;
 
-import injection.FieldInjector;
-
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.login.models.ILogoutInteractor;
 
@@ -11,7 +9,7 @@ import com.galdavik.txflexapp.login.models.ILogoutInteractor;
  * Writes the fields directly. onCreate calls loginInteractor.load() and the permission result uses
  * trackingBlockCommunicator, so these must be set before those run.
  */
-public final class BaseActivityInteractorInjector implements FieldInjector<BaseActivity> {
+public final class BaseActivityInteractorInjector {
 
   public static void injectLoginInteractor(BaseActivity instance, ILoginInteractor loginInteractor) {
     instance.loginInteractor = loginInteractor;

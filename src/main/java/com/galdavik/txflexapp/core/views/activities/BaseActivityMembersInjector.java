@@ -1,7 +1,5 @@
 package com.galdavik.txflexapp.core.views.activities;
 
-import inject.MembersInjector;
-
 import app.control.WhatHappensScheduler;
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
@@ -12,7 +10,7 @@ import dagger.android.DispatchingAndroidInjector;
 
 import questionpath.QuestionPathView;
 
-public final class BaseActivityMembersInjector implements MembersInjector<FragmentBaseActivity> {
+public final class BaseActivityMembersInjector {
 
     /**
      * Static setters assign the injected dependencies straight to the activity's public fields.

@@ -169,7 +169,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
 
     protected AppInitializer baseActivityLogic;
     protected PopupEventHandler popupEventHandler;
-    protected Sa.b_2 compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     //this is needed to unregister the receiver
     protected Object updateUiEventListener;
@@ -207,7 +207,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        compositeDisposable = new Sa.b_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         // Every value except -1 delays all queued UI events.
         if (SharedPreferencesUtility.getLoginLogoutQpActive(this) != -1) {
             UiEventQueue.getInstance().delayAllEvents();

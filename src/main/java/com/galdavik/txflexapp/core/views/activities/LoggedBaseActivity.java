@@ -2,13 +2,13 @@ package com.galdavik.txflexapp.core.views.activities;
 
 import events.ErrorReporting;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import session.SessionInfo;
 
 import settings.AppSettings;
 
-import app.database.DatabaseHelper;
+import database.AppDatabaseHelper;
 import app.capture.PopupEventHandler;
 import app.context.FlexApplication;
 import app.core.LoginCrashHandler;
@@ -148,9 +148,9 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
             }
         };
         // Initializing the database, if it is not already initialized
-        if (!DatabaseHelper.isInitialized()) {
+        if (!AppDatabaseHelper.isInstanceCreated()) {
             Log.d("FragmentBaseActivity", "onCreate activity - initializing DB, loglevel, OBC  and server communication" + getClass().toString());
-            DatabaseHelper.getInstance(FlexApplication.getAppContext());
+            AppDatabaseHelper.getInstance(FlexApplication.getAppContext());
         }
     }
 

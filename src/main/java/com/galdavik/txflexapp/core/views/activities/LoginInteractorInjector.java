@@ -1,10 +1,8 @@
 package com.galdavik.txflexapp.core.views.activities;
 
-import inject.MembersInjector;
-
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-public final class LoginInteractorInjector implements MembersInjector<LoggedBaseActivity> {
+public final class LoginInteractorInjector {
 
     /**
      * Sets the login interactor that navigateHome uses; it must be injected before that is called.

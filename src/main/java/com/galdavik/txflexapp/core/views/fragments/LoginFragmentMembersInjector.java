@@ -2,9 +2,7 @@ package com.galdavik.txflexapp.core.views.fragments;
 
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-import La.MembersInjector;
-
-public final class LoginFragmentMembersInjector implements MembersInjector<LoginFragment2> {
+public final class LoginFragmentMembersInjector {
     /**
      * Sets the field directly, so the interactor stays null until this runs.
      */

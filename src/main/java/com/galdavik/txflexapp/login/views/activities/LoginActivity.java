@@ -6,11 +6,11 @@ import app.files.FilesUtility;
 import app.geofence.GeofencePlanningController2;
 import password.PasswordUpdateError;
 import permission.PermissionHelper;
-import rxandroid.AndroidSchedulers;
-import rxdisposables.Disposable;
-import rxcore.Observable;
-import rxcore.Observer2;
-import rxschedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import session.SessionInfo;
 import settings.Settings;
 import app.util.SharedPreferencesUtility;
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
                         return item_contents;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer2<String>() {
+                    .subscribe(new Observer<String>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {

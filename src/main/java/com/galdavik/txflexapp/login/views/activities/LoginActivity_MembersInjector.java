@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.login.views.activities;
 
-import La.b_2;
+import dagger.MembersInjector;
 
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
@@ -34,7 +34,7 @@ import login.LoginSessionHandler;
 
 import app.comm.LogSender;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 import tracking.TrackingBlockCommunicator;
 
@@ -42,46 +42,46 @@ import tracking.TrackingBlockCommunicator;
  * Fills the injected fields of a LoginActivity from providers. Each get() is called once per
  * injectMembers, so scoping decides whether instances are shared.
  */
-public final class LoginActivity_MembersInjector implements b_2<LoginActivity> {
-  private final a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider;
+public final class LoginActivity_MembersInjector implements MembersInjector<LoginActivity> {
+  private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
-  private final a_2<LoginSessionHandler> authenticationControllerProvider;
+  private final Provider<LoginSessionHandler> authenticationControllerProvider;
 
-  private final a_2<AtHomePlanningApi> planningAtHomeControllerProvider;
+  private final Provider<AtHomePlanningApi> planningAtHomeControllerProvider;
 
-  private final a_2<FeedbackStore> activityControllerProvider;
+  private final Provider<FeedbackStore> activityControllerProvider;
 
-  private final a_2<AlarmUpdateController> alarmUpdateControllerProvider;
+  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider;
 
-  private final a_2<DriverController> driverControllerProvider;
+  private final Provider<DriverController> driverControllerProvider;
 
-  private final a_2<WhatHappensScheduler> whatHappensControllerProvider;
+  private final Provider<WhatHappensScheduler> whatHappensControllerProvider;
 
-  private final a_2<DocumentController> documentControllerProvider;
+  private final Provider<DocumentController> documentControllerProvider;
 
-  private final a_2<PermissionChecker> permissionsControllerProvider;
+  private final Provider<PermissionChecker> permissionsControllerProvider;
 
-  private final a_2<QuestionPathView> baseActivityPresenterProvider;
+  private final Provider<QuestionPathView> baseActivityPresenterProvider;
 
-  private final a_2<InstructionSetApi> instructionsetControllerProvider;
+  private final Provider<InstructionSetApi> instructionsetControllerProvider;
 
-  private final a_2<QuestionPathFeedbackRepository> questionPathFeedbackControllerProvider;
+  private final Provider<QuestionPathFeedbackRepository> questionPathFeedbackControllerProvider;
 
-  private final a_2<AnalyticsService> registrationControllerProvider;
+  private final Provider<AnalyticsService> registrationControllerProvider;
 
-  private final a_2<Lifecycle> driveStateControllerProvider;
+  private final Provider<Lifecycle> driveStateControllerProvider;
 
-  private final a_2<ILoginInteractor> loginInteractorProvider;
+  private final Provider<ILoginInteractor> loginInteractorProvider;
 
-  private final a_2<ILogoutInteractor> logoutInteractorProvider;
+  private final Provider<ILogoutInteractor> logoutInteractorProvider;
 
-  private final a_2<TrackingBlockCommunicator> trackingBlockCommunicatorProvider;
+  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider;
 
-  private final a_2<LogSender> loggingCommunicationSenderProvider;
+  private final Provider<LogSender> loggingCommunicationSenderProvider;
 
-  private final a_2<LoginPresenter> presenterProvider;
+  private final Provider<LoginPresenter> presenterProvider;
 
-  private final a_2<GeofencePlanningController2> geofencePlanningControllerSAProvider;
+  private final Provider<GeofencePlanningController2> geofencePlanningControllerSAProvider;
 
   /**
    * The order of these parameters must match the order in create and in the component that calls
@@ -89,26 +89,26 @@ public final class LoginActivity_MembersInjector implements b_2<LoginActivity> {
    * still compile.
    */
   public LoginActivity_MembersInjector(
-      a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      a_2<LoginSessionHandler> authenticationControllerProvider,
-      a_2<AtHomePlanningApi> planningAtHomeControllerProvider,
-      a_2<FeedbackStore> activityControllerProvider,
-      a_2<AlarmUpdateController> alarmUpdateControllerProvider,
-      a_2<DriverController> driverControllerProvider,
-      a_2<WhatHappensScheduler> whatHappensControllerProvider,
-      a_2<DocumentController> documentControllerProvider,
-      a_2<PermissionChecker> permissionsControllerProvider,
-      a_2<QuestionPathView> baseActivityPresenterProvider,
-      a_2<InstructionSetApi> instructionsetControllerProvider,
-      a_2<QuestionPathFeedbackRepository> questionPathFeedbackControllerProvider,
-      a_2<AnalyticsService> registrationControllerProvider,
-      a_2<Lifecycle> driveStateControllerProvider,
-      a_2<ILoginInteractor> loginInteractorProvider,
-      a_2<ILogoutInteractor> logoutInteractorProvider,
-      a_2<TrackingBlockCommunicator> trackingBlockCommunicatorProvider,
-      a_2<LogSender> loggingCommunicationSenderProvider,
-      a_2<LoginPresenter> presenterProvider,
-      a_2<GeofencePlanningController2> geofencePlanningControllerSAProvider) {
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<LoginSessionHandler> authenticationControllerProvider,
+      Provider<AtHomePlanningApi> planningAtHomeControllerProvider,
+      Provider<FeedbackStore> activityControllerProvider,
+      Provider<AlarmUpdateController> alarmUpdateControllerProvider,
+      Provider<DriverController> driverControllerProvider,
+      Provider<WhatHappensScheduler> whatHappensControllerProvider,
+      Provider<DocumentController> documentControllerProvider,
+      Provider<PermissionChecker> permissionsControllerProvider,
+      Provider<QuestionPathView> baseActivityPresenterProvider,
+      Provider<InstructionSetApi> instructionsetControllerProvider,
+      Provider<QuestionPathFeedbackRepository> questionPathFeedbackControllerProvider,
+      Provider<AnalyticsService> registrationControllerProvider,
+      Provider<Lifecycle> driveStateControllerProvider,
+      Provider<ILoginInteractor> loginInteractorProvider,
+      Provider<ILogoutInteractor> logoutInteractorProvider,
+      Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider,
+      Provider<LogSender> loggingCommunicationSenderProvider,
+      Provider<LoginPresenter> presenterProvider,
+      Provider<GeofencePlanningController2> geofencePlanningControllerSAProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
     this.authenticationControllerProvider = authenticationControllerProvider;
     this.planningAtHomeControllerProvider = planningAtHomeControllerProvider;
@@ -135,27 +135,27 @@ public final class LoginActivity_MembersInjector implements b_2<LoginActivity> {
    * Static factory used by the component; it only forwards to the constructor in the same argument
    * order.
    */
-  public static b_2<LoginActivity> create(
-      a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      a_2<LoginSessionHandler> authenticationControllerProvider,
-      a_2<AtHomePlanningApi> planningAtHomeControllerProvider,
-      a_2<FeedbackStore> activityControllerProvider,
-      a_2<AlarmUpdateController> alarmUpdateControllerProvider,
-      a_2<DriverController> driverControllerProvider,
-      a_2<WhatHappensScheduler> whatHappensControllerProvider,
-      a_2<DocumentController> documentControllerProvider,
-      a_2<PermissionChecker> permissionsControllerProvider,
-      a_2<QuestionPathView> baseActivityPresenterProvider,
-      a_2<InstructionSetApi> instructionsetControllerProvider,
-      a_2<QuestionPathFeedbackRepository> questionPathFeedbackControllerProvider,
-      a_2<AnalyticsService> registrationControllerProvider,
-      a_2<Lifecycle> driveStateControllerProvider,
-      a_2<ILoginInteractor> loginInteractorProvider,
-      a_2<ILogoutInteractor> logoutInteractorProvider,
-      a_2<TrackingBlockCommunicator> trackingBlockCommunicatorProvider,
-      a_2<LogSender> loggingCommunicationSenderProvider,
-      a_2<LoginPresenter> presenterProvider,
-      a_2<GeofencePlanningController2> geofencePlanningControllerSAProvider) {
+  public static MembersInjector<LoginActivity> create(
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<LoginSessionHandler> authenticationControllerProvider,
+      Provider<AtHomePlanningApi> planningAtHomeControllerProvider,
+      Provider<FeedbackStore> activityControllerProvider,
+      Provider<AlarmUpdateController> alarmUpdateControllerProvider,
+      Provider<DriverController> driverControllerProvider,
+      Provider<WhatHappensScheduler> whatHappensControllerProvider,
+      Provider<DocumentController> documentControllerProvider,
+      Provider<PermissionChecker> permissionsControllerProvider,
+      Provider<QuestionPathView> baseActivityPresenterProvider,
+      Provider<InstructionSetApi> instructionsetControllerProvider,
+      Provider<QuestionPathFeedbackRepository> questionPathFeedbackControllerProvider,
+      Provider<AnalyticsService> registrationControllerProvider,
+      Provider<Lifecycle> driveStateControllerProvider,
+      Provider<ILoginInteractor> loginInteractorProvider,
+      Provider<ILogoutInteractor> logoutInteractorProvider,
+      Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider,
+      Provider<LogSender> loggingCommunicationSenderProvider,
+      Provider<LoginPresenter> presenterProvider,
+      Provider<GeofencePlanningController2> geofencePlanningControllerSAProvider) {
     return new LoginActivity_MembersInjector(androidInjectorProvider, authenticationControllerProvider, planningAtHomeControllerProvider, activityControllerProvider, alarmUpdateControllerProvider, driverControllerProvider, whatHappensControllerProvider, documentControllerProvider, permissionsControllerProvider, baseActivityPresenterProvider, instructionsetControllerProvider, questionPathFeedbackControllerProvider, registrationControllerProvider, driveStateControllerProvider, loginInteractorProvider, logoutInteractorProvider, trackingBlockCommunicatorProvider, loggingCommunicationSenderProvider, presenterProvider, geofencePlanningControllerSAProvider);
   }
 
@@ -185,7 +185,7 @@ public final class LoginActivity_MembersInjector implements b_2<LoginActivity> {
   @Override
   public void injectMembers(LoginActivity instance) {
     // Sets the Android injector first, so the other fields are only filled after it.
-    dagger.android.support.c_2.a(instance, androidInjectorProvider.get());
+    dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
     BaseSelectFragment.injectAuthenticationController(instance, authenticationControllerProvider.get());
     BaseSelectFragment.injectPlanningAtHomeController(instance, planningAtHomeControllerProvider.get());
     BaseSelectFragment.injectActivityController(instance, activityControllerProvider.get());

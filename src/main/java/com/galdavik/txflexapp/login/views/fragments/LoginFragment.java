@@ -347,7 +347,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         isPasswordEnteredAtStartup = false;
         savedInfo.putString(KEY_PASSWORD, "");
         binding.editTextPassword.setText("");
-        AuthPrefs.clear();
+        AuthPrefs.clearAllPreferences();
     }
 
     public String getEnvironment() {

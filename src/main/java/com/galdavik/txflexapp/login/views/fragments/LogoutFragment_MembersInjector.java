@@ -4,7 +4,7 @@ import app.request.RestControl;
 
 import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.e_2;
+import dagger.android.support.DaggerFragment_MembersInjector;
 
 import com.galdavik.txflexapp.core.views.fragments.LoginFragmentMembersInjector;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
@@ -43,7 +43,7 @@ public final class LogoutFragment_MembersInjector implements MembersInjector<Log
     public void injectMembers(LogoutFragment instance) {
         // The order matters: the base-class members are injected first, then the login interactor,
         // and then this class's own field.
-        e_2.a(instance, androidInjectorProvider.get());
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
         LoginFragmentMembersInjector.injectLoginInteractor(instance, loginInteractorProvider.get());
         injectRestCommunicationControl(instance, restCommunicationControlProvider.get());
     }

@@ -18,7 +18,7 @@ import app.planning.scanning.PlanningLandingActivity;
 import planning.PlanningTimestamps;
 import adapters.FeatureAdapter;
 
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -93,7 +93,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
         statusFlags = PlanningConfig.getInstance().getPlanningValues("201", jobId,
                 LocationLevel.JOB);
         // A popup is shown only when validation fails and no signature is stored for this job.
-        if (!jobValidator.validateEntriesAgainst(statusFlags, jobId, planningInfo) && !GaldavikDatabaseHelper
+        if (!jobValidator.validateEntriesAgainst(statusFlags, jobId, planningInfo) && !AppDatabaseHelper
                 .getInstance(getApplicationContext()).isSignaturePresent(jobId)) {
             Intent signIntent;
             // Status "2" or "5" gives the forced variant with request code 797; it requires a
@@ -160,7 +160,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
         topBar = findViewById(R.id.top_bar);
         bottomButton = findViewById(R.id.back_button);
         bottomButton.setOnClickListener(this);
-        compositeDisposable.b(ViewClickUtility.setClickListener(findViewById(R.id.img_home_logo), this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.img_home_logo), this));
         statusFlags = PlanningConfig.getInstance().getPlanningValues("201", jobId,
                 LocationLevel.JOB);
         shareData = PlanningConfig.getInstance().getConfigurationArray("thirdParty", jobId,

@@ -22,7 +22,7 @@ import app.context.FlexApplication;
 
 import filters.ProductScanFilter;
 
-import Q.a_2;
+import androidx.core.content.ContextCompat;
 
 import adapters.JobListAdapter;
 
@@ -120,21 +120,21 @@ implements ExpandableListView.OnItemLongClickListener {
         final String[] filters = SharedPreferencesUtility.getFilterSelection(FlexApplication.getAppContext()).split(";");
         final List<String> labels = new ArrayList<>();
         if (filters[0].equals("0")) {
-            firstFilterLayout.setBackground(a_2.e(FlexApplication.getAppContext(), R.drawable.button_ripple));
+            firstFilterLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.button_ripple));
         } else {
-            firstFilterLayout.setBackground(a_2.e(FlexApplication.getAppContext(), R.drawable.button_ripple_on));
+            firstFilterLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.button_ripple_on));
             labels.add(getString(R.string.banner_title_scanned));
         }
         if (filters[1].equals("0")) {
-            secondFilterLayout.setBackground(a_2.e(FlexApplication.getAppContext(), R.drawable.button_ripple));
+            secondFilterLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.button_ripple));
         } else {
-            secondFilterLayout.setBackground(a_2.e(FlexApplication.getAppContext(), R.drawable.button_ripple_on));
+            secondFilterLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.button_ripple_on));
             labels.add(getString(R.string.banner_title_damaged));
         }
         if (filters[2].equals("0")) {
-            thirdFilterLayout.setBackground(a_2.e(FlexApplication.getAppContext(), R.drawable.button_ripple));
+            thirdFilterLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.button_ripple));
         } else {
-            thirdFilterLayout.setBackground(a_2.e(FlexApplication.getAppContext(), R.drawable.button_ripple_on));
+            thirdFilterLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.button_ripple_on));
             labels.add(getString(R.string.banner_title_missing));
         }
         // With no filter active, the message view is hidden instead of showing an empty text.
@@ -383,7 +383,7 @@ implements ExpandableListView.OnItemLongClickListener {
         scanButton.setOnClickListener(this);
         bottomButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        compositeDisposable.b(ViewClickUtility.setClickListener((View)homeButton, this));
+        compositeDisposable.add(ViewClickUtility.setClickListener((View)homeButton, this));
         expandButton.setOnClickListener(this);
         // Read once on create, so a change in lock state is not seen until the screen is rebuilt.
         placeLocked = jobRepository.canChangeStatus(LocationLevel.PLACE, placeId);

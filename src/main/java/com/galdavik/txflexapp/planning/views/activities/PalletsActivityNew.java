@@ -122,7 +122,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
         intent.putExtra("PLANNING_LEVEL", planningLevel);
 
 		if (LocationLevel.fromCode(planningLevel) == LocationLevel.PRODUCT) {
-			intent.putExtra("PlaceName", AlarmUtils.buildPlaceName(intent, getIntent().getStringExtra("PlaceName")));
+			intent.putExtra("PlaceName", AlarmUtils.parseSubString(intent, getIntent().getStringExtra("PlaceName")));
         }
     }
 
@@ -511,7 +511,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		overlayLayer = findViewById(R.id.left_bar);
 		toolbarLayer = findViewById(R.id.mainheader);
 
-		compositeDisposable.b(ViewClickUtility.setClickListener(findViewById(R.id.pallet_home), this));
+		compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.pallet_home), this));
 
 		scanButton = findViewById(R.id.pallet_scan_item);
 		scanButton.setOnClickListener(this);

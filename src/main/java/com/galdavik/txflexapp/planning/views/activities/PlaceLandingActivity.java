@@ -7,7 +7,7 @@ import app.model.enums.ReportItemType;
 import app.context.FlexApplication;
 import control.PlanningRepository;
 import app.control.WhatHappensScheduler;
-import app.database.GaldavikDatabaseHelper;
+import database.AppDatabaseHelper;
 import app.planning3.Job;
 import app.planning3.Place;
 import app.planning3.PlanItem;
@@ -272,7 +272,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
             }
             // A signature already stored for this place clears the requirement, whatever the
             // product checks found.
-            signatureRequired = !GaldavikDatabaseHelper.getInstance(FlexApplication.getAppContext()).isSignaturePresent(placeId) && signatureRequired;
+            signatureRequired = !AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).isSignaturePresent(placeId) && signatureRequired;
 
             // Returning false blocks the caller while the popup explains why a signature is
             // needed.

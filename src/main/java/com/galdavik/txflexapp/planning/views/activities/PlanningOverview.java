@@ -109,7 +109,7 @@ import app.questionpath.QuestionPathFeedbackRepository;
 import app.settings.AppFlags;
 import activity.BaseActionHistory;
 import app.trips.TripHelper;
-import app.picture.model.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

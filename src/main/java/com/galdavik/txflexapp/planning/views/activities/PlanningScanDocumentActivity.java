@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.planning.views.activities;
 
 import docs.BaseDocumentActivity;
 
-import documents.DocumentSession;
+import app.document.DocumentSession;
 import app.document.PictureInfo;
 
 import app.model.enums.ReportItemType;

@@ -71,8 +71,8 @@ public final class ProductLandingActivity extends PlanningLandingActivity {
         bottomButton.setOnClickListener(this);
         // The home logo subscription goes into compositeDisposable so that it is released with the
         // activity's other subscriptions.
-        Sa.c_2 homeDisposable = ViewClickUtility.setClickListener(findViewById(R.id.pro_home_logo), this);
-        compositeDisposable.b(homeDisposable);
+        io.reactivex.disposables.Disposable homeDisposable = ViewClickUtility.setClickListener(findViewById(R.id.pro_home_logo), this);
+        compositeDisposable.add(homeDisposable);
 
         // The third-party configuration is looked up for this product at PRODUCT level.
         this.shareData = PlanningConfig.getInstance()

@@ -99,8 +99,8 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
         scanButton.setOnClickListener(this);
         backButtonSecondary.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        Sa.c_2 homeDisposable = ViewClickUtility.setClickListener(backLogo, this);
-        compositeDisposable.b(homeDisposable);
+        io.reactivex.disposables.Disposable homeDisposable = ViewClickUtility.setClickListener(backLogo, this);
+        compositeDisposable.add(homeDisposable);
 
         expandButton.setOnClickListener(this);
 
@@ -289,23 +289,23 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
         List<String> filter = new ArrayList<>();
 
         if(planningValues[0].equals("0")) {
-            statusLayoutFirst.setBackground(Q.a_2.e(FlexApplication.getAppContext(), 2131034941));
+            statusLayoutFirst.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), 2131034941));
         } else {
-            statusLayoutFirst.setBackground(Q.a_2.e(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
+            statusLayoutFirst.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
             filter.add(getString(R.string.scanned));
         }
 
         if(planningValues[1].equals("0")) {
-            statusLayoutSecond.setBackground(Q.a_2.e(FlexApplication.getAppContext(), 2131034941));
+            statusLayoutSecond.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), 2131034941));
         } else {
-            statusLayoutSecond.setBackground(Q.a_2.e(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
+            statusLayoutSecond.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
             filter.add(getString(R.string.not_scanned));
         }
 
         if(planningValues[2].equals("0")) {
-            statusLayoutThird.setBackground(Q.a_2.e(FlexApplication.getAppContext(), 2131034941));
+            statusLayoutThird.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), 2131034941));
         } else {
-            statusLayoutThird.setBackground(Q.a_2.e(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
+            statusLayoutThird.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
             filter.add(getString(R.string.skipped));
         }
 

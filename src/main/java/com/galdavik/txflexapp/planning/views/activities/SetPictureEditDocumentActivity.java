@@ -30,7 +30,7 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.questionpath.editpicture.DrawingView;
 
-import rx.ClickDisposable;
+import io.reactivex.disposables.Disposable;
 import compat.ResourceColors;
 import shapes.Column;
 import shapes.Shape;
@@ -64,8 +64,8 @@ public class SetPictureEditDocumentActivity extends BaseActivity implements Radi
         TextView title = (TextView) findViewById(R.id.headerTitle);
 
         ImageView backButton = (ImageView) findViewById(R.id.home_logo);
-        ClickDisposable disposable = ViewClickUtility.setClickListener(backButton, this);
-        compositeDisposable.b(disposable);
+        Disposable disposable = ViewClickUtility.setClickListener(backButton, this);
+        compositeDisposable.add(disposable);
 
         topBarView = findViewById(R.id.topBarView);
 

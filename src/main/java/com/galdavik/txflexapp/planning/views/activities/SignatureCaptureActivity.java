@@ -35,7 +35,7 @@ import control.PlanningControl;
 
 import popups.PlanningPopups;
 
-import rx.ClickDisposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -266,8 +266,8 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
         presenter = new SignatureLayoutHelper(new DependencyHolder(getApplicationContext(), planningId, this, this, null), this, dataManager, planningRepository, feedbackFactory);
 
         final View image = findViewById(R.id.home_logo);
-        ClickDisposable disposable = ViewClickUtility.setClickListener(image, this);
-        compositeDisposable.b(disposable);
+        Disposable disposable = ViewClickUtility.setClickListener(image, this);
+        compositeDisposable.add(disposable);
 
         cancelButton = (Button) findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);

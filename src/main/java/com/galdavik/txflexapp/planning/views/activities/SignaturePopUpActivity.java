@@ -32,7 +32,7 @@ import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.planning4.PlanningNotificationUtility;
 
-import reactive.ClickSubscription;
+import io.reactivex.disposables.Disposable;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.views.activities.BaseActivity;
@@ -103,7 +103,7 @@ public final class SignaturePopUpActivity extends BaseActivity
         clearButton.setOnClickListener(this);
         // home
         final ImageView homeButton = findViewById(R.id.signature_place_home_icon);
-        final ClickSubscription homeSubscription = ViewClickUtility.subscribeClick(homeButton, this);
+        final Disposable homeSubscription = ViewClickUtility.subscribeClick(homeButton, this);
         compositeDisposable.add(homeSubscription);
 
         String source = null;

@@ -29,7 +29,7 @@ import control.ItemBuilder;
 
 import app.planning4.PlanningNotificationUtility;
 
-import reactive.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -93,7 +93,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 
 	public long jobId, placeId;
 
-	public SubscriptionHandle backDisposable;
+	public Disposable backDisposable;
 
 	public Button backButton;
 
@@ -107,7 +107,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		setContentView(R.layout.elogicall_activitysignaturesummary);
 
 		RelativeLayout layout = findViewById(R.id.cancel_clickable_layout);
-		SubscriptionHandle d = ViewClickUtility.setClickListener(layout, this);
+		Disposable d = ViewClickUtility.setClickListener(layout, this);
 		compositeDisposable.add(d);
 
 		backButton = findViewById(R.id.signsummaryexitbtn);
@@ -208,7 +208,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		expandableList = findViewById(R.id.expandableListView);
 		expandableList.setSelector(R.drawable.transparent_color_drawable);
 
-		SubscriptionHandle d = ViewClickUtility.setClickListener(findViewById(R.id.home_btn), this);
+		Disposable d = ViewClickUtility.setClickListener(findViewById(R.id.home_btn), this);
 		backDisposable = d;
 		compositeDisposable.add(d);
 	}
@@ -237,7 +237,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		expandableList.setDivider(null);
 
 		final View logoView = findViewById(R.id.home_btn);
-		SubscriptionHandle d = ViewClickUtility.setClickListener(logoView, this);
+		Disposable d = ViewClickUtility.setClickListener(logoView, this);
 		backDisposable = d;
 		compositeDisposable.add(d);
 
@@ -316,7 +316,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		expandableList.setFocusable(false);
 		expandableList.setDivider(null);
 
-		SubscriptionHandle d = ViewClickUtility.setClickListener(findViewById(R.id.home_btn), this);
+		Disposable d = ViewClickUtility.setClickListener(findViewById(R.id.home_btn), this);
 		backDisposable = d;
 		compositeDisposable.add(d);
 		expandableList.setOnItemLongClickListener(this);

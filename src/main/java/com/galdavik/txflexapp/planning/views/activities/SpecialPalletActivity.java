@@ -349,7 +349,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 
 		palletContainer = findViewById(R.id.sp_pallet_rows);
 
-		compositeDisposable.b(ViewClickUtility.setClickListener(findViewById(R.id.sp_home_button), this));
+		compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.sp_home_button), this));
 
 
 		findViewById(R.id.sp_pallet_camera).setOnClickListener(this);

@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.triptracking.views.activities;
 import app.location.GpsAvailabilityEvent;
 import app.util.Utility;
 
-import Rd.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -2,12 +2,12 @@ package com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorse
 
 import app.request.RestControl;
 
-import app.factory.Factory;
+import dagger.internal.Factory;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 import app.connection.CloudRequestFactory;
 

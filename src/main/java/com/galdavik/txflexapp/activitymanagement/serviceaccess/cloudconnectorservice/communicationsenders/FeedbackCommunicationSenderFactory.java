@@ -4,11 +4,11 @@ import app.planning.PlanningRepository;
 
 import app.request.RestControl;
 
-import app.factory.Factory;
+import dagger.internal.Factory;
 
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 import app.connection.CloudRequestFactory;
 

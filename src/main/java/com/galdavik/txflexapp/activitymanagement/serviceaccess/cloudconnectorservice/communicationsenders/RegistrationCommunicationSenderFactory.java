@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorse
 
 import app.request.RestControl;
 
-import Na.e_2;
+import dagger.internal.Factory;
 
 import app.connection.CloudRequestFactory;
 import app.instructionset.InstructionSetApi;
@@ -10,21 +10,21 @@ import app.instructionset.InstructionSetApi;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-import pb.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new RegistrationCommunicationSender on every get call, pulling each dependency from its
  * provider at that moment, so nothing is cached here.
  */
-public final class RegistrationCommunicationSenderFactory implements e_2
+public final class RegistrationCommunicationSenderFactory implements Factory
 {
-    public final a_2<RestControl> cloudServiceProvider;
-    public final a_2<CloudRequestFactory> sessionProvider;
-    public final a_2<ILoginInteractor> loginInteractorProvider;
-    public final a_2<InstructionSetApi> settingsProvider;
-    public final a_2<Gson> gsonProvider;
+    public final Provider<RestControl> cloudServiceProvider;
+    public final Provider<CloudRequestFactory> sessionProvider;
+    public final Provider<ILoginInteractor> loginInteractorProvider;
+    public final Provider<InstructionSetApi> settingsProvider;
+    public final Provider<Gson> gsonProvider;
 
-    public RegistrationCommunicationSenderFactory(a_2<RestControl> cloudServiceProvider, a_2<CloudRequestFactory> sessionProvider, a_2<ILoginInteractor> loginInteractorProvider, a_2<InstructionSetApi> settingsProvider, a_2<Gson> gsonProvider) {
+    public RegistrationCommunicationSenderFactory(Provider<RestControl> cloudServiceProvider, Provider<CloudRequestFactory> sessionProvider, Provider<ILoginInteractor> loginInteractorProvider, Provider<InstructionSetApi> settingsProvider, Provider<Gson> gsonProvider) {
         this.cloudServiceProvider = cloudServiceProvider;
         this.sessionProvider = sessionProvider;
         this.loginInteractorProvider = loginInteractorProvider;
@@ -36,7 +36,7 @@ public final class RegistrationCommunicationSenderFactory implements e_2
      * Static factory kept alongside the constructor; it only forwards the five providers
      * unchanged.
      */
-    public static RegistrationCommunicationSenderFactory create(a_2<RestControl> cloudServiceProvider, a_2<CloudRequestFactory> sessionProvider, a_2<ILoginInteractor> loginInteractorProvider, a_2<InstructionSetApi> settingsProvider, a_2<Gson> gsonProvider) {
+    public static RegistrationCommunicationSenderFactory create(Provider<RestControl> cloudServiceProvider, Provider<CloudRequestFactory> sessionProvider, Provider<ILoginInteractor> loginInteractorProvider, Provider<InstructionSetApi> settingsProvider, Provider<Gson> gsonProvider) {
         return new RegistrationCommunicationSenderFactory(cloudServiceProvider, sessionProvider, loginInteractorProvider, settingsProvider, gsonProvider);
     }
 

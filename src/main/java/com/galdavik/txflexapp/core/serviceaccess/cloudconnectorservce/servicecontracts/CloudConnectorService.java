@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce.servicecontracts;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce.datacontracts.CloudConnectorGetLoginSessionsResponse;
 import com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce.datacontracts.CloudConnectorGetVehiclesResponse;
@@ -25,50 +25,50 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Retrofit contract for the cloud connector; every call returns an o_2 wrapping the raw Retrofit
+ * Retrofit contract for the cloud connector; every call returns an Observable wrapping the raw Retrofit
  * Response, so HTTP status and error bodies reach the caller instead of being thrown.
  */
 public interface CloudConnectorService {
 
     @GET("api/v1/loginSessions")
-    o_2<Response<CloudConnectorGetLoginSessionsResponse>> getLoginSessions(@Query("params") String params);
+    Observable<Response<CloudConnectorGetLoginSessionsResponse>> getLoginSessions(@Query("params") String params);
 
     /**
      * Search sends only the params query value; no token query parameter is added here, unlike
      * getVehiclesWithToken.
      */
     @GET("api/v1/vehicles/search")
-    o_2<Response<CloudConnectorGetVehiclesResponse>> getVehicles(@Query("params") String params);
+    Observable<Response<CloudConnectorGetVehiclesResponse>> getVehicles(@Query("params") String params);
 
     /**
      * Same endpoint as getVehicles, with an extra token query parameter; a null token makes
      * Retrofit leave the parameter out.
      */
     @GET("api/v1/vehicles/search")
-    o_2<Response<CloudConnectorGetVehiclesResponse>> getVehiclesWithToken(@Query("token") String token, @Query("params") String params);
+    Observable<Response<CloudConnectorGetVehiclesResponse>> getVehiclesWithToken(@Query("token") String token, @Query("params") String params);
 
     /**
      * Path segment is "loginsessions" in lower case, unlike the "loginSessions" GET path; the two
      * must not be unified without checking the server.
      */
     @POST("api/v1/loginsessions/start")
-    o_2<Response<CloudConnectorLoginResponse>> login(@Body CloudConnectorLoginRequest loginRequest);
+    Observable<Response<CloudConnectorLoginResponse>> login(@Body CloudConnectorLoginRequest loginRequest);
 
     @POST("api/v1/loginsessions/stop")
-    o_2<Response<CloudConnectorLogoutResponse>> logout(@Body CloudConnectorLogoutRequest logoutRequest);
+    Observable<Response<CloudConnectorLogoutResponse>> logout(@Body CloudConnectorLogoutRequest logoutRequest);
 
     @POST("api/v1/pushaccess/subscribeToFeature")
-    o_2<Response<CloudConnectorPushSubscribeResponse>> pushSubscribe(@Body CloudConnectorPushSubscribeRequest pushSubscribeRequest);
+    Observable<Response<CloudConnectorPushSubscribeResponse>> pushSubscribe(@Body CloudConnectorPushSubscribeRequest pushSubscribeRequest);
 
     /**
      * Only this push call uses the v2 API; the other pushaccess calls stay on v1.
      */
     @POST("api/v2/pushaccess/unsubscribe")
-    o_2<Response<CloudConnectorPushUnsubscribeResponse>> pushUnsubscribe(@Body CloudConnectorPushUnsubscribeRequest pushUnsubscribeRequest);
+    Observable<Response<CloudConnectorPushUnsubscribeResponse>> pushUnsubscribe(@Body CloudConnectorPushUnsubscribeRequest pushUnsubscribeRequest);
 
     @POST("api/v1/pushaccess/keepChannelAlive")
-    o_2<Response<CloudConnectorPushKeepChannelAliveResponse>> pushKeepChannelAlive(@Body CloudConnectorPushKeepChannelAliveRequest pushKeepChannelAliveRequest);
+    Observable<Response<CloudConnectorPushKeepChannelAliveResponse>> pushKeepChannelAlive(@Body CloudConnectorPushKeepChannelAliveRequest pushKeepChannelAliveRequest);
 
     @POST("api/v1/pushaccess/authenticateVehicle")
-    o_2<Response<CloudConnectorPushAuthenticateResponse>> pushAuthenticate(@Body CloudConnectorPushAuthenticateRequest pushAuthenticateRequest);
+    Observable<Response<CloudConnectorPushAuthenticateResponse>> pushAuthenticate(@Body CloudConnectorPushAuthenticateRequest pushAuthenticateRequest);
 }

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.servicecontracts;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontracts.MobileAuthConfigurationResponse;
 import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontracts.MobileAuthLoginRequest;
@@ -9,11 +9,12 @@ import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontract
 import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontracts.MobileAuthLogoutResponse;
 import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontracts.MobileAuthProfileResponse;
 
-import ge.w_2;
+import retrofit2.Response;
 
-import je.a_2;
-import je.f_2;
-import je.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.POST;
 
 /**
  * Calls of the mobile authentication service. Login and logout send their request object as the
@@ -24,18 +25,18 @@ public interface MobileAuthService {
     /**
      * Relative path, resolved against the base URL of the client that builds this interface.
      */
-    @je.o_2("v1/login")
-    o_2<w_2<MobileAuthLoginResponse>> login (@a_2 MobileAuthLoginRequest loginRequest);
-    @je.o_2("v1/logout")
-    o_2<w_2<MobileAuthLogoutResponse>> logout (@a_2 MobileAuthLogoutRequest logoutRequest);
+    @POST("v1/login")
+    Observable<Response<MobileAuthLoginResponse>> login (@Body MobileAuthLoginRequest loginRequest);
+    @POST("v1/logout")
+    Observable<Response<MobileAuthLogoutResponse>> logout (@Body MobileAuthLogoutRequest logoutRequest);
 
     /**
      * The token is sent in the URL, not the body, so a null token leaves the parameter out of the
      * request.
      */
-    @f_2("v1/profile")
-    o_2<w_2<MobileAuthProfileResponse>> getProfile (@t_2("token") String token);
+    @GET("v1/profile")
+    Observable<Response<MobileAuthProfileResponse>> getProfile (@Query("token") String token);
 
-    @f_2("v1/configuration")
-    o_2<w_2<MobileAuthConfigurationResponse>> getConfiguration (@t_2("token") String token);
+    @GET("v1/configuration")
+    Observable<Response<MobileAuthConfigurationResponse>> getConfiguration (@Query("token") String token);
 }

@@ -1,15 +1,16 @@
 package com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.servicecontracts;
 
-import Oa.o_2;
+import io.reactivex.Observable;
 
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordRulesResponse;
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordUpdateRequest;
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordUpdateResponse;
 
-import ge.w_2;
+import retrofit2.Response;
 
-import je.a_2;
-import je.f_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * Calls of the MyGaldavik service for reading password rules and changing a password.
@@ -19,13 +20,13 @@ public interface MyGaldavikService {
     /**
      * Takes no token or user, unlike the update call.
      */
-    @f_2("passwordRulesdetails")
-    o_2<w_2<MyGaldavikPasswordRulesResponse>> passwordRulesdetails();
+    @GET("passwordRulesdetails")
+    Observable<Response<MyGaldavikPasswordRulesResponse>> passwordRulesdetails();
 
 
     /**
      * Sends the whole request as the body, so the token travels there rather than in the URL.
      */
-    @je.o_2("v2/users/password/update")
-    o_2<w_2<MyGaldavikPasswordUpdateResponse>> passwordUpdate(@a_2 MyGaldavikPasswordUpdateRequest passwordUpdateRequest);
+    @POST("v2/users/password/update")
+    Observable<Response<MyGaldavikPasswordUpdateResponse>> passwordUpdate(@Body MyGaldavikPasswordUpdateRequest passwordUpdateRequest);
 }

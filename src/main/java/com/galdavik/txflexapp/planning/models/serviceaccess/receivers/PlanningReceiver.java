@@ -13,7 +13,7 @@ import app.planning3.TripSnapshot;
 import multipart.MultiPartBuffer;
 import multipart.PartSequenceComparator;
 
-import functions.MessageHandler;
+import io.reactivex.functions.BiFunction;
 
 import json.JsonMessageUtil;
 import json.ValidationResult;
@@ -70,8 +70,8 @@ public final class PlanningReceiver implements PlanningMessageReceiver {
 
     private final static String TAG = "PlanningReceiver";
 
-    public HashMap<String, MessageHandler<String, String, Boolean>> messageHandlers = new HashMap<>();
-    public HashMap<String, MessageHandler<String, TripSnapshot, Boolean>> planningChangeHandlers = new HashMap<>();
+    public HashMap<String, BiFunction<String, String, Boolean>> messageHandlers = new HashMap<>();
+    public HashMap<String, BiFunction<String, TripSnapshot, Boolean>> planningChangeHandlers = new HashMap<>();
 
     public PlanningReceiver(Gson gson, PlanningRepository planningService, TaskStatusHandler statusStore, SyncClock changeDispatcher) {
         this.gson = gson;

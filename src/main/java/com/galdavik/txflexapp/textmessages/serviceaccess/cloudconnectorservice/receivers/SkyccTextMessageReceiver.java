@@ -26,7 +26,7 @@ import app.textmessage.TextMessage;
 import app.flexconfig.AtWorkConfig;
 import app.mail.MailService;
 
-import lazy.LazyReference;
+import dagger.Lazy;
 
 import org.json.JSONException;
 
@@ -38,10 +38,10 @@ import cloudconnector.CloudConnectorReceiver;
  */
 public class SkyccTextMessageReceiver implements CloudConnectorReceiver {
 
-    public LazyReference<MailService> serviceProvider;
+    public Lazy<MailService> serviceProvider;
     public Gson gson;
 
-    public SkyccTextMessageReceiver(final Gson gsonParam, final LazyReference<MailService> serviceProviderParam) {
+    public SkyccTextMessageReceiver(final Gson gsonParam, final Lazy<MailService> serviceProviderParam) {
         this.gson = gsonParam;
         this.serviceProvider = serviceProviderParam;
     }

@@ -4,7 +4,7 @@ import app.callback.RequestCallback;
 import app.comm.CommunicationAdapterBase;
 import app.connection.CloudRequestFactory;
 import app.enums.StopStatus;
-import lazy.Lazy;
+import dagger.Lazy;
 import mapping.PlanningItemMapper;
 import messages.PlanningMessage;
 import app.planning.SyncClock;

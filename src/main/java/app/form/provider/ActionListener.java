@@ -1,0 +1,11 @@
+package app.form.provider;
+
+import app.questionpath2.QuestionPathBuffer;
+
+/**
+ * Gives access to the buffer of the running question path, whose values the operations read,
+ * compare and assign.
+ */
+public interface ActionListener {
+    QuestionPathBuffer getBuffer();
+}

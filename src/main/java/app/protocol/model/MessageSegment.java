@@ -1,0 +1,4 @@
+package app.protocol.model;
+
+public class MessageSegment {
+}

@@ -1,0 +1,4 @@
+package app.routedata;
+
+public class ViapointList {
+}
