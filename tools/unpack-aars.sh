@@ -18,9 +18,11 @@ for aar in "$target"/aar/*.aar; do
     if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
         mkdir -p "$target/aar-res/$name"
         cp -r "$x/res" "$target/aar-res/$name/res"
-        # Debian's aapt (v1) reads ids only as <item type="id">.
+        # Debian's aapt (v1) reads ids only as <item type="id">, and its framework-res (API 29)
+        # has no android:lStar (API 31), which androidx.core names.
         find "$target/aar-res/$name/res" -name '*.xml' -path '*values*' \
-            -exec sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' {} +
+            -exec sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g; /<attr name="android:lStar"\/>/d' {} +
+        find "$target/aar-res/$name/res" -name '*.xml' -exec sed -i 's/ android:lStar="[^"]*"//g' {} +
         sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1 >> "$target/aar-res/packages.txt"
     fi
 done

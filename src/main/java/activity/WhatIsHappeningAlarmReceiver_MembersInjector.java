@@ -14,10 +14,10 @@ public final class WhatIsHappeningAlarmReceiver_MembersInjector {
    * Assigns the popup handler; the receiver is not checked for null.
    */
   public static void injectSetHandler(WhatIsHappeningAlarmReceiver whatIsHappeningAlarmReceiver, PopupHandler alarmNotifier) {
-    whatIsHappeningAlarmReceiver.popupHandler = alarmNotifier;
+    whatIsHappeningAlarmReceiver.alarmNotifier = alarmNotifier;
   }
 
   public static void injectSetService(WhatIsHappeningAlarmReceiver whatIsHappeningAlarmReceiver, WhatHappensScheduler whatHappensScheduler) {
-    whatIsHappeningAlarmReceiver.whatHappensScheduler = whatHappensScheduler;
+    whatIsHappeningAlarmReceiver.alarmSettings = whatHappensScheduler;
   }
 }

@@ -1,24 +1,24 @@
 package datamatrix;
 
-import zxing.BinaryBitmap;
-import zxing.Reader;
-import zxing.Result;
-import zxing.ResultMetadataType;
-import zxing.ResultPoint;
-import zxing.BarcodeFormat;
-import zxing.DecodeHintType;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
 
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import common.BitMatrix;
-import common.DecoderResult;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import decoder.Decoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
-import detector.Detector;
+import com.google.zxing.datamatrix.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
@@ -35,6 +35,14 @@ public final class DataMatrixReader implements Reader {
     public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
     public final Decoder decoder = new Decoder();
+
+    /**
+     * Locates and decodes a Data Matrix code in an image, with no hints.
+     */
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
 
     /**
      * With the PURE_BARCODE hint the grid is read straight off the bitmap without detection, so

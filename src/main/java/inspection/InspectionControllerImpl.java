@@ -205,10 +205,10 @@ public class InspectionControllerImpl implements InspectionController {
         final String lastTrigger = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).
                 readString("KEY_LAST_INSPECTION_TRIGGER", "");
 
-        Observable.l(new ObservableOnSubscribe<java.util.Set<InspectionConfigTemplate>>() {
+        Observable.create(new ObservableOnSubscribe<java.util.Set<InspectionConfigTemplate>>() {
 
             @Override
-            public void a(ObservableEmitter<java.util.Set<InspectionConfigTemplate>> e) throws Exception {
+            public void subscribe(ObservableEmitter<java.util.Set<InspectionConfigTemplate>> e) throws Exception {
                 InspectionTrigger trigger = ObservableFactory.createInspection(lastTrigger);
                 try {
                     e.onNext(trigger.findApplicableTemplates());
@@ -219,8 +219,8 @@ public class InspectionControllerImpl implements InspectionController {
                 }
                 e.onComplete();
             }
-        }).k0(io.reactivex.schedulers.Schedulers.computation()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                a(new Observer<java.util.Set<InspectionConfigTemplate>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new Observer<java.util.Set<InspectionConfigTemplate>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
@@ -389,8 +389,8 @@ public class InspectionControllerImpl implements InspectionController {
         InspectionTriggerObserver triggerObserver = new InspectionTriggerObserver();
 
 
-        ob.k0(io.reactivex.schedulers.Schedulers.computation()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                a(triggerObserver);
+        ob.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(triggerObserver);
     }
 
     /**

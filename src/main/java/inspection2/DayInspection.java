@@ -22,7 +22,7 @@ public class DayInspection extends InspectionTrigger {
         super(TRIGGER_TYPE);
         DayInspection theInspectionTrigger = this;
         // The lambda hands its emitter to runInspection.
-        observable = Observable.l(emitter -> theInspectionTrigger.runInspection(emitter));
+        observable = Observable.create(emitter -> theInspectionTrigger.runInspection(emitter));
     }
 
     public static synchronized DayInspection getInstance() {

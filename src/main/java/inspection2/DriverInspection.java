@@ -21,7 +21,7 @@ public class DriverInspection extends InspectionTrigger {
         super(TRIGGER_TYPE);
         DriverInspection theInspectionTrigger = this;
         // The lambda hands its emitter to the private runInspection.
-        observable = Observable.l(emitter -> theInspectionTrigger.runInspection(emitter));
+        observable = Observable.create(emitter -> theInspectionTrigger.runInspection(emitter));
     }
 
     public static synchronized DriverInspection getInstance() {

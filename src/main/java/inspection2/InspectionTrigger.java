@@ -59,7 +59,7 @@ public abstract class InspectionTrigger {
      */
     public Flowable<InspectionAppTriggerConfig> loadRuleSetObservable() throws InspectionTemplateTagDetailNotFound {
         long id = getTriggerId();
-        return ruleDao.observeItemById(id).u(
+        return ruleDao.observeItemById(id).zipWith(
                 ruleDao.getEntriesFor(id),
 
                 new BiFunction<TriggerDefinition, List<RuleEntity>, InspectionAppTriggerConfig>() {
@@ -155,7 +155,7 @@ public abstract class InspectionTrigger {
      * positions.
      */
     public final List<List> loadRulesAndTemplates() throws NoInspectionRuleFoundException, InspectionRuleVerificationFailedException, InspectionTemplateTagDetailNotFound {
-        List<InspectionRule> rules = loadRuleSetObservable().b().getRules();
+        List<InspectionRule> rules = loadRuleSetObservable().blockingFirst().getRules();
 
         if (rules == null || rules.isEmpty()) {
             throw new NoInspectionRuleFoundException("ACMEIA - Rule was not configured for trigger " + triggerType);

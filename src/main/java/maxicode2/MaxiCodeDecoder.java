@@ -1,12 +1,15 @@
 package maxicode2;
 
-import a6.d_2;
+import com.google.zxing.DecodeHintType;
 
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
-import f6.e_2;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
@@ -15,10 +18,10 @@ import java.util.Map;
  */
 public final class MaxiCodeDecoder {
 
-    public final h6.c_2 rsDecoder;
+    public final ReedSolomonDecoder rsDecoder;
 
     public MaxiCodeDecoder() {
-        this.rsDecoder = new h6.c_2(h6.a_2.o);
+        this.rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
     }
 
     /**
@@ -30,7 +33,7 @@ public final class MaxiCodeDecoder {
      * @throws FormatException if the MaxiCode mode is not supported
      * @throws ChecksumException if error correction fails
      */
-    public e_2 decode(f6.b_2 bits, Map<d_2, ?> hints) throws FormatException, ChecksumException {
+    public DecoderResult decode(BitMatrix bits, Map<DecodeHintType, ?> hints) throws FormatException, ChecksumException {
         byte[] codewords = new BitMatrixParser(bits).readCodewords();
 
         // The primary block (10 data plus 10 error-correction codewords) is corrected first,
@@ -60,7 +63,7 @@ public final class MaxiCodeDecoder {
                 break;
 
             default:
-                throw FormatException.a();
+                throw FormatException.getFormatInstance();
         }
 
         // Only data codewords are kept. The primary EC codewords at 10..19 are skipped, so
@@ -68,9 +71,9 @@ public final class MaxiCodeDecoder {
         System.arraycopy(codewords, 0, datawords, 0, 10);
         System.arraycopy(codewords, 20, datawords, 10, datawords.length - 10);
 
-        e_2 result = MaxiCodeResultFactory.createResult(datawords, mode);
+        DecoderResult result = MaxiCodeResultFactory.createResult(datawords, mode);
 
-        result.n(errorsCorrected);
+        result.setErrorsCorrected(errorsCorrected);
 
         return result;
     }
@@ -100,7 +103,7 @@ public final class MaxiCodeDecoder {
 
         try {
             int numECCodewords = ecCodewords / divisor;
-            int errorsCorrected = rsDecoder.a(codewordsInts, numECCodewords);
+            int errorsCorrected = rsDecoder.decodeWithECCount(codewordsInts, numECCodewords);
 
             // Copy data back into original codeword array
             for (int i = 0; i < dataCodewords; i++) {
@@ -113,7 +116,7 @@ public final class MaxiCodeDecoder {
 
             return errorsCorrected;
         } catch (ReedSolomonException ignored) {
-            throw ChecksumException.a();
+            throw ChecksumException.getChecksumInstance();
         }
     }
 

@@ -5,9 +5,9 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 
-import storage.Storage;
+import app.cache2.Storage;
 
-import trigger.db.RuleDao;
+import trigger.db.NoSqlDao;
 
 /**
  * The database instance is obtained once when the module is created and then handed out by
@@ -20,14 +20,14 @@ public class DatabaseModule {
         this.database = FlexRoomDatabase.getInstance(application);
     }
 
-    public RuleDao provideDao(FlexRoomDatabase db) {
+    public NoSqlDao provideDao(FlexRoomDatabase db) {
         return db.ruleDao();
     }
 
     /**
      * Every call creates a new Storage over the given dao and Gson.
      */
-    public Storage createRepository(RuleDao ruleDao, Gson gson) {
+    public Storage createRepository(NoSqlDao ruleDao, Gson gson) {
         return new Storage(ruleDao, gson);
     }
 

@@ -7,7 +7,7 @@ import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 
 import javax.inject.Provider;
 
-import trigger.db.RuleDao;
+import trigger.db.NoSqlDao;
 
 /**
  * Fetches the database from its provider on each get and asks the module for the rule dao.
@@ -25,12 +25,12 @@ public final class ProvideDaoFactory implements Factory {
         return new ProvideDaoFactory(module, provider);
     }
 
-    public static RuleDao provideDao(DatabaseModule databaseModule, FlexRoomDatabase db) {
+    public static NoSqlDao provideDao(DatabaseModule databaseModule, FlexRoomDatabase db) {
         // Fails immediately if the database returns a null dao.
         return Preconditions.checkNotNullFromProvides(databaseModule.provideDao(db));
     }
 
-    public RuleDao get() {
+    public NoSqlDao get() {
         return provideDao(module, databaseProvider.get());
     }
 }

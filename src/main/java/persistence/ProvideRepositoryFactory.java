@@ -7,29 +7,29 @@ import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-import storage.Storage;
+import app.cache2.Storage;
 
-import trigger.db.RuleDao;
+import trigger.db.NoSqlDao;
 
 /**
  * Resolves the dao and Gson providers on each get and builds a repository through the module.
  */
 public final class ProvideRepositoryFactory implements Factory {
     public final DatabaseModule module;
-    public final Provider<RuleDao> daoProvider;
+    public final Provider<NoSqlDao> daoProvider;
     public final Provider<Gson> gsonProvider;
 
-    public ProvideRepositoryFactory(DatabaseModule databaseModule, Provider<RuleDao> provider, Provider<Gson> provider2) {
+    public ProvideRepositoryFactory(DatabaseModule databaseModule, Provider<NoSqlDao> provider, Provider<Gson> provider2) {
         this.module = databaseModule;
         this.daoProvider = provider;
         this.gsonProvider = provider2;
     }
 
-    public static ProvideRepositoryFactory create(DatabaseModule databaseModule, Provider<RuleDao> provider, Provider<Gson> provider2) {
+    public static ProvideRepositoryFactory create(DatabaseModule databaseModule, Provider<NoSqlDao> provider, Provider<Gson> provider2) {
         return new ProvideRepositoryFactory(databaseModule, provider, provider2);
     }
 
-    public static Storage provideRepository(DatabaseModule databaseModule, RuleDao ruleDAO, Gson gson) {
+    public static Storage provideRepository(DatabaseModule databaseModule, NoSqlDao ruleDAO, Gson gson) {
         // A null result from the module is rejected here instead of being passed on to consumers.
         return Preconditions.checkNotNullFromProvides(databaseModule.createRepository(ruleDAO, gson));
     }

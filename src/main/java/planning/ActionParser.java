@@ -2,7 +2,7 @@ package planning;
 
 import app.contact.ContactType;
 import app.dispatch.message.SetHyperlinkMessage;
-import app.lookup.StringLookup;
+import app.ui.StringLookup;
 import app.planning3.CodedDescription;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package planning;
 
 import app.enums.LocationLevel;
-import app.item.ItemAttributes;
+import attributes.ItemAttributes;
 import app.planning.BusySelectionTimeStore;
 import app.planning3.PlanItem;
 

@@ -80,10 +80,10 @@ public class MessageHeaderProvider implements CloudMessenger {
         // The cached header wins over the stored one. stampTime changes the object it is given and
         // returns it, so this also overwrites the cached header's time.
         if(this.header != null) {
-            return Maybe.h(this.header).i(MessageHeaderProvider::stampTime);
+            return Maybe.just(this.header).map(MessageHeaderProvider::stampTime);
         }
 
-        return repository.getHeader().i(MessageHeaderProvider::stampTime);
+        return repository.getHeader().map(MessageHeaderProvider::stampTime);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationToSyncEvent(LocationAddedEvent event) {
@@ -94,11 +94,11 @@ public class MessageHeaderProvider implements CloudMessenger {
             // The new header keeps the last odometer reading, is cached in this.header, is saved,
             // and is sent only if the event was online.
             Disposable locationDisposable = getHeaders()
-                    .l(Maybe.h(new MessageHeader()))
-                    .i(headers -> withLocation(location, headers))
-                    .d(this::updateHeader)
-                    .f(this::saveLocationHeader)
-                    .g0(headers -> sendLocation(online, headers), MessageHeaderProvider::logLocationError);
+                    .switchIfEmpty(Maybe.just(new MessageHeader()))
+                    .map(headers -> withLocation(location, headers))
+                    .doOnSuccess(this::updateHeader)
+                    .flatMapObservable(this::saveLocationHeader)
+                    .subscribe(headers -> sendLocation(online, headers), MessageHeaderProvider::logLocationError);
 
             // Kept so unsubscribe can dispose work still running; the list grows with each event
             // until unsubscribe clears it.
@@ -114,11 +114,11 @@ public class MessageHeaderProvider implements CloudMessenger {
     public void onOdometerEvent(OdometerEvent event) {
         // Odometer updates are cached and saved but never sent; onOdometerSaved does nothing.
         Disposable odometerDisposable = getHeaders()
-                .l(Maybe.h(new MessageHeader()))
-                .i(headers -> withOdometer(event, headers))
-                .d(this::setHeader)
-                .f(this::saveOdometerHeader)
-                .g0(MessageHeaderProvider::onOdometerSaved, MessageHeaderProvider::logOdometerError);
+                .switchIfEmpty(Maybe.just(new MessageHeader()))
+                .map(headers -> withOdometer(event, headers))
+                .doOnSuccess(this::setHeader)
+                .flatMapObservable(this::saveOdometerHeader)
+                .subscribe(MessageHeaderProvider::onOdometerSaved, MessageHeaderProvider::logOdometerError);
 
         subscriptions.add(odometerDisposable);
     }
@@ -159,7 +159,7 @@ public class MessageHeaderProvider implements CloudMessenger {
     }
 
     public final ObservableSource saveLocationHeader(MessageHeader headers) throws Exception {
-        return repository.saveHeader(headers).Q(b -> MessageHeaderProvider.keepHeaderAfterSave(headers, b));
+        return repository.saveHeader(headers).map(b -> MessageHeaderProvider.keepHeaderAfterSave(headers, b));
     }
 
     public final void sendLocation(boolean online, MessageHeader headers) throws Exception {
@@ -169,7 +169,7 @@ public class MessageHeaderProvider implements CloudMessenger {
     }
 
     public final ObservableSource saveOdometerHeader(MessageHeader headers) throws Exception {
-        return repository.saveHeader(headers).Q(b -> MessageHeaderProvider.keepHeader(headers, b));
+        return repository.saveHeader(headers).map(b -> MessageHeaderProvider.keepHeader(headers, b));
     }
 
     /**

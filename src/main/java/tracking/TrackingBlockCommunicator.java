@@ -113,15 +113,15 @@ public class TrackingBlockCommunicator {
 		// Order matters: old data is purged first, then the latest recent trip is loaded, and an
 		// empty TripRecord stands in when none exists so the later steps always get a value.
 		tripRepository.deleteOldExpiredData2(cutoffTime)
-				.d(tripRepository.getLatestTripNotOlderThan3(confirmationTime))
-				.m(new TripRecord())
-				.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.A(latestTrip -> applyLatestTrip(confirmationTime, latestTrip))
-				.T(io.reactivex.schedulers.Schedulers.io()) //continue on a background thread
-				.A(this::getLocationOfTrip)
-				.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.o(this::onStartFinished)
-				.a(new ResultObserver<LocationRecord>() {
+				.andThen(tripRepository.getLatestTripNotOlderThan3(confirmationTime))
+				.defaultIfEmpty(new TripRecord())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.flatMap(latestTrip -> applyLatestTrip(confirmationTime, latestTrip))
+				.observeOn(io.reactivex.schedulers.Schedulers.io()) //continue on a background thread
+				.flatMap(this::getLocationOfTrip)
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnComplete(this::onStartFinished)
+				.subscribe(new ResultObserver<LocationRecord>() {
 					@Override
 					public void onNext(LocationRecord locationExt) {
 						// An invalid or empty record is ignored, leaving previousLoc null so the
@@ -153,7 +153,7 @@ public class TrackingBlockCommunicator {
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "getLatestTripNotOlderThan(), NO trip found");
 		}
-		return Observable.P(trip);
+		return Observable.just(trip);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class TrackingBlockCommunicator {
 	public final ObservableSource getLocationOfTrip(TripRecord trip) throws Exception {
 
 		if (!trip.isValid()) {
-			return Observable.P(new LocationRecord());
+			return Observable.just(new LocationRecord());
 		}
 		return tripRepository.getLatestLocationOfTrip(trip.getId());
 	}
@@ -246,8 +246,8 @@ public class TrackingBlockCommunicator {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), locExt == null");
 
 			tripRepository.getLatestLocation()
-					.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.a(new ResultObserver<LocationRecord>() {
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new ResultObserver<LocationRecord>() {
 						@Override
 						public void onNext(final LocationRecord locationExt) {
 							if (locationExt != null) {
@@ -318,15 +318,15 @@ public class TrackingBlockCommunicator {
 		if (event.isNewUser()) {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedIn(), a new user");
 
-			deleteCompletable = tripRepository.deleteAllTripsAndLocations().o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.c(io.reactivex.Completable.j(this::resetCurrentTrip));
+			deleteCompletable = tripRepository.deleteAllTripsAndLocations().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.andThen(io.reactivex.Completable.fromAction(this::resetCurrentTrip));
 		} else {
-			deleteCompletable = io.reactivex.Completable.f();
+			deleteCompletable = io.reactivex.Completable.complete();
 		}
 
 		deleteCompletable
-				.c(io.reactivex.Completable.j(this::resumeTracking))
-				.b(new EmptyObserver() {
+				.andThen(io.reactivex.Completable.fromAction(this::resumeTracking))
+				.subscribe(new EmptyObserver() {
 					@Override
 					public void onError(Throwable e) {
 						LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "onUserLoggedIn() - deleteAllTripsAndLocations() failed.", e);
@@ -359,8 +359,8 @@ public class TrackingBlockCommunicator {
 
 		// Logout deletes all stored trips and locations after updates are stopped.
 		tripRepository.deleteAllTripsAndLocations()
-				.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.b(new EmptyObserver() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new EmptyObserver() {
 					@Override
 					public void onError(Throwable e) {
 						LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "onUserLoggedOut() - deleteAllTripsAndLocations() failed.", e);
@@ -411,8 +411,8 @@ public class TrackingBlockCommunicator {
 				currentTrip.setStartTimeString(timeString);
 				currentTrip.setEndTimeString(timeString);
 				tripRepository.insertTrip(currentTrip)
-						.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-						.b(new EmptyObserver() {
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new EmptyObserver() {
 							@Override
 							public void onComplete() {
 								LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertTrip() succeed! trip = " + currentTrip);
@@ -614,10 +614,10 @@ public class TrackingBlockCommunicator {
 		// The location is attached to the latest stored trip, which is updated first while
 		// DRIVING; sync and the saved event follow only a successful insert.
 		tripRepository.getLatestTrip()
-				.A(trip -> updateTripIfDriving(loc, currentBatteryLevel, trip))
-				.E(tripId -> insertLocationForTrip(loc, currentBatteryLevel, tripId))
-				.o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.b(new EmptyObserver() {
+				.flatMap(trip -> updateTripIfDriving(loc, currentBatteryLevel, trip))
+				.flatMapCompletable(tripId -> insertLocationForTrip(loc, currentBatteryLevel, tripId))
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new EmptyObserver() {
 					@Override
 					public void onComplete() {
 						LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc() success, sendLocToSync(), locExt=" + loc);
@@ -656,10 +656,10 @@ public class TrackingBlockCommunicator {
 			currentTrip = trip;
 
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip(), trip=" + trip);
-			return tripRepository.updateTrip(trip).d(Observable.P(trip.getId()));
+			return tripRepository.updateTrip(trip).andThen(Observable.just(trip.getId()));
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip() not needed (no driving), trip=" + trip);
-			return Observable.P(trip.getId());
+			return Observable.just(trip.getId());
 		}
 	}
 

@@ -1,7 +1,7 @@
 package tracking;
 
-import location.LocationCallback;
-import location.LocationClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 import recording.LocationAddedEvent;
 import recording.LocationBroadcastEvent;
@@ -48,7 +48,7 @@ public class TripTrackingService {
     public final EventBus eventBus;
     public final TrackingConfiguration trackingConfig;
     public final TripTrackingSharedPrefs timeSource;
-    public final LocationClient locationClient;
+    public final FusedLocationProviderClient locationClient;
     public final ActivityRecognizer activityRecognizer;
 
     public final CompositeDisposable disposables;
@@ -95,7 +95,7 @@ public class TripTrackingService {
     };
 
     public TripTrackingService(TrackingConfigProvider configProvider, TripTrackingSharedPrefs timeSource,
-                               LocationClient locationClient, ActivityRecognizer activityRecognizer) {
+                               FusedLocationProviderClient locationClient, ActivityRecognizer activityRecognizer) {
         this.timeSource = timeSource;
         trackingConfig = configProvider.getConfiguration();
         eventBus = EventBus.getInstance();

@@ -41,22 +41,22 @@ public class TripTrackingSharedPrefs {
 	}
 
 	public Maybe<MessageHeader> deferLocationHeader() {
-		return Maybe.g(this::readLocationHeader)
-				.k(io.reactivex.schedulers.Schedulers.io());   //Subscribe on a background thread
+		return Maybe.fromCallable(this::readLocationHeader)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io());   //Subscribe on a background thread
 	}
 
 	public void setLastWrittenLocationTime(long value) {
 		// The cache is updated at once so readers see the new value before the background write
 		// finishes.
 		this.cachedLocationTime = value;
-		Observable.J(() -> writeLastWrittenLocationTime(value))
-				.k0(io.reactivex.schedulers.Schedulers.computation())
-				.e0();
+		Observable.fromCallable(() -> writeLastWrittenLocationTime(value))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+				.subscribe();
 	}
 
 	public Observable<Boolean> saveLocationHeader(MessageHeader header) {
-		return Observable.J(() -> writeLocationHeader(header))
-				.k0(io.reactivex.schedulers.Schedulers.io());            //Subscribe on a background thread
+		return Observable.fromCallable(() -> writeLocationHeader(header))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io());            //Subscribe on a background thread
 	}
 	// endregion public interface
 

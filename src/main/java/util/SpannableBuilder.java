@@ -5,7 +5,7 @@ import app.form.model.FontStyle;
 import app.protocol.model.MessageSegment;
 import app.settings.TextEncoding;
 import app.form.provider.ActionListener;
-import app.translation.StringLookup;
+import app.ui.StringLookup;
 
 import android.graphics.Typeface;
 import android.text.Spannable;

@@ -3,7 +3,7 @@ package app.adapters;
 import app.util.Utility;
 
 import app.compat.PermissionChecker;
-import app.session.SessionInfo;
+import androidx.core.os.LocaleListCompat;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.settings.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.flexconfig.GeneralConfig;
 
 import com.galdavik.txflexapp.R;
@@ -79,9 +79,9 @@ public class SettingScreenAdapter extends BaseAdapter {
         this.categories.clear();
         this.titles.clear();
         buildList(categories);
-        SessionInfo info = AppSettings.getSessionInfo();
+        LocaleListCompat info = AppCompatDelegate.getApplicationLocales();
         if (!info.isEmpty())
-            AppSettings.setSessionInfo(info);
+            AppCompatDelegate.setApplicationLocales(info);
     }
 
     @Override

@@ -315,7 +315,7 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
 
         // Text with no web links is set as plain text; otherwise the links are shown in the theme
         // colour.
-        List<Yd.b_2> spans = TextUtility.findWebLinks(rawText);
+        List<org.nibor.autolink.LinkSpan> spans = TextUtility.findWebLinks(rawText);
         if (null == spans || spans.isEmpty()) {
             textView.setText(rawText);
         } else {

@@ -1,34 +1,34 @@
 package app.capture;
 
-import a6.h_2;
+import com.google.zxing.Result;
 
 import android.app.Activity;
 
-import app.uri.q_2;
-import app.uri.u_2;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
 
 /**
  * Holds the activity and settings together with the view model created from those settings.
  */
 public final class PopupViewModel {
    public final Activity activity;
-   public final h_2 settings;
-   public final q_2 viewModel;
+   public final Result settings;
+   public final ParsedResult viewModel;
 
-    public PopupViewModel(Activity activity, h_2 settings) {
-        q_2 viewModel = createViewModel(settings);
+    public PopupViewModel(Activity activity, Result settings) {
+        ParsedResult viewModel = createViewModel(settings);
 
         this.viewModel = viewModel;
         this.activity = activity;
         this.settings = settings;
     }
 
-    public static q_2 createViewModel(h_2 scanResult) {
-        return u_2.l(scanResult);
+    public static ParsedResult createViewModel(Result scanResult) {
+        return ResultParser.parseResult(scanResult);
     }
 
     public CharSequence getStrippedText() {
         // Carriage returns are stripped so CRLF text displays without stray characters.
-        return this.viewModel.a().replace("\r", "");
+        return this.viewModel.getDisplayResult().replace("\r", "");
     }
 }

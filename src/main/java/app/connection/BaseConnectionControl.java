@@ -65,11 +65,11 @@ public abstract class BaseConnectionControl implements ConnectionControl {
     @Override
     public boolean start(){
         // Blocks until the start action yields its result.
-        return this.startAction().d();
+        return this.startAction().blockingSingle();
     }
     @Override
     public void stop(){
-        stopAction().e();
+        stopAction().blockingSubscribe();
     }
 
     @Override

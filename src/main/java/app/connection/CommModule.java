@@ -19,7 +19,7 @@ import app.request.RestCommunicationControl;
 import app.request.RestControl;
 import app.request2.RequestDao;
 import app.request2.RequestsMigration;
-import storage.Storage;
+import app.cache2.Storage;
 import tracking.CloudMessenger;
 
 /**

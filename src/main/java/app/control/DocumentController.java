@@ -28,6 +28,7 @@ public interface DocumentController {
 
     // Getters
     boolean isAllowed(DocumentReference documentReference);
+    boolean isDocumentsSupported();
     boolean isEmpty();
     List<DeliveryRecord> getAll();
     List<DeliveryRecord> getSelected();

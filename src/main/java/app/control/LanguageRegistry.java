@@ -10,7 +10,7 @@ import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.login.models.pojo.events.LoginEvent;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import settings.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.Locale;
 
@@ -256,7 +256,7 @@ public final class LanguageRegistry {
             prefs.putString("getLastPrimaryLanguageCode", getInstance().getPrimaryLanguageIso2());
             prefs.putString("getLastPrimaryLanguageByName", getInstance().getPrimaryLanguageName());
             // Reapplies the locales only after the preference writes above.
-            AppSettings.setLocales(AppSettings.getLocales());
+            AppCompatDelegate.setApplicationLocales(AppCompatDelegate.getApplicationLocales());
         }
     }
 

@@ -3,10 +3,10 @@ package app.control;
 import android.content.Context;
 
 public interface WhatHappensScheduler {
-    void start(Context context);
-    void stop(Context context);
+    void startAlarm(Context context);
+    void cancelAlarm(Context context);
     /**
-     * isRunning takes no Context, unlike start and stop.
+     * isEligible takes no Context, unlike startAlarm and cancelAlarm.
      */
-    boolean isRunning();
+    boolean isEligible();
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Observer whose onSubscribe and onComplete are both empty.
  */
-public class EmptyObserver implements io.reactivex.CompletableObserver {
+public abstract class EmptyObserver implements io.reactivex.CompletableObserver {
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 

@@ -7,7 +7,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
  * Observer whose onError writes the exception to the log with the tag, type and message given at
  * construction.
  */
-public class LoggingErrorObserver<T> extends EntryPopulator<T> {
+public class LoggingErrorObserver<T> extends ResultObserver<T> {
 
     public String tag;
     public String message;

@@ -1,13 +1,13 @@
 package app.geofence;
 
 /**
- * MembersInjector for GeofenceLocationController that sets its planningController dependency.
+ * MembersInjector for GeofenceLocationController that sets its geofencePlanningControllerSA dependency.
  */
 public final class FieldInjector {
   /**
    * Assigns the planning controller straight into the target's field.
    */
   public static void injectField(GeofenceLocationController target, GeofencePlanningController2 controller) {
-    target.planningController = controller;
+    target.geofencePlanningControllerSA = controller;
   }
 }

@@ -1,7 +1,7 @@
 package app.geofence
 
-import E3.Geofence
-import E3.GeofencingRequest
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingRequest
 import android.app.PendingIntent
 import android.location.Location
 import j9.GeofenceRegion

@@ -1,12 +1,12 @@
 package app.geofence
 
-import E3.Geofence
-import E3.GeofencingRequest
-import E3.LocationServices
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingRequest
+import com.google.android.gms.location.LocationServices
 import app.util.AlarmUtils
-import Ga.TimeUtility
-import H6.FlexApplication
-import K3.Task
+import app.util.TimeUtility
+import app.context.FlexApplication
+import com.google.android.gms.tasks.Task
 import androidx.core.content.ContextCompat
 import android.Manifest
 import android.app.PendingIntent

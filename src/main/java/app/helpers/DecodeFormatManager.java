@@ -6,7 +6,7 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import a6.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,8 +1,8 @@
 package app.helpers;
 
-import a6.BarcodeFormat;
-import a6.DecodeHintType;
-import a6.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -18,9 +18,9 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import h.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import Z.i_2;
+import androidx.core.os.LocaleListCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +141,9 @@ public class HomeScreenAdapter extends BaseAdapter implements ListAdapter {
     }
 
     public void ensureEnabled() {
-        i_2 sess_info = g_2.o();
-        if (!sess_info.e()) {
-            g_2.O(sess_info);
+        LocaleListCompat sess_info = AppCompatDelegate.getApplicationLocales();
+        if (!sess_info.isEmpty()) {
+            AppCompatDelegate.setApplicationLocales(sess_info);
         }
     }
 

@@ -22,8 +22,8 @@ import app.geofence.GeofenceLocationController;
 import app.geofence.GeofencePlanningController;
 import app.geofence.GeofencePlanningController2;
 import app.instructionset.InstructionSetApi;
-import app.location.LocationClient;
-import app.location.LocationProviderFactory;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import app.location.StorageAccess;
 import app.location.StorageAccessHelper;
 import app.planning.PlanningRepository;
@@ -33,7 +33,7 @@ import app.refill.RefillIntentFactory;
 import app.refill.RefillIntentProvider;
 import app.request.RestControl;
 import app.status.StatusReceiver;
-import app.storage.Storage;
+import app.cache2.Storage;
 import app.tracking.DaoHelper;
 import app.trailer.TrailerRepositoryImpl;
 import ch.qos.logback.classic.LoggerContext;
@@ -98,8 +98,8 @@ public class AppModule {
         return new DaoHelper();
     }
 
-    public LocationClient provideSensorSource() {
-        return LocationProviderFactory.create(FlexApplication.getAppContext());
+    public FusedLocationProviderClient provideSensorSource() {
+        return LocationServices.getFusedLocationProviderClient(FlexApplication.getAppContext());
     }
 
     public GeofenceController provideGeofenceState() {
@@ -181,7 +181,7 @@ public class AppModule {
     public TripTrackingService provideJourneyTracker(
         TrackingConfigProvider provider,
         TripTrackingSharedPrefs tripTrackingSharedPrefs,
-        LocationClient source,
+        FusedLocationProviderClient source,
         TripRecognizer recognizer
     ) {
         return new TripTrackingService(provider, tripTrackingSharedPrefs, source, recognizer);

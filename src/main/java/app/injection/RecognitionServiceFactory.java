@@ -4,7 +4,7 @@ import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import tracking.TrackingConfigProvider;
 import tracking.TripTrackingService;
 import tracking.TripTrackingSharedPrefs;
@@ -17,13 +17,13 @@ public final class RecognitionServiceFactory implements Factory<TripTrackingServ
     public final AppModule module;
     public final Provider<TrackingConfigProvider> serviceProvider;
     public final Provider<TripTrackingSharedPrefs> tripProvider;
-    public final Provider<LocationClient> gpsProvider;
+    public final Provider<FusedLocationProviderClient> gpsProvider;
     public final Provider<TripRecognizer> recognitionProvider;
 
     public RecognitionServiceFactory(AppModule module,
         Provider<TrackingConfigProvider> serviceProvider,
         Provider<TripTrackingSharedPrefs> tripProvider,
-        Provider<LocationClient> gpsProvider,
+        Provider<FusedLocationProviderClient> gpsProvider,
         Provider<TripRecognizer> recognitionProvider) {
         this.module = module;
         this.serviceProvider = serviceProvider;
@@ -34,7 +34,7 @@ public final class RecognitionServiceFactory implements Factory<TripTrackingServ
 
     public static RecognitionServiceFactory create(AppModule module, Provider<TrackingConfigProvider> serviceProvider,
                                                    Provider<TripTrackingSharedPrefs> tripProvider,
-                                                   Provider<LocationClient> gpsProvider,
+                                                   Provider<FusedLocationProviderClient> gpsProvider,
                                                    Provider<TripRecognizer> recognitionProvider) {
         return new RecognitionServiceFactory(module, serviceProvider, tripProvider, gpsProvider, recognitionProvider);
     }
@@ -46,7 +46,7 @@ public final class RecognitionServiceFactory implements Factory<TripTrackingServ
     public static TripTrackingService provideRecognitionService(AppModule module,
                                                                 TrackingConfigProvider configuration,
                                                                 TripTrackingSharedPrefs prefs,
-                                                                LocationClient locationClient,
+                                                                FusedLocationProviderClient locationClient,
                                                                 TripRecognizer recognizer) {
         return Preconditions.checkNotNullFromProvides(module.provideJourneyTracker(configuration, prefs, locationClient, recognizer));
     }

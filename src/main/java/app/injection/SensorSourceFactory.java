@@ -1,13 +1,13 @@
 package app.injection;
 
-import app.location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * Each get asks the module again, which builds a new location client from the application context.
  */
-public final class SensorSourceFactory implements Factory<LocationClient> {
+public final class SensorSourceFactory implements Factory<FusedLocationProviderClient> {
   public final AppModule module;
 
   public SensorSourceFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class SensorSourceFactory implements Factory<LocationClient> {
   }
 
   @Override
-  public LocationClient get() {
+  public FusedLocationProviderClient get() {
     return proxyProvideSensorSource(module);
   }
 
@@ -23,7 +23,7 @@ public final class SensorSourceFactory implements Factory<LocationClient> {
     return new SensorSourceFactory(module);
   }
 
-  public static LocationClient proxyProvideSensorSource(AppModule instance) {
+  public static FusedLocationProviderClient proxyProvideSensorSource(AppModule instance) {
     // A null return from the module fails here instead of being injected.
     return Preconditions.checkNotNullFromProvides(instance.provideSensorSource());
   }

@@ -16,12 +16,12 @@ import com.galdavik.txflexapp.activities.DocScannerGalleryActivity;
 public final class DocScannerGalleryActivityInjector {
   public static void injectScannerRepository(DocScannerGalleryActivity instance,
       RepositoryContract scannerRepository) {
-    instance.repositoryContract = scannerRepository;
+    instance.atWorkScanDocumentController = scannerRepository;
   }
 
   public static void injectScannerUploader(DocScannerGalleryActivity instance,
       PictureSettingsApplier scannerUploader) {
-    instance.pictureSettingsApplier = scannerUploader;
+    instance.pictureConfigurationController = scannerUploader;
   }
 
   public static void injectScannerPreferences(DocScannerGalleryActivity instance,

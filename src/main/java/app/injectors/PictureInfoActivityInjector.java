@@ -8,7 +8,7 @@ import com.galdavik.txflexapp.activities.PictureInfoActivity;
 
 /**
  * The RepositoryContract fills atWorkScanDocumentController and the PlanningRepository fills
- * planningController.
+ * planningontroller.
  */
 public final class PictureInfoActivityInjector {
   public static void injectPictureInfoStore(PictureInfoActivity instance,
@@ -23,6 +23,6 @@ public final class PictureInfoActivityInjector {
 
   public static void injectPictureInfoQueue(PictureInfoActivity instance,
       PlanningRepository pictureInfoQueue) {
-    instance.planningController = pictureInfoQueue;
+    instance.planningontroller = pictureInfoQueue;
   }
 }

@@ -14,7 +14,7 @@ public final class PopupInjector {
    * Every setter assigns one field directly, with no null check and no ordering between calls.
    */
   public static void injectPopupSession(Popup instance, DeviceConnectionController popupSession) {
-    instance.databaseManager = popupSession;
+    instance.connectionController = popupSession;
   }
 
   public static void injectPopupRepository(Popup instance,
@@ -23,21 +23,19 @@ public final class PopupInjector {
   }
 
   public static void injectPopupService(Popup instance, GeofencePlanning popupService) {
-    instance.geofenceHelper = popupService;
+    instance.geofencePlanning = popupService;
   }
 
   public static void injectPopupCache(Popup instance, InspectionController popupCache) {
-    // The InspectionController is stored as popupActionHandler, not in a cache.
-    instance.popupActionHandler = popupCache;
+    // The InspectionController is stored as inspectionController, not in a cache.
+    instance.inspectionController = popupCache;
   }
 
   public static void injectPopupQueue(Popup instance, PlanningRepository popupQueue) {
-    instance.databaseHelper = popupQueue;
+    instance.planningRepository = popupQueue;
   }
 
   public static void injectPopupImageLoader(Popup instance, ItemRepository popupImageLoader) {
-    // The ItemRepository fills popupTarget; MandatoryBlockActivity uses the same field name for
-    // the same type.
-    instance.popupTarget = popupImageLoader;
+    instance.itemRepository = popupImageLoader;
   }
 }

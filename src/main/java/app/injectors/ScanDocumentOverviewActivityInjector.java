@@ -13,7 +13,7 @@ import com.galdavik.txflexapp.activities.ScanDocumentOverviewActivity;
 public final class ScanDocumentOverviewActivityInjector {
   public static void injectOverviewStore(ScanDocumentOverviewActivity instance,
       PlanningChangeListener overviewStore) {
-    instance.planningChangeListener = overviewStore;
+    instance.planningListener = overviewStore;
   }
 
   public static void injectOverviewPreferences(ScanDocumentOverviewActivity instance,

@@ -10,6 +10,6 @@ public final class TextmessagesNewActivityInjector {
    */
   public static void injectNewMessageStore(TextmessagesNewActivity instance,
       MailService newMessageStore) {
-    instance.messageRepository = newMessageStore;
+    instance.mailService = newMessageStore;
   }
 }

@@ -33,7 +33,7 @@ import app.model.enums.SignatureType;
 
 import app.enums.LocationLevel;
 
-import app.attributes.ItemAttributes;
+import attributes.ItemAttributes;
 
 import app.files.SignatureFileProvider;
 import app.files.FilesUtility;

@@ -55,7 +55,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
         FlexRoomDatabase.getInstance(FlexApplication.getAppContext()).noSqlDao()
                 .getTrigger(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext())
                         .readString("KEY_LAST_INSPECTION_TRIGGER", ""))
-                .r().k0(io.reactivex.schedulers.Schedulers.computation()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f0(new Consumer<TriggerDefinition>() {
+                .toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<TriggerDefinition>() {
             @Override
             public void accept(final TriggerDefinition triggerDefinition) throws Exception {
                 // The popup is chosen from the trigger's mandatory value read at this moment, not

@@ -1,7 +1,7 @@
 package app.mail;
 
 import app.util.TimeUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.galdavik.txflexapp.tpi.dto.Addressee;
 

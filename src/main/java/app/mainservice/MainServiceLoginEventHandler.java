@@ -149,7 +149,7 @@ public class MainServiceLoginEventHandler {
 
         // Subscribing with e0() runs the stop action right away, unlike the push start action,
         // which is only handed to the logout step.
-        pushChannelControl.stopAction().e0();
+        pushChannelControl.stopAction().subscribe();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -164,7 +164,7 @@ public class MainServiceLoginEventHandler {
      * happens during the STOP_SERVICES logout step.
      */
     public Observable<Boolean> stopServicesAsync() {
-        return Observable.J(() -> stopMainForeground());
+        return Observable.fromCallable(() -> stopMainForeground());
     }
 
     /**

@@ -11,7 +11,7 @@ import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.planning4.PlanningNotificationUtility;
 
-public final class PlanningChangedEventController implements EntryPopulator {
+public final class PlanningChangedEventController implements ActivityDialogHandler {
     public final PlanningRepository planningService;
     public PlanningChangedEventController(PlanningRepository planningService) {
         this.planningService = planningService;

@@ -9,6 +9,6 @@ public final class PlanningSyncInjector {
   public static void injectListener(PlanningStatusControllerImpl instance,
       DocumentResultCallbacks listener) {
     // Overwrites any listener already set; a null listener is stored as given.
-    instance.timeStampStore = listener;
+    instance.documentResultCallbacks = listener;
   }
 }

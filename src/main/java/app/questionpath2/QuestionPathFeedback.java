@@ -151,9 +151,12 @@ public class QuestionPathFeedback implements Comparable<QuestionPathFeedback> {
         this.entryData = answer;
     }
 
-    /** Whether the answer is shown; an answer-less feedback is not. */
-    public boolean isVisible() {
-        return entryData != null && entryData.isVisible();
+    /**
+     * The id the overview shows this answer under: its feedback id (the overview's own current-path
+     * row uses -1).
+     */
+    public int isVisible() {
+        return feedbackId;
     }
 
     @Override

@@ -51,9 +51,9 @@ public class RequestController implements RequestStorage {
     public io.reactivex.Completable deleteOlderThan(long timeThreshold) {
 
         return requestDao.getRequestsAfter(timeThreshold)
-                .q(io.reactivex.schedulers.Schedulers.io())
-                .n(list -> filterNewer(timeThreshold, list))
-                .i(this::deleteRequestFiles);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(list -> filterNewer(timeThreshold, list))
+                .flatMapCompletable(this::deleteRequestFiles);
     }
 
     /**
@@ -63,11 +63,11 @@ public class RequestController implements RequestStorage {
      */
     @Override
     public Single<Long> insertRequest(Request request) {
-        return Single.c(new SingleOnSubscribe<Long>() {
+        return Single.create(new SingleOnSubscribe<Long>() {
             @Override
-            public void a(SingleEmitter<Long> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Long> emitter) throws Exception {
                 try {
-                    Long insertId = getRequestDao(RequestController.this).insertRequest(request).b();
+                    Long insertId = getRequestDao(RequestController.this).insertRequest(request).blockingGet();
                     LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, " Step 1 : Request metadata stored successfully in db for endpoint: " + request.getEndpoint() + " insert() with database id = " + insertId);
                     if (request.getBody() != null) {
                         // The file name is the generated database id, so this must follow the
@@ -77,7 +77,7 @@ public class RequestController implements RequestStorage {
                     }
                     // If storeRequestData fails it only logs, so the row is still marked STORED
                     // even when no body file exists.
-                    int rows = getRequestDao(RequestController.this).updateRequestStatus(insertId, RequestStatus.STORED.getValue()).b();
+                    int rows = getRequestDao(RequestController.this).updateRequestStatus(insertId, RequestStatus.STORED.getValue()).blockingGet();
                     LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, " Step 4 : Request status RestRequestStatus.STORED updated successfully current thread : " + Thread.currentThread().getName() + " db no. of rows updated: " + rows + " for database id = " + insertId);
                     emitter.onSuccess(insertId);
                 } catch (Exception e) {
@@ -90,31 +90,31 @@ public class RequestController implements RequestStorage {
     @Override
     public Single<Request> getRequest(int id) {
         return this.requestDao.getRequestById(id)
-                .q(io.reactivex.schedulers.Schedulers.io())
-                .n(retrieveDataFunction());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(retrieveDataFunction());
     }
 
     @Override
     public Single<Integer> countInQueue(int requestState) {
         return this.requestDao.deleteRequestsByStatus(requestState)
-                .q(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
 
     @Override
     public Single<Integer> countOlderThan(long olderThan) {
         return this.requestDao.getRequestsBefore(olderThan)
-                .q(io.reactivex.schedulers.Schedulers.io())
-                .n(list -> filterOlder(olderThan, list))
-                .h(this::deleteRequestFilesCount);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(list -> filterOlder(olderThan, list))
+                .flatMap(this::deleteRequestFilesCount);
     }
 
     @Override
     public io.reactivex.Completable deleteQueue(int requestState) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Rest communication removeRequestsByStatus triggered");
         return this.requestDao.getRequestsByStatus(requestState)
-                .q(io.reactivex.schedulers.Schedulers.io())
-                .i(this::deleteRequestFiles);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapCompletable(this::deleteRequestFiles);
     }
 
     @Override
@@ -122,17 +122,17 @@ public class RequestController implements RequestStorage {
         // The id passed in is used both as the database threshold and as the file name removed
         // afterwards.
         return this.requestDao.deleteRequestsBefore(olderThan)
-                .f(delete -> logDbRemoval(olderThan, delete))
-                .q(io.reactivex.schedulers.Schedulers.io())
-                .i(rowsUpdated -> removeRequestFile(olderThan, rowsUpdated));
+                .doOnSubscribe(delete -> logDbRemoval(olderThan, delete))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapCompletable(rowsUpdated -> removeRequestFile(olderThan, rowsUpdated));
     }
 
     @Override
     public io.reactivex.Completable deleteAll() {
         // Counts requests and clears the blob files; both must complete for the returned
         // completable to complete.
-        return io.reactivex.Completable.m(this.requestDao.countRequests().l(), clearCacheAsync())
-                .t(io.reactivex.schedulers.Schedulers.io());
+        return io.reactivex.Completable.mergeArray(this.requestDao.countRequests().ignoreElement(), clearCacheAsync())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static void logDbRemoval(long olderThan, Disposable delete) throws Exception {
@@ -144,7 +144,7 @@ public class RequestController implements RequestStorage {
     }
 
     public final io.reactivex.Completable clearCacheAsync() {
-        return io.reactivex.Completable.k(this::clearBlobCache);
+        return io.reactivex.Completable.fromCallable(this::clearBlobCache);
     }
 
     public final io.reactivex.functions.Function<Request, Request> retrieveDataFunction() {
@@ -183,7 +183,7 @@ public class RequestController implements RequestStorage {
             // one with no matching row fails the whole result.
             deletions.add(deleteBefore(r.getId()));
         }
-        return io.reactivex.Completable.n(deletions);
+        return io.reactivex.Completable.mergeDelayError(deletions);
     }
 
     public final Single<Integer> deleteRequestFilesCount(List<Request> requests) {
@@ -193,7 +193,7 @@ public class RequestController implements RequestStorage {
             deletions.add(deleteBefore(r.getId()));
         }
         // The emitted count is the input list size, not the number of rows actually removed.
-        return io.reactivex.Completable.n(deletions).y(requests.size());
+        return io.reactivex.Completable.mergeDelayError(deletions).toSingleDefault(requests.size());
     }
 
     public final List filterNewer(long olderThan, List list) throws Exception {
@@ -257,7 +257,7 @@ public class RequestController implements RequestStorage {
 
     public final Object clearBlobCache() throws Exception {
         this.cache.clearFiles();
-        return io.reactivex.Completable.f();
+        return io.reactivex.Completable.complete();
     }
 
     public final CompletableSource removeRequestFile(long olderThan, Integer rowsUpdated) throws Exception {
@@ -265,7 +265,7 @@ public class RequestController implements RequestStorage {
         deleteCacheEntry(Long.toString(olderThan));
         // Deletes the file before checking the row count, so the file is removed even when no row
         // matched; zero rows fails with EmptyResultSetException.
-        return rowsUpdated > 0 ? io.reactivex.Completable.f() : io.reactivex.Completable.i(new EmptyResultSetException("null"));
+        return rowsUpdated > 0 ? io.reactivex.Completable.complete() : io.reactivex.Completable.error(new EmptyResultSetException("null"));
     }
 
     public static RequestDao getRequestDao(RequestController controller) {

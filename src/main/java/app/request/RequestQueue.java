@@ -42,7 +42,7 @@ import okhttp3.OkHttpClient;
 
 import io.reactivex.schedulers.Schedulers;
 
-import ob.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Utility class used for managing server requests
@@ -67,9 +67,9 @@ public class RequestQueue {
     private CompositeDisposable disposables;
     private ConnectionState state;
 
-    private final b_2<Boolean> processingSubject = b_2.z0();
-    private final b_2<Boolean> observingSubject = b_2.z0();
-    private final b_2<Boolean> writingSubject = b_2.z0();
+    private final PublishSubject<Boolean> processingSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> observingSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> writingSubject = PublishSubject.create();
     private final List<QueueListener> observers = new ArrayList<>();
 
     public interface QueueListener {
@@ -103,11 +103,11 @@ public class RequestQueue {
     }
 
     public Observable<Boolean> observeReady() {
-        return Observable.S(processingSubject, writingSubject)
+        return Observable.merge(processingSubject, writingSubject)
                 .doOnSubscribe(this::logSubscribed)
-                .z(this::isIdle)
-                .G(this::queueSendSource)
-                .A(RequestQueue::toConnectivityResult);
+                .filter(this::isIdle)
+                .flatMapSingle(this::queueSendSource)
+                .flatMap(RequestQueue::toConnectivityResult);
 
     }
 
@@ -178,7 +178,7 @@ public class RequestQueue {
             if (errorResponse != null && errorResponse.getCode() != 401) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - ErrorResponse: code: " + errorResponse.getCode() + ", " +
                         "error: " + errorResponse.getError() + ", category: " + errorResponse.getCategory());
-                requestStorage.deleteBefore(response.getStartTime()).e();
+                requestStorage.deleteBefore(response.getStartTime()).blockingAwait();
             } else {
                 stop();
             }
@@ -218,10 +218,10 @@ public class RequestQueue {
     private synchronized void startResponseStream() {
         setObserving(true);
         stream.getResponseStream()
-                .k0(Schedulers.io())
-                .u(this::handleResponse)
-                .T(Schedulers.d())
-                .a(new Observer<Assignment>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(this::handleResponse)
+                .observeOn(Schedulers.single())
+                .subscribe(new Observer<Assignment>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         if (subscription != null && !subscription.isDisposed()) {
@@ -274,7 +274,7 @@ public class RequestQueue {
             long requestId = ((IORequestDataException) error).getRequestId();
 
             disposables.add(requestStorage.deleteBefore(requestId)
-                    .r(this::sendPending, this::onRetryError));
+                    .subscribe(this::sendPending, this::onRetryError));
 
 
             notifyObservers();
@@ -292,11 +292,11 @@ public class RequestQueue {
         retry = false;
         setProcessing(true);
         requestStorage.getRequest(queueId)
-                .q(Schedulers.io())
-                .g(this::checkStored)
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(this::checkStored)
                 .flatMap(this::buildRequest)
-                .o(Schedulers.d())
-                .a(new SingleObserver<Progress>() {
+                .observeOn(Schedulers.single())
+                .subscribe(new SingleObserver<Progress>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         disposables.add(disposable);
@@ -336,7 +336,7 @@ public class RequestQueue {
 
     private synchronized void setProcessing(boolean isProcessing) {
         if (processing != isProcessing) {
-            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Processing = " + isProcessing + ", observers = " + processingSubject.A0());
+            LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Queue " + queueId + " : Processing = " + isProcessing + ", observers = " + processingSubject.hasObservers());
             processing = isProcessing;
             processingSubject.onNext(isProcessing);
         }
@@ -359,7 +359,7 @@ public class RequestQueue {
             subscription.dispose();
         }
         if (disposables != null && !disposables.isDisposed())
-            disposables.d();
+            disposables.clear();
         setObserving(false);
         setProcessing(false);
         started = false;
@@ -374,9 +374,9 @@ public class RequestQueue {
         incrementWriteCount();
 
         requestStorage.insertRequest(request)
-                .q(Schedulers.io())
-                .o(Schedulers.d())
-                .a(new SingleObserver<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.single())
+                .subscribe(new SingleObserver<Long>() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -35,7 +35,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import ob.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -67,7 +67,7 @@ public class RequestStream {
      */
     public final int maxRetryCount = 900;
 
-    public final b_2<Progress> requestSubject = b_2.z0();
+    public final PublishSubject<Progress> requestSubject = PublishSubject.create();
 
     public Observable<Assignment> responseStream;
 
@@ -99,10 +99,10 @@ public class RequestStream {
         // are flat-mapped, with errors delayed, so requests can overlap.
         if (retryPolicy) {
             responseStream =
-                    requestSubject.k0(Schedulers.io()).j(this::createRequestStream).b0();
+                    requestSubject.subscribeOn(Schedulers.io()).concatMap(this::createRequestStream).share();
         } else {
             responseStream =
-                    requestSubject.k0(Schedulers.io()).B(this::createRequestStream,true).b0();
+                    requestSubject.subscribeOn(Schedulers.io()).flatMap(this::createRequestStream,true).share();
         }
     }
 
@@ -113,8 +113,8 @@ public class RequestStream {
     public boolean pushRequest(Progress progress) {
         LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                 "SFP() - Adding data with id = " + progress.getStartTime()
-                        + ", observers = " + requestSubject.A0());
-        if (requestSubject.A0()){
+                        + ", observers = " + requestSubject.hasObservers());
+        if (requestSubject.hasObservers()){
             requestSubject.onNext(progress);
             return true;
         } else {
@@ -128,11 +128,11 @@ public class RequestStream {
      */
     public final ObservableSource<Assignment> createRequestStream(Progress progress) {
         Observable<Assignment> refined =
-                Observable.P(progress)
-                        .Q(requestData -> executeRequest(progress, requestData))
-                        .u(assignment -> checkResponse(progress, assignment));
+                Observable.just(progress)
+                        .map(requestData -> executeRequest(progress, requestData))
+                        .doOnNext(assignment -> checkResponse(progress, assignment));
 
-        return refined.a0(throwable -> wrapWithRetry(progress, throwable));
+        return refined.retryWhen(throwable -> wrapWithRetry(progress, throwable));
     }
 
     /**
@@ -415,12 +415,12 @@ public class RequestStream {
 
         // Each error either ends the stream, by re-emitting the throwable, or emits after a delay,
         // which resubscribes the whole request.
-        return stream.j(throwable -> {
+        return stream.concatMap(throwable -> {
 
             if (throwable instanceof IORedirectException || (!data.hasAttemptsLeft())) {
                 LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                         "SFP() - Stopped sending/retrying request " + data.getStartTime());
-                return Observable.x(throwable);
+                return Observable.error(throwable);
             } else {
                 LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                         "SFP() - data.addRetry() " + data.getStartTime());
@@ -451,7 +451,7 @@ public class RequestStream {
                             "SFP() - Retrying request " + data.getStartTime()
                                     + " : retries = " + data.getAttempts());
                 }
-                return Observable.r0(delay, TimeUnit.MILLISECONDS);
+                return Observable.timer(delay, TimeUnit.MILLISECONDS);
             }
         });
     }

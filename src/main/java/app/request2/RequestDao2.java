@@ -157,7 +157,7 @@ public final class RequestDao2 implements RequestDao {
 
   @Override
   public Single<Long> insertRequest(final Request request) {
-    return Single.j(new Callable<Long>() {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // Begin, mark successful, then end in finally. If the insert throws before setTransactionSuccessful() runs,
@@ -178,7 +178,7 @@ public final class RequestDao2 implements RequestDao {
 
   @Override
   public Single<Integer> deleteRequestsBefore(final long timestamp) {
-    return Single.j(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The shared statement is acquired before the transaction and released in the outer
@@ -204,7 +204,7 @@ public final class RequestDao2 implements RequestDao {
 
   @Override
   public Single<Integer> updateRequestStatus(final long uid, final int newStatus) {
-    return Single.j(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Bind order follows the SQL text: status goes into slot 1 and the id into slot 2.
@@ -275,7 +275,7 @@ public final class RequestDao2 implements RequestDao {
 
   @Override
   public Single<Integer> countRequests() {
-    return Single.j(new Callable<Integer>() {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Acquire, run and release follow the same order as the other write methods. The

@@ -14,7 +14,7 @@ import app.model.enums.ReportItemType;
 import app.inputs.AnomalyExtraInfoHelper;
 import app.adapters.FieldListAdapter;
 
-import app.edit.EditCallbacks;
+import app.ui.EditCallbacks;
 import io.reactivex.disposables.Disposable;
 import app.validation.InputValidator;
 import app.callbacks.BaseCallback;
@@ -189,7 +189,7 @@ public final class ExtraInfoListFragment extends LoginFragment2
                     return;
                 }
 
-                handleBack();
+                canNavigateBack();
 
                 break;
             case R.id.product_land_home:
@@ -232,7 +232,7 @@ public final class ExtraInfoListFragment extends LoginFragment2
      * consume the back press while some value is invalid.
      */
     @Override
-    public boolean handleBack() {
+    public boolean canNavigateBack() {
         if (presenter.validateAll(getActivity().getApplicationContext(), adapter.getValues(), true)) {
             saveAndFinish();
             return false;

@@ -148,7 +148,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 	}
 	
 	@Override
-	public boolean shouldHandleBackPress() {
+	public boolean canNavigateBack() {
 		return false;
 	}
 	

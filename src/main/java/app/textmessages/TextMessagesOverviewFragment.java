@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.callbacks.EditCallbacks;
+import app.ui.EditCallbacks;
 
 import app.control.DriverController;
 
@@ -54,7 +54,7 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import h.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
      * is not a Navigator fails here with a ClassCastException.
      */
     private void attachListener(Object context) {
-        g_2.O(g_2.o());
+        AppCompatDelegate.setApplicationLocales(AppCompatDelegate.getApplicationLocales());
         try {
             listener = (Navigator) context;
         } catch (final ClassCastException e) {
@@ -182,7 +182,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean canNavigateBack() {
         return false;
     }
 

@@ -1,10 +1,10 @@
 package app.ui;
 
-import model.Result;
+import com.google.zxing.ResultPoint;
 
 /**
  * Callback that receives a Result when one becomes available.
  */
 public interface ResultListener {
-    void onResult(Result result);
+    void onResult(ResultPoint result);
 }

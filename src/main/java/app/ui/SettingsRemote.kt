@@ -1,12 +1,12 @@
 package app.ui
 
 import android.content.Context
-import androidx.lifecycle.c_2
+import androidx.lifecycle.DefaultLifecycleObserver
 
 /**
  * clearSession needs a Context, while release takes no arguments.
  */
-interface SettingsRemote : c_2 {
+interface SettingsRemote : DefaultLifecycleObserver {
     fun clearSession(context: Context)
     fun release()
 }

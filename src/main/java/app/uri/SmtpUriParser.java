@@ -1,6 +1,6 @@
 package app.uri;
 
-import app.barcode.BarcodeResult;
+import com.google.zxing.Result;
 
 /**
  * Parses "smtp:" barcode text into a ParsedUri with one recipient.
@@ -9,7 +9,7 @@ public final class SmtpUriParser extends UriParser {
 
     // Format: smtp:address[:subject[:body]]
     @Override
-    public ParsedUri parse(BarcodeResult result) {
+    public ParsedUri parse(Result result) {
         String rawResult = UriParser.rawText(result);
         String toAddr;
         String emailSubject;

@@ -66,19 +66,19 @@ public final class TextUtility {
      * Returns null when the detector yields no iterable, and an empty list when no span passes the
      * web URL check.
      */
-    public static List<Yd.b_2> findWebLinks(String text) {
-        Set<Yd.c_2> linkTypes = new HashSet<>();
-        linkTypes.add(Yd.c_2.URL);
-        linkTypes.add(Yd.c_2.WWW);
+    public static List<org.nibor.autolink.LinkSpan> findWebLinks(String text) {
+        Set<org.nibor.autolink.LinkType> linkTypes = new HashSet<>();
+        linkTypes.add(org.nibor.autolink.LinkType.URL);
+        linkTypes.add(org.nibor.autolink.LinkType.WWW);
 
-        Iterable<Yd.b_2> links = Yd.a_2.b().b(linkTypes).a().c(text);
+        Iterable<org.nibor.autolink.LinkSpan> links = org.nibor.autolink.LinkExtractor.builder().linkTypes(linkTypes).build().extractLinks(text);
 
-        List<Yd.b_2> wellFormedLinks = null;
+        List<org.nibor.autolink.LinkSpan> wellFormedLinks = null;
         if (links != null) {
             wellFormedLinks = new ArrayList<>();
-            for (Yd.b_2 link : links) {
+            for (org.nibor.autolink.LinkSpan link : links) {
                 // Only keep spans that match a web URL
-                if (isWebUrl(text.substring(link.b(), link.a()))) {
+                if (isWebUrl(text.substring(link.getBeginIndex(), link.getEndIndex()))) {
                     wellFormedLinks.add(link);
                 }
             }
@@ -97,13 +97,13 @@ public final class TextUtility {
      * UriClickSpan, or else the bare Uri kept as span data. linkSpans must be ordered and must not
      * overlap.
      */
-    public static SpannableStringBuilder buildLinkedText(String text,  List<Yd.b_2> linkSpans, int linkColor, boolean registerClick) {
+    public static SpannableStringBuilder buildLinkedText(String text,  List<org.nibor.autolink.LinkSpan> linkSpans, int linkColor, boolean registerClick) {
         SpannableStringBuilder newText = new SpannableStringBuilder();
         String placeholder = FlexApplication.getAppContext().getResources().getString(R.string.text_link_text);
         int currentPosition = 0;
-        for (Yd.b_2 span : linkSpans) {
-            String text1 = text.substring(currentPosition, span.b());
-            String text2 = text.substring(span.b(), span.a());
+        for (org.nibor.autolink.LinkSpan span : linkSpans) {
+            String text1 = text.substring(currentPosition, span.getBeginIndex());
+            String text2 = text.substring(span.getBeginIndex(), span.getEndIndex());
             newText.append(text1).append("\f").append(placeholder);
             if(registerClick) {
                 UriClickSpan clickableSpan = new UriClickSpan(Uri.parse(text2));
@@ -118,7 +118,7 @@ public final class TextUtility {
             newText.append("\f");
             // Skips one character past the link end, so the character right after each link is
             // dropped from the output.
-            currentPosition = span.a() + 1;
+            currentPosition = span.getEndIndex() + 1;
         }
         if(currentPosition < text.length()) {
             newText.append(text.substring(currentPosition));
@@ -187,9 +187,9 @@ public final class TextUtility {
 
     public static List<String> splitToList(String text, String delimiter) {
         // delimiter is a regular expression, so "." or "|" must be escaped.
-        return H1.e_2.t(text.split(delimiter))
-                .n(String::new)
-                .d(H1.b_2.b());
+        return com.annimon.stream.Stream.of(text.split(delimiter))
+                .map(String::new)
+                .collect(com.annimon.stream.Collectors.toList());
     }
 
     public static boolean isWebUrl(String value) {

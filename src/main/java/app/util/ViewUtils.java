@@ -48,8 +48,8 @@ import com.galdavik.txflexapp.core.ui.CustomSpinner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import theme.ResourceContext;
-import theme.ThemeColorProvider;
+import app.ui.ResourceContext;
+import app.ui.ThemeColorProvider;
 
 /**
  * Color arguments are theme color resource IDs that pick the matching drawable, style or icon;

@@ -11,7 +11,7 @@ import inspection.InspectionController;
 
 import java.util.List;
 
-import ob.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Saves items to the shared store and notifies the controller, the list subject and the UI.
@@ -19,12 +19,12 @@ import ob.a_2;
 public class ItemRepositoryImpl implements ItemRepository {
 
     public final InspectionController repository;
-    public final a_2<List<ItemGroup>> listSubject;
+    public final BehaviorSubject<List<ItemGroup>> listSubject;
 
 
     public ItemRepositoryImpl(InspectionController repository) {
         this.repository = repository;
-        listSubject = a_2.z0();
+        listSubject = BehaviorSubject.create();
     }
 
     @Override

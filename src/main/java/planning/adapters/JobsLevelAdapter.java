@@ -9,7 +9,7 @@ import app.planning3.Job;
 import app.planning3.ProductPlanningItem;
 import app.ui.FixedHeightExpandableListView;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -159,8 +159,8 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
             final ProductListAdapter adapter = new ProductListAdapter(activity, products,
                     isLastJobToBeDisplayed, showCompactIcon, true, themeProvider);
             view.setAdapter(adapter);
-            view.setDivider(PermissionChecker.getDrawable(context, R.drawable.comp_list_divider_horizontal));
-            view.setChildDivider(PermissionChecker.getDrawable(context, R.drawable.comp_list_divider_horizontal));
+            view.setDivider(ContextCompat.getDrawable(context, R.drawable.comp_list_divider_horizontal));
+            view.setChildDivider(ContextCompat.getDrawable(context, R.drawable.comp_list_divider_horizontal));
 			view.setSelector(R.drawable.cell_selector_material);
 			view.setGroupIndicator(null);
         }
@@ -319,7 +319,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
         // leaves visibility as it was.
         if (showCompactIcon)
         {
-            signatureIcon.setBackground(PermissionChecker.getDrawable(context, R.drawable.image_multijobs_blue));
+            signatureIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.image_multijobs_blue));
             signatureIcon.invalidate();
         }
         else

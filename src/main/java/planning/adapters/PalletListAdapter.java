@@ -5,7 +5,7 @@ import app.util.ViewUtils;
 import app.util.KeyboardUtils;
 import app.model.FormNode;
 import app.ui.EditTextWatcher;
-import app.callbacks.ThemeColorProvider;
+import app.ui.ThemeColorProvider;
 import app.ui.KeyboardHost;
 import app.compat.ContextColors;
 

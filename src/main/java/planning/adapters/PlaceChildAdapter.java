@@ -14,7 +14,7 @@ import app.planning3.PlanItem;
 import app.planning3.ProductPlanningItem;
 import app.ui.FixedHeightExpandableListView;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +90,7 @@ public class PlaceChildAdapter extends JobListAdapterBase
         // with the theme.
         if (compactMode)
         {
-            holder.statusIcon.setBackground(PermissionChecker.getDrawable(context, R.drawable.image_multijobs_blue));
+            holder.statusIcon.setBackground(ContextCompat.getDrawable(context, R.drawable.image_multijobs_blue));
             holder.statusIcon.invalidate();
         }
         else

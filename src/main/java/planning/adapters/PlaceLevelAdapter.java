@@ -36,7 +36,7 @@ import config.flags.FeedbackStore;
 import activity.BaseActionHistory;
 import actions.TripActionHandler;
 import states.TripState;
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -154,8 +154,8 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             // example, three jobs with 2, 0 and 4 tasks (null counts as 0) give 6 + 3 = 9 rows.
             view2 = new FixedHeightExpandableListView(this.activity, this.context, n3 + jobs.size());
             view2.setOnItemLongClickListener(this.longClickListener);
-            view2.setDivider(PermissionChecker.getDrawable(this.context, 2131165450));
-            view2.setChildDivider(PermissionChecker.getDrawable(this.context, 2131165450));
+            view2.setDivider(ContextCompat.getDrawable(this.context, 2131165450));
+            view2.setChildDivider(ContextCompat.getDrawable(this.context, 2131165450));
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlaceLevelAdapter -  Jobs List - " + jobs.toString());
             // The last flag is true only for the final place, so the nested adapter can draw the
             // end of the list differently.

@@ -3,7 +3,7 @@ package planning.adapters;
 import app.planning3.TimeWindow;
 import app.protocol.model.TokenRecord;
 import app.util.TextUtility;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import stream.CollectorFactory;
 import stream.ItemStream;
 
@@ -108,7 +108,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
         // grey out an item whose own ids leave out the selected id
         if ( anySelected && containsZero && (hidden != null && !idList.contains(selectedId))) {
             holder.itemView.setClickable(false);
-            holder.titleView.setBackground(DrawableLoader.getDrawable(context, 2131165665));
+            holder.titleView.setBackground(ContextCompat.getDrawable(context, 2131165665));
         }
 
 

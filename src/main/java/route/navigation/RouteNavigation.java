@@ -101,7 +101,7 @@ public final class RouteNavigation {
 	public List<RouteWaypoint> waypoints = null;
 	public boolean itineraryUploaded = false;
 
-	public E3.g_2 locationProvider = null;
+	public com.google.android.gms.location.FusedLocationProviderClient locationProvider = null;
 
 	public RouteNavigation() {
 		FlexApplication.getInstance().getAppComponent().inject(this);
@@ -420,12 +420,12 @@ public final class RouteNavigation {
 		}
 	}
 
-	public synchronized E3.g_2 getLocationProvider() {
+	public synchronized com.google.android.gms.location.FusedLocationProviderClient getLocationProvider() {
 		if (locationProvider == null) {
 			LocationManager locationManager = (LocationManager) FlexApplication.getAppContext()
 					.getSystemService(Context.LOCATION_SERVICE);
 			if (locationManager != null) {
-				return locationProvider = E3.o_2.a(FlexApplication.getAppContext());
+				return locationProvider = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(FlexApplication.getAppContext());
 			}
 			return null;
 		}
@@ -1111,22 +1111,22 @@ public final class RouteNavigation {
 				ExecutorService executor = Executors.newSingleThreadExecutor();
 
 				// The request is built with 100 and 15000 ms.
-				E3.d_2 request = new E3.d_2.a_2()
-						.c(100)
-						.b(15 * 1000L)
-						.a();
+				com.google.android.gms.location.CurrentLocationRequest request = new com.google.android.gms.location.CurrentLocationRequest.Builder()
+						.setPriority(100)
+						.setDurationMillis(15 * 1000L)
+						.build();
 
-				E3.g_2 locationClient = getLocationProvider();
+				com.google.android.gms.location.FusedLocationProviderClient locationClient = getLocationProvider();
 
 				if (locationClient == null) {
 					LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Could not get fused location provider...");
 					notifyFinished();
 				} else {
-					locationClient.g(request, null)
-							.g(executor, this::onLocationReceived)
-							.d(new K3.f_2() {
+					locationClient.getCurrentLocation(request, null)
+							.addOnSuccessListener(executor, this::onLocationReceived)
+							.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
 								@Override
-								public void c(Exception e) {
+								public void onFailure(Exception e) {
 									notifyFinished();
 								}
 							});

@@ -41,7 +41,7 @@ public final class UnplannedActivitiesInjector {
 
   public static void injectBusyPlaceStateManager(UnplannedActivitiesActivity instance,
       PlanningTaskExecutor placeStateRepository) {
-    instance.busyPlaceStateManager = placeStateRepository;
+    instance.planningTaskExecutor = placeStateRepository;
   }
 
   /**

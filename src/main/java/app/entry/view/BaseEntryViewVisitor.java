@@ -202,7 +202,7 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
      * passing the timestamp in milliseconds unchanged.
      */
     @Override
-    public String formatTimestamp(long timestampInMillis) {
+    public String formatTime(long timestampInMillis) {
         return entry.formatTimestamp(timestampInMillis);
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import app.form.type.FieldType;
 import app.form.visitor.AnswerListener;
-import app.model.Column;
+import app.columns.Column;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import app.form.model.Severity;
 import app.protocol.model.MessageSegment;
 import app.protocol.model.TimedEntry;
 import app.report.parse.StyledElementParser;
-import resources.ResourceContext;
+import app.ui.ResourceContext;
 
 import android.os.Parcel;
 

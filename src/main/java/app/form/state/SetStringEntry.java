@@ -6,7 +6,7 @@ import app.questionpath2.QuestionPathBuffer;
 import app.form.listener.EntryVisitor;
 import app.form.model.ScriptOpcode;
 import app.form.provider.ActionListener;
-import app.form.provider.StringLookup;
+import app.ui.StringLookup;
 import app.protocol.model.TimedEntry;
 import app.util.TextUtility;
 

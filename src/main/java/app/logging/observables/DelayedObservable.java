@@ -11,12 +11,12 @@ public class DelayedObservable {
     public Observable observable;
 
     /**
-     * The timer emits once after the delay and is then replaced by the feature source, so the
-     * feature is subscribed only after the delay.
+     * The interval ticks after every delay and each tick is replaced by the feature source, so the
+     * feature is subscribed only after the delay, and again after each further delay.
      */
     public DelayedObservable(long delay, TimeUnit unit, NamedPairObservable feature) {
         // After the delay, switch to the given source
-        observable = Observable.timer(delay, unit).
+        observable = Observable.interval(delay, unit).
                 flatMap(time -> toSource(feature, time)).
                 subscribeOn(io.reactivex.schedulers.Schedulers.computation());
     }

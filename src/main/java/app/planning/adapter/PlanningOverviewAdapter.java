@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.form.provider.ActionListener;
 import app.ui.KeyboardHost;
-import app.common.ResourceContext;
-import app.common.StringLookup;
-import app.common.ThemeColorProvider;
+import app.ui.ResourceContext;
+import app.ui.StringLookup;
+import app.ui.ThemeColorProvider;
 import app.context.FlexApplication;
 import app.form.model.ScanMode;
 import app.permission.PermissionChecker;

@@ -11,7 +11,7 @@ import app.control.SessionStore;
  */
 public final class JobListScreenInjector {
     public static void injectScanRepository(JobListScreen screen, PlanningRepository scanRepository) {
-        screen.scanRepository = scanRepository;
+        screen.jobRepository = scanRepository;
     }
 
     public static void injectSessionStore(JobListScreen screen, SessionStore sessionStore) {

@@ -10,7 +10,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
  */
 public final class PlaceLandingActivityInjector {
     public static void injectWhatHappensScheduler(PlaceLandingActivity activity, WhatHappensScheduler whatHappensScheduler) {
-        activity.whatHappensScheduler = whatHappensScheduler;
+        activity.planningStateTracker = whatHappensScheduler;
     }
 
     public static void injectSessionStore(PlaceLandingActivity activity, SessionStore sessionStore) {

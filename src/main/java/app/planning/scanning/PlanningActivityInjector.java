@@ -14,18 +14,18 @@ import com.galdavik.txflexapp.planning.views.activities.PalletsActivityBase;
 public final class PlanningActivityInjector {
 
     public static void injectFormElementProcessor(PalletsActivityBase activity, FormElementProcessor formElementProcessor) {
-        activity.formElementProcessor = formElementProcessor;
+        activity.dialogHelper = formElementProcessor;
     }
 
     public static void injectDialogHandler(PalletsActivityBase activity, ActivityDialogHandler dialogHandler) {
-        activity.dialogHandler = dialogHandler;
+        activity.syncManager = dialogHandler;
     }
 
     public static void injectScanRepository(PalletsActivityBase activity, PlanningRepository scanRepository) {
-        activity.scanRepository = scanRepository;
+        activity.planningRepository = scanRepository;
     }
 
     public static void injectPlanningSyncer(PalletsActivityBase activity, PlanningSyncer planningSyncer) {
-        activity.planningSyncer = planningSyncer;
+        activity.dataHolder = planningSyncer;
     }
 }

@@ -11,7 +11,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningScanDocumentActi
 public final class PlanningScanDocumentMembersInjector {
 
     public static void injectScanState(PlanningScanDocumentActivity instance, PlanningChangeListener planningStateManager) {
-        instance.planningStateManager = planningStateManager;
+        instance.documentQuery = planningStateManager;
     }
 
     public static void injectProductScanner(PlanningScanDocumentActivity instance, PlanningRepository planningController) {
@@ -19,6 +19,6 @@ public final class PlanningScanDocumentMembersInjector {
     }
 
     public static void injectScanResult(PlanningScanDocumentActivity instance, PlanningSyncer planningService) {
-        instance.planningService = planningService;
+        instance.documentService = planningService;
     }
 }

@@ -47,7 +47,7 @@ import com.galdavik.txflexapp.planning.views.activities.PalletsActivityNew;
 
 import planning.adapters.DedicatedProductListAdapter;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -482,21 +482,21 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
         String[] array = selection.split(";");
         ArrayList<String> emptyMessage = new ArrayList<>();
         if (array[0].equals("0"))
-            firstTabLayout.setBackground(PermissionChecker.getDrawableFor(FlexApplication.getAppContext(), R.color.White));
+            firstTabLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.White));
         else {
-            firstTabLayout.setBackground(PermissionChecker.getDrawableFor(FlexApplication.getAppContext(),  (R.drawable.tab_round)));
+            firstTabLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(),  (R.drawable.tab_round)));
             emptyMessage.add(getString(R.string.NCF));
         }
         if (array[1].equals("0"))
-            secondTabLayout.setBackground(PermissionChecker.getDrawableFor(FlexApplication.getAppContext(), R.color.White));
+            secondTabLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.White));
         else {
-            secondTabLayout.setBackground(PermissionChecker.getDrawableFor(FlexApplication.getAppContext(),  (R.drawable.tab_round)));
+            secondTabLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(),  (R.drawable.tab_round)));
             emptyMessage.add(getString(R.string.PICKED));
         }
         if (array[2].equals("0"))
-            thirdTabLayout.setBackground(PermissionChecker.getDrawableFor(FlexApplication.getAppContext(), R.color.White));
+            thirdTabLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.White));
         else {
-            thirdTabLayout.setBackground(PermissionChecker.getDrawableFor(FlexApplication.getAppContext(),  (R.drawable.tab_round)));
+            thirdTabLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(),  (R.drawable.tab_round)));
             emptyMessage.add(getString(R.string.EXTRA));
         }
         showWarnings(emptyMessage);

@@ -98,7 +98,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
     public SurfaceView surfaceView;
 
     // Barcode reader options.
-    public Collection<a6.a_2> hints;
+    public Collection<com.google.zxing.BarcodeFormat> hints;
     public String characterSet;
     public PlanningRepository configStore;
 
@@ -272,14 +272,14 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
 
     public final void showCrashDialog(Exception errorMessage) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX, "crash in camera - " + Log.getStackTraceString(errorMessage));
-        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(this);
-        builder.k(getString(R.string.lbl_application_error));
-        builder.f(getString(R.string.error_unresolved_camera_error));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.lbl_application_error));
+        builder.setMessage(getString(R.string.error_unresolved_camera_error));
         // Both OK and cancelling the dialog finish this activity, so a camera crash always ends
         // the scanning screen.
-        builder.i(R.string.lbl_ok, new ActivityFinisher(this));
-        builder.g(new ActivityFinisher(this));
-        builder.m();
+        builder.setPositiveButton(R.string.lbl_ok, new ActivityFinisher(this));
+        builder.setOnCancelListener(new ActivityFinisher(this));
+        builder.show();
     }
 
     /**
@@ -589,10 +589,10 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
     }
 
     @Override
-    public void handleDecode(a6.h_2 rawResult, Bitmap barcode) {
+    public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
 
-        a6.a_2 format = rawResult.b();
-        String text = String.format("handleDecode - scanned barcode: '%s' - Format: %s", rawResult.f(), format == null ? "null" : format.toString());
+        com.google.zxing.BarcodeFormat format = rawResult.getBarcodeFormat();
+        String text = String.format("handleDecode - scanned barcode: '%s' - Format: %s", rawResult.getText(), format == null ? "null" : format.toString());
         LogUtility.log(ScanningActivity.class.getSimpleName(), LogLevel.LOGLEVEL_NORMAL, LogType.UI, text);
 
         this.decodeInProgress = false;

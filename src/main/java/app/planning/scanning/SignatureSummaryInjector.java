@@ -16,7 +16,7 @@ public final class SignatureSummaryInjector {
     }
 
     public static void injectScanRepository(SignatureSummary summary, PlanningRepository scanRepository) {
-        summary.scanRepository = scanRepository;
+        summary.planningRepository = scanRepository;
     }
 
     public static void injectSessionStore(SignatureSummary summary, SessionStore sessionStore) {

@@ -12,7 +12,7 @@ import app.form.entry.TextRecord;
 
 import app.context.FlexApplication;
 
-import store.AnswerStore;
+import app.answer.AnswerStore;
 
 import android.content.Context;
 import android.content.Intent;

@@ -219,10 +219,10 @@ public final class NumberEntryFragment extends TextInputFragment
             // Validation only toggles the error display; the hint shown comes from the pattern,
             // not from the message returned.
             if (TextUtils.isEmpty(validateInput(this.entry, replace, this.dataSource.getBuffer(), NumberEntryFragment.this.getCurrentContext()))) {
-                this.dataSource.clearValidationError();
+                this.dataSource.clearError();
             }
             else {
-                this.dataSource.showValidationError(formatHint);
+                this.dataSource.showError(formatHint);
             }
         }
     }

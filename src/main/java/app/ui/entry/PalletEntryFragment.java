@@ -6,7 +6,7 @@ import app.util.Utility;
 
 import androidx.core.content.ContextCompat;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.util.DimensionUtil;
 

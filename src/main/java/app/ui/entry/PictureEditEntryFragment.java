@@ -3,7 +3,7 @@ package app.ui.entry;
 import app.form.entry.EmptyData;
 import app.form.entry.MapRecord;
 import app.dispatch.message.SetPictureEditMessage;
-import app.drawing.Column;
+import app.columns.Column;
 import app.files.AppDirectories;
 import app.files.FilesUtility;
 import app.context.FlexApplication;
@@ -131,8 +131,8 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
         StringBuilder stringBuilder = new StringBuilder();
 
         if (colorCounts != null) {
-            H1.e_2.r(colorCounts.entrySet())
-                    .l((entry) -> appendEntry(stringBuilder, entry));
+            com.annimon.stream.Stream.of(colorCounts.entrySet())
+                    .forEach((entry) -> appendEntry(stringBuilder, entry));
         }
         if (stringBuilder.length() > 0) {
             // This drops the trailing " - " added after the last entry, but only two of its three

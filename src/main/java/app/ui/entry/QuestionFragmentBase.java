@@ -33,10 +33,10 @@ import app.helpers.InstructionSetCache;
 import app.util.ViewUtils;
 import app.callbacks.ViewCallbacks;
 import app.callbacks.EventCallbacks;
-import app.callbacks.AnswerStore;
-import app.common.StringLookup;
+import app.answer.AnswerStore;
+import app.ui.StringLookup;
 import app.form.provider.ActionListener;
-import app.common.BaseCallback;
+import app.callbacks.BaseCallback;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;

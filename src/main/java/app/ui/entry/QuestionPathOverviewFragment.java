@@ -8,7 +8,7 @@ import app.common.ViewCallbacks;
 import app.planning.adapter.PlanningOverviewAdapter;
 import app.questionpath2.QuestionPathFeedback;
 import app.form.provider.ActionListener;
-import app.ui.callbacks.StringLookup;
+import app.ui.StringLookup;
 import app.util.ToastUtility;
 import app.util.ViewClickUtility;
 import app.util.ViewUtils;

@@ -61,6 +61,6 @@ public final class ScanFragmentMembersInjector implements MembersInjector<Pictur
 
   public static void injectStore(PictureEntryFragment instance,
       QuestionPathFeedbackRepository store) {
-    instance.store = store;
+    instance.locationProvider = store;
   }
 }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.AnswerStore;
+import app.answer.AnswerStore;
 
-import app.form.entry.AnswerEvent;
+import app.form.entry.CancelCurrentQpData;
 import app.form.entry.Document2;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
@@ -230,7 +230,7 @@ public abstract class TextInputFragment extends QuestionFragmentBase {
                 }
 
                 @Override
-                public void onAnswerEvent(AnswerEvent value) {
+                public void visitCancelCurrentQpData(CancelCurrentQpData value) {
                 }
 
                 @Override

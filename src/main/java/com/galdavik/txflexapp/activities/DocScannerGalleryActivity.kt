@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.Subscribe
 import app.util.ProgressDialogUtility
 import app.util.ViewClickUtility
 import app.util.ToastUtility
-import utils.ViewUtils
+import app.util.ViewUtils
 import app.util.BitmapUtility
 import app.util.NetworkUtility
 import utils.ActivityUtility

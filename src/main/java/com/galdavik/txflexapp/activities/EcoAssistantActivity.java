@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.activities;
 
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import app.util.Utility;
 
 import android.content.Intent;

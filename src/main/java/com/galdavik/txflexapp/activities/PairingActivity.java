@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.activities;
 
 import app.context.FlexApplication;
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 import app.codec.IdentifierParser;
 import commands.CommandField;
 import commands.CommandMessage;
@@ -96,7 +96,7 @@ public final class PairingActivity extends ScanningActivity {
 	}
 
 	@Override
-	public void handleDecode(BarcodeResult rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 
 		super.handleDecode(rawResult, barcode);
 		LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.FLEX, "PairingActivity scanned barcode "+rawResult.getBarcode());

@@ -32,7 +32,7 @@ import app.util.ProgressDialogUtility;
 import app.util.TimeUtility;
 import app.util.ToastUtility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

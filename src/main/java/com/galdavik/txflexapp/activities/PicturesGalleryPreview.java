@@ -6,7 +6,7 @@ import app.planning4.PlanningNotificationUtility;
 import app.util.ProgressDialogUtility;
 import app.util.Utility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -10,7 +10,7 @@ import app.util.NetworkUtility;
 import app.util.NotificationSoundPlayer;
 import app.util.ToastUtility;
 import app.util.Utility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.planning4.PlanningNotificationUtility;
 
@@ -46,7 +46,7 @@ import app.uievent.UiEvent;
 
 import app.adapters.OptionListAdapter;
 
-import settings.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import inspection.InspectionController;
 
@@ -1099,7 +1099,7 @@ public final class Popup extends Activity
         Configuration config = new Configuration();
         config.setLocale(locale);
 
-        AppSettings.setLocales(AppSettings.getLocales());
+        AppCompatDelegate.setApplicationLocales(AppCompatDelegate.getApplicationLocales());
     }
 
     private void finishWithOk() {

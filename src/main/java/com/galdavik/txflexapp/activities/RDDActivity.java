@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.activities;
 import app.control.RddModel;
 import app.util.Utility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import app.util.NetworkUtility;
 import app.util.ToastUtility;
 

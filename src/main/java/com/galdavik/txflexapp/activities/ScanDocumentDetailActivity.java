@@ -16,7 +16,7 @@ import app.files.FilesUtility;
 import app.util.ToastUtility;
 import app.util.Utility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.picture.PictureController;
 

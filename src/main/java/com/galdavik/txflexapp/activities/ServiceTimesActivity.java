@@ -5,7 +5,7 @@ import app.model.ServiceTimesData;
 
 import app.util.TimeUtility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import app.util.Utility;
 
 import app.context.FlexApplication;

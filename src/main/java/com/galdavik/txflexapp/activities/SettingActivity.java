@@ -8,11 +8,11 @@ import utils.StatusUtils;
 import utils.TimeUtils;
 import utils.ToastUtils;
 import utils.VersionUtils;
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
-import Z.i_2;
+import androidx.core.os.LocaleListCompat;
 
-import h.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.context.FlexApplication;
 
@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.pojo.BaseClearApplicationData;
@@ -90,7 +90,7 @@ public final class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_setting);
 
-        v_2.l().getLifecycle().a(progressDialog);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(progressDialog);
 
         audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
 
@@ -449,12 +449,12 @@ public final class SettingActivity extends BaseActivity {
 
     /**
      * The language code argument is not read. The current locales are re-applied only when they
-     * are non-null and e() is false.
+     * are non-null and not empty.
      */
     public void updateNotification(String p_LanguageCode) {
-        final i_2 locales = g_2.o();
-        if (locales != null && !locales.e()) {
-            g_2.O(locales);
+        final LocaleListCompat locales = AppCompatDelegate.getApplicationLocales();
+        if (locales != null && !locales.isEmpty()) {
+            AppCompatDelegate.setApplicationLocales(locales);
         }
     }
 

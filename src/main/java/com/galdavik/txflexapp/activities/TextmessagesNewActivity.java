@@ -10,7 +10,7 @@ import app.util.TimeUtility;
 import app.util.Utility;
 import app.util.ViewClickUtility;
 
-import edit.EditCallbacks;
+import app.ui.EditCallbacks;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,7 +54,7 @@ public final class TextmessagesNewActivity extends BaseActivity implements View.
     public TextView messageInput;
 
     @Override
-    public boolean isHomeButtonVisible() {
+    public boolean canNavigateBack() {
         return false;
     }
 

@@ -10,7 +10,7 @@ import app.ui.entry.BarcodeEntryFragment;
 import app.ui.entry.NumberEntryFragment;
 import app.util.ToastUtility;
 
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -77,7 +77,7 @@ public class TrailerScanningActivity extends ScanningActivity {
     }
 
     @Override
-    public void handleDecode(BarcodeResult rawResult, Bitmap barcode) {
+    public void handleDecode(Result rawResult, Bitmap barcode) {
         super.handleDecode(rawResult, barcode);
         handleBarcode(rawResult.getText());
     }

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.handlers;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -83,7 +83,7 @@ public final class CaptureActivityHandler extends Handler {
                 if (bundle != null && bundle.containsKey("barcode_bitmap")) {
                     barcode = (Bitmap) bundle.getParcelable("barcode_bitmap");
                 }
-                callback.handleDecode((BarcodeResult)message.obj, barcode);
+                callback.handleDecode((Result)message.obj, barcode);
                 break;
             case R.id.decode_failed:
                 // We're decoding as fast as possible, so when one decode fails, start another.
@@ -184,7 +184,7 @@ public final class CaptureActivityHandler extends Handler {
 
         ResultListener getHints();
 
-        void handleDecode(BarcodeResult result, Bitmap bitmap);
+        void handleDecode(Result result, Bitmap bitmap);
 
         void restartPreview();
     }

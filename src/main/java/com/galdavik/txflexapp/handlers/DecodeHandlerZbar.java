@@ -2,9 +2,9 @@ package com.galdavik.txflexapp.handlers;
 
 import app.util.BitmapUtility;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeResult;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -134,7 +134,7 @@ public final class DecodeHandlerZbar extends Handler {
                 if (!handled) {
                     BarcodeFormat format = toBarcodeFormat(type);
                     // The format may be null for types with no mapping, such as ISBN.
-                    BarcodeResult barcodeResult = new BarcodeResult(symData, symData.getBytes(), new ResultPoint[] {}, format);
+                    Result barcodeResult = new Result(symData, symData.getBytes(), new ResultPoint[] {}, format);
                     Message message = Message.obtain(callback.getHandler(), R.id.decode_succeeded, barcodeResult);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("barcode_bitmap", bitmap);

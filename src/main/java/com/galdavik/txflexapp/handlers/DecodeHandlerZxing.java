@@ -1,13 +1,13 @@
 package com.galdavik.txflexapp.handlers;
 
-import barcode.BarcodeResult;
-import barcode.BinaryBitmap;
-import barcode.DecodeHintType;
-import barcode.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
 
 import camera.PreviewFrame;
 
-import binarizer.PlanarBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,13 +81,13 @@ public final class DecodeHandlerZxing extends Handler {
      */
     public void decodeFrame(byte[] data, int width, int height) {
         long start = System.currentTimeMillis();
-        BarcodeResult rawResult = null;
+        Result rawResult = null;
 
         // A null frame skips decoding and is reported as decode_failed.
         PreviewFrame frame = callback.getCameraManager().buildFrame(data, width, height);
 
         if (frame != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new PlanarBinarizer(frame));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(frame));
             try {
                 rawResult = reader.decode(bitmap);
             } catch (ReaderException re) {

@@ -16,7 +16,7 @@ import app.control.DriverController;
 
 import http.HttpClient;
 
-import storage.Storage;
+import app.cache2.Storage;
 
 import app.core.EnvironmentRegistry;
 import app.core.ServiceEnvironmentRegistry;

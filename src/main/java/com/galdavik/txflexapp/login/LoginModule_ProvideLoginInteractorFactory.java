@@ -16,7 +16,7 @@ import http.HttpClient;
 
 import javax.inject.Provider;
 
-import storage.Storage;
+import app.cache2.Storage;
 
 import app.core.EnvironmentRegistry;
 

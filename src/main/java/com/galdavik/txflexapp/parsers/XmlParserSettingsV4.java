@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import compat.SessionInfo;
+import androidx.core.os.LocaleListCompat;
 
 import android.os.LocaleList;
 
@@ -27,7 +27,7 @@ import app.control.ColorSettings;
 import app.control.DocumentController;
 import app.control.LanguageRegistry;
 
-import ui.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.Locale;
 
@@ -97,11 +97,11 @@ public class XmlParserSettingsV4 extends XmlParserBase implements XmlParser
                     LogUtility.log(tag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Language changed :"+s);
                     // Built from the registry code rather than the raw element text, so the
                     // applied locale matches what was stored under getLastPrimaryLanguageCode.
-                    SessionInfo sessionInfo = SessionInfo.create(new LocaleList(new Locale(LanguageRegistry.getInstance().getCode())));
+                    LocaleListCompat sessionInfo = LocaleListCompat.wrap(new LocaleList(new Locale(LanguageRegistry.getInstance().getCode())));
                         // The locale is applied on the main thread; errors are only logged, so the
                         // parse does not wait for or fail on it.
                         Completable.create((emitter) -> {
-                                AppSettings.applyLocale(sessionInfo);
+                                AppCompatDelegate.setApplicationLocales(sessionInfo);
                         }).subscribeOn(AndroidSchedulers.mainThread())
                                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.config;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.context.FlexApplication;
 

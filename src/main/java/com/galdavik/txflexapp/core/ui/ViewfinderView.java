@@ -17,7 +17,7 @@ import app.ui.ResultListener;
 
 import app.control.ColorController;
 
-import geometry.ImagePoint;
+import com.google.zxing.ResultPoint;
 
 import com.galdavik.txflexapp.R;
 
@@ -53,8 +53,8 @@ public final class ViewfinderView extends View implements ResultListener {
   public final int laserColor;
   public final int resultPointColor;
   public int scanLineAlphaIndex;
-  public List<ImagePoint> pendingResultPoints;
-  public List<ImagePoint> lastResultPoints;
+  public List<ResultPoint> pendingResultPoints;
+  public List<ResultPoint> lastResultPoints;
 
   // This constructor is used when the class is built from an XML resource.
   public ViewfinderView(Context context, AttributeSet attrs) {
@@ -78,10 +78,10 @@ public final class ViewfinderView extends View implements ResultListener {
   }
 
   @Override
-  public void onResult(ImagePoint point) {
+  public void onResult(ResultPoint point) {
     // onDraw swaps the field for a fresh list, so the lock is taken on the list read here, not on
     // the field. A point added after the swap goes to the new list.
-    List<ImagePoint> points = pendingResultPoints;
+    List<ResultPoint> points = pendingResultPoints;
     synchronized (points) {
       points.add(point);
       int size = points.size();
@@ -110,8 +110,8 @@ public final class ViewfinderView extends View implements ResultListener {
    * Points are in preview-resolution coordinates. They are scaled into the frame and offset by its
    * top-left corner. Colour, alpha and radius come from the caller's paint setup.
    */
-  public final void drawResultPoints(Canvas canvas, float scaleX, float scaleY, List<ImagePoint> points, float frameLeft, float frameTop) {
-    for (ImagePoint point : points) {
+  public final void drawResultPoints(Canvas canvas, float scaleX, float scaleY, List<ResultPoint> points, float frameLeft, float frameTop) {
+    for (ResultPoint point : points) {
       int x = (int) (point.getX() * scaleX);
       int y = (int) (point.getY() * scaleY);
       canvas.drawCircle(frameLeft + x, frameTop + y, dotRadius, paint);
@@ -168,8 +168,8 @@ public final class ViewfinderView extends View implements ResultListener {
       float scaleX = frame.width() / (float) previewFrame.width();
       float scaleY = frame.height() / (float) previewFrame.height();
 
-      List<ImagePoint> currentPossible = pendingResultPoints;
-      List<ImagePoint> previousPossible = lastResultPoints;
+      List<ResultPoint> currentPossible = pendingResultPoints;
+      List<ResultPoint> previousPossible = lastResultPoints;
       int frameLeft = frame.left;
       int frameTop = frame.top;
       // Points drawn in this frame become the "last" points. Next frame they are drawn again at
@@ -190,7 +190,7 @@ public final class ViewfinderView extends View implements ResultListener {
         paint.setColor(resultPointColor);
         synchronized (previousPossible) {
           float radius = dotRadius / 2.0f;
-          for (ImagePoint point : previousPossible) {
+          for (ResultPoint point : previousPossible) {
             canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), radius, paint);
           }
         }

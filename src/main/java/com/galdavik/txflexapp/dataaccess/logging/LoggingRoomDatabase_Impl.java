@@ -123,6 +123,23 @@ public final class LoggingRoomDatabase_Impl extends LoggingRoomDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `LoggingInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public LoggingInfoDao loggingDao() {
     // Double-checked lazy init: the volatile field lets the fast path skip the lock, and the
     // second check inside the lock stops two threads each creating a DAO.

@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.content.Context;
 
-import dao.NoSqlDao;
-import dao.RuleDao;
+import trigger.db.InspectionDao;
+import trigger.db.NoSqlDao;
 
 /**
  * Room-backed store for rules, triggers, rule details and NoSqlModel rows, opened as file
@@ -46,7 +46,7 @@ public abstract class FlexRoomDatabase extends RoomDatabase {
         }
     };
 
-    public abstract RuleDao ruleDao();
+    public abstract NoSqlDao ruleDao();
 
-    public abstract NoSqlDao noSqlDao();
+    public abstract InspectionDao noSqlDao();
 }

@@ -18,16 +18,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import dao.NoSqlDao;
-import dao.NoSqlDao_Impl;
-import dao.RuleDao;
-import dao.RuleDao_Impl;
+import trigger.db.InspectionDao;
+import trigger.db.NoSqlDao;
+import trigger.db.NoSqlDaoImpl;
+import trigger.db.TriggerDao;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FlexRoomDatabase_Impl extends FlexRoomDatabase {
-  public volatile RuleDao ruleDao;
+  public volatile NoSqlDao ruleDao;
 
-  public volatile NoSqlDao noSqlDao;
+  public volatile InspectionDao noSqlDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -183,10 +183,31 @@ public final class FlexRoomDatabase_Impl extends FlexRoomDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `RulesTable`");
+      _db.execSQL("DELETE FROM `TriggerTable`");
+      _db.execSQL("DELETE FROM `RuleDetailsTable`");
+      _db.execSQL("DELETE FROM `NoSqlModel`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(NoSqlDao.class, NoSqlDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(RuleDao.class, RuleDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(InspectionDao.class, TriggerDao.getRequiredConverters());
+    _typeConvertersMap.put(NoSqlDao.class, NoSqlDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -204,7 +225,7 @@ public final class FlexRoomDatabase_Impl extends FlexRoomDatabase {
   }
 
   @Override
-  public RuleDao ruleDao() {
+  public NoSqlDao ruleDao() {
     // Double-checked creation: the volatile read avoids locking once a DAO exists, and the second
     // check inside the lock stops two threads from each making one.
     if (ruleDao != null) {
@@ -212,7 +233,7 @@ public final class FlexRoomDatabase_Impl extends FlexRoomDatabase {
     } else {
       synchronized(this) {
         if(ruleDao == null) {
-          ruleDao = new RuleDao_Impl(this);
+          ruleDao = new NoSqlDaoImpl(this);
         }
         return ruleDao;
       }
@@ -220,7 +241,7 @@ public final class FlexRoomDatabase_Impl extends FlexRoomDatabase {
   }
 
   @Override
-  public NoSqlDao noSqlDao() {
+  public InspectionDao noSqlDao() {
     if (noSqlDao != null) {
       return noSqlDao;
     } else {
@@ -228,7 +249,7 @@ public final class FlexRoomDatabase_Impl extends FlexRoomDatabase {
       // blocks the other.
       synchronized(this) {
         if(noSqlDao == null) {
-          noSqlDao = new NoSqlDao_Impl(this);
+          noSqlDao = new TriggerDao(this);
         }
         return noSqlDao;
       }

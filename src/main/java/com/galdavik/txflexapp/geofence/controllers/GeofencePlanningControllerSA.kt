@@ -33,7 +33,7 @@ import app.util2.ObjectCache
 import app.sync.PlanningSyncEvent
 import app.region.GeofenceRegion
 import io.reactivex.Single
-import app.storage.Storage
+import app.cache2.Storage
 
 import android.content.Context
 import android.os.Handler

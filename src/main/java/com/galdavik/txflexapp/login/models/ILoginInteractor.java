@@ -26,7 +26,7 @@ public interface ILoginInteractor {
     void resumeLastSession();
 
     /** Emits whether the last stored session could be restored. */
-    Single<Boolean> tryRestoreLastLoginSession();
+    Observable<Boolean> tryRestoreLastLoginSession();
 
     /** Logs in with the stored credentials; emits one response per environment. */
     Observable<Response<MobileAuthLoginResponse>> loginLastUser();
@@ -46,7 +46,7 @@ public interface ILoginInteractor {
     /** Called when a server answered that the token of the session has expired. */
     void notifyTokenExpired();
 
-    Single<LoginInfo> getLoginInfo();
+    Observable<LoginInfo> getLoginInfo();
 
     LoginSession getLoginSession();
 
@@ -54,9 +54,9 @@ public interface ILoginInteractor {
 
     String getPasswordState();
 
-    Single<Response<MyGaldavikPasswordRulesResponse>> getPasswordRules();
+    Observable<Response<MyGaldavikPasswordRulesResponse>> getPasswordRules();
 
-    Single<Response<MyGaldavikPasswordUpdateResponse>> passwordUpdate(String newPassword);
+    Observable<Response<MyGaldavikPasswordUpdateResponse>> passwordUpdate(String newPassword);
 
     User getUser();
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.login.presenter;
 
 import app.context.FlexApplication;
 import app.core.BasePresenter;
-import core.SingleObserver;
+import app.core.ResultObserver;
 import app.util.NetworkUtility;
 import app.util.ToastUtility;
 
@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
     private void executeLogin(Observable<Response<MobileAuthLoginResponse>> loginResponse) {
         // The login info from before this attempt is kept so handleLastConnectTrailerValue can
         // later tell whether the vehicle code changed.
-        lastLoginInfo = loginInteractor.getLoginInfo().d();
+        lastLoginInfo = loginInteractor.getLoginInfo().blockingSingle();
         // All counters are reset at the start of every attempt; otherwise successes or errors from
         // an earlier login would be counted again.
         errorOccured = false;
@@ -84,7 +84,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         // from numberOfEnvironments: more than one means the user picks a company, exactly one
         // means link the vehicle or change the password, -1 means a session already existed, and 0
         // or less means an error.
-        loginResponse.o(() -> {
+        loginResponse.doOnComplete(() -> {
                     if(numberOfEnvironments > 1){
                         Log.d(TAG, "LOGIN: executeLogin # environments > 1");
                         showCompanyCodeView();
@@ -128,7 +128,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                         }
                     }
                 }
-        ).a(new SingleObserver<Response<MobileAuthLoginResponse>>() {
+        ).subscribe(new ResultObserver<Response<MobileAuthLoginResponse>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -193,7 +193,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
 
     private void getPasswordRules() {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "will request password rules now...");
-        loginInteractor.getPasswordRules().a(new SingleObserver<Response<MyGaldavikPasswordRulesResponse>>() {
+        loginInteractor.getPasswordRules().subscribe(new ResultObserver<Response<MyGaldavikPasswordRulesResponse>>() {
             @Override
             public void onError(Throwable e) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN,
@@ -299,7 +299,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         if(!TextUtils.isEmpty(lastLoginInfo.getVehicleCode()))
         {
             // ensure last connected trailer is correct...
-            LoginInfo currentLoginInfo = loginInteractor.getLoginInfo().d();
+            LoginInfo currentLoginInfo = loginInteractor.getLoginInfo().blockingSingle();
             if(!lastLoginInfo.getVehicleCode().equals( currentLoginInfo.getVehicleCode()) )
                 TrailerStore.setTrailer(null);
         }
@@ -315,7 +315,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
             isLoading = true;
             showSpinnerView(true);
         }
-        loginInteractor.getLoginInfo().T(AndroidSchedulers.mainThread()).a(new Observer<LoginInfo>() {
+        loginInteractor.getLoginInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<LoginInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -342,7 +342,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
 
     public void linkVehicle() {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "will try to link vehicle now...");
-        loginInteractor.linkVehicle(vehicleCode).b(new CompletableObserver() {
+        loginInteractor.linkVehicle(vehicleCode).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
                 // not relevant
@@ -363,7 +363,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                 // on NO_COMMUNICATION, where the no-communication view is already shown.
                 ErrorCode code = handleExceptions(e);
                 if (code != ErrorCode.NO_COMMUNICATION) {
-                    loginInteractor.getLoginInfo().T(AndroidSchedulers.mainThread()).a(new SingleObserver<LoginInfo>() {
+                    loginInteractor.getLoginInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver<LoginInfo>() {
                         @Override
                         public void onNext(LoginInfo loginInfo) {
                             whenAttached(view -> { view.showLoginUserView(loginInfo);});
@@ -386,7 +386,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
 
         // The m(false) call comes before subscribing, so a failed restore reaches onNext with
         // false.
-        loginInteractor.tryRestoreLastLoginSession().m(false).a(new SingleObserver<Boolean>() {
+        loginInteractor.tryRestoreLastLoginSession().defaultIfEmpty(false).subscribe(new ResultObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -545,7 +545,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         final long nowTimestamp = System.currentTimeMillis();
         isLogoutRunning = true;
         showSpinnerView(true); // prevent further user interaction
-        loginInteractor.logout().b(new CompletableObserver() {
+        loginInteractor.logout().subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {}
 
@@ -619,7 +619,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
     @Override
     public void onPasswordChanged(final String newPassword) {
         showSpinnerView(true);
-        loginInteractor.passwordUpdate(newPassword).a(new SingleObserver<Response<MyGaldavikPasswordUpdateResponse>>() {
+        loginInteractor.passwordUpdate(newPassword).subscribe(new ResultObserver<Response<MyGaldavikPasswordUpdateResponse>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -667,7 +667,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
 
     private void showCompanyCodeView() {
 
-        loginInteractor.getLoginInfo().a(new SingleObserver<LoginInfo>() {
+        loginInteractor.getLoginInfo().subscribe(new ResultObserver<LoginInfo>() {
             @Override
             public void onError(Throwable e) {
                 handleExceptions(e);
@@ -688,7 +688,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
     @Override
     public void selectCompany(final String companyCode){
         showSpinnerView(true);
-        loginInteractor.selectCompany(companyCode).b(new CompletableObserver() {
+        loginInteractor.selectCompany(companyCode).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
             }

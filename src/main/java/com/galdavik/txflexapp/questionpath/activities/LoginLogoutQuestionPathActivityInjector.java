@@ -16,11 +16,11 @@ public final class LoginLogoutQuestionPathActivityInjector {
 
   public static void injectAuthState(LoginLogoutQuestionPathActivity instance,
       InstructionSetApi instructionSetApi) {
-    instance.qpTypeResolver = instructionSetApi;
+    instance.mQpTypeResolver = instructionSetApi;
   }
 
   public static void injectUserContext(LoginLogoutQuestionPathActivity instance,
       RegistrationHistory registrationHistory) {
-    instance.registrationHistory = registrationHistory;
+    instance.mRegistrationHistory = registrationHistory;
   }
 }

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.questionpath.editpicture;
 
-import shape.Column;
+import app.columns.Column;
 import stream.ObjectStream;
 
 import android.content.Context;

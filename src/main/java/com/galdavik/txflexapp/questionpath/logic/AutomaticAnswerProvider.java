@@ -107,8 +107,8 @@ import app.files.AppDirectories;
 import app.files.FilesUtility;
 import app.report.parse.FormElementAssembler;
 import app.form.provider.ActionListener;
-import app.provider.BaseCallback;
-import app.provider.StringLookup;
+import app.callbacks.BaseCallback;
+import app.ui.StringLookup;
 
 import com.galdavik.txflexapp.domainmodel.instructionset.enums.BufferType;
 import com.galdavik.txflexapp.logging.Log;
@@ -463,7 +463,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
 
     @Override
     public void checkProductEntry(final SetProductMessage entry) {
-        final PlanItem planningItem = planningContext.getCurrentPlanning();
+        final PlanItem planningItem = planningContext.getCurrentPlace();
         if (planningItem == null) {
             LogUtility.log(
                     "AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP,
@@ -567,7 +567,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
 
     @Override
     public void answerNfcAvailable(final ScanNfcOperation state) {
-        final PlanItem planningItem = planningContext.getCurrentPlanning();
+        final PlanItem planningItem = planningContext.getCurrentPlace();
         long planningId = -1;
         if (planningItem != null) {
             planningId = planningItem.getId();
@@ -868,7 +868,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
      */
     public final PlanItem findPlanningContext(final ActionMessage entry) {
         final PlanningRepository handler = planningService.get();
-        final PlanItem planningItem = planningContext.getCurrentPlanning();
+        final PlanItem planningItem = planningContext.getCurrentPlace();
         if (planningItem == null) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "No planning context for entry " + entry.getName());
             answer = new HiddenStringData("");
@@ -933,7 +933,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
 
     @Override
     public void checkJobEntry(final SetJobMessage entry) {
-        final PlanItem planningItem = planningContext.getCurrentPlanning();
+        final PlanItem planningItem = planningContext.getCurrentPlace();
         if (planningItem == null) {
             LogUtility.log(
                     "AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP,

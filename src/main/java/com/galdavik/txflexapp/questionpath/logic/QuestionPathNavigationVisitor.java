@@ -202,7 +202,7 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
     navigateFallback();
   }
 
-  @Override public void visitSelectedChoice(SelectedChoiceData selectedChoice) {
+  @Override public void visitSelectedChoiceData(SelectedChoiceData selectedChoice) {
     // The current entity must be a ChoiceOperation. The choice index is not range-checked here,
     // and a null choice would throw on getPaused.
     final ChoiceOperation question = (ChoiceOperation) currentEntity();

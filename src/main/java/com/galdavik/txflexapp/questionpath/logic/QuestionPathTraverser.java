@@ -44,8 +44,8 @@ import visitor.AnswerEventListener;
 import visitor.DataValueVisitor;
 
 import app.form.provider.ActionListener;
-import callbacks.BaseCallback;
-import callbacks.StringLookup;
+import app.callbacks.BaseCallback;
+import app.ui.StringLookup;
 
 import tracking.DocumentResultCallbacks;
 

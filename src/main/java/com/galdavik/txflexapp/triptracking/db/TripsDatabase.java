@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.triptracking.db;
 import tracking.JobsAdapter;
 import app.tracking.LocationDao;
 
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 public abstract class TripsDatabase extends RoomDatabase {
     /**

@@ -353,7 +353,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
                 }
                 // The request work runs on a background scheduler and results arrive on the main
                 // thread, where the observer calls back into onTaskFinished.
-                aTask.taskObservable.k0(Schedulers.io()).T(AndroidSchedulers.mainThread()).a(createTaskObserver(aTask));
+                aTask.taskObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createTaskObserver(aTask));
             } else {
                 LogUtility.log(getLogTag(), LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "executeTask provided task can't be initiated because task is NULL");
             }
@@ -529,8 +529,8 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
 
         // Runs the log sync settings update first, so the API url and keys are stored before the
         // token request reads them; both steps run off the main thread.
-        Observable.P(true).A(aBoolean -> requestLogSync(logPrefence, aBoolean)).A
-                (aBoolean -> createTokenRequest(aBoolean)).k0(Schedulers.io()).T(Schedulers.io()).a(new Observer<Integer>() {
+        Observable.just(true).flatMap(aBoolean -> requestLogSync(logPrefence, aBoolean)).flatMap
+                (aBoolean -> createTokenRequest(aBoolean)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<Integer>() {
             public Disposable disposable;
 
             @Override
@@ -564,7 +564,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
     }
 
     public final ObservableSource createTokenRequest(Object integer) throws Exception {
-        return Observable.l(e -> refreshAuthToken(e));
+        return Observable.create(e -> refreshAuthToken(e));
     }
 
     @TargetApi(21)
@@ -605,7 +605,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         }
         // Always emits false, even when decoding or parsing failed, so the token request still
         // runs afterwards.
-        return Observable.P(false);
+        return Observable.just(false);
     }
 
     public final void refreshAuthToken(ObservableEmitter e) throws Exception {

@@ -3,11 +3,11 @@ package com.galdavik.txflexapp.core.views.activities;
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
 
-import app.control.AppInitializer;
+import app.control.AlarmUpdateController;
 import app.control.DocumentController;
 import app.control.DriverController;
 import app.control.AnalyticsService;
-import controllers.PermissionChecker;
+import app.control.PermissionChecker;
 import app.control.WhatHappensScheduler;
 import app.instructionset.InstructionSetApi;
 import app.planning.AtHomePlanningApi;
@@ -29,7 +29,7 @@ public final class BaseActivityControllerInjector {
     instance.activityController = activityController;
   }
 
-  public static void injectAlarmUpdateController(BaseBaseActivity instance, AppInitializer alarmUpdateController) {
+  public static void injectAlarmUpdateController(BaseBaseActivity instance, AlarmUpdateController alarmUpdateController) {
     instance.alarmUpdateController = alarmUpdateController;
   }
 

@@ -3,12 +3,12 @@ package com.galdavik.txflexapp.core.views.activities;
 import app.capture.PopupEventHandler;
 import app.connection.ServerCommunicationControl;
 import app.context.FlexApplication;
-import control.AlarmUpdateController;
+import app.control.AlarmUpdateController;
 import app.control.AnalyticsService;
 import app.control.ColorController;
 import app.control.DocumentController;
 import app.control.DriverController;
-import control.PermissionChecker;
+import app.control.PermissionChecker;
 import app.control.WhatHappensScheduler;
 import app.model.enums.ActionKind;
 import app.model.enums.ReportItemType;
@@ -28,13 +28,13 @@ import app.uievent.UiEvent;
 import app.uievent.UiEventDispatcher;
 import app.uievent.UiEventListener;
 import app.uievent.ViewDescriptor;
-import util.LocaleHelper;
+import app.util.LocaleHelper;
 import app.util.NotificationHelper;
 import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
 import app.util.ToastUtility;
 import app.util.Utility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
@@ -45,7 +45,7 @@ import questionpath.QuestionPathView;
 
 import util.AppInitializer;
 
-import presentation.BaseActivityView;
+import app.ui.KeyboardHost;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.MandatoryBlockActivity;
@@ -105,7 +105,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseBaseActivity extends DaggerAppCompatActivity implements ActivityResultStarter, View.OnClickListener, UiEventListener, BaseActivityView {
+public abstract class BaseBaseActivity extends DaggerAppCompatActivity implements ActivityResultStarter, View.OnClickListener, UiEventListener, KeyboardHost {
 
     /**
      * Handler for handling update message. Each handleMessage execute in MainThread
@@ -201,7 +201,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
      */
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.wrapWithSavedLanguage(newBase));
     }
 
     @Override
@@ -231,7 +231,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
      */
     private void checkStorageAccess() throws IOException {
         String state = Environment.getExternalStorageState();
-        boolean hasStoragePermissions = permissionsController.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissionsController.hasPermission(Manifest.permission.READ_MEDIA_IMAGES);
+        boolean hasStoragePermissions = permissionsController.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissionsController.isPermissionGranted(Manifest.permission.READ_MEDIA_IMAGES);
         boolean isStorageAccessible = hasStoragePermissions && (Environment.MEDIA_MOUNTED.equals(state));
         if (isStorageAccessible) {
             long timestamp = System.currentTimeMillis();
@@ -352,24 +352,27 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
         if (Build.VERSION.SDK_INT >= 29) {
             SharedPreferencesWrapper shrdWrapper = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
             int bgLocGrantType = shrdWrapper.getInt("BackgroundLocPermission", -1);
-            if (bgLocGrantType == 0 && permissionsController.isLocationPermissionGranted() && !permissionsController.hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+            if (bgLocGrantType == 0 && isLocationPermissionGranted() && !permissionsController.isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "launchLocationPermissionPopup ALLOW_ALL_TIME");
                 showBackgroundLocationPermissionPopup(bgLocGrantType);
-            } else if (bgLocGrantType == 1 && permissionsController.isLocationPermissionGranted()) {
+            } else if (bgLocGrantType == 1 && isLocationPermissionGranted()) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "launchLocationPermissionPopup ALLOW_ONLY_WHILE_USING_APP");
 
                 // Dont ask for background location if permission already granted
-                if (!permissionsController.isBackgroundLocationGranted(this) &&
-                        !permissionsController.hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                if (!permissionsController.isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     showBackgroundLocationPermissionPopup(bgLocGrantType);
                 }
             }
         }
     }
 
+    private boolean isLocationPermissionGranted() {
+        return permissionsController.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION) || permissionsController.isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     public void launchLocationSystemPermissionPopup() {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "launchLocationSystemPermissionPopup CheckBackgroundLocationPermissions");
-        permissionsController.requestBackgroundLocationPermission(this);
+        permissionsController.checkBackgroundLocationPermission(this);
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "launchLocationSystemPermissionPopup, shrdWrapper.putInt(AppConstants.SET_BACKGROUND_LOC_PERMISSION, AppConstants.LocationValue.ALLOW_ALL_TIME);");
     }
 
@@ -550,7 +553,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewDocumentReceived(ItemList itemList) {
-        if (documentController.isDocumentFeatureEnabled()) {
+        if (documentController.isDocumentsSupported()) {
             Utility.showNewDocumentPopups(this, itemList);
         } else {
             String message = "Received new document, but the document feature is disabled in the AtWork settings";
@@ -809,7 +812,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
                 }
                 break;
             case 1007:
-                whatHappensController.refresh(this);
+                whatHappensController.startAlarm(this);
                 break;
             default:
                 Log.e(TAG, "Activity Request code we don't handle: " + requestCode);

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.core.views.activities;
 
 import events.ActivityCallbacks;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import session.SessionInfo;
 
@@ -21,7 +21,7 @@ import app.util.NotificationHelper;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
 
-import navigation.EditCallbacks;
+import app.ui.EditCallbacks;
 
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
@@ -32,7 +32,7 @@ import questionpath.QuestionPathView;
 
 import util.AppInitializer;
 
-import ui.ResourceContext;
+import app.ui.ResourceContext;
 
 import android.content.Context;
 import android.content.Intent;
@@ -431,7 +431,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
     }
 
     public int getThemeColorCompat() {
-        return ColorResolver.resolveThemeColor(getCurrentContext(), getColor());
+        return ContextCompat.getColor(getCurrentContext(), getColor());
     }
 
     public void handleUpdateUiEvent(UiEvent event) {
@@ -509,7 +509,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
                 startActivity(textMessagesActivityIntent);
             }
         }else if (requestCode == 1007) {
-            vehicleHelper.schedule(this);
+            vehicleHelper.startAlarm(this);
         }
     }
 

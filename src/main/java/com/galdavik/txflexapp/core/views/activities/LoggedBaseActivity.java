@@ -4,9 +4,9 @@ import events.ErrorReporting;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import session.SessionInfo;
+import androidx.core.os.LocaleListCompat;
 
-import settings.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import database.AppDatabaseHelper;
 import app.capture.PopupEventHandler;
@@ -175,10 +175,10 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
 
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Opening activity " + getClass().toString());
 
-        SessionInfo info = AppSettings.getSessionInfo();
+        LocaleListCompat info = AppCompatDelegate.getApplicationLocales();
 
-        if (!info.isValid())
-            AppSettings.setSessionInfo(info);
+        if (!info.isEmpty())
+            AppCompatDelegate.setApplicationLocales(info);
 
         renderView();
         SharedPreferencesWrapper.getInstance(getApplicationContext()).writeString("IS_INSPECTION_POPUP_SHOWN", "false");

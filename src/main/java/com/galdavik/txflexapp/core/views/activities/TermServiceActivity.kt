@@ -7,7 +7,7 @@ import app.control.ColorController
 import app.util.SharedPreferencesUtility
 import app.util.ViewUtils
 
-import settings.AppSettings
+import androidx.appcompat.app.AppCompatDelegate
 
 import android.app.Activity
 import android.content.Intent
@@ -59,8 +59,8 @@ class TermServiceActivity : Activity() {
     public override fun onResume() {
         super.onResume()
         // A non-empty saved locale list is reapplied on each resume, before the texts are reset.
-        AppSettings.getApplicationLocales().also {
-            if (!it.isEmpty()) AppSettings.setApplicationLocales(it)
+        AppCompatDelegate.getApplicationLocales().also {
+            if (!it.isEmpty()) AppCompatDelegate.setApplicationLocales(it)
             // Texts are set here, not only in the layout, so they follow the locale just applied.
             findViewById<TextView>(R.id.term_service_dialog_text).setText(R.string.term_service_headline)
             findViewById<TextView>(R.id.term_service_button_text).setText(R.string.term_service_btn_text)

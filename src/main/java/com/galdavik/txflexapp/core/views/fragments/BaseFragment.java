@@ -1,20 +1,20 @@
 package com.galdavik.txflexapp.core.views.fragments;
 
-import Ga.Utility;
-import Ga.ViewUtils;
-import H6.FlexApplication;
+import app.util.Utility;
+import app.util.ViewUtils;
+import app.context.FlexApplication;
 import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import io.reactivex.disposables.CompositeDisposable;
-import Z.LocaleListCompat;
+import androidx.core.os.LocaleListCompat;
 import app.uievent.ItemList;
 import app.control.ColorController;
 import app.control.LanguageRegistry;
-import h.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.ui.KeyboardHost;
-import w9.ResourceContext;
-import w9.ThemeColorProvider;
+import app.ui.ResourceContext;
+import app.ui.ThemeColorProvider;
 
 import android.app.Activity;
 import android.content.Context;

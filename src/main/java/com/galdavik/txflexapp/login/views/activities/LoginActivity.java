@@ -11,16 +11,16 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
-import session.SessionInfo;
-import settings.Settings;
+import androidx.core.os.LocaleListCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
 import app.util.ToastUtility;
-import loadercontent.Loader;
+import androidx.loader.content.Loader;
 import app.comm.LogSender;
 import app.core.PresenterViewModel;
 
-import loaderapp.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
 import android.Manifest;
 import android.content.Intent;
@@ -475,11 +475,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
         super.onCreate(savedInstanceState);
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Application launched..");
 
-        // An invalid session object is saved back as it is, so the stored settings always hold a
-        // session entry.
-        SessionInfo s = Settings.getSessionInfo();
-        if (!s.isValid()) {
-            Settings.saveSessionInfo(s);
+        // Re-applies the application locales if any are set.
+        LocaleListCompat s = AppCompatDelegate.getApplicationLocales();
+        if (!s.isEmpty()) {
+            AppCompatDelegate.setApplicationLocales(s);
         }
 
         this.hasSavedInstance = savedInstanceState != null;

@@ -5,15 +5,15 @@ import dagger.MembersInjector;
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
 
-import com.galdavik.txflexapp.core.views.activities.ActivityInjector;
-import com.galdavik.txflexapp.core.views.activities.BaseSelectFragment;
+import com.galdavik.txflexapp.core.views.activities.BaseActivityInteractorInjector;
+import com.galdavik.txflexapp.core.views.activities.BaseActivityControllerInjector;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.login.models.ILogoutInteractor;
 import com.galdavik.txflexapp.login.presenter.LoginPresenter;
 
 import dagger.android.DispatchingAndroidInjector;
 
-import control.AlarmUpdateController;
+import app.control.AlarmUpdateController;
 import app.control.AnalyticsService;
 import app.control.DocumentController;
 import app.control.DriverController;
@@ -178,32 +178,32 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
   }
 
   /**
-   * Order follows the class hierarchy: first the Android injector, then the BaseSelectFragment
-   * fields, then the ActivityInjector fields, last the LoginActivity fields. Each provider is
+   * Order follows the class hierarchy: first the Android injector, then the BaseActivityControllerInjector
+   * fields, then the BaseActivityInteractorInjector fields, last the LoginActivity fields. Each provider is
    * asked here, at injection time, not when the injector is built.
    */
   @Override
   public void injectMembers(LoginActivity instance) {
     // Sets the Android injector first, so the other fields are only filled after it.
     dagger.android.support.DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
-    BaseSelectFragment.injectAuthenticationController(instance, authenticationControllerProvider.get());
-    BaseSelectFragment.injectPlanningAtHomeController(instance, planningAtHomeControllerProvider.get());
-    BaseSelectFragment.injectActivityController(instance, activityControllerProvider.get());
-    BaseSelectFragment.injectAlarmUpdateController(instance, alarmUpdateControllerProvider.get());
-    BaseSelectFragment.injectDriverController(instance, driverControllerProvider.get());
-    BaseSelectFragment.injectWhatHappensController(instance, whatHappensControllerProvider.get());
-    BaseSelectFragment.injectDocumentController(instance, documentControllerProvider.get());
-    BaseSelectFragment.injectPermissionsController(instance, permissionsControllerProvider.get());
-    BaseSelectFragment.injectBaseActivityPresenter(instance, baseActivityPresenterProvider.get());
-    BaseSelectFragment.injectInstructionsetController(instance, instructionsetControllerProvider.get());
-    BaseSelectFragment.injectQuestionPathFeedbackController(instance, questionPathFeedbackControllerProvider.get());
-    BaseSelectFragment.injectRegistrationController(instance, registrationControllerProvider.get());
-    BaseSelectFragment.injectDriveStateController(instance, driveStateControllerProvider.get());
-    // These three fields belong to ActivityInjector, between the base fields above and the
+    BaseActivityControllerInjector.injectAuthenticationController(instance, authenticationControllerProvider.get());
+    BaseActivityControllerInjector.injectPlanningAtHomeController(instance, planningAtHomeControllerProvider.get());
+    BaseActivityControllerInjector.injectActivityController(instance, activityControllerProvider.get());
+    BaseActivityControllerInjector.injectAlarmUpdateController(instance, alarmUpdateControllerProvider.get());
+    BaseActivityControllerInjector.injectDriverController(instance, driverControllerProvider.get());
+    BaseActivityControllerInjector.injectWhatHappensController(instance, whatHappensControllerProvider.get());
+    BaseActivityControllerInjector.injectDocumentController(instance, documentControllerProvider.get());
+    BaseActivityControllerInjector.injectPermissionsController(instance, permissionsControllerProvider.get());
+    BaseActivityControllerInjector.injectBaseActivityPresenter(instance, baseActivityPresenterProvider.get());
+    BaseActivityControllerInjector.injectInstructionsetController(instance, instructionsetControllerProvider.get());
+    BaseActivityControllerInjector.injectQuestionPathFeedbackController(instance, questionPathFeedbackControllerProvider.get());
+    BaseActivityControllerInjector.injectRegistrationController(instance, registrationControllerProvider.get());
+    BaseActivityControllerInjector.injectDriveStateController(instance, driveStateControllerProvider.get());
+    // These three fields belong to BaseActivityInteractorInjector, between the base fields above and the
     // activity's own fields below.
-    ActivityInjector.injectLoginInteractor(instance, loginInteractorProvider.get());
-    ActivityInjector.injectLogoutInteractor(instance, logoutInteractorProvider.get());
-    ActivityInjector.injectTrackingBlockCommunicator(instance, trackingBlockCommunicatorProvider.get());
+    BaseActivityInteractorInjector.injectLoginInteractor(instance, loginInteractorProvider.get());
+    BaseActivityInteractorInjector.injectLogoutInteractor(instance, logoutInteractorProvider.get());
+    BaseActivityInteractorInjector.injectTrackingBlockCommunicator(instance, trackingBlockCommunicatorProvider.get());
     // The activity's own fields are set last, after everything its base classes hold is already in
     // place.
     injectLoggingCommunicationSender(instance, loggingCommunicationSenderProvider.get());

@@ -31,8 +31,8 @@ import com.galdavik.txflexapp.login.views.LongPressListener;
 
 import kotlin.Unit;
 
-import session.SessionInfo;
-import settings.AppSettings;
+import androidx.core.os.LocaleListCompat;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import click.ClickGuard;
 import click.ClickTimestamp;
@@ -434,10 +434,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        SessionInfo sessionInfo = AppSettings.get();
-        // An invalid session is saved back as it is before the UI reads settings.
-        if (!sessionInfo.isValid()){
-            AppSettings.save(sessionInfo);
+        LocaleListCompat sessionInfo = AppCompatDelegate.getApplicationLocales();
+        // The application locales, if any are set, are re-applied before the UI reads settings.
+        if (!sessionInfo.isEmpty()){
+            AppCompatDelegate.setApplicationLocales(sessionInfo);
         }
         updateUI();
         updateLoginInfo();

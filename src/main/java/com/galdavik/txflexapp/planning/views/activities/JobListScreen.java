@@ -8,7 +8,7 @@ import app.planning3.ProductScanInfo;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.enums.LocationLevel;
 

@@ -18,7 +18,7 @@ import app.planning.scanning.BasePlanningProductActivity;
 
 import app.model.enums.ScanState;
 
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 
 import attributes.ItemAttributes;
 
@@ -574,7 +574,7 @@ public final class JobScanning extends BasePlanningProductActivity {
     }
 
     @Override
-    public void handleDecode(final BarcodeResult obj, final Bitmap barcode) {
+    public void handleDecode(final Result obj, final Bitmap barcode) {
         super.handleDecode(obj, barcode);
         // Control characters from the scanner are removed before matching against display texts.
         final String decodeValue = BarcodeUtility.stripControlChars(this.decodeResult.getText().toString());

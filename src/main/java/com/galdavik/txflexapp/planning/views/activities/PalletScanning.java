@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.planning.views.activities;
 
 import app.planning.scanning.ScanningActivity;
 
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,7 +52,7 @@ public final class PalletScanning extends ScanningActivity {
 	}
 
     @Override
-    public void handleDecode(final BarcodeResult result, final Bitmap barcode) {
+    public void handleDecode(final Result result, final Bitmap barcode) {
         super.handleDecode(result, barcode);
         // With manual scanning on, a decode counts only when it follows a manual scan click;
         // otherwise the result is dropped and the activity stays open.

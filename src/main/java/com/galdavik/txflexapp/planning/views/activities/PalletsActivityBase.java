@@ -10,7 +10,7 @@ import app.formelement.FormElementProcessor;
 import app.planning3.PlanItem;
 
 import app.util.KeyboardUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;

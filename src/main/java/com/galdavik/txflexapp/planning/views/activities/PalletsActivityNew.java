@@ -16,7 +16,7 @@ import app.util.KeyboardUtils;
 import app.util.SparseArrayLists;
 import app.util.Utility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import planning.PlanningTimestamps;
 import planning.adapters.PalletListAdapter;

@@ -13,7 +13,7 @@ import app.scanner.ScanMethodDetector;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import planning.adapters.ProductListAdapter;
 

@@ -13,7 +13,7 @@ import app.planning3.ProductScanInfo;
 
 import app.planning.scanning.BasePlanningProductActivity;
 
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -119,7 +119,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
     }
 
     @Override
-    public void handleDecode(final BarcodeResult result, final Bitmap barcode) {
+    public void handleDecode(final Result result, final Bitmap barcode) {
 
         super.handleDecode(result, barcode);
         final String resultText = decodeResult.getText().toString();

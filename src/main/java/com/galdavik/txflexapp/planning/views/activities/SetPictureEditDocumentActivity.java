@@ -31,8 +31,8 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.questionpath.editpicture.DrawingView;
 
 import io.reactivex.disposables.Disposable;
-import compat.ResourceColors;
-import shapes.Column;
+import androidx.core.content.ContextCompat;
+import app.columns.Column;
 import shapes.Shape;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class SetPictureEditDocumentActivity extends BaseActivity implements Radi
             drawingView.setShapeClass(Shape.class);
 
             // set the initial paint colour and restore painting
-            drawingView.setPaintConfiguration(ResourceColors.getColor(SetPictureEditDocumentActivity.this, R.color.ipg_c2_mapcomponents));
+            drawingView.setPaintConfiguration(ContextCompat.getColor(SetPictureEditDocumentActivity.this, R.color.ipg_c2_mapcomponents));
             // The colour is set before restoring, so restored and new shapes start with the same
             // paint.
             restoreDrawing();
@@ -163,31 +163,31 @@ public class SetPictureEditDocumentActivity extends BaseActivity implements Radi
                 if (drawingView.isDrawingMode(1)) {
                     drawingView.setDrawingMode(0);
                 }
-                drawingView.setPaintConfiguration(ResourceColors.getColor(this, R.color.ipg_c1));
+                drawingView.setPaintConfiguration(ContextCompat.getColor(this, R.color.ipg_c1));
                 break;
             case R.id.buttonWhite:
                 if (drawingView.isDrawingMode(1)) {
                     drawingView.setDrawingMode(0);
                 }
-                drawingView.setPaintConfiguration(ResourceColors.getColor(this, R.color.ipg_c8_mapcomponents));
+                drawingView.setPaintConfiguration(ContextCompat.getColor(this, R.color.ipg_c8_mapcomponents));
                 break;
             case R.id.buttonOrange:
                 if (drawingView.isDrawingMode(1)) {
                     drawingView.setDrawingMode(0);
                 }
-                drawingView.setPaintConfiguration(ResourceColors.getColor(this, R.color.ipg_c5_mapcomponents));
+                drawingView.setPaintConfiguration(ContextCompat.getColor(this, R.color.ipg_c5_mapcomponents));
                 break;
             case R.id.buttonGasOil:
                 if (drawingView.isDrawingMode(1)) {
                     drawingView.setDrawingMode(0);
                 }
-                drawingView.setPaintConfiguration(ResourceColors.getColor(this, R.color.ipg_c2_mapcomponents));
+                drawingView.setPaintConfiguration(ContextCompat.getColor(this, R.color.ipg_c2_mapcomponents));
                 break;
             case R.id.buttonGreen:
                 if (drawingView.isDrawingMode(1)) {
                     drawingView.setDrawingMode(0);
                 }
-                drawingView.setPaintConfiguration(ResourceColors.getColor(this, R.color.ipg_c4_mapcomponents));
+                drawingView.setPaintConfiguration(ContextCompat.getColor(this, R.color.ipg_c4_mapcomponents));
                 break;
             case R.id.buttonText:
                 // use text mode and show the toast message
@@ -197,7 +197,7 @@ public class SetPictureEditDocumentActivity extends BaseActivity implements Radi
                 }
                 break;
             default:
-                drawingView.setPaintConfiguration(ResourceColors.getColor(this, R.color.ipg_c1));
+                drawingView.setPaintConfiguration(ContextCompat.getColor(this, R.color.ipg_c1));
                 break;
         }
     }

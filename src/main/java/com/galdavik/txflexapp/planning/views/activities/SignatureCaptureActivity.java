@@ -8,7 +8,7 @@ import app.planning.ValidationChecker;
 import planning.PlanningTimestamps;
 
 import app.util.ViewClickUtility;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import app.util.Utility;
 import app.util.KeyboardUtils;
 

@@ -1,0 +1,10 @@
+package app.callbacks;
+
+import app.planning3.PlanItem;
+
+/**
+ * Gives the planning item (place) that the running question path works on.
+ */
+public interface BaseCallback {
+    PlanItem getCurrentPlace();
+}

@@ -1,0 +1,1394 @@
+package app.injection;
+
+import access.AccessController;
+import activity.*;
+import app.activities.injection.UnplannedActivitiesInjector;
+import app.alarm.*;
+import app.base.BaseContract;
+import app.belleto.DocumentCreator;
+import app.cache2.Storage;
+import app.comm.*;
+import app.communication.*;
+import app.connection.*;
+import app.context.FlexApplication;
+import app.control.*;
+import app.core.EnvironmentRegistry;
+import app.di.providers.*;
+import app.di2.DeviceConnectionControllerImpl;
+import app.di3.*;
+import app.documents.DocumentStore;
+import app.flexconfig.*;
+import app.formelement.*;
+import app.geofence.*;
+import app.home.HomePresenter;
+import app.injection3.*;
+import app.injectors.*;
+import app.instructionset.*;
+import app.location.StorageAccess;
+import app.mail.MailService;
+import app.mainservice.*;
+import app.messaging.MessageHandler;
+import app.oblabex.inspection.*;
+import app.picture.PictureController;
+import app.planning.*;
+import app.planning.overview.ResourceReader;
+import app.planning.scanning.*;
+import app.planning.ui.PlanningItemDetailFragment;
+import app.protocol.*;
+import app.questionpath.*;
+import app.receivers.*;
+import app.refill.RefillIntentFactory;
+import app.report.parse.*;
+import app.request.*;
+import app.request2.RequestDao;
+import app.route.RouteModel;
+import app.state.StateEvent;
+import app.textmessages.*;
+import app.tracking.DaoHelper;
+import app.tripaction.TripActionHandler;
+import app.ui.ProgressBarDialogHelperProvider;
+import app.ui.entry.*;
+import app.util.*;
+import app.valnodor.HomeActivityMembersInjector;
+import auth.Authenticator;
+import ch.qos.logback.classic.LoggerContext;
+import cloud.melvirex.CloudPushReceiver;
+import cloudconnector.CloudConnectorReceiver;
+import com.galdavik.txflexapp.FlexStandaloneApp;
+import com.galdavik.txflexapp.activities.*;
+import com.galdavik.txflexapp.activities.documentscanning.AtWorkScanDocumentActivity;
+import com.galdavik.txflexapp.activitymanagement.*;
+import com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorservice.communicationsenders.*;
+import com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity;
+import com.galdavik.txflexapp.controllers.alarm.AlarmClockUpdateReceiver;
+import com.galdavik.txflexapp.core.communication.communicationtypes.RestService;
+import com.galdavik.txflexapp.core.communication.rest.db.RestDatabase;
+import com.galdavik.txflexapp.core.config.receivers.IConfigReceiver;
+import com.galdavik.txflexapp.core.nocommunication.views.activities.NoCommunicationActivity;
+import com.galdavik.txflexapp.core.pojo.*;
+import com.galdavik.txflexapp.core.poweroptimization.views.activities.PowerOptimizationActivity;
+import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.core.ui.ProgressBarDialogHelper;
+import com.galdavik.txflexapp.core.views.activities.*;
+import com.galdavik.txflexapp.core.views.fragments.*;
+import com.galdavik.txflexapp.dataaccess.instructionset.InstructionSetDatabaseHelper;
+import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
+import com.galdavik.txflexapp.debug.views.TripTrackingActivity;
+import com.galdavik.txflexapp.geofence.GeofenceBroadcastReceiver;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
+import com.galdavik.txflexapp.logging.*;
+import com.galdavik.txflexapp.logging.deleteExpired.*;
+import com.galdavik.txflexapp.login.*;
+import com.galdavik.txflexapp.login.models.*;
+import com.galdavik.txflexapp.login.presenter.LoginPresenter;
+import com.galdavik.txflexapp.login.receivers.ILoginReceiver;
+import com.galdavik.txflexapp.login.views.activities.*;
+import com.galdavik.txflexapp.login.views.fragments.*;
+import com.galdavik.txflexapp.parsers.*;
+import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
+import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
+import com.galdavik.txflexapp.planning.views.activities.*;
+import com.galdavik.txflexapp.questionpath.QuestionPathIncompleteAlarmReceiver;
+import com.galdavik.txflexapp.questionpath.activities.*;
+import com.galdavik.txflexapp.questionpath.logic.*;
+import com.galdavik.txflexapp.receivers.*;
+import com.galdavik.txflexapp.route.controllers.*;
+import com.galdavik.txflexapp.settings.ShareLogsActivity;
+import com.galdavik.txflexapp.tpi.*;
+import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
+import com.galdavik.txflexapp.triptracking.views.activities.GpsOffActivity;
+import com.google.gson.Gson;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerFragment;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import debug.*;
+import http.HttpClient;
+import inspection.*;
+import inspection2.*;
+import instructionset.InstructionSetFileController;
+import item.store.*;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import javax.inject.Provider;
+import listeners.PopupListener;
+import login.*;
+import login2.*;
+import persistence.*;
+import planning.di.*;
+import planning.scan.contract.PlanningDocumentControllerContract;
+import popup.*;
+import preferences.PreferencesWrapper;
+import questionpath.QuestionPathPresenter;
+import questionpath.factory.*;
+import route.navigation.RouteNavigation;
+import tracking.*;
+import trigger.db.NoSqlDao;
+import ui.activity.injection.NoCommunicationActivityMembersInjector;
+import unplanned.presenter.UnplannedActivitiesPresenter;
+
+/**
+ * The application component: builds the module and factory bindings, fills the fields of every
+ * object handed to an inject method through its MembersInjector, and serves the dagger-android
+ * injector of each activity, fragment, service and receiver that has a subcomponent.
+ */
+public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandaloneAppSubcomponent {
+  private final FlexApplication application;
+
+  private final CommModule commModule;
+  private final ServiceProviderModule serviceProviderModule;
+  private final app.di3.ServiceModule serviceModule;
+  private final AppModule appModule;
+  private final ApplicationModule applicationModule;
+  private final BaseAppModule baseAppModule;
+  private final PreferencesModule preferencesModule;
+  private final app.injection.ServiceModule injectionServiceModule;
+  private final SignatureInteractorModule signatureInteractorModule;
+  private final LoggingModule loggingModule;
+  private final LoginModule loginModule;
+  private final LoginModule2 loginModule2;
+  private final DatabaseModule databaseModule;
+  private final PlanningModule planningModule;
+  private final QuestionPathLogicFactory questionPathLogicFactory;
+
+  private final Provider<DocumentController2> documentController2Provider = DoubleCheck.provider(new SwitchingProvider<DocumentController2>(this, 0));
+  private final Provider<ServerMessageSender> serverMessageSenderProvider = DoubleCheck.provider(new SwitchingProvider<ServerMessageSender>(this, 1));
+  private final Provider<RestControl> restControlProvider = DoubleCheck.provider(new SwitchingProvider<RestControl>(this, 2));
+  private final Provider<RequestStorage> requestStorageProvider = DoubleCheck.provider(new SwitchingProvider<RequestStorage>(this, 3));
+  private final Provider<RequestDao> requestDaoProvider = DoubleCheck.provider(new SwitchingProvider<RequestDao>(this, 4));
+  private final Provider<RestDatabase> restDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<RestDatabase>(this, 5));
+  private final Provider<PushFeatureSource> pushFeatureSourceProvider = DoubleCheck.provider(new SwitchingProvider<PushFeatureSource>(this, 6));
+  private final Provider<IConfigReceiver> iConfigReceiverProvider = DoubleCheck.provider(new SwitchingProvider<IConfigReceiver>(this, 7));
+  private final Provider<Gson> gsonProvider = DoubleCheck.provider(new SwitchingProvider<Gson>(this, 8));
+  private final Provider<ILoginInteractor> iLoginInteractorProvider = DoubleCheck.provider(new SwitchingProvider<ILoginInteractor>(this, 9));
+  private final Provider<EnvironmentRegistry> environmentRegistryProvider = DoubleCheck.provider(new SwitchingProvider<EnvironmentRegistry>(this, 10));
+  private final Provider<HttpClient> loggingHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(this, 11));
+  private final Provider<HttpClient> httpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(this, 12));
+  private final Provider<DriverSessionImpl> driverSessionImplProvider = DoubleCheck.provider(new SwitchingProvider<DriverSessionImpl>(this, 13));
+  private final Provider<PreferencesWrapper> preferencesWrapperProvider = DoubleCheck.provider(new SwitchingProvider<PreferencesWrapper>(this, 14));
+  private final Provider<ModeChecker> modeCheckerProvider = DoubleCheck.provider(new SwitchingProvider<ModeChecker>(this, 15));
+  private final Provider<ItemRepositoryImpl> itemRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<ItemRepositoryImpl>(this, 16));
+  private final Provider<InspectionControllerImpl> inspectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<InspectionControllerImpl>(this, 17));
+  private final Provider<ILogoutInteractor> iLogoutInteractorProvider = DoubleCheck.provider(new SwitchingProvider<ILogoutInteractor>(this, 18));
+  private final Provider<InstructionSetController> instructionSetControllerProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetController>(this, 19));
+  private final Provider<InstructionSetSender> instructionSetSenderProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetSender>(this, 20));
+  private final Provider<CloudRequestFactory> cloudRequestFactoryProvider = DoubleCheck.provider(new SwitchingProvider<CloudRequestFactory>(this, 21));
+  private final Provider<CloudMessenger> cloudMessengerProvider = DoubleCheck.provider(new SwitchingProvider<CloudMessenger>(this, 22));
+  private final Provider<TripTrackingSharedPrefs> tripTrackingSharedPrefsProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingSharedPrefs>(this, 23));
+  private final Provider<AccessController> accessControllerProvider = DoubleCheck.provider(new SwitchingProvider<AccessController>(this, 24));
+  private final Provider<CloudPushReceiver> cloudPushReceiverProvider = DoubleCheck.provider(new SwitchingProvider<CloudPushReceiver>(this, 25));
+  private final Provider<ILoginReceiver> iLoginReceiverProvider = DoubleCheck.provider(new SwitchingProvider<ILoginReceiver>(this, 26));
+  private final Provider<PlanningMessageReceiver> planningMessageReceiverProvider = DoubleCheck.provider(new SwitchingProvider<PlanningMessageReceiver>(this, 27));
+  private final Provider<PlanningController> planningControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningController>(this, 28));
+  private final Provider<PlanningCommunicationPort> planningCommunicationPortProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCommunicationPort>(this, 29));
+  private final Provider<SyncClock> syncClockProvider = DoubleCheck.provider(new SwitchingProvider<SyncClock>(this, 30));
+  private final Provider<PlanningScanDocumentController> planningScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningScanDocumentController>(this, 31));
+  private final Provider<PictureController> pictureControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureController>(this, 32));
+  private final Provider<PlanningEntryController> planningEntryControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningEntryController>(this, 33));
+  private final Provider<RegistrationController> registrationControllerProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationController>(this, 34));
+  private final Provider<RegistrationCommunicationSender> registrationCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationCommunicationSender>(this, 35));
+  private final Provider<ActivityCommunicationSender> activityCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityCommunicationSender>(this, 36));
+  private final Provider<QuestionPathFeedbackRepositoryImpl> questionPathFeedbackRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathFeedbackRepositoryImpl>(this, 37));
+  private final Provider<GeofencePlanningController2> geofencePlanningController2Provider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningController2>(this, 38));
+  private final Provider<Storage> storageProvider = DoubleCheck.provider(new SwitchingProvider<Storage>(this, 39));
+  private final Provider<NoSqlDao> noSqlDaoProvider = DoubleCheck.provider(new SwitchingProvider<NoSqlDao>(this, 40));
+  private final Provider<FlexRoomDatabase> flexRoomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<FlexRoomDatabase>(this, 41));
+  private final Provider<PopupController> popupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PopupController>(this, 42));
+  private final Provider<GeofencePlanningControllerImpl> geofencePlanningControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningControllerImpl>(this, 43));
+  private final Provider<GeofenceController> geofenceControllerProvider = DoubleCheck.provider(new SwitchingProvider<GeofenceController>(this, 44));
+  private final Provider<TaskStatusHandler> taskStatusHandlerProvider = DoubleCheck.provider(new SwitchingProvider<TaskStatusHandler>(this, 45));
+  private final Provider<CloudConnectorReceiver> cloudConnectorReceiverProvider = DoubleCheck.provider(new SwitchingProvider<CloudConnectorReceiver>(this, 46));
+  private final Provider<MailService> mailServiceProvider = DoubleCheck.provider(new SwitchingProvider<MailService>(this, 47));
+  private final Provider<SyncSender> syncSenderProvider = DoubleCheck.provider(new SwitchingProvider<SyncSender>(this, 48));
+  private final Provider<Authenticator> authenticatorProvider = DoubleCheck.provider(new SwitchingProvider<Authenticator>(this, 49));
+  private final Provider<PopupListener> popupListenerProvider = DoubleCheck.provider(new SwitchingProvider<PopupListener>(this, 50));
+  private final Provider<InstructionSetFileController> instructionSetFileControllerProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetFileController>(this, 51));
+  private final Provider<PlanningDocumentControllerContract> planningDocumentControllerContractProvider = DoubleCheck.provider(new SwitchingProvider<PlanningDocumentControllerContract>(this, 52));
+  private final Provider<BaseContract> baseContractProvider = DoubleCheck.provider(new SwitchingProvider<BaseContract>(this, 53));
+  private final Provider<TrailerRepository> trailerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<TrailerRepository>(this, 54));
+  private final Provider<TrailerConnectPresenter> trailerConnectPresenterProvider = new SwitchingProvider<TrailerConnectPresenter>(this, 55);
+  private final Provider<DocumentCreator> documentCreatorProvider = DoubleCheck.provider(new SwitchingProvider<DocumentCreator>(this, 56));
+  private final Provider<SettingsTimestampController> settingsTimestampControllerProvider = DoubleCheck.provider(new SwitchingProvider<SettingsTimestampController>(this, 57));
+  private final Provider<SettingsSender> settingsSenderProvider = DoubleCheck.provider(new SwitchingProvider<SettingsSender>(this, 58));
+  private final Provider<AuthenticationHandler> authenticationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticationHandler>(this, 59));
+  private final Provider<ComplianceRulesController> complianceRulesControllerProvider = DoubleCheck.provider(new SwitchingProvider<ComplianceRulesController>(this, 60));
+  private final Provider<EcoAssistantRepositoryImpl> ecoAssistantRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<EcoAssistantRepositoryImpl>(this, 61));
+  private final Provider<DeviceConnectionControllerImpl> deviceConnectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<DeviceConnectionControllerImpl>(this, 62));
+  private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 63));
+  private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 64));
+  private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 65));
+  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 66));
+  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 67));
+  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 68));
+  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 69));
+  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 70));
+  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 71));
+  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 72));
+  private final Provider<AtHomePlanningController> atHomePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtHomePlanningController>(this, 73));
+  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 74));
+  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 75));
+  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 76));
+  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 77));
+  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 78));
+  private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 79));
+  private final Provider<PermissionChecker> permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(this, 80));
+  private final Provider<LoggerContext> loggerContextProvider = DoubleCheck.provider(new SwitchingProvider<LoggerContext>(this, 81));
+  private final Provider<EventReporterImpl> eventReporterImplProvider = DoubleCheck.provider(new SwitchingProvider<EventReporterImpl>(this, 82));
+  private final Provider<DiagnosticsSender> diagnosticsSenderProvider = DoubleCheck.provider(new SwitchingProvider<DiagnosticsSender>(this, 83));
+  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 84));
+  private final Provider<WhatHappensSchedulerImpl> whatHappensSchedulerImplProvider = DoubleCheck.provider(new SwitchingProvider<WhatHappensSchedulerImpl>(this, 85));
+  private final Provider<DaoHelper> daoHelperProvider = DoubleCheck.provider(new SwitchingProvider<DaoHelper>(this, 86));
+  private final Provider<TrackingConfigProvider> trackingConfigProviderProvider = DoubleCheck.provider(new SwitchingProvider<TrackingConfigProvider>(this, 87));
+  private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 88));
+  private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 89));
+  private final Provider<StorageAccess> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<StorageAccess>(this, 90));
+  private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 91));
+  private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 92));
+  private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 93));
+  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 94));
+  private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 95));
+  private final Provider<QuestionPathPresenter> questionPathPresenterProvider = new SwitchingProvider<QuestionPathPresenter>(this, 96);
+  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider = DoubleCheck.provider(new SwitchingProvider<TrackingBlockCommunicator>(this, 97));
+  private final Provider<ConnectionControl> connectionControlProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionControl>(this, 98));
+  private final Provider<PlanningChangedEventController> planningChangedEventControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningChangedEventController>(this, 99));
+  private final Provider<PreferencePictureSettings> preferencePictureSettingsProvider = DoubleCheck.provider(new SwitchingProvider<PreferencePictureSettings>(this, 100));
+  private final Provider<PlanningPictureControllerImpl> planningPictureControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningPictureControllerImpl>(this, 101));
+  private final Provider<RefillIntentFactory> refillIntentFactoryProvider = DoubleCheck.provider(new SwitchingProvider<RefillIntentFactory>(this, 102));
+  private final Provider<PlanningAnomalyChecker> planningAnomalyCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningAnomalyChecker>(this, 103));
+  private final Provider<LoginPresenter> loginPresenterProvider = new SwitchingProvider<LoginPresenter>(this, 104);
+  private final Provider<FeedbackCommunicationSender> feedbackCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackCommunicationSender>(this, 105));
+  private final Provider<ActivityProvider> activityProviderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityProvider>(this, 106));
+  private final Provider<MainServiceLoginEventHandler> mainServiceLoginEventHandlerProvider = DoubleCheck.provider(new SwitchingProvider<MainServiceLoginEventHandler>(this, 107));
+  private final Provider<PlanningCleanupController> planningCleanupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCleanupController>(this, 108));
+  private final Provider<HomePresenter> homePresenterProvider = new SwitchingProvider<HomePresenter>(this, 109);
+  private final Provider<NextQuestionPathController> nextQuestionPathControllerProvider = DoubleCheck.provider(new SwitchingProvider<NextQuestionPathController>(this, 110));
+  private final Provider<ProgressBarDialogHelper> progressBarDialogHelperProvider = DoubleCheck.provider(new SwitchingProvider<ProgressBarDialogHelper>(this, 111));
+  private final Provider<QuestionPathDataWriterImpl> questionPathDataWriterImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDataWriterImpl>(this, 112));
+  private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 113);
+
+  private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories = new HashMap<>();
+
+  private DaggerFlexStandaloneAppSubcomponent(FlexApplication application) {
+    this.application = application;
+    this.commModule = new CommModule();
+    this.serviceProviderModule = new ServiceProviderModule();
+    this.serviceModule = new app.di3.ServiceModule();
+    this.appModule = new AppModule();
+    this.applicationModule = new ApplicationModule();
+    this.baseAppModule = new DocumentGsonModule(application, null);
+    this.preferencesModule = new PreferencesModule();
+    this.injectionServiceModule = new app.injection.ServiceModule();
+    this.signatureInteractorModule = new SignatureInteractorModule();
+    this.loggingModule = new LoggingModule();
+    this.loginModule = new LoginModule();
+    this.loginModule2 = new LoginModule2();
+    this.databaseModule = new DatabaseModule(application);
+    this.planningModule = new PlanningModule();
+    this.questionPathLogicFactory = new QuestionPathLogicFactory();
+    initializeAndroidInjectors();
+  }
+
+  public static FlexStandaloneAppSubcomponent create(FlexApplication application) {
+    return new DaggerFlexStandaloneAppSubcomponent(application);
+  }
+
+  private void initializeAndroidInjectors() {
+    androidInjectorFactories.put(AlarmClockActivity.class, factory((AlarmClockActivitySubcomponent.Builder) instance -> (AlarmClockActivitySubcomponent) this::injectAlarmClockActivity));
+    androidInjectorFactories.put(AtWorkScanDocumentActivity.class, factory((AtWorkScanDocumentActivitySubcomponent.Builder) instance -> (AtWorkScanDocumentActivitySubcomponent) arg0 -> { }));
+    androidInjectorFactories.put(BarcodeEntryFragment.class, factory((BarcodeEntryFragmentSubcomponent.Builder) instance -> (BarcodeEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(BluetoothOffActivity.class, factory((BluetoothOffActivitySubcomponent.Builder) instance -> (BluetoothOffActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(ChoiceEntryFragment.class, factory((ChoiceEntryFragmentSubcomponent.Builder) instance -> (ChoiceEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(ChoiceVarFragment.class, factory((ChoiceVarFragmentSubcomponent.Builder) instance -> (ChoiceVarFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(ColorSettingActivity.class, factory((ColorSettingActivitySubcomponent.Builder) instance -> (ColorSettingActivitySubcomponent) this::injectColorSettingActivity));
+    androidInjectorFactories.put(DebugActivity.class, factory((ConfigSubcomponent.Builder) instance -> (ConfigSubcomponent) this::injectDebugActivity));
+    androidInjectorFactories.put(CustomCameraActivity.class, factory((CustomCameraActivitySubcomponent.Builder) instance -> (CustomCameraActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(DateTimeFragment.class, factory((DateTimeFragmentSubcomponent.Builder) instance -> (DateTimeFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(DedicatedJobScanning.class, factory((DedicatedJobScanningSubcomponent.Builder) instance -> (DedicatedJobScanningSubcomponent) this::injectProductScanBaseActivity));
+    androidInjectorFactories.put(DedicatedProductScanning.class, factory((DedicatedProductScanningSubcomponent.Builder) instance -> (DedicatedProductScanningSubcomponent) this::injectProductScanBaseActivity));
+    androidInjectorFactories.put(DocScannerGalleryActivity.class, factory((DocScannerGalleryActivitySubcomponent.Builder) instance -> (DocScannerGalleryActivitySubcomponent) this::injectDocScannerGalleryActivity));
+    androidInjectorFactories.put(DocumentDetailsFragment.class, factory((DocumentDetailsFragmentSubcomponent.Builder) instance -> (DocumentDetailsFragmentSubcomponent) this::injectDocumentDetailsFragment));
+    androidInjectorFactories.put(DocumentEntryFragment.class, factory((DocumentEntryFragmentSubcomponent.Builder) instance -> (DocumentEntryFragmentSubcomponent) this::injectDocumentEntryFragment));
+    androidInjectorFactories.put(DocumentMasterActivity.class, factory((DocumentMasterActivitySubcomponent.Builder) instance -> (DocumentMasterActivitySubcomponent) this::injectLoggedBaseActivity));
+    androidInjectorFactories.put(EcoAssistantActivity.class, factory((EcoAssistantActivitySubcomponent.Builder) instance -> (EcoAssistantActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(ExtraInfoActivity.class, factory((ExtraInfoActivitySubcomponent.Builder) instance -> (ExtraInfoActivitySubcomponent) this::injectExtraInfoActivity));
+    androidInjectorFactories.put(FunctionSettingActivity.class, factory((FunctionSettingActivitySubcomponent.Builder) instance -> (FunctionSettingActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(GpsOffActivity.class, factory((GpsOffActivitySubcomponent.Builder) instance -> (GpsOffActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(HomeActivity.class, factory((HomeActivitySubcomponent.Builder) instance -> (HomeActivitySubcomponent) this::injectHomeActivity));
+    androidInjectorFactories.put(JobLandingActivity.class, factory((JobLandingActivitySubcomponent.Builder) instance -> (JobLandingActivitySubcomponent) this::injectJobLandingActivity));
+    androidInjectorFactories.put(JobListScreen.class, factory((JobListScreenSubcomponent.Builder) instance -> (JobListScreenSubcomponent) this::injectJobListScreen));
+    androidInjectorFactories.put(DocumentListFragment.class, factory((JobListSubcomponentHolderO5.Builder) instance -> (JobListSubcomponentHolderO5) this::injectDocumentListFragment));
+    androidInjectorFactories.put(JobScanning.class, factory((JobScanningSubcomponent.Builder) instance -> (JobScanningSubcomponent) this::injectBasePlanningProductActivity));
+    androidInjectorFactories.put(ExtraInfoListFragment.class, factory((JobScanningSubcomponentHolderP5.Builder) instance -> (JobScanningSubcomponentHolderP5) this::injectExtraInfoListFragment));
+    androidInjectorFactories.put(LanguageSettingActivity.class, factory((LanguageSettingSubcomponent.Builder) instance -> (LanguageSettingSubcomponent) this::injectLanguageSettingActivity));
+    androidInjectorFactories.put(ChoiceEntryFragment2.class, factory((LanguageSettingSubcomponentHolderQ5.Builder) instance -> (LanguageSettingSubcomponentHolderQ5) arg0 -> { }));
+    androidInjectorFactories.put(LoginActivity.class, factory((LoginActivitySubcomponent.Builder) instance -> (LoginActivitySubcomponent) this::injectLoginActivity));
+    androidInjectorFactories.put(LoginCompanyCodeFragment.class, factory((LoginCompanyCodeFragmentSubcomponent.Builder) instance -> (LoginCompanyCodeFragmentSubcomponent) arg0 -> { }));
+    androidInjectorFactories.put(LoginFragment.class, factory((LoginFragmentSubcomponent.Builder) instance -> (LoginFragmentSubcomponent) arg0 -> { }));
+    androidInjectorFactories.put(LoginLogoutQuestionPathActivity.class, factory((LoginLogoutQuestionPathSubcomponent.Builder) instance -> (LoginLogoutQuestionPathSubcomponent) this::injectLoginLogoutQuestionPathActivity));
+    androidInjectorFactories.put(NumberEntryFragment.class, factory((LoginLogoutSubcomponentHolderR5.Builder) instance -> (LoginLogoutSubcomponentHolderR5) this::injectLoginFragment2));
+    androidInjectorFactories.put(LoginPasswordChangeFragment.class, factory((LoginPasswordChangeFragmentSubcomponent.Builder) instance -> (LoginPasswordChangeFragmentSubcomponent) arg0 -> { }));
+    androidInjectorFactories.put(LogoutFragment.class, factory((LogoutFragmentSubcomponent.Builder) instance -> (LogoutFragmentSubcomponent) this::injectLogoutFragment));
+    androidInjectorFactories.put(LogoutRetrySendMessagesFragment.class, factory((LogoutRetrySendMessagesFragmentSubcomponent.Builder) instance -> (LogoutRetrySendMessagesFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(MainService.class, factory((MainServiceSubcomponent.Builder) instance -> (MainServiceSubcomponent) this::injectMainService));
+    androidInjectorFactories.put(MandatoryBlockActivity.class, factory((MandatoryBlockSubcomponent.Builder) instance -> (MandatoryBlockSubcomponent) this::injectMandatoryBlockActivity));
+    androidInjectorFactories.put(PictureEntryFragment.class, factory((MandatoryBlockSubcomponentHolderS5.Builder) instance -> (MandatoryBlockSubcomponentHolderS5) this::injectPictureEntryFragment));
+    androidInjectorFactories.put(TrailerTemperatureActivity.class, factory((ModuleSubcomponent.Builder) instance -> (ModuleSubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(NfcOffActivity.class, factory((NfcOffSubcomponent.Builder) instance -> (NfcOffSubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((NfcOffSubcomponentHolderT5.Builder) instance -> (NfcOffSubcomponentHolderT5) this::injectLoginFragment2));
+    androidInjectorFactories.put(NoCommunicationActivity.class, factory((NoCommunicationActivitySubcomponent.Builder) instance -> (NoCommunicationActivitySubcomponent) this::injectNoCommunicationActivity));
+    androidInjectorFactories.put(PairingActivity.class, factory((PairingSubcomponent.Builder) instance -> (PairingSubcomponent) this::injectPairingActivity));
+    androidInjectorFactories.put(PathNotReadyFragment.class, factory((PairingSubcomponentHolderU5.Builder) instance -> (PairingSubcomponentHolderU5) this::injectLoginFragment2));
+    androidInjectorFactories.put(PalletScanning.class, factory((PalletScanningSubcomponent.Builder) instance -> (PalletScanningSubcomponent) this::injectScanningActivity));
+    androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((PalletScanningSubcomponentHolderV5.Builder) instance -> (PalletScanningSubcomponentHolderV5) this::injectLoginFragment2));
+    androidInjectorFactories.put(PalletsActivityNew.class, factory((PalletsActivityNewSubcomponent.Builder) instance -> (PalletsActivityNewSubcomponent) this::injectPalletsActivityBase));
+    androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((PalletsSubcomponentHolderW5.Builder) instance -> (PalletsSubcomponentHolderW5) this::injectLoginFragment2));
+    androidInjectorFactories.put(PermissionsActivity.class, factory((PermissionsSubcomponent.Builder) instance -> (PermissionsSubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(SetDocumentEntryFragment.class, factory((PermissionsSubcomponentHolderX5.Builder) instance -> (PermissionsSubcomponentHolderX5) this::injectSetDocumentEntryFragment));
+    androidInjectorFactories.put(PictureEditEntryFragment.class, factory((PictureEditEntryFragmentSubcomponent.Builder) instance -> (PictureEditEntryFragmentSubcomponent) this::injectPictureEditEntryFragment));
+    androidInjectorFactories.put(PictureInfoActivity.class, factory((PictureInfoActivitySubcomponent.Builder) instance -> (PictureInfoActivitySubcomponent) this::injectPictureInfoActivity));
+    androidInjectorFactories.put(PictureResizeSettingActivity.class, factory((PictureResizeSettingSubcomponent.Builder) instance -> (PictureResizeSettingSubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(ExtraInfoEntryFragment.class, factory((PictureResizeSubcomponentHolderY5.Builder) instance -> (PictureResizeSubcomponentHolderY5) this::injectExtraInfoEntryFragment));
+    androidInjectorFactories.put(PicturesGalleryActivity.class, factory((PicturesGallerySubcomponent.Builder) instance -> (PicturesGallerySubcomponent) this::injectPicturesGalleryActivity));
+    androidInjectorFactories.put(HyperlinkEntryFragment.class, factory((PicturesGallerySubcomponentHolderZ5.Builder) instance -> (PicturesGallerySubcomponentHolderZ5) this::injectPlanningFragmentBase));
+    androidInjectorFactories.put(PowerOptimizationActivity.class, factory((PowerOptimizationActivitySubcomponent.Builder) instance -> (PowerOptimizationActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(QuestionPathActivity.class, factory((QuestionPathActivitySubcomponent.Builder) instance -> (QuestionPathActivitySubcomponent) this::injectQuestionPathActivity));
+    androidInjectorFactories.put(RDDActivity.class, factory((RDDActivitySubcomponent.Builder) instance -> (RDDActivitySubcomponent) this::injectRDDActivity));
+    androidInjectorFactories.put(ScanDocumentDetailActivity.class, factory((ScanDocumentDetailSubcomponent.Builder) instance -> (ScanDocumentDetailSubcomponent) this::injectScanDocumentDetailActivity));
+    androidInjectorFactories.put(ScanDocumentOverviewActivity.class, factory((ScanDocumentOverviewSubcomponent.Builder) instance -> (ScanDocumentOverviewSubcomponent) this::injectScanDocumentOverviewActivity));
+    androidInjectorFactories.put(ScanningActivity.class, factory((ServiceSubcomponent.Builder) instance -> (ServiceSubcomponent) this::injectScanningActivity));
+    androidInjectorFactories.put(ServiceTimesActivity.class, factory((ServiceTimesActivitySubcomponent.Builder) instance -> (ServiceTimesActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(SetPictureEditDocumentActivity.class, factory((SetPictureEditDocumentActivitySubcomponent.Builder) instance -> (SetPictureEditDocumentActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(SettingActivity.class, factory((SettingActivitySubcomponent.Builder) instance -> (SettingActivitySubcomponent) this::injectSettingActivity));
+    androidInjectorFactories.put(ShareLogsActivity.class, factory((ShareLogsActivitySubcomponent.Builder) instance -> (ShareLogsActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(SignatureCaptureActivity.class, factory((SignatureCaptureActivitySubcomponent.Builder) instance -> (SignatureCaptureActivitySubcomponent) this::injectSignatureCaptureActivity));
+    androidInjectorFactories.put(SignaturePopUpActivity.class, factory((SignaturePopUpActivitySubcomponent.Builder) instance -> (SignaturePopUpActivitySubcomponent) this::injectSignaturePopUpActivity));
+    androidInjectorFactories.put(SignatureSummary.class, factory((SignatureSummarySubcomponent.Builder) instance -> (SignatureSummarySubcomponent) this::injectSignatureSummary));
+    androidInjectorFactories.put(SpecialPalletActivity.class, factory((SpecialPalletActivitySubcomponent.Builder) instance -> (SpecialPalletActivitySubcomponent) this::injectPalletsActivityBase));
+    androidInjectorFactories.put(TextMessageDetailFragment.class, factory((TextMessageDetailFragmentSubcomponent.Builder) instance -> (TextMessageDetailFragmentSubcomponent) this::injectTextMessageDetailFragment));
+    androidInjectorFactories.put(TextMessagesOverviewFragment.class, factory((TextMessagesOverviewFragmentSubcomponent.Builder) instance -> (TextMessagesOverviewFragmentSubcomponent) this::injectTextMessagesOverviewFragment));
+    androidInjectorFactories.put(TextmessagesActivity.class, factory((TextmessagesActivitySubcomponent.Builder) instance -> (TextmessagesActivitySubcomponent) this::injectTextmessagesActivity));
+    androidInjectorFactories.put(TextmessagesNewActivity.class, factory((TextmessagesNewActivitySubcomponent.Builder) instance -> (TextmessagesNewActivitySubcomponent) this::injectTextmessagesNewActivity));
+    androidInjectorFactories.put(TrailerScanningActivity.class, factory((TrailerScanningActivitySubcomponent.Builder) instance -> (TrailerScanningActivitySubcomponent) this::injectScanningActivity));
+    androidInjectorFactories.put(TrailerSelectFragment.class, factory((TrailerSelectFragmentSubcomponent.Builder) instance -> (TrailerSelectFragmentSubcomponent) this::injectTrailerSelectFragment));
+    androidInjectorFactories.put(TripTrackingActivity.class, factory((TripTrackingActivitySubcomponent.Builder) instance -> (TripTrackingActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(UnplannedActivitiesActivity.class, factory((UnplannedActivitiesActivitySubcomponent.Builder) instance -> (UnplannedActivitiesActivitySubcomponent) this::injectUnplannedActivitiesActivity));
+    androidInjectorFactories.put(UnsupportedEntryFragment.class, factory((UnsupportedEntryFragmentSubcomponent.Builder) instance -> (UnsupportedEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(WaitSpinnerFragment.class, factory((WaitSpinnerFragmentSubcomponent.Builder) instance -> (WaitSpinnerFragmentSubcomponent) arg0 -> { }));
+  }
+
+  private static <T> Provider<AndroidInjector.Factory<?>> factory(AndroidInjector.Factory<T> factory) {
+    return InstanceFactory.create(factory);
+  }
+
+  private <T> DispatchingAndroidInjector<T> dispatchingAndroidInjector() {
+    return DispatchingAndroidInjector_Factory.newInstance(androidInjectorFactories, Collections.emptyMap());
+  }
+
+  @Override
+  public void injectPlanningEvent(Utility instance) {}
+
+  @Override
+  public void injectSyncEvent(RouteNavigation instance) {}
+
+  @Override
+  public void injectInstructionSetStore(InstructionSetDatabaseHelper instance) {}
+
+  @Override
+  public void injectSessionEvent(NotificationSoundPlayer instance) {}
+
+  @Override
+  public void injectAppUpdateReceiver(OnAppUpdateReceived instance) {}
+
+  @Override
+  public void injectBroadcastEvent(TripActionHandler instance) {}
+
+  @Override
+  public void injectProcessEvent(ObcCommunicationProtocol instance) {}
+
+  @Override
+  public void injectNotificationEvent(RouteModel instance) {}
+
+  @Override
+  public void injectQuestionPathAlarm(QuestionPathIncompleteAlarmReceiver instance) {}
+
+  @Override
+  public void injectXmlParserBase(XmlParserBase instance) {}
+
+  @Override
+  public void injectStateEvent(StateEvent instance) {}
+
+  @Override
+  public void injectGeofenceReceiver(GeofenceBroadcastReceiver instance) {}
+
+  @Override
+  public void injectMessageHandler(MessageHandler instance) {}
+
+  @Override
+  public void injectDocumentStore(DocumentStore instance) {}
+
+  @Override
+  public void inject(FlexStandaloneApp instance) {
+    injectInjectingApplication(instance);
+  }
+
+  @Override
+  public void injectSettingsV4(XmlParserSettingsV4 instance) {
+    XmlParserSettingsV4_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserSettingsV4_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
+  }
+
+  @Override
+  public void injectTextMessageStatus(JsonParserTextMessageStatus instance) {
+    JsonParserTextMessageStatus_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
+  }
+
+  @Override
+  public void injectMessageEvent(DrivingEventToggle instance) {
+    DrivingEventToggleInjector.injectDriverStatus(instance, modeCheckerProvider.get());
+  }
+
+  @Override
+  public void injectAddressBook(JsonParserAddressBook instance) {
+    JsonParserAddressBook_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
+  }
+
+  @Override
+  public void injectPermissionEvent(LanguageRegistry instance) {
+    LanguageControllerInjector.injectStore(instance, settingsTimestampControllerProvider.get());
+  }
+
+  @Override
+  public void injectFlexForceLogOff(JsonParserFlexForceLogOff instance) {
+    JsonParserFlexForceLogOff_MembersInjector.injectAuthenticationCommunication(instance, authenticationHandlerProvider.get());
+  }
+
+  @Override
+  public void injectIdentification(XmlParserIdentification instance) {
+    XmlParserIdentification_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserIdentification_MembersInjector.injectTrailerController(instance, trailerRepositoryProvider.get());
+    // XmlParserIdentification_MembersInjector.injectUserPropertyUpdater: no binding for property.UserPropertyUpdater in the tree
+  }
+
+  @Override
+  public void injectStatusSynchronization(JsonParserStatusSynchronization instance) {
+    JsonParserStatusSynchronization_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
+  }
+
+  @Override
+  public void injectPlanningBase(XmlParserPlanningBase instance) {
+    XmlParserPlanningBase_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
+  }
+
+  @Override
+  public void injectClearApplicationData(ClearApplicationData instance) {
+    ClearApplicationData_MembersInjector.injectLoginInteractor(instance, DoubleCheck.lazy(iLoginInteractorProvider));
+    ClearApplicationData_MembersInjector.injectDriverController(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
+  }
+
+  @Override
+  public void injectInstructionSet(XmlParserInstructionSet instance) {
+    XmlParserInstructionSet_MembersInjector.injectInstructionSetFileController(instance, instructionSetFileControllerProvider.get());
+  }
+
+  @Override
+  public void injectLogout(JsonParserLogout instance) {
+    JsonParserLogout_MembersInjector.injectLoginController(instance, loginControllerProvider.get());
+  }
+
+  @Override
+  public void injectTextMessageDispatcher(JsonParserTextMessageDispatcher instance) {
+    JsonParserTextMessageDispatcher_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
+  }
+
+  @Override
+  public void injectXmlLogin(XmlParserLogin instance) {
+    XmlParserLogin_MembersInjector.injectLoginController(instance, loginControllerProvider.get());
+  }
+
+  @Override
+  public void injectSettingsV2(XmlParserSettingsV2 instance) {
+    XmlParserSettingsV2_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
+  }
+
+  @Override
+  public void injectCurrentActivity(XmlParserCurrentActivity instance) {
+    XmlParserCurrentActivity_MembersInjector.injectPlanningScanDocumentController(instance, planningScanDocumentControllerProvider.get());
+    XmlParserCurrentActivity_MembersInjector.injectRegistrationController(instance, registrationControllerProvider.get());
+  }
+
+  @Override
+  public void injectSettings(XmlParserSettings instance) {
+    XmlParserSettings_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
+  }
+
+  @Override
+  public void injectRoutesDelete(JsonParserRoutesDelete instance) {
+    JsonParserRoutesDelete_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
+    JsonParserRoutesDelete_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
+  }
+
+  @Override
+  public void injectDeletePlanning(XmlParserDeletePlanning instance) {
+    XmlParserDeletePlanning_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
+  }
+
+  @Override
+  public void injectSensorData(XmlParserSensorData instance) {
+    XmlParserSensorData_MembersInjector.injectSensorController(instance, itemRepositoryImplProvider.get());
+  }
+
+  @Override
+  public void injectRdd(XmlParserRDD instance) {
+    XmlParserRDD_MembersInjector.injectRddController(instance, appSettingsControllerProvider.get());
+  }
+
+  @Override
+  public void injectDeleteDocuments(XmlParserDeleteDocuments instance) {
+    XmlParserDeleteDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+  }
+
+  @Override
+  public void injectRouteDelete(XmlParserRouteDelete instance) {
+    XmlParserRouteDelete_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
+    XmlParserRouteDelete_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
+  }
+
+  @Override
+  public void injectImage(XmlParserImage instance) {
+    XmlParserImage_MembersInjector.injectPictureFeedbackController(instance, pictureFeedbackControllerProvider.get());
+  }
+
+  @Override
+  public void injectPlanningAtHomeResult(JsonParserPlanningAtHomeRequestResult instance) {
+    JsonParserPlanningAtHomeRequestResult_MembersInjector.injectPlanningAtHomeController(instance, atHomePlanningControllerProvider.get());
+  }
+
+  @Override
+  public void injectPopup(XmlParserPopupV2 instance) {
+    XmlParserPopupV2_MembersInjector.injectPopupController(instance, popupControllerProvider.get());
+  }
+
+  @Override
+  public void injectRoutesUpdateItem(JsonParserRoutesUpdateItem instance) {
+    JsonParserRoutesUpdateItem_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
+  }
+
+  @Override
+  public void injectInstructionSetV2(XmlParserInstructionSetV2 instance) {
+    XmlParserInstructionSetV2_MembersInjector.injectInstructionSetFileController(instance, instructionSetFileControllerProvider.get());
+  }
+
+  @Override
+  public void injectDeleteExpiredWorker(DeleteExpiredDataWorker instance) {
+    DeleteExpiredDataWorker_MembersInjector.injectRestCommunicationControl(instance, DoubleCheck.lazy(restControlProvider));
+  }
+
+  @Override
+  public void injectTextMessageSync(JsonParserTextMessageSync instance) {
+    JsonParserTextMessageSync_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
+  }
+
+  @Override
+  public void injectServiceEvent(OblabexInspectionLauncher instance) {
+    OblabexInspectionInjector.injectDriver(instance, driverSessionImplProvider.get());
+    OblabexInspectionInjector.injectVehicle(instance, itemRepositoryImplProvider.get());
+  }
+
+  @Override
+  public void injectReplyEvent(InstructionSetXmlParser instance) {
+    FormMembersInjector.injectSettings(instance, instructionSetControllerProvider.get());
+    // FormMembersInjector.injectFormHelper: no binding for ParseCallback in the tree
+  }
+
+  @Override
+  public void injectDriveState(XmlParserDriveState instance) {
+    // XmlParserDriveState_MembersInjector.injectDriveStateController: no binding for config.flags.Lifecycle in the tree
+    XmlParserDriveState_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
+    XmlParserDriveState_MembersInjector.injectQuestionPathIncompleteAlarmController(instance, questionPathIncompleteAlarmControllerProvider.get());
+  }
+
+  @Override
+  public void injectLoggingController(LoggingController instance) {
+    LoggingController_MembersInjector.injectLoggingCommunication(instance, logSenderProvider.get());
+    LoggingController_MembersInjector.injectLoggingCommunicationSender(instance, logSenderProvider.get());
+  }
+
+  @Override
+  public void injectDataShareService(DataShareService instance) {
+    DataShareService_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
+    DataShareService_MembersInjector.injectDriverController(instance, driverSessionImplProvider.get());
+    // DataShareService_MembersInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
+    DataShareService_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
+    DataShareService_MembersInjector.injectPlanningStatusController(instance, planningStatusControllerImplProvider.get());
+    // DataShareService_MembersInjector.injectSensorDataEnricher: no binding for com.galdavik.txflexapp.tpi.enrichment.ISensorDataEnricher in the tree
+    DataShareService_MembersInjector.injectInstructionsetController(instance, instructionSetControllerProvider.get());
+    DataShareService_MembersInjector.injectDeviceConnectionController(instance, deviceConnectionControllerImplProvider.get());
+  }
+
+  @Override
+  public void injectAuthEvent(ServerCommunicationControl instance) {
+    // ClientMembersInjector.injectConfig: no binding for events.DocumentResultCallbacks in the tree
+    ClientMembersInjector.injectSession(instance, loginSession2Provider.get());
+    ClientMembersInjector.injectCrashlytics(instance, iCrashlyticsLoggerProvider.get());
+    // ClientMembersInjector.injectClock: no binding for config.flags.FeedbackSender in the tree
+    ClientMembersInjector.injectRestService(instance, restServiceProvider.get());
+    // ClientMembersInjector.injectAuthStore: no binding for modes.ModeNotifier in the tree
+  }
+
+  @Override
+  public void injectErrors(JsonParserErrors instance) {
+    JsonParserErrors_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    JsonParserErrors_MembersInjector.injectPlanningAtHomeController(instance, atHomePlanningControllerProvider.get());
+  }
+
+  @Override
+  public void injectPlanningStatusFeedback(JsonParserProcessPlanningStatusFeedbackReply instance) {
+    JsonParserProcessPlanningStatusFeedbackReply_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
+  }
+
+  @Override
+  public void injectAlarmClockReceiver(AlarmClockUpdateReceiver instance) {
+    // AlarmClockUpdateReceiverInjector.injectStrategy: no binding for app.control.AppInitializer in the tree
+  }
+
+  @Override
+  public void injectLogin(JsonParserLogin instance) {
+    JsonParserLogin_MembersInjector.injectLoginController(instance, loginControllerProvider.get());
+  }
+
+  @Override
+  public void injectCreateDriverPlanningResult(JsonParserCreateDriverPlanningResult instance) {
+    JsonParserCreateDriverPlanningResult_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
+  }
+
+  @Override
+  public void injectSettingsV3(XmlParserSettingsV3 instance) {
+    XmlParserSettingsV3_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserSettingsV3_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
+  }
+
+  @Override
+  public void injectImageAcknowledgement(XmlParserImageAcknowledgementFeedback instance) {
+    XmlParserImageAcknowledgementFeedback_MembersInjector.injectPictureFeedbackController(instance, pictureFeedbackControllerProvider.get());
+  }
+
+  @Override
+  public void injectPopupActivity(Popup instance) {
+    PopupInjector.injectPopupSession(instance, deviceConnectionControllerImplProvider.get());
+    PopupInjector.injectPopupRepository(instance, atWorkScanDocumentControllerProvider.get());
+    PopupInjector.injectPopupService(instance, geofencePlanningControllerImplProvider.get());
+    PopupInjector.injectPopupCache(instance, inspectionControllerImplProvider.get());
+    PopupInjector.injectPopupQueue(instance, planningControllerProvider.get());
+    PopupInjector.injectPopupImageLoader(instance, itemRepositoryImplProvider.get());
+  }
+
+  @Override
+  public void injectLoginAtHomeResult(JsonParserLoginAtHomeResult instance) {
+    JsonParserLoginAtHomeResult_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+  }
+
+  @Override
+  public void injectTextMessageDriverResult(JsonParserTextMessageDriverResult instance) {
+    JsonParserTextMessageDriverResult_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
+  }
+
+  @Override
+  public void injectDocuments(XmlParserDocuments instance) {
+    XmlParserDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+  }
+
+  @Override
+  public void injectDocumentData(XmlParserDocumentData instance) {
+    XmlParserDocumentData_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+  }
+
+  @Override
+  public void injectEcoAssistantDay(XmlParserEcoAssistantDay instance) {
+    XmlParserEcoAssistantDay_MembersInjector.injectDriverController(instance, driverSessionImplProvider.get());
+  }
+
+  @Override
+  public void injectLogUtility(LogUtility instance) {
+    LogUtility_MembersInjector.injectCrashlyticsLogger(instance, iCrashlyticsLoggerProvider.get());
+    LogUtility_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
+  }
+
+  @Override
+  public void injectOblabexReceiver(OBLABEXInspectionResultReceiver instance) {
+    OblabexResultReceiverMembersInjector.injectInspectionHandler(instance, eventReporterImplProvider.get());
+  }
+
+  @Override
+  public void injectTripEvent(BluetoothConnection instance) {
+    // BluetoothConnectionInjector.injectEventLogger: no binding for T6.DocumentResultCallbacks in the tree
+    // BluetoothConnectionInjector.injectErrorReporter: no binding for V6.ErrorReporter in the tree
+  }
+
+  @Override
+  public void injectSchedulerEvent(AtWorkConfig instance) {
+    // AtWorkConfigInjector2.injectSettings: no binding for app.control.ControlSettings in the tree
+  }
+
+  @Override
+  public void injectLifecycleEvent(ObcCommunicationControl instance) {
+    // ConnectionMembersInjector.injectManagerProvider: no binding for config.flags.FeedbackStore in the tree
+    // ConnectionMembersInjector.injectConfig: no binding for events.DocumentResultCallbacks in the tree
+    // ConnectionMembersInjector.injectService: no binding for errors.ErrorReporter in the tree
+    ConnectionMembersInjector.injectSyncProvider(instance, DoubleCheck.lazy((Provider) deviceConnectionControllerImplProvider));
+    ConnectionMembersInjector.injectDispatcherProvider(instance, DoubleCheck.lazy(diagnosticsSenderProvider));
+    ConnectionMembersInjector.injectRepository(instance, instructionSetControllerProvider.get());
+    ConnectionMembersInjector.injectNotifierProvider(instance, DoubleCheck.lazy((Provider) loginControllerProvider));
+    ConnectionMembersInjector.injectClockProvider(instance, DoubleCheck.lazy((Provider) planningControllerProvider));
+    ConnectionMembersInjector.injectTimerProvider(instance, DoubleCheck.lazy(syncClockProvider));
+    // ConnectionMembersInjector.injectStore: no binding for sets.SetsProvider in the tree
+  }
+
+  @Override
+  public void injectAsyncLogger(AsyncLogger instance) {
+    AsyncLogger_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
+  }
+
+  @Override
+  public void injectCurrentActiveTrip(XmlParserCurrentActiveTrip instance) {
+    XmlParserCurrentActiveTrip_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
+  }
+
+  @Override
+  public void injectJsonPlanningBase(JsonParserPlanningBase instance) {
+    JsonParserPlanningBase_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
+    JsonParserPlanningBase_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
+  }
+
+  @Override
+  public void injectEcoAssistantWeek(XmlParserEcoAssistantWeek instance) {
+    XmlParserEcoAssistantWeek_MembersInjector.injectDriverController(instance, driverSessionImplProvider.get());
+  }
+
+  @Override
+  public void injectTrailerList(XmlParserTrailerList instance) {
+    XmlParserTrailerList_MembersInjector.injectTrailerController(instance, trailerRepositoryProvider.get());
+  }
+
+  @Override
+  public void injectDocumentSession(XmlParserDocumentSession instance) {
+    XmlParserDocumentSession_MembersInjector.injectPictureFeedbackController(instance, pictureFeedbackControllerProvider.get());
+  }
+
+  @Override
+  public void injectGenericSettings(XmlParserGenericSettings instance) {
+    XmlParserGenericSettings_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserGenericSettings_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
+    XmlParserGenericSettings_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
+    // XmlParserGenericSettings_MembersInjector.injectTrailerTemperatureCommunicationTarget: no binding for comm.TrailerTemperatureTarget in the tree
+  }
+
+  @Override
+  public void injectActivityHistory(XmlParserActivityHistory instance) {
+    // XmlParserActivityHistory_MembersInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
+  }
+
+  @Override
+  public void injectRoutesInsert(JsonParserRoutesInsert instance) {
+    JsonParserRoutesInsert_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
+  }
+
+  @Override
+  public void injectSettingsEvent(InspectionTrigger instance) {
+    InspectionTriggerInjector.injectTemplateDao(instance, inspectionControllerImplProvider.get());
+    InspectionTriggerInjector.injectVehicleContext(instance, itemRepositoryImplProvider.get());
+  }
+
+  @Override
+  public void injectPendingEvent(ServerCommunicationProtocol instance) {
+    ServerCommunicationProtocolMembersInjector.injectServiceProvider(instance, loginSession2Provider.get());
+    ServerCommunicationProtocolMembersInjector.injectConnectionHandler(instance, deviceConnectionControllerImplProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectTokenProvider(instance, instructionSetControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectAccessProvider(instance, pictureFeedbackControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectSettingsProvider(instance, atHomePlanningControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectCloudSender(instance, planningCommunicationPortProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectSessionProvider(instance, planningControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectStatusProvider(instance, resourceReaderProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectPlanningService(instance, planningStatusControllerImplProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectConfigProvider(instance, registrationControllerProvider.get());
+  }
+
+  @Override
+  public void injectRoutes(XmlParserRoutes instance) {
+    XmlParserRoutes_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
+  }
+
+  @Override
+  public void injectWhatIsHappeningReceiver(WhatIsHappeningAlarmReceiver instance) {
+    WhatIsHappeningAlarmReceiver_MembersInjector.injectSetHandler(instance, popupControllerProvider.get());
+    WhatIsHappeningAlarmReceiver_MembersInjector.injectSetService(instance, whatHappensSchedulerImplProvider.get());
+  }
+
+  @Override
+  public void injectTextMessageDriver(JsonParserTextMessageDriver instance) {
+    JsonParserTextMessageDriver_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
+  }
+
+  @Override
+  public void injectRemoteServiceOperations(JsonParserRemoteServiceOperations instance) {
+    JsonParserRemoteServiceOperations_MembersInjector.injectAuthenticationCommunication(instance, authenticationHandlerProvider.get());
+  }
+
+  @Override
+  public void injectPlanningAlarm(GeofencePlanningAlarmReceiver instance) {
+    GeofenceReceiverMembersInjector.injectFirstDependency(instance, geofencePlanningControllerImplProvider.get());
+    GeofenceReceiverMembersInjector.injectSecondDependency(instance, popupControllerProvider.get());
+  }
+
+  @Override
+  public void injectTripHandler(TrackingConfigProvider instance) {
+    TrackingConfigMembersInjector.injectTrackingPrefs(instance, tripTrackingSharedPrefsProvider.get());
+  }
+
+  @Override
+  public void injectGeofenceHandler(GeofenceLocationController instance) {
+    FieldInjector.injectField(instance, geofencePlanningController2Provider.get());
+  }
+
+  @Override
+  public void injectEventBuffer(TrackingBlockCommunicator instance) {
+    // TrackingBlockCommunicatorMembersInjector.injectActivityHistory: no binding for config.flags.FeedbackStore in the tree
+    TrackingBlockCommunicatorMembersInjector.injectTripRepository(instance, daoHelperProvider.get());
+    // TrackingBlockCommunicatorMembersInjector.injectGpsConfigController: no binding for com.galdavik.txflexapp.core.config.IGpsConfigController in the tree
+    TrackingBlockCommunicatorMembersInjector.injectLocationCache(instance, cloudMessengerProvider.get());
+    TrackingBlockCommunicatorMembersInjector.injectConfigProvider(instance, trackingConfigProviderProvider.get());
+    TrackingBlockCommunicatorMembersInjector.injectLocationService(instance, tripTrackingServiceProvider.get());
+  }
+
+  @Override
+  public void showQuestion(AutomaticAnswerProvider instance) {
+    TaskMembersInjector.injectSyncProvider(instance, DoubleCheck.lazy((Provider) formElementProcessingControllerProvider));
+    TaskMembersInjector.injectRouteProvider(instance, DoubleCheck.lazy((Provider) instructionSetControllerProvider));
+    TaskMembersInjector.injectPageProvider(instance, DoubleCheck.lazy((Provider) planningControllerProvider));
+    TaskMembersInjector.injectTaskProvider(instance, DoubleCheck.lazy((Provider) planningEntryControllerProvider));
+    TaskMembersInjector.injectConfigProvider(instance, DoubleCheck.lazy(questionPathFeedbackRepositoryImplProvider));
+    TaskMembersInjector.injectVehicleProvider(instance, DoubleCheck.lazy(trailerRepositoryProvider));
+  }
+
+  @Override
+  public void setAnswerHandler(AnswerHandler instance) {
+    AnswerHandlerMembersInjector.injectDriverSource(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
+    AnswerHandlerMembersInjector.injectDriverNameSource(instance, DoubleCheck.lazy((Provider) loginSession2Provider));
+    AnswerHandlerMembersInjector.injectDocumentSessions(instance, DoubleCheck.lazy((Provider) atWorkScanDocumentControllerProvider));
+    AnswerHandlerMembersInjector.injectDocSessionStore(instance, DoubleCheck.lazy(pictureControllerProvider));
+    AnswerHandlerMembersInjector.injectVehicleConfigs(instance, DoubleCheck.lazy((Provider) itemRepositoryImplProvider));
+    AnswerHandlerMembersInjector.injectEcmrStore(instance, DoubleCheck.lazy((Provider) instructionSetControllerProvider));
+    // AnswerHandlerMembersInjector.injectObtaLiaConfig: no binding for obtalia.ObtaLiaLauncher in the tree
+    AnswerHandlerMembersInjector.injectTrailerCoupler(instance, DoubleCheck.lazy(trailerRepositoryProvider));
+    AnswerHandlerMembersInjector.injectMessageService(instance, DoubleCheck.lazy(mailServiceProvider));
+    AnswerHandlerMembersInjector.injectPlanningService(instance, DoubleCheck.lazy((Provider) planningControllerProvider));
+    AnswerHandlerMembersInjector.injectPlanningStateService(instance, DoubleCheck.lazy((Provider) planningStatusControllerImplProvider));
+  }
+
+  @Override
+  public void showPath(QuestionPathTraverser instance) {
+    // QuestionPathMembersInjector.injectTracker: no binding for app.documents.DocumentResultCallbacks in the tree
+    QuestionPathMembersInjector.injectSettingsProvider(instance, DoubleCheck.lazy((Provider) loginSession2Provider));
+    QuestionPathMembersInjector.injectCrashlyticsLogger(instance, iCrashlyticsLoggerProvider.get());
+    QuestionPathMembersInjector.injectPreferencesProvider(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
+    QuestionPathMembersInjector.injectFeedbackListener(instance, feedbackRemovedListenerProvider.get());
+    QuestionPathMembersInjector.injectPathManager(instance, planningControllerProvider.get());
+    QuestionPathMembersInjector.injectRepository(instance, planningEntryControllerProvider.get());
+    QuestionPathMembersInjector.injectCanceledListener(instance, questionPathCanceledListenerProvider.get());
+  }
+
+  private void injectDaggerAppCompatActivity(DaggerAppCompatActivity instance) {
+    DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
+  }
+
+  private void injectBaseBaseActivity(BaseBaseActivity instance) {
+    injectDaggerAppCompatActivity(instance);
+    // BaseActivityControllerInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
+    BaseActivityControllerInjector.injectAlarmUpdateController(instance, alarmUpdateControllerProvider.get());
+    BaseActivityControllerInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    BaseActivityControllerInjector.injectBaseActivityPresenter(instance, questionPathPresenterProvider.get());
+    BaseActivityControllerInjector.injectDocumentController(instance, documentController2Provider.get());
+    // BaseActivityControllerInjector.injectDriveStateController: no binding for config.flags.Lifecycle in the tree
+    BaseActivityControllerInjector.injectDriverController(instance, driverSessionImplProvider.get());
+    BaseActivityControllerInjector.injectInstructionsetController(instance, instructionSetControllerProvider.get());
+    BaseActivityControllerInjector.injectPermissionsController(instance, permissionCheckerProvider.get());
+    BaseActivityControllerInjector.injectPlanningAtHomeController(instance, atHomePlanningControllerProvider.get());
+    BaseActivityControllerInjector.injectQuestionPathFeedbackController(instance, questionPathFeedbackRepositoryImplProvider.get());
+    BaseActivityControllerInjector.injectRegistrationController(instance, registrationControllerProvider.get());
+    BaseActivityControllerInjector.injectWhatHappensController(instance, whatHappensSchedulerImplProvider.get());
+  }
+
+  private void injectBaseActivity(BaseActivity instance) {
+    injectBaseBaseActivity(instance);
+    BaseActivityInteractorInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
+    BaseActivityInteractorInjector.injectLogoutInteractor(instance, iLogoutInteractorProvider.get());
+    BaseActivityInteractorInjector.injectTrackingBlockCommunicator(instance, trackingBlockCommunicatorProvider.get());
+  }
+
+  private void injectAlarmClockActivity(AlarmClockActivity instance) {
+    injectBaseActivity(instance);
+    AlarmClockActivityInjector.injectAlarmStore(instance, alarmClockControllerProvider.get());
+  }
+
+  private void injectDaggerFragment(DaggerFragment instance) {
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
+  }
+
+  private void injectLoginFragment2(LoginFragment2 instance) {
+    injectDaggerFragment(instance);
+    LoginFragmentMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
+  }
+
+  private void injectColorSettingActivity(ColorSettingActivity instance) {
+    injectBaseActivity(instance);
+    ColorSettingActivityInjector.injectColorSettings(instance, settingsTimestampControllerProvider.get());
+  }
+
+  private void injectDebugActivity(DebugActivity instance) {
+    injectBaseActivity(instance);
+    DebugActivityInjector.injectChannelManager(instance, connectionControlProvider.get());
+    DebugActivityInjector.injectMessageQueue(instance, restControlProvider.get());
+  }
+
+  private void injectProductScanBaseActivity(ProductScanBaseActivity instance) {
+    injectBaseActivity(instance);
+    ProductScanBaseActivityInjector.injectDialogHandler(instance, planningChangedEventControllerProvider.get());
+    ProductScanBaseActivityInjector.injectScanRepository(instance, planningControllerProvider.get());
+    // ProductScanBaseActivityInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+  }
+
+  private void injectDocScannerGalleryActivity(DocScannerGalleryActivity instance) {
+    DocScannerGalleryActivityInjector.injectScannerRepository(instance, atWorkScanDocumentControllerProvider.get());
+    DocScannerGalleryActivityInjector.injectScannerUploader(instance, preferencePictureSettingsProvider.get());
+    DocScannerGalleryActivityInjector.injectScannerPreferences(instance, pictureControllerProvider.get());
+    DocScannerGalleryActivityInjector.injectScannerStore(instance, planningChangedEventControllerProvider.get());
+    DocScannerGalleryActivityInjector.injectScannerQueue(instance, planningControllerProvider.get());
+    DocScannerGalleryActivityInjector.injectScannerImageLoader(instance, planningPictureControllerImplProvider.get());
+  }
+
+  private void injectDocumentDetailsFragment(DocumentDetailsFragment instance) {
+    injectLoginFragment2(instance);
+    DocumentDetailsInjector.injectRepository(instance, documentController2Provider.get());
+    DocumentDetailsInjector.injectEventBus(instance, mailServiceProvider.get());
+  }
+
+  private void injectDocumentEntryFragment(DocumentEntryFragment instance) {
+    EntryMemberInjector.injectDocumentSessionStore(instance, pictureControllerProvider.get());
+    EntryMemberInjector.injectFeedbackHelper(instance, preferencePictureSettingsProvider.get());
+    EntryMemberInjector.injectDocTypeRepository(instance, instructionSetControllerProvider.get());
+    EntryMemberInjector.injectDocumentCache(instance, atWorkScanDocumentControllerProvider.get());
+    EntryMemberInjector.injectActivityTracker(instance, questionPathFeedbackRepositoryImplProvider.get());
+    // EntryMemberInjector.injectCameraResultHandler: no binding for app.document.DocumentResultCallbacks in the tree
+  }
+
+  private void injectFragmentBaseActivity(FragmentBaseActivity instance) {
+    // BaseActivityMembersInjector.injectNavigationHelper: no binding for config.flags.FeedbackStore in the tree
+    BaseActivityMembersInjector.injectPresenter(instance, questionPathPresenterProvider.get());
+    // BaseActivityMembersInjector.injectSettingsListener: no binding for config.flags.Lifecycle in the tree
+    BaseActivityMembersInjector.injectFragmentInjector(instance, dispatchingAndroidInjector());
+    BaseActivityMembersInjector.injectVehicleHelper(instance, whatHappensSchedulerImplProvider.get());
+  }
+
+  private void injectLoggedBaseActivity(LoggedBaseActivity instance) {
+    injectFragmentBaseActivity(instance);
+    LoginInteractorInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
+  }
+
+  private void injectExtraInfoActivity(ExtraInfoActivity instance) {
+    injectLoggedBaseActivity(instance);
+    ExtraInfoActivityInjector.injectExtraInfoStore(instance, planningChangedEventControllerProvider.get());
+    ExtraInfoActivityInjector.injectExtraInfoQueue(instance, planningControllerProvider.get());
+  }
+
+  private void injectHomeActivity(HomeActivity instance) {
+    // HomeActivityMembersInjector.injectAppSettings: no binding for app.callbacks.DocumentResultCallbacks in the tree
+    // HomeActivityMembersInjector.injectUserSession: no binding for app.di.ActivityResultHandler in the tree
+    HomeActivityMembersInjector.injectDeviceInfo(instance, refillIntentFactoryProvider.get());
+    HomeActivityMembersInjector.injectTripState(instance, geofencePlanningController2Provider.get());
+    // HomeActivityMembersInjector.injectSensorManager: no binding for app.route.RouteModel in the tree
+    // HomeActivityMembersInjector.injectLogger: no binding for app.snackbar.SnackbarHelper in the tree
+  }
+
+  private void injectJobLandingActivity(JobLandingActivity instance) {
+    injectBaseActivity(instance);
+    JobLandingActivityInjector.injectJobValidator(instance, planningAnomalyCheckerProvider.get());
+  }
+
+  private void injectJobListScreen(JobListScreen instance) {
+    injectBaseActivity(instance);
+    JobListScreenInjector.injectScanRepository(instance, planningControllerProvider.get());
+    // JobListScreenInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+  }
+
+  private void injectDocumentListFragment(DocumentListFragment instance) {
+    injectLoginFragment2(instance);
+    DocumentListInjector.injectRepository(instance, documentController2Provider.get());
+    DocumentListInjector.injectConnectivity(instance, driverSessionImplProvider.get());
+    DocumentListInjector.injectEventBus(instance, mailServiceProvider.get());
+  }
+
+  private void injectScanningActivity(ScanningActivity instance) {
+    injectBaseActivity(instance);
+    ScanningActivityInjector.injectConfigStore(instance, planningControllerProvider.get());
+  }
+
+  private void injectBasePlanningProductActivity(BasePlanningProductActivity instance) {
+    injectScanningActivity(instance);
+    BasePlanningProductMembersInjector.injectProductFilter(instance, planningChangedEventControllerProvider.get());
+    // BasePlanningProductMembersInjector.injectProductRepository: no binding for app.control.PlanningRepository in the tree
+  }
+
+  private void injectExtraInfoListFragment(ExtraInfoListFragment instance) {
+    injectLoginFragment2(instance);
+    ExtraInfoListFragmentInjector.injectManager(instance, planningEntryControllerProvider.get());
+  }
+
+  private void injectLanguageSettingActivity(LanguageSettingActivity instance) {
+    injectBaseActivity(instance);
+    LanguageSettingActivityInjector.injectLanguageSettings(instance, settingsTimestampControllerProvider.get());
+  }
+
+  private void injectLoginActivity(LoginActivity instance) {
+    injectBaseActivity(instance);
+    LoginActivity_MembersInjector.injectGeofencePlanningControllerSA(instance, geofencePlanningController2Provider.get());
+    LoginActivity_MembersInjector.injectLoggingCommunicationSender(instance, logSenderProvider.get());
+    LoginActivity_MembersInjector.injectPresenter(instance, loginPresenterProvider.get());
+  }
+
+  private void injectLoginLogoutQuestionPathActivity(LoginLogoutQuestionPathActivity instance) {
+    LoginLogoutQuestionPathActivityInjector.injectDriverSession(instance, feedbackCommunicationSenderProvider.get());
+    LoginLogoutQuestionPathActivityInjector.injectAuthState(instance, instructionSetControllerProvider.get());
+    // LoginLogoutQuestionPathActivityInjector.injectUserContext: no binding for app.history.RegistrationHistory in the tree
+  }
+
+  private void injectLogoutFragment(LogoutFragment instance) {
+    injectLoginFragment2(instance);
+    LogoutFragment_MembersInjector.injectRestCommunicationControl(instance, restControlProvider.get());
+  }
+
+  private void injectMainService(MainService instance) {
+    MainServiceMembersInjector.injectNotificationService(instance, activityProviderProvider.get());
+    MainServiceMembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
+    MainServiceMembersInjector.injectSyncManager(instance, mainServiceLoginEventHandlerProvider.get());
+    MainServiceMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
+    MainServiceMembersInjector.injectPushService(instance, connectionControlProvider.get());
+    MainServiceMembersInjector.injectRestService(instance, restControlProvider.get());
+    // MainServiceMembersInjector.injectAppSpecificSettings: no binding for app.injection2.SensorController in the tree
+    MainServiceMembersInjector.injectTripTrackingService(instance, trackingBlockCommunicatorProvider.get());
+  }
+
+  private void injectMandatoryBlockActivity(MandatoryBlockActivity instance) {
+    injectBaseActivity(instance);
+    MandatoryBlockActivityInjector.injectBlockStore(instance, inspectionControllerImplProvider.get());
+    MandatoryBlockActivityInjector.injectBlockService(instance, itemRepositoryImplProvider.get());
+  }
+
+  private void injectPictureEntryFragment(PictureEntryFragment instance) {
+    ScanFragmentMembersInjector.injectPictureHelper(instance, preferencePictureSettingsProvider.get());
+    ScanFragmentMembersInjector.injectPictureRepository(instance, pictureControllerProvider.get());
+    ScanFragmentMembersInjector.injectStore(instance, questionPathFeedbackRepositoryImplProvider.get());
+  }
+
+  private void injectNoCommunicationActivity(NoCommunicationActivity instance) {
+    injectBaseActivity(instance);
+    NoCommunicationActivityMembersInjector.injectStatusListener(instance, homePresenterProvider.get());
+  }
+
+  private void injectPairingActivity(PairingActivity instance) {
+    injectScanningActivity(instance);
+    // PairingActivityInjector.injectPairingStore: no binding for app.pairing.DocumentResultCallbacks in the tree
+  }
+
+  private void injectPalletsActivityBase(PalletsActivityBase instance) {
+    injectBaseActivity(instance);
+    PlanningActivityInjector.injectFormElementProcessor(instance, formElementProcessingControllerProvider.get());
+    PlanningActivityInjector.injectDialogHandler(instance, planningChangedEventControllerProvider.get());
+    PlanningActivityInjector.injectScanRepository(instance, planningControllerProvider.get());
+    PlanningActivityInjector.injectPlanningSyncer(instance, planningEntryControllerProvider.get());
+  }
+
+  private void injectPlanningFragmentBase(PlanningFragmentBase instance) {
+    injectLoginFragment2(instance);
+    PlanningFragmentBaseMembersInjector.injectEventBus(instance, formElementProcessingControllerProvider.get());
+    PlanningFragmentBaseMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
+    PlanningFragmentBaseMembersInjector.injectPlanningHelper(instance, planningEntryControllerProvider.get());
+  }
+
+  private void injectSetDocumentEntryFragment(SetDocumentEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
+    // SetDocumentEntryFragmentMembersInjector.injectResultCallbacks: no binding for app.callbacks.DocumentResultCallbacks in the tree
+    SetDocumentEntryFragmentMembersInjector.injectSessionManager(instance, preferencePictureSettingsProvider.get());
+    SetDocumentEntryFragmentMembersInjector.injectDocumentRepository(instance, pictureControllerProvider.get());
+    SetDocumentEntryFragmentMembersInjector.injectPictureStorage(instance, planningScanDocumentControllerProvider.get());
+  }
+
+  private void injectPictureEditEntryFragment(PictureEditEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
+    PictureEditEntryInjector.injectPictureLoader(instance, pictureControllerProvider.get());
+    PictureEditEntryInjector.injectPictureViewer(instance, planningScanDocumentControllerProvider.get());
+  }
+
+  private void injectPictureInfoActivity(PictureInfoActivity instance) {
+    PictureInfoActivityInjector.injectPictureInfoStore(instance, atWorkScanDocumentControllerProvider.get());
+    PictureInfoActivityInjector.injectPictureInfoPreferences(instance, pictureControllerProvider.get());
+    PictureInfoActivityInjector.injectPictureInfoQueue(instance, planningControllerProvider.get());
+  }
+
+  private void injectExtraInfoEntryFragment(ExtraInfoEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
+    ExtraInfoEntryFragmentInjector.injectFormRepository(instance, planningEntryControllerProvider.get());
+  }
+
+  private void injectPicturesGalleryActivity(PicturesGalleryActivity instance) {
+    injectBaseActivity(instance);
+    PicturesGalleryActivityInjector.injectPhotoRepository(instance, driverSessionImplProvider.get());
+    PicturesGalleryActivityInjector.injectUploadService(instance, preferencePictureSettingsProvider.get());
+    PicturesGalleryActivityInjector.injectPreferences(instance, pictureControllerProvider.get());
+    PicturesGalleryActivityInjector.injectDocumentStore(instance, planningChangedEventControllerProvider.get());
+    PicturesGalleryActivityInjector.injectTaskQueue(instance, planningControllerProvider.get());
+    PicturesGalleryActivityInjector.injectImageLoader(instance, planningPictureControllerImplProvider.get());
+  }
+
+  private void injectQuestionPathActivity(QuestionPathActivity instance) {
+    QuestionPathActivityInjector.injectScreenHandler(instance, loginSession2Provider.get());
+    // QuestionPathActivityInjector.injectUiEventBus: no binding for obtalia.ObtaLiaLauncher in the tree
+    QuestionPathActivityInjector.injectNavigator(instance, driverSessionImplProvider.get());
+    QuestionPathActivityInjector.injectSessionStore(instance, feedbackCommunicationSenderProvider.get());
+    // QuestionPathActivityInjector.injectLocationTracker: no binding for config.flags.FeedbackSender in the tree
+    QuestionPathActivityInjector.injectAuthState(instance, instructionSetControllerProvider.get());
+    QuestionPathActivityInjector.injectBusyPathRepository(instance, nextQuestionPathControllerProvider.get());
+    QuestionPathActivityInjector.injectFeedbackRepository(instance, pictureControllerProvider.get());
+    QuestionPathActivityInjector.injectPlanningService(instance, planningControllerProvider.get());
+    QuestionPathActivityInjector.injectLogoutHandler(instance, progressBarDialogHelperProvider.get());
+    QuestionPathActivityInjector.injectBusyPathStore(instance, questionPathDataWriterImplProvider.get());
+    QuestionPathActivityInjector.injectBusyPathFactory(instance, questionPathFeedbackRepositoryImplProvider.get());
+    QuestionPathActivityInjector.injectActionRegistry(instance, questionPathIncompleteAlarmControllerProvider.get());
+    QuestionPathActivityInjector.injectCompletionListener(instance, registrationControllerProvider.get());
+  }
+
+  private void injectRDDActivity(RDDActivity instance) {
+    injectBaseActivity(instance);
+    RDDActivityInjector.injectRddStore(instance, appSettingsControllerProvider.get());
+  }
+
+  private void injectScanDocumentDetailActivity(ScanDocumentDetailActivity instance) {
+    injectBaseActivity(instance);
+    ScanDocumentDetailActivityInjector.injectScanPreferences(instance, pictureControllerProvider.get());
+  }
+
+  private void injectScanDocumentOverviewActivity(ScanDocumentOverviewActivity instance) {
+    injectBaseActivity(instance);
+    ScanDocumentOverviewActivityInjector.injectOverviewStore(instance, planningScanDocumentControllerProvider.get());
+    ScanDocumentOverviewActivityInjector.injectOverviewPreferences(instance, pictureControllerProvider.get());
+    ScanDocumentOverviewActivityInjector.injectOverviewQueue(instance, planningControllerProvider.get());
+    ScanDocumentOverviewActivityInjector.injectOverviewService(instance, planningEntryControllerProvider.get());
+  }
+
+  private void injectSettingActivity(SettingActivity instance) {
+    injectBaseActivity(instance);
+    // SettingActivityInjector.injectSettingsStore: no binding for app.control.SettingsStore in the tree
+    SettingActivityInjector.injectSettingsService(instance, progressBarDialogHelperProvider.get());
+    SettingActivityInjector.injectSettingsCache(instance, modeCheckerProvider.get());
+  }
+
+  private void injectSignatureCaptureActivity(SignatureCaptureActivity instance) {
+    injectBaseActivity(instance);
+    SignatureCaptureActivityInjector.injectCaptureService(instance, formElementProcessingControllerProvider.get());
+    SignatureCaptureActivityInjector.injectSignatureRepository(instance, planningChangedEventControllerProvider.get());
+    SignatureCaptureActivityInjector.injectSignaturePrinter(instance, planningAnomalyCheckerProvider.get());
+    SignatureCaptureActivityInjector.injectPlanningDataSource(instance, planningControllerProvider.get());
+    SignatureCaptureActivityInjector.injectSignatureSender(instance, planningEntryControllerProvider.get());
+    // SignatureCaptureActivityInjector.injectSignatureTemplate: no binding for app.control.PlanningRepository in the tree
+  }
+
+  private void injectSignaturePopUpActivity(SignaturePopUpActivity instance) {
+    injectBaseActivity(instance);
+    SignaturePopUpActivityInjector.injectPopUpDataSource(instance, planningControllerProvider.get());
+  }
+
+  private void injectSignatureSummary(SignatureSummary instance) {
+    injectBaseActivity(instance);
+    // SignatureSummaryInjector.injectSignatureData: no binding for app.control.ActionFactory in the tree
+    SignatureSummaryInjector.injectScanRepository(instance, planningControllerProvider.get());
+    // SignatureSummaryInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+  }
+
+  private void injectTextMessageDetailFragment(TextMessageDetailFragment instance) {
+    injectLoginFragment2(instance);
+    TextMessageDetailInjector.injectAccessChecker(instance, driverSessionImplProvider.get());
+    TextMessageDetailInjector.injectMessageRepository(instance, mailServiceProvider.get());
+  }
+
+  private void injectTextMessagesOverviewFragment(TextMessagesOverviewFragment instance) {
+    injectLoginFragment2(instance);
+    TextMessagesOverviewFragmentInjector.injectPermissionChecker(instance, driverSessionImplProvider.get());
+    TextMessagesOverviewFragmentInjector.injectRepository(instance, mailServiceProvider.get());
+  }
+
+  private void injectTextmessagesActivity(TextmessagesActivity instance) {
+    injectLoggedBaseActivity(instance);
+    TextmessagesActivityInjector.injectMessageStore(instance, mailServiceProvider.get());
+  }
+
+  private void injectTextmessagesNewActivity(TextmessagesNewActivity instance) {
+    injectBaseActivity(instance);
+    TextmessagesNewActivityInjector.injectNewMessageStore(instance, mailServiceProvider.get());
+  }
+
+  private void injectTrailerSelectFragment(TrailerSelectFragment instance) {
+    injectLoginFragment2(instance);
+    TrailerSelectFragmentInjector.injectPresenter(instance, trailerRepositoryProvider.get());
+  }
+
+  private void injectUnplannedActivitiesActivity(UnplannedActivitiesActivity instance) {
+    injectBaseActivity(instance);
+    UnplannedActivitiesInjector.injectPermissionChecker(instance, driverSessionImplProvider.get());
+    UnplannedActivitiesInjector.injectActivityRepository(instance, instructionSetControllerProvider.get());
+    UnplannedActivitiesInjector.injectBusyQuestionPathStore(instance, questionPathFeedbackRepositoryImplProvider.get());
+    UnplannedActivitiesInjector.injectBusyPlaceManager(instance, planningControllerProvider.get());
+    UnplannedActivitiesInjector.injectBusyPlaceStateManager(instance, planningStatusControllerImplProvider.get());
+    UnplannedActivitiesInjector.injectUnplannedPresenter(instance, unplannedActivitiesPresenterProvider.get());
+    UnplannedActivitiesInjector.injectActivityControllerProvider(instance, DoubleCheck.lazy(questionPathFeedbackRepositoryImplProvider));
+  }
+
+  private void injectInjectingApplication(InjectingApplication instance) {
+    InjectingApplicationMembersInjector.injectInjector(instance, dispatchingAndroidInjector());
+  }
+
+  private static final class SwitchingProvider<T> implements Provider<T> {
+    private final DaggerFlexStandaloneAppSubcomponent component;
+    private final int id;
+
+    SwitchingProvider(DaggerFlexStandaloneAppSubcomponent component, int id) {
+      this.component = component;
+      this.id = id;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public T get() {
+      switch (id) {
+        case 0: return (T) DocumentControllerProvider.newInstance(DoubleCheck.lazy(component.serverMessageSenderProvider));
+        case 1: return (T) ServiceFactory.provideService(component.serviceModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.documentCreatorProvider.get());
+        case 2: return (T) CommControlFactory.provideInstance(component.commModule, component.application, component.requestStorageProvider.get(), component.pushFeatureSourceProvider.get(), component.gsonProvider.get(), component.httpClientProvider.get());
+        case 3: return (T) RestRepositoryFactory.provideInstance(component.commModule, component.requestDaoProvider.get());
+        case 4: return (T) RestDaoFactory.provideInstance(component.commModule, component.restDatabaseProvider.get());
+        case 5: return (T) RestDatabaseFactory.provideInstance(component.commModule, component.application);
+        case 6: return (T) ReceiverRegistryFactory.provideReceiverRegistry(component.appModule, component.iConfigReceiverProvider.get(), null /* no binding for connectivity.ConnectionReceiver */, component.cloudPushReceiverProvider.get(), component.iLoginReceiverProvider.get(), component.planningMessageReceiverProvider.get(), component.cloudConnectorReceiverProvider.get(), component.popupListenerProvider.get(), component.planningDocumentControllerContractProvider.get(), null /* no binding for upload.UploadService */, component.baseContractProvider.get());
+        case 7: return (T) ConfigReceiverFactory.provideConfigReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.IConfigController */);
+        case 8: return (T) GsonProvider.provideGson(component.baseAppModule);
+        case 9: return (T) LoginModule_ProvideLoginInteractorFactory.provideLoginInteractor(component.loginModule, component.environmentRegistryProvider.get(), component.loggingHttpClientProvider.get(), component.httpClientProvider.get(), component.httpClientProvider.get(), component.gsonProvider.get(), component.driverSessionImplProvider.get(), component.iLogoutInteractorProvider.get(), DoubleCheck.lazy(component.restControlProvider), null /* no binding for com.galdavik.txflexapp.core.config.IConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider));
+        case 10: return (T) LoginModule_ProvideServiceEnvironmentsFactory.provideServiceEnvironments(component.loginModule);
+        case 11: return (T) OkHttpClientProvider.provideOkHttpClient(component.baseAppModule);
+        case 12: return (T) ClientProvider.provideClient(component.baseAppModule);
+        case 13: return (T) DriverSessionFactory.newInstance(component.preferencesWrapperProvider.get(), DoubleCheck.lazy((Provider) component.modeCheckerProvider));
+        case 14: return (T) PreferencesFactory.providePreferences(component.preferencesModule);
+        case 15: return (T) SecondaryControllerProvider.newInstance(component.itemRepositoryImplProvider.get());
+        case 16: return (T) ItemRepositoryFactory.newInstance(component.inspectionControllerImplProvider.get());
+        case 17: return (T) InspectionControllerFactory.newController(component.driverSessionImplProvider.get(), DoubleCheck.lazy((Provider) component.modeCheckerProvider));
+        case 18: return (T) LoginModule_ProvideLogoutInteractorFactory.provideLogoutInteractor(component.loginModule);
+        case 19: return (T) InstructionSetControllerProvider.createController(DoubleCheck.lazy(component.instructionSetSenderProvider));
+        case 20: return (T) LoginServiceFactory.provideLoginService(component.serviceProviderModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
+        case 21: return (T) app.connection.LoginSessionFactory.provideInstance(component.commModule, DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.cloudMessengerProvider));
+        case 22: return (T) ActivityPresenterFactory.providePresenter(component.appModule, component.tripTrackingSharedPrefsProvider.get(), component.accessControllerProvider.get());
+        case 23: return (T) ServiceClientFactory.provideServiceClient(component.appModule, component.gsonProvider.get());
+        case 24: return (T) TextmessagesRepositoryFactory.provideRepository(component.appModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), component.gsonProvider.get(), DoubleCheck.lazy(component.cloudRequestFactoryProvider));
+        case 25: return (T) ServiceMapperFactory.provideServiceMapper(component.appModule, component.gsonProvider.get());
+        case 26: return (T) LoginReceiverFactory.provideLoginReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get());
+        case 27: return (T) PlanningReceiverFactory.providePlanningReceiver(component.appModule, component.gsonProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.syncClockProvider.get());
+        case 28: return (T) PlanningEntryControllerFactory.newInstance(component.driverSessionImplProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider), component.instructionSetControllerProvider.get());
+        case 29: return (T) planning.di.CommunicationSenderFactory.provideInstance(component.planningModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.cloudRequestFactoryProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.planningMessageReceiverProvider), DoubleCheck.lazy(component.syncClockProvider), component.gsonProvider.get());
+        case 30: return (T) TaskManagerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.driverSessionImplProvider), DoubleCheck.lazy((Provider) component.registrationControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy(component.geofencePlanningController2Provider));
+        case 31: return (T) PlanningScanDocumentControllerFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
+        case 32: return (T) DocumentProcessorFactory.provideProcessor(component.serviceModule, component.planningControllerProvider.get(), DoubleCheck.lazy(component.serverMessageSenderProvider));
+        case 33: return (T) DocumentSessionServiceFactory.newInstance(component.instructionSetControllerProvider.get(), null /* no binding for config.flags.FeedbackSender */, component.planningControllerProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
+        case 34: return (T) RegistrationControllerFactory.newInstance(DoubleCheck.lazy((Provider) component.registrationCommunicationSenderProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.activityCommunicationSenderProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
+        case 35: return (T) RegistrationCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
+        case 36: return (T) ActivityCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
+        case 37: return (T) QuestionPathFeedbackRepositoryImplFactory.newInstance(DoubleCheck.lazy((Provider) component.driverSessionImplProvider));
+        case 38: return (T) CommunicationProviderFactory0.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 39: return (T) ProvideRepositoryFactory.provideRepository(component.databaseModule, component.noSqlDaoProvider.get(), component.gsonProvider.get());
+        case 40: return (T) ProvideDaoFactory.provideDao(component.databaseModule, component.flexRoomDatabaseProvider.get());
+        case 41: return (T) ProvideDatabaseFactory.provideDatabase(component.databaseModule);
+        case 42: return (T) PopupControllerFactory.create((Provider) component.geofencePlanningControllerImplProvider).get();
+        case 43: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
+        case 44: return (T) ModuleProviderFactory0.provideService(component.appModule);
+        case 45: return (T) RepositoryFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
+        case 46: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.loginModule2, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
+        case 47: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.loginModule2, component.syncSenderProvider.get());
+        case 48: return (T) ProvideSessionFactory.provideSession(component.loginModule2, component.restControlProvider.get(), component.authenticatorProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
+        case 49: return (T) ProvideAuthenticatorFactory.provideAuthenticator(component.loginModule2, component.iLoginInteractorProvider.get());
+        case 50: return (T) InstructionSetReceiverFactory.provideInstructionSetReceiver(component.serviceProviderModule, component.gsonProvider.get(), component.instructionSetFileControllerProvider.get(), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), component.iLogoutInteractorProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
+        case 51: return (T) app.di.providers.CommunicationSenderFactory.provideCommunicationSender(component.serviceProviderModule, DoubleCheck.lazy(component.planningCommunicationPortProvider));
+        case 52: return (T) DocumentReceiverFactory.provideReceiver(component.serviceModule, component.gsonProvider.get(), DoubleCheck.lazy(component.pictureControllerProvider));
+        case 53: return (T) AlertServiceFactory.provideAlertService(component.appModule, component.gsonProvider.get(), component.trailerRepositoryProvider.get(), null /* no binding for trailer.TrailerSettingsProvider */);
+        case 54: return (T) SettingsFactory.provideSettings(component.appModule, DoubleCheck.lazy((Provider) component.trailerConnectPresenterProvider));
+        case 55: return (T) TrailerConnectPresenterFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
+        case 56: return (T) LoginRepositoryFactory.provideInteractor(component.serviceModule, component.iLoginInteractorProvider.get());
+        case 57: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
+        case 58: return (T) component.injectionServiceModule.newLocalStore();
+        case 59: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
+        case 60: return (T) ComplianceRulesFactory.createController();
+        case 61: return (T) EcoAssistantRepositoryFactory.createRepository();
+        case 62: return (T) new DeviceConnectionControllerImpl(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
+        case 63: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
+        case 64: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(null /* no binding for config.flags.FeedbackSender */, component.questionPathFeedbackRepositoryImplProvider.get());
+        case 65: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, null /* no binding for config.flags.FeedbackSender */, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, null /* no binding for documents.DocumentResultCallbacks */).get();
+        case 66: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
+        case 67: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
+        case 68: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
+        case 69: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
+        case 70: return (T) SessionProvider.provideSession(component.injectionServiceModule);
+        case 71: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
+        case 72: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
+        case 73: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
+        case 74: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
+        case 75: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
+        case 76: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, null /* no binding for database.DatabaseSettings */, component.preferencesWrapperProvider.get());
+        case 77: return (T) RestServiceFactory.provideInstance(component.commModule);
+        case 78: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
+        case 79: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
+        case 80: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
+        case 81: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
+        case 82: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
+        case 83: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
+        case 84: return (T) new ResourceReader(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 85: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
+        case 86: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
+        case 87: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
+        case 88: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), null /* no binding for location.LocationClient */, component.tripRecognizerProvider.get());
+        case 89: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.storageAccessProvider.get(), component.permissionCheckerProvider.get());
+        case 90: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
+        case 91: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
+        case 92: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 93: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 94: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
+        case 95: return (T) AlarmControllerFactory.create();
+        case 96: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
+        case 97: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
+        case 98: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
+        case 99: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
+        case 100: return (T) PictureSettingsApplierFactory.newApplier();
+        case 101: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
+        case 102: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
+        case 103: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), null /* no binding for app.control.PlanningRepository */, component.planningEntryControllerProvider.get());
+        case 104: return (T) LoginModule_ProvideLoginPresenterFactory.provideLoginPresenter(component.loginModule, component.iLoginInteractorProvider.get());
+        case 105: return (T) FeedbackCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.planningControllerProvider.get());
+        case 106: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
+        case 107: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
+        case 108: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
+        case 109: return (T) new HomePresenter();
+        case 110: return (T) NextQuestionPathControllerFactory.createFor(component.instructionSetControllerProvider.get());
+        case 111: return (T) ProgressBarDialogHelperProvider.createHelper();
+        case 112: return (T) QuestionPathDataWriterFactory.create();
+        case 113: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
+        default: throw new AssertionError(id);
+      }
+    }
+  }
+}

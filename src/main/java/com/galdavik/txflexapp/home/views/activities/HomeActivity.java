@@ -1,0 +1,166 @@
+package com.galdavik.txflexapp.home.views.activities;
+
+import app.callbacks.DocumentResultCallbacks;
+import app.di.ActivityResultHandler;
+import app.geofence.GeofencePlanningController2;
+import app.homescreen.HomeScreenAdapter;
+import app.model.enums.MenuEntry;
+import app.planning4.PlanningNotificationUtility;
+import app.refill.RefillIntentFactory;
+import app.route.RouteModel;
+import app.snackbar.SnackbarHelper;
+import app.util.Utility;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.core.views.activities.BaseActivity;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen opened after login: a grid of tiles (HomeScreenAdapter), each opening one part
+ * of the app. A tile's target is named by class name, as ScanDocumentOverviewActivity names this
+ * activity, so the home screen does not tie every screen into BaseActivity's compile unit.
+ */
+public final class HomeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    private static final String TAG = "HomeActivity";
+
+    // Set by HomeActivityMembersInjector.
+    public DocumentResultCallbacks navigationHelper;
+    public ActivityResultHandler activityResultHandler;
+    public RefillIntentFactory carPayIntentProvider;
+    public GeofencePlanningController2 sessionHandler;
+    public RouteModel routeModel;
+    public SnackbarHelper snackbarHelper;
+
+    private HomeScreenAdapter homeScreenAdapter;
+
+    /**
+     * Planning, documents and debug follow their settings; the expenses tile shows only when the
+     * refill app can be launched. The other entries are always shown.
+     */
+    private List<MenuEntry> getMenuEntries() {
+        List<MenuEntry> entries = new ArrayList<>();
+        if (PlanningNotificationUtility.isPlanningEnabled())
+            entries.add(MenuEntry.PLANNING);
+        entries.add(MenuEntry.MESSAGES);
+        entries.add(MenuEntry.PICTURES);
+        if (documentController.isDocumentsSupported())
+            entries.add(MenuEntry.DOCUMENTS);
+        entries.add(MenuEntry.DOC_SCANNER);
+        entries.add(MenuEntry.UNPLANNED_ACTIVITIES);
+        entries.add(MenuEntry.EXIT);
+        if (Utility.isDebugMode())
+            entries.add(MenuEntry.DEBUG);
+        if (carPayIntentProvider.createIntent(this) != null)
+            entries.add(MenuEntry.CARPAYDIEM);
+        return entries;
+    }
+
+    /**
+     * Logs out and exits, the way the GPS-off screen does: the login screen gets the logout extra
+     * in a fresh task.
+     */
+    private void logout() {
+        Intent loginIntent = new Intent().setClassName(this, "com.galdavik.txflexapp.login.views.activities.LoginActivity");
+        loginIntent.putExtra("KEY_LOGOUT", "LOGOUT_AND_EXIT");
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(loginIntent);
+        finish();
+    }
+
+    /**
+     * Opens the screen a tile tag names. Unknown tags do nothing.
+     */
+    private void openTile(String tag) {
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Home tile pressed: " + tag);
+        String target = null;
+        switch (tag) {
+            case "homescreen_planning":
+                startPlanningOverview(true);
+                return;
+            case "homescreen_message":
+                target = "com.galdavik.txflexapp.activities.TextmessagesActivity";
+                break;
+            case "homescreen_pictures":
+                target = "com.galdavik.txflexapp.activities.PicturesGalleryActivity";
+                break;
+            case "homescreen_documents":
+                target = "com.galdavik.txflexapp.activities.DocumentMasterActivity";
+                break;
+            case "homescreen_docscanner":
+                target = "com.galdavik.txflexapp.activities.DocScannerGalleryActivity";
+                break;
+            case "homescreen_activities":
+                target = "com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity";
+                break;
+            case "homescreen_debug":
+                target = "debug.DebugActivity";
+                break;
+            case "homescreen_triptracking":
+                target = "com.galdavik.txflexapp.debug.views.TripTrackingActivity";
+                break;
+            case "homescreen_exit":
+                logout();
+                return;
+            case "homescreen_carpaydiem":
+                Intent refillIntent = carPayIntentProvider.createIntent(this);
+                if (refillIntent != null)
+                    startActivity(refillIntent);
+                return;
+        }
+
+        if (target != null)
+            startActivity(new Intent().setClassName(this, target));
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The adapter tags each tile's button with the tile tag.
+        if (view.getTag() instanceof String)
+            openTile((String) view.getTag());
+        else
+            super.onClick(view);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        homeScreenAdapter = new HomeScreenAdapter(this);
+        GridView grid = findViewById(R.id.grid);
+        grid.setAdapter(homeScreenAdapter);
+        grid.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onGoToTechnicalConfigurationPopup() {
+        Utility.parseTechnicalConfig(this, 9);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        openTile(homeScreenAdapter.tags.get(position));
+    }
+
+    /**
+     * Rebuilds the tiles on every render, so settings changed elsewhere and new counts show on
+     * return to this screen.
+     */
+    @Override
+    public void updateUi() {
+        homeScreenAdapter.setItems(getMenuEntries());
+        homeScreenAdapter.notifyDataSetChanged();
+    }
+}
