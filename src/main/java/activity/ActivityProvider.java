@@ -180,7 +180,7 @@ public class ActivityProvider implements ActionHistoryStore {
      */
     public final void captureStartTime() {
        startTime = TimeUtility.getSecondsSince2000Synced();
-        MessageHeader h = (MessageHeader) messageHeaderProvider.a().b();
+        MessageHeader h = (MessageHeader) messageHeaderProvider.getHeaders().blockingGet();
         if (h != null && h.hasLocation()) {
             startHeader = h;
         } else {
@@ -195,7 +195,7 @@ public class ActivityProvider implements ActionHistoryStore {
      */
     public final void captureStopTime() {
         stopTime = TimeUtility.getSecondsSince2000Synced();
-        MessageHeader h = (MessageHeader) messageHeaderProvider.a().b();
+        MessageHeader h = (MessageHeader) messageHeaderProvider.getHeaders().blockingGet();
         if (h != null && h.hasLocation()) {
             stopHeader = h;
         } else {
@@ -664,7 +664,7 @@ public class ActivityProvider implements ActionHistoryStore {
      * true when it completes.
      */
     public final Observable<Boolean> createPreLogoutCallback() {
-        return Observable.J(() -> {
+        return Observable.fromCallable(() -> {
             return this.handlePreLogout();
         });
     }

@@ -225,10 +225,10 @@ public class TrailerTemperatureActivity extends BaseActivity {
     public final void startPolling() {
         // Emits at once and then every minute; work runs on one scheduler and results are observed
         // on another.
-        subscription = Observable.M(0, 1, TimeUnit.MINUTES)
-                .k0(io.reactivex.schedulers.Schedulers.io())
-                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f0(counter -> loadTemperatures(counter));
+        subscription = Observable.interval(0, 1, TimeUnit.MINUTES)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(counter -> loadTemperatures(counter));
     }
 
     public final void showNoData() {

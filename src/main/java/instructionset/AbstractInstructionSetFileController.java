@@ -98,9 +98,9 @@ public abstract class AbstractInstructionSetFileController implements Instructio
     {
         InstructionSetValidationTask task = new InstructionSetValidationTask(strInstructionSetXml);
         task.validationObservable
-                .k0(io.reactivex.schedulers.Schedulers.io())
-                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .e0();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
 
         return true;
     }

@@ -90,7 +90,7 @@ public final class InstructionSetValidator extends AbstractInstructionSetFileCon
     @Override
     public Observable<Boolean> validateAsync(final InstructionSetApi value)
     {
-        return Observable.J(
+        return Observable.fromCallable(
 
                         new Callable<Boolean>() {
                             @Override

@@ -158,7 +158,7 @@ public class MessageHeaderProvider implements CloudMessenger {
         this.header = headers;
     }
 
-    public final ObservableSource saveLocationHeader(MessageHeader headers) throws Exception {
+    public final ObservableSource<MessageHeader> saveLocationHeader(MessageHeader headers) throws Exception {
         return repository.saveHeader(headers).map(b -> MessageHeaderProvider.keepHeaderAfterSave(headers, b));
     }
 
@@ -168,7 +168,7 @@ public class MessageHeaderProvider implements CloudMessenger {
         }
     }
 
-    public final ObservableSource saveOdometerHeader(MessageHeader headers) throws Exception {
+    public final ObservableSource<MessageHeader> saveOdometerHeader(MessageHeader headers) throws Exception {
         return repository.saveHeader(headers).map(b -> MessageHeaderProvider.keepHeader(headers, b));
     }
 

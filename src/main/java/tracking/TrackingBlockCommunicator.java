@@ -146,7 +146,7 @@ public class TrackingBlockCommunicator {
 	/**
 	 * Keeps a valid recent trip as currentTrip and passes the trip on unchanged either way.
 	 */
-	public final ObservableSource applyLatestTrip(long confirmationTime, TripRecord trip) throws Exception {
+	public final ObservableSource<TripRecord> applyLatestTrip(long confirmationTime, TripRecord trip) throws Exception {
 		if (trip.isValid()) {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "getLatestTripNotOlderThan(), timeStamp=" + confirmationTime + ", trip=" + trip);
 			currentTrip = trip;
@@ -159,7 +159,7 @@ public class TrackingBlockCommunicator {
 	/**
 	 * An invalid trip yields an empty LocationRecord instead of a database query.
 	 */
-	public final ObservableSource getLocationOfTrip(TripRecord trip) throws Exception {
+	public final ObservableSource<LocationRecord> getLocationOfTrip(TripRecord trip) throws Exception {
 
 		if (!trip.isValid()) {
 			return Observable.just(new LocationRecord());
@@ -636,7 +636,7 @@ public class TrackingBlockCommunicator {
 	 * While DRIVING, extends the trip to this location and records energy and time used since
 	 * previousLoc; e.g. battery 80 then 77 gives 3.
 	 */
-	public final ObservableSource updateTripIfDriving(LocationRecord loc, int currentBatteryLevel, TripRecord trip) throws Exception {
+	public final ObservableSource<Long> updateTripIfDriving(LocationRecord loc, int currentBatteryLevel, TripRecord trip) throws Exception {
 		if (currentActivity == ActivityType.DRIVING) {
 			final long time = loc.getTime();
 			final String timeString = new SimpleDateFormat("MMM-dd HH:mm:ss").format(time);

@@ -98,7 +98,7 @@ public class TripTrackingService {
                                FusedLocationProviderClient locationClient, ActivityRecognizer activityRecognizer) {
         this.timeSource = timeSource;
         trackingConfig = configProvider.getConfiguration();
-        eventBus = EventBus.getInstance();
+        eventBus = EventBus.getDefault();
         tripRecorder = new TripRecorder(true);
         tripRecorder.setActivityType(activityType);
 
@@ -824,7 +824,7 @@ public class TripTrackingService {
     public final void requestLocationUpdatesWithInterval(long interval) {
         LocationRequest req = new LocationRequest.Builder(
             Priority.PRIORITY_HIGH_ACCURACY, interval
-        ).c(0).k(true).i(interval).build();
+        ).setGranularity(0).setWaitForAccurateLocation(true).setMinUpdateIntervalMillis(interval).build();
 
         locationClient.requestLocationUpdates(req,locationCallback, Looper.getMainLooper());
     }

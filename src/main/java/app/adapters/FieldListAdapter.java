@@ -124,8 +124,8 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.View
 
     // Shows the input in expanded mode, or in collapsed mode only for the selected field
     @Override
-    public void x(FieldListAdapter.ViewHolder h) {
-        super.x(h);
+    public void onViewAttachedToWindow(FieldListAdapter.ViewHolder h) {
+        super.onViewAttachedToWindow(h);
 
         if (listener.hasMode(MODE_EXPANDED)) {
             h.getInputView().setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.View
 
         viewHolder.getInputView().setVisibility(View.GONE);
         viewHolder.getInputView().setTag(formNode);
-        viewHolder.getInputView().setTag(R.id.pos, viewHolder.o());
+        viewHolder.getInputView().setTag(R.id.pos, viewHolder.getLayoutPosition());
         viewHolder.getInputView().setHint(formNode.getCode());
         viewHolder.getInputView().addTextChangedListener(textWatcher);
 
@@ -177,12 +177,12 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.View
     }
 
     @Override
-    public void z(FieldListAdapter.ViewHolder holder) {
+    public void onViewRecycled(FieldListAdapter.ViewHolder holder) {
         if (holder.getInputView().hasFocus()) {
             KeyboardUtils.hideSoftInput(holder.getInputView());
             holder.getInputView().clearFocus();
         }
-        super.z(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override

@@ -37,13 +37,13 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     public void onBindViewHolder(LabelViewHolder holder, int position) {
 
         BaseActionHistory beforeItem;
-        BaseActionHistory currentItem = items.get(holder.k());
+        BaseActionHistory currentItem = items.get(holder.getAdapterPosition());
 
 
         // The first row has no earlier entry, so it shows "?" as the previous time.
-        if (holder.k() != 0)
+        if (holder.getAdapterPosition() != 0)
         {
-            beforeItem = items.get(holder.k() - 1);
+            beforeItem = items.get(holder.getAdapterPosition() - 1);
             holder.previousView.setText(beforeItem.getStartDate());
         }
         else

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import app.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.util.CountryCodes;
 import app.control.ColorController;
@@ -45,21 +45,21 @@ public class OptionListAdapter extends BaseAdapter {
         // With a single item the first check wins, so the right arrow stays active.
         if (index == 0) {
             rightArrow.setImageDrawable(
-                    PermissionChecker.getDrawable(activity, R.drawable.ic_arrow_right_active));
+                    ContextCompat.getDrawable(activity, R.drawable.ic_arrow_right_active));
             leftArrow.setImageDrawable(
-                    PermissionChecker.getDrawable(activity, R.drawable.ic_arrow_left_disable));
+                    ContextCompat.getDrawable(activity, R.drawable.ic_arrow_left_disable));
 
         }else if (this.getCount() - 1 == index) {
 
             leftArrow.setImageDrawable(
-                    PermissionChecker.getDrawable(activity, R.drawable.ic_arrow_left_active));
+                    ContextCompat.getDrawable(activity, R.drawable.ic_arrow_left_active));
             rightArrow.setImageDrawable(
-                    PermissionChecker.getDrawable(activity, R.drawable.ic_arrow_right_disable));
+                    ContextCompat.getDrawable(activity, R.drawable.ic_arrow_right_disable));
         } else {
             leftArrow.setImageDrawable(
-                    PermissionChecker.getDrawable(activity, R.drawable.ic_arrow_left));
+                    ContextCompat.getDrawable(activity, R.drawable.ic_arrow_left));
             rightArrow.setImageDrawable(
-                    PermissionChecker.getDrawable(activity, R.drawable.ic_arrow_right));
+                    ContextCompat.getDrawable(activity, R.drawable.ic_arrow_right));
         }
     }
 
@@ -68,7 +68,7 @@ public class OptionListAdapter extends BaseAdapter {
         strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
                 this.activity.getResources().getDisplayMetrics());
         ((GradientDrawable) uvc.getDrawable()).setStroke(strokeWidth,
-                selectedIndex == index ? PermissionChecker.getColor(this.activity, ColorController.getInstance().getThemeResId()) :
+                selectedIndex == index ? ContextCompat.getColor(this.activity, ColorController.getInstance().getThemeResId()) :
                         Color.TRANSPARENT);
     }
 

@@ -29,7 +29,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import app.document.PictureInfo;
 import app.ui.KeyboardHost;
-import app.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import app.imaging.GlideOptions;
 import app.control.ColorController;
 import app.util.BitmapUtility;
@@ -93,7 +93,7 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
      */
     public void insertPicture(PictureInfo picture) {
         pictures.add(0, picture);
-        l(0);
+        notifyItemInserted(0);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
 
     @Override
     public void onBindViewHolder(PictureViewHolder holder, int position) {
-        if (holder.n() == TYPE_HEADER) {
+        if (holder.getItemViewType() == TYPE_HEADER) {
             ViewUtils.applyLayeredBackground(
                     activity,
                     holder.thumbnailView,
@@ -131,7 +131,7 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
                     themeProvider.getThemeColorCompat()
             );
             holder.thumbnailView.invalidate();
-            holder.cardView.setTag(holder.n());
+            holder.cardView.setTag(holder.getItemViewType());
             holder.titleView.setText(headerText);
         } else {
             // Offset by one for the header row; position 1 is the first picture, so getItemCount
@@ -202,7 +202,7 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
 
         ((GradientDrawable) holder.infoIconView.getDrawable()).setStroke(
                 strokeSize,
-                PermissionChecker.getColor(activity, ColorController.getInstance().getThemeResId())
+                ContextCompat.getColor(activity, ColorController.getInstance().getThemeResId())
         );
     }
 

@@ -2,7 +2,7 @@ package app.adapters;
 
 import app.util.Utility;
 
-import app.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import androidx.core.os.LocaleListCompat;
 
 import android.content.Context;
@@ -110,7 +110,7 @@ public class SettingScreenAdapter extends BaseAdapter {
         // layout's default image.
         if (this.background != null) {
             Drawable[] layers = new Drawable[]{this.background,
-                    PermissionChecker.getDrawable(this.context, R.drawable.default_user_background_inset)};
+                    ContextCompat.getDrawable(this.context, R.drawable.default_user_background_inset)};
             uvc.setImageDrawable(new LayerDrawable(layers));
             uvc.setContentDescription("image_" + strings[index]);
         }
@@ -118,7 +118,7 @@ public class SettingScreenAdapter extends BaseAdapter {
         title.setText(this.context.getResources().getString(this.titles.get(index)));
         // textColor is used as a colour resource id, so it must be set through setBackground
         // before rows are drawn.
-        title.setTextColor(PermissionChecker.getColor(this.context,textColor));
+        title.setTextColor(ContextCompat.getColor(this.context,textColor));
         title.setTag("title_" + strings[index]);
         title.setContentDescription("title_" + strings[index]);
         TextView value = view.findViewById(R.id.text2);

@@ -23,7 +23,7 @@ import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 import java.io.File;
 import java.io.IOException;
 
-import Jd.c_2;
+import org.apache.commons.io.FileUtils;
 import app.callback.DocumentResultCallbacks;
 import app.model.PictureSettings;
 import app.scanner.SessionManager2;
@@ -64,7 +64,7 @@ public final class CamScannerResultHandler {
     public final PictureValidation validatePicture(File imageFile) {
         if (!imageFile.exists()) {
             return PictureValidation.IS_NOT_EXISTENT;
-        } else if (c_2.s(imageFile) == 0) {
+        } else if (FileUtils.sizeOf(imageFile) == 0) {
             return PictureValidation.IS_EMPTY;
         } else {
             CorruptionCutoutMode powerMode = GeneralConfig.getInstance().getPowerMode();
@@ -296,7 +296,7 @@ public final class CamScannerResultHandler {
         // of being read through a content URI.
         if (capturedPath.equalsIgnoreCase(imageUri.getPath())) {
             try {
-                c_2.b(new File(capturedPath), new File(outputPath)); // without compression
+                FileUtils.copyFile(new File(capturedPath), new File(outputPath)); // without compression
             } catch (IOException ex) {
                 LogUtility.logException(location, LogType.PIC, "Failed to copy camera image", ex);
             }

@@ -96,8 +96,8 @@ public class ObcCommunicationControl {
     // Counted down when the adapter reports STATE_OFF during a Bluetooth restart
     public CountDownLatch disableLatch = null;
     public long lastRestartTime = 0L;
-    public final ob.b_2<Integer> uiUpdates = ob.b_2.z0();
-    public final ob.b_2<Integer> connectionStateUpdates = ob.b_2.z0();
+    public final io.reactivex.subjects.PublishSubject<Integer> uiUpdates = io.reactivex.subjects.PublishSubject.create();
+    public final io.reactivex.subjects.PublishSubject<Integer> connectionStateUpdates = io.reactivex.subjects.PublishSubject.create();
     public boolean restartingBluetooth = false;
     public long lastSetupTime = 0L;
     public boolean obcAclConnected = false;
@@ -283,11 +283,11 @@ public class ObcCommunicationControl {
     }
 
     public io.reactivex.disposables.Disposable subscribeToUiUpdates(io.reactivex.functions.Consumer<Integer> consumer) {
-        return uiUpdates.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f0(consumer);
+        return uiUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
     public io.reactivex.disposables.Disposable subscribeToConnectionStateUpdates(io.reactivex.functions.Consumer<Integer> consumer) {
-        return connectionStateUpdates.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f0(consumer);
+        return connectionStateUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
     public final boolean tryServerRecovery(long now, String address) {
@@ -795,7 +795,7 @@ public class ObcCommunicationControl {
                     + xml.length() + " which returns error " + e.getMessage();
             LogUtility.log("ObcCommunicationControl", LogLevel.LOGLEVEL_ALWAYS, LogType.SKY, message);
             LogUtility.logException("ObcCommunicationControl", LogType.SKY, message, e);
-            new InvalidXmlReporter(xml).report.k0(io.reactivex.schedulers.Schedulers.io()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e0();
+            new InvalidXmlReporter(xml).report.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
             return new byte[0];
         }
         try {

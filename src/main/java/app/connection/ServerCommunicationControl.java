@@ -1005,10 +1005,10 @@ public class ServerCommunicationControl {
 
                     // Log handling runs off the callback thread on the given scheduler; its errors
                     // only reach logcat.
-                    io.reactivex.Single.<Integer>c(emitter -> handleLogRequest(isLogRequested, emitter))
-                                    .q(io.reactivex.schedulers.Schedulers.io())
-                                    .o(io.reactivex.schedulers.Schedulers.io())
-                                    .a(new io.reactivex.SingleObserver<Integer>() {
+                    io.reactivex.Single.<Integer>create(emitter -> handleLogRequest(isLogRequested, emitter))
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .subscribe(new io.reactivex.SingleObserver<Integer>() {
                                         private io.reactivex.disposables.Disposable subscription;
 
                                         @Override

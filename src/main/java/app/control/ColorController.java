@@ -91,15 +91,15 @@ public final class ColorController {
     public int getThemeResId() {
         switch (this.color) {
             case 1:
-                return R.style.AppTheme1;
+                return R.color.theme_color1;
             case 2:
-                return R.style.AppTheme2;
+                return R.color.theme_color2;
             case 3:
-                return R.style.AppTheme3;
+                return R.color.theme_color3;
             case 4:
-                return R.style.AppTheme4;
+                return R.color.theme_color4;
             default:
-                return R.style.AppTheme0;
+                return R.color.theme_color0;
         }
     }
 

@@ -788,7 +788,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                 // Otherwise the app is brought forward and the list is posted on the event bus,
                 // with sound only when in the foreground.
                 Utility.bringAppToForeground();
-                EventBus.getInstance().post(items);
+                EventBus.getDefault().post(items);
                 if (ForegroundChecker.isForeground()) {
                     NotificationSoundPlayer.playNotificationSound(FlexApplication.getAppContext(), 0);
                 }

@@ -150,7 +150,7 @@ public final class LanguageRegistry {
     }
 
     public LanguageRegistry() {
-        FlexApplication.getInstance().getAppComponent().injectLanguageRegistry(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
         prefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         int defaultIndex = getDefaultLanguageIndex();
         // Any stored value, even one equal to the default, marks the language as changed.

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.context.FlexApplication;
-import app.permissions.PermissionHelper;
-import app.permissions.SelfPermissionCheck;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -55,7 +55,7 @@ public class PermissionChecker {
      * foreground.
      */
     public boolean isPermissionGranted(String permission) {
-        return SelfPermissionCheck.check(FlexApplication.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -113,7 +113,7 @@ public class PermissionChecker {
                 LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Request location permissions");
                 // Request code 200 is shared with the background location request, so a result
                 // handler cannot tell the two apart by code.
-                PermissionHelper.requestPermissions(activity, permissionArray, 200);
+                ActivityCompat.requestPermissions(activity, permissionArray, 200);
                 return true;
             }
         } catch(Exception e) {
@@ -160,7 +160,7 @@ public class PermissionChecker {
                 }
 
                 LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Request background location permissions");
-                PermissionHelper.requestPermissions(activity, permissionArray, 200);
+                ActivityCompat.requestPermissions(activity, permissionArray, 200);
                 permissionGranted = false;
             }
         } catch(Exception e) {
@@ -197,7 +197,7 @@ public class PermissionChecker {
                 permissionStringList.add(permission);
             }
         }
-        PermissionHelper.requestPermissions(activity, permissionStringList.toArray(new String[0]), 1000);
+        ActivityCompat.requestPermissions(activity, permissionStringList.toArray(new String[0]), 1000);
     }
 
     /**

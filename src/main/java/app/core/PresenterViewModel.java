@@ -3,9 +3,10 @@ package app.core;
 import android.content.Context;
 
 /**
- * Attaches the held presenter through d and detaches it in h before the superclass cleanup runs.
+ * Attaches the held presenter through deliverResult and detaches it in onReset before the superclass
+ * cleanup runs.
  */
-public class PresenterViewModel extends E0.a_2<BasePresenter> {
+public class PresenterViewModel extends androidx.loader.content.Loader<BasePresenter> {
 
     public BasePresenter<?> presenter;
 
@@ -15,13 +16,13 @@ public class PresenterViewModel extends E0.a_2<BasePresenter> {
     }
 
     @Override
-    public void i() {
-        d(presenter);
+    public void onStartLoading() {
+        deliverResult(presenter);
     }
 
     @Override
-    public void h() {
+    public void onReset() {
         presenter.detachView();
-        super.h();
+        super.onReset();
     }
 }

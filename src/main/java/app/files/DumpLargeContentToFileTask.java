@@ -26,7 +26,7 @@ public final class DumpLargeContentToFileTask {
    * Nothing is written until dumpTask is subscribed.
    */
   public DumpLargeContentToFileTask(String content) {
-    dumpTask = Observable.l(emitter -> dumpInBackground(content, emitter));
+    dumpTask = Observable.create(emitter -> dumpInBackground(content, emitter));
   }
 
   /**

@@ -1,9 +1,9 @@
 package app.files;
 
-import Gd.a_2;
-import Gd.b_2;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 
-import Jd.g_2;
+import org.apache.commons.io.IOUtils;
 
 import android.util.Log;
 
@@ -33,26 +33,26 @@ public final class FileArchiver {
    * Entries are named prefix plus file name, and directories recurse with entryName plus the
    * separator, so a tree a/b/c.txt gives entries "a", "a/b" and "a/b/c.txt".
    */
-  public static void addToArchive(String sourceFilePath, String prefix, b_2 archiveStream) throws IOException {
+  public static void addToArchive(String sourceFilePath, String prefix, TarArchiveOutputStream archiveStream) throws IOException {
     File archiveFile = new File(sourceFilePath);
     String entryName = prefix + archiveFile.getName();
     Log.d(FileArchiver.class.getSimpleName(), "entryName " + entryName);
 
-    archiveStream.A(2);
-    archiveStream.y(new a_2(archiveFile, entryName));
+    archiveStream.setLongFileMode(TarArchiveOutputStream.LONGFILE_GNU);
+    archiveStream.putArchiveEntry(new TarArchiveEntry(archiveFile, entryName));
 
     // A failed file copy is only logged, so the archive is still written without the data that
     // failed and the loop goes on.
     if (archiveFile.isFile()) {
       try (FileInputStream fileInputStream = new FileInputStream(archiveFile);
            BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream)) {
-        g_2.f(bufferedInputStream, archiveStream);
-        archiveStream.f();
+        IOUtils.copy(bufferedInputStream, archiveStream);
+        archiveStream.closeArchiveEntry();
       } catch (IOException e) {
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "error occured" + e.getMessage());
       }
     } else if (archiveFile.isDirectory()) {
-      archiveStream.f();
+      archiveStream.closeArchiveEntry();
       // listFiles() returns null when the directory cannot be read, and the loop does not check
       // for that.
       File[] children = archiveFile.listFiles();
@@ -69,7 +69,7 @@ public final class FileArchiver {
   public static void compressToTarGz(File sourceFile, String folder) {
     try (FileOutputStream logFileFos = new FileOutputStream(sourceFile.getAbsolutePath() + ".tar.gz");
          GZIPOutputStream gzipOut = new GZIPOutputStream(new BufferedOutputStream(logFileFos));
-         b_2 archiveStream = new b_2(gzipOut)) {
+         TarArchiveOutputStream archiveStream = new TarArchiveOutputStream(gzipOut)) {
 
       addToArchive(folder, "", archiveStream);
 

@@ -10,7 +10,7 @@ import com.galdavik.txflexapp.logging.Log;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import s.b_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Helper class for creating a browser instance using CustomTab feature.
@@ -19,9 +19,9 @@ import s.b_2;
 public final class WebBrowserHelper {
 
     public static void openInBrowser(Context context, Uri uri) {
-        b_2.d_2 builder = new b_2.d_2();
-        b_2 customTabsIntent = builder.a();
-        customTabsIntent.a(context, uri);
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        CustomTabsIntent customTabsIntent = builder.build();
+        customTabsIntent.launchUrl(context, uri);
     }
 
     /**

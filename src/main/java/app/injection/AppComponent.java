@@ -88,183 +88,183 @@ import inspection2.InspectionTrigger;
  */
 public interface AppComponent {
 
-    void injectSettingsV4(XmlParserSettingsV4 xmlParserSettingsV4);
+    void inject(XmlParserSettingsV4 xmlParserSettingsV4);
 
     /**
      * Parameter types and names often differ from the method name; the parameter type, not the
      * method name, decides which fields get filled.
      */
-    void injectPlanningEvent(Utility planningControllerSA);
+    void inject(Utility planningControllerSA);
 
-    void injectTextMessageStatus(JsonParserTextMessageStatus coloredTextMessageSelector);
+    void inject(JsonParserTextMessageStatus coloredTextMessageSelector);
 
-    void injectMessageEvent(DrivingEventToggle textMessageManagerSA);
+    void inject(DrivingEventToggle textMessageManagerSA);
 
-    void injectAddressBook(JsonParserAddressBook jsonParserAddressBook);
+    void inject(JsonParserAddressBook jsonParserAddressBook);
 
-    void injectSyncEvent(RouteNavigation activeTaskClientSync);
+    void inject(RouteNavigation activeTaskClientSync);
 
-    void injectPermissionEvent(LanguageRegistry permissionControllerSA);
+    void inject(LanguageRegistry permissionControllerSA);
 
-    void injectInstructionSetStore(InstructionSetDatabaseHelper instructionSetStoreSA);
+    void inject(InstructionSetDatabaseHelper instructionSetStoreSA);
 
-    void injectFlexForceLogOff(JsonParserFlexForceLogOff flexforceLogOff);
+    void inject(JsonParserFlexForceLogOff flexforceLogOff);
 
-    void injectSessionEvent(NotificationSoundPlayer sessionControllerSA);
+    void inject(NotificationSoundPlayer sessionControllerSA);
 
-    void injectIdentification(XmlParserIdentification xmlParser);
+    void inject(XmlParserIdentification xmlParser);
 
-    void injectStatusSynchronization(JsonParserStatusSynchronization jsonParser);
+    void inject(JsonParserStatusSynchronization jsonParser);
 
-    void injectPlanningBase(XmlParserPlanningBase xmlParser);
+    void inject(XmlParserPlanningBase xmlParser);
 
-    void injectClearApplicationData(ClearApplicationData clearApplicationData);
+    void inject(ClearApplicationData clearApplicationData);
 
-    void injectInstructionSet(XmlParserInstructionSet xmlParser);
+    void inject(XmlParserInstructionSet xmlParser);
 
-    void injectLogout(JsonParserLogout jsonParser);
+    void inject(JsonParserLogout jsonParser);
 
-    void injectTextMessageDispatcher(JsonParserTextMessageDispatcher jsonParser);
+    void inject(JsonParserTextMessageDispatcher jsonParser);
 
     /**
      * Broadcast receivers are created by the platform, so they must call this themselves before
      * using injected fields.
      */
-    void injectAppUpdateReceiver(OnAppUpdateReceived receiver);
+    void inject(OnAppUpdateReceived receiver);
 
-    void injectXmlLogin(XmlParserLogin xmlParser);
+    void inject(XmlParserLogin xmlParser);
 
-    void injectSettingsV2(XmlParserSettingsV2 xmlParserSettingsV2);
+    void inject(XmlParserSettingsV2 xmlParserSettingsV2);
 
-    void injectCurrentActivity(XmlParserCurrentActivity xmlParser);
+    void inject(XmlParserCurrentActivity xmlParser);
 
-    void injectSettings(XmlParserSettings xmlParser);
+    void inject(XmlParserSettings xmlParser);
 
-    void injectRoutesDelete(JsonParserRoutesDelete jsonParser);
+    void inject(JsonParserRoutesDelete jsonParser);
 
-    void injectDeletePlanning(XmlParserDeletePlanning xmlParser);
+    void inject(XmlParserDeletePlanning xmlParser);
 
-    void injectSensorData(XmlParserSensorData xmlParserSensorData);
+    void inject(XmlParserSensorData xmlParserSensorData);
 
-    void injectRdd(XmlParserRDD xmlParserRDD);
+    void inject(XmlParserRDD xmlParserRDD);
 
-    void injectDeleteDocuments(XmlParserDeleteDocuments xmlParserDeleteDocuments);
+    void inject(XmlParserDeleteDocuments xmlParserDeleteDocuments);
 
-    void injectRouteDelete(XmlParserRouteDelete xmlParserRouteDelete);
+    void inject(XmlParserRouteDelete xmlParserRouteDelete);
 
-    void injectImage(XmlParserImage xmlParserImage);
+    void inject(XmlParserImage xmlParserImage);
 
-    void injectBroadcastEvent(TripActionHandler tripEventBroadcastControllerSA);
+    void inject(TripActionHandler tripEventBroadcastControllerSA);
 
-    void injectPlanningAtHomeResult(JsonParserPlanningAtHomeRequestResult jsonParserPlanningAtHomeRequestResult);
+    void inject(JsonParserPlanningAtHomeRequestResult jsonParserPlanningAtHomeRequestResult);
 
-    void injectPopup(XmlParserPopupV2 xmlParserPopupV2);
+    void inject(XmlParserPopupV2 xmlParserPopupV2);
 
-    void injectRoutesUpdateItem(JsonParserRoutesUpdateItem jsonParserRoutesUpdateItem);
+    void inject(JsonParserRoutesUpdateItem jsonParserRoutesUpdateItem);
 
-    void injectInstructionSetV2(XmlParserInstructionSetV2 xmlParser);
+    void inject(XmlParserInstructionSetV2 xmlParser);
 
     /**
      * Workers are created by the work manager, so injection must happen before the work body reads
      * any injected field.
      */
-    void injectDeleteExpiredWorker(DeleteExpiredDataWorker injectableWorker);
+    void inject(DeleteExpiredDataWorker injectableWorker);
 
-    void injectProcessEvent(ObcCommunicationProtocol statusProcessControllerSA);
+    void inject(ObcCommunicationProtocol statusProcessControllerSA);
 
-    void injectTextMessageSync(JsonParserTextMessageSync jsonParser);
+    void inject(JsonParserTextMessageSync jsonParser);
 
-    void injectServiceEvent(OblabexInspectionLauncher oblabexControllerSA);
+    void inject(OblabexInspectionLauncher oblabexControllerSA);
 
-    void injectReplyEvent(InstructionSetXmlParser processQueueBrokerTelematicServerSA);
+    void inject(InstructionSetXmlParser processQueueBrokerTelematicServerSA);
 
-    void injectDriveState(XmlParserDriveState xmlParser);
+    void inject(XmlParserDriveState xmlParser);
 
-    void injectNotificationEvent(RouteModel notificationController);
+    void inject(RouteModel notificationController);
 
-    void injectLoggingController(LoggingController loggingController);
+    void inject(LoggingController loggingController);
 
-    void injectDataShareService(DataShareService dataShareService);
+    void inject(DataShareService dataShareService);
 
-    void injectQuestionPathAlarm(QuestionPathIncompleteAlarmReceiver questionPathIncompleteAlarmReceiver);
+    void inject(QuestionPathIncompleteAlarmReceiver questionPathIncompleteAlarmReceiver);
 
-    void injectAuthEvent(ServerCommunicationControl authorizationControllerSA);
+    void inject(ServerCommunicationControl authorizationControllerSA);
 
-    void injectErrors(JsonParserErrors jsonParserErrors);
+    void inject(JsonParserErrors jsonParserErrors);
 
-    void injectPlanningStatusFeedback(JsonParserProcessPlanningStatusFeedbackReply JsonParserProcessPlanningStatusFeedbackReply);
+    void inject(JsonParserProcessPlanningStatusFeedbackReply JsonParserProcessPlanningStatusFeedbackReply);
 
-    void injectAlarmClockReceiver(AlarmClockUpdateReceiver alarmClockUpdateReceiver);
+    void inject(AlarmClockUpdateReceiver alarmClockUpdateReceiver);
 
-    void injectLogin(JsonParserLogin jsonParser);
+    void inject(JsonParserLogin jsonParser);
 
-    void injectCreateDriverPlanningResult(JsonParserCreateDriverPlanningResult jsonParser);
+    void inject(JsonParserCreateDriverPlanningResult jsonParser);
 
-    void injectSettingsV3(XmlParserSettingsV3 xmlParserSettingsV3);
+    void inject(XmlParserSettingsV3 xmlParserSettingsV3);
 
-    void injectImageAcknowledgement(XmlParserImageAcknowledgementFeedback xmlParser);
+    void inject(XmlParserImageAcknowledgementFeedback xmlParser);
 
     /**
      * Activities must call this before touching injected fields, typically early in creation.
      */
-    void injectPopupActivity(Popup popupActivity);
+    void inject(Popup popupActivity);
 
-    void injectLoginAtHomeResult(JsonParserLoginAtHomeResult jsonParserLoginAtHomeResult);
+    void inject(JsonParserLoginAtHomeResult jsonParserLoginAtHomeResult);
 
-    void injectTextMessageDriverResult(JsonParserTextMessageDriverResult jsonParserTextMessageDriver);
+    void inject(JsonParserTextMessageDriverResult jsonParserTextMessageDriver);
 
-    void injectDocuments(XmlParserDocuments xmlParserDocuments);
+    void inject(XmlParserDocuments xmlParserDocuments);
 
-    void injectDocumentData(XmlParserDocumentData xmlParserDocumentData);
+    void inject(XmlParserDocumentData xmlParserDocumentData);
 
-    void injectEcoAssistantDay(XmlParserEcoAssistantDay xmlParser);
+    void inject(XmlParserEcoAssistantDay xmlParser);
 
-    void injectLogUtility(LogUtility logUtility);
+    void inject(LogUtility logUtility);
 
-    void injectOblabexReceiver(OBLABEXInspectionResultReceiver oblabexInspectionResultReceiver);
+    void inject(OBLABEXInspectionResultReceiver oblabexInspectionResultReceiver);
 
     /**
      * Injecting through the base parser type fills only the fields declared on that base type, not
      * those added by subclasses.
      */
-    void injectXmlParserBase(XmlParserBase xmlParser);
+    void inject(XmlParserBase xmlParser);
 
-    void injectTripEvent(BluetoothConnection devicePersistenceSA);
+    void inject(BluetoothConnection devicePersistenceSA);
 
-    void injectSchedulerEvent(AtWorkConfig receiverRenewalControllerSA);
+    void inject(AtWorkConfig receiverRenewalControllerSA);
 
-    void injectLifecycleEvent(ObcCommunicationControl obcControllerSA);
+    void inject(ObcCommunicationControl obcControllerSA);
 
-    void injectAsyncLogger(AsyncLogger asyncFileLogger);
+    void inject(AsyncLogger asyncFileLogger);
 
-    void injectCurrentActiveTrip(XmlParserCurrentActiveTrip xmlParserCurrentActiveTrip);
+    void inject(XmlParserCurrentActiveTrip xmlParserCurrentActiveTrip);
 
-    void injectJsonPlanningBase(JsonParserPlanningBase jsonParser);
+    void inject(JsonParserPlanningBase jsonParser);
 
-    void injectEcoAssistantWeek(XmlParserEcoAssistantWeek xmlParser);
+    void inject(XmlParserEcoAssistantWeek xmlParser);
 
-    void injectTrailerList(XmlParserTrailerList xmlParser);
+    void inject(XmlParserTrailerList xmlParser);
 
-    void injectDocumentSession(XmlParserDocumentSession xmlParser);
+    void inject(XmlParserDocumentSession xmlParser);
 
-    void injectGenericSettings(XmlParserGenericSettings xmlParser);
+    void inject(XmlParserGenericSettings xmlParser);
 
-    void injectActivityHistory(XmlParserActivityHistory xmlParser);
+    void inject(XmlParserActivityHistory xmlParser);
 
-    void injectRoutesInsert(JsonParserRoutesInsert jsonParser);
+    void inject(JsonParserRoutesInsert jsonParser);
 
-    void injectSettingsEvent(InspectionTrigger scanTelematicServerORSA);
+    void inject(InspectionTrigger scanTelematicServerORSA);
 
-    void injectPendingEvent(ServerCommunicationProtocol communicatorControllerSA);
+    void inject(ServerCommunicationProtocol communicatorControllerSA);
 
-    void injectRoutes(XmlParserRoutes xmlParser);
+    void inject(XmlParserRoutes xmlParser);
 
-    void injectStateEvent(StateEvent wifiControllerSA);
+    void inject(StateEvent wifiControllerSA);
 
-    void injectWhatIsHappeningReceiver(WhatIsHappeningAlarmReceiver whatIsHappeningAlarmReceiver);
+    void inject(WhatIsHappeningAlarmReceiver whatIsHappeningAlarmReceiver);
 
-    void injectTextMessageDriver(JsonParserTextMessageDriver jsonParser);
+    void inject(JsonParserTextMessageDriver jsonParser);
 
-    void injectRemoteServiceOperations(JsonParserRemoteServiceOperations jsonParser);
+    void inject(JsonParserRemoteServiceOperations jsonParser);
 
 }

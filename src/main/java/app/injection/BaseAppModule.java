@@ -11,8 +11,7 @@ import com.galdavik.txflexapp.core.pojo.MessageWrapper;
 import com.galdavik.txflexapp.core.pojo.MessageWrapperSerializer;
 import com.galdavik.txflexapp.logging.LoggingInterceptor;
 import config.AppConfig;
-import http.HttpClient;
-import http.HttpClient.FlipperInterceptorBuilder;
+import okhttp3.OkHttpClient;
 import serialization.SerializationExclusionStrategy;
 
 import java.util.concurrent.TimeUnit;
@@ -53,18 +52,18 @@ public abstract class BaseAppModule {
      * Each call builds a new client over NetworkUtility's base client, with 30-second timeouts and
      * AuthInterceptor.
      */
-    public HttpClient createHttpClient() {
-        FlipperInterceptorBuilder clientBuilder = new FlipperInterceptorBuilder()
-                .configure(NetworkUtility.getHttpClient());
+    public OkHttpClient createHttpClient() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .dns(NetworkUtility.getHttpClient());
 
         applyTimeouts(clientBuilder);
         clientBuilder.addInterceptor(new AuthInterceptor());
         return clientBuilder.build();
     }
 
-    public HttpClient createLoggingHttpClient() {
-        FlipperInterceptorBuilder clientBuilder = new FlipperInterceptorBuilder()
-                .configure(NetworkUtility.getHttpClient());
+    public OkHttpClient createLoggingHttpClient() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .dns(NetworkUtility.getHttpClient());
 
         applyTimeouts(clientBuilder);
         clientBuilder.addInterceptor(new AuthInterceptor());
@@ -74,7 +73,7 @@ public abstract class BaseAppModule {
         return clientBuilder.build();
     }
 
-    public final void applyTimeouts(FlipperInterceptorBuilder clientBuilder) {
+    public final void applyTimeouts(OkHttpClient.Builder clientBuilder) {
         // The same 30-second limit applies separately to connect, read and write, so one slow
         // request can take well over 30 s in total.
         long timeout = 30L;

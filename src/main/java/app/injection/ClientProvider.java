@@ -2,10 +2,10 @@ package app.injection;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import app.http.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
- * Provides the module's plain HttpClient; the logging client comes from OkHttpClientProvider.
+ * Provides the module's plain OkHttpClient; the logging client comes from OkHttpClientProvider.
  */
 public final class ClientProvider implements Factory {
     public final BaseAppModule component;
@@ -18,13 +18,13 @@ public final class ClientProvider implements Factory {
         return new ClientProvider(baseAppModule);
     }
 
-    public static HttpClient provideClient(BaseAppModule baseAppModule) {
+    public static OkHttpClient provideClient(BaseAppModule baseAppModule) {
         // Uses createHttpClient, not the logging variant, and passes it through Preconditions.checkNotNullFromProvides.
         return Preconditions.checkNotNullFromProvides(baseAppModule.createHttpClient());
     }
 
     @Override
-    public HttpClient get() {
+    public OkHttpClient get() {
         return provideClient(this.component);
     }
 }

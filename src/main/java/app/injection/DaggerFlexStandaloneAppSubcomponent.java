@@ -21,6 +21,7 @@ import app.flexconfig.*;
 import app.formelement.*;
 import app.geofence.*;
 import app.home.HomePresenter;
+import app.injection2.*;
 import app.injection3.*;
 import app.injectors.*;
 import app.instructionset.*;
@@ -31,7 +32,7 @@ import app.messaging.MessageHandler;
 import app.oblabex.inspection.*;
 import app.picture.PictureController;
 import app.planning.*;
-import app.planning.overview.ResourceReader;
+import app.planning.overview.*;
 import app.planning.scanning.*;
 import app.planning.ui.PlanningItemDetailFragment;
 import app.protocol.*;
@@ -74,7 +75,7 @@ import com.galdavik.txflexapp.core.views.fragments.*;
 import com.galdavik.txflexapp.dataaccess.instructionset.InstructionSetDatabaseHelper;
 import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 import com.galdavik.txflexapp.debug.views.TripTrackingActivity;
-import com.galdavik.txflexapp.geofence.GeofenceBroadcastReceiver;
+import com.galdavik.txflexapp.geofence.*;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.logging.*;
 import com.galdavik.txflexapp.logging.deleteExpired.*;
@@ -88,7 +89,7 @@ import com.galdavik.txflexapp.parsers.*;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
 import com.galdavik.txflexapp.planning.views.activities.*;
-import com.galdavik.txflexapp.questionpath.QuestionPathIncompleteAlarmReceiver;
+import com.galdavik.txflexapp.questionpath.*;
 import com.galdavik.txflexapp.questionpath.activities.*;
 import com.galdavik.txflexapp.questionpath.logic.*;
 import com.galdavik.txflexapp.receivers.*;
@@ -97,7 +98,9 @@ import com.galdavik.txflexapp.settings.ShareLogsActivity;
 import com.galdavik.txflexapp.tpi.*;
 import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 import com.galdavik.txflexapp.triptracking.views.activities.GpsOffActivity;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.gson.Gson;
+import config.flags.*;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
@@ -108,7 +111,6 @@ import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import debug.*;
-import http.HttpClient;
 import inspection.*;
 import inspection2.*;
 import instructionset.InstructionSetFileController;
@@ -120,6 +122,7 @@ import javax.inject.Provider;
 import listeners.PopupListener;
 import login.*;
 import login2.*;
+import okhttp3.OkHttpClient;
 import persistence.*;
 import planning.di.*;
 import planning.scan.contract.PlanningDocumentControllerContract;
@@ -128,6 +131,7 @@ import preferences.PreferencesWrapper;
 import questionpath.QuestionPathPresenter;
 import questionpath.factory.*;
 import route.navigation.RouteNavigation;
+import sensors.communication.SensorSender;
 import tracking.*;
 import trigger.db.NoSqlDao;
 import ui.activity.injection.NoCommunicationActivityMembersInjector;
@@ -144,12 +148,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final CommModule commModule;
   private final ServiceProviderModule serviceProviderModule;
   private final app.di3.ServiceModule serviceModule;
-  private final AppModule appModule;
+  private final app.injection.AppModule appModule;
   private final ApplicationModule applicationModule;
   private final BaseAppModule baseAppModule;
   private final PreferencesModule preferencesModule;
   private final app.injection.ServiceModule injectionServiceModule;
   private final SignatureInteractorModule signatureInteractorModule;
+  private final app.injection2.AppModule injection2AppModule;
   private final LoggingModule loggingModule;
   private final LoginModule loginModule;
   private final LoginModule2 loginModule2;
@@ -168,109 +173,115 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<Gson> gsonProvider = DoubleCheck.provider(new SwitchingProvider<Gson>(this, 8));
   private final Provider<ILoginInteractor> iLoginInteractorProvider = DoubleCheck.provider(new SwitchingProvider<ILoginInteractor>(this, 9));
   private final Provider<EnvironmentRegistry> environmentRegistryProvider = DoubleCheck.provider(new SwitchingProvider<EnvironmentRegistry>(this, 10));
-  private final Provider<HttpClient> loggingHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(this, 11));
-  private final Provider<HttpClient> httpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(this, 12));
-  private final Provider<DriverSessionImpl> driverSessionImplProvider = DoubleCheck.provider(new SwitchingProvider<DriverSessionImpl>(this, 13));
-  private final Provider<PreferencesWrapper> preferencesWrapperProvider = DoubleCheck.provider(new SwitchingProvider<PreferencesWrapper>(this, 14));
-  private final Provider<ModeChecker> modeCheckerProvider = DoubleCheck.provider(new SwitchingProvider<ModeChecker>(this, 15));
-  private final Provider<ItemRepositoryImpl> itemRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<ItemRepositoryImpl>(this, 16));
-  private final Provider<InspectionControllerImpl> inspectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<InspectionControllerImpl>(this, 17));
-  private final Provider<ILogoutInteractor> iLogoutInteractorProvider = DoubleCheck.provider(new SwitchingProvider<ILogoutInteractor>(this, 18));
-  private final Provider<InstructionSetController> instructionSetControllerProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetController>(this, 19));
-  private final Provider<InstructionSetSender> instructionSetSenderProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetSender>(this, 20));
-  private final Provider<CloudRequestFactory> cloudRequestFactoryProvider = DoubleCheck.provider(new SwitchingProvider<CloudRequestFactory>(this, 21));
-  private final Provider<CloudMessenger> cloudMessengerProvider = DoubleCheck.provider(new SwitchingProvider<CloudMessenger>(this, 22));
-  private final Provider<TripTrackingSharedPrefs> tripTrackingSharedPrefsProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingSharedPrefs>(this, 23));
-  private final Provider<AccessController> accessControllerProvider = DoubleCheck.provider(new SwitchingProvider<AccessController>(this, 24));
-  private final Provider<CloudPushReceiver> cloudPushReceiverProvider = DoubleCheck.provider(new SwitchingProvider<CloudPushReceiver>(this, 25));
-  private final Provider<ILoginReceiver> iLoginReceiverProvider = DoubleCheck.provider(new SwitchingProvider<ILoginReceiver>(this, 26));
-  private final Provider<PlanningMessageReceiver> planningMessageReceiverProvider = DoubleCheck.provider(new SwitchingProvider<PlanningMessageReceiver>(this, 27));
-  private final Provider<PlanningController> planningControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningController>(this, 28));
-  private final Provider<PlanningCommunicationPort> planningCommunicationPortProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCommunicationPort>(this, 29));
-  private final Provider<SyncClock> syncClockProvider = DoubleCheck.provider(new SwitchingProvider<SyncClock>(this, 30));
-  private final Provider<PlanningScanDocumentController> planningScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningScanDocumentController>(this, 31));
-  private final Provider<PictureController> pictureControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureController>(this, 32));
-  private final Provider<PlanningEntryController> planningEntryControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningEntryController>(this, 33));
-  private final Provider<RegistrationController> registrationControllerProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationController>(this, 34));
-  private final Provider<RegistrationCommunicationSender> registrationCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationCommunicationSender>(this, 35));
-  private final Provider<ActivityCommunicationSender> activityCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityCommunicationSender>(this, 36));
-  private final Provider<QuestionPathFeedbackRepositoryImpl> questionPathFeedbackRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathFeedbackRepositoryImpl>(this, 37));
-  private final Provider<GeofencePlanningController2> geofencePlanningController2Provider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningController2>(this, 38));
-  private final Provider<Storage> storageProvider = DoubleCheck.provider(new SwitchingProvider<Storage>(this, 39));
-  private final Provider<NoSqlDao> noSqlDaoProvider = DoubleCheck.provider(new SwitchingProvider<NoSqlDao>(this, 40));
-  private final Provider<FlexRoomDatabase> flexRoomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<FlexRoomDatabase>(this, 41));
-  private final Provider<PopupController> popupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PopupController>(this, 42));
-  private final Provider<GeofencePlanningControllerImpl> geofencePlanningControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningControllerImpl>(this, 43));
-  private final Provider<GeofenceController> geofenceControllerProvider = DoubleCheck.provider(new SwitchingProvider<GeofenceController>(this, 44));
-  private final Provider<TaskStatusHandler> taskStatusHandlerProvider = DoubleCheck.provider(new SwitchingProvider<TaskStatusHandler>(this, 45));
-  private final Provider<CloudConnectorReceiver> cloudConnectorReceiverProvider = DoubleCheck.provider(new SwitchingProvider<CloudConnectorReceiver>(this, 46));
-  private final Provider<MailService> mailServiceProvider = DoubleCheck.provider(new SwitchingProvider<MailService>(this, 47));
-  private final Provider<SyncSender> syncSenderProvider = DoubleCheck.provider(new SwitchingProvider<SyncSender>(this, 48));
-  private final Provider<Authenticator> authenticatorProvider = DoubleCheck.provider(new SwitchingProvider<Authenticator>(this, 49));
-  private final Provider<PopupListener> popupListenerProvider = DoubleCheck.provider(new SwitchingProvider<PopupListener>(this, 50));
-  private final Provider<InstructionSetFileController> instructionSetFileControllerProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetFileController>(this, 51));
-  private final Provider<PlanningDocumentControllerContract> planningDocumentControllerContractProvider = DoubleCheck.provider(new SwitchingProvider<PlanningDocumentControllerContract>(this, 52));
-  private final Provider<BaseContract> baseContractProvider = DoubleCheck.provider(new SwitchingProvider<BaseContract>(this, 53));
-  private final Provider<TrailerRepository> trailerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<TrailerRepository>(this, 54));
-  private final Provider<TrailerConnectPresenter> trailerConnectPresenterProvider = new SwitchingProvider<TrailerConnectPresenter>(this, 55);
-  private final Provider<DocumentCreator> documentCreatorProvider = DoubleCheck.provider(new SwitchingProvider<DocumentCreator>(this, 56));
-  private final Provider<SettingsTimestampController> settingsTimestampControllerProvider = DoubleCheck.provider(new SwitchingProvider<SettingsTimestampController>(this, 57));
-  private final Provider<SettingsSender> settingsSenderProvider = DoubleCheck.provider(new SwitchingProvider<SettingsSender>(this, 58));
-  private final Provider<AuthenticationHandler> authenticationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticationHandler>(this, 59));
-  private final Provider<ComplianceRulesController> complianceRulesControllerProvider = DoubleCheck.provider(new SwitchingProvider<ComplianceRulesController>(this, 60));
-  private final Provider<EcoAssistantRepositoryImpl> ecoAssistantRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<EcoAssistantRepositoryImpl>(this, 61));
-  private final Provider<DeviceConnectionControllerImpl> deviceConnectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<DeviceConnectionControllerImpl>(this, 62));
-  private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 63));
-  private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 64));
-  private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 65));
-  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 66));
-  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 67));
-  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 68));
-  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 69));
-  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 70));
-  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 71));
-  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 72));
-  private final Provider<AtHomePlanningController> atHomePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtHomePlanningController>(this, 73));
-  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 74));
-  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 75));
-  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 76));
-  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 77));
-  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 78));
-  private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 79));
-  private final Provider<PermissionChecker> permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(this, 80));
-  private final Provider<LoggerContext> loggerContextProvider = DoubleCheck.provider(new SwitchingProvider<LoggerContext>(this, 81));
-  private final Provider<EventReporterImpl> eventReporterImplProvider = DoubleCheck.provider(new SwitchingProvider<EventReporterImpl>(this, 82));
-  private final Provider<DiagnosticsSender> diagnosticsSenderProvider = DoubleCheck.provider(new SwitchingProvider<DiagnosticsSender>(this, 83));
-  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 84));
-  private final Provider<WhatHappensSchedulerImpl> whatHappensSchedulerImplProvider = DoubleCheck.provider(new SwitchingProvider<WhatHappensSchedulerImpl>(this, 85));
-  private final Provider<DaoHelper> daoHelperProvider = DoubleCheck.provider(new SwitchingProvider<DaoHelper>(this, 86));
-  private final Provider<TrackingConfigProvider> trackingConfigProviderProvider = DoubleCheck.provider(new SwitchingProvider<TrackingConfigProvider>(this, 87));
-  private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 88));
-  private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 89));
-  private final Provider<StorageAccess> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<StorageAccess>(this, 90));
-  private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 91));
-  private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 92));
-  private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 93));
-  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 94));
-  private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 95));
-  private final Provider<QuestionPathPresenter> questionPathPresenterProvider = new SwitchingProvider<QuestionPathPresenter>(this, 96);
-  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider = DoubleCheck.provider(new SwitchingProvider<TrackingBlockCommunicator>(this, 97));
-  private final Provider<ConnectionControl> connectionControlProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionControl>(this, 98));
-  private final Provider<PlanningChangedEventController> planningChangedEventControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningChangedEventController>(this, 99));
-  private final Provider<PreferencePictureSettings> preferencePictureSettingsProvider = DoubleCheck.provider(new SwitchingProvider<PreferencePictureSettings>(this, 100));
-  private final Provider<PlanningPictureControllerImpl> planningPictureControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningPictureControllerImpl>(this, 101));
-  private final Provider<RefillIntentFactory> refillIntentFactoryProvider = DoubleCheck.provider(new SwitchingProvider<RefillIntentFactory>(this, 102));
-  private final Provider<PlanningAnomalyChecker> planningAnomalyCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningAnomalyChecker>(this, 103));
-  private final Provider<LoginPresenter> loginPresenterProvider = new SwitchingProvider<LoginPresenter>(this, 104);
-  private final Provider<FeedbackCommunicationSender> feedbackCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackCommunicationSender>(this, 105));
-  private final Provider<ActivityProvider> activityProviderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityProvider>(this, 106));
-  private final Provider<MainServiceLoginEventHandler> mainServiceLoginEventHandlerProvider = DoubleCheck.provider(new SwitchingProvider<MainServiceLoginEventHandler>(this, 107));
-  private final Provider<PlanningCleanupController> planningCleanupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCleanupController>(this, 108));
-  private final Provider<HomePresenter> homePresenterProvider = new SwitchingProvider<HomePresenter>(this, 109);
-  private final Provider<NextQuestionPathController> nextQuestionPathControllerProvider = DoubleCheck.provider(new SwitchingProvider<NextQuestionPathController>(this, 110));
-  private final Provider<ProgressBarDialogHelper> progressBarDialogHelperProvider = DoubleCheck.provider(new SwitchingProvider<ProgressBarDialogHelper>(this, 111));
-  private final Provider<QuestionPathDataWriterImpl> questionPathDataWriterImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDataWriterImpl>(this, 112));
-  private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 113);
+  private final Provider<Storage> storageProvider = DoubleCheck.provider(new SwitchingProvider<Storage>(this, 11));
+  private final Provider<NoSqlDao> noSqlDaoProvider = DoubleCheck.provider(new SwitchingProvider<NoSqlDao>(this, 12));
+  private final Provider<FlexRoomDatabase> flexRoomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<FlexRoomDatabase>(this, 13));
+  private final Provider<OkHttpClient> loggingOkHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(this, 14));
+  private final Provider<OkHttpClient> okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(this, 15));
+  private final Provider<DriverSessionImpl> driverSessionImplProvider = DoubleCheck.provider(new SwitchingProvider<DriverSessionImpl>(this, 16));
+  private final Provider<PreferencesWrapper> preferencesWrapperProvider = DoubleCheck.provider(new SwitchingProvider<PreferencesWrapper>(this, 17));
+  private final Provider<ModeChecker> modeCheckerProvider = DoubleCheck.provider(new SwitchingProvider<ModeChecker>(this, 18));
+  private final Provider<ItemRepositoryImpl> itemRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<ItemRepositoryImpl>(this, 19));
+  private final Provider<InspectionControllerImpl> inspectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<InspectionControllerImpl>(this, 20));
+  private final Provider<ILogoutInteractor> iLogoutInteractorProvider = DoubleCheck.provider(new SwitchingProvider<ILogoutInteractor>(this, 21));
+  private final Provider<InstructionSetController> instructionSetControllerProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetController>(this, 22));
+  private final Provider<InstructionSetSender> instructionSetSenderProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetSender>(this, 23));
+  private final Provider<CloudRequestFactory> cloudRequestFactoryProvider = DoubleCheck.provider(new SwitchingProvider<CloudRequestFactory>(this, 24));
+  private final Provider<CloudMessenger> cloudMessengerProvider = DoubleCheck.provider(new SwitchingProvider<CloudMessenger>(this, 25));
+  private final Provider<TripTrackingSharedPrefs> tripTrackingSharedPrefsProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingSharedPrefs>(this, 26));
+  private final Provider<AccessController> accessControllerProvider = DoubleCheck.provider(new SwitchingProvider<AccessController>(this, 27));
+  private final Provider<CloudPushReceiver> cloudPushReceiverProvider = DoubleCheck.provider(new SwitchingProvider<CloudPushReceiver>(this, 28));
+  private final Provider<ILoginReceiver> iLoginReceiverProvider = DoubleCheck.provider(new SwitchingProvider<ILoginReceiver>(this, 29));
+  private final Provider<PlanningMessageReceiver> planningMessageReceiverProvider = DoubleCheck.provider(new SwitchingProvider<PlanningMessageReceiver>(this, 30));
+  private final Provider<PlanningController> planningControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningController>(this, 31));
+  private final Provider<PlanningCommunicationPort> planningCommunicationPortProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCommunicationPort>(this, 32));
+  private final Provider<SyncClock> syncClockProvider = DoubleCheck.provider(new SwitchingProvider<SyncClock>(this, 33));
+  private final Provider<PlanningScanDocumentController> planningScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningScanDocumentController>(this, 34));
+  private final Provider<PictureController> pictureControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureController>(this, 35));
+  private final Provider<PlanningEntryController> planningEntryControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningEntryController>(this, 36));
+  private final Provider<FeedbackControllerImpl> feedbackControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackControllerImpl>(this, 37));
+  private final Provider<FeedbackCommunicationSender> feedbackCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackCommunicationSender>(this, 38));
+  private final Provider<RegistrationController> registrationControllerProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationController>(this, 39));
+  private final Provider<RegistrationCommunicationSender> registrationCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationCommunicationSender>(this, 40));
+  private final Provider<ActivityCommunicationSender> activityCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityCommunicationSender>(this, 41));
+  private final Provider<QuestionPathFeedbackRepositoryImpl> questionPathFeedbackRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathFeedbackRepositoryImpl>(this, 42));
+  private final Provider<GeofencePlanningController2> geofencePlanningController2Provider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningController2>(this, 43));
+  private final Provider<PopupController> popupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PopupController>(this, 44));
+  private final Provider<GeofencePlanningControllerImpl> geofencePlanningControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningControllerImpl>(this, 45));
+  private final Provider<GeofenceController> geofenceControllerProvider = DoubleCheck.provider(new SwitchingProvider<GeofenceController>(this, 46));
+  private final Provider<TaskStatusHandler> taskStatusHandlerProvider = DoubleCheck.provider(new SwitchingProvider<TaskStatusHandler>(this, 47));
+  private final Provider<CloudConnectorReceiver> cloudConnectorReceiverProvider = DoubleCheck.provider(new SwitchingProvider<CloudConnectorReceiver>(this, 48));
+  private final Provider<MailService> mailServiceProvider = DoubleCheck.provider(new SwitchingProvider<MailService>(this, 49));
+  private final Provider<SyncSender> syncSenderProvider = DoubleCheck.provider(new SwitchingProvider<SyncSender>(this, 50));
+  private final Provider<Authenticator> authenticatorProvider = DoubleCheck.provider(new SwitchingProvider<Authenticator>(this, 51));
+  private final Provider<PopupListener> popupListenerProvider = DoubleCheck.provider(new SwitchingProvider<PopupListener>(this, 52));
+  private final Provider<InstructionSetFileController> instructionSetFileControllerProvider = DoubleCheck.provider(new SwitchingProvider<InstructionSetFileController>(this, 53));
+  private final Provider<PlanningDocumentControllerContract> planningDocumentControllerContractProvider = DoubleCheck.provider(new SwitchingProvider<PlanningDocumentControllerContract>(this, 54));
+  private final Provider<BaseContract> baseContractProvider = DoubleCheck.provider(new SwitchingProvider<BaseContract>(this, 55));
+  private final Provider<TrailerRepository> trailerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<TrailerRepository>(this, 56));
+  private final Provider<TrailerConnectPresenter> trailerConnectPresenterProvider = new SwitchingProvider<TrailerConnectPresenter>(this, 57);
+  private final Provider<DocumentCreator> documentCreatorProvider = DoubleCheck.provider(new SwitchingProvider<DocumentCreator>(this, 58));
+  private final Provider<SettingsTimestampController> settingsTimestampControllerProvider = DoubleCheck.provider(new SwitchingProvider<SettingsTimestampController>(this, 59));
+  private final Provider<SettingsSender> settingsSenderProvider = DoubleCheck.provider(new SwitchingProvider<SettingsSender>(this, 60));
+  private final Provider<AuthenticationHandler> authenticationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticationHandler>(this, 61));
+  private final Provider<ComplianceRulesController> complianceRulesControllerProvider = DoubleCheck.provider(new SwitchingProvider<ComplianceRulesController>(this, 62));
+  private final Provider<EcoAssistantRepositoryImpl> ecoAssistantRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<EcoAssistantRepositoryImpl>(this, 63));
+  private final Provider<DeviceConnectionControllerImpl> deviceConnectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<DeviceConnectionControllerImpl>(this, 64));
+  private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 65));
+  private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 66));
+  private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 67));
+  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 68));
+  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 69));
+  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 70));
+  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 71));
+  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 72));
+  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 73));
+  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 74));
+  private final Provider<AtHomePlanningController> atHomePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtHomePlanningController>(this, 75));
+  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 76));
+  private final Provider<ParseCallback> parseCallbackProvider = DoubleCheck.provider(new SwitchingProvider<ParseCallback>(this, 77));
+  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 78));
+  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 79));
+  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 80));
+  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 81));
+  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 82));
+  private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 83));
+  private final Provider<PermissionChecker> permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(this, 84));
+  private final Provider<LoggerContext> loggerContextProvider = DoubleCheck.provider(new SwitchingProvider<LoggerContext>(this, 85));
+  private final Provider<EventReporterImpl> eventReporterImplProvider = DoubleCheck.provider(new SwitchingProvider<EventReporterImpl>(this, 86));
+  private final Provider<DiagnosticsSender> diagnosticsSenderProvider = DoubleCheck.provider(new SwitchingProvider<DiagnosticsSender>(this, 87));
+  private final Provider<WhatHappensSchedulerImpl> whatHappensSchedulerImplProvider = DoubleCheck.provider(new SwitchingProvider<WhatHappensSchedulerImpl>(this, 88));
+  private final Provider<DaoHelper> daoHelperProvider = DoubleCheck.provider(new SwitchingProvider<DaoHelper>(this, 89));
+  private final Provider<TrackingConfigProvider> trackingConfigProviderProvider = DoubleCheck.provider(new SwitchingProvider<TrackingConfigProvider>(this, 90));
+  private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 91));
+  private final Provider<FusedLocationProviderClient> fusedLocationProviderClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationProviderClient>(this, 92));
+  private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 93));
+  private final Provider<StorageAccess> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<StorageAccess>(this, 94));
+  private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 95));
+  private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 96));
+  private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 97));
+  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 98));
+  private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 99));
+  private final Provider<QuestionPathPresenter> questionPathPresenterProvider = new SwitchingProvider<QuestionPathPresenter>(this, 100);
+  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider = DoubleCheck.provider(new SwitchingProvider<TrackingBlockCommunicator>(this, 101));
+  private final Provider<ConnectionControl> connectionControlProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionControl>(this, 102));
+  private final Provider<PlanningChangedEventController> planningChangedEventControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningChangedEventController>(this, 103));
+  private final Provider<PreferencePictureSettings> preferencePictureSettingsProvider = DoubleCheck.provider(new SwitchingProvider<PreferencePictureSettings>(this, 104));
+  private final Provider<PlanningPictureControllerImpl> planningPictureControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningPictureControllerImpl>(this, 105));
+  private final Provider<RefillIntentFactory> refillIntentFactoryProvider = DoubleCheck.provider(new SwitchingProvider<RefillIntentFactory>(this, 106));
+  private final Provider<PlanningAnomalyChecker> planningAnomalyCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningAnomalyChecker>(this, 107));
+  private final Provider<LoginPresenter> loginPresenterProvider = new SwitchingProvider<LoginPresenter>(this, 108);
+  private final Provider<NextQuestionPathController> nextQuestionPathControllerProvider = DoubleCheck.provider(new SwitchingProvider<NextQuestionPathController>(this, 109));
+  private final Provider<ProgressBarDialogHelper> progressBarDialogHelperProvider = DoubleCheck.provider(new SwitchingProvider<ProgressBarDialogHelper>(this, 110));
+  private final Provider<QuestionPathDataWriterImpl> questionPathDataWriterImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDataWriterImpl>(this, 111));
+  private final Provider<ActivityProvider> activityProviderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityProvider>(this, 112));
+  private final Provider<MainServiceLoginEventHandler> mainServiceLoginEventHandlerProvider = DoubleCheck.provider(new SwitchingProvider<MainServiceLoginEventHandler>(this, 113));
+  private final Provider<PlanningCleanupController> planningCleanupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCleanupController>(this, 114));
+  private final Provider<SensorController> sensorControllerProvider = DoubleCheck.provider(new SwitchingProvider<SensorController>(this, 115));
+  private final Provider<SensorSender> sensorSenderProvider = DoubleCheck.provider(new SwitchingProvider<SensorSender>(this, 116));
+  private final Provider<HomePresenter> homePresenterProvider = new SwitchingProvider<HomePresenter>(this, 117);
+  private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 118);
+  private final Provider<BasePlanningOverviewPresenter> basePlanningOverviewPresenterProvider = new SwitchingProvider<BasePlanningOverviewPresenter>(this, 119);
 
   private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories = new HashMap<>();
 
@@ -279,12 +290,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     this.commModule = new CommModule();
     this.serviceProviderModule = new ServiceProviderModule();
     this.serviceModule = new app.di3.ServiceModule();
-    this.appModule = new AppModule();
+    this.appModule = new app.injection.AppModule();
     this.applicationModule = new ApplicationModule();
     this.baseAppModule = new DocumentGsonModule(application, null);
     this.preferencesModule = new PreferencesModule();
     this.injectionServiceModule = new app.injection.ServiceModule();
     this.signatureInteractorModule = new SignatureInteractorModule();
+    this.injection2AppModule = new app.injection2.AppModule();
     this.loggingModule = new LoggingModule();
     this.loginModule = new LoginModule();
     this.loginModule2 = new LoginModule2();
@@ -380,6 +392,21 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(UnplannedActivitiesActivity.class, factory((UnplannedActivitiesActivitySubcomponent.Builder) instance -> (UnplannedActivitiesActivitySubcomponent) this::injectUnplannedActivitiesActivity));
     androidInjectorFactories.put(UnsupportedEntryFragment.class, factory((UnsupportedEntryFragmentSubcomponent.Builder) instance -> (UnsupportedEntryFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(WaitSpinnerFragment.class, factory((WaitSpinnerFragmentSubcomponent.Builder) instance -> (WaitSpinnerFragmentSubcomponent) arg0 -> { }));
+    androidInjectorFactories.put(AnomalyEntryFragment.class, factory((AndroidInjector.Factory<AnomalyEntryFragment>) instance -> this::injectExtraInfoEntryFragment));
+    androidInjectorFactories.put(PalletEntryFragment.class, factory((AndroidInjector.Factory<PalletEntryFragment>) instance -> this::injectPlanningFragmentBase));
+    androidInjectorFactories.put(PlaceEntryFragment.class, factory((AndroidInjector.Factory<PlaceEntryFragment>) instance -> this::injectPlanningFragmentBase));
+    androidInjectorFactories.put(ProductSpinnerFragment.class, factory((AndroidInjector.Factory<ProductSpinnerFragment>) instance -> this::injectPlanningFragmentBase));
+    androidInjectorFactories.put(ScanEntryFragment.class, factory((AndroidInjector.Factory<ScanEntryFragment>) instance -> this::injectScanEntryFragment));
+    androidInjectorFactories.put(SetPictureEntryFragment.class, factory((AndroidInjector.Factory<SetPictureEntryFragment>) instance -> this::injectSetPictureEntryFragment));
+    androidInjectorFactories.put(SetSignatureEntryFragment.class, factory((AndroidInjector.Factory<SetSignatureEntryFragment>) instance -> this::injectSetSignatureEntryFragment));
+    androidInjectorFactories.put(ShareLinkFragment.class, factory((AndroidInjector.Factory<ShareLinkFragment>) instance -> this::injectPlanningFragmentBase));
+    androidInjectorFactories.put(SpinnerQuestionFragment.class, factory((AndroidInjector.Factory<SpinnerQuestionFragment>) instance -> this::injectSpinnerQuestionFragment));
+    androidInjectorFactories.put(PicturesGalleryPreview.class, factory((AndroidInjector.Factory<PicturesGalleryPreview>) instance -> this::injectPicturesGalleryPreview));
+    androidInjectorFactories.put(PlaceLandingActivity.class, factory((AndroidInjector.Factory<PlaceLandingActivity>) instance -> this::injectPlaceLandingActivity));
+    androidInjectorFactories.put(PlanningOverview.class, factory((AndroidInjector.Factory<PlanningOverview>) instance -> this::injectPlanningOverview));
+    androidInjectorFactories.put(ProductLandingActivity.class, factory((AndroidInjector.Factory<ProductLandingActivity>) instance -> this::injectBaseActivity));
+    androidInjectorFactories.put(ProductListScreen.class, factory((AndroidInjector.Factory<ProductListScreen>) instance -> this::injectProductListScreen));
+    androidInjectorFactories.put(ProductScanning.class, factory((AndroidInjector.Factory<ProductScanning>) instance -> this::injectBasePlanningProductActivity));
   }
 
   private static <T> Provider<AndroidInjector.Factory<?>> factory(AndroidInjector.Factory<T> factory) {
@@ -409,22 +436,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   public void injectBroadcastEvent(TripActionHandler instance) {}
 
   @Override
-  public void injectProcessEvent(ObcCommunicationProtocol instance) {}
-
-  @Override
   public void injectNotificationEvent(RouteModel instance) {}
-
-  @Override
-  public void injectQuestionPathAlarm(QuestionPathIncompleteAlarmReceiver instance) {}
 
   @Override
   public void injectXmlParserBase(XmlParserBase instance) {}
 
   @Override
   public void injectStateEvent(StateEvent instance) {}
-
-  @Override
-  public void injectGeofenceReceiver(GeofenceBroadcastReceiver instance) {}
 
   @Override
   public void injectMessageHandler(MessageHandler instance) {}
@@ -590,6 +608,24 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
+  public void injectProcessEvent(ObcCommunicationProtocol instance) {
+    ServiceMembersInjector.injectDeviceStore(instance, loginSession2Provider.get());
+    // ServiceMembersInjector.injectSettingsStore: no binding for app.reporting.ErrorReporter in the tree
+    // ServiceMembersInjector.injectBroadcaster: no binding for app.logging.observables.SensorStore in the tree
+    ServiceMembersInjector.injectRouteCache(instance, instructionSetControllerProvider.get());
+    ServiceMembersInjector.injectPlanner(instance, syncSenderProvider.get());
+    ServiceMembersInjector.injectStatusHub(instance, pictureControllerProvider.get());
+    ServiceMembersInjector.injectTimer(instance, pictureFeedbackControllerProvider.get());
+    ServiceMembersInjector.injectRequestQueue(instance, atHomePlanningControllerProvider.get());
+    ServiceMembersInjector.injectCloudSender(instance, planningCommunicationPortProvider.get());
+    ServiceMembersInjector.injectSyncTracker(instance, planningControllerProvider.get());
+    ServiceMembersInjector.injectMessageSink(instance, resourceReaderProvider.get());
+    ServiceMembersInjector.injectJobScheduler(instance, planningStatusControllerImplProvider.get());
+    ServiceMembersInjector.injectSession(instance, registrationControllerProvider.get());
+    ServiceMembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
+  }
+
+  @Override
   public void injectTextMessageSync(JsonParserTextMessageSync instance) {
     JsonParserTextMessageSync_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
@@ -603,7 +639,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   @Override
   public void injectReplyEvent(InstructionSetXmlParser instance) {
     FormMembersInjector.injectSettings(instance, instructionSetControllerProvider.get());
-    // FormMembersInjector.injectFormHelper: no binding for ParseCallback in the tree
+    FormMembersInjector.injectFormHelper(instance, parseCallbackProvider.get());
   }
 
   @Override
@@ -632,11 +668,16 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
+  public void injectQuestionPathAlarm(QuestionPathIncompleteAlarmReceiver instance) {
+    QuestionPathIncompleteAlarmReceiver_MembersInjector.injectAlarmNotifier(instance, popupControllerProvider.get());
+  }
+
+  @Override
   public void injectAuthEvent(ServerCommunicationControl instance) {
     // ClientMembersInjector.injectConfig: no binding for events.DocumentResultCallbacks in the tree
     ClientMembersInjector.injectSession(instance, loginSession2Provider.get());
     ClientMembersInjector.injectCrashlytics(instance, iCrashlyticsLoggerProvider.get());
-    // ClientMembersInjector.injectClock: no binding for config.flags.FeedbackSender in the tree
+    ClientMembersInjector.injectClock(instance, feedbackControllerImplProvider.get());
     ClientMembersInjector.injectRestService(instance, restServiceProvider.get());
     // ClientMembersInjector.injectAuthStore: no binding for modes.ModeNotifier in the tree
   }
@@ -856,6 +897,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
+  public void injectGeofenceReceiver(GeofenceBroadcastReceiver instance) {
+    GeofenceBroadcastReceiver_MembersInjector.injectGeofenceLocationController(instance, geofenceControllerProvider.get());
+  }
+
+  @Override
   public void injectEventBuffer(TrackingBlockCommunicator instance) {
     // TrackingBlockCommunicatorMembersInjector.injectActivityHistory: no binding for config.flags.FeedbackStore in the tree
     TrackingBlockCommunicatorMembersInjector.injectTripRepository(instance, daoHelperProvider.get());
@@ -1006,6 +1052,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectHomeActivity(HomeActivity instance) {
+    injectBaseActivity(instance);
     // HomeActivityMembersInjector.injectAppSettings: no binding for app.callbacks.DocumentResultCallbacks in the tree
     // HomeActivityMembersInjector.injectUserSession: no binding for app.di.ActivityResultHandler in the tree
     HomeActivityMembersInjector.injectDeviceInfo(instance, refillIntentFactoryProvider.get());
@@ -1060,7 +1107,25 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     LoginActivity_MembersInjector.injectPresenter(instance, loginPresenterProvider.get());
   }
 
+  private void injectQuestionPathActivity(QuestionPathActivity instance) {
+    QuestionPathActivityInjector.injectScreenHandler(instance, loginSession2Provider.get());
+    // QuestionPathActivityInjector.injectUiEventBus: no binding for obtalia.ObtaLiaLauncher in the tree
+    QuestionPathActivityInjector.injectNavigator(instance, driverSessionImplProvider.get());
+    QuestionPathActivityInjector.injectSessionStore(instance, feedbackCommunicationSenderProvider.get());
+    QuestionPathActivityInjector.injectLocationTracker(instance, feedbackControllerImplProvider.get());
+    QuestionPathActivityInjector.injectAuthState(instance, instructionSetControllerProvider.get());
+    QuestionPathActivityInjector.injectBusyPathRepository(instance, nextQuestionPathControllerProvider.get());
+    QuestionPathActivityInjector.injectFeedbackRepository(instance, pictureControllerProvider.get());
+    QuestionPathActivityInjector.injectPlanningService(instance, planningControllerProvider.get());
+    QuestionPathActivityInjector.injectLogoutHandler(instance, progressBarDialogHelperProvider.get());
+    QuestionPathActivityInjector.injectBusyPathStore(instance, questionPathDataWriterImplProvider.get());
+    QuestionPathActivityInjector.injectBusyPathFactory(instance, questionPathFeedbackRepositoryImplProvider.get());
+    QuestionPathActivityInjector.injectActionRegistry(instance, questionPathIncompleteAlarmControllerProvider.get());
+    QuestionPathActivityInjector.injectCompletionListener(instance, registrationControllerProvider.get());
+  }
+
   private void injectLoginLogoutQuestionPathActivity(LoginLogoutQuestionPathActivity instance) {
+    injectQuestionPathActivity(instance);
     LoginLogoutQuestionPathActivityInjector.injectDriverSession(instance, feedbackCommunicationSenderProvider.get());
     LoginLogoutQuestionPathActivityInjector.injectAuthState(instance, instructionSetControllerProvider.get());
     // LoginLogoutQuestionPathActivityInjector.injectUserContext: no binding for app.history.RegistrationHistory in the tree
@@ -1078,7 +1143,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     MainServiceMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
     MainServiceMembersInjector.injectPushService(instance, connectionControlProvider.get());
     MainServiceMembersInjector.injectRestService(instance, restControlProvider.get());
-    // MainServiceMembersInjector.injectAppSpecificSettings: no binding for app.injection2.SensorController in the tree
+    MainServiceMembersInjector.injectAppSpecificSettings(instance, sensorControllerProvider.get());
     MainServiceMembersInjector.injectTripTrackingService(instance, trackingBlockCommunicatorProvider.get());
   }
 
@@ -1152,23 +1217,6 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     PicturesGalleryActivityInjector.injectDocumentStore(instance, planningChangedEventControllerProvider.get());
     PicturesGalleryActivityInjector.injectTaskQueue(instance, planningControllerProvider.get());
     PicturesGalleryActivityInjector.injectImageLoader(instance, planningPictureControllerImplProvider.get());
-  }
-
-  private void injectQuestionPathActivity(QuestionPathActivity instance) {
-    QuestionPathActivityInjector.injectScreenHandler(instance, loginSession2Provider.get());
-    // QuestionPathActivityInjector.injectUiEventBus: no binding for obtalia.ObtaLiaLauncher in the tree
-    QuestionPathActivityInjector.injectNavigator(instance, driverSessionImplProvider.get());
-    QuestionPathActivityInjector.injectSessionStore(instance, feedbackCommunicationSenderProvider.get());
-    // QuestionPathActivityInjector.injectLocationTracker: no binding for config.flags.FeedbackSender in the tree
-    QuestionPathActivityInjector.injectAuthState(instance, instructionSetControllerProvider.get());
-    QuestionPathActivityInjector.injectBusyPathRepository(instance, nextQuestionPathControllerProvider.get());
-    QuestionPathActivityInjector.injectFeedbackRepository(instance, pictureControllerProvider.get());
-    QuestionPathActivityInjector.injectPlanningService(instance, planningControllerProvider.get());
-    QuestionPathActivityInjector.injectLogoutHandler(instance, progressBarDialogHelperProvider.get());
-    QuestionPathActivityInjector.injectBusyPathStore(instance, questionPathDataWriterImplProvider.get());
-    QuestionPathActivityInjector.injectBusyPathFactory(instance, questionPathFeedbackRepositoryImplProvider.get());
-    QuestionPathActivityInjector.injectActionRegistry(instance, questionPathIncompleteAlarmControllerProvider.get());
-    QuestionPathActivityInjector.injectCompletionListener(instance, registrationControllerProvider.get());
   }
 
   private void injectRDDActivity(RDDActivity instance) {
@@ -1256,6 +1304,61 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     UnplannedActivitiesInjector.injectActivityControllerProvider(instance, DoubleCheck.lazy(questionPathFeedbackRepositoryImplProvider));
   }
 
+  private void injectScanEntryFragment(ScanEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
+    ScanEntryFragmentMembersInjector.injectPreferences(instance, planningChangedEventControllerProvider.get());
+    // ScanEntryFragmentMembersInjector.injectPlanningStore: no binding for app.control.PlanningStore in the tree
+  }
+
+  private void injectSetPictureEntryFragment(SetPictureEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
+    SecondaryEntryInjector.injectPictureHelper(instance, preferencePictureSettingsProvider.get());
+    SecondaryEntryInjector.injectPictureSessionStore(instance, pictureControllerProvider.get());
+  }
+
+  private void injectSetSignatureEntryFragment(SetSignatureEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
+    SetSignatureEntryFragment_MembersInjector.injectSignatureSaver(instance, planningAnomalyCheckerProvider.get());
+    // SetSignatureEntryFragment_MembersInjector.injectPlanningHelper: no binding for app.control.PlanningRepository in the tree
+  }
+
+  private void injectSpinnerQuestionFragment(SpinnerQuestionFragment instance) {
+    injectLoginFragment2(instance);
+    SpinnerQuestionFragmentInjector.injectChoiceLoader(instance, planningControllerProvider.get());
+    SpinnerQuestionFragmentInjector.injectChoiceStore(instance, planningStatusControllerImplProvider.get());
+    SpinnerQuestionFragmentInjector.injectChoiceRepository(instance, questionPathFeedbackRepositoryImplProvider.get());
+  }
+
+  private void injectPicturesGalleryPreview(PicturesGalleryPreview instance) {
+    injectBaseActivity(instance);
+    PicturesGalleryPreviewInjector.injectPreviewPreferences(instance, pictureControllerProvider.get());
+  }
+
+  private void injectPlaceLandingActivity(PlaceLandingActivity instance) {
+    injectBaseActivity(instance);
+    PlaceLandingActivityInjector.injectWhatHappensScheduler(instance, whatHappensSchedulerImplProvider.get());
+    // PlaceLandingActivityInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+  }
+
+  private void injectPlanningOverview(PlanningOverview instance) {
+    injectBaseActivity(instance);
+    PlanningOverviewMembersInjector.injectDataSource(instance, driverSessionImplProvider.get());
+    PlanningOverviewMembersInjector.injectSyncStatus(instance, geofencePlanningControllerImplProvider.get());
+    PlanningOverviewMembersInjector.injectTaskRepository(instance, instructionSetControllerProvider.get());
+    PlanningOverviewMembersInjector.injectLocationTracker(instance, questionPathFeedbackRepositoryImplProvider.get());
+    PlanningOverviewMembersInjector.injectSettings(instance, pictureControllerProvider.get());
+    PlanningOverviewMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
+    PlanningOverviewMembersInjector.injectPlanningModel(instance, planningStatusControllerImplProvider.get());
+    PlanningOverviewMembersInjector.injectNavigator(instance, basePlanningOverviewPresenterProvider.get());
+  }
+
+  private void injectProductListScreen(ProductListScreen instance) {
+    injectBaseActivity(instance);
+    ProductListScreenMembersInjector.injectProductFilter(instance, planningChangedEventControllerProvider.get());
+    ProductListScreenMembersInjector.injectProductSelection(instance, planningControllerProvider.get());
+    // ProductListScreenMembersInjector.injectProductRepository: no binding for app.control.PlanningRepository in the tree
+  }
+
   private void injectInjectingApplication(InjectingApplication instance) {
     InjectingApplicationMembersInjector.injectInjector(instance, dispatchingAndroidInjector());
   }
@@ -1275,118 +1378,124 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
       switch (id) {
         case 0: return (T) DocumentControllerProvider.newInstance(DoubleCheck.lazy(component.serverMessageSenderProvider));
         case 1: return (T) ServiceFactory.provideService(component.serviceModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.documentCreatorProvider.get());
-        case 2: return (T) CommControlFactory.provideInstance(component.commModule, component.application, component.requestStorageProvider.get(), component.pushFeatureSourceProvider.get(), component.gsonProvider.get(), component.httpClientProvider.get());
+        case 2: return (T) CommControlFactory.provideInstance(component.commModule, component.application, component.requestStorageProvider.get(), component.pushFeatureSourceProvider.get(), component.gsonProvider.get(), component.okHttpClientProvider.get());
         case 3: return (T) RestRepositoryFactory.provideInstance(component.commModule, component.requestDaoProvider.get());
         case 4: return (T) RestDaoFactory.provideInstance(component.commModule, component.restDatabaseProvider.get());
         case 5: return (T) RestDatabaseFactory.provideInstance(component.commModule, component.application);
         case 6: return (T) ReceiverRegistryFactory.provideReceiverRegistry(component.appModule, component.iConfigReceiverProvider.get(), null /* no binding for connectivity.ConnectionReceiver */, component.cloudPushReceiverProvider.get(), component.iLoginReceiverProvider.get(), component.planningMessageReceiverProvider.get(), component.cloudConnectorReceiverProvider.get(), component.popupListenerProvider.get(), component.planningDocumentControllerContractProvider.get(), null /* no binding for upload.UploadService */, component.baseContractProvider.get());
         case 7: return (T) ConfigReceiverFactory.provideConfigReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.IConfigController */);
         case 8: return (T) GsonProvider.provideGson(component.baseAppModule);
-        case 9: return (T) LoginModule_ProvideLoginInteractorFactory.provideLoginInteractor(component.loginModule, component.environmentRegistryProvider.get(), component.loggingHttpClientProvider.get(), component.httpClientProvider.get(), component.httpClientProvider.get(), component.gsonProvider.get(), component.driverSessionImplProvider.get(), component.iLogoutInteractorProvider.get(), DoubleCheck.lazy(component.restControlProvider), null /* no binding for com.galdavik.txflexapp.core.config.IConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider));
+        case 9: return (T) LoginModule_ProvideLoginInteractorFactory.provideLoginInteractor(component.loginModule, component.environmentRegistryProvider.get(), component.storageProvider.get(), component.loggingOkHttpClientProvider.get(), component.okHttpClientProvider.get(), component.gsonProvider.get(), component.driverSessionImplProvider.get(), component.iLogoutInteractorProvider.get(), DoubleCheck.lazy(component.restControlProvider), null /* no binding for com.galdavik.txflexapp.core.config.IConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider));
         case 10: return (T) LoginModule_ProvideServiceEnvironmentsFactory.provideServiceEnvironments(component.loginModule);
-        case 11: return (T) OkHttpClientProvider.provideOkHttpClient(component.baseAppModule);
-        case 12: return (T) ClientProvider.provideClient(component.baseAppModule);
-        case 13: return (T) DriverSessionFactory.newInstance(component.preferencesWrapperProvider.get(), DoubleCheck.lazy((Provider) component.modeCheckerProvider));
-        case 14: return (T) PreferencesFactory.providePreferences(component.preferencesModule);
-        case 15: return (T) SecondaryControllerProvider.newInstance(component.itemRepositoryImplProvider.get());
-        case 16: return (T) ItemRepositoryFactory.newInstance(component.inspectionControllerImplProvider.get());
-        case 17: return (T) InspectionControllerFactory.newController(component.driverSessionImplProvider.get(), DoubleCheck.lazy((Provider) component.modeCheckerProvider));
-        case 18: return (T) LoginModule_ProvideLogoutInteractorFactory.provideLogoutInteractor(component.loginModule);
-        case 19: return (T) InstructionSetControllerProvider.createController(DoubleCheck.lazy(component.instructionSetSenderProvider));
-        case 20: return (T) LoginServiceFactory.provideLoginService(component.serviceProviderModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
-        case 21: return (T) app.connection.LoginSessionFactory.provideInstance(component.commModule, DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.cloudMessengerProvider));
-        case 22: return (T) ActivityPresenterFactory.providePresenter(component.appModule, component.tripTrackingSharedPrefsProvider.get(), component.accessControllerProvider.get());
-        case 23: return (T) ServiceClientFactory.provideServiceClient(component.appModule, component.gsonProvider.get());
-        case 24: return (T) TextmessagesRepositoryFactory.provideRepository(component.appModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), component.gsonProvider.get(), DoubleCheck.lazy(component.cloudRequestFactoryProvider));
-        case 25: return (T) ServiceMapperFactory.provideServiceMapper(component.appModule, component.gsonProvider.get());
-        case 26: return (T) LoginReceiverFactory.provideLoginReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get());
-        case 27: return (T) PlanningReceiverFactory.providePlanningReceiver(component.appModule, component.gsonProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.syncClockProvider.get());
-        case 28: return (T) PlanningEntryControllerFactory.newInstance(component.driverSessionImplProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider), component.instructionSetControllerProvider.get());
-        case 29: return (T) planning.di.CommunicationSenderFactory.provideInstance(component.planningModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.cloudRequestFactoryProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.planningMessageReceiverProvider), DoubleCheck.lazy(component.syncClockProvider), component.gsonProvider.get());
-        case 30: return (T) TaskManagerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.driverSessionImplProvider), DoubleCheck.lazy((Provider) component.registrationControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy(component.geofencePlanningController2Provider));
-        case 31: return (T) PlanningScanDocumentControllerFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
-        case 32: return (T) DocumentProcessorFactory.provideProcessor(component.serviceModule, component.planningControllerProvider.get(), DoubleCheck.lazy(component.serverMessageSenderProvider));
-        case 33: return (T) DocumentSessionServiceFactory.newInstance(component.instructionSetControllerProvider.get(), null /* no binding for config.flags.FeedbackSender */, component.planningControllerProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
-        case 34: return (T) RegistrationControllerFactory.newInstance(DoubleCheck.lazy((Provider) component.registrationCommunicationSenderProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.activityCommunicationSenderProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
-        case 35: return (T) RegistrationCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
-        case 36: return (T) ActivityCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
-        case 37: return (T) QuestionPathFeedbackRepositoryImplFactory.newInstance(DoubleCheck.lazy((Provider) component.driverSessionImplProvider));
-        case 38: return (T) CommunicationProviderFactory0.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 39: return (T) ProvideRepositoryFactory.provideRepository(component.databaseModule, component.noSqlDaoProvider.get(), component.gsonProvider.get());
-        case 40: return (T) ProvideDaoFactory.provideDao(component.databaseModule, component.flexRoomDatabaseProvider.get());
-        case 41: return (T) ProvideDatabaseFactory.provideDatabase(component.databaseModule);
-        case 42: return (T) PopupControllerFactory.create((Provider) component.geofencePlanningControllerImplProvider).get();
-        case 43: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
-        case 44: return (T) ModuleProviderFactory0.provideService(component.appModule);
-        case 45: return (T) RepositoryFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
-        case 46: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.loginModule2, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
-        case 47: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.loginModule2, component.syncSenderProvider.get());
-        case 48: return (T) ProvideSessionFactory.provideSession(component.loginModule2, component.restControlProvider.get(), component.authenticatorProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
-        case 49: return (T) ProvideAuthenticatorFactory.provideAuthenticator(component.loginModule2, component.iLoginInteractorProvider.get());
-        case 50: return (T) InstructionSetReceiverFactory.provideInstructionSetReceiver(component.serviceProviderModule, component.gsonProvider.get(), component.instructionSetFileControllerProvider.get(), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), component.iLogoutInteractorProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
-        case 51: return (T) app.di.providers.CommunicationSenderFactory.provideCommunicationSender(component.serviceProviderModule, DoubleCheck.lazy(component.planningCommunicationPortProvider));
-        case 52: return (T) DocumentReceiverFactory.provideReceiver(component.serviceModule, component.gsonProvider.get(), DoubleCheck.lazy(component.pictureControllerProvider));
-        case 53: return (T) AlertServiceFactory.provideAlertService(component.appModule, component.gsonProvider.get(), component.trailerRepositoryProvider.get(), null /* no binding for trailer.TrailerSettingsProvider */);
-        case 54: return (T) SettingsFactory.provideSettings(component.appModule, DoubleCheck.lazy((Provider) component.trailerConnectPresenterProvider));
-        case 55: return (T) TrailerConnectPresenterFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
-        case 56: return (T) LoginRepositoryFactory.provideInteractor(component.serviceModule, component.iLoginInteractorProvider.get());
-        case 57: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
-        case 58: return (T) component.injectionServiceModule.newLocalStore();
-        case 59: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
-        case 60: return (T) ComplianceRulesFactory.createController();
-        case 61: return (T) EcoAssistantRepositoryFactory.createRepository();
-        case 62: return (T) new DeviceConnectionControllerImpl(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
-        case 63: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
-        case 64: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(null /* no binding for config.flags.FeedbackSender */, component.questionPathFeedbackRepositoryImplProvider.get());
-        case 65: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, null /* no binding for config.flags.FeedbackSender */, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, null /* no binding for documents.DocumentResultCallbacks */).get();
-        case 66: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
-        case 67: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
-        case 68: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
-        case 69: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
-        case 70: return (T) SessionProvider.provideSession(component.injectionServiceModule);
-        case 71: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
-        case 72: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
-        case 73: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
-        case 74: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
-        case 75: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
-        case 76: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, null /* no binding for database.DatabaseSettings */, component.preferencesWrapperProvider.get());
-        case 77: return (T) RestServiceFactory.provideInstance(component.commModule);
-        case 78: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
-        case 79: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
-        case 80: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
-        case 81: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
-        case 82: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
-        case 83: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
-        case 84: return (T) new ResourceReader(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 85: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
-        case 86: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
-        case 87: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
-        case 88: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), null /* no binding for location.LocationClient */, component.tripRecognizerProvider.get());
-        case 89: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.storageAccessProvider.get(), component.permissionCheckerProvider.get());
-        case 90: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
-        case 91: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
-        case 92: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
-        case 93: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
-        case 94: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
-        case 95: return (T) AlarmControllerFactory.create();
-        case 96: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
-        case 97: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
-        case 98: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
-        case 99: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
-        case 100: return (T) PictureSettingsApplierFactory.newApplier();
-        case 101: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
-        case 102: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
-        case 103: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), null /* no binding for app.control.PlanningRepository */, component.planningEntryControllerProvider.get());
-        case 104: return (T) LoginModule_ProvideLoginPresenterFactory.provideLoginPresenter(component.loginModule, component.iLoginInteractorProvider.get());
-        case 105: return (T) FeedbackCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.planningControllerProvider.get());
-        case 106: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
-        case 107: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
-        case 108: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
-        case 109: return (T) new HomePresenter();
-        case 110: return (T) NextQuestionPathControllerFactory.createFor(component.instructionSetControllerProvider.get());
-        case 111: return (T) ProgressBarDialogHelperProvider.createHelper();
-        case 112: return (T) QuestionPathDataWriterFactory.create();
-        case 113: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
+        case 11: return (T) ProvideRepositoryFactory.provideRepository(component.databaseModule, component.noSqlDaoProvider.get(), component.gsonProvider.get());
+        case 12: return (T) ProvideDaoFactory.provideDao(component.databaseModule, component.flexRoomDatabaseProvider.get());
+        case 13: return (T) ProvideDatabaseFactory.provideDatabase(component.databaseModule);
+        case 14: return (T) OkHttpClientProvider.provideOkHttpClient(component.baseAppModule);
+        case 15: return (T) ClientProvider.provideClient(component.baseAppModule);
+        case 16: return (T) DriverSessionFactory.newInstance(component.preferencesWrapperProvider.get(), DoubleCheck.lazy((Provider) component.modeCheckerProvider));
+        case 17: return (T) PreferencesFactory.providePreferences(component.preferencesModule);
+        case 18: return (T) SecondaryControllerProvider.newInstance(component.itemRepositoryImplProvider.get());
+        case 19: return (T) ItemRepositoryFactory.newInstance(component.inspectionControllerImplProvider.get());
+        case 20: return (T) InspectionControllerFactory.newController(component.driverSessionImplProvider.get(), DoubleCheck.lazy((Provider) component.modeCheckerProvider));
+        case 21: return (T) LoginModule_ProvideLogoutInteractorFactory.provideLogoutInteractor(component.loginModule);
+        case 22: return (T) InstructionSetControllerProvider.createController(DoubleCheck.lazy(component.instructionSetSenderProvider));
+        case 23: return (T) LoginServiceFactory.provideLoginService(component.serviceProviderModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
+        case 24: return (T) app.connection.LoginSessionFactory.provideInstance(component.commModule, DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.cloudMessengerProvider));
+        case 25: return (T) ActivityPresenterFactory.providePresenter(component.appModule, component.tripTrackingSharedPrefsProvider.get(), component.accessControllerProvider.get());
+        case 26: return (T) ServiceClientFactory.provideServiceClient(component.appModule, component.gsonProvider.get());
+        case 27: return (T) TextmessagesRepositoryFactory.provideRepository(component.appModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), component.gsonProvider.get(), DoubleCheck.lazy(component.cloudRequestFactoryProvider));
+        case 28: return (T) ServiceMapperFactory.provideServiceMapper(component.appModule, component.gsonProvider.get());
+        case 29: return (T) LoginReceiverFactory.provideLoginReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get());
+        case 30: return (T) PlanningReceiverFactory.providePlanningReceiver(component.appModule, component.gsonProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.syncClockProvider.get());
+        case 31: return (T) PlanningEntryControllerFactory.newInstance(component.driverSessionImplProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider), component.instructionSetControllerProvider.get());
+        case 32: return (T) planning.di.CommunicationSenderFactory.provideInstance(component.planningModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.cloudRequestFactoryProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.planningMessageReceiverProvider), DoubleCheck.lazy(component.syncClockProvider), component.gsonProvider.get());
+        case 33: return (T) TaskManagerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.driverSessionImplProvider), DoubleCheck.lazy((Provider) component.registrationControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy(component.geofencePlanningController2Provider));
+        case 34: return (T) PlanningScanDocumentControllerFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
+        case 35: return (T) DocumentProcessorFactory.provideProcessor(component.serviceModule, component.planningControllerProvider.get(), DoubleCheck.lazy(component.serverMessageSenderProvider));
+        case 36: return (T) DocumentSessionServiceFactory.newInstance(component.instructionSetControllerProvider.get(), component.feedbackControllerImplProvider.get(), component.planningControllerProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
+        case 37: return (T) FeedbackControllerFactory.newFeedbackController(DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy(component.planningCommunicationPortProvider), DoubleCheck.lazy((Provider) component.feedbackCommunicationSenderProvider));
+        case 38: return (T) FeedbackCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.planningControllerProvider.get());
+        case 39: return (T) RegistrationControllerFactory.newInstance(DoubleCheck.lazy((Provider) component.registrationCommunicationSenderProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.activityCommunicationSenderProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
+        case 40: return (T) RegistrationCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
+        case 41: return (T) ActivityCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
+        case 42: return (T) QuestionPathFeedbackRepositoryImplFactory.newInstance(DoubleCheck.lazy((Provider) component.driverSessionImplProvider));
+        case 43: return (T) CommunicationProviderFactory0.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 44: return (T) PopupControllerFactory.create((Provider) component.geofencePlanningControllerImplProvider).get();
+        case 45: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
+        case 46: return (T) ModuleProviderFactory0.provideService(component.appModule);
+        case 47: return (T) RepositoryFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
+        case 48: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.loginModule2, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
+        case 49: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.loginModule2, component.syncSenderProvider.get());
+        case 50: return (T) ProvideSessionFactory.provideSession(component.loginModule2, component.restControlProvider.get(), component.authenticatorProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
+        case 51: return (T) ProvideAuthenticatorFactory.provideAuthenticator(component.loginModule2, component.iLoginInteractorProvider.get());
+        case 52: return (T) InstructionSetReceiverFactory.provideInstructionSetReceiver(component.serviceProviderModule, component.gsonProvider.get(), component.instructionSetFileControllerProvider.get(), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), component.iLogoutInteractorProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
+        case 53: return (T) app.di.providers.CommunicationSenderFactory.provideCommunicationSender(component.serviceProviderModule, DoubleCheck.lazy(component.planningCommunicationPortProvider));
+        case 54: return (T) DocumentReceiverFactory.provideReceiver(component.serviceModule, component.gsonProvider.get(), DoubleCheck.lazy(component.pictureControllerProvider));
+        case 55: return (T) AlertServiceFactory.provideAlertService(component.appModule, component.gsonProvider.get(), component.trailerRepositoryProvider.get(), null /* no binding for trailer.TrailerSettingsProvider */);
+        case 56: return (T) SettingsFactory.provideSettings(component.appModule, DoubleCheck.lazy((Provider) component.trailerConnectPresenterProvider));
+        case 57: return (T) TrailerConnectPresenterFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
+        case 58: return (T) LoginRepositoryFactory.provideInteractor(component.serviceModule, component.iLoginInteractorProvider.get());
+        case 59: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
+        case 60: return (T) component.injectionServiceModule.newLocalStore();
+        case 61: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
+        case 62: return (T) ComplianceRulesFactory.createController();
+        case 63: return (T) EcoAssistantRepositoryFactory.createRepository();
+        case 64: return (T) new DeviceConnectionControllerImpl(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
+        case 65: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
+        case 66: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
+        case 67: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, null /* no binding for documents.DocumentResultCallbacks */).get();
+        case 68: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
+        case 69: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
+        case 70: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
+        case 71: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
+        case 72: return (T) SessionProvider.provideSession(component.injectionServiceModule);
+        case 73: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
+        case 74: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
+        case 75: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
+        case 76: return (T) new ResourceReader(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 77: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 78: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
+        case 79: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
+        case 80: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, null /* no binding for database.DatabaseSettings */, component.preferencesWrapperProvider.get());
+        case 81: return (T) RestServiceFactory.provideInstance(component.commModule);
+        case 82: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
+        case 83: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
+        case 84: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
+        case 85: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
+        case 86: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
+        case 87: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
+        case 88: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
+        case 89: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
+        case 90: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
+        case 91: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
+        case 92: return (T) SensorSourceFactory.proxyProvideSensorSource(component.appModule);
+        case 93: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.storageAccessProvider.get(), component.permissionCheckerProvider.get());
+        case 94: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
+        case 95: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
+        case 96: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 97: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 98: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
+        case 99: return (T) AlarmControllerFactory.create();
+        case 100: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
+        case 101: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
+        case 102: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
+        case 103: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
+        case 104: return (T) PictureSettingsApplierFactory.newApplier();
+        case 105: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
+        case 106: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
+        case 107: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), null /* no binding for app.control.PlanningRepository */, component.planningEntryControllerProvider.get());
+        case 108: return (T) LoginModule_ProvideLoginPresenterFactory.provideLoginPresenter(component.loginModule, component.iLoginInteractorProvider.get());
+        case 109: return (T) NextQuestionPathControllerFactory.createFor(component.instructionSetControllerProvider.get());
+        case 110: return (T) ProgressBarDialogHelperProvider.createHelper();
+        case 111: return (T) QuestionPathDataWriterFactory.create();
+        case 112: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
+        case 113: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
+        case 114: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
+        case 115: return (T) SensorProviderFactory.provideSensorProviderInstance(component.injection2AppModule, component.sensorSenderProvider.get());
+        case 116: return (T) LoginModelFactory.provideLoginModelInstance(component.injection2AppModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
+        case 117: return (T) new HomePresenter();
+        case 118: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
+        case 119: return (T) component.planningModule.provideSyncManager(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
         default: throw new AssertionError(id);
       }
     }

@@ -14,18 +14,18 @@ import tracking.TrackingConfigProvider;
  */
 public interface GeofenceInjector {
 
-    void injectPlanningAlarm(GeofencePlanningAlarmReceiver planningAlarm);
+    void inject(GeofencePlanningAlarmReceiver planningAlarm);
 
-    void injectTripHandler(TrackingConfigProvider eventBuffer);
+    void inject(TrackingConfigProvider eventBuffer);
 
-    void injectGeofenceHandler(GeofenceLocationController geofenceHandler);
+    void inject(GeofenceLocationController geofenceHandler);
 
-    void injectGeofenceReceiver(GeofenceBroadcastReceiver geofenceBroadcastReceiver);
+    void inject(GeofenceBroadcastReceiver geofenceBroadcastReceiver);
 
-    void injectEventBuffer(TrackingBlockCommunicator eventBuffer);
+    void inject(TrackingBlockCommunicator eventBuffer);
 
-    void injectMessageHandler(MessageHandler messageHandler);
+    void inject(MessageHandler messageHandler);
 
-    void injectDocumentStore(DocumentStore documentStore);
+    void inject(DocumentStore documentStore);
 
 }

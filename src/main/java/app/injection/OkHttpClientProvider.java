@@ -2,10 +2,10 @@ package app.injection;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import app.http.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
- * Provides the logging HttpClient, the same type ClientProvider hands out.
+ * Provides the logging OkHttpClient, the same type ClientProvider hands out.
  */
 public final class OkHttpClientProvider implements Factory {
     public final BaseAppModule component;
@@ -18,13 +18,13 @@ public final class OkHttpClientProvider implements Factory {
         return new OkHttpClientProvider(baseAppModule);
     }
 
-    public static HttpClient provideOkHttpClient(BaseAppModule baseAppModule) {
+    public static OkHttpClient provideOkHttpClient(BaseAppModule baseAppModule) {
         // Takes createLoggingHttpClient rather than createHttpClient and passes it through Preconditions.checkNotNullFromProvides.
         return Preconditions.checkNotNullFromProvides(baseAppModule.createLoggingHttpClient());
     }
 
     @Override
-    public HttpClient get() {
+    public OkHttpClient get() {
         return provideOkHttpClient(this.component);
     }
 }

@@ -1,7 +1,7 @@
 package app.injection2;
 
 import app.context.FlexApplication;
-import app.permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -352,7 +352,7 @@ public class SensorProvider implements SensorController {
 
     private void subscribeLocation() {
         if (locationManager != null) {
-            int status = PermissionChecker.checkSelfPermission(FlexApplication.getAppContext(),
+            int status = ContextCompat.checkSelfPermission(FlexApplication.getAppContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION);
             // Without fine location permission the callback is not registered and satelliteCount
             // keeps its last value.

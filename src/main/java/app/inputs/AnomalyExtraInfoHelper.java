@@ -132,7 +132,7 @@ public final class AnomalyExtraInfoHelper {
      */
     public void onExpandToggle(@Nullable View v, RecyclerView rv, FieldListAdapter adapter) {
 
-        rv.E1();
+        rv.stopScroll();
 
         if (this.state == 0 || this.state != 1) {
             this.state = 1;
@@ -347,7 +347,7 @@ public final class AnomalyExtraInfoHelper {
         FormNode item = (FormNode) imeView.getTag();
         if (item == null) return true;
 
-        FieldListAdapter.ViewHolder holder = (FieldListAdapter.ViewHolder) rv.c0(items.indexOf(item));
+        FieldListAdapter.ViewHolder holder = (FieldListAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(items.indexOf(item));
 
         // Validation is skipped only when the value is empty and the item is enabled.
         if (!TextUtils.isEmpty(value) || !item.isEnabled()) {

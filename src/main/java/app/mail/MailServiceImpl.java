@@ -13,7 +13,7 @@ import app.callback.RequestCallback;
 
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
     if (animated) {
       // Posted only for animated stores; removeMessages posts the same event unconditionally.
       UiEventQueue.getInstance().post(11121);
-      EventBus.getInstance().post(mail);
+      EventBus.getDefault().post(mail);
     }
   }
 

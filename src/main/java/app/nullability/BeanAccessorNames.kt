@@ -1,6 +1,6 @@
 package app.nullability
 
-import names.Name
+import kotlin.reflect.jvm.internal.impl.name.Name
 import strings.EntryDetailWriter
 
 fun propertyNamesFor(name: Name): List<Name> {
@@ -58,13 +58,13 @@ fun stripAccessorPrefix(
     }
 
     if (newPrefix != null) {
-        return Name.create(newPrefix + identifier.removePrefix(prefix))
+        return Name.identifier(newPrefix + identifier.removePrefix(prefix))
     }
 
     return when {
         removeCapitalized -> {
             val capitalize = EntryDetailWriter.decapitalize(identifier.removePrefix(prefix), true)
-            if (!Name.isValidIdentifier(capitalize)) null else Name.create(capitalize)
+            if (!Name.isValidIdentifier(capitalize)) null else Name.identifier(capitalize)
         }
         else -> methodName
     }

@@ -1,6 +1,6 @@
 package app.nullability
 
-import names.FqName
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 interface NullabilityStates<T : Any> {
     fun resolve(fqName: FqName): T?

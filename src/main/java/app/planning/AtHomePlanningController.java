@@ -181,8 +181,8 @@ This method will return an observable which "observes" our trip list.
 @Override
 public io.reactivex.Observable<List<Trip>> observeTrips() {
     // Trips load lazily each time the observable runs.
-    return io.reactivex.Observable.J(() -> loadAtHomeTrips())
-                     .k0(io.reactivex.schedulers.Schedulers.io());
+    return io.reactivex.Observable.fromCallable(() -> loadAtHomeTrips())
+                     .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 }
 
 /*

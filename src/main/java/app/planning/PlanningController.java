@@ -359,7 +359,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         // The query and sort run on the background scheduler when something subscribes, not when
         // this method is called.
         return Observable.fromCallable(this::loadSortedTrips)
-                .subscribeOn(Schedulers.background());
+                .subscribeOn(Schedulers.io());
     }
 
     public final PlanningQuery createUnfilteredQuery()

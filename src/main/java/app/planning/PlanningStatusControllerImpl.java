@@ -1,6 +1,6 @@
 package app.planning;
 
-import app.bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.callback.RequestCallback;
 import app.communication.CommunicationType2;
 import app.connection.ConnectionState;
@@ -946,7 +946,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
             final TripRegistrationEvent registrationEvent = new TripRegistrationEvent
                     (trip, tripActionId, selectionTime);
             // The registration event is posted only when an action id was found.
-            AppEventBus.getInstance().post(registrationEvent);
+            EventBus.getDefault().post(registrationEvent);
         }
         /* If entry id is zero */
         else {

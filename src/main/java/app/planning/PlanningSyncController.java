@@ -448,7 +448,7 @@ public final class PlanningSyncController implements SyncClock {
                 final String plannedActionId = String.valueOf(place.getPlannedActionId());
                 // Integer.parseInt on a value produced from a long throws when the planned action
                 // id falls outside the int range.
-                TimestampStore.getInstance().putTimeStamp(place.getPlanningId(), Integer.parseInt(plannedActionId), place.getExternalStatusTime());
+                BusySelectionTimeStore.getInstance().putTimeStamp(place.getPlanningId(), Integer.parseInt(plannedActionId), place.getExternalStatusTime());
                 String formatExternalStatusTime = String.valueOf(place.getExternalStatusTime());
 
                 notification = () -> updatePlaceStatus(plannedActionId, planningId, formatExternalStatusTime, place);

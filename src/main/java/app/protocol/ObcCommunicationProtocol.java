@@ -87,7 +87,7 @@ import javax.inject.Inject;
 
 import reporting.ErrorReporter;
 
-import rb.s_2;
+import kotlin.Unit;
 
 public final class ObcCommunicationProtocol extends CommunicationBase implements MessageConsumer.MessageHandler, ProtocolMessageQueueManager.QueueCallbacks {
     private final int version = 1;
@@ -326,10 +326,10 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     }
 
 
-    private s_2 onWatcherIdentified(Boolean identified) {
+    private Unit onWatcherIdentified(Boolean identified) {
         LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.FLEX, "TESTPAIRISSUES - Watcher IDENTIFICATION RECEIVED... (" + identified + ")");
         connection.setConnectDelay(identified ? 3 * 1000 : 15 * 1000);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -337,11 +337,11 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         return connection;
     }
 
-    private s_2 onWatcherDisconnect() {
+    private Unit onWatcherDisconnect() {
         LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.FLEX, "TESTPAIRISSUES - Watcher CALLING FORCE DISCONNECT...");
         onClose();
         sensorStore.stopWatching();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

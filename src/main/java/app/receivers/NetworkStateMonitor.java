@@ -17,7 +17,7 @@ import app.connection.ConnectionState;
 
 import app.uievent.ConnectionStatus2;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>
@@ -47,7 +47,7 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onAvailable()");
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, NetworkStatusHelper.describeNetworkState(FlexApplication.getAppContext()));
 
-        EventBus.getInstance().post(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+        EventBus.getDefault().post(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
     }
 
     /**
@@ -80,7 +80,7 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
 
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onLost()");
 
-        EventBus.getInstance().post(new ConnectionStatus2(ConnectionState.NONE.getCode()));
+        EventBus.getDefault().post(new ConnectionStatus2(ConnectionState.NONE.getCode()));
     }
 
     /**
@@ -93,6 +93,6 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
 
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onUnavailable()");
 
-        EventBus.getInstance().post(new ConnectionStatus2(ConnectionState.NONE.getCode()));
+        EventBus.getDefault().post(new ConnectionStatus2(ConnectionState.NONE.getCode()));
     }
 }

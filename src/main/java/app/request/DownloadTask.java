@@ -70,8 +70,8 @@ public class DownloadTask {
             throw new IllegalArgumentException("Invalid download URL");
         }
 
-        observable = Observable.l(emitter -> downloadSafely(emitter))
-                .p(() -> deleteFileAndNotify(filenameWithPath, context));
+        observable = Observable.<Integer>create(emitter -> downloadSafely(emitter))
+                .doOnDispose(() -> deleteFileAndNotify(filenameWithPath, context));
 
     }
 

@@ -120,7 +120,7 @@ public class RequestQueue {
     }
 
     private void updateStateFromResponse(Assignment response) {
-        boolean connected = response.getDriver().getStatusCode() == 200;
+        boolean connected = response.getDriver().code() == 200;
         ConnectionState state = connected ? ConnectionState.CONNECTED : ConnectionState.SEARCHING;
         setState(state);
     }
@@ -160,8 +160,8 @@ public class RequestQueue {
     private void handleResponse(Assignment response) throws Exception {
         String requestBodyJson;
 
-        if (response.getDriver().getBody() != null) {
-            requestBodyJson = response.getDriver().getBody().string();
+        if (response.getDriver().body() != null) {
+            requestBodyJson = response.getDriver().body().string();
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "" + requestBodyJson);
 
             PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType2.REST);

@@ -114,7 +114,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER, " RequestTask() Constructor ");
         // executeTask runs each time the observable is subscribed, so every subscription processes
         // the queue once.
-        taskObservable = Observable.l(this::executeTask);
+        taskObservable = Observable.create(this::executeTask);
     }
 
     public static OkHttpClient getOkHttpClient() {

@@ -218,10 +218,10 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
         LogUtility.log("EmdkCallbackWrapper", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "onData(): scan button pressed from dedicated scanner");
         // Parsing and restart run on the subscribe-on scheduler, the result is observed on the
         // other one, and each button press creates a new stream.
-        Observable.l(e -> scanAndEmit(scanDataCollection, e))
-                .k0(io.reactivex.schedulers.Schedulers.io())
-                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(createDataObserver());
+        Observable.<String>create(e -> scanAndEmit(scanDataCollection, e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(createDataObserver());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import app.form.listener.EntryPropertyHolder;
 import app.form.model.ScriptOpcode;
-import app.form.parcel.OperandSerializer;
+import serialization.OperandSerializer;
 import app.protocol.model.TimedEntry;
 
 /**

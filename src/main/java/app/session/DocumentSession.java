@@ -7,7 +7,7 @@ import app.form.model.AssignmentType;
 import app.form.model.Cardinality;
 import app.form.model.PlanningTargetType;
 import app.form.model.ScriptOpcode;
-import app.form.parcel.OperandSerializer;
+import serialization.OperandSerializer;
 import app.protocol.model.EventRef;
 
 /**

@@ -114,9 +114,9 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
         // empty list forces a full reload.
         if (!documents.isEmpty() && documentCount == documents.size()) {
             //same number of documents: only refresh the items
-            adapter.n(0, documents.size());
+            adapter.notifyItemRangeChanged(0, documents.size());
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -141,7 +141,7 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
         if (androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), permission) != PackageManager.PERMISSION_GRANTED) {
 
             // Only asks; loading continues even when permission is not granted.
-            P.b_2.v(getActivity(), new String[]{permission}, 2000);
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, 2000);
         }
         //get list of documents
         documents = repository.getDocuments();
@@ -365,9 +365,9 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
         // The count saved by refreshList is not used here; the first view always does a range
         // refresh or a full reload.
         if (!documents.isEmpty()) {
-            adapter.n(0, documents.size());
+            adapter.notifyItemRangeChanged(0, documents.size());
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -290,14 +290,14 @@ public final class ExtraInfoListFragment extends LoginFragment2
     public void onFocusRow(int adapterPos) {
         Log.d(TAG, "moveToElement " + adapterPos);
         //scroll to selected index
-        recyclerView.y1(adapterPos);
+        recyclerView.smoothScrollToPosition(adapterPos);
         // The delay gives the scroll time to bind the target row; focusEditTextAt skips rows that
         // still have no view holder.
         recyclerView.postDelayed(() -> focusEditTextAt(adapterPos), 500);
     }
 
     public final void focusEditTextAt(int position){
-        FieldListAdapter.ViewHolder vh = (FieldListAdapter.ViewHolder) recyclerView.c0(position);
+        FieldListAdapter.ViewHolder vh = (FieldListAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (vh == null) {
             return;
         }
@@ -412,7 +412,7 @@ public final class ExtraInfoListFragment extends LoginFragment2
         recyclerView.setAdapter(adapter);
 
         // when scrolling stops on an invalid selected row, move the focus back to it
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A scroll event on the row already being refocused schedules the pending marker

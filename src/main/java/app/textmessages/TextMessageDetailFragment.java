@@ -33,7 +33,7 @@ import app.control.DriverController;
 import app.control.LanguageRegistry;
 import app.context.FlexApplication;
 import app.flexconfig.AtWorkConfig;
-import app.text.LinkSpan;
+import org.nibor.autolink.LinkSpan;
 import app.ui.EditCallbacks;
 
 import com.galdavik.txflexapp.R;

@@ -366,16 +366,16 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     public void reloadMessages() {
         updateViews();
         adapter.setMessages(textMessages);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public final void startRefreshTimer() {
         // The subscription is created on every resume and disposed in onPause, so only one is
         // active while the fragment is resumed. Ticks are ignored while the fragment is not
         // visible.
-        refreshSubscription = Observable.M(0L, refreshIntervalSeconds, TimeUnit.SECONDS)
-                .T(AndroidSchedulers.mainThread())
-                .f0(i -> {
+        refreshSubscription = Observable.interval(0L, refreshIntervalSeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     if (isVisible()) {
                         reloadMessages();
                     }
@@ -624,7 +624,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     public final void openSelectedMessage() {
         // The holder is null when the position has no bound view, and in that case nothing is
         // opened.
-        TextMessagesAdapter.MessageViewHolder holder = (TextMessagesAdapter.MessageViewHolder) messageList.c0(selectedPosition);
+        TextMessagesAdapter.MessageViewHolder holder = (TextMessagesAdapter.MessageViewHolder) messageList.findViewHolderForAdapterPosition(selectedPosition);
         if (holder != null) {
             Log.v("TextmessagesOverviewFragment", "updateUi() - dual pane mode, click on position: " + selectedPosition);
             holder.clickContainer();
@@ -633,6 +633,6 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
 
     public final void refreshAdapter() {
         adapter.setMessages(textMessages);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,8 +1,8 @@
 package app.tracing;
 
-import Y4.Component;
-import Y4.ComponentContainer;
-import Y4.ComponentRegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import com.google.firebase.components.ComponentRegistrar;
 

@@ -10,7 +10,7 @@ public class ActivityResultBus {
      * A single shared instance is used through getInstance.
      */
     public static ActivityResultBus instance = new ActivityResultBus();
-    public ob.b_2<ActivityResultEvent> eventSubject = ob.b_2.z0();
+    public io.reactivex.subjects.PublishSubject<ActivityResultEvent> eventSubject = io.reactivex.subjects.PublishSubject.create();
 
     public static ActivityResultBus getInstance() {
         return instance;

@@ -229,8 +229,8 @@ public final class BitmapUtility {
         try {
             // Any orientation other than 6, 3 and 8 leaves the source bitmap unchanged and is
             // logged.
-            w0.a_2 exif = new w0.a_2(path);
-            int orientation = exif.c("Orientation", 1);
+            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(path);
+            int orientation = exif.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 6:
                     correctedBitmap = rotateBitmap(sourceBitmap, 90f);

@@ -328,10 +328,10 @@ public final class NetworkUtility {
     public static boolean isUrlReachable(String url) {
 
         // Blocks the calling thread until the reachability check has produced a value.
-        return (Boolean) io.reactivex.Single.m(url)
-                .n(NetworkUtility::performReachabilityCheck)
-                .q(io.reactivex.schedulers.Schedulers.io())
-                .o(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b();
+        return (Boolean) io.reactivex.Single.just(url)
+                .map(NetworkUtility::performReachabilityCheck)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).blockingGet();
     }
 
     public static Boolean performReachabilityCheck(String input) throws Exception {

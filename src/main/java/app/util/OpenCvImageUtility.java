@@ -5,7 +5,9 @@ import android.util.Log;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfDouble;
 import org.opencv.imgproc.Imgproc;
 
 public final class OpenCvImageUtility {
@@ -37,14 +39,14 @@ public final class OpenCvImageUtility {
      */
     public static double computeSharpness(Mat mat)
     {
-        ae.b_2 mean = new ae.b_2();
-        ae.b_2 sigma = new ae.b_2();
+        MatOfDouble mean = new MatOfDouble();
+        MatOfDouble sigma = new MatOfDouble();
 
-        Core.h(mat, mean, sigma);
+        Core.meanStdDev(mat, mean, sigma);
 
         // The value returned is the squared standard deviation, that is the variance, so a higher
         // value means more edge contrast.
-        return Math.pow(sigma.g(0,0)[0], 2.0);
+        return Math.pow(sigma.get(0,0)[0], 2.0);
     }
 
     /**
@@ -57,7 +59,7 @@ public final class OpenCvImageUtility {
     public static Mat detectEdges( Mat mat, int algo) {
 
         Mat gray = new Mat();
-        Imgproc.c(mat, gray, 6);
+        Imgproc.cvtColor(mat, gray, 6);
 
         // Prepare the destination Mat
         Mat destination = new Mat();
@@ -65,13 +67,13 @@ public final class OpenCvImageUtility {
         // Perform the edge detection
         switch(algo) {
             case 1: // LAPLACIAN
-                Imgproc.a(gray, destination, 6, 3);
+                Imgproc.Laplacian(gray, destination, 6, 3);
                 break;
             case 2: // SOBEL_X
-                Imgproc.b(gray, destination, 6, 1, 0, 3, 1, 0);
+                Imgproc.Sobel(gray, destination, 6, 1, 0, 3, 1, 0);
                 break;
             case 3: // SOBEL_Y
-                Imgproc.b(gray, destination, 6, 0, 1, 3, 1, 0);
+                Imgproc.Sobel(gray, destination, 6, 0, 1, 3, 1, 0);
                 break;
             default:
                 // An unknown algorithm falls through here and returns the empty destination Mat.
@@ -136,7 +138,7 @@ public final class OpenCvImageUtility {
     }
 
     /*
-           Converts the mat and normalizes it using Core.i() into the range 0 - 127.5.
+           Converts the mat and normalizes it using Core.normalize() into the range 0 - 127.5.
            The output type is chosen by the number of channels; any other channel count is copied unchanged.
      */
 
@@ -145,31 +147,31 @@ public final class OpenCvImageUtility {
         Mat modifiedMat = new Mat();
 
         // The input mat is converted in place before the channel count is read.
-        mat.c(mat, 5);
-        Log.i(TAG, "Open ---  normalizeBitmap() Channel = " + mat.a());
-        int cn = mat.a();
+        mat.convertTo(mat, 5);
+        Log.i(TAG, "Open ---  normalizeBitmap() Channel = " + mat.channels());
+        int cn = mat.channels();
         int dtype = 0;
         switch (cn) {
             case 1:
-                dtype = ae.a_2.a;
+                dtype = CvType.CV_32FC1;
                 break;
             case 2:
-                dtype=ae.a_2.b;
+                dtype=CvType.CV_32FC2;
                 break;
             case 3:
-                dtype=ae.a_2.c;
+                dtype=CvType.CV_32FC3;
                 break;
             case 4:
-                dtype=ae.a_2.d;
+                dtype=CvType.CV_32FC4;
                 break;
             default:
                 // A channel count outside 1 to 4 returns a copy without normalization.
-                mat.d(modifiedMat);
+                mat.copyTo(modifiedMat);
                 return  modifiedMat;
         }
 
         // The normalized values lie in the range 0 to 127.5 with the output type chosen above.
-        Core.i(mat, modifiedMat, 0, 127.5, 32, dtype);
+        Core.normalize(mat, modifiedMat, 0, 127.5, 32, dtype);
 
         Log.i(TAG, "Open --- normalizeBitmap() completed");
 
@@ -198,7 +200,7 @@ public final class OpenCvImageUtility {
         // Scaling first bounds the cost of the OpenCV steps to about 240000 pixels.
         image = scaleBitmap(image);
         Mat mat = new Mat();
-        Utils.a(image, mat);
+        Utils.bitmapToMat(image, mat);
 
         Mat m = normalizeMat(mat);
         sharpness = computeSharpness(detectEdges(m,algorithm));

@@ -42,7 +42,7 @@ import app.enums.LocationLevel;
 import app.flexconfig.GeneralConfig;
 import app.helpers.GpsHelper;
 import app.instructionset.InstructionSetApi;
-import app.io.FileCopier;
+import org.apache.commons.io.FileUtils;
 import app.model.NamedEntity;
 import app.model.enums.ReportItemType;
 import app.planning.AtHomePlanningApi;
@@ -1107,7 +1107,7 @@ public final class Utility {
 	public static void copyImageUri(Context applicationContext, Uri data, String targetPath) {
 		try (InputStream is = applicationContext.getContentResolver().openInputStream(data)) {
 			File resultFile = new File(targetPath);
-			FileCopier.copy(is, resultFile);
+			FileUtils.copyInputStreamToFile(is, resultFile);
 		} catch (Exception ioex) {
 			Log.e("Utility", "copyImageUriToPath()", ioex);
 		}

@@ -42,14 +42,14 @@ public final class ViewClickUtility {
         }
         // Clicks are throttled by the time window, then handled on the thread set by the
         // scheduler, and errors go to logClickError.
-        return B6.a_2.a(view)
-                .n0(timeoutMillis, TimeUnit.MILLISECONDS)
-                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g0((aVoid) -> handleClick(onClickListener, view, aVoid),
+        return com.jakewharton.rxbinding3.view.RxView.clicks(view)
+                .throttleFirst(timeoutMillis, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((aVoid) -> handleClick(onClickListener, view, aVoid),
                         (error) -> logClickError(view, error));
     }
 
-    public static void handleClick(View.OnClickListener onClickListener, View view, rb.s_2 aVoid) throws Exception {
+    public static void handleClick(View.OnClickListener onClickListener, View view, kotlin.Unit aVoid) throws Exception {
         // A null listener still uses the throttled subscription but does nothing on click.
         if (onClickListener != null) {
             onClickListener.onClick(view);

@@ -1,6 +1,7 @@
 package app.util2;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import storage.EntityStore;
 import trigger.db.StoredEntity;
@@ -25,16 +26,16 @@ public class ObjectCache {
      * The simple class name is used as the key, so two classes with the same simple name in
      * different packages would share one entry.
      */
-    public <O> Single<O> getByClass(Class<O> cls){
+    public <O> Observable<O> getByClass(Class<O> cls){
         return getByName(cls, cls.getSimpleName());
     }
 
-    public <O> Single<O> getByName(Class<O> cls, final String name){
+    public <O> Observable<O> getByName(Class<O> cls, final String name){
         // A hit returns right away without going to the store, so later changes made straight in
         // the store are not seen here.
         final Object inCache = cache.get(name);
         if(inCache != null){
-            return Single.just((O) inCache);
+            return Observable.just((O) inCache);
         }else{
             return store.get(name, cls)
                     .doOnSuccess(new Consumer<O>() {
@@ -45,7 +46,7 @@ public class ObjectCache {
                             cache.put(name, o);
                         }
                     })
-                    .toSingle();
+                    .toObservable();
         }
     }
 

@@ -96,8 +96,8 @@ public final class DocumentSender extends CommunicationAdapterBase implements Se
         // thread, so the request is built and queued on the main thread. The subscription is never
         // disposed, so nothing can cancel a pending conversion.
         new CreateDocumentObservable(sessionId, images, remarks, now, this.documentFactory)
-                .k0(Schedulers.computation())
-                .T(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CreateDocument>() {
                     @Override
                     public void onSubscribe(final Disposable disposable) {

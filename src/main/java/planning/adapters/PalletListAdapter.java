@@ -7,7 +7,7 @@ import app.model.FormNode;
 import app.ui.EditTextWatcher;
 import app.ui.ThemeColorProvider;
 import app.ui.KeyboardHost;
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -186,9 +186,9 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             public void visitDoubleEdit(DoubleEditViewHolder holder) {
                 // The tag stores the holder's k() value, which x() later compares with
                 // focusedPosition.
-                holder.titleView.setTag(2130903903, holder.k());
-                holder.firstEditText.setTag(2130903903, holder.k());
-                holder.secondEditText.setTag(2130903903, holder.k());
+                holder.titleView.setTag(2130903903, holder.getAdapterPosition());
+                holder.firstEditText.setTag(2130903903, holder.getAdapterPosition());
+                holder.secondEditText.setTag(2130903903, holder.getAdapterPosition());
                 holder.titleView.setText(node.getValue());
                 bindDoubleEdit(holder, node);
             }
@@ -204,7 +204,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
 
                 // The tag has the form "<k()>||<child index>", the same form bindDoubleEdit uses
                 // with index 0 or 1.
-                holder.editText.setTag(holder.k() + "||" + config[2]);
+                holder.editText.setTag(holder.getAdapterPosition() + "||" + config[2]);
                 holder.titleView.setText(node.getValue());
                 applyTextColor(holder, color);
 
@@ -214,8 +214,8 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
                 // throws.
                 holder.editText.setText(children.get(Integer.valueOf(config[2])).getValue());
 
-                holder.titleView.setTag(2130903903, holder.k());
-                holder.editText.setTag(2130903903, holder.k());
+                holder.titleView.setTag(2130903903, holder.getAdapterPosition());
+                holder.editText.setTag(2130903903, holder.getAdapterPosition());
                 bindSingleEdit(holder);
                 ((TextView) holder.titleView).refreshDrawableState();
             }
@@ -224,7 +224,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             public void visitAction(ActionViewHolder holder) {
                 //ACTION VIEW HOLDER
                 holder.titleView.setText(node.getValue());
-                holder.titleView.setTextColor(ContextColors.getColor(context, 2131034940));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, 2131034940));
 
                 ViewUtils.setImageButtonBackground(holder.deleteButton, callbacks.getColor());
 
@@ -249,7 +249,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
 
                 updateTotalsRow(holder, cumPalNum, cumCellNum, node);
 
-                holder.deleteButton.setTag(holder.k());
+                holder.deleteButton.setTag(holder.getAdapterPosition());
             }
         });
         // Reset after binding, so later user edits reach onFieldTextChanged again.
@@ -265,7 +265,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             holder.titleView.setTextColor(callbacks.getThemeColorCompat());
         }
         if (2131034940 == color) {
-            int colorToApply = ContextColors.getColor(context, 2131034940);
+            int colorToApply = ContextCompat.getColor(context, 2131034940);
             holder.titleView.setTextColor(colorToApply);
         }
     }
@@ -285,7 +285,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
 
             applyLengthFilter(editText);
 
-            editText.setTag(holder.k() + "||" + i);
+            editText.setTag(holder.getAdapterPosition() + "||" + i);
             String value = "";
             // A null value shows as empty text.
             if (list.get(i).getValue() != null) {
@@ -295,7 +295,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
         }
 
         // This runs after setText, so focusEditText puts the cursor after the newly bound text.
-        if (focusedPosition != -1 && holder.k() == focusedPosition) {
+        if (focusedPosition != -1 && holder.getAdapterPosition() == focusedPosition) {
             EditText editText;
             if (config[0].equalsIgnoreCase("0")) {
                 editText = holder.firstEditText;
@@ -318,7 +318,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
      */
     private void bindSingleEdit(SingleEditViewHolder holder) {
 
-        if (holder.k() == focusedPosition) {
+        if (holder.getAdapterPosition() == focusedPosition) {
             holder.titleView.setTextColor(callbacks.getThemeColorCompat());
             focusEditText(holder.editText);
             if (keyboardPending) {
@@ -326,7 +326,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
                 keyboardPending = false;
             }
         } else {
-            int colorToApply = ContextColors.getColor(context, 2131034940);
+            int colorToApply = ContextCompat.getColor(context, 2131034940);
             holder.titleView.setTextColor(colorToApply);
             // Drops focus held by a recycled view, which may have come from the focused row.
             holder.editText.clearFocus();
@@ -381,7 +381,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
     }
 
     /**
-     * Compared against holder.k() values, not adapter positions; -1 means no focus in
+     * Compared against holder.getAdapterPosition() values, not adapter positions; -1 means no focus in
      * bindDoubleEdit.
      */
     public void setFocusedPosition(int focusedPosition) {
@@ -454,11 +454,11 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
     }
 
     @Override
-    public void x(final BaseViewHolder holder) {
+    public void onViewAttachedToWindow(final BaseViewHolder holder) {
         final int TYPE_DOUBLE = 1;
         final int TYPE_SINGLE = 2;
         // Holders of type 0 are not refocused here.
-        if (holder.n() == TYPE_DOUBLE) {
+        if (holder.getItemViewType() == TYPE_DOUBLE) {
             DoubleEditViewHolder doubleHolder = (DoubleEditViewHolder) holder;
             // The cast assumes the tag set in onBindViewHolder; an unbound holder gives null and
             // fails the unboxing.
@@ -476,7 +476,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
                 }
             }
 
-        } else if (holder.n() == TYPE_SINGLE) {
+        } else if (holder.getItemViewType() == TYPE_SINGLE) {
             SingleEditViewHolder singleHolder = (SingleEditViewHolder) holder;
             int mPosition = (int) singleHolder.titleView.getTag(2130903903);
             if (focusedPosition == mPosition) {
@@ -486,7 +486,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             }
         }
         // Called last, after focus and keyboard have been restored.
-        super.x(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     public abstract class BaseViewHolder extends RecyclerView.ViewHolder {

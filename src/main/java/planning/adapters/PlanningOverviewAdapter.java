@@ -4,8 +4,8 @@ import app.planning3.TimeWindow;
 import app.protocol.model.TokenRecord;
 import app.util.TextUtility;
 import androidx.core.content.ContextCompat;
-import stream.CollectorFactory;
-import stream.ItemStream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
     public List<Integer> parse(List<TimeWindow> l) {
         List<Integer> result = new ArrayList<>();
         for (TimeWindow timeWindow : l) {
-            result.addAll(ItemStream.of(TextUtility.splitToList(timeWindow.getActivityIds(), ";")).map(Integer::parseInt).collect(CollectorFactory.toList()));
+            result.addAll(Stream.of(TextUtility.splitToList(timeWindow.getActivityIds(), ";")).map(Integer::parseInt).collect(Collectors.toList()));
         }
 
         return result;
@@ -83,15 +83,15 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
         boolean anySelected =false;
 
         // These are this window's own ids; null when the window has no id string.
-        List<Integer> idList = hidden != null ? ItemStream.of(TextUtility.splitToList(hidden, ";"))
-                .map(Integer::parseInt).collect(CollectorFactory.toList()) : null;
+        List<Integer> idList = hidden != null ? Stream.of(TextUtility.splitToList(hidden, ";"))
+                .map(Integer::parseInt).collect(Collectors.toList()) : null;
         // The ids of every window are reparsed on each bind, so the cost of a bind grows with the
         // list size.
         List<Integer> ids = parse(items);
         Integer zero = 0;
         boolean containsZero =false;
         if (ids != null) {
-            anySelected = ItemStream.of(ids).anyMatch(this::containsSelectedId);
+            anySelected = Stream.of(ids).anyMatch(this::containsSelectedId);
             containsZero = ids.contains(zero);
         }
 

@@ -53,7 +53,7 @@ public class UnplannedActivitiesPresenter extends BaseUnplannedActivitiesPresent
 
     @Override
     public void onActivityConfirmed(int activityId, int eventId) {
-        EventBus.getInstance().post(new ActivityConfirmedEvent(eventId));
+        EventBus.getDefault().post(new ActivityConfirmedEvent(eventId));
         sendSelection(activityId, RecordType.ACTIVITY);
     }
 

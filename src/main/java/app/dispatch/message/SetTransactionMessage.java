@@ -2,7 +2,7 @@ package app.dispatch.message;
 
 import app.util.ParcelUtility;
 
-import app.serial.OperandSerializer;
+import serialization.OperandSerializer;
 
 import app.form.model.ScriptOpcode;
 import app.form.listener.EntryVisitor;

@@ -7,7 +7,7 @@ import app.form.listener.EntryVisitor;
 import app.form.listener.TimeFormatHolder;
 import app.form.model.ArithmeticOperator;
 import app.form.model.ScriptOpcode;
-import app.form.parcel.OperandSerializer;
+import serialization.OperandSerializer;
 import app.form.provider.ActionListener;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.TimedEntry;

@@ -25,7 +25,7 @@ import app.ui.StringLookup;
 import app.ui.ThemeColorProvider;
 import app.context.FlexApplication;
 import app.form.model.ScanMode;
-import app.permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import app.protocol.model.TimedEntry;
 import app.questionpath2.QuestionPathFeedback;
 import app.util.Utility;
@@ -256,7 +256,7 @@ public final class PlanningOverviewAdapter
 
         public final int resolveColor() {
             int color = this.colorSource.getColor();
-            return PermissionChecker.getColor(context, color);
+            return ContextCompat.getColor(context, color);
         }
 
         public void setEditVisibility(int visibility, boolean invalidFeedback) {
@@ -273,7 +273,7 @@ public final class PlanningOverviewAdapter
             int borderColor = Color.TRANSPARENT;
             // The drawable is reloaded on every bind because the cast below assumes it is a
             // GradientDrawable whose stroke can be changed.
-            Drawable drawable = PermissionChecker.getDrawable(context, R.drawable.badge);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.badge);
             this.badgeIcon.setImageDrawable(drawable);
             GradientDrawable bgShape = (GradientDrawable) this.badgeIcon.getDrawable();
             if (enabled) {

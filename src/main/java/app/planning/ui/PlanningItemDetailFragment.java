@@ -47,7 +47,7 @@ import com.galdavik.txflexapp.route.controllers.RouteController;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import permissionrequest.PermissionHelper;
-import permissioncheck.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -543,8 +543,8 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             navigator = RouteNavigation.getInstance();
 
             // do we have the necessary permission to navigate properly?
-            if (PermissionChecker.checkPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && PermissionChecker.checkPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // request the permission if we don't have it
                 PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
             }

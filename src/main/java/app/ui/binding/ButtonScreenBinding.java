@@ -24,7 +24,7 @@ public class ButtonScreenBinding extends ScreenBindingBase {
   public final ConstraintLayout rootLayout;
 
   /**
-   * Starts nonzero, so the binding counts as dirty until g() clears it.
+   * Starts nonzero, so the binding counts as dirty until executeBindings() clears it.
    */
   public long pendingFlags = -1L;
 
@@ -46,14 +46,14 @@ public class ButtonScreenBinding extends ScreenBindingBase {
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     synchronized(this) {
         pendingFlags = 0;
     }
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (pendingFlags != 0) {
           return true;
@@ -63,13 +63,13 @@ public class ButtonScreenBinding extends ScreenBindingBase {
   }
 
   /**
-   * Flags are set under the lock before q() runs, outside the lock.
+   * Flags are set under the lock before requestRebind() runs, outside the lock.
    */
   public void markDirty() {
     synchronized(this) {
       pendingFlags = 1;
     }
-    q();
+    requestRebind();
   }
 
   static {

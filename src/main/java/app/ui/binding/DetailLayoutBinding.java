@@ -24,87 +24,87 @@ import com.galdavik.txflexapp.core.ui.CustomTextView;
 public final class DetailLayoutBinding {
   public final ConstraintLayout rootLayout;
 
-  public final Button backButton;
+  public final Button buttonDevMode;
 
   public final View divider;
 
   public final LinearLayout headerLayout;
 
-  public final CustomButton saveButton;
+  public final CustomButton buttonLogin;
 
-  public final ImageView avatarImage;
+  public final ImageView imageViewLogo;
 
-  public final Button cancelButton;
+  public final Button imageViewPasswordVisibility;
 
-  public final FrameLayout dialogFrame;
+  public final FrameLayout layoutPasswordVisibility;
 
-  public final CustomEditText nameInput;
+  public final CustomEditText editTextPassword;
 
-  public final CustomTextView nameLabel;
+  public final CustomTextView textViewPassword;
 
-  public final ImageView statusIcon;
+  public final ImageView imageViewRememberMeCheckbox;
 
-  public final CustomTextView statusText;
+  public final CustomTextView textViewRememberMe;
 
-  public final LinearLayout detailsLayout;
+  public final LinearLayout layoutRememberMe;
 
-  public final CustomNestedScrollView detailsScrollView;
+  public final CustomNestedScrollView layoutHeader;
 
-  public final LinearLayout actionsLayout;
+  public final LinearLayout layoutBackground;
 
-  public final ImageView actionIcon;
+  public final ImageView imageViewSettingsButton;
 
   public final RelativeLayout summaryLayout;
 
   public final FrameLayout overlayFrame;
 
-  public final CustomEditText phoneInput;
+  public final CustomEditText editTextUrl;
 
-  public final CustomTextView phoneLabel;
+  public final CustomTextView textViewUrl;
 
-  public final CustomEditText emailInput;
+  public final CustomEditText editTextUserCode;
 
-  public final CustomTextView emailLabel;
+  public final CustomTextView textViewUserCode;
 
-  public final CustomEditText addressInput;
+  public final CustomEditText editTextVehicleCode;
 
-  public final CustomTextView addressLabel;
+  public final CustomTextView textViewVehicleCode;
 
-  public DetailLayoutBinding(ConstraintLayout rootLayout, Button backButton,
-      View divider, LinearLayout headerLayout, CustomButton saveButton,
-      ImageView avatarImage, Button cancelButton, FrameLayout dialogFrame,
-      CustomEditText nameInput, CustomTextView nameLabel, ImageView statusIcon,
-      CustomTextView statusText, LinearLayout detailsLayout,
-      CustomNestedScrollView detailsScrollView, LinearLayout actionsLayout,
-      ImageView actionIcon, RelativeLayout summaryLayout,
-      FrameLayout overlayFrame, CustomEditText phoneInput,
-      CustomTextView phoneLabel, CustomEditText emailInput,
-      CustomTextView emailLabel, CustomEditText addressInput,
-      CustomTextView addressLabel) {
+  public DetailLayoutBinding(ConstraintLayout rootLayout, Button buttonDevMode,
+      View divider, LinearLayout headerLayout, CustomButton buttonLogin,
+      ImageView imageViewLogo, Button imageViewPasswordVisibility, FrameLayout layoutPasswordVisibility,
+      CustomEditText editTextPassword, CustomTextView textViewPassword, ImageView imageViewRememberMeCheckbox,
+      CustomTextView textViewRememberMe, LinearLayout layoutRememberMe,
+      CustomNestedScrollView layoutHeader, LinearLayout layoutBackground,
+      ImageView imageViewSettingsButton, RelativeLayout summaryLayout,
+      FrameLayout overlayFrame, CustomEditText editTextUrl,
+      CustomTextView textViewUrl, CustomEditText editTextUserCode,
+      CustomTextView textViewUserCode, CustomEditText editTextVehicleCode,
+      CustomTextView textViewVehicleCode) {
     this.rootLayout = rootLayout;
-    this.backButton = backButton;
+    this.buttonDevMode = buttonDevMode;
     this.divider = divider;
     this.headerLayout = headerLayout;
-    this.saveButton = saveButton;
-    this.avatarImage = avatarImage;
-    this.cancelButton = cancelButton;
-    this.dialogFrame = dialogFrame;
-    this.nameInput = nameInput;
-    this.nameLabel = nameLabel;
-    this.statusIcon = statusIcon;
-    this.statusText = statusText;
-    this.detailsLayout = detailsLayout;
-    this.detailsScrollView = detailsScrollView;
-    this.actionsLayout = actionsLayout;
-    this.actionIcon = actionIcon;
+    this.buttonLogin = buttonLogin;
+    this.imageViewLogo = imageViewLogo;
+    this.imageViewPasswordVisibility = imageViewPasswordVisibility;
+    this.layoutPasswordVisibility = layoutPasswordVisibility;
+    this.editTextPassword = editTextPassword;
+    this.textViewPassword = textViewPassword;
+    this.imageViewRememberMeCheckbox = imageViewRememberMeCheckbox;
+    this.textViewRememberMe = textViewRememberMe;
+    this.layoutRememberMe = layoutRememberMe;
+    this.layoutHeader = layoutHeader;
+    this.layoutBackground = layoutBackground;
+    this.imageViewSettingsButton = imageViewSettingsButton;
     this.summaryLayout = summaryLayout;
     this.overlayFrame = overlayFrame;
-    this.phoneInput = phoneInput;
-    this.phoneLabel = phoneLabel;
-    this.emailInput = emailInput;
-    this.emailLabel = emailLabel;
-    this.addressInput = addressInput;
-    this.addressLabel = addressLabel;
+    this.editTextUrl = editTextUrl;
+    this.textViewUrl = textViewUrl;
+    this.editTextUserCode = editTextUserCode;
+    this.textViewUserCode = textViewUserCode;
+    this.editTextVehicleCode = editTextVehicleCode;
+    this.textViewVehicleCode = textViewVehicleCode;
   }
 
   public ConstraintLayout getRoot() {
@@ -136,8 +136,8 @@ public final class DetailLayoutBinding {
     // missing view is reported. Add new views in the same way, setting id before the lookup.
     missingId: {
       id = 2131230945;
-      Button backButton = ViewBindings.findChildViewById(rootView, 2131230945);
-      if (backButton == null) {
+      Button buttonDevMode = ViewBindings.findChildViewById(rootView, 2131230945);
+      if (buttonDevMode == null) {
         break missingId;
       }
       id = 2131230951;
@@ -152,63 +152,63 @@ public final class DetailLayoutBinding {
         break missingId;
       }
       id = 2131231288;
-      CustomButton saveButton = ViewBindings.findChildViewById(rootView, 2131231288);
-      if (saveButton == null) {
+      CustomButton buttonLogin = ViewBindings.findChildViewById(rootView, 2131231288);
+      if (buttonLogin == null) {
         break missingId;
       }
       id = 2131231289;
-      ImageView avatarImage = ViewBindings.findChildViewById(rootView, 2131231289);
-      if (avatarImage == null) {
+      ImageView imageViewLogo = ViewBindings.findChildViewById(rootView, 2131231289);
+      if (imageViewLogo == null) {
         break missingId;
       }
       id = 2131231471;
-      Button cancelButton = ViewBindings.findChildViewById(rootView, 2131231471);
-      if (cancelButton == null) {
+      Button imageViewPasswordVisibility = ViewBindings.findChildViewById(rootView, 2131231471);
+      if (imageViewPasswordVisibility == null) {
         break missingId;
       }
       id = 2131231472;
-      FrameLayout dialogFrame = ViewBindings.findChildViewById(rootView, 2131231472);
-      if (dialogFrame == null) {
+      FrameLayout layoutPasswordVisibility = ViewBindings.findChildViewById(rootView, 2131231472);
+      if (layoutPasswordVisibility == null) {
         break missingId;
       }
       id = 2131231473;
-      CustomEditText nameInput = ViewBindings.findChildViewById(rootView, 2131231473);
-      if (nameInput == null) {
+      CustomEditText editTextPassword = ViewBindings.findChildViewById(rootView, 2131231473);
+      if (editTextPassword == null) {
         break missingId;
       }
       id = 2131231474;
-      CustomTextView nameLabel = ViewBindings.findChildViewById(rootView, 2131231474);
-      if (nameLabel == null) {
+      CustomTextView textViewPassword = ViewBindings.findChildViewById(rootView, 2131231474);
+      if (textViewPassword == null) {
         break missingId;
       }
       id = 2131231591;
-      ImageView statusIcon = ViewBindings.findChildViewById(rootView, 2131231591);
-      if (statusIcon == null) {
+      ImageView imageViewRememberMeCheckbox = ViewBindings.findChildViewById(rootView, 2131231591);
+      if (imageViewRememberMeCheckbox == null) {
         break missingId;
       }
       id = 2131231592;
-      CustomTextView statusText = ViewBindings.findChildViewById(rootView, 2131231592);
-      if (statusText == null) {
+      CustomTextView textViewRememberMe = ViewBindings.findChildViewById(rootView, 2131231592);
+      if (textViewRememberMe == null) {
         break missingId;
       }
       id = 2131231593;
-      LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, 2131231593);
-      if (detailsLayout == null) {
+      LinearLayout layoutRememberMe = ViewBindings.findChildViewById(rootView, 2131231593);
+      if (layoutRememberMe == null) {
         break missingId;
       }
       id = 2131231658;
-      CustomNestedScrollView detailsScrollView = ViewBindings.findChildViewById(rootView, 2131231658);
-      if (detailsScrollView == null) {
+      CustomNestedScrollView layoutHeader = ViewBindings.findChildViewById(rootView, 2131231658);
+      if (layoutHeader == null) {
         break missingId;
       }
       id = 2131231659;
-      LinearLayout actionsLayout = ViewBindings.findChildViewById(rootView, 2131231659);
-      if (actionsLayout == null) {
+      LinearLayout layoutBackground = ViewBindings.findChildViewById(rootView, 2131231659);
+      if (layoutBackground == null) {
         break missingId;
       }
       id = 2131231691;
-      ImageView actionIcon = ViewBindings.findChildViewById(rootView, 2131231691);
-      if (actionIcon == null) {
+      ImageView imageViewSettingsButton = ViewBindings.findChildViewById(rootView, 2131231691);
+      if (imageViewSettingsButton == null) {
         break missingId;
       }
       id = 2131231841;
@@ -222,38 +222,38 @@ public final class DetailLayoutBinding {
         break missingId;
       }
       id = 2131231937;
-      CustomEditText phoneInput = ViewBindings.findChildViewById(rootView, 2131231937);
-      if (phoneInput == null) {
+      CustomEditText editTextUrl = ViewBindings.findChildViewById(rootView, 2131231937);
+      if (editTextUrl == null) {
         break missingId;
       }
       id = 2131231938;
-      CustomTextView phoneLabel = ViewBindings.findChildViewById(rootView, 2131231938);
-      if (phoneLabel == null) {
+      CustomTextView textViewUrl = ViewBindings.findChildViewById(rootView, 2131231938);
+      if (textViewUrl == null) {
         break missingId;
       }
       id = 2131231940;
-      CustomEditText emailInput = ViewBindings.findChildViewById(rootView, 2131231940);
-      if (emailInput == null) {
+      CustomEditText editTextUserCode = ViewBindings.findChildViewById(rootView, 2131231940);
+      if (editTextUserCode == null) {
         break missingId;
       }
       id = 2131231941;
-      CustomTextView emailLabel = ViewBindings.findChildViewById(rootView, 2131231941);
-      if (emailLabel == null) {
+      CustomTextView textViewUserCode = ViewBindings.findChildViewById(rootView, 2131231941);
+      if (textViewUserCode == null) {
         break missingId;
       }
       id = 2131231943;
-      CustomEditText addressInput = ViewBindings.findChildViewById(rootView, 2131231943);
-      if (addressInput == null) {
+      CustomEditText editTextVehicleCode = ViewBindings.findChildViewById(rootView, 2131231943);
+      if (editTextVehicleCode == null) {
         break missingId;
       }
       id = 2131231944;
-      CustomTextView addressLabel = ViewBindings.findChildViewById(rootView, 2131231944);
-      if (addressLabel == null) {
+      CustomTextView textViewVehicleCode = ViewBindings.findChildViewById(rootView, 2131231944);
+      if (textViewVehicleCode == null) {
         break missingId;
       }
       // Reached only when all 23 views were found. The arguments must follow the constructor's
       // parameter order.
-      return new DetailLayoutBinding((ConstraintLayout) rootView, backButton, divider, headerLayout, saveButton, avatarImage, cancelButton, dialogFrame, nameInput, nameLabel, statusIcon, statusText, detailsLayout, detailsScrollView, actionsLayout, actionIcon, summaryLayout, overlayFrame, phoneInput, phoneLabel, emailInput, emailLabel, addressInput, addressLabel);
+      return new DetailLayoutBinding((ConstraintLayout) rootView, buttonDevMode, divider, headerLayout, buttonLogin, imageViewLogo, imageViewPasswordVisibility, layoutPasswordVisibility, editTextPassword, textViewPassword, imageViewRememberMeCheckbox, textViewRememberMe, layoutRememberMe, layoutHeader, layoutBackground, imageViewSettingsButton, summaryLayout, overlayFrame, editTextUrl, textViewUrl, editTextUserCode, textViewUserCode, editTextVehicleCode, textViewVehicleCode);
     }
     // The id is turned into its resource name for the message. The lookup assumes the id exists in
     // the root view's resources.

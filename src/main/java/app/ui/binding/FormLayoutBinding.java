@@ -21,34 +21,34 @@ import com.galdavik.txflexapp.core.ui.CustomTextView;
 public final class FormLayoutBinding {
   public final ConstraintLayout rootLayout;
 
-  public final CustomEditText searchInput;
+  public final CustomEditText editTextCompanyCode;
 
-  public final CustomTextView titleText;
+  public final CustomTextView textViewCompanyCode;
 
-  public final CustomButton submitButton;
+  public final CustomButton buttonLogin;
 
-  public final ImageView iconImage;
+  public final ImageView imageViewLogo;
 
-  public final CustomNestedScrollView scrollView;
+  public final CustomNestedScrollView layoutHeader;
 
-  public final RelativeLayout toolbarLayout;
+  public final RelativeLayout layoutBackground;
 
-  public final ImageView logoImage;
+  public final ImageView imageViewSettingsButton;
 
   public final RelativeLayout bottomLayout;
 
-  public FormLayoutBinding(ConstraintLayout rootLayout, CustomEditText searchInput,
-      CustomTextView titleText, CustomButton submitButton, ImageView iconImage,
-      CustomNestedScrollView scrollView, RelativeLayout toolbarLayout,
-      ImageView logoImage, RelativeLayout bottomLayout) {
+  public FormLayoutBinding(ConstraintLayout rootLayout, CustomEditText editTextCompanyCode,
+      CustomTextView textViewCompanyCode, CustomButton buttonLogin, ImageView imageViewLogo,
+      CustomNestedScrollView layoutHeader, RelativeLayout layoutBackground,
+      ImageView imageViewSettingsButton, RelativeLayout bottomLayout) {
     this.rootLayout = rootLayout;
-    this.searchInput = searchInput;
-    this.titleText = titleText;
-    this.submitButton = submitButton;
-    this.iconImage = iconImage;
-    this.scrollView = scrollView;
-    this.toolbarLayout = toolbarLayout;
-    this.logoImage = logoImage;
+    this.editTextCompanyCode = editTextCompanyCode;
+    this.textViewCompanyCode = textViewCompanyCode;
+    this.buttonLogin = buttonLogin;
+    this.imageViewLogo = imageViewLogo;
+    this.layoutHeader = layoutHeader;
+    this.layoutBackground = layoutBackground;
+    this.imageViewSettingsButton = imageViewSettingsButton;
     this.bottomLayout = bottomLayout;
   }
 
@@ -81,38 +81,38 @@ public final class FormLayoutBinding {
     // then names that id.
     missingId: {
       id = 2131230971;
-      CustomEditText searchInput = ViewBindings.findChildViewById(rootView, 2131230971);
-      if (searchInput == null) {
+      CustomEditText editTextCompanyCode = ViewBindings.findChildViewById(rootView, 2131230971);
+      if (editTextCompanyCode == null) {
         break missingId;
       }
       id = 2131230972;
-      CustomTextView titleText = ViewBindings.findChildViewById(rootView, 2131230972);
-      if (titleText == null) {
+      CustomTextView textViewCompanyCode = ViewBindings.findChildViewById(rootView, 2131230972);
+      if (textViewCompanyCode == null) {
         break missingId;
       }
       id = 2131231288;
-      CustomButton submitButton = ViewBindings.findChildViewById(rootView, 2131231288);
-      if (submitButton == null) {
+      CustomButton buttonLogin = ViewBindings.findChildViewById(rootView, 2131231288);
+      if (buttonLogin == null) {
         break missingId;
       }
       id = 2131231289;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, 2131231289);
-      if (iconImage == null) {
+      ImageView imageViewLogo = ViewBindings.findChildViewById(rootView, 2131231289);
+      if (imageViewLogo == null) {
         break missingId;
       }
       id = 2131231658;
-      CustomNestedScrollView scrollView = ViewBindings.findChildViewById(rootView, 2131231658);
-      if (scrollView == null) {
+      CustomNestedScrollView layoutHeader = ViewBindings.findChildViewById(rootView, 2131231658);
+      if (layoutHeader == null) {
         break missingId;
       }
       id = 2131231659;
-      RelativeLayout toolbarLayout = ViewBindings.findChildViewById(rootView, 2131231659);
-      if (toolbarLayout == null) {
+      RelativeLayout layoutBackground = ViewBindings.findChildViewById(rootView, 2131231659);
+      if (layoutBackground == null) {
         break missingId;
       }
       id = 2131231691;
-      ImageView logoImage = ViewBindings.findChildViewById(rootView, 2131231691);
-      if (logoImage == null) {
+      ImageView imageViewSettingsButton = ViewBindings.findChildViewById(rootView, 2131231691);
+      if (imageViewSettingsButton == null) {
         break missingId;
       }
       id = 2131231841;
@@ -121,7 +121,7 @@ public final class FormLayoutBinding {
         break missingId;
       }
       // Reached only when all eight views were found.
-      return new FormLayoutBinding((ConstraintLayout) rootView, searchInput, titleText, submitButton, iconImage, scrollView, toolbarLayout, logoImage, bottomLayout);
+      return new FormLayoutBinding((ConstraintLayout) rootView, editTextCompanyCode, textViewCompanyCode, buttonLogin, imageViewLogo, layoutHeader, layoutBackground, imageViewSettingsButton, bottomLayout);
     }
     // The id is turned into its resource name, so the message reads as a name rather than a raw
     // number.

@@ -15,100 +15,100 @@ import com.galdavik.txflexapp.core.ui.CustomEditText;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated form layout. Every field is non-null once built through bind,
  * because bind throws before construction if any view is absent.
  */
 public final class FormViewBinding {
-   public final RelativeLayout actionButton;
+   public final RelativeLayout inputFrame;
 
    public final ConstraintLayout layoutContainer;
 
-   public final CustomTextView textCaption;
+   public final CustomTextView captionText;
 
-   public final Button buttonPrimary;
+   public final Button cancelButton;
 
-   public final CustomNestedScrollView scrollContainer;
+   public final CustomNestedScrollView scrollView;
 
-   public final CustomTextView textAmount;
+   public final CustomTextView amountText;
 
-   public final FrameLayout inputFrame;
+   public final FrameLayout topLayout;
 
-   public final CustomButton buttonSecondary;
+   public final CustomButton actionButton;
 
-   public final ImageView iconMain;
+   public final ImageView iconImage;
 
    public final Button submitButton;
 
    public final RelativeLayout innerLayout;
 
-   public final RelativeLayout headerSection;
-
-   public final CustomTextView textTitle;
-
-   public final CustomTextView textDate;
-
-   public final CustomTextView textDetail;
-
-   public final CustomTextView textValue;
-
-   public final FrameLayout contentFrame;
-
    public final RelativeLayout secondLayout;
 
-   public final RelativeLayout footerSection;
+   public final CustomTextView titleText;
 
-   public final CustomTextView textInfo;
+   public final CustomTextView dateText;
 
-   public final CustomEditText inputSecondary;
+   public final CustomTextView detailText;
 
-   public final ImageView iconPhoto;
+   public final CustomTextView valueText;
 
-   public final CustomTextView textOptional;
+   public final FrameLayout bottomLayout;
 
-   public final CustomTextView textDetail2;
+   public final RelativeLayout extraLayout;
 
-   public final CustomTextView textName;
+   public final RelativeLayout contentFrame;
 
-   public final CustomEditText editPrimary;
+   public final CustomTextView infoText;
 
-   public FormViewBinding(ConstraintLayout rootView, RelativeLayout actionButton,
-      RelativeLayout innerLayout, Button submitButton, FrameLayout inputFrame,
-      CustomEditText editPrimary, CustomTextView textTitle, ImageView iconMain,
-      Button buttonPrimary, FrameLayout contentFrame, CustomEditText inputSecondary,
-      CustomTextView textOptional, CustomButton buttonSecondary, CustomTextView textValue,
-      RelativeLayout headerSection, CustomTextView textCaption, CustomTextView textDetail,
-      CustomTextView textInfo, CustomTextView textAmount, CustomTextView textDate,
-      CustomTextView textName, CustomTextView textDetail2, CustomNestedScrollView scrollContainer,
-      RelativeLayout secondLayout, ImageView iconPhoto, RelativeLayout footerSection) {
+   public final CustomEditText secondInputField;
+
+   public final ImageView photoImage;
+
+   public final CustomTextView labelText;
+
+   public final CustomTextView noteText;
+
+   public final CustomTextView nameText;
+
+   public final CustomEditText inputField;
+
+   public FormViewBinding(ConstraintLayout rootView, RelativeLayout inputFrame,
+      RelativeLayout innerLayout, Button submitButton, FrameLayout topLayout,
+      CustomEditText inputField, CustomTextView titleText, ImageView iconImage,
+      Button cancelButton, FrameLayout bottomLayout, CustomEditText secondInputField,
+      CustomTextView labelText, CustomButton actionButton, CustomTextView valueText,
+      RelativeLayout secondLayout, CustomTextView captionText, CustomTextView detailText,
+      CustomTextView infoText, CustomTextView amountText, CustomTextView dateText,
+      CustomTextView nameText, CustomTextView noteText, CustomNestedScrollView scrollView,
+      RelativeLayout extraLayout, ImageView photoImage, RelativeLayout contentFrame) {
     this.layoutContainer = rootView;
-    this.actionButton = actionButton;
+    this.inputFrame = inputFrame;
     this.innerLayout = innerLayout;
     this.submitButton = submitButton;
-    this.inputFrame = inputFrame;
-    this.editPrimary = editPrimary;
-    this.textTitle = textTitle;
-    this.iconMain = iconMain;
-    this.buttonPrimary = buttonPrimary;
-    this.contentFrame = contentFrame;
-    this.inputSecondary = inputSecondary;
-    this.textOptional = textOptional;
-    this.buttonSecondary = buttonSecondary;
-    this.textValue = textValue;
-    this.headerSection = headerSection;
-    this.textCaption = textCaption;
-    this.textDetail = textDetail;
-    this.textInfo = textInfo;
-    this.textAmount = textAmount;
-    this.textDate = textDate;
-    this.textName = textName;
-    this.textDetail2 = textDetail2;
-    this.scrollContainer = scrollContainer;
+    this.topLayout = topLayout;
+    this.inputField = inputField;
+    this.titleText = titleText;
+    this.iconImage = iconImage;
+    this.cancelButton = cancelButton;
+    this.bottomLayout = bottomLayout;
+    this.secondInputField = secondInputField;
+    this.labelText = labelText;
+    this.actionButton = actionButton;
+    this.valueText = valueText;
     this.secondLayout = secondLayout;
-    this.iconPhoto = iconPhoto;
-    this.footerSection = footerSection;
+    this.captionText = captionText;
+    this.detailText = detailText;
+    this.infoText = infoText;
+    this.amountText = amountText;
+    this.dateText = dateText;
+    this.nameText = nameText;
+    this.noteText = noteText;
+    this.scrollView = scrollView;
+    this.extraLayout = extraLayout;
+    this.photoImage = photoImage;
+    this.contentFrame = contentFrame;
   }
 
   /**
@@ -149,162 +149,162 @@ public final class FormViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     missingId: {
       id = 2131230949;
-      RelativeLayout actionButton = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
-      if (actionButton == null) {
+      RelativeLayout inputFrame = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      if (inputFrame == null) {
         break missingId;
       }
 
       id = 2131230950;
-      RelativeLayout innerLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout innerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
       }
 
       id = 2131230975;
-      Button submitButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = 2131230976;
-      FrameLayout inputFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
-      if (inputFrame == null) {
+      FrameLayout topLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (topLayout == null) {
         break missingId;
       }
 
       id = 2131230977;
-      CustomEditText editPrimary = (CustomEditText) ViewFinder.findChildViewById(rootView, id);
-      if (editPrimary == null) {
+      CustomEditText inputField = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
+      if (inputField == null) {
         break missingId;
       }
 
       id = 2131230978;
-      CustomTextView textTitle = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textTitle == null) {
+      CustomTextView titleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131231289;
-      ImageView iconMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
-      if (iconMain == null) {
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
         break missingId;
       }
 
       id = 2131231378;
-      Button buttonPrimary = (Button) ViewFinder.findChildViewById(rootView, id);
-      if (buttonPrimary == null) {
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      if (cancelButton == null) {
         break missingId;
       }
 
       id = 2131231379;
-      FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
-      if (contentFrame == null) {
+      FrameLayout bottomLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131231380;
-      CustomEditText inputSecondary = (CustomEditText) ViewFinder.findChildViewById(rootView, id);
-      if (inputSecondary == null) {
+      CustomEditText secondInputField = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
+      if (secondInputField == null) {
         break missingId;
       }
 
       id = 2131231381;
-      CustomTextView textOptional = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textOptional == null) {
+      CustomTextView labelText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (labelText == null) {
         break missingId;
       }
 
       id = 2131231484;
-      CustomButton buttonSecondary = (CustomButton) ViewFinder.findChildViewById(rootView, id);
-      if (buttonSecondary == null) {
+      CustomButton actionButton = (CustomButton) ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = 2131231475;
-      CustomTextView textValue = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textValue == null) {
+      CustomTextView valueText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
         break missingId;
       }
 
       id = 2131231476;
-      RelativeLayout headerSection = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
-      if (headerSection == null) {
-        break missingId;
-      }
-
-      id = 2131231477;
-      CustomTextView textCaption = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textCaption == null) {
-        break missingId;
-      }
-
-      id = 2131231478;
-      CustomTextView textDetail = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textDetail == null) {
-        break missingId;
-      }
-
-      id = 2131231479;
-      CustomTextView textInfo = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textInfo == null) {
-        break missingId;
-      }
-
-      id = 2131231480;
-      CustomTextView textAmount = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textAmount == null) {
-        break missingId;
-      }
-
-      id = 2131231481;
-      CustomTextView textDate = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textDate == null) {
-        break missingId;
-      }
-
-      id = 2131231482;
-      CustomTextView textName = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textName == null) {
-        break missingId;
-      }
-
-      id = 2131231483;
-      CustomTextView textDetail2 = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textDetail2 == null) {
-        break missingId;
-      }
-
-      id = 2131231658;
-      CustomNestedScrollView scrollContainer = (CustomNestedScrollView) ViewFinder.findChildViewById(rootView, id);
-      if (scrollContainer == null) {
-        break missingId;
-      }
-
-      id = 2131231659;
-      RelativeLayout secondLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout secondLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }
 
+      id = 2131231477;
+      CustomTextView captionText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (captionText == null) {
+        break missingId;
+      }
+
+      id = 2131231478;
+      CustomTextView detailText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (detailText == null) {
+        break missingId;
+      }
+
+      id = 2131231479;
+      CustomTextView infoText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (infoText == null) {
+        break missingId;
+      }
+
+      id = 2131231480;
+      CustomTextView amountText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (amountText == null) {
+        break missingId;
+      }
+
+      id = 2131231481;
+      CustomTextView dateText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (dateText == null) {
+        break missingId;
+      }
+
+      id = 2131231482;
+      CustomTextView nameText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = 2131231483;
+      CustomTextView noteText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (noteText == null) {
+        break missingId;
+      }
+
+      id = 2131231658;
+      CustomNestedScrollView scrollView = (CustomNestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = 2131231659;
+      RelativeLayout extraLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      if (extraLayout == null) {
+        break missingId;
+      }
+
       id = 2131231691;
-      ImageView iconPhoto = (ImageView) ViewFinder.findChildViewById(rootView, id);
-      if (iconPhoto == null) {
+      ImageView photoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (photoImage == null) {
         break missingId;
       }
 
       id = 2131231841;
-      RelativeLayout footerSection = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
-      if (footerSection == null) {
+      RelativeLayout contentFrame = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      if (contentFrame == null) {
         break missingId;
       }
 
       // The root is cast unchecked, so a layout whose root is not a ConstraintLayout fails here
       // with ClassCastException after all child lookups succeed.
-      return new FormViewBinding((ConstraintLayout) rootView, actionButton, innerLayout,
-          submitButton, inputFrame, editPrimary, textTitle, iconMain, buttonPrimary, contentFrame,
-          inputSecondary, textOptional, buttonSecondary, textValue, headerSection, textCaption,
-          textDetail, textInfo, textAmount, textDate, textName, textDetail2, scrollContainer,
-          secondLayout, iconPhoto, footerSection);
+      return new FormViewBinding((ConstraintLayout) rootView, inputFrame, innerLayout,
+          submitButton, topLayout, inputField, titleText, iconImage, cancelButton, bottomLayout,
+          secondInputField, labelText, actionButton, valueText, secondLayout, captionText,
+          detailText, infoText, amountText, dateText, nameText, noteText, scrollView,
+          extraLayout, photoImage, contentFrame);
     }
     // Turns the numeric id into its resource name so the message names the view from the layout
     // rather than a bare integer.

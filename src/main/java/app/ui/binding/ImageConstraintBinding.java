@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Both layoutContainer and rootLayout refer to the same root view object.
@@ -31,7 +31,7 @@ public final class ImageConstraintBinding {
     int id;
     missingId: {
       id = 2131231132;
-      ImageView imageMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageMain == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds three child views under a root of any View type. There is no inflate method, so bind must
@@ -16,16 +16,16 @@ public final class ImagePairBinding {
 
    public final ImageView imagePrimary;
 
-   public final ImageView imageSecondary;
+   public final ImageView rightIcon;
 
-   public final CustomTextView textMessage;
+   public final CustomTextView messageText;
 
-   public ImagePairBinding(View rootView, ImageView imagePrimary, ImageView imageSecondary,
-      CustomTextView textMessage) {
+   public ImagePairBinding(View rootView, ImageView imagePrimary, ImageView rightIcon,
+      CustomTextView messageText) {
     this.rootView = rootView;
     this.imagePrimary = imagePrimary;
-    this.imageSecondary = imageSecondary;
-    this.textMessage = textMessage;
+    this.rightIcon = rightIcon;
+    this.messageText = messageText;
   }
 
   /**
@@ -35,24 +35,24 @@ public final class ImagePairBinding {
     int id;
     missingId: {
       id = 2131230848;
-      ImageView imagePrimary = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imagePrimary = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagePrimary == null) {
         break missingId;
       }
 
       id = 2131231172;
-      ImageView imageSecondary = (ImageView) ViewFinder.findChildViewById(rootView, id);
-      if (imageSecondary == null) {
+      ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (rightIcon == null) {
         break missingId;
       }
 
       id = 2131231833;
-      CustomTextView textMessage = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
-      if (textMessage == null) {
+      CustomTextView messageText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
         break missingId;
       }
 
-      return new ImagePairBinding(rootView, imagePrimary, imageSecondary, textMessage);
+      return new ImagePairBinding(rootView, imagePrimary, rightIcon, messageText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root with three required children.
@@ -54,19 +54,19 @@ public final class LinearPairBinding {
     int id;
     missingId: {
       id = 2131231162;
-      CustomTextView textTitle = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = 2131231164;
-      ImageView imageMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageMain == null) {
         break missingId;
       }
 
       id = 2131231165;
-      LinearLayout innerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout innerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.galdavik.txflexapp.core.ui.CustomEditText;
 import com.galdavik.txflexapp.core.ui.CustomRecyclerView;
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the list layout; all fields are non-null after bind returns.
@@ -82,49 +82,49 @@ public final class RecyclerListBinding {
     int id;
     missingId: {
       id = 2131231384;
-      ImageView iconMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView iconMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconMain == null) {
         break missingId;
       }
 
       id = 2131231406;
-      CustomTextView textTitle = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = 2131231407;
-      CustomTextView textSubtitle = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textSubtitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textSubtitle == null) {
         break missingId;
       }
 
       id = 2131231574;
-      CustomRecyclerView listContainer = (CustomRecyclerView) ViewFinder.findChildViewById(rootView, id);
+      CustomRecyclerView listContainer = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
       id = 2131231663;
-      ImageView imageMain = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageMain == null) {
         break missingId;
       }
 
       id = 2131231671;
-      FrameLayout searchFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout searchFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchFrame == null) {
         break missingId;
       }
 
       id = 2131231672;
-      CustomEditText searchInput = (CustomEditText) ViewFinder.findChildViewById(rootView, id);
+      CustomEditText searchInput = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = 2131231673;
-      ImageView iconClear = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView iconClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconClear == null) {
         break missingId;
       }
@@ -132,7 +132,7 @@ public final class RecyclerListBinding {
       // This id matches the one FormViewBinding binds as footerSection; ids are per layout, so the
       // same id in both is not a conflict.
       id = 2131231841;
-      RelativeLayout bottomBar = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout bottomBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }

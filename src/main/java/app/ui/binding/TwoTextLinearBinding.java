@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root holding an inner layout and two text views, all required.
@@ -54,19 +54,19 @@ public final class TwoTextLinearBinding {
     int id;
     missingId: {
       id = 2131230993;
-      LinearLayout innerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout innerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
       }
 
       id = 2131231680;
-      CustomTextView textFirst = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textFirst = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
       id = 2131231681;
-      CustomTextView textSecond = (CustomTextView) ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textSecond = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
       }

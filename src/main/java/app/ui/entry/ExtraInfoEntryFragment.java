@@ -119,7 +119,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
         .getApplicationContext());
     itemList.setLayoutManager(layoutManager);
     itemList.setHasFixedSize(false);
-    d0.W_2.A0(itemList, false);
+    androidx.core.view.ViewCompat.setNestedScrollingEnabled(itemList, false);
 
     // Registers this fragment as the global layout listener; onGlobalLayout uses the resulting
     // height difference to track the keyboard.
@@ -309,7 +309,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
   public final void focusItemAt(int pos) {
     // A null holder means the row is not laid out yet, for example still off screen, and the focus
     // request is dropped.
-    FieldListAdapter.ViewHolder vh = (FieldListAdapter.ViewHolder) itemList.c0(pos);
+    FieldListAdapter.ViewHolder vh = (FieldListAdapter.ViewHolder) itemList.findViewHolderForAdapterPosition(pos);
     if (vh == null)
       return;
     vh.getInputView()
@@ -330,7 +330,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
     Log.d("SetExtraInfoEntryFragment", "moveToElement " + pos);
     // Scrolls first, then focuses after 500 ms so the target row's holder exists when focusItemAt
     // runs.
-    this.itemList.y1(pos);
+    this.itemList.smoothScrollToPosition(pos);
     itemList.postDelayed(() -> focusItemAt(pos), 500);
 
   }

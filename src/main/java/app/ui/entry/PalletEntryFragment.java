@@ -40,7 +40,7 @@ import app.report.parse.FormElementAssembler;
 
 import app.scanner.ScanMethodDetector;
 
-import d0.W_2;
+import androidx.core.view.ViewCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -142,7 +142,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        W_2.A0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
 
         // This is read once per view. It decides whether a hardware scan helper is created and
         // whether customer popup mode "1" applies.
@@ -169,7 +169,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
     @Override
     public void selectRow(int rowIndex) {
-        recyclerView.y1(rowIndex);
+        recyclerView.smoothScrollToPosition(rowIndex);
     }
 
     @Override
@@ -290,7 +290,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
                 this, editorActionListener, hasBlockingState, amountWidth);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.y1(formIndex);
+        recyclerView.smoothScrollToPosition(formIndex);
     }
 
     public final void loadPlanningParams() {
@@ -510,7 +510,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
     }
 
     public final void scrollToPallet(int rowIndex) {
-        recyclerView.y1(rowIndex);
+        recyclerView.smoothScrollToPosition(rowIndex);
         PalletListAdapter adapter = (PalletListAdapter) recyclerView.getAdapter();
         if (adapter == null) {
             return;
@@ -518,7 +518,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         adapter.setFocusedPosition(rowIndex);
         // The adapter opens the keyboard on the focused row when it next rebinds.
         adapter.setKeyboardPending(true);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public final void showNotFound() {

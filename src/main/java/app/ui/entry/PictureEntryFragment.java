@@ -213,7 +213,7 @@ public final class PictureEntryFragment extends BaseFormFragment
         this.pictureAdapter = new PictureInfoListAdapter(this.getActivity(), 2131165452, this.getString(2131689539), this, this, true, false);
         this.pictureList.setAdapter(this.pictureAdapter);
         this.pictureList.j(new SpacingItemDecoration(this.getCurrentContext(), 2131100490));
-        d0.W_2.A0(this.pictureList, false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.pictureList, false);
     }
 
     @Override

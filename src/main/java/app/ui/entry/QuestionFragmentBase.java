@@ -92,7 +92,7 @@ public abstract class QuestionFragmentBase extends LoginFragment2
   // UI Scrolling Management Methods
   // ---------------------------------------------------
   public final void scrollFocusUp() {
-    scrollView.w(View.FOCUS_UP);
+    scrollView.fullScroll(View.FOCUS_UP);
   }
 
   public final void subscribeToRefresh() {
@@ -225,7 +225,7 @@ public abstract class QuestionFragmentBase extends LoginFragment2
   }
 
   public final void scrollFocusDown() {
-    scrollView.w(View.FOCUS_DOWN);
+    scrollView.fullScroll(View.FOCUS_DOWN);
   }
 
   public void restoreSpinnerPosition(Spinner spinner, HeaderSpinnerAdapter adapter) {

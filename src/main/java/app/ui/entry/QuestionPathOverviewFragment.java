@@ -275,7 +275,7 @@ public final class QuestionPathOverviewFragment extends LoginFragment2 implement
     public final void scrollToEnd() {
         int itemCount = adapter.getItemCount();
         if (itemCount > 0) {
-            recyclerView.y1(itemCount-1);
+            recyclerView.smoothScrollToPosition(itemCount-1);
         }
     }
 

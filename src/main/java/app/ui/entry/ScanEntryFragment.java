@@ -15,7 +15,7 @@ import app.planning.ActivityDialogHandler;
 import app.planning3.Place;
 import app.planning3.PlanningItemBase;
 import app.planning3.ProductScanInfo;
-import app.resources.DrawableProvider;
+import androidx.core.content.ContextCompat;
 import app.scanner.ScanMethodDetector;
 import app.util.BarcodeUtility;
 import app.util.SharedPreferencesUtility;
@@ -523,29 +523,29 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 
 		if (scanStates[0].equals("0"))
 		{
-			firstCountLayout.setBackground(DrawableProvider.getThemedDrawable(FlexApplication.getAppContext(), R.color.white));
+			firstCountLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.white));
 		}
 		else
 		{
-			firstCountLayout.setBackground(DrawableProvider.getThemedDrawable(FlexApplication.getAppContext(), R.drawable.count_filter_background));
+			firstCountLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.count_filter_background));
 			messages.add(getString(R.string.not_found));
 		}
 		if (scanStates[1].equals("0"))
 		{
-			secondCountLayout.setBackground(DrawableProvider.getThemedDrawable(FlexApplication.getAppContext(), R.color.white));
+			secondCountLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.white));
 		}
 		else
 		{
-			secondCountLayout.setBackground(DrawableProvider.getThemedDrawable(FlexApplication.getAppContext(), R.drawable.count_filter_background));
+			secondCountLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.count_filter_background));
 			messages.add(getString(R.string.different));
 		}
 		if (scanStates[2].equals("0"))
 		{
-			thirdCountLayout.setBackground(DrawableProvider.getThemedDrawable(FlexApplication.getAppContext(), R.color.white));
+			thirdCountLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.white));
 		}
 		else
 		{
-			thirdCountLayout.setBackground(DrawableProvider.getThemedDrawable(FlexApplication.getAppContext(), R.drawable.count_filter_background));
+			thirdCountLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.count_filter_background));
 			messages.add(getString(R.string.same_as_requested));
 		}
 		showMessages(messages);

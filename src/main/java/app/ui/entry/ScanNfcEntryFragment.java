@@ -57,9 +57,9 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
         NfcAdapter mAdapter = NfcAdapter.getDefaultAdapter(getActivity());
 
         valuesList = view.findViewById(R.id.valueList);
-        // A0 is called here with true and again later with false. Only the second call's setting
-        // remains.
-        d0.W_2.A0(valuesList, true);
+        // setNestedScrollingEnabled is called here with true and again later with false. Only the
+        // second call's setting remains.
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(valuesList, true);
 
         layerView(view.findViewById(R.id.scanControlsBorder), R.drawable.button_border_bottom);
 
@@ -73,7 +73,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
         }
 
         valuesList.setLongClickable(true);
-        d0.W_2.A0(valuesList, false);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(valuesList, false);
         valuesList.setOnItemLongClickListener(listController.getLongClickListener());
         valuesList.setOnItemClickListener(listController.getClickListener());
     }
@@ -156,15 +156,15 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
 
             // hands the tag to the NFC source after a delay of one second
             scanSubscription = io.reactivex.Observable
-                    .s0(1L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .Q(new io.reactivex.functions.Function<Long, Long>() {
+                    .timer(1L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(new io.reactivex.functions.Function<Long, Long>() {
                         @Override
                         public Long apply(Long index) throws Exception {
                             nfcSource.processTag(tag);
                             return index;
                         }
                     })
-                    .e0();
+                    .subscribe();
         }
     }
 

@@ -146,10 +146,10 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
                 Thread.currentThread().setName("OpenCVLoader_" + Thread.currentThread().getName());
                 // If the first load attempt fails, it is tried once more on this background thread
                 // so onCreate is not blocked.
-                if (OpenCVLoader.a()) {
+                if (OpenCVLoader.initDebug()) {
                     Log.d(TAG, "static initializer: OpenCV lib loaded..!!");
                 } else {
-                    OpenCVLoader.a();
+                    OpenCVLoader.initDebug();
                     Log.d(TAG, "static initializer: OpenCV lib load executed");
                 }
             }

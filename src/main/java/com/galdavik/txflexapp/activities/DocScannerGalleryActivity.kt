@@ -362,16 +362,16 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 	fun loadPictures()
 	{
-		io.reactivex.Observable.l<ArrayList<PhotoItem>> { emitter ->
+		io.reactivex.Observable.create<ArrayList<PhotoItem>> { emitter ->
 			try {
 				emitter.onNext(buildThumbnails())
 				emitter.onComplete()
 			} catch (ex: Exception) {
 				emitter.onError(ex)
 			}
-		}.k0(io.reactivex.schedulers.Schedulers.io())
-			.T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-			.a(createLoadImagesObserver())
+		}.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(createLoadImagesObserver())
 	}
 
 	// A new receiver is built on every onStart and unregistered in onStop, so only one is

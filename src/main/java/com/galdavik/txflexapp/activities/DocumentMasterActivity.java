@@ -124,9 +124,9 @@ public final class DocumentMasterActivity extends LoggedBaseActivity implements
     public void onBackPressed() {
         Log.d(TAG, "onBackPressed");
         // Back pops fragment entries first, and the activity closes only when the stack is empty.
-        if (getSupportFragmentManager().q0() > 0) {
-            Log.d(TAG, "popping from stack, current count " + getSupportFragmentManager().q0());
-            getSupportFragmentManager().d1();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Log.d(TAG, "popping from stack, current count " + getSupportFragmentManager().getBackStackEntryCount());
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }

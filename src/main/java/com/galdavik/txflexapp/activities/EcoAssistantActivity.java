@@ -1,5 +1,7 @@
 package com.galdavik.txflexapp.activities;
 
+import com.galdavik.txflexapp.R;
+
 import app.util.ViewClickUtility;
 import app.util.ViewUtils;
 import app.util.Utility;
@@ -706,7 +708,7 @@ public final class EcoAssistantActivity extends BaseActivity {
     public final void showWarningIcon(View target) {
         View warning = target.findViewById(2131231185);
         warning.clearAnimation();
-        Animation blinking = AnimationUtils.loadAnimation(getApplicationContext(), 2130771980);
+        Animation blinking = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         blinking.setDuration(1000);
         warning.startAnimation(blinking);
         warning.setVisibility(View.VISIBLE);

@@ -99,9 +99,9 @@ public final class PairingActivity extends ScanningActivity {
 	public void handleDecode(Result rawResult, Bitmap barcode) {
 
 		super.handleDecode(rawResult, barcode);
-		LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.FLEX, "PairingActivity scanned barcode "+rawResult.getBarcode());
+		LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.FLEX, "PairingActivity scanned barcode "+rawResult.getText());
 
-		String processedBarcode = BarcodeUtility.stripControlChars(rawResult.getBarcode());
+		String processedBarcode = BarcodeUtility.stripControlChars(rawResult.getText());
 		processBarcode(processedBarcode);
 }
 

@@ -580,7 +580,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     private void loadImagesAsync() {
         // Loads on a background scheduler and delivers to the main thread; onSubscribe disposes
         // any earlier load so two loads never fill loadedImages together.
-        Observable.l(this::loadPicturesInto).k0(io.reactivex.schedulers.Schedulers.io()).T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(createImageLoadObserver());
+        Observable.<ArrayList<LoadedImage>>create(this::loadPicturesInto).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(createImageLoadObserver());
     }
 
     public final void loadPicturesInto(ObservableEmitter e) throws Exception {

@@ -52,7 +52,7 @@ import inspection.InspectionController;
 
 import item.store.ItemRepository;
 
-import res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -1174,7 +1174,7 @@ public final class Popup extends Activity
     private void applyTheme() {
         TextView popupTitle = dialog.findViewById(2131231829);
         final ColorController colorController = ColorController.getInstance();
-        popupTitle.setTextColor(ColorResolver.getColor(getApplicationContext(), colorController.getThemeResId()));
+        popupTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), colorController.getThemeResId()));
         ViewUtils.styleButton(positiveButton,this.getThemeId());
         ViewUtils.styleButton(negativeButton,this.getThemeId());
         ViewUtils.styleButton(neutralButton,this.getThemeId());

@@ -502,10 +502,10 @@ public final class SettingActivity extends BaseActivity {
         // and the subscription is added to compositeDisposable.
         io.reactivex.disposables.Disposable subscription = cacheClearService
                 .clearCache(isOnError)
-                .p0(60L, TimeUnit.SECONDS)
-                .k0(io.reactivex.schedulers.Schedulers.io())
-                .T(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g0(clearResult -> onClearCacheResult(clearResult), (throwable) -> onClearCacheError(throwable));
+                .timeout(60L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(clearResult -> onClearCacheResult(clearResult), (throwable) -> onClearCacheError(throwable));
         compositeDisposable.add(subscription);
     }
 

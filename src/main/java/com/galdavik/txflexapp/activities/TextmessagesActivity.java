@@ -220,9 +220,9 @@ public final class TextmessagesActivity extends LoggedBaseActivity
     public void onBackPressed() {
         // Pops the fragment back stack first, so a detail opened on top of the list closes before
         // the activity finishes.
-        if (getSupportFragmentManager().q0() > 0) {
-            Log.d(TAG, "Popping fragment from stack, current count " + getSupportFragmentManager().q0());
-            getSupportFragmentManager().d1();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Log.d(TAG, "Popping fragment from stack, current count " + getSupportFragmentManager().getBackStackEntryCount());
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -400,7 +400,7 @@ public final class TextmessagesActivity extends LoggedBaseActivity
         final String name = (String) extras.get("loadFragment");
         // Pops any detail entry (tag built from container id plus class name), inclusive, so a new
         // detail does not stack on an old one.
-        getSupportFragmentManager().f1(
+        getSupportFragmentManager().popBackStack(
                 getContainerId(PaneSide.LEFT) + TextMessageDetailFragment.class.getCanonicalName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if (name != null && name.equalsIgnoreCase(TextMessageDetailFragment.class.getSimpleName())) {
             Bundle detailParams = new Bundle();

@@ -8,7 +8,7 @@ import app.files.AppDirectories;
 
 import app.util.TimeUtility;
 
-import Jd.c_2;
+import org.apache.commons.io.FileUtils;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -538,7 +538,7 @@ public final class LogUtility {
                 String logLine = String.format("%s: %s", TimeUtility.formatUtcDate(date, LoggConstants.LOGLINE_DATE_PATTERN), logging.getLogging());
                 // The line is appended as UTF-16, so other writers of this file must use the same
                 // charset.
-                c_2.t(rawLogFile, logLine + System.lineSeparator(), StandardCharsets.UTF_16, true);
+                FileUtils.writeStringToFile(rawLogFile, logLine + System.lineSeparator(), StandardCharsets.UTF_16, true);
             }
         } catch (IOException e) {
             Log.e(LogUtility.class.getSimpleName(), "logToRawLogFile() --> " + e.getMessage());

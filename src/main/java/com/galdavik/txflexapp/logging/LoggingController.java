@@ -1593,7 +1593,7 @@ public class LoggingController implements ISkyLoggingController {
             } catch (Exception e) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "failed to gather info about logFiles: " + e.getMessage());
             }
-        }).q(Schedulers.io()).o(Schedulers.io())
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new SingleObserver<Integer>() {
                     Disposable disposable;
                     @Override

@@ -252,8 +252,8 @@ public class LoggingControllerSA implements ILoggingController {
      */
     private void init() {
         eventBus = EventBus.getDefault();
-        if (!eventBus.k(this)) {
-            eventBus.r(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
         
         loggerContext.stop();

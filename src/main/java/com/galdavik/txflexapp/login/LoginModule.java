@@ -14,7 +14,7 @@ import com.galdavik.txflexapp.login.presenter.LoginPresenter;
 
 import app.control.DriverController;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import app.cache2.Storage;
 
@@ -50,8 +50,8 @@ public class LoginModule {
     public ILoginInteractor provideLoginInteractor(
             EnvironmentRegistry environments,
             Storage storage,
-            HttpClient httpClient,
-            HttpClient vehicleClient,
+            OkHttpClient httpClient,
+            OkHttpClient vehicleClient,
             Gson gson,
             DriverController driverController,
             ILogoutInteractor logoutInteractor,

@@ -12,7 +12,7 @@ import com.galdavik.txflexapp.login.models.ILogoutInteractor;
 
 import app.control.DriverController;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -35,11 +35,11 @@ public final class LoginModule_ProvideLoginInteractorFactory implements Factory<
     private final Provider<EnvironmentRegistry> environmentsProvider;
     private final Provider<Storage> storageProvider;
     /**
-     * Both HttpClient providers must be bound with different qualifiers; their order in the
+     * Both OkHttpClient providers must be bound with different qualifiers; their order in the
      * constructor decides which becomes httpClient and which vehicleClient.
      */
-    private final Provider<HttpClient> mobileAuthClientProvider;
-    private final Provider<HttpClient> clientProvider;
+    private final Provider<OkHttpClient> mobileAuthClientProvider;
+    private final Provider<OkHttpClient> clientProvider;
     private final Provider<Gson> gsonProvider;
     private final Provider<DriverController> driverControllerProvider;
     private final Provider<ILogoutInteractor> logoutInteractorProvider;
@@ -47,7 +47,7 @@ public final class LoginModule_ProvideLoginInteractorFactory implements Factory<
     private final Provider<IConfigController> configControllerProvider;
     private final Provider<InstructionSetApi> instructionsetControllerProvider;
 
-    public LoginModule_ProvideLoginInteractorFactory(LoginModule module, Provider<EnvironmentRegistry> environmentsProvider, Provider<Storage> storageProvider, Provider<HttpClient> mobileAuthClientProvider, Provider<HttpClient> clientProvider, Provider<Gson> gsonProvider, Provider<DriverController> driverControllerProvider, Provider<ILogoutInteractor> logoutInteractorProvider, Provider<RestControl> restCommunicationControlProvider, Provider<IConfigController> configControllerProvider, Provider<InstructionSetApi> instructionsetControllerProvider) {
+    public LoginModule_ProvideLoginInteractorFactory(LoginModule module, Provider<EnvironmentRegistry> environmentsProvider, Provider<Storage> storageProvider, Provider<OkHttpClient> mobileAuthClientProvider, Provider<OkHttpClient> clientProvider, Provider<Gson> gsonProvider, Provider<DriverController> driverControllerProvider, Provider<ILogoutInteractor> logoutInteractorProvider, Provider<RestControl> restCommunicationControlProvider, Provider<IConfigController> configControllerProvider, Provider<InstructionSetApi> instructionsetControllerProvider) {
         this.module = module;
         this.environmentsProvider = environmentsProvider;
         this.storageProvider = storageProvider;
@@ -71,11 +71,11 @@ public final class LoginModule_ProvideLoginInteractorFactory implements Factory<
     /**
      * Static creator used by the component; it takes the same argument order as the constructor.
      */
-    public static LoginModule_ProvideLoginInteractorFactory create(LoginModule module, Provider<EnvironmentRegistry> environmentsProvider, Provider<Storage> storageProvider, Provider<HttpClient> mobileAuthClientProvider, Provider<HttpClient> clientProvider, Provider<Gson> gsonProvider, Provider<DriverController> driverControllerProvider, Provider<ILogoutInteractor> logoutInteractorProvider, Provider<RestControl> restCommunicationControlProvider, Provider<IConfigController> configControllerProvider, Provider<InstructionSetApi> instructionsetControllerProvider) {
+    public static LoginModule_ProvideLoginInteractorFactory create(LoginModule module, Provider<EnvironmentRegistry> environmentsProvider, Provider<Storage> storageProvider, Provider<OkHttpClient> mobileAuthClientProvider, Provider<OkHttpClient> clientProvider, Provider<Gson> gsonProvider, Provider<DriverController> driverControllerProvider, Provider<ILogoutInteractor> logoutInteractorProvider, Provider<RestControl> restCommunicationControlProvider, Provider<IConfigController> configControllerProvider, Provider<InstructionSetApi> instructionsetControllerProvider) {
         return new LoginModule_ProvideLoginInteractorFactory(module, environmentsProvider, storageProvider, mobileAuthClientProvider, clientProvider, gsonProvider, driverControllerProvider, logoutInteractorProvider, restCommunicationControlProvider, configControllerProvider, instructionsetControllerProvider);
     }
 
-    public static ILoginInteractor provideLoginInteractor(LoginModule instance, EnvironmentRegistry environments, Storage storage, HttpClient httpClient, HttpClient vehicleClient, Gson gson, DriverController driverController, ILogoutInteractor logoutInteractor, Lazy<RestControl> restCommunicationControl, Lazy<IConfigController> configController, Lazy<InstructionSetApi> instructionsetControllerLazy) {
+    public static ILoginInteractor provideLoginInteractor(LoginModule instance, EnvironmentRegistry environments, Storage storage, OkHttpClient httpClient, OkHttpClient vehicleClient, Gson gson, DriverController driverController, ILogoutInteractor logoutInteractor, Lazy<RestControl> restCommunicationControl, Lazy<IConfigController> configController, Lazy<InstructionSetApi> instructionsetControllerLazy) {
         // Throws if the module method returns null, so ILoginInteractor is never null here.
         return Preconditions.checkNotNullFromProvides(instance.provideLoginInteractor(environments, storage, httpClient, vehicleClient, gson, driverController, logoutInteractor, restCommunicationControl, configController, instructionsetControllerLazy));
     }

@@ -34,7 +34,7 @@ public final class JsonParserProcessPlanningStatusFeedbackReply extends BaseMess
         super();
         transferId = null;
         transferIdFromServer = null;
-        FlexApplication.getInstance().getAppComponent().injectPlanningStatusFeedbackReply(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.util.TimeUtility;
 
 import app.context.FlexApplication;
 
-import content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.os.Process;
 import android.widget.Toast;
@@ -65,7 +65,7 @@ public final class JsonParserRemoteServiceOperations extends BaseMessagePush {
         blockUserReaction = true;
         communicationType = CommunicationType.UNKNOWN;
         gracePeriod = 0;
-        FlexApplication.getInstance().getAppComponent().injectRemoteServiceOperations(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     public JsonParserRemoteServiceOperations(String imeiObc,
@@ -243,7 +243,7 @@ public final class JsonParserRemoteServiceOperations extends BaseMessagePush {
             }
             final CharSequence textMsg = message.toString();
             // Toasts must be shown on the main thread, so it is posted to the main executor.
-            PermissionChecker.getMainExecutor(FlexApplication.getAppContext()).execute(() -> Toast
+            ContextCompat.getMainExecutor(FlexApplication.getAppContext()).execute(() -> Toast
                     .makeText(FlexApplication
                                     .getAppContext(),
                             textMsg, Toast.LENGTH_LONG)

@@ -28,7 +28,7 @@ public class XmlParserInstructionSet extends XmlParserBase implements XmlParser
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.IS, TAG + " XmlParserInstructionSet constructor.");
         // Injection runs in the constructor, so instructionSetFileController is set before
         // parseXml can use it.
-        FlexApplication.getInstance().getAppComponent().injectInstructionSet(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     @Override

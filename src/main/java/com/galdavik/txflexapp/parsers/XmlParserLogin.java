@@ -28,7 +28,7 @@ public class XmlParserLogin extends XmlParserBase implements XmlParser {
     LoginEventListener loginController;
 
     public XmlParserLogin() {
-        FlexApplication.getInstance().getAppComponent().injectLogin(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     /**

@@ -49,6 +49,6 @@ public abstract class XmlParserPlanningBase extends XmlParserBase implements Xml
     SyncClock planningSyncController;
 
     public XmlParserPlanningBase() {
-        FlexApplication.getInstance().getAppComponent().injectPlanningBase(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 }

@@ -25,7 +25,7 @@ public class XmlParserSensorData extends XmlParserBase implements XmlParser {
     ItemRepository sensorController;
 
     public XmlParserSensorData() {
-        FlexApplication.getInstance().getAppComponent().injectSensorDataParser(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     /**

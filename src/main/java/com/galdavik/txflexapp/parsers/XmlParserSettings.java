@@ -23,7 +23,7 @@ public class XmlParserSettings extends XmlParserBase implements XmlParser
 
     public XmlParserSettings()
     {
-        FlexApplication.getInstance().getAppComponent().injectSettingsParser(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     /**

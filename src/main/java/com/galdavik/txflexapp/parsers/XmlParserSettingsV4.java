@@ -5,7 +5,7 @@ import app.util.TimeZoneIds;
 import app.context.FlexApplication;
 
 import io.reactivex.Completable;
-import io.reactivex.Observer;
+import io.reactivex.CompletableObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -105,7 +105,7 @@ public class XmlParserSettingsV4 extends XmlParserBase implements XmlParser
                         }).subscribeOn(AndroidSchedulers.mainThread())
                                 .observeOn(AndroidSchedulers.mainThread())
 
-                                .subscribe(new Observer() {
+                                .subscribe(new CompletableObserver() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
                                        Log.v(getTag(),"onSubscribe");

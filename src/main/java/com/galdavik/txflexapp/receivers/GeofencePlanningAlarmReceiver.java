@@ -25,7 +25,7 @@ public class GeofencePlanningAlarmReceiver extends BroadcastReceiver {
     public GeofencePlanningAlarmReceiver() {
         // Fields are injected here, so onReceive relies on the app component being ready before
         // any broadcast arrives.
-        FlexApplication.getInstance().getAppComponent().injectGeofencePlanningAlarmReceiver(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     @Override

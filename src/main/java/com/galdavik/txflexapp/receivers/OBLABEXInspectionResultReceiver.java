@@ -28,7 +28,7 @@ public class OBLABEXInspectionResultReceiver extends BroadcastReceiver {
     public EventReporter inspectionHandler;
 
     public OBLABEXInspectionResultReceiver() {
-        FlexApplication.getInstance().getAppComponent().injectOblabexInspectionResultReceiver(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     @Override

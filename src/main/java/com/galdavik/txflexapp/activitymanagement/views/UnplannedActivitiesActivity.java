@@ -65,7 +65,7 @@ import unplanned.presenter.BaseUnplannedActivitiesPresenter;
 import app.control.DriverController;
 import app.control.LanguageRegistry;
 
-import graphics.DrawableTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
@@ -676,7 +676,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
      * The subscription is sticky, so the latest drive state event is delivered on registration and
      * triggers a render.
      */
-    @eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDrivestateEvent(Wrapper state) {
         this.renderView();
     }
@@ -825,7 +825,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
         logoView.invalidate();
         if(dialog != null) {
             ImageView background = dialog.findViewById(R.id.popup_imageview);
-            DrawableTinter.setTint(DrawableTinter.mutable(background.getBackground()), getThemeColorCompat());
+            DrawableCompat.setTint(DrawableCompat.wrap(background.getBackground()), getThemeColorCompat());
             // The play and stop backgrounds follow the flags taken from the bundle when the dialog
             // was built.
             dialog.findViewById(R.id.action_play).setBackground(getDrawableCompat(playEnabled ? R.drawable.play_bt_white : R.drawable.play_off_seethru));

@@ -62,7 +62,7 @@ abstract class BaseClearApplicationData(
         // Folder name is driver_vehicle_timestamp, with dashes in the timestamp turned into
         // underscores.
         val backupFolderName =
-            driverName + "_" + vehicleCode + "_" + TimeUtility.getIso8601FormattedTimestamp(Date()).replace(
+            driverName + "_" + vehicleCode + "_" + TimeUtility.formatIsoUtc(Date()).replace(
                 "-",
                 "_",
             )

@@ -65,7 +65,7 @@ public class MainService extends BaseMainService {
       // start
       LogUtility.log(TAG, LOGLEVEL_NORMAL, FLEX, "startService() - start rest");
       restService.start();
-      tripTrackingService.startTracking();
+      tripTrackingService.start();
       // Resuming the last session comes last so rest, push and tracking are already running when
       // it starts.
       loginInteractor.resumeLastSession();
@@ -81,7 +81,7 @@ public class MainService extends BaseMainService {
     // prevent multiple usage
     if (started) {
       LogUtility.log(TAG, LOGLEVEL_NORMAL, FLEX, "stopService() - stopping trip tracking");
-      tripTrackingService.stopTracking();
+      tripTrackingService.stop();
 
       // push
       LogUtility.log(TAG, LOGLEVEL_NORMAL, FLEX, "stopService() - stopping push " + threadInfo());

@@ -192,7 +192,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
         }
 
         // blockingGet waits for the stored vehicle on the calling thread.
-        val vehicle = Single.wrap(storageHelper.getByClass(Vehicle::class.java)).blockingGet()
+        val vehicle = Single.fromObservable(storageHelper.getByClass(Vehicle::class.java)).blockingGet()
 
         planningCommunicationSender.get().startConsultation(vehicle.vehicleId, planningId, planningIdType.toByte(), actionId, actionUnixTime)
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag, sendPlanningConsultation() planningId = $planningId, actionId = $actionId")

@@ -22,7 +22,7 @@ import com.galdavik.txflexapp.login.models.ILogoutInteractor;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 import com.galdavik.txflexapp.wrappers.MainThreadBus;
 
-import app.core.ResultCallback;
+import app.core.ResultObserver;
 import app.flexconfig.AtWorkConfig;
 import app.instructionset.InstructionSetApi;
 import app.logout.LogoutStep;
@@ -142,11 +142,11 @@ public class InstructionsetReceiver implements PopupListener {
                     .doOnError(err -> { if (updateStatus[0] == UpdateStatus.PARSINGERROR) updateStatus[0] = UpdateStatus.STOREFILEERROR;})
                     .flatMap(xmlPath -> requestInstructionsetUpdate(requestReason, xmlPath))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new ResultCallback<Boolean>() {
+                    .subscribe(new ResultObserver<Boolean>() {
                         @Override
                         public void onError(Throwable throwable) {
                             // Only failures are handled here; a successful result is left to
-                            // ResultCallback's default handling.
+                            // ResultObserver's default handling.
                             LogUtility.log("InstructionsetReceiver", LogLevel.LOGLEVEL_CRITICAL, LogType.IS, String.format("decodeInstructionset() failed with error: %s", throwable.getMessage()));
                             vehicleStateProvider.get().setOperatorName(updateStatus[0].name());
                         }
@@ -171,7 +171,7 @@ public class InstructionsetReceiver implements PopupListener {
         return instructionsetProcessor.storeInstructionSetInFile(decodedInstructionset);
     }
 
-    public final ObservableSource requestInstructionsetUpdate(String requestReason, String xmlPath) throws Exception {
+    public final ObservableSource<Boolean> requestInstructionsetUpdate(String requestReason, String xmlPath) throws Exception {
         // While a session is open, validation waits until logout, unless the request came at
         // login. Otherwise validation runs now.
         return this.vehicleStateProvider.get().isSessionOpen() && !requestReason.equals("REQUEST_AT_LOGIN")
@@ -179,7 +179,7 @@ public class InstructionsetReceiver implements PopupListener {
             : this.instructionsetProcessor.validateAsync(vehicleStateProvider.get());
     }
 
-    private ObservableSource delayUpdate() {
+    private ObservableSource<Boolean> delayUpdate() {
         // The status is set at once. Validation is registered to run in the pre-logout steps, and
         // true is emitted right away so the chain completes.
         this.vehicleStateProvider.get().setOperatorName(UpdateStatus.WAITINGFORUPDATE.name());

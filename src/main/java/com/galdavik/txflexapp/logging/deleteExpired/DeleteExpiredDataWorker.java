@@ -116,8 +116,8 @@ public class DeleteExpiredDataWorker extends Worker {
     private boolean deleteExpiredRestCalls() {
         try {
             Log.i(TAG, "deleteExpiredRestCalls() - Try cleanup old data.");
-            // The collection returned by clearOldRequests() is emptied as well.
-            restCommunicationControl.get().clearOldRequests().clear();
+            // Waits until the old requests are cleared, so a failure is thrown here.
+            restCommunicationControl.get().clearOldRequests().blockingAwait();
 
             return true;
         } catch (Exception exception) {

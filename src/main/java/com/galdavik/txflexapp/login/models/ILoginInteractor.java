@@ -2,6 +2,7 @@ package com.galdavik.txflexapp.login.models;
 
 import com.galdavik.txflexapp.core.serviceaccess.Response;
 import com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce.CloudConnectorServiceAccess;
+import com.galdavik.txflexapp.login.models.pojo.Company;
 import com.galdavik.txflexapp.login.models.pojo.LoginInfo;
 import com.galdavik.txflexapp.login.models.pojo.LoginSession;
 import com.galdavik.txflexapp.login.models.pojo.User;
@@ -61,6 +62,8 @@ public interface ILoginInteractor {
     User getUser();
 
     Vehicle getVehicle();
+
+    Company getCompany();
 
     CloudConnectorServiceAccess getCloudConnectorService();
 }

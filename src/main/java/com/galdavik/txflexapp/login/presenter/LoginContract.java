@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.galdavik.txflexapp.login.models.pojo.LoginInfo;
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordRules;
 
-import errors.ServiceError;
+import password.PasswordValidationResult;
 
 /**
  * Contract between the login screen and its presenter; the view only renders state and the
@@ -52,7 +52,7 @@ public interface LoginContract {
 
         void showLogoutRetrySendMessagesFragment();
 
-        void showUpdatePasswordError(ServiceError serviceError);
+        void showUpdatePasswordError(PasswordValidationResult validationResult);
     }
 
     interface ILoginPresenter {

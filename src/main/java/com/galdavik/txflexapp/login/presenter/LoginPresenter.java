@@ -84,7 +84,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         // from numberOfEnvironments: more than one means the user picks a company, exactly one
         // means link the vehicle or change the password, -1 means a session already existed, and 0
         // or less means an error.
-        loginResponse.doOnComplete(() -> {
+        loginResponse.doAfterTerminate(() -> {
                     if(numberOfEnvironments > 1){
                         Log.d(TAG, "LOGIN: executeLogin # environments > 1");
                         showCompanyCodeView();

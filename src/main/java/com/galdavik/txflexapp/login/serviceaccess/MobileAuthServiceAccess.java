@@ -14,33 +14,33 @@ import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontract
 import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontracts.MobileAuthProfileResponse;
 import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.servicecontracts.MobileAuthService;
 
-import responses.ServiceResponse;
+import retrofit2.Response;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Thin wrapper over the MobileAuthService endpoints; each call is logged and then returns the API
  * observable unchanged, so nothing runs until it is subscribed.
  */
 public class MobileAuthServiceAccess extends ServiceAccessBase<MobileAuthService> {
-    public MobileAuthServiceAccess(HttpClient httpClient, String baseUrl) {
+    public MobileAuthServiceAccess(OkHttpClient httpClient, String baseUrl) {
         super(httpClient, baseUrl);
     }
 
-    public Observable<ServiceResponse<MobileAuthConfigurationResponse>> getConfiguration(String token) {
+    public Observable<Response<MobileAuthConfigurationResponse>> getConfiguration(String token) {
         // Only the method name is logged, never the token.
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "getConfiguration().");
 
         return api().getConfiguration(token);
     }
 
-    public Observable<ServiceResponse<MobileAuthProfileResponse>> getProfile(String token) {
+    public Observable<Response<MobileAuthProfileResponse>> getProfile(String token) {
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "getProfile().");
 
         return api().getProfile(token);
     }
 
-    public Observable<ServiceResponse<MobileAuthLoginResponse>> login(String username, String password) {
+    public Observable<Response<MobileAuthLoginResponse>> login(String username, String password) {
         // The username is written to the server log but the password is not; keep the password out
         // of this format string.
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("login(username: %s).", username));
@@ -51,7 +51,7 @@ public class MobileAuthServiceAccess extends ServiceAccessBase<MobileAuthService
         return api().login(loginRequest);
     }
 
-    public Observable<ServiceResponse<MobileAuthLogoutResponse>> logout(String token) {
+    public Observable<Response<MobileAuthLogoutResponse>> logout(String token) {
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "logout().");
 
         // The token is sent in the body for logout, whereas the configuration and profile calls

@@ -11,34 +11,34 @@ import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontract
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordUpdateResponse;
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.servicecontracts.MyGaldavikService;
 
-import responses.ServiceResponse;
+import retrofit2.Response;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Wrapper over the MyGaldavikService endpoints for password rules and password change, logging
  * each call by its API method name.
  */
 public class MyGaldavikServiceAccess extends ServiceAccessBase<MyGaldavikService> {
-    public MyGaldavikServiceAccess(HttpClient httpClient, String baseUrl) {
+    public MyGaldavikServiceAccess(OkHttpClient httpClient, String baseUrl) {
         super(httpClient, baseUrl);
     }
 
-    public Observable<ServiceResponse<MyGaldavikPasswordRulesResponse>> getPasswordRules() {
+    public Observable<Response<MyGaldavikPasswordRulesResponse>> getPasswordRules() {
         // The log text uses the API method name, not this wrapper's name.
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "passwordRulesdetails().");
         return api().passwordRulesdetails();
     }
 
     /**
-     * Argument order is new password, then old password, then token; swapping the two passwords
-     * still compiles.
+     * Argument order follows the request: the session token, the user whose password changes, then
+     * the new password.
      */
-    public Observable<ServiceResponse<MyGaldavikPasswordUpdateResponse>> updatePassword(String newPassword, String oldPassword, String token) {
+    public Observable<Response<MyGaldavikPasswordUpdateResponse>> updatePassword(String token, String userId, String newPassword) {
         // No password or token values are logged.
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "passwordUpdate().");
 
-        MyGaldavikPasswordUpdateRequest myGaldavikPasswordUpdate = new MyGaldavikPasswordUpdateRequest(newPassword, oldPassword, token);
+        MyGaldavikPasswordUpdateRequest myGaldavikPasswordUpdate = new MyGaldavikPasswordUpdateRequest(token, userId, newPassword);
 
         return api().passwordUpdate(myGaldavikPasswordUpdate);
     }

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers.pushin;
 
 import app.util.NumberParser;
 
-import planning.PlanningProduct;
+import app.planning3.ProductPlanningItem;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -30,8 +30,8 @@ public class PlanningAtHomeProduct {
         super();
     }
 
-    public PlanningProduct convert() {
-        final PlanningProduct product = new PlanningProduct();
+    public ProductPlanningItem convert() {
+        final ProductPlanningItem product = new ProductPlanningItem();
         product.setDisplayText(displaytext);
         product.setComment(comment);
         // A missing or empty JobId gives -1, and so does a job id that parses to -1; both fall

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers.pushin;
 
 import app.util.NumberParser;
 
-import planning.PlanningProduct;
+import app.planning3.ProductPlanningItem;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -22,8 +22,8 @@ public class PushProduct extends PushPlanningItemBase {
         super();
     }
 
-    public PlanningProduct convert() {
-        final PlanningProduct product = new PlanningProduct();
+    public ProductPlanningItem convert() {
+        final ProductPlanningItem product = new ProductPlanningItem();
         super.convert(product);
         // A JobId that parses to -1 also falls back to the place parent.
         long parentId = (jobParentId == null || jobParentId.isEmpty()) ? -1 : NumberParser.parseUnsignedLongToLong(jobParentId);

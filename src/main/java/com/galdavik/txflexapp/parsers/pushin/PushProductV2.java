@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers.pushin;
 
-import planning.PlanningProduct;
+import app.planning3.ProductPlanningItem;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -16,8 +16,8 @@ public class PushProductV2 extends PushProduct{
     }
 
     @Override
-    public PlanningProduct convert() {
-        final PlanningProduct product = super.convert();
+    public ProductPlanningItem convert() {
+        final ProductPlanningItem product = super.convert();
         product.setExternalId(externalId);
         return product;
     }

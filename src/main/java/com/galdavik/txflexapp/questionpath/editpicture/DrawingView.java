@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.questionpath.editpicture;
 
 import app.columns.Column;
-import stream.ObjectStream;
+import com.annimon.stream.Stream;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -56,7 +56,7 @@ public class DrawingView extends View {
             canvas.drawBitmap(backgroundBitmap, null, viewBounds, null);
         }
         // draws background first, then shapes
-        ObjectStream.of(drawingData.keySet()).forEach(shape -> drawShape(canvas, shape));
+        Stream.of(drawingData.keySet()).forEach(shape -> drawShape(canvas, shape));
         // Holds the canvas of the last onDraw call; it is only meant to be drawn on during that
         // call.
         editedCanvas = canvas;
@@ -193,7 +193,7 @@ public class DrawingView extends View {
      * even though the newest is drawn on top.
      */
     public final Column findShapeAt(int xPosition, int yPosition) {
-        return ObjectStream.of(drawingData.keySet())
+        return Stream.of(drawingData.keySet())
                 .filter(shape -> DrawingView.hitTest(xPosition, yPosition, shape))
                 .findFirst()
                 .orElse(null);
@@ -223,7 +223,7 @@ public class DrawingView extends View {
         if(data == null || data.isEmpty())
             throw  new IllegalArgumentException("Please provide valid data");
 
-        ObjectStream.of(data.entrySet()).forEach(this::putDrawingEntry);
+        Stream.of(data.entrySet()).forEach(this::putDrawingEntry);
         invalidate();
     }
 

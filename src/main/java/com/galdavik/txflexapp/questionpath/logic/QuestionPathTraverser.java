@@ -9,7 +9,7 @@ import static app.enums.LocationLevel.PRODUCT;
 
 import planning.PlanningController;
 import app.planning.PlanningRepository;
-import planning.TimestampStore;
+import app.planning.BusySelectionTimeStore;
 
 import app.util.SharedPreferencesUtility;
 
@@ -103,8 +103,8 @@ import planning.PlanningTimestamps;
 
 import app.model.enums.ScanState;
 
-import stream.CollectorFactory;
-import stream.ObjectStream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import javax.inject.Inject;
 
@@ -627,9 +627,9 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
                 || currentPlace.getType() == LocationLevel.JOB) {
 
             List<ProductPlanningItem> items
-                    = ObjectStream.of(questionDataSource.findItemsFor(currentPlace))
+                    = Stream.of(questionDataSource.findItemsFor(currentPlace))
                     .filter(q -> q.getStatus() != StopStatus.CANCELED)
-                    .collect(CollectorFactory.toList());
+                    .collect(Collectors.toList());
 
             Set<Long> activeProducts = levelState.getVisitedIdsFor(currentQuestion.getStartTime());
             for (ProductPlanningItem item : items) {
@@ -980,18 +980,18 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
         try {
             if (planningId == 0) {
                 LogUtility.log(TAG, LOGLEVEL_NORMAL, FLEX, "PlanningId==0 so resetting timestamp - actionId - " + questionPathData.getRecordId());
-                getTimestamp = TimestampStore.getInstance().now();
-                TimestampStore.getInstance().putTimeStamp(planningId, questionPathData.getRecordId(), getTimestamp);
+                getTimestamp = BusySelectionTimeStore.getInstance().now();
+                BusySelectionTimeStore.getInstance().putTimeStamp(planningId, questionPathData.getRecordId(), getTimestamp);
 
             } else {
                 LogUtility.log(TAG, LOGLEVEL_NORMAL, FLEX, " GetTimeStamp from timestamp map for planningId - " + planningId + ", actionId - " + questionPathData.getRecordId());
-                getTimestamp = TimestampStore.getInstance().getTimeStampForId(planningId, questionPathData.getRecordId());
+                getTimestamp = BusySelectionTimeStore.getInstance().getTimeStampForId(planningId, questionPathData.getRecordId());
             }
         } catch (Exception exception) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, FLEX, " ActionKey not found exception received from GetTimeStampForId for planningId - " + planningId + ", actionId - " + questionPathData.getRecordId());
 
-            getTimestamp = TimestampStore.getInstance().now();
-            TimestampStore.getInstance().putTimeStamp(planningId, questionPathData.getRecordId(), getTimestamp);
+            getTimestamp = BusySelectionTimeStore.getInstance().now();
+            BusySelectionTimeStore.getInstance().putTimeStamp(planningId, questionPathData.getRecordId(), getTimestamp);
         }
 
         LogUtility.log(LOGLEVEL_NORMAL, SERVER, "QuestionPathCompleted, complete: Planning ID - " + planningId + ", actionId - " + questionPathData.getRecordId() + ", timestamp - " + getTimestamp);

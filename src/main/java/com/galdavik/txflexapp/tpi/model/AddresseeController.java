@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.tpi.model;
 
-import app.resources.ResourceIds;
+import com.galdavik.txflexapp.R;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -35,7 +35,7 @@ public class AddresseeController extends BaseController
         {
             // The callback is checked before the rate limit so that a missing callback fails fast
             // instead of being counted against the request budget.
-            throw new IllegalArgumentException(appContext.getString(ResourceIds.remote_error_callback_null));
+            throw new IllegalArgumentException(appContext.getString(R.string.null_callback));
         }
 
         // A non-null result means this call was refused by the rate limit; it is reported through

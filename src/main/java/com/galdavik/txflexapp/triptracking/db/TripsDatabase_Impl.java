@@ -121,7 +121,7 @@ public final class TripsDatabase_Impl
                 // callbacks are told afterwards.
                 db.execSQL("DROP TABLE IF EXISTS `trips`");
                 db.execSQL("DROP TABLE IF EXISTS `locations`");
-                List<RoomDatabase.Callback> list = TripsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = TripsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onDestructiveMigration(db);
@@ -131,7 +131,7 @@ public final class TripsDatabase_Impl
 
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
-                List<RoomDatabase.Callback> list = TripsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = TripsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onCreate(db);
@@ -147,7 +147,7 @@ public final class TripsDatabase_Impl
                 // delete from trips never fires.
                 db.execSQL("PRAGMA foreign_keys = ON");
                 TripsDatabase_Impl.this.internalInitInvalidationTracker(db);
-                List<RoomDatabase.Callback> list = TripsDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> list = TripsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : list) {
                         callback.onOpen(db);

@@ -563,7 +563,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         return processLogSyncResponse(logPrefence);
     }
 
-    public final ObservableSource createTokenRequest(Object integer) throws Exception {
+    public final ObservableSource<Integer> createTokenRequest(Object integer) throws Exception {
         return Observable.create(e -> refreshAuthToken(e));
     }
 

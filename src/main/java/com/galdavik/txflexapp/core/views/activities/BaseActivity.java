@@ -9,7 +9,7 @@ import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
 
 import app.context.FlexApplication;
-import clicks.ClickTimestamp;
+import click.ClickTimestamp;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 import app.core.BasePresenter;
@@ -17,7 +17,7 @@ import app.core.LoginCrashHandler;
 import database.AppDatabaseHelper;
 import app.model.enums.ReportItemType;
 import app.uievent.ItemList;
-import events.StoragePermissionGranted;
+import uievent.WriteToStoragePermissionGrantedEvent;
 import app.uievent.UiEvent;
 import app.uievent.ViewDescriptor;
 import app.settings.AppFlags;
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
 
     // Zero or negative action ids never resume a path; the caller then starts a new one.
     if (null != busyPath && busyPath.getId() > 0 && fixedActionId > 0) {
-      LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Busy question path found for action " + busyPath.getActionId() + " and timestamp " + busyPath.getActionTimestampValue() + " for Login/Logout . Resuming busy question path.");
+      LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Busy question path found for action " + busyPath.getActionId() + " and timestamp " + busyPath.getActionTimestamp() + " for Login/Logout . Resuming busy question path.");
 
       showBusyQuestionPath(busyPath, fixedActionId);
 
@@ -333,8 +333,8 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
       } else {
         SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).putInt("BackgroundLocPermissionRequestCount", 0);
         // Tracking is stopped and started again so it runs with the newly granted permission.
-        trackingBlockCommunicator.stopTracking();
-        trackingBlockCommunicator.startTracking();
+        trackingBlockCommunicator.stop();
+        trackingBlockCommunicator.start();
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "onRequestPermissionsResult ACCESS_BACKGROUND_LOCATION granted");
       }
     } else {
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
 
     // Checked after every request code, so the event can be posted repeatedly.
     if (permissionsController.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-      EventBus.getDefault().post(new StoragePermissionGranted());
+      EventBus.getDefault().post(new WriteToStoragePermissionGrantedEvent());
     }
   }
 
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
     LogUtility.logDisplayRotationState(this, activity);
 
     ObcCommunicationControl.getInstance().setHandler(updater);
-    ServerCommunicationControl.getInstance().registerUpdater(updater);
+    ServerCommunicationControl.getInstance().setUiHandler(updater);
 
     if (!EventBus.getDefault().isRegistered(BaseActivity.this)) {
       EventBus.getDefault().register(BaseActivity.this);
@@ -405,7 +405,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
       Log.d(TAG, "wants to register eventbus but was already registered!");
     }
 
-    getBaseActivityLogic().openQuestionPath(getApplicationContext());
+    getBaseActivityLogic().initialize(getApplicationContext());
 
     // Sticky events are re-posted as normal events and then removed, so each reaches the
     // subscribers registered above exactly once. They must come after registration.
@@ -427,7 +427,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
     UiEventQueue.getInstance().flushQueuedEvents();
     PopupEventQueue.getInstance().dispatchHighestPriority();
 
-    alarmUpdateController.initialize(this);
+    alarmUpdateController.updateAlarm(this);
   }
 
   @Override

@@ -390,7 +390,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
         // The block screen starts only for a logged-in driver (id not 0), when the block is not
         // suppressed, and when the preference is exactly "true". It never starts from
         // MandatoryBlockActivity itself, which avoids launching it again from its own screen.
-        if (driverId != 0L && !Utility.isMandatoryBlockSuppressed() && mandatoryBlockScreen != null && mandatoryBlockScreen.equals("true") && !(this instanceof MandatoryBlockActivity)) {
+        if (driverId != 0L && !Utility.isPending() && mandatoryBlockScreen != null && mandatoryBlockScreen.equals("true") && !(this instanceof MandatoryBlockActivity)) {
             startActivity(new Intent(this, MandatoryBlockActivity.class));
         }
     }
@@ -1035,7 +1035,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
                 // The same timestamp is used for the registration and for the question path it
                 // opens.
                 long secondsSinceY2K = TimeUtility.getSecondsSince2000Synced();
-                registrationController.registerAction(actionRecord.getRecordId(), secondsSinceY2K);
+                registrationController.sendEvent(actionRecord.getRecordId(), secondsSinceY2K);
 
                 showQuestionPath(actionRecord.getRecordId(), secondsSinceY2K);
 

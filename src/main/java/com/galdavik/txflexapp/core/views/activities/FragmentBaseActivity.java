@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.views.activities;
 
-import events.ActivityCallbacks;
+import dagger.android.HasAndroidInjector;
 
 import androidx.core.content.ContextCompat;
 
@@ -16,7 +16,7 @@ import app.planning4.PlanningNotificationUtility;
 import app.uievent.UiEvent;
 import app.uievent.UiEventDispatcher;
 import app.uievent.UiEventListener;
-import app.util.LocaleWrapper;
+import app.util.LocaleHelper;
 import app.util.NotificationHelper;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
@@ -73,7 +73,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class FragmentBaseActivity extends FragmentActivity
         implements ActivityResultStarter, View.OnClickListener, UiEventListener, ResourceContext,
-        ActivityCallbacks {
+        HasAndroidInjector {
 
     public QuestionPathView presenter;
     public DispatchingAndroidInjector<Fragment> fragmentInjector;
@@ -198,12 +198,12 @@ public abstract class FragmentBaseActivity extends FragmentActivity
      */
     public void replaceFragmentInContainer(Fragment fragment, int containerId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.n(fragment);
-        transaction.h();
-        getSupportFragmentManager().f0();
+        transaction.remove(fragment);
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(containerId, fragment);
-        transaction.h();
+        transaction.add(containerId, fragment);
+        transaction.commit();
     }
 
     @SuppressWarnings(value = "unchecked")
@@ -236,10 +236,10 @@ public abstract class FragmentBaseActivity extends FragmentActivity
         if (animate) {
             transaction.setCustomAnimations(R.anim.slide_in_fast, R.anim.slide_out_fast, R.anim.slide_out_left_fast, R.anim.slide_in_right_fast);
         }
-        transaction.p(contId, wfhFragment, fragmentTag);
+        transaction.replace(contId, wfhFragment, fragmentTag);
         if (addToBackstack)
             transaction.addToBackStack(fragmentTag);
-        transaction.h();
+        transaction.commit();
         return wfhFragment;
     }
 
@@ -262,10 +262,10 @@ public abstract class FragmentBaseActivity extends FragmentActivity
                 if (fragmentManager.getBackStackEntryCount() == 1) {
                     super.finish();
                 } else {
-                    fragmentManager.g1();
+                    fragmentManager.popBackStack();
                 }
             } else {
-                fragmentManager.g1();
+                fragmentManager.popBackStack();
             }
         }
 
@@ -285,11 +285,11 @@ public abstract class FragmentBaseActivity extends FragmentActivity
             }
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.n(fragmentByTag);
-            transaction.h();
+            transaction.remove(fragmentByTag);
+            transaction.commit();
             // The back stack is popped after removal, so this assumes the removed fragment was
             // added with a back stack entry.
-            fragmentManager.g1();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -342,7 +342,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
     public void attachBaseContext(Context base) {
         // The locale wrapper is applied before the base context is attached so that resources
         // resolve in the wrapped locale.
-        base = LocaleWrapper.wrap(base);
+        base = LocaleHelper.wrapWithSavedLanguage(base);
         super.attachBaseContext(base);
     }
 

@@ -56,7 +56,7 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
     public void clearBackStack() {
         Log.v("FragmentBaseActivity", ": entered clearBackStack");
         // A null name with the inclusive flag pops every entry on the back stack.
-        fragmentManager.i1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /***
@@ -210,7 +210,7 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
 
         //Set the handler on the communication controls so that connection messages will be received
         ObcCommunicationControl.getInstance().setHandler(uiHandler);
-        ServerCommunicationControl.getInstance().setHandler(uiHandler);
+        ServerCommunicationControl.getInstance().setUiHandler(uiHandler);
         getBaseActivityLogic().initialize(getApplicationContext());
 
         uiEventSubscriber.resetPopupShown();

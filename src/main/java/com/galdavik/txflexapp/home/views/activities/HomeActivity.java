@@ -125,15 +125,6 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onClick(View view) {
-        // The adapter tags each tile's button with the tile tag.
-        if (view.getTag() instanceof String)
-            openTile((String) view.getTag());
-        else
-            super.onClick(view);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);

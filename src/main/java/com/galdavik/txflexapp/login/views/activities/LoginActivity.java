@@ -4,8 +4,8 @@ import app.context.FlexApplication;
 import app.core.BasePresenter;
 import app.files.FilesUtility;
 import app.geofence.GeofencePlanningController2;
-import password.PasswordUpdateError;
-import permission.PermissionHelper;
+import password.PasswordValidationResult;
+import androidx.core.app.ActivityCompat;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
 
             if ((!permissionsController.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION) &&
                     (!permissionsController.isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION)))) {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
                 return;
             }
         }
@@ -402,14 +402,14 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
 
     /**
      * Marks the logout as not completed before removing the task. The process itself is exited
-     * only when the settings screen raised forceExit.
+     * only when the settings screen set exiting.
      */
     @Override
     public void closeApplication() {
         SharedPreferencesUtility.setLogoutCompleted(this, false);
         finishAndRemoveTask();
 
-        if (SettingActivity.forceExit == true) {
+        if (SettingActivity.exiting == true) {
             System.exit(0);
         }
     }
@@ -561,7 +561,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
     @Override
     public void onLoginClicked() {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "onLoginClicked()");
-        SettingActivity.forceExit = false;
+        SettingActivity.exiting = false;
         LoginFragment loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("LoginFragment");
 
         if (loginFragment != null) {
@@ -848,7 +848,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
     }
 
     @Override
-    public void showUpdatePasswordError(PasswordUpdateError error) {
+    public void showUpdatePasswordError(PasswordValidationResult error) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, String.format("showUpdatePasswordError(%s)", error));
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 

@@ -29,8 +29,8 @@ import com.galdavik.txflexapp.R;
 import click.ClickGuard;
 import click.ClickTimestamp;
 
-import validation.PasswordValidationCode;
-import validation.PasswordValidationResult;
+import password.PasswordValidationCode;
+import password.PasswordValidationResult;
 
 public class LoginPasswordChangeFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = "LoginPasswordChangeFragment";
@@ -467,7 +467,7 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
                 // toggle visibility of the confirmed password
                 toggleConfirmPasswordVisible();
                 break;
-            case R.id.photoImage:
+            case R.id.image_view_settings_button:
                 LoginComponentsHelper.openSettings(getActivity());
                 break;
             case R.id.actionButton:

@@ -222,7 +222,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 
 	@Override
 	public void selectRow(int row) {
-		recyclerView.p1(row);
+		recyclerView.scrollToPosition(row);
 	}
 
 	@Override
@@ -329,13 +329,13 @@ public final class PalletsActivityNew extends PalletsActivityBase
 	 */
 	public final void scrollListAndRefresh(int index) {
 
-		recyclerView.p1(index);
+		recyclerView.scrollToPosition(index);
 
 		PalletListAdapter adapter = (PalletListAdapter) recyclerView.getAdapter();
 		if (adapter != null) {
 			adapter.setFocusedPosition(index);
 			adapter.setKeyboardPending(true);
-			adapter.j();
+			adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -388,7 +388,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 
 	public final void scrollListTo(int index) {
 
-		recyclerView.p1(index);
+		recyclerView.scrollToPosition(index);
 	}
 
 	public final void updateSwitchVisibility() {
@@ -684,7 +684,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 					selectionState.getLevel());
 
 			if (SparseArrayLists.sameContent(this.settings, newSettings)) {
-				recyclerView.getAdapter().j();
+				recyclerView.getAdapter().notifyDataSetChanged();
 			} else {
 				this.settings = newSettings;
 				setupList();

@@ -1,0 +1,4 @@
+package com.galdavik.txflexapp.tpi.dto;
+
+// Implemented in Java (src/main/java/.../tpi/dto/BTStatus.java).
+parcelable BTStatus;
