@@ -11,7 +11,7 @@ for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar)
     x="$target/aar-x/$name"
     mkdir -p "$x"
-    (cd "$x" && jar xf "$aar")
+    unzip -q -o "$aar" classes.jar "libs/*" "res/*" AndroidManifest.xml -d "$x" 2>/dev/null || [ -f "$x/AndroidManifest.xml" ]
     for jar in "$x"/classes.jar "$x"/libs/*.jar; do
         [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar")
     done

@@ -1,6 +1,6 @@
 package http;
 
-import diagnostics.Feature;
+import com.galdavik.txflexapp.logging.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class HttpGetRequest {
             final String url = buildUrl(baseUrl, queryParams);
 
             // Logs the full URL, including encoded query values.
-            Feature.getInstance().i("GET Request URL: " + url);
+            Log.i("HttpGetRequest", "GET Request URL: " + url);
 
             conn = (HttpsURLConnection) (new URL(url).openConnection());
             conn.setReadTimeout(10000 /* milliseconds */);

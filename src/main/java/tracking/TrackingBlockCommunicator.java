@@ -245,7 +245,7 @@ public class TrackingBlockCommunicator {
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), locExt == null");
 
-			tripRepository.getLatestLocation()
+			tripRepository.getLatestLocation2()
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new ResultObserver<LocationRecord>() {
 						@Override
@@ -318,7 +318,7 @@ public class TrackingBlockCommunicator {
 		if (event.isNewUser()) {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedIn(), a new user");
 
-			deleteCompletable = tripRepository.deleteAllTripsAndLocations().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			deleteCompletable = tripRepository.deleteAllTrips().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.andThen(io.reactivex.Completable.fromAction(this::resetCurrentTrip));
 		} else {
 			deleteCompletable = io.reactivex.Completable.complete();
@@ -358,7 +358,7 @@ public class TrackingBlockCommunicator {
 		updateLocationUpdates();
 
 		// Logout deletes all stored trips and locations after updates are stopped.
-		tripRepository.deleteAllTripsAndLocations()
+		tripRepository.deleteAllTrips()
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new EmptyObserver() {
 					@Override
@@ -410,7 +410,7 @@ public class TrackingBlockCommunicator {
 				currentTrip.setEndTime(time);
 				currentTrip.setStartTimeString(timeString);
 				currentTrip.setEndTimeString(timeString);
-				tripRepository.insertTrip(currentTrip)
+				tripRepository.insertTrip2(currentTrip)
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(new EmptyObserver() {
 							@Override
@@ -613,7 +613,7 @@ public class TrackingBlockCommunicator {
 		final int currentBatteryLevel = BatteryUtils.getBatteryLevel();
 		// The location is attached to the latest stored trip, which is updated first while
 		// DRIVING; sync and the saved event follow only a successful insert.
-		tripRepository.getLatestTrip()
+		tripRepository.getLatestTrip2()
 				.flatMap(trip -> updateTripIfDriving(loc, currentBatteryLevel, trip))
 				.flatMapCompletable(tripId -> insertLocationForTrip(loc, currentBatteryLevel, tripId))
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -656,7 +656,7 @@ public class TrackingBlockCommunicator {
 			currentTrip = trip;
 
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip(), trip=" + trip);
-			return tripRepository.updateTrip(trip).andThen(Observable.just(trip.getId()));
+			return tripRepository.updateTrip2(trip).andThen(Observable.just(trip.getId()));
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip() not needed (no driving), trip=" + trip);
 			return Observable.just(trip.getId());
@@ -670,7 +670,7 @@ public class TrackingBlockCommunicator {
 		// overwriting.
 		loc.setId(0L);
 
-		return tripRepository.insertLocation(loc);
+		return tripRepository.insertLocation2(loc);
 	}
 
 	/**

@@ -22,7 +22,7 @@ import app.planning3.PlanItem;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.EventRef;
-import app.protocol.model.Feature;
+import app.protocol.model.DriverActivity;
 import app.protocol.model.Group2;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
@@ -128,20 +128,20 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	 * its operation and gets the operation back as its owner.
 	 */
 	public final void attachListeners(long[] eventIds, List<TimedEntry> result) {
-		final LongSparseArray<List<Feature>> choicesByEntryId = getInstructionSet().getChoiceDetailsByEntryIds(eventIds);
+		final LongSparseArray<List<DriverActivity>> choicesByEntryId = getInstructionSet().getChoiceDetailsByEntryIds(eventIds);
 
 		for (TimedEntry entry : result) {
 			entry.accept(new EmptyEntryViewVisitor() {
 				@Override
 				public void visitChoice(ChoiceOperation op) {
-					List<Feature> choices = choicesByEntryId.get(op.getEntryId());
+					List<DriverActivity> choices = choicesByEntryId.get(op.getEntryId());
 					// Choice operations with no stored choices are left unchanged.
 					if (choices == null)
 						return;
 
-					for (Feature choice : choices) {
+					for (DriverActivity choice : choices) {
 						op.addChoice(choice);
-						choice.setChoiceOperation(op);
+						choice.setSegment(op);
 					}
 				}
 

@@ -424,7 +424,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
             }
 
             // Building the OkHttp request
-            okHttpRequest = RequestBuilder.toOkHttpRequest(currentRequest);
+            okHttpRequest = RestRequestMapper.toOkHttpRequest(currentRequest);
             Log.d(TAG, "initiateRestRequest okHttpRequest ready thread " + Process.myTid());
 
             LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER,

@@ -153,6 +153,16 @@ public class DaoHelper {
         return latest;
     }
 
+    /**
+     * The latest stored location, if it belongs to the trip; empty otherwise.
+     */
+    public Observable<LocationRecord> getLatestLocationOfTrip(final long tripId) {
+        return Maybe.fromCallable(this::fetchLatestLocation)
+                .filter(location -> location.getTripId() == tripId)
+                .toObservable()
+                .subscribeOn(Schedulers.io());
+    }
+
     public Observable<TripRecord> getLatestTrip2() {
         return Maybe.fromCallable(this::fetchLatestTrip)
                 .toObservable()

@@ -634,13 +634,14 @@ public class LoginInteractor implements ILoginInteractor {
         if (!session.isValid()) {
             return Observable.just(true);
         }
-        Observable<Boolean> vehicleLogout = getCloudConnectorService()
+        // A service without an address has no session to close.
+        Observable<Boolean> vehicleLogout = nonNull(session.getCloudConnectorUrl()).isEmpty() ? Observable.just(true) : getCloudConnectorService()
                 .logout(String.valueOf(linked.getVehicleId()), session.getSessionId())
                 .map(response -> {
                     CloudConnectorLogoutResponse body = checked(response);
                     return body.getReturns() == null || body.getReturns().getSuccess() == null || body.getReturns().getSuccess();
                 });
-        Observable<Boolean> tokenLogout = new MobileAuthServiceAccess(httpClient, nonNull(session.getMobileAuthUrl()))
+        Observable<Boolean> tokenLogout = nonNull(session.getMobileAuthUrl()).isEmpty() ? Observable.just(true) : new MobileAuthServiceAccess(httpClient, session.getMobileAuthUrl())
                 .logout(session.getToken())
                 .map(response -> {
                     MobileAuthLogoutResponse body = checked(response);

@@ -384,9 +384,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         isLoading = true;
         showSpinnerView(true);
 
-        // The m(false) call comes before subscribing, so a failed restore reaches onNext with
-        // false.
-        loginInteractor.tryRestoreLastLoginSession().defaultIfEmpty(false).subscribe(new ResultObserver<Boolean>() {
+        // onErrorReturnItem(false) comes before subscribing, so a failed restore reaches onNext
+        // with false.
+        loginInteractor.tryRestoreLastLoginSession().onErrorReturnItem(false).subscribe(new ResultObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);

@@ -1,9 +1,9 @@
 package com.galdavik.txflexapp.triptracking.db;
 
-import tracking.JobsAdapter;
 import app.tracking.LocationDao;
-import tracking.RoomJobsAdapter;
 import app.tracking.RoomLocationDao;
+import app.tracking.RoomTripDao;
+import app.tracking.TripDao;
 
 import androidx.room.InvalidationTracker;
 
@@ -30,12 +30,12 @@ import java.util.Set;
 
 public final class TripsDatabase_Impl
         extends TripsDatabase {
-    public volatile JobsAdapter locationDao;
-    public volatile LocationDao tripDao;
+    public volatile LocationDao locationDao;
+    public volatile TripDao tripDao;
 
     @Override
-    public LocationDao tripDao() {
-        LocationDao locationDao;
+    public TripDao tripDao() {
+        TripDao tripDao;
         // Double-checked lazy init; the field is volatile so a thread that skips the lock sees a
         // fully built DAO.
         if (this.tripDao != null) {
@@ -43,29 +43,29 @@ public final class TripsDatabase_Impl
         }
         synchronized (this) {
             if (this.tripDao == null) {
-                this.tripDao = new RoomLocationDao(this);
+                this.tripDao = new RoomTripDao(this);
             }
             // Read inside the lock so the value returned is the one this thread saw set.
-            locationDao = this.tripDao;
+            tripDao = this.tripDao;
         }
-        return locationDao;
+        return tripDao;
     }
 
     @Override
-    public JobsAdapter locationDao() {
-        JobsAdapter jobsAdapter;
-        // Same double-checked pattern as tripDao, so only one RoomJobsAdapter is ever built per
+    public LocationDao locationDao() {
+        LocationDao locationDao;
+        // Same double-checked pattern as tripDao, so only one RoomLocationDao is ever built per
         // database.
         if (this.locationDao != null) {
             return this.locationDao;
         }
         synchronized (this) {
             if (this.locationDao == null) {
-                this.locationDao = new RoomJobsAdapter(this);
+                this.locationDao = new RoomLocationDao(this);
             }
-            jobsAdapter = this.locationDao;
+            locationDao = this.locationDao;
         }
-        return jobsAdapter;
+        return locationDao;
     }
 
     @Override
@@ -241,8 +241,8 @@ public final class TripsDatabase_Impl
         HashMap<Class<?>, List<Class<?>>> hashMap = new HashMap<Class<?>, List<Class<?>>>();
         // Lists the converters each DAO needs, so Room can check at build time that they were
         // supplied.
+        hashMap.put(TripDao.class, RoomTripDao.getRequiredConverters());
         hashMap.put(LocationDao.class, RoomLocationDao.getRequiredConverters());
-        hashMap.put(JobsAdapter.class, RoomJobsAdapter.getRequiredConverters());
         return hashMap;
     }
 }

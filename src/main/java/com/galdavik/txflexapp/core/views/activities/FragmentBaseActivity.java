@@ -4,7 +4,7 @@ import dagger.android.HasAndroidInjector;
 
 import androidx.core.content.ContextCompat;
 
-import session.SessionInfo;
+import androidx.core.os.LocaleListCompat;
 
 import app.capture.PopupEventHandler;
 import app.context.FlexApplication;
@@ -26,7 +26,7 @@ import app.ui.EditCallbacks;
 import config.flags.FeedbackStore;
 import config.flags.Lifecycle;
 
-import settings.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import questionpath.QuestionPathView;
 
@@ -262,10 +262,10 @@ public abstract class FragmentBaseActivity extends FragmentActivity
                 if (fragmentManager.getBackStackEntryCount() == 1) {
                     super.finish();
                 } else {
-                    fragmentManager.popBackStack();
+                    fragmentManager.popBackStackImmediate();
                 }
             } else {
-                fragmentManager.popBackStack();
+                fragmentManager.popBackStackImmediate();
             }
         }
 
@@ -289,7 +289,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
             transaction.commit();
             // The back stack is popped after removal, so this assumes the removed fragment was
             // added with a back stack entry.
-            fragmentManager.popBackStack();
+            fragmentManager.popBackStackImmediate();
         }
     }
 
@@ -472,11 +472,11 @@ public abstract class FragmentBaseActivity extends FragmentActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        SessionInfo info = AppSettings.getSessionInfo();
-        // An invalid session is written back through setSessionInfo; renderView and onResume
+        LocaleListCompat info = AppCompatDelegate.getApplicationLocales();
+        // The application locales, if any are set, are re-applied; renderView and onResume
         // repeat this check.
-        if (!info.isValid())
-            AppSettings.setSessionInfo(info);
+        if (!info.isEmpty())
+            AppCompatDelegate.setApplicationLocales(info);
 
         if (requestCode == 1011) {
             presenter.openQuestionPath(this);
@@ -751,10 +751,10 @@ public abstract class FragmentBaseActivity extends FragmentActivity
     }
 
     public void renderView() {
-        SessionInfo info = AppSettings.getSessionInfo();
+        LocaleListCompat info = AppCompatDelegate.getApplicationLocales();
 
-        if (!info.isValid())
-            AppSettings.setSessionInfo(info);
+        if (!info.isEmpty())
+            AppCompatDelegate.setApplicationLocales(info);
     }
 
     public void startPlanningOverview(boolean keepCurrent) {

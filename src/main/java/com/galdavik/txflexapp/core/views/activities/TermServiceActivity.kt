@@ -42,7 +42,7 @@ class TermServiceActivity : Activity() {
         //Accepting the terms opens the login screen
         findViewById<CustomButton>(R.id.btn_idea_understand)
             .setOnClickListener {
-                SharedPreferencesUtility.setTermsOfServiceAccepted()
+                SharedPreferencesUtility.acceptTermsOfService()
                 openLoginActivity()
                 finish()
             }
