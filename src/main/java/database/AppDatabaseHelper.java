@@ -10,9 +10,17 @@ import app.model.enums.SendStatus;
 import app.model.enums.UploadStatus;
 import app.uievent.EntryList;
 import feedback.Feedback;
-import feedback.FeedbackEntry;
+import app.feedback.FeedbackEntry;
 import app.database2.InstructionSetEntryMapper;
 import app.database2.SessionMapper;
+import app.database.EcoAssistantStore;
+import app.database.KpiDatabase;
+import app.database.PictureDatabase;
+import app.database.RegistrationHistoryDatabase;
+import app.database.SensorDatabase;
+import app.database.ServiceTimesStore;
+import app.database.TextMessageDatabase;
+import item.store.ItemRepository;
 import app.database.migration.AddRequestCacheImeiMigration;
 import app.database.migration.AddRequestCacheSourceMigration;
 import app.database.migration.ColumnUtils;
@@ -31,7 +39,7 @@ import app.settings.ActivityTableNames;
 import app.settings.DocumentTableNames;
 import app.settings.EcoAssistantTableNames;
 import app.settings.EntityTableNames;
-import tables.JobsAdapter;
+import app.settings.ServiceTimesTableNames;
 import app.settings.KpiTableNames;
 import app.settings.MessageTableNames;
 import app.settings.RegistrationTableNames;
@@ -1531,7 +1539,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         ArrayList<String> expectedTables = new ArrayList<String>();
         expectedTables.addAll(MessageTableNames.tables);
         expectedTables.addAll(DocumentTableNames.tables);
-        expectedTables.addAll(JobsAdapter.tables);
+        expectedTables.addAll(ServiceTimesTableNames.tables);
         expectedTables.addAll(EcoAssistantTableNames.tables);
         expectedTables.addAll(EntityTableNames.tripTables);
         expectedTables.addAll(EntityTableNames.tripAtHomeTables);
@@ -1582,7 +1590,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                 else if ( DocumentTableNames.tables.contains(table)) {
                     jobTables.resetTables();
                 }
-                else if ( JobsAdapter.tables.contains(table)) {
+                else if ( ServiceTimesTableNames.tables.contains(table)) {
                     feedbackTables.dropTable();
                 }
                 else if ( EcoAssistantTableNames.tables.contains(table)) {

@@ -150,12 +150,12 @@ public class InspectionControllerImpl implements InspectionController {
     public boolean shouldTriggerNewDay() {
         // Returns true only when a driver is logged in, a "newDay" trigger is configured, and
         // there is no inspection from the last 6 hours.
-        if (loginSession.getLoggedInDriverId() == 0) {
+        if (loginSession.getDriverId() == 0) {
             LogUtility.log("InspectionController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Skipping NEW_DAY - no driver logged in..!!");
             return false;
         }
 
-        if (ruleRepository.findTriggerByName("newDay") == null) {
+        if (ruleRepository.getItemByName("newDay") == null) {
             LogUtility.log("InspectionController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Skipping NEW_DAY - NEW_DAY trigger configuration not received in OBLABEX IA config");
             return false;
         }
@@ -248,7 +248,7 @@ public class InspectionControllerImpl implements InspectionController {
     public void onInspectionConfigReceived() {
         // All stored rules are deleted before parsing. An empty or invalid configuration therefore
         // leaves no rules at all.
-        ruleRepository.deleteAll();
+        ruleRepository.clearAll();
 
         try {
             String iaConfigString = OblabexInspectionLauncher.readOblabexIa();
@@ -326,7 +326,7 @@ public class InspectionControllerImpl implements InspectionController {
             // Group 724 can trigger a new-driver inspection only while a driver is logged in and
             // no inspection timestamp exists.
             if (724L == group.getId()) {
-                if (!hasInspectionTimestamp(FlexApplication.getAppContext()) && loginSession.getLoggedInDriverId() != 0) {
+                if (!hasInspectionTimestamp(FlexApplication.getAppContext()) && loginSession.getDriverId() != 0) {
                     triggerInspection("newDriver");
                 }
             }
@@ -457,7 +457,7 @@ public class InspectionControllerImpl implements InspectionController {
 
 
     public boolean hasRule(String kind) {
-        return ruleRepository.findTriggerByName(kind) != null;
+        return ruleRepository.getItemByName(kind) != null;
     }
 
 
@@ -630,7 +630,7 @@ public class InspectionControllerImpl implements InspectionController {
         // One rule having multiple triggers. For each trigger created unique
         // rule in DB and associate all conditions of the rule to all corresponding rule ids.
         for (RuleEntity ruleEntity : triggerListFromRule) {
-            long ruleId = ruleRepository.insertRule(ruleEntity);
+            long ruleId = ruleRepository.insertEntry(ruleEntity);
             if (conditionNode != null) {
                 List<Condition> conditionListFromRule = parseConditions(conditionNode, ruleId);
                 storeConditions(conditionListFromRule);
@@ -643,7 +643,7 @@ public class InspectionControllerImpl implements InspectionController {
         if (null == conditionsList || conditionsList.isEmpty())
             return;
         for (Condition condition : conditionsList) {
-            ruleRepository.insertCondition(condition);
+            ruleRepository.insertCounter(condition);
         }
     }
 
@@ -661,7 +661,7 @@ public class InspectionControllerImpl implements InspectionController {
             Node node = triggers.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 TriggerDefinition triggerDefinition = parseTriggerData(node);
-                ruleRepository.insertTrigger(triggerDefinition);
+                ruleRepository.insertItem(triggerDefinition);
             }
         }
 

@@ -48,9 +48,9 @@ import app.protocol.model.TimedEntry;
 import app.session.DocumentSession;
 import app.session.ScanStateSession;
 import app.session.SignatureSession;
-import app.trailer.TrailerConnect;
-import app.trailer.TrailerDisconnect;
-import app.trailer.TrailerQuestion;
+import app.question.Question;
+import app.question.ListQuestion;
+import app.question.TrailerQuestion;
 
 import android.os.Parcel;
 
@@ -157,10 +157,10 @@ public final class EntryFactory {
                 entry = new TrailerQuestion(id);
                 break;
             case TRAILER_CONNECT:
-                entry = new TrailerConnect(id);
+                entry = new Question(id);
                 break;
             case TRAILER_DISCONNECT:
-                entry = new TrailerDisconnect(id);
+                entry = new ListQuestion(id);
                 break;
             case SEND_TEXT_MESSAGE:
                 entry = new SendTextMessageOperation(id);
@@ -348,10 +348,10 @@ public final class EntryFactory {
                 entry = new TrailerQuestion(in);
                 break;
             case TRAILER_CONNECT:
-                entry = new TrailerConnect(in);
+                entry = new Question(in);
                 break;
             case TRAILER_DISCONNECT:
-                entry = new TrailerDisconnect(in);
+                entry = new ListQuestion(in);
                 break;
             case SEND_TEXT_MESSAGE:
                 entry = new SendTextMessageOperation(in);

@@ -108,14 +108,14 @@ public final class PopupController implements PopupHandler {
                     // including any later rules, before anything is shown.
                     if (Popup.isInspectionSource(barcodeRecord.getMaxLength(), barcodeRecord.getCreatedAt())) {
                         GeofencePlanning settings = this.settings;
-                        if (!settings.shouldTrigger(barcodeRecord)) {
+                        if (!settings.isEligibleForPopup(barcodeRecord)) {
                             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.GEOFENCE, "PopupController, handleNewPopup() not triggered");
                             return;
                         }
-                        // Initialize must run before registerPopup, and both only after the
+                        // startAlarm must run before setGeofenceEvent, and both only after the
                         // trigger check passes.
-                        settings.initialize(FlexApplication.getAppContext());
-                        settings.registerPopup(barcodeRecord);
+                        settings.startAlarm(FlexApplication.getAppContext());
+                        settings.setGeofenceEvent(barcodeRecord);
                     }
                     handlePopup(scanRecord);
                 }
@@ -165,7 +165,7 @@ public final class PopupController implements PopupHandler {
         if (Popup.isInspectionSource(scanRecord.getAlpha(), scanRecord.getEndTime())) {
             // Requires settings to be injected; an uninjected controller fails here for inspection
             // sources.
-            Intent intent = settings.createIntent();
+            Intent intent = settings.createPlanningOverviewIntent();
             NotificationHelper.showUtilityNotification(scanRecord.getValue() + " - " + scanRecord.getLabel(), intent, 1010);
         } else {
             NotificationHelper.showTextMessageNotification(scanRecord.getValue() + " - " + scanRecord.getLabel(), null);

@@ -58,19 +58,19 @@ public final class OperandSerializer {
         operation.setElseTarget(readEventRef(source));
     }
 
-    /** Writes the holder's locked, enabled, hidden and archived flags, in that order. */
+    /** Writes the holder's ShowOnTrip, ShowOnPlace, ShowOnJob and ShowOnProduct flags, in that order. */
     public static void writeFlags(EntryPropertyHolder holder, Parcel dest) {
-        ParcelUtility.writeBoolean(holder.isLocked(), dest);
-        ParcelUtility.writeBoolean(holder.isEnabled(), dest);
-        ParcelUtility.writeBoolean(holder.isHidden(), dest);
-        ParcelUtility.writeBoolean(holder.isArchived(), dest);
+        ParcelUtility.writeBoolean(holder.isShowOnTrip(), dest);
+        ParcelUtility.writeBoolean(holder.isShowOnPlace(), dest);
+        ParcelUtility.writeBoolean(holder.isShowOnJob(), dest);
+        ParcelUtility.writeBoolean(holder.isShowOnProduct(), dest);
     }
 
     public static void readFlags(EntryPropertyHolder holder, Parcel source) {
-        holder.setLocked(ParcelUtility.readBoolean(source));
-        holder.setEnabled(ParcelUtility.readBoolean(source));
-        holder.setHidden(ParcelUtility.readBoolean(source));
-        holder.setArchived(ParcelUtility.readBoolean(source));
+        holder.setShowOnTrip(ParcelUtility.readBoolean(source));
+        holder.setShowOnPlace(ParcelUtility.readBoolean(source));
+        holder.setShowOnJob(ParcelUtility.readBoolean(source));
+        holder.setShowOnProduct(ParcelUtility.readBoolean(source));
     }
 
     public static void writeProperties(EntryPropertyHolder holder, Parcel dest) {

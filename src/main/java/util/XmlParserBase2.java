@@ -1,7 +1,7 @@
 package util;
 
 import app.util.NumberParser;
-import app.xml.XmlFactoryProvider;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import com.galdavik.txflexapp.logging.Log;
 
@@ -62,7 +62,7 @@ public abstract class XmlParserBase2 {
         SequenceInputStream sequenceInputStream = new SequenceInputStream(Collections.enumeration(streamList));
 
         try {
-            DocumentBuilder builder = XmlFactoryProvider.getDocumentBuilderFactory().newDocumentBuilder();
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             document = builder.parse(sequenceInputStream);
         } catch (SAXException e) {
             Log.e(TAG, "SAXException: " + e.getMessage(), e);

@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 import app.document.PictureInfo;
 import app.ui.KeyboardHost;
 import androidx.core.content.ContextCompat;
-import app.imaging.GlideOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.control.ColorController;
 import app.util.BitmapUtility;
 
@@ -145,16 +145,16 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
                         || BitmapUtility.isImageCorrupted(picture.getFilePath(), false)) {
                     Glide.with(activity)
                             .load(R.drawable.default_user_icon)
-                            .h(GlideOptions.DEFAULT_OPTIONS)
-                            .p0(false)
-                            .d()
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .skipMemoryCache(false)
+                            .centerCrop()
                             .into(holder.iconView);
                 } else {
                     Glide.with(activity)
                             .load(android.net.Uri.parse("file:///" + picture.getFilePath()))
-                            .h(GlideOptions.DEFAULT_OPTIONS)
-                            .p0(false)
-                            .d()
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .skipMemoryCache(false)
+                            .centerCrop()
                             .into(holder.iconView);
                 }
             } catch (Exception exception) {

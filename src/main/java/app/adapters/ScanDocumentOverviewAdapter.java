@@ -27,7 +27,7 @@ import app.planning.PlanningChangeListener;
 import app.picture.PictureController;
 import app.model.NamedEntity;
 import app.util.BitmapUtility;
-import app.imaging.GlideOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows one row per document group: activity name, label, image count and a thumbnail of its first
@@ -87,7 +87,7 @@ public class ScanDocumentOverviewAdapter
             }
             holder.countView.setSelected(true);
             holder.countView.setTextColor(this.activity.getThemeColorCompat());
-            holder.countView.setText(String.valueOf(document.getLabel()));
+            holder.countView.setText(String.valueOf(document.getName()));
             holder.dateView.setText(describeDocument(document));
             // An empty picture id list throws here; the catch below logs it and leaves the row
             // partly bound.
@@ -100,16 +100,16 @@ public class ScanDocumentOverviewAdapter
                     || BitmapUtility.isImageCorrupted(picture.getFilePath(), false)) {
                 Glide.with(this.activity)
                         .load(R.drawable.default_user_icon)
-                        .h(GlideOptions.DEFAULT_OPTIONS)
-                        .p0(false)
-                        .d()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .skipMemoryCache(false)
+                        .centerCrop()
                         .into(holder.thumbnailView);
             } else {
                 Glide.with(this.activity)
                         .load(android.net.Uri.parse("file:///" + picture.getFilePath()))
-                        .h(GlideOptions.DEFAULT_OPTIONS)
-                        .p0(false)
-                        .d()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .skipMemoryCache(false)
+                        .centerCrop()
                         .into(holder.thumbnailView);
             }
         } catch (Exception exception) {

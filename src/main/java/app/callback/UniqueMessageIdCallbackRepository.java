@@ -528,7 +528,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
                 case 4:
                     if (hasExpectedArgs(callbackParams,1)) {
                         long localId = toLong(callbackParams[0]);
-                        return dataService.loadEntry(null, localId);
+                        return dataService.createUploadCallback(null, localId);
                     } else {
                         LogUtility.log("UniqueMessageIdCallbackRepository",
                                 LogLevel.LOGLEVEL_NORMAL,

@@ -53,7 +53,7 @@ public final class PopupEventHandler {
             // Source 17 and inspection sources allow an empty comment (0); all others require one
             // (1).
             showPopup.putExtra("NO_EMPTY_COMMENT", (eve.getAlpha() == 17 || Popup.isInspectionSource(eve.getAlpha(), eve.getEndTime()))? 0 : 1);
-            showPopup.putExtra("POPUP_TYPE", Popup.PopupSource.POPUP_TYPE_EMPTY.getCode());
+            showPopup.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
 
             showPopup.putExtra("INTENT_POPUP_PRIORITY", eve.getCount());
             showPopup.putExtra("INTENT_POPUP_POPUPID", eve.getStartTime());

@@ -186,7 +186,7 @@ public class AuthenticationAdapter extends CommunicationAdapterBase implements A
     public static void closeConnection(final ServiceTimesController connection,
             final EcoAssistantController session) {
         // Order: the server link is disconnected first, then the session is closed and released.
-        connection.disconnect();
+        connection.clear();
 
         session.close();
         session.release();

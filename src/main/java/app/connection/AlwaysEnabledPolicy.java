@@ -1,11 +1,11 @@
 package app.connection;
 
-import app.control.ConnectionPolicy;
+import app.control.Toggle;
 
 /**
  * Policy that always allows the connection.
  */
-public class AlwaysEnabledPolicy implements ConnectionPolicy {
+public class AlwaysEnabledPolicy implements Toggle {
     /**
      * Connection is never disabled by this policy.
      */

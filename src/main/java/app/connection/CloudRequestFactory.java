@@ -39,7 +39,7 @@ public class CloudRequestFactory{
         builder.withMaxRetries(Utility.getGeneralIntValue());
 
 
-        MessageHeader header = cloudMessengerProvider.get().getHeaderState().getValue();
+        MessageHeader header = cloudMessengerProvider.get().getHeaders().blockingGet();
 
         // Without a header or without a location, the raw body is sent unwrapped.
         if (header != null && header.hasLocation()) {

@@ -9,7 +9,7 @@ import com.galdavik.txflexapp.core.communication.rest.pojo.RequestQueueException
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-import app.control.ConnectionPolicy;
+import app.control.Toggle;
 import app.push.PushCommunicationControl;
 import app.request.EmptyRestService;
 import app.request.RequestController;
@@ -61,7 +61,7 @@ public class CommModule {
         return new CloudRequestFactory(session, auth);
     }
 
-    public ConnectionPolicy provideChecker(){
+    public Toggle provideChecker(){
         return new AlwaysEnabledPolicy();
     }
 

@@ -17,7 +17,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-import xml.XmlFactoryProvider;
 
 /**
  * Splits incoming data into TxFlex fragments and hands each child element to its XML parser.
@@ -78,7 +77,7 @@ public final class ObcCommDataParser {
             // parseData's own decode.
             String msg = new String(buffer, StandardCharsets.UTF_8);
             String xml = msg.substring(start, end);
-            DocumentBuilderFactory dbFactory = XmlFactoryProvider.getInstance();
+            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
             InputSource inputSource = new InputSource();

@@ -103,7 +103,7 @@ public class ObcCommunicationControl {
     public boolean obcAclConnected = false;
     public volatile boolean started;
 
-    public static void setPairingSessionId(int sessionId) {
+    public static void storePairingSessionId(int sessionId) {
         SharedPreferencesWrapper.getInstance(MainApplication.getContext()).storeInt("BLUETOOTH_PAIRING_SESSION_ID", sessionId);
     }
 
@@ -317,7 +317,7 @@ public class ObcCommunicationControl {
         connectionString = "";
         deviceName = "";
         ConnectionStringStore.setPaired(MainApplication.getContext(), false);
-        setPairingSessionId(0);
+        storePairingSessionId(0);
     }
 
     public void sendMessage(String content, int transferId, String description) {
@@ -556,13 +556,13 @@ public class ObcCommunicationControl {
             if (differentDevice) {
                 cleanData();
             }
-            setPairingSessionId(0);
+            storePairingSessionId(0);
             appSettings.setPaired(false);
         }
         deviceName = "";
         // Session id -1 keeps whatever session id was stored before.
         if (result.getSessionId() != -1) {
-            setPairingSessionId(result.getSessionId());
+            storePairingSessionId(result.getSessionId());
         }
         ObcLink link = this.link;
         if (link != null) {

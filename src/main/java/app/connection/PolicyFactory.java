@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.control.ConnectionPolicy;
+import app.control.Toggle;
 
 /**
  * Supplies the connection policy from the module.
@@ -19,12 +19,12 @@ public final class PolicyFactory implements dagger.internal.Factory {
     /**
      * The module always returns a policy that is enabled.
      */
-    public static ConnectionPolicy provideInstance(CommModule module){
+    public static Toggle provideInstance(CommModule module){
         return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideChecker());
     }
 
     @Override
-    public ConnectionPolicy get() {
+    public Toggle get() {
         return provideInstance(module);
     }
 }

@@ -8,15 +8,16 @@ import java.util.Map;
 public interface AnalyticsService {
 
     /**
-     * The event, message, notice and batch senders each carry a caller-supplied time.
+     * The registration and status senders each carry a caller-supplied selection time.
      */
-    void sendEvent(int type, long time);
-    void sendMessage(String key, String value, long time);
-    void sendNotice(String message, long time, String details);
+    void sendRegistration(int activityId, long selectionTime);
+    void setCurrentActivity(String actionId, String busySelectionTime, long busyPlaceId);
+    void sendPlaceStatus(String actionId, long placeId, String busySelectionTime);
     /**
-     * sendPacket and sendReport share one signature, so swapping them still compiles.
+     * startRegistrationServer and startRegistrationBluetooth share one signature, so swapping them
+     * still compiles.
      */
-    void sendPacket(long recordId, int type, PlanningItemBase item, RequestCallback callback);
-    void sendReport(long recordId, int type, PlanningItemBase item, RequestCallback callback);
-    void sendBatch(int type, long time, Map<Short, String> values);
+    void startRegistrationServer(long selectionTime, int registrationActionId, PlanningItemBase place, RequestCallback callback);
+    void startRegistrationBluetooth(long selectionTime, int registrationActionId, PlanningItemBase place, RequestCallback callback);
+    void logEvent(int registrationId, long selectionTime, Map<Short, String> metadata);
 }

@@ -30,14 +30,14 @@ public class AtWorkScanDocumentController extends AbstractLocalizedTextProvider 
     }
 
     @Override
-    public String getEntryText(long code) {
+    public String getDocumentTypeText(long code) {
         // Throws if the store has no entry for the code.
         long textId = documentStore.getEntry(code).getTextId();
         return InstructionSetCache.getInstance().getCurrentText(textId);
     }
 
     @Override
-    public List<NamedTimeEntry> getTimeEntries(boolean hideDocuments, boolean hideFeedback) {
+    public List<NamedTimeEntry> getDocumentTypes(boolean hideDocuments, boolean hideFeedback) {
         List<NamedTimeEntry> actions = documentStore.getActions(hideFeedback);
         // Labels are only rewritten when hideDocuments is set; the entries are changed in place
         // and the same list is returned.
@@ -57,27 +57,27 @@ public class AtWorkScanDocumentController extends AbstractLocalizedTextProvider 
     }
 
     @Override
-    public List<PictureInfo> getScannerPicturesForRange(long userId, long previousId) {
+    public List<PictureInfo> findPictures(long userId, long previousId) {
         // Pictures for a user, filtered by the previous id.
         return sessionDataSource.getPictures(userId, ReportItemType.DOC_SCANNER, previousId);
     }
 
     @Override
-    public List<PictureInfo> getScannerPicturesById(long userId) {
+    public List<PictureInfo> getPictures(long userId) {
         // User id 0 is passed here and the argument is used as the third filter value.
         return sessionDataSource.getPictures(0L, ReportItemType.DOC_SCANNER, userId);
     }
 
     @Override
-    public List<PictureInfo> getScannerPictures() {
+    public List<PictureInfo> getPictures() {
         return sessionDataSource.getPicturesByType(ReportItemType.DOC_SCANNER);
     }
 
     @Override
     @SuppressLint("LongLogTag")
-    public int countPendingSends() {
+    public int count() {
         try {
-            List<PictureInfo> pictureInfoList = getScannerPictures();
+            List<PictureInfo> pictureInfoList = getPictures();
             int count = 0;
             for (PictureInfo pictureInfo : pictureInfoList) {
                 if (isPendingSend(pictureInfo)) {

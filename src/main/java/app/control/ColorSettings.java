@@ -2,7 +2,7 @@ package app.control;
 
 public interface ColorSettings {
 
-    boolean canUpdate(long id, int value);
+    boolean checkTimestamp(long timestamp, int messageCode);
 
     /**
      * LanguageRegistry passes a seconds timestamp here as the id.

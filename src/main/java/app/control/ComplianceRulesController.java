@@ -7,7 +7,7 @@ import app.model.ServiceTimesData;
 
 public class ComplianceRulesController implements ServiceTimesController {
     @Override
-    public void saveLog(ServiceTimesData log) {
+    public void updateServiceTimes(ServiceTimesData log) {
         // The log is stored before the UI event is posted.
         ComplianceLogStore.getInstance().saveLog(log);
         UiEventQueue.getInstance().postEventCode(11129);
@@ -15,12 +15,12 @@ public class ComplianceRulesController implements ServiceTimesController {
     }
 
     @Override
-    public void clearLogs() {
+    public void clear() {
         ComplianceLogStore.getInstance().clearLogs();
     }
 
     @Override
-    public ServiceTimesData getLog(int logIndex) {
+    public ServiceTimesData getServiceTimes(int logIndex) {
         int emptyCounter = 0;
         ServiceTimesData log = ComplianceLogStore.getInstance().getLog(logIndex);
         if (log == null) {
@@ -37,15 +37,15 @@ public class ComplianceRulesController implements ServiceTimesController {
     }
 
     @Override
-    public void deleteLog(int logIndex) {
+    public void clearServiceTimes(int logIndex) {
         ComplianceLogStore.getInstance().deleteLog(logIndex);
     }
 
     /**
-     * Indices 0 to 22 match the 23 rows checked in getLog; unknown names give -1.
+     * Indices 0 to 22 match the 23 rows checked in getServiceTimes; unknown names give -1.
      */
     @Override
-    public int getRuleIndex(String ruleName) {
+    public int parseServiceTimeId(String ruleName) {
         if (ruleName.equals("DrivingTime4h30")) return 0;
         if (ruleName.equals("DailyDrivingTime")) return 1;
         if (ruleName.equals("ExcessiveDrivingDays")) return 2;
@@ -73,8 +73,8 @@ public class ComplianceRulesController implements ServiceTimesController {
     }
 
     @Override
-    public boolean isValidRuleIndex(int ruleIndex) {
-        // Valid indices are exactly 0 to 22, the range getRuleIndex returns.
+    public boolean isSupportedServiceTime(int ruleIndex) {
+        // Valid indices are exactly 0 to 22, the range parseServiceTimeId returns.
         switch (ruleIndex) {
             case 0:
             case 1:

@@ -7,10 +7,10 @@ import app.document.PictureInfo;
 public interface DataService {
 
     /**
-     * Same id and type arguments as isAllowedFor; the two checks are separate methods.
+     * Same id and priority arguments as sendImage; the two senders are separate methods.
      */
-    boolean isEnabledFor(long id, int type);
-    boolean isValidFor(long id, UploadStatus status);
-    boolean isAllowedFor(long id, int type);
-    RequestCallback findAssignment(PictureInfo pictureInfo, long id);
+    boolean sendPictureSession(long pictureSessionId, int priority);
+    boolean updateDocumentStatus(long documentGroupId, UploadStatus status);
+    boolean sendImage(long pictureId, int priority);
+    RequestCallback createUploadCallback(PictureInfo picture, long pictureId);
 }

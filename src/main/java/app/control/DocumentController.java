@@ -9,32 +9,33 @@ import app.data.DocumentReference;
 import java.util.List;
 
 /**
- * Adds and lookups take a DocumentIdentification, whereas deletions take a name or key string.
+ * Lookups and deletions take a DocumentIdentification; settings changes take the raw text.
  */
 public interface DocumentController {
-    void addItem(DocumentIdentification documentIdentification);
+    void replaceDocuments(boolean clear, List<DeliveryRecord> updatedDocuments);
 
-    void addAll(List<DocumentIdentification> identifications);
+    void setDocBrowser(String text);
 
-    void clearAll();
+    void applySettingsUpdate();
 
-    void deleteByName(String name);
+    boolean handleDocumentReceived(DocumentReference reference);
 
-    void reload();
+    void resolveDocumentIssue(DocumentIdentification identification);
 
-    DeliveryRecord findItem(DocumentIdentification documentIdentification);
+    DeliveryRecord findDocument(DocumentIdentification identification);
 
-    void removeByKey(String key);
+    void onDocumentsDeleted(List<DocumentIdentification> documentIdList);
+
+    void onDeviceSerialChanged(String vehicleName);
+
+    void notifyDocumentsChanged();
 
     // Getters
-    boolean isAllowed(DocumentReference documentReference);
     boolean isDocumentsSupported();
-    boolean isEmpty();
-    List<DeliveryRecord> getAll();
-    List<DeliveryRecord> getSelected();
+    List<DeliveryRecord> getDocuments();
+    List<DeliveryRecord> getAdditionalDocuments();
 
     // Actions
-    void setSelected(boolean selected, List<DeliveryRecord> records);
-    void updateName(DeliveryRecord deliveryRecord, String name);
-    void showItemPicker(Activity activity, DeliveryRecord deliveryRecord);
+    void saveNote(DeliveryRecord record, String newStatus);
+    void openDocument(Activity currentActivity, DeliveryRecord item);
 }

@@ -69,7 +69,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public void onDocumentListUpdated(boolean clear, List<DeliveryRecord> updatedDocuments) {
+    public void replaceDocuments(boolean clear, List<DeliveryRecord> updatedDocuments) {
         Log.d("DocumentController", "updateDocumentList checking list of files " + clear);
         if (clear) {
             reconcileDocuments(updatedDocuments);
@@ -86,7 +86,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public void onXmlSettingChanged(String text) {
+    public void setDocBrowser(String text) {
         // Any text other than "1" (case-insensitive) turns the XML setting off. The derived
         // "DocumentsSupported" flag is recomputed right after.
         if (text.equalsIgnoreCase("1")) {
@@ -98,7 +98,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public void onAtWorkSettingChanged() {
+    public void applySettingsUpdate() {
         // Defaults to 1 when "atWork" is absent, so the JSON setting stays on unless the config
         // explicitly says 0.
         if (Utility.getConfigInt("atWork", 1) == 0) {
@@ -117,7 +117,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public boolean handlePartReceived(DocumentReference reference) {
+    public boolean handleDocumentReceived(DocumentReference reference) {
         // A return of 0 means the document is finished or was dropped, so the next pending
         // document is requested. Otherwise further parts of the same document are still expected.
         int index = handleDocumentPart(reference);
@@ -131,7 +131,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public void sendDocument(DocumentIdentification identification) {
+    public void resolveDocumentIssue(DocumentIdentification identification) {
         // The local copy is marked deleted and its files removed before the send. Then every
         // failed record in the store is sent, not just this one, and the callback removes them all
         // once the send succeeds.
@@ -162,7 +162,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public List<DeliveryRecord> getDocumentsFromFolder() {
+    public List<DeliveryRecord> getAdditionalDocuments() {
         ArrayList<File> listOfFiles = listDocumentFiles();
         List<DeliveryRecord> documents = new ArrayList<>();
         Log.d("DocumentController", "***getListOfFilesFrmVehicleNameFolder() listOfFiles - " + listOfFiles);
@@ -192,14 +192,14 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public DeliveryRecord getDocument(DocumentIdentification identification) {
+    public DeliveryRecord findDocument(DocumentIdentification identification) {
         DeliveryRecord item = ItemStoreFacade.getInstance().find(identification);
         updateDownloadProgress(item);
         return item;
     }
 
     @Override
-    public void updateTreatmentStatus(DeliveryRecord record, String newStatus) {
+    public void saveNote(DeliveryRecord record, String newStatus) {
         // Equal status is a no-op, so no read response is sent twice for the same status.
         if (newStatus.equals(record.getNote())) {
             Log.d("DocumentController", "updateDocumentTreatmentStatus: don't need to update status, its the same: " + newStatus);
@@ -247,7 +247,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     @Override
-    public void clearVehicleDocuments(String vehicleName) {
+    public void onDeviceSerialChanged(String vehicleName) {
         ItemStoreFacade.getInstance().clearAll();
         deleteVehicleFolder(vehicleName);
     }
@@ -778,7 +778,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                 for (DeliveryRecord item : items.getItems()) {
                     Intent intent = new Intent(FlexApplication.getAppContext(), DocumentMasterActivity.class);
                     intent.putExtra("loadFragment", "DocumentDetailsFragment");
-                    intent.putExtra("document", getDocument(item.getIdentification()));
+                    intent.putExtra("document", findDocument(item.getIdentification()));
                     requestCode++;
                     NotificationHelper.showUtilityNotification(
                             FlexApplication.getAppContext().getString(2131689689), intent, requestCode);

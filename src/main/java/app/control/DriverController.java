@@ -2,23 +2,17 @@ package app.control;
 
 public interface DriverController {
 
-    /**
-     * Takes epoch seconds, while setLastUploadTime takes milliseconds.
-     */
-    void setLastSyncTime(long epochSeconds);
-    long getLastSyncTime();
+    long getDriverId();
+    void setDriverId(long id);
+    String getDriverName();
+    void setDriverName(String name);
 
-    void setLastUploadTime(long millis);
-
-    boolean hasPendingData();
-
-    void setUserName(String name);
-    String getUserName();
-
-    boolean isSyncEnabled();
+    long getCoDriverId();
+    void setCoDriverId(long id);
+    String getCoDriverName();
+    void setCoDriverName(String name);
 
     boolean isLoggedIn();
-    void setToken(String token);
-    String getToken();
-    long getExpiryTime();
+    boolean hasCoDriver();
+    boolean isLoginAllowed();
 }

@@ -25,32 +25,32 @@ public class DriverSessionImpl implements DriverController {
     }
 
     @Override
-    public long getLoginDriverId() {
+    public long getDriverId() {
         return getLongPreference("LoginDriver");
     }
 
     @Override
-    public boolean hasLoginDriver() {
-        return getLoginDriverId() != 0;
+    public boolean isLoggedIn() {
+        return getDriverId() != 0;
     }
 
     @Override
-    public void setLoginCodriverName(String name) {
+    public void setCoDriverName(String name) {
         prefs.putString("LoginCodriverName", name);
     }
 
     @Override
-    public void setLoginDriverId(long id) {
+    public void setDriverId(long id) {
         prefs.putLong("LoginDriver", id);
     }
 
     @Override
-    public void setLoginCoDriverId(long id) {
+    public void setCoDriverId(long id) {
         prefs.putLong("LoginCoDriver", id);
     }
 
     @Override
-    public String getLoginCodriverName() {
+    public String getCoDriverName() {
         return prefs.getString("LoginCodriverName", "");
     }
 
@@ -66,21 +66,21 @@ public class DriverSessionImpl implements DriverController {
 
     @Override
     public boolean hasCoDriver() {
-        return getLoginCoDriverId() != 0;
+        return getCoDriverId() != 0;
     }
 
     @Override
-    public long getLoginCoDriverId() {
+    public long getCoDriverId() {
         return getLongPreference("LoginCoDriver");
     }
 
     @Override
-    public void setLoginDriverName(String name) {
+    public void setDriverName(String name) {
         prefs.putString("LoginDriverName", name);
     }
 
     @Override
-    public String getLoginDriverName() {
+    public String getDriverName() {
         return prefs.getString("LoginDriverName", "");
     }
 

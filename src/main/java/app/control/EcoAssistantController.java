@@ -9,23 +9,23 @@ import java.util.List;
 
 public interface EcoAssistantController {
     void clearCache();
-    void refresh();
-    boolean hasThreshold(String code);
+    void clearData();
+    boolean isValidStatus(String ecoStatus);
     List<EcoAssistantThreshold> getThresholds();
     List<EcoAssistantDayValue> getDayValues();
     List<EcoAssistantWeekValue> getWeekValues();
     List<EcoAssistantWeekSummary> getWeekSummaries();
 
     /**
-     * Current-week values are a separate query from the full getWeekValues list.
+     * All stored week values, a separate query from getWeekValues, which reads only the recent ones.
      */
-    List<EcoAssistantWeekValue> getCurrentWeekValues();
+    List<EcoAssistantWeekValue> getCachedWeekValues();
 
-    void setThresholds(List<EcoAssistantThreshold> thresholds);
-    void setDayValues(List<EcoAssistantDayValue> dayValues);
+    void saveThresholds(List<EcoAssistantThreshold> thresholds);
+    void saveDayValues(List<EcoAssistantDayValue> dayValues);
     /**
      * Week values and week summaries are replaced together in one call, unlike thresholds and day
      * values.
      */
-    void setWeekData(List<EcoAssistantWeekValue> weekValues, List<EcoAssistantWeekSummary> weekSummaries);
+    void saveWeekData(List<EcoAssistantWeekValue> weekValues, List<EcoAssistantWeekSummary> weekSummaries);
 }

@@ -54,7 +54,7 @@ public class FeatureSupportControllerImpl extends DocumentControllerBase impleme
                 entry = getPictureEntry(reportItemType);
                 if (entry.hasDuration()) {
                     if (Utility.getConfigInt("atWork", 8) != 0) {
-                        List<NamedTimeEntry> doctypes = docTypes.getDocTypes(false, false);
+                        List<NamedTimeEntry> doctypes = docTypes.getDocumentTypes(false, false);
                         // Null and empty doc type lists are treated the same and disable the
                         // feature.
                         if (doctypes == null || doctypes.isEmpty()) {

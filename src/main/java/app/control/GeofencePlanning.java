@@ -7,17 +7,18 @@ import app.barcode.BarcodeRecord;
 
 public interface GeofencePlanning {
 
-    void start(Context context);
-    void stop(Context context);
-    boolean isInstalled(Context context);
-    long getLastRunMillis(Context context);
+    boolean isEligibleForContext(Context context);
+    boolean isEligibleForPopup(BarcodeRecord barcodeRecord);
 
-    boolean canHandle(BarcodeRecord barcodeRecord);
-    BarcodeRecord loadSettings(Context context);
+    void startAlarm(Context context);
+    void stopAlarm(Context context);
+    long getGeofencePlaceId(Context context);
+
+    BarcodeRecord getGeofenceEvent(Context context);
     /**
-     * Unlike start, stop and loadSettings, saving settings takes no Context argument.
+     * Unlike the alarm methods and getGeofenceEvent, storing the event takes no Context argument.
      */
-    void saveSettings(BarcodeRecord barcodeRecord);
+    void setGeofenceEvent(BarcodeRecord barcodeRecord);
 
-    Intent createIntent();
+    Intent createPlanningOverviewIntent();
 }

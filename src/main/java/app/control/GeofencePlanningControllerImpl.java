@@ -67,7 +67,7 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
             return false;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        boolean driverLoggedIn = session.hasLoginDriver();
+        boolean driverLoggedIn = session.isLoggedIn();
 
         boolean isDriving = SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING");
 
@@ -248,7 +248,7 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
     public void onRemovePopupEvent(RemovePopupEvent event) {
         // Either id matching is enough, so other events using 89 or 802 also clear the stored
         // event.
-        if ((event.getEventId() == 89L) || (event.getPopupId() == 802L)) {
+        if ((event.getPopupType() == 89L) || (event.getPopupId() == 802L)) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "GeofencePlanningController onRemovePopupEvent() : cleared geofence event details");
             SharedPreferencesUtility.setGeofencePlanningEvent(null);
         }

@@ -121,7 +121,7 @@ public final class LanguageRegistry {
         return languageNames[primaryIndex];
     }
 
-    public String getPrimaryLanguageIso2() {
+    public String getLanguageCode() {
         return languageCodes[primaryIndex][1];
     }
 
@@ -253,7 +253,7 @@ public final class LanguageRegistry {
             } else {
                 store.markUpdated(TimeUtility.getSecondsSince2000Synced());
             }
-            prefs.putString("getLastPrimaryLanguageCode", getInstance().getPrimaryLanguageIso2());
+            prefs.putString("getLastPrimaryLanguageCode", getInstance().getLanguageCode());
             prefs.putString("getLastPrimaryLanguageByName", getInstance().getPrimaryLanguageName());
             // Reapplies the locales only after the preference writes above.
             AppCompatDelegate.setApplicationLocales(AppCompatDelegate.getApplicationLocales());

@@ -14,7 +14,7 @@ import app.planning3.ProductScanInfo;
 /**
  * Filters planning items and forwards planning updates to the syncer.
  */
-public class PlanningFilterController extends DocumentControllerBase implements PlanningFilter {
+public class PlanningFilterController extends DocumentControllerBase implements SessionStore {
     public PlanningSyncer planningController;
 
     public PlanningFilterController(PlanningSyncer planningController) {

@@ -178,7 +178,7 @@ public class RegistrationController extends DocumentControllerBase implements An
                 startRegistrationBluetooth(selectionTime, registrationId, planningItem, null);
                 return;
             } else {
-                startRegistrationOnServer(selectionTime, registrationId, planningItem, null);
+                startRegistrationServer(selectionTime, registrationId, planningItem, null);
                 return;
             }
         }
@@ -220,7 +220,7 @@ public class RegistrationController extends DocumentControllerBase implements An
     }
 
     @Override
-    public void startRegistrationWithMetadata(int registrationId, long selectionTime, Map<Short, String> metadata) {
+    public void logEvent(int registrationId, long selectionTime, Map<Short, String> metadata) {
         // Requires page limit 10; below that the call is only logged.
         if (PageLimit.isBelowLimit(10)) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Invalid protocol version for startRegistrationWithMetadata (" + PageLimit.getInstance().getLimit() + ", need: 10)");
@@ -230,7 +230,7 @@ public class RegistrationController extends DocumentControllerBase implements An
     }
 
     @Override
-    public void startRegistration(int activityId, long selectionTime) {
+    public void sendRegistration(int activityId, long selectionTime) {
         if (activityId == 0) {
             return;
         }
@@ -238,12 +238,12 @@ public class RegistrationController extends DocumentControllerBase implements An
         if (!ServerCommunicationControl.getInstance().isCommunicationAllowed()) {
             startRegistrationBluetooth(selectionTime, activityId, null, null);
         } else {
-            startRegistrationOnServer(selectionTime, activityId, null, null);
+            startRegistrationServer(selectionTime, activityId, null, null);
         }
     }
 
     @Override
-    public void onCurrentActivity(String actionId, String busySelectionTime, long busyPlaceId) {
+    public void setCurrentActivity(String actionId, String busySelectionTime, long busyPlaceId) {
         Place place = planningProvider.get().getPlaceById(busyPlaceId);
         boolean isFeedbackCleared = false;
         SharedPreferencesWrapper sharedPrefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
@@ -270,7 +270,7 @@ public class RegistrationController extends DocumentControllerBase implements An
         if (!SharedPreferencesUtility.isSkyDevice5Or24Default(true) || place == null || StopStatus.isTerminal(place.getStatus())) {
             LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.SKY, "CurrentActivity XML, Planning item status is not updated to STARTED as device is not SKY device or it is already in final state");
         } else {
-            TpiPlanningFacade.getInstance().updatePlanningStatusCode(LocationLevel.PLACE, busyPlaceId, StopStatus.STARTED);
+            TpiPlanningFacade.getInstance().updateStopStatus(LocationLevel.PLACE, busyPlaceId, StopStatus.STARTED);
             SharedPreferencesUtility.setScanStateFilter(FlexApplication.getAppContext(), "0;0;0");
         }
         // Feedback pictures are cleared only when both ids exist and differ.
@@ -320,12 +320,12 @@ public class RegistrationController extends DocumentControllerBase implements An
     }
 
     @Override
-    public void startRegistrationOnServer(long selectionTime, int registrationActionId, PlanningItemBase place, RequestCallback callback) {
+    public void startRegistrationServer(long selectionTime, int registrationActionId, PlanningItemBase place, RequestCallback callback) {
         startRegistrationServer(selectionTime, registrationActionId, place, false, callback);
     }
 
     @Override
-    public void generateStartRegistrationForStartedPlace(String actionId, long placeId, String busySelectionTime) {
+    public void sendPlaceStatus(String actionId, long placeId, String busySelectionTime) {
         SharedPreferencesWrapper sharedPrefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         String currentActionId = sharedPrefs.readString("ActionId", null);
         Place currentPlace = planningProvider.get().getCurrentPlace();

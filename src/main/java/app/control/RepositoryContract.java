@@ -7,28 +7,26 @@ import app.protocol.model.NamedTimeEntry;
 import java.util.List;
 
 /**
- * Extending TextResolver means every repository must also implement resolveText.
+ * Document scanner pictures and document types for the at-work scan screens; as a TimestampStore
+ * it also gives those screens their texts.
  */
-public interface RepositoryContract extends TextResolver {
+public interface RepositoryContract extends TimestampStore {
 
-    List<NamedTimeEntry> listSummaries(boolean ascending, boolean includeInactive);
+    List<NamedTimeEntry> getDocumentTypes(boolean ascending, boolean includeInactive);
 
-    /**
-     * Looks up by a long timestamp here, but by recordId in getRecordsForId.
-     */
-    String getRecordLabel(long timestamp);
+    String getDocumentTypeText(long documentTypeId);
 
     int count();
 
-    List<PictureInfo> getAllRecords();
+    List<PictureInfo> getPictures();
 
-    List<PictureInfo> getRecordsForId(long recordId);
+    List<PictureInfo> getPictures(long recordId);
 
-    long insertRecord(List<PictureInfo> records, String label, DocumentSession session, boolean replaceExisting);
+    long notifyPicturesToSend(List<PictureInfo> records, String label, DocumentSession session, boolean replaceExisting);
 
-    List<PictureInfo> getRecordsBetween(long from, long to);
+    List<PictureInfo> findPictures(long from, long to);
 
-    void save(PictureInfo picture);
+    void notifyPictureTaken(PictureInfo picture);
 
-    void saveAll(List<PictureInfo> pictures);
+    void deletePictures(List<PictureInfo> pictures);
 }

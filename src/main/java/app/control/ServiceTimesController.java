@@ -3,18 +3,18 @@ package app.control;
 import app.model.ServiceTimesData;
 
 public interface ServiceTimesController {
-    void add(ServiceTimesData serviceData);
+    void updateServiceTimes(ServiceTimesData serviceData);
 
     void clear();
 
     /**
-     * contains checks an index, while indexOf looks up by string id.
+     * isSupportedServiceTime checks an index, while parseServiceTimeId looks up by string id.
      */
-    boolean contains(int index);
+    boolean isSupportedServiceTime(int index);
 
-    int indexOf(String id);
+    int parseServiceTimeId(String id);
 
-    ServiceTimesData get(int index);
+    ServiceTimesData getServiceTimes(int index);
 
-    void remove(int index);
+    void clearServiceTimes(int index);
 }

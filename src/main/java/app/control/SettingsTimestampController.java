@@ -29,7 +29,7 @@ public class SettingsTimestampController implements ColorSettings {
     }
 
     @Override
-    public boolean updateReceivedTimestamp(long timestamp, int messageCode) {
+    public boolean checkTimestamp(long timestamp, int messageCode) {
         boolean timestampsSynced;
         LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "SettingsController updateReceivedTimestamp of " + this.receivedTimestamp + " to " + timestamp);
         this.receivedTimestamp = timestamp;
@@ -47,7 +47,7 @@ public class SettingsTimestampController implements ColorSettings {
     }
 
     @Override
-    public void updateChangedTimestamp(long timestamp) {
+    public void markUpdated(long timestamp) {
         this.changedTimestamp = timestamp;
         SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("TimestampSettingsChanged", String.valueOf(this.changedTimestamp));
         if (this.receivedTimestamp < this.changedTimestamp) {

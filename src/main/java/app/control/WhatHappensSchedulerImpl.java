@@ -54,7 +54,7 @@ public class WhatHappensSchedulerImpl implements WhatHappensScheduler {
             return false;
         }
 
-        boolean driverLoggedIn = session.hasLoginDriver();
+        boolean driverLoggedIn = session.isLoggedIn();
         // Both config values must be non-zero; a "general" value of 0 also means startAlarm
         // computes zero seconds and schedules nothing.
         boolean atWorkEnabled = Utility.getConfigInt("atWork", 5) != 0 && Utility.getConfigInt("general", 1) != 0;

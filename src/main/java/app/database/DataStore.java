@@ -59,7 +59,7 @@ public interface DataStore {
     /**
      * Deletes entries acknowledged before the given time, so callers pass a cutoff, not an age.
      */
-    void deleteOlderThan(long ackBeforeTime);
+    void savePauseActionId(long actionId);
 
     void saveRecords(List<TimedEntry> timedEntries);
 

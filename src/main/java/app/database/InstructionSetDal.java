@@ -13,14 +13,14 @@ import app.protocol.model.ActivityRecord;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.Group2;
 import app.protocol.model.Identifier;
-import model.InstructionEntry;
+import app.protocol.model.TimedEntry;
 import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.SlotKey;
 import app.protocol.model.Status2;
 import app.protocol.model.Summary;
-import query.RecordQuery;
+import app.form.model.RecordType;
 import app.model.enums.ActionKind;
 import app.model.enums.ReportItemType;
 
@@ -65,7 +65,7 @@ public final class InstructionSetDal implements DataStore {
 
         // Clears the helper's data, then resets both preference values to "0".
         dataAccess.clearAll();
-        setPauseTripActionId(0);
+        savePauseActionId(0);
         deleteById(0);
     }
 
@@ -79,7 +79,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public void setPauseTripActionId(long actionId) {
+    public void savePauseActionId(long actionId) {
         SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString(
                 "PauseTripActionId", String.valueOf(actionId));
     }
@@ -136,7 +136,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     /**
-     * Reads the value saved by setPauseTripActionId and defaults to 0 when unset. Integer.decode
+     * Reads the value saved by savePauseActionId and defaults to 0 when unset. Integer.decode
      * accepts only int-range values, so a larger stored long throws NumberFormatException.
      */
     @Override
@@ -152,7 +152,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public List<NamedTimeEntry> findByFilter(boolean enabledState) {
+    public List<NamedTimeEntry> getActiveTrips(boolean enabledState) {
         return dataAccess.getDocTypesAtWork(enabledState);
     }
 
@@ -191,7 +191,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public int getActionId(int idx) {
+    public int getStateCode(int idx) {
         return dataAccess.getActionIdForFixedActionId(idx);
     }
 
@@ -221,8 +221,8 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public List<ActivityRecord> findRecords(RecordQuery query) {
-        return dataAccess.getActions(query);
+    public List<ActivityRecord> findByFilter(RecordType type) {
+        return dataAccess.getUnplannedActions(type);
     }
 
     @Override
@@ -246,12 +246,12 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public void saveEntries(List<InstructionEntry> entries) {
+    public void saveRecords(List<TimedEntry> entries) {
         dataAccess.storeEntries(entries);
     }
 
     @Override
-    public int getStateCode(ActionKind actionKind, int reportItemKind) {
+    public int countByState(ActionKind actionKind, int reportItemKind) {
         return dataAccess.getQuestionPathTypeForAction(actionKind, reportItemKind);
     }
 

@@ -152,7 +152,7 @@ public class DeviceConnectionControllerImpl implements DeviceConnectionControlle
             Log.v("DeviceConnectionControllerImpl", "performDisconnect clearing planning");
             planningStore.clearCache();
             Log.v("DeviceConnectionControllerImpl", "performDisconnect clearing planning done");
-            TpiPlanningFacade.getInstance().clearPlanningCache();
+            TpiPlanningFacade.getInstance().clearPlanningDatabase();
         }
 
         SharedPreferencesWrapper sharedPrefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
@@ -168,7 +168,7 @@ public class DeviceConnectionControllerImpl implements DeviceConnectionControlle
         {
             PlanningEntryManager.getInstance().cleanPlanningEntryTables();
         }
-        serviceManager.clearAll();
+        serviceManager.notifyDocumentsChanged();
 
         // The login listener data and the secure channel and token values are cleared under the
         // same flag. Picture status is reset either way.

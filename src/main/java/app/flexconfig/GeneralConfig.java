@@ -15,7 +15,7 @@ public final class GeneralConfig extends FeatureConfigBase implements GeneralCon
     /**
      * Exposed through the interface so callers depend only on GeneralConfigApi.
      */
-    public static GeneralConfigApi getInstance(){
+    public static GeneralConfig getInstance(){
         return GeneralConfigHolder.instance;
     }
 
@@ -101,7 +101,7 @@ public final class GeneralConfig extends FeatureConfigBase implements GeneralCon
     }
 
     @Override
-    public boolean isFeature19Enabled() {
+    public boolean isActionListEnabled() {
         return getFlag(19) == 1;
     }
 

@@ -11,7 +11,7 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import pictures.PictureSettings;
+import app.model.PictureSettings;
 
 public class PreferencePictureSettings implements PictureSettingsApplier {
 

@@ -4,7 +4,7 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingRequest
 import android.app.PendingIntent
 import android.location.Location
-import j9.GeofenceRegion
+import app.region.GeofenceRegion
 import java.util.Hashtable
 
 interface GeofenceController {

@@ -21,7 +21,7 @@ import com.galdavik.txflexapp.logging.Log
 import com.galdavik.txflexapp.logging.LogLevel
 import com.galdavik.txflexapp.logging.LogType
 import com.galdavik.txflexapp.logging.LogUtility
-import j9.GeofenceRegion
+import app.region.GeofenceRegion
 import java.util.Hashtable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

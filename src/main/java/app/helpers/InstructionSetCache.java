@@ -5,7 +5,7 @@ import app.database.InstructionSetDal;
 import app.enums.LocationLevel;
 import app.protocol.model.InstructionText;
 import app.protocol.model.SlotKey;
-import w9.InstructionTextSource;
+import text.InstructionTextSource;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -178,7 +178,7 @@ public class InstructionSetCache implements InstructionTextSource {
             return;
         }
         // The first record's id becomes the base offset for all index lookups.
-        this.lowestTextId = this.currentTexts.get(0).getId();
+        this.lowestTextId = this.currentTexts.get(0).getTextId();
         LogUtility.log("InstructionSetCache", LogLevel.LOGLEVEL_NORMAL, LogType.IS, "Setting lowestTextID=" + lowestTextId);
         this.areTextsInitialized = true;
     }

@@ -5,7 +5,7 @@ import app.request.RestControl;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
-import com.galdavik.txflexapp.sensors.receivers.SensorHandler;
+import cloud.melvirex.CloudPushListener;
 import com.galdavik.txflexapp.sensors.receivers.SensorReceiver;
 
 import sensors.communication.SensorCommunicationSender;
@@ -30,7 +30,7 @@ public class AppModule {
         return new SensorProvider(loginModel);
     }
 
-    public SensorHandler provideSensorReceiver(Gson gson) {
+    public CloudPushListener provideSensorReceiver(Gson gson) {
         return new SensorReceiver(gson);
     }
 }

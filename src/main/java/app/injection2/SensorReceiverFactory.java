@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import com.google.gson.Gson;
-import com.galdavik.txflexapp.sensors.receivers.SensorHandler;
+import cloud.melvirex.CloudPushListener;
 
 /**
- * Factory producing a SensorHandler through AppModule with the Gson provider.
+ * Factory producing a CloudPushListener through AppModule with the Gson provider.
  */
 public final class SensorReceiverFactory implements Factory {
     public SensorReceiverFactory(AppModule module, Provider<Gson> gsonProvider) {
@@ -26,7 +26,7 @@ public final class SensorReceiverFactory implements Factory {
     /**
      * Null from the module fails the precondition check.
      */
-    public static SensorHandler provideSensorReceiverInstance(AppModule module, Gson gson) {
+    public static CloudPushListener provideSensorReceiverInstance(AppModule module, Gson gson) {
         return Preconditions.checkNotNullFromProvides(module.provideSensorReceiver(gson));
     }
 
@@ -34,7 +34,7 @@ public final class SensorReceiverFactory implements Factory {
      * Gets Gson from the provider on every call.
      */
     @Override
-    public SensorHandler get() {
+    public CloudPushListener get() {
         return provideSensorReceiverInstance(module, gsonProvider.get());
     }
 }

@@ -22,7 +22,7 @@ import app.context.FlexApplication;
 
 import app.planning2.PlanningConfig;
 
-import app.control.ScanDataAccessor;
+import app.control.SessionStore;
 
 import planning.PlanningTimestamps;
 
@@ -51,7 +51,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
     public List<Job> jobs;
     public final long locationId;
 
-    public DedicatedJobScanning2(ScanHelperConfig config, long locationId, PlanningRepository planningRepository, ScanDataAccessor dataAccessor) {
+    public DedicatedJobScanning2(ScanHelperConfig config, long locationId, PlanningRepository planningRepository, SessionStore dataAccessor) {
         super(config, planningRepository, dataAccessor);
         this.locationId = locationId;
         this.jobs = planningRepository.getBusyItems(locationId);
@@ -360,7 +360,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
                         scanInfo.setScanCount(scanInfo.getScanCount() + 1);
 
                         // save status
-                        dataAccessor.saveItemStatus(item, scanInfo.getProductInfo(), scanState, extraInfo, product.getOrderId());
+                        dataAccessor.dispatchUpdate(item, scanInfo.getProductInfo(), scanState, extraInfo, product.getOrderId());
                     }
                 }
             }
@@ -484,7 +484,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
             products.add(scanInfo);
 
             PlanItem planItem = PlanningTimestamps.createState(context.getApplicationContext(), product.getItemId(), LocationLevel.PRODUCT);
-            dataAccessor.saveItemStatus(planItem, scanInfo.getProductInfo(), scanType, reason, product.getOrderId());
+            dataAccessor.dispatchUpdate(planItem, scanInfo.getProductInfo(), scanType, reason, product.getOrderId());
 
             host.refreshView();
 
@@ -893,7 +893,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
             break;
         }
 
-        dataAccessor.saveItemStatus(item, plannedProductInfo.getExtra().getProductInfo(), plannedProductInfo.getKind(), plannedProductInfo.getNote(), actionId);
+        dataAccessor.dispatchUpdate(item, plannedProductInfo.getExtra().getProductInfo(), plannedProductInfo.getKind(), plannedProductInfo.getNote(), actionId);
 
         host.runOnUiThread(this::showProductConfirmed);
     }
@@ -978,7 +978,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
                 break;
         }
 
-        dataAccessor.saveItemStatus(item, selected.getProductInfo(), scanType, null, actionId);
+        dataAccessor.dispatchUpdate(item, selected.getProductInfo(), scanType, null, actionId);
 
         // The jobs are reloaded after each change so later job lookups see the saved state.
         this.jobs = this.planningRepository.getBusyItems(locationId);
@@ -1008,7 +1008,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
         List<ProductPlanningItem> items = this.planningRepository.convertToItems(this.jobs);
         // products is rebuilt from the old job list before jobs is refreshed, so the rows lag one
         // reload behind the repository.
-        this.products = dataAccessor.buildProductScanInfos(items, false);
+        this.products = dataAccessor.getFilteredPlannings(items, false);
         this.host.reloadData();
 
         if (locationId != 0) {

@@ -14,7 +14,7 @@ import android.content.Intent;
 
 import app.settings.AppFlags;
 import app.flexconfig.GeneralConfig;
-import state.AppState;
+import lifecycle.AppLifecycle;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.MandatoryBlockActivity;
@@ -113,7 +113,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
         } else {
             // Both offline branches post the same record; they differ only in bringing the app
             // forward when it is in the background.
-            if (AppState.isInBackground()) {
+            if (AppLifecycle.isInBackground()) {
                 Utility.bringAppToForeground();
                 PopupEventQueue.getInstance().postEvent(
                         new ScanRecord(message,

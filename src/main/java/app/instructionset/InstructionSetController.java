@@ -152,11 +152,11 @@ public class InstructionSetController extends DocumentControllerBase implements 
 				}
 
 				@Override
-				public void visitJob(SetJobMessage op) {
+				public void visitSetJob(SetJobMessage op) {
 				}
 
 				@Override
-				public void visitProduct(SetProductMessage op) {
+				public void visitSetProduct(SetProductMessage op) {
 				}
 			});
 		}

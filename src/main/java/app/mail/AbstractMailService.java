@@ -1,7 +1,6 @@
 package app.mail;
 
 import app.util.TimeUtility;
-import app.util.ViewUtils;
 
 import com.galdavik.txflexapp.tpi.dto.Addressee;
 
@@ -9,7 +8,7 @@ import app.control.DocumentControllerBase;
 
 import java.util.List;
 
-import app.database.TextMessageManager;
+import app.database.TextMessageDatabase;
 
 import app.textmessage.TextMessage;
 
@@ -21,52 +20,51 @@ public abstract class AbstractMailService extends DocumentControllerBase impleme
 
   @Override
   public long count() {
-    TextMessageManager database = TextMessageManager.getInstance();
-    return database.count();
+    TextMessageDatabase database = TextMessageDatabase.getInstance();
+    return database.getLastInboxServerId();
   }
 
   @Override
   public String formatTimestamp(long timestamp) {
-    // Online uses the time formatter; otherwise the full date-time formatter with a zero second
-    // argument.
-    return isOnline() ? TimeUtility.formatTime(timestamp)
-        : ViewUtils.formatDateTime(timestamp, 0L);
+    // Online uses the hour and minute only; otherwise the day with the time.
+    return isOnline() ? TimeUtility.formatHourMinute(timestamp)
+        : TimeUtility.formatDayAndTime(timestamp);
   }
 
   public abstract boolean isOnline();
 
   @Override
   public List<Addressee> listAddressees() {
-    TextMessageManager db = TextMessageManager.getInstance();
-    return db.listAddressees();
+    TextMessageDatabase db = TextMessageDatabase.getInstance();
+    return db.getAddressees();
   }
 
   @Override
   public void delete(TextMessage elem) {
-    final TextMessageManager dba = TextMessageManager.getInstance();
-    dba.delete(elem);
+    final TextMessageDatabase dba = TextMessageDatabase.getInstance();
+    dba.deleteMessage(elem);
   }
 
   /**
-   * With forceRefresh the stored addressees are replaced rather than merged; finishAddresseeUpdate
-   * runs even for an empty list.
+   * With forceRefresh the stored addressees are replaced rather than merged; trimMessages, which
+   * also drops links to addressees no longer stored, runs even for an empty list.
    */
   @Override
   public void saveAddressees(List<Addressee> addressees, boolean forceRefresh) {
-    TextMessageManager db = TextMessageManager.getInstance();
+    TextMessageDatabase db = TextMessageDatabase.getInstance();
     if (forceRefresh) {
-      db.deleteAllAddressees();
+      db.recreateAddresseeTable();
     }
     for (Addressee source : addressees) {
-      db.insertAddressee(source);
+      db.saveAddressee(source);
     }
-    db.finishAddresseeUpdate();
+    db.trimMessages();
   }
 
   @Override
   public Addressee findAddressee(long ownerId) {
-    final TextMessageManager db = TextMessageManager.getInstance();
-    return db.findAddressee(ownerId);
+    final TextMessageDatabase db = TextMessageDatabase.getInstance();
+    return db.getAddressee(ownerId);
   }
 
   @Override
@@ -78,7 +76,7 @@ public abstract class AbstractMailService extends DocumentControllerBase impleme
    * Static so callers can look up a message without a service instance; same as findMessage.
    */
   public static TextMessage lookupMessage(long messageId, long folderId) {
-    final TextMessageManager dba = TextMessageManager.getInstance();
-    return dba.findMessage(messageId, folderId);
+    final TextMessageDatabase dba = TextMessageDatabase.getInstance();
+    return dba.findMessageByServerOrObc(messageId, folderId);
   }
 }

@@ -23,7 +23,7 @@ public interface MailService {
   /**
    * Sync pushes the message over the session first; animated also notifies the UI and event bus.
    */
-  void storeMessage(TextMessage mail, boolean sync, boolean animated);
+  void updateMessage(TextMessage mail, boolean sync, boolean animated);
 
   List<TextMessage> listByFolder(MailboxType folder);
 

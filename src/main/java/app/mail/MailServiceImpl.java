@@ -5,7 +5,7 @@ import app.model.enums.MailboxType;
 import app.textmessage.MessageStatus;
 import app.textmessage.TextMessage;
 
-import app.database.TextMessageManager;
+import app.database.TextMessageDatabase;
 
 import app.comm.SyncSender;
 
@@ -31,8 +31,8 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
 
   @Override
   public List<TextMessage> search(String pattern) {
-    TextMessageManager database = TextMessageManager.getInstance();
-    return database.search(pattern);
+    TextMessageDatabase database = TextMessageDatabase.getInstance();
+    return database.searchMessages(pattern);
   }
 
   @Override
@@ -42,8 +42,8 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
 
   @Override
   public long total() {
-    TextMessageManager database = TextMessageManager.getInstance();
-    return database.total();
+    TextMessageDatabase database = TextMessageDatabase.getInstance();
+    return database.getSentOrDeliveredCount();
   }
 
   /**
@@ -51,15 +51,15 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
    * stored.
    */
   @Override
-  public void storeMessage(TextMessage mail, boolean sync, boolean animated) {
+  public void updateMessage(TextMessage mail, boolean sync, boolean animated) {
     if (sync) {
-      session.syncMessage(mail);
+      session.sendOrder(mail);
     }
-    TextMessageManager storage = TextMessageManager.getInstance();
-    storage.updateMessage(mail);
+    TextMessageDatabase storage = TextMessageDatabase.getInstance();
+    storage.saveMessage(mail);
     if (animated) {
       // Posted only for animated stores; removeMessages posts the same event unconditionally.
-      UiEventQueue.getInstance().post(11121);
+      UiEventQueue.getInstance().postEventCode(11121);
       EventBus.getDefault().post(mail);
     }
   }
@@ -76,7 +76,7 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
     if (MailboxType.ALL == folder) {
       return listAll();
     }
-    return TextMessageManager.getInstance().listByFolder(folder);
+    return TextMessageDatabase.getInstance().getMessagesByType(folder);
   }
 
   @Override
@@ -91,26 +91,26 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
    */
   @Override
   public void markReplied(final TextMessage original) {
-    session.sendMessage(original, null);
-    TextMessageManager.getInstance().insertMessage(original);
-    if (original.getReplyToId() != -1) {
+    session.sendOrderWithCallback(original, null);
+    TextMessageDatabase.getInstance().saveMessage(original);
+    if (original.getMsgRelatedId() != -1) {
       // Passes -1 as the folder id to the lookup.
-      TextMessage reply = findMessage(original.getReplyToId(), -1);
+      TextMessage reply = findMessage(original.getMsgRelatedId(), -1);
       if (reply != null) {
         reply.setStatus(MessageStatus.REPLIED);
-        reply.setFolderId(MailboxType.INBOX.getId());
-        TextMessageManager.getInstance().updateMessage(original);
+        reply.setType(MailboxType.INBOX.getCode());
+        TextMessageDatabase.getInstance().saveMessage(original);
         // Stores with sync and animation, so the change is pushed over the session and shown in
         // the UI.
-        storeMessage(reply, true, true);
+        updateMessage(reply, true, true);
       }
     }
   }
 
   @Override
   public void refresh() {
-    TextMessageManager storage = TextMessageManager.getInstance();
-    storage.refresh();
+    TextMessageDatabase storage = TextMessageDatabase.getInstance();
+    storage.purgeOldMessages();
   }
 
   /**
@@ -119,17 +119,17 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
    */
   @Override
   public void removeMessages(List<TextMessage> removable, boolean confirm) {
-    TextMessageManager storage = TextMessageManager.getInstance();
+    TextMessageDatabase storage = TextMessageDatabase.getInstance();
 
     if (confirm) {
       storage.deleteAllMessages();
     }
 
     for (TextMessage m : removable) {
-      storage.insertMessage(m);
+      storage.saveMessage(m);
     }
 
-    UiEventQueue.getInstance().post(11121);
+    UiEventQueue.getInstance().postEventCode(11121);
   }
 
   public static RequestCallback defaultHandle(long nonce) {

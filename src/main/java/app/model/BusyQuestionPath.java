@@ -87,6 +87,11 @@ public final class BusyQuestionPath {
         return actionTimestamp;
     }
 
+    /** Same as getActionTimestamp; most callers use this name. */
+    public long getActionTimestampValue() {
+        return actionTimestamp;
+    }
+
     /**
      * Get the action type.
      *

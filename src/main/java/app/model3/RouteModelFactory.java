@@ -1,6 +1,6 @@
 package app.model3;
 
-import app.routemodel.RouteModel;
+import app.route.RouteModel;
 
 /**
  * Builds a fresh RouteModel on every call; no instance is cached here.

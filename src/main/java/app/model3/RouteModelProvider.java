@@ -2,7 +2,7 @@ package app.model3;
 
 import dagger.internal.Preconditions;
 
-import app.routemodel.RouteModel;
+import app.route.RouteModel;
 
 public final class RouteModelProvider
 {

@@ -220,16 +220,16 @@ Get the actual trip object for the given tripId.
 */
 @Override
 public Trip getTripById(long tripId) {
-    return TpiPlanningFacade.getInstance().findPlanningEntry(tripId, "AtHome", false);
+    return TpiPlanningFacade.getInstance().findTrip(tripId, "AtHome", false);
 }
 
 @Override
 public Place getPlanningById(long planningId) {
-    return TpiPlanningFacade.getInstance().findPlanningItem(planningId, "AtHome", true);
+    return TpiPlanningFacade.getInstance().findPlace(planningId, "AtHome", true);
 }
 
 public final List<Trip> loadAtHomeTrips() throws Exception {
-    List<Trip> tripList = TpiPlanningFacade.getInstance().findRecords(this.createTripFilter());
+    List<Trip> tripList = TpiPlanningFacade.getInstance().findTrips(this.createTripFilter());
 
     if (tripList == null) {
         return Collections.emptyList();
@@ -283,7 +283,7 @@ public List<Trip> sortTrips(List<Trip> trips) {
 
 @Override
 public ProductPlanningItem getItemById(long registrationNumber) {
-    return TpiPlanningFacade.getInstance().findPlanningItemFor(registrationNumber, "AtHome");
+    return TpiPlanningFacade.getInstance().findProduct(registrationNumber, "AtHome");
 }
 
 @Override
@@ -316,7 +316,7 @@ public void applyDriverChange(TripSnapshot tripSnapshot) {
     TpiPlanningFacade.getInstance().clearPlannings();
 
     // Update planning entries
-    TpiPlanningFacade.getInstance().applyPlanningItem(tripSnapshot, "AtHome", RouteSource.DIRECT_COMM);
+    TpiPlanningFacade.getInstance().saveTrip(tripSnapshot, "AtHome", RouteSource.DIRECT_COMM);
 
     UiEventQueue uiQueue = UiEventQueue.getInstance();
 
@@ -400,12 +400,12 @@ public RequestCallback createCallback(){
 
 @Override
 public Job getItemByPlanning(long planningId) {
-    return TpiPlanningFacade.getInstance().findPlanning(planningId, "AtHome", false);
+    return TpiPlanningFacade.getInstance().findJob(planningId, "AtHome", false);
 }
 
 @Override
 public List<Place> getUnfinishedPlannings() {
-    List<Place> planningList = TpiPlanningFacade.getInstance().countPlanningUpdates(createTripFilter());
+    List<Place> planningList = TpiPlanningFacade.getInstance().findPlanningItems(createTripFilter());
 
     if (planningList == null) {
         return Collections.emptyList();

@@ -1,10 +1,10 @@
 package app.planning;
 
-import app.control.ControlListener;
+import app.control.TimestampStore;
 import app.document.PictureInfo;
 import app.model.FormNode;
 import app.model.NamedEntity;
-import app.model.enums.MatchMode;
+import app.model.enums.ReportItemType;
 import app.planning3.PlanItem;
 
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Gets planning changes and supplies the related attachments and activity lists.
  */
-public interface PlanningChangeListener extends ControlListener {
-    void onItemChanged(PlanItem planItem, MatchMode level);
+public interface PlanningChangeListener extends TimestampStore {
+    void onItemChanged(PlanItem planItem, ReportItemType level);
 
     void onActivityChanged(PlanItem planItem, FormNode activity, long duration, long timestamp);
 

@@ -127,7 +127,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         List<Trip> groupB = new ArrayList<>();
         List<Trip> combined = new ArrayList<>();
 
-        List<Trip> trips = getRepository().findRecords(createCompletedQuery());
+        List<Trip> trips = getRepository().findTrips(createCompletedQuery());
         // A null result from the store becomes an immutable empty list, so callers must not add to
         // it.
         if (trips == null)
@@ -150,20 +150,20 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public List<Place> getPlanningEntries(long j) {
-        return getRepository().findPlanningList(j, "AtWork", false);
+        return getRepository().findPlaces(j, "AtWork", false);
     }
 
     @Override
     public List<Trip> getTrips()
     {
-        return getRepository().findRecords(createUnfilteredQuery());
+        return getRepository().findTrips(createUnfilteredQuery());
     }
 
     @Override
     public Trip getCurrentTrip()
     {
         IdPair window = currentWindow();
-        return getRepository().findPlanningRecordByCode(window);
+        return getRepository().findTripByCode(window);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
         PlanningMessage message = new PlanningMessage(selectionId, itemLevel);
         message.setStatus(status);
-        message.setFlag(true);
+        message.setSendImmediately(true);
         senderProvider.get().onStatusChanged(message, "AtWork", timestamp, null);
     }
 
@@ -254,15 +254,15 @@ public class PlanningController extends DocumentControllerBase implements Planni
         results.addAll(getRepository().findPlanningRecords(ids));
         if (results.size() != ids.size())
         {
-            results.addAll(getRepository().findPlanningsByIds(ids));
+            results.addAll(getRepository().findPlacesByIds(ids));
         }
         if (results.size() != ids.size())
         {
-            results.addAll(getRepository().findPlanningEntries(ids));
+            results.addAll(getRepository().findJobs(ids));
         }
         if (results.size() != ids.size())
         {
-            results.addAll(getRepository().findPlanningItemsByIds(ids));
+            results.addAll(getRepository().findProducts(ids));
         }
 
         return results;
@@ -323,7 +323,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     public boolean isLocked(long targetTrip)
     {
         IdPair window = currentWindow();
-        Trip currentTrip = getRepository().findPlanningRecordByCode(window);
+        Trip currentTrip = getRepository().findTripByCode(window);
 
         // Locked only while some other trip is current; with no current trip, nothing is locked.
         return currentTrip != null && currentTrip.getTripId() != targetTrip;
@@ -336,7 +336,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         List<Trip> groupB = new ArrayList<>();
         List<Trip> combined = new ArrayList<>();
 
-        List<Trip> trips = getRepository().findRecords(createCompletedQuery());
+        List<Trip> trips = getRepository().findTrips(createCompletedQuery());
         if (trips == null)
             return Collections.emptyList();
 
@@ -414,7 +414,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public Trip getTripById(long tripId)
     {
-        return getRepository().findPlanningEntry(tripId, "AtWork", false);
+        return getRepository().findTrip(tripId, "AtWork", false);
     }
 
     public final Place resolvePlaceForLevel(PlanItem searchData)
@@ -454,7 +454,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public Place getPlanningById(long id)
     {
-        return getRepository().findPlanningItem(id, "AtWork", true);
+        return getRepository().findPlace(id, "AtWork", true);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public int countMatching(long j, LocationLevel itemLevel, StopStatus state)
     {
-        return TpiPlanningFacade.getInstance().updatePlanningStatusCode(itemLevel, j, state);
+        return TpiPlanningFacade.getInstance().updateStopStatus(itemLevel, j, state);
     }
 
 
@@ -563,7 +563,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public ProductPlanningItem getItemById(long productId)
     {
-        return getRepository().findPlanningItemFor(productId, "AtWork");
+        return getRepository().findProduct(productId, "AtWork");
     }
 
     @Override
@@ -688,7 +688,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public List<ProductPlanningItem> getItemsByTrip(long locationId)
     {
-        List<ProductPlanningItem> productTrips = getRepository().getPlanningsAtWork(locationId);
+        List<ProductPlanningItem> productTrips = getRepository().findProductsForPlanning(locationId);
 
         if (productTrips == null)
         {
@@ -730,7 +730,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public void clearCache() {
-        getRepository().releaseResources();
+        getRepository().clearWorkPlannings();
     }
 
     @Override
@@ -768,7 +768,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public boolean hasStatus(LocationLevel level, long j) {
-        return getRepository().hasPlanning(level, j);
+        return getRepository().markPlanningRead(level, j);
     }
 
 
@@ -797,18 +797,18 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public Place findPlanningById(long id)
     {
-        return getRepository().findPlanningItem(id, "AtWork", false);
+        return getRepository().findPlace(id, "AtWork", false);
     }
 
     @Override
     public void saveItems(List<ProductPlanningItem> items, boolean processed, RouteSource routeSource)
     {
-        getRepository().updatePlannings(items, processed, routeSource);
+        getRepository().saveProducts(items, processed, routeSource);
     }
 
     @Override
     public boolean canChangeStatus(LocationLevel level, long selectionTime) {
-        return getRepository().isPlanningChangeable(level, selectionTime);
+        return getRepository().isPlanningStarted(level, selectionTime);
     }
 
     @Override
@@ -846,13 +846,13 @@ public class PlanningController extends DocumentControllerBase implements Planni
         switch (itemLevel)
         {
             case TRIP:
-                return getRepository().findPlanningEntry(j2, "AtWork", flag);
+                return getRepository().findTrip(j2, "AtWork", flag);
             case PLACE:
-                return getRepository().findPlanningItem(j2, "AtWork", flag);
+                return getRepository().findPlace(j2, "AtWork", flag);
             case JOB:
-                return getRepository().findPlanning(j2, "AtWork", flag);
+                return getRepository().findJob(j2, "AtWork", flag);
             case PRODUCT:
-                return getRepository().findPlanningItemFor(j2, "AtWork");
+                return getRepository().findProduct(j2, "AtWork");
         }
 
         return null;
@@ -876,7 +876,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public void clearAll() {
-        getRepository().syncPlannings();
+        getRepository().clearAllPlannings();
     }
 
     @Override
@@ -918,7 +918,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         // The visitor sorts the activity into the snapshot list for its own type, and the whole
         // snapshot is then applied under "AtWork".
         activity.accept(planningVisitor);
-        getRepository().applyPlanningItem(payload, "AtWork", source);
+        getRepository().saveTrip(payload, "AtWork", source);
     }
 
     @Override
@@ -943,7 +943,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public boolean isPendingSync(long tripId) {
         IdPair window = currentWindow();
-        Trip currentTrip = getRepository().findPlanningRecordByCode(window);
+        Trip currentTrip = getRepository().findTripByCode(window);
 
         // True only when a different trip is current and that trip is paused.
         return currentTrip != null && currentTrip.getTripId() != tripId && currentTrip.getExternalStatus() == StopStatus.PAUSED;
@@ -957,7 +957,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public Span getPositionFor(LocationLevel itemLevel, Long targetId) {
-        return getRepository().getPlanningRecord(itemLevel, targetId);
+        return getRepository().findSpan(itemLevel, targetId);
     }
 
     @Override
@@ -1001,18 +1001,18 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public Place getNextPlanning() {
-        return getRepository().getCurrentPlanning();
+        return getRepository().findActivePlace();
     }
 
     @Override
     public Job getItemByPlanning(long planningId)
     {
-        return getRepository().findPlanning(planningId, "AtWork", false);
+        return getRepository().findJob(planningId, "AtWork", false);
     }
 
     @Override
     public long getLatestTimestamp(LocationLevel itemLevel, long targetId, long timestamp) {
-        return getRepository().insertPlanning(itemLevel, targetId, timestamp, "AtWork");
+        return getRepository().addPlanningEntry(itemLevel, targetId, timestamp, "AtWork");
     }
 
     @Override
@@ -1023,7 +1023,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public List<Job> getBusyItems(long locationId)
     {
-        List<Job> activities = getRepository().findAtWorkEntries(locationId);
+        List<Job> activities = getRepository().findJobsForPlanning(locationId);
 
         if (activities == null)
         {
@@ -1051,19 +1051,19 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public void updateAction(long j, long cutoff, RouteSource routeSource)
     {
-        getRepository().applyPlanningChange(j, cutoff, routeSource);
+        getRepository().setServerReference(j, cutoff, routeSource);
     }
 
     @Override
     public Trip findTripByName(String locationCode)
     {
-        return getRepository().findAtWorkRecord(locationCode);
+        return getRepository().findAtWorkTrip(locationCode);
     }
 
     @Override
     public Job getItemForTrip(long tripId)
     {
-        return getRepository().findPlanning(tripId, "AtWork", true);
+        return getRepository().findJob(tripId, "AtWork", true);
     }
 
     @Override
@@ -1073,7 +1073,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public boolean isLinked(long j, long j2) {
-        return getRepository().isPlanningLinked(j, j2);
+        return getRepository().setParentPlanning(j, j2);
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public int countWithFlag(long id, LocationLevel level, RouteSource source) {
-        return getRepository().countPlanningUpdates(id, level, source);
+        return getRepository().deletePlanning(id, level, source);
     }
 
     @Override
@@ -1127,7 +1127,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         // Only place-level state is stored, and any other level is ignored.
         if (level == LocationLevel.PLACE)
         {
-            getRepository().setPlanningState(timestamp, level, enabled);
+            getRepository().setPlanningVisible(timestamp, level, enabled);
         }
     }
 

@@ -33,7 +33,7 @@ public interface PlanningRepository extends PlanningReader {
 
     Place getCurrentPlanning();
 
-    Place getNextPlace();
+    Place getNextPlanning();
 
     List<PlanningItemBase> getActivitiesByIds(List<Long> activityIDs);
 
@@ -52,7 +52,7 @@ public interface PlanningRepository extends PlanningReader {
 
     int countMatching(long id, LocationLevel level, StopStatus plannedUpEquipment);
 
-    int countBySource(long id, LocationLevel level, RouteSource source);
+    int countWithFlag(long id, LocationLevel level, RouteSource source);
 
     /**
      * Returns whether the status update was applied for the given planning and registration
@@ -101,7 +101,7 @@ public interface PlanningRepository extends PlanningReader {
 
     PlanningItemBase findActivity(PlanItem planItem, LocationLevel level);
 
-    PlanItem resolvePlanItem(PlanItem planItem, LocationLevel level);
+    PlanItem resolveAction(PlanItem planItem, LocationLevel level);
 
     boolean isLocked(long planningId);
 

@@ -11,8 +11,8 @@ import app.contact.EntrySource;
 import app.control.AnalyticsService;
 import app.control.DocumentControllerBase;
 import app.document.DocumentResultCallbacks;
-import app.enums.PlanningLevel;
-import app.enums.PlanningStatus;
+import app.enums.LocationLevel;
+import app.enums.StopStatus;
 import app.enums.RouteSource;
 import app.flexconfig.AtWorkConfig;
 import app.flexconfig.GeneralConfig;
@@ -201,9 +201,9 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      */
     @SuppressLint("LongLogTag")
     @Override
-    public PlanningMessage updatePlanningStatus(final PlanningLevel planningLevel,
+    public PlanningMessage runTask(final LocationLevel planningLevel,
                                                        final long itemId,
-                                                       final PlanningStatus stopStatus,
+                                                       final StopStatus stopStatus,
                                                        final TokenRecord tokenRecord,
                                                        final boolean sendRegistration,
                                                        final RouteSource routeSource) {
@@ -218,13 +218,13 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
         }
 
         long actionId = -1L;
-        if (planningLevel == PlanningLevel.PLACE) {
+        if (planningLevel == LocationLevel.PLACE) {
             final Place place = (Place) planningItemBase;
             actionId = place.getPlannedActionId();
         }
         // The forced new timestamp applies only to a FINISHED status with no planned action id,
         // checked before the -1 is replaced by the item id below.
-        final boolean forceTimestampToCreate = (stopStatus == PlanningStatus.FINISHED) && actionId == -1L;
+        final boolean forceTimestampToCreate = (stopStatus == StopStatus.FINISHED) && actionId == -1L;
         // When the item has no planned action (TRIP, or a PLACE whose planned action id is -1),
         // the planning id doubles as the action key, so timestamps are stored under the pair
         // (itemId, itemId).
@@ -249,10 +249,10 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
         }
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - updatePlanningStatus: Planning ID" + itemId + ", Planning Level :- " + planningLevel.toString() + ", Planning status:- " + stopStatus + ", TimeStamp:- " + actionTimeStamp);
 
-        final PlanningStatus previousStatus = planningItemBase.getExternalStatus();
+        final StopStatus previousStatus = planningItemBase.getExternalStatus();
         // An item already in a terminal status is not changed again; this check comes after the
         // timestamp step, so a timestamp may already have been created or stored for it.
-        if (PlanningStatus.isTerminal(previousStatus)) {
+        if (StopStatus.isTerminal(previousStatus)) {
             return null;
         }
 
@@ -273,7 +273,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
 
         // Trip registrations go out only on a real status change, while places are also handled
         // when only the activity or the current place changed.
-        if (planningLevel.equals(PlanningLevel.TRIP) && resultMessage.isStatusChanged()) {
+        if (planningLevel.equals(LocationLevel.TRIP) && resultMessage.isStatusChanged()) {
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - updatePlanningStatus : PlanningLevel.TRIP isStatusChanged " +
                             resultMessage.isStatusChanged());
@@ -285,7 +285,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     " SFP() - updatePlanningStatus : PlanningLevel.TRIP sendTripRegistration "
                             + actionTimeStamp);
             sendTripRegistration(itemId, stopStatus, actionTimeStamp);
-        } else if (planningLevel.equals(PlanningLevel.PLACE)) {
+        } else if (planningLevel.equals(LocationLevel.PLACE)) {
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - updatePlanningStatus : PlanningLevel.PLACE sendPlaceRegistration "
                             + actionTimeStamp);
@@ -298,12 +298,10 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
             activityId = tokenRecord != null ? tokenRecord.getVersion() : registrationId;
             final BaseActionHistory currentActionElement =
                     currentActionHolder.getCurrentEntry();
-            resultMessage.setPlaceActivityChanged((currentActionElement == null) ||
+            resultMessage.setActivityChanged((currentActionElement == null) ||
                     (currentActionElement.getId() != activityId));
             final PlanningItemBase currentPlanning = planningManager.getCurrentPlace();
-            // This stores the current-place comparison through the same setter the TRIP branch
-            // uses.
-            resultMessage.setCurrentTripChanged((currentPlanning == null) ||
+            resultMessage.setCurrentPlaceChanged((currentPlanning == null) ||
                     (currentPlanning.getPlanningId() != itemId));
 
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
@@ -319,7 +317,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
         }
         // When this feature flag is on, finishing an item does not stop the planned activity here.
         final boolean isClosed = GeneralConfig.getInstance().isFeatureEnabled();
-        if (resultMessage.isStatusChanged() && (stopStatus == PlanningStatus.FINISHED)) {
+        if (resultMessage.isStatusChanged() && (stopStatus == StopStatus.FINISHED)) {
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - updatePlanningStatus : PlanningLevel.PLACE  is PlanningStatus.Finished " + isClosed);
             if (!isClosed) {
@@ -331,7 +329,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
             }
 
             // Only places post the delayed action after finishing.
-            if (PlanningLevel.PLACE == planningLevel) {
+            if (LocationLevel.PLACE == planningLevel) {
                 MainThreadBus.getInstance()
                         .post(new DelayedAction(itemId, planningLevel, stopStatus));
             }
@@ -340,7 +338,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
         // so all messages for this change share one time.
         final DevicePlanningStatus deviceOutput = new DevicePlanningStatus(itemId, planningLevel,
                 stopStatus.getCode(), actionTimeStamp);
-        resultMessage.addDeviceStatus(deviceOutput);
+        resultMessage.setStatus(deviceOutput);
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                 "SFP() - updatePlanningStatus : PlanningLevel and " + " Change Status: " +
                         planningLevel + ", Status: " + stopStatus);
@@ -349,18 +347,18 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
         statusUpdater.handleTaskStatusById(itemId, planningLevel, stopStatus);
         // Finishing or pausing ends the current work, so pending sync items are flushed and stored
         // pictures cleared.
-        if (stopStatus.equals(PlanningStatus.FINISHED) || stopStatus.equals(PlanningStatus.PAUSED)) {
+        if (stopStatus.equals(StopStatus.FINISHED) || stopStatus.equals(StopStatus.PAUSED)) {
             stateController.flushQueue();
             routeController.clearPictureStore();
         }
 
-        if (planningLevel.equals(PlanningLevel.PLACE)) {
+        if (planningLevel.equals(LocationLevel.PLACE)) {
             // Place status is sent only for STARTED, FINISHED and NOT_STARTED; other statuses,
             // including PAUSED and the temporary ones, send nothing to the cloud for places.
-            if (stopStatus.equals(PlanningStatus.STARTED) || stopStatus.equals(PlanningStatus.FINISHED) ||
-                    stopStatus.equals(PlanningStatus.NOT_STARTED)) {
+            if (stopStatus.equals(StopStatus.STARTED) || stopStatus.equals(StopStatus.FINISHED) ||
+                    stopStatus.equals(StopStatus.NOT_STARTED)) {
                 final RequestCallback callbackHandler = createCallbackForTask(itemId, stopStatus);
-                communicationSenders.get().onPlaceStatusChanged
+                communicationSenders.get().onPlanningMessage
                         (resultMessage, "AtWork", activityId, registrationId, actionTimeStamp, callbackHandler);
                 final ObcCommunicationControl obcControl =
                         ObcCommunicationControl.getInstance();
@@ -372,7 +370,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     final OutOfRangeState outOfRangeUpdate = new OutOfRangeState(
                             deviceOutput.getStatus(), deviceOutput.getPlanningId(),
                             TimeUtility.getSecondsSince2000Synced());
-                    TpiPlanningFacade.getInstance().reportOutOfRange(outOfRangeUpdate);
+                    TpiPlanningFacade.getInstance().insertOutOfRangeState(outOfRangeUpdate);
                 }
             }
         } else {
@@ -395,11 +393,11 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      * @param routeSource   Source of the task/route.
      */
     @Override
-    public void cancelTask(final PlanningLevel planningLevel, final long itemId,
-                           final PlanningStatus stopStatus, final RouteSource routeSource) {
+    public void cancelTask(final LocationLevel planningLevel, final long itemId,
+                           final StopStatus stopStatus, final RouteSource routeSource) {
         // This always asks for a place registration and passes no token record, so the planned
         // action id is the activity to start.
-        updatePlanningStatus(planningLevel, itemId, stopStatus, null,
+        runTask(planningLevel, itemId, stopStatus, null,
                 true, routeSource);
     }
 
@@ -411,7 +409,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      * @param routeSource Source of the task/route.
      */
     @Override
-    public void handleResult(final PlanningItemBase task, final PlanningStatus taskStatus,
+    public void handleResult(final PlanningItemBase task, final StopStatus taskStatus,
                              final RouteSource routeSource) {
 
         // A null task is ignored.
@@ -434,7 +432,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                                         final PlanningItemBase planningItem) {
         // The item's own id, owner and level are passed as well, so the callback arguments match
         // whether or not an item is given.
-        return getPlanningStartedActivityCallBack(timeStamp, actionId, registrationId, planningItem,
+        return createCallbackFor(timeStamp, actionId, registrationId, planningItem,
                 planningItem.getPlanningId(), PlanningController.resolveOwner(planningItem),
                 planningItem.getItemType());
     }
@@ -452,11 +450,11 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      * @return Created callback instance.
      */
     @Override
-    public RequestCallback getPlanningStartedActivityCallBack(final long timeStamp, final int actionId,
+    public RequestCallback createCallbackFor(final long timeStamp, final int actionId,
                                              final int regId,
                                              final PlanningItemBase planningItem,
                                              final long planningId, final EntrySource source,
-                                             final PlanningLevel level) {
+                                             final LocationLevel level) {
 
         return new RequestCallback() {
             /**
@@ -509,7 +507,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                 long taskIdToUse = -1L;
                 boolean isPlaceTask = false;
 
-                if (resolvedItem.getItemType() == PlanningLevel.PLACE) {
+                if (resolvedItem.getItemType() == LocationLevel.PLACE) {
                     isPlaceTask = true;
                     final Place place = (Place) resolvedItem;
                     taskIdToUse = place.getPlannedActionId();
@@ -608,7 +606,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      */
     @Override
     public RequestCallback createCallbackForTask(final long planningId,
-                                                 final PlanningStatus stopStatus) {
+                                                 final StopStatus stopStatus) {
         return new RequestCallback() {
             /**
              * Arguments of this callback.
@@ -631,15 +629,15 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                   final BigInteger messageId) {
                 // Success turns a temporary started status into STARTED, and FINISHED_NOT_CERTAIN
                 // into a confirmed FINISHED.
-                if ((PlanningStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) ||
-                        (PlanningStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus)) {
+                if ((StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) ||
+                        (StopStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus)) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.PLACE, planningId, PlanningStatus.STARTED);
-                } else if (PlanningStatus.FINISHED_NOT_CERTAIN == stopStatus) {
+                    planningInterface.updateStopStatus
+                            (LocationLevel.PLACE, planningId, StopStatus.STARTED);
+                } else if (StopStatus.FINISHED_NOT_CERTAIN == stopStatus) {
                     statusUpdater.handleTaskStatusById(planningId,
-                            PlanningLevel.PLACE, PlanningStatus.FINISHED);
+                            LocationLevel.PLACE, StopStatus.FINISHED);
                 }
             }
 
@@ -655,21 +653,21 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                      final BigInteger messageId) {
                 // Failure rolls each temporary status back to the status it was derived from;
                 // other statuses are left unchanged.
-                if (PlanningStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus) {
+                if (StopStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.PLACE, planningId, PlanningStatus.PAUSED);
-                } else if (PlanningStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) {
+                    planningInterface.updateStopStatus
+                            (LocationLevel.PLACE, planningId, StopStatus.PAUSED);
+                } else if (StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.PLACE, planningId, PlanningStatus.NOT_STARTED);
-                } else if (PlanningStatus.FINISHED_NOT_CERTAIN == stopStatus) {
+                    planningInterface.updateStopStatus
+                            (LocationLevel.PLACE, planningId, StopStatus.NOT_STARTED);
+                } else if (StopStatus.FINISHED_NOT_CERTAIN == stopStatus) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.PLACE, planningId, PlanningStatus.STARTED);
+                    planningInterface.updateStopStatus
+                            (LocationLevel.PLACE, planningId, StopStatus.STARTED);
                 }
                 // The UI refresh event is posted on every failure, even when no status was
                 // reverted.
@@ -702,8 +700,8 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      * @return Instance of callback.
      */
     @Override
-    public RequestCallback createCallbackForItem(final long planningId, final PlanningLevel locationLevel,
-                                                 final PlanningStatus stopStatus) {
+    public RequestCallback createCallbackForItem(final long planningId, final LocationLevel locationLevel,
+                                                 final StopStatus stopStatus) {
         return new RequestCallback() {
             /**
              * Arguments of this callback.
@@ -726,15 +724,15 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                   final BigInteger messageId) {
                 // Same confirm rules as the place callback, but the temporary status is always
                 // written at TRIP level, while the finish is applied at the given level.
-                if ((PlanningStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) ||
-                        (PlanningStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus)) {
+                if ((StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) ||
+                        (StopStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus)) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.TRIP, planningId, PlanningStatus.STARTED);
-                } else if (PlanningStatus.FINISHED_NOT_CERTAIN == stopStatus) {
+                    planningInterface.updateStopStatus
+                            (LocationLevel.TRIP, planningId, StopStatus.STARTED);
+                } else if (StopStatus.FINISHED_NOT_CERTAIN == stopStatus) {
                     statusUpdater.handleTaskStatusById(planningId,
-                            locationLevel, PlanningStatus.FINISHED);
+                            locationLevel, StopStatus.FINISHED);
                 }
             }
 
@@ -749,21 +747,21 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
             public boolean onFailure(final CommunicationType2 commType,
                                      final BigInteger messageId) {
                 // Reverts are written at TRIP level whatever level this callback was made for.
-                if (PlanningStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus) {
+                if (StopStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.TRIP, planningId, PlanningStatus.PAUSED);
-                } else if (PlanningStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) {
+                    planningInterface.updateStopStatus
+                            (LocationLevel.TRIP, planningId, StopStatus.PAUSED);
+                } else if (StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED == stopStatus) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.TRIP, planningId, PlanningStatus.NOT_STARTED);
-                } else if (PlanningStatus.FINISHED_NOT_CERTAIN == stopStatus) {
+                    planningInterface.updateStopStatus
+                            (LocationLevel.TRIP, planningId, StopStatus.NOT_STARTED);
+                } else if (StopStatus.FINISHED_NOT_CERTAIN == stopStatus) {
                     final TpiPlanningFacade planningInterface =
                             TpiPlanningFacade.getInstance();
-                    planningInterface.updatePlanningStatusCode
-                            (PlanningLevel.TRIP, planningId, PlanningStatus.STARTED);
+                    planningInterface.updateStopStatus
+                            (LocationLevel.TRIP, planningId, StopStatus.STARTED);
                 }
                 return false;
             }
@@ -793,7 +791,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
     private void sendPlaceActivityAndRegistration(final Place place,
                                                   final int actionIdToStart,
                                                   final int activityId,
-                                                  final PlanningStatus status,
+                                                  final StopStatus status,
                                                   final long selectionTime,
                                                   final boolean sendPlaceRegistration) {
         // Without registration the id is 0, which skips every registration step below.
@@ -809,7 +807,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
 
         // Only STARTED starts an activity; the server or Bluetooth path decides both the transport
         // type and which callback is used.
-        if (status.equals(PlanningStatus.STARTED)) {
+        if (status.equals(StopStatus.STARTED)) {
             final boolean isPlanningEnabledOnServer = Utility.isPlanningEnabled();
             RequestCallback currentRequest = null;
             CommunicationType2 comType = CommunicationType2.BLUETOOTH;
@@ -819,7 +817,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                 comType = CommunicationType2.REST;
                 RequestCallback requestCallback =
                         planningManager.createStatusCallback(selectionTime, actionIdToStart,
-                                place.getPlanningId(), (byte) PlanningLevel.PLACE.getCode());
+                                place.getPlanningId(), (byte) LocationLevel.PLACE.getCode());
                 currentRequest = requestCallback;
             } else {
                 LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
@@ -852,7 +850,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                             place, null);
                 }
             }
-        } else if (status.equals(PlanningStatus.PAUSED) || status.equals(PlanningStatus.FINISHED)) {
+        } else if (status.equals(StopStatus.PAUSED) || status.equals(StopStatus.FINISHED)) {
             long registrationStartTime = 0L;
             if (placeRegistrationId != 0) {
                 boolean couldGetTimeStampForPendingStatus = false;
@@ -904,23 +902,23 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      * @param status       Information of status.
      * @param selectionTime Information of timestamp.
      */
-    private void sendTripRegistration(final long planningId, final PlanningStatus status,
+    private void sendTripRegistration(final long planningId, final StopStatus status,
                                       final long selectionTime) {
         // The trip is used without a null check; a missing trip fails here.
         final Trip trip = planningManager.getTripById(planningId);
         int tripActionId = 0;
         // Each status picks its own action: the trip's start action, the global pause action, or
         // the trip's end action; any other status leaves 0 and only logs.
-        if (status.equals(PlanningStatus.STARTED)) {
+        if (status.equals(StopStatus.STARTED)) {
             tripActionId = trip.getStartActionId();
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - trip.getStartActionId(), actionId: " + tripActionId);
             UiEventQueue.getInstance().postEventCode(11125);
-        } else if (status.equals(PlanningStatus.PAUSED)) {
+        } else if (status.equals(StopStatus.PAUSED)) {
             tripActionId = instructionsetController.getPauseTripActionId();
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - instructionsetController.getPauseTripActionId(), actionId: " + tripActionId);
-        } else if (status.equals(PlanningStatus.FINISHED)) {
+        } else if (status.equals(StopStatus.FINISHED)) {
             tripActionId = trip.getEndActionId();
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - trip.getEndActionId(), actionId: " + tripActionId);
@@ -935,7 +933,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
 
             if (Utility.isPlanningEnabled()) {
                 RequestCallback registrationCallback = planningManager.createStatusCallback
-                        (selectionTime, tripActionId, trip.getPlanningId(), (byte) PlanningLevel.TRIP.getCode());
+                        (selectionTime, tripActionId, trip.getPlanningId(), (byte) LocationLevel.TRIP.getCode());
                 registrationSender.startRegistrationServer(selectionTime, tripActionId,
                         trip, registrationCallback);
             } else {
@@ -960,7 +958,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
      * Restores the pending unplanned activity and resets its stored action id, selection time and state.
      */
     @Override
-    public void stopPendingStateUnplannedActivity() {
+    public void resetState() {
         /* Read the current unplanned activity action id and selection time */
         final SharedPreferencesWrapper activitySettings =
                 SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());

@@ -70,7 +70,7 @@ public final class PlanningSyncController implements SyncClock {
 
     @Override
     public long getLastSyncTime() {
-        return TpiPlanningFacade.getInstance().getNextId();
+        return TpiPlanningFacade.getInstance().getLastPlanningId();
     }
 
     @Override

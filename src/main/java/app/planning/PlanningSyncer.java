@@ -1,7 +1,7 @@
 package app.planning;
 
 import app.model.FormNode;
-import app.model.enums.MatchMode;
+import app.model.enums.ReportItemType;
 import app.model.enums.ScanState;
 import app.planning3.ItemSnapshot;
 import app.planning3.PlanItem;
@@ -13,30 +13,30 @@ import java.util.List;
  * queue.
  */
 public interface PlanningSyncer {
-    FormNode buildActivityWithIds(PlanItem planItem, MatchMode level, List<Long> activityIds);
+    FormNode buildActivityWithIds(PlanItem planItem, ReportItemType level, List<Long> activityIds);
 
-    FormNode buildRegistration(PlanItem planItem, MatchMode level);
+    FormNode buildRegistration(PlanItem planItem, ReportItemType level);
 
-    FormNode buildActivity(PlanItem planItem, MatchMode level);
+    FormNode buildActivity(PlanItem planItem, ReportItemType level);
 
 
     /**
      * The timestamp and match mode decide how the existing activity node is updated.
      */
-    FormNode updateActivity(PlanItem planItem, FormNode activity, long timestamp, MatchMode matchMode);
+    FormNode updateActivity(PlanItem planItem, FormNode activity, long timestamp, ReportItemType matchMode);
 
-    FormNode buildActivityList(PlanItem planItem, MatchMode level, List<Long> versions);
+    FormNode buildActivityList(PlanItem planItem, ReportItemType level, List<Long> versions);
 
 
     /**
      * isNew marks a first-time activity and forceImmediate asks for it to be sent without waiting.
      */
-    FormNode updateActivityWithFlags(PlanItem planItem, FormNode activity, long timestamp, MatchMode matchMode, long duration, boolean isNew, boolean forceImmediate);
+    FormNode updateActivityWithFlags(PlanItem planItem, FormNode activity, long timestamp, ReportItemType matchMode, long duration, boolean isNew, boolean forceImmediate);
 
-    FormNode mergeActivity(PlanItem planItem, FormNode activity, long timestamp, MatchMode matchMode, long duration);
+    FormNode mergeActivity(PlanItem planItem, FormNode activity, long timestamp, ReportItemType matchMode, long duration);
 
 
-    FormNode mergeActivityWithFlags(PlanItem planItem, FormNode activity, long timestamp, MatchMode matchMode, boolean isNew, boolean forceImmediate);
+    FormNode mergeActivityWithFlags(PlanItem planItem, FormNode activity, long timestamp, ReportItemType matchMode, boolean isNew, boolean forceImmediate);
 
     /**
      * Sends whatever is queued.
@@ -52,6 +52,6 @@ public interface PlanningSyncer {
     /**
      * Returns a duration for the plan item at the given match level.
      */
-    long computeDuration(PlanItem planItem, MatchMode level);
+    long computeDuration(PlanItem planItem, ReportItemType level);
 
 }

@@ -15,7 +15,7 @@ import app.planning3.ItemIdComparator;
 import app.planning3.ItemOrderComparator;
 import app.planning3.Job;
 import app.planning3.LabeledId;
-import app.planning3.LocationLevelIds;
+import app.planning3.Span;
 import app.planning3.OutOfRangeState;
 import app.planning3.Place;
 import app.planning3.PlanningItemBase;
@@ -403,7 +403,7 @@ public class PlanningDatabaseHelper {
 
         // In AtWork mode the tables are emptied only when the snapshot asks for clearDb. AtHome
         // tables are emptied every time a snapshot is applied, before anything is inserted.
-        if ("AtWork".equals(in_appMode) && snapshot.isClearDb()) {
+        if ("AtWork".equals(in_appMode) && snapshot.isDirty()) {
             cleanPlanningDatabase();
             AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).recreateScanTable(database);
 
@@ -416,22 +416,22 @@ public class PlanningDatabaseHelper {
 
         List<Trip> trips = snapshot.getTrips();
         if (trips != null && !trips.isEmpty()) {
-            insertTrips(trips, snapshot.isClearDb(), in_appMode, in_routeSource);
+            insertTrips(trips, snapshot.isDirty(), in_appMode, in_routeSource);
         }
 
         List<Place> places = snapshot.getPlaces();
         if (places != null && !places.isEmpty()) {
-            insertPlaces(places, snapshot.isClearDb(), in_appMode, in_routeSource);
+            insertPlaces(places, snapshot.isDirty(), in_appMode, in_routeSource);
         }
 
         List<Job> jobs = snapshot.getJobs();
         if (jobs != null && !jobs.isEmpty()) {
-            insertJobs(jobs, snapshot.isClearDb(), in_appMode, in_routeSource);
+            insertJobs(jobs, snapshot.isDirty(), in_appMode, in_routeSource);
         }
 
         List<ProductPlanningItem> products = snapshot.getProducts();
         if (products != null && !products.isEmpty()) {
-            insertProducts(products, snapshot.isClearDb(), in_appMode, in_routeSource);
+            insertProducts(products, snapshot.isDirty(), in_appMode, in_routeSource);
         }
 
 
@@ -446,7 +446,7 @@ public class PlanningDatabaseHelper {
         // nothing is committed and the method returns false.
         database.beginTransaction();
         try {
-            applyPlanningChanges(snapshot, "AtWork", snapshot.getRouteSource());
+            applyPlanningChanges(snapshot, "AtWork", snapshot.getMeta());
             database.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtility.logException("DatabaseHelperPlanning", LogType.PLAN, "Exception during performPlanningChanges", e);
@@ -457,7 +457,7 @@ public class PlanningDatabaseHelper {
         return true;
     }
 
-    public void dropATHomeTables() {
+    public void dropAtHomeTables() {
 
 
             database.execSQL("DROP TABLE IF EXISTS TripAtHome");
@@ -2860,8 +2860,8 @@ public class PlanningDatabaseHelper {
         return toRet;
     }
 
-    public LocationLevelIds getPlanningIds(LocationLevel in_planningLevel, Long in_localPlanningLevelId) {
-        LocationLevelIds planningIds = new LocationLevelIds();
+    public Span getPlanningIds(LocationLevel in_planningLevel, Long in_localPlanningLevelId) {
+        Span planningIds = new Span();
 
         StringPair tuple = getTableForLevel(in_planningLevel);
         String tableName = tuple.getFirst();
@@ -2883,8 +2883,8 @@ public class PlanningDatabaseHelper {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToNext();
 
-            planningIds.setMobilePlanningId(cursor.getLong(cursor.getColumnIndex("MobilePlanningId")));
-            planningIds.setServerPlanningId(cursor.getLong(cursor.getColumnIndex("ServerPlanningId")));
+            planningIds.setStart(cursor.getLong(cursor.getColumnIndex("MobilePlanningId")));
+            planningIds.setEnd(cursor.getLong(cursor.getColumnIndex("ServerPlanningId")));
         }
 
         if (cursor != null) {

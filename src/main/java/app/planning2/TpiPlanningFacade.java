@@ -56,7 +56,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
      * The instance is created lazily on first access through the holder class, and class
      * initialisation makes that thread-safe without explicit locking.
      */
-    public static PlanningDataStore getInstance() {
+    public static TpiPlanningFacade getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -204,13 +204,13 @@ public final class TpiPlanningFacade implements PlanningDataStore {
 
     @Override
     public int updateStopStatus(LocationLevel locationLevel, long j, StopStatus stopStatus) {
-        int updated = this.dataAccess.updateStopStatus(locationLevel, j, stopStatus);
+        int updated = this.dataAccess.updatePlanningStatus(locationLevel, j, stopStatus);
         // The connection flag is read before the status is updated, so the preference is queried
         // even when nothing is published.
         boolean tpiConnected = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).getBoolean("isTpiAppCannected", Boolean.FALSE);
         // A place that goes back to "not started" clears the stored temporary start state
         if (stopStatus.getCode() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED.getCode() && locationLevel == LocationLevel.PLACE) {
-            SharedPreferencesUtility.setTemporaryStartState(FlexApplication.getAppContext(), "0;0;0");
+            SharedPreferencesUtility.setScanStateFilter(FlexApplication.getAppContext(), "0;0;0");
         }
         // Publishes only when at least one row changed. A zero count means there is nothing to
         // report, and the lookup in publishPlanningStatus could fail.
@@ -245,55 +245,55 @@ public final class TpiPlanningFacade implements PlanningDataStore {
         if (LocationLevel.TRIP == locationLevel) {
             PlanningItemBase item = findTrip(j, "AtWork", false);
             TPIPlanningStatus status = new TPIPlanningStatus();
-            status.setPlanningInternalId(item.getInternalId());
-            status.setPlanningId(item.getPlanningId());
-            status.setTime(item.getTime());
-            status.setTpiPlanningStatus(TpiPlanningStatusHelper.getPlanningStatus(item.getStatus()).toString());
+            status.setPlanningInternalId(item.getPlanningId());
+            status.setPlanningId(item.getExternalId());
+            status.setTime(item.getExternalStatusTime());
+            status.setTpiPlanningStatus(TpiPlanningStatusHelper.getPlanningStatus(item.getExternalStatus()).toString());
             this.statusSubject.onNext(status);
         } else if (LocationLevel.PLACE == locationLevel) {
             PlanningItemBase item = findPlace(j, "AtWork", false);
             TPIPlanningStatus status = new TPIPlanningStatus();
-            status.setPlanningInternalId(item.getInternalId());
-            status.setPlanningId(item.getPlanningId());
-            status.setTime(item.getTime());
-            status.setTpiPlanningStatus(TpiPlanningStatusHelper.getPlanningStatus(item.getStatus()).toString());
+            status.setPlanningInternalId(item.getPlanningId());
+            status.setPlanningId(item.getExternalId());
+            status.setTime(item.getExternalStatusTime());
+            status.setTpiPlanningStatus(TpiPlanningStatusHelper.getPlanningStatus(item.getExternalStatus()).toString());
             this.statusSubject.onNext(status);
         }
     }
 
     @Override
     public void clearWorkPlannings() {
-        this.dataAccess.clearAtWorkTables();
+        this.dataAccess.cleanPlanningDatabase();
     }
 
     @Override
     public boolean markPlanningRead(LocationLevel locationLevel, long j) {
-        return this.dataAccess.markRead(locationLevel, j);
+        return this.dataAccess.touchLastUpdate(locationLevel, j);
     }
 
     @Override
     public long getLastPlanningId() {
-        return this.dataAccess.getMaxPlanningId();
+        return this.dataAccess.getMinPlanningTransferId();
     }
 
     @Override
     public long addPlanningEntry(LocationLevel locationLevel, long j, long j2, String str) {
-        return this.dataAccess.insertEntry(locationLevel, j, j2, str);
+        return this.dataAccess.getTIFlags(locationLevel, j, j2, str);
     }
 
     @Override
     public void saveProducts(List<ProductPlanningItem> list, boolean z, RouteSource routeSource) {
-        this.dataAccess.insertProducts(list, z, routeSource);
+        this.dataAccess.insertProductsAtWork(list, z, routeSource);
     }
 
     @Override
     public boolean isPlanningStarted(LocationLevel locationLevel, long j) {
-        return this.dataAccess.isStarted(locationLevel, j);
+        return this.dataAccess.existsAtLevel(locationLevel, j);
     }
 
     @Override
     public Job findJob(long j, String str, boolean z) {
-        return this.dataAccess.getJob(j, str, z);
+        return this.dataAccess.getJobById(j, str, z);
     }
 
     @Override
@@ -305,17 +305,17 @@ public final class TpiPlanningFacade implements PlanningDataStore {
 
     @Override
     public List<Place> findPlaces(long j, String str, boolean z) {
-        return this.dataAccess.getPlaces(j, str, z);
+        return this.dataAccess.getPlacesByRoute(j, str, z);
     }
 
     @Override
     public Place findPlace(long j, String str, boolean z) {
-        return this.dataAccess.getPlace(j, str, z);
+        return this.dataAccess.getPlaceById(j, str, z);
     }
 
     @Override
     public Span findSpan(LocationLevel locationLevel, Long l) {
-        return this.dataAccess.getSpan(locationLevel, l);
+        return this.dataAccess.getPlanningIds(locationLevel, l);
     }
 
     @Override
@@ -325,7 +325,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
 
     @Override
     public Trip findTrip(long j, String str, boolean z) {
-        return this.dataAccess.getTrip(j, str, z);
+        return this.dataAccess.getTripById(j, str, z);
     }
 
     @Override
@@ -341,12 +341,12 @@ public final class TpiPlanningFacade implements PlanningDataStore {
 
     @Override
     public void setServerReference(long j, long j2, RouteSource routeSource) {
-        this.dataAccess.updateServerReference(j, j2, routeSource);
+        this.dataAccess.updateServerTransferId(j, j2, routeSource);
     }
 
     @Override
     public ProductPlanningItem findProduct(long j, String str) {
-        return this.dataAccess.getProduct(j, str);
+        return this.dataAccess.getProductById(j, str);
     }
 
     @Override
@@ -361,32 +361,32 @@ public final class TpiPlanningFacade implements PlanningDataStore {
 
     @Override
     public boolean setParentPlanning(long j, long j2) {
-        return this.dataAccess.updateParentId(j, j2);
+        return this.dataAccess.isDescendant(j, j2);
     }
 
     @Override
     public void saveTrip(TripSnapshot tripSnapshot, String str, RouteSource routeSource) {
-        this.dataAccess.insertTripSnapshot(tripSnapshot, str, routeSource);
+        this.dataAccess.applyPlanningChanges(tripSnapshot, str, routeSource);
     }
 
     @Override
     public List<Trip> findTrips(PlanningQuery planningQuery) {
-        return this.dataAccess.getTrips(planningQuery);
+        return this.dataAccess.getAllTrips(planningQuery);
     }
 
     @Override
     public int deletePlanning(long j, LocationLevel locationLevel, RouteSource routeSource) {
-        return this.dataAccess.deleteItem(j, locationLevel, routeSource);
+        return this.dataAccess.deletePlanningCascaded(j, locationLevel, routeSource);
     }
 
     @Override
     public void clearAllPlannings() {
-        this.dataAccess.clearAllTables();
+        this.dataAccess.recreateTables();
     }
 
     @Override
     public void setPlanningVisible(long j, LocationLevel locationLevel, boolean z) {
-        this.dataAccess.setVisibility(j, locationLevel, z);
+        this.dataAccess.setQuestionPathCompleted(j, locationLevel, z);
     }
 
     public static final class InstanceHolder {

@@ -5,7 +5,7 @@ import app.context.FlexApplication;
 import app.flexconfig.AtWorkConfig;
 import app.flexconfig.GeneralConfig;
 import app.helpers.GpsHelper;
-import app.lifecycle.AppLifecycle;
+import lifecycle.AppLifecycle;
 import app.settings.AppFlags;
 import app.util.NotificationHelper;
 import app.util.NotificationSoundPlayer;
@@ -149,7 +149,7 @@ public final class PlanningNotificationUtility {
 					return false;
 				}
 				popup.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
-				Log.d(TAG, "planningPopupForced is open: " + Utility.isPlanningOpen() + " is forced: " + forced);
+				Log.d(TAG, "planningPopupForced is open: " + Utility.isPending() + " is forced: " + forced);
 				
 				popup.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				popup.putExtra("For_Planning", true);

@@ -397,7 +397,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         ServerCommunicationControl.getInstance().resume();
         removeAllMessages();
         clearRestService();
-        this.connectionHandler.disconnect(z, false);
+        this.connectionHandler.disconnectWithOptions(z, false);
     }
 
     /**

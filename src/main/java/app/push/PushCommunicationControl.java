@@ -170,7 +170,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     }
     //endregion
 
-    public static PushCommunicationControl getInstance() {
+    public static PushCommunicationControl current() {
         return instance;
     }
 

@@ -3,7 +3,7 @@ package app.questionpath;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
-import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathFeedbackDataAccess;
+import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathDatabaseHelper;
 
 import app.control.DriverController;
 import app.form.model.QuestionPathType;
@@ -50,7 +50,7 @@ public final class QuestionPathFeedbackRepositoryImpl implements QuestionPathFee
 
     @Override
     public void storeActivityEvents(LtcMessage message, long planningId, List<Long> entryIds) {
-        long containerId = message.getContainer();
+        long containerId = message.getEntryId();
         // Old references for the container are always removed, so an empty or null list clears
         // them.
         dataAccess().deleteLtcReferencesByEntry(containerId);
@@ -158,8 +158,8 @@ public final class QuestionPathFeedbackRepositoryImpl implements QuestionPathFee
     /**
      * Fetched on each call rather than held, so it always uses the application context.
      */
-    public final QuestionPathFeedbackDataAccess dataAccess() {
-        return QuestionPathFeedbackDataAccess.getInstance(FlexApplication.getAppContext());
+    public final QuestionPathDatabaseHelper dataAccess() {
+        return QuestionPathDatabaseHelper.getInstance(FlexApplication.getAppContext());
     }
 
     public final boolean isValidBusyPath(BusyQuestionPath busyPath) {

@@ -8,57 +8,57 @@ import serialization.OperandSerializer;
 import app.protocol.model.TimedEntry;
 
 /**
- * Holds the four flags shared by every session. They are serialised after the TimedEntry data, so
- * subclasses append their own fields after them.
+ * Holds the four planning-level visibility flags shared by every session. They are serialised
+ * after the TimedEntry data, so subclasses append their own fields after them.
  */
 public abstract class BaseSession extends TimedEntry implements EntryPropertyHolder {
-    public boolean enabled;
-    public boolean locked;
-    public boolean archived;
-    public boolean hidden;
+    public boolean showOnTrip;
+    public boolean showOnPlace;
+    public boolean showOnProduct;
+    public boolean showOnJob;
 
     public BaseSession(final ScriptOpcode opcode, final long id) {
         super(opcode, id);
     }
 
     @Override
-    public boolean isLocked() {
-        return locked;
+    public boolean isShowOnPlace() {
+        return showOnPlace;
     }
 
     @Override
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setShowOnPlace(boolean showOnPlace) {
+        this.showOnPlace = showOnPlace;
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setShowOnTrip(boolean showOnTrip) {
+        this.showOnTrip = showOnTrip;
     }
 
     @Override
-    public boolean isHidden() {
-        return hidden;
+    public boolean isShowOnJob() {
+        return showOnJob;
     }
 
     @Override
-    public boolean isArchived() {
-        return archived;
+    public boolean isShowOnProduct() {
+        return showOnProduct;
     }
 
     @Override
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setShowOnJob(boolean showOnJob) {
+        this.showOnJob = showOnJob;
     }
 
     @Override
-    public void setArchived(boolean archived) {
-        this.archived = archived;
+    public void setShowOnProduct(boolean showOnProduct) {
+        this.showOnProduct = showOnProduct;
     }
 
     @Override
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isShowOnTrip() {
+        return showOnTrip;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class SignatureSession extends BaseSession {
 
     @Override
     public void accept(EntryVisitor visitor) {
-        visitor.visitSignature(this);
+        visitor.visitSignatureSession(this);
     }
 
     public EventRef getDocument() {

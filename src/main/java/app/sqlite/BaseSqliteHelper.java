@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for helpers that keep one SQLite file open in _database. Subclasses supply the table list,
+ * Base for helpers that keep one SQLite file open in database. Subclasses supply the table list,
  * the DDL and the missing-table handler, and all three run from the constructor.
  */
 public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
 
     public static final Object LOCK = new Object();
 
-    public SQLiteDatabase _database;
+    public SQLiteDatabase database;
     public final String _file_name;
     public final Context _context;
     public final boolean _external_storage;
@@ -107,11 +107,11 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
                 {
                     // The table and column names are concatenated into the SQL and are not bound.
                     // Only LIMIT and OFFSET are parameters.
-                    cursor = (SQLiteCursor) _database.rawQuery("SELECT * FROM " + tableName + " ORDER BY " + order_by_column + " LIMIT ? OFFSET ?",
+                    cursor = (SQLiteCursor) database.rawQuery("SELECT * FROM " + tableName + " ORDER BY " + order_by_column + " LIMIT ? OFFSET ?",
                             new String[]{String.valueOf(page_size), String.valueOf(offset)});
                 } else {
                     //pagination
-                    cursor = (SQLiteCursor) _database.rawQuery("SELECT * FROM " + tableName + " LIMIT ? OFFSET ?",
+                    cursor = (SQLiteCursor) database.rawQuery("SELECT * FROM " + tableName + " LIMIT ? OFFSET ?",
                             new String[]{String.valueOf(page_size), String.valueOf(offset)});
                 }
                 // An empty page ends the export. This is the normal exit when max_pages is -1.
@@ -173,14 +173,14 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
 
         try {
 
-            _database = getWritableDatabase();
+            database = getWritableDatabase();
 
         } catch (SQLException e) {
             Log.e(_file_name, "SQLException obtained while opening connection!", e);
             Log.e(_file_name, Log.getStackTraceString(e));
-            _database.close();
+            database.close();
 
-            _database = getWritableDatabase();
+            database = getWritableDatabase();
 
             Log.d(_file_name, "New DB connection opened! ");
 
@@ -190,7 +190,7 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
 
         Log.d(_file_name, "DB connection is now open! ");
 
-        // This must run after _database is assigned, because verifyTables queries it directly.
+        // This must run after database is assigned, because verifyTables queries it directly.
         verifyTables();
     }
 
@@ -223,7 +223,7 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
         for (String table_name : getTableNames()) {
 
             try {
-                cursor = _database.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?;", new String[]{table_name});
+                cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?;", new String[]{table_name});
 
                 int tables = (null != cursor ? cursor.getCount() : 0);
 
@@ -259,7 +259,7 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
         List<String> tables = new ArrayList<>();
 
         try {
-            cursor = _database.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+            cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
             if (hasRows(cursor)) {
                 while (cursor.moveToNext()) {
                     tables.add(cursor.getString(0));
@@ -277,7 +277,7 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
 
             // This is DELETE, not DROP. The schema stays and only the rows go.
             String dropTableQuery = "DELETE FROM " + table;
-            _database.execSQL(dropTableQuery);
+            database.execSQL(dropTableQuery);
             Log.v(_file_name, "Cleared table: " + table);
         }
     }
@@ -307,11 +307,11 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
 
         String filePath = getDatabasePath(_context, _file_name, _external_storage);
 
-        _database = _context.openOrCreateDatabase(filePath, SQLiteDatabase.OPEN_READWRITE, null);
+        database = _context.openOrCreateDatabase(filePath, SQLiteDatabase.OPEN_READWRITE, null);
 
         createTables();
 
-        _database.close();
+        database.close();
 
         onDatabaseCreated();
 

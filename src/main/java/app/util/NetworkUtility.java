@@ -236,7 +236,7 @@ public final class NetworkUtility {
         String tmpUrl = getWebserviceUrl();
         if (tmpUrl != null && !tmpUrl.isEmpty()) {
             // While the check is active, the url is altered so that it cannot be reached
-            webserviceUrl = DisabledFeatureCheck.isWebserviceDisabled() ? tmpUrl.replace(".svc", ".svcc") : tmpUrl;
+            webserviceUrl = SharedPreferencesUtility.isDisabledFeature() ? tmpUrl.replace(".svc", ".svcc") : tmpUrl;
 
             isReachable = isUrlReachable(webserviceUrl);
         }

@@ -54,7 +54,6 @@ import app.planning3.PlanningItemBase;
 import app.scanner.ScanMethodDetector;
 import app.settings.AppFlags;
 import app.uievent.ItemList;
-import app.xml.XmlFactoryProvider;
 import planning.adapters.ActionSelection;
 
 import java.io.ByteArrayInputStream;
@@ -322,8 +321,8 @@ public final class Utility {
 		 */
 		public static boolean isSignedBuild(Context context) {
 
-			String currentPackageSignature = PackageSignatureUtility
-					.getSignature(context.getPackageName(),
+			String currentPackageSignature = SignatureHelper
+					.getSignatureMd5(context.getPackageName(),
 							context);
 
 			// Check the signature of the app
@@ -421,7 +420,7 @@ public final class Utility {
 			SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
 			timeZoneID = prefs.readString("TimeZone", timeZoneID);
 			
-			Locale locale = new Locale(LanguageRegistry.getInstance().getCurrentLanguageCode());
+			Locale locale = new Locale(LanguageRegistry.getInstance().getLanguageCode());
 			DateFormat df = new SimpleDateFormat(format, locale);
 			df.setTimeZone(TimeZone.getDefault());
 			return df.format(date);	
@@ -458,7 +457,7 @@ public final class Utility {
 		String timeZoneID = TimeZone.getDefault().getID();
 		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
 		timeZoneID = prefs.readString("TimeZone", timeZoneID);
-		Locale locale = new Locale(LanguageRegistry.getInstance().getCurrentLanguageCode());
+		Locale locale = new Locale(LanguageRegistry.getInstance().getLanguageCode());
 		DateFormat df = new SimpleDateFormat("EEE, dd/MM HH:mm", locale);
 		df.setTimeZone(TimeZone.getTimeZone(timeZoneID));
 		String dateTimeString = df.format(date);
@@ -529,7 +528,7 @@ public final class Utility {
 			NodeList nodeList = null;
 
 			try {
-				DocumentBuilderFactory dbFactory = XmlFactoryProvider.newDocumentBuilderFactory();
+				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 				InputSource is = new InputSource(new ByteArrayInputStream(
 						xmlString.getBytes()));
@@ -725,12 +724,12 @@ public final class Utility {
 
 			String recordText = "";
 			// the value between the tags
-			if(deliveryRecords.getInfo().getText().contains("[L]"))
-				recordText = deliveryRecords.getInfo().getText().replace("[L]", "");
-			else if(deliveryRecords.getInfo().getText().contains("[l]"))
-				recordText = deliveryRecords.getInfo().getText().replace("[l]", "");
+			if(deliveryRecords.getIdentification().getName().contains("[L]"))
+				recordText = deliveryRecords.getIdentification().getName().replace("[L]", "");
+			else if(deliveryRecords.getIdentification().getName().contains("[l]"))
+				recordText = deliveryRecords.getIdentification().getName().replace("[l]", "");
 			else
-				recordText = deliveryRecords.getInfo().getText();
+				recordText = deliveryRecords.getIdentification().getName();
 			return recordText;
 		}
 
@@ -886,7 +885,7 @@ public final class Utility {
 	 * becomes "0". The list is joined again with the same separator.
 	 */
 	public static void toggleFlag(int flag) {
-		String str = SharedPreferencesUtility.getSupportedTypeFlags(FlexApplication.getAppContext());
+		String str = SharedPreferencesUtility.getScanStateFilter(FlexApplication.getAppContext());
 		String[] temp = str.split(";");
 		if(temp[flag].equals("0"))
 			temp[flag] = "1";
@@ -899,7 +898,7 @@ public final class Utility {
 				sb.append(";");
 		}
 
-		SharedPreferencesUtility.setSupportedTypeFlags(FlexApplication.getAppContext(), sb.toString());
+		SharedPreferencesUtility.setScanStateFilter(FlexApplication.getAppContext(), sb.toString());
 	}
 
 	/**
@@ -909,7 +908,7 @@ public final class Utility {
 	 */
 	public static List<ProductScanInfo> filterByType(List<ProductScanInfo> data) {
 
-		String str = SharedPreferencesUtility.getSupportedTypeFlags(FlexApplication.getAppContext());
+		String str = SharedPreferencesUtility.getScanStateFilter(FlexApplication.getAppContext());
 		String[] temp = str.split(";");
 
 
@@ -919,8 +918,8 @@ public final class Utility {
 		List<ProductScanInfo> result = new ArrayList<>();
 		for(ProductScanInfo productScan: data) {
 
-			if(productScan.getQuantity() > 0) {
-				if(Utility.isSentinelTimestamp(productScan.getScan().getTimestamp())){   // Display pending with planned, off-plan
+			if(productScan.getScanCount() > 0) {
+				if(Utility.isSentinelTimestamp(productScan.getProductInfo().getPlanningId())){   // Display pending with planned, off-plan
 					if(temp[1].equals("1"))
 					result.add(productScan);
 				}
@@ -1006,10 +1005,9 @@ public final class Utility {
 	 */
 	public static void showNewDocumentPopups(Activity currentActivity, ItemList item) {
 		Log.d("APP_FRONT ","showNewDocumentPopup Called");
-		List<DeliveryRecord> docs = item.getDocuments();
+		List<DeliveryRecord> docs = item.getItems();
 		if (docs == null)
 			return ;
-		Utility tempUtility=new Utility();
 		for(DeliveryRecord doc  :docs)
 		{
 			Intent newDocumentPopup = new Intent(currentActivity,Popup.class);
@@ -1018,9 +1016,9 @@ public final class Utility {
 			newDocumentPopup.putExtra("POPUP_TEXT", currentActivity.getString(R.string.message_document));
 			newDocumentPopup.putExtra("EXTRA_OK_NAVIGATION", true);
 			newDocumentPopup.putExtra("EXTRA_BEEP", true);
-			newDocumentPopup.putExtra("EXTRA_BG_FG_STATUS", item.getBackgroundStatus());
+			newDocumentPopup.putExtra("EXTRA_BG_FG_STATUS", item.isComplete());
 			newDocumentPopup.putExtra("FeatureType", ReportItemType.DOCUMENT.toString());
-			newDocumentPopup.putExtra("PopupValue", tempUtility.documentFormatter.toPopupValue(doc.getInfo()));
+			newDocumentPopup.putExtra("PopupValue", doc);
 
 
 			newDocumentPopup.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1046,7 +1044,7 @@ public final class Utility {
 			String versionCurrent = "";
 			String versionFlag = "";
 			String[] technicalConfigValues = new String[4];
-			versionCurrent = PackageUtility.getAppVersion();
+			versionCurrent = PackageUtility.getVersionName();
 			try {
 				JSONObject obj = new JSONObject(technicalconfiguration);
 				// retrieve the required version

@@ -103,7 +103,7 @@ public class DedicatedProductListAdapter extends BaseAdapter {
         long planningId = linkedList.get(i).getProductInfo().getProductId();
         // Items are keyed by their "AtWork" planning item, so the lookup must return a non-null
         // item with an update time.
-        map.put(TpiPlanningFacade.getInstance().findPlanningItemFor(planningId, "AtWork"),
+        map.put(TpiPlanningFacade.getInstance().findProduct(planningId, "AtWork"),
                 linkedList.get(i));
       }
     }

@@ -35,7 +35,7 @@ import app.model.enums.ActionKind;
 import config.flags.FeedbackStore;
 import activity.BaseActionHistory;
 import actions.TripActionHandler;
-import states.TripState;
+import app.state.TripState;
 import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
@@ -552,7 +552,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             }
         }
         final long driverId = this.driverStatus.getDriverId();
-        if (place.isBlockedBy(driverId, this.driverStatus.getPartnerId())) {
+        if (place.isBlockedBy(driverId, this.driverStatus.getCoDriverId())) {
             message = this.context.getString(2131690214);
             shouldBlock = true;
         }

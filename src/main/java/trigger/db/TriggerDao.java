@@ -159,7 +159,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public long insertRuleDetail(Condition condition) {
+    public long insertCounter(Condition condition) {
         // Blocking insert. It must not be called from inside a suspending transaction, and the
         // check throws if it is.
         database.assertNotSuspendingTransaction();
@@ -176,7 +176,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public long insertRule(RuleEntity ruleEntity) {
+    public long insertEntry(RuleEntity ruleEntity) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         long id;
@@ -190,7 +190,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public Flowable<List<RuleEntity>> getRulesByTriggerId(long triggerId) {
+    public Flowable<List<RuleEntity>> getEntriesFor(long triggerId) {
         // The query is bound once, when the Flowable is built, and reused for every re-emission.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM RulesTable where trigId=?", 1);
         query.bindLong(1, triggerId);
@@ -230,7 +230,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public long insertTrigger(TriggerDefinition trigger) {
+    public long insertItem(TriggerDefinition trigger) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         long id;
@@ -245,7 +245,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public Single<TriggerDefinition> getTriggerByName(String triggerName) {
+    public Single<TriggerDefinition> observeItemByName(String triggerName) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TriggerTable where name=?", 1);
         if (triggerName == null) {
             query.bindNull(1);
@@ -290,7 +290,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public void deleteAllTriggers() {
+    public void clearAll() {
         database.assertNotSuspendingTransaction();
         // The shared statement is released in the outer finally, so it is handed back even if the
         // transaction fails.
@@ -309,7 +309,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public TriggerDefinition getTriggerByNameNow(String triggerName) {
+    public TriggerDefinition getItemByName(String triggerName) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TriggerTable where name=?", 1);
         if (triggerName == null) {
             query.bindNull(1);
@@ -338,7 +338,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public Flowable<TriggerDefinition> getTriggerById(long triggerId) {
+    public Flowable<TriggerDefinition> observeItemById(long triggerId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM TriggerTable where triggerId=?", 1);
         query.bindLong(1, triggerId);
         // Re-emits on every TriggerTable change. The callable returns null when the id is absent.
@@ -372,7 +372,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public List<Condition> getRuleDetailsByRuleId(long ruleId) {
+    public List<Condition> getCounters(long ruleId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM RuleDetailsTable where ruleId=?", 1);
         query.bindLong(1, ruleId);
         database.assertNotSuspendingTransaction();
@@ -399,7 +399,7 @@ public final class TriggerDao implements InspectionDao {
     }
     
     @Override
-    public RuleEntity getRuleById(long id) {
+    public RuleEntity getEntry(long id) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM RulesTable where id=?", 1);
         query.bindLong(1, id);
         database.assertNotSuspendingTransaction();

@@ -35,7 +35,7 @@ public class CopyBufToPlanMessage extends TimedEntry implements JumpTargetHolder
     }
 
     @Override
-    public BufferInfo getContainer() {
+    public BufferInfo getOperand() {
         return container;
     }
 
@@ -99,7 +99,7 @@ public class CopyBufToPlanMessage extends TimedEntry implements JumpTargetHolder
     }
 
     @Override
-    public void setContainer(BufferInfo target) {
+    public void setOperand(BufferInfo target) {
         this.container = target;
     }
 

@@ -34,7 +34,7 @@ public final class CopyPlanToBufMessage extends TimedEntry implements TimeFormat
     }
 
     @Override
-    public BufferInfo getContainer() {
+    public BufferInfo getOutput() {
         return container;
     }
 
@@ -116,7 +116,7 @@ public final class CopyPlanToBufMessage extends TimedEntry implements TimeFormat
     }
 
     @Override
-    public void setContainer(BufferInfo target) {
+    public void setOutput(BufferInfo target) {
         this.container = target;
     }
 

@@ -67,17 +67,17 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
     }
 
     @Override
-    public void visitSetNextViewOperation(SetNextViewOperation op) {
+    public void visitSetNextView(SetNextViewOperation op) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + SetNextViewOperation.class.getSimpleName());
     }
 
     @Override
-    public void visitScanStateSession(ScanStateSession scan) {
+    public void visitScanState(ScanStateSession scan) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + ScanStateSession.class.getSimpleName());
     }
 
     @Override
-    public void visitCopyPlanToBufMessage(CopyPlanToBufMessage msg) {
+    public void visitCopyPlanToBuf(CopyPlanToBufMessage msg) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + CopyPlanToBufMessage.class.getSimpleName());
     }
 
@@ -85,17 +85,17 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
      * Entry-state visits are final here, so an entry view can only log them, never act on them.
      */
     @Override
-    public final void visitSetNumberEntry(SetNumberEntry entry) {
+    public final void visitSetNumber(SetNumberEntry entry) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + SetNumberEntry.class.getSimpleName());
     }
 
     @Override
-    public final void visitDecrementAndJumpOperation(DecrementAndJumpOperation operation) {
+    public final void visitDecrementAndJump(DecrementAndJumpOperation operation) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + DecrementAndJumpOperation.class.getSimpleName());
     }
 
     @Override
-    public final void visitConvertEntry(ConvertEntry entry) {
+    public final void visitConvert(ConvertEntry entry) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + ConvertEntry.class.getSimpleName());
     }
 
@@ -108,27 +108,27 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
     }
 
     @Override
-    public void visitSetNextQpOperation(SetNextQpOperation op) {
+    public void visitSetNextQp(SetNextQpOperation op) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + SetNextQpOperation.class.getSimpleName());
     }
 
     @Override
-    public final void visitDateTimeOperation(DateTimeOperation op) {
+    public final void visitDateTime(DateTimeOperation op) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + DateTimeOperation.class.getSimpleName());
     }
 
     @Override
-    public final void visitSetDocValvonoOperation(SetDocValvonoOperation op) {
+    public final void visitSetDocValvono(SetDocValvonoOperation op) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + SetDocValvonoOperation.class.getSimpleName());
     }
 
     @Override
-    public void visitCopySystemToBufOperation(CopySystemToBufOperation op) {
+    public void visitCopySystemToBuf(CopySystemToBufOperation op) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + CopySystemToBufOperation.class.getSimpleName());
     }
 
     @Override
-    public final void visitCopyStringEntry(CopyStringEntry entry) {
+    public final void visitCopyString(CopyStringEntry entry) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + CopyStringEntry.class.getSimpleName());
     }
 
@@ -137,27 +137,27 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
      * logging.
      */
     @Override
-    public void visitCopyBufToPlanMessage(CopyBufToPlanMessage msg) {
+    public void visitCopyBufToPlan(CopyBufToPlanMessage msg) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + CopyBufToPlanMessage.class.getSimpleName());
     }
 
     @Override
-    public final void visitAddStringEntry(AddStringEntry entry) {
+    public final void visitAddString(AddStringEntry entry) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + AddStringEntry.class.getSimpleName());
     }
 
     @Override
-    public final void visitCompareAndJumpOperation(CompareAndJumpOperation op) {
+    public final void visitCompareAndJump(CompareAndJumpOperation op) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + CompareAndJumpOperation.class.getSimpleName());
     }
 
     @Override
-    public final void visitCopyStringVarEntry(CopyStringVarEntry entry) {
+    public final void visitCopyStringVar(CopyStringVarEntry entry) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + CopyStringVarEntry.class.getSimpleName());
     }
 
     @Override
-    public void visitLtcMessage(LtcMessage msg) {
+    public void visitLtc(LtcMessage msg) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + LtcMessage.class.getSimpleName());
     }
 
@@ -167,7 +167,7 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
     }
 
     @Override
-    public final void visitCopyNumberEntry(CopyNumberEntry entry) {
+    public final void visitCopyNumber(CopyNumberEntry entry) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + CopyNumberEntry.class.getSimpleName());
     }
 
@@ -182,17 +182,17 @@ public abstract class BaseEntryViewVisitor implements EntryVisitor, StringLookup
     }
 
     @Override
-    public final void visitSendTextMessageOperation(SendTextMessageOperation op) {
+    public final void visitSendTextMessage(SendTextMessageOperation op) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + SendTextMessageOperation.class.getSimpleName());
     }
 
     @Override
-    public void visitFinishPlanningMessage(FinishPlanningMessage msg) {
+    public void visitFinishPlanning(FinishPlanningMessage msg) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + FinishPlanningMessage.class.getSimpleName());
     }
 
     @Override
-    public final void visitStringLengthEntry(StringLengthEntry entry) {
+    public final void visitStringLength(StringLengthEntry entry) {
         Log.d("BaseEntryViewVisitor", "Unexpected: " + StringLengthEntry.class.getSimpleName());
     }
 

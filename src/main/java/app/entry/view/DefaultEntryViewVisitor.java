@@ -50,6 +50,7 @@ import app.session.SignatureSession;
 
 import app.question.ListQuestion;
 import app.question.Question;
+import app.question.TrailerQuestion;
 
 /**
  * Visitor that ignores every entry; subclasses override the visits they handle.
@@ -65,15 +66,19 @@ public abstract class DefaultEntryViewVisitor implements EntryVisitor {
     }
 
     @Override
-    public void visitSetNextViewOperation(SetNextViewOperation op) {
+    public void visitSetNextView(SetNextViewOperation op) {
     }
 
     @Override
-    public void visitScanStateSession(ScanStateSession scan) {
+    public void visitTrailerQuestion(TrailerQuestion quest) {
     }
 
     @Override
-    public void visitCopyPlanToBufMessage(CopyPlanToBufMessage msg) {
+    public void visitScanState(ScanStateSession scan) {
+    }
+
+    @Override
+    public void visitCopyPlanToBuf(CopyPlanToBufMessage msg) {
     }
 
     /**
@@ -81,55 +86,55 @@ public abstract class DefaultEntryViewVisitor implements EntryVisitor {
      * visits too.
      */
     @Override
-    public void visitSetNumberEntry(SetNumberEntry entry) {
+    public void visitSetNumber(SetNumberEntry entry) {
     }
 
     @Override
-    public void visitDecrementAndJumpOperation(DecrementAndJumpOperation op) {
+    public void visitDecrementAndJump(DecrementAndJumpOperation op) {
     }
 
     @Override
-    public void visitConvertEntry(ConvertEntry entry) {
+    public void visitConvert(ConvertEntry entry) {
     }
 
     @Override
-    public void visitSetNextQpOperation(SetNextQpOperation op) {
+    public void visitSetNextQp(SetNextQpOperation op) {
     }
 
     @Override
-    public void visitDateTimeOperation(DateTimeOperation op) {
+    public void visitDateTime(DateTimeOperation op) {
     }
 
     @Override
-    public void visitSetDocValvonoOperation(SetDocValvonoOperation op) {
+    public void visitSetDocValvono(SetDocValvonoOperation op) {
     }
 
     @Override
-    public void visitCopySystemToBufOperation(CopySystemToBufOperation op) {
+    public void visitCopySystemToBuf(CopySystemToBufOperation op) {
     }
 
     @Override
-    public void visitCopyStringEntry(CopyStringEntry entry) {
+    public void visitCopyString(CopyStringEntry entry) {
     }
 
     @Override
-    public void visitCopyBufToPlanMessage(CopyBufToPlanMessage msg) {
+    public void visitCopyBufToPlan(CopyBufToPlanMessage msg) {
     }
 
     @Override
-    public void visitAddStringEntry(AddStringEntry entry) {
+    public void visitAddString(AddStringEntry entry) {
     }
 
     @Override
-    public void visitCompareAndJumpOperation(CompareAndJumpOperation op) {
+    public void visitCompareAndJump(CompareAndJumpOperation op) {
     }
 
     @Override
-    public void visitCopyStringVarEntry(CopyStringVarEntry entry) {
+    public void visitCopyStringVar(CopyStringVarEntry entry) {
     }
 
     @Override
-    public void visitLtcMessage(LtcMessage msg) {
+    public void visitLtc(LtcMessage msg) {
     }
 
     @Override
@@ -137,7 +142,7 @@ public abstract class DefaultEntryViewVisitor implements EntryVisitor {
     }
 
     @Override
-    public void visitCopyNumberEntry(CopyNumberEntry entry) {
+    public void visitCopyNumber(CopyNumberEntry entry) {
     }
 
     @Override
@@ -149,120 +154,120 @@ public abstract class DefaultEntryViewVisitor implements EntryVisitor {
     }
 
     @Override
-    public void visitSendTextMessageOperation(SendTextMessageOperation op) {
+    public void visitSendTextMessage(SendTextMessageOperation op) {
     }
 
     @Override
-    public void visitFinishPlanningMessage(FinishPlanningMessage msg) {
+    public void visitFinishPlanning(FinishPlanningMessage msg) {
     }
 
     @Override
-    public void visitStringLengthEntry(StringLengthEntry entry) {
+    public void visitStringLength(StringLengthEntry entry) {
     }
 
     @Override
-    public void visitInfoMessageOperation(InfoMessageOperation operation) {
+    public void visitInfoMessage(InfoMessageOperation operation) {
     }
 
     @Override
-    public void visitSetShareMessage(SetShareMessage msg) {
+    public void visitSetShare(SetShareMessage msg) {
     }
 
     @Override
-    public void visitSetTransactionMessage(SetTransactionMessage msg) {
+    public void visitSetTransaction(SetTransactionMessage msg) {
     }
 
     @Override
-    public void visitSetProblemMessage(SetProblemMessage msg) {
+    public void visitSetProblem(SetProblemMessage msg) {
     }
 
     @Override
-    public void visitSetPictureMessage(SetPictureMessage msg) {
+    public void visitSetPicture(SetPictureMessage msg) {
     }
 
     @Override
-    public void visitSetPalletMessage(SetPalletMessage msg) {
+    public void visitSetPallet(SetPalletMessage msg) {
     }
 
     /**
      * Product and job messages have visits here but not in the Empty visitor shown.
      */
     @Override
-    public void visitSetProductMessage(SetProductMessage msg) {
+    public void visitSetProduct(SetProductMessage msg) {
     }
 
     @Override
-    public void visitSetJobMessage(SetJobMessage msg) {
+    public void visitSetJob(SetJobMessage msg) {
     }
 
     @Override
-    public void visitSetSignatureMessage(SetSignatureMessage msg) {
+    public void visitSetSignature(SetSignatureMessage msg) {
     }
 
     @Override
-    public void visitSetScanMessage(SetScanMessage msg) {
+    public void visitSetScan(SetScanMessage msg) {
     }
 
     @Override
-    public void visitScanNfcOperation(ScanNfcOperation operation) {
+    public void visitScanNfc(ScanNfcOperation operation) {
     }
 
     @Override
-    public void visitSetDocumentMessage(SetDocumentMessage msg) {
+    public void visitSetDocument(SetDocumentMessage msg) {
     }
 
     @Override
-    public void visitSetHyperlinkMessage(SetHyperlinkMessage msg) {
+    public void visitSetHyperlink(SetHyperlinkMessage msg) {
     }
 
     @Override
-    public void visitSetExtraInfoMessage(SetExtraInfoMessage msg) {
+    public void visitSetExtraInfo(SetExtraInfoMessage msg) {
     }
 
     @Override
-    public void visitUnspecifiedOperation(UnspecifiedOperation operation) {
+    public void visitUnspecified(UnspecifiedOperation operation) {
     }
 
     /**
      * Choice and choice-variable operations have visits here but not in the Empty visitor shown.
      */
     @Override
-    public void visitChoiceOperation(ChoiceOperation operation) {
+    public void visitChoice(ChoiceOperation operation) {
     }
 
     @Override
-    public void visitChoiceVarOperation(ChoiceVarOperation operation) {
+    public void visitChoiceVar(ChoiceVarOperation operation) {
     }
 
     @Override
-    public void visitNumericOperation(NumericOperation operation) {
+    public void visitNumeric(NumericOperation operation) {
     }
 
     @Override
-    public void visitAlphanumericOperation(AlphanumericOperation operation) {
+    public void visitAlphanumeric(AlphanumericOperation operation) {
     }
 
     @Override
-    public void visitNumericOperationEntry(NumericOperationEntry entry) {
+    public void visitNumericOperation(NumericOperationEntry entry) {
     }
 
     @Override
-    public void visitSetPictureEditMessage(SetPictureEditMessage msg) {
+    public void visitSetPictureEdit(SetPictureEditMessage msg) {
     }
 
     @Override
-    public void visitSetDocPictureOperation(SetDocPictureOperation operation) {
+    public void visitSetDocPicture(SetDocPictureOperation operation) {
     }
 
     @Override
-    public void visitSetStringEntry(SetStringEntry entry) {
+    public void visitSetString(SetStringEntry entry) {
     }
 
     /**
      * eCMR messages are ignored unless a subclass overrides this visit.
      */
     @Override
-    public void visitEcmrMessage(EcmrMessage msg) {
+    public void visitEcmr(EcmrMessage msg) {
     }
 
 }

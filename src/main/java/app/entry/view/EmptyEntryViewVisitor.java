@@ -62,39 +62,39 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
     }
 
     @Override
-    public void visitSetNextViewOperation(SetNextViewOperation op) {
+    public void visitSetNextView(SetNextViewOperation op) {
     }
 
     @Override
-    public void visitScanStateSession(ScanStateSession scan) {
+    public void visitScanState(ScanStateSession scan) {
     }
 
     @Override
-    public void visitCopyPlanToBufMessage(CopyPlanToBufMessage msg) {
+    public void visitCopyPlanToBuf(CopyPlanToBufMessage msg) {
     }
 
     @Override
-    public final void visitSetNumberEntry(SetNumberEntry entry) {
+    public final void visitSetNumber(SetNumberEntry entry) {
     }
 
     @Override
-    public final void visitDecrementAndJumpOperation(DecrementAndJumpOperation operation) {
+    public final void visitDecrementAndJump(DecrementAndJumpOperation operation) {
     }
 
     @Override
-    public final void visitConvertEntry(ConvertEntry entry) {
+    public final void visitConvert(ConvertEntry entry) {
     }
 
     @Override
-    public void visitSetNextQpOperation(SetNextQpOperation op) {
+    public void visitSetNextQp(SetNextQpOperation op) {
     }
 
     @Override
-    public final void visitDateTimeOperation(DateTimeOperation op) {
+    public final void visitDateTime(DateTimeOperation op) {
     }
 
     @Override
-    public final void visitSetDocValvonoOperation(SetDocValvonoOperation op) {
+    public final void visitSetDocValvono(SetDocValvonoOperation op) {
     }
 
     /**
@@ -106,31 +106,31 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
     }
 
     @Override
-    public void visitCopySystemToBufOperation(CopySystemToBufOperation op) {
+    public void visitCopySystemToBuf(CopySystemToBufOperation op) {
     }
 
     @Override
-    public final void visitCopyStringEntry(CopyStringEntry entry) {
+    public final void visitCopyString(CopyStringEntry entry) {
     }
 
     @Override
-    public void visitCopyBufToPlanMessage(CopyBufToPlanMessage msg) {
+    public void visitCopyBufToPlan(CopyBufToPlanMessage msg) {
     }
 
     @Override
-    public final void visitAddStringEntry(AddStringEntry entry) {
+    public final void visitAddString(AddStringEntry entry) {
     }
 
     @Override
-    public final void visitCompareAndJumpOperation(CompareAndJumpOperation op) {
+    public final void visitCompareAndJump(CompareAndJumpOperation op) {
     }
 
     @Override
-    public final void visitCopyStringVarEntry(CopyStringVarEntry entry) {
+    public final void visitCopyStringVar(CopyStringVarEntry entry) {
     }
 
     @Override
-    public void visitLtcMessage(LtcMessage msg) {
+    public void visitLtc(LtcMessage msg) {
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
     }
 
     @Override
-    public final void visitCopyNumberEntry(CopyNumberEntry entry) {
+    public final void visitCopyNumber(CopyNumberEntry entry) {
     }
 
     @Override
@@ -150,15 +150,15 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
     }
 
     @Override
-    public final void visitSendTextMessageOperation(SendTextMessageOperation op) {
+    public final void visitSendTextMessage(SendTextMessageOperation op) {
     }
 
     @Override
-    public void visitFinishPlanningMessage(FinishPlanningMessage msg) {
+    public void visitFinishPlanning(FinishPlanningMessage msg) {
     }
 
     @Override
-    public final void visitStringLengthEntry(StringLengthEntry entry) {
+    public final void visitStringLength(StringLengthEntry entry) {
     }
 
     /**
@@ -166,7 +166,7 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
      * types always pass through with no effect.
      */
     @Override
-    public final void visitInfoMessageOperation(InfoMessageOperation operation) {
+    public final void visitInfoMessage(InfoMessageOperation operation) {
     }
 
     /**
@@ -174,54 +174,54 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
      * it needs.
      */
     @Override
-    public void visitSetShareMessage(SetShareMessage msg) {
+    public void visitSetShare(SetShareMessage msg) {
     }
 
     @Override
-    public void visitSetTransactionMessage(SetTransactionMessage msg) {
+    public void visitSetTransaction(SetTransactionMessage msg) {
     }
 
     @Override
-    public void visitSetProblemMessage(SetProblemMessage msg) {
+    public void visitSetProblem(SetProblemMessage msg) {
     }
 
     @Override
-    public void visitSetPictureMessage(SetPictureMessage msg) {
+    public void visitSetPicture(SetPictureMessage msg) {
     }
 
     @Override
-    public void visitSetPalletMessage(SetPalletMessage msg) {
+    public void visitSetPallet(SetPalletMessage msg) {
     }
 
     @Override
-    public void visitSetSignatureMessage(SetSignatureMessage msg) {
+    public void visitSetSignature(SetSignatureMessage msg) {
     }
 
     @Override
-    public void visitSetScanMessage(SetScanMessage msg) {
+    public void visitSetScan(SetScanMessage msg) {
     }
 
     /**
      * NFC scan visits may be overridden.
      */
     @Override
-    public void visitScanNfcOperation(ScanNfcOperation operation) {
+    public void visitScanNfc(ScanNfcOperation operation) {
     }
 
     @Override
-    public void visitSetDocumentMessage(SetDocumentMessage msg) {
+    public void visitSetDocument(SetDocumentMessage msg) {
     }
 
     @Override
-    public void visitSetHyperlinkMessage(SetHyperlinkMessage msg) {
+    public void visitSetHyperlink(SetHyperlinkMessage msg) {
     }
 
     @Override
-    public void visitSetExtraInfoMessage(SetExtraInfoMessage msg) {
+    public void visitSetExtraInfo(SetExtraInfoMessage msg) {
     }
 
     @Override
-    public final void visitUnspecifiedOperation(UnspecifiedOperation operation) {
+    public final void visitUnspecified(UnspecifiedOperation operation) {
     }
 
     /**
@@ -229,19 +229,19 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
      * entry visit, which is final.
      */
     @Override
-    public void visitNumericOperation(NumericOperation operation) {
+    public void visitNumeric(NumericOperation operation) {
     }
 
     @Override
-    public void visitAlphanumericOperation(AlphanumericOperation operation) {
+    public void visitAlphanumeric(AlphanumericOperation operation) {
     }
 
     @Override
-    public final void visitNumericOperationEntry(NumericOperationEntry entry) {
+    public final void visitNumericOperation(NumericOperationEntry entry) {
     }
 
     @Override
-    public void visitSetPictureEditMessage(SetPictureEditMessage msg) {
+    public void visitSetPictureEdit(SetPictureEditMessage msg) {
     }
 
     /**
@@ -249,17 +249,17 @@ public abstract class EmptyEntryViewVisitor implements EntryVisitor {
      * final.
      */
     @Override
-    public final void visitSetDocPictureOperation(SetDocPictureOperation operation) {
+    public final void visitSetDocPicture(SetDocPictureOperation operation) {
     }
 
     @Override
-    public final void visitSetStringEntry(SetStringEntry entry) {
+    public final void visitSetString(SetStringEntry entry) {
     }
 
     /**
      * eCMR messages are ignored unless a subclass overrides this visit.
      */
     @Override
-    public void visitEcmrMessage(EcmrMessage msg) {
+    public void visitEcmr(EcmrMessage msg) {
     }
 }

@@ -43,7 +43,7 @@ public final class CopySystemToBufOperation extends TimedEntry
   }
 
   @Override
-  public BufferInfo getTarget() {
+  public BufferInfo getOutput() {
     return target;
   }
 
@@ -52,7 +52,7 @@ public final class CopySystemToBufOperation extends TimedEntry
   }
 
   @Override
-  public void setTarget(BufferInfo target) {
+  public void setOutput(BufferInfo target) {
     this.target = target;
   }
 

@@ -98,19 +98,19 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
     public Class<T> fragmentClass;
 
 
-    @Override public void visit(AlphanumericOperation alphanumericOperation)
+    @Override public void visitAlphanumeric(AlphanumericOperation alphanumericOperation)
     {
         // Unchecked cast: the class is only known to extend T if T is BaseFragment or a supertype
         // of this fragment, and a wrong T fails later where the class is used, not here.
         fragmentClass = (Class<T>) AlphanumericFragment.class;
     }
 
-    @Override public void visit(SetTransactionMessage setTransactionMessage)
+    @Override public void visitSetTransaction(SetTransactionMessage setTransactionMessage)
     {
         fragmentClass = (Class<T>) SpinnerQuestionFragment.class;
     }
 
-    @Override public void visit(SendTextMessageOperation sendTextMessageOperation)
+    @Override public void visitSendTextMessage(SendTextMessageOperation sendTextMessageOperation)
     {
         fragmentClass = (Class<T>) SendTextMessageFragment.class;
     }
@@ -119,103 +119,103 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
      * Entry types with empty visits have no screen, so getFragmentClass returns null for them and
      * logs it.
      */
-    @Override public final void visit(CopyNumberEntry copyNumberEntry)
+    @Override public final void visitCopyNumber(CopyNumberEntry copyNumberEntry)
     {
     }
 
-    @Override public void visit(SetNextQpOperation setNextQpOperation)
+    @Override public void visitSetNextQp(SetNextQpOperation setNextQpOperation)
     {
     }
 
-    @Override public void visit(SetPictureMessage setPictureMessage)
+    @Override public void visitSetPicture(SetPictureMessage setPictureMessage)
     {
         fragmentClass = (Class<T>) SetPictureEntryFragment.class;
     }
 
-    @Override public void visit(DateTimeOperation dateTimeOperation)
+    @Override public void visitDateTime(DateTimeOperation dateTimeOperation)
     {
         fragmentClass = (Class<T>) DateTimeFragment.class;
     }
 
-    @Override public void visit(CopySystemToBufOperation copySystemToBufOperation)
+    @Override public void visitCopySystemToBuf(CopySystemToBufOperation copySystemToBufOperation)
     {
     }
 
-    @Override public final void visit(SetDocPictureOperation setDocPictureOperation)
+    @Override public final void visitSetDocPicture(SetDocPictureOperation setDocPictureOperation)
     {
     }
 
-    @Override public final void visit(CopyStringVarEntry copyStringVarEntry)
+    @Override public final void visitCopyStringVar(CopyStringVarEntry copyStringVarEntry)
     {
     }
 
-    @Override public void visit(ChoiceVarOperation choiceVarOperation)
+    @Override public void visitChoiceVar(ChoiceVarOperation choiceVarOperation)
     {
         fragmentClass = (Class<T>) ChoiceVarFragment.class;
     }
 
-    @Override public final void visit(CompareAndJumpOperation compareAndJumpOperation)
+    @Override public final void visitCompareAndJump(CompareAndJumpOperation compareAndJumpOperation)
     {
     }
 
-    @Override public final void visit(DecrementAndJumpOperation decrementAndJumpOperation)
+    @Override public final void visitDecrementAndJump(DecrementAndJumpOperation decrementAndJumpOperation)
     {
     }
 
-    @Override public final void visit(AddStringEntry addStringEntry)
+    @Override public final void visitAddString(AddStringEntry addStringEntry)
     {
     }
 
-    @Override public void visit(SetNextViewOperation setNextViewOperation)
+    @Override public void visitSetNextView(SetNextViewOperation setNextViewOperation)
     {
     }
 
-    @Override public void visit(InfoMessageOperation infoMessageOperation)
+    @Override public void visitInfoMessage(InfoMessageOperation infoMessageOperation)
     {
         fragmentClass = (Class<T>) InfoMessageFragment.class;
     }
 
-    @Override public void visit(SetSignatureMessage setSignatureMessage)
+    @Override public void visitSetSignature(SetSignatureMessage setSignatureMessage)
     {
         fragmentClass = (Class<T>) SetSignatureEntryFragment.class;
     }
 
-    @Override public void visit(NumericOperation numericOperation)
+    @Override public void visitNumeric(NumericOperation numericOperation)
     {
         fragmentClass = (Class<T>) NumberEntryFragment.class;
     }
 
-    @Override public void visit(SetDocValvonoOperation setDocValvonoOperation)
+    @Override public void visitSetDocValvono(SetDocValvonoOperation setDocValvonoOperation)
     {
         fragmentClass = (Class<T>) DocumentScanFragment.class;
     }
 
-    @Override public final void visit(NumericOperationEntry numericOperationEntry)
+    @Override public final void visitNumericOperation(NumericOperationEntry numericOperationEntry)
     {
     }
 
-    @Override public final void visit(SetStringEntry setStringEntry)
+    @Override public final void visitSetString(SetStringEntry setStringEntry)
     {
     }
 
-    @Override public final void visit(CopyStringEntry copyStringEntry)
+    @Override public final void visitCopyString(CopyStringEntry copyStringEntry)
     {
     }
 
-    @Override public void visit(ScanNfcOperation scanNfcOperation)
+    @Override public void visitScanNfc(ScanNfcOperation scanNfcOperation)
     {
         fragmentClass = (Class<T>) ScanNfcEntryFragment.class;
     }
 
-    @Override public final void visit(DocumentSession documentSession)
+    @Override public final void visitDocumentSession(DocumentSession documentSession)
     {
     }
 
-    @Override public final void visit(ScanStateSession scanStateSession)
+    @Override public final void visitScanState(ScanStateSession scanStateSession)
     {
     }
 
-    @Override public void visit(UnspecifiedOperation unspecifiedOperation)
+    @Override public void visitUnspecified(UnspecifiedOperation unspecifiedOperation)
     {
         // Unspecified operations still get a screen, so they are not reported as missing.
         fragmentClass = (Class<T>) UnsupportedEntryFragment.class;
@@ -225,12 +225,12 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
     {
     }
 
-    @Override public void visit(SetHyperlinkMessage setHyperlinkMessage)
+    @Override public void visitSetHyperlink(SetHyperlinkMessage setHyperlinkMessage)
     {
          fragmentClass = (Class<T>) HyperlinkEntryFragment.class;
     }
 
-    @Override public void visit(CopyPlanToBufMessage copyPlanToBufMessage)
+    @Override public void visitCopyPlanToBuf(CopyPlanToBufMessage copyPlanToBufMessage)
     {
     }
 
@@ -238,72 +238,72 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
     {
     }
 
-    @Override public final void visit(SetNumberEntry entry)
+    @Override public final void visitSetNumber(SetNumberEntry entry)
     {
     }
 
-    @Override public void visit(SetJobMessage setJobMessage)
+    @Override public void visitSetJob(SetJobMessage setJobMessage)
     {
         fragmentClass = (Class<T>) JobEntryFragment.class;
     }
 
-    @Override public void visit(SetDocumentMessage setDocumentMessage)
+    @Override public void visitSetDocument(SetDocumentMessage setDocumentMessage)
     {
         fragmentClass = (Class<T>) SetDocumentEntryFragment.class;
     }
 
-    @Override public void visit(FinishPlanningMessage finishPlanningMessage)
+    @Override public void visitFinishPlanning(FinishPlanningMessage finishPlanningMessage)
     {
     }
 
-    @Override public void visit(ChoiceOperation choiceOperation)
+    @Override public void visitChoice(ChoiceOperation choiceOperation)
     {
         fragmentClass = (Class<T>) ChoiceEntryFragment.class;
     }
 
-    @Override public void visit(SetProductMessage setProductMessage)
+    @Override public void visitSetProduct(SetProductMessage setProductMessage)
     {
         fragmentClass = (Class<T>) ProductSpinnerFragment.class;
     }
 
-    @Override public void visit(SetShareMessage setShareMessage)
+    @Override public void visitSetShare(SetShareMessage setShareMessage)
     {
         fragmentClass = (Class<T>) ShareLinkFragment.class;
     }
 
-    @Override public void visit(SetPictureEditMessage setPictureEditMessage)
+    @Override public void visitSetPictureEdit(SetPictureEditMessage setPictureEditMessage)
     {
         fragmentClass = (Class<T>) PictureEditEntryFragment.class;
     }
 
-    @Override public void visit(SetPalletMessage setPalletMessage)
+    @Override public void visitSetPallet(SetPalletMessage setPalletMessage)
     {
         fragmentClass = (Class<T>) PalletEntryFragment.class;
     }
 
-    @Override public void visit(EcmrMessage ecmrMessage)
+    @Override public void visitEcmr(EcmrMessage ecmrMessage)
     {
     }
 
-    @Override public final void visit(ConvertEntry entry)
+    @Override public final void visitConvert(ConvertEntry entry)
     {
     }
 
-    @Override public void visit(SetExtraInfoMessage setExtraInfoMessage)
+    @Override public void visitSetExtraInfo(SetExtraInfoMessage setExtraInfoMessage)
     {
         fragmentClass = (Class<T> ) ExtraInfoEntryFragment.class;
     }
 
-    @Override public void visit(SetProblemMessage setProblemMessage)
+    @Override public void visitSetProblem(SetProblemMessage setProblemMessage)
     {
         fragmentClass = (Class<T>) ProblemEntryFragment.class;
     }
 
-    @Override public void visit(LtcMessage ltcMessage)
+    @Override public void visitLtc(LtcMessage ltcMessage)
     {
     }
 
-    @Override public void visit(SetScanMessage setScanMessage)
+    @Override public void visitSetScan(SetScanMessage setScanMessage)
     {
         fragmentClass = (Class<T>) ScanEntryFragment.class;
     }
@@ -312,7 +312,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
     {
     }
 
-    @Override public final void visit(StringLengthEntry stringLengthEntry)
+    @Override public final void visitStringLength(StringLengthEntry stringLengthEntry)
     {
     }
 
@@ -320,12 +320,12 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
      * Among sessions only the signature session maps to a fragment; document and scan-state
      * sessions stay null.
      */
-    @Override public void visit(SignatureSession signatureSession)
+    @Override public void visitSignatureSession(SignatureSession signatureSession)
     {
         fragmentClass = (Class<T>) SignatureSessionFragment.class;
     }
 
-    @Override public void visit(CopyBufToPlanMessage copyBufToPlanMessage)
+    @Override public void visitCopyBufToPlan(CopyBufToPlanMessage copyBufToPlanMessage)
     {
     }
 

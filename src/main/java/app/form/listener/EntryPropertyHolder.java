@@ -1,23 +1,23 @@
 package app.form.listener;
 
 /**
- * Groups the lock, enable, hidden and archived flags, each of which can be set separately from the
- * others.
+ * Groups the four planning-level visibility flags (ShowOnTrip, ShowOnPlace, ShowOnJob and
+ * ShowOnProduct), each of which can be set separately from the others.
  */
 public interface EntryPropertyHolder {
-    boolean isLocked();
+    boolean isShowOnTrip();
 
-    void setLocked(boolean lock);
+    void setShowOnTrip(boolean show);
 
-    void setEnabled(boolean enabled);
+    boolean isShowOnPlace();
 
-    boolean isHidden();
+    void setShowOnPlace(boolean show);
 
-    boolean isArchived();
+    boolean isShowOnJob();
 
-    void setHidden(boolean hidden);
+    void setShowOnJob(boolean show);
 
-    void setArchived(boolean archived);
+    boolean isShowOnProduct();
 
-    boolean isEnabled();
+    void setShowOnProduct(boolean show);
 }

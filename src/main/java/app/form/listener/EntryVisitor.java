@@ -43,7 +43,7 @@ import app.form.state.NumericOperationEntry;
 import app.form.state.SetNumberEntry;
 import app.form.state.SetStringEntry;
 import app.form.state.StringLengthEntry;
-import app.question.OtherQuestion;
+import app.question.ListQuestion;
 import app.question.Question;
 import app.question.TrailerQuestion;
 import app.session.DocumentSession;
@@ -110,7 +110,7 @@ public interface EntryVisitor {
     void visitDocumentSession(DocumentSession operation);
     void visitCopyNumber(CopyNumberEntry operation);
     void visitSignatureSession(SignatureSession operation);
-    void visitOtherQuestion(OtherQuestion operation);
+    void visitListQuestion(ListQuestion operation);
     void visitSendTextMessage(SendTextMessageOperation operation);
     void visitFinishPlanning(FinishPlanningMessage operation);
     void visitSetExtraInfo(SetExtraInfoMessage operation);

@@ -3,10 +3,10 @@ package app.form.listener;
 import app.protocol.model.BufferInfo;
 
 /**
- * Gives access to the buffer that holds a time format for the entry.
+ * Gives access to the destination (output) buffer the entry writes its result into.
  */
 public interface TimeFormatHolder {
-    BufferInfo getBuffer();
+    BufferInfo getOutput();
 
-    void setBuffer(BufferInfo p_buffer);
+    void setOutput(BufferInfo output);
 }

@@ -53,7 +53,7 @@ public final class ConvertEntry extends TimedEntry implements JumpTargetHolder, 
     }
 
     @Override
-    public BufferInfo getInput() {
+    public BufferInfo getOperand() {
         return input;
     }
 
@@ -63,7 +63,7 @@ public final class ConvertEntry extends TimedEntry implements JumpTargetHolder, 
     }
 
     @Override
-    public void setInput(BufferInfo input) {
+    public void setOperand(BufferInfo input) {
         this.input = input;
     }
 

@@ -52,7 +52,7 @@ public final class CopyNumberEntry extends TimedEntry implements JumpTargetHolde
     }
 
     @Override
-    public BufferInfo getInput() {
+    public BufferInfo getOperand() {
         return input;
     }
 
@@ -62,7 +62,7 @@ public final class CopyNumberEntry extends TimedEntry implements JumpTargetHolde
     }
 
     @Override
-    public void setInput(BufferInfo input) {
+    public void setOperand(BufferInfo input) {
         this.input = input;
     }
 

@@ -18,11 +18,11 @@ import app.dispatch.message.SetTransactionMessage;
 import app.form.event.AlphanumericOperation;
 import app.form.event.ChoiceOperation;
 import app.form.event.ChoiceVarOperation;
-import app.form.event.DateTimeOperation;
+import app.form.state.NumericOperationEntry;
 import app.form.event.InfoMessageOperation;
 import app.form.event.NumericOperation;
 import app.form.event.ScanNfcOperation;
-import app.form.event.SetDocValvonoOperation;
+import app.form.state.SetStringEntry;
 import app.form.event.SetDocPictureOperation;
 import app.form.event.UnspecifiedOperation;
 import app.form.question.TrailerQuestion;
@@ -58,33 +58,33 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
     }
 
     @Override
-    public void visitStatusEntry(SetTransactionMessage statusEntry) {
+    public void visitSetTransaction(SetTransactionMessage statusEntry) {
         this.showResult(statusEntry);
     }
 
     @Override
-    public void visitMessageEntry(SetPictureMessage messageEntry) {
+    public void visitSetPicture(SetPictureMessage messageEntry) {
         this.showResult(messageEntry);
     }
 
     @Override
-    public void visitDetailEntry(DateTimeOperation detailEntry) {
+    public void visitNumericOperation(NumericOperationEntry detailEntry) {
         this.showResult(detailEntry);
     }
 
     @Override
-    public void visitGroupEntry(SetDocPictureOperation groupEntry) {
+    public void visitSetDocPicture(SetDocPictureOperation groupEntry) {
         this.showResult(groupEntry);
     }
 
     @Override
-    public void visitCommentEntry(ChoiceVarOperation commentEntry) {
+    public void visitChoiceVar(ChoiceVarOperation commentEntry) {
         // A ChoiceVarOperation is handled as a check entry and gets the same end-time item.
-        this.visitCheckEntry(commentEntry);
+        this.visitChoice(commentEntry);
     }
 
     @Override
-    public void visitInfoMessageEntry(InfoMessageOperation infoMessageEntry) {
+    public void visitInfoMessage(InfoMessageOperation infoMessageEntry) {
         Spannable r = null;
         Spannable l = null;
         // TITLE shows the title text only. TITLE_AND_POPUP adds the text segments as details.
@@ -111,78 +111,78 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
     }
 
     @Override
-    public void visitSignatureEntry(SetSignatureMessage signatureEntry) {
+    public void visitSetSignature(SetSignatureMessage signatureEntry) {
         this.showResult(signatureEntry);
     }
 
     @Override
-    public void visitStopEntry(NumericOperation stopEntry) {
+    public void visitNumeric(NumericOperation stopEntry) {
         this.showResult(stopEntry);
     }
 
     @Override
-    public void visitImageEntry(SetHyperlinkMessage imageEntry) {
+    public void visitSetHyperlink(SetHyperlinkMessage imageEntry) {
         this.showResult(imageEntry);
     }
 
     @Override
-    public void visitWeightEntry(SetJobMessage weightEntry) {
+    public void visitSetJob(SetJobMessage weightEntry) {
         this.showResult(weightEntry);
     }
 
     @Override
-    public void visitZoneEntry(SetDocValvonoOperation zoneEntry) {
+    public void visitSetString(SetStringEntry zoneEntry) {
         this.showResult(zoneEntry);
     }
 
     @Override
-    public void visitBarcodeEntry(SetShareMessage barcodeEntry) {
+    public void visitSetShare(SetShareMessage barcodeEntry) {
         this.showResult(barcodeEntry);
     }
 
     @Override
-    public void visitExpressionEntry(SetPalletMessage expressionEntry) {
+    public void visitSetPallet(SetPalletMessage expressionEntry) {
         this.showResult(expressionEntry);
 
     }
 
     @Override
-    public void visitEntryList(SetProductMessage entryListEntry) {
+    public void visitSetProduct(SetProductMessage entryListEntry) {
         this.showResult(entryListEntry);
     }
 
     @Override
-    public void visitFormEntry(TrailerQuestion formEntry) {
+    public void visitTrailerQuestion(TrailerQuestion formEntry) {
         this.showResult(formEntry);
     }
 
     @Override
-    public void visitLinkEntry(ScanNfcOperation linkEntry) {
+    public void visitScanNfc(ScanNfcOperation linkEntry) {
         this.showResult(linkEntry);
     }
 
     @Override
-    public void visitLocationEntry(SetProblemMessage locationEntry) {
+    public void visitSetProblem(SetProblemMessage locationEntry) {
         this.showResult(locationEntry);
     }
 
     @Override
-    public void visitCheckEntry(ChoiceOperation checkEntry) {
+    public void visitChoice(ChoiceOperation checkEntry) {
         this.showResult(checkEntry);
     }
 
     @Override
-    public void visitAlarmEntry(AlphanumericOperation alarmEntry) {
+    public void visitAlphanumeric(AlphanumericOperation alarmEntry) {
         this.showResult(alarmEntry);
     }
 
     @Override
-    public void visitGaugeEntry(SetDocumentMessage gaugeEntry) {
+    public void visitSetDocument(SetDocumentMessage gaugeEntry) {
         this.showResult(gaugeEntry);
     }
 
     @Override
-    public void visitUnsupportedEntry(UnspecifiedOperation unspecifiedEntry) {
+    public void visitUnspecified(UnspecifiedOperation unspecifiedEntry) {
         // Still produces an item, labelled with an "UNSUPPORTED: " prefix and the end time, so
         // these entries remain visible in the overview.
         String label = "UNSUPPORTED: " + formatTimestamp(unspecifiedEntry.getEndTime());
@@ -190,7 +190,7 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
     }
 
     @Override
-    public void visitPlaceEntry(SetPictureEditMessage placeEntry) {
+    public void visitSetPictureEdit(SetPictureEditMessage placeEntry) {
         this.showResult(placeEntry);
     }
 
@@ -214,17 +214,17 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
     }
 
     @Override
-    public void visitUnitEntry(SetExtraInfoMessage unitEntry) {
+    public void visitSetExtraInfo(SetExtraInfoMessage unitEntry) {
         this.showResult(unitEntry);
     }
 
     @Override
-    public void visitTextEntry(SetScanMessage textEntry) {
+    public void visitSetScan(SetScanMessage textEntry) {
         this.showResult(textEntry);
     }
 
     @Override
-    public void visitDateEntry(EcmrMessage dateEntry) {
+    public void visitEcmr(EcmrMessage dateEntry) {
         this.showResult(dateEntry);
     }
 }

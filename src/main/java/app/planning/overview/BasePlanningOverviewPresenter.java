@@ -520,7 +520,7 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
             // Update status for selected planningLevel
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - updatePlanningStatus - planningLevel - " + newUpdatePlanningStatus);
             // Always requests STARTED from the user route, whatever the place's current status is.
-            planningStatusUpdater.get().runTask(planningLevel, planningId, StopStatus.STARTED, RouteSource.USER);
+            planningStatusUpdater.get().cancelTask(planningLevel, planningId, StopStatus.STARTED, RouteSource.USER);
             whenAttached(MileagePopupCallback::onDismiss);
         } catch (Exception e) {
             // Any failure while storing or running the task is only logged. The caller gets no

@@ -15,7 +15,7 @@ public final class PlanningScanDocumentMembersInjector {
     }
 
     public static void injectProductScanner(PlanningScanDocumentActivity instance, PlanningRepository planningController) {
-        instance.planningController = planningController;
+        instance.documentLookup = planningController;
     }
 
     public static void injectScanResult(PlanningScanDocumentActivity instance, PlanningSyncer planningService) {

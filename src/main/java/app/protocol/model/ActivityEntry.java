@@ -67,11 +67,11 @@ public abstract class ActivityEntry extends TimedEntry implements EntryPropertyH
         this.kind = kind;
     }
 
-    public boolean syncPending;
+    public boolean showOnTrip;
 
     @Override
-    public boolean isSyncPending() {
-        return syncPending;
+    public boolean isShowOnTrip() {
+        return showOnTrip;
     }
 
     public void setStartDetail(BufferInfo startDetail) {
@@ -79,47 +79,47 @@ public abstract class ActivityEntry extends TimedEntry implements EntryPropertyH
     }
 
     @Override
-    public void setSyncPending(boolean value) {
-        this.syncPending = value;
+    public void setShowOnTrip(boolean value) {
+        this.showOnTrip = value;
     }
 
     public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public boolean flagged;
+    public boolean showOnPlace;
     @Override
-    public void setFlagged(boolean value) {
-        this.flagged = value;
+    public void setShowOnPlace(boolean value) {
+        this.showOnPlace = value;
     }
 
-    public boolean confirmed;
+    public boolean showOnJob;
     @Override
-    public boolean isConfirmed() {
-        return confirmed;
+    public boolean isShowOnJob() {
+        return showOnJob;
     }
 
 
 
-    public boolean locked;
+    public boolean showOnProduct;
     @Override
-    public boolean isLocked() {
-        return locked;
-    }
-
-    @Override
-    public void setConfirmed(boolean value) {
-        confirmed = value;
+    public boolean isShowOnProduct() {
+        return showOnProduct;
     }
 
     @Override
-    public void setLocked(boolean value) {
-        locked = value;
+    public void setShowOnJob(boolean value) {
+        showOnJob = value;
     }
 
     @Override
-    public boolean isFlagged() {
-        return flagged;
+    public void setShowOnProduct(boolean value) {
+        showOnProduct = value;
+    }
+
+    @Override
+    public boolean isShowOnPlace() {
+        return showOnPlace;
     }
 
     @Override

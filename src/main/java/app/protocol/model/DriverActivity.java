@@ -100,30 +100,30 @@ public final class DriverActivity implements EntryPropertyHolder, Parcelable {
         return duration;
     }
 
-    public boolean syncPending;
+    public boolean showOnTrip;
 
     @Override
-    public boolean isSyncPending() {
-        return syncPending;
+    public boolean isShowOnTrip() {
+        return showOnTrip;
     }
 
     @Override
-    public void setSyncPending(boolean value) {
-        syncPending = value;
+    public void setShowOnTrip(boolean value) {
+        showOnTrip = value;
     }
 
-    public boolean flagged;
+    public boolean showOnPlace;
 
 
     @Override
-    public void setFlagged(boolean value) {
-        flagged = value;
+    public void setShowOnPlace(boolean value) {
+        showOnPlace = value;
     }
 
-    public boolean confirmed;
+    public boolean showOnJob;
     @Override
-    public boolean isConfirmed() {
-        return confirmed;
+    public boolean isShowOnJob() {
+        return showOnJob;
     }
 
 
@@ -135,14 +135,14 @@ public final class DriverActivity implements EntryPropertyHolder, Parcelable {
         return needsReview;
     }
 
-    public boolean getEnabled() {
+    public boolean isEnabled() {
         return enabled;
     }
 
-    public boolean locked;
+    public boolean showOnProduct;
     @Override
-    public boolean isLocked() {
-        return locked;
+    public boolean isShowOnProduct() {
+        return showOnProduct;
     }
 
     public void setManual(boolean value) {
@@ -161,22 +161,22 @@ public final class DriverActivity implements EntryPropertyHolder, Parcelable {
     }
 
     @Override
-    public void setConfirmed(boolean value) {
-        confirmed = value;
+    public void setShowOnJob(boolean value) {
+        showOnJob = value;
     }
     public void setEventRef(EventRef value) {
         this.eventRef = value;
     }
 
     @Override
-    public void setLocked(boolean value) {
-        locked = value;
+    public void setShowOnProduct(boolean value) {
+        showOnProduct = value;
     }
 
 
     @Override
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isShowOnPlace() {
+        return showOnPlace;
     }
 
 

@@ -83,6 +83,11 @@ public abstract class TimedEntry implements Parcelable {
         return startTime;
     }
 
+    /** The entry's id in the instruction set, which is the value it was created with. */
+    public long getEntryId() {
+        return startTime;
+    }
+
     public ScriptOpcode getType() {
         return type;
     }

@@ -144,7 +144,7 @@ public final class FormElementAssembler {
  }
 
  public final String formatCode(long messageCode) {
- return formatter.formatCode(messageCode, resources);
+ return formatter.getTextForEntity(messageCode, resources);
  }
 
  public final void markDocumentType(RouteDetails entry) {
@@ -156,7 +156,7 @@ public final class FormElementAssembler {
  }
 
  public final String formatIdentifier(long identifier) {
- return formatter.formatIdentifier(identifier);
+ return formatter.getEnglishText(identifier);
  }
 
  public final void setValueText(RouteDetails entry) {
@@ -185,7 +185,7 @@ public final class FormElementAssembler {
   }
 
   public final String formatName(long messageCode) {
-  return formatter.formatName(messageCode);
+  return formatter.getCurrentText(messageCode);
   }
 
   /**

@@ -14,7 +14,7 @@ import app.form.event.SetDocValvonoOperation;
 import app.form.event.SetDocPictureOperation;
 import app.form.event.SetNextQpOperation;
 import app.form.event.SetNextViewOperation;
-import event.SystemParameterOperation;
+import app.form.event.ChoiceVarOperation;
 import app.form.event.UnspecifiedOperation;
 
 import app.form.listener.CharsetHolder;
@@ -36,9 +36,9 @@ import app.form.state.SetNumberEntry;
 import app.form.state.SetStringEntry;
 import app.form.state.StringLengthEntry;
 
-import trailer.TrailerNoop;
-import trailer.TrailerQuestion;
-import trailer.TrailerSource;
+import app.question.ListQuestion;
+import app.question.TrailerQuestion;
+import app.question.Question;
 
 import app.form.model.ArithmeticOperator;
 import app.form.model.AssignmentType;
@@ -90,7 +90,7 @@ import app.dispatch.message.SetScanMessage;
 import app.dispatch.message.SetShareMessage;
 import app.dispatch.message.SetSignatureMessage;
 import app.dispatch.message.SetTransactionMessage;
-import message.TextFixMessage;
+import app.dispatch.message.CopyBufToPlanMessage;
 
 import util.ChildNodeIterator;
 import util.XmlParserBase2;
@@ -216,15 +216,15 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
                 // ShowOnTripLevel child therefore also falls through to the other name tests,
                 // which all fail for it.
                 if (nameEquals(childNode, "ShowOnTripLevel")) {
-                    target.setShowOnTripLevel(value);
+                    target.setShowOnTrip(value);
                 }
 
                 if (nameEquals(childNode, "ShowOnPlaceLevel")) {
-                    target.setShowOnPlaceLevel(value);
+                    target.setShowOnPlace(value);
                 } else if (nameEquals(childNode, "ShowOnJobLevel")) {
-                    target.setShowOnJobLevel(value);
+                    target.setShowOnJob(value);
                 } else if (nameEquals(childNode, "ShowOnProductLevel")) {
-                    target.setShowOnProductLevel(value);
+                    target.setShowOnProduct(value);
                 }
             }
 
@@ -382,7 +382,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * ACTIVITY.
      */
     @Override
-    public void visitNextQp(SetNextQpOperation target) {
+    public void visitSetNextQp(SetNextQpOperation target) {
         if (this.isNode("NextQpActionId")) {
             int actionId = 0;
             RecordType type = RecordType.ACTIVITY;
@@ -405,7 +405,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSelectionAction(SetTransactionMessage target) {
+    public void visitSetTransaction(SetTransactionMessage target) {
         if (this.isNode("LTCRef")) {
             target.addId(getLong(this.currentNode));
         } else if (this.isNode("other")) {
@@ -434,7 +434,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * first call already returned on a Planning node.
      */
     @Override
-    public void visitMessageSettings(SetPictureMessage target) {
+    public void visitSetPicture(SetPictureMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -449,16 +449,16 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitValueDestination(SetNumberEntry target) {
+    public void visitSetNumber(SetNumberEntry target) {
         if (this.isNode("Value")) {
             target.setValue(getDouble(this.currentNode));
         } else if (this.isNode("Destination")) {
-            target.setTarget(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         }
     }
 
     @Override
-    public void visitSource(DecrementAndJumpOperation target) {
+    public void visitDecrementAndJump(DecrementAndJumpOperation target) {
         if (this.isNode("Source")) {
             target.setOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         } else {
@@ -471,7 +471,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * PlanningEntry is taken by applyCommon, so the setFormat branch below is never reached.
      */
     @Override
-    public void visitFlagsAction(DateTimeOperation target) {
+    public void visitDateTime(DateTimeOperation target) {
         if (applyCommon(this.currentNode, target)) {
             return;
         }
@@ -493,7 +493,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSearchArgs(LtcMessage target) {
+    public void visitLtc(LtcMessage target) {
         if (this.isNode("Level")) {
             target.setKind(parsePlanningLevel(this.currentNode));
         } else if (this.isNode("ParentLevel")) {
@@ -556,7 +556,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * joined in document order with no separator.
      */
     @Override
-    public void visitMessage(InfoMessageOperation target) {
+    public void visitInfoMessage(InfoMessageOperation target) {
         if (this.titleBuffer == null) {
             this.titleBuffer = new StringBuilder();
         }
@@ -581,7 +581,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * set only in the finishing pass.
      */
     @Override
-    public void visitSendMessage(SendTextMessageOperation target) {
+    public void visitSendTextMessage(SendTextMessageOperation target) {
         if (this.messagePartBuffer == null) {
             this.messagePartBuffer = new StringBuilder();
         }
@@ -594,7 +594,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSingleItemDisplay(SetDocValvonoOperation target) {
+    public void visitSetDocValvono(SetDocValvonoOperation target) {
         if (this.isNode("SingleItem")) {
             target.setValvonoValue(getLong(this.currentNode));
         } else if (this.isNode("DisplayFromStorage")) {
@@ -605,7 +605,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitDisplayAction(SetDocPictureOperation target) {
+    public void visitSetDocPicture(SetDocPictureOperation target) {
         if (this.isNode("DisplayFromStorage")) {
             target.setTarget(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("AutoSelect")) {
@@ -614,25 +614,25 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitTrailerBuffer(TrailerSource target) {
+    public void visitTrailerBuffer(Question target) {
         if (this.isNode("TrailerSourceBuffer")) {
-            target.setSourceBuffer(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         }
     }
 
     @Override
-    public void visitTrailerDestination(TrailerQuestion target) {
+    public void visitTrailerQuestion(TrailerQuestion target) {
         if (this.isNode("TrailerDestinationBuffer")) {
-            target.setDestinationBuffer(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("ISRef")) {
-            target.setInstruction(TextBufferParser.parseInstruction(this.currentNode));
+            target.setInstructionReference(TextBufferParser.parseInstruction(this.currentNode));
         } else if (this.isNode("other")) {
-            target.setOtherInstruction(TextBufferParser.parseInstruction(this.currentNode));
+            target.setOther(TextBufferParser.parseInstruction(this.currentNode));
         }
     }
 
     @Override
-    public void visitItemSelect(SetHyperlinkMessage target) {
+    public void visitSetHyperlink(SetHyperlinkMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -644,7 +644,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSelectItem(SetShareMessage target) {
+    public void visitSetShare(SetShareMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -656,7 +656,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitItemDisplay(SetProblemMessage target) {
+    public void visitSetProblem(SetProblemMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -670,7 +670,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitReportType(DocumentSession target) {
+    public void visitDocumentSession(DocumentSession target) {
         if (handleShowOnLevels(this.currentNode, target)) {
             return;
         }
@@ -686,7 +686,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSingleItemAuto(SetPalletMessage target) {
+    public void visitSetPallet(SetPalletMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -702,7 +702,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitItemOption(SetExtraInfoMessage target) {
+    public void visitSetExtraInfo(SetExtraInfoMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -716,7 +716,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSingleItemOptions(SetDocumentMessage target) {
+    public void visitSetDocument(SetDocumentMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -730,7 +730,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSelection(SetPictureEditMessage target) {
+    public void visitSetPictureEdit(SetPictureEditMessage target) {
         if (handlePlanning(this.currentNode, target)) {
             return;
         }
@@ -744,7 +744,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitParameters(EcmrMessage target) {
+    public void visitEcmr(EcmrMessage target) {
         if (applyCommon(this.currentNode, target)) {
             return;
         }
@@ -777,7 +777,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * Delegates to visitChoice, so this entry reads the same child elements as a choice operation.
      */
     @Override
-    public void visitComment(ScanStateSession target) {
+    public void visitScanState(ScanStateSession target) {
         this.visitChoice(target);
     }
 
@@ -807,7 +807,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitView(SetNextViewOperation target) {
+    public void visitSetNextView(SetNextViewOperation target) {
         if (this.isNode("View")) {
             target.setViewIndex(getInteger(this.currentNode));
         }
@@ -818,7 +818,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * ColumnID and UsedDelimiter wins. A false SourceFromISCONFIG leaves the state unchanged.
      */
     @Override
-    public void visitPlanningLevel(CopyPlanToBufMessage target) {
+    public void visitCopyPlanToBuf(CopyPlanToBufMessage target) {
         if (this.isNode("PlanningLevel")) {
             target.setKind(parsePlanningLevel(this.currentNode));
         } else if (this.isNode("SourceFromISCONFIG")) {
@@ -828,7 +828,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
         } else if (this.isNode("ColumnID")) {
             target.setState(PlanningField.fromCode(getInteger(this.currentNode)));
         } else if (this.isNode("Destination")) {
-            target.setContainer(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("CommentPartID")) {
             target.setSlot(getInteger(this.currentNode));
         } else if (this.isNode("UsedDelimiter")) {
@@ -838,7 +838,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitPlanningIsRef(SignatureSession target) {
+    public void visitSignatureSession(SignatureSession target) {
         if (handleShowOnLevels(this.currentNode, target)) {
             return;
         }
@@ -848,7 +848,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitRecursiveItem(SetProductMessage target) {
+    public void visitSetProduct(SetProductMessage target) {
         if (this.isNode("RecursiveLoop")) {
             target.setActive(getBoolean(this.currentNode));
         } else if (this.isNode("ISRef")) {
@@ -861,7 +861,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitRecursiveLoop(SetJobMessage target) {
+    public void visitSetJob(SetJobMessage target) {
         if (this.isNode("RecursiveLoop")) {
             target.setFlag(getBoolean(this.currentNode));
         } else if (this.isNode("ISRef")) {
@@ -872,12 +872,12 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitPlanningAt(SetScanMessage target) {
+    public void visitSetScan(SetScanMessage target) {
         handlePlanning(this.currentNode, target);
     }
 
     @Override
-    public void visitSignature(SetSignatureMessage target) {
+    public void visitSetSignature(SetSignatureMessage target) {
         handlePlanning(this.currentNode, target);
     }
 
@@ -895,11 +895,11 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSystemParameter(SystemParameterOperation target) {
+    public void visitCopySystemToBuf(CopySystemToBufOperation target) {
         if (this.isNode("SystemParameter")) {
             target.setTimeFormat(ReportParameter.fromCode(getInteger(this.currentNode)));
         } else if (this.isNode("Destination")) {
-            target.setTarget(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         }
     }
 
@@ -907,7 +907,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * The Length value is stored through setEndIndex as it is read, with no conversion.
      */
     @Override
-    public void visitIndexRange(SetStringEntry target) {
+    public void visitSetString(SetStringEntry target) {
         if (this.isNode("DestinationIndex")) {
             target.setTargetIndex(getInteger(this.currentNode));
         } else if (this.isNode("StartIndex")) {
@@ -918,7 +918,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitIndexCopy(CopyStringEntry target) {
+    public void visitCopyString(CopyStringEntry target) {
         if (this.isNode("SourceIndex")) {
             target.setSourceIndex(getInteger(this.currentNode));
         } else if (this.isNode("DestinationIndex")) {
@@ -931,7 +931,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitBufferIndexes(CopyStringVarEntry target) {
+    public void visitCopyStringVar(CopyStringVarEntry target) {
         if (this.isNode("SourceIndex")) {
             target.setSourceIndex(getInteger(this.currentNode));
         } else if (this.isNode("DestinationIndex")) {
@@ -944,7 +944,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitIndexes(AddStringEntry target) {
+    public void visitAddString(AddStringEntry target) {
         if (this.isNode("SourceIndex")) {
             target.setFirstIndex(getInteger(this.currentNode));
         } else if (this.isNode("SourceIndex2")) {
@@ -955,7 +955,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitOperands(NumericOperationEntry target) {
+    public void visitNumericOperation(NumericOperationEntry target) {
         if (this.isNode("Operation")) {
             target.setOperator(ArithmeticOperator.fromCode(getInteger(this.currentNode)));
         } else if (this.isNode("Source1")) {
@@ -963,23 +963,23 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
         } else if (this.isNode("Source2")) {
             target.setSecondOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("Destination")) {
-            target.setResult(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         }
     }
 
     @Override
-    public void visitCopyEndpoints(CopyNumberEntry target) {
+    public void visitCopyNumber(CopyNumberEntry target) {
         if (this.isNode("Source")) {
-            target.setInput(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("Destination")) {
             target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         }
     }
 
     @Override
-    public void visitSourceDestination(ConvertEntry target) {
+    public void visitConvert(ConvertEntry target) {
         if (this.isNode("Source")) {
-            target.setInput(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("Destination")) {
             target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         }
@@ -990,7 +990,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * handler that matches consumes the node.
      */
     @Override
-    public void visitTrailer(AlphanumericOperation target) {
+    public void visitAlphanumeric(AlphanumericOperation target) {
         if (applyCommon(this.currentNode, target)) {
             return;
         }
@@ -1036,7 +1036,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitStore(ScanNfcOperation target) {
+    public void visitScanNfc(ScanNfcOperation target) {
         if (handleMask(this.currentNode, target)) {
             return;
         }
@@ -1051,7 +1051,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitCompare(CompareAndJumpOperation target) {
+    public void visitCompareAndJump(CompareAndJumpOperation target) {
         if (this.isNode("Source")) {
             target.setOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("CompareMethod")) {
@@ -1066,15 +1066,15 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     /**
-     * As in visitPlanningLevel, the last of SourceFromISCONFIG(true) and ColumnID in document
+     * As in visitCopyPlanToBuf, the last of SourceFromISCONFIG(true) and ColumnID in document
      * order decides the state.
      */
     @Override
-    public void visitTextFix(TextFixMessage target) {
+    public void visitCopyBufToPlan(CopyBufToPlanMessage target) {
         if (this.isNode("TextFix")) {
             target.setTime(getLong(this.currentNode));
         } else if (this.isNode("Source")) {
-            target.setContainer(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         } else if (this.isNode("PlanningLevel")) {
             target.setKind(parsePlanningLevel(this.currentNode));
         } else if (this.isNode("SourceFromISCONFIG")) {
@@ -1087,16 +1087,16 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitNoop(TrailerNoop target) {
+    public void visitNoop(ListQuestion target) {
     }
 
     @Override
-    public void visitCustomEntry(CopySystemToBufOperation target) {
+    public void visitChoiceVar(ChoiceVarOperation target) {
         this.visitChoice(target);
     }
 
     @Override
-    public void logUnsupported(UnspecifiedOperation target) {
+    public void visitUnspecified(UnspecifiedOperation target) {
         LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.IS, "Unsupported entry: " + target.getName() + " (type: " + target.getType() + ")");
     }
 
@@ -1142,35 +1142,35 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     // Applied after all child nodes were read; hands over text collected from split message parts.
     public class BufferedVisitor implements EntryVisitor {
         @Override
-        public void visitSelectionAction(SetTransactionMessage target) {
+        public void visitSetTransaction(SetTransactionMessage target) {
         }
 
         @Override
-        public void visitMessageSettings(SetPictureMessage target) {
+        public void visitSetPicture(SetPictureMessage target) {
         }
 
         @Override
-        public void visitFlagsAction(DateTimeOperation target) {
+        public void visitDateTime(DateTimeOperation target) {
         }
 
         @Override
-        public void visitDisplayAction(SetDocPictureOperation target) {
+        public void visitSetDocPicture(SetDocPictureOperation target) {
         }
 
         @Override
-        public void visitTrailerBuffer(TrailerSource target) {
+        public void visitTrailerBuffer(Question target) {
         }
 
         @Override
-        public void visitView(SetNextViewOperation target) {
+        public void visitSetNextView(SetNextViewOperation target) {
         }
 
         @Override
-        public void visitCustomEntry(CopySystemToBufOperation target) {
+        public void visitCopySystemToBuf(CopySystemToBufOperation target) {
         }
 
         @Override
-        public void visitMessage(InfoMessageOperation target) {
+        public void visitInfoMessage(InfoMessageOperation target) {
             if (InstructionParser.this.titleBuffer != null) {
                 target.setMessageCode(InstructionParser.this.titleBuffer.toString());
             }
@@ -1181,7 +1181,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
         }
 
         @Override
-        public void visitSignature(SetSignatureMessage target) {
+        public void visitSetSignature(SetSignatureMessage target) {
         }
 
         @Override
@@ -1189,102 +1189,102 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
         }
 
         @Override
-        public void visitComment(ScanStateSession target) {
+        public void visitScanState(ScanStateSession target) {
         }
 
         @Override
-        public void visitItemSelect(SetHyperlinkMessage target) {
+        public void visitSetHyperlink(SetHyperlinkMessage target) {
         }
 
         @Override
-        public void visitPlanningLevel(CopyPlanToBufMessage target) {
+        public void visitCopyPlanToBuf(CopyPlanToBufMessage target) {
         }
 
         @Override
-        public void visitRecursiveLoop(SetJobMessage target) {
+        public void visitSetJob(SetJobMessage target) {
         }
 
         @Override
-        public void visitValueDestination(SetNumberEntry target) {
+        public void visitSetNumber(SetNumberEntry target) {
         }
 
         @Override
-        public void visitSingleItemDisplay(SetDocValvonoOperation target) {
+        public void visitSetDocValvono(SetDocValvonoOperation target) {
         }
 
         @Override
-        public void visitSource(DecrementAndJumpOperation target) {
+        public void visitDecrementAndJump(DecrementAndJumpOperation target) {
         }
 
         @Override
-        public void visitSourceDestination(ConvertEntry target) {
+        public void visitConvert(ConvertEntry target) {
         }
 
         @Override
-        public void visitSelectItem(SetShareMessage target) {
+        public void visitSetShare(SetShareMessage target) {
         }
 
         @Override
-        public void visitNextQp(SetNextQpOperation target) {
+        public void visitSetNextQp(SetNextQpOperation target) {
         }
 
         @Override
-        public void visitOperands(NumericOperationEntry target) {
+        public void visitNumericOperation(NumericOperationEntry target) {
         }
 
         @Override
-        public void visitSingleItemAuto(SetPalletMessage target) {
+        public void visitSetPallet(SetPalletMessage target) {
         }
 
         @Override
-        public void visitRecursiveItem(SetProductMessage target) {
+        public void visitSetProduct(SetProductMessage target) {
         }
 
         @Override
-        public void visitIndexRange(SetStringEntry target) {
+        public void visitSetString(SetStringEntry target) {
             // Runs after all children, so the default string id is applied once the indexes have
             // been read.
             target.setStringId(target.getDefaultStringId());
         }
 
         @Override
-        public void visitTrailerDestination(TrailerQuestion target) {
+        public void visitTrailerQuestion(TrailerQuestion target) {
         }
 
         @Override
-        public void visitSystemParameter(SystemParameterOperation target) {
+        public void visitChoiceVar(ChoiceVarOperation target) {
         }
 
         @Override
-        public void visitIndexCopy(CopyStringEntry target) {
+        public void visitCopyString(CopyStringEntry target) {
         }
 
         @Override
-        public void visitStore(ScanNfcOperation target) {
+        public void visitScanNfc(ScanNfcOperation target) {
         }
 
         @Override
-        public void visitTextFix(TextFixMessage target) {
+        public void visitCopyBufToPlan(CopyBufToPlanMessage target) {
         }
 
         @Override
-        public void visitIndexes(AddStringEntry target) {
+        public void visitAddString(AddStringEntry target) {
         }
 
         @Override
-        public void visitCompare(CompareAndJumpOperation target) {
+        public void visitCompareAndJump(CompareAndJumpOperation target) {
         }
 
         @Override
-        public void visitItemDisplay(SetProblemMessage target) {
+        public void visitSetProblem(SetProblemMessage target) {
         }
 
         @Override
-        public void visitBufferIndexes(CopyStringVarEntry target) {
+        public void visitCopyStringVar(CopyStringVarEntry target) {
         }
 
         @Override
-        public void visitSearchArgs(LtcMessage target) {
+        public void visitLtc(LtcMessage target) {
         }
 
         @Override
@@ -1292,65 +1292,65 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
         }
 
         @Override
-        public void visitTrailer(AlphanumericOperation target) {
+        public void visitAlphanumeric(AlphanumericOperation target) {
         }
 
         @Override
-        public void visitItemOption(SetExtraInfoMessage target) {
+        public void visitSetExtraInfo(SetExtraInfoMessage target) {
         }
 
         @Override
-        public void logUnsupported(UnspecifiedOperation target) {
+        public void visitUnspecified(UnspecifiedOperation target) {
         }
 
         @Override
-        public void visitSelection(SetPictureEditMessage target) {
+        public void visitSetPictureEdit(SetPictureEditMessage target) {
         }
 
         @Override
-        public void visitReportType(DocumentSession target) {
+        public void visitDocumentSession(DocumentSession target) {
         }
 
         @Override
-        public void visitCopyEndpoints(CopyNumberEntry target) {
+        public void visitCopyNumber(CopyNumberEntry target) {
         }
 
         @Override
-        public void visitPlanningIsRef(SignatureSession target) {
+        public void visitSignatureSession(SignatureSession target) {
         }
 
         @Override
-        public void visitNoop(TrailerNoop target) {
+        public void visitNoop(ListQuestion target) {
         }
 
         /**
          * Stays null, and sets nothing, when no send-message child was visited.
          */
         @Override
-        public void visitSendMessage(SendTextMessageOperation target) {
+        public void visitSendTextMessage(SendTextMessageOperation target) {
             if (InstructionParser.this.messagePartBuffer != null) {
                 target.setText(InstructionParser.this.messagePartBuffer.toString());
             }
         }
 
         @Override
-        public void visitFinishFlags(FinishPlanningMessage target) {
+        public void visitFinishPlanning(FinishPlanningMessage target) {
         }
 
         @Override
-        public void visitSingleItemOptions(SetDocumentMessage target) {
+        public void visitSetDocument(SetDocumentMessage target) {
         }
 
         @Override
-        public void visitParameters(EcmrMessage target) {
+        public void visitEcmr(EcmrMessage target) {
         }
 
         @Override
-        public void visitSourceIndex(StringLengthEntry target) {
+        public void visitStringLength(StringLengthEntry target) {
         }
 
         @Override
-        public void visitPlanningAt(SetScanMessage target) {
+        public void visitSetScan(SetScanMessage target) {
         }
     }
 
@@ -1358,7 +1358,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      * Handles the finish-planning entry: the planning level and two finish flags.
      */
     @Override
-    public void visitFinishFlags(FinishPlanningMessage target) {
+    public void visitFinishPlanning(FinishPlanningMessage target) {
         if (this.isNode("PlanningLevel")) {
             target.setKind(parsePlanningLevel(this.currentNode));
         } else if (this.isNode("FinishCurrentSelected")) {
@@ -1369,11 +1369,11 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitSourceIndex(StringLengthEntry target) {
+    public void visitStringLength(StringLengthEntry target) {
         if (this.isNode("SourceIndex")) {
             target.setSourceIndex(getInteger(this.currentNode));
         } else if (this.isNode("Destination")) {
-            target.setTarget(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setOutput(TextBufferParser.parseTextBuffer(this.currentNode));
         }
     }
 }

@@ -50,7 +50,6 @@ import util.ChildNodeIterator;
 import util.SortedElementIterator;
 import util.XmlParserBase2;
 
-import xml.XmlFactoryProvider;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -550,11 +549,11 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 						entriesById.put(entryId, entry);
 						entry.accept(new EmptyEntryViewVisitor() {
 							@Override
-							public void visitEcmrMessage(EcmrMessage msg) {
+							public void visitEcmr(EcmrMessage msg) {
 							}
 
 							@Override
-							public void visitSetProductMessage(SetProductMessage m) {
+							public void visitSetProduct(SetProductMessage m) {
                                 // The product details are read only when the entry element is
                                 // named SetProduct.
                                 if (XmlParserBase2.nameEquals(entryNode, "SetProduct")) {
@@ -564,19 +563,19 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 							}
 
                             @Override
-                            public void visitSetJobMessage(SetJobMessage m) {
+                            public void visitSetJob(SetJobMessage m) {
 
                             }
 
                             @Override
-							public void visitChoiceOperation(ChoiceOperation choiceOperation) {
+							public void visitChoice(ChoiceOperation choiceOperation) {
                                   // Choices from both kinds of choice operation are collected
                                   // together and saved as choice details.
                                   choiceDetails.addAll(choiceOperation.getChoices());
 							}
 
                             @Override
-                            public void visitChoiceVarOperation(ChoiceVarOperation choiceOperation) {
+                            public void visitChoiceVar(ChoiceVarOperation choiceOperation) {
                                 Log.e(TAG, "visit: " + choiceOperation.getChoices().toString());
                                 choiceDetails.addAll(choiceOperation.getChoices());
                             }
@@ -906,10 +905,10 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
     public final void addDocumentSessionRecords(long actionId, long actionType, long scriptId, long linkedValue, EventRef current, EventRef docRef) {
         BaseSession signature = (SignatureSession) entriesById.get(current.getTimestamp());
         // One signature can give both a PLACE and a JOB record, or neither.
-        if (signature.isLocked()) {
+        if (signature.isShowOnPlace()) {
             addItemRecord(actionId, actionType, scriptId, linkedValue, current, docRef, LocationLevel.PLACE);
         }
-        if (signature.isHidden()) {
+        if (signature.isShowOnJob()) {
             addItemRecord(actionId, actionType, scriptId, linkedValue, current, docRef, LocationLevel.JOB);
         }
     }
@@ -978,7 +977,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 	}
 
 	public final Document parseXmlFile(File backupFile) {
-		DocumentBuilderFactory factory2 = XmlFactoryProvider.createFactory();
+		DocumentBuilderFactory factory2 = DocumentBuilderFactory.newInstance();
 		// Namespace-aware parsing, dropping comments and ignorable whitespace. Whitespace is
 		// dropped only when the document has a DTD, so callers still skip nodes that are not
 		// elements.

@@ -46,7 +46,7 @@ public final class ChoiceEntryFragment extends SpinnerEntryFragment {
       } else {
         // Should never happen
         Log.e("ChoiceFragment", "Unexpected: selected choice detail was not found in the "
-            + "choice detail list of choice " + choiceEntry.getId());
+            + "choice detail list of choice " + choiceEntry.getEntryId());
       }
     }
   }

@@ -282,7 +282,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
         // The session id is set after the session may have been created above, so every picture
         // points at a real session.
         pictureInfo.setSessionId(docSession.getId());
-        documentCache.storePicture(pictureInfo);
+        documentCache.notifyPictureTaken(pictureInfo);
         documentAdapter.addPicture(pictureInfo);
         updateSaveState();
     }
@@ -296,7 +296,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
         } else {
             Log.d("DocumentEntryFragment", "CamScanner image invalid and session not null");
             long docSessionId = null == docSession ? previousDocSession.getId() : docSession.getId();
-            List<PictureInfo> pictures = documentCache.findPicturesBySession(docSessionId);
+            List<PictureInfo> pictures = documentCache.getPictures(docSessionId);
             boolean isPictureInfoListEmpty = null == pictures || pictures.isEmpty();
             if (isPictureInfoListEmpty) {
                 documentSessionStore.deleteDocumentSession(docSessionId);

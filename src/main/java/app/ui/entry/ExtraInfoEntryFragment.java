@@ -49,7 +49,7 @@ import app.util.KeyboardUtils;
 
 import app.util.ViewUtils;
 
-import validation.InputValidator;
+import app.validation.InputValidator;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomRecyclerView;

@@ -86,7 +86,7 @@ public abstract class LinkFragmentBase extends PlanningFragmentBase
 		}
 
 		LinkClickedData answer = new LinkClickedData(links);
-		host.post(answer);
+		host.submitAnswer(answer);
 	}
 
 	/**

@@ -406,7 +406,7 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
         if (msg.getContainer() != null) {
             // The first nine characters of the resolved container value are dropped. The resolved
             // value must have at least nine characters, or the call throws.
-            this.pictureName = this.host.getValueResolver().resolve(msg.getContainer()).substring(9);
+            this.pictureName = this.host.getBuffer().resolveString(msg.getContainer()).substring(9);
         }
 
         if (document != null) {

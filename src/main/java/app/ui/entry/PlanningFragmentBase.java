@@ -49,7 +49,7 @@ public abstract class PlanningFragmentBase extends QuestionFragmentBase
 	protected <T extends PlanningItemBase> ArrayList<T> filterActive(List<T> allItems)
 	{
 		ArrayList<T> activeItems = new ArrayList<>();
-		Set<Long> ignoredIds = host.getExcludedIds();
+		Set<Long> ignoredIds = host.getAnswerIds();
 		for (T item : allItems)
 		{
 			// Ignore disabled items
@@ -79,7 +79,7 @@ public abstract class PlanningFragmentBase extends QuestionFragmentBase
 
 	void loadPlanningLevel(ActionMessage message)
 	{
-		PlanItem host = this.host.getCurrentLevel();
+		PlanItem host = this.host.getCurrentPlace();
 		LocationLevel type = ScanTypeMapper.toEntityType(message.getStatus());
 
 		planningLevelInfo = planningRepository.resolveAction(host, type);

@@ -144,7 +144,7 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
     public void populateSpinner() {
         final SetProductMessage setProductMessage = (SetProductMessage)this.entry;
         this.showEntryTime(setProductMessage);
-        this.planningLevelInfo = this.host.getCurrentPlanningLevel();
+        this.planningLevelInfo = this.host.getCurrentPlace();
         // The spinner is built only at PLACE or JOB level; at other levels it stays empty.
         if (this.planningLevelInfo != null && (this.planningLevelInfo.getType() == LocationLevel.PLACE || this.planningLevelInfo.getType() == LocationLevel.JOB)) {
             this.createScanDialog();

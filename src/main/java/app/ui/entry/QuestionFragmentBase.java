@@ -98,7 +98,7 @@ public abstract class QuestionFragmentBase extends LoginFragment2
   public final void subscribeToRefresh() {
     entry.accept(new DefaultEntryViewVisitor() {
       @Override
-      public void visit(final TrailerQuestion trailer) {
+      public void visitTrailerQuestion(final TrailerQuestion trailer) {
         populateSpinner();
       }
     });
@@ -531,7 +531,7 @@ public abstract class QuestionFragmentBase extends LoginFragment2
 
     void onPrevious();
 
-    void onSelectionMade(final DataValue result);
+    void submitAnswer(final DataValue result);
 
     void onEntryDataChanged(final DataValue result);
 

@@ -4,7 +4,7 @@ import com.galdavik.txflexapp.R;
 
 import activity.DrivingState;
 
-import app.common.ViewCallbacks;
+import app.callbacks.ViewCallbacks;
 import app.planning.adapter.PlanningOverviewAdapter;
 import app.questionpath2.QuestionPathFeedback;
 import app.form.provider.ActionListener;

@@ -237,7 +237,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 				Intent intent = new Intent(ScanEntryFragment.this.getActivity(), JobScanning.class);
 				intent.putExtra(JobScanning.RETURN_RESULT_KEY, true);
 				intent.putExtra("placeId", planningLevelInfo.getId());
-				intent.putExtra("PlaceName", host.getPlaceName());
+				intent.putExtra("PlaceName", host.getPlanningName());
 				intent.putExtra("PLANNING_LEVEL", planningLevelInfo.getType().getCode());
 				requireActivity().startActivityForResult(intent, JOB_SCANNING_REQUEST_CODE);
 			}
@@ -261,7 +261,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 					intent.putExtra("placeId", planningLevelInfo.getId());
 				}
 
-				intent.putExtra("PlaceName", host.getPlaceName());
+				intent.putExtra("PlaceName", host.getPlanningName());
 				intent.putExtra("PLANNING_LEVEL", planningLevelInfo.getType().getCode());
 
 				requireActivity().startActivityForResult(intent, PRODUCT_SCANNING_REQUEST_CODE);
@@ -500,7 +500,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 	public void submitSelection()
 	{
 		ProductScan psd = new ProductScan(firstCount, secondCount, thirdCount);
-		host.post(psd);
+		host.submitAnswer(psd);
 	}
 
 	@Override

@@ -93,9 +93,9 @@ public final class ColorSettingActivity extends BaseActivity {
             if (doAck) {
                 if (PageLimit.isLimitEqual(1)) {
                     // Stamp the change with the device clock in seconds
-                    colorSettings.setTimestamp(System.currentTimeMillis() / 1000);
+                    colorSettings.markUpdated(System.currentTimeMillis() / 1000);
                 } else {
-                    colorSettings.setTimestamp(TimeUtility.getSecondsSince2000Synced());
+                    colorSettings.markUpdated(TimeUtility.getSecondsSince2000Synced());
                 }
             }
             // The screen closes after any click, whether or not the colour was accepted.

@@ -89,9 +89,9 @@ public final class LanguageSettingActivity extends BaseActivity
 
 
         if (PageLimit.isLimitEqual(1)){
-          timestampStore.storeTimestamp(System.currentTimeMillis() / 1000);
+          timestampStore.markUpdated(System.currentTimeMillis() / 1000);
         } else {
-          timestampStore.storeTimestamp( TimeUtility.getSecondsSince2000Synced());
+          timestampStore.markUpdated( TimeUtility.getSecondsSince2000Synced());
         }
 
         getPreferences( LanguageSettingActivity.this).putString("getLastPrimaryLanguageCode", LanguageRegistry.getInstance().getPrimaryLanguageCode());

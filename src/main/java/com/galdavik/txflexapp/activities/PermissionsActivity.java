@@ -122,6 +122,6 @@ public final class PermissionsActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         // Only the next button is registered with this listener, so any other view id is ignored.
         if (v.getId() == R.id.permissions_next)
-            permissionsController.requestPermissions(this);
+            permissionsController.requestMissingPermissions(this);
     }
 }

@@ -5,7 +5,7 @@ import app.context.FlexApplication;
 import app.flexconfig.PreferencePictureSettings;
 import app.util.Utility;
 
-import model.PictureResolution;
+import app.model.PictureSettings;
 
 import android.os.Bundle;
 import android.view.View;
@@ -103,20 +103,20 @@ public final class PictureResizeSettingActivity extends BaseActivity {
         int QUALITY_3 = 90;
         int QUALITY_4 = 100;
 
-        // Each entry is stored as the string form of a PictureResolution and parsed back on click,
+        // Each entry is stored as the string form of a PictureSettings and parsed back on click,
         // so the toString and string constructor must stay inverses.
-        return new String[]{new PictureResolution(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_1).toString()
-                , new PictureResolution(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_2).toString()
-                , new PictureResolution(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_3).toString()
-                , new PictureResolution(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_4).toString()
-                , new PictureResolution(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_1).toString()
-                , new PictureResolution(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_2).toString()
-                , new PictureResolution(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_3).toString()
-                , new PictureResolution(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_4).toString()
-                , new PictureResolution(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_1).toString()
-                , new PictureResolution(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_2).toString()
-                , new PictureResolution(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_3).toString()
-                , new PictureResolution(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_4).toString()};
+        return new String[]{new PictureSettings(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_1).toString()
+                , new PictureSettings(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_2).toString()
+                , new PictureSettings(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_3).toString()
+                , new PictureSettings(SIZE_SMALL_WIDTH, SIZE_SMALL_HEIGHT, QUALITY_4).toString()
+                , new PictureSettings(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_1).toString()
+                , new PictureSettings(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_2).toString()
+                , new PictureSettings(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_3).toString()
+                , new PictureSettings(SIZE_MEDIUM_WIDTH, SIZE_MEDIUM_HEIGHT, QUALITY_4).toString()
+                , new PictureSettings(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_1).toString()
+                , new PictureSettings(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_2).toString()
+                , new PictureSettings(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_3).toString()
+                , new PictureSettings(SIZE_LARGE_WIDTH, SIZE_LARGE_HEIGHT, QUALITY_4).toString()};
     }
 
     /**
@@ -128,7 +128,7 @@ public final class PictureResizeSettingActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
             Log.d("PictureResizeSettingActivity", "clicked on resize setting = " + resolutions[pos]);
             // save the resolution in the shared preferences
-            PictureResolution resolution = new PictureResolution(resolutions[pos]);
+            PictureSettings resolution = new PictureSettings(resolutions[pos]);
             PreferencePictureSettings settings = new PreferencePictureSettings();
             // The application context is used so the saved setting does not keep a reference to
             // this activity.

@@ -228,7 +228,7 @@ public final class PicturesGalleryPreview extends BaseActivity {
             Intent popupIntent = new Intent(this, Popup.class);
             popupIntent.putExtra("POPUP_TITLE", getResources().getString(R.string.pictures_delete_picture));
             popupIntent.putExtra("POPUP_TEXT", getResources().getString(R.string.pictures_delete_picture_text));
-            popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getValue());
+            popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
             startActivityForResult(popupIntent, 788);
         } else {
             Log.e("PicturesGalleryPreview", "clicked on something we don't handle: " + v.getId());

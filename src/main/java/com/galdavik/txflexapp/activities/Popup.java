@@ -293,7 +293,7 @@ public final class Popup extends Activity
                 if (isInspectionSource(
                         getIntent().getIntExtra("INTENT_POPUP_POPUPSOURCE", 0),
                         getIntent().getLongExtra("INTENT_POPUP_POPUPTYPE", 0))) {
-                    geofencePlanning.cancelPlanning(this.getApplicationContext());
+                    geofencePlanning.stopAlarm(this.getApplicationContext());
                 }
 
                 // For a download-version popup, cancel finishes the activity and then still runs
@@ -543,7 +543,7 @@ public final class Popup extends Activity
             startActivity(docDetailInt);
             finish();
         } else if (isInspectionSource(getIntent().getIntExtra("INTENT_POPUP_POPUPSOURCE", 0), getIntent().getLongExtra("INTENT_POPUP_POPUPTYPE", 0))) {
-            startActivity(geofencePlanning.getPlanningIntent());
+            startActivity(geofencePlanning.createPlanningOverviewIntent());
             finish();
         } else if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources()
                 .getString(2131690193))) {
@@ -556,8 +556,8 @@ public final class Popup extends Activity
             final long documentSessionId = getIntent().getLongExtra("SESSION_ID_FOR_DOCUMENTS", 0);
             if (documentSessionId != 0) {
 
-                final List<PictureInfo> docPicturesObsmList = documentRepository.getDocumentPictures(documentSessionId);
-                documentRepository.deleteDocumentPictures(docPicturesObsmList);
+                final List<PictureInfo> docPicturesObsmList = documentRepository.getPictures(documentSessionId);
+                documentRepository.deletePictures(docPicturesObsmList);
 
             }
 
@@ -1754,7 +1754,7 @@ public void onInit(final int status) {
     public static void updateOkEnabled(Popup popup, boolean valid) {
         popup.setOkEnabled(valid);
     }
-    private static boolean isInspectionSource(final int popupSource, final long popupType) {
+    public static boolean isInspectionSource(final int popupSource, final long popupType) {
         // A popup counts as an inspection source only for source 1 together with popup type 89.
         return (popupSource == 1)
                 && (popupType == 89);

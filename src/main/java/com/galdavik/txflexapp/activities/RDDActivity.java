@@ -198,8 +198,8 @@ public final class RDDActivity extends BaseActivity {
   }
 
   public final void refreshDriverState() {
-    boolean isLoggedIn = driverController.isDriverLoggedIn();
-    String driverKey = driverController.getDriverKey();
+    boolean isLoggedIn = driverController.isLoggedIn();
+    String driverKey = driverController.getDriverName();
 
     // An empty driver key counts as no driver, the same as being logged out.
     updateCardVisibility(!isLoggedIn || "".equals(driverKey));
@@ -230,11 +230,11 @@ public final class RDDActivity extends BaseActivity {
       int activeColor = getColorCompat(R.color.tacho_card_active);
       driverCard.cardLayout.setBackgroundColor(activeColor);
 
-      driverCard.nameText.setText(driverController.getDriverKey());
+      driverCard.nameText.setText(driverController.getDriverName());
     }
 
-    boolean hasCodriver = driverController.hasCodriver();
-    String codriverKey = driverController.getCodriverKey();
+    boolean hasCodriver = driverController.hasCoDriver();
+    String codriverKey = driverController.getCoDriverName();
 
     // The codriver card is made INVISIBLE rather than GONE, so the driver card keeps its place in
     // the layout.

@@ -158,7 +158,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
         // Only at PLACE level is the planned action id looked up; for the other levels actionId
         // stays -1, and the captured item is then the id itself.
         if(locationLevel == LocationLevel.PLACE) {
-            place = (Place) planningRepository.getPlanningItem(placeJobProdId, LocationLevel.valueOf(planningLevel), false);
+            place = (Place) planningRepository.loadActivityDetails(placeJobProdId, LocationLevel.valueOf(planningLevel), false);
             actionId = place.getPlannedActionId();
         }
         long capturedItem = actionId == -1 ? placeJobProdId : actionId;

@@ -685,7 +685,7 @@ public final class ServiceTimesActivity extends BaseActivity {
     public final void refreshDriverData() {
         // Without a co-driver the switch is hidden and driver 1 is forced. With a co-driver the
         // switch shows only if a primary driver also exists.
-        boolean hasPrimaryDriver = driverController.hasDriver();
+        boolean hasPrimaryDriver = driverController.isLoggedIn();
         if (!driverController.hasCoDriver()) {
             this.setSwitchVisible(false);
             if (!hasPrimaryDriver) {

@@ -299,7 +299,7 @@ public final class SettingActivity extends BaseActivity {
                 break;
             case R.id.top_bar_back_button:
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "SettingActivity setting_home pressed");
-                if (driverController.hasActiveDriver()) {
+                if (driverController.isLoggedIn()) {
                     startHomeActivity(true);
                 } else {
                     finish();

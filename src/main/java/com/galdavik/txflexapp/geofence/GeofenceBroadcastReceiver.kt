@@ -71,8 +71,8 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         when (geofencingEvent?.geofenceTransition) {
             // The non-null assertions throw if an enter event carries no location or geofence
             // list.
-            Geofence.GEOFENCE_TRANSITION_ENTER -> geofenceLocationController.onEnteringGeofence2(geofencingEvent.triggeringLocation!!, geofencingEvent.triggeringGeofences!!)
-            Geofence.GEOFENCE_TRANSITION_EXIT -> geofenceLocationController.onExitFromGeofence2(geofencingEvent.triggeringGeofences!!)
+            Geofence.GEOFENCE_TRANSITION_ENTER -> geofenceLocationController.onEnteringGeofence(geofencingEvent.triggeringLocation!!, geofencingEvent.triggeringGeofences!!)
+            Geofence.GEOFENCE_TRANSITION_EXIT -> geofenceLocationController.onExitFromGeofence(geofencingEvent.triggeringGeofences!!)
         }
     }
 

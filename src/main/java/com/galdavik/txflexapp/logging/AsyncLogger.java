@@ -42,14 +42,14 @@ public class AsyncLogger {
     private ILogConsumer consumer;
 
     /**
-     * Order matters: onConfigure must set loggingController before isBatchingEnabled() is read,
+     * Order matters: inject must set loggingController before isBatchingEnabled() is read,
      * and the choice of consumer is fixed for the life of the instance.
      */
     private AsyncLogger() {
         // With no capacity given the queue is bounded only at Integer.MAX_VALUE, so offer() in
         // LogProducer practically never fails.
         final BlockingQueue<LoggingInfo> queue = new LinkedBlockingQueue<>();
-        FlexApplication.getInstance().getAppComponent().onConfigure(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
 
         consumer = loggingController.isBatchingEnabled() ?
                 new LogBatchConsumer(queue) :

@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import storage.CacheCounter;
+import app.di2.ServerRequestStoreImpl;
 
 import app.di2.MessageStoreImpl;
 
@@ -159,10 +159,10 @@ public final class LogUtility {
             // Metrics are collected before the export so the counts reflect the cache before it is
             // cleared; a failure here is logged and does not stop the export.
             KpiTracker.getInstance().setEnabled(false);
-            int cacheCount = CacheCounter.count();
+            int cacheCount = ServerRequestStoreImpl.getRequestCount();
             if (cacheCount > 0)
                 KpiTracker.getInstance().handleResponse(RestService.RemovalReason.clearByUser, cacheCount);
-            int stackCount = MessageStoreImpl.count();
+            int stackCount = MessageStoreImpl.getPendingCount();
             if (stackCount > 0)
                 KpiTracker.getInstance().setRetryLimit(stackCount);
 

@@ -118,7 +118,7 @@ public final class JsonParserTextMessageDispatcher extends JsonParserTextMessage
 		
 		if(SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(true)){						
 			textMessage.setStatus(MessageStatus.DELIVERED);		
-			textMessageController.saveMessage(textMessage, true, true);
+			textMessageController.updateMessage(textMessage, true, true);
 		}
 		// removeMessages is called on every path, whether or not saveMessage ran.
 		textMessageController.removeMessages(messages, false);

@@ -65,7 +65,7 @@ public final class JsonParserTextMessageStatus extends BaseMessagePush {
         // or empty, and the mailbox code is -1.
         TextMessage textMessage = new TextMessage(0,serverMsgId,sync,-1,
                 new TextMessageFields(status,personal,0,"",0));
-        textMessageController.saveMessage(textMessage,false,true);
+        textMessageController.updateMessage(textMessage,false,true);
         // Posted after the save, so listeners read the updated status.
         UiEventQueue.getInstance().postEventCode(11121);
         return true;

@@ -154,7 +154,7 @@ public final class JsonParserTextMessageSync extends JsonParserTextMessageBase {
             ) {
                 // The status is changed before saving, so the stored copy is DELIVERED.
                 textMessage.setStatus(MessageStatus.DELIVERED);
-                textMessageController.saveMessage(textMessage, true, false);
+                textMessageController.updateMessage(textMessage, true, false);
             }
         }
 

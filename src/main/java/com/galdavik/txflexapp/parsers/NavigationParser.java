@@ -4,7 +4,6 @@ import app.context.FlexApplication;
 
 import app.util.NumberParser;
 
-import xml.XmlFactoryProvider;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -385,7 +384,7 @@ public class NavigationParser {
      */
     public static Document getDomElement(String xml) {
         Document doc = null;
-        DocumentBuilderFactory dbf = XmlFactoryProvider.getFactory();
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
             InputSource is = new InputSource();

@@ -28,7 +28,7 @@ public class XmlParserDocumentSession extends XmlParserBase implements XmlParser
 					// A non-numeric SessionId throws NumberFormatException.
 					long sessionId =  Long.parseLong( currentSubNode.getTextContent() );
 					// Every SessionId element is checked; one invalid id is enough to cancel.
-					if(!pictureFeedbackController.isSessionValid(sessionId, size)) {
+					if(!pictureFeedbackController.sendPictureSession(sessionId, size)) {
 						cancel = true;
 					}
 				}

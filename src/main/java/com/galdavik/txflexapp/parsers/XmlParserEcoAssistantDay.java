@@ -36,11 +36,10 @@ public class XmlParserEcoAssistantDay extends XmlParserBase implements XmlParser
 
     @Override
     public boolean parseXml( Node node, int size ) {
-        boolean driverLoggedIn = driverController.isDriverLoggedIn();
-        String driverId = driverController.getDriverId();
-        // Skips the message only when no driver is logged in and there is no driver id;
-        // getDriverId must not return null.
-        if (!driverLoggedIn && driverId.length() == 0) {
+        boolean driverLoggedIn = driverController.isLoggedIn();
+        long driverId = driverController.getDriverId();
+        // Skips the message only when no driver is logged in and there is no driver id (0).
+        if (!driverLoggedIn && driverId == 0) {
             return true;
         }
 

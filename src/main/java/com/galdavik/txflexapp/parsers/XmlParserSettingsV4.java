@@ -163,7 +163,7 @@ public class XmlParserSettingsV4 extends XmlParserBase implements XmlParser
             }
         }
         // Inverts the result of applyTimestamp; a message without Timestamp passes 0.
-        return ! settingsController.applyTimestamp(timestamp, msgPriority);
+        return ! settingsController.checkTimestamp(timestamp, msgPriority);
     }
 
     /**

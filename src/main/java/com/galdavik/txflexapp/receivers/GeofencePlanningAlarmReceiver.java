@@ -33,14 +33,14 @@ public class GeofencePlanningAlarmReceiver extends BroadcastReceiver {
         Log.i(TAG, "onReceive()");
 
         //don't bother processing anything if we don't have an active planning
-        if (geofencePlanner.isPlanningActive(context)) {
+        if (geofencePlanner.isEligibleForContext(context)) {
             //show the alarm that was triggered
-            BarcodeRecord rcd = geofencePlanner.getTriggeredAlarm(context);
+            BarcodeRecord rcd = geofencePlanner.getGeofenceEvent(context);
             if (rcd != null) {
                 geofenceAlarmHandler.handleNewPopup2(rcd);
             } else {
                 //nothing triggered, stop the alarms
-                geofencePlanner.cancelAlarms(context);
+                geofencePlanner.stopAlarm(context);
             }
 
         }

@@ -114,7 +114,7 @@ public class BTConnectionStateCallable extends BaseCallable {
         // object.
         if (disposable != null && !disposable.isDisposed())
             disposable.dispose();
-        disposable = obcCommunicationControl.observeSyncEvents(consumer);
+        disposable = obcCommunicationControl.subscribeToConnectionStateUpdates(consumer);
         try {
             while (controllerInterface.isRecurringUpdateCall()) {
                 synchronized (this) {

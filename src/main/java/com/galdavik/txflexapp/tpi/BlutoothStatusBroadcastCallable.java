@@ -123,7 +123,7 @@ public class BlutoothStatusBroadcastCallable extends BaseCallable {
     {
         // Replaces any earlier subscription so one callable never holds two subscriptions.
         disposeExistingConsumer();
-        disposableBTUpdates = obcCommunicationControl.observeSyncEvents(consumer);
+        disposableBTUpdates = obcCommunicationControl.subscribeToConnectionStateUpdates(consumer);
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL,LogType.TPI,TAG+" RegisterForBTUpdates called.");
         // Sends the current status right away instead of waiting for the first sync event.
         broadcastBluetoothStatusUpdate();

@@ -296,9 +296,9 @@ public class DataShareService extends Service {
             DriverData driverInfo;
             String infoConnectionStatus;
             try {
-                driverInfo = new DriverData(driverController.getDriverId(), driverController.getDriverName(),
-                        LanguageRegistry.getInstance().getLanguageCode(), LanguageRegistry.getInstance().getLanguageName(),
-                        LanguageRegistry.getInstance().getCountryCode(), LanguageRegistry.getInstance().getCountryName());
+                driverInfo = new DriverData(driverController.getDriverName(), driverController.getCoDriverName(),
+                        LanguageRegistry.getInstance().getPrimaryLanguageName(), LanguageRegistry.getInstance().getSecondaryLanguageName(),
+                        LanguageRegistry.getInstance().getPrimaryLanguageCode(), LanguageRegistry.getInstance().getSecondaryLanguageCode());
                 infoConnectionStatus = getInfoConnectionStatus();
             } catch (NullPointerException e) {
                 com.galdavik.txflexapp.logging.Log.e(TAG, NULL_POINTER_EXCEPTION_TEXT, e);

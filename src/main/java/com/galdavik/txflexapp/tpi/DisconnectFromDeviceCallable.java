@@ -71,7 +71,7 @@ public class DisconnectFromDeviceCallable extends BaseCallable {
                 deviceName = SharedPreferencesUtility.getDeviceCredentials(Builder.appContextOf(builder));
             }
             // The name is read before disconnecting, while it is still stored.
-            deviceConnectionController.disconnect(true, false);
+            deviceConnectionController.disconnectWithOptions(true, false);
 
             // Waits up to 10 000 ms for a notify on this callable; if none comes the timeout ends
             // the wait and success is reported anyway.

@@ -120,7 +120,7 @@ public class PlanningStatusBroadcastCallable
          if (disposable != null && !disposable.isDisposed()) {
              disposable.dispose();
         }
-        disposable = TpiPlanningFacade.getInstance().subscribeStatus(consumer);
+        disposable = TpiPlanningFacade.getInstance().subscribeToPlanningStatus(consumer);
         // The placeholder update uses id 0, planning id "NA", time 0 and the UNKNOWN status so the
         // receiver gets an immediate first broadcast.
         TPIPlanningStatus emptyPlanningStatusUpdate = new TPIPlanningStatus();

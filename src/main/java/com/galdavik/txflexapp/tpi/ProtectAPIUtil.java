@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.tpi;
 
-import resources.ErrorMessages;
+import com.galdavik.txflexapp.R;
 
 import android.content.Context;
 import android.util.Log;
@@ -41,7 +41,7 @@ public final class ProtectAPIUtil {
         if (!isValidAccess(context, APIName)) {
             remoteError = new RemoteError();
             remoteError.setCode("ERROR_TOO_MANY_REQUESTS");
-            remoteError.setDescription(context.getString(ErrorMessages.tooManyRequests));
+            remoteError.setDescription(context.getString(R.string.tpi_too_many_requests));
         }
 
         return remoteError;

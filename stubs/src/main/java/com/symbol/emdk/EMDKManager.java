@@ -1,7 +1,7 @@
 // Stand-in for the Zebra EMDK for Android (com.symbol.emdk), the SDK of the barcode scanners built
 // into Zebra devices; no registry reachable here serves it and no such scanner is present where the
-// app is built and tested. Only what app/scanner calls: asking for the manager reports that the EMDK service
-// is not available, so the listener is never opened.
+// app is built and tested. Only what app/scanner calls: asking for the manager reports that the
+// EMDK service is not available, so the listener is never opened.
 package com.symbol.emdk;
 
 import android.content.Context;

@@ -54,7 +54,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
         // Runs on the UI thread after initData and initViews, so docTypeIndex is already set when
         // thumbnails are first drawn.
         commentEditText.postDelayed(this::refreshDocumentPreview, 100L);
-        camScannerHelper.initialize(FlexApplication.getAppContext());
+        camScannerHelper.applyDefaultPictureSettings(FlexApplication.getAppContext());
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
 
             Log.d(TAG, "onStop  - updating comment in doc session");
             pictureDocSession.setComment(commentEditText.getText().toString());
-            sessionManager.updateSession(pictureDocSession);
+            sessionManager.updateDocumentSession(pictureDocSession);
         }
     }
 
@@ -149,7 +149,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
             // The session is created on the first capture only. Its type id comes from
             // getDocumentTypes(false, false), while initViews reads getDocumentTypes(true, false),
             // so docTypeIndex must be valid in both lists.
-            pictureDocSession = sessionManager.createSession(pictureInfoList, commentEditText.getText().toString(), false,
+            pictureDocSession = sessionManager.createDocumentSession(pictureInfoList, commentEditText.getText().toString(), false,
                     ReportItemType.DOC_SCANNER, (repository.getDocumentTypes(false, false).get(docTypeIndex).getId()));
 
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Created a new doc session for document image: "
@@ -159,7 +159,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
         // The picture is linked only once the session exists, so a session id is always available
         // here.
         pictureInfo.setSessionId(pictureDocSession.getId());
-        repository.insertPicture(pictureInfo);
+        repository.notifyPictureTaken(pictureInfo);
 
         // show the thumbnail
         showThumbnails(pictureDocSession);
@@ -264,7 +264,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
 
             // Do not leave empty sessions
             if (pictures == null || pictures.isEmpty()) {
-                sessionManager.deleteSession(sessionId);
+                sessionManager.deleteDocumentSession(sessionId);
             }
         }
     }
@@ -281,7 +281,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
                 String enteredComment = commentEditText.getText().toString();
                 // A non-zero result counts as a stored report item. The screen finishes whether or
                 // not the insert succeeded.
-                if (repository.insertReportItem(driverInfo.getDriverId(), enteredComment, pictureDocSession, true) != 0) {
+                if (repository.notifyPicturesToSend(sessionPictures, enteredComment, pictureDocSession, true) != 0) {
                     pictureDocSession.setStatus(UploadStatus.SENT);
                     // -1 clears the stored document type selection, and "scan_new_doc" set to
                     // "true" makes the next visit start a new session.
@@ -346,7 +346,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
         if (!Boolean.valueOf(SharedPreferencesWrapper.getInstance(getApplicationContext()).readString("scan_new_doc", "false"))) {
             Log.d(TAG, "updateUI, doc session created");
             long enteredDocTypeId = (repository.getDocumentTypes(false, false).get(docTypeIndex)).getId();
-            pictureDocSession = sessionManager.loadSession(0, ReportItemType.DOC_SCANNER.name(), enteredDocTypeId);
+            pictureDocSession = sessionManager.findDocumentSession(0, ReportItemType.DOC_SCANNER.name(), enteredDocTypeId);
         }
         if (pictureDocSession != null && pictureDocSession.getComment() != null) {
             Log.d(TAG, "updateUI, comment set to edit text from doc session");
@@ -391,7 +391,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
                         wrapper.writeString("scan_new_doc", "true");
                         if (pictureDocSession != null) {
                             pictureDocSession.setDocTypeId((repository.getDocumentTypes(false, false).get(docTypeIndex)).getId());
-                            sessionManager.updateSession(pictureDocSession);
+                            sessionManager.updateDocumentSession(pictureDocSession);
                         }
 
                         ArrayList<String> values = data.getStringArrayListExtra("POPUP_LIST");

@@ -69,7 +69,7 @@ import app.form.question.TrailerQuestion;
 
 import app.protocol.model.ActivityEntry;
 import app.protocol.model.BufferInfo;
-import app.protocol.model.CardReference;
+import app.protocol.model.CardInfo;
 import app.protocol.model.EventRef;
 import app.protocol.model.NamedRef;
 import app.protocol.model.SearchArgument;
@@ -308,7 +308,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
 
     public final <T extends TimedEntry & TimeFormatHolder> void setDestinationBuffer(T holder)
     {
-        holder.setTarget(getBufferProperty(InstructionSetParameter.DESTINATION_BUFFER_INDEX, InstructionSetParameter.DESTINATION_BUFFER_TYPE));
+        holder.setOutput(getBufferProperty(InstructionSetParameter.DESTINATION_BUFFER_INDEX, InstructionSetParameter.DESTINATION_BUFFER_TYPE));
     }
 
     public final <T extends TimedEntry & JumpTargetHolder> void setSourceBuffer(T holder)
@@ -328,7 +328,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateReportBase(ChoiceOperation question)
+    public void visitChoice(ChoiceOperation question)
     {
         populateBufferFields(question);
         question.setValid(getBooleanProperty(InstructionSetParameter.RECURSIVE));
@@ -336,13 +336,13 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateEmptyInstruction(UnspecifiedOperation question)
+    public void visitUnspecified(UnspecifiedOperation question)
     {
         // Nothing to populate
     }
 
     @Override
-    public void populateSearchInstruction(SetTransactionMessage ltcSearchActionMessage)
+    public void visitSetTransaction(SetTransactionMessage ltcSearchActionMessage)
     {
         // Comma-separated LTC references, if any
         if (!getStringProperty(InstructionSetParameter.LTC_REFERENCES).isEmpty())
@@ -358,7 +358,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
         // if there is either reference or static text or regex mask we construct member, otherwise it is left unset
         if (singleItemId != -1 || regexMask != null || instructionReference != null)
         {
-            ltcSearchActionMessage.setCard(new CardReference(singleItemId, regexMask, instructionReference));
+            ltcSearchActionMessage.setCard(new CardInfo(singleItemId, regexMask, instructionReference));
         }
         ltcSearchActionMessage.setCancelled(getBooleanProperty(InstructionSetParameter.CHECKOFF_TEMPORARY));
         ltcSearchActionMessage.setRefunded(getBooleanProperty(InstructionSetParameter.SHOW_CHECKED_OFF));
@@ -371,21 +371,21 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateDisplayInstruction(SetPictureMessage document)
+    public void visitSetPicture(SetPictureMessage document)
     {
         populateLandingPageLink(document);
         document.setPicture(getBufferProperty(InstructionSetParameter.DISPLAY_BUFFER_INDEX, InstructionSetParameter.DISPLAY_BUFFER_TYPE));
     }
 
     @Override
-    public void populateSourceInstruction(StringLengthEntry entry)
+    public void visitStringLength(StringLengthEntry entry)
     {
         entry.setSourceIndex(getIntProperty(InstructionSetParameter.SOURCE_1_BUFFER_INDEX));
         setDestinationBuffer(entry);
     }
 
     @Override
-    public void populateSelectInstruction(SetShareMessage selectMessageAction)
+    public void visitSetShare(SetShareMessage selectMessageAction)
     {
         populateLandingPageLink(selectMessageAction);
         selectMessageAction.setShareId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
@@ -396,19 +396,19 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateSignatureInstruction(SetSignatureMessage signatureAction)
+    public void visitSetSignature(SetSignatureMessage signatureAction)
     {
         populateLandingPageLink(signatureAction);
     }
 
     @Override
-    public void populateDataInstruction(ScanStateSession dynamicListManager)
+    public void visitScanState(ScanStateSession dynamicListManager)
     {
-        populateReportBase(dynamicListManager);
+        visitChoice(dynamicListManager);
     }
 
     @Override
-    public void populateMessageInstruction(DocumentSession documentSession)
+    public void visitDocumentSession(DocumentSession documentSession)
     {
         documentSession.setAssignment(AssignmentType.fromCode(getIntProperty(InstructionSetParameter.REPORT_TYPE)));
         documentSession.setDocument(getInstructionReferenceProperty(InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE, InstructionSetParameter.INSTRUCTION_REFERENCE_ID));
@@ -418,7 +418,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateReferenceInstruction(SignatureSession dynamicListManager){
+    public void visitSignatureSession(SignatureSession dynamicListManager){
         dynamicListManager.setDocument(getInstructionReferenceProperty(InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE, InstructionSetParameter.INSTRUCTION_REFERENCE_ID));
     }
 
@@ -429,7 +429,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateNumericInstruction(NumericOperation question)
+    public void visitNumeric(NumericOperation question)
     {
         populateBufferFields(question);
         setMod97Flag(question);
@@ -450,14 +450,14 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateTextBufferInstruction(ConvertEntry stringify)
+    public void visitConvert(ConvertEntry stringify)
     {
         setSourceBuffer(stringify);
         setDestinationBuffer(stringify);
     }
 
     @Override
-    public void populateCopyInstruction(CopyStringEntry field)
+    public void visitCopyString(CopyStringEntry field)
     {
         field.setSourceIndex(getIntProperty(InstructionSetParameter.SOURCE_1_BUFFER_INDEX));
         field.setTargetIndex(getIntProperty(InstructionSetParameter.DESTINATION_BUFFER_INDEX));
@@ -467,14 +467,14 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateSendInstruction(SendTextMessageOperation printerQuestion)
+    public void visitSendTextMessage(SendTextMessageOperation printerQuestion)
     {
         printerQuestion.setSendMode(ExecutionTrigger.fromCode( getIntProperty(InstructionSetParameter.SEND_METHOD)));
         printerQuestion.setText(getStringProperty(InstructionSetParameter.TEXT_PARTS_MESSAGE));
     }
 
     @Override
-    public void populateFinishInstruction(FinishPlanningMessage finishAction)
+    public void visitFinishPlanning(FinishPlanningMessage finishAction)
     {
         finishAction.setKind(getPlanningLevel());
         finishAction.setFlagA(getBooleanProperty(InstructionSetParameter.FINISH_CURRENT_SELECTED));
@@ -482,9 +482,9 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateReportInstruction(ChoiceVarOperation mApp)
+    public void visitChoiceVar(ChoiceVarOperation mApp)
     {
-        populateReportBase(mApp);
+        visitChoice(mApp);
     }
 
     @Override
@@ -494,7 +494,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateTrailerInstruction(AlphanumericOperation question)
+    public void visitAlphanumeric(AlphanumericOperation question)
     {
         populateBufferFields(question);
         setMod97Flag(question);
@@ -505,7 +505,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateStringInstruction(CopyStringVarEntry field)
+    public void visitCopyStringVar(CopyStringVarEntry field)
     {
         field.setSourceIndex(getIntProperty(InstructionSetParameter.SOURCE_1_BUFFER_INDEX));
         field.setTargetIndex(getIntProperty(InstructionSetParameter.DESTINATION_BUFFER_INDEX));
@@ -514,7 +514,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateStoreScanInstruction(ScanNfcOperation nfcAccess)
+    public void visitScanNfc(ScanNfcOperation nfcAccess)
     {
         nfcAccess.setReadTarget(getBufferProperty(InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_INDEX, InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_TYPE));
         nfcAccess.setWriteTarget(getBufferProperty(InstructionSetParameter.STORE_SCANS_BUFFER_INDEX, InstructionSetParameter.STORE_SCANS_BUFFER_TYPE));
@@ -523,7 +523,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateInfoMessageInstruction(InfoMessageOperation infoMessage)
+    public void visitInfoMessage(InfoMessageOperation infoMessage)
     {
         infoMessage.setMessageType(Severity.fromCode( getIntProperty(InstructionSetParameter.INFO_MESSAGE_TYPE)));
         infoMessage.setMessageLevel(DisplayMode.fromCode( getIntProperty(InstructionSetParameter.INFO_MESSAGE_VISUALIZATION)));
@@ -532,14 +532,14 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateNumericValueInstruction(SetNumberEntry numberEntry)
+    public void visitSetNumber(SetNumberEntry numberEntry)
     {
         numberEntry.setValue(getDoubleValue(InstructionSetParameter.NUMERIC_VALUE));
         setDestinationBuffer(numberEntry);
     }
 
     @Override
-    public void populateArithmeticInstruction(AddStringEntry arithmeticEntry)
+    public void visitAddString(AddStringEntry arithmeticEntry)
     {
         arithmeticEntry.setFirstIndex(getIntProperty(InstructionSetParameter.SOURCE_1_BUFFER_INDEX));
         arithmeticEntry.setSecondIndex(getIntProperty(InstructionSetParameter.SOURCE_2_BUFFER_INDEX));
@@ -547,7 +547,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateReadInstruction(LtcMessage ltcMessage)
+    public void visitLtc(LtcMessage ltcMessage)
     {
         // The planning level is read directly here rather than through getPlanningLevel. Both give
         // the same result.
@@ -564,7 +564,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateCompareInstruction(CompareAndJumpOperation compareEntry)
+    public void visitCompareAndJump(CompareAndJumpOperation compareEntry)
     {
         compareEntry.setComparison(ComparisonOperator.fromCode(getIntProperty( InstructionSetParameter.COMPARE_TYPE)));
         setSourceBuffer(compareEntry);
@@ -575,20 +575,20 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateDisplayBufferInstruction(SetDocPictureOperation question)
+    public void visitSetDocPicture(SetDocPictureOperation question)
     {
         question.setTarget(getBufferProperty(InstructionSetParameter.DISPLAY_BUFFER_INDEX, InstructionSetParameter.DISPLAY_BUFFER_TYPE));
     }
 
     @Override
-    public void populateSourceBufferInstruction(DecrementAndJumpOperation decrementEntry)
+    public void visitDecrementAndJump(DecrementAndJumpOperation decrementEntry)
     {
         setSourceBuffer(decrementEntry);
         setTrueFalseInstructions(decrementEntry);
     }
 
     @Override
-    public void populateStorageInstruction(EcmrMessage archiveAction)
+    public void visitEcmr(EcmrMessage archiveAction)
     {
         // Order matters here. populateBufferFields first sets the end detail from the display
         // buffer. The next line then replaces it with the storage buffer, so the start and end
@@ -598,7 +598,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateNextActionInstruction(SetNextQpOperation nextProcedureAction)
+    public void visitSetNextQp(SetNextQpOperation nextProcedureAction)
     {
         // A missing action id or type becomes 0 before conversion.
         TypedValue2 label = new TypedValue2(getIntProperty(InstructionSetParameter.NEXT_QP_ACTION_ID),
@@ -608,7 +608,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateFixedTextInstruction(CopyBufToPlanMessage setPlanningMessage)
+    public void visitCopyBufToPlan(CopyBufToPlanMessage setPlanningMessage)
     {
         // The fixed text id is stored through setTime, unchanged.
         setPlanningMessage.setTime(getLongProperty(InstructionSetParameter.FIXED_TEXT_ID));
@@ -638,19 +638,19 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateSingleItemInstruction(SetHyperlinkMessage instructionWithParameter)
+    public void visitSetHyperlink(SetHyperlinkMessage instructionWithParameter)
     {
         populateLandingPageLink(instructionWithParameter);
         // A missing item id is stored as -1, while an explicit 0 is kept as 0.
         instructionWithParameter.setLinkId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
         // When the select method is missing, the mode falls back to OPTIONAL's code, as in
-        // populateSelectInstruction.
+        // visitSetShare.
         instructionWithParameter.setMode(RequirementLevel.fromCode(
                 getIntProperty(InstructionSetParameter.SELECT_METHOD, RequirementLevel.OPTIONAL.getCode())));
     }
 
     @Override
-    public void populateSingleItemInstructionWithBuffer(SetDocumentMessage instructionWithParameter)
+    public void visitSetDocument(SetDocumentMessage instructionWithParameter)
     {
         populateLandingPageLink(instructionWithParameter);
         instructionWithParameter.setDocumentId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
@@ -658,7 +658,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateLoadUnloadInstruction(SetPalletMessage loadUnload)
+    public void visitSetPallet(SetPalletMessage loadUnload)
     {
         populateLandingPageLink(loadUnload);
         loadUnload.setPalletId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
@@ -669,7 +669,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateTextIdInstruction(SetStringEntry stringify)
+    public void visitSetString(SetStringEntry stringify)
     {
         // TEXT_ID is read as a long, unlike the int indices that follow.
         stringify.setStringId(getLongProperty(InstructionSetParameter.TEXT_ID));
@@ -679,7 +679,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateOperationInstruction(NumericOperationEntry operation)
+    public void visitNumericOperation(NumericOperationEntry operation)
     {
         operation.setOperator(ArithmeticOperator.fromCode(getIntProperty(InstructionSetParameter.OPERATION_TYPE)));
         operation.setFirstOperand(getBufferProperty(InstructionSetParameter.SOURCE_1_BUFFER_INDEX, InstructionSetParameter.SOURCE_1_BUFFER_TYPE));
@@ -688,7 +688,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateDisplayItemInstruction(SetProblemMessage setProblemMessage)
+    public void visitSetProblem(SetProblemMessage setProblemMessage)
     {
         populateLandingPageLink(setProblemMessage);
         setProblemMessage.setProblemId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
@@ -696,7 +696,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateDisplayBufferInstruction(SetDocValvonoOperation question)
+    public void visitSetDocValvono(SetDocValvonoOperation question)
     {
         // As for the other single item ids, a missing value gives -1.
         question.setValvonoValue(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
@@ -704,27 +704,27 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateViewInstruction(SetNextViewOperation operation)
+    public void visitSetNextView(SetNextViewOperation operation)
     {
         // A missing view gives index 0.
         operation.setViewIndex(getIntProperty(InstructionSetParameter.VIEW));
     }
 
     @Override
-    public void populateEntryInstruction(CopySystemToBufOperation entry)
+    public void visitCopySystemToBuf(CopySystemToBufOperation entry)
     {
         entry.setTimeFormat(ReportParameter.fromCode( getIntProperty( InstructionSetParameter.SYSTEM_PARAMETER_TYPE)));
         setDestinationBuffer(entry);
     }
 
     @Override
-    public void populateLandingPageOnly(SetScanMessage view)
+    public void visitSetScan(SetScanMessage view)
     {
         populateLandingPageLink(view);
     }
 
     @Override
-    public void populateInstructionReferenceInstruction(TrailerQuestion question)
+    public void visitTrailerQuestion(TrailerQuestion question)
     {
         setDestinationBuffer(question);
         question.setInstructionReference(getInstructionReferenceProperty(InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE, InstructionSetParameter.INSTRUCTION_REFERENCE_ID));
@@ -732,14 +732,14 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateSearchBufferInstruction(CopyNumberEntry stringify)
+    public void visitCopyNumber(CopyNumberEntry stringify)
     {
         setSourceBuffer(stringify);
         setDestinationBuffer(stringify);
     }
 
     @Override
-    public void populateCommentInstruction(SetJobMessage presetJobNumber)
+    public void visitSetJob(SetJobMessage presetJobNumber)
     {
         presetJobNumber.setFlag(getBooleanProperty( InstructionSetParameter.RECURSIVE));
         presetJobNumber.setJob(getInstructionReferenceProperty(InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE, InstructionSetParameter.INSTRUCTION_REFERENCE_ID));
@@ -747,7 +747,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateCommentLinesInstruction(SetProductMessage proceedActualOrderAction)
+    public void visitSetProduct(SetProductMessage proceedActualOrderAction)
     {
         proceedActualOrderAction.setActive(getBooleanProperty( InstructionSetParameter.RECURSIVE));
         proceedActualOrderAction.setProduct(getInstructionReferenceProperty(InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE, InstructionSetParameter.INSTRUCTION_REFERENCE_ID));
@@ -757,7 +757,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateProposeInstruction(DateTimeOperation question)
+    public void visitDateTime(DateTimeOperation question)
     {
         populateBufferFields(question);
         setMod97Flag(question);
@@ -770,7 +770,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateCommentLinesInstruction(SetExtraInfoMessage actionMessage)
+    public void visitSetExtraInfo(SetExtraInfoMessage actionMessage)
     {
         populateLandingPageLink(actionMessage);
         actionMessage.setInfoId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
@@ -778,7 +778,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateCommentLinesInstruction(SetPictureEditMessage actionMessage)
+    public void visitSetPictureEdit(SetPictureEditMessage actionMessage)
     {
         populateLandingPageLink(actionMessage);
         actionMessage.setPictureId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
@@ -786,7 +786,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateColumnInstruction(CopyPlanToBufMessage loadOperation)
+    public void visitCopyPlanToBuf(CopyPlanToBufMessage loadOperation)
     {
         loadOperation.setKind(getPlanningLevel());
         loadOperation.setState(PlanningField.fromCode( getIntProperty( InstructionSetParameter.PLANNING_COLUMN_ID_TYPE)));

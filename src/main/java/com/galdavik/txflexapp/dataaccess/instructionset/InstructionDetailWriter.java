@@ -92,10 +92,10 @@ public final class InstructionDetailWriter implements EntryVisitor {
      * Entries of this kind carry no detail rows.
      */
     @Override
-    public void visit(UnspecifiedOperation entry) {}
+    public void visitUnspecified(UnspecifiedOperation entry) {}
 
     @Override
-    public void visit(SetStringEntry entry) {
+    public void visitSetString(SetStringEntry entry) {
         // Text id and indices are written unconditionally, so zero values are still stored as
         // rows.
         writeLongProperty(entry, InstructionSetParameter.TEXT_ID, entry.getTextId());
@@ -105,13 +105,13 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetNumberEntry entry) {
+    public void visitSetNumber(SetNumberEntry entry) {
         writeDoubleProperty(entry, InstructionSetParameter.NUMERIC_VALUE, entry.getValue());
         writeDestinationBuffer(entry);
     }
 
     @Override
-    public void visit(CopyStringEntry entry) {
+    public void visitCopyString(CopyStringEntry entry) {
         writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
         writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
         writeIntProperty(entry, InstructionSetParameter.START_INDEX, entry.getStartIndex());
@@ -119,7 +119,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(CopyStringVarEntry entry) {
+    public void visitCopyStringVar(CopyStringVarEntry entry) {
         writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
         writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
 
@@ -130,19 +130,19 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(ConvertEntry entry) {
+    public void visitConvert(ConvertEntry entry) {
         writeSourceBuffer(entry);
         writeDestinationBuffer(entry);
     }
 
     @Override
-    public void visit(CopyNumberEntry entry) {
+    public void visitCopyNumber(CopyNumberEntry entry) {
         writeSourceBuffer(entry);
         writeDestinationBuffer(entry);
     }
 
     @Override
-    public void visit(NumericOperationEntry entry) {
+    public void visitNumericOperation(NumericOperationEntry entry) {
         // Enum getters like this one are dereferenced without a null check. A null operation type
         // would throw before any row of this entry is written, while rows from earlier entries
         // remain.
@@ -155,13 +155,13 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(DecrementAndJumpOperation entry) {
+    public void visitDecrementAndJump(DecrementAndJumpOperation entry) {
         writeSourceBuffer(entry);
         writeBranchInstructions(entry);
     }
 
     @Override
-    public void visit(CompareAndJumpOperation entry) {
+    public void visitCompareAndJump(CompareAndJumpOperation entry) {
         writeIntProperty(entry, InstructionSetParameter.COMPARE_TYPE, entry.getCompareType().getCode());
         writeSourceBuffer(entry);
         // The compare value is stored as given, without conversion, and alongside any compare
@@ -173,14 +173,14 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(AddStringEntry entry) {
+    public void visitAddString(AddStringEntry entry) {
         writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSource1Index());
         writeIntProperty(entry, InstructionSetParameter.SOURCE_2_BUFFER_INDEX, entry.getSource2Index());
         writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
     }
 
     @Override
-    public void visit(StringLengthEntry entry) {
+    public void visitStringLength(StringLengthEntry entry) {
         writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
         writeDestinationBuffer(entry);
     }
@@ -192,7 +192,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     public void visit(PlainQuestion entry) {}
 
     @Override
-    public void visit(ChoiceOperation entry) {
+    public void visitChoice(ChoiceOperation entry) {
         writeBufferDetails(entry);
         writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
         // getReportType() must not be null here, otherwise the call throws after the buffer and
@@ -201,22 +201,19 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(ScanStateSession entry) {
-        // The cast makes Java pick the visit(ChoiceOperation) overload at compile time; without it
-        // this call would resolve to visit(ScanStateSession) again and recurse until the stack
-        // overflows.
-        visit((ChoiceOperation) entry);
+    public void visitScanState(ScanStateSession entry) {
+        // Stored exactly like a ChoiceOperation.
+        visitChoice(entry);
     }
 
     @Override
-    public void visit(ChoiceVarOperation entry) {
-        // The cast picks the ChoiceOperation overload, so this entry is stored exactly like a
-        // ChoiceOperation. Removing the cast would make the method call itself endlessly.
-        visit((ChoiceOperation) entry);
+    public void visitChoiceVar(ChoiceVarOperation entry) {
+        // Stored exactly like a ChoiceOperation.
+        visitChoice(entry);
     }
 
     @Override
-    public void visit(DocumentSession entry) {
+    public void visitDocumentSession(DocumentSession entry) {
         // The report type, select method and planning level must all be non-null. PLANNING_LEVEL
         // is written directly with getCode(), so unlike writePlanningLevel, an UNDEFINED level is
         // stored here.
@@ -231,12 +228,12 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetNextViewOperation entry) {
+    public void visitSetNextView(SetNextViewOperation entry) {
         writeIntProperty(entry, InstructionSetParameter.VIEW, entry.getView());
     }
 
     @Override
-    public void visit(SetNextQpOperation entry) {
+    public void visitSetNextQp(SetNextQpOperation entry) {
         // The next action is optional; when it is missing, only the cancel flag is stored.
         if (entry.getNextAction() != null) {
             writeIntProperty(entry, InstructionSetParameter.NEXT_QP_ACTION_ID, entry.getNextAction().getId());
@@ -247,12 +244,12 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetSignatureMessage entry) {
+    public void visitSetSignature(SetSignatureMessage entry) {
         writeLandingPageLink(entry);
     }
 
     @Override
-    public void visit(SetProblemMessage entry) {
+    public void visitSetProblem(SetProblemMessage entry) {
         writeLandingPageLink(entry);
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
@@ -260,7 +257,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(TrailerQuestion entry) {
+    public void visitTrailerQuestion(TrailerQuestion entry) {
         writeDestinationBuffer(entry);
         writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
@@ -271,7 +268,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(ScanNfcOperation entry) {
+    public void visitScanNfc(ScanNfcOperation entry) {
         writeBufferDetails(entry);
 
         writeBufferIndexAndType(entry, entry.getScanCountBuffer(), InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_INDEX,
@@ -284,7 +281,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(LtcMessage entry) {
+    public void visitLtc(LtcMessage entry) {
         // The parent level uses the same skip rule as the level itself, so either row may be
         // absent.
         writeEnumProperty(entry, InstructionSetParameter.PLANNING_LEVEL, entry.getPlanningLevel());
@@ -309,7 +306,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(EcmrMessage entry) {
+    public void visitEcmr(EcmrMessage entry) {
         // Each payload writes its own pair of display-buffer rows, with the payload text as
         // PropertyKey. That key is the only thing telling the pairs apart, because every pair uses
         // the same two parameter codes. Payloads with no buffer are skipped, and an empty list
@@ -321,7 +318,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(CopyBufToPlanMessage entry) {
+    public void visitCopyBufToPlan(CopyBufToPlanMessage entry) {
         writeLongProperty(entry, InstructionSetParameter.FIXED_TEXT_ID, entry.getFixedTextId());
         writeSourceBuffer(entry);
         writePlanningLevel(entry, entry.getPlanningLevel());
@@ -329,7 +326,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(CopyPlanToBufMessage entry) {
+    public void visitCopyPlanToBuf(CopyPlanToBufMessage entry) {
         writePlanningLevel(entry, entry.getPlanningLevel());
         writeIntProperty(entry, InstructionSetParameter.PLANNING_COLUMN_ID_TYPE, entry.getPlanningColumnIdType().getCode());
         writeDestinationBuffer(entry);
@@ -338,14 +335,14 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(FinishPlanningMessage entry) {
+    public void visitFinishPlanning(FinishPlanningMessage entry) {
         writePlanningLevel(entry, entry.getPlanningLevel());
         writeBooleanProperty(entry, InstructionSetParameter.FINISH_CURRENT_SELECTED, entry.isFinishCurrentSelected());
         writeBooleanProperty(entry, InstructionSetParameter.FINISH_TEMPORARY_FINISHED, entry.isFinishTemporaryFinished());
     }
 
     @Override
-    public void visit(SetTransactionMessage entry) {
+    public void visitSetTransaction(SetTransactionMessage entry) {
         // References are joined with commas, so ["A","B"] is stored as "A,B" and an empty list as
         // an empty string. A reference that itself contains a comma cannot be split back apart.
         insertDetail(entry, InstructionSetParameter.LTC_REFERENCES, TextUtils.join(",", entry.getLtcReferences()));
@@ -383,7 +380,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetJobMessage entry) {
+    public void visitSetJob(SetJobMessage entry) {
         writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
         writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
@@ -391,7 +388,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetProductMessage entry) {
+    public void visitSetProduct(SetProductMessage entry) {
         writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
         writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
@@ -401,7 +398,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetDocumentMessage entry) {
+    public void visitSetDocument(SetDocumentMessage entry) {
         writeLandingPageLink(entry);
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
@@ -409,14 +406,14 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetShareMessage entry) {
+    public void visitSetShare(SetShareMessage entry) {
         writeLandingPageLink(entry);
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
     }
 
     @Override
-    public void visit(SetPictureEditMessage entry) {
+    public void visitSetPictureEdit(SetPictureEditMessage entry) {
         writeLandingPageLink(entry);
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
@@ -424,14 +421,14 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetPictureMessage entry) {
+    public void visitSetPicture(SetPictureMessage entry) {
         writeLandingPageLink(entry);
         writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
-    public void visit(SetPalletMessage entry) {
+    public void visitSetPallet(SetPalletMessage entry) {
         writeLandingPageLink(entry);
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         // Load and unload buffers use separate parameter codes, so both can be stored on the same
@@ -443,12 +440,12 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetScanMessage entry) {
+    public void visitSetScan(SetScanMessage entry) {
         writeLandingPageLink(entry);
     }
 
     @Override
-    public void visit(SetExtraInfoMessage entry) {
+    public void visitSetExtraInfo(SetExtraInfoMessage entry) {
         writeLandingPageLink(entry);
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
@@ -456,33 +453,33 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SetHyperlinkMessage entry) {
+    public void visitSetHyperlink(SetHyperlinkMessage entry) {
         writeLandingPageLink(entry);
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
     }
 
     @Override
-    public void visit(CopySystemToBufOperation entry) {
+    public void visitCopySystemToBuf(CopySystemToBufOperation entry) {
         writeIntProperty(entry, InstructionSetParameter.SYSTEM_PARAMETER_TYPE, entry.getSystemParameterType().getCode());
         writeDestinationBuffer(entry);
     }
 
     @Override
-    public void visit(SetDocValvonoOperation entry) {
+    public void visitSetDocValvono(SetDocValvonoOperation entry) {
         writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
         writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
-    public void visit(SetDocPictureOperation entry) {
+    public void visitSetDocPicture(SetDocPictureOperation entry) {
         writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
-    public void visit(NumericOperation entry) {
+    public void visitNumeric(NumericOperation entry) {
         writeBufferDetails(entry);
         writeMod97(entry);
         writeScanFlag(entry);
@@ -503,7 +500,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(AlphanumericOperation entry) {
+    public void visitAlphanumeric(AlphanumericOperation entry) {
         writeBufferDetails(entry);
 
         writeMod97(entry);
@@ -517,7 +514,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(DateTimeOperation entry) {
+    public void visitDateTime(DateTimeOperation entry) {
         writeBufferDetails(entry);
         writeMod97(entry);
 
@@ -532,7 +529,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(InfoMessageOperation entry) {
+    public void visitInfoMessage(InfoMessageOperation entry) {
         writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_TYPE, entry.getInfoMessageType().getCode());
         writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_VISUALIZATION, entry.getVisualization().getCode());
 
@@ -543,13 +540,13 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(SendTextMessageOperation entry) {
+    public void visitSendTextMessage(SendTextMessageOperation entry) {
         writeIntProperty(entry, InstructionSetParameter.SEND_METHOD, entry.getSendMethod().getCode());
         insertDetail(entry, InstructionSetParameter.TEXT_PARTS_MESSAGE, entry.getMessage());
     }
 
     @Override
-    public void visit(SignatureSession entry) {
+    public void visitSignatureSession(SignatureSession entry) {
         writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
     }
@@ -603,7 +600,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
      * of each through these helpers.
      */
     public final <T extends TimedEntry & TimeFormatHolder> void writeDestinationBuffer(T entry) {
-        writeBufferIndexAndType(entry, entry.getDestinationBuffer(), InstructionSetParameter.DESTINATION_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getOutput(), InstructionSetParameter.DESTINATION_BUFFER_INDEX,
                 InstructionSetParameter.DESTINATION_BUFFER_TYPE);
     }
 
@@ -612,7 +609,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
      * avoid a clash with it.
      */
     public final <T extends TimedEntry & JumpTargetHolder> void writeSourceBuffer(T entry) {
-        writeBufferIndexAndType(entry, entry.getSourceBuffer(), InstructionSetParameter.SOURCE_1_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getOperand(), InstructionSetParameter.SOURCE_1_BUFFER_INDEX,
                 InstructionSetParameter.SOURCE_1_BUFFER_TYPE);
     }
 
@@ -682,7 +679,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
      */
     public final void insertDetail(TimedEntry entry, InstructionSetParameter parameter, String value) {
         ContentValues detail = new ContentValues();
-        detail.put("EntryId", entry.getId());
+        detail.put("EntryId", entry.getEntryId());
         detail.put("PropertyType", parameter.getCode());
         detail.put("PropertyValue", value);
 
@@ -713,7 +710,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
      */
     public final void insertKeyedDetail(TimedEntry entry, String key, InstructionSetParameter parameter, String value) {
         ContentValues detail = new ContentValues();
-        detail.put("EntryId", entry.getId());
+        detail.put("EntryId", entry.getEntryId());
         detail.put("PropertyKey", key);
         detail.put("PropertyType", parameter.getCode());
         detail.put("PropertyValue", value);

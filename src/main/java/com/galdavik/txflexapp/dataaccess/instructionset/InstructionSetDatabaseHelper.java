@@ -1463,34 +1463,34 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                 // bindings of the row about to be inserted.
                 event.accept(new EntryVisitor() {
                     @Override
-                    public void visitChoiceOperation(ChoiceOperation op) {
+                    public void visitChoice(ChoiceOperation op) {
                         applyInputFlags(op);
                     }
 
                     @Override
-                    public void visitAlphanumericOperation(AlphanumericOperation op) {
+                    public void visitAlphanumeric(AlphanumericOperation op) {
                         applyInputFlags(op);
                     }
 
                     @Override
-                    public void visitNumericOperation(NumericOperation op) {
+                    public void visitNumeric(NumericOperation op) {
                         applyInputFlags(op);
                     }
 
                     @Override
-                    public void visitUnspecifiedOperation(UnspecifiedOperation op) {
+                    public void visitUnspecified(UnspecifiedOperation op) {
 
                     }
 
                     @Override
-                    public void visitSetProductMessage(SetProductMessage op) {
+                    public void visitSetProduct(SetProductMessage op) {
                         // Column 13 is ScanProductViaDedicatedScanner. Only product messages bind
                         // it.
                         bindBoolean(act, 13, op.isActive());
                     }
 
                     @Override
-                    public void visitSetProblemMessage(SetProblemMessage op) {
+                    public void visitSetProblem(SetProblemMessage op) {
                         // Several message types reuse column 4 (AutoSelect) for their own single
                         // flag. readEntry reads each of these back from AutoSelect for the
                         // matching type, so the two visitors must stay in step.
@@ -1498,71 +1498,71 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     }
 
                     @Override
-                    public void visitSetPalletMessage(SetPalletMessage op) {
+                    public void visitSetPallet(SetPalletMessage op) {
                         bindBoolean(act, 4, op.isFlag());
                     }
 
                     @Override
-                    public void visitSetScanMessage(SetScanMessage op) {
+                    public void visitSetScan(SetScanMessage op) {
 
                     }
 
                     @Override
-                    public void visitSetTransactionMessage(SetTransactionMessage op) {
+                    public void visitSetTransaction(SetTransactionMessage op) {
                     }
 
                     @Override
-                    public void visitSetPictureMessage(SetPictureMessage op) {
+                    public void visitSetPicture(SetPictureMessage op) {
                         bindBoolean(act, 4, op.isVisible());
                     }
 
                     @Override
-                    public void visitSetPictureEditMessage(SetPictureEditMessage op) {
+                    public void visitSetPictureEdit(SetPictureEditMessage op) {
                         bindBoolean(act, 4, op.isFlag());
                     }
 
                     @Override
-                    public void visitSetSignatureMessage(SetSignatureMessage op) {
+                    public void visitSetSignature(SetSignatureMessage op) {
 
                     }
 
                     @Override
-                    public void visitSetHyperlinkMessage(SetHyperlinkMessage op) {
+                    public void visitSetHyperlink(SetHyperlinkMessage op) {
 
                     }
 
                     @Override
-                    public void visitSetShareMessage(SetShareMessage op) {
+                    public void visitSetShare(SetShareMessage op) {
 
                     }
 
                     @Override
-                    public void visitLtcMessage(LtcMessage op) {
+                    public void visitLtc(LtcMessage op) {
 
                     }
 
                     @Override
-                    public void visitSetJobMessage(SetJobMessage op) {
+                    public void visitSetJob(SetJobMessage op) {
 
                     }
 
                     @Override
-                    public void visitSetDocumentMessage(SetDocumentMessage op) {
+                    public void visitSetDocument(SetDocumentMessage op) {
                         bindBoolean(act, 4, op.isFlag());
                     }
 
                     @Override
-                    public void visitCopyStringEntry(CopyStringEntry copyStringEntry) {
+                    public void visitCopyString(CopyStringEntry copyStringEntry) {
 
                     }
 
                     @Override
-                    public void visitSetExtraInfoMessage(SetExtraInfoMessage op) {
+                    public void visitSetExtraInfo(SetExtraInfoMessage op) {
                         bindBoolean(act, 4, op.isFlag());
                     }
 
                     @Override
-                    public void visitStringLengthEntry(StringLengthEntry op) {
+                    public void visitStringLength(StringLengthEntry op) {
 
                     }
 
@@ -1577,52 +1577,52 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     }
 
                     @Override
-                    public void visitSendTextMessageOperation(SendTextMessageOperation send) {
+                    public void visitSendTextMessage(SendTextMessageOperation send) {
 
                     }
 
                     @Override
-                    public void visitInfoMessageOperation(InfoMessageOperation info) {
+                    public void visitInfoMessage(InfoMessageOperation info) {
 
                     }
 
                     @Override
-                    public void visitSetNextViewOperation(SetNextViewOperation next) {
+                    public void visitSetNextView(SetNextViewOperation next) {
 
                     }
 
                     @Override
-                    public void visitSetNumberEntry(SetNumberEntry op) {
+                    public void visitSetNumber(SetNumberEntry op) {
 
                     }
 
                     @Override
-                    public void visitNumericOperationEntry(NumericOperationEntry op) {
+                    public void visitNumericOperation(NumericOperationEntry op) {
 
                     }
 
                     @Override
-                    public void visitSetStringEntry(SetStringEntry op) {
+                    public void visitSetString(SetStringEntry op) {
 
                     }
 
                     @Override
-                    public void visitCopyNumberEntry(CopyNumberEntry op) {
+                    public void visitCopyNumber(CopyNumberEntry op) {
 
                     }
 
                     @Override
-                    public void visitCopyStringVarEntry(CopyStringVarEntry op) {
+                    public void visitCopyStringVar(CopyStringVarEntry op) {
 
                     }
 
                     @Override
-                    public void visitConvertEntry(ConvertEntry op) {
+                    public void visitConvert(ConvertEntry op) {
 
                     }
 
                     @Override
-                    public void visitScanStateSession(ScanStateSession session) {
+                    public void visitScanState(ScanStateSession session) {
                         applyInputFlags(session);
                     }
 
@@ -1642,67 +1642,67 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     }
 
                     @Override
-                    public void visitChoiceVarOperation(ChoiceVarOperation op) {
+                    public void visitChoiceVar(ChoiceVarOperation op) {
                         applyInputFlags(op);
                     }
 
                     @Override
-                    public void visitAddStringEntry(AddStringEntry addEntry) {
+                    public void visitAddString(AddStringEntry addEntry) {
 
                     }
 
                     @Override
-                    public void visitDecrementAndJumpOperation(DecrementAndJumpOperation op) {
+                    public void visitDecrementAndJump(DecrementAndJumpOperation op) {
 
                     }
 
                     @Override
-                    public void visitSetNextQpOperation(SetNextQpOperation op) {
+                    public void visitSetNextQp(SetNextQpOperation op) {
 
                     }
 
                     @Override
-                    public void visitEcmrMessage(EcmrMessage op) {
+                    public void visitEcmr(EcmrMessage op) {
 
                     }
 
                     @Override
-                    public void visitCompareAndJumpOperation(CompareAndJumpOperation op) {
+                    public void visitCompareAndJump(CompareAndJumpOperation op) {
 
                     }
 
                     @Override
-                    public void visitCopyBufToPlanMessage(CopyBufToPlanMessage op) {
+                    public void visitCopyBufToPlan(CopyBufToPlanMessage op) {
 
                     }
 
                     @Override
-                    public void visitCopyPlanToBufMessage(CopyPlanToBufMessage op) {
+                    public void visitCopyPlanToBuf(CopyPlanToBufMessage op) {
 
                     }
 
                     @Override
-                    public void visitCopySystemToBufOperation(CopySystemToBufOperation op) {
+                    public void visitCopySystemToBuf(CopySystemToBufOperation op) {
 
                     }
 
                     @Override
-                    public void visitSetDocPictureOperation(SetDocPictureOperation op) {
+                    public void visitSetDocPicture(SetDocPictureOperation op) {
                         bindBoolean(act, 4, op.isEnabled());
                     }
 
                     @Override
-                    public void visitSetDocValvonoOperation(SetDocValvonoOperation op) {
+                    public void visitSetDocValvono(SetDocValvonoOperation op) {
                         bindBoolean(act, 4, op.isEnabled());
                     }
 
                     @Override
-                    public void visitFinishPlanningMessage(FinishPlanningMessage op) {
+                    public void visitFinishPlanning(FinishPlanningMessage op) {
 
                     }
 
                     @Override
-                    public void visitScanNfcOperation(ScanNfcOperation op) {
+                    public void visitScanNfc(ScanNfcOperation op) {
 
                     }
 
@@ -1725,7 +1725,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     }
 
                     @Override
-                    public void visitDateTimeOperation(DateTimeOperation op) {
+                    public void visitDateTime(DateTimeOperation op) {
                         // ProposeTimeInActivity, ProposeCurrentTime and ConvertToUTC take the
                         // date-time flags. StorageIndex keeps the default 0 when the operation has
                         // no storage index.
@@ -2408,32 +2408,32 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
         TimedEntry entry = EntryFactory.createEntry(getInt(cursor, "InstructionType"), entryId);
         entry.accept(new EntryVisitor() {
             @Override
-            public void visitSendTextMessageOperation(SendTextMessageOperation op) {
+            public void visitSendTextMessage(SendTextMessageOperation op) {
 
             }
 
             @Override
-            public void visitInfoMessageOperation(InfoMessageOperation op) {
+            public void visitInfoMessage(InfoMessageOperation op) {
 
             }
 
             @Override
-            public void visitSetNextViewOperation(SetNextViewOperation op) {
+            public void visitSetNextView(SetNextViewOperation op) {
 
             }
 
             @Override
-            public void visitSetNumberEntry(SetNumberEntry entry) {
+            public void visitSetNumber(SetNumberEntry entry) {
 
             }
 
             @Override
-            public void visitNumericOperationEntry(NumericOperationEntry entry) {
+            public void visitNumericOperation(NumericOperationEntry entry) {
 
             }
 
             @Override
-            public void visitScanStateSession(ScanStateSession session) {
+            public void visitScanState(ScanStateSession session) {
                 // Scan state sessions read the full input flags, while document and signature
                 // sessions below read only the visibility flags. This matches how storeEntries
                 // wrote them.
@@ -2456,168 +2456,168 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             }
 
             @Override
-            public void visitChoiceVarOperation(ChoiceVarOperation op) {
+            public void visitChoiceVar(ChoiceVarOperation op) {
                 // Choice variable operations share the plain choice operation's column layout.
-                visitChoiceOperation(op);
+                visitChoice(op);
             }
 
             @Override
-            public void visitAddStringEntry(AddStringEntry addEntry) {
-
-            }
-
-            @Override
-            public void visitDecrementAndJumpOperation(DecrementAndJumpOperation op) {
+            public void visitAddString(AddStringEntry addEntry) {
 
             }
 
             @Override
-            public void visitSetNextQpOperation(SetNextQpOperation op) {
+            public void visitDecrementAndJump(DecrementAndJumpOperation op) {
 
             }
 
             @Override
-            public void visitEcmrMessage(EcmrMessage op) {
+            public void visitSetNextQp(SetNextQpOperation op) {
 
             }
 
             @Override
-            public void visitCompareAndJumpOperation(CompareAndJumpOperation op) {
+            public void visitEcmr(EcmrMessage op) {
 
             }
 
             @Override
-            public void visitCopyBufToPlanMessage(CopyBufToPlanMessage op) {
+            public void visitCompareAndJump(CompareAndJumpOperation op) {
 
             }
 
             @Override
-            public void visitCopyPlanToBufMessage(CopyPlanToBufMessage op) {
+            public void visitCopyBufToPlan(CopyBufToPlanMessage op) {
 
             }
 
             @Override
-            public void visitCopySystemToBufOperation(CopySystemToBufOperation op) {
+            public void visitCopyPlanToBuf(CopyPlanToBufMessage op) {
 
             }
 
             @Override
-            public void visitSetDocPictureOperation(SetDocPictureOperation op) {
+            public void visitCopySystemToBuf(CopySystemToBufOperation op) {
+
+            }
+
+            @Override
+            public void visitSetDocPicture(SetDocPictureOperation op) {
                 op.setEnabled(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetDocValvonoOperation(SetDocValvonoOperation op) {
+            public void visitSetDocValvono(SetDocValvonoOperation op) {
                 op.setEnabled(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitFinishPlanningMessage(FinishPlanningMessage op) {
+            public void visitFinishPlanning(FinishPlanningMessage op) {
 
             }
 
             @Override
-            public void visitScanNfcOperation(ScanNfcOperation op) {
+            public void visitScanNfc(ScanNfcOperation op) {
 
             }
 
             @Override
-            public void visitChoiceOperation(ChoiceOperation op) {
+            public void visitChoice(ChoiceOperation op) {
                 applyInputFlags(op);
             }
 
             @Override
-            public void visitAlphanumericOperation(AlphanumericOperation op) {
+            public void visitAlphanumeric(AlphanumericOperation op) {
                 applyInputFlags(op);
             }
 
             @Override
-            public void visitNumericOperation(NumericOperation op) {
+            public void visitNumeric(NumericOperation op) {
                 applyInputFlags(op);
             }
 
             @Override
-            public void visitUnspecifiedOperation(UnspecifiedOperation op) {
+            public void visitUnspecified(UnspecifiedOperation op) {
 
             }
 
             @Override
-            public void visitSetProductMessage(SetProductMessage op) {
+            public void visitSetProduct(SetProductMessage op) {
 
             }
 
             @Override
-            public void visitSetProblemMessage(SetProblemMessage op) {
+            public void visitSetProblem(SetProblemMessage op) {
                 op.setSolved(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetPalletMessage(SetPalletMessage op) {
+            public void visitSetPallet(SetPalletMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetScanMessage(SetScanMessage op) {
+            public void visitSetScan(SetScanMessage op) {
 
             }
 
             @Override
-            public void visitSetTransactionMessage(SetTransactionMessage op) {
+            public void visitSetTransaction(SetTransactionMessage op) {
             }
 
             @Override
-            public void visitSetPictureMessage(SetPictureMessage op) {
+            public void visitSetPicture(SetPictureMessage op) {
                 op.setVisible(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetPictureEditMessage(SetPictureEditMessage op) {
+            public void visitSetPictureEdit(SetPictureEditMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetSignatureMessage(SetSignatureMessage op) {
+            public void visitSetSignature(SetSignatureMessage op) {
 
             }
 
             @Override
-            public void visitSetHyperlinkMessage(SetHyperlinkMessage op) {
+            public void visitSetHyperlink(SetHyperlinkMessage op) {
 
             }
 
             @Override
-            public void visitSetShareMessage(SetShareMessage op) {
+            public void visitSetShare(SetShareMessage op) {
 
             }
 
             @Override
-            public void visitLtcMessage(LtcMessage op) {
+            public void visitLtc(LtcMessage op) {
 
             }
 
             @Override
-            public void visitSetJobMessage(SetJobMessage op) {
+            public void visitSetJob(SetJobMessage op) {
 
             }
 
             @Override
-            public void visitSetDocumentMessage(SetDocumentMessage op) {
+            public void visitSetDocument(SetDocumentMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
 
             }
 
             @Override
-            public void visitCopyStringEntry(CopyStringEntry copyStringEntry) {
+            public void visitCopyString(CopyStringEntry copyStringEntry) {
 
             }
 
             @Override
-            public void visitSetExtraInfoMessage(SetExtraInfoMessage op) {
+            public void visitSetExtraInfo(SetExtraInfoMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitStringLengthEntry(StringLengthEntry op) {
+            public void visitStringLength(StringLengthEntry op) {
 
             }
 
@@ -2632,27 +2632,27 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             }
 
             @Override
-            public void visitSetStringEntry(SetStringEntry entry) {
+            public void visitSetString(SetStringEntry entry) {
 
             }
 
             @Override
-            public void visitCopyNumberEntry(CopyNumberEntry copyEntry) {
+            public void visitCopyNumber(CopyNumberEntry copyEntry) {
 
             }
 
             @Override
-            public void visitCopyStringVarEntry(CopyStringVarEntry op) {
+            public void visitCopyStringVar(CopyStringVarEntry op) {
 
             }
 
             @Override
-            public void visitConvertEntry(ConvertEntry entry) {
+            public void visitConvert(ConvertEntry entry) {
 
             }
 
             @Override
-            public void visitDateTimeOperation(DateTimeOperation op) {
+            public void visitDateTime(DateTimeOperation op) {
                 op.setShowDate(getBoolean(cursor, "ProposeTimeInActivity"));
                 op.setShowTime(getBoolean(cursor, "ProposeCurrentTime"));
                 op.setUtc(getBoolean(cursor, "ConvertToUTC"));
@@ -2685,32 +2685,32 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
         TimedEntry entry = EntryFactory.createEntry(getInt(cursor, "InstructionType"), entryId);
         entry.accept(new EntryVisitor() {
             @Override
-            public void visitSendTextMessageOperation(SendTextMessageOperation op) {
+            public void visitSendTextMessage(SendTextMessageOperation op) {
 
             }
 
             @Override
-            public void visitInfoMessageOperation(InfoMessageOperation op) {
+            public void visitInfoMessage(InfoMessageOperation op) {
 
             }
 
             @Override
-            public void visitSetNextViewOperation(SetNextViewOperation op) {
+            public void visitSetNextView(SetNextViewOperation op) {
 
             }
 
             @Override
-            public void visitSetNumberEntry(SetNumberEntry entry) {
+            public void visitSetNumber(SetNumberEntry entry) {
 
             }
 
             @Override
-            public void visitNumericOperationEntry(NumericOperationEntry entry) {
+            public void visitNumericOperation(NumericOperationEntry entry) {
 
             }
 
             @Override
-            public void visitScanStateSession(ScanStateSession session) {
+            public void visitScanState(ScanStateSession session) {
                 applyInputFlags(session);
             }
 
@@ -2730,167 +2730,167 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             }
 
             @Override
-            public void visitChoiceVarOperation(ChoiceVarOperation op) {
-                visitChoiceOperation(op);
+            public void visitChoiceVar(ChoiceVarOperation op) {
+                visitChoice(op);
             }
 
             @Override
-            public void visitAddStringEntry(AddStringEntry addEntry) {
-
-            }
-
-            @Override
-            public void visitDecrementAndJumpOperation(DecrementAndJumpOperation op) {
+            public void visitAddString(AddStringEntry addEntry) {
 
             }
 
             @Override
-            public void visitSetNextQpOperation(SetNextQpOperation op) {
+            public void visitDecrementAndJump(DecrementAndJumpOperation op) {
 
             }
 
             @Override
-            public void visitEcmrMessage(EcmrMessage op) {
+            public void visitSetNextQp(SetNextQpOperation op) {
 
             }
 
             @Override
-            public void visitCompareAndJumpOperation(CompareAndJumpOperation op) {
+            public void visitEcmr(EcmrMessage op) {
 
             }
 
             @Override
-            public void visitCopyBufToPlanMessage(CopyBufToPlanMessage op) {
+            public void visitCompareAndJump(CompareAndJumpOperation op) {
 
             }
 
             @Override
-            public void visitCopyPlanToBufMessage(CopyPlanToBufMessage op) {
+            public void visitCopyBufToPlan(CopyBufToPlanMessage op) {
 
             }
 
             @Override
-            public void visitCopySystemToBufOperation(CopySystemToBufOperation op) {
+            public void visitCopyPlanToBuf(CopyPlanToBufMessage op) {
 
             }
 
             @Override
-            public void visitSetDocPictureOperation(SetDocPictureOperation op) {
+            public void visitCopySystemToBuf(CopySystemToBufOperation op) {
+
+            }
+
+            @Override
+            public void visitSetDocPicture(SetDocPictureOperation op) {
                 op.setEnabled(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetDocValvonoOperation(SetDocValvonoOperation op) {
+            public void visitSetDocValvono(SetDocValvonoOperation op) {
                 op.setEnabled(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitFinishPlanningMessage(FinishPlanningMessage op) {
+            public void visitFinishPlanning(FinishPlanningMessage op) {
 
             }
 
             @Override
-            public void visitScanNfcOperation(ScanNfcOperation op) {
+            public void visitScanNfc(ScanNfcOperation op) {
 
             }
 
             @Override
-            public void visitChoiceOperation(ChoiceOperation op) {
+            public void visitChoice(ChoiceOperation op) {
                 applyInputFlags(op);
             }
 
             @Override
-            public void visitAlphanumericOperation(AlphanumericOperation op) {
+            public void visitAlphanumeric(AlphanumericOperation op) {
                 applyInputFlags(op);
             }
 
             @Override
-            public void visitNumericOperation(NumericOperation op) {
+            public void visitNumeric(NumericOperation op) {
                 applyInputFlags(op);
             }
 
             @Override
-            public void visitUnspecifiedOperation(UnspecifiedOperation op) {
+            public void visitUnspecified(UnspecifiedOperation op) {
 
             }
 
             @Override
-            public void visitSetProductMessage(SetProductMessage op) {
+            public void visitSetProduct(SetProductMessage op) {
 
             }
 
             @Override
-            public void visitSetProblemMessage(SetProblemMessage op) {
+            public void visitSetProblem(SetProblemMessage op) {
                 op.setSolved(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetPalletMessage(SetPalletMessage op) {
+            public void visitSetPallet(SetPalletMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetScanMessage(SetScanMessage op) {
+            public void visitSetScan(SetScanMessage op) {
 
             }
 
             @Override
-            public void visitSetTransactionMessage(SetTransactionMessage op) {
+            public void visitSetTransaction(SetTransactionMessage op) {
             }
 
             @Override
-            public void visitSetPictureMessage(SetPictureMessage op) {
+            public void visitSetPicture(SetPictureMessage op) {
                 op.setVisible(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetPictureEditMessage(SetPictureEditMessage op) {
+            public void visitSetPictureEdit(SetPictureEditMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitSetSignatureMessage(SetSignatureMessage op) {
+            public void visitSetSignature(SetSignatureMessage op) {
 
             }
 
             @Override
-            public void visitSetHyperlinkMessage(SetHyperlinkMessage op) {
+            public void visitSetHyperlink(SetHyperlinkMessage op) {
 
             }
 
             @Override
-            public void visitSetShareMessage(SetShareMessage op) {
+            public void visitSetShare(SetShareMessage op) {
 
             }
 
             @Override
-            public void visitLtcMessage(LtcMessage op) {
+            public void visitLtc(LtcMessage op) {
 
             }
 
             @Override
-            public void visitSetJobMessage(SetJobMessage op) {
+            public void visitSetJob(SetJobMessage op) {
 
             }
 
             @Override
-            public void visitSetDocumentMessage(SetDocumentMessage op) {
+            public void visitSetDocument(SetDocumentMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
 
             }
 
             @Override
-            public void visitCopyStringEntry(CopyStringEntry copyStringEntry) {
+            public void visitCopyString(CopyStringEntry copyStringEntry) {
 
             }
 
             @Override
-            public void visitSetExtraInfoMessage(SetExtraInfoMessage op) {
+            public void visitSetExtraInfo(SetExtraInfoMessage op) {
                 op.setFlag(getBoolean(cursor, "AutoSelect"));
             }
 
             @Override
-            public void visitStringLengthEntry(StringLengthEntry op) {
+            public void visitStringLength(StringLengthEntry op) {
 
             }
 
@@ -2905,27 +2905,27 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             }
 
             @Override
-            public void visitSetStringEntry(SetStringEntry entry) {
+            public void visitSetString(SetStringEntry entry) {
 
             }
 
             @Override
-            public void visitCopyNumberEntry(CopyNumberEntry copyEntry) {
+            public void visitCopyNumber(CopyNumberEntry copyEntry) {
 
             }
 
             @Override
-            public void visitCopyStringVarEntry(CopyStringVarEntry op) {
+            public void visitCopyStringVar(CopyStringVarEntry op) {
 
             }
 
             @Override
-            public void visitConvertEntry(ConvertEntry entry) {
+            public void visitConvert(ConvertEntry entry) {
 
             }
 
             @Override
-            public void visitDateTimeOperation(DateTimeOperation op) {
+            public void visitDateTime(DateTimeOperation op) {
                 // Only the shared input flags are restored here, and the date-time columns are not
                 // read.
                 applyInputFlags(op);

@@ -39,9 +39,9 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import feedback.ActionIdFeedbackEntry;
-import feedback.ClosingFeedbackEntry;
-import feedback.FeedbackEntry;
+import operations.SetNextView;
+import operations.FinishPlanning;
+import app.feedback.FeedbackEntry;
 
 import java.util.List;
 
@@ -82,13 +82,13 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
         // These checks ask whether the entry's class object is an instance of the given Class
         // object, so both are normally false; storing in practice depends on the inspection check
         // and the canonical-name comparison below.
-        boolean isActionIdFeedbackEntry = feedbackEntry.getClass().isInstance(ActionIdFeedbackEntry.class);
-        boolean isClosingFeedbackEntry = feedbackEntry.getClass().isInstance(ClosingFeedbackEntry.class);
+        boolean isActionIdFeedbackEntry = feedbackEntry.getClass().isInstance(SetNextView.class);
+        boolean isClosingFeedbackEntry = feedbackEntry.getClass().isInstance(FinishPlanning.class);
         if (!isInspectQp && (!isActionIdFeedbackEntry || !isClosingFeedbackEntry)) {
-            if (feedbackEntry.getClass().getCanonicalName().equalsIgnoreCase(ActionIdFeedbackEntry.class.getCanonicalName())) {
+            if (feedbackEntry.getClass().getCanonicalName().equalsIgnoreCase(SetNextView.class.getCanonicalName())) {
                 // The action id is remembered so that a path restored from the database can queue
                 // the same next view again.
-                SharedPreferencesUtility.setNextViewForBusyQp(this, ((ActionIdFeedbackEntry) feedbackEntry).getActionId());
+                SharedPreferencesUtility.setNextViewForBusyQp(this, ((SetNextView) feedbackEntry).getViewId());
             }
             busyPathRepository.storeOnComplete(busyQuestionPath, feedbackEntry);
         }
@@ -291,7 +291,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
                     // navigates there after a restart.
                     if (busyQuestionPath.getActionType() == RecordType.ACTIVITY) {
                         int pendingModuleId = SharedPreferencesUtility.getNextViewForBusyQp(this);
-                        busyPathRepository.storeOnComplete(busyQuestionPath, new ActionIdFeedbackEntry(pendingModuleId));
+                        busyPathRepository.storeOnComplete(busyQuestionPath, new SetNextView(pendingModuleId));
                     }
                 } else {
                     actionId = getIntent().getIntExtra("actionId", -1);

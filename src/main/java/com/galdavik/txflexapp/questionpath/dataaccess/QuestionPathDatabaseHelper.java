@@ -38,7 +38,7 @@ import app.inputs.ByteWriter;
 import entry.proxy.EntryProxy;
 import app.protocol.model.TimedEntry;
 
-import operations.FeedbackEntry;
+import app.feedback.FeedbackEntry;
 import operations.Feature;
 import operations.SendSignature;
 import operations.DelayedTextMessage;
@@ -478,7 +478,7 @@ public final class QuestionPathDatabaseHelper extends BaseSqliteHelper {
         contentValues.put("FeedbackTimestamp", feedbackEntry.getTimestamp());
 
         final TimedEntry qPathEntry = feedbackEntry.getEntry();
-        contentValues.put("EntryId", qPathEntry.getId());
+        contentValues.put("EntryId", qPathEntry.getEntryId());
 
         final String qPathProblem = LogMessageCreatorKt.getLogMessageForQPathProblemOrNull(feedbackEntry);
         if (qPathProblem != null){
@@ -520,8 +520,8 @@ public final class QuestionPathDatabaseHelper extends BaseSqliteHelper {
             @Override
             public void onFinishPlanning(@NonNull FinishPlanning answer) {
                 byte[] data = new ByteWriter()
-                        .writeLong(answer.getPlanItem().getPlanningId())
-                        .writeInt(answer.getPlanItem().getLocationLevel().getCode())
+                        .writeLong(answer.getPlanItem().getId())
+                        .writeInt(answer.getPlanItem().getType().getCode())
                         .writeInt(answer.getStopStatus().getCode())
                         .toByteArray();
 

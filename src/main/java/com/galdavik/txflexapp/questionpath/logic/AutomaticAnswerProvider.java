@@ -161,7 +161,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             AppSettings settings,
             BaseCallback planningContext
     ) {
-        FlexApplication.getInstance().getAppComponent().inject(this);
+        FlexApplication.getInstance().getAppComponent().showQuestion(this);
 
         this.dataAccess = dataAccess;
         this.stringLookup = stringLookup;
@@ -178,7 +178,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkItemIds(final SetTransactionMessage entry) {
+    public void visitSetTransaction(final SetTransactionMessage entry) {
         final List<Long> matchedIds = itemIdService.get().findIds(entry.getIds());
 
         if ((matchedIds == null) || (matchedIds.isEmpty())) {
@@ -202,7 +202,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkPictureEntry(final SetPictureMessage entry) {
+    public void visitSetPicture(final SetPictureMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
 
         if (planningItem == null) {
@@ -215,11 +215,11 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void handleNoOp(final SetDocPictureOperation entry) {
+    public void visitSetDocPicture(final SetDocPictureOperation entry) {
     }
 
     @Override
-    public void answerDateTime(final DateTimeOperation entry) {
+    public void visitDateTime(final DateTimeOperation entry) {
         if (!entry.isPrefilled()) {
             return;
         }
@@ -255,7 +255,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrailerConnect(final TrailerQuestion state) {
+    public void visitTrailerQuestion(final TrailerQuestion state) {
         final String idSearchedFor = getDataAccess().resolveString(state.getBuffer());
         Log.d("AutomaticAnswerProvider", "trailer connect: " + idSearchedFor);
 
@@ -263,16 +263,16 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void ignoreEntry(final InfoMessageOperation entry) {
+    public void visitInfoMessage(final InfoMessageOperation entry) {
     }
 
     @Override
-    public void answerTrueForNote(final ScanStateSession state) {
+    public void visitScanState(final ScanStateSession state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void checkHyperlinkEntry(final SetHyperlinkMessage entry) {
+    public void visitSetHyperlink(final SetHyperlinkMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log(
@@ -298,12 +298,12 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForGroup(final SetNumberEntry instruction) {
+    public void visitSetNumber(final SetNumberEntry instruction) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void checkDocumentEntry(final SetDocValvonoOperation entry) {
+    public void visitSetDocValvono(final SetDocValvonoOperation entry) {
         // A doc type id of -1 means no specific type was requested. In that case, any available
         // action list is enough to ask the entry.
         final boolean hasDocType = ((entry.getDocTypeId() != -1));
@@ -335,7 +335,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerPredicate(final DecrementAndJumpOperation entry) {
+    public void visitDecrementAndJump(final DecrementAndJumpOperation entry) {
         // The counter is decremented as a side effect of answering, so each evaluation consumes
         // one step.
         boolean isDecrementedToZero = getDataAccess().decrementAndCheckZero(entry.getCounter());
@@ -343,7 +343,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForBranch(final ConvertEntry state) {
+    public void visitConvert(final ConvertEntry state) {
         answer = new EmptyData(true);
     }
 
@@ -362,7 +362,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkShareEntry(final SetShareMessage entry) {
+    public void visitSetShare(final SetShareMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Planning context mismatch for SetShare entry " + entry.getName());
@@ -406,7 +406,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerBooleanFlag(final SetNextQpOperation state) {
+    public void visitSetNextQp(final SetNextQpOperation state) {
         // The flag cancels the current question path: a distinct answer type lets the navigation
         // end the path without input.
         if (state.isEnabled()) {
@@ -417,12 +417,12 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForLoop(final NumericOperationEntry state) {
+    public void visitNumericOperation(final NumericOperationEntry state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void checkPalletEntry(final SetPalletMessage entry) {
+    public void visitSetPallet(final SetPalletMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Planning context mismatch for SetPallet entry " + entry.getName() + ". Skipping entry.");
@@ -462,7 +462,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkProductEntry(final SetProductMessage entry) {
+    public void visitSetProduct(final SetProductMessage entry) {
         final PlanItem planningItem = planningContext.getCurrentPlace();
         if (planningItem == null) {
             LogUtility.log(
@@ -502,7 +502,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForSection(final SetStringEntry grp) {
+    public void visitSetString(final SetStringEntry grp) {
         answer = new EmptyData(true);
     }
 
@@ -532,7 +532,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerText(final CopySystemToBufOperation entry) {
+    public void visitCopySystemToBuf(final CopySystemToBufOperation entry) {
         String value = getDataAccess().resolveString(entry.getTarget());
         // An empty or null buffer value skips the entry with EmptyData rather than giving an empty
         // hidden answer.
@@ -561,12 +561,12 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForRepeat(final DocumentSession state) {
+    public void visitDocumentSession(final DocumentSession state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void answerNfcAvailable(final ScanNfcOperation state) {
+    public void visitScanNfc(final ScanNfcOperation state) {
         final PlanItem planningItem = planningContext.getCurrentPlace();
         long planningId = -1;
         if (planningItem != null) {
@@ -596,7 +596,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerEmptyForButton(final CopyBufToPlanMessage entry) {
+    public void visitCopyBufToPlan(final CopyBufToPlanMessage entry) {
         answer = new HiddenStringData("");
     }
 
@@ -633,12 +633,12 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForTable(final AddStringEntry state) {
+    public void visitAddString(final AddStringEntry state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void answerItemMatch(final CompareAndJumpOperation entry) {
+    public void visitCompareAndJump(final CompareAndJumpOperation entry) {
         final boolean result;
         // A compare operand takes priority over a literal compare value.
         if (entry.getCompareOperand() != null) {
@@ -659,7 +659,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkProblemEntry(final SetProblemMessage entry) {
+    public void visitSetProblem(final SetProblemMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log(
@@ -677,17 +677,17 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForList(final CopyStringVarEntry state) {
+    public void visitCopyStringVar(final CopyStringVarEntry state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void answerTrueForFrame(final CopyNumberEntry instruction) {
+    public void visitCopyNumber(final CopyNumberEntry instruction) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void answerChoiceMatch(final ChoiceOperation entry) {
+    public void visitChoice(final ChoiceOperation entry) {
         if (!entry.isPrefilled() || (entry.getSource() == null)) {
             return;
         }
@@ -716,7 +716,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerEditableText(final AlphanumericOperation entry) {
+    public void visitAlphanumeric(final AlphanumericOperation entry) {
         if (!entry.isPrefilled() || (entry.getSource() == null)) {
             return;
         }
@@ -726,7 +726,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerNumericText(final NumericOperation entry) {
+    public void visitNumeric(final NumericOperation entry) {
         if (entry.isPrefilled() && (entry.getSource() != null)) {
             final String value = getDataAccess().resolveString(entry.getSource());
             answer = new TextRecord(value, true);
@@ -734,7 +734,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkDocumentSetEntry(final SetDocumentMessage entry) {
+    public void visitSetDocument(final SetDocumentMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Planning context mismatch for SetDocument entry " + entry.getName() + ". Skipping entry.");
@@ -743,12 +743,12 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForPage(final UnspecifiedOperation state) {
+    public void visitUnspecified(final UnspecifiedOperation state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void checkPictureEditEntry(final SetPictureEditMessage entry) {
+    public void visitSetPictureEdit(final SetPictureEditMessage entry) {
         String uuid = null;
         if ((entry.getContainer() != null) && entry.getContainer().getBufferType().equals(BufferType.STRING)) {
             final String attachment = getDataAccess().resolveString(entry.getContainer());
@@ -777,17 +777,17 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForMark(final LtcMessage entry) {
+    public void visitLtc(final LtcMessage entry) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void answerTrueForStop(final CopyStringEntry state) {
+    public void visitCopyString(final CopyStringEntry state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void answerTrueForSign(final SignatureSession session) {
+    public void visitSignatureSession(final SignatureSession session) {
         answer = new EmptyData(true);
     }
 
@@ -853,7 +853,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     public final void matchChoice(final List<DriverActivity> choices, final int intValue, final String strValue) {
         for (DriverActivity key : choices) {
             String localizedDuration = resolveString(key.getDuration());
-            // Same rule as in answerChoiceMatch: the last matching choice wins, and an intValue of
+            // Same rule as in visitChoice: the last matching choice wins, and an intValue of
             // -1 disables index matching.
             if (((strValue != null) && strValue.equals(localizedDuration)) || ((intValue != -1) && (key.getIndex() == intValue))) {
                 answer = new SelectedChoiceData(key.getIndex(), true);
@@ -888,7 +888,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkScanEntry(final SetScanMessage entry) {
+    public void visitSetScan(final SetScanMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Planning context mismatch for SetScan entry: " + entry.getName());
@@ -900,7 +900,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkSignatureEntry(final SetSignatureMessage entry) {
+    public void visitSetSignature(final SetSignatureMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Planning context mismatch for SetSignature entry " + entry.getName());
@@ -922,17 +922,17 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerEmptyForCheck(final CopyPlanToBufMessage state) {
+    public void visitCopyPlanToBuf(final CopyPlanToBufMessage state) {
         answer = new HiddenStringData("");
     }
 
     @Override
-    public void answerTrueForView(final SetNextViewOperation entry) {
+    public void visitSetNextView(final SetNextViewOperation entry) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void checkJobEntry(final SetJobMessage entry) {
+    public void visitSetJob(final SetJobMessage entry) {
         final PlanItem planningItem = planningContext.getCurrentPlace();
         if (planningItem == null) {
             LogUtility.log(
@@ -969,17 +969,17 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerNullResult(final EcmrMessage entry) {
+    public void visitEcmr(final EcmrMessage entry) {
         answer = new Remark();
     }
 
     @Override
-    public void answerTrueForWait(final StringLengthEntry state) {
+    public void visitStringLength(final StringLengthEntry state) {
         answer = new EmptyData(true);
     }
 
     @Override
-    public void checkExtraInfoEntry(final SetExtraInfoMessage entry) {
+    public void visitSetExtraInfo(final SetExtraInfoMessage entry) {
         final PlanItem planningItem = findPlanningContext(entry);
         if (planningItem == null) {
             LogUtility.log(
@@ -997,17 +997,17 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerEmptyForTag(final FinishPlanningMessage entry) {
+    public void visitFinishPlanning(final FinishPlanningMessage entry) {
         answer = new HiddenStringData("");
     }
     @Override
-    public void answerJoinedValues(final SendTextMessageOperation entry) {
+    public void visitSendTextMessage(final SendTextMessageOperation entry) {
         final String value = joinDisplayValues(entry.getParts());
         answer = new HiddenStringData(value);
     }
 
     @Override
-    public void answerChoiceVar(final ChoiceVarOperation operation) {
+    public void visitChoiceVar(final ChoiceVarOperation operation) {
         final List<DriverActivity> choices = operation.getChoices();
         if (operation.isPrefilled() && (operation.getSource() != null)) {
             int intValue = -1;

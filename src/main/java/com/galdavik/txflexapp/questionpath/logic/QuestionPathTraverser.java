@@ -38,10 +38,10 @@ import app.control.DriverController;
 import login.LoginSessionHandler;
 
 import host.QuestionPathHost;
-import host.ViewListener;
+import app.config.AppSettings;
 
 import visitor.AnswerEventListener;
-import visitor.DataValueVisitor;
+import app.form.visitor.AnswerListener;
 
 import app.form.provider.ActionListener;
 import app.callbacks.BaseCallback;
@@ -82,7 +82,7 @@ import events.AnswerUpdateEvent;
 import events.CancelledEvent;
 import events.CompletedEvent;
 import events.DigiCmrLaunchEvent;
-import events.FeedbackEntry;
+import app.feedback.FeedbackEntry;
 import events.FeedbackRemovedEvent;
 import events.OperationUpdateEvent;
 
@@ -134,7 +134,7 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
     public final QuestionPathType pathOrigin;
     public final PlanItem initialPlace;
     public final AutomaticAnswerProvider autoAnswerer;
-    public final DataValueVisitor answerListener;
+    public final AnswerListener answerListener;
     public final ResultCapturingVisitor placeLookup;
     public final AnswerProcessor answerHandler;
     public final TraverserCallbacks callbacks;
@@ -181,13 +181,13 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
 
     public QuestionPathTraverser(ActivityRecord qpData, QuestionPathType type, PlanItem place,
                                  TraverserCallbacks callbacks) {
-        FlexApplication.getInstance().getAppComponent().inject(this);
+        FlexApplication.getInstance().getAppComponent().showPath(this);
         this.questionPathData = qpData;
         this.pathOrigin = type;
         this.initialPlace = place;
         this.pushLocation(place);
         this.answerHandler = new AnswerHandler(this, callbacks, callbacks, callbacks);
-        this.autoAnswerer = new DefaultAutomaticAnswerProvider(callbacks, callbacks, callbacks, this);
+        this.autoAnswerer = new AutomaticAnswerProvider(callbacks, callbacks, callbacks, this);
         this.answerListener = new QuestionPathNavigationVisitor(this);
         this.placeLookup = new ResultCapturingVisitor();
         this.callbacks = callbacks;
@@ -1053,7 +1053,7 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
                         .build());
     }
 
-    public interface TraverserCallbacks extends ActionListener, StringLookup, ViewListener {
+    public interface TraverserCallbacks extends ActionListener, StringLookup, AppSettings {
         void notifyFeedbackUpdate(LtcMessage message, List<Long> affectedIds);
 
         void saveAnswer(QuestionPathFeedback feedback, boolean newFeedback);

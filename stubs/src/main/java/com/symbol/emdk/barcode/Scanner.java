@@ -1,7 +1,8 @@
 // Stand-in for the Zebra EMDK for Android (com.symbol.emdk), the SDK of the barcode scanners built
 // into Zebra devices; no registry reachable here serves it and no such scanner is present where the
-// app is built and tested. A scanner: its listeners, whether it is enabled and whether a read is waiting for the
-// trigger. With no scanner hardware no scan ever arrives, so the listeners are never called.
+// app is built and tested. A scanner: its listeners, whether it is enabled and whether a read is
+// waiting for the trigger. With no scanner hardware no scan ever arrives, so the listeners are
+// never called.
 package com.symbol.emdk.barcode;
 
 import java.util.List;

@@ -99,7 +99,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
     // The same seconds-since-2000 value goes to the registration event and to the intent extra, so
     // both refer to the same moment.
     long actionTimeStamp = TimeUtility.getSecondsSince2000();
-    registrationController.sendEvent(actionId, actionTimeStamp);
+    registrationController.sendRegistration(actionId, actionTimeStamp);
     Intent popupIntent = new Intent(this, LoginLogoutQuestionPathActivity.class);
     popupIntent.putExtra("actionId", actionId);
     popupIntent.putExtra("actionTimestamp", actionTimeStamp);

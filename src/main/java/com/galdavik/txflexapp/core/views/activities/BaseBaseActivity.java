@@ -1035,7 +1035,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
                 // The same timestamp is used for the registration and for the question path it
                 // opens.
                 long secondsSinceY2K = TimeUtility.getSecondsSince2000Synced();
-                registrationController.sendEvent(actionRecord.getRecordId(), secondsSinceY2K);
+                registrationController.sendRegistration(actionRecord.getRecordId(), secondsSinceY2K);
 
                 showQuestionPath(actionRecord.getRecordId(), secondsSinceY2K);
 

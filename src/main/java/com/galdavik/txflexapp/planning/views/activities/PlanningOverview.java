@@ -566,11 +566,11 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             dialog.dismiss();
         }
 
-        long planningId = busyStore.getPlanningId(getApplicationContext());
+        long planningId = busyStore.getGeofencePlaceId(getApplicationContext());
         final Place planningItem = planningController.getPlanningById(planningId);
         // The stored planning id is cleared before the null check, so a geofence event is handled
         // once even when its place is gone.
-        busyStore.clear(getApplicationContext());
+        busyStore.stopAlarm(getApplicationContext());
 
         if (planningItem == null) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlanningOverview:startPlanningOnGeofenceEvent() --> place item null for Id " + planningId);

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
-import docs.BaseDocumentActivity;
+import scanning.BaseScanDocumentActivity;
 
 import app.document.DocumentSession;
 import app.document.PictureInfo;
@@ -8,9 +8,9 @@ import app.document.PictureInfo;
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
 import app.context.FlexApplication;
-import control.TimestampStore;
+import app.control.TimestampStore;
 import app.planning.PlanningChangeListener;
-import datastore.PlanningDataStore;
+import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
 import app.planning3.PlanItem;
 import app.enums.LocationLevel;
@@ -37,23 +37,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
+public final class PlanningScanDocumentActivity extends BaseScanDocumentActivity {
     public long documentSessionId;
     public PlanningChangeListener documentQuery;
     public PlanningSyncer documentService;
-    public PlanningDataStore documentLookup;
+    public PlanningRepository documentLookup;
 
     public PlanningDocumentHelper documentSession;
 
     public boolean cancelPressed;
     public String placeName;
     public PlanItem planningItem = null;
+    public boolean lookupResult;
 
     @Override
-    public void readIntentExtras() {
-        super.readIntentExtras();
+    public void initData() {
+        super.initData();
         Intent intent = getIntent();
-        // Both ids default to 0; an item id of 0 leaves planningItem null, and loadDocumentList,
+        // Both ids default to 0; an item id of 0 leaves planningItem null, and loadSessionPictures,
         // getDocuments and the tracker start must cope with that.
         documentSessionId = intent.getLongExtra("documentSession", 0);
         long itemId = intent.getLongExtra("place_job_prodId", 0);
@@ -67,22 +68,27 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
     }
 
     @Override
-    public DocumentSession getCurrentDocument() {
-        return this.documentSession != null ? this.documentSession.getCurrentDocument() : null;
+    public DocumentSession getDocumentSession() {
+        return this.documentSession != null ? this.documentSession.getDetachedDocument() : null;
     }
 
     @Override
-    public String getPlaceName() {
+    public String getDocumentTypeName() {
         return placeName;
     }
 
     @Override
-    public TimestampStore getDocumentRepository() {
+    public TimestampStore getStore() {
         return this.documentQuery;
     }
 
     @Override
-    public String getActivityTag() {
+    public int getLayoutId() {
+        return R.layout.activity_planning_scan_document;
+    }
+
+    @Override
+    public String getLogTag() {
         return "PlanningScanDocumentActivity";
     }
 
@@ -90,16 +96,16 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
     public void onPictureCaptured() {
         LogUtility.log("PlanningScanDocumentActivity", LogLevel.LOGLEVEL_NORMAL, LogType.PIC,
                 "New document picture captured for " + (planningItem != null ? planningItem.describe() : "") +
-                        ": " + scanTag + ", doc session: " + documentSession.getDocumentId());
+                        ": " + picturePath + ", doc session: " + documentSession.getDocumentId());
 
 
-        documentSession.addDocumentEntry(scanTag, inputField.getText().toString());
-        refreshDocumentList(documentSession.getDocument());
+        documentSession.addDocumentEntry(picturePath, commentEditText.getText().toString());
+        showThumbnails(documentSession.getDocument());
     }
 
     @Override
-    public void updateDocumentLabels() {
-        super.updateDocumentLabels();
+    public void initViews() {
+        super.initViews();
         List<NamedEntity> types = documentSession.getSelectionItems();
         if (types != null && !types.isEmpty()) {
             // With a single document type the selector is hidden and index 0 is forced, so no
@@ -109,9 +115,9 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
                 documentSession.setSelectedIndex(0);
                 // The title keeps only the text after the last comma, because callers pass "place,
                 // code" as the place name; with no comma the whole name is kept.
-                titleView.setText(String.format("%s - %s", placeName.substring(placeName.lastIndexOf(',') + 1), types.get(0).name));
+                docTypeLabel.setText(String.format("%s - %s", placeName.substring(placeName.lastIndexOf(',') + 1), types.get(0).name));
             } else {
-                titleView.setText(placeName.substring(placeName.lastIndexOf(',') + 1));
+                docTypeLabel.setText(placeName.substring(placeName.lastIndexOf(',') + 1));
                 docTypeView.setVisibility(View.VISIBLE);
                 docTypeView.setText((types.get(documentSession.getSelectedIndex())).name);
             }
@@ -121,32 +127,32 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
     }
 
     @Override
-    public void loadDocumentList() {
+    public void loadSessionPictures() {
         if (this.documentSession != null && this.documentSession.getDocument() != null) {
-            this.documents = this.documentSource.findDocuments(planningItem.getId(), ReportItemType.DOC_SCANNER, documentSession.getDocument().getId());
+            sessionPictures = this.sessionManager.getPictures(planningItem.getId(), ReportItemType.DOC_SCANNER, documentSession.getDocument().getId());
         }
     }
 
     @Override
-    public void resetScanSession() {
-        refreshDocumentList(documentSession.getDocument());
+    public void onPictureRemoved() {
+        showThumbnails(documentSession.getDocument());
         // A document that ends up with no pages is detached, and the next scan is flagged to start
         // a new document.
-        if (documentSession.getDocument() != null && this.documents.isEmpty()) {
+        if (documentSession.getDocument() != null && sessionPictures.isEmpty()) {
             documentSession.detachDocument();
-            inputField.setText("");
-            clearScanInput();
+            commentEditText.setText("");
+            resetPictureViews();
             SharedPreferencesWrapper.getInstance(getApplicationContext()).writeString("scan_new_doc", "true");
         }
     }
 
     @Override
-    public void clearDocumentState() {
+    public void onInvalidImage() {
         this.documentSession.removeDocumentIfEmpty();
     }
 
     @Override
-    public void showDocTypeSelector() {
+    public void showDocumentTypeSelection() {
         List<NamedEntity> listTypes = documentSession.getSelectionItems();
         if (listTypes == null) {
             return;
@@ -192,7 +198,7 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
         if (requestCode == 1257 && resultCode == -1) {
             // When only one document is listed, the session reloads before the base class handles
             // the result.
-            if (this.documents.size() == 1) {
+            if (sessionPictures.size() == 1) {
                 this.documentSession.reloadDocuments();
             }
             super.onActivityResult(requestCode, resultCode, data);
@@ -206,7 +212,7 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
                     if (selectedTypeIndex != this.documentSession.getSelectedIndex()) {
                         this.documentSession.setSelectedIndex(selectedTypeIndex);
                         this.documentSession.markDocTypeChanged();
-                        SharedPreferencesWrapper.getInstance(getApplicationContext()).writeInt(this.documentSession.getSelectionIndexKey(), selectedTypeIndex);
+                        SharedPreferencesWrapper.getInstance(getApplicationContext()).writeLong(this.documentSession.getSelectionIndexKey(), selectedTypeIndex);
                         ArrayList<String> list = data.getStringArrayListExtra("POPUP_LIST");
 
                         this.docTypeView.setText(list.get(selectedTypeIndex));
@@ -242,12 +248,12 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
         } else if (id == R.id.scan_doc_ok_btn) {
             // OK keeps the draft, while the scan button uses a full save before the base class
             // handles the click.
-            documentSession.saveDraft(getApplicationContext(), inputField.getText().toString());
+            documentSession.saveDraft(getApplicationContext(), commentEditText.getText().toString());
 
             LogUtility.log("PlanningScanDocumentActivity", LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Ok pressed by Driver");
             finish();
         } else if (id == 2131231172) {
-            documentSession.save(getApplicationContext(), inputField.getText().toString());
+            documentSession.save(getApplicationContext(), commentEditText.getText().toString());
             super.onClick(view);
         } else {
             super.onClick(view);
@@ -257,7 +263,7 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        inputField.addTextChangedListener(new TextWatcher() {
+        commentEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
             }
@@ -278,21 +284,21 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        readIntentExtras();
-        documentSession = new PlanningDocumentHelper(documentSessionId, planningItem, this.documentService, this.documentSource, this.documentQuery);
+        initData();
+        documentSession = new PlanningDocumentHelper(documentSessionId, planningItem, this.documentService, this.sessionManager, this.documentQuery);
         // A missing stored index gives -1, meaning nothing is selected yet.
         documentSession.setSelectedIndex(getIntent().getIntExtra(documentSession.getSelectionIndexKey(), -1));
-        updateDocumentLabels();
+        initViews();
         // The document list is refreshed 100 ms later, once the input field is posted to its view
         // hierarchy.
-        inputField.postDelayed(() -> {
+        commentEditText.postDelayed(() -> {
             PlanningScanDocumentActivity.this.reloadDocuments();
         }, 100);
-        planningTracker.start(FlexApplication.getAppContext(), planningItem);
+        camScannerHelper.applyPictureSettings(FlexApplication.getAppContext(), planningItem);
     }
 
     private void reloadDocuments() {
-        refreshDocumentList(documentSession.getDocument());
+        showThumbnails(documentSession.getDocument());
     }
 
     @Override
@@ -311,12 +317,12 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
 
     @Override
     public void onStop() {
-        if (pendingSubscription != null && !pendingSubscription.isDisposed()) {
-            pendingSubscription.dispose();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         // A cancel discards comment edits; every other way of stopping keeps them.
         if (!cancelPressed) {
-            documentSession.updateComment(inputField.getText().toString());
+            documentSession.updateComment(commentEditText.getText().toString());
         }
         super.onStop();
     }
@@ -330,8 +336,8 @@ public final class PlanningScanDocumentActivity extends BaseDocumentActivity {
         if (activeSession == null || activeSession.getComment() == null) {
             this.documentSession.markDocTypeChanged();
         } else {
-            inputField.setText(activeSession.getComment());
-            inputField.setSelection(activeSession.getComment().length());
+            commentEditText.setText(activeSession.getComment());
+            commentEditText.setSelection(activeSession.getComment().length());
         }
 
         headerView.setText(placeName);

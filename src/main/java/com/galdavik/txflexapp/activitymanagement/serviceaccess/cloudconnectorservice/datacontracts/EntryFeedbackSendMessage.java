@@ -126,7 +126,7 @@ public class EntryFeedbackSendMessage implements Serializable
     private void addEntryFeedback(QuestionPathFeedback activity) {
 
         EntryFeedback entry = new EntryFeedback(activity.getFeedbackId(),
-                activity.getEntry().getId(),
+                activity.getEntry().getEntryId(),
                 activity.getEntry().getDefinition().getCode(),
                 activity.getFeedbackTime(),
                 DATA_PROVIDER.decodeValue(activity.getValueId()),

@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.database.TextMessageManager;
+import app.database.TextMessageDatabase;
 import app.textmessage.MessageStatus;
 import app.textmessage.TextMessage;
 import app.flexconfig.AtWorkConfig;
@@ -128,7 +128,7 @@ public class SkyccTextMessageReceiver implements CloudConnectorReceiver {
                     long textId = createTextMessageResponse.getReturnValue().getResponse().getVehicleTextMessageId();
                     // findTextMessage may return null if the message is no longer stored, and the
                     // next line dereferences it.
-                    TextMessage messageToDelet = TextMessageManager.getInstance().findTextMessage(-1L, textId);
+                    TextMessage messageToDelet = TextMessageDatabase.getInstance().findMessageByServerOrObc(-1L, textId);
                     messageToDelet.setServerMsgId(createTextMessageResponse.getReturnValue().getResponse().getServerTextMessageId());
                     // The server id and DELIVERED status are set before delete and update, so both
                     // calls see the server-assigned state.
@@ -136,7 +136,7 @@ public class SkyccTextMessageReceiver implements CloudConnectorReceiver {
                     // Delete comes before update with the same object; swapping them changes what
                     // the mail service ends up keeping.
                     serviceProvider.get().delete(messageToDelet);
-                    serviceProvider.get().updateTextMessage(messageToDelet, false, true);
+                    serviceProvider.get().updateMessage(messageToDelet, false, true);
                     LogUtility.log("SkyccTextMessageReceiver", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, String.format("SEND_TEXTMESSAGE (textId: %d)", createTextMessageResponse.getReturnValue().getResponse().getServerTextMessageId()));
                 } else {
                     LogUtility.log("SkyccTextMessageReceiver", LogLevel.LOGLEVEL_CRITICAL, LogType.ACTIVITY, "issue on sending textmessages");
@@ -172,7 +172,7 @@ public class SkyccTextMessageReceiver implements CloudConnectorReceiver {
                 // Lookup by server id with -1 for the vehicle id, the reverse of the
                 // SEND_TEXTMESSAGE lookup.
                 if (textMessageStatus != null) {
-                    TextMessage mess = TextMessageManager.getInstance().findTextMessage(textMessageStatus.getServerMsgId(), -1L);
+                    TextMessage mess = TextMessageDatabase.getInstance().findMessageByServerOrObc(textMessageStatus.getServerMsgId(), -1L);
 
                     // A push for an unknown message is still logged, but nothing is changed
                     // locally.
@@ -183,7 +183,7 @@ public class SkyccTextMessageReceiver implements CloudConnectorReceiver {
                         // status.
                         mess.setStatus(MessageStatus.valueOf(textMessageStatus.getStatus()));
                         mess.setPersonal(textMessageStatus.getPersonal());
-                        serviceProvider.get().updateTextMessage(mess, false, true);
+                        serviceProvider.get().updateMessage(mess, false, true);
                     }
                     LogUtility.log("SkyccTextMessageReceiver", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "New Text Message Status Update Push Message : " + textMessageStatus.getStatus());
                 } else {

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders;
 
 import app.callback.RequestCallback;
-import messages.PlanningMessage;
+import app.message.PlanningMessage;
 import app.planning3.Job;
 import app.planning3.Place;
 import app.planning3.PlanningItemBase;

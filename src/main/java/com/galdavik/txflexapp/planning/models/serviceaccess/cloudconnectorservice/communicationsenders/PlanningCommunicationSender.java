@@ -6,7 +6,7 @@ import app.connection.CloudRequestFactory;
 import app.enums.StopStatus;
 import dagger.Lazy;
 import mapping.PlanningItemMapper;
-import messages.PlanningMessage;
+import app.message.PlanningMessage;
 import app.planning.SyncClock;
 import app.planning3.Job;
 import app.planning3.Place;

@@ -1,0 +1,31 @@
+package app.planning2;
+
+import app.enums.LocationLevel;
+import app.planning3.PlanItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Read access to the configuration values: global feature settings, text-messaging settings and
+ * the values resolved per planning item. PlanningConfig fulfils it.
+ */
+public interface DataAccessor {
+    JSONObject getAutoPlanningStartConfiguration2(String tag, long id, LocationLevel level);
+
+    String[] getTextMessagingConfiguration(String key);
+
+    String[] getPlanningConfiguration(String key, PlanItem copy);
+
+    String[] getGlobalSettings(String key);
+
+    JSONArray getConfigurationArray(String key, long itemId, LocationLevel type);
+
+    JSONArray getThirdPartyConfiguration(PlanItem item, String matricule);
+
+    String[] getPlanningValues(String key, long tripId, LocationLevel tableName);
+
+    String getPlanningValue(PlanItem item, String name);
+
+    String[] getTrailerTemperature(String key);
+}

@@ -1,0 +1,79 @@
+package app.planning2;
+
+import app.contact.EntrySource;
+import app.database.IdPair;
+import app.enums.LocationLevel;
+import app.enums.RouteSource;
+import app.enums.StopStatus;
+import app.planning3.Job;
+import app.planning3.OutOfRangeState;
+import app.planning3.Place;
+import app.planning3.PlanningItemBase;
+import app.planning3.ProductPlanningItem;
+import app.planning3.Span;
+import app.planning3.Trip;
+import app.planning3.TripSnapshot;
+
+import com.galdavik.txflexapp.tpi.dto.TPIPlanningStatus;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * Stored planning (trips, places, jobs, products) as the controllers read and change it.
+ */
+public interface PlanningDataStore {
+    String getStatusText(long j);
+    List<Place> findPlannings(PlanningQuery planningQuery);
+    List<Place> findPlanningItems(PlanningQuery planningQuery);
+    Place findAtWorkPlanning(String str);
+    boolean isPlanningStatusSet(long j, int i);
+    boolean updatePlanningTime(long j, long j2, int i, int i2, RouteSource routeSource);
+    void clearPlannings();
+    boolean savePlanning(TripSnapshot tripSnapshot);
+    void resetPlanning();
+    void setPlanningTimes(long j, long j2);
+    List<ProductPlanningItem> findPlanningsFor(List<Job> list);
+    List<Trip> findPlanningRecords(List<Long> list);
+    Place findPlanningByCode(IdPair idPair);
+    int countPlannings(Long l);
+    void setPlanningEnabled(LocationLevel locationLevel, long j, boolean z);
+    List<Place> findPlanningsForDate(long j, String str);
+    String getPlanningLabel(long j);
+    void insertOutOfRangeState(OutOfRangeState outOfRangeState);
+    long getLastUpdateTime();
+    PlanningItemBase findPlanningRecord(long j, EntrySource entrySource, LocationLevel locationLevel);
+    boolean updatePlanningStatus(LocationLevel locationLevel, long j, String str);
+    Disposable subscribeToPlanningStatus(Consumer<TPIPlanningStatus> callback);
+    List<Place> findPlacesByIds(List<Long> list);
+    int updateStopStatus(LocationLevel locationLevel, long j, StopStatus stopStatus);
+    Trip findTripByCode(IdPair idPair);
+    List<ProductPlanningItem> findProductsForPlanning(long j);
+    void clearWorkPlannings();
+    boolean markPlanningRead(LocationLevel locationLevel, long j);
+    long getLastPlanningId();
+    long addPlanningEntry(LocationLevel locationLevel, long j, long j2, String str);
+    void saveProducts(List<ProductPlanningItem> list, boolean z, RouteSource routeSource);
+    boolean isPlanningStarted(LocationLevel locationLevel, long j);
+    Job findJob(long j, String str, boolean z);
+    void clearPlanningDatabase();
+    List<Place> findPlaces(long j, String str, boolean z);
+    Place findPlace(long j, String str, boolean z);
+    Span findSpan(LocationLevel locationLevel, Long l);
+    Place findActivePlace();
+    Trip findTrip(long j, String str, boolean z);
+    List<Job> findJobs(List<Long> list);
+    List<Job> findJobsForPlanning(long j);
+    void setServerReference(long j, long j2, RouteSource routeSource);
+    ProductPlanningItem findProduct(long j, String str);
+    Trip findAtWorkTrip(String str);
+    List<ProductPlanningItem> findProducts(List<Long> list);
+    boolean setParentPlanning(long j, long j2);
+    void saveTrip(TripSnapshot tripSnapshot, String str, RouteSource routeSource);
+    List<Trip> findTrips(PlanningQuery planningQuery);
+    int deletePlanning(long j, LocationLevel locationLevel, RouteSource routeSource);
+    void clearAllPlannings();
+    void setPlanningVisible(long j, LocationLevel locationLevel, boolean z);
+}
