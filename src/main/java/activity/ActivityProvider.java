@@ -411,7 +411,7 @@ public class ActivityProvider implements ActionHistoryStore {
                 + (this.currentActivity != null ? this.currentActivity.getId() : "null"));
 
         BusyQuestionPath path = questionPathManager.getActiveBusyPath(RecordType.ACTIVITY);
-        boolean useDefaultActivity = AtWorkConfig.getInstance().isEnabled() && path == null;
+        boolean useDefaultActivity = AtWorkConfig.getInstance().isFeature12Enabled() && path == null;
         if (useDefaultActivity) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - AtWorkSettingsController createNewActivity(AppConstants.ACTIVITY_ID_STANDSTILL)");
             SharedPreferencesUtility.setCurrentDriveState("STANDSTILL");
@@ -503,7 +503,7 @@ public class ActivityProvider implements ActionHistoryStore {
         LogUtility.log(LOGLEVEL_NORMAL, UI, " ActivityStartRequestEvent received " + event.getId() + " Timestamp " + event.getTimestamp());
         // Starts are refused while driving, unless AtWork is enabled. The alarm is scheduled
         // before creation, and getStopTime refreshes the header passed along.
-        if (this.drivestate != DrivingState.DRIVING || AtWorkConfig.getInstance().isEnabled()) {
+        if (this.drivestate != DrivingState.DRIVING || AtWorkConfig.getInstance().isFeature12Enabled()) {
             this.triggerAlarm(false, "Activity (with actionId: " + event.getId() + ") started - while drivestate != DRIVING but " + this.drivestate);
             LogUtility.log(LOGLEVEL_NORMAL, UI, "Event timestamp :- " + event.getTimestamp());
             this.getStopTime();
@@ -521,7 +521,7 @@ public class ActivityProvider implements ActionHistoryStore {
         // is still cleared below.
         if (this.currentActivity != null && this.currentActivity.getId() == event.getActionId()) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, ACTIVITY, " ActivityStopRequestEvent received: activityId = " + this.currentActivity.getId());
-            boolean isStopFeatureEnabled = AtWorkConfig.getInstance().isEnabled();
+            boolean isStopFeatureEnabled = AtWorkConfig.getInstance().isFeature12Enabled();
             String currentState = SharedPreferencesUtility.getCurrentDriveState();
             int newActivityId = 2;
             // With AtWork and a persisted DRIVING state, stopping returns to driving instead of

@@ -10,7 +10,7 @@ import app.model.enums.SendStatus;
 import app.model.enums.UploadStatus;
 import app.uievent.EntryList;
 import feedback.Feedback;
-import app.feedback.FeedbackEntry;
+import feedback.FeedbackEntry;
 import app.database2.InstructionSetEntryMapper;
 import app.database2.SessionMapper;
 import app.database.EcoAssistantStore;
@@ -20,7 +20,6 @@ import app.database.RegistrationHistoryDatabase;
 import app.database.SensorDatabase;
 import app.database.ServiceTimesStore;
 import app.database.TextMessageDatabase;
-import item.store.ItemRepository;
 import app.database.migration.AddRequestCacheImeiMigration;
 import app.database.migration.AddRequestCacheSourceMigration;
 import app.database.migration.ColumnUtils;
@@ -2165,7 +2164,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         }
     }
 
-    public DocumentSession insertPicture(long sessionId) {
+    public DocumentSession getPictureComment(long sessionId) {
         synchronized (lock) {
 
             ArrayList<Long> imageList = new ArrayList<>();

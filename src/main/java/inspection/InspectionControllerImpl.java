@@ -332,7 +332,7 @@ public class InspectionControllerImpl implements InspectionController {
             }
             // Group 709 can trigger a new-day inspection only when the tacho state is not rest.
             if (709L == group.getId()) {
-                boolean restStatus = tachoState.get().isRest();
+                boolean restStatus = tachoState.get().isNotActive();
 
                 LogUtility.log("InspectionController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "TACHO state REST status - " + restStatus);
                 if (!restStatus && shouldTriggerNewDay()) {

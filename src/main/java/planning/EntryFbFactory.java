@@ -1,8 +1,8 @@
 package planning;
 
 import app.contact.EntrySource;
-import app.feedback.Feedback;
-import app.feedback.FeedbackEntry;
+import feedback.Feedback;
+import feedback.FeedbackEntry;
 import app.form.model.QuestionPathType;
 import app.util.Utility;
 

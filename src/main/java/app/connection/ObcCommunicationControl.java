@@ -568,12 +568,12 @@ public class ObcCommunicationControl {
         if (link != null) {
             link.stop();
         }
-        // The old link is stopped before the new one is created. stop(false, false) then runs
+        // The old link is stopped before the new one is created. stopConnection(false, false) then runs
         // against the new link before it is started, so the state goes to NONE and that link is
         // disconnected and stopped before start() is called.
         this.link = result.createLink();
         connectedAddress = address;
-        stop(false, false);
+        stopConnection(false, false);
         this.link.start(connectedAddress);
         if (!differentDevice && !forceReset) {
             sendDiagnosticIfAppUpdated();
@@ -592,7 +592,7 @@ public class ObcCommunicationControl {
         Log.d("ObcCommunicationControl", builder.append(handler == null ? "null" : handler.toString()).toString());
     }
 
-    public synchronized void stop(boolean unpair, boolean unregister) {
+    public synchronized void stopConnection(boolean unpair, boolean unregister) {
         Log.v("ObcCommunicationControl", "stop");
         LogUtility.flush();
         LogLevel level = LogLevel.LOGLEVEL_MAXIMUM;

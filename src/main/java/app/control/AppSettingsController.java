@@ -25,14 +25,14 @@ public class AppSettingsController extends DocumentControllerBase implements Rdd
     }
 
     @Override
-    public void notifyUiEvent() {
+    public void onRddInfoReceived() {
         // Posts a fixed UI event code so listeners refresh; the code must match the one the UI
         // handles.
         UiEventQueue.getInstance().postEventCode(11137);
     }
 
     @Override
-    public void sendStartRdd(boolean doReset) {
+    public void setCodriverStart(boolean doReset) {
         // The sender is first obtained here, on the first call.
         settingsProvider.get().sendStartRdd(doReset);
     }
@@ -42,22 +42,22 @@ public class AppSettingsController extends DocumentControllerBase implements Rdd
      * current state.
      */
     @Override
-    public boolean isStartTrackable() {
+    public boolean isDriverStartAllowed() {
         return ScheduleStatus.getInstance().isStartTrackable();
     }
 
     @Override
-    public byte getStartPercent() {
+    public byte getDriverPercent() {
         return ScheduleStatus.getInstance().getStartPercent();
     }
 
     @Override
-    public boolean isEndTrackable() {
+    public boolean isCodriverStartAllowed() {
         return ScheduleStatus.getInstance().isEndTrackable();
     }
 
     @Override
-    public String getStartDateLabel() {
+    public String getDriverName() {
         return ScheduleStatus.getInstance().getStartDateLabel();
     }
 
@@ -65,87 +65,87 @@ public class AppSettingsController extends DocumentControllerBase implements Rdd
      * The flag is passed on as it is, null included.
      */
     @Override
-    public String getStartStatusText(Boolean isApplies35Hours) {
+    public String formatDriverTime(Boolean isApplies35Hours) {
         return ScheduleStatus.getInstance().getStartStatusText(isApplies35Hours);
     }
 
     @Override
-    public String getStartTimeText() {
+    public String getDriverTitle() {
         return ScheduleStatus.getInstance().getStartTimeText();
     }
 
     @Override
-    public byte getEndPercent() {
+    public byte getCodriverPercent() {
         return ScheduleStatus.getInstance().getEndPercent();
     }
 
     @Override
-    public boolean isEndTimeUnset() {
+    public boolean isCodriverAnimated() {
         return ScheduleStatus.getInstance().isEndTimeUnset();
     }
 
     @Override
-    public boolean isStartTimeUnset() {
+    public boolean isDriverAnimated() {
         return ScheduleStatus.getInstance().isStartTimeUnset();
     }
 
     @Override
-    public int getEndIconRes() {
+    public int getCodriverIconRes() {
         return ScheduleStatus.getInstance().getEndIconRes();
     }
 
     @Override
-    public String getEndDateText() {
+    public String getCodriverSubtitle() {
         return ScheduleStatus.getInstance().getEndDateText();
     }
 
     @Override
-    public void resetStart() {
+    public void resetDriverState() {
         ScheduleStatus.getInstance().resetStart();
     }
 
     @Override
-    public String getEndDateLabel() {
+    public String getCodriverName() {
         return ScheduleStatus.getInstance().getEndDateLabel();
     }
 
     @Override
-    public String getStartUpdatedText() {
+    public String getDriverAnimationText() {
         return ScheduleStatus.getInstance().getStartUpdatedText();
     }
 
     @Override
-    public String getEndTimeText() {
+    public String getCodriverTitle() {
         return ScheduleStatus.getInstance().getEndTimeText();
     }
 
     @Override
-    public String getEndUpdatedText() {
+    public String getCodriverAnimationText() {
         return ScheduleStatus.getInstance().getEndUpdatedText();
     }
 
     @Override
-    public String getEndStatusText(Boolean isApplies35Hours) {
+    public String formatCodriverTime(Boolean isApplies35Hours) {
         return ScheduleStatus.getInstance().getEndStatusText(isApplies35Hours);
     }
 
     @Override
-    public String getStartDateText() {
+    public String getDriverSubtitle() {
         return ScheduleStatus.getInstance().getStartDateText();
     }
 
     @Override
-    public int getStartIconRes() {
+    public int getDriverIconRes() {
         return ScheduleStatus.getInstance().getStartIconRes();
     }
 
     @Override
-    public void resetEnd() {
+    public void resetCodriverState() {
         ScheduleStatus.getInstance().resetEnd();
     }
 
     @Override
-    public void touchEndUpdated() {
+    public void refreshCodriverState() {
         ScheduleStatus.getInstance().touchEndUpdated();
     }
 

@@ -32,7 +32,7 @@ public class AtWorkScanDocumentController extends AbstractLocalizedTextProvider 
     @Override
     public String getDocumentTypeText(long code) {
         // Throws if the store has no entry for the code.
-        long textId = documentStore.getEntry(code).getTextId();
+        long textId = documentStore.getEntry(code).getBaseTime();
         return InstructionSetCache.getInstance().getCurrentText(textId);
     }
 

@@ -58,7 +58,7 @@ public class DriverSessionImpl implements DriverController {
     public boolean isLoginAllowed() {
         // Without the feature flag, login is always allowed and SettingsCache is never touched.
         if (isLoginRequired()) {
-            return driverProvider.get().isLoginEnabled();
+            return driverProvider.get().isStateActive();
         }
 
         return true;

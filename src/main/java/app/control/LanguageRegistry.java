@@ -137,6 +137,11 @@ public final class LanguageRegistry {
         return languageNames[secondaryIndex];
     }
 
+    /** The language index instruction set texts are loaded for (the secondary language). */
+    public int getCurrentLanguage() {
+        return secondaryIndex;
+    }
+
     public boolean isIso3Code(String code) {
         // Only three-character codes can match; comparison ignores case.
         if (code.length() == 3) {

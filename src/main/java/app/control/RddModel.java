@@ -3,38 +3,40 @@ package app.control;
 public interface RddModel {
 
     /**
-     * Type and status code are single bytes.
+     * Driver values come from the start side of the schedule status, codriver values from its end
+     * side.
      */
-    byte getType();
-    byte getStatusCode();
+    boolean isDriverStartAllowed();
+    boolean isCodriverStartAllowed();
 
-    String getTitle();
-    String getDisplayName();
-    String getCode();
-    String getSerial();
-    String getAddress();
-    String getPhone();
-    String getEmail();
-    String getUuid();
+    byte getDriverPercent();
+    byte getCodriverPercent();
 
-    int getCount();
+    int getDriverIconRes();
+    int getCodriverIconRes();
 
-    int getPriority();
+    String getDriverTitle();
+    String getDriverSubtitle();
+    String getDriverName();
+    String getDriverAnimationText();
+    String getCodriverTitle();
+    String getCodriverSubtitle();
+    String getCodriverName();
+    String getCodriverAnimationText();
 
-    boolean isSynced();
-    boolean isOnline();
-    boolean isLocked();
-    boolean isActive();
+    boolean isDriverAnimated();
+    boolean isCodriverAnimated();
 
-    void resetState();
-    void setEnabled(boolean enabled);
-    void save();
-    void close();
-    void clearSession();
+    void resetDriverState();
+    void resetCodriverState();
+    void refreshCodriverState();
+
+    void setCodriverStart(boolean isCodriver);
+    void onRddInfoReceived();
 
     /**
      * Both formatters take a boxed Boolean, so null is an accepted argument.
      */
-    String formatFlag(Boolean flag);
-    String formatValue(Boolean value);
+    String formatDriverTime(Boolean small);
+    String formatCodriverTime(Boolean small);
 }

@@ -1,9 +1,9 @@
 package app.control;
 
 /**
- * Connection and readiness are queried as two separate states.
+ * The tacho mode is queried as active (work or driving) or not active (rest).
  */
 public interface SettingsCache {
-    boolean isConnected();
-    boolean isReady();
+    boolean isStateActive();
+    boolean isNotActive();
 }

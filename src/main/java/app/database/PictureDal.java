@@ -30,10 +30,10 @@ public final class PictureDal implements FileRepository {
     private PictureDal() {}
 
     private static final class InstanceHolder {
-        static final FileRepository instance = new PictureDal();
+        static final PictureDal instance = new PictureDal();
     }
 
-    public static FileRepository getInstance() {
+    public static PictureDal getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -174,7 +174,7 @@ public final class PictureDal implements FileRepository {
     }
 
     @Override
-    public DocumentSession findByIdAndSession(long serverDocId, String status, long movementId) {
+    public DocumentSession findFolder(long serverDocId, String status, long movementId) {
         return AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getPictureDocSession(serverDocId, status, movementId);
     }
 
@@ -226,7 +226,7 @@ public final class PictureDal implements FileRepository {
     @Override
     public void delete2(PictureInfo picture) {
         // Despite its name, delete2 inserts the picture.
-        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).insertPicture(picture);
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).insertPictureRecord(picture);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.database2;
 
-import app.registration.FeedbackEntry;
+import feedback.FeedbackEntry;
 
 import android.database.Cursor;
 
@@ -11,9 +11,9 @@ public final class InstructionSetEntryMapper extends CursorReader {
      */
     public static FeedbackEntry mapEntry(Cursor cursor) {
         FeedbackEntry entry = new FeedbackEntry();
-        entry.setEntryId(cursor.getLong(cursor.getColumnIndex("IS_EntryId")));
-        entry.setEntryIdRegistration(cursor.getLong(cursor.getColumnIndex("IS_EntryIdRegistration")));
-        entry.setInstruction(cursor.getLong(cursor.getColumnIndex("IS_Instruction")));
+        entry.setIsEntryId(cursor.getLong(cursor.getColumnIndex("IS_EntryId")));
+        entry.setIsEntryIdRegistration(cursor.getLong(cursor.getColumnIndex("IS_EntryIdRegistration")));
+        entry.setIsInstruction(cursor.getLong(cursor.getColumnIndex("IS_Instruction")));
         entry.setValue(cursor.getString(cursor.getColumnIndex("Value")));
         entry.setTrackNumber(cursor.getLong(cursor.getColumnIndex("TrackNumber")));
         entry.setSequenceId(cursor.getInt(cursor.getColumnIndex("SequenceId")));
@@ -29,7 +29,7 @@ public final class InstructionSetEntryMapper extends CursorReader {
             entry.setSelectionTime(cursor.getLong(entryIdx));
 
         // Only a value of exactly 1 sets the delete flag. 0 or any other number leaves it clear.
-        entry.setDeleteFlag(1 == cursor.getLong(cursor.getColumnIndex("DeleteFlag")));
+        entry.setDeleted(1 == cursor.getLong(cursor.getColumnIndex("DeleteFlag")));
         return entry;
     }
 }

@@ -1,7 +1,7 @@
 package app.flexconfig;
 
 import app.context.FlexApplication;
-import app.control.ControlSettings;
+import app.control.ActionFactory;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
 
@@ -13,7 +13,7 @@ public final class AtWorkConfig extends FeatureConfigBase {
      * Set by AtWorkConfigInjector2 during the constructor's inject call; isAllowedWithConfig
      * dereferences it, so it must be set before that is called.
      */
-    public ControlSettings settings;
+    public ActionFactory settings;
 
     public AtWorkConfig() {
         // Injection runs in the constructor, so the holder-created singleton has its settings

@@ -1,16 +1,16 @@
 package app.flexconfig;
 
-import app.control.ControlSettings;
+import app.control.ActionFactory;
 
 /**
- * Injects the {@link ControlSettings} into {@link AtWorkConfig}.
+ * Injects the {@link ActionFactory} into {@link AtWorkConfig}.
  */
 public final class AtWorkConfigInjector2 {
     /**
      * Plain field assignment; it takes effect only when called, so a null settings argument leaves
      * isAllowedWithConfig failing.
      */
-    public static void injectSettings(AtWorkConfig instance, ControlSettings settings) {
+    public static void injectSettings(AtWorkConfig instance, ActionFactory settings) {
         instance.settings = settings;
     }
 }

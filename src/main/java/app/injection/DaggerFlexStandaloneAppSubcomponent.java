@@ -230,58 +230,61 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 65));
   private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 66));
   private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 67));
-  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 68));
-  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 69));
-  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 70));
-  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 71));
-  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 72));
-  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 73));
-  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 74));
-  private final Provider<AtHomePlanningController> atHomePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtHomePlanningController>(this, 75));
-  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 76));
-  private final Provider<ParseCallback> parseCallbackProvider = DoubleCheck.provider(new SwitchingProvider<ParseCallback>(this, 77));
-  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 78));
-  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 79));
-  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 80));
-  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 81));
-  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 82));
-  private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 83));
-  private final Provider<PermissionChecker> permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(this, 84));
-  private final Provider<LoggerContext> loggerContextProvider = DoubleCheck.provider(new SwitchingProvider<LoggerContext>(this, 85));
-  private final Provider<EventReporterImpl> eventReporterImplProvider = DoubleCheck.provider(new SwitchingProvider<EventReporterImpl>(this, 86));
-  private final Provider<DiagnosticsSender> diagnosticsSenderProvider = DoubleCheck.provider(new SwitchingProvider<DiagnosticsSender>(this, 87));
-  private final Provider<WhatHappensSchedulerImpl> whatHappensSchedulerImplProvider = DoubleCheck.provider(new SwitchingProvider<WhatHappensSchedulerImpl>(this, 88));
-  private final Provider<DaoHelper> daoHelperProvider = DoubleCheck.provider(new SwitchingProvider<DaoHelper>(this, 89));
-  private final Provider<TrackingConfigProvider> trackingConfigProviderProvider = DoubleCheck.provider(new SwitchingProvider<TrackingConfigProvider>(this, 90));
-  private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 91));
-  private final Provider<FusedLocationProviderClient> fusedLocationProviderClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationProviderClient>(this, 92));
-  private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 93));
-  private final Provider<StorageAccess> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<StorageAccess>(this, 94));
-  private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 95));
-  private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 96));
-  private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 97));
-  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 98));
-  private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 99));
-  private final Provider<QuestionPathPresenter> questionPathPresenterProvider = new SwitchingProvider<QuestionPathPresenter>(this, 100);
-  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider = DoubleCheck.provider(new SwitchingProvider<TrackingBlockCommunicator>(this, 101));
-  private final Provider<ConnectionControl> connectionControlProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionControl>(this, 102));
-  private final Provider<PlanningChangedEventController> planningChangedEventControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningChangedEventController>(this, 103));
-  private final Provider<PreferencePictureSettings> preferencePictureSettingsProvider = DoubleCheck.provider(new SwitchingProvider<PreferencePictureSettings>(this, 104));
-  private final Provider<PlanningPictureControllerImpl> planningPictureControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningPictureControllerImpl>(this, 105));
-  private final Provider<RefillIntentFactory> refillIntentFactoryProvider = DoubleCheck.provider(new SwitchingProvider<RefillIntentFactory>(this, 106));
-  private final Provider<PlanningAnomalyChecker> planningAnomalyCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningAnomalyChecker>(this, 107));
-  private final Provider<LoginPresenter> loginPresenterProvider = new SwitchingProvider<LoginPresenter>(this, 108);
-  private final Provider<NextQuestionPathController> nextQuestionPathControllerProvider = DoubleCheck.provider(new SwitchingProvider<NextQuestionPathController>(this, 109));
-  private final Provider<ProgressBarDialogHelper> progressBarDialogHelperProvider = DoubleCheck.provider(new SwitchingProvider<ProgressBarDialogHelper>(this, 110));
-  private final Provider<QuestionPathDataWriterImpl> questionPathDataWriterImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDataWriterImpl>(this, 111));
-  private final Provider<ActivityProvider> activityProviderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityProvider>(this, 112));
-  private final Provider<MainServiceLoginEventHandler> mainServiceLoginEventHandlerProvider = DoubleCheck.provider(new SwitchingProvider<MainServiceLoginEventHandler>(this, 113));
-  private final Provider<PlanningCleanupController> planningCleanupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCleanupController>(this, 114));
-  private final Provider<SensorController> sensorControllerProvider = DoubleCheck.provider(new SwitchingProvider<SensorController>(this, 115));
-  private final Provider<SensorSender> sensorSenderProvider = DoubleCheck.provider(new SwitchingProvider<SensorSender>(this, 116));
-  private final Provider<HomePresenter> homePresenterProvider = new SwitchingProvider<HomePresenter>(this, 117);
-  private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 118);
-  private final Provider<BasePlanningOverviewPresenter> basePlanningOverviewPresenterProvider = new SwitchingProvider<BasePlanningOverviewPresenter>(this, 119);
+  private final Provider<DocumentResultCallbacks> documentResultCallbacksProvider = DoubleCheck.provider(new SwitchingProvider<DocumentResultCallbacks>(this, 68));
+  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 69));
+  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 70));
+  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 71));
+  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 72));
+  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 73));
+  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 74));
+  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 75));
+  private final Provider<AtHomePlanningController> atHomePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtHomePlanningController>(this, 76));
+  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 77));
+  private final Provider<ParseCallback> parseCallbackProvider = DoubleCheck.provider(new SwitchingProvider<ParseCallback>(this, 78));
+  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 79));
+  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 80));
+  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 81));
+  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 82));
+  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 83));
+  private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 84));
+  private final Provider<PermissionChecker> permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(this, 85));
+  private final Provider<LoggerContext> loggerContextProvider = DoubleCheck.provider(new SwitchingProvider<LoggerContext>(this, 86));
+  private final Provider<EventReporterImpl> eventReporterImplProvider = DoubleCheck.provider(new SwitchingProvider<EventReporterImpl>(this, 87));
+  private final Provider<DiagnosticsSender> diagnosticsSenderProvider = DoubleCheck.provider(new SwitchingProvider<DiagnosticsSender>(this, 88));
+  private final Provider<WhatHappensSchedulerImpl> whatHappensSchedulerImplProvider = DoubleCheck.provider(new SwitchingProvider<WhatHappensSchedulerImpl>(this, 89));
+  private final Provider<DaoHelper> daoHelperProvider = DoubleCheck.provider(new SwitchingProvider<DaoHelper>(this, 90));
+  private final Provider<TrackingConfigProvider> trackingConfigProviderProvider = DoubleCheck.provider(new SwitchingProvider<TrackingConfigProvider>(this, 91));
+  private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 92));
+  private final Provider<FusedLocationProviderClient> fusedLocationProviderClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationProviderClient>(this, 93));
+  private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 94));
+  private final Provider<StorageAccess> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<StorageAccess>(this, 95));
+  private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 96));
+  private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 97));
+  private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 98));
+  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 99));
+  private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 100));
+  private final Provider<QuestionPathPresenter> questionPathPresenterProvider = new SwitchingProvider<QuestionPathPresenter>(this, 101);
+  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider = DoubleCheck.provider(new SwitchingProvider<TrackingBlockCommunicator>(this, 102));
+  private final Provider<ConnectionControl> connectionControlProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionControl>(this, 103));
+  private final Provider<PlanningChangedEventController> planningChangedEventControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningChangedEventController>(this, 104));
+  private final Provider<PlanningFilterController> planningFilterControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningFilterController>(this, 105));
+  private final Provider<PreferencePictureSettings> preferencePictureSettingsProvider = DoubleCheck.provider(new SwitchingProvider<PreferencePictureSettings>(this, 106));
+  private final Provider<PlanningPictureControllerImpl> planningPictureControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningPictureControllerImpl>(this, 107));
+  private final Provider<RefillIntentFactory> refillIntentFactoryProvider = DoubleCheck.provider(new SwitchingProvider<RefillIntentFactory>(this, 108));
+  private final Provider<RouteModel> routeModelProvider = DoubleCheck.provider(new SwitchingProvider<RouteModel>(this, 109));
+  private final Provider<PlanningAnomalyChecker> planningAnomalyCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningAnomalyChecker>(this, 110));
+  private final Provider<LoginPresenter> loginPresenterProvider = new SwitchingProvider<LoginPresenter>(this, 111);
+  private final Provider<NextQuestionPathController> nextQuestionPathControllerProvider = DoubleCheck.provider(new SwitchingProvider<NextQuestionPathController>(this, 112));
+  private final Provider<ProgressBarDialogHelper> progressBarDialogHelperProvider = DoubleCheck.provider(new SwitchingProvider<ProgressBarDialogHelper>(this, 113));
+  private final Provider<QuestionPathDataWriterImpl> questionPathDataWriterImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDataWriterImpl>(this, 114));
+  private final Provider<ActivityProvider> activityProviderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityProvider>(this, 115));
+  private final Provider<MainServiceLoginEventHandler> mainServiceLoginEventHandlerProvider = DoubleCheck.provider(new SwitchingProvider<MainServiceLoginEventHandler>(this, 116));
+  private final Provider<PlanningCleanupController> planningCleanupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCleanupController>(this, 117));
+  private final Provider<SensorController> sensorControllerProvider = DoubleCheck.provider(new SwitchingProvider<SensorController>(this, 118));
+  private final Provider<SensorSender> sensorSenderProvider = DoubleCheck.provider(new SwitchingProvider<SensorSender>(this, 119));
+  private final Provider<HomePresenter> homePresenterProvider = new SwitchingProvider<HomePresenter>(this, 120);
+  private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 121);
+  private final Provider<BasePlanningOverviewPresenter> basePlanningOverviewPresenterProvider = new SwitchingProvider<BasePlanningOverviewPresenter>(this, 122);
 
   private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories = new HashMap<>();
 
@@ -312,7 +315,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void initializeAndroidInjectors() {
     androidInjectorFactories.put(AlarmClockActivity.class, factory((AlarmClockActivitySubcomponent.Builder) instance -> (AlarmClockActivitySubcomponent) this::injectAlarmClockActivity));
-    androidInjectorFactories.put(AtWorkScanDocumentActivity.class, factory((AtWorkScanDocumentActivitySubcomponent.Builder) instance -> (AtWorkScanDocumentActivitySubcomponent) arg0 -> { }));
+    androidInjectorFactories.put(AtWorkScanDocumentActivity.class, factory((AtWorkScanDocumentActivitySubcomponent.Builder) instance -> (AtWorkScanDocumentActivitySubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(BarcodeEntryFragment.class, factory((BarcodeEntryFragmentSubcomponent.Builder) instance -> (BarcodeEntryFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(BluetoothOffActivity.class, factory((BluetoothOffActivitySubcomponent.Builder) instance -> (BluetoothOffActivitySubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(ChoiceEntryFragment.class, factory((ChoiceEntryFragmentSubcomponent.Builder) instance -> (ChoiceEntryFragmentSubcomponent) this::injectLoginFragment2));
@@ -404,6 +407,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PicturesGalleryPreview.class, factory((AndroidInjector.Factory<PicturesGalleryPreview>) instance -> this::injectPicturesGalleryPreview));
     androidInjectorFactories.put(PlaceLandingActivity.class, factory((AndroidInjector.Factory<PlaceLandingActivity>) instance -> this::injectPlaceLandingActivity));
     androidInjectorFactories.put(PlanningOverview.class, factory((AndroidInjector.Factory<PlanningOverview>) instance -> this::injectPlanningOverview));
+    androidInjectorFactories.put(PlanningScanDocumentActivity.class, factory((AndroidInjector.Factory<PlanningScanDocumentActivity>) instance -> this::injectPlanningScanDocumentActivity));
     androidInjectorFactories.put(ProductLandingActivity.class, factory((AndroidInjector.Factory<ProductLandingActivity>) instance -> this::injectBaseActivity));
     androidInjectorFactories.put(ProductListScreen.class, factory((AndroidInjector.Factory<ProductListScreen>) instance -> this::injectProductListScreen));
     androidInjectorFactories.put(ProductScanning.class, factory((AndroidInjector.Factory<ProductScanning>) instance -> this::injectBasePlanningProductActivity));
@@ -418,197 +422,547 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
-  public void injectPlanningEvent(Utility instance) {}
+  public void inject(XmlParserSettingsV4 instance) {
+    injectXmlParserSettingsV4(instance);
+  }
 
   @Override
-  public void injectSyncEvent(RouteNavigation instance) {}
+  public void inject(Utility instance) {}
 
   @Override
-  public void injectInstructionSetStore(InstructionSetDatabaseHelper instance) {}
+  public void inject(JsonParserTextMessageStatus instance) {
+    injectJsonParserTextMessageStatus(instance);
+  }
 
   @Override
-  public void injectSessionEvent(NotificationSoundPlayer instance) {}
+  public void inject(DrivingEventToggle instance) {
+    injectDrivingEventToggle(instance);
+  }
 
   @Override
-  public void injectAppUpdateReceiver(OnAppUpdateReceived instance) {}
+  public void inject(JsonParserAddressBook instance) {
+    injectJsonParserAddressBook(instance);
+  }
 
   @Override
-  public void injectBroadcastEvent(TripActionHandler instance) {}
+  public void inject(RouteNavigation instance) {}
 
   @Override
-  public void injectNotificationEvent(RouteModel instance) {}
+  public void inject(LanguageRegistry instance) {
+    injectLanguageRegistry(instance);
+  }
 
   @Override
-  public void injectXmlParserBase(XmlParserBase instance) {}
+  public void inject(InstructionSetDatabaseHelper instance) {}
 
   @Override
-  public void injectStateEvent(StateEvent instance) {}
+  public void inject(JsonParserFlexForceLogOff instance) {
+    injectJsonParserFlexForceLogOff(instance);
+  }
 
   @Override
-  public void injectMessageHandler(MessageHandler instance) {}
+  public void inject(NotificationSoundPlayer instance) {}
 
   @Override
-  public void injectDocumentStore(DocumentStore instance) {}
+  public void inject(XmlParserIdentification instance) {
+    injectXmlParserIdentification(instance);
+  }
+
+  @Override
+  public void inject(JsonParserStatusSynchronization instance) {
+    injectJsonParserStatusSynchronization(instance);
+  }
+
+  @Override
+  public void inject(XmlParserPlanningBase instance) {
+    injectXmlParserPlanningBase(instance);
+  }
+
+  @Override
+  public void inject(ClearApplicationData instance) {
+    injectClearApplicationData(instance);
+  }
+
+  @Override
+  public void inject(XmlParserInstructionSet instance) {
+    injectXmlParserInstructionSet(instance);
+  }
+
+  @Override
+  public void inject(JsonParserLogout instance) {
+    injectJsonParserLogout(instance);
+  }
+
+  @Override
+  public void inject(JsonParserTextMessageDispatcher instance) {
+    injectJsonParserTextMessageDispatcher(instance);
+  }
+
+  @Override
+  public void inject(OnAppUpdateReceived instance) {}
+
+  @Override
+  public void inject(XmlParserLogin instance) {
+    injectXmlParserLogin(instance);
+  }
+
+  @Override
+  public void inject(XmlParserSettingsV2 instance) {
+    injectXmlParserSettingsV2(instance);
+  }
+
+  @Override
+  public void inject(XmlParserCurrentActivity instance) {
+    injectXmlParserCurrentActivity(instance);
+  }
+
+  @Override
+  public void inject(XmlParserSettings instance) {
+    injectXmlParserSettings(instance);
+  }
+
+  @Override
+  public void inject(JsonParserRoutesDelete instance) {
+    injectJsonParserRoutesDelete(instance);
+  }
+
+  @Override
+  public void inject(XmlParserDeletePlanning instance) {
+    injectXmlParserDeletePlanning(instance);
+  }
+
+  @Override
+  public void inject(XmlParserSensorData instance) {
+    injectXmlParserSensorData(instance);
+  }
+
+  @Override
+  public void inject(XmlParserRDD instance) {
+    injectXmlParserRDD(instance);
+  }
+
+  @Override
+  public void inject(XmlParserDeleteDocuments instance) {
+    injectXmlParserDeleteDocuments(instance);
+  }
+
+  @Override
+  public void inject(XmlParserRouteDelete instance) {
+    injectXmlParserRouteDelete(instance);
+  }
+
+  @Override
+  public void inject(XmlParserImage instance) {
+    injectXmlParserImage(instance);
+  }
+
+  @Override
+  public void inject(TripActionHandler instance) {}
+
+  @Override
+  public void inject(JsonParserPlanningAtHomeRequestResult instance) {
+    injectJsonParserPlanningAtHomeRequestResult(instance);
+  }
+
+  @Override
+  public void inject(XmlParserPopupV2 instance) {
+    injectXmlParserPopupV2(instance);
+  }
+
+  @Override
+  public void inject(JsonParserRoutesUpdateItem instance) {
+    injectJsonParserRoutesUpdateItem(instance);
+  }
+
+  @Override
+  public void inject(XmlParserInstructionSetV2 instance) {
+    injectXmlParserInstructionSetV2(instance);
+  }
+
+  @Override
+  public void inject(DeleteExpiredDataWorker instance) {
+    injectDeleteExpiredDataWorker(instance);
+  }
+
+  @Override
+  public void inject(ObcCommunicationProtocol instance) {
+    injectObcCommunicationProtocol(instance);
+  }
+
+  @Override
+  public void inject(JsonParserTextMessageSync instance) {
+    injectJsonParserTextMessageSync(instance);
+  }
+
+  @Override
+  public void inject(OblabexInspectionLauncher instance) {
+    injectOblabexInspectionLauncher(instance);
+  }
+
+  @Override
+  public void inject(InstructionSetXmlParser instance) {
+    injectInstructionSetXmlParser(instance);
+  }
+
+  @Override
+  public void inject(XmlParserDriveState instance) {
+    injectXmlParserDriveState(instance);
+  }
+
+  @Override
+  public void inject(RouteModel instance) {}
+
+  @Override
+  public void inject(LoggingController instance) {
+    injectLoggingController(instance);
+  }
+
+  @Override
+  public void inject(DataShareService instance) {
+    injectDataShareService(instance);
+  }
+
+  @Override
+  public void inject(QuestionPathIncompleteAlarmReceiver instance) {
+    injectQuestionPathIncompleteAlarmReceiver(instance);
+  }
+
+  @Override
+  public void inject(ServerCommunicationControl instance) {
+    injectServerCommunicationControl(instance);
+  }
+
+  @Override
+  public void inject(JsonParserErrors instance) {
+    injectJsonParserErrors(instance);
+  }
+
+  @Override
+  public void inject(JsonParserProcessPlanningStatusFeedbackReply instance) {
+    injectJsonParserProcessPlanningStatusFeedbackReply(instance);
+  }
+
+  @Override
+  public void inject(AlarmClockUpdateReceiver instance) {
+    injectAlarmClockUpdateReceiver(instance);
+  }
+
+  @Override
+  public void inject(JsonParserLogin instance) {
+    injectJsonParserLogin(instance);
+  }
+
+  @Override
+  public void inject(JsonParserCreateDriverPlanningResult instance) {
+    injectJsonParserCreateDriverPlanningResult(instance);
+  }
+
+  @Override
+  public void inject(XmlParserSettingsV3 instance) {
+    injectXmlParserSettingsV3(instance);
+  }
+
+  @Override
+  public void inject(XmlParserImageAcknowledgementFeedback instance) {
+    injectXmlParserImageAcknowledgementFeedback(instance);
+  }
+
+  @Override
+  public void inject(Popup instance) {
+    injectPopup(instance);
+  }
+
+  @Override
+  public void inject(JsonParserLoginAtHomeResult instance) {
+    injectJsonParserLoginAtHomeResult(instance);
+  }
+
+  @Override
+  public void inject(JsonParserTextMessageDriverResult instance) {
+    injectJsonParserTextMessageDriverResult(instance);
+  }
+
+  @Override
+  public void inject(XmlParserDocuments instance) {
+    injectXmlParserDocuments(instance);
+  }
+
+  @Override
+  public void inject(XmlParserDocumentData instance) {
+    injectXmlParserDocumentData(instance);
+  }
+
+  @Override
+  public void inject(XmlParserEcoAssistantDay instance) {
+    injectXmlParserEcoAssistantDay(instance);
+  }
+
+  @Override
+  public void inject(LogUtility instance) {
+    injectLogUtility(instance);
+  }
+
+  @Override
+  public void inject(OBLABEXInspectionResultReceiver instance) {
+    injectOBLABEXInspectionResultReceiver(instance);
+  }
+
+  @Override
+  public void inject(XmlParserBase instance) {}
+
+  @Override
+  public void inject(BluetoothConnection instance) {
+    injectBluetoothConnection(instance);
+  }
+
+  @Override
+  public void inject(AtWorkConfig instance) {
+    injectAtWorkConfig(instance);
+  }
+
+  @Override
+  public void inject(ObcCommunicationControl instance) {
+    injectObcCommunicationControl(instance);
+  }
+
+  @Override
+  public void inject(AsyncLogger instance) {
+    injectAsyncLogger(instance);
+  }
+
+  @Override
+  public void inject(XmlParserCurrentActiveTrip instance) {
+    injectXmlParserCurrentActiveTrip(instance);
+  }
+
+  @Override
+  public void inject(JsonParserPlanningBase instance) {
+    injectJsonParserPlanningBase(instance);
+  }
+
+  @Override
+  public void inject(XmlParserEcoAssistantWeek instance) {
+    injectXmlParserEcoAssistantWeek(instance);
+  }
+
+  @Override
+  public void inject(XmlParserTrailerList instance) {
+    injectXmlParserTrailerList(instance);
+  }
+
+  @Override
+  public void inject(XmlParserDocumentSession instance) {
+    injectXmlParserDocumentSession(instance);
+  }
+
+  @Override
+  public void inject(XmlParserGenericSettings instance) {
+    injectXmlParserGenericSettings(instance);
+  }
+
+  @Override
+  public void inject(XmlParserActivityHistory instance) {
+    injectXmlParserActivityHistory(instance);
+  }
+
+  @Override
+  public void inject(JsonParserRoutesInsert instance) {
+    injectJsonParserRoutesInsert(instance);
+  }
+
+  @Override
+  public void inject(InspectionTrigger instance) {
+    injectInspectionTrigger(instance);
+  }
+
+  @Override
+  public void inject(ServerCommunicationProtocol instance) {
+    injectServerCommunicationProtocol(instance);
+  }
+
+  @Override
+  public void inject(XmlParserRoutes instance) {
+    injectXmlParserRoutes(instance);
+  }
+
+  @Override
+  public void inject(StateEvent instance) {}
+
+  @Override
+  public void inject(WhatIsHappeningAlarmReceiver instance) {
+    injectWhatIsHappeningAlarmReceiver(instance);
+  }
+
+  @Override
+  public void inject(JsonParserTextMessageDriver instance) {
+    injectJsonParserTextMessageDriver(instance);
+  }
+
+  @Override
+  public void inject(JsonParserRemoteServiceOperations instance) {
+    injectJsonParserRemoteServiceOperations(instance);
+  }
+
+  @Override
+  public void inject(GeofencePlanningAlarmReceiver instance) {
+    injectGeofencePlanningAlarmReceiver(instance);
+  }
+
+  @Override
+  public void inject(TrackingConfigProvider instance) {
+    injectTrackingConfigProvider(instance);
+  }
+
+  @Override
+  public void inject(GeofenceLocationController instance) {
+    injectGeofenceLocationController(instance);
+  }
+
+  @Override
+  public void inject(GeofenceBroadcastReceiver instance) {
+    injectGeofenceBroadcastReceiver(instance);
+  }
+
+  @Override
+  public void inject(TrackingBlockCommunicator instance) {
+    injectTrackingBlockCommunicator(instance);
+  }
+
+  @Override
+  public void inject(MessageHandler instance) {}
+
+  @Override
+  public void inject(DocumentStore instance) {}
 
   @Override
   public void inject(FlexStandaloneApp instance) {
     injectInjectingApplication(instance);
   }
 
-  @Override
-  public void injectSettingsV4(XmlParserSettingsV4 instance) {
+  private void injectXmlParserSettingsV4(XmlParserSettingsV4 instance) {
     XmlParserSettingsV4_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
     XmlParserSettingsV4_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
-  @Override
-  public void injectTextMessageStatus(JsonParserTextMessageStatus instance) {
+  private void injectJsonParserTextMessageStatus(JsonParserTextMessageStatus instance) {
     JsonParserTextMessageStatus_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
 
-  @Override
-  public void injectMessageEvent(DrivingEventToggle instance) {
+  private void injectDrivingEventToggle(DrivingEventToggle instance) {
     DrivingEventToggleInjector.injectDriverStatus(instance, modeCheckerProvider.get());
   }
 
-  @Override
-  public void injectAddressBook(JsonParserAddressBook instance) {
+  private void injectJsonParserAddressBook(JsonParserAddressBook instance) {
     JsonParserAddressBook_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
 
-  @Override
-  public void injectPermissionEvent(LanguageRegistry instance) {
+  private void injectLanguageRegistry(LanguageRegistry instance) {
     LanguageControllerInjector.injectStore(instance, settingsTimestampControllerProvider.get());
   }
 
-  @Override
-  public void injectFlexForceLogOff(JsonParserFlexForceLogOff instance) {
+  private void injectJsonParserFlexForceLogOff(JsonParserFlexForceLogOff instance) {
     JsonParserFlexForceLogOff_MembersInjector.injectAuthenticationCommunication(instance, authenticationHandlerProvider.get());
   }
 
-  @Override
-  public void injectIdentification(XmlParserIdentification instance) {
+  private void injectXmlParserIdentification(XmlParserIdentification instance) {
     XmlParserIdentification_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
     XmlParserIdentification_MembersInjector.injectTrailerController(instance, trailerRepositoryProvider.get());
     // XmlParserIdentification_MembersInjector.injectUserPropertyUpdater: no binding for property.UserPropertyUpdater in the tree
   }
 
-  @Override
-  public void injectStatusSynchronization(JsonParserStatusSynchronization instance) {
+  private void injectJsonParserStatusSynchronization(JsonParserStatusSynchronization instance) {
     JsonParserStatusSynchronization_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
   }
 
-  @Override
-  public void injectPlanningBase(XmlParserPlanningBase instance) {
+  private void injectXmlParserPlanningBase(XmlParserPlanningBase instance) {
     XmlParserPlanningBase_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
   }
 
-  @Override
-  public void injectClearApplicationData(ClearApplicationData instance) {
+  private void injectClearApplicationData(ClearApplicationData instance) {
     ClearApplicationData_MembersInjector.injectLoginInteractor(instance, DoubleCheck.lazy(iLoginInteractorProvider));
     ClearApplicationData_MembersInjector.injectDriverController(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
   }
 
-  @Override
-  public void injectInstructionSet(XmlParserInstructionSet instance) {
+  private void injectXmlParserInstructionSet(XmlParserInstructionSet instance) {
     XmlParserInstructionSet_MembersInjector.injectInstructionSetFileController(instance, instructionSetFileControllerProvider.get());
   }
 
-  @Override
-  public void injectLogout(JsonParserLogout instance) {
+  private void injectJsonParserLogout(JsonParserLogout instance) {
     JsonParserLogout_MembersInjector.injectLoginController(instance, loginControllerProvider.get());
   }
 
-  @Override
-  public void injectTextMessageDispatcher(JsonParserTextMessageDispatcher instance) {
+  private void injectJsonParserTextMessageDispatcher(JsonParserTextMessageDispatcher instance) {
     JsonParserTextMessageDispatcher_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
 
-  @Override
-  public void injectXmlLogin(XmlParserLogin instance) {
+  private void injectXmlParserLogin(XmlParserLogin instance) {
     XmlParserLogin_MembersInjector.injectLoginController(instance, loginControllerProvider.get());
   }
 
-  @Override
-  public void injectSettingsV2(XmlParserSettingsV2 instance) {
+  private void injectXmlParserSettingsV2(XmlParserSettingsV2 instance) {
     XmlParserSettingsV2_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
-  @Override
-  public void injectCurrentActivity(XmlParserCurrentActivity instance) {
+  private void injectXmlParserCurrentActivity(XmlParserCurrentActivity instance) {
     XmlParserCurrentActivity_MembersInjector.injectPlanningScanDocumentController(instance, planningScanDocumentControllerProvider.get());
     XmlParserCurrentActivity_MembersInjector.injectRegistrationController(instance, registrationControllerProvider.get());
   }
 
-  @Override
-  public void injectSettings(XmlParserSettings instance) {
+  private void injectXmlParserSettings(XmlParserSettings instance) {
     XmlParserSettings_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
-  @Override
-  public void injectRoutesDelete(JsonParserRoutesDelete instance) {
+  private void injectJsonParserRoutesDelete(JsonParserRoutesDelete instance) {
     JsonParserRoutesDelete_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
     JsonParserRoutesDelete_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
   }
 
-  @Override
-  public void injectDeletePlanning(XmlParserDeletePlanning instance) {
+  private void injectXmlParserDeletePlanning(XmlParserDeletePlanning instance) {
     XmlParserDeletePlanning_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
   }
 
-  @Override
-  public void injectSensorData(XmlParserSensorData instance) {
+  private void injectXmlParserSensorData(XmlParserSensorData instance) {
     XmlParserSensorData_MembersInjector.injectSensorController(instance, itemRepositoryImplProvider.get());
   }
 
-  @Override
-  public void injectRdd(XmlParserRDD instance) {
+  private void injectXmlParserRDD(XmlParserRDD instance) {
     XmlParserRDD_MembersInjector.injectRddController(instance, appSettingsControllerProvider.get());
   }
 
-  @Override
-  public void injectDeleteDocuments(XmlParserDeleteDocuments instance) {
+  private void injectXmlParserDeleteDocuments(XmlParserDeleteDocuments instance) {
     XmlParserDeleteDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
   }
 
-  @Override
-  public void injectRouteDelete(XmlParserRouteDelete instance) {
+  private void injectXmlParserRouteDelete(XmlParserRouteDelete instance) {
     XmlParserRouteDelete_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
     XmlParserRouteDelete_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
   }
 
-  @Override
-  public void injectImage(XmlParserImage instance) {
+  private void injectXmlParserImage(XmlParserImage instance) {
     XmlParserImage_MembersInjector.injectPictureFeedbackController(instance, pictureFeedbackControllerProvider.get());
   }
 
-  @Override
-  public void injectPlanningAtHomeResult(JsonParserPlanningAtHomeRequestResult instance) {
+  private void injectJsonParserPlanningAtHomeRequestResult(JsonParserPlanningAtHomeRequestResult instance) {
     JsonParserPlanningAtHomeRequestResult_MembersInjector.injectPlanningAtHomeController(instance, atHomePlanningControllerProvider.get());
   }
 
-  @Override
-  public void injectPopup(XmlParserPopupV2 instance) {
+  private void injectXmlParserPopupV2(XmlParserPopupV2 instance) {
     XmlParserPopupV2_MembersInjector.injectPopupController(instance, popupControllerProvider.get());
   }
 
-  @Override
-  public void injectRoutesUpdateItem(JsonParserRoutesUpdateItem instance) {
+  private void injectJsonParserRoutesUpdateItem(JsonParserRoutesUpdateItem instance) {
     JsonParserRoutesUpdateItem_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
   }
 
-  @Override
-  public void injectInstructionSetV2(XmlParserInstructionSetV2 instance) {
+  private void injectXmlParserInstructionSetV2(XmlParserInstructionSetV2 instance) {
     XmlParserInstructionSetV2_MembersInjector.injectInstructionSetFileController(instance, instructionSetFileControllerProvider.get());
   }
 
-  @Override
-  public void injectDeleteExpiredWorker(DeleteExpiredDataWorker instance) {
+  private void injectDeleteExpiredDataWorker(DeleteExpiredDataWorker instance) {
     DeleteExpiredDataWorker_MembersInjector.injectRestCommunicationControl(instance, DoubleCheck.lazy(restControlProvider));
   }
 
-  @Override
-  public void injectProcessEvent(ObcCommunicationProtocol instance) {
+  private void injectObcCommunicationProtocol(ObcCommunicationProtocol instance) {
     ServiceMembersInjector.injectDeviceStore(instance, loginSession2Provider.get());
     // ServiceMembersInjector.injectSettingsStore: no binding for app.reporting.ErrorReporter in the tree
     // ServiceMembersInjector.injectBroadcaster: no binding for app.logging.observables.SensorStore in the tree
@@ -625,38 +979,32 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     ServiceMembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
   }
 
-  @Override
-  public void injectTextMessageSync(JsonParserTextMessageSync instance) {
+  private void injectJsonParserTextMessageSync(JsonParserTextMessageSync instance) {
     JsonParserTextMessageSync_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
 
-  @Override
-  public void injectServiceEvent(OblabexInspectionLauncher instance) {
+  private void injectOblabexInspectionLauncher(OblabexInspectionLauncher instance) {
     OblabexInspectionInjector.injectDriver(instance, driverSessionImplProvider.get());
     OblabexInspectionInjector.injectVehicle(instance, itemRepositoryImplProvider.get());
   }
 
-  @Override
-  public void injectReplyEvent(InstructionSetXmlParser instance) {
+  private void injectInstructionSetXmlParser(InstructionSetXmlParser instance) {
     FormMembersInjector.injectSettings(instance, instructionSetControllerProvider.get());
     FormMembersInjector.injectFormHelper(instance, parseCallbackProvider.get());
   }
 
-  @Override
-  public void injectDriveState(XmlParserDriveState instance) {
+  private void injectXmlParserDriveState(XmlParserDriveState instance) {
     // XmlParserDriveState_MembersInjector.injectDriveStateController: no binding for config.flags.Lifecycle in the tree
     XmlParserDriveState_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
     XmlParserDriveState_MembersInjector.injectQuestionPathIncompleteAlarmController(instance, questionPathIncompleteAlarmControllerProvider.get());
   }
 
-  @Override
-  public void injectLoggingController(LoggingController instance) {
+  private void injectLoggingController(LoggingController instance) {
     LoggingController_MembersInjector.injectLoggingCommunication(instance, logSenderProvider.get());
     LoggingController_MembersInjector.injectLoggingCommunicationSender(instance, logSenderProvider.get());
   }
 
-  @Override
-  public void injectDataShareService(DataShareService instance) {
+  private void injectDataShareService(DataShareService instance) {
     DataShareService_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
     DataShareService_MembersInjector.injectDriverController(instance, driverSessionImplProvider.get());
     // DataShareService_MembersInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
@@ -667,14 +1015,12 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     DataShareService_MembersInjector.injectDeviceConnectionController(instance, deviceConnectionControllerImplProvider.get());
   }
 
-  @Override
-  public void injectQuestionPathAlarm(QuestionPathIncompleteAlarmReceiver instance) {
+  private void injectQuestionPathIncompleteAlarmReceiver(QuestionPathIncompleteAlarmReceiver instance) {
     QuestionPathIncompleteAlarmReceiver_MembersInjector.injectAlarmNotifier(instance, popupControllerProvider.get());
   }
 
-  @Override
-  public void injectAuthEvent(ServerCommunicationControl instance) {
-    // ClientMembersInjector.injectConfig: no binding for events.DocumentResultCallbacks in the tree
+  private void injectServerCommunicationControl(ServerCommunicationControl instance) {
+    ClientMembersInjector.injectConfig(instance, documentResultCallbacksProvider.get());
     ClientMembersInjector.injectSession(instance, loginSession2Provider.get());
     ClientMembersInjector.injectCrashlytics(instance, iCrashlyticsLoggerProvider.get());
     ClientMembersInjector.injectClock(instance, feedbackControllerImplProvider.get());
@@ -682,45 +1028,37 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     // ClientMembersInjector.injectAuthStore: no binding for modes.ModeNotifier in the tree
   }
 
-  @Override
-  public void injectErrors(JsonParserErrors instance) {
+  private void injectJsonParserErrors(JsonParserErrors instance) {
     JsonParserErrors_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
     JsonParserErrors_MembersInjector.injectPlanningAtHomeController(instance, atHomePlanningControllerProvider.get());
   }
 
-  @Override
-  public void injectPlanningStatusFeedback(JsonParserProcessPlanningStatusFeedbackReply instance) {
+  private void injectJsonParserProcessPlanningStatusFeedbackReply(JsonParserProcessPlanningStatusFeedbackReply instance) {
     JsonParserProcessPlanningStatusFeedbackReply_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
   }
 
-  @Override
-  public void injectAlarmClockReceiver(AlarmClockUpdateReceiver instance) {
+  private void injectAlarmClockUpdateReceiver(AlarmClockUpdateReceiver instance) {
     // AlarmClockUpdateReceiverInjector.injectStrategy: no binding for app.control.AppInitializer in the tree
   }
 
-  @Override
-  public void injectLogin(JsonParserLogin instance) {
+  private void injectJsonParserLogin(JsonParserLogin instance) {
     JsonParserLogin_MembersInjector.injectLoginController(instance, loginControllerProvider.get());
   }
 
-  @Override
-  public void injectCreateDriverPlanningResult(JsonParserCreateDriverPlanningResult instance) {
+  private void injectJsonParserCreateDriverPlanningResult(JsonParserCreateDriverPlanningResult instance) {
     JsonParserCreateDriverPlanningResult_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
   }
 
-  @Override
-  public void injectSettingsV3(XmlParserSettingsV3 instance) {
+  private void injectXmlParserSettingsV3(XmlParserSettingsV3 instance) {
     XmlParserSettingsV3_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
     XmlParserSettingsV3_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
-  @Override
-  public void injectImageAcknowledgement(XmlParserImageAcknowledgementFeedback instance) {
+  private void injectXmlParserImageAcknowledgementFeedback(XmlParserImageAcknowledgementFeedback instance) {
     XmlParserImageAcknowledgementFeedback_MembersInjector.injectPictureFeedbackController(instance, pictureFeedbackControllerProvider.get());
   }
 
-  @Override
-  public void injectPopupActivity(Popup instance) {
+  private void injectPopup(Popup instance) {
     PopupInjector.injectPopupSession(instance, deviceConnectionControllerImplProvider.get());
     PopupInjector.injectPopupRepository(instance, atWorkScanDocumentControllerProvider.get());
     PopupInjector.injectPopupService(instance, geofencePlanningControllerImplProvider.get());
@@ -729,57 +1067,47 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     PopupInjector.injectPopupImageLoader(instance, itemRepositoryImplProvider.get());
   }
 
-  @Override
-  public void injectLoginAtHomeResult(JsonParserLoginAtHomeResult instance) {
+  private void injectJsonParserLoginAtHomeResult(JsonParserLoginAtHomeResult instance) {
     JsonParserLoginAtHomeResult_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
   }
 
-  @Override
-  public void injectTextMessageDriverResult(JsonParserTextMessageDriverResult instance) {
+  private void injectJsonParserTextMessageDriverResult(JsonParserTextMessageDriverResult instance) {
     JsonParserTextMessageDriverResult_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
 
-  @Override
-  public void injectDocuments(XmlParserDocuments instance) {
+  private void injectXmlParserDocuments(XmlParserDocuments instance) {
     XmlParserDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
   }
 
-  @Override
-  public void injectDocumentData(XmlParserDocumentData instance) {
+  private void injectXmlParserDocumentData(XmlParserDocumentData instance) {
     XmlParserDocumentData_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
   }
 
-  @Override
-  public void injectEcoAssistantDay(XmlParserEcoAssistantDay instance) {
+  private void injectXmlParserEcoAssistantDay(XmlParserEcoAssistantDay instance) {
     XmlParserEcoAssistantDay_MembersInjector.injectDriverController(instance, driverSessionImplProvider.get());
   }
 
-  @Override
-  public void injectLogUtility(LogUtility instance) {
+  private void injectLogUtility(LogUtility instance) {
     LogUtility_MembersInjector.injectCrashlyticsLogger(instance, iCrashlyticsLoggerProvider.get());
     LogUtility_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
   }
 
-  @Override
-  public void injectOblabexReceiver(OBLABEXInspectionResultReceiver instance) {
+  private void injectOBLABEXInspectionResultReceiver(OBLABEXInspectionResultReceiver instance) {
     OblabexResultReceiverMembersInjector.injectInspectionHandler(instance, eventReporterImplProvider.get());
   }
 
-  @Override
-  public void injectTripEvent(BluetoothConnection instance) {
-    // BluetoothConnectionInjector.injectEventLogger: no binding for T6.DocumentResultCallbacks in the tree
+  private void injectBluetoothConnection(BluetoothConnection instance) {
+    BluetoothConnectionInjector.injectEventLogger(instance, documentResultCallbacksProvider.get());
     // BluetoothConnectionInjector.injectErrorReporter: no binding for V6.ErrorReporter in the tree
   }
 
-  @Override
-  public void injectSchedulerEvent(AtWorkConfig instance) {
+  private void injectAtWorkConfig(AtWorkConfig instance) {
     // AtWorkConfigInjector2.injectSettings: no binding for app.control.ControlSettings in the tree
   }
 
-  @Override
-  public void injectLifecycleEvent(ObcCommunicationControl instance) {
+  private void injectObcCommunicationControl(ObcCommunicationControl instance) {
     // ConnectionMembersInjector.injectManagerProvider: no binding for config.flags.FeedbackStore in the tree
-    // ConnectionMembersInjector.injectConfig: no binding for events.DocumentResultCallbacks in the tree
+    ConnectionMembersInjector.injectConfig(instance, documentResultCallbacksProvider.get());
     // ConnectionMembersInjector.injectService: no binding for errors.ErrorReporter in the tree
     ConnectionMembersInjector.injectSyncProvider(instance, DoubleCheck.lazy((Provider) deviceConnectionControllerImplProvider));
     ConnectionMembersInjector.injectDispatcherProvider(instance, DoubleCheck.lazy(diagnosticsSenderProvider));
@@ -790,63 +1118,52 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     // ConnectionMembersInjector.injectStore: no binding for sets.SetsProvider in the tree
   }
 
-  @Override
-  public void injectAsyncLogger(AsyncLogger instance) {
+  private void injectAsyncLogger(AsyncLogger instance) {
     AsyncLogger_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
   }
 
-  @Override
-  public void injectCurrentActiveTrip(XmlParserCurrentActiveTrip instance) {
+  private void injectXmlParserCurrentActiveTrip(XmlParserCurrentActiveTrip instance) {
     XmlParserCurrentActiveTrip_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
   }
 
-  @Override
-  public void injectJsonPlanningBase(JsonParserPlanningBase instance) {
+  private void injectJsonParserPlanningBase(JsonParserPlanningBase instance) {
     JsonParserPlanningBase_MembersInjector.injectPlanningSyncController(instance, syncClockProvider.get());
     JsonParserPlanningBase_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
   }
 
-  @Override
-  public void injectEcoAssistantWeek(XmlParserEcoAssistantWeek instance) {
+  private void injectXmlParserEcoAssistantWeek(XmlParserEcoAssistantWeek instance) {
     XmlParserEcoAssistantWeek_MembersInjector.injectDriverController(instance, driverSessionImplProvider.get());
   }
 
-  @Override
-  public void injectTrailerList(XmlParserTrailerList instance) {
+  private void injectXmlParserTrailerList(XmlParserTrailerList instance) {
     XmlParserTrailerList_MembersInjector.injectTrailerController(instance, trailerRepositoryProvider.get());
   }
 
-  @Override
-  public void injectDocumentSession(XmlParserDocumentSession instance) {
+  private void injectXmlParserDocumentSession(XmlParserDocumentSession instance) {
     XmlParserDocumentSession_MembersInjector.injectPictureFeedbackController(instance, pictureFeedbackControllerProvider.get());
   }
 
-  @Override
-  public void injectGenericSettings(XmlParserGenericSettings instance) {
+  private void injectXmlParserGenericSettings(XmlParserGenericSettings instance) {
     XmlParserGenericSettings_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
     XmlParserGenericSettings_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
     XmlParserGenericSettings_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
     // XmlParserGenericSettings_MembersInjector.injectTrailerTemperatureCommunicationTarget: no binding for comm.TrailerTemperatureTarget in the tree
   }
 
-  @Override
-  public void injectActivityHistory(XmlParserActivityHistory instance) {
+  private void injectXmlParserActivityHistory(XmlParserActivityHistory instance) {
     // XmlParserActivityHistory_MembersInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
   }
 
-  @Override
-  public void injectRoutesInsert(JsonParserRoutesInsert instance) {
+  private void injectJsonParserRoutesInsert(JsonParserRoutesInsert instance) {
     JsonParserRoutesInsert_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
   }
 
-  @Override
-  public void injectSettingsEvent(InspectionTrigger instance) {
+  private void injectInspectionTrigger(InspectionTrigger instance) {
     InspectionTriggerInjector.injectTemplateDao(instance, inspectionControllerImplProvider.get());
     InspectionTriggerInjector.injectVehicleContext(instance, itemRepositoryImplProvider.get());
   }
 
-  @Override
-  public void injectPendingEvent(ServerCommunicationProtocol instance) {
+  private void injectServerCommunicationProtocol(ServerCommunicationProtocol instance) {
     ServerCommunicationProtocolMembersInjector.injectServiceProvider(instance, loginSession2Provider.get());
     ServerCommunicationProtocolMembersInjector.injectConnectionHandler(instance, deviceConnectionControllerImplProvider.get());
     ServerCommunicationProtocolMembersInjector.injectTokenProvider(instance, instructionSetControllerProvider.get());
@@ -859,50 +1176,41 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     ServerCommunicationProtocolMembersInjector.injectConfigProvider(instance, registrationControllerProvider.get());
   }
 
-  @Override
-  public void injectRoutes(XmlParserRoutes instance) {
+  private void injectXmlParserRoutes(XmlParserRoutes instance) {
     XmlParserRoutes_MembersInjector.injectRouteController(instance, routeControllerImplProvider.get());
   }
 
-  @Override
-  public void injectWhatIsHappeningReceiver(WhatIsHappeningAlarmReceiver instance) {
+  private void injectWhatIsHappeningAlarmReceiver(WhatIsHappeningAlarmReceiver instance) {
     WhatIsHappeningAlarmReceiver_MembersInjector.injectSetHandler(instance, popupControllerProvider.get());
     WhatIsHappeningAlarmReceiver_MembersInjector.injectSetService(instance, whatHappensSchedulerImplProvider.get());
   }
 
-  @Override
-  public void injectTextMessageDriver(JsonParserTextMessageDriver instance) {
+  private void injectJsonParserTextMessageDriver(JsonParserTextMessageDriver instance) {
     JsonParserTextMessageDriver_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
 
-  @Override
-  public void injectRemoteServiceOperations(JsonParserRemoteServiceOperations instance) {
+  private void injectJsonParserRemoteServiceOperations(JsonParserRemoteServiceOperations instance) {
     JsonParserRemoteServiceOperations_MembersInjector.injectAuthenticationCommunication(instance, authenticationHandlerProvider.get());
   }
 
-  @Override
-  public void injectPlanningAlarm(GeofencePlanningAlarmReceiver instance) {
+  private void injectGeofencePlanningAlarmReceiver(GeofencePlanningAlarmReceiver instance) {
     GeofenceReceiverMembersInjector.injectFirstDependency(instance, geofencePlanningControllerImplProvider.get());
     GeofenceReceiverMembersInjector.injectSecondDependency(instance, popupControllerProvider.get());
   }
 
-  @Override
-  public void injectTripHandler(TrackingConfigProvider instance) {
+  private void injectTrackingConfigProvider(TrackingConfigProvider instance) {
     TrackingConfigMembersInjector.injectTrackingPrefs(instance, tripTrackingSharedPrefsProvider.get());
   }
 
-  @Override
-  public void injectGeofenceHandler(GeofenceLocationController instance) {
+  private void injectGeofenceLocationController(GeofenceLocationController instance) {
     FieldInjector.injectField(instance, geofencePlanningController2Provider.get());
   }
 
-  @Override
-  public void injectGeofenceReceiver(GeofenceBroadcastReceiver instance) {
+  private void injectGeofenceBroadcastReceiver(GeofenceBroadcastReceiver instance) {
     GeofenceBroadcastReceiver_MembersInjector.injectGeofenceLocationController(instance, geofenceControllerProvider.get());
   }
 
-  @Override
-  public void injectEventBuffer(TrackingBlockCommunicator instance) {
+  private void injectTrackingBlockCommunicator(TrackingBlockCommunicator instance) {
     // TrackingBlockCommunicatorMembersInjector.injectActivityHistory: no binding for config.flags.FeedbackStore in the tree
     TrackingBlockCommunicatorMembersInjector.injectTripRepository(instance, daoHelperProvider.get());
     // TrackingBlockCommunicatorMembersInjector.injectGpsConfigController: no binding for com.galdavik.txflexapp.core.config.IGpsConfigController in the tree
@@ -938,7 +1246,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   @Override
   public void showPath(QuestionPathTraverser instance) {
-    // QuestionPathMembersInjector.injectTracker: no binding for app.documents.DocumentResultCallbacks in the tree
+    QuestionPathMembersInjector.injectTracker(instance, documentResultCallbacksProvider.get());
     QuestionPathMembersInjector.injectSettingsProvider(instance, DoubleCheck.lazy((Provider) loginSession2Provider));
     QuestionPathMembersInjector.injectCrashlyticsLogger(instance, iCrashlyticsLoggerProvider.get());
     QuestionPathMembersInjector.injectPreferencesProvider(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
@@ -1005,7 +1313,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     injectBaseActivity(instance);
     ProductScanBaseActivityInjector.injectDialogHandler(instance, planningChangedEventControllerProvider.get());
     ProductScanBaseActivityInjector.injectScanRepository(instance, planningControllerProvider.get());
-    // ProductScanBaseActivityInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+    ProductScanBaseActivityInjector.injectSessionStore(instance, planningFilterControllerProvider.get());
   }
 
   private void injectDocScannerGalleryActivity(DocScannerGalleryActivity instance) {
@@ -1029,7 +1337,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     EntryMemberInjector.injectDocTypeRepository(instance, instructionSetControllerProvider.get());
     EntryMemberInjector.injectDocumentCache(instance, atWorkScanDocumentControllerProvider.get());
     EntryMemberInjector.injectActivityTracker(instance, questionPathFeedbackRepositoryImplProvider.get());
-    // EntryMemberInjector.injectCameraResultHandler: no binding for app.document.DocumentResultCallbacks in the tree
+    EntryMemberInjector.injectCameraResultHandler(instance, documentResultCallbacksProvider.get());
   }
 
   private void injectFragmentBaseActivity(FragmentBaseActivity instance) {
@@ -1053,11 +1361,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectHomeActivity(HomeActivity instance) {
     injectBaseActivity(instance);
-    // HomeActivityMembersInjector.injectAppSettings: no binding for app.callbacks.DocumentResultCallbacks in the tree
+    HomeActivityMembersInjector.injectAppSettings(instance, documentResultCallbacksProvider.get());
     // HomeActivityMembersInjector.injectUserSession: no binding for app.di.ActivityResultHandler in the tree
     HomeActivityMembersInjector.injectDeviceInfo(instance, refillIntentFactoryProvider.get());
     HomeActivityMembersInjector.injectTripState(instance, geofencePlanningController2Provider.get());
-    // HomeActivityMembersInjector.injectSensorManager: no binding for app.route.RouteModel in the tree
+    HomeActivityMembersInjector.injectSensorManager(instance, routeModelProvider.get());
     // HomeActivityMembersInjector.injectLogger: no binding for app.snackbar.SnackbarHelper in the tree
   }
 
@@ -1069,7 +1377,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectJobListScreen(JobListScreen instance) {
     injectBaseActivity(instance);
     JobListScreenInjector.injectScanRepository(instance, planningControllerProvider.get());
-    // JobListScreenInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+    JobListScreenInjector.injectSessionStore(instance, planningFilterControllerProvider.get());
   }
 
   private void injectDocumentListFragment(DocumentListFragment instance) {
@@ -1108,6 +1416,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectQuestionPathActivity(QuestionPathActivity instance) {
+    injectLoggedBaseActivity(instance);
     QuestionPathActivityInjector.injectScreenHandler(instance, loginSession2Provider.get());
     // QuestionPathActivityInjector.injectUiEventBus: no binding for obtalia.ObtaLiaLauncher in the tree
     QuestionPathActivityInjector.injectNavigator(instance, driverSessionImplProvider.get());
@@ -1166,7 +1475,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectPairingActivity(PairingActivity instance) {
     injectScanningActivity(instance);
-    // PairingActivityInjector.injectPairingStore: no binding for app.pairing.DocumentResultCallbacks in the tree
+    PairingActivityInjector.injectPairingStore(instance, documentResultCallbacksProvider.get());
   }
 
   private void injectPalletsActivityBase(PalletsActivityBase instance) {
@@ -1186,7 +1495,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectSetDocumentEntryFragment(SetDocumentEntryFragment instance) {
     injectPlanningFragmentBase(instance);
-    // SetDocumentEntryFragmentMembersInjector.injectResultCallbacks: no binding for app.callbacks.DocumentResultCallbacks in the tree
+    SetDocumentEntryFragmentMembersInjector.injectResultCallbacks(instance, documentResultCallbacksProvider.get());
     SetDocumentEntryFragmentMembersInjector.injectSessionManager(instance, preferencePictureSettingsProvider.get());
     SetDocumentEntryFragmentMembersInjector.injectDocumentRepository(instance, pictureControllerProvider.get());
     SetDocumentEntryFragmentMembersInjector.injectPictureStorage(instance, planningScanDocumentControllerProvider.get());
@@ -1263,7 +1572,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     injectBaseActivity(instance);
     // SignatureSummaryInjector.injectSignatureData: no binding for app.control.ActionFactory in the tree
     SignatureSummaryInjector.injectScanRepository(instance, planningControllerProvider.get());
-    // SignatureSummaryInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+    SignatureSummaryInjector.injectSessionStore(instance, planningFilterControllerProvider.get());
   }
 
   private void injectTextMessageDetailFragment(TextMessageDetailFragment instance) {
@@ -1337,7 +1646,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectPlaceLandingActivity(PlaceLandingActivity instance) {
     injectBaseActivity(instance);
     PlaceLandingActivityInjector.injectWhatHappensScheduler(instance, whatHappensSchedulerImplProvider.get());
-    // PlaceLandingActivityInjector.injectSessionStore: no binding for app.control.SessionStore in the tree
+    PlaceLandingActivityInjector.injectSessionStore(instance, planningFilterControllerProvider.get());
   }
 
   private void injectPlanningOverview(PlanningOverview instance) {
@@ -1350,6 +1659,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     PlanningOverviewMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
     PlanningOverviewMembersInjector.injectPlanningModel(instance, planningStatusControllerImplProvider.get());
     PlanningOverviewMembersInjector.injectNavigator(instance, basePlanningOverviewPresenterProvider.get());
+  }
+
+  private void injectPlanningScanDocumentActivity(PlanningScanDocumentActivity instance) {
+    injectBaseActivity(instance);
+    PlanningScanDocumentMembersInjector.injectScanState(instance, planningScanDocumentControllerProvider.get());
+    PlanningScanDocumentMembersInjector.injectProductScanner(instance, planningControllerProvider.get());
+    PlanningScanDocumentMembersInjector.injectScanResult(instance, planningEntryControllerProvider.get());
   }
 
   private void injectProductListScreen(ProductListScreen instance) {
@@ -1443,59 +1759,62 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 64: return (T) new DeviceConnectionControllerImpl(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
         case 65: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
         case 66: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
-        case 67: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, null /* no binding for documents.DocumentResultCallbacks */).get();
-        case 68: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
-        case 69: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
-        case 70: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
-        case 71: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
-        case 72: return (T) SessionProvider.provideSession(component.injectionServiceModule);
-        case 73: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
-        case 74: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
-        case 75: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
-        case 76: return (T) new ResourceReader(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 77: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 78: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
-        case 79: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
-        case 80: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, null /* no binding for database.DatabaseSettings */, component.preferencesWrapperProvider.get());
-        case 81: return (T) RestServiceFactory.provideInstance(component.commModule);
-        case 82: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
-        case 83: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
-        case 84: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
-        case 85: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
-        case 86: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
-        case 87: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
-        case 88: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
-        case 89: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
-        case 90: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
-        case 91: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
-        case 92: return (T) SensorSourceFactory.proxyProvideSensorSource(component.appModule);
-        case 93: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.storageAccessProvider.get(), component.permissionCheckerProvider.get());
-        case 94: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
-        case 95: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
-        case 96: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
-        case 97: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
-        case 98: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
-        case 99: return (T) AlarmControllerFactory.create();
-        case 100: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
-        case 101: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
-        case 102: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
-        case 103: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
-        case 104: return (T) PictureSettingsApplierFactory.newApplier();
-        case 105: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
-        case 106: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
-        case 107: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), null /* no binding for app.control.PlanningRepository */, component.planningEntryControllerProvider.get());
-        case 108: return (T) LoginModule_ProvideLoginPresenterFactory.provideLoginPresenter(component.loginModule, component.iLoginInteractorProvider.get());
-        case 109: return (T) NextQuestionPathControllerFactory.createFor(component.instructionSetControllerProvider.get());
-        case 110: return (T) ProgressBarDialogHelperProvider.createHelper();
-        case 111: return (T) QuestionPathDataWriterFactory.create();
-        case 112: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
-        case 113: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
-        case 114: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
-        case 115: return (T) SensorProviderFactory.provideSensorProviderInstance(component.injection2AppModule, component.sensorSenderProvider.get());
-        case 116: return (T) LoginModelFactory.provideLoginModelInstance(component.injection2AppModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
-        case 117: return (T) new HomePresenter();
-        case 118: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
-        case 119: return (T) component.planningModule.provideSyncManager(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 67: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
+        case 68: return (T) DatabaseProviderFactory.provideDatabase(component.applicationModule, component.application, null /* no binding for database.DatabaseSettings */);
+        case 69: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
+        case 70: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
+        case 71: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
+        case 72: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
+        case 73: return (T) SessionProvider.provideSession(component.injectionServiceModule);
+        case 74: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
+        case 75: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
+        case 76: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
+        case 77: return (T) new ResourceReader(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 78: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 79: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
+        case 80: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
+        case 81: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, null /* no binding for database.DatabaseSettings */, component.preferencesWrapperProvider.get());
+        case 82: return (T) RestServiceFactory.provideInstance(component.commModule);
+        case 83: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
+        case 84: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
+        case 85: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
+        case 86: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
+        case 87: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
+        case 88: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
+        case 89: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
+        case 90: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
+        case 91: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
+        case 92: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
+        case 93: return (T) SensorSourceFactory.proxyProvideSensorSource(component.appModule);
+        case 94: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.storageAccessProvider.get(), component.permissionCheckerProvider.get());
+        case 95: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
+        case 96: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
+        case 97: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 98: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 99: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
+        case 100: return (T) AlarmControllerFactory.create();
+        case 101: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
+        case 102: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
+        case 103: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
+        case 104: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
+        case 105: return (T) PlanningFilterFactory.newInstance(component.planningEntryControllerProvider.get());
+        case 106: return (T) PictureSettingsApplierFactory.newApplier();
+        case 107: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
+        case 108: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
+        case 109: return (T) new RouteModel();
+        case 110: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), null /* no binding for app.control.PlanningRepository */, component.planningEntryControllerProvider.get());
+        case 111: return (T) LoginModule_ProvideLoginPresenterFactory.provideLoginPresenter(component.loginModule, component.iLoginInteractorProvider.get());
+        case 112: return (T) NextQuestionPathControllerFactory.createFor(component.instructionSetControllerProvider.get());
+        case 113: return (T) ProgressBarDialogHelperProvider.createHelper();
+        case 114: return (T) QuestionPathDataWriterFactory.create();
+        case 115: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
+        case 116: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
+        case 117: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
+        case 118: return (T) SensorProviderFactory.provideSensorProviderInstance(component.injection2AppModule, component.sensorSenderProvider.get());
+        case 119: return (T) LoginModelFactory.provideLoginModelInstance(component.injection2AppModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
+        case 120: return (T) new HomePresenter();
+        case 121: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
+        case 122: return (T) component.planningModule.provideSyncManager(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
         default: throw new AssertionError(id);
       }
     }

@@ -53,7 +53,7 @@ public final class ByteReader {
 
         // A length of 0 or below yields "". A negative length still moves the cursor back.
         if (n > 0)
-            output = new String(Arrays.copyOfRange(bytes, position, this.cursor), TextEncoding.getCharset());
+            output = new String(Arrays.copyOfRange(bytes, position, this.cursor), TextEncoding.getUtf8Charset());
 
         position = this.cursor;
         return output;

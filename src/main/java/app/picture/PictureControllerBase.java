@@ -55,8 +55,8 @@ public abstract class PictureControllerBase implements PictureController{
 	 * The KPI entry uses picture id 0 because it is recorded for the whole session.
 	 */
 	public static void updateSessionStatus(long sessionId, UploadStatus status) {
-		KpiTracker.getInstance().trackPictureStatus(sessionId, 0, status, false);
-		PictureDal.getInstance().updateDocumentSessionStatus(sessionId, status.name());
+		KpiTracker.getInstance().sendRequest(sessionId, 0, status, false);
+		PictureDal.getInstance().rename(sessionId, status.name());
 	}
 
 	public synchronized void notifyPictureTaken(PictureInfo newPictureInfo)
@@ -69,14 +69,14 @@ public abstract class PictureControllerBase implements PictureController{
 		PictureDal dbAccess = PictureDal.getInstance();
 		// Saved only when its file still exists; otherwise only a KPI entry with picture id -1 is
 		// recorded.
-		if (dbAccess.pictureFileExists(newPictureInfo.getPath()))
+		if (dbAccess.exists2(newPictureInfo.getPath()))
 		{
-			dbAccess.savePicture(newPictureInfo);
-			KpiTracker.getInstance().trackPictureStatus(newPictureInfo.getDocSessionId(), newPictureInfo.getId(), UploadStatus.NOT_SENT, false);
+			dbAccess.delete2(newPictureInfo);
+			KpiTracker.getInstance().sendRequest(newPictureInfo.getDocSessionId(), newPictureInfo.getId(), UploadStatus.NOT_SENT, false);
 		}
 		else
 		{
-			KpiTracker.getInstance().trackPictureStatus(newPictureInfo.getDocSessionId(), -1, UploadStatus.NOT_SENT, false);
+			KpiTracker.getInstance().sendRequest(newPictureInfo.getDocSessionId(), -1, UploadStatus.NOT_SENT, false);
 			LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "notifyPictureTaken but picture doesn't exist anymore in path: " + newPictureInfo.getPath());
 		}
 	}
@@ -112,17 +112,17 @@ public abstract class PictureControllerBase implements PictureController{
 			return null;
 		}
 
-		return PictureDal.getInstance().getPicturesGroupedByPlanning(planning, docScanner, false,true);
+		return PictureDal.getInstance().groupByType(planning, docScanner, false,true);
 	}
 
 	public void removeDocumentSession(final long docSessionId, boolean deleteFiles)
 	{
 		if (deleteFiles) {
 			PictureDal dbAccess = PictureDal.getInstance();
-			List<PictureInfo> pictures = dbAccess.getPicturesForDocumentSession(docSessionId);
+			List<PictureInfo> pictures = dbAccess.listFiles(docSessionId);
 			deletePictureFiles(pictures);
 		}
-		PictureDal.getInstance().deleteDocumentSession(docSessionId);
+		PictureDal.getInstance().deleteById(docSessionId);
 	}
 
 	public List<DocumentSession> getDocumentSessions(PlanItem planItem, ReportItemType type, boolean force)
@@ -132,11 +132,11 @@ public abstract class PictureControllerBase implements PictureController{
 		// sessions. The force flag is ignored.
 		boolean useLatestData = ServerCommunicationControl.getInstance().isConnected();
 		if (useLatestData) {
-			return PictureDal.getInstance().getLatestDocumentSessions(planningList, type.name());
+			return PictureDal.getInstance().findAllByName(planningList, type.name());
 		}
 		else
 		{
-			return PictureDal.getInstance().getDocumentSessions(planningList, type.name());
+			return PictureDal.getInstance().findFolders(planningList, type.name());
 		}
 	}
 
@@ -150,14 +150,14 @@ public abstract class PictureControllerBase implements PictureController{
 		{
 			List<PictureInfo> list = Collections.singletonList(picture);
 			deletePictureFiles(list);
-			PictureDal.getInstance().deletePictures(list);
+			PictureDal.getInstance().saveFiles(list);
 			return true;
 		}
 		return false;
 	}
 
 	public void updateDocumentSession(DocumentSession docSession) {
-		PictureDal.getInstance().updateDocumentSession(docSession);
+		PictureDal.getInstance().remove(docSession);
 	}
 
 	//TODO refactor this
@@ -181,7 +181,7 @@ public abstract class PictureControllerBase implements PictureController{
 		List<PictureInfo> newList = new LinkedList<>(pictures);
 		for (int i = 0; i < newList.size(); i++)
 		{
-			if (!PictureDal.getInstance().pictureFileExists(newList.get(i).getPath()))
+			if (!PictureDal.getInstance().exists2(newList.get(i).getPath()))
 			{
 				// Missing files are removed from the store only if their status allows deletion.
 				deletePictures(Collections.singletonList(newList.get(i)));
@@ -194,19 +194,19 @@ public abstract class PictureControllerBase implements PictureController{
 	}
 
 	public final void deleteStoredPicture(PictureInfo pictureInfo) {
-		if (PictureDal.getInstance().findPicture(pictureInfo) == null) {
+		if (PictureDal.getInstance().getPath(pictureInfo) == null) {
 			//picture doesn't exist
 			return;
 		}
 		List<PictureInfo> list = Collections.singletonList(pictureInfo);
 		deletePictureFiles(list);
-		PictureDal.getInstance().deletePictures(list);
+		PictureDal.getInstance().saveFiles(list);
 	}
 
 	public final void deletePictureByPath(String path) {
 		PictureDal dbAccess = PictureDal.getInstance();
-		if (dbAccess.pictureFileExists(path)) {
-			dbAccess.deletePictureFile(path);
+		if (dbAccess.exists2(path)) {
+			dbAccess.deleteByName(path);
 		}
 	}
 
@@ -217,7 +217,7 @@ public abstract class PictureControllerBase implements PictureController{
 	}
 
 	public List<PictureInfo> listPicturesByType(ReportItemType type) {
-		return PictureDal.getInstance().listPicturesByType(type);
+		return PictureDal.getInstance().listByKindAll(type);
 	}
 
 	public final int countPendingPictures(List<PictureInfo> list) {
@@ -260,11 +260,11 @@ public abstract class PictureControllerBase implements PictureController{
 		{
 			// Session id 0 selects pictures without a session, filtered by alternateDisplay and
 			// otherDate.
-			pictures = PictureDal.getInstance().getPicturesWithoutSession(alternateDisplay, otherDate);
+			pictures = PictureDal.getInstance().listByState(alternateDisplay, otherDate);
 		}
 		else
 		{
-			pictures = PictureDal.getInstance().getPicturesForSession(queryId, reportItemType);
+			pictures = PictureDal.getInstance().listFilesByKind(queryId, reportItemType);
 		}
 
 		if (pictures != null)
@@ -311,7 +311,7 @@ public abstract class PictureControllerBase implements PictureController{
 	{
 		DocumentSession docSession;
 		docSession = new DocumentSession(placeId, note, docType, state, alternateDisplay);
-		PictureDal.getInstance().insertDocumentSession(docSession,docType);
+		PictureDal.getInstance().attachTo(docSession,docType);
 		return docSession;
 	}
 
@@ -333,7 +333,7 @@ public abstract class PictureControllerBase implements PictureController{
 		LogUtility.log(TAG, LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, displayText.toString());
 		if (!list.isEmpty()) {
 			deletePictureFiles(list);
-			PictureDal.getInstance().deletePictures(list);
+			PictureDal.getInstance().saveFiles(list);
 		}
 	}
 
@@ -343,42 +343,42 @@ public abstract class PictureControllerBase implements PictureController{
 
 	public List<PictureInfo> getPictures(long placeId, ReportItemType reportItemType, long documentSessionId)
 	{
-		return PictureDal.getInstance().getPictures(placeId, reportItemType, documentSessionId);
+		return PictureDal.getInstance().listByOwner(placeId, reportItemType, documentSessionId);
 	}
 
 	public DocumentSession findDocumentSession(long placeId, String note, long alternateDisplay){
-		return PictureDal.getInstance().findDocumentSession(placeId, note, alternateDisplay);
+		return PictureDal.getInstance().findFolder(placeId, note, alternateDisplay);
 	}
 
 	public List<PictureInfo> getAllPictures(){
 
-		return PictureDal.getInstance().getAllPictures();
+		return PictureDal.getInstance().listAll();
 	}
 
 	public List<DocumentSession> getPictureSummaries(long place, String note){
-		return PictureDal.getInstance().getPictureSummaries(place, note);
+		return PictureDal.getInstance().listLinks(place, note);
 	}
 
 	public List<PictureInfo> getPicturesByType(ReportItemType type){
 
-		return PictureDal.getInstance().getPicturesByType(type);
+		return PictureDal.getInstance().listByKind(type);
 	}
 
 	public PictureInfo getPictureByPath(String picturePath){
 
-		return PictureDal.getInstance().getPictureByPath(picturePath);
+		return PictureDal.getInstance().findByName(picturePath);
 
 	}
 
 	public DocumentSession getDocumentSessionById(long docSessionId){
 
-		return PictureDal.getInstance().getDocumentSessionById(docSessionId);
+		return PictureDal.getInstance().getFolderById(docSessionId);
 
 	}
 
 	public void clearPictureStore(){
 
-		PictureDal.getInstance().clearPictures();
+		PictureDal.getInstance().clearAll();
 	}
 
 	//on picture taken or status changed
@@ -412,7 +412,7 @@ public abstract class PictureControllerBase implements PictureController{
 		// The broadcast goes out before the status is written to the database, so receivers may
 		// read a stale stored status.
 		FlexApplication.getAppContext().sendBroadcast(intent);
-		PictureDal.getInstance().updatePictureStatus(pictureInfo);
+		PictureDal.getInstance().update(pictureInfo);
 	}
 
 	public long notifyPicturesToSend(List<PictureInfo> pictures, String note, DocumentSession session, boolean statusUpdate) {
@@ -431,7 +431,7 @@ public abstract class PictureControllerBase implements PictureController{
 
 	public List<PictureInfo> getPicturesByIds(List<Long> planning)
 	{
-		return PictureDal.getInstance().getPicturesByIds(planning);
+		return PictureDal.getInstance().findByIds(planning);
 	}
 
 	public int getPendingPictureCount() {
@@ -467,11 +467,11 @@ public abstract class PictureControllerBase implements PictureController{
 		List<Long> planningList = getPlanningIds(planItem);
 		boolean useLatestData = ServerCommunicationControl.getInstance().isConnected();
 		if (useLatestData) {
-			return PictureDal.getInstance().getLatestDocumentSessionsByStatus(planningList, type.name(), force);
+			return PictureDal.getInstance().findByIdsAndTag(planningList, type.name(), force);
 		}
 		else
 		{
-			return PictureDal.getInstance().getDocumentSessionsByStatus(planningList, type.name(), force);
+			return PictureDal.getInstance().findByIdsAndName(planningList, type.name(), force);
 		}
 	}
 
@@ -481,7 +481,7 @@ public abstract class PictureControllerBase implements PictureController{
 		if (planning == null || planning.isEmpty()) {
 			return null;
 		}
-		return PictureDal.getInstance().getPicturesByPlanning(planning, false);
+		return PictureDal.getInstance().groupByFlag(planning, false);
 	}
 
 	public boolean hasUploadingPictures(List<PictureInfo> listPictureInfo)
@@ -503,7 +503,7 @@ public abstract class PictureControllerBase implements PictureController{
 			return null;
 		}
 
-		return PictureDal.getInstance().getPicturesGroupedByPlanning(planning, docType, isPlanned, false);
+		return PictureDal.getInstance().groupByType(planning, docType, isPlanned, false);
 	}
 
 	public void deletePictures(List<PictureInfo> pictures) {
@@ -533,7 +533,7 @@ public abstract class PictureControllerBase implements PictureController{
 		}
 
 		List<Long> planning = currentPlace.getChildPlanningIds();
-		return PictureDal.getInstance().getPicturesForPlanning(planning, statusUpdate, false);
+		return PictureDal.getInstance().groupByOwner(planning, statusUpdate, false);
 	}
 
 	@Override
@@ -545,7 +545,7 @@ public abstract class PictureControllerBase implements PictureController{
 		}
 
 		List<Long> planning = currentItem.getChildPlanningIds();
-		return PictureDal.getInstance().getPicturesGroupedByPlanning(planning, ReportItemType.DOC_SCANNER, false,false);
+		return PictureDal.getInstance().groupByType(planning, ReportItemType.DOC_SCANNER, false,false);
 	}
 
 
@@ -562,8 +562,8 @@ public abstract class PictureControllerBase implements PictureController{
 		for (PictureInfo pictureInfo : listPictures) {
 			if (pictureInfo.getStatus() == requestSentState) {
 				pictureInfo.setStatus(notSentState);
-				KpiTracker.getInstance().trackPictureStatus(pictureInfo.getDocSessionId(), pictureInfo.getId(), requestSentState, true);
-				PictureDal.getInstance().updatePicture(pictureInfo);
+				KpiTracker.getInstance().sendRequest(pictureInfo.getDocSessionId(), pictureInfo.getId(), requestSentState, true);
+				PictureDal.getInstance().save(pictureInfo);
 				Log.d(TAG, "updatePictureStatus - picture id: " + pictureInfo.getId() + ", updated Status: " + pictureInfo.getStatus());
 			}
 		}
@@ -622,7 +622,7 @@ public abstract class PictureControllerBase implements PictureController{
 
 	@Override
 	public PictureInfo getPictureById(long id) {
-		return PictureDal.getInstance().getPictureById(id);
+		return PictureDal.getInstance().getFile(id);
 	}
 
 }

@@ -21,7 +21,7 @@ import app.planning3.Trip;
 import app.planning3.TripSnapshot;
 import app.request.RequestError;
 import app.util.TimeUtility;
-import app.util.ViewUtils;
+import app.util.Utility;
 import app.uievent.ModelHolder;
 
 import com.galdavik.txflexapp.logging.Log;
@@ -161,9 +161,9 @@ public void markAsRead(LocationLevel planningLevel, long planningId) {
     long time = TimeUtility.getSecondsSince2000Synced();
     int _taskId;
 
-    // The planning id is passed through ViewUtils.absoluteValue to get the int task id for the
+    // The planning id is passed through Utility.absoluteValue to get the int task id for the
     // status.
-    _taskId = ViewUtils.absoluteValue(planningId) ;
+    _taskId = (int) Utility.absoluteValue(planningId) ;
 
     DevicePlanningStatus status = new DevicePlanningStatus(_taskId, planningLevel, StopStatus.READ_BY_DRIVER.getCode(), ( time));
     PlanningMessage planningMessage = new PlanningMessage(planningId, planningLevel);
@@ -181,7 +181,7 @@ This method will return an observable which "observes" our trip list.
 @Override
 public io.reactivex.Observable<List<Trip>> observeTrips() {
     // Trips load lazily each time the observable runs.
-    return io.reactivex.Observable.fromCallable(() -> loadAtHomeTrips())
+    return io.reactivex.Observable.fromCallable(() -> getTripList())
                      .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 }
 
@@ -228,7 +228,7 @@ public Place getPlanningById(long planningId) {
     return TpiPlanningFacade.getInstance().findPlace(planningId, "AtHome", true);
 }
 
-public final List<Trip> loadAtHomeTrips() throws Exception {
+public final List<Trip> getTripList() {
     List<Trip> tripList = TpiPlanningFacade.getInstance().findTrips(this.createTripFilter());
 
     if (tripList == null) {
@@ -239,10 +239,10 @@ public final List<Trip> loadAtHomeTrips() throws Exception {
     List<Trip> priority01 = new ArrayList<>();
     List<Trip> allTrips = new ArrayList<>();
 
-    // Trips with display order zero or less come first, each group sorted on its own, so order
+    // Trips with flags of zero or less come first, each group sorted on its own, so order
     // never mixes across the two groups.
     for (Trip trip : tripList) {
-        if(trip.getDisplayOrder() <= 0) {
+        if(trip.getFlags() <= 0) {
             priority00.add(trip);
         } else {
             priority01.add(trip);
@@ -299,7 +299,7 @@ public List<Place> getPlanningsByTrip(long tripId) {
     List<Place> allPlannings = new ArrayList<>();
 
     for (Place planning : planningList) {
-        if(planning.getDisplayOrder() <= 0) {
+        if(planning.getFlags() <= 0) {
             priority00.add(planning);
         } else {
             priority01.add(planning);
@@ -358,7 +358,7 @@ public List<Place> getFilteredPlannings() {
     List<Place> allPlannings = new ArrayList<>();
 
     for (Place place : planningList) {
-        if (place.getDisplayOrder() <= 0) {
+        if (place.getFlags() <= 0) {
             priority00.add(place);
         } else {
             priority01.add(place);
@@ -404,6 +404,11 @@ public Job getItemByPlanning(long planningId) {
 }
 
 @Override
+public Job getItemForTrip(long tripId) {
+    return TpiPlanningFacade.getInstance().findJob(tripId, "AtHome", true);
+}
+
+@Override
 public List<Place> getUnfinishedPlannings() {
     List<Place> planningList = TpiPlanningFacade.getInstance().findPlanningItems(createTripFilter());
 
@@ -416,7 +421,7 @@ public List<Place> getUnfinishedPlannings() {
     List<Place> allPlannings = new ArrayList<>();
 
     for (Place place : planningList) {
-        if(place.getDisplayOrder() <= 0) {
+        if(place.getFlags() <= 0) {
             priority00.add(place);
         } else {
             priority01.add(place);

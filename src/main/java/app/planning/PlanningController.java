@@ -372,9 +372,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     public final IdPair currentWindow()
     {
         // The window is read again on every call, so queries follow the driver controller's
-        // current start and end.
-        long start = timeSource.getStart();
-        long end = timeSource.getEnd();
+        // current driver and co-driver.
+        long start = timeSource.getDriverId();
+        long end = timeSource.getCoDriverId();
         return new IdPair(start, end);
     }
 

@@ -27,8 +27,8 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
-import entryfeedback.Feedback;
-import entryfeedback.FeedbackEntry;
+import feedback.Feedback;
+import feedback.FeedbackEntry;
 import attributes.ItemAttributes;
 import dagger.Lazy;
 

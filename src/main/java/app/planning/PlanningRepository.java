@@ -116,6 +116,10 @@ public interface PlanningRepository extends PlanningReader {
 
     Place findPlanningById(long entryId);
 
+    default Place getPlaceById(long placeId) {
+        return findPlanningById(placeId);
+    }
+
     EntrySource getProgress(long entryId);
 
     void markStatus(LocationLevel level, long registrationNumber, boolean moveToPosition);

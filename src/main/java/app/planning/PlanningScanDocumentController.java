@@ -110,7 +110,7 @@ public final class PlanningScanDocumentController extends AbstractLocalizedTextP
         return;
       }
       LogUtility.log("PlanningScanDocumentController", LOGLEVEL_NORMAL, PIC, "handleScannedDocumentsForDeletedPlanning for " + deletedPlanning.describe());
-      List<DocumentSession> completelysentDocumentSessions = documentSessionManager.getSessionsForPlanningByStatus(deletedPlanning, entryType, false);
+      List<DocumentSession> completelysentDocumentSessions = documentSessionManager.getDocumentSessionByStatus(deletedPlanning, entryType, false);
 
       //handle only Partial Sent documents for Doc Scanner
       List<DocumentSession> partialsentDocumentSessions = new ArrayList<>();
@@ -118,7 +118,7 @@ public final class PlanningScanDocumentController extends AbstractLocalizedTextP
         try {
           // Partial sent sessions are fetched only for DOC_SCANNER. If that fetch throws, only the
           // completely sent sessions are processed.
-          partialsentDocumentSessions = documentSessionManager.getSessionsForPlanning(deletedPlanning, entryType, false);
+          partialsentDocumentSessions = documentSessionManager.getDocumentSessions(deletedPlanning, entryType, false);
 
           // The partial sessions are appended to the list returned for completely sent sessions,
           // which modifies that returned list in place.
@@ -192,7 +192,7 @@ public final class PlanningScanDocumentController extends AbstractLocalizedTextP
               switch (iFormElement.getPlanningData()) {
                 case DOCUMENT:
                 case CHOICE:
-                  iFormElement.setValue(String.valueOf(documentSession.getDocTypeId()));
+                  iFormElement.setValue(String.valueOf(documentSession.getDocType()));
                       if (iFormElement.getParent() != null) {
                   iFormElement.getParent().setValue(String.valueOf(documentSession.getId()));
                   }
@@ -212,7 +212,7 @@ public final class PlanningScanDocumentController extends AbstractLocalizedTextP
           }
           // Passing true for removeFlags clears the flags when the node is merged into the deleted
           // planning.
-          onActivityUpdated(deletedPlanning, docTypeFormElement, commentFormElement, documentSession.getDocTypeId(), documentSession.getComment(), documentSession.getId(), true);
+          onActivityUpdated(deletedPlanning, docTypeFormElement, commentFormElement, documentSession.getDocType(), documentSession.getComment(), documentSession.getId(), true);
         }
         } catch (Exception e) {
           // A failure in one session is logged and the loop moves on to the next session.
@@ -222,7 +222,7 @@ public final class PlanningScanDocumentController extends AbstractLocalizedTextP
 
       // The doc type selection is reset once after all sessions, whether or not any of them
       // failed.
-      SharedPreferencesUtility.ResetDocTypeSelection(FlexApplication.getAppContext());
+      SharedPreferencesUtility.resetDocTypeSelection(FlexApplication.getAppContext());
 
       // Map keys are document session ids. Pictures whose session can no longer be found are
       // logged and not sent.

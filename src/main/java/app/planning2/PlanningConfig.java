@@ -30,7 +30,7 @@ public final class PlanningConfig implements DataAccessor {
         public static final PlanningConfig instance = new PlanningConfig();
     }
 
-    public static DataAccessor getInstance() {
+    public static PlanningConfig getInstance() {
         return InstanceHolder.instance;
     }
 

@@ -878,7 +878,7 @@ public class PlanningDatabaseHelper {
     public int updatePlanningStatus(LocationLevel in_planningLevel, long in_localPlanningId, StopStatus in_status) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ExternalStatus", in_status.getCode());
-        contentValues.put("ExternalStatusTime", TimeUtility.getTimestamp());
+        contentValues.put("ExternalStatusTime", TimeUtility.getSecondsSince2000Synced());
         contentValues.put("LastUpdate", System.currentTimeMillis());
 
 
@@ -918,7 +918,7 @@ public class PlanningDatabaseHelper {
         String tableName = getTIFlagsTableForMobileId(dbKey, in_oldTransferId);
 
         if (!tableName.isEmpty()) {
-            long timeStamp = TimeUtility.getTimestamp();
+            long timeStamp = TimeUtility.getSecondsSince2000Synced();
             ContentValues contentValues = new ContentValues();
             contentValues.put("PlanningTransferId", in_newTransferId);
             contentValues.put("PlanningTransferIdTimestamp", timeStamp);
@@ -1194,7 +1194,7 @@ public class PlanningDatabaseHelper {
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("ExternalStatus", StopStatus.READ_BY_DRIVER.getCode());
-        contentValues.put("ExternalStatusTime", TimeUtility.getTimestamp());
+        contentValues.put("ExternalStatusTime", TimeUtility.getSecondsSince2000Synced());
         if (in_appMode.equals("AtWork")) {
             contentValues.put("LastUpdate", System.currentTimeMillis());
         }
@@ -1737,7 +1737,7 @@ public class PlanningDatabaseHelper {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("ExternalStatus", in_to.getCode());
-        contentValues.put("ExternalStatusTime", TimeUtility.getTimestamp());
+        contentValues.put("ExternalStatusTime", TimeUtility.getSecondsSince2000Synced());
         contentValues.put("LastUpdate", System.currentTimeMillis());
 
         int affectedRows = database.update("Place", contentValues, whereClause, whereArgs);
@@ -2497,13 +2497,13 @@ public class PlanningDatabaseHelper {
     }
 
     public final void checkProductName(ProductPlanningItem product) {
-        String name = product.getName();
+        String name = product.getDisplayText();
         if (name == null) {
             LogUtility.log(LogLevel.LOGLEVEL_CRITICAL_SEND_IMMEDIATELY, LogType.FLEX,
-                    "The productname for product " + product.getProductId() + " is null");
+                    "The productname for product " + product.getItemId() + " is null");
         } else if (name.isEmpty()) {
             LogUtility.log(LogLevel.LOGLEVEL_CRITICAL_SEND_IMMEDIATELY, LogType.FLEX,
-                    "The productname for product " + product.getProductId() + " is empty");
+                    "The productname for product " + product.getItemId() + " is empty");
         }
     }
 
@@ -2529,7 +2529,7 @@ public class PlanningDatabaseHelper {
         // on its own.
         for (Place currentPlace : places)
         {
-            if (currentPlace.getTiFlags() > 0)
+            if (currentPlace.getFlags() > 0)
             {
                 unsequencedPlaces.add(currentPlace);
             }
@@ -2565,7 +2565,7 @@ public class PlanningDatabaseHelper {
         List<Job> sortedJobs = new ArrayList<Job>();
         for (Job currentJob : jobs)
         {
-            if (currentJob.getTiFlags() > 0)
+            if (currentJob.getFlags() > 0)
             {
                 unsequencedJobs.add(currentJob);
             }
@@ -2601,7 +2601,7 @@ public class PlanningDatabaseHelper {
         List<ProductPlanningItem> sortedProducts = new ArrayList<ProductPlanningItem>();
         for (ProductPlanningItem currentProduct : products)
         {
-            if (currentProduct.getTiFlags() > 0)
+            if (currentProduct.getFlags() > 0)
             {
                 unsequencedProducts.add(currentProduct);
             }
@@ -2637,7 +2637,7 @@ public class PlanningDatabaseHelper {
         List<ProductPlanningItem> sortedProducts = new ArrayList<ProductPlanningItem>();
         for (ProductPlanningItem currentProduct : products)
         {
-            if (currentProduct.getTiFlags() > 0)
+            if (currentProduct.getFlags() > 0)
             {
                 unsequencedProducts.add(currentProduct);
             }
@@ -2898,7 +2898,7 @@ public class PlanningDatabaseHelper {
      * Reads the value stored under the given key in the planning config of an item,
      * together with the item's parent id (0 for trips).
      */
-    public LabeledId getPlanningConfigValue(LocationLevel in_planningLevel, String in_key, long in_localPlanningId) {
+    public LabeledId getParentAndConfig(LocationLevel in_planningLevel, String in_key, long in_localPlanningId) {
         long parentId = 0L;
         String value = "";
         if (in_planningLevel != null && !in_planningLevel.equals(LocationLevel.NONE)) {
@@ -3149,18 +3149,18 @@ public class PlanningDatabaseHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ServerPlanningId", trip.getServerPlanningId());
         contentValues.put("MobilePlanningId", trip.getMobilePlanningId());
-        contentValues.put("OrderSequence", trip.getOrderSequence());
-        contentValues.put("StartExecution", trip.getStartExecution());
-        contentValues.put("Status", trip.getStatus().toString());
-        contentValues.put("EndExecution", trip.getEndExecution());
-        contentValues.put("Name", trip.getName());
+        contentValues.put("OrderSequence", trip.getOrderId());
+        contentValues.put("StartExecution", trip.getStartDate());
+        contentValues.put("Status", trip.getStatusType().toString());
+        contentValues.put("EndExecution", trip.getEndDate());
+        contentValues.put("Name", trip.getDisplayText());
         contentValues.put("Comment", trip.getComment());
         contentValues.put("PlanningConfig", trip.getPlanningConfig());
 
         // A value of -1 or UNKNOWN means "not given". The column is then left out, so an update
         // keeps the stored value and an insert gets the table default.
-        if (-1 != trip.getTiFlags()) {
-            contentValues.put("TI_Flags", trip.getTiFlags());
+        if (-1 != trip.getFlags()) {
+            contentValues.put("TI_Flags", trip.getFlags());
         }
 
         if(trip.getExternalStatus() != StopStatus.UNKNOWN) {
@@ -3179,8 +3179,8 @@ public class PlanningDatabaseHelper {
         // The AtHome trip table has no StartActionId or EndActionId column. These are written only
         // for other modes.
         if (!in_appMode.equals("AtHome")) {
-            contentValues.put("StartActionId", trip.getStartActionId());
-            contentValues.put("EndActionId", trip.getEndActionId());
+            contentValues.put("StartActionId", trip.getSequence());
+            contentValues.put("EndActionId", trip.getPriority());
 
             contentValues.put("LastUpdate", System.currentTimeMillis());
 
@@ -3193,14 +3193,14 @@ public class PlanningDatabaseHelper {
 
         contentValues.put("ServerPlanningId", product.getServerPlanningId());
         contentValues.put("MobilePlanningId", product.getMobilePlanningId());
-        contentValues.put("OrderSequence", product.getOrderSequence());
-        contentValues.put("Name", product.getName());
+        contentValues.put("OrderSequence", product.getOrderId());
+        contentValues.put("Name", product.getDisplayText());
         contentValues.put("Comment", product.getComment());
         contentValues.put("ParentID", product.getParentId());
         contentValues.put("PlanningConfig", product.getPlanningConfig());
 
-        if (-1 != product.getTiFlags()) {
-            contentValues.put("TI_Flags", product.getTiFlags());
+        if (-1 != product.getFlags()) {
+            contentValues.put("TI_Flags", product.getFlags());
         }
 
         if(product.getExternalStatus() != StopStatus.UNKNOWN) {
@@ -3218,8 +3218,8 @@ public class PlanningDatabaseHelper {
             contentValues.put("ReadOnly", product.getReadOnly());
         }
 
-        if (-1 != product.getType()) {
-            contentValues.put("Type", product.getType());
+        if (-1 != product.getSequence()) {
+            contentValues.put("Type", product.getSequence());
         }
 
         contentValues.put("DriverId", product.getDriverId());
@@ -3237,14 +3237,14 @@ public class PlanningDatabaseHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ServerPlanningId", job.getServerPlanningId());
         contentValues.put("MobilePlanningId", job.getMobilePlanningId());
-        contentValues.put("OrderSequence", job.getOrderSequence());
-        contentValues.put("Name", job.getName());
+        contentValues.put("OrderSequence", job.getOrderId());
+        contentValues.put("Name", job.getDisplayText());
         contentValues.put("Comment", job.getComment());
         contentValues.put("ParentID", job.getParentId());
         contentValues.put("PlanningConfig", job.getPlanningConfig());
 
-        if (-1 != job.getTiFlags()) {
-            contentValues.put("TI_Flags", job.getTiFlags());
+        if (-1 != job.getFlags()) {
+            contentValues.put("TI_Flags", job.getFlags());
         }
 
         if(job.getExternalStatus() != StopStatus.UNKNOWN){
@@ -3276,11 +3276,11 @@ public class PlanningDatabaseHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("ServerPlanningId", place.getServerPlanningId());
         contentValues.put("MobilePlanningId", place.getMobilePlanningId());
-        contentValues.put("OrderSequence", place.getOrderSequence());
-        contentValues.put("StartExecution", place.getStartExecution());
-        contentValues.put("Status", place.getStatus().toString());
-        contentValues.put("EndExecution", place.getEndExecution());
-        contentValues.put("Name", place.getName());
+        contentValues.put("OrderSequence", place.getOrderId());
+        contentValues.put("StartExecution", place.getStartExDate());
+        contentValues.put("Status", place.getStatusType().toString());
+        contentValues.put("EndExecution", place.getEndExDate());
+        contentValues.put("Name", place.getDisplayText());
         contentValues.put("Comment", place.getComment());
         contentValues.put("ParentID", place.getParentId());
 
@@ -3293,8 +3293,8 @@ public class PlanningDatabaseHelper {
 
         contentValues.put("PlanningConfig", place.getPlanningConfig());
 
-        if (-1 != place.getTiFlags()) {
-            contentValues.put("TI_Flags", place.getTiFlags());
+        if (-1 != place.getFlags()) {
+            contentValues.put("TI_Flags", place.getFlags());
         }
 
         if(place.getExternalStatus() != StopStatus.UNKNOWN) {
@@ -3307,12 +3307,12 @@ public class PlanningDatabaseHelper {
             contentValues.put("ExternalStatusTime", place.getExternalStatusTime());
         }
 
-        Log.d("DatabaseHelperPlanning", "insertPlaceData() Previous Status from bean- " + place.getPreviousStatus());
-        contentValues.put("PreviousStatus", place.getPreviousStatus().getCode());
+        Log.d("DatabaseHelperPlanning", "insertPlaceData() Previous Status from bean- " + place.getOriginalStatus());
+        contentValues.put("PreviousStatus", place.getOriginalStatus().getCode());
 
         contentValues.put("PlanningTransferId", place.getPlanningTransferId());
         contentValues.put("PlanningTransferIdTimestamp", place.getPlanningTransferIdTimestamp());
-        contentValues.put("StatusQp", place.getStatusQp());
+        contentValues.put("StatusQp", place.getSortOrder());
 
         if (-1 != place.getReadOnly()) {
             contentValues.put("ReadOnly", place.getReadOnly());
@@ -3489,10 +3489,10 @@ public class PlanningDatabaseHelper {
     public final void readCommonFields(PlanningItemBase item, Cursor cursor) {
         item.setServerPlanningId(cursor.getLong(cursor.getColumnIndex("ServerPlanningId")));
         item.setMobilePlanningId(cursor.getLong(cursor.getColumnIndex("MobilePlanningId")));
-        item.setName(cursor.getString(cursor.getColumnIndex("Name")));
-        item.setOrderSequence(cursor.getInt(cursor.getColumnIndex("OrderSequence")));
+        item.setDisplayText(cursor.getString(cursor.getColumnIndex("Name")));
+        item.setOrderId(cursor.getInt(cursor.getColumnIndex("OrderSequence")));
         item.setComment(cursor.getString(cursor.getColumnIndex("Comment")));
-        item.setTiFlags(cursor.getInt(cursor.getColumnIndex("TI_Flags")));
+        item.setFlags(cursor.getInt(cursor.getColumnIndex("TI_Flags")));
         item.setExternalStatus(StopStatus.fromCode(cursor.getInt(cursor.getColumnIndex("ExternalStatus"))));
         item.setExternalStatusTime(cursor.getInt(cursor.getColumnIndex("ExternalStatusTime")));
         item.setPlanningTransferId(cursor.getLong(cursor.getColumnIndex("PlanningTransferId")));
@@ -3503,26 +3503,26 @@ public class PlanningDatabaseHelper {
         // LastUpdate is read only for trips and products, and PreviousStatus only for places. The
         // AtHome job table has no LastUpdate column, and only the place tables have
         // PreviousStatus.
-        if (item.getLevel() == LocationLevel.TRIP || item.getLevel() == LocationLevel.PRODUCT) {
-            item.setLastUpdate(cursor.getLong(cursor.getColumnIndex("LastUpdate")));
+        if (item.getItemType() == LocationLevel.TRIP || item.getItemType() == LocationLevel.PRODUCT) {
+            item.setUpdatedTime(cursor.getLong(cursor.getColumnIndex("LastUpdate")));
         }
-        if (item.getLevel() == LocationLevel.PLACE) {
-            item.setPreviousStatus(StopStatus.fromCode(cursor.getInt(cursor.getColumnIndex("PreviousStatus"))));
+        if (item.getItemType() == LocationLevel.PLACE) {
+            item.setOriginalStatus(StopStatus.fromCode(cursor.getInt(cursor.getColumnIndex("PreviousStatus"))));
         }
     }
 
     public final Trip readTrip(Cursor cursor, PlanningQuery in_planningQuery) {
         Trip trip = new Trip();
         readCommonFields(trip, cursor);
-        trip.setId(cursor.getLong(cursor.getColumnIndex("TripId")));
+        trip.setPlanningId(cursor.getLong(cursor.getColumnIndex("TripId")));
         trip.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
-        trip.setStartExecution(cursor.getLong(cursor.getColumnIndex("StartExecution")));
-        trip.setEndExecution(cursor.getLong(cursor.getColumnIndex("EndExecution")));
+        trip.setStartDate(cursor.getLong(cursor.getColumnIndex("StartExecution")));
+        trip.setEndDate(cursor.getLong(cursor.getColumnIndex("EndExecution")));
         // StartActionId and the Route, MaxDuration and QuestionPathCompleted columns exist only in
         // the AtWork tables, so AtHome reads skip them.
         if (in_planningQuery.appMode.equals("AtWork")) {
-            trip.setStartActionId(cursor.getInt(cursor.getColumnIndex("StartActionId")));
-            trip.setEndActionId(cursor.getInt(cursor.getColumnIndex("EndActionId")));
+            trip.setSequence(cursor.getInt(cursor.getColumnIndex("StartActionId")));
+            trip.setPriority(cursor.getInt(cursor.getColumnIndex("EndActionId")));
         }
         // With loadChildren set, each reader fills in its children recursively, trip then places
         // then jobs then products. One read can therefore run many queries.
@@ -3536,16 +3536,16 @@ public class PlanningDatabaseHelper {
         Place place = new Place();
         readCommonFields(place, cursor);
         place.setParentId(cursor.getLong(cursor.getColumnIndex("ParentID")));
-        place.setId(cursor.getLong(cursor.getColumnIndex("PlaceId")));
+        place.setPlanningId(cursor.getLong(cursor.getColumnIndex("PlaceId")));
         place.setPlannedActionId(cursor.getInt(cursor.getColumnIndex("PlannedActionId")));
         place.setPlannedActionName(cursor.getString(cursor.getColumnIndex("plannedActionName")));
         place.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
-        place.setEndExecution(cursor.getLong(cursor.getColumnIndex("EndExecution")));
-        place.setStartExecution(cursor.getLong(cursor.getColumnIndex("StartExecution")));
+        place.setEndExDate(cursor.getLong(cursor.getColumnIndex("EndExecution")));
+        place.setStartExDate(cursor.getLong(cursor.getColumnIndex("StartExecution")));
         place.setReadOnly(cursor.getInt(cursor.getColumnIndex("ReadOnly")));
         place.setLongitude(cursor.getInt(cursor.getColumnIndex("Longitude")));
         place.setLatitude(cursor.getInt(cursor.getColumnIndex("Latitude")));
-        place.setStatusQp(cursor.getInt(cursor.getColumnIndex("StatusQp")));
+        place.setSortOrder(cursor.getInt(cursor.getColumnIndex("StatusQp")));
         if (in_planningQuery.appMode.equals("AtWork")) {
             place.setRouteId(cursor.getLong(cursor.getColumnIndex("RouteId")));
             place.setRouteLinkParameter(cursor.getInt(cursor.getColumnIndex("RouteLinkParameter")));
@@ -3566,10 +3566,10 @@ public class PlanningDatabaseHelper {
         Job job = new Job();
         readCommonFields(job, cursor);
         job.setParentId(cursor.getLong(cursor.getColumnIndex("ParentID")));
-        job.setId(cursor.getLong(cursor.getColumnIndex("JobId")));
+        job.setPlanningId(cursor.getLong(cursor.getColumnIndex("JobId")));
         job.setReadOnly(cursor.getInt(cursor.getColumnIndex("ReadOnly")));
         if (in_planningQuery.loadChildren) {
-            job.setProducts(getSortedProductsForJob(job, in_planningQuery));
+            job.setTasks(getSortedProductsForJob(job, in_planningQuery));
         }
         return job;
     }
@@ -3578,9 +3578,9 @@ public class PlanningDatabaseHelper {
         ProductPlanningItem product = new ProductPlanningItem();
         readCommonFields(product, cursor);
         product.setParentId(cursor.getLong(cursor.getColumnIndex("ParentID")));
-        product.setId(cursor.getLong(cursor.getColumnIndex("ProductId")));
+        product.setPlanningId(cursor.getLong(cursor.getColumnIndex("ProductId")));
         product.setReadOnly(cursor.getInt(cursor.getColumnIndex("ReadOnly")));
-        product.setType(cursor.getInt(cursor.getColumnIndex("Type")));
+        product.setSequence(cursor.getInt(cursor.getColumnIndex("Type")));
         return product;
     }
 
@@ -3842,7 +3842,7 @@ public class PlanningDatabaseHelper {
             // A single item with OrderSequence 0 or less switches the whole list to the time
             // comparator, so mixed sequences are never partly ordered. The list is sorted in place
             // and returned.
-            if (placeData.getOrderSequence() <= 0) {
+            if (placeData.getOrderId() <= 0) {
                 Collections.sort(places, new DetailTimeComparator());
                 return places;
             }
@@ -3858,7 +3858,7 @@ public class PlanningDatabaseHelper {
         }
 
         for (ProductPlanningItem productData : products) {
-            if (productData.getOrderSequence() <= 0) {
+            if (productData.getOrderId() <= 0) {
                 Collections.sort(products, new ProductIdComparator());
                 return products;
             }
@@ -3878,7 +3878,7 @@ public class PlanningDatabaseHelper {
         }
 
         for (Job jobData : jobs) {
-            if (jobData.getOrderSequence() <= 0) {
+            if (jobData.getOrderId() <= 0) {
                 Collections.sort(jobs, new ItemIdComparator());
                 return jobs;
             }
@@ -3893,7 +3893,7 @@ public class PlanningDatabaseHelper {
         }
 
         for (ProductPlanningItem productData : products) {
-            if (productData.getOrderSequence() <= 0) {
+            if (productData.getOrderId() <= 0) {
                 Collections.sort(products, new ProductIdComparator());
                 return products;
             }
@@ -3910,7 +3910,7 @@ public class PlanningDatabaseHelper {
         // An item counts as a placeholder when its OrderSequence is 0 and its TI flags are not 2.
         // The list readers stop at the first placeholder and query again without ordering by
         // OrderSequence, because such a sequence cannot be relied on.
-        return in_planningItem.getOrderSequence() == 0 && in_planningItem.getTiFlags() != 2;
+        return in_planningItem.getOrderId() == 0 && in_planningItem.getFlags() != 2;
     }
 
     public final StringBuilder buildJobIdList(List<Job> currentJobs) {

@@ -300,7 +300,8 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     public void clearPlanningDatabase() {
         // Clears through FlexDatabaseHelper rather than dataAccess, so it goes through a different
         // helper than clearAllPlannings and the other clear methods.
-        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).clearPlanning();
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).resetFeedbackTables();
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).resetPictureTables();
     }
 
     @Override

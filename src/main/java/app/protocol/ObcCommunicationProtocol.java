@@ -12,7 +12,7 @@ import app.comm.SettingsAdapter;
 import app.comm.SettingsSender;
 import app.comm.SyncSender;
 
-import app.communication.CommunicationChannel;
+import app.communication.BluetoothChannel;
 import app.communication.CommunicationType2;
 
 import app.connection.ConnectionState;
@@ -158,7 +158,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     MessageStoreBase messageStoreBase;
     private CallbackDispatcher dispatcher;
 
-    public ObcCommunicationProtocol(CommunicationChannel commPlatform) {
+    public ObcCommunicationProtocol(BluetoothChannel commPlatform) {
         super(commPlatform);
         FlexApplication.getInstance().getAppComponent().inject(this);
         dispatcher=new UniqueMessageIdCallbackRepository(messageStore,sessionState,unprocessedStore,resourceReader,outboxStore,transportState, resourceStore,loginSession);
@@ -333,7 +333,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     }
 
     @Override
-    public CommunicationChannel getConnection() {
+    public BluetoothChannel getConnection() {
         return connection;
     }
 

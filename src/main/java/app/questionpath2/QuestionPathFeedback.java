@@ -5,6 +5,9 @@ import app.form.entry.DataValue;
 import app.form.model.QuestionPathType;
 import app.protocol.model.TimedEntry;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One answer given in a busy question path: the action it belongs to (id and start time), the
  * running feedback id, when it was answered, the planning item it concerns, the kind of path,
@@ -12,7 +15,7 @@ import app.protocol.model.TimedEntry;
  * Stored per busy path in the feedback table and sent to the server as entry feedback.
  * Feedbacks sort by feedback id, the order in which they were answered.
  */
-public class QuestionPathFeedback implements Comparable<QuestionPathFeedback> {
+public class QuestionPathFeedback implements Comparable<QuestionPathFeedback>, Parcelable {
 
     private final int actionId;
     private final long actionTimeStamp;
@@ -38,6 +41,54 @@ public class QuestionPathFeedback implements Comparable<QuestionPathFeedback> {
         setEntry(entry);
         this.entryData = entryData;
     }
+
+    /**
+     * Reads a feedback in the order writeToParcel writes it; the question path screens keep their
+     * answers in the saved instance state this way.
+     */
+    protected QuestionPathFeedback(Parcel in) {
+        this.actionId = in.readInt();
+        this.actionTimeStamp = in.readLong();
+        this.feedbackId = in.readInt();
+        this.feedbackTimestamp = in.readLong();
+        this.planningId = in.readLong();
+        this.qpType = QuestionPathType.fromCode(in.readInt());
+        this.idOrigin = EntrySource.fromValue(in.readInt());
+        this.entry = in.readParcelable(TimedEntry.class.getClassLoader());
+        this.entryData = in.readParcelable(DataValue.class.getClassLoader());
+        this.entryId = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(actionId);
+        dest.writeLong(actionTimeStamp);
+        dest.writeInt(feedbackId);
+        dest.writeLong(feedbackTimestamp);
+        dest.writeLong(planningId);
+        dest.writeInt(qpType == null ? QuestionPathType.UNKNOWN.getCode() : qpType.getCode());
+        dest.writeInt(idOrigin == null ? EntrySource.NONE.getValue() : idOrigin.getValue());
+        dest.writeParcelable(entry, flags);
+        dest.writeParcelable(entryData, flags);
+        dest.writeLong(entryId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<QuestionPathFeedback> CREATOR = new Parcelable.Creator<QuestionPathFeedback>() {
+        @Override
+        public QuestionPathFeedback createFromParcel(Parcel in) {
+            return new QuestionPathFeedback(in);
+        }
+
+        @Override
+        public QuestionPathFeedback[] newArray(int size) {
+            return new QuestionPathFeedback[size];
+        }
+    };
 
     public int getActionId() {
         return actionId;

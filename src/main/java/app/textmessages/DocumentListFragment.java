@@ -94,7 +94,7 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
     }
 
     @Override
-    public void onSelectionChanged(DeliveryRecord document) {
+    public void onDocumentSelected(DeliveryRecord document) {
         selectedDocument = document;
     }
 

@@ -254,7 +254,7 @@ public final class ExtraInfoListFragment extends LoginFragment2
         // The arguments bundle must carry a ReportItemType under "FeatureType".
         ReportItemType itemType = (ReportItemType) savedInstanceState.get("FeatureType");
 
-        PlanItem planItem = callback.getPlanItem();
+        PlanItem planItem = callback.getCurrentPlace();
         FormNode node = extraInfoManager.buildRegistration(planItem, itemType);
 
         if (node == null) {
@@ -359,8 +359,9 @@ public final class ExtraInfoListFragment extends LoginFragment2
     }
 
     @Override
-    public boolean isKeyboardUp() {
-        return keyboardUp;
+    public boolean shouldCollapse() {
+        // The view collapses only while the keyboard is hidden.
+        return !keyboardUp;
     }
 
     @Override

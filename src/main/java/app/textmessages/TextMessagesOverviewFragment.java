@@ -396,7 +396,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     }
 
     @Override
-    public void setSelectedIds(long serverId, long obcId, int position) {
+    public void onSelect(long serverId, long obcId, int position) {
         // A position of -1 updates the ids but keeps the previous selectedPosition.
         selectedServerId = serverId;
         selectedObcId = obcId;

@@ -60,7 +60,7 @@ public final class DrivingEventToggle {
     public final boolean toggleIfDriving() {
         // Switches the state only from idle (0) to active; an active event is never switched back
         // by this path.
-        if ((SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING") || this.driverStatus.isAllowed()) && isEventIdle()) {
+        if ((SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING") || this.driverStatus.isStateActive()) && isEventIdle()) {
             toggleEvent();
             return true;
         }

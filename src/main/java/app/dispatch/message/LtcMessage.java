@@ -11,7 +11,7 @@ import app.planning3.Place;
 import app.planning3.ProductPlanningItem;
 import app.planning3.Trip;
 import app.protocol.model.BufferInfo;
-import app.protocol.model.LtcEntry;
+import app.protocol.model.SearchArgument;
 import app.protocol.model.TimedEntry;
 import app.util.ParcelUtility;
 import app.form.provider.ActionListener;
@@ -42,7 +42,7 @@ public final class LtcMessage extends TimedEntry {
     public boolean flagB;
     public boolean flagC;
     public boolean flagD;
-    public List<LtcEntry> entries;
+    public List<SearchArgument> entries;
 
     public LtcMessage(long startTime) {
         super(ScriptOpcode.LTC, startTime);
@@ -58,7 +58,7 @@ public final class LtcMessage extends TimedEntry {
         return container;
     }
 
-    public void addEntry(LtcEntry entry) {
+    public void addEntry(SearchArgument entry) {
         if (entries == null) {
             entries = new ArrayList<>();
         }
@@ -103,7 +103,7 @@ public final class LtcMessage extends TimedEntry {
      * Fields apply only to certain item types. A type mismatch or an unknown field falls through
      * to the log and returns false, so the item does not match.
      */
-    public boolean matchesSearchArg(PlanningItemBase targetItem, ActionListener actionListener, LtcEntry entry) {
+    public boolean matchesSearchArg(PlanningItemBase targetItem, ActionListener actionListener, SearchArgument entry) {
         switch (entry.getField()) {
             case FLAGS:
                 return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getFlags(), entry.getOperator(), entry.getValue());
@@ -181,7 +181,7 @@ public final class LtcMessage extends TimedEntry {
      * NullPointerException.
      */
     public boolean matchesAllArgs(PlanningItemBase targetItem, ActionListener actionListener) {
-        for (LtcEntry e : entries) {
+        for (SearchArgument e : entries) {
             if (!matchesSearchArg(targetItem, actionListener, e)) return false;
         }
         return true;
@@ -220,7 +220,7 @@ public final class LtcMessage extends TimedEntry {
     }
 
 
-    public List<LtcEntry> getEntries() {
+    public List<SearchArgument> getEntries() {
         return entries;
     }
 
@@ -265,7 +265,7 @@ public final class LtcMessage extends TimedEntry {
         this.container = target;
     }
 
-    public void setEntries(List<LtcEntry> entries) {
+    public void setEntries(List<SearchArgument> entries) {
         this.entries = entries;
     }
 
@@ -291,17 +291,17 @@ public final class LtcMessage extends TimedEntry {
         ParcelUtility.writeBoolean( this.flagB, dest);
         ParcelUtility.writeBoolean( this.flagC, dest);
         ParcelUtility.writeBoolean( this.flagD, dest);
-        // The count goes before the entries so the reader knows how many LtcEntry records to read;
+        // The count goes before the entries so the reader knows how many SearchArgument records to read;
         // a null entries list throws here.
         dest.writeInt(this.entries.size());
-        for (LtcEntry item : this.entries)
+        for (SearchArgument item : this.entries)
             item.writeToParcel(dest, flags);
         OperandSerializer.writeBufferInfo(this.container, dest, flags);
     }
 
     /**
      * Mirrors writeToParcel field for field. Entries are read as a count followed by that many
-     * LtcEntry records.
+     * SearchArgument records.
      */
     public LtcMessage(Parcel in) {
         super(ScriptOpcode.LTC, in);
@@ -315,7 +315,7 @@ public final class LtcMessage extends TimedEntry {
         final int itemsSize = in.readInt();
         this.entries = new ArrayList<>(itemsSize);
         for (int i = 0; i < itemsSize; ++i) {
-            LtcEntry entry = new LtcEntry(in);
+            SearchArgument entry = new SearchArgument(in);
             this.entries.add(entry);
         }
         this.container = OperandSerializer.readBufferInfo(in);

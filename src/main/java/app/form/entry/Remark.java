@@ -48,6 +48,12 @@ public class Remark extends DataValue
      */
     public void setCode(String value) { code = value; }
 
+    /**
+     * Remark reference code.
+     * @return Code or null.
+     */
+    public String getCode() { return code; }
+
     @Override
     public void accept(AnswerListener visitor)
     {

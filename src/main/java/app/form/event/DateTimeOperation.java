@@ -53,6 +53,9 @@ public final class DateTimeOperation extends ActivityEntry
 
   public NamedRef payload;
 
+  /** Kept in the entry table's StorageIndex column; null when the operation has none. */
+  public Long storageIndex;
+
   @Override
   public void accept(EntryVisitor visitor) {
     visitor.visitDateTime(this);
@@ -111,6 +114,14 @@ public final class DateTimeOperation extends ActivityEntry
 
   public void setUtc(boolean utc) {
     this.utc = utc;
+  }
+
+  public Long getStorageIndex() {
+    return storageIndex;
+  }
+
+  public void setStorageIndex(long storageIndex) {
+    this.storageIndex = storageIndex;
   }
 
   @Override

@@ -16,4 +16,8 @@ public final class UnspecifiedOperation extends TimedEntry {
 	public void accept(EntryVisitor visitor) {
 		visitor.visitUnspecified(this);
 	}
+
+	public String getTypeName() {
+		return type.name();
+	}
 }

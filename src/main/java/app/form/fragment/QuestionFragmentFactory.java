@@ -17,9 +17,9 @@ import app.form.event.AlphanumericOperation;
 import app.form.event.SendTextMessageOperation;
 import app.form.event.UnspecifiedOperation;
 
-import app.form.dummy.HyperlinkDummy;
-import app.form.dummy.PalletDummy;
-import app.form.dummy.SignatureDummy;
+import app.question.Question;
+import app.question.TrailerQuestion;
+import app.question.ListQuestion;
 
 import app.form.listener.EntryVisitor;
 
@@ -221,7 +221,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
         fragmentClass = (Class<T>) UnsupportedEntryFragment.class;
     }
 
-    @Override public void visit(HyperlinkDummy dummy)
+    @Override public void visitQuestion(Question question)
     {
     }
 
@@ -234,7 +234,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
     {
     }
 
-    @Override public void visit(PalletDummy dummy)
+    @Override public void visitTrailerQuestion(TrailerQuestion question)
     {
     }
 
@@ -308,7 +308,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
         fragmentClass = (Class<T>) ScanEntryFragment.class;
     }
 
-    @Override public void visit(SignatureDummy dummy)
+    @Override public void visitListQuestion(ListQuestion question)
     {
     }
 

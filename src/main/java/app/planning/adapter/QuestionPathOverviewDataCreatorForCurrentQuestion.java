@@ -25,7 +25,7 @@ import app.form.event.ScanNfcOperation;
 import app.form.state.SetStringEntry;
 import app.form.event.SetDocPictureOperation;
 import app.form.event.UnspecifiedOperation;
-import app.form.question.TrailerQuestion;
+import app.question.TrailerQuestion;
 import app.protocol.model.MessageSegment;
 import app.protocol.model.TimedEntry;
 import util.SpannableBuilder;

@@ -373,7 +373,7 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
                                                  ", registrationActionId: " + registrationActionId);
 
 
-                    planningController.sendPacket(timestamp, registrationActionId, null, null);
+                    planningController.startRegistrationServer(timestamp, registrationActionId, null, null);
                 }
             }
 

@@ -133,7 +133,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
     }
 
     @Override
-    public void onDownloadProgress(String identifier, int progressInPercentage) {
+    public void onProgress(String identifier, int progressInPercentage) {
         // do nothing
     }
 
@@ -142,7 +142,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
      * dropped without a message.
      */
     @Override
-    public void onDownloadFinished(String identifier, File file, Object tag, RequestError error) {
+    public void onFinished(String identifier, File file, Object tag, RequestError error) {
         if (error == null && file != null && file.exists()) {
             FileDownloadHelper.openFile(getActivity(), file);
         }

@@ -62,8 +62,8 @@ import app.protocol.model.BufferInfo;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.EventRef;
 import app.protocol.model.NamedRef;
-import protocol.OtherReference;
-import protocol.SearchArgument;
+import app.protocol.model.CardInfo;
+import app.protocol.model.SearchArgument;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.TypedBuffer;
 import app.protocol.model.TypedValue2;
@@ -155,7 +155,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
 
     public static boolean readKeyboard(Node node, CharsetHolder target) {
         if (nameEquals(node, "Keyboard")) {
-            target.setKeyboard(getInteger(node));
+            target.setCharsetCode(getInteger(node));
             return true;
         } else {
             return false;
@@ -164,7 +164,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
 
     public static boolean handleMask(Node node, PayloadHolder target) {
         if (nameEquals(node, "Mask")) {
-            target.setMask(parseMask(node));
+            target.setPayload(parseMask(node));
             return true;
         } else {
             return false;
@@ -173,7 +173,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
 
     public static boolean handleMod97(Node node, FlaggedPayload target) {
         if (nameEquals(node, "Mod97")) {
-            target.setMod97(getBoolean(node));
+            target.setHidden(getBoolean(node));
             return true;
         } else {
             return false;
@@ -182,7 +182,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
 
     public static boolean handleType(Node node, ModeHolder target) {
         if (nameEquals(node, "Type")) {
-            target.setType(getInteger(node));
+            target.setMode(getInteger(node));
             return true;
         } else {
             return false;
@@ -191,7 +191,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
 
     public static boolean handleScan(Node node, OptionalHolder target) {
         if (nameEquals(node, "Scan")) {
-            target.setScan(getBoolean(node));
+            target.setOptional(getBoolean(node));
             return true;
         } else {
             return false;
@@ -240,10 +240,10 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      */
     public static boolean handleQp(Node node, JumpOperation target) {
         if (nameEquals(node, "TrueQP")) {
-            target.setTrueQp(TextBufferParser.parseInstruction(node));
+            target.setJumpTarget(TextBufferParser.parseInstruction(node));
             return true;
         } else if (nameEquals(node, "FalseQP")) {
-            target.setFalseQp(TextBufferParser.parseInstruction(node));
+            target.setElseTarget(TextBufferParser.parseInstruction(node));
             return true;
         } else {
             return false;
@@ -360,7 +360,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
                     } else if (nameEquals(nestedNode, "TextIdJob")) {
                         target.setElapsed(getLong(nestedNode));
                     } else if (nameEquals(nestedNode, "TextIdProduct")) {
-                        target.setProductTextId(getLong(nestedNode));
+                        target.setTotalTime(getLong(nestedNode));
                     }
                 }
             } else if (nameEquals(currentNode, "TextID")) {
@@ -442,9 +442,9 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
             return;
         }
         if (this.isNode("AutoSelect")) {
-            target.setFlag(getBoolean(this.currentNode));
+            target.setVisible(getBoolean(this.currentNode));
         } else if (this.isNode("DisplayFromStorage")) {
-            target.setContainer(TextBufferParser.parseTextBuffer(this.currentNode));
+            target.setPicture(TextBufferParser.parseTextBuffer(this.currentNode));
         }
     }
 
@@ -614,7 +614,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitTrailerBuffer(Question target) {
+    public void visitQuestion(Question target) {
         if (this.isNode("TrailerSourceBuffer")) {
             target.setOperand(TextBufferParser.parseTextBuffer(this.currentNode));
         }
@@ -707,7 +707,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
             return;
         }
         if (this.isNode("SingleItem")) {
-            target.setDocumentId(getLong(this.currentNode));
+            target.setInfoId(getLong(this.currentNode));
         } else if (this.isNode("AutoSelect")) {
             target.setFlag(getBoolean(this.currentNode));
         } else if (this.isNode("DisplayFromStorage")) {
@@ -1087,7 +1087,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
     }
 
     @Override
-    public void visitNoop(ListQuestion target) {
+    public void visitListQuestion(ListQuestion target) {
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
 
     @Override
     public void visitUnspecified(UnspecifiedOperation target) {
-        LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.IS, "Unsupported entry: " + target.getName() + " (type: " + target.getType() + ")");
+        LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.IS, "Unsupported entry: " + target.getTypeName() + " (type: " + target.getType() + ")");
     }
 
     /**
@@ -1131,7 +1131,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
      */
     public final void addOtherIfSet(SetTransactionMessage target, long textId, NamedRef mask, EventRef instruction) {
         if ((textId != -1) || (mask != null) || (instruction != null)) {
-            target.setOtherReference(new OtherReference(textId, mask, instruction));
+            target.setCard(new CardInfo(textId, mask, instruction));
         }
     }
 
@@ -1158,7 +1158,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
         }
 
         @Override
-        public void visitTrailerBuffer(Question target) {
+        public void visitQuestion(Question target) {
         }
 
         @Override
@@ -1242,9 +1242,9 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
 
         @Override
         public void visitSetString(SetStringEntry target) {
-            // Runs after all children, so the default string id is applied once the indexes have
+            // Runs after all children, so the TextID read as the end time becomes the string id once the indexes have
             // been read.
-            target.setStringId(target.getDefaultStringId());
+            target.setStringId(target.getEndTime());
         }
 
         @Override
@@ -1320,7 +1320,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
         }
 
         @Override
-        public void visitNoop(ListQuestion target) {
+        public void visitListQuestion(ListQuestion target) {
         }
 
         /**

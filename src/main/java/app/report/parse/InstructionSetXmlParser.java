@@ -235,7 +235,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 
 			// Tells the cache the language changed so it reloads texts for the current language
 			// after new texts were saved.
-			InstructionSetCache.getInstance().onLanguageChanged(LanguageRegistry.getInstance().getCurrentLanguageId());
+			InstructionSetCache.getInstance().onLanguageChanged(LanguageRegistry.getInstance().getCurrentLanguage());
 
 			LogUtility.log(TAG, LogLevel.LOGLEVEL_INCREASED, LogType.IS, "start storing entries");
 						InstructionSetDal.getInstance().saveRecords(CollectionUtils.toList(entriesById));
@@ -281,7 +281,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 				// The language code is read from the element's first attribute; languages the
 				// registry does not know (-1) are skipped with all their texts.
 				lang = languageNode.getAttributes().item(0).getNodeValue();
-				languageId = LanguageRegistry.getInstance().getLanguageId(lang);
+				languageId = LanguageRegistry.getInstance().findLanguageIndex(lang);
 				if (languageId != -1) {
 					parseLanguageTexts(languageNode, languageId);
 				}
@@ -916,14 +916,14 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
     public final void addAlternativeTexts(ChoiceOperation newAnomaly) {
         // Each text id above 0 adds one SlotKey, and it is tagged with the level code, so one
         // anomaly can add up to three.
-        if (newAnomaly.getPlaceTextId() > 0) {
-            alternativeTexts.add(new SlotKey(newAnomaly.getEntryId(), LocationLevel.PLACE.getCode(), newAnomaly.getPlaceTextId()));
+        if (newAnomaly.getLastUpdate() > 0) {
+            alternativeTexts.add(new SlotKey(newAnomaly.getEntryId(), LocationLevel.PLACE.getCode(), newAnomaly.getLastUpdate()));
         }
-        if (newAnomaly.getJobTextId() > 0) {
-            alternativeTexts.add(new SlotKey(newAnomaly.getEntryId(), LocationLevel.JOB.getCode(), newAnomaly.getJobTextId()));
+        if (newAnomaly.getElapsed() > 0) {
+            alternativeTexts.add(new SlotKey(newAnomaly.getEntryId(), LocationLevel.JOB.getCode(), newAnomaly.getElapsed()));
         }
-        if (newAnomaly.getProductTextId() > 0) {
-            alternativeTexts.add(new SlotKey(newAnomaly.getEntryId(), LocationLevel.PRODUCT.getCode(), newAnomaly.getProductTextId()));
+        if (newAnomaly.getTotalTime() > 0) {
+            alternativeTexts.add(new SlotKey(newAnomaly.getEntryId(), LocationLevel.PRODUCT.getCode(), newAnomaly.getTotalTime()));
         }
     }
 

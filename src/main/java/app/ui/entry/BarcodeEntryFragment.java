@@ -171,7 +171,7 @@ public final class BarcodeEntryFragment extends TextInputFragment {
       final String selectedData = searchInput.getText()
           .toString();
       final DataValue dataValue = new TextRecord(selectedData, false);
-      eventBus.post(dataValue);
+      host.submitAnswer(dataValue);
     }
   }
 

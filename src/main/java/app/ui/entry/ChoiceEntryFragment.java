@@ -42,7 +42,7 @@ public final class ChoiceEntryFragment extends SpinnerEntryFragment {
         }
       }
       if (indexInDetails != -1) {
-        eventBus.post(new SelectedChoiceData(indexInDetails, false));
+        host.submitAnswer(new SelectedChoiceData(indexInDetails, false));
       } else {
         // Should never happen
         Log.e("ChoiceFragment", "Unexpected: selected choice detail was not found in the "

@@ -281,17 +281,17 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
   }
 
   @Override
-  public void onItemChanged(int position) {
+  public void onStateChanged(int newState) {
   }
 
   @Override
-  public void onItemCleared(int position) {
-    informationController.clearItem(position);
+  public void setMode(int mode) {
+    informationController.setState(mode);
   }
 
   @Override
-  public boolean isItemChecked(int position) {
-    return informationController.isItemChecked(position);
+  public boolean hasMode(int mode) {
+    return informationController.isState(mode);
   }
 
   /**
@@ -363,7 +363,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
       this.informationController.recordInput(userInput, result);
       this.informationController.commitPending(initialized);
       DataValue dataValue = new TextRecord(result, false);
-      eventBus.post(dataValue);
+      host.submitAnswer(dataValue);
     } else {
       View currentFocus = getActivity().getCurrentFocus();
       // An invalid focused field blocks submission.
@@ -378,7 +378,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
       }
       saveEntriesIfChanged();
 
-      eventBus.post(buildTitleList());
+      host.submitAnswer(buildTitleList());
     }
   }
 

@@ -102,7 +102,7 @@ public final class PathNotReadyFragment extends LoginFragment2 implements View.O
     // onResume schedules.
     if (isResumed()) {
       LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.QP, " activityHistoryCurrentActivityChanged: QPNotReady fragment is visible so calling refreshUIToLaunchQp()");
-      UiEventQueue.getInstance().post(new UiEvent(11136));
+      UiEventQueue.getInstance().postEvent(new UiEvent(11136));
       // Event-driven launches pass true, while resume launches pass false.
       scheduleLaunch(true);
     }

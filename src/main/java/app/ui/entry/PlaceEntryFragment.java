@@ -46,7 +46,7 @@ public final class PlaceEntryFragment extends PlanningFragmentBase {
       Job job = (Job) spinner.getSelectedItem();
       SelectedJob jobData = new SelectedJob(job.getJobId(), job.getName());
 
-      eventBus.post(jobData);
+      host.submitAnswer(jobData);
     }
   }
 
@@ -63,7 +63,7 @@ public final class PlaceEntryFragment extends PlanningFragmentBase {
     SetJobMessage entry = (SetJobMessage) this.entry;
     showEntryTime(entry);
 
-    super.planningLevelInfo = eventBus.getCurrentPlanItem();
+    super.planningLevelInfo = host.getCurrentPlace();
     // Jobs load only when the current plan item is a place.
     if ((planningLevelInfo == null) || (planningLevelInfo.getType() != LocationLevel.PLACE)) {
       return;

@@ -4,7 +4,7 @@ import app.adapters.HeaderSpinnerAdapter;
 import app.dispatch.message.SetProductMessage;
 import app.enums.LocationLevel;
 import app.form.entry.SelectedProduct;
-import app.helpers.BarcodeReader;
+import app.helpers.BarcodeScannerHelper;
 import app.helpers.BeepManager;
 import app.helpers.ItemCache;
 import app.planning.adapter.PlanningLocationAdapter;
@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public final class ProductSpinnerFragment extends PlanningFragmentBase implements BarcodeReader.BarcodeInputHost
+public final class ProductSpinnerFragment extends PlanningFragmentBase implements BarcodeScannerHelper.BarcodeInputHost
 {
     public boolean DEV_ONLY_FEATURE_ENABLED;
     public BeepManager loadingHelper;
     public ArrayList<ProductPlanningItem> products;
-    public BarcodeReader scanDialog;
+    public BarcodeScannerHelper scanDialog;
     public CustomSpinner spinner;
     public HeaderSpinnerAdapter spinnerAdapter;
 
@@ -43,7 +43,7 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
     public final void createScanDialog() {
         final boolean barcodeScanEnabled = ((SetProductMessage)this.entry).isBarcodeScanEnabled();
         if (this.DEV_ONLY_FEATURE_ENABLED && barcodeScanEnabled) {
-            this.scanDialog = new BarcodeReader(this.getActivity(), this);
+            this.scanDialog = new BarcodeScannerHelper(this.getActivity(), this);
         }
     }
 

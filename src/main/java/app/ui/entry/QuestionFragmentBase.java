@@ -23,7 +23,7 @@ import app.questionpath2.QuestionPathBuffer;
 import app.protocol.model.TimedEntry;
 import app.form.entry.DataValue;
 import app.form.model.ScriptOpcode;
-import app.form.question.TrailerQuestion;
+import app.question.TrailerQuestion;
 import app.entry.view.DefaultEntryViewVisitor;
 import app.adapters.HeaderSpinnerAdapter;
 import app.flexconfig.GeneralConfig;

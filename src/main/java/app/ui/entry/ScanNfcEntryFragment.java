@@ -85,7 +85,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
     }
 
     @Override
-    public void setCountValue(int value) {
+    public void onCountChanged(int value) {
         countView.setText(String.valueOf(value));
     }
 
@@ -229,7 +229,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
                         nfcConfig.getMode().equals(ScanMode.SINGLE_SCAN_HIDDEN)) {
                     // Single-scan modes post the answer as soon as a tag is accepted. parseInt
                     // throws if the count text is empty or not a number.
-                    eventBus.post(new NfcScan(scannedValues.get(0).getTagId(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
+                    host.submitAnswer(new NfcScan(scannedValues.get(0).getTagId(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
                 }
             } else {
                 ToastUtility.showToastText(getActivity(), checkResult);
@@ -297,17 +297,17 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
                     stringBuilder.append(scannedValues.get(i).getTagId()).append(" - ");
                 }
             }
-            eventBus.post(new NfcScan(stringBuilder.toString(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
+            host.submitAnswer(new NfcScan(stringBuilder.toString(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
         } else {
             if ((nfcConfig.getMode().equals(ScanMode.SINGLE_SCAN_VISIBLE) ||
                     nfcConfig.getMode().equals(ScanMode.SINGLE_SCAN_HIDDEN))
                     && !scannedValues.isEmpty()) {
-                eventBus.post(new NfcScan(scannedValues.get(0).getTagId(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
+                host.submitAnswer(new NfcScan(scannedValues.get(0).getTagId(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
             } else {
                 // Single-scan modes with an empty list post "" with a count of 0. Any other mode
                 // with values posts nothing.
                 if (scannedValues.isEmpty()) {
-                    eventBus.post(new NfcScan("", Integer.valueOf(0)));
+                    host.submitAnswer(new NfcScan("", Integer.valueOf(0)));
                 }
             }
         }

@@ -239,7 +239,7 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
                     persistSession(session);
                 }
                 // Feedback and sending happen once per picture, each with its own session.
-                this.eventBus.publishPictureFeedback(feedbackInfo, session, this.planningLevelInfo, comment);
+                this.eventBus.startFeedback(feedbackInfo, session, this.planningLevelInfo, comment);
                 this.pictureSessionStore.sendPictures(Collections.singletonList(pictureInfo), comment, session);
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import app.adapters.HeaderSpinnerAdapter;
 import app.control.TrailerRepository;
 import app.form.entry.TrailerSelection;
-import app.form.question.TrailerQuestion;
+import app.question.TrailerQuestion;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public final class TrailerSelectFragment extends SpinnerEntryFragment {
         // A reset is recognised by comparing against the localized remove-previous text, so no
         // trailer may have that exact name.
         boolean reset = selectedItem.equals(getCurrentContext().getResources().getString(R.string.message_remove_previous_trailer));
-        eventBus.post(new TrailerSelection(selectedItem, reset, false));
+        host.submitAnswer(new TrailerSelection(selectedItem, reset, false));
 
     }
 }

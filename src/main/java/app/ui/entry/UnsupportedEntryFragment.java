@@ -12,7 +12,7 @@ public final class UnsupportedEntryFragment extends TextInputFragment {
     @Override
     public void submitSelection() {
         // Posts an empty answer, so an unsupported question can still be completed.
-        eventBus.post(new EmptyData(false));
+        host.submitAnswer(new EmptyData(false));
     }
 
     @Override

@@ -174,17 +174,17 @@ public final class ExtraInfoActivity extends LoggedBaseActivity implements Extra
     }
 
     @Override
-    public PlanItem getExtraInfoModel() {
+    public PlanItem getCurrentPlace() {
         return extraInfoModel;
     }
 
     @Override
-    public boolean isStatusChangeAllowed() {
+    public boolean isFeatureLocked() {
         return planningChecker.canChangeStatus(extraInfoModel.getType(), extraInfoModel.getId());
     }
 
     @Override
-    public boolean isPlanningUpdated() {
+    public boolean persistFeedback() {
         return planningUpdated;
     }
 }

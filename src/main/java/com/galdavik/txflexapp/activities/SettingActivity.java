@@ -221,11 +221,11 @@ public final class SettingActivity extends BaseActivity {
                                 getResources().getString(R.string.scr_travelcontrol_error),
                                 Toast.LENGTH_SHORT).show();
 
-                    } else if (!StatusUtils.getCurrentDriveState().equals("ROLLING") && connectionChecker.isConnected()) {
+                    } else if (!StatusUtils.getCurrentDriveState().equals("ROLLING") && connectionChecker.isStateActive()) {
                         ObcController.getInstance().triggerEvent();
                     }
 
-                    else if (!connectionChecker.isConnected()) {
+                    else if (!connectionChecker.isStateActive()) {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.event_not_connected),

@@ -5,6 +5,7 @@ import app.util.TimeUtility;
 import ch.qos.logback.core.rolling.RollingPolicyBase;
 import ch.qos.logback.core.rolling.RolloverFailure;
 import ch.qos.logback.core.rolling.helper.CompressionMode;
+import ch.qos.logback.core.rolling.helper.Compressor;
 import ch.qos.logback.core.rolling.helper.RenameUtil;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class FixedWindowTimestampedRollingPolicy extends RollingPolicyBase {
     private int minIndex;
 
     private RenameUtil util = new RenameUtil();
-    private TCompressor compressor;
+    private Compressor compressor;
     private String dirSeparator = "/";
     private String nameSeparator = "_";
     private String casualFileExtension = ".txt";
@@ -208,7 +209,7 @@ public class FixedWindowTimestampedRollingPolicy extends RollingPolicyBase {
         }
 
         // The compressor exists only after start(), so rollover() must not run earlier.
-        compressor = new TCompressor(compressionMode);
+        compressor = new Compressor(compressionMode);
         compressor.setContext(context);
 
         super.start();

@@ -968,7 +968,7 @@ public class LoggingController implements ISkyLoggingController {
                                         updateLogServerSyncUpTo(lastProcessedLog, toSend, SendStatus.UPLOADING);
                                     }
                                     if (fileStringBuilder.length() >= FILE_SIZE_2_MB) {
-                                        String timeZoneDisplayName = TimeUtility.formatIsoUtcWithMs(new Date());
+                                        String timeZoneDisplayName = TimeUtility.formatIsoUtc(new Date());
                                         String fileName = toSend.getName() + "_logs_" + timeZoneDisplayName + ".txt";
                                         File file = new File(filedirPath, fileName);
                                         writeRecordsInLogFile(fileStringBuilder, file);
@@ -985,7 +985,7 @@ public class LoggingController implements ISkyLoggingController {
                                     Log.d(TAG, "loggingInfoList :: " + loggingInfoList.size() + LOGTYPE + toSend + " Update LoggingInfoList");
                                 }
                                 if (fileStringBuilder.length() > 0) {
-                                    String timeZoneDisplayName = TimeUtility.formatIsoUtcWithMs(new Date());
+                                    String timeZoneDisplayName = TimeUtility.formatIsoUtc(new Date());
                                     String fileName = toSend.getName() + "_logs_" + timeZoneDisplayName + ".txt";
                                     File file = new File(filedirPath, fileName);
                                     writeRecordsInLogFile(fileStringBuilder, file);
@@ -999,7 +999,7 @@ public class LoggingController implements ISkyLoggingController {
                                 if ((toSend == LogType.FLEX)) {
 
                                     try {
-                                        String timeZoneDisplayName = TimeUtility.formatIsoUtcWithMs(new Date());
+                                        String timeZoneDisplayName = TimeUtility.formatIsoUtc(new Date());
 
                                         String fileName = toSend.getName() + "_logs_" + timeZoneDisplayName + ".txt";
                                         File DBfile = new File(filedirPath, fileName);
@@ -1010,7 +1010,7 @@ public class LoggingController implements ISkyLoggingController {
                                             sendFileToSyncDBAndDeleteIt(DBfile, toSend, null);
                                             result.setLength(0);
 
-                                            timeZoneDisplayName = TimeUtility.formatIsoUtcWithMs(new Date());
+                                            timeZoneDisplayName = TimeUtility.formatIsoUtc(new Date());
                                             fileName = toSend.getName() + "_logs_" + timeZoneDisplayName + ".txt";
                                             DBfile = new File(filedirPath, fileName);
                                         }

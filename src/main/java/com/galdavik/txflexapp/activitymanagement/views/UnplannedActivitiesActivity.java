@@ -289,7 +289,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
     }
 
     @Override
-    public void onStartQuestionPath(RecordType actionType, long actionTimestamp) {
+    public void onRecordTypeChanged(RecordType actionType, long actionTimestamp) {
         Intent intent = new Intent(this, QuestionPathActivity.class);
         // The activity or registration id is read from the current selection, so the matching
         // selection value must already be set before this is called.

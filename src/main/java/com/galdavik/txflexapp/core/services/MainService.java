@@ -59,7 +59,7 @@ public class MainService extends BaseMainService {
       // below.
       initDatabase();
 
-      syncManager.register2();
+      syncManager.register();
       pushService.connect();
 
       // start
@@ -88,7 +88,7 @@ public class MainService extends BaseMainService {
       // Push is stopped and the sync manager unregistered before rest stops; disconnect follows
       // rest stop.
       pushService.stop();
-      syncManager.unregister2();
+      syncManager.unregister();
 
       // rest
       LogUtility.log(TAG, LOGLEVEL_NORMAL, FLEX, "stopService() - stopping rest");
@@ -122,7 +122,7 @@ public class MainService extends BaseMainService {
   public void onDestroy() {
     // push
     pushService.disconnect();
-    syncManager.unregister2();
+    syncManager.unregister();
 
     super.onDestroy();
   }

@@ -63,9 +63,9 @@ import app.form.model.RequirementLevel;
 import app.form.model.ScriptOpcode;
 import app.form.model.Severity;
 
-import app.form.question.ChoiceQuestion;
-import app.form.question.ResetQuestion;
-import app.form.question.TrailerQuestion;
+import app.question.Question;
+import app.question.ListQuestion;
+import app.question.TrailerQuestion;
 
 import app.protocol.model.ActivityEntry;
 import app.protocol.model.BufferInfo;
@@ -423,7 +423,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateNoOpInstruction(ResetQuestion noOp)
+    public void visitListQuestion(ListQuestion noOp)
     {
 
     }
@@ -488,7 +488,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     }
 
     @Override
-    public void populateQuestionInstruction(ChoiceQuestion question)
+    public void visitQuestion(Question question)
     {
         setSourceBuffer(question);
     }

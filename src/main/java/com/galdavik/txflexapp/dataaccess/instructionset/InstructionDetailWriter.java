@@ -45,9 +45,9 @@ import app.form.listener.OptionalHolder;
 import app.form.listener.PayloadHolder;
 import app.form.listener.TimeFormatHolder;
 import app.form.model.PlanningTargetType;
-import question.PlainQuestion;
-import question.ReadBufferQuestion;
-import question.TrailerQuestion;
+import app.question.ListQuestion;
+import app.question.Question;
+import app.question.TrailerQuestion;
 import app.form.state.AddStringEntry;
 import app.form.state.ConvertEntry;
 import app.form.state.CopyNumberEntry;
@@ -186,10 +186,10 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     /**
-     * Plain questions store no details, so readers find no rows for their entry id.
+     * Trailer disconnections store no details, so readers find no rows for their entry id.
      */
     @Override
-    public void visit(PlainQuestion entry) {}
+    public void visitListQuestion(ListQuestion entry) {}
 
     @Override
     public void visitChoice(ChoiceOperation entry) {
@@ -552,7 +552,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     }
 
     @Override
-    public void visit(ReadBufferQuestion entry) {
+    public void visitQuestion(Question entry) {
         writeSourceBuffer(entry);
     }
 

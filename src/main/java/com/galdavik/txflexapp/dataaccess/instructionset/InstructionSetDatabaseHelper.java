@@ -73,9 +73,9 @@ import app.form.event.SetNextViewOperation;
 import app.form.event.UnspecifiedOperation;
 import planning.EntryFactory;
 import dagger.Lazy;
-import question.CodeQuestion;
-import question.SimpleQuestion;
-import question.TrailerQuestion;
+import app.question.Question;
+import app.question.ListQuestion;
+import app.question.TrailerQuestion;
 import app.session.DocumentSession;
 import app.session.ScanStateSession;
 import app.session.SignatureSession;
@@ -1567,12 +1567,12 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     }
 
                     @Override
-                    public void visitCodeQuestion(CodeQuestion question) {
+                    public void visitQuestion(Question question) {
 
                     }
 
                     @Override
-                    public void visitSimpleQuestion(SimpleQuestion question) {
+                    public void visitListQuestion(ListQuestion question) {
 
                     }
 
@@ -1710,8 +1710,8 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     // followed by the four visibility columns. This mirrors applyInputFlags in
                     // readEntry.
                     public final void applyInputFlags(ActivityEntry activityEntry) {
-                        bindBoolean(act, 4, activityEntry.isAutoClosed());
-                        bindBoolean(act, 5, activityEntry.isClosed());
+                        bindBoolean(act, 4, activityEntry.getAutoClosed());
+                        bindBoolean(act, 5, activityEntry.getClosed());
                         applyVisibilityFlags(activityEntry);
                     }
 
@@ -1733,7 +1733,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                         bindBoolean(act, 15, op.isShowTime());
                         bindBoolean(act, 16, op.isUtc());
                         if (op.getStorageIndex() != null) {
-                            act.bindLong(17, op.getStorageIndex().getValue());
+                            act.bindLong(17, op.getStorageIndex());
                         }
 
                         applyInputFlags(op);
@@ -1772,7 +1772,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                 act.bindLong(1, detail.getSegment().getEntryId());
                 act.bindLong(2, detail.getIndex());
                 bindBoolean(act, 3, detail.getPaused());
-                bindBoolean(act, 4, detail.getEnabled());
+                bindBoolean(act, 4, detail.isEnabled());
                 bindBoolean(act, 5, detail.isShowOnTrip());
                 bindBoolean(act, 6, detail.isShowOnPlace());
                 bindBoolean(act, 7, detail.isShowOnJob());
@@ -2294,7 +2294,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     + " (UniqueId, TextId, IsActive) VALUES (?, ?, ?);");
 
             for (NamedTimeEntry doc : docTypesAtWorkList) {
-                docTypeAtWork.bindLong(1, doc.getUniqueId());
+                docTypeAtWork.bindLong(1, doc.getId());
                 docTypeAtWork.bindLong(2, doc.getBaseTime());
                 // The repeating flag is stored as IsActive, as 1 or 0.
                 docTypeAtWork.bindLong(3, doc.getRepeating() ? 1 : 0);
@@ -2622,12 +2622,12 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             }
 
             @Override
-            public void visitCodeQuestion(CodeQuestion question) {
+            public void visitQuestion(Question question) {
 
             }
 
             @Override
-            public void visitSimpleQuestion(SimpleQuestion question) {
+            public void visitListQuestion(ListQuestion question) {
 
             }
 
@@ -2675,7 +2675,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
         entry.setEndTime(getLong(cursor, "TextId"));
         entry.setLastUpdate(getLong(cursor, "PlaceAltTextId"));
         entry.setElapsed(getLong(cursor, "JobAltTextId"));
-        entry.setProductAltTextId(getLong(cursor, "ProductAltTextId"));
+        entry.setTotalTime(getLong(cursor, "ProductAltTextId"));
         return entry;
     }
 
@@ -2895,12 +2895,12 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             }
 
             @Override
-            public void visitCodeQuestion(CodeQuestion question) {
+            public void visitQuestion(Question question) {
 
             }
 
             @Override
-            public void visitSimpleQuestion(SimpleQuestion question) {
+            public void visitListQuestion(ListQuestion question) {
 
             }
 
@@ -2940,7 +2940,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
         entry.setEndTime(getLong(cursor, "TextId"));
         entry.setLastUpdate(getLong(cursor, "PlaceAltTextId"));
         entry.setElapsed(getLong(cursor, "JobAltTextId"));
-        entry.setProductAltTextId(getLong(cursor, "ProductAltTextId"));
+        entry.setTotalTime(getLong(cursor, "ProductAltTextId"));
         // Must run after every setter above, so that populated properties are not overwritten by
         // column defaults.
         populator.accept(entry);

@@ -16,6 +16,8 @@ import app.uievent.UiEvent;
 
 import app.protocol.model.ActivityRecord;
 
+import app.questionpath2.QuestionPathFeedback;
+
 import app.enums.LocationLevel;
 
 import app.instructionset.InstructionSetApi;
@@ -125,7 +127,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
                 // A completion is recorded only when a real timestamp exists; -1 means none was
                 // given.
                 if (actionTimestamp > 0) {
-                    busyPathStore.recordCompletion(actionId, actionType, actionTimestamp, ClosureReason.RESERVED, busyQuestionPath.getQuestionPathType());
+                    busyPathStore.sendEntry(actionId, actionType, actionTimestamp, ClosureReason.RESERVED, busyQuestionPath.getQuestionPathType());
                 }
                 busyPathRepository.deleteBusyPath(busyQuestionPath);
             }
@@ -172,9 +174,9 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
             default:
                 final String driverName;
                 if (isInspectionAction(action.getRecordId())) {
-                    // An empty session name falls back to the helper's default driver name.
+                    // An empty session name falls back to the customer name of the login session.
                     if (userSession.getDriverName().isEmpty()) {
-                        driverName = driverNameHelper.getDefaultDriverName(LoginLogoutQuestionPathActivity.this);
+                        driverName = loginSessionHandler.getCustomerName(LoginLogoutQuestionPathActivity.this);
                     } else {
                         driverName = userSession.getDriverName();
                     }
@@ -245,8 +247,8 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
             MainThreadBus.getInstance().register(uiEventSubscriber);
         }
 
-        List<FeedbackEntry> mustRestoreFeedbacksList = null;
-        List<FeedbackEntry> mustRestoreProposalsList = null;
+        List<QuestionPathFeedback> mustRestoreFeedbacksList = null;
+        List<QuestionPathFeedback> mustRestoreProposalsList = null;
         List<FeedbackEntry> mustRestoreCompletionOps = null;
         // A saved state takes priority over the intent. The busy path is found again by the
         // timestamp that was saved under "busyQuestionPathId".
@@ -443,7 +445,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
                                            final ClosureReason closureReason) {
 
         LogUtility.log(LOGTAG, LogLevel.LOGLEVEL_NORMAL, LogType.QP, "notifyQuestionPathCompleted(): " + actionId + ", " + actionTimestamp + ", " + closureReason);
-        busyPathStore.recordCompletion(actionId, actionType, actionTimestamp, closureReason, applicationType);
+        busyPathStore.sendEntry(actionId, actionType, actionTimestamp, closureReason, applicationType);
 
         // Result 780 reports a registration that is still incomplete; otherwise the stored result
         // code is used, which is -1 by default.
@@ -461,7 +463,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
         if (pendingActionId != -1) {
             boolean isInspectQp = mQpTypeResolver.getEntryCount(action.getRecordId()) == 23;
             if (!isInspectQp) {
-                final ActivityRecord nextAction = actionLookup.getActionById(pendingActionId);
+                final ActivityRecord nextAction = actionLookup.startPath(pendingActionId);
                 // The pending id is cleared before starting, so the follow-up cannot start a
                 // second time.
                 pendingActionId = -1;

@@ -214,7 +214,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
 
 
     @Override
-    public int getVisualizationMode2() {
+    public int getVisualizationMode() {
         boolean isPlanning = Utility.isPlanningEnabled();
         if(SharedPreferencesUtility.isSkyDevice5Or24(getApplicationContext(),false) && !isPlanning)
         {
@@ -223,23 +223,23 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
             return 3;
         }
 
-        return super.getVisualizationMode2();
+        return super.getVisualizationMode();
     }
 
     @Override
-    public PlanItem getPlanningState2() {
+    public PlanItem getCurrentPlace() {
 
         return traverser.getCurrentPlace();
     }
 
     @Override
-    public boolean isAnswerValid2() {
+    public boolean isAnswerValid() {
 
         // On these devices every answer passes validation.
         if(SharedPreferencesUtility.isSkyDevice5Or24(getApplicationContext(), false))
             return true;
 
-        return super.isAnswerValid2();
+        return super.isAnswerValid();
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
 
     @Override
     public void showNextQuestion() {
-        int visualizationMode2 = getVisualizationMode2();
+        int visualizationMode2 = getVisualizationMode();
         TimedEntry currentRecord = traverser.getCurrentEntity();
         // For a trip whose path has no children and no current record, modes 1 and 4 close the
         // path as driver closed instead of showing a question.
@@ -268,7 +268,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
                     (visualizationMode2 == 1
                     || visualizationMode2 == 4)
                     ) {
-                traverser.finishQuestionPath(ClosureReason.CLOSED_BY_DRIVER);
+                traverser.completeQuestionPath(ClosureReason.CLOSED_BY_DRIVER);
                 finish();
             } else {
                 super.showNextQuestion();
@@ -370,7 +370,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
     {
         if (PlanningNotificationUtility.showPopupIfAllowed(this, true, true))
         {
-            QuestionFragmentBase<?> questionFragment = getQuestionFragment();
+            QuestionFragmentBase questionFragment = getQuestionFragment();
             if (questionFragment != null)
             {
                 questionFragment.onDataChanged();
@@ -475,7 +475,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
     	// Flex group devices cancel the scan action with the current time instead of using the
     	// base stop.
     	if(SharedPreferencesUtility.isSkyDeviceInFlexGroup(getApplicationContext(), false))
-    		scanController.cancelAction(action.getRecordId(), TimeUtility.getSecondsSince2000());
+    		registrationServer.sendRegistration(action.getRecordId(), TimeUtility.getSecondsSince2000());
         else
         	super.stopCurrentActivity();
     }

@@ -19,6 +19,7 @@ import app.instructionset.InstructionSetApi;
 import app.model.BusyQuestionPath;
 import app.model.enums.ActionKind;
 import app.picture.PictureController;
+import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
 import app.planning3.PlanItem;
 import app.protocol.model.ActivityRecord;
@@ -463,7 +464,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
      */
     public void checkRecentActivityHistory(int actionId, long timestamp) {
         if (busyQuestionPath != null && busyQuestionPath.hasPlanningId() && timestamp > 0) {
-            app.planning.BusySelectionTimeStore.getInstance().putTimeStamp(busyQuestionPath.getPlanningId(), actionId, timestamp);
+            BusySelectionTimeStore.getInstance().putTimeStamp(busyQuestionPath.getPlanningId(), actionId, timestamp);
         }
     }
 
@@ -473,14 +474,15 @@ public class QuestionPathActivity extends LoggedBaseActivity
     public void completeActionRegistration(long planningId, ActivityRecord nextAction, long timestamp) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Registering action " + nextAction.getRecordId()
                 + " (planning " + planningId + ") at " + timestamp);
-        registrationServer.sendEvent(nextAction.getRecordId(), timestamp);
+        registrationServer.sendRegistration(nextAction.getRecordId(), timestamp);
     }
 
     /**
-     * Ends the activity that this path registered when it started.
+     * Ends the activity that this path started: its busy selection time is dropped.
      */
     public void stopCurrentActivity() {
-        registrationServer.sendEvent(action.getRecordId(), TimeUtility.getSecondsSince2000Synced());
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.QP, "Stopping activity " + action.getRecordId());
+        BusySelectionTimeStore.getInstance().clearTimeStamp(action.getRecordId());
     }
 
     public boolean isInspectionAction(int actionId) {
@@ -752,10 +754,5 @@ public class QuestionPathActivity extends LoggedBaseActivity
     @Override
     public boolean isVisible2() {
         return showOverview || overviewClicked;
-    }
-
-    @Override
-    public void startHomeActivity(boolean isCallFromDeviceLogin) {
-        startHomeActivity();
     }
 }

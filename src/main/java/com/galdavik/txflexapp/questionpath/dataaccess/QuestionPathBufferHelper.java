@@ -46,7 +46,7 @@ public final class QuestionPathBufferHelper extends BaseSqliteHelper {
 	@Override
 	public void onMissingTable(String tag) {
 		LogUtility.log("QuestionPathBufferDatabaseHelper", LogLevel.LOGLEVEL_ALWAYS, LogType.QP, "remaking the tables, reason: " + tag);
-		reset();
+		resetDatabase();
 	}
 
 	public SparseArray<Double> loadDoubleBuffer() {

@@ -74,9 +74,9 @@ import app.session.DocumentSession;
 import app.session.ScanStateSession;
 import app.session.SignatureSession;
 
-import app.trailer.TrailerQuestion;
-import app.trailer.TrailerSelectQuestion;
-import app.trailer.TrailerStatusQuestion;
+import app.question.TrailerQuestion;
+import app.question.Question;
+import app.question.ListQuestion;
 
 import app.inputs.AnomalyExtraInfoHelper;
 import app.enums.LocationLevel;
@@ -255,8 +255,8 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void visitTrailerQuestion(final TrailerQuestion state) {
-        final String idSearchedFor = getDataAccess().resolveString(state.getBuffer());
+    public void visitQuestion(final Question state) {
+        final String idSearchedFor = getDataAccess().resolveString(state.getOperand());
         Log.d("AutomaticAnswerProvider", "trailer connect: " + idSearchedFor);
 
         answer = new HiddenStringData(idSearchedFor);
@@ -507,11 +507,11 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void checkTrailerSelect(final TrailerSelectQuestion entry) {
+    public void visitTrailerQuestion(final TrailerQuestion entry) {
         List<String> trailers = trailerService.get().getTrailerNames();
         // The entry is asked when there is a non-empty trailer list, or when an "other" option
         // exists even without trailers.
-        if (((trailers != null) && !trailers.isEmpty()) || (entry.getOtherOption() != null)) {
+        if (((trailers != null) && !trailers.isEmpty()) || (entry.getOther() != null)) {
             return;
         }
 
@@ -792,7 +792,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
 
     @Override
-    public void answerTrueForTrailer(final TrailerStatusQuestion session) {
+    public void visitListQuestion(final ListQuestion session) {
         answer = new EmptyData(true);
     }
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.questionpath.logic;
 
 import dagger.Lazy;
 
-import app.documents.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 
 import app.control.DriverController;
 import app.planning.PlanningEntryController;

@@ -37,7 +37,7 @@ import app.protocol.model.TimedEntry;
 
 import app.form.visitor.AnswerListener;
 
-import app.trailer.TrailerQuestion;
+import app.question.TrailerQuestion;
 
 /**
  * An {@link AnswerListener} that chooses what to do next if the end of a question is reached

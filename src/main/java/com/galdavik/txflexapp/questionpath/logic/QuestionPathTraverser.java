@@ -7,7 +7,7 @@ import static com.galdavik.txflexapp.logging.LogType.QP;
 import static com.galdavik.txflexapp.logging.LogType.SERVER;
 import static app.enums.LocationLevel.PRODUCT;
 
-import planning.PlanningController;
+import app.planning.PlanningEntryController;
 import app.planning.PlanningRepository;
 import app.planning.BusySelectionTimeStore;
 
@@ -155,7 +155,7 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
     public int questionIndex;
     public boolean justSkipped;
     @Inject
-    public PlanningController scanDispatcher;
+    public PlanningEntryController scanDispatcher;
     @Inject
     public DocumentResultCallbacks analyticsTracker;
     @Inject

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
-import planning.PlanningRepository;
+import app.planning.PlanningRepository;
 import app.planning3.Job;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;

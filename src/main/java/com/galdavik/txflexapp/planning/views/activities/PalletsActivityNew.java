@@ -801,7 +801,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 	}
 
 	@Override
-	public void postDelayed(Runnable r, long delay) {
+	public void postDelayed2(Runnable r, long delay) {
 		recyclerView.postDelayed(r, delay);
 	}
 

@@ -232,7 +232,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                 running = true;
                 // While the vehicle is DRIVING, pause and finish are off unless the at-work config
                 // allows working while driving; start is still set above.
-                if (DriveStateUtility.getDriveState().equals("DRIVING") && !AtWorkConfig.getInstance().isAllowedWhileDriving()) {
+                if (DriveStateUtility.getDriveState().equals("DRIVING") && !AtWorkConfig.getInstance().isFeature3Enabled()) {
                     pauseEnabled = false;
                     finishEnabled = false;
                 } else {
@@ -931,7 +931,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
      */
     public void setDialogStateForTrip(Place place, boolean presetBusyQuestionPath) {
         startEnabled = !DriveStateUtility.getDriveState().equals("DRIVING") && !presetBusyQuestionPath;
-        if (AtWorkConfig.getInstance().isAllowedWhileDriving() && !presetBusyQuestionPath) {
+        if (AtWorkConfig.getInstance().isFeature3Enabled() && !presetBusyQuestionPath) {
             startEnabled = true;
         }
 
@@ -1071,14 +1071,14 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
      */
     public final void clearBusyPathData(long busySelection) {
         DriveStateUtility.clearBusyState(FlexApplication.getContext());
-        Map<Long, List<PictureInfo>> picturesMap = pictureController.getPicturesBySelection(busySelection);
+        Map<Long, List<PictureInfo>> picturesMap = pictureController.getPicturesForPlace(busySelection, false);
         if (picturesMap == null) {
             return;
         }
 
         for (Map.Entry<Long, List<PictureInfo>> entry : picturesMap.entrySet()) {
-            DocumentSession session = pictureController.getSession(entry.getKey());
-            pictureController.savePictures(entry.getValue(), session.getDocumentId(), session);
+            DocumentSession session = pictureController.getDocumentSessionById(entry.getKey());
+            pictureController.sendPictures(entry.getValue(), session.getComment(), session);
         }
     }
 

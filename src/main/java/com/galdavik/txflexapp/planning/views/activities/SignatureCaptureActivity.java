@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
 import app.planning.ActivityDialogHandler;
-import planning.PlanningRepository;
+import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
 import app.planning.ValidationChecker;
 

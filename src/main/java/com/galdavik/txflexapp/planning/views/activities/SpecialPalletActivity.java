@@ -209,7 +209,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 	}
 
 	@Override
-	public void internalProcessFeedback() {
+	public void loadPalletData() {
 		// Once the planning overview has been requested, pending feedback is dropped instead of
 		// being written back.
 		if (overviewRequested) {
@@ -941,7 +941,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 	}
 
 	@Override
-	public int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.activity_specialpallets;
 	}
 

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the running question path to open the ObtaLia app for the digital consignment note (eCMR).
+ */
+public final class DigiCmrLaunchEvent {
+}
