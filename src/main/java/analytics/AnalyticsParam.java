@@ -4,5 +4,9 @@ package analytics;
  * Names of the values an analytics event carries.
  */
 public enum AnalyticsParam {
-    CUSTOMER_ID
+    CUSTOMER_ID,
+    CONNECTION_STATE,
+    OLD_CONNECTION_MODE,
+    NEW_CONNECTION_MODE,
+    FROM_SHARED_PREFS
 }

@@ -6,7 +6,7 @@ import app.instructionset.InstructionSetApi;
 import events.InstructionSetResolvedEvent;
 import app.flexconfig.AtWorkConfig;
 import app.report.parse.InstructionSetXmlParser;
-import status.InstructionSetStatus;
+import app.update.UpdateStatus;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -54,7 +54,7 @@ public final class InstructionSetValidator extends AbstractInstructionSetFileCon
         final String strXmlIS = getStoredInstructionSetPath();
         if(strXmlIS.isEmpty())
         {
-            app.setOperatorName(InstructionSetStatus.FILEREADERROR.name());
+            app.setOperatorName(UpdateStatus.FILEREADERROR.name());
             return true;
         }
 
@@ -63,12 +63,12 @@ public final class InstructionSetValidator extends AbstractInstructionSetFileCon
             final InstructionSetXmlParser xmlParser = new InstructionSetXmlParser(strXmlIS);
             if(!xmlParser.parseInstructionSet())
             {
-                app.setOperatorName(InstructionSetStatus.PARSINGERROR.name());
+                app.setOperatorName(UpdateStatus.PARSINGERROR.name());
                 return true;
             }
 
             // IS process performed successfully
-            app.setOperatorName(InstructionSetStatus.UPDATEDONE.name());
+            app.setOperatorName(UpdateStatus.UPDATEDONE.name());
 
             // Resolving new IS
             if(AtWorkConfig.getInstance().hasFlags2And7())

@@ -4,6 +4,8 @@ import android.os.Parcel;
 
 import app.feedback.FeedbackEntry;
 import app.form.type.ActionType;
+import app.enums.LocationLevel;
+import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;
 
 /**
@@ -41,6 +43,11 @@ public final class CopyBufferToPlanning extends FeedbackEntry {
     @Override
     public void accept(AnswerListenerAdapter listener) {
         listener.onCopyBufferToPlanning(this);
+    }
+
+    @Override
+    public void apply(QuestionPathHost host) {
+        host.copyBufferToPlanning(planningId, LocationLevel.fromCode(locationLevel));
     }
 
     @Override

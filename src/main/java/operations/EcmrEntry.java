@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import app.feedback.FeedbackEntry;
 import app.form.type.ActionType;
+import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;
 
 /**
@@ -26,6 +27,22 @@ public final class EcmrEntry extends FeedbackEntry {
     @Override
     public void accept(AnswerListenerAdapter listener) {
         listener.onEcmrEntry(this);
+    }
+
+    @Override
+    public void apply(QuestionPathHost host) {
+        host.endEcmrEntry();
+    }
+
+    // Queued at most once per feedback (QuestionPathTraverser.SKIPPED_OPERATION_NAMES).
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EcmrEntry && ((EcmrEntry) o).feedbackId == feedbackId;
+    }
+
+    @Override
+    public int hashCode() {
+        return feedbackId;
     }
 
     @Override

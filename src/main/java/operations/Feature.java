@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import app.feedback.FeedbackEntry;
 import app.form.type.ActionType;
+import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;
 
 /**
@@ -41,6 +42,11 @@ public final class Feature extends FeedbackEntry {
     @Override
     public void accept(AnswerListenerAdapter listener) {
         listener.onFeature(this);
+    }
+
+    @Override
+    public void apply(QuestionPathHost host) {
+        host.sendDocument(documentId, filePath);
     }
 
     @Override

@@ -7,6 +7,7 @@ import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.planning3.PlanItem;
 import app.form.type.ActionType;
+import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;
 
 /**
@@ -44,6 +45,11 @@ public final class FinishPlanning extends FeedbackEntry {
     @Override
     public void accept(AnswerListenerAdapter listener) {
         listener.onFinishPlanning(this);
+    }
+
+    @Override
+    public void apply(QuestionPathHost host) {
+        host.finishPlanning(planItem, stopStatus);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import app.feedback.FeedbackEntry;
 import app.form.type.ActionType;
+import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;
 
 /**
@@ -34,6 +35,11 @@ public final class NextQp extends FeedbackEntry {
     @Override
     public void accept(AnswerListenerAdapter listener) {
         listener.onNextQp(this);
+    }
+
+    @Override
+    public void apply(QuestionPathHost host) {
+        host.setNextQuestionPath(questionPathId);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import app.feedback.FeedbackEntry;
 import app.form.type.ActionType;
+import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;
 
 /**
@@ -34,6 +35,11 @@ public final class SetNextView extends FeedbackEntry {
     @Override
     public void accept(AnswerListenerAdapter listener) {
         listener.onSetNextView(this);
+    }
+
+    @Override
+    public void apply(QuestionPathHost host) {
+        host.setNextView(viewId);
     }
 
     @Override

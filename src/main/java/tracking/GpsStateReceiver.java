@@ -10,7 +10,7 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import events.GpsStateEvent;
+import events.GpsAvailabilityChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -49,7 +49,7 @@ public class GpsStateReceiver extends BroadcastReceiver {
     }
 
     public final void postGpsStateChanged(boolean enabled) {
-        EventBus.getDefault().post(new GpsStateEvent(enabled));
+        EventBus.getDefault().post(new GpsAvailabilityChangedEvent(enabled));
     }
 
     @Override

@@ -8,7 +8,7 @@ import events.OdometerEvent;
 import io.reactivex.Maybe;
 import io.reactivex.ObservableSource;
 
-import sync.HeaderSender;
+import access.AccessController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,11 +34,11 @@ public class MessageHeaderProvider implements CloudMessenger {
      * ConcurrentModificationException.
      */
     public List<Disposable> subscriptions = new CopyOnWriteArrayList<>();
-    public TimeSource repository;
-    public HeaderSender sender;
+    public TripTrackingSharedPrefs repository;
+    public AccessController sender;
     public MessageHeader header;
 
-    public MessageHeaderProvider(TimeSource repository, HeaderSender sender) {
+    public MessageHeaderProvider(TripTrackingSharedPrefs repository, AccessController sender) {
         this.repository = repository;
         this.sender = sender;
         // Registers on the event bus right away; the isRegistered check makes a later subscribe
@@ -68,7 +68,7 @@ public class MessageHeaderProvider implements CloudMessenger {
         // With no cached header, the next getHeaders falls back to the repository.
         header = null;
         subscriptions.clear();
-        repository.clear();
+        repository.clearPrefs();
     }
 
     public final void setHeader(MessageHeader header) throws Exception {
@@ -83,7 +83,7 @@ public class MessageHeaderProvider implements CloudMessenger {
             return Maybe.just(this.header).map(MessageHeaderProvider::stampTime);
         }
 
-        return repository.getHeader().map(MessageHeaderProvider::stampTime);
+        return repository.deferLocationHeader().map(MessageHeaderProvider::stampTime);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationToSyncEvent(LocationAddedEvent event) {
@@ -159,7 +159,7 @@ public class MessageHeaderProvider implements CloudMessenger {
     }
 
     public final ObservableSource<MessageHeader> saveLocationHeader(MessageHeader headers) throws Exception {
-        return repository.saveHeader(headers).map(b -> MessageHeaderProvider.keepHeaderAfterSave(headers, b));
+        return repository.saveLocationHeader(headers).map(b -> MessageHeaderProvider.keepHeaderAfterSave(headers, b));
     }
 
     public final void sendLocation(boolean online, MessageHeader headers) throws Exception {
@@ -169,7 +169,7 @@ public class MessageHeaderProvider implements CloudMessenger {
     }
 
     public final ObservableSource<MessageHeader> saveOdometerHeader(MessageHeader headers) throws Exception {
-        return repository.saveHeader(headers).map(b -> MessageHeaderProvider.keepHeader(headers, b));
+        return repository.saveLocationHeader(headers).map(b -> MessageHeaderProvider.keepHeader(headers, b));
     }
 
     /**

@@ -94,14 +94,14 @@ public class TrackingBlockCommunicator {
 		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "TripTrackingService - starting");
 
 		// Reset DrivingState at first before starting
-		SharedPreferencesUtility.setDrivingState("UNKNOWN");
+		SharedPreferencesUtility.setCurrentDriveState("UNKNOWN");
 
 		//get values from config
 		final TrackingConfiguration config = configProvider.getConfiguration();
 		long interval = gpsConfigController.getSendIntervalWhileDrivingInMilliSeconds();
-		config.setSendIntervalWhileDriving(interval);
+		config.setLocationsUpdateDuringDrivingTime(interval);
 
-		long confirmationDifferenz = config.getDrivingConfirmationTime();
+		long confirmationDifferenz = config.getTimerTripConfirmationDuration();
 		// Only a trip whose data is newer than now minus the confirmation time is resumed; an
 		// older one starts fresh.
 		final long confirmationTime = System.currentTimeMillis() - confirmationDifferenz;
@@ -126,7 +126,7 @@ public class TrackingBlockCommunicator {
 					public void onNext(LocationRecord locationExt) {
 						// An invalid or empty record is ignored, leaving previousLoc null so the
 						// first processed location takes its place.
-						if (locationExt != null && locationExt.isValid()) {
+						if (locationExt != null && locationExt.isPersisted()) {
 							previousLoc = locationExt;
 						}
 					}
@@ -194,7 +194,7 @@ public class TrackingBlockCommunicator {
 			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		}
 
-		locationCache.stop();
+		locationCache.unsubscribe();
 
 		if (postLocTimer != null) {
 			postLocTimer.cancel();
@@ -212,7 +212,7 @@ public class TrackingBlockCommunicator {
 	 * Updates run only while logged in and with GPS enabled; any other case stops them.
 	 */
 	public final void updateLocationUpdates() {
-		if (loggedIn && LocationUtils.isGpsEnabled()) {
+		if (loggedIn && LocationUtils.isLocationEnabled()) {
 			locationService.startLocationUpdates();
 		} else {
 			locationService.stopLocationUpdates();
@@ -228,7 +228,7 @@ public class TrackingBlockCommunicator {
 	@SuppressWarnings("unused")
 	@Subscribe
 	public void onGPSConfigChanged(GpsConfigChangedEvent event) {
-		throw null;
+		configProvider.getConfiguration().setLocationsUpdateDuringDrivingTime(gpsConfigController.getSendIntervalWhileDrivingInMilliSeconds());
 	}
 
 	@SuppressWarnings("unused")
@@ -307,7 +307,7 @@ public class TrackingBlockCommunicator {
 	public void onUserLoggedIn(LoginEvent event) {
 		LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onUserLoggedIn()");
 
-		DisplayBufferKey.init(FlexStandaloneApp.getAppContext2());
+		GpsStateReceiver.register(FlexStandaloneApp.getAppContext2());
 
 		loggedIn = true;
 
@@ -335,14 +335,14 @@ public class TrackingBlockCommunicator {
 	}
 
 	public final void resetCurrentTrip() throws Exception {
-		locationCache.stop();
+		locationCache.unsubscribe();
 
 		currentTrip = null;
 		previousLoc = null;
 	}
 
 	public final void resumeTracking() throws Exception {
-		locationCache.start();
+		locationCache.subscribe();
 
 		// Zero makes the next location count as overdue, so it is sent to sync immediately.
 		lastWrittenLocationTime = 0L;
@@ -367,7 +367,7 @@ public class TrackingBlockCommunicator {
 					}
 				});
 
-		locationCache.stop();
+		locationCache.unsubscribe();
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class TrackingBlockCommunicator {
 	 * Returns the first history entry, or null when the list is null or empty.
 	 */
 	public final DrivingStateHistory s() {
-		List<DrivingStateHistory> activityHistories = activityHistory.getActivityHistories();
+		List<DrivingStateHistory> activityHistories = activityHistory.getAllEntries();
 
 		if (activityHistories != null && !activityHistories.isEmpty()) {
 			return activityHistories.get(0);
@@ -547,8 +547,8 @@ public class TrackingBlockCommunicator {
 					return;
 				}
 
-				long stillInterval = configProvider.getConfiguration().getStillInterval();
-				long drivingInterval = configProvider.getConfiguration().getDrivingInterval();
+				long stillInterval = configProvider.getConfiguration().getLocationsUpdateDuringStillTime();
+				long drivingInterval = configProvider.getConfiguration().getLocationsUpdateDuringDrivingTime();
 				long boundThresholdMs = stillInterval / 2L;
 
 				if (millisUntilFinished < boundThresholdMs && millisUntilFinished > drivingInterval) {
@@ -643,7 +643,7 @@ public class TrackingBlockCommunicator {
 
 			// Calculate used energy
 			if (previousLoc != null) {
-				final int usedEnergy = previousLoc.getBatteryLevel() - currentBatteryLevel;
+				final int usedEnergy = previousLoc.getBattery() - currentBatteryLevel;
 				long usedTime = time - previousLoc.getTime();
 
 				trip.setUsedTime(usedTime);
@@ -664,11 +664,11 @@ public class TrackingBlockCommunicator {
 	}
 
 	public final io.reactivex.CompletableSource insertLocationForTrip(LocationRecord loc, int currentBatteryLevel, Long tripId) throws Exception {
-		loc.setBatteryLevel(currentBatteryLevel);
+		loc.setBattery(currentBatteryLevel);
 		loc.setTripId(tripId);
 		// Id 0 makes the repository assign a new id, so a reused record is inserted rather than
 		// overwriting.
-		loc.setId(0L);
+		loc.setLocationId(0L);
 
 		return tripRepository.insertLocation2(loc);
 	}
@@ -679,7 +679,7 @@ public class TrackingBlockCommunicator {
 	public final long getLocationInterval() {
 		TrackingConfiguration config = configProvider.getConfiguration();
 		return currentActivity == ActivityType.STILL
-				? config.getStillInterval()
-				: config.getDrivingInterval();
+				? config.getLocationsUpdateDuringStillTime()
+				: config.getLocationsUpdateDuringDrivingTime();
 	}
 }

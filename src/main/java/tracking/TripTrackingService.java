@@ -3,9 +3,8 @@ package tracking;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
 
-import recording.LocationAddedEvent;
-import recording.LocationBroadcastEvent;
-import recording.TripRecorder;
+import events.LocationAddedEvent;
+import events.LocationBroadcastEvent;
 
 import app.tracking.ActivityType;
 import app.tracking.LocationRecord;
@@ -30,7 +29,7 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.triptracking.TrackingConfiguration;
-import com.galdavik.txflexapp.triptracking.recognition.ActivityRecognizer;
+import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public class TripTrackingService {
     public final TrackingConfiguration trackingConfig;
     public final TripTrackingSharedPrefs timeSource;
     public final FusedLocationProviderClient locationClient;
-    public final ActivityRecognizer activityRecognizer;
+    public final TripRecognizer activityRecognizer;
 
     public final CompositeDisposable disposables;
 
@@ -95,7 +94,7 @@ public class TripTrackingService {
     };
 
     public TripTrackingService(TrackingConfigProvider configProvider, TripTrackingSharedPrefs timeSource,
-                               FusedLocationProviderClient locationClient, ActivityRecognizer activityRecognizer) {
+                               FusedLocationProviderClient locationClient, TripRecognizer activityRecognizer) {
         this.timeSource = timeSource;
         trackingConfig = configProvider.getConfiguration();
         eventBus = EventBus.getDefault();
@@ -549,7 +548,7 @@ public class TripTrackingService {
     /**
      * Starts trip tracking: listens to activity transitions and requests fast location updates.
      */
-    public void initTripTracking() {
+    public void startLocationUpdates() {
         tripRecorder.setTrackingEnabled(true);
         Disposable activityTransition = activityRecognizer.getActivityEvents()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -630,7 +629,7 @@ public class TripTrackingService {
         return timers.get(timerType) != null;
     }
 
-    public final void onActivityTransition(ActivityRecognizer.ActivityTransitionEvent event) throws Exception {
+    public final void onActivityTransition(TripRecognizer.ActivityTransitionEvent event) throws Exception {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
                 "detectedActivityTransition=" + event +
                 ", switch to LocationUpdateMode.FAST");
@@ -647,7 +646,7 @@ public class TripTrackingService {
             return;
         }
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
-                "onLocRecvd(), loc : " + BaseSelectFragment.describeLocation(loc) + ", isMockLocationSettingsON : " + loc.isFromMockProvider() );
+                "onLocRecvd(), loc : " + loc + ", isMockLocationSettingsON : " + loc.isFromMockProvider() );
 
         final long realNow = System.currentTimeMillis();
 
@@ -662,7 +661,7 @@ public class TripTrackingService {
                         "isFluct() -> return" +
                         ", lSize=" + recentLocations.size()+
                         (recentLocations.isEmpty() ? "" : (", t=" + recentLocations.get(0).getTime())));
-                QuestionPathOperation.recordLocation(loc, realNow, activityType);
+                LocationLogger.logLocation(loc, realNow, activityType);
                 return;
             }
             estimateSpeed(loc);
@@ -786,7 +785,7 @@ public class TripTrackingService {
             recentLocations.add(lastLocation);
         }
 
-        QuestionPathOperation.recordLocation(loc, realNow, activityType);
+        LocationLogger.logLocation(loc, realNow, activityType);
     }
 
     public void requestLocationUpdates(LocationUpdateMode locationUpdateMode) {
@@ -829,7 +828,7 @@ public class TripTrackingService {
         locationClient.requestLocationUpdates(req,locationCallback, Looper.getMainLooper());
     }
 
-    public void requestFastUpdates() {
+    public void calibrateLocation() {
         requestLocationUpdates(LocationUpdateMode.FAST);
     }
 
@@ -937,7 +936,7 @@ public class TripTrackingService {
         requestLocationUpdates(LocationUpdateMode.SLOW);
     }
 
-    public void stopTripTrackingBlock2() {
+    public void stopLocationUpdates() {
         tripRecorder.setTrackingEnabled(false);
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "stopTripTrackingBlock()");
         if (eventBus.isRegistered(this)) {
@@ -948,7 +947,7 @@ public class TripTrackingService {
         cancelAllTimers();
         activityRecognizer.stopRecognition();
 
-        disposables.dispose();
+        disposables.clear();
 
         isTripTracking = false;
         lastLocation = null;
@@ -1066,7 +1065,7 @@ public class TripTrackingService {
         lastWrittenLocTime = loc.getTime();
         restartTimer2(TimerType.LOCATION_UPDATE_ON_STILL);
 
-        // The last write time is stored so that initTripTracking can restore it.
+        // The last write time is stored so that startLocationUpdates can restore it.
         timeSource.setLastWrittenLocationTime(lastWrittenLocTime);
         eventBus.post(new LocationBroadcastEvent(loc));
         tripRecorder.addLocation(loc);

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
-import app.callback.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.model.PictureSettings;
 import app.scanner.SessionManager2;
 import app.scan.ScanCallback;

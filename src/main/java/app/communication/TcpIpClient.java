@@ -26,7 +26,7 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-public final class TcpIpClient implements QuestionPathOperation, JobsAdapter {
+public final class TcpIpClient implements BluetoothChannel, RestChannel {
     private String host = "";
     private String port = "";
     private ObcCommunication statusListener = null;

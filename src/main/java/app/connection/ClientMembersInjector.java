@@ -3,10 +3,10 @@ package app.connection;
 import com.galdavik.txflexapp.core.communication.communicationtypes.RestService;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
 
+import app.analytics2.UserPropertyReporter;
 import config.flags.FeedbackSender;
-import events.DocumentResultCallbacks;
 import login.LoginSessionHandler;
-import modes.ModeNotifier;
+import tracking.DocumentResultCallbacks;
 
 /**
  * Each static method writes one dependency straight into a field of the control.
@@ -50,10 +50,10 @@ public final class ClientMembersInjector {
     }
 
     /**
-     * The ModeNotifier goes into modeNotifier; the parameter is named authStore.
+     * The UserPropertyReporter goes into modeNotifier; the parameter is named authStore.
      */
     public static void injectAuthStore(
-            ServerCommunicationControl serverCommunicationControl, ModeNotifier authStore) {
+            ServerCommunicationControl serverCommunicationControl, UserPropertyReporter authStore) {
         serverCommunicationControl.modeNotifier = authStore;
     }
 }

@@ -1,7 +1,10 @@
 package app.connection;
 
 import io.reactivex.SingleEmitter;
-import app.bus.DocumentResultCallbacks;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEventType;
+import analytics.AnalyticsParam;
+import app.analytics2.UserPropertyReporter;
 import app.callback.RequestCallback;
 import app.callback.UniqueMessageIdCallbackRepository;
 import app.comm.PairingAdapter;
@@ -9,12 +12,7 @@ import app.comm.PairingHandler;
 import app.communication.TcpIpClient;
 import app.context.FlexApplication;
 import app.database.KpiTracker;
-import app.events.Event;
-import app.events.EventKey;
-import app.events.EventType;
 import app.flexconfig.TechnicalConfigReader;
-import app.mapper.ConnectionStateMapper;
-import app.mode.ModeNotifier;
 import app.protocol.ServerCommunicationInterface;
 import app.protocol.ServerCommunicationProtocol;
 import app.push.PushCommunicationControl;
@@ -26,6 +24,7 @@ import config.flags.FeedbackSender;
 import retrofit2.Callback;
 import okhttp3.Request;
 import login.LoginSessionHandler;
+import tracking.DocumentResultCallbacks;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -96,7 +95,7 @@ public class ServerCommunicationControl {
     public static long retryDelaySeconds = 60;
 
     @Inject
-    public ModeNotifier modeNotifier;
+    public UserPropertyReporter modeNotifier;
 
     @Inject
     public DocumentResultCallbacks eventBus;
@@ -150,8 +149,8 @@ public class ServerCommunicationControl {
         // for every call.
         if (connectionState != newState) {
             connectionState = newState;
-            eventBus.publish(new Event.Builder(EventType.CONNECTION_STATE_HAS_CHANGED_SERVER)
-                    .putString(EventKey.CONNECTION_STATE, ConnectionStateMapper.toName(connectionState))
+            eventBus.track(new AnalyticsEvent.Builder(AnalyticsEventType.CONNECTION_STATE_HAS_CHANGED_SERVER)
+                    .put(AnalyticsParam.CONNECTION_STATE, connectionState.name())
                     .build());
             sendUpdateToUi(9871);
         }
@@ -165,7 +164,7 @@ public class ServerCommunicationControl {
         // both are NONE, otherwise SEARCHING. For example push CONNECTED with REST SEARCHING gives
         // SEARCHING.
         ConnectionState newState = ConnectionState.NONE;
-        ConnectionState statePush = PushCommunicationControl.current().getConnectionState();
+        ConnectionState statePush = PushCommunicationControl.current().getState();
         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, " recalcConnectionState - StatePUSH: " + statePush + ", StateREST : " + restState);
         if (statePush == ConnectionState.CONNECTED && restState == ConnectionState.CONNECTED)
             newState = ConnectionState.CONNECTED;
@@ -259,7 +258,7 @@ public class ServerCommunicationControl {
         setRestConnectionState(ConnectionState.CONNECTED);
         SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         prefs.writeString("PushCredentials", pushData);
-        PushCommunicationControl.current().addConnectionListener(pushConnectionListener);
+        PushCommunicationControl.current().addListener(pushConnectionListener);
         PushCommunicationControl.current().start();
     }
 
@@ -417,11 +416,11 @@ public class ServerCommunicationControl {
     public final void notifyCommunicationModeChanged(boolean oldValue, boolean isIncoming) {
         String newMode = CommunicationType.fromIsServerCommunicationAllowed(communicationAllowed).name;
         String oldMode = CommunicationType.fromIsServerCommunicationAllowed(oldValue).name;
-        modeNotifier.notifyModeChanged();
-        eventBus.publish(new Event.Builder(EventType.CONNECTION_MODE_HAS_CHANGED)
-                .putString(EventKey.OLD_CONNECTION_MODE, oldMode)
-                .putString(EventKey.NEW_CONNECTION_MODE, newMode)
-                .putBoolean(EventKey.FROM_SHARED_PREFS, isIncoming)
+        modeNotifier.report();
+        eventBus.track(new AnalyticsEvent.Builder(AnalyticsEventType.CONNECTION_MODE_HAS_CHANGED)
+                .put(AnalyticsParam.OLD_CONNECTION_MODE, oldMode)
+                .put(AnalyticsParam.NEW_CONNECTION_MODE, newMode)
+                .put(AnalyticsParam.FROM_SHARED_PREFS, isIncoming)
                 .build());
     }
 
@@ -726,7 +725,7 @@ public class ServerCommunicationControl {
             // which makes the combined state NONE.
             setRestConnectionState(ConnectionState.NONE);
             PushCommunicationControl.current().stop();
-            PushCommunicationControl.current().removeConnectionListener(pushConnectionListener);
+            PushCommunicationControl.current().removeListener(pushConnectionListener);
 
             if (reinit) {
                 serviceEnabled = false;
@@ -1105,7 +1104,7 @@ public class ServerCommunicationControl {
             boolean caseI = (!ServerCommunicationControl.getInstance().isSuspended() ||
                     ServerCommunicationControl.getInstance().getConnectionState() != ConnectionState.CONNECTED);
 
-            boolean pushConnectionDown = PushCommunicationControl.current().getConnectionState() != ConnectionState.CONNECTED;
+            boolean pushConnectionDown = PushCommunicationControl.current().getState() != ConnectionState.CONNECTED;
 
             boolean pushCredValid = pushCredentials != null && !pushCredentials.isEmpty();
 

@@ -51,7 +51,7 @@ public final class LanguageRegistry {
             "Svenska", "Türkçe", "Български", "Русский", "العربية", "Српски", "Українська"};
 
     /**
-     * Only isIso3Code reads this; it is wider than languageCodes, so a match here need not have a
+     * Only isKnownLanguage reads this; it is wider than languageCodes, so a match here need not have a
      * language index.
      */
     public static String[] iso3Codes = {
@@ -102,12 +102,12 @@ public final class LanguageRegistry {
         return index != -1 ? index : 4;
     }
 
-    public int[] getFlagResIds() {
+    public int[] getIcons() {
 
         return flagResIds;
     }
 
-    public String[] getLanguageNames() {
+    public String[] getLabels() {
 
         return languageNames;
     }
@@ -142,7 +142,7 @@ public final class LanguageRegistry {
         return secondaryIndex;
     }
 
-    public boolean isIso3Code(String code) {
+    public boolean isKnownLanguage(String code) {
         // Only three-character codes can match; comparison ignores case.
         if (code.length() == 3) {
             for (String iso3Code : iso3Codes) {
@@ -222,7 +222,7 @@ public final class LanguageRegistry {
         }
     }
 
-    public boolean setLanguageByName(String name, int type, boolean enabled) {
+    public boolean setLanguage(String name, int type, boolean enabled) {
         // With enabled false nothing changes and false is returned; true means a match was found,
         // not that the value differed.
         int languageIndex = enabled ? findLanguageIndex(name) : -1;
@@ -233,7 +233,7 @@ public final class LanguageRegistry {
         return true;
     }
 
-    public boolean setLanguageByIndex(int index, int type) {
+    public boolean selectLanguage(int index, int type) {
         boolean changed;
         // Any type other than 2 also copies the index into the secondary language, and the result
         // reflects only the first setLanguage call. Example: index 6, type 1 sets both to 6.
@@ -250,7 +250,7 @@ public final class LanguageRegistry {
     }
 
     public void changeLanguage(String newLanguageCode) {
-        if (setLanguageByName(newLanguageCode, 1, true)) {
+        if (setLanguage(newLanguageCode, 1, true)) {
             // The stamp is either Unix seconds or the synced seconds-since-2000 value, chosen by
             // PageLimit; store must already be injected.
             if (PageLimit.isLimitEqual(1)) {
@@ -287,7 +287,7 @@ public final class LanguageRegistry {
         return result;
     }
 
-    public String[] getLanguageCodes() {
+    public String[] getDescriptions() {
         // Fresh array of the three-letter codes in index order; changing it leaves languageCodes
         // untouched.
         String[] codes = new String[languageCodes.length];

@@ -8,7 +8,7 @@ import app.text.TextResolver;
  * The store behind a document scan screen (the at-work repository or the planning document
  * controller); it gives the screen its texts through a resolver.
  */
-public interface TimestampStore {
+public interface TimestampStore extends CameraSettings {
 
     String getText(Activity activity, String text, TextResolver textResolver, int defaultResId);
 }

@@ -64,7 +64,7 @@ public final class InstructionSetDal implements DataStore {
         }
 
         // Clears the helper's data, then resets both preference values to "0".
-        dataAccess.clearAll();
+        dataAccess.clearTables();
         savePauseActionId(0);
         deleteById(0);
     }
@@ -120,7 +120,7 @@ public final class InstructionSetDal implements DataStore {
     @Override
     public void saveItems(List<ActivityRecord> activityRecords) {
         if (isTxSkyConnected()) {
-            dataAccess.storeActions2(activityRecords);
+            dataAccess.storeActions(activityRecords);
         } else {
             Log.d("InstructionsetDAL", "Can't process since there is no tx-sky connected with it");
         }

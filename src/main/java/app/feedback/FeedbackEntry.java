@@ -3,6 +3,7 @@ package app.feedback;
 import android.os.Parcelable;
 
 import app.form.type.ActionType;
+import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;
 
 /**
@@ -26,6 +27,9 @@ public abstract class FeedbackEntry implements Parcelable {
 
     /** Calls the listener method for this operation's type. */
     public abstract void accept(AnswerListenerAdapter listener);
+
+    /** Carries out this operation on the path when it completes. */
+    public abstract void apply(QuestionPathHost host);
 
     public String getDescription() {
         return getOperationType() + " (feedbackId " + feedbackId + ")";

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import atwork.SessionManager2;
+import app.scanner.SessionManager2;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;

@@ -3,7 +3,7 @@ package app.injection;
 import android.Manifest;
 import android.os.Build;
 
-import app.access.AccessController;
+import access.AccessController;
 import app.access.AccessControllerImpl;
 import app.activity.ActivityReceiver;
 import app.base.BaseContract;
@@ -24,8 +24,8 @@ import app.geofence.GeofencePlanningController2;
 import app.instructionset.InstructionSetApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
-import app.location.StorageAccess;
-import app.location.StorageAccessHelper;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import app.planning.PlanningRepository;
 import app.planning.SyncClock;
 import app.planning.TaskStatusHandler;
@@ -61,7 +61,7 @@ import listeners.PopupListener;
 import planning.scan.contract.PlanningDocumentControllerContract;
 import popup.PopupHandler;
 import tracking.CloudMessenger;
-import tracking.CloudMessengerImpl;
+import tracking.MessageHeaderProvider;
 import tracking.TrackingBlockCommunicator;
 import tracking.TrackingConfigProvider;
 import tracking.TripTrackingService;
@@ -78,11 +78,11 @@ public class AppModule {
      * Uses the global application context, so this must not be called before the application has
      * started.
      */
-    public StorageAccess provideStorageAccess() {
-        return StorageAccessHelper.create(FlexApplication.getAppContext());
+    public ActivityRecognitionClient provideStorageAccess() {
+        return ActivityRecognition.getClient(FlexApplication.getAppContext());
     }
 
-    public TripRecognizer provideTripRecognizer (StorageAccess storageAccess, PermissionChecker permissions) {
+    public TripRecognizer provideTripRecognizer (ActivityRecognitionClient storageAccess, PermissionChecker permissions) {
         return new TripRecognizer(storageAccess, permissions);
     }
 
@@ -126,7 +126,7 @@ public class AppModule {
     }
 
     public CloudMessenger provideActivityTracker(TripTrackingSharedPrefs repository, AccessController accessDecisionController) {
-        return new CloudMessengerImpl(repository, accessDecisionController);
+        return new MessageHeaderProvider(repository, accessDecisionController);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Application;
 import app.sets.Clock;
 import com.galdavik.txflexapp.logging.CrashlyticsLogger;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
-import database.DatabaseSettings;
+import app.firebase.FirebaseWrapper;
 import database.DocumentResultCallbacks;
 import database.DocumentResultCallbacksImpl;
 import reporting.ErrorReporter;
@@ -19,15 +19,15 @@ import preferences.PreferencesWrapper;
  */
 public class ApplicationModule {
 
-    public DocumentResultCallbacks provideDatabase(Application application, DatabaseSettings databaseSettings) {
+    public DocumentResultCallbacks provideDatabase(Application application, FirebaseWrapper databaseSettings) {
         return new DocumentResultCallbacksImpl(application, databaseSettings);
     }
 
-    public ErrorReporter provideDatabaseHelper(DatabaseSettings databaseSettings , PreferencesWrapper sharedPrefs){
+    public ErrorReporter provideDatabaseHelper(FirebaseWrapper databaseSettings , PreferencesWrapper sharedPrefs){
         return new ErrorReporterImpl(databaseSettings, sharedPrefs);
     }
 
-    public ICrashlyticsLogger provideCrashlyticsLogger (DatabaseSettings databaseSettings, PreferencesWrapper sharedPreferencesWrapper){
+    public ICrashlyticsLogger provideCrashlyticsLogger (FirebaseWrapper databaseSettings, PreferencesWrapper sharedPreferencesWrapper){
         return new CrashlyticsLogger(databaseSettings, sharedPreferencesWrapper);
     }
 

@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import database.DatabaseSettings;
+import app.firebase.FirebaseWrapper;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
 import javax.inject.Provider;
 import preferences.PreferencesWrapper;
@@ -10,12 +10,12 @@ import preferences.PreferencesWrapper;
 public final class CrashlyticsLoggerFactory implements Factory<ICrashlyticsLogger> {
   public final ApplicationModule module;
 
-  public final Provider<DatabaseSettings> configProvider;
+  public final Provider<FirebaseWrapper> configProvider;
 
   public final Provider<PreferencesWrapper> loggerProvider;
 
   public CrashlyticsLoggerFactory(ApplicationModule module,
-      Provider<DatabaseSettings> configProvider, Provider<PreferencesWrapper> loggerProvider) {
+      Provider<FirebaseWrapper> configProvider, Provider<PreferencesWrapper> loggerProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.loggerProvider = loggerProvider;
@@ -29,7 +29,7 @@ public final class CrashlyticsLoggerFactory implements Factory<ICrashlyticsLogge
   }
 
   public static CrashlyticsLoggerFactory create(ApplicationModule module,
-      Provider<DatabaseSettings> configProvider, Provider<PreferencesWrapper> loggerProvider) {
+      Provider<FirebaseWrapper> configProvider, Provider<PreferencesWrapper> loggerProvider) {
     return new CrashlyticsLoggerFactory(module, configProvider, loggerProvider);
   }
 
@@ -38,7 +38,7 @@ public final class CrashlyticsLoggerFactory implements Factory<ICrashlyticsLogge
    * module never returns null.
    */
   public static ICrashlyticsLogger provideCrashlyticsLogger(ApplicationModule instance,
-      DatabaseSettings config, PreferencesWrapper logger) {
+      FirebaseWrapper config, PreferencesWrapper logger) {
     return Preconditions.checkNotNull(instance.provideCrashlyticsLogger(config, logger));
   }
 }

@@ -25,7 +25,7 @@ import app.injection2.*;
 import app.injection3.*;
 import app.injectors.*;
 import app.instructionset.*;
-import app.location.StorageAccess;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import app.mail.MailService;
 import app.mainservice.*;
 import app.messaging.MessageHandler;
@@ -257,7 +257,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 92));
   private final Provider<FusedLocationProviderClient> fusedLocationProviderClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationProviderClient>(this, 93));
   private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 94));
-  private final Provider<StorageAccess> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<StorageAccess>(this, 95));
+  private final Provider<ActivityRecognitionClient> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRecognitionClient>(this, 95));
   private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 96));
   private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 97));
   private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 98));

@@ -3,7 +3,7 @@ package app.injection;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import android.app.Application;
-import database.DatabaseSettings;
+import app.firebase.FirebaseWrapper;
 import database.DocumentResultCallbacks;
 import javax.inject.Provider;
 
@@ -12,10 +12,10 @@ public final class DatabaseProviderFactory implements Factory<DocumentResultCall
 
   public final Provider<Application> applicationProvider;
 
-  public final Provider<DatabaseSettings> configProvider;
+  public final Provider<FirebaseWrapper> configProvider;
 
   public DatabaseProviderFactory(ApplicationModule module,
-      Provider<Application> applicationProvider, Provider<DatabaseSettings> configProvider) {
+      Provider<Application> applicationProvider, Provider<FirebaseWrapper> configProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.configProvider = configProvider;
@@ -23,13 +23,13 @@ public final class DatabaseProviderFactory implements Factory<DocumentResultCall
 
   @Override
   public DocumentResultCallbacks get() {
-    // The Application and DatabaseSettings are resolved on every get(), and each call creates new
+    // The Application and FirebaseWrapper are resolved on every get(), and each call creates new
     // callbacks through ApplicationModule.
     return provideDatabase(module, applicationProvider.get(), configProvider.get());
   }
 
   public static DatabaseProviderFactory create(ApplicationModule module,
-      Provider<Application> applicationProvider, Provider<DatabaseSettings> configProvider) {
+      Provider<Application> applicationProvider, Provider<FirebaseWrapper> configProvider) {
     return new DatabaseProviderFactory(module, applicationProvider, configProvider);
   }
 
@@ -38,7 +38,7 @@ public final class DatabaseProviderFactory implements Factory<DocumentResultCall
    * guards against a change in the module.
    */
   public static DocumentResultCallbacks provideDatabase(ApplicationModule instance,
-      Application application, DatabaseSettings config) {
+      Application application, FirebaseWrapper config) {
     return Preconditions.checkNotNull(instance.provideDatabase(application, config));
   }
 }

@@ -1,7 +1,7 @@
 package app.injection;
 
 import app.control.PermissionChecker;
-import app.location.StorageAccess;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class RecognizerFactory implements Factory<TripRecognizer> {
   public final AppModule module;
 
-  public final Provider<StorageAccess> storageProvider;
+  public final Provider<ActivityRecognitionClient> storageProvider;
 
   public final Provider<PermissionChecker> permissionsProvider;
 
-  public RecognizerFactory(AppModule module, Provider<StorageAccess> storageProvider,
+  public RecognizerFactory(AppModule module, Provider<ActivityRecognitionClient> storageProvider,
       Provider<PermissionChecker> permissionsProvider) {
     this.module = module;
     this.storageProvider = storageProvider;
@@ -33,11 +33,11 @@ public final class RecognizerFactory implements Factory<TripRecognizer> {
   }
 
   public static RecognizerFactory create(AppModule module,
-      Provider<StorageAccess> storageProvider, Provider<PermissionChecker> permissionsProvider) {
+      Provider<ActivityRecognitionClient> storageProvider, Provider<PermissionChecker> permissionsProvider) {
     return new RecognizerFactory(module, storageProvider, permissionsProvider);
   }
 
-  public static TripRecognizer proxyProvideRecognizer(AppModule instance, StorageAccess access,
+  public static TripRecognizer proxyProvideRecognizer(AppModule instance, ActivityRecognitionClient access,
       PermissionChecker checker) {
     // A null return from the module fails here instead of being injected.
     return Preconditions.checkNotNullFromProvides(instance.provideTripRecognizer(access, checker));

@@ -1,6 +1,6 @@
 package app.injection;
 
-import app.location.StorageAccess;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
  * Factory that calls the module on every get, so each request produces a new storage access
  * instance.
  */
-public final class StorageAccessFactory implements Factory<StorageAccess> {
+public final class StorageAccessFactory implements Factory<ActivityRecognitionClient> {
   public final AppModule module;
 
   public StorageAccessFactory(AppModule module) {
@@ -16,7 +16,7 @@ public final class StorageAccessFactory implements Factory<StorageAccess> {
   }
 
   @Override
-  public StorageAccess get() {
+  public ActivityRecognitionClient get() {
     return proxyProvideStorageAccess(module);
   }
 
@@ -24,7 +24,7 @@ public final class StorageAccessFactory implements Factory<StorageAccess> {
     return new StorageAccessFactory(module);
   }
 
-  public static StorageAccess proxyProvideStorageAccess(AppModule instance) {
+  public static ActivityRecognitionClient proxyProvideStorageAccess(AppModule instance) {
     // A null return from the module fails here with an error that names the provides method.
     return Preconditions.checkNotNullFromProvides(instance.provideStorageAccess());
   }

@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import database.DatabaseSettings;
+import app.firebase.FirebaseWrapper;
 import reporting.ErrorReporter;
 import javax.inject.Provider;
 import preferences.PreferencesWrapper;
@@ -14,11 +14,11 @@ import preferences.PreferencesWrapper;
 public final class WorkerFactory implements Factory<ErrorReporter> {
   public final ApplicationModule module;
 
-  public final Provider<DatabaseSettings> databaseProvider;
+  public final Provider<FirebaseWrapper> databaseProvider;
 
   public final Provider<PreferencesWrapper> loggerProvider;
 
-  public WorkerFactory(ApplicationModule module, Provider<DatabaseSettings> databaseProvider,
+  public WorkerFactory(ApplicationModule module, Provider<FirebaseWrapper> databaseProvider,
       Provider<PreferencesWrapper> loggerProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
@@ -31,7 +31,7 @@ public final class WorkerFactory implements Factory<ErrorReporter> {
   }
 
   public static WorkerFactory create(ApplicationModule module,
-      Provider<DatabaseSettings> databaseProvider, Provider<PreferencesWrapper> loggerProvider) {
+      Provider<FirebaseWrapper> databaseProvider, Provider<PreferencesWrapper> loggerProvider) {
     return new WorkerFactory(module, databaseProvider, loggerProvider);
   }
 
@@ -39,7 +39,7 @@ public final class WorkerFactory implements Factory<ErrorReporter> {
    * Settings come first and preferences second, matching the ErrorReporterImpl constructor order.
    * The result is never null.
    */
-  public static ErrorReporter provideWorker(ApplicationModule instance, DatabaseSettings database,
+  public static ErrorReporter provideWorker(ApplicationModule instance, FirebaseWrapper database,
       PreferencesWrapper logger) {
     return Preconditions.checkNotNull(instance.provideDatabaseHelper(database, logger));
   }

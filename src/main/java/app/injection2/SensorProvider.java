@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
-import app.session.SessionManager2;
+import app.scanner.SessionManager2;
 import app.util.NetworkUtility;
 import app.util.PackageUtility;
 import app.util2.BatteryUtils;

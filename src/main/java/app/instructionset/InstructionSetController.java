@@ -72,7 +72,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 
 	@Override
 	public void clearState() {
-		getInstructionSet().clear();
+		getInstructionSet().clearTables();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	public int getSessionId() {
 		// The stored session id is a long and is narrowed to int here, so values above
 		// Integer.MAX_VALUE wrap.
-		return (int) InstructionSetDal.getInstance().getSettings().getSessionId();
+		return (int) InstructionSetDal.getInstance().getSettings().getSerial();
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	@Override
 	public boolean isSessionOpen() {
 		// A stored value of "0" means no session is open. A null value would throw here.
-		return !InstructionSetDal.getInstance().getSettings().getValue().equals("0");
+		return !InstructionSetDal.getInstance().getSettings().getName().equals("0");
 	}
 
 	@Override

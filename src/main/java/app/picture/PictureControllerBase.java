@@ -26,6 +26,7 @@ import app.database.KpiTracker;
 import app.database.PictureDal;
 import app.database.PictureDatabase;
 
+import app.connection.ConnectionState;
 import app.connection.ServerCommunicationControl;
 
 import app.comm.ServerMessageSender;
@@ -107,7 +108,7 @@ public abstract class PictureControllerBase implements PictureController{
 			return null;
 		}
 
-		List<Long> planning = currentPlace.getChildPlanningIds();
+		List<Long> planning = currentPlace.getPlanningIds();
 		if (planning == null || planning.isEmpty()) {
 			return null;
 		}
@@ -130,7 +131,7 @@ public abstract class PictureControllerBase implements PictureController{
 		List<Long> planningList = getPlanningIds(planItem);
 		// When connected, the latest-data query is used; offline it falls back to the stored
 		// sessions. The force flag is ignored.
-		boolean useLatestData = ServerCommunicationControl.getInstance().isConnected();
+		boolean useLatestData = ServerCommunicationControl.getInstance().getConnectionState() == ConnectionState.CONNECTED;
 		if (useLatestData) {
 			return PictureDal.getInstance().findAllByName(planningList, type.name());
 		}
@@ -164,7 +165,7 @@ public abstract class PictureControllerBase implements PictureController{
 	public void deleteAllPictures()
 	{
 		PictureDatabase db = PictureDatabase.getInstance();
-		List<PictureInfo> pictures = db.getAllPictures();
+		List<PictureInfo> pictures = db.getUnlinkedPictures();
 		deletePictureList(pictures, true);
 
 	}
@@ -286,7 +287,7 @@ public abstract class PictureControllerBase implements PictureController{
 		// Falls back to the item's own id when its level is unhandled or the repository has no
 		// match.
 		List<Long> planningList = Collections.singletonList(currentId);
-		switch(planItem.getLevel())
+		switch(planItem.getType())
 		{
 			case TRIP:
 				testItem = planningRepository.getTripById(currentId);
@@ -298,11 +299,11 @@ public abstract class PictureControllerBase implements PictureController{
 				testItem = planningRepository.getPlanningById(currentId);
 				break;
 			default:
-				Log.e(TAG, "PlanningLevel we don't handle: " + planItem.getLevel());
+				Log.e(TAG, "PlanningLevel we don't handle: " + planItem.getType());
 				break;
 		}
 		if (testItem != null) {
-			planningList = testItem.getChildPlanningIds();
+			planningList = testItem.getPlanningIds();
 		}
 		return planningList;
 	}
@@ -465,7 +466,7 @@ public abstract class PictureControllerBase implements PictureController{
 	public List<DocumentSession> getDocumentSessionByStatus(PlanItem planItem, ReportItemType type, boolean force)
 	{
 		List<Long> planningList = getPlanningIds(planItem);
-		boolean useLatestData = ServerCommunicationControl.getInstance().isConnected();
+		boolean useLatestData = ServerCommunicationControl.getInstance().getConnectionState() == ConnectionState.CONNECTED;
 		if (useLatestData) {
 			return PictureDal.getInstance().findByIdsAndTag(planningList, type.name(), force);
 		}
@@ -532,7 +533,7 @@ public abstract class PictureControllerBase implements PictureController{
 			return null;
 		}
 
-		List<Long> planning = currentPlace.getChildPlanningIds();
+		List<Long> planning = currentPlace.getPlanningIds();
 		return PictureDal.getInstance().groupByOwner(planning, statusUpdate, false);
 	}
 
@@ -544,7 +545,7 @@ public abstract class PictureControllerBase implements PictureController{
 			return null;
 		}
 
-		List<Long> planning = currentItem.getChildPlanningIds();
+		List<Long> planning = currentItem.getPlanningIds();
 		return PictureDal.getInstance().groupByType(planning, ReportItemType.DOC_SCANNER, false,false);
 	}
 

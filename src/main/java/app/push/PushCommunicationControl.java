@@ -10,12 +10,12 @@ import app.connection.ConnectionState;
 import app.connection.PushClient;
 import app.connection.PushFeatureSource;
 import app.connection.ServerPushClient;
-import database.DatabaseProvider;
+import app.cache2.TypedCache;
 import app.core.LoggingErrorObserver;
 import app.cloudpush2.CloudPushFeatureDiff;
 import app.cloudpush2.SpareHolderOne;
 import app.cloudpush2.SpareHolderTwo;
-import database.AppDatabaseHelper;
+import trigger.db.NoSqlModel;
 import app.util2.ObjectCache;
 import app.util2.UuidUtils;
 import app.uievent.ConnectionStatus2;
@@ -155,7 +155,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     private PushMessagePair clientInfo;
 
     //region constructors
-    public PushCommunicationControl(DatabaseProvider<AppDatabaseHelper> databaseProvider, Gson gson,
+    public PushCommunicationControl(TypedCache<NoSqlModel> databaseProvider, Gson gson,
                                     ILoginInteractor loginInteractor, PushFeatureSource responseController) {
         // Stores and loads the PushMessagePair so acknowledgement and ids survive restarts.
         this.client = new ObjectCache(databaseProvider);
@@ -304,7 +304,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     @Override
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
                         // Save messages with updated information
-                        return client.save(clientInfo);
+                        return client.putInstance(clientInfo).toObservable();
                     }
                 })
                 .doOnComplete(new Action() {
@@ -470,7 +470,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         // it.
                         if (clientInfo != null) {
                             // Save messages with updated information
-                            return client.save(clientInfo);
+                            return client.putInstance(clientInfo).toObservable();
                         } else {
                             return Observable.just(true);
                         }
@@ -1100,7 +1100,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                             // Cleared after the server call, so a failure there keeps the channel
                             // acknowledged for a later retry.
                             msg.setAcknowledged(false);
-                            return client.save(clientInfo);
+                            return client.putInstance(clientInfo).toObservable();
                         }
                     })
                     .onErrorReturn(new Function<Throwable, Boolean>() {
@@ -1323,6 +1323,13 @@ public class PushCommunicationControl extends BaseConnectionControl {
     }
 
     /**
+     * A new usable network: restarts push if the default channel's last alive is too old.
+     */
+    public void onNetworkAvailable() {
+        onNetworkAvailableChanged2(true);
+    }
+
+    /**
      * Sticky, so the last connection status is delivered as soon as connect registers this object.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -1342,7 +1349,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
         @Override
         public void notifyState(int connectionState) {
             updateState(connectionState);
-            logChannelMessage(message, LogLevel.LOGLEVEL_MAXIMUM, String.format("onConnectionInfoReceived(type: %s)", ItemBuilder.describeConnectionType(connectionState)));
+            logChannelMessage(message, LogLevel.LOGLEVEL_MAXIMUM, String.format("onConnectionInfoReceived(type: %s)", ItemBuilder.typeName(connectionState)));
         }
 
         @Override
@@ -1353,7 +1360,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
         @Override
         public void onConnectionInfo(PushConnectionInfo connectionInfo) {
             updateState(connectionInfo.getType());
-            logChannelMessage(message, LogLevel.LOGLEVEL_MAXIMUM, String.format("onConnectionInfoReceived(type: %s)", ItemBuilder.describeConnectionType(connectionInfo.getType())));
+            logChannelMessage(message, LogLevel.LOGLEVEL_MAXIMUM, String.format("onConnectionInfoReceived(type: %s)", ItemBuilder.typeName(connectionInfo.getType())));
         }
 
         @Override

@@ -781,7 +781,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 			Locale messageLanguage;
 			
 			if (lang.isEmpty()) {
-				messageLanguage = new Locale(LanguageRegistry.getDefault().getCode());
+				messageLanguage = new Locale(LanguageRegistry.getInstance().getLanguageCode());
 			} else {
 				messageLanguage = new Locale(lang);
 			}

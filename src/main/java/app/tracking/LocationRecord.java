@@ -48,10 +48,18 @@ public class LocationRecord {
     public int battery;
 
     /**
-     * Kept only in memory; it is reset to false for records loaded from the database.
+     * Whether driving was confirmed when the location was taken (set by setMocked, read by
+     * isDrivingConfirmed). Kept only in memory; it is reset to false for records loaded from the
+     * database.
      */
     @Ignore
     public boolean mocked = false;
+
+    /**
+     * Time the location was last sent to sync; kept only in memory.
+     */
+    @Ignore
+    public long sendTime;
 
     /**
      * Room uses this constructor to rebuild rows.
@@ -135,7 +143,7 @@ public class LocationRecord {
         return locationId;
     }
 
-    public boolean isMocked(){
+    public boolean isDrivingConfirmed(){
         return mocked;
     }
 
@@ -166,6 +174,10 @@ public class LocationRecord {
 
     public void setMocked(boolean mocked){
         this.mocked =  mocked;
+    }
+
+    public void setSendTime(long sendTime) {
+        this.sendTime = sendTime;
     }
 
     public void setLocationId(long locationId) {

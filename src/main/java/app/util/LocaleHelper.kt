@@ -23,7 +23,7 @@ class LocaleHelper {
         @JvmStatic
         fun wrapWithSavedLanguage(context: Context): Context {
             // Throws if no primary language is registered.
-            val language =  LanguageRegistry.getInstance().primaryLanguageIso2!!
+            val language =  LanguageRegistry.getInstance().languageCode!!
             return createLanguageContext(context, language)
         }
 

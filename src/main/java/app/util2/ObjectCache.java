@@ -3,8 +3,8 @@ package app.util2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import storage.EntityStore;
-import trigger.db.StoredEntity;
+import app.cache2.TypedCache;
+import trigger.db.NoSqlModel;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,10 +15,10 @@ public class ObjectCache {
     /**
      * Cache entries are keyed by name, and that name is also the store key.
      */
-    public EntityStore<StoredEntity> store;
+    public TypedCache<NoSqlModel> store;
     public ConcurrentHashMap<String, Object> cache = new ConcurrentHashMap<>();
 
-    public ObjectCache(EntityStore<StoredEntity> store) {
+    public ObjectCache(TypedCache<NoSqlModel> store) {
         this.store = store;
     }
 

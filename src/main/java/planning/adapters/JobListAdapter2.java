@@ -117,7 +117,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 
 			// Config key "202" at product level holds the module flags that decide which icons
 			// show. Either analog flag shows the analog icon.
-			ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getConfigurationValue("202", p.getItemId(), LocationLevel.PRODUCT));
+			ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", p.getItemId(), LocationLevel.PRODUCT));
 
 			ImageView imgDoc = (ImageView) convertView.findViewById(R.id.product_img_doc);
 			activity.layerView(imgDoc, R.drawable.list_task_doc);
@@ -363,7 +363,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 		}
 
 		// Same "202" module flags as the product rows, read at job level.
-		final ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getConfigurationValue("202", jobs.get(parentId).getJobId(), LocationLevel.JOB));
+		final ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", jobs.get(parentId).getJobId(), LocationLevel.JOB));
 
 		ImageView imgDoc = (ImageView) convertView.findViewById(R.id.imgDoc);
 		activity.layerView(imgDoc, R.drawable.list_task_doc);

@@ -219,7 +219,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
 
         // Config key "202" at job level holds the module flags. Either analog flag shows the
         // analog icon.
-        final ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getConfigurationValue("202",
+        final ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202",
                 job.getJobId(), LocationLevel.JOB));
 
         final ImageView imgDoc = (ImageView) rowView.findViewById(R.id.imgDoc);

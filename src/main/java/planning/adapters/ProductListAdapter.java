@@ -127,7 +127,7 @@ public class ProductListAdapter extends BaseAdapter {
     DataAccessor accessor = PlanningConfig.getInstance();
     long id = products.get(position).getItemId();
     // Action flags come from the "202" configuration values for this product at PRODUCT level.
-    ActionSelection sel = Utility.parseConfigFlags(accessor.getValues("202", id, LocationLevel.PRODUCT));
+    ActionSelection sel = Utility.parseConfigFlags(accessor.getPlanningValues("202", id, LocationLevel.PRODUCT));
 
     ImageView picture = (ImageView)rowView.findViewById(R.id.product_action_picture);
     screen.layerView(picture, R.drawable.picture_white);

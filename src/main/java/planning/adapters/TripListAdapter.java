@@ -275,7 +275,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
 
     DataAccessor accessor = PlanningConfig.getInstance();
     long id = trip.getTripId();
-    ActionSelection sel = Utility.parseConfigFlags(accessor.getValues("202", id, LocationLevel.TRIP));
+    ActionSelection sel = Utility.parseConfigFlags(accessor.getPlanningValues("202", id, LocationLevel.TRIP));
 
     ViewUtils.applyLayeredBackground(context, holder.locked, R.drawable.picture_white, host.getThemeColorCompat());
     ViewUtils.applyLayeredBackground(context, holder.route, R.drawable.route_white, host.getThemeColorCompat());

@@ -126,7 +126,7 @@ public final class LtcMessage extends TimedEntry {
             case COMMENT:
                 return actionListener.getBuffer().compareStringWithOperand(targetItem.getComment(), entry.getOperator(), entry.getValue());
             case DISPLAY:
-                return actionListener.getBuffer().compareStringWithOperand(targetItem.getDisplay(), entry.getOperator(), entry.getValue());
+                return actionListener.getBuffer().compareStringWithOperand(targetItem.getDisplayText(), entry.getOperator(), entry.getValue());
             case PLANNING_ID:
                 return actionListener.getBuffer().compareDoubleWithOperand(targetItem.getServerPlanningId(), entry.getOperator(), entry.getValue());
             case END_ACTION_ID:

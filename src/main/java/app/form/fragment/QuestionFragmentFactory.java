@@ -62,21 +62,21 @@ import app.ui.entry.SpinnerQuestionFragment;
 import app.ui.entry.SetPictureEntryFragment;
 import app.ui.entry.DateTimeFragment;
 import app.ui.entry.ChoiceVarFragment;
-import app.ui.entry.InfoMessageFragment;
+import app.ui.entry.ChoiceEntryFragment2;
 import app.ui.entry.SetSignatureEntryFragment;
 import app.ui.entry.NumberEntryFragment;
 import app.ui.entry.HyperlinkEntryFragment;
-import app.ui.entry.JobEntryFragment;
+import app.ui.entry.PlaceEntryFragment;
 import app.ui.entry.ShareLinkFragment;
 import app.ui.entry.PalletEntryFragment;
 import app.ui.entry.ProductSpinnerFragment;
 import app.ui.entry.SignatureSessionFragment;
 import app.ui.entry.ScanNfcEntryFragment;
-import app.ui.entry.ProblemEntryFragment;
+import app.ui.entry.AnomalyEntryFragment;
 import app.ui.entry.ChoiceEntryFragment;
-import app.ui.entry.AlphanumericFragment;
+import app.ui.entry.BarcodeEntryFragment;
 import app.ui.entry.SendTextMessageFragment;
-import app.ui.entry.DocumentScanFragment;
+import app.ui.entry.DocumentEntryFragment;
 import app.ui.entry.SetDocumentEntryFragment;
 import app.ui.entry.UnsupportedEntryFragment;
 import app.ui.entry.PictureEditEntryFragment;
@@ -102,7 +102,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
     {
         // Unchecked cast: the class is only known to extend T if T is BaseFragment or a supertype
         // of this fragment, and a wrong T fails later where the class is used, not here.
-        fragmentClass = (Class<T>) AlphanumericFragment.class;
+        fragmentClass = (Class<T>) BarcodeEntryFragment.class;
     }
 
     @Override public void visitSetTransaction(SetTransactionMessage setTransactionMessage)
@@ -172,7 +172,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
 
     @Override public void visitInfoMessage(InfoMessageOperation infoMessageOperation)
     {
-        fragmentClass = (Class<T>) InfoMessageFragment.class;
+        fragmentClass = (Class<T>) ChoiceEntryFragment2.class;
     }
 
     @Override public void visitSetSignature(SetSignatureMessage setSignatureMessage)
@@ -187,7 +187,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
 
     @Override public void visitSetDocValvono(SetDocValvonoOperation setDocValvonoOperation)
     {
-        fragmentClass = (Class<T>) DocumentScanFragment.class;
+        fragmentClass = (Class<T>) DocumentEntryFragment.class;
     }
 
     @Override public final void visitNumericOperation(NumericOperationEntry numericOperationEntry)
@@ -244,7 +244,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
 
     @Override public void visitSetJob(SetJobMessage setJobMessage)
     {
-        fragmentClass = (Class<T>) JobEntryFragment.class;
+        fragmentClass = (Class<T>) PlaceEntryFragment.class;
     }
 
     @Override public void visitSetDocument(SetDocumentMessage setDocumentMessage)
@@ -296,7 +296,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
 
     @Override public void visitSetProblem(SetProblemMessage setProblemMessage)
     {
-        fragmentClass = (Class<T>) ProblemEntryFragment.class;
+        fragmentClass = (Class<T>) AnomalyEntryFragment.class;
     }
 
     @Override public void visitLtc(LtcMessage ltcMessage)

@@ -157,7 +157,7 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
      * required activities.
      */
     public boolean canStartQuestionPath(int actionId) {
-        if(!planningProvider.get().isQuestionPathSupported()){
+        if(!planningProvider.get().isAvailable()){
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Can't start question path, reason: not yet supported");
             return false;
         }
@@ -171,7 +171,7 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
         }
         // Records that are not ACTIVITY, and simple activities, are rejected with the same log
         // text as a missing action.
-        if (!simpleAction.getTypeCode().equals(RecordType.ACTIVITY)) {
+        if (!simpleAction.getCategory().equals(RecordType.ACTIVITY)) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Can't start question path, reason: " + actionId + " is not a planned activity");
             return false;
         }
@@ -320,7 +320,7 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
      */
     public void startAction(TokenRecord activity, LocationLevel planningLevel, long dialogPlanningId) {
         SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("ActionId", String.valueOf(activity.getVersion()));
-        planningStatusUpdater.get().runActionTask(planningLevel, dialogPlanningId, StopStatus.STARTED, activity, true, RouteSource.USER);
+        planningStatusUpdater.get().runTask(planningLevel, dialogPlanningId, StopStatus.STARTED, activity, true, RouteSource.USER);
         whenAttached(
                 MileagePopupCallback::onDismiss
         );
@@ -514,7 +514,7 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
                 if (!isFlexEnabled)
                     prefs.writeString("ActionId", String.valueOf(place.getPlannedActionId()));
                 else {
-                        prefs.writeString("ActionId", String.valueOf(place.getLocation().getLevel()));
+                        prefs.writeString("ActionId", String.valueOf(place.getLocation().getVersion()));
                 }
             }
             // Update status for selected planningLevel

@@ -182,11 +182,11 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
             try {
                 LogUtility.log("PlanningOverviewPresenter", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                         "SFP() - busyPlace updatePlanningStatus - planningLevel: " +
-                                busyPlace.getPlanningLevel() + ", planningId: " +
+                                busyPlace.getItemType() + ", planningId: " +
                                 busyPlace.getPlanningId());
 
                 planningStatusUpdater.get().cancelTask(
-                        busyPlace.getPlanningLevel(), busyPlace.getPlanningId(),
+                        busyPlace.getItemType(), busyPlace.getPlanningId(),
                                 StopStatus.PAUSED, RouteSource.QUESTION_PATH);
 
             } catch (Exception e) {
@@ -272,16 +272,16 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
         if (busyPlace != null && busyPlace.getPlaceId() != place.getPlaceId()) {
             LogUtility.log("PlanningOverviewPresenter", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - busyPlace updatePlanningStatus - planningLevel: " +
-                            busyPlace.getPlanningLevel() + ", planningId: " +
+                            busyPlace.getItemType() + ", planningId: " +
                             busyPlace.getPlanningId());
             planningStatusUpdater.get().cancelTask(
-                    busyPlace.getPlanningLevel(), busyPlace.getPlanningId(),
+                    busyPlace.getItemType(), busyPlace.getPlanningId(),
                             StopStatus.PAUSED, RouteSource.QUESTION_PATH);
         }
 
         // Starts when the place is not STARTED yet, or when a matching busy path exists, and only
         // if no question path is active. The place id is passed as the planning id.
-        if ((place.getStatus() != StopStatus.STARTED ||
+        if ((place.getExternalStatus() != StopStatus.STARTED ||
                 isBusyQuestionPathOngoing(place.getPlaceId(),
                         actionId)) && isQuestionPathActive == false) {
             LogUtility.log("PlanningOverviewPresenter", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
@@ -296,7 +296,7 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
             // updatePlanningStatus.
             final Place targetPlace = placeProvider.get()
                     .findPlanningById(place.getPlaceId());
-            place.setStatus(targetPlace.getStatus());
+            place.setExternalStatus(targetPlace.getExternalStatus());
         }
 
 

@@ -1,11 +1,12 @@
 package app.planning.scanning;
 
 import android.os.Bundle;
-import app.control.PlanningRepository;
+import app.control.SessionStore;
 import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.planning.ActivityDialogHandler;
 import app.planning2.PlanningConfig;
+import app.planning2.TpiPlanningFacade;
 import app.planning3.ProductItem;
 import app.planning3.ProductLine;
 import app.planning3.ProductPlanningItem;
@@ -27,7 +28,7 @@ public abstract class BasePlanningProductActivity extends ScanningActivity {
     public ProductLine plannedProductScanInfo;
     public ProductItem unplannedProduct;
     public List<ProductScanInfo> foundBarcodes;
-    public PlanningRepository productRepository;
+    public SessionStore productRepository;
     public ActivityDialogHandler planningFilter;
     public boolean flag = false;
 
@@ -92,7 +93,7 @@ public abstract class BasePlanningProductActivity extends ScanningActivity {
         pi.setOrderId(-1);
         pi.setDisplayText(displayString);
         pi.setFlags(2);
-        ItemBuilder.addPlanningItems(Collections.singletonList(pi), true, RouteSource.USER);
+        TpiPlanningFacade.getInstance().saveProducts(Collections.singletonList(pi), true, RouteSource.USER);
         return pi;
     }
 
@@ -112,7 +113,7 @@ public abstract class BasePlanningProductActivity extends ScanningActivity {
     public void initFoundBarcodes(List<ProductPlanningItem> items) {
         // Only built once, so barcodes restored from saved state are kept.
         if (foundBarcodes == null) {
-            foundBarcodes = productRepository.toScanInfoList(items, false);
+            foundBarcodes = productRepository.getFilteredPlannings(items, false);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.planning.scanning;
 
-import app.control.PlanningRepository;
+import app.control.SessionStore;
 import app.planning.ActivityDialogHandler;
 
 /**
@@ -14,7 +14,7 @@ public final class BasePlanningProductMembersInjector {
     }
 
     public static void injectProductRepository(BasePlanningProductActivity instance,
-        PlanningRepository productRepository) {
+        SessionStore productRepository) {
         instance.productRepository = productRepository;
     }
 }

@@ -26,7 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.camera.CameraManager;
+import camera.CameraManager;
 import app.capture.PopupViewModel;
 import app.context.FlexApplication;
 import app.enums.LocationLevel;
@@ -109,7 +109,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
 
         // The cast only holds if every element of foundBarcodes is a Parcelable. A non-Parcelable
         // element makes writing the bundle fail.
-        outState.putParcelableArrayList("FOUND_BARCODES", (ArrayList<? extends Parcelable>) foundBarcodes);
+        outState.putParcelableArrayList("FOUND_BARCODES", (ArrayList) foundBarcodes);
 
         super.onSaveInstanceState(outState);
 
@@ -187,7 +187,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
 
 
         // Open camera on resume
-        if (permissionsController.checkPermission(Manifest.permission.CAMERA)) {
+        if (permissionsController.isPermissionGranted(Manifest.permission.CAMERA)) {
             // Without camera permission nothing is opened here. onRequestPermissionsResult calls
             // initialize once request 1000 is granted.
             initialize();
@@ -258,13 +258,13 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
         // Configuration "205", field 4, selects the flash mode. "1" means flash enabled and "2"
         // means auto. A missing array, or one with fewer than 5 entries, falls back to "0", which
         // matches neither.
-        String[] configArray = PlanningConfig.getInstance().getConfigurationArray("205", planningId, planningLevel);
+        String[] configArray = PlanningConfig.getInstance().getPlanningValues("205", planningId, planningLevel);
         String configValue = configArray != null && configArray.length > 4 ? configArray[4] : "0";
         return Objects.equals(configValue, "1");
     }
 
     public static boolean isFlashAutoByConfig(long planningId, LocationLevel planningLevel) {
-        String[] configArray = PlanningConfig.getInstance().getConfigurationArray("205", planningId, planningLevel);
+        String[] configArray = PlanningConfig.getInstance().getPlanningValues("205", planningId, planningLevel);
         String configValue = configArray != null && configArray.length > 4 ? configArray[4] : "0";
         return Objects.equals(configValue, "2");
     }
@@ -482,7 +482,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
     public void restartPreview() {
         Log.d(TAG, "drawViewfinder");
         if (viewfinderView != null)
-            viewfinderView.drawViewfinder();
+            viewfinderView.recycleBitmap();
 
     }
 
@@ -559,11 +559,11 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
      */
     public final void updateFlashButtonIcon(boolean flashOn) {
         int flashLightIconId = flashOn ? R.drawable.icon_scan_flashlight_on : R.drawable.icon_scan_flashlight_off;
-        ViewUtils.setRoundedBackground(flashButton, flashLightIconId, getColor(), (int) getResources().getDimension(R.dimen.manual_scan_icons_size));
+        ViewUtils.setImageStateBackground(flashButton, flashLightIconId, getColor(), (int) getResources().getDimension(R.dimen.manual_scan_icons_size));
     }
 
     public final void updateManualButtonIcon() {
-        ViewUtils.setRoundedBackground(manualBarcodeButton, R.drawable.icon_introduce_barcode, getColor(), (int) getResources().getDimension(R.dimen.manual_scan_icons_size));
+        ViewUtils.setImageStateBackground(manualBarcodeButton, R.drawable.icon_introduce_barcode, getColor(), (int) getResources().getDimension(R.dimen.manual_scan_icons_size));
     }
 
     /**
@@ -625,7 +625,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
         switch (view.getId()) {
             case R.id.button_manual_scan: {
                 LogUtility.log(ScanningActivity.class.getSimpleName(), LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "button_manual_scan pressed");
-                if (permissionsController.checkPermission(Manifest.permission.CAMERA)) {
+                if (permissionsController.isPermissionGranted(Manifest.permission.CAMERA)) {
                     // Stores the click in shared preferences so consumeManualScanClick can detect
                     // it after the preview restarts.
                     SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).putBoolean("isManualScanButtonClicked", true);
@@ -653,7 +653,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
 
 
     public void checkPalletScanning(long planningId, LocationLevel planningLevel) {
-        String[] configArray = PlanningConfig.getInstance().getConfigurationArray("205", planningId, planningLevel);
+        String[] configArray = PlanningConfig.getInstance().getPlanningValues("205", planningId, planningLevel);
         boolean isManualScanButtonEnabled = false;
         // checking and allowing palletScanning
         if (configArray != null && configArray.length > 0 && "2".equalsIgnoreCase(configArray[0])) {
@@ -678,7 +678,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
 
     public void isManualJobScanAllowed(long planningId, LocationLevel planningLevel) {
 
-        String[] configArray = PlanningConfig.getInstance().getConfigurationArray("205", planningId, planningLevel);
+        String[] configArray = PlanningConfig.getInstance().getPlanningValues("205", planningId, planningLevel);
         // With no config, or an empty array, the default "2" makes manual scan visible.
         String isAllowedForJob = "2";
         if (configArray != null && configArray.length > 0) {
@@ -691,7 +691,7 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
 
 
     public void isManualProductScanAllowed(long planningId, LocationLevel planningLevel) {
-        final String[] configArray = PlanningConfig.getInstance().getConfigurationArray("205", planningId, planningLevel);
+        final String[] configArray = PlanningConfig.getInstance().getPlanningValues("205", planningId, planningLevel);
         // Uses field 1. As with the job variant, a missing value defaults to visible.
         String isAllowedForJob = "2";
         if (configArray != null && configArray.length > 1) {

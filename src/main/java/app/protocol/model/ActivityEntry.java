@@ -51,6 +51,16 @@ public abstract class ActivityEntry extends TimedEntry implements EntryPropertyH
         return this.closed;
     }
 
+    /** AutoSelect: the entry is answered from its display buffer (getSource) without asking. */
+    public boolean isPrefilled() {
+        return this.autoClosed;
+    }
+
+    /** DisplayFromStorage: the buffer the entry shows and is prefilled from. */
+    public BufferInfo getSource() {
+        return this.endDetail;
+    }
+
     public void setAutoClosed(boolean autoClosed) {
         this.autoClosed = autoClosed;
     }

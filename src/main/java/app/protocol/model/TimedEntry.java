@@ -92,6 +92,11 @@ public abstract class TimedEntry implements Parcelable {
         return type;
     }
 
+    /** How logs name the entry: its kind and id. */
+    public String getName() {
+        return getClass().getSimpleName() + " " + startTime;
+    }
+
     public long getEndTime() {
         return endTime;
     }

@@ -39,7 +39,7 @@ import app.protocol.model.NamedTimeEntry;
 
 import app.questionpath.QuestionPathFeedbackRepository;
 
-import app.scan.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 
 import app.ui.SpacingItemDecoration;
 

@@ -1,7 +1,7 @@
 package app.ui.entry;
 
 import app.control.RepositoryContract;
-import app.document.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.flexconfig.PictureSettingsApplier;
 import app.instructionset.InstructionSetApi;
 import app.picture.PictureController;

@@ -1,7 +1,7 @@
 package app.ui.entry;
 
 import app.context.FlexApplication;
-import app.control.PlanningStore;
+import app.control.SessionStore;
 import app.dispatch.message.SetScanMessage;
 import app.enums.LocationLevel;
 import app.form.entry.ProductScan;
@@ -75,7 +75,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 	ActivityDialogHandler preferences;
 
 	@Inject
-	PlanningStore planningStore;
+	SessionStore planningStore;
 
 
 	private Button scanButton;

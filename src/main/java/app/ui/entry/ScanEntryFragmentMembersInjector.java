@@ -1,6 +1,6 @@
 package app.ui.entry;
 
-import app.control.PlanningStore;
+import app.control.SessionStore;
 import app.planning.ActivityDialogHandler;
 
 import dagger.MembersInjector;
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 public final class ScanEntryFragmentMembersInjector implements MembersInjector<ScanEntryFragment> {
   private final Provider<ActivityDialogHandler> preferencesProvider;
 
-  private final Provider<PlanningStore> planningStoreProvider;
+  private final Provider<SessionStore> planningStoreProvider;
 
   public ScanEntryFragmentMembersInjector(Provider<ActivityDialogHandler> preferencesProvider,
-      Provider<PlanningStore> planningStoreProvider) {
+      Provider<SessionStore> planningStoreProvider) {
     this.preferencesProvider = preferencesProvider;
     this.planningStoreProvider = planningStoreProvider;
   }
@@ -36,7 +36,7 @@ public final class ScanEntryFragmentMembersInjector implements MembersInjector<S
    */
   public static MembersInjector<ScanEntryFragment> create(
       Provider<ActivityDialogHandler> preferencesProvider,
-      Provider<PlanningStore> planningStoreProvider) {
+      Provider<SessionStore> planningStoreProvider) {
     return new ScanEntryFragmentMembersInjector(preferencesProvider, planningStoreProvider);}
 
   public static void injectPreferences(ScanEntryFragment instance,
@@ -45,7 +45,7 @@ public final class ScanEntryFragmentMembersInjector implements MembersInjector<S
   }
 
   public static void injectPlanningStore(ScanEntryFragment instance,
-      PlanningStore planningStore) {
+      SessionStore planningStore) {
     instance.planningStore = planningStore;
   }
 }

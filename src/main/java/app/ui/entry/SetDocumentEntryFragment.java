@@ -2,7 +2,7 @@ package app.ui.entry;
 
 import app.adapters.HeaderSpinnerAdapter;
 import app.adapters.PictureInfoListAdapter;
-import app.callbacks.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.capture.CameraLauncher;
 import app.capture.CamScannerResultHandler;
 import app.capture.DocumentImageCaptureHandler;

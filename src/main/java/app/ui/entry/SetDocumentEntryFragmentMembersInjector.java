@@ -1,6 +1,6 @@
 package app.ui.entry;
 
-import app.callbacks.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.flexconfig.PictureSettingsApplier;
 import app.picture.PictureController;
 import app.planning.PlanningChangeListener;

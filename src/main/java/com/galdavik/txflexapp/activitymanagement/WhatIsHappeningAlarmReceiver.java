@@ -32,7 +32,7 @@ public class WhatIsHappeningAlarmReceiver extends BroadcastReceiver {
 
     public void showWhatIsHappeningAlarm() {
         // With the alarm disabled, the broadcast is received but nothing is shown.
-        if(alarmSettings.isAlarmEnabled()) {
+        if(alarmSettings.isEligible()) {
             String popText = FlexApplication.getAppContext().getString(2131690432);
             String labelText = FlexApplication.getAppContext().getString(2131690444);
             BarcodeRecord popRecord = new BarcodeRecord(popText, labelText, 1, -1,-1);

@@ -42,11 +42,6 @@ public final class DecodeHandlerZbar extends Handler {
      */
     public boolean busy = false;
 
-    static {
-        // Loaded once when the class is first used, before any scanner is built.
-        System.loadLibrary("iconv");
-    }
-
     public DecodeHandlerZbar(CaptureActivityHandler.ScannerCallback callback, Looper looper) {
         super(looper);
 

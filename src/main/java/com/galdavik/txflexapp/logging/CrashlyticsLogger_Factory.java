@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.logging;
 
 import dagger.internal.Factory;
 
-import firebase.EntryPopulator;
+import app.firebase.FirebaseWrapper;
 
 import preferences.PreferencesWrapper;
 
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * that moment; nothing is cached here.
  */
 public final class CrashlyticsLogger_Factory implements Factory<CrashlyticsLogger> {
-  private final Provider<EntryPopulator> fireBaseWrapperProvider;
+  private final Provider<FirebaseWrapper> fireBaseWrapperProvider;
 
   private final Provider<PreferencesWrapper> sharedPreferencesAccessorProvider;
 
   public CrashlyticsLogger_Factory(
-      Provider<EntryPopulator> fireBaseWrapperProvider,
+      Provider<FirebaseWrapper> fireBaseWrapperProvider,
       Provider<PreferencesWrapper> sharedPreferencesAccessorProvider) {
     this.fireBaseWrapperProvider = fireBaseWrapperProvider;
     this.sharedPreferencesAccessorProvider = sharedPreferencesAccessorProvider;
@@ -31,14 +31,14 @@ public final class CrashlyticsLogger_Factory implements Factory<CrashlyticsLogge
   }
 
   public static CrashlyticsLogger_Factory create(
-      Provider<EntryPopulator> fireBaseWrapperProvider,
+      Provider<FirebaseWrapper> fireBaseWrapperProvider,
       Provider<PreferencesWrapper> sharedPreferencesAccessorProvider) {
     return new CrashlyticsLogger_Factory(fireBaseWrapperProvider, sharedPreferencesAccessorProvider);
   }
 
-  /** Proxies {@link CrashlyticsLogger#CrashlyticsLogger(EntryPopulator, PreferencesWrapper)}. */
+  /** Proxies {@link CrashlyticsLogger#CrashlyticsLogger(FirebaseWrapper, PreferencesWrapper)}. */
   public static CrashlyticsLogger newInstance(
-      EntryPopulator fireBaseWrapper, PreferencesWrapper sharedPreferencesAccessor) {
+      FirebaseWrapper fireBaseWrapper, PreferencesWrapper sharedPreferencesAccessor) {
     return new CrashlyticsLogger(fireBaseWrapper, sharedPreferencesAccessor);
   }
 }

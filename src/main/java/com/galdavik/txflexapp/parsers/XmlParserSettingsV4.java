@@ -93,11 +93,11 @@ public class XmlParserSettingsV4 extends XmlParserBase implements XmlParser
                     // name makes substring(0,1) throw.
                     String s = display.substring(0,1).toUpperCase() + display.substring(1);
                     wrapper.putString("getLastPrimaryLanguageByName", s);
-                    wrapper.putString("getLastPrimaryLanguageCode", LanguageRegistry.getInstance().getCode());
+                    wrapper.putString("getLastPrimaryLanguageCode", LanguageRegistry.getInstance().getLanguageCode());
                     LogUtility.log(tag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Language changed :"+s);
                     // Built from the registry code rather than the raw element text, so the
                     // applied locale matches what was stored under getLastPrimaryLanguageCode.
-                    LocaleListCompat sessionInfo = LocaleListCompat.wrap(new LocaleList(new Locale(LanguageRegistry.getInstance().getCode())));
+                    LocaleListCompat sessionInfo = LocaleListCompat.wrap(new LocaleList(new Locale(LanguageRegistry.getInstance().getLanguageCode())));
                         // The locale is applied on the main thread; errors are only logged, so the
                         // parse does not wait for or fail on it.
                         Completable.create((emitter) -> {

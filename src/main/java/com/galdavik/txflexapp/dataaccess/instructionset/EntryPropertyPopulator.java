@@ -664,8 +664,8 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
         loadUnload.setPalletId(getLongProperty(InstructionSetParameter.SINGLE_ITEM_ID, -1));
         // The load and unload buffers use their own parameter pairs. Each is null on its own when
         // its type is missing.
-        loadUnload.setLoadBuffer(getBufferProperty(InstructionSetParameter.DISPLAY_BUFFER_INDEX_LOAD, InstructionSetParameter.DISPLAY_BUFFER_TYPE_LOAD));
-        loadUnload.setUnloadBuffer(getBufferProperty(InstructionSetParameter.DISPLAY_BUFFER_INDEX_UNLOAD, InstructionSetParameter.DISPLAY_BUFFER_TYPE_UNLOAD));
+        loadUnload.setContainerA(getBufferProperty(InstructionSetParameter.DISPLAY_BUFFER_INDEX_LOAD, InstructionSetParameter.DISPLAY_BUFFER_TYPE_LOAD));
+        loadUnload.setContainerB(getBufferProperty(InstructionSetParameter.DISPLAY_BUFFER_INDEX_UNLOAD, InstructionSetParameter.DISPLAY_BUFFER_TYPE_UNLOAD));
     }
 
     @Override

@@ -98,10 +98,10 @@ public final class InstructionDetailWriter implements EntryVisitor {
     public void visitSetString(SetStringEntry entry) {
         // Text id and indices are written unconditionally, so zero values are still stored as
         // rows.
-        writeLongProperty(entry, InstructionSetParameter.TEXT_ID, entry.getTextId());
-        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+        writeLongProperty(entry, InstructionSetParameter.TEXT_ID, entry.getStringId());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getTargetIndex());
         writeIntProperty(entry, InstructionSetParameter.START_INDEX, entry.getStartIndex());
-        writeIntProperty(entry, InstructionSetParameter.LENGTH, entry.getLength());
+        writeIntProperty(entry, InstructionSetParameter.LENGTH, entry.getEndIndex());
     }
 
     @Override
@@ -113,20 +113,20 @@ public final class InstructionDetailWriter implements EntryVisitor {
     @Override
     public void visitCopyString(CopyStringEntry entry) {
         writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
-        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getTargetIndex());
         writeIntProperty(entry, InstructionSetParameter.START_INDEX, entry.getStartIndex());
-        writeIntProperty(entry, InstructionSetParameter.LENGTH, entry.getLength());
+        writeIntProperty(entry, InstructionSetParameter.LENGTH, entry.getEndIndex());
     }
 
     @Override
     public void visitCopyStringVar(CopyStringVarEntry entry) {
         writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSourceIndex());
-        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getTargetIndex());
 
         // Here the start and length are buffer indices, not literal values, so they use separate
         // parameter codes from START_INDEX and LENGTH.
-        writeIntProperty(entry, InstructionSetParameter.START_INDEX_BUFFER_INDEX, entry.getStartIndexBufferIndex());
-        writeIntProperty(entry, InstructionSetParameter.LENGTH_BUFFER_INDEX, entry.getLengthBufferIndex());
+        writeIntProperty(entry, InstructionSetParameter.START_INDEX_BUFFER_INDEX, entry.getStartIndex());
+        writeIntProperty(entry, InstructionSetParameter.LENGTH_BUFFER_INDEX, entry.getEndIndex());
     }
 
     @Override
@@ -146,10 +146,10 @@ public final class InstructionDetailWriter implements EntryVisitor {
         // Enum getters like this one are dereferenced without a null check. A null operation type
         // would throw before any row of this entry is written, while rows from earlier entries
         // remain.
-        writeIntProperty(entry, InstructionSetParameter.OPERATION_TYPE, entry.getOperationType().getCode());
-        writeBufferIndexAndType(entry, entry.getSource1Buffer(), InstructionSetParameter.SOURCE_1_BUFFER_INDEX,
+        writeIntProperty(entry, InstructionSetParameter.OPERATION_TYPE, entry.getOperator().getCode());
+        writeBufferIndexAndType(entry, entry.getFirstOperand(), InstructionSetParameter.SOURCE_1_BUFFER_INDEX,
                 InstructionSetParameter.SOURCE_1_BUFFER_TYPE);
-        writeBufferIndexAndType(entry, entry.getSource2Buffer(), InstructionSetParameter.SOURCE_2_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getSecondOperand(), InstructionSetParameter.SOURCE_2_BUFFER_INDEX,
                 InstructionSetParameter.SOURCE_2_BUFFER_TYPE);
         writeDestinationBuffer(entry);
     }
@@ -162,21 +162,21 @@ public final class InstructionDetailWriter implements EntryVisitor {
 
     @Override
     public void visitCompareAndJump(CompareAndJumpOperation entry) {
-        writeIntProperty(entry, InstructionSetParameter.COMPARE_TYPE, entry.getCompareType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.COMPARE_TYPE, entry.getComparison().getCode());
         writeSourceBuffer(entry);
         // The compare value is stored as given, without conversion, and alongside any compare
         // buffer. Readers decide which of the two applies.
         insertDetail(entry, InstructionSetParameter.COMPARE_VALUE, entry.getCompareValue());
-        writeBufferIndexAndType(entry, entry.getCompareBuffer(), InstructionSetParameter.COMPARE_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getCompareOperand(), InstructionSetParameter.COMPARE_BUFFER_INDEX,
                 InstructionSetParameter.COMPARE_BUFFER_TYPE);
         writeBranchInstructions(entry);
     }
 
     @Override
     public void visitAddString(AddStringEntry entry) {
-        writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getSource1Index());
-        writeIntProperty(entry, InstructionSetParameter.SOURCE_2_BUFFER_INDEX, entry.getSource2Index());
-        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getDestinationIndex());
+        writeIntProperty(entry, InstructionSetParameter.SOURCE_1_BUFFER_INDEX, entry.getFirstIndex());
+        writeIntProperty(entry, InstructionSetParameter.SOURCE_2_BUFFER_INDEX, entry.getSecondIndex());
+        writeIntProperty(entry, InstructionSetParameter.DESTINATION_BUFFER_INDEX, entry.getResultIndex());
     }
 
     @Override
@@ -194,10 +194,10 @@ public final class InstructionDetailWriter implements EntryVisitor {
     @Override
     public void visitChoice(ChoiceOperation entry) {
         writeBufferDetails(entry);
-        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
+        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isValid());
         // getReportType() must not be null here, otherwise the call throws after the buffer and
         // recursive rows have already been inserted.
-        writeIntProperty(entry, InstructionSetParameter.REPORT_TYPE, entry.getReportType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.REPORT_TYPE, entry.getChoiceStatus().getCode());
     }
 
     @Override
@@ -217,30 +217,30 @@ public final class InstructionDetailWriter implements EntryVisitor {
         // The report type, select method and planning level must all be non-null. PLANNING_LEVEL
         // is written directly with getCode(), so unlike writePlanningLevel, an UNDEFINED level is
         // stored here.
-        writeIntProperty(entry, InstructionSetParameter.REPORT_TYPE, entry.getReportType().getCode());
-        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+        writeIntProperty(entry, InstructionSetParameter.REPORT_TYPE, entry.getAssignment().getCode());
+        writeInstructionReference(entry, entry.getDocument(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
 
         // The select method is dereferenced directly, so a null value throws after the earlier
         // rows exist.
-        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
-        writeIntProperty(entry, InstructionSetParameter.PLANNING_LEVEL, entry.getPlanningLevel().getCode());
+        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getStatus().getCode());
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_LEVEL, entry.getMode().getCode());
     }
 
     @Override
     public void visitSetNextView(SetNextViewOperation entry) {
-        writeIntProperty(entry, InstructionSetParameter.VIEW, entry.getView());
+        writeIntProperty(entry, InstructionSetParameter.VIEW, entry.getViewIndex());
     }
 
     @Override
     public void visitSetNextQp(SetNextQpOperation entry) {
         // The next action is optional; when it is missing, only the cancel flag is stored.
-        if (entry.getNextAction() != null) {
-            writeIntProperty(entry, InstructionSetParameter.NEXT_QP_ACTION_ID, entry.getNextAction().getId());
-            writeIntProperty(entry, InstructionSetParameter.NEXT_QP_ACTION_TYPE, entry.getNextAction().getType().getCode());
+        if (entry.getNextQp() != null) {
+            writeIntProperty(entry, InstructionSetParameter.NEXT_QP_ACTION_ID, entry.getNextQp().getCode());
+            writeIntProperty(entry, InstructionSetParameter.NEXT_QP_ACTION_TYPE, entry.getNextQp().getCategory().getCode());
         }
         // The cancel flag is always written, even when there is no next action.
-        writeBooleanProperty(entry, InstructionSetParameter.CANCEL_CURRENT_QP, entry.isCancelCurrent());
+        writeBooleanProperty(entry, InstructionSetParameter.CANCEL_CURRENT_QP, entry.isEnabled());
     }
 
     @Override
@@ -251,8 +251,8 @@ public final class InstructionDetailWriter implements EntryVisitor {
     @Override
     public void visitSetProblem(SetProblemMessage entry) {
         writeLandingPageLink(entry);
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getProblemId());
+        writeBufferIndexAndType(entry, entry.getProblem(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
@@ -271,10 +271,10 @@ public final class InstructionDetailWriter implements EntryVisitor {
     public void visitScanNfc(ScanNfcOperation entry) {
         writeBufferDetails(entry);
 
-        writeBufferIndexAndType(entry, entry.getScanCountBuffer(), InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getReadTarget(), InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_INDEX,
                 InstructionSetParameter.STORE_SCAN_COUNT_BUFFER_TYPE);
 
-        writeBufferIndexAndType(entry, entry.getScansBuffer(), InstructionSetParameter.STORE_SCANS_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getWriteTarget(), InstructionSetParameter.STORE_SCANS_BUFFER_INDEX,
                 InstructionSetParameter.STORE_SCANS_BUFFER_TYPE);
         writeNfcScanType(entry);
         writeHintAndRegex(entry);
@@ -284,24 +284,24 @@ public final class InstructionDetailWriter implements EntryVisitor {
     public void visitLtc(LtcMessage entry) {
         // The parent level uses the same skip rule as the level itself, so either row may be
         // absent.
-        writeEnumProperty(entry, InstructionSetParameter.PLANNING_LEVEL, entry.getPlanningLevel());
-        writeEnumProperty(entry, InstructionSetParameter.PLANNING_PARENT_LEVEL, entry.getParentPlanningLevel());
+        writeEnumProperty(entry, InstructionSetParameter.PLANNING_LEVEL, entry.getKind());
+        writeEnumProperty(entry, InstructionSetParameter.PLANNING_PARENT_LEVEL, entry.getStatus());
 
-        writeBooleanProperty(entry, InstructionSetParameter.LOAD_FINISHED, entry.isLoadFinished());
-        writeIntProperty(entry, InstructionSetParameter.ACTION_ID_BASED, entry.getActionIdBased());
-        writeBooleanProperty(entry, InstructionSetParameter.START_ACTION_BASED, entry.isStartActionBased());
-        writeBooleanProperty(entry, InstructionSetParameter.END_ACTION_BASED, entry.isEndActionBased());
-        writeBooleanProperty(entry, InstructionSetParameter.CLEAR_BUFFER, entry.isClearBuffer());
+        writeBooleanProperty(entry, InstructionSetParameter.LOAD_FINISHED, entry.isFlagA());
+        writeIntProperty(entry, InstructionSetParameter.ACTION_ID_BASED, entry.getOrder());
+        writeBooleanProperty(entry, InstructionSetParameter.START_ACTION_BASED, entry.isFlagB());
+        writeBooleanProperty(entry, InstructionSetParameter.END_ACTION_BASED, entry.isFlagC());
+        writeBooleanProperty(entry, InstructionSetParameter.CLEAR_BUFFER, entry.isFlagD());
 
         // Search arguments are stored as one JSON text row. A null list becomes a NULL value,
         // while an empty list becomes "[]", so the two stay distinguishable.
-        insertDetail(entry, InstructionSetParameter.SEARCH_ARGUMENTS, toJsonOrNull(entry.getSearchArguments()));
+        insertDetail(entry, InstructionSetParameter.SEARCH_ARGUMENTS, toJsonOrNull(entry.getEntries()));
 
         // The result-count store is optional; when it is present, its index and type are written
         // together.
-        if (entry.getResultCountStore() != null) {
-            writeIntProperty(entry, InstructionSetParameter.RESULT_COUNT_STORE_INDEX, entry.getResultCountStore().getIndex());
-            writeIntProperty(entry, InstructionSetParameter.RESULT_COUNT_STORE_TYPE, entry.getResultCountStore().getType().getValue());
+        if (entry.getContainer() != null) {
+            writeIntProperty(entry, InstructionSetParameter.RESULT_COUNT_STORE_INDEX, entry.getContainer().getLength());
+            writeIntProperty(entry, InstructionSetParameter.RESULT_COUNT_STORE_TYPE, entry.getContainer().getBufferType().getValue());
         }
     }
 
@@ -311,7 +311,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
         // PropertyKey. That key is the only thing telling the pairs apart, because every pair uses
         // the same two parameter codes. Payloads with no buffer are skipped, and an empty list
         // writes nothing.
-        for (ParcelablePayload ecmrObject : entry.getPayloads()) {
+        for (ParcelablePayload ecmrObject : entry.getItems()) {
             writeKeyedBufferIndexAndType(entry, ecmrObject.text, ecmrObject.item,
                     InstructionSetParameter.DISPLAY_BUFFER_INDEX, InstructionSetParameter.DISPLAY_BUFFER_TYPE);
         }
@@ -319,123 +319,123 @@ public final class InstructionDetailWriter implements EntryVisitor {
 
     @Override
     public void visitCopyBufToPlan(CopyBufToPlanMessage entry) {
-        writeLongProperty(entry, InstructionSetParameter.FIXED_TEXT_ID, entry.getFixedTextId());
+        writeLongProperty(entry, InstructionSetParameter.FIXED_TEXT_ID, entry.getTime());
         writeSourceBuffer(entry);
-        writePlanningLevel(entry, entry.getPlanningLevel());
-        writeIntProperty(entry, InstructionSetParameter.PLANNING_COLUMN_ID_TYPE, entry.getPlanningColumnIdType().getCode());
+        writePlanningLevel(entry, entry.getKind());
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_COLUMN_ID_TYPE, entry.getState().getCode());
     }
 
     @Override
     public void visitCopyPlanToBuf(CopyPlanToBufMessage entry) {
-        writePlanningLevel(entry, entry.getPlanningLevel());
-        writeIntProperty(entry, InstructionSetParameter.PLANNING_COLUMN_ID_TYPE, entry.getPlanningColumnIdType().getCode());
+        writePlanningLevel(entry, entry.getKind());
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_COLUMN_ID_TYPE, entry.getState().getCode());
         writeDestinationBuffer(entry);
-        writeIntProperty(entry, InstructionSetParameter.COMMENT_PART_ID, entry.getCommentPartId());
-        insertDetail(entry, InstructionSetParameter.DELIMITER, entry.getDelimiter());
+        writeIntProperty(entry, InstructionSetParameter.COMMENT_PART_ID, entry.getSlot());
+        insertDetail(entry, InstructionSetParameter.DELIMITER, entry.getText());
     }
 
     @Override
     public void visitFinishPlanning(FinishPlanningMessage entry) {
-        writePlanningLevel(entry, entry.getPlanningLevel());
-        writeBooleanProperty(entry, InstructionSetParameter.FINISH_CURRENT_SELECTED, entry.isFinishCurrentSelected());
-        writeBooleanProperty(entry, InstructionSetParameter.FINISH_TEMPORARY_FINISHED, entry.isFinishTemporaryFinished());
+        writePlanningLevel(entry, entry.getKind());
+        writeBooleanProperty(entry, InstructionSetParameter.FINISH_CURRENT_SELECTED, entry.isFlagA());
+        writeBooleanProperty(entry, InstructionSetParameter.FINISH_TEMPORARY_FINISHED, entry.isFlagB());
     }
 
     @Override
     public void visitSetTransaction(SetTransactionMessage entry) {
         // References are joined with commas, so ["A","B"] is stored as "A,B" and an empty list as
         // an empty string. A reference that itself contains a comma cannot be split back apart.
-        insertDetail(entry, InstructionSetParameter.LTC_REFERENCES, TextUtils.join(",", entry.getLtcReferences()));
+        insertDetail(entry, InstructionSetParameter.LTC_REFERENCES, TextUtils.join(",", entry.getIds()));
 
         // All OTHER_* rows, including the hint and regex, are written only when an
         // other-definition exists. The hint pair is further nested under that check.
-        if (entry.getOtherDefinition() != null) {
-            writeLongProperty(entry, InstructionSetParameter.OTHER_TEXT_ID, entry.getOtherDefinition().getTextId());
+        if (entry.getCard() != null) {
+            writeLongProperty(entry, InstructionSetParameter.OTHER_TEXT_ID, entry.getCard().getTextId());
 
-            if (entry.getOtherDefinition().getHint() != null) {
+            if (entry.getCard().getHint() != null) {
                 writeLongProperty(entry, InstructionSetParameter.HINT_TEXT_ID,
-                        entry.getOtherDefinition().getHint().getHintTextId());
-                insertDetail(entry, InstructionSetParameter.REGEX_MASK, entry.getOtherDefinition().getHint().getRegexMask());
+                        entry.getCard().getHint().getKey());
+                insertDetail(entry, InstructionSetParameter.REGEX_MASK, entry.getCard().getHint().getName());
             }
 
-            writeInstructionReference(entry, entry.getOtherDefinition().getReference(),
+            writeInstructionReference(entry, entry.getCard().getReference(),
                     InstructionSetParameter.OTHER_TYPE, InstructionSetParameter.OTHER_ID);
         }
 
-        writeBooleanProperty(entry, InstructionSetParameter.CHECKOFF_TEMPORARY, entry.isCheckoffTemporary());
-        writeBooleanProperty(entry, InstructionSetParameter.SHOW_CHECKED_OFF, entry.isShowCheckedOff());
-        writeBooleanProperty(entry, InstructionSetParameter.START_RECORD, entry.isStartRecord());
-        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+        writeBooleanProperty(entry, InstructionSetParameter.CHECKOFF_TEMPORARY, entry.isCancelled());
+        writeBooleanProperty(entry, InstructionSetParameter.SHOW_CHECKED_OFF, entry.isRefunded());
+        writeBooleanProperty(entry, InstructionSetParameter.START_RECORD, entry.isVoided());
+        writeInstructionReference(entry, entry.getPayment(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
 
         // Each reference gets its own parameter pair, so up to three reference pairs can be stored
         // for one entry.
-        writeInstructionReference(entry, entry.getOnOtherDescription(), InstructionSetParameter.ON_OTHER_DESCRIPTION_TYPE,
+        writeInstructionReference(entry, entry.getChange(), InstructionSetParameter.ON_OTHER_DESCRIPTION_TYPE,
                 InstructionSetParameter.ON_OTHER_DESCRIPTION_ID);
-        writeBooleanProperty(entry, InstructionSetParameter.DISPLAY_OTHER, entry.isDisplayOther());
+        writeBooleanProperty(entry, InstructionSetParameter.DISPLAY_OTHER, entry.isTipped());
 
-        writeBufferIndexAndType(entry, entry.getStorageBuffer(), InstructionSetParameter.STORAGE_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getReceipt(), InstructionSetParameter.STORAGE_BUFFER_INDEX,
                 InstructionSetParameter.STORAGE_BUFFER_TYPE);
-        writeBooleanProperty(entry, InstructionSetParameter.CHECK_MAX_TIME, entry.isCheckMaxTime());
+        writeBooleanProperty(entry, InstructionSetParameter.CHECK_MAX_TIME, entry.isPrinted());
     }
 
     @Override
     public void visitSetJob(SetJobMessage entry) {
-        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
-        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isFlag());
+        writeInstructionReference(entry, entry.getJob(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
-        writeIntProperty(entry, InstructionSetParameter.COMMENT_LINES_AMOUNT, entry.getCommentLinesAmount());
+        writeIntProperty(entry, InstructionSetParameter.COMMENT_LINES_AMOUNT, entry.getCount());
     }
 
     @Override
     public void visitSetProduct(SetProductMessage entry) {
-        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isRecursive());
-        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+        writeBooleanProperty(entry, InstructionSetParameter.RECURSIVE, entry.isActive());
+        writeInstructionReference(entry, entry.getProduct(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
-        writeIntProperty(entry, InstructionSetParameter.COMMENT_LINES_AMOUNT, entry.getCommentLinesAmount());
+        writeIntProperty(entry, InstructionSetParameter.COMMENT_LINES_AMOUNT, entry.getQuantity());
         writeBooleanProperty(entry, InstructionSetParameter.SCANNABLE_VIA_DEDICATED_SCANNER,
-                entry.isScannableViaDedicatedScanner());
+                entry.isDiscounted());
     }
 
     @Override
     public void visitSetDocument(SetDocumentMessage entry) {
         writeLandingPageLink(entry);
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getDocumentId());
+        writeBufferIndexAndType(entry, entry.getContainer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
     public void visitSetShare(SetShareMessage entry) {
         writeLandingPageLink(entry);
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
-        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getShareId());
+        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getShareMode().getCode());
     }
 
     @Override
     public void visitSetPictureEdit(SetPictureEditMessage entry) {
         writeLandingPageLink(entry);
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getPictureId());
+        writeBufferIndexAndType(entry, entry.getContainer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
     public void visitSetPicture(SetPictureMessage entry) {
         writeLandingPageLink(entry);
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getPicture(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
     public void visitSetPallet(SetPalletMessage entry) {
         writeLandingPageLink(entry);
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getPalletId());
         // Load and unload buffers use separate parameter codes, so both can be stored on the same
         // entry without conflicting.
-        writeBufferIndexAndType(entry, entry.getLoadDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX_LOAD,
+        writeBufferIndexAndType(entry, entry.getContainerA(), InstructionSetParameter.DISPLAY_BUFFER_INDEX_LOAD,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE_LOAD);
-        writeBufferIndexAndType(entry, entry.getUnloadDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX_UNLOAD,
+        writeBufferIndexAndType(entry, entry.getContainerB(), InstructionSetParameter.DISPLAY_BUFFER_INDEX_UNLOAD,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE_UNLOAD);
     }
 
@@ -447,34 +447,34 @@ public final class InstructionDetailWriter implements EntryVisitor {
     @Override
     public void visitSetExtraInfo(SetExtraInfoMessage entry) {
         writeLandingPageLink(entry);
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getInfoId());
+        writeBufferIndexAndType(entry, entry.getContainer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
     public void visitSetHyperlink(SetHyperlinkMessage entry) {
         writeLandingPageLink(entry);
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
-        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getSelectMethod().getCode());
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getLinkId());
+        writeIntProperty(entry, InstructionSetParameter.SELECT_METHOD, entry.getMode().getCode());
     }
 
     @Override
     public void visitCopySystemToBuf(CopySystemToBufOperation entry) {
-        writeIntProperty(entry, InstructionSetParameter.SYSTEM_PARAMETER_TYPE, entry.getSystemParameterType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.SYSTEM_PARAMETER_TYPE, entry.getTimeFormat().getCode());
         writeDestinationBuffer(entry);
     }
 
     @Override
     public void visitSetDocValvono(SetDocValvonoOperation entry) {
-        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getSingleItemId());
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeLongProperty(entry, InstructionSetParameter.SINGLE_ITEM_ID, entry.getValvonoValue());
+        writeBufferIndexAndType(entry, entry.getTarget(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
     @Override
     public void visitSetDocPicture(SetDocPictureOperation entry) {
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getTarget(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
     }
 
@@ -484,16 +484,16 @@ public final class InstructionDetailWriter implements EntryVisitor {
         writeMod97(entry);
         writeScanFlag(entry);
 
-        writeBooleanProperty(entry, InstructionSetParameter.CAN_BE_ZERO, entry.canBeZero());
-        writeBooleanProperty(entry, InstructionSetParameter.CAN_BE_NEGATIVE, entry.canBeNegative());
-        writeIntProperty(entry, InstructionSetParameter.NUMERIC_NUMBERS, entry.getNumbers());
-        writeIntProperty(entry, InstructionSetParameter.NUMERIC_DECIMALS, entry.getDecimals());
+        writeBooleanProperty(entry, InstructionSetParameter.CAN_BE_ZERO, entry.isZeroPadded());
+        writeBooleanProperty(entry, InstructionSetParameter.CAN_BE_NEGATIVE, entry.isNegativeAllowed());
+        writeIntProperty(entry, InstructionSetParameter.NUMERIC_NUMBERS, entry.getIntegerDigits());
+        writeIntProperty(entry, InstructionSetParameter.NUMERIC_DECIMALS, entry.getDecimalDigits());
 
-        TypedBuffer storageBuffer = entry.getCompare();
+        TypedBuffer storageBuffer = entry.getFormatInfo();
         // The compare type and compare buffer come from one optional object, so either both sets
         // of rows exist or neither does.
         if (storageBuffer != null) {
-            writeIntProperty(entry, InstructionSetParameter.COMPARE_TYPE, storageBuffer.getCompareType().getCode());
+            writeIntProperty(entry, InstructionSetParameter.COMPARE_TYPE, storageBuffer.getKind().getCode());
             writeBufferIndexAndType(entry, storageBuffer.getBuffer(), InstructionSetParameter.COMPARE_BUFFER_INDEX,
                     InstructionSetParameter.COMPARE_BUFFER_TYPE);
         }
@@ -510,7 +510,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
 
         // getTrailerCouplingType() must be non-null, otherwise the call throws after the earlier
         // rows are inserted.
-        writeIntProperty(entry, InstructionSetParameter.TRAILER_COUPLING_TYPE, entry.getTrailerCouplingType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.TRAILER_COUPLING_TYPE, entry.getInputType().getCode());
     }
 
     @Override
@@ -519,35 +519,35 @@ public final class InstructionDetailWriter implements EntryVisitor {
         writeMod97(entry);
 
         writeHintAndRegex(entry);
-        writeBooleanProperty(entry, InstructionSetParameter.PROPOSE_TIME_IN_ACTIVITY, entry.isProposeTimeInActivity());
-        writeBooleanProperty(entry, InstructionSetParameter.PROPOSE_CURRENT, entry.isProposeCurrent());
-        writeBooleanProperty(entry, InstructionSetParameter.CONVERT_TO_UTC, entry.isConvertToUtc());
+        writeBooleanProperty(entry, InstructionSetParameter.PROPOSE_TIME_IN_ACTIVITY, entry.isShowDate());
+        writeBooleanProperty(entry, InstructionSetParameter.PROPOSE_CURRENT, entry.isShowTime());
+        writeBooleanProperty(entry, InstructionSetParameter.CONVERT_TO_UTC, entry.isUtc());
 
         // The planning entry is written as a plain int, so 0 is stored as well, unlike planning
         // levels.
-        writeIntProperty(entry, InstructionSetParameter.PLANNING_ENTRY, entry.getPlanningEntry());
+        writeIntProperty(entry, InstructionSetParameter.PLANNING_ENTRY, entry.getFormat());
     }
 
     @Override
     public void visitInfoMessage(InfoMessageOperation entry) {
-        writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_TYPE, entry.getInfoMessageType().getCode());
-        writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_VISUALIZATION, entry.getVisualization().getCode());
+        writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_TYPE, entry.getMessageType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.INFO_MESSAGE_VISUALIZATION, entry.getMessageLevel().getCode());
 
         // Title and body are stored as given; null values become NULL rows rather than being
         // skipped.
-        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_TITLE, entry.getTitle());
-        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_BODY, entry.getBody());
+        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_TITLE, entry.getMessageCode());
+        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_BODY, entry.getMessageText());
     }
 
     @Override
     public void visitSendTextMessage(SendTextMessageOperation entry) {
-        writeIntProperty(entry, InstructionSetParameter.SEND_METHOD, entry.getSendMethod().getCode());
-        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_MESSAGE, entry.getMessage());
+        writeIntProperty(entry, InstructionSetParameter.SEND_METHOD, entry.getSendMode().getCode());
+        insertDetail(entry, InstructionSetParameter.TEXT_PARTS_MESSAGE, entry.getText());
     }
 
     @Override
     public void visitSignatureSession(SignatureSession entry) {
-        writeInstructionReference(entry, entry.getInstructionReference(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
+        writeInstructionReference(entry, entry.getDocument(), InstructionSetParameter.INSTRUCTION_REFERENCE_TYPE,
                 InstructionSetParameter.INSTRUCTION_REFERENCE_ID);
     }
 
@@ -560,7 +560,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
      * Every action message handled here requires a non-null landing page link type.
      */
     public final void writeLandingPageLink(ActionMessage entry) {
-        writeIntProperty(entry, InstructionSetParameter.LANDING_PAGE_LINK_TYPE, entry.getLandingPageLinkType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.LANDING_PAGE_LINK_TYPE, entry.getStatus().getCode());
     }
 
     /**
@@ -568,29 +568,29 @@ public final class InstructionDetailWriter implements EntryVisitor {
      * rule, so this can write anywhere from zero to five rows.
      */
     public final void writeBufferDetails(ActivityEntry entry) {
-        writeBufferIndexAndType(entry, entry.getStorageBuffer(), InstructionSetParameter.STORAGE_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getStartDetail(), InstructionSetParameter.STORAGE_BUFFER_INDEX,
                 InstructionSetParameter.STORAGE_BUFFER_TYPE);
         
-        writeBufferIndexAndType(entry, entry.getDisplayBuffer(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
+        writeBufferIndexAndType(entry, entry.getEndDetail(), InstructionSetParameter.DISPLAY_BUFFER_INDEX,
                 InstructionSetParameter.DISPLAY_BUFFER_TYPE);
         
-        writePlanningLevel(entry, entry.getPlanningLevel());
+        writePlanningLevel(entry, entry.getKind());
     }
 
     public final <T extends TimedEntry & CharsetHolder> void writeCharset(T entry) {
-        writeIntProperty(entry, InstructionSetParameter.KEYBOARD_TYPE, entry.getKeyboardType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.KEYBOARD_TYPE, entry.getCharset().getCode());
     }
 
     public final <T extends TimedEntry & JumpOperation> void writeBranchInstructions(T entry) {
         // Each branch target is optional and written on its own, so an entry can have only a true
         // target, only a false target, or neither.
-        if (entry.getTrueInstruction() != null) {
-            writeInstructionReference(entry, entry.getTrueInstruction(), InstructionSetParameter.TRUE_INSTRUCTION_TYPE,
+        if (entry.getJumpTarget() != null) {
+            writeInstructionReference(entry, entry.getJumpTarget(), InstructionSetParameter.TRUE_INSTRUCTION_TYPE,
                     InstructionSetParameter.TRUE_INSTRUCTION_ID);
         }
 
-        if (entry.getFalseInstruction() != null) {
-            writeInstructionReference(entry, entry.getFalseInstruction(), InstructionSetParameter.FALSE_INSTRUCTION_TYPE,
+        if (entry.getElseTarget() != null) {
+            writeInstructionReference(entry, entry.getElseTarget(), InstructionSetParameter.FALSE_INSTRUCTION_TYPE,
                     InstructionSetParameter.FALSE_INSTRUCTION_ID);
         }
     }
@@ -615,23 +615,23 @@ public final class InstructionDetailWriter implements EntryVisitor {
 
     public final <T extends TimedEntry & PayloadHolder> void writeHintAndRegex(T entry) {
         // A hint without a regex still writes the REGEX_MASK row, with a NULL value.
-        NamedRef payload = entry.getHint();
+        NamedRef payload = entry.getPayload();
         if (payload != null) {
-            writeLongProperty(entry, InstructionSetParameter.HINT_TEXT_ID, payload.getHintTextId());
-            insertDetail(entry, InstructionSetParameter.REGEX_MASK, payload.getRegexMask());
+            writeLongProperty(entry, InstructionSetParameter.HINT_TEXT_ID, payload.getKey());
+            insertDetail(entry, InstructionSetParameter.REGEX_MASK, payload.getName());
         }
     }
 
     public final <T extends TimedEntry & OptionalHolder> void writeScanFlag(T entry) {
-        writeBooleanProperty(entry, InstructionSetParameter.SCAN, entry.isScan());
+        writeBooleanProperty(entry, InstructionSetParameter.SCAN, entry.isOptional());
     }
 
     public final <T extends TimedEntry & FlaggedPayload> void writeMod97(T entry) {
-        writeBooleanProperty(entry, InstructionSetParameter.MOD97, entry.isMod97());
+        writeBooleanProperty(entry, InstructionSetParameter.MOD97, entry.isHidden());
     }
 
     public final <T extends TimedEntry & ModeHolder> void writeNfcScanType(T entry) {
-        writeIntProperty(entry, InstructionSetParameter.NFC_SCAN_TYPE, entry.getNfcScanType().getCode());
+        writeIntProperty(entry, InstructionSetParameter.NFC_SCAN_TYPE, entry.getMode().getCode());
     }
 
     /**
@@ -680,7 +680,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
     public final void insertDetail(TimedEntry entry, InstructionSetParameter parameter, String value) {
         ContentValues detail = new ContentValues();
         detail.put("EntryId", entry.getEntryId());
-        detail.put("PropertyType", parameter.getCode());
+        detail.put("PropertyType", parameter.getValue());
         detail.put("PropertyValue", value);
 
         // SQLiteDatabase.insert reports failure by returning -1 instead of throwing. That result
@@ -697,10 +697,10 @@ public final class InstructionDetailWriter implements EntryVisitor {
             InstructionSetParameter indexParameter, InstructionSetParameter typeParameter) {
 
         if (bufferInfo != null) {
-            writeIntProperty(entry, indexParameter, bufferInfo.getIndex());
+            writeIntProperty(entry, indexParameter, bufferInfo.getLength());
             // The type is stored through getValue() rather than getCode(), unlike most other enums
             // here.
-            writeIntProperty(entry, typeParameter, bufferInfo.getType().getValue());
+            writeIntProperty(entry, typeParameter, bufferInfo.getBufferType().getValue());
         }
     }
 
@@ -712,7 +712,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
         ContentValues detail = new ContentValues();
         detail.put("EntryId", entry.getEntryId());
         detail.put("PropertyKey", key);
-        detail.put("PropertyType", parameter.getCode());
+        detail.put("PropertyType", parameter.getValue());
         detail.put("PropertyValue", value);
 
         database.insert("IS_EntryDetail", null, detail);
@@ -723,8 +723,8 @@ public final class InstructionDetailWriter implements EntryVisitor {
             InstructionSetParameter indexParameter, InstructionSetParameter typeParameter) {
 
         if (bufferInfo != null) {
-            insertKeyedDetail(entry, key, indexParameter, String.valueOf(bufferInfo.getIndex()));
-            insertKeyedDetail(entry, key, typeParameter, String.valueOf(bufferInfo.getType().getValue()));
+            insertKeyedDetail(entry, key, indexParameter, String.valueOf(bufferInfo.getLength()));
+            insertKeyedDetail(entry, key, typeParameter, String.valueOf(bufferInfo.getBufferType().getValue()));
         }
     }
 
@@ -737,7 +737,7 @@ public final class InstructionDetailWriter implements EntryVisitor {
 
         if (eventRef != null) {
             writeIntProperty(entry, typeParameter, eventRef.getType().getCode());
-            writeLongProperty(entry, idParameter, eventRef.getId());
+            writeLongProperty(entry, idParameter, eventRef.getTimestamp());
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import update.UpdateStatus;
+import app.update.UpdateStatus;
 
 /**
  * Receives instructionset push messages and replies, and updates the stored instructionset when

@@ -28,7 +28,7 @@ import com.galdavik.txflexapp.questionpath.logic.QuestionPathTraverser;
 import com.galdavik.txflexapp.wrappers.MainThreadBus;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
-import registration.RegistrationHistory;
+import app.registration.RegistrationHistoryService;
 
 import service.ActivityService;
 
@@ -56,7 +56,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
 
     private static final String LOGTAG = "LoginLogoutQuestionPathActivity";
 
-    public RegistrationHistory mRegistrationHistory;
+    public RegistrationHistoryService mRegistrationHistory;
 
     public ActivityService mActivityService;
 
@@ -207,7 +207,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
         mNewScreenOrientation = this.getResources().getConfiguration().orientation;
         // The attend timer runs only when no registration is pending for this fixed action. Any
         // previous timer is cancelled first, so two timers never complete the path twice.
-        if (!mRegistrationHistory.isWaitingForRegistration(mFixedActionId)) {
+        if (!mRegistrationHistory.isStartAction(mFixedActionId)) {
             if (mCountDownTimer != null) {
                 mCountDownTimer.cancel();
                 mCountDownTimer = null;
@@ -399,7 +399,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
 
     @Override
     public void onRegistrationHistoryRefresh() {
-        final List<DrivingStateHistory> registrationList = mRegistrationHistory.getRegistrationEntries();
+        final List<DrivingStateHistory> registrationList = mRegistrationHistory.getAll();
         if (registrationList != null && !registrationList.isEmpty()) {
             // Result code 779 tells the caller the path was closed because registration entries
             // appeared.
@@ -449,7 +449,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
 
         // Result 780 reports a registration that is still incomplete; otherwise the stored result
         // code is used, which is -1 by default.
-        if(!mRegistrationHistory.isRegistrationComplete(mFixedActionId)) {
+        if(!mRegistrationHistory.isPrimaryStartAction(mFixedActionId)) {
             setResult(780);
         } else {
             setResult(mResultCode);

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.questionpath.activities;
 
 import app.comm.PlanningSender;
-import app.history.RegistrationHistory;
+import app.registration.RegistrationHistoryService;
 import app.instructionset.InstructionSetApi;
 
 /**
@@ -20,7 +20,7 @@ public final class LoginLogoutQuestionPathActivityInjector {
   }
 
   public static void injectUserContext(LoginLogoutQuestionPathActivity instance,
-      RegistrationHistory registrationHistory) {
+      RegistrationHistoryService registrationHistory) {
     instance.mRegistrationHistory = registrationHistory;
   }
 }

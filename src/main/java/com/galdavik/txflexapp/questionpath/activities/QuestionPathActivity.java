@@ -496,6 +496,14 @@ public class QuestionPathActivity extends LoggedBaseActivity
     }
 
     /**
+     * A NextQp operation names the action to start once the path is done.
+     */
+    @Override
+    public void setPendingActionId(int actionId) {
+        pendingActionId = actionId;
+    }
+
+    /**
      * Opens the module a SetNextView operation asked for once the path is done.
      */
     public void launchModuleForCode(int launchCode) {

@@ -306,7 +306,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     public void visitSetDocValvono(final SetDocValvonoOperation entry) {
         // A doc type id of -1 means no specific type was requested. In that case, any available
         // action list is enough to ask the entry.
-        final boolean hasDocType = ((entry.getDocTypeId() != -1));
+        final boolean hasDocType = ((entry.getValvonoValue() != -1));
         final List<NamedTimeEntry> matchingEntries = docTypeService.get().getActions(hasDocType);
         if ((matchingEntries == null) || (matchingEntries.isEmpty())) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "No AtWork doc types found for Document entry: " + entry.getName() + ". Skipping entry.");
@@ -317,7 +317,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
         if (hasDocType) {
             NamedTimeEntry requestedEntry = null;
             for (NamedTimeEntry tmp: matchingEntries) {
-                if (tmp.getId() == entry.getDocTypeId()) {
+                if (tmp.getId() == entry.getValvonoValue()) {
                     requestedEntry = tmp;
                     break;
                 }
@@ -326,7 +326,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             if (requestedEntry == null) {
                 LogUtility.log(
                         "AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP,
-                        "AtWork doc type with unique id " + entry.getDocTypeId() + " not found for Document entry "
+                        "AtWork doc type with unique id " + entry.getValvonoValue() + " not found for Document entry "
                                 + entry.getName() + ". Skipping entry."
                 );
                 answer = new HiddenStringData("");
@@ -338,7 +338,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     public void visitDecrementAndJump(final DecrementAndJumpOperation entry) {
         // The counter is decremented as a side effect of answering, so each evaluation consumes
         // one step.
-        boolean isDecrementedToZero = getDataAccess().decrementAndCheckZero(entry.getCounter());
+        boolean isDecrementedToZero = getDataAccess().decrementAndCheckZero(entry.getOperand());
         answer = new JumpData(isDecrementedToZero);
     }
 
@@ -671,8 +671,8 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             return;
         }
 
-        if (entry.isFlag() && entry.isPreset() && (entry.getItemId() != -1L)) {
-            processFeedbackEntry(entry, planningItem, entry.getContainer(), entry.getItemId(), ReportItemType.ANOMALY);
+        if (entry.isSolved() && entry.isPreset() && (entry.getProblemId() != -1L)) {
+            processFeedbackEntry(entry, planningItem, entry.getProblem(), entry.getProblemId(), ReportItemType.ANOMALY);
         }
     }
 
@@ -875,7 +875,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             return null;
         }
 
-        LocationLevel targetType = ScanTypeMapper.toEntityType(entry.getLevel());
+        LocationLevel targetType = ScanTypeMapper.toEntityType(entry.getStatus());
         PlanItem foundItem = handler.resolveAction(planningItem, targetType);
         if (foundItem == null) {
             LogUtility.log("AutomaticAnswerProvider", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "No planning context found for entry " + entry.getName()
@@ -991,8 +991,8 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             return;
         }
 
-        if (entry.isFlag() && entry.isPreset() && (entry.getItemId() != -1L)) {
-            processFeedbackEntry(entry, planningItem, entry.getContainer(), entry.getItemId(), ReportItemType.EXTRA_INFO);
+        if (entry.isFlag() && entry.isPreset() && (entry.getInfoId() != -1L)) {
+            processFeedbackEntry(entry, planningItem, entry.getContainer(), entry.getInfoId(), ReportItemType.EXTRA_INFO);
         }
     }
 
@@ -1002,7 +1002,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
     }
     @Override
     public void visitSendTextMessage(final SendTextMessageOperation entry) {
-        final String value = joinDisplayValues(entry.getParts());
+        final String value = joinDisplayValues(entry.getTextSegments());
         answer = new HiddenStringData(value);
     }
 

@@ -184,7 +184,7 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
     final JumpOperation jump = (JumpOperation) currentEntity();
     // isJumped picks the jump target; otherwise the fallback target is used, and a null in either
     // case ends in finishCurrent.
-    final EventRef target = jumpData.isJumped() ? jump.getJumpTarget() : jump.getFallbackTarget();
+    final EventRef target = jumpData.isJumped() ? jump.getJumpTarget() : jump.getElseTarget();
     if (target == null) {
       navigateFallback();
     } else {
@@ -284,11 +284,11 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
     final TrailerQuestion question = (TrailerQuestion) currentEntity();
     // The selected target is used only when the trailer is selected and that target exists;
     // otherwise the default target is tried, then the fallback.
-    if (trailerSelection.isSelected() && question.getSelectedTarget() != null) {
-      actions.navigateTo(question.getSelectedTarget());
+    if (trailerSelection.isSelected() && question.getInstructionReference() != null) {
+      actions.navigateTo(question.getInstructionReference());
     } else {
-      if (question.getDefaultTarget() != null) {
-        actions.navigateTo(question.getDefaultTarget());
+      if (question.getOther() != null) {
+        actions.navigateTo(question.getOther());
       } else {
         navigateFallback();
       }

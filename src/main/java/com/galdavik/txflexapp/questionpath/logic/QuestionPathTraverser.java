@@ -125,8 +125,8 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
 
     static {
         SKIPPED_OPERATION_NAMES = new ArrayList<>();
-        SKIPPED_OPERATION_NAMES.add("SendSignaturePicOperation");
-        SKIPPED_OPERATION_NAMES.add("EcmrEntryEndOperation");
+        SKIPPED_OPERATION_NAMES.add("SendSignature");
+        SKIPPED_OPERATION_NAMES.add("EcmrEntry");
     }
 
     public final ActivityRecord questionPathData;
@@ -628,7 +628,7 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
 
             List<ProductPlanningItem> items
                     = Stream.of(questionDataSource.findItemsFor(currentPlace))
-                    .filter(q -> q.getStatus() != StopStatus.CANCELED)
+                    .filter(q -> q.getExternalStatus() != StopStatus.CANCELED)
                     .collect(Collectors.toList());
 
             Set<Long> activeProducts = levelState.getVisitedIdsFor(currentQuestion.getStartTime());
@@ -889,6 +889,53 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
     }
 
     @Override
+    public void setNextView(int viewId) {
+        callbacks.launchSetNextViewAtEndOfQP(viewId);
+    }
+
+    @Override
+    public void setNextQuestionPath(int questionPathId) {
+        callbacks.setPendingActionId(questionPathId);
+    }
+
+    @Override
+    public void finishPlanning(PlanItem planItem, StopStatus stopStatus) {
+        answerHandler.finishPlanning(planItem, stopStatus);
+    }
+
+    @Override
+    public void copyBufferToPlanning(long planningId, LocationLevel level) {
+        answerHandler.copyBufferToPlanning(planningId, level);
+    }
+
+    @Override
+    public void sendTextMessage(String message) {
+        answerHandler.sendTextMessage(message);
+    }
+
+    @Override
+    public void sendDocument(long documentId, String filePath) {
+        answerHandler.sendDocument(documentId, filePath);
+    }
+
+    /**
+     * The signature file is the text answer that answerWithSignature put on the feedback.
+     */
+    @Override
+    public void sendSignature(int feedbackId) {
+        QuestionPathFeedback feedback = feedbacksById == null ? null : feedbacksById.get(feedbackId);
+        DataValue answer = feedback == null ? null : feedback.getEntryData();
+        if (answer instanceof TextRecord) {
+            answerHandler.sendPicture(((TextRecord) answer).getValue());
+        }
+    }
+
+    @Override
+    public void endEcmrEntry() {
+        answerHandler.endEcmrEntry();
+    }
+
+    @Override
     public TimedEntry getCurrentEntity() {
         return currentQuestion;
     }
@@ -1073,6 +1120,10 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
         void refreshUi();
 
         void onCompletionOperationAdded(FeedbackEntry operation);
+
+        void launchSetNextViewAtEndOfQP(int launchCode);
+
+        void setPendingActionId(int actionId);
     }
 
     /**

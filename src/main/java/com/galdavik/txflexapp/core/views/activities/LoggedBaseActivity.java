@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.views.activities;
 
-import events.ErrorReporting;
+import com.google.firebase.FirebaseApp;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -116,7 +116,7 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
     public void onCreate(Bundle savedInstanceState) {
 
         //initialize error reporting
-        ErrorReporting.init(this);
+        FirebaseApp.initializeApp(this);
 
         //set crash handler
         Thread.setDefaultUncaughtExceptionHandler(new LoginCrashHandler(this,

@@ -16,7 +16,7 @@ import app.util.Utility;
 import app.planning.scanning.PlanningLandingActivity;
 
 import planning.PlanningTimestamps;
-import adapters.FeatureAdapter;
+import planning.adapters.JobModulesLogger;
 
 import database.AppDatabaseHelper;
 
@@ -53,7 +53,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
     }
 
     private void populateGrid() {
-        final List<SlotEntry> flexCombos = flexApplication.getSlotEntries(planningInfo);
+        final List<SlotEntry> flexCombos = flexApplication.getFeatureSlots(planningInfo);
         features = new ArrayList<>();
         buildFeatureList(flexCombos, planningInfo, statusFlags);
         // When there are no features, a placeholder text entry is added, so the grid never gets an
@@ -62,7 +62,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
             features.add(new TextRequest(ScreenSection.PRODUCTS, getResources().getText(R.string.no_entry_text)));
         }
         final GridView grid = findViewById(R.id.grid);
-        grid.setAdapter(new FeatureAdapter(this, features, jobId));
+        grid.setAdapter(new JobModulesLogger(this, features, jobId));
         grid.setOnItemClickListener(this);
     }
 
@@ -94,7 +94,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
                 LocationLevel.JOB);
         // A popup is shown only when validation fails and no signature is stored for this job.
         if (!jobValidator.validateEntriesAgainst(statusFlags, jobId, planningInfo) && !AppDatabaseHelper
-                .getInstance(getApplicationContext()).isSignaturePresent(jobId)) {
+                .getInstance(getApplicationContext()).hasSignature(jobId)) {
             Intent signIntent;
             // Status "2" or "5" gives the forced variant with request code 797; it requires a
             // comment and has no handler in onActivityResult. Any other status uses 796, which

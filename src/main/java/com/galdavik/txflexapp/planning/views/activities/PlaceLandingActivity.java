@@ -5,7 +5,7 @@ import app.planning2.PlanningConfig;
 import app.planning2.PlanningEntryManager;
 import app.model.enums.ReportItemType;
 import app.context.FlexApplication;
-import control.PlanningRepository;
+import app.control.SessionStore;
 import app.control.WhatHappensScheduler;
 import database.AppDatabaseHelper;
 import app.planning3.Job;
@@ -50,7 +50,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
     public GridView featureGrid;
     public WhatHappensScheduler planningStateTracker;
 
-    public PlanningRepository planningRepository2;
+    public SessionStore sessionStore;
 
     public String[] placeDocumentTypes;
 
@@ -63,14 +63,14 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
     public void onUpdatePlanning() {
         // The place configuration is re-read on every planning update so the feature grid and the
         // signature rules see the current document types.
-        placeDocumentTypes = PlanningConfig.getInstance().getValues("201", placeId, LocationLevel.PLACE);
+        placeDocumentTypes = PlanningConfig.getInstance().getPlanningValues("201", placeId, LocationLevel.PLACE);
         setupGridView();
         super.onUpdatePlanning();
     }
 
     @Override
     public void onUpdatePlanningOverview() {
-        placeDocumentTypes = PlanningConfig.getInstance().getValues("201", placeId, LocationLevel.PLACE);
+        placeDocumentTypes = PlanningConfig.getInstance().getPlanningValues("201", placeId, LocationLevel.PLACE);
         super.onUpdatePlanningOverview();
     }
 
@@ -95,8 +95,8 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
         compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(2131231172), this));
         // Index 0 of these values drives the back/home guard and index 2 drives the signature
         // check, so the array must hold at least three entries.
-        placeDocumentTypes = PlanningConfig.getInstance().getValues("201", placeId, LocationLevel.PLACE);
-        shareData = PlanningConfig.getInstance().getValue("thirdParty", placeId, LocationLevel.PLACE);
+        placeDocumentTypes = PlanningConfig.getInstance().getPlanningValues("201", placeId, LocationLevel.PLACE);
+        shareData = PlanningConfig.getInstance().getConfigurationArray("thirdParty", placeId, LocationLevel.PLACE);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
     public void onResume() {
         Log.d("PlaceLandingActivity", "onResume");
         super.onResume();
-        planningStateTracker.schedule(FlexApplication.getAppContext());
+        planningStateTracker.startAlarm(FlexApplication.getAppContext());
         // The planning state is rebuilt on each resume before the grid is set up, since
         // loadFeatures reads planningInfo.
         planningInfo = PlanningTimestamps.createState(getApplicationContext(), placeId, LocationLevel.PLACE);
@@ -187,12 +187,12 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
      * Returns true when any product with a scan count of 0 has an anomaly duration of 0.
      */
     public final boolean hasUnresolvedAnomaly(List<ProductPlanningItem> products) {
-        List<ProductScanInfo> infos = planningRepository2.getScanInfos(products, true);
+        List<ProductScanInfo> infos = sessionStore.getFilteredPlannings(products, true);
 
         for (ProductScanInfo info : infos) {
             if (info.getScanCount() == 0) {
                 PlanItem anomalyPlanning = new PlanItem(planningInfo);
-                anomalyPlanning.setId(info.getProductInfo().getId());
+                anomalyPlanning.setId(info.getProductInfo().getPlanningId());
                 anomalyPlanning.setType(LocationLevel.PRODUCT);
 
                 if (0 == landingConfig.computeDuration(anomalyPlanning, ReportItemType.ANOMALY)) {
@@ -246,7 +246,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
     @Override
     public boolean isSignatureRequired() {
         boolean signatureRequired;
-        placeDocumentTypes = PlanningConfig.getInstance().getValues("201", placeId, LocationLevel.PLACE);
+        placeDocumentTypes = PlanningConfig.getInstance().getPlanningValues("201", placeId, LocationLevel.PLACE);
         // Types "0" and "3" skip the signature check entirely, and the method then returns true.
         if ((!placeDocumentTypes[2].equals("0") && !placeDocumentTypes[2].equals("3"))) {
             PlanningItemBase place = planningDataStore.loadActivityDetails(placeId, LocationLevel.PLACE, false);
@@ -272,7 +272,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
             }
             // A signature already stored for this place clears the requirement, whatever the
             // product checks found.
-            signatureRequired = !AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).isSignaturePresent(placeId) && signatureRequired;
+            signatureRequired = !AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).hasSignature(placeId) && signatureRequired;
 
             // Returning false blocks the caller while the popup explains why a signature is
             // needed.
@@ -322,7 +322,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
             }
         } else if (resultCode != 0 && data != null && data.getStringExtra("PopupValue") != null) {
             int iPopupIndex = Integer.parseInt(data.getStringExtra("PopupValue"));
-            SharedPreferencesWrapper.getInstance(getApplicationContext()).writeInt("docTYpeSelectionIndexPlaceLevel", iPopupIndex);
+            SharedPreferencesWrapper.getInstance(getApplicationContext()).putInt("docTYpeSelectionIndexPlaceLevel", iPopupIndex);
             startDocumentScan(iPopupIndex, placeId, LocationLevel.PLACE, "docTYpeSelectionIndexPlaceLevel", placeName + ", " + docScannerCode);
         }
     }

@@ -313,7 +313,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             }
 
             for (Job j : place.getJobs()) {
-                String[] data = PlanningConfig.getInstance().getStatus("201", j.getJobId(), LocationLevel.JOB);
+                String[] data = PlanningConfig.getInstance().getPlanningValues("201", j.getJobId(), LocationLevel.JOB);
                 List<String> validStatusList = new ArrayList<>();
                 validStatusList.add("2");
                 validStatusList.add("3");
@@ -356,7 +356,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             if (path != null && path.getQuestionPaths() != null && !path.getQuestionPaths().isEmpty()) {
                 finishEnabled = enabled;
             } else {
-                String[] data = PlanningConfig.getInstance().getStatus("201", place.getPlaceId(), LocationLevel.PLACE);
+                String[] data = PlanningConfig.getInstance().getPlanningValues("201", place.getPlaceId(), LocationLevel.PLACE);
                 List<String> validStatusList = new ArrayList<>();
                 validStatusList.add("2");
                 validStatusList.add("3");

@@ -24,7 +24,7 @@ import app.model.enums.ReportItemType;
 
 import app.context.FlexApplication;
 
-import control.FeatureProvider;
+import app.control.FeatureProvider;
 import control.ItemBuilder;
 
 import app.planning4.PlanningNotificationUtility;
@@ -548,10 +548,10 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		}
 		planItem.getAction().setTimeStamp(timeStamp);
 
-		SlotEntry anomalyFeature = featureProvider.getFeature(planItem, ReportItemType.ANOMALY);
-		SlotEntry palletFeature = featureProvider.getFeature(planItem, ReportItemType.PALLET);
-		SlotEntry pictureFeature = featureProvider.getFeature(planItem, ReportItemType.PICTURE);
-		SlotEntry extraInfoFeature = featureProvider.getFeature(planItem, ReportItemType.EXTRA_INFO);
+		SlotEntry anomalyFeature = featureProvider.getEntryFor(planItem, ReportItemType.ANOMALY);
+		SlotEntry palletFeature = featureProvider.getEntryFor(planItem, ReportItemType.PALLET);
+		SlotEntry pictureFeature = featureProvider.getEntryFor(planItem, ReportItemType.PICTURE);
+		SlotEntry extraInfoFeature = featureProvider.getEntryFor(planItem, ReportItemType.EXTRA_INFO);
 
 		List<Job> jobs;
 		List<ProductPlanningItem> products;

@@ -2,7 +2,9 @@ package com.galdavik.txflexapp.triptracking.communication.domain;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Position {
+import java.io.Serializable;
+
+public class Position implements Serializable {
     @SerializedName(value="vehicleId")
     private int vehicleId;
     @SerializedName(value="header")

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.triptracking.views.activities;
 
-import app.location.GpsAvailabilityEvent;
+import events.GpsAvailabilityChangedEvent;
 import app.util.Utility;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -80,7 +80,7 @@ public class GpsOffActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGPSAvailabilityChanged(GpsAvailabilityEvent gpsAvailableEvent){
+    public void onGPSAvailabilityChanged(GpsAvailabilityChangedEvent gpsAvailableEvent){
         if(gpsAvailableEvent.isAvailable()){
             setResult(RESULT_OK);
             finish();

@@ -1,0 +1,11 @@
+package app.context2;
+
+import android.content.Context;
+
+/**
+ * Listener of ContextRegistry: told the context once one is available and whenever it is set anew.
+ */
+public interface DisplayBufferKey {
+
+    void onContextAvailable(Context context);
+}
