@@ -53,7 +53,7 @@ public class TrailerTemperatureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The generic list layout is reused: footer as root, counter as message, title and
         // subtitle as the two header times.
-        binding = DataBindingUtil.setContentView(this, R.layout.fragment_list_screen);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_trailer_temperature);
         rootView = binding.footerLayout;
         messageView = binding.counterText;
         messageView.setVisibility(View.VISIBLE);

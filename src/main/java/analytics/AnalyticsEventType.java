@@ -9,5 +9,23 @@ public enum AnalyticsEventType {
     /** The combined server (push and REST) connection state changed. */
     CONNECTION_STATE_HAS_CHANGED_SERVER,
     /** Server communication was allowed or disallowed (direct or indirect mode). */
-    CONNECTION_MODE_HAS_CHANGED
+    CONNECTION_MODE_HAS_CHANGED,
+    /** A precomputed route is to be navigated but its route file is missing. */
+    PRECOMPUTED_ROUTE_FILE_MISSING,
+    /** The navigation app could not load a precomputed route; the waypoints are navigated instead. */
+    PRECOMPUTED_ROUTE_FALLBACK_TO_NORMAL,
+    /** The connection state of the on-board computer link changed. */
+    CONNECTION_STATE_HAS_CHANGED_OBC,
+    /** The on-board computer link went from connected to not connected. */
+    UNCONNECTED,
+    /** The on-board computer link became connected. */
+    CONNECTED,
+    /** A pairing barcode was handled; the result code is given. */
+    SETUP_COMMUNICATION,
+    /** A Bluetooth device connected (ACL). */
+    BTA_ACL_CONNECTED,
+    /** A Bluetooth device disconnected (ACL). */
+    BTA_ACL_DISCONNECTED,
+    /** A Bluetooth broadcast the app does not handle. */
+    BTA_UNHANDLED_ACTION
 }

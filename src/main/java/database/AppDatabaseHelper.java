@@ -125,7 +125,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
 
                 // Every store except scanTables gets a link back to this helper. scanTables
                 // receives only the database, in openWritableDatabase.
-                instance.tripTables.setManager(instance);
+                instance.tripTables.setLockOwner(instance);
                 instance.jobTables.setManager(instance);
                 instance.feedbackTables.setGuard(instance);
                 instance.productTables.setDatabaseManager(instance);

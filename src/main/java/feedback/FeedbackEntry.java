@@ -71,6 +71,10 @@ public class FeedbackEntry {
         this.entryTime = entryTime;
     }
 
+    public int getEntryIndex() {
+        return entryIndex;
+    }
+
     public void setEntryIndex(int entryIndex) {
         this.entryIndex = entryIndex;
     }
@@ -89,6 +93,10 @@ public class FeedbackEntry {
 
     public void setActionId(int actionId) {
         this.actionId = actionId;
+    }
+
+    public long getSelectionTime() {
+        return selectionTime;
     }
 
     public void setSelectionTime(long selectionTime) {

@@ -2,7 +2,7 @@ package inspection;
 
 import android.app.Activity;
 
-import app.login.LoginInfo2;
+import driver.LoginInfo2;
 import app.sampling.ItemGroup;
 import app.oblabex.inspection.InspectionConfigTemplate;
 import item.store.ItemRepository;

@@ -14,8 +14,8 @@ import app.control.DriverController;
 import app.control.SettingsCache;
 import app.flexconfig.AtWorkConfig;
 import app.inspection2.InspectionTriggerObserver;
-import app.login.DriverType;
-import app.login.LoginInfo2;
+import driver.DriverType;
+import driver.LoginInfo2;
 import app.sampling.ItemGroup;
 import app.util.SharedPreferencesUtility;
 import app.util.ToastUtility;
@@ -71,16 +71,16 @@ public class InspectionControllerImpl implements InspectionController {
      * Id 0 means no driver, and is never stored as a previous login.
      */
     public final void storeLastLogin(LoginInfo2 info) {
-        if (info.getDriverId() == 0)
+        if (info.getId() == 0)
             return;
 
         final SharedPreferencesWrapper sharedPreferences = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         switch (info.getDriverType()) {
             case DRIVER:
-                sharedPreferences.writeString("PreviousLoginDriver", String.valueOf(info.getDriverId()));
+                sharedPreferences.writeString("PreviousLoginDriver", String.valueOf(info.getId()));
                 break;
             case CODRIVER:
-                sharedPreferences.writeString("PreviousLoginCoDriver", String.valueOf(info.getDriverId()));
+                sharedPreferences.writeString("PreviousLoginCoDriver", String.valueOf(info.getId()));
                 break;
             default:
                 Log.e("InspectionController", "Driver Type Login we don't handle: " + info.getDriverType());
@@ -95,7 +95,7 @@ public class InspectionControllerImpl implements InspectionController {
 
         // If no launcher package can be selected, the screen is closed and the mandatory block
         // flag is cleared, so the user is not left blocked.
-        if (!inspectionLauncher.selectInstalledPackage(activity)) {
+        if (!inspectionLauncher.isApplicationInstalled(activity)) {
             ToastUtility.showToastText(activity, activity.getString(2131690035));
             activity.finish();
             SharedPreferencesWrapper sharedPreferences = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
@@ -110,11 +110,11 @@ public class InspectionControllerImpl implements InspectionController {
 
         // If a trailer is expected but none is known ("0" counts as none), a comment popup is
         // shown instead of starting the inspection.
-        if (inspectionLauncher.isTrailerPresent() && (TextUtils.isEmpty(trailer) || "0".equals(trailer))) {
-            inspectionLauncher.showCommentPopup(activity);
+        if (inspectionLauncher.hasTrailerTemplate() && (TextUtils.isEmpty(trailer) || "0".equals(trailer))) {
+            inspectionLauncher.showInspectionPopup(activity);
             return;
         }
-        inspectionLauncher.setTrailerName(trailer);
+        inspectionLauncher.setTrailer(trailer);
         inspectionLauncher.startInspection(activity);
         activity.finish();
 
@@ -190,7 +190,7 @@ public class InspectionControllerImpl implements InspectionController {
         // non-zero has been stored.
         long prevDriverId = getPreviousDriverId(String.valueOf(previousDriver));
         long prevCodriverId = getPreviousCoDriverId(String.valueOf(previousCodriver));
-        if (newLoginInfo.getDriverType() == DriverType.DRIVER && shouldTriggerNewDriver(newLoginInfo.getDriverId(), prevDriverId, prevCodriverId)) {
+        if (newLoginInfo.getDriverType() == DriverType.DRIVER && shouldTriggerNewDriver(newLoginInfo.getId(), prevDriverId, prevCodriverId)) {
             triggerInspection("newDriver");
         }
         // The login is stored after the check, so the comparison uses the login before this one.
@@ -251,7 +251,7 @@ public class InspectionControllerImpl implements InspectionController {
         ruleRepository.clearAll();
 
         try {
-            String iaConfigString = OblabexInspectionLauncher.readOblabexIa();
+            String iaConfigString = OblabexInspectionLauncher.getOblabexConfiguration();
             if (TextUtils.isEmpty(iaConfigString) || iaConfigString.trim().isEmpty()) {
                 return;
             }
@@ -293,7 +293,7 @@ public class InspectionControllerImpl implements InspectionController {
         List<InspectionConfigTemplate> listOfTemplates = new ArrayList<>();
         try {
             NodeList templatesNodes =
-                    Utility.parseXmlNodes("templates", OblabexInspectionLauncher.readOblabexIa());
+                    Utility.parseXmlNodes("templates", OblabexInspectionLauncher.getOblabexConfiguration());
             if (templatesNodes == null || templatesNodes.getLength() == 0)
                 return listOfTemplates;
 

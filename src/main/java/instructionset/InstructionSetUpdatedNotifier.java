@@ -2,7 +2,7 @@ package instructionset;
 
 import app.context.FlexApplication;
 import config.flags.FeedbackStore;
-import foreground.ForegroundPolicy;
+import lifecycle.AppLifecycle;
 import app.report.parse.ParseCallback;
 import app.planning.PlanningRepository;
 import app.settings.AppFlags;
@@ -64,7 +64,7 @@ public class InstructionSetUpdatedNotifier implements ParseCallback
 
             //If waiting for IS, bring app to front
             final boolean isWaitingForIs = SharedPreferencesUtility.isWaitingForIs(FlexApplication.getAppContext());
-            if (isWaitingForIs && (!AppFlags.isOfflineMode() || ForegroundPolicy.isAllowed()))
+            if (isWaitingForIs && (!AppFlags.isOfflineMode() || AppLifecycle.isInBackground()))
             {
                 Utility.bringAppToForeground();
             }

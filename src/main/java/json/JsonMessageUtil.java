@@ -15,7 +15,7 @@ public final class JsonMessageUtil {
     /** True when the message is a JSON object with a non-empty error or errorid. */
     public static boolean isErrorResponse(String message) {
         try {
-            return errorOf(new JSONObject(message)) != null;
+            return isErrorBody(new JSONObject(message));
         } catch (JSONException | NullPointerException e) {
             return false;
         }
@@ -24,12 +24,18 @@ public final class JsonMessageUtil {
     /** An error when the message is an error body or not a JSON object at all. */
     public static ValidationResult validate(String message) {
         if (message == null || message.isEmpty()) {
-            return new ValidationResult("empty message");
+            return new ValidationResult(-1, "empty message");
         }
         try {
-            return new ValidationResult(errorOf(new JSONObject(message)));
+            JSONObject json = new JSONObject(message);
+            if (!isErrorBody(json)) {
+                return new ValidationResult(0, null);
+            }
+            String error = json.optString("error", "");
+            return new ValidationResult(json.optInt("code", -1),
+                    error.isEmpty() ? "errorid " + json.optString("errorid", "") : error);
         } catch (JSONException e) {
-            return new ValidationResult("invalid JSON: " + e.getMessage());
+            return new ValidationResult(-1, "invalid JSON: " + e.getMessage());
         }
     }
 
@@ -41,12 +47,7 @@ public final class JsonMessageUtil {
         return validate(message).hasError();
     }
 
-    private static String errorOf(JSONObject json) {
-        String error = json.optString("error", "");
-        String errorId = json.optString("errorid", "");
-        if (error.isEmpty() && errorId.isEmpty()) {
-            return null;
-        }
-        return "code:" + json.optInt("code", -1) + " - error:" + error + " - id:" + errorId;
+    private static boolean isErrorBody(JSONObject json) {
+        return !json.optString("error", "").isEmpty() || !json.optString("errorid", "").isEmpty();
     }
 }

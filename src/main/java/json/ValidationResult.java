@@ -1,14 +1,16 @@
 package json;
 
 /**
- * The outcome of checking a server message: no error, or the reason the message is an error
- * (the server's error text, or why the text is not a JSON object).
+ * The outcome of checking a server message: no error, or the error code and text of an error body
+ * (code -1 with the reason when the text is not a JSON object).
  */
 public final class ValidationResult {
 
+    private final int errorCode;
     private final String errorMessage;
 
-    public ValidationResult(String errorMessage) {
+    public ValidationResult(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }
 
@@ -20,12 +22,16 @@ public final class ValidationResult {
         return hasError();
     }
 
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     public String getErrorMessage() {
         return errorMessage;
     }
 
     @Override
     public String toString() {
-        return errorMessage != null ? errorMessage : "no error";
+        return errorMessage != null ? "code:" + errorCode + " - error:" + errorMessage : "no error";
     }
 }

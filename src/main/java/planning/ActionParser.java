@@ -94,7 +94,7 @@ public final class ActionParser {
         final List<CodedDescription> allActions = ActionParser.parseActions(actions);
 
         // We determined that only one action should be used
-        if (single.isSingleSelection() && ( single.getLinkId() != -1 )) {
+        if (single.isSingleItem() && ( single.getLinkId() != -1 )) {
             // The looked-up string is compared to each action's code; a null result throws on
             // equals.
             final String allParams = service.getString(single.getLinkId()) ;

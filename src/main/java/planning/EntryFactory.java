@@ -17,7 +17,7 @@ import app.dispatch.message.SetProductMessage;
 import app.dispatch.message.SetScanMessage;
 import app.dispatch.message.SetShareMessage;
 import app.dispatch.message.SetSignatureMessage;
-import app.dispatch.message.StcMessage;
+import app.dispatch.message.SetTransactionMessage;
 import app.form.event.AlphanumericOperation;
 import app.form.event.ChoiceOperation;
 import app.form.event.ChoiceVarOperation;
@@ -134,7 +134,7 @@ public final class EntryFactory {
                 entry = new LtcMessage(id);
                 break;
             case STC:
-                entry = new StcMessage(id);
+                entry = new SetTransactionMessage(id);
                 break;
             case STC_RECURSIVE:
                 // No dedicated class exists for this opcode, so a generic entry keeps the type and
@@ -321,7 +321,7 @@ public final class EntryFactory {
                 entry = new AddStringEntry(in);
                 break;
             case STC:
-                entry = new StcMessage(in);
+                entry = new SetTransactionMessage(in);
                 break;
             case LTC:
                 entry = new LtcMessage(in);

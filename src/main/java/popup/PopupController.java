@@ -21,7 +21,7 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.wrappers.PopupEventQueue;
 
-import foreground.ForegroundPolicy;
+import lifecycle.AppLifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +77,9 @@ public final class PopupController implements PopupHandler {
                 PopupEventQueue.getInstance().postEvent(scanRecord);
             }
         } else {
-            // Offline, the record is always queued as editable; the policy decides only whether
-            // the app comes to the front first.
-            if (ForegroundPolicy.shouldBringToForeground()) {
+            // Offline, the record is always queued as editable; the app is brought to the front
+            // first only when it is in the background.
+            if (AppLifecycle.isInBackground()) {
                 Utility.bringAppToForeground();
                 scanRecord.setCameraOpened(false);
                 scanRecord.setEditable(true);

@@ -196,15 +196,15 @@ public abstract class BaseScanDocumentActivity extends BaseActivity {
         Object tag = view.getTag();
         if (view == docTypeView) {
             showDocumentTypeSelection();
-        } else if (view.getId() == R.id.btn_camera && tag instanceof PictureInfo) {
+        } else if (view.getId() == R.id.picture_hint && tag instanceof PictureInfo) {
             // A thumbnail opens the detail screen, where the picture can be deleted.
             Intent intent = new Intent(this, ScanDocumentDetailActivity.class);
             intent.putExtra("DocInfo", (PictureInfo) tag);
             intent.putExtra("DocTitle", getDocumentTypeName());
             startActivityForResult(intent, 1257);
-        } else if (view.getId() == R.id.btn_camera) {
+        } else if (view.getId() == R.id.picture_hint) {
             startCamera(view);
-        } else if (view.getId() == R.id.sendButon && tag instanceof PictureInfo) {
+        } else if (view.getId() == R.id.picture_delete && tag instanceof PictureInfo) {
             if (sessionManager.deletePictureIfDeletable((PictureInfo) tag)) {
                 onPictureRemoved();
             }

@@ -138,7 +138,7 @@ public final class SpannableBuilder {
         String translatedTextContent = null;
 
         if (currentSegment.getTranslationRef() != null) {
-            translatedTextContent = dictionary.getTranslator().translate(currentSegment.getTranslationRef());
+            translatedTextContent = dictionary.getBuffer().resolveString(currentSegment.getTranslationRef());
         }
 
         // When a segment has both a translation reference and a positive text id, the text id

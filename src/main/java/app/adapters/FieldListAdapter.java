@@ -173,7 +173,7 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.View
 
         viewHolder.getIconView().setTag(formNode);
         viewHolder.getContainerView().setTag(formNode);
-        setIconBackground(viewHolder.getIconView(), formNode.isEnabled());
+        setIconState(viewHolder.getIconView(), formNode.isEnabled());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.View
         this.selectedPosition = selectedPosition;
     }
 
-    public void setIconBackground(ImageView icon, boolean enabled) {
+    public void setIconState(ImageView icon, boolean enabled) {
         if (icon == null)
             return;
 
@@ -236,11 +236,11 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.View
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            container = itemView.findViewById(R.id.formfield_horizontal_container);
-            icon = container.findViewById(R.id.formfield_plus);
+            container = itemView.findViewById(R.id.rlRow);
+            icon = container.findViewById(R.id.ivEdit);
             title = container.findViewById(R.id.formfield_title);
-            value = container.findViewById(R.id.formfield_subtitle);
-            input = itemView.findViewById(R.id.tt_comment);
+            value = container.findViewById(R.id.tv_key_left);
+            input = itemView.findViewById(R.id.et_icr_ea_info);
         }
     }
 

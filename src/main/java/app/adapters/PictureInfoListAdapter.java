@@ -248,10 +248,10 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
         public PictureViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.headTitle);
-            cardView = itemView.findViewById(R.id.btn_camera);
+            cardView = itemView.findViewById(R.id.picture_hint);
             thumbnailView = itemView.findViewById(R.id.iv_attachment);
             iconView = itemView.findViewById(R.id.thumbnail);
-            sendButton = itemView.findViewById(R.id.sendButon);
+            sendButton = itemView.findViewById(R.id.picture_delete);
             infoIconView = itemView.findViewById(R.id.infoIcon);
             shareIconView = itemView.findViewById(R.id.rightIcon);
             statusView = itemView.findViewById(R.id.defaultStatus);

@@ -497,7 +497,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
             switch (functionCode) {
                 case 2:
                     if (hasExpectedArgs(callbackParams, 0)) {
-                        return loginSession.getSession().createSessionCallback();
+                        return loginSession.getSession().createLogoffCallback();
                     }
                     LogUtility.log("UniqueMessageIdCallbackRepository",
                             LogLevel.LOGLEVEL_NORMAL,
@@ -523,7 +523,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
                         documentIds.add(new DocumentIdentification((String) callbackParams[i * 3], (String) callbackParams[i * 3 + 1],
                                 (String) callbackParams[i * 3 + 2]));
                     }
-                    return DocumentController2.createDocumentsCallback(documentIds);
+                    return DocumentController2.createRemoveCallback(documentIds);
 
                 case 4:
                     if (hasExpectedArgs(callbackParams,1)) {
@@ -587,7 +587,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
                 case 8:
                 case 21:
                     if (hasExpectedArgs(callbackParams, 6)) {
-                        return resourceReader.readResource(toLong(callbackParams[0]), toInt(callbackParams[1]), toInt(callbackParams[2]),
+                        return resourceReader.createStartedActivityCallback(toLong(callbackParams[0]), toInt(callbackParams[1]), toInt(callbackParams[2]),
                                 toLong(callbackParams[3]), toByte(callbackParams[4]), toBoolean(callbackParams[5]));
                     } else {
                         LogUtility.log("UniqueMessageIdCallbackRepository",

@@ -83,7 +83,7 @@ public class AuthenticationAdapter extends CommunicationAdapterBase implements A
         // The connection is closed before the state is updated, so listeners see the new state
         // only after the channels are down.
         closeConnection(connection, session);
-        sessionHandler.updateConnectionState(true, false);
+        sessionHandler.disconnectWithOptions(true, false);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AuthenticationAdapter extends CommunicationAdapterBase implements A
         // Order: the server link is disconnected first, then the session is closed and released.
         connection.clear();
 
-        session.close();
-        session.release();
+        session.clearData();
+        session.clearCache();
     }
 }

@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
-import T6.DocumentResultCallbacks;
-import V6.ErrorReporter;
+import tracking.DocumentResultCallbacks;
+import reporting.ErrorReporter;
 
 /**
  * Keeps one shared reader/writer thread for every instance; all access to it goes through the

@@ -1,7 +1,7 @@
 package app.communication;
 
-import T6.DocumentResultCallbacks;
-import V6.ErrorReporter;
+import tracking.DocumentResultCallbacks;
+import reporting.ErrorReporter;
 
 /**
  * Sets the injected fields of BluetoothConnection directly; the fields are public for this reason.

@@ -2,14 +2,12 @@ package app.connection;
 
 import app.di2.DeviceConnectionController;
 import app.comm.DiagnosticsSender;
-import app.instructionset.InstructionSetApi;
-import app.planning.PlanningRepository;
-import app.planning.SyncClock;
-import config.flags.FeedbackStore;
-import errors.ErrorReporter;
-import events.DocumentResultCallbacks;
-import login.LoginEventListener;
-import sets.SetsProvider;
+import app.control.DriverController;
+import app.control.EcoAssistantController;
+import app.control.ServiceTimesController;
+import reporting.ErrorReporter;
+import settings.AppSettings;
+import tracking.DocumentResultCallbacks;
 
 /**
  * Each static method writes one dependency into a field of the control; field names do not follow
@@ -17,12 +15,12 @@ import sets.SetsProvider;
  */
 public final class ConnectionMembersInjector {
     /**
-     * The FeedbackStore provider is stored in routeData.
+     * The EcoAssistantController provider is stored in ecoDataRepository.
      */
     public static void injectManagerProvider(
             ObcCommunicationControl obcCommunicationControl,
-            dagger.Lazy<FeedbackStore> feedbackStoreProvider) {
-        obcCommunicationControl.routeData = feedbackStoreProvider;
+            dagger.Lazy<EcoAssistantController> feedbackStoreProvider) {
+        obcCommunicationControl.ecoDataRepository = feedbackStoreProvider;
     }
 
     public static void injectConfig(
@@ -31,67 +29,51 @@ public final class ConnectionMembersInjector {
     }
 
     /**
-     * The ErrorReporter goes into deviceNotifier, although the parameter is named restService.
+     * The ErrorReporter goes into connectionNotifier, although the parameter is named restService.
      */
     public static void injectService(
             ObcCommunicationControl obcCommunicationControl, ErrorReporter restService) {
-        obcCommunicationControl.deviceNotifier = restService;
+        obcCommunicationControl.connectionNotifier = restService;
     }
 
     /**
-     * The DeviceConnectionController provider is stored in sessionController.
+     * The DeviceConnectionController provider is stored in pairingErrorReporter.
      */
     public static void injectSyncProvider(
             ObcCommunicationControl obcCommunicationControl,
             dagger.Lazy<DeviceConnectionController> syncClockProvider) {
-        obcCommunicationControl.sessionController = syncClockProvider;
+        obcCommunicationControl.pairingErrorReporter = syncClockProvider;
     }
 
     public static void injectDispatcherProvider(
             ObcCommunicationControl obcCommunicationControl,
             dagger.Lazy<DiagnosticsSender> trackingDispatcherProvider) {
-        obcCommunicationControl.diagnosticMessages = trackingDispatcherProvider;
+        obcCommunicationControl.diagnosticSender = trackingDispatcherProvider;
     }
 
     /**
-     * The InstructionSetApi is stored in transferManager.
+     * The AppSettings are stored in appSettings.
      */
     public static void injectRepository(
-            ObcCommunicationControl obcCommunicationControl, InstructionSetApi repository) {
-        obcCommunicationControl.transferManager = repository;
+            ObcCommunicationControl obcCommunicationControl, AppSettings repository) {
+        obcCommunicationControl.appSettings = repository;
     }
 
     /**
-     * The LoginEventListener provider is stored in driverData.
+     * The DriverController provider is stored in driverRepository.
      */
     public static void injectNotifierProvider(
             ObcCommunicationControl obcCommunicationControl,
-            dagger.Lazy<LoginEventListener> sessionManagerProvider) {
-        obcCommunicationControl.driverData = sessionManagerProvider;
+            dagger.Lazy<DriverController> sessionManagerProvider) {
+        obcCommunicationControl.driverRepository = sessionManagerProvider;
     }
 
     /**
-     * The PlanningRepository provider is stored in serviceTimeData.
+     * The ServiceTimesController provider is stored in serviceTimeCache.
      */
     public static void injectClockProvider(
             ObcCommunicationControl obcCommunicationControl,
-            dagger.Lazy<PlanningRepository> sessionManagerProvider) {
-        obcCommunicationControl.serviceTimeData = sessionManagerProvider;
-    }
-
-    /**
-     * The SyncClock provider is stored in ecoData.
-     */
-    public static void injectTimerProvider(
-            ObcCommunicationControl obcCommunicationControl, dagger.Lazy<SyncClock> timerProvider) {
-        obcCommunicationControl.ecoData = timerProvider;
-    }
-
-    /**
-     * The SetsProvider is stored in bluetoothLink.
-     */
-    public static void injectStore(
-            ObcCommunicationControl obcCommunicationControl, SetsProvider provider) {
-        obcCommunicationControl.bluetoothLink = provider;
+            dagger.Lazy<ServiceTimesController> sessionManagerProvider) {
+        obcCommunicationControl.serviceTimeCache = sessionManagerProvider;
     }
 }

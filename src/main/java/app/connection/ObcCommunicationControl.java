@@ -10,50 +10,44 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import application.MainApplication;
-import barcode.PairingBarcode;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEventType;
+import analytics.AnalyticsParam;
+import app.activity.cache.ActivityCacheFacade;
+import app.callback.RequestCallback;
+import app.codec.IdentifierParser;
+import app.comm.DiagnosticsSender;
+import app.context.FlexApplication;
+import app.control.DriverController;
+import app.control.EcoAssistantController;
+import app.control.ServiceTimesController;
+import app.database.KpiTracker;
+import app.database.ServiceTimesStore;
+import app.di2.DeviceConnectionController;
 import app.messaging.BleRescueTimer;
-import bluetooth.BluetoothStatus;
-import bluetooth.ObcType;
 import app.messaging.Priority;
-import org.greenrobot.eventbus.EventBus;
-import callback.MessageCallback;
-import connectivity.ConnectionInfo;
-import diagnostics.DiagnosticSender;
-import drivers.DriverRepository;
-import eco.EcoDataRepository;
-import errors.ErrorCode;
-import events.Event;
-import events.EventKey;
-import events.EventType;
-import link.ObcLink;
-import managers.ActivityDataManager;
-import managers.ConnectionStatusManager;
-import managers.TripDataManager;
-import mapping.ConnectionStateNames;
-import mapping.SetupResultNames;
-import notifier.ConnectionNotifier;
-import outgoing.OutgoingMessage;
-import outgoing.RequestMessage;
-import outgoing.ResponseMessage;
-import pairing.PairingErrorReporter;
+import app.messaging.SecurityLevel;
+import app.messaging.SwitchState;
+import app.model.enums.SessionEndReason;
+import app.protocol.ObcCommunication;
+import app.settings.KpiTableNames;
+import app.database.TextMessageDatabase;
+import app.util.PackageUtility;
+import app.util.SharedPreferencesUtility;
+import app.util.TimeUtility;
+import net.ixvevel.Packet;
+import net.ixvevel.ResponsePacket;
+import net.ixvevel.TextPacket;
+import reporting.ErrorReporter;
 import reporting.InvalidXmlReporter;
-import servicetimes.ServiceTimeCache;
-import servicetimes.ServiceTimeRepository;
 import settings.AppSettings;
-import state.StateKey;
-import statemessages.StateMessageFactory;
-import store.MessageStore;
-import util.AppUpdateChecker;
-import util.ConnectionStringStore;
-import util.TimeUtils;
-import xml.XmlReaderFactory;
+import tracking.DocumentResultCallbacks;
 
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
-import com.galdavik.txflexapp.wrappers.MessageDispatcher;
+import com.galdavik.txflexapp.wrappers.UiEventQueue;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import java.io.ByteArrayInputStream;
@@ -61,6 +55,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -70,24 +66,22 @@ import org.xml.sax.helpers.DefaultHandler;
  * Controls the Bluetooth communication with the on-board computer (OBC).
  */
 public class ObcCommunicationControl {
-    public dagger.Lazy<DiagnosticSender> diagnosticSender;
-    public dagger.Lazy<PairingErrorReporter> pairingErrorReporter;
+    public dagger.Lazy<DiagnosticsSender> diagnosticSender;
+    public dagger.Lazy<DeviceConnectionController> pairingErrorReporter;
     public AppSettings appSettings;
-    public EventBus eventBus;
-    public StateMessageFactory stateMessageFactory;
-    public ConnectionNotifier connectionNotifier;
+    public DocumentResultCallbacks eventBus;
+    public ErrorReporter connectionNotifier;
     public BleRescueTimer bleRescueTimer;
-    public dagger.Lazy<ServiceTimeRepository> serviceTimeRepository;
-    public dagger.Lazy<DriverRepository> driverRepository;
-    public dagger.Lazy<ServiceTimeCache> serviceTimeCache;
-    public dagger.Lazy<EcoDataRepository> ecoDataRepository;
-    public ObcLink link = null;
+        public dagger.Lazy<DriverController> driverRepository;
+    public dagger.Lazy<ServiceTimesController> serviceTimeCache;
+    public dagger.Lazy<EcoAssistantController> ecoDataRepository;
+    public ObcCommunication link = null;
     public Handler uiHandler = null;
     public String deviceName = "";
     public ConnectionState connectionState = ConnectionState.NONE;
     public String connectionString = "";
     public boolean receiverRegistered = false;
-    public ObcType obcType = ObcType.HAX;
+    public SecurityLevel obcType = SecurityLevel.HAX;
     public boolean syncData = false;
     public String connectedAddress = "";
     public boolean connectMessageReceived = false;
@@ -104,14 +98,14 @@ public class ObcCommunicationControl {
     public volatile boolean started;
 
     public static void storePairingSessionId(int sessionId) {
-        SharedPreferencesWrapper.getInstance(MainApplication.getContext()).storeInt("BLUETOOTH_PAIRING_SESSION_ID", sessionId);
+        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).putInt("BLUETOOTH_PAIRING_SESSION_ID", sessionId);
     }
 
     public static boolean waitForObcConnection() {
         long currentTimeMillis = System.currentTimeMillis();
         // Polls every 500 ms for up to 10 seconds until the receiver reports an ACL connection to
         // the OBC; returns false on timeout or interrupt and restores the interrupt flag. It
-        // blocks the calling thread and is reached from restartBluetooth and enableBluetooth while
+        // blocks the calling thread and is reached from toggleBluetooth and enableBluetoothIfNeeded while
         // the adapter lock is held.
         while (!getInstance().isObcAclConnected()) {
             if (System.currentTimeMillis() - currentTimeMillis > 10000L) {
@@ -134,7 +128,7 @@ public class ObcCommunicationControl {
     }
 
     public static int getPairingSessionId() {
-        return SharedPreferencesWrapper.getInstance(MainApplication.getContext()).readInt("BLUETOOTH_PAIRING_SESSION_ID", 0);
+        return SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).getInt("BLUETOOTH_PAIRING_SESSION_ID", 0);
     }
 
     /**
@@ -142,9 +136,9 @@ public class ObcCommunicationControl {
      * string.
      */
     public final boolean isDifferentDevice(String barcode) {
-        String deviceId = PairingBarcode.extractDeviceId(barcode);
-        String lastConnectionString = ConnectionStringStore.getLastConnectionString(MainApplication.getContext());
-        boolean equals = deviceId.equals(PairingBarcode.extractDeviceId(lastConnectionString));
+        String deviceId = IdentifierParser.normalize(barcode);
+        String lastConnectionString = SharedPreferencesUtility.getDeviceCredentials(FlexApplication.getAppContext());
+        boolean equals = deviceId.equals(IdentifierParser.normalize(lastConnectionString));
         boolean different = !equals;
         if (!equals) {
             Log.d("ObcCommunicationControl", "Different device " + barcode + " <> " + lastConnectionString);
@@ -153,42 +147,42 @@ public class ObcCommunicationControl {
     }
 
     public final boolean hasActiveLink() {
-        ObcLink link = this.link;
-        return link != null && link.getSocket() != null;
+        ObcCommunication link = this.link;
+        return link != null && link.getConnection() != null;
     }
 
-    public final void postBluetoothEvent(EventType eventType, String deviceType, Integer deviceState) {
-        Event event = new Event.Builder(eventType).putString(EventKey.BLUETOOTH_DEVICE_TYPE, deviceType)
-                .putInt(EventKey.BLUETOOTH_DEVICE_STATE, deviceState).build();
-        eventBus.post(event);
+    public final void postBluetoothEvent(AnalyticsEventType eventType, String deviceType, Integer deviceState) {
+        AnalyticsEvent event = new AnalyticsEvent.Builder(eventType).put(AnalyticsParam.BLUETOOTH_DEVICE_TYPE, deviceType)
+                .put(AnalyticsParam.BLUETOOTH_DEVICE_STATE, deviceState).build();
+        eventBus.track(event);
     }
 
     public final void sendDiagnosticIfAppUpdated() {
         Log.v("ObcCommunicationControl", "Checking if the app was updated");
-        if (AppUpdateChecker.wasUpdated(MainApplication.getContext())) {
+        if (PackageUtility.wasAppUpdated(FlexApplication.getAppContext())) {
             Log.v("ObcCommunicationControl", "The app was updated, sending diagnostic message.");
-            diagnosticSender.get().send(-1);
+            diagnosticSender.get().sendDiagnostics(-1);
         }
     }
 
-    public void pairingChanged(boolean paired, PairingChangeSource source) {
+    public void onPairingChanged(boolean paired, PairingTrigger source) {
         ConnectionState oldState = getConnectionState();
         boolean wasConnectMessageReceived = connectMessageReceived;
         int reconnected;
         if (!paired) {
             clearConnectMessageReceived();
             reconnected = 0;
-        } else if (source == PairingChangeSource.PAIR_CONNECT) {
+        } else if (source == PairingTrigger.PAIR_CONNECT) {
             onConnectMessageReceived();
             reconnected = 0;
-        } else if (source == PairingChangeSource.SETTINGS) {
+        } else if (source == PairingTrigger.SETTINGS) {
             onSettingsMessageReceived();
             reconnected = 0;
         } else {
-            ObcLink link;
+            ObcCommunication link;
             // A received message promotes pairing to connected only when the link is up and
             // Settings has already arrived; in that case the Connect flag is set here as well.
-            if (source == PairingChangeSource.BT_RECEIVED && (link = this.link) != null && link.isConnected()
+            if (source == PairingTrigger.BT_RECEIVED && (link = this.link) != null && link.isConnected()
                     && settingsMessageReceived) {
                 onConnectMessageReceived();
                 reconnected = 1;
@@ -198,7 +192,7 @@ public class ObcCommunicationControl {
         }
         // BT_SEND and BT_RECEIVED change the connection state only in the reconnected case; every
         // other paired source stores the connection string and goes to CONNECTED.
-        if (paired && (source != PairingChangeSource.BT_RECEIVED && source != PairingChangeSource.BT_SEND
+        if (paired && (source != PairingTrigger.BT_RECEIVED && source != PairingTrigger.BT_SEND
                 || reconnected != 0)) {
             storeConnectionString();
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY,
@@ -207,11 +201,11 @@ public class ObcCommunicationControl {
             // Server communication restarts only when this reconnect is the first Connect since
             // the flag was cleared.
             if (reconnected != 0 && !wasConnectMessageReceived && ServerCommunicationControl.getInstance() != null) {
-                ServerCommunicationControl.getInstance().restartCommunication(true);
+                ServerCommunicationControl.getInstance().attemptConnectionRecovery(true);
             }
         }
         if (this.link != null) {
-            boolean initialised = isConnectMessageReceived();
+            boolean initialised = isPairingConnected();
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY,
                     "ObcCommControl: pairingChanged: " + paired + " and initialisation state: " + initialised
                     + "from oldState: " + oldState);
@@ -229,60 +223,60 @@ public class ObcCommunicationControl {
 
     public final void clearConnectMessageReceived() {
         connectMessageReceived = false;
-        SharedPreferencesWrapper.getInstance(MainApplication.getContext()).storeBoolean("PAIRING_CONNECT_MESSAGE_RECEIVED", Boolean.FALSE);
+        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).putBoolean("PAIRING_CONNECT_MESSAGE_RECEIVED", Boolean.FALSE);
     }
 
-    public boolean isFullyPaired() {
+    public boolean isPairingComplete() {
         return connectMessageReceived && settingsMessageReceived;
     }
 
-    public boolean isConnectMessageReceived() {
+    public boolean isPairingConnected() {
         return connectMessageReceived;
     }
 
     public final void onConnectMessageReceived() {
         connectMessageReceived = true;
-        SharedPreferencesWrapper wrapper = SharedPreferencesWrapper.getInstance(MainApplication.getContext());
-        wrapper.storeBoolean("PAIRING_CONNECT_MESSAGE_RECEIVED", Boolean.TRUE);
+        SharedPreferencesWrapper wrapper = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
+        wrapper.putBoolean("PAIRING_CONNECT_MESSAGE_RECEIVED", Boolean.TRUE);
         Boolean falseValue = Boolean.FALSE;
         // When Settings was received under another pairing session id, it is discarded and the
         // stored session id is moved to the current one, so isFullyPaired stays false until
         // Settings arrives again.
-        if (wrapper.readBoolean("PAIRING_SETTINGS_MESSAGE_RECEIVED", falseValue)) {
-            int settingsSessionId = wrapper.readInt("PAIRING_SETTINGS_MESSAGE_RECEIVED_SESSION_ID", 0);
+        if (wrapper.getBoolean("PAIRING_SETTINGS_MESSAGE_RECEIVED", falseValue)) {
+            int settingsSessionId = wrapper.getInt("PAIRING_SETTINGS_MESSAGE_RECEIVED_SESSION_ID", 0);
             int sessionId = getPairingSessionId();
             // Settings received in an earlier pairing session are no longer valid
             if (sessionId != settingsSessionId) {
                 settingsMessageReceived = false;
-                wrapper.storeBoolean("PAIRING_SETTINGS_MESSAGE_RECEIVED", falseValue);
-                wrapper.storeInt("PAIRING_SETTINGS_MESSAGE_RECEIVED_SESSION_ID", sessionId);
+                wrapper.putBoolean("PAIRING_SETTINGS_MESSAGE_RECEIVED", falseValue);
+                wrapper.putInt("PAIRING_SETTINGS_MESSAGE_RECEIVED_SESSION_ID", sessionId);
             }
         }
     }
 
     public final void onSettingsMessageReceived() {
         settingsMessageReceived = true;
-        SharedPreferencesWrapper wrapper = SharedPreferencesWrapper.getInstance(MainApplication.getContext());
-        wrapper.storeBoolean("PAIRING_SETTINGS_MESSAGE_RECEIVED", Boolean.TRUE);
+        SharedPreferencesWrapper wrapper = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
+        wrapper.putBoolean("PAIRING_SETTINGS_MESSAGE_RECEIVED", Boolean.TRUE);
         // The Settings flag is tied to the current pairing session id so onConnectMessageReceived
         // can reject it after a new pairing.
-        wrapper.storeInt("PAIRING_SETTINGS_MESSAGE_RECEIVED_SESSION_ID", getPairingSessionId());
+        wrapper.putInt("PAIRING_SETTINGS_MESSAGE_RECEIVED_SESSION_ID", getPairingSessionId());
     }
 
     public final void validateXml(String xml) throws Exception {
-        XMLReader reader = XmlReaderFactory.create();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         reader.setContentHandler(new DefaultHandler());
         // Parsing with an empty handler only checks well-formedness; any parse error is thrown to
         // the caller.
         reader.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
     }
 
-    public boolean isLinkReady() {
-        ObcLink link = this.link;
-        return link != null && link.isReady();
+    public boolean isConnectionActive() {
+        ObcCommunication link = this.link;
+        return link != null && link.isActive();
     }
 
-    public io.reactivex.disposables.Disposable subscribeToUiUpdates(io.reactivex.functions.Consumer<Integer> consumer) {
+    public io.reactivex.disposables.Disposable observeUiEvents(io.reactivex.functions.Consumer<Integer> consumer) {
         return uiUpdates.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
@@ -291,14 +285,14 @@ public class ObcCommunicationControl {
     }
 
     public final boolean tryServerRecovery(long now, String address) {
-        boolean connected = getInstance().isConnected();
+        boolean connected = getInstance().isActivelyConnected();
         boolean restarted = false;
         if (connected && getInstance().isBluetoothOn()) {
             long lastSetup = lastSetupTime;
             // Server communication is restarted at most once per 10 time units after a previous
             // setup, and only while connected with Bluetooth on.
             if (lastSetup != 0L && now - lastSetup > 10L && ServerCommunicationControl.getInstance() != null) {
-                restarted = ServerCommunicationControl.getInstance().restartCommunication(false);
+                restarted = ServerCommunicationControl.getInstance().attemptConnectionRecovery(false);
                 if (restarted) {
                     LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY,
                             "Special recovery attempt for server connection on pairing [stop/start server comm] - " + address);
@@ -310,13 +304,13 @@ public class ObcCommunicationControl {
     }
 
     public final void resetPairing() {
-        ObcLink link = this.link;
+        ObcCommunication link = this.link;
         if (link != null) {
-            link.reset(true);
+            link.setEnabled(true);
         }
         connectionString = "";
         deviceName = "";
-        ConnectionStringStore.setPaired(MainApplication.getContext(), false);
+        SharedPreferencesUtility.clearLastDeviceInfo(FlexApplication.getAppContext(), false);
         storePairingSessionId(0);
     }
 
@@ -324,7 +318,7 @@ public class ObcCommunicationControl {
         sendMessage(content, transferId, BigInteger.ZERO, null, description);
     }
 
-    public void sendMessage(String content, int transferId, BigInteger reference, MessageCallback callback,
+    public void sendMessage(String content, int transferId, BigInteger reference, RequestCallback callback,
             String description) {
         // With no socket nothing is sent or queued; the message is dropped and only the sync-data
         // flag is raised.
@@ -339,59 +333,59 @@ public class ObcCommunicationControl {
                 // failure when there is none, is notified with the reference instead of sending.
                 if (bytes == null || bytes.length == 0) {
                     if (callback != null) {
-                        link.notifyFailure(reference, callback.uniqueFunctionCode(), callback.callbackArguments());
+                        link.send(reference, callback.uniqueFunctionCode(), callback.callbackArguments());
                     } else {
-                        link.notifyFailure(reference, 0, null);
+                        link.send(reference, 0, null);
                     }
                     return;
                 }
-                OutgoingMessage message;
+                Packet message;
                 if (callback != null) {
-                    message = new ResponseMessage(transferId, bytes, reference, callback.uniqueFunctionCode(),
+                    message = new TextPacket(transferId, bytes, reference, callback.uniqueFunctionCode(),
                             callback.callbackArguments(), description);
                 } else {
-                    message = new ResponseMessage(transferId, bytes, reference, description);
+                    message = new TextPacket(transferId, bytes, reference, description);
                 }
-                message.setPayload(content);
-                link.send(message);
+                message.setDelimiter(content);
+                link.handleMessage(message);
             }
         } else {
-            setSyncData(true);
+            setSyncing(true);
         }
     }
 
-    public void sendRequest(String content, String description) {
+    public void sendCommand(String content, String description) {
         sendRequest(content, BigInteger.ZERO, null, description);
     }
 
-    public void sendRequest(String content, BigInteger reference, MessageCallback callback, String description) {
+    public void sendRequest(String content, BigInteger reference, RequestCallback callback, String description) {
         if (hasActiveLink()) {
-            int transferId = link.nextTransferId();
+            int transferId = link.getType();
             byte[] bytes = buildTransferBytes(transferId, content);
             // Unlike sendMessage, a request that fails to build is dropped without notifying the
             // callback.
             if (bytes == null || bytes.length == 0) {
                 return;
             }
-            RequestMessage message;
+            ResponsePacket message;
             if (callback != null) {
-                message = new RequestMessage(transferId, bytes, Priority.NORMAL, reference,
+                message = new ResponsePacket(transferId, bytes, Priority.NORMAL, reference,
                         callback.uniqueFunctionCode(), callback.callbackArguments(), description);
             } else {
-                message = new RequestMessage(transferId, bytes, Priority.NORMAL, reference, description);
+                message = new ResponsePacket(transferId, bytes, Priority.NORMAL, reference, description);
             }
-            message.setPayload(content);
+            message.setDelimiter(content);
             // StartActivity requests go out with high priority.
-            if (message.getMessageName().equals("StartActivity")) {
-                message.setHighPriority(true);
+            if (message.getName().equals("StartActivity")) {
+                message.priority = Priority.HIGH;
             }
-            link.send(message);
+            link.handleMessage(message);
         } else {
-            setSyncData(true);
+            setSyncing(true);
         }
     }
 
-    public void updateUi(int what) {
+    public void sendUiMessage(int what) {
         Handler uiHandler = this.uiHandler;
         if (uiHandler != null) {
             uiHandler.sendEmptyMessage(what);
@@ -403,7 +397,7 @@ public class ObcCommunicationControl {
         }
         // 9871 marks a connection-state change; the time of the last one is stored.
         if (9871 == what) {
-            SharedPreferencesWrapper.getInstance(MainApplication.getContext()).putLong("BTConnectionStateTimestamp", System.currentTimeMillis());
+            SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).putLong("BTConnectionStateTimestamp", System.currentTimeMillis());
             connectionStateUpdates.onNext(9871);
         }
     }
@@ -412,7 +406,7 @@ public class ObcCommunicationControl {
         restartingBluetooth = false;
     }
 
-    public void setObcType(ObcType obcType) {
+    public void setBluetoothMode(SecurityLevel obcType) {
         this.obcType = obcType;
     }
 
@@ -422,7 +416,7 @@ public class ObcCommunicationControl {
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
-        updateUi(9871);
+        sendUiMessage(9871);
     }
 
     public final void updateConnectionState(ConnectionState newState) {
@@ -432,9 +426,9 @@ public class ObcCommunicationControl {
         LogUtility.log(level, type, "Connection state (Update if Not Same)- Current: " + this.connectionState + " New: " + newState);
         Log.d("ObcCommunicationControl", "Connection state (Update if Not Same)- Current: " + this.connectionState + " New: " + newState);
         if (this.connectionState != newState) {
-            String stateName = ConnectionStateNames.of(newState);
-            eventBus.post(new Event.Builder(EventType.CONNECTION_STATE_HAS_CHANGED_OBC)
-                    .putString(EventKey.CONNECTION_STATE, stateName).build());
+            String stateName = newState.name();
+            eventBus.track(new AnalyticsEvent.Builder(AnalyticsEventType.CONNECTION_STATE_HAS_CHANGED_OBC)
+                    .put(AnalyticsParam.CONNECTION_STATE, stateName).build());
             ConnectionState current = this.connectionState;
             ConnectionState none = ConnectionState.NONE;
             // A change into CONNECTED counts as a new connection only when coming from NONE or
@@ -442,26 +436,26 @@ public class ObcCommunicationControl {
             // Every other change posts only the generic state event.
             if (current != none && current != ConnectionState.SEARCHING || newState != ConnectionState.CONNECTED) {
                 if (current == ConnectionState.CONNECTED && (newState == none || newState == ConnectionState.SEARCHING)) {
-                    eventBus.post(new Event.Builder(EventType.UNCONNECTED).build());
+                    eventBus.track(new AnalyticsEvent.Builder(AnalyticsEventType.UNCONNECTED).build());
                     connectionNotifier.onDisconnected();
-                    ConnectionStatusManager.getInstance().removeConnection(ConnectionInfo.Channel.Bt);
+                    KpiTracker.getInstance().removeListener(KpiTableNames.MetricType.Bt);
                 }
             } else {
-                eventBus.post(new Event.Builder(EventType.CONNECTED).build());
+                eventBus.track(new AnalyticsEvent.Builder(AnalyticsEventType.CONNECTED).build());
                 connectionNotifier.onConnected();
-                ConnectionStatusManager.getInstance().addConnection(ConnectionInfo.Channel.Bt);
+                KpiTracker.getInstance().addListener(KpiTableNames.MetricType.Bt);
             }
             // The field is updated after the connect and disconnect notifications but before the
             // state message and UI update, so listeners of those later steps read the new state.
             this.connectionState = newState;
-            eventBus.postState(stateMessageFactory.create(StateKey.CONNECTION_STATE, ConnectionStateNames.of(newState)));
+            eventBus.setUserProperty(AnalyticsParam.CONNECTION_STATE, newState.name());
             LogUtility.log(level, type, "ObcCommControl: SendUI update as BT Connection state changed to " + newState);
-            updateUi(9871);
-            MessageDispatcher.getInstance().sendMessage(11125);
+            sendUiMessage(9871);
+            UiEventQueue.getInstance().postEventCode(11125);
         }
         // The timestamp and rescue-timer handling run on every call, even when the state did not
         // change; a repeated SEARCHING therefore restarts the rescue timer.
-        SharedPreferencesWrapper.getInstance(MainApplication.getContext()).storeLong("searching_state_timestamp", System.currentTimeMillis());
+        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeLong("searching_state_timestamp", System.currentTimeMillis());
         handleBleRescueTimer(oldState, newState);
     }
 
@@ -474,14 +468,14 @@ public class ObcCommunicationControl {
         LogLevel level = LogLevel.LOGLEVEL_NORMAL;
         LogType type = LogType.SKY;
         LogUtility.log(level, type, "Setup communication for barcode = " + barcode);
-        long now = TimeUtils.currentTime();
-        PairingBarcode.Result result = new PairingBarcode(barcode).parse();
+        long now = TimeUtility.getSecondsSince2000();
+        IdentifierParser.Result result = new IdentifierParser(barcode).parse();
         if (result != null) {
-            address = result.getAddress();
+            address = result.getValue();
         }
         int sessionId;
         if (result != null) {
-            sessionId = result.getSessionId();
+            sessionId = result.getCode();
         } else {
             sessionId = 0;
         }
@@ -493,11 +487,11 @@ public class ObcCommunicationControl {
                     "TESTPAIRISSUES -- setupCommunication - connectionState: " + connectionState + " - isConnected: "
                     + this.link.isConnected());
             if ((sessionId == -1 || sessionId == getPairingSessionId()) && !force) {
-                if (!this.link.isConnected() && this.link.isConnecting()) {
+                if (!this.link.isConnected() && this.link.isAvailable()) {
                     if (now - lastSetupTime <= 40) {
                         return 3;
                     }
-                } else if (this.link.isConnected() && !this.link.isConnecting() && now - lastSetupTime <= 40) {
+                } else if (this.link.isConnected() && !this.link.isAvailable() && now - lastSetupTime <= 40) {
                     return 3;
                 }
             }
@@ -508,27 +502,27 @@ public class ObcCommunicationControl {
             // checking is on and the device is paired, or when the session id differs while
             // Bluetooth is on and not connected.
             if ((appSettings.isSessionCheckDisabled() || !appSettings.isPaired())
-                    && (sessionId == -1 || sessionId == getPairingSessionId() || getInstance().isConnected()
+                    && (sessionId == -1 || sessionId == getPairingSessionId() || getInstance().isActivelyConnected()
                     || !getInstance().isBluetoothOn())) {
                 forceReset = false;
             } else {
                 forceReset = true;
             }
-            if (getInstance().isConnected() && getInstance().isBluetoothOn()) {
-                if (!getInstance().isConnectMessageReceived()) {
+            if (getInstance().isActivelyConnected() && getInstance().isBluetoothOn()) {
+                if (!getInstance().isPairingConnected()) {
                     long lastSetup = lastSetupTime;
                     // Connected but no Connect message more than 5 units after the last setup:
                     // forced re-pair.
                     if (lastSetup != 0L && now - lastSetup > 5L) {
                         forceReset = true;
                     }
-                } else if (!getInstance().isFullyPaired()) {
+                } else if (!getInstance().isPairingComplete()) {
                     long lastSetup = lastSetupTime;
                     // Connect without Settings for more than 60 units is reported as an invalid
                     // session and the setup is refused with -1.
                     if (lastSetup != 0L && now - lastSetup > 60L) {
                         LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, type, "Paired with connect and without settings!!!");
-                        pairingErrorReporter.get().report(ErrorCode.INVALID_SESSION_ID);
+                        pairingErrorReporter.get().handleDisconnect(SessionEndReason.INVALID_SESSION_ID);
                         return -1;
                     }
                 }
@@ -561,26 +555,26 @@ public class ObcCommunicationControl {
         }
         deviceName = "";
         // Session id -1 keeps whatever session id was stored before.
-        if (result.getSessionId() != -1) {
-            storePairingSessionId(result.getSessionId());
+        if (result.getCode() != -1) {
+            storePairingSessionId(result.getCode());
         }
-        ObcLink link = this.link;
+        ObcCommunication link = this.link;
         if (link != null) {
             link.stop();
         }
         // The old link is stopped before the new one is created. stopConnection(false, false) then runs
         // against the new link before it is started, so the state goes to NONE and that link is
         // disconnected and stopped before start() is called.
-        this.link = result.createLink();
+        this.link = result.createDecoder();
         connectedAddress = address;
         stopConnection(false, false);
-        this.link.start(connectedAddress);
+        this.link.pair(connectedAddress);
         if (!differentDevice && !forceReset) {
             sendDiagnosticIfAppUpdated();
         } else {
             // Server communication is reset only after a device change or forced reset; the last
             // flag is false for a forced reset on the same device.
-            ServerCommunicationControl.getInstance().reset(true, false, !forceReset);
+            ServerCommunicationControl.getInstance().stopCommunication(true, false, !forceReset);
         }
         return 0;
     }
@@ -603,7 +597,7 @@ public class ObcCommunicationControl {
             // literal is serialised.
             synchronized ("RECEIVER_LOCK") {
                 if (receiverRegistered) {
-                    Context context = MainApplication.getContext();
+                    Context context = FlexApplication.getAppContext();
                     if (context != null) {
                         Log.d("ObcCommunicationControl", "unregistering Receiver");
                         context.unregisterReceiver(bluetoothStateReceiver);
@@ -624,19 +618,19 @@ public class ObcCommunicationControl {
         if (unregister) {
             // Unpairing always notifies the link; the source only records whether the receiver is
             // also being unregistered.
-            pairingChanged(false, PairingChangeSource.INITIALISATION);
+            onPairingChanged(false, PairingTrigger.INITIALISATION);
         } else {
-            pairingChanged(false, PairingChangeSource.NO_INITIALISATION);
+            onPairingChanged(false, PairingTrigger.NO_INITIALISATION);
         }
-        ObcLink link = this.link;
+        ObcCommunication link = this.link;
         if (link != null) {
-            link.disconnect();
+            link.onClose();
             this.link.stop();
             if (unpair) {
                 LogUtility.log("ObcCommunicationControl", normalLevel, type, "Clearing Out of Range queue");
                 // The out-of-range queue is cleared only on unpair, so pending messages survive a
                 // plain stop.
-                this.link.clearOutOfRangeQueue();
+                this.link.onPause();
             }
         }
         if (unregister) {
@@ -649,7 +643,7 @@ public class ObcCommunicationControl {
     public final void storeConnectionString() {
         // Nothing is stored until a device name is known.
         if (!getDeviceName().isEmpty()) {
-            ConnectionStringStore.storeConnectionString(MainApplication.getContext(), connectionString, deviceName);
+            SharedPreferencesUtility.storeLastDeviceInfo(FlexApplication.getAppContext(), connectionString, deviceName);
             Log.d("ObcCommunicationControl", "storeConnectionTryString " + connectionString + " and name " + deviceName);
         }
     }
@@ -659,19 +653,19 @@ public class ObcCommunicationControl {
     }
 
     @SuppressLint("MissingPermission")
-    public void restartBluetooth(boolean waitForConnection) {
+    public void toggleBluetooth(boolean waitForConnection) {
         synchronized ("LOCK_BA_CHANGE_BT_STATUS") {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
             int sdkInt = Build.VERSION.SDK_INT;
             boolean disabled = false;
             // From API 31 the BLUETOOTH_CONNECT runtime permission is needed to change adapter
             // state; without it the restart is skipped.
-            int permitted = sdkInt >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") != 0 ? 0 : 1;
+            int permitted = sdkInt >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != 0 ? 0 : 1;
             if (defaultAdapter == null || permitted == 0) {
                 return;
             }
-            long now = TimeUtils.currentTime();
-            // At most one restart per 60 time units from TimeUtils.currentTime(); a second call
+            long now = TimeUtility.getSecondsSince2000();
+            // At most one restart per 60 time units from TimeUtility.getSecondsSince2000(); a second call
             // inside the window returns without touching the adapter.
             if (lastRestartTime + 60L <= now) {
                 lastRestartTime = now;
@@ -679,12 +673,12 @@ public class ObcCommunicationControl {
                 // STATE_OFF cannot release this wait.
                 disableLatch = new CountDownLatch(1);
                 try {
-                    // The restarting flag is set before disable() so enableBluetooth can tell a
+                    // The restarting flag is set before disable() so enableBluetoothIfNeeded can tell a
                     // deliberate off from one the user chose.
                     getInstance().markRestartingBluetooth();
                     disabled = defaultAdapter.disable();
                     if (!disabled) {
-                        // If disable() refuses, the flag is cleared again so enableBluetooth will
+                        // If disable() refuses, the flag is cleared again so enableBluetoothIfNeeded will
                         // not later switch Bluetooth back on.
                         getInstance().clearRestartingBluetooth();
                         return;
@@ -699,7 +693,7 @@ public class ObcCommunicationControl {
                             disableLatch.await(20L, TimeUnit.SECONDS);
                         } catch (Exception e) {}
                         if (defaultAdapter.enable()) {
-                            // The flag stays set when enable() fails, so a later enableBluetooth
+                            // The flag stays set when enable() fails, so a later enableBluetoothIfNeeded
                             // call retries turning Bluetooth on.
                             getInstance().clearRestartingBluetooth();
                         }
@@ -721,26 +715,26 @@ public class ObcCommunicationControl {
         if (connectionState == ConnectionState.NONE || !bluetoothOn) {
             deviceName = "";
             connectionString = "";
-            String lastConnectionString = ConnectionStringStore.getLastConnectionString(MainApplication.getContext());
+            String lastConnectionString = SharedPreferencesUtility.getDeviceCredentials(FlexApplication.getAppContext());
             Log.d("ObcCommunicationControl", "get last connectionstring: " + lastConnectionString);
             if (!lastConnectionString.isEmpty()) {
                 initiateConnection(lastConnectionString, false);
                 // The stored name is read after initiateConnection, because the setup itself
                 // clears deviceName.
-                deviceName = SharedPreferencesWrapper.getInstance(MainApplication.getContext()).readString("DeviceName", "");
+                deviceName = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("DeviceName", "");
             }
             Log.d("ObcCommunicationControl", "checkAndStartConnectionIfNeeded for " + deviceName);
         }
     }
 
     @SuppressLint("MissingPermission")
-    public void enableBluetooth(boolean waitForConnection) {
+    public void enableBluetoothIfNeeded(boolean waitForConnection) {
         synchronized ("LOCK_BA_CHANGE_BT_STATUS") {
             // Bluetooth is switched on again only when it is off and the off came from
-            // restartBluetooth; an off chosen by the user is left alone.
-            if (!isBluetoothOn() && isRestartingBluetooth()) {
+            // toggleBluetooth; an off chosen by the user is left alone.
+            if (!isBluetoothOn() && isAdapterToggling()) {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-                int permitted = Build.VERSION.SDK_INT >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(MainApplication.getContext(), "android.permission.BLUETOOTH_CONNECT") != 0
+                int permitted = Build.VERSION.SDK_INT >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != 0
                         ? 0 : 1;
                 if (defaultAdapter == null || permitted == 0) {
                     return;
@@ -757,25 +751,23 @@ public class ObcCommunicationControl {
     }
 
     public final void cleanData() {
-        ecoDataRepository.get().clear();
-        TripDataManager.getInstance().clear();
-        ActivityDataManager activityDataManager = ActivityDataManager.getInstance();
-        activityDataManager.clear();
-        activityDataManager.reset();
-        SharedPreferencesWrapper.getInstance(MainApplication.getContext()).storeString("LAST_ROUTETRANSFERID", String.valueOf(0));
-        MessageStore.getInstance().clear();
-        serviceTimeRepository.get().clear(true);
+        ecoDataRepository.get().clearData();
+        ActivityCacheFacade.getInstance().clear();
+        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("LAST_ROUTETRANSFERID", String.valueOf(0));
+        TextMessageDatabase.getInstance().deleteAllMessages();
+        ServiceTimesStore.getInstance().clear();
         serviceTimeCache.get().clear();
-        driverRepository.get().clearNames();
+        driverRepository.get().setDriverName("");
+        driverRepository.get().setCoDriverName("");
         Log.d("ObcCommunicationControl",
                 "Cleaned data for ECO and Service times and emptied driver and co-driver names.");
     }
 
-    public void setSyncData(boolean syncData) {
+    public void setSyncing(boolean syncData) {
         if (this.syncData != syncData) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY, "syncdata to " + syncData);
             this.syncData = syncData;
-            updateUi(9875);
+            sendUiMessage(9875);
         }
     }
 
@@ -810,7 +802,7 @@ public class ObcCommunicationControl {
         }
     }
 
-    public ObcType getObcType() {
+    public SecurityLevel getBluetoothMode() {
         return obcType;
     }
 
@@ -993,13 +985,13 @@ public class ObcCommunicationControl {
         return name;
     }
 
-    public final BluetoothStatus checkBluetooth() {
-        BluetoothStatus status = BluetoothStatus.ON;
+    public final SwitchState checkBluetooth() {
+        SwitchState status = SwitchState.ON;
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         if (defaultAdapter == null) {
-            status = BluetoothStatus.NOT_SUPPORTED;
+            status = SwitchState.NOT_SUPPORTED;
         } else if (!defaultAdapter.isEnabled()) {
-            status = BluetoothStatus.OFF;
+            status = SwitchState.OFF;
         }
         Log.d("ObcCommunicationControl", "checkBluetooth says bluetooth is " + status);
         return status;
@@ -1016,23 +1008,23 @@ public class ObcCommunicationControl {
     /**
      * -1 means no link exists.
      */
-    public long getLastReceivedTimestamp() {
-        ObcLink link = this.link;
+    public long getLinkQuality() {
+        ObcCommunication link = this.link;
         if (link == null) {
             return -1L;
         }
-        return link.getLastReceivedTimestamp();
+        return link.getLastPairingTime();
     }
 
-    public long getLastSentTimestamp() {
-        ObcLink link = this.link;
+    public long getLinkLatency() {
+        ObcCommunication link = this.link;
         if (link == null) {
             return -1L;
         }
-        return link.getLastSentTimestamp();
+        return link.getPairingTimeout();
     }
 
-    public void onConnectionLost() {
+    public void refreshSearching() {
         if (getConnectionState() != ConnectionState.NONE) {
             updateConnectionState(ConnectionState.SEARCHING);
         }
@@ -1049,7 +1041,7 @@ public class ObcCommunicationControl {
                     if (timer != null) {
                         // Entering CONNECTED cancels the timer but keeps the reference, so
                         // setBluetooth(true) can still reset its attempts.
-                        timer.cancel(true);
+                        timer.stop(true);
                         LogUtility.log(level, type, "Cancel BLERescue timer");
                     }
                     break;
@@ -1058,13 +1050,13 @@ public class ObcCommunicationControl {
                 {
                     BleRescueTimer timer = this.bleRescueTimer;
                     if (timer != null) {
-                        timer.stop();
+                        timer.stop(false);
                         this.bleRescueTimer = null;
                     }
                     // A new timer replaces any running one on every entry to SEARCHING; attempts
                     // are reset only when coming from another state, so repeated SEARCHING updates
                     // keep the attempt count.
-                    BleRescueTimer newTimer = this.bleRescueTimer = BleRescueTimer.create();
+                    BleRescueTimer newTimer = this.bleRescueTimer = BleRescueTimer.getInstance();
                     if (oldState != ConnectionState.SEARCHING) {
                         newTimer.resetAttempts();
                     }
@@ -1082,9 +1074,9 @@ public class ObcCommunicationControl {
                 new StringBuilder().append("setBluetooth to ").append(on ? "ON" : "OFF").toString());
         if (!on) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY, "Bluetooth has been set off");
-            ObcLink link = this.link;
+            ObcCommunication link = this.link;
             if (link != null) {
-                link.disconnect();
+                link.onClose();
             }
         }
         if (on) {
@@ -1102,8 +1094,8 @@ public class ObcCommunicationControl {
         LogType type = LogType.SKY;
         LogUtility.logWithTrace(level, type, "TESTPAIRISSUES -- INIT CONNECTION - ConnectionString: " + newConnectionString);
         int result = setupCommunication(newConnectionString, force);
-        eventBus.post(new Event.Builder(EventType.SETUP_COMMUNICATION)
-                .putString(EventKey.RESULT, SetupResultNames.of(result)).build());
+        eventBus.track(new AnalyticsEvent.Builder(AnalyticsEventType.SETUP_COMMUNICATION)
+                .put(AnalyticsParam.RESULT, result).build());
         if (result == 0) {
             // The connection string and SEARCHING state are applied only on result 0; every other
             // result leaves the current state alone.
@@ -1119,13 +1111,13 @@ public class ObcCommunicationControl {
         return result;
     }
 
-    public boolean isRestartingBluetooth() {
+    public boolean isAdapterToggling() {
         return restartingBluetooth;
     }
 
     public boolean isBluetoothOn() {
         boolean on;
-        if (checkBluetooth() == BluetoothStatus.ON) {
+        if (checkBluetooth() == SwitchState.ON) {
             on = true;
         } else {
             on = false;
@@ -1138,7 +1130,7 @@ public class ObcCommunicationControl {
     /**
      * Any state other than NONE and SEARCHING counts as connected.
      */
-    public boolean isConnected() {
+    public boolean isActivelyConnected() {
         ConnectionState state = this.connectionState;
         return state != ConnectionState.NONE && state != ConnectionState.SEARCHING;
     }
@@ -1146,7 +1138,7 @@ public class ObcCommunicationControl {
     public ObcCommunicationControl() {
         // Dependencies are injected at construction, so the singleton must not be created before
         // the application component exists.
-        MainApplication.getInstance().getComponent().inject(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
         started = false;
     }
 
@@ -1202,11 +1194,11 @@ public class ObcCommunicationControl {
                                 break;
                             }
                             ObcCommunicationControl.this.setBluetooth(true);
-                            ObcCommunicationControl.this.updateUi(9874);
-                            MessageDispatcher.getInstance().sendMessage(11125);
+                            ObcCommunicationControl.this.sendUiMessage(9874);
+                            UiEventQueue.getInstance().postEventCode(11125);
                             break;
                         }
-                        // Only STATE_OFF releases the latch that restartBluetooth waits on;
+                        // Only STATE_OFF releases the latch that toggleBluetooth waits on;
                         // STATE_TURNING_OFF also lands in this branch but must not count down, or
                         // the restart would call enable() before the adapter is fully off.
                         if (state == 10 && ObcCommunicationControl.this.disableLatch != null) {
@@ -1218,8 +1210,8 @@ public class ObcCommunicationControl {
                         // OBC arrives after the adapter comes back.
                         control.obcAclConnected = false;
                         control.setBluetooth(false);
-                        ObcCommunicationControl.this.updateUi(9873);
-                        MessageDispatcher.getInstance().sendMessage(11125);
+                        ObcCommunicationControl.this.sendUiMessage(9873);
+                        UiEventQueue.getInstance().postEventCode(11125);
                         break;
                     }
                 case "android.bluetooth.device.action.ACL_CONNECTED":
@@ -1229,8 +1221,8 @@ public class ObcCommunicationControl {
                         // device matches the stored OBC address or reports the UNCATEGORIZED
                         // class, so a connection from any other device leaves it false.
                         control.obcAclConnected = false;
-                        control.postBluetoothEvent(EventType.BTA_ACL_CONNECTED, deviceType, null);
-                        String obcAddress = SharedPreferencesWrapper.getInstance(MainApplication.getContext()).getString("ObcDeviceMacAddress", "");
+                        control.postBluetoothEvent(AnalyticsEventType.BTA_ACL_CONNECTED, deviceType, null);
+                        String obcAddress = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).getString("ObcDeviceMacAddress", "");
                         if (address.equals(obcAddress) && !obcAddress.equals("")) {
                             ObcCommunicationControl.this.obcAclConnected = true;
                         } else if (deviceType.equals("UNCATEGORIZED")) {
@@ -1255,7 +1247,7 @@ public class ObcCommunicationControl {
                     }
                 case "android.bluetooth.device.action.ACL_DISCONNECTED":
                     {
-                        ObcCommunicationControl.this.postBluetoothEvent(EventType.BTA_ACL_DISCONNECTED, deviceType, null);
+                        ObcCommunicationControl.this.postBluetoothEvent(AnalyticsEventType.BTA_ACL_DISCONNECTED, deviceType, null);
                         LogLevel level = LogLevel.LOGLEVEL_NORMAL;
                         LogType type = LogType.SKY;
                         LogUtility.log(level, type,
@@ -1263,7 +1255,7 @@ public class ObcCommunicationControl {
                                 + ") disconnected from Bluetooth Device MAC Address : " + address + ", Name : " + name
                                 + ", Device Type : " + deviceType);
                         if (ObcCommunicationControl.this.link != null) {
-                            String linkAddress = ObcCommunicationControl.this.link.getDeviceAddress();
+                            String linkAddress = ObcCommunicationControl.this.link.getDeviceName();
                             // Only a disconnect from the device the link is bound to resets
                             // pairing progress; ACL drops from other devices are logged and posted
                             // but otherwise ignored.
@@ -1276,13 +1268,13 @@ public class ObcCommunicationControl {
                                 // pairingChanged must see a fresh Connect message before the link
                                 // is told it is paired again.
                                 ObcCommunicationControl.this.clearConnectMessageReceived();
-                                ObcCommunicationControl.this.link.disconnect();
+                                ObcCommunicationControl.this.link.onClose();
                             }
                         }
                         break;
                     }
                 default:
-                    ObcCommunicationControl.this.postBluetoothEvent(EventType.BTA_UNHANDLED_ACTION, deviceType, null);
+                    ObcCommunicationControl.this.postBluetoothEvent(AnalyticsEventType.BTA_UNHANDLED_ACTION, deviceType, null);
                     LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY,
                             "BluetoothStateChangeReceiver: unhandled action: " + action);
                     break;
@@ -1314,7 +1306,7 @@ public class ObcCommunicationControl {
         public BluetoothStateChangeReceiver() {}
     }
 
-    public enum PairingChangeSource {
+    public enum PairingTrigger {
         BT_SEND,
         BT_RECEIVED,
         PAIR_CONNECT,

@@ -495,7 +495,7 @@ public class ServerCommunicationControl {
      * When paired the REST state becomes CONNECTED (storing the connection string first),
      * otherwise it becomes SEARCHING
      */
-    public void pairingChanged(boolean paired) {
+    public void onPairingChanged(boolean paired) {
         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "pairingChanged to " + paired);
         if (paired) {
             // The connection string is stored before the REST state changes;

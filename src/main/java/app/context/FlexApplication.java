@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import app.control.ActionFactory;
 import app.injection.AppComponent;
 import app.injection.DaggerFlexStandaloneAppSubcomponent;
 import app.injection.FlexStandaloneAppSubcomponent;
 import app.injection3.InjectingApplication;
+import app.model.SlotEntry;
+import app.planning3.PlanItem;
 import com.galdavik.txflexapp.core.services.MainService;
 import dagger.android.AndroidInjector;
+
+import java.util.List;
 
 /**
  * The application base: holds the application context and instance for code that has no
@@ -28,6 +33,9 @@ public abstract class FlexApplication extends InjectingApplication {
 
     private FlexStandaloneAppSubcomponent appComponent;
     private Activity currentActivity;
+
+    /** Set by the component when it injects the application. */
+    public ActionFactory actionFactory;
 
     public static Context getAppContext() {
         return appContext;
@@ -97,6 +105,11 @@ public abstract class FlexApplication extends InjectingApplication {
 
     public Class<?> getMainServiceClass() {
         return MainService.class;
+    }
+
+    /** The feature groups (question paths, documents, ...) that the landing screens offer for an item. */
+    public List<SlotEntry> getFeatureSlots(PlanItem planItem) {
+        return actionFactory.listGroups(planItem);
     }
 
     public Activity getActivity() {

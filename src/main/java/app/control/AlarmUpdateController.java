@@ -15,7 +15,7 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 /**
  * On an alarm update, shows any pending alarm message and then posts an update event to the UI.
  */
-public class AlarmUpdateController implements BaseFormFragment {
+public class AlarmUpdateController implements AppInitializer {
 
     public final AlarmStore alarmRepository;
     public final DriverController workStatusProvider;
@@ -26,7 +26,7 @@ public class AlarmUpdateController implements BaseFormFragment {
     }
 
     @Override
-    public void updateAlarm(Context context) {
+    public void initialize(Context context) {
         // Receivers can run before the application has stored its context, so the passed context
         // is used as a fallback.
         if (FlexApplication.getAppContext() == null) {
@@ -36,8 +36,8 @@ public class AlarmUpdateController implements BaseFormFragment {
         try {
             // The update only runs when the atWork setting equals 1.
             if (Utility.getConfigInt("atWork", 9) == 1) {
-                String driverId = this.workStatusProvider.getCurrentDriverId();
-                String message = this.alarmRepository.getAlarmMessage(driverId);
+                String driverId = String.valueOf(this.workStatusProvider.getDriverId());
+                String message = this.alarmRepository.getSetting(driverId);
 
                 if (this.alarmRepository.isAlarmEnabled() && message != null) {
                     PopupEventQueue.getInstance().postEvent(new ScanRecord(FlexApplication.getAppContext().getResources().getString(2131689541), message, false, false, false, 0, 255));

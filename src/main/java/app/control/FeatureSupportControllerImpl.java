@@ -26,7 +26,7 @@ import java.util.List;
  * Decides whether picture, doc scanner and planning report items are available; a SlotEntry with
  * duration 0 means unsupported.
  */
-public class FeatureSupportControllerImpl extends DocumentControllerBase implements FeatureProvider {
+public class FeatureSupportControllerImpl extends DocumentControllerBase implements ActionFactory {
 
     public final PlanningSyncer planningHelper;
     public final InstructionSetApi instructionSets;
@@ -41,7 +41,7 @@ public class FeatureSupportControllerImpl extends DocumentControllerBase impleme
     }
 
     @Override
-    public SlotEntry getTypeEntry(ReportItemType reportItemType) {
+    public SlotEntry findGroup(ReportItemType reportItemType) {
         SlotEntry entry;
         // Item types not handled here fall through to an empty SlotEntry.
         switch(reportItemType) {
@@ -73,14 +73,14 @@ public class FeatureSupportControllerImpl extends DocumentControllerBase impleme
     }
 
     @Override
-    public boolean isAdvancedFeatureEnabled() {
+    public boolean isAvailable() {
         // Advanced features are enabled when the page limit is at least 13.
         boolean advancedPlanningEnabled = PageLimit.isAtLeastLimit(13);
         return advancedPlanningEnabled;
     }
 
     @Override
-    public SlotEntry getEntryFor(PlanItem planningItem, ReportItemType reportItem) {
+    public SlotEntry findGroupFor(PlanItem planningItem, ReportItemType reportItem) {
         switch (reportItem) {
             case PICTURE:
                 return getPictureEntryForPlanning(planningItem);
@@ -113,7 +113,7 @@ public class FeatureSupportControllerImpl extends DocumentControllerBase impleme
     }
 
     @Override
-    public List<SlotEntry> getEntries(PlanItem planningItem) {
+    public List<SlotEntry> listGroups(PlanItem planningItem) {
         // Returns null, not an empty list, when there are no contexts, so callers must check for
         // null.
         List<Status2> states = instructionSets.getInstructionContexts(planningItem);

@@ -267,7 +267,7 @@ public class RegistrationController extends DocumentControllerBase implements An
             BusySelectionTimeStore.getInstance().clearTimeStamp(currentBusyPlaceId);
         }
         LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.SKY, "CurrentActivity XML changes one of the values");
-        if (!SharedPreferencesUtility.isSkyDevice5Or24Default(true) || place == null || StopStatus.isTerminal(place.getStatus())) {
+        if (!SharedPreferencesUtility.isSkyDevice5Or24Default(true) || place == null || StopStatus.isTerminal(place.getExternalStatus())) {
             LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.SKY, "CurrentActivity XML, Planning item status is not updated to STARTED as device is not SKY device or it is already in final state");
         } else {
             TpiPlanningFacade.getInstance().updateStopStatus(LocationLevel.PLACE, busyPlaceId, StopStatus.STARTED);

@@ -59,14 +59,14 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
         // The source record must be a ChoiceOperation; a different record type under this key
         // fails with a ClassCastException rather than being skipped.
         final ChoiceOperation choiceOperationWithEndTime =
-                (ChoiceOperation) recordsById.get(sourceKey.getTimestamp());
+                (ChoiceOperation) events.get(sourceKey.getTimestamp());
 
         // Choices of the target choice are copied into a new list so later index lookups see a
         // fixed snapshot; when there is no target or no record for it this stays null and no
         // references are resolved.
         List<DriverActivity> choices = null;
         if (targetKey != null) {
-            final ChoiceOperation sc = (ChoiceOperation) recordsById.get(targetKey.getTimestamp());
+            final ChoiceOperation sc = (ChoiceOperation) events.get(targetKey.getTimestamp());
             if (sc != null) {
                 choices = new ArrayList<>(sc.getChoices());
             }
@@ -113,7 +113,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             task.setRuleSet(ReasonType.EXTRA_INFO);
         }
 
-        task.setDistance(op.getDistance());
+        task.setDistance(op.getEndTime());
         task.setDuration(choice.getDuration());
         task.setTitle(choice.getStatusCode());
         task.setOffset(choice.getTimestamp());
@@ -174,7 +174,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
         jobGroup.setEndTime(planId);
         jobGroup.setKind(LocationLevel.JOB);
         jobGroup.setState(rit);
-        jobGroup.setDistance(op.getDistance());
+        jobGroup.setDistance(op.getEndTime());
         steps.add(jobGroup);
 
         // root job record
@@ -219,7 +219,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
         placeGroup.setEndTime(planId);
         placeGroup.setKind(LocationLevel.PLACE);
         placeGroup.setState(rit);
-        placeGroup.setDistance(op.getDistance());
+        placeGroup.setDistance(op.getEndTime());
         steps.add(placeGroup);
 
         // root place record
@@ -263,7 +263,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
         productGroup.setEndTime(planId);
         productGroup.setKind(LocationLevel.PRODUCT);
         productGroup.setState(rit);
-        productGroup.setDistance(op.getDistance());
+        productGroup.setDistance(op.getEndTime());
         steps.add(productGroup);
 
         // root product record
@@ -297,7 +297,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
         int dataCount = 0;
         // The choice's event sequence is assumed to be present once the choice has an event
         // reference; a missing sequence throws here.
-        final Group2 eventSequence = stepsById.get(choiceRef.getTimestamp());
+        final Group2 eventSequence = dialogs.get(choiceRef.getTimestamp());
         // numCount follows the position in the sequence and is used as an index into references,
         // so the references list must be at least as long as this sequence. dataCount counts only
         // the records actually added, giving the children gapless positions.
@@ -305,7 +305,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             if (potentialRef.getType().equals(ScriptOpcode.NUMERIC)) {
                 // ... add a numeric
                 final NumericOperation nop =
-                        (NumericOperation) recordsById.get(potentialRef.getTimestamp());
+                        (NumericOperation) events.get(potentialRef.getTimestamp());
                 if (nop != null) {
                     final RouteDetails task = new RouteDetails(nextRecordId());
                     task.setStartTime(feature.getKey());
@@ -319,9 +319,9 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
                     }
                     task.setCount(dataCount);
                     dataCount++;
-                    task.setPriority(nop.getOpcode().getCode());
+                    task.setPriority(nop.getType().getCode());
                     task.setRuleSet(ReasonType.UNASSIGNED);
-                    task.setDistance(nop.getDistance());
+                    task.setDistance(nop.getEndTime());
                     task.setDuration(0);
                     task.setSubtitle(nop.getPatternString());
                     task.setTitle(nop.getFlagsString());
@@ -331,7 +331,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             } else if (potentialRef.getType().equals(ScriptOpcode.ALPHA_NUMERIC)) {
                 // ... an alphanumeric feature
                 final AlphanumericOperation op =
-                        (AlphanumericOperation) recordsById.get(potentialRef.getTimestamp());
+                        (AlphanumericOperation) events.get(potentialRef.getTimestamp());
 
                 // dataCount is passed as dataSize and numCount as count, so the helper indexes
                 // references by sequence position and numbers its record by added children.
@@ -359,14 +359,14 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
                 // no sequence for it.
                 referenced = resolveSequenceIds(referringChoices, index, referenced);
             }
-            if (choice.isPlace()) {
+            if (choice.isShowOnPlace()) {
                 buildPlaceFeatures(rit, op, referenced, choice);
             }
-            if (choice.isJob()) {
+            if (choice.isShowOnJob()) {
                 buildJobFeatures(rit, op, referenced, choice);
 
             }
-            if (choice.isProduct()) {
+            if (choice.isShowOnProduct()) {
                 buildProductFeatures(rit, op, referenced, choice);
             }
             index++;
@@ -396,14 +396,14 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             }
             task.setCount(dataSize);
             dataSize++;
-            task.setPriority(op.getOpcode().getCode());
+            task.setPriority(op.getType().getCode());
             task.setRuleSet(ReasonType.UNASSIGNED);
             // The distance is taken from the choice's duration, unlike numeric children, which use
             // the operation's distance.
             task.setDistance(choice.getDuration());
             if (op.getPayload() != null) {
-                task.setDuration(op.getPayload().getDuration());
-                task.setDescription(op.getPayload().getDescription());
+                task.setDuration(op.getPayload().getKey());
+                task.setDescription(op.getPayload().getName());
             }
             task.setTitle(op.getEncodingFlag());
             task.setCodeFormat(op.getCharset());
@@ -422,7 +422,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             List<Long> ids) {
         final EventRef ref = referringChoices.get(i).getEventRef();
         if (ref != null) {
-            final Group2 referencedSeq = stepsById.get(ref.getTimestamp());
+            final Group2 referencedSeq = dialogs.get(ref.getTimestamp());
             if (referencedSeq != null) {
                 // A new list replaces the previous one only when the referenced sequence exists;
                 // otherwise the ids passed in are returned.

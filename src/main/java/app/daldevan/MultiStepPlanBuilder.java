@@ -75,8 +75,8 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         if (targetSession != null && (targetDocument = dialogs.get(targetSession.getDocument().getTimestamp())) != null) {
             // Once the target document is found, both first entries are dereferenced without a
             // null check, so the target document must contain a start entry and an end entry.
-            targetModuleStart = TimedEntry.findFirstStartEntry(targetDocument, events).getTimestamp();
-            targetModuleEnd = TimedEntry.findFirstEndEntry(targetDocument, events).getTimestamp();
+            targetModuleStart = TimedEntry.findFirstStartEntry(targetDocument, events).getEntryId();
+            targetModuleEnd = TimedEntry.findFirstEndEntry(targetDocument, events).getEntryId();
         } else {
             // When there is no target, 0 is used for both target timestamps and is written into
             // the records' size fields.
@@ -92,7 +92,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         for (DriverActivity activity : sourceModuleEnd.getChoices()) {
 
             // Create a joint record in the Places Step
-            if (activity.isPlace()) {
+            if (activity.isShowOnPlace()) {
                 addPlaceChoice(
                     sourceSession,
                     targetSession,
@@ -105,7 +105,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
             }
 
             // Create a joint record in the Jobs Step
-            if (activity.isJob()) {
+            if (activity.isShowOnJob()) {
                 addJobChoice(
                     sourceSession,
                     targetSession,
@@ -118,7 +118,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
             }
 
             // Create a joint record in the Products Step
-            if (activity.isProduct()) {
+            if (activity.isShowOnProduct()) {
                 addProductChoice(
                     sourceSession,
                     targetSession,
@@ -149,14 +149,14 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         record.setStartTime(start);
         record.setMode(1);
         record.setTimeLimit(root);
-        record.setEndTime(sourceSession.getTimestamp());
+        record.setEndTime(sourceSession.getEntryId());
         if (targetSession != null) {
-            record.setSize(targetSession.getTimestamp());
+            record.setSize(targetSession.getEntryId());
         }
         record.setCount(0);
-        record.setPriority(sourceSession.getMode().getCode());
+        record.setPriority(sourceSession.getType().getCode());
         record.setRuleSet(ReasonType.UNASSIGNED);
-        record.setDistance(sourceSession.getStatus());
+        record.setDistance(sourceSession.getEndTime());
         record.setDuration(0L);
         records.add(record);
     }
@@ -171,7 +171,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         jobStep.setEndTime(planId);
         jobStep.setKind(LocationLevel.JOB);
         jobStep.setState(ReportItemType.DOC_SCANNER);
-        jobStep.setDistance(sourceSession.getStatus());
+        jobStep.setDistance(sourceSession.getEndTime());
 
         steps.add(jobStep);
 
@@ -230,7 +230,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         placeStep.setEndTime(planId);
         placeStep.setKind(LocationLevel.PLACE);
         placeStep.setState(ReportItemType.DOC_SCANNER);
-        placeStep.setDistance(sourceSession.getStatus());
+        placeStep.setDistance(sourceSession.getEndTime());
 
         steps.add(placeStep);
 
@@ -288,7 +288,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         productStep.setEndTime(planId);
         productStep.setKind(LocationLevel.PRODUCT);
         productStep.setState(ReportItemType.DOC_SCANNER);
-        productStep.setDistance(sourceSession.getStatus());
+        productStep.setDistance(sourceSession.getEndTime());
 
         steps.add(productStep);
 
@@ -352,14 +352,14 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         record.setStartTime(start);
         record.setMode(2);
         record.setTimeLimit(timeLimit);
-        record.setEndTime(sourceScanStart.getTimestamp());
+        record.setEndTime(sourceScanStart.getEntryId());
         record.setSize(index);
         record.setCount(1);
-        record.setPriority(sourceScanStart.getMode().getCode());
+        record.setPriority(sourceScanStart.getType().getCode());
         record.setRuleSet(ReasonType.UNASSIGNED);
-        record.setDistance(sourceScanStart.getStatus());
+        record.setDistance(sourceScanStart.getEndTime());
         if (sourceScanStart.getPayload() != null) {
-            record.setDuration(sourceScanStart.getPayload().getDuration());
+            record.setDuration(sourceScanStart.getPayload().getKey());
         }
         records.add(record);
 
@@ -379,12 +379,12 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         record.setStartTime(start);
         record.setMode(2);
         record.setTimeLimit(timeLimit);
-        record.setEndTime(source.getTimestamp());
+        record.setEndTime(source.getEntryId());
         record.setSize(destination);
         record.setCount(0);
-        record.setPriority(source.getMode().getCode());
+        record.setPriority(source.getType().getCode());
         record.setRuleSet(ReasonType.POPUP_CHOICE);
-        record.setDistance(source.getStatus());
+        record.setDistance(source.getEndTime());
         record.setDuration(0L);
         records.add(record);
     }
@@ -426,10 +426,10 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         record.setStartTime(start);
         record.setMode(3);
         record.setTimeLimit(timeLimit);
-        record.setEndTime(sourceModuleEnd.getTimestamp());
+        record.setEndTime(sourceModuleEnd.getEntryId());
         record.setSize(targetModuleEnd);
         record.setCount(index);
-        record.setPosition(activity.getIndex());
+        record.setSlot(activity.getIndex());
         record.setPriority(ScriptOpcode.CHOICE.getCode());
         record.setRuleSet(ReasonType.UNASSIGNED);
         record.setDistance(activity.getDuration());

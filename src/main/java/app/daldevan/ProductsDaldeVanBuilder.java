@@ -79,13 +79,13 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
 
         // Adding the outer record
         RouteDetails record = new RouteDetails(key);
-        record.setReferenceId(key);
+        record.setRouteKey(key);
         record.setStartTime(root);
         record.setMode(1);
         record.setTimeLimit(current);
-        record.setEndTime(sourceChoice.getTimestamp());
+        record.setEndTime(sourceChoice.getEntryId());
         record.setCount(index);
-        record.setPriority(sourceChoice.getMode().getCode());
+        record.setPriority(sourceChoice.getType().getCode());
         record.setRuleSet(ReasonType.UNASSIGNED);
         record.setDistance(activity.getDuration());
         record.setDuration(0L);
@@ -96,7 +96,7 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
             // than the source.
             targetActivity = targetChoice.getChoices().get(targetIndex);
             if (targetActivity != null) {
-                record.setSize(targetChoice.getTimestamp());
+                record.setSize(targetChoice.getEntryId());
             }
         } else {
             targetActivity = null;
@@ -126,14 +126,14 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
 		record.setStartTime(root);
 		record.setMode(2);
 		record.setTimeLimit(current);
-		record.setEndTime(action.getTimestamp());
+		record.setEndTime(action.getEntryId());
 		record.setCount(0);
-		record.setPriority(action.getMode().getCode());
+		record.setPriority(action.getType().getCode());
 		record.setRuleSet(ReasonType.UNASSIGNED);
-		record.setDistance(action.getStatus());
+		record.setDistance(action.getEndTime());
 		if (action.getPayload() != null) {
-			record.setDuration(action.getPayload().getDuration());
-			record.setText(action.getPayload().getDescription());
+			record.setDuration(action.getPayload().getKey());
+			record.setDescription(action.getPayload().getName());
 		}
 		record.setTitle(action.getEncodingFlag());
 		if (target != null) {
@@ -141,7 +141,7 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
 			if (value != null) {
 				// The linked target dialog must contain a start entry, because the result is
 				// dereferenced without a check.
-				record.setSize(TimedEntry.findFirstStartEntry(dialogs.get(value.getTimestamp()), events).getTimestamp());
+				record.setSize(TimedEntry.findFirstStartEntry(dialogs.get(value.getTimestamp()), events).getEntryId());
 			}
 		}
 		records.add(record);
@@ -169,7 +169,7 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
 	) {
 
 		RouteDetails record = new RouteDetails(current);
-		record.setReferenceId(current);
+		record.setRouteKey(current);
 		record.setStartTime(root);
 		record.setMode(0);
 		record.setTimeLimit(-1L);

@@ -70,11 +70,11 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
         addRootNode(groupId, rootRecordId);
         // ... resolve signature session record
         final SignatureSession session =
-                (SignatureSession) recordsById.get(sourceKey.getTimestamp());
+                (SignatureSession) events.get(sourceKey.getTimestamp());
         long distance = 0;
         if (session != null) {
             buildSignatureInstructions(groupId, rootRecordId, session);
-            distance = session.getDistance();
+            distance = session.getEndTime();
         }
         newGroup.setDistance(distance);
 
@@ -88,7 +88,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
         SignatureSession signatureSession = null;
         if (targetKey != null) {
             // we have a reference
-            signatureSession = (SignatureSession) recordsById.get(targetKey.getTimestamp());
+            signatureSession = (SignatureSession) events.get(targetKey.getTimestamp());
         }
         // ... add a document session (marker task)
         final long documentId = nextRecordId();
@@ -98,7 +98,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
 
         // The document's question sequence is assumed to exist; a missing one throws when it is
         // iterated.
-        final Group2 questionSequence = stepsById.get(ds.getDocument().getTimestamp());
+        final Group2 questionSequence = dialogs.get(ds.getDocument().getTimestamp());
         // Ids come from the reference signature's document sequence, so answers line up with it
         // position by position; this is null when there is no reference.
         List<Long> childIds = collectChildIds(signatureSession, null);
@@ -118,11 +118,11 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
                     break;
                 case CHOICE:
                     final ChoiceOperation cop =
-                            (ChoiceOperation) recordsById.get(potentialRef.getTimestamp());
+                            (ChoiceOperation) events.get(potentialRef.getTimestamp());
                     if (childIds != null && childIds.size() > referenceIndex) {
                         // A reference id pointing at something other than a ChoiceOperation throws
                         // a ClassCastException.
-                        choiceRef = (ChoiceOperation) recordsById.get(childIds.get(referenceIndex));
+                        choiceRef = (ChoiceOperation) events.get(childIds.get(referenceIndex));
                     }
                     addChoiceAnswer(key, documentId, choiceRef, count, cop);
                     break;
@@ -161,9 +161,9 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
             task.setSize(signatureReference.getEndTime());
         }
         task.setCount(0);
-        task.setPriority(ds.getOpcode().getCode());
+        task.setPriority(ds.getType().getCode());
         task.setRuleSet(ReasonType.UNASSIGNED);
-        task.setDistance(ds.getDistance());
+        task.setDistance(ds.getEndTime());
         task.setDuration(0);
         records.add(task);
     }
@@ -177,12 +177,12 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
             final EventRef potentialRef) {
 
         final AlphanumericOperation op =
-                (AlphanumericOperation) recordsById.get(potentialRef.getTimestamp());
+                (AlphanumericOperation) events.get(potentialRef.getTimestamp());
         // With no reference id at this index, the alphaRef passed in is returned unchanged and is
         // reused.
         if (childIds != null && childIds.size() > referenceIndex) {
             alphaRef =
-                    (AlphanumericOperation) recordsById.get(childIds.get(referenceIndex));
+                    (AlphanumericOperation) events.get(childIds.get(referenceIndex));
         }
         if (op != null) {
             // ... add it as an INFORM with a  DOCUMENT_SESSION parent
@@ -195,12 +195,12 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
                 task.setSize(alphaRef.getEndTime());
             }
             task.setCount(count);
-            task.setPriority(op.getOpcode().getCode());
+            task.setPriority(op.getType().getCode());
             task.setRuleSet(ReasonType.UNASSIGNED);
-            task.setDistance(op.getDistance());
+            task.setDistance(op.getEndTime());
             if (op.getPayload() != null) {
-                task.setDuration(op.getPayload().getDuration());
-                task.setDescription(op.getPayload().getDescription());
+                task.setDuration(op.getPayload().getKey());
+                task.setDescription(op.getPayload().getName());
             }
             task.setTitle(op.getEncodingFlag());
 
@@ -217,11 +217,11 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
             final List<Long> childIds, int referenceIndex, DocumentSession ds, int count,
             final EventRef p) {
 
-        final DocumentSession sub = (DocumentSession) recordsById.get(p.getTimestamp());
+        final DocumentSession sub = (DocumentSession) events.get(p.getTimestamp());
         // With no reference id at this index, the ds passed in is kept, so the last resolved
         // reference carries forward.
         if (childIds != null && childIds.size() > referenceIndex) {
-            ds = (DocumentSession) recordsById.get(childIds.get(referenceIndex));
+            ds = (DocumentSession) events.get(childIds.get(referenceIndex));
         }
         if (sub != null) {
             // ... add it as an INFORM with a  DOCUMENT_SESSION parent
@@ -234,7 +234,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
                 task.setSize(ds.getEndTime());
             }
             task.setCount(count);
-            task.setPriority(sub.getOpcode().getCode());
+            task.setPriority(sub.getType().getCode());
             task.setRuleSet(ReasonType.UNASSIGNED);
             task.setDistance(0);
             task.setDuration(0);
@@ -263,7 +263,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
             task.setSize(ref.getEndTime()); // associate with the reference
         }
         task.setCount(count);
-        task.setPriority(op.getOpcode().getCode());
+        task.setPriority(op.getType().getCode());
         // Only the opinion and yes/no choice statuses get their own rule set; every other status
         // becomes unassigned.
         if (op.getChoiceStatus() == AssignmentType.OPINION) {
@@ -273,7 +273,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
         } else {
             task.setRuleSet(ReasonType.UNASSIGNED);
         }
-        task.setDistance(op.getDistance());
+        task.setDistance(op.getEndTime());
         task.setDuration(0);
         records.add(task);
     }
@@ -284,7 +284,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
      */
     public final List<Long> collectChildIds(final SignatureSession ds, List<Long> ids) {
         if (ds != null) {
-            final Group2 groundTruthSequence = stepsById.get(ds.getDocument().getTimestamp());
+            final Group2 groundTruthSequence = dialogs.get(ds.getDocument().getTimestamp());
             if (groundTruthSequence != null) {
                 // A new list replaces ids only when the sequence resolves; otherwise the ids
                 // passed in come back unchanged.

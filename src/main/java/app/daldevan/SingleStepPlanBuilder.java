@@ -77,7 +77,7 @@ public final class SingleStepPlanBuilder extends PlanBuilderBase {
 		long targetTimestamp;
 		if (target != null && (targetDocument = target.getDocument()) != null
 				&& (targetAction = TimedEntry.findFirstStartEntry(dialogs.get(targetDocument.getTimestamp()), events)) != null) {
-			targetTimestamp = targetAction.getTimestamp();
+			targetTimestamp = targetAction.getEntryId();
 		} else {
 			targetTimestamp = 0L;
 		}
@@ -87,14 +87,14 @@ public final class SingleStepPlanBuilder extends PlanBuilderBase {
 		record.setStartTime(root);
 		record.setMode(2);
 		record.setTimeLimit(current);
-		record.setEndTime(action.getTimestamp());
+		record.setEndTime(action.getEntryId());
 		record.setCount(0);
-		record.setPriority(action.getMode().getCode());
+		record.setPriority(action.getType().getCode());
 		record.setRuleSet(ReasonType.UNASSIGNED);
-		record.setDistance(action.getStatus());
+		record.setDistance(action.getEndTime());
 		if (action.getPayload() != null) {
-			record.setDuration(action.getPayload().getDuration());
-			record.setText(action.getPayload().getDescription());
+			record.setDuration(action.getPayload().getKey());
+			record.setDescription(action.getPayload().getName());
 		}
 		// Size holds the target's first start timestamp, or 0 if no target start entry was found.
 		record.setSize(targetTimestamp);
@@ -114,25 +114,25 @@ public final class SingleStepPlanBuilder extends PlanBuilderBase {
 			return 0L;
 		}
 
-		long top = session.getStatus();
+		long top = session.getEndTime();
 
 		RouteDetails record = new RouteDetails(key);
-		record.setReferenceId(key);
+		record.setRouteKey(key);
 		record.setStartTime(root);
 		record.setMode(1);
 		record.setTimeLimit(current);
-		record.setEndTime(session.getTimestamp());
+		record.setEndTime(session.getEntryId());
 		record.setCount(0);
-		record.setPriority(session.getMode().getCode());
+		record.setPriority(session.getType().getCode());
 		record.setRuleSet(ReasonType.UNASSIGNED);
-		record.setDistance(session.getStatus());
+		record.setDistance(session.getEndTime());
 		record.setDuration(0L);
 
 		DocumentSession target;
 		if (targetKey != null) {
 			target = (DocumentSession) events.get(targetKey.getTimestamp());
 			if (target != null) {
-				record.setSize(target.getTimestamp());
+				record.setSize(target.getEntryId());
 			}
 		} else {
 			target = null;
@@ -154,7 +154,7 @@ public final class SingleStepPlanBuilder extends PlanBuilderBase {
 	) {
 
 		RouteDetails record = new RouteDetails(current);
-		record.setReferenceId(current);
+		record.setRouteKey(current);
 		record.setStartTime(root);
 		record.setMode(0);
 		record.setTimeLimit(-1L);

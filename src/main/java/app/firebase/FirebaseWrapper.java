@@ -1,5 +1,8 @@
 package app.firebase;
 
+import android.content.Context;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import javax.inject.Inject;
@@ -15,5 +18,9 @@ public class FirebaseWrapper {
 
     public FirebaseCrashlytics getCrashlytics() {
         return FirebaseCrashlytics.getInstance();
+    }
+
+    public FirebaseAnalytics getAnalytics(Context context) {
+        return FirebaseAnalytics.getInstance(context);
     }
 }

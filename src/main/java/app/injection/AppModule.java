@@ -19,7 +19,7 @@ import app.documents.DocumentRepository;
 import app.documents.DocumentStore;
 import app.geofence.GeofenceController;
 import app.geofence.GeofenceLocationController;
-import app.geofence.GeofencePlanningController;
+import com.galdavik.txflexapp.geofence.controllers.GeofencePlanningControllerSA;
 import app.geofence.GeofencePlanningController2;
 import app.instructionset.InstructionSetApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -111,7 +111,7 @@ public class AppModule {
      * also lets dependency cycles resolve.
      */
     public GeofencePlanningController2 provideGeofenceManager(Lazy<PlanningCommunicationPort> planningCommunicationPort, Storage storage, Lazy<PlanningRepository> planningRepository, Lazy<PopupHandler> popupHandler, Lazy<InstructionSetApi> instructionSetApi, Lazy<GeofenceController> geofenceController, Lazy<FeedbackStore> feedbackStore) {
-        return new GeofencePlanningController(planningCommunicationPort, storage, planningRepository, popupHandler, instructionSetApi, geofenceController, feedbackStore);
+        return new GeofencePlanningControllerSA(planningCommunicationPort, storage, planningRepository, popupHandler, instructionSetApi, geofenceController, feedbackStore);
     }
 
     public LoggerContext provideLoggerContext(){

@@ -5,7 +5,7 @@ import app.sets.Clock;
 import com.galdavik.txflexapp.logging.CrashlyticsLogger;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
 import app.firebase.FirebaseWrapper;
-import database.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import database.DocumentResultCallbacksImpl;
 import reporting.ErrorReporter;
 import reporting.ErrorReporterImpl;

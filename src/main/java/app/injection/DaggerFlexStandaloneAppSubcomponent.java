@@ -4,6 +4,7 @@ import access.AccessController;
 import activity.*;
 import app.activities.injection.UnplannedActivitiesInjector;
 import app.alarm.*;
+import app.analytics2.DeviceUserPropertyReporter;
 import app.base.BaseContract;
 import app.belleto.DocumentCreator;
 import app.cache2.Storage;
@@ -17,6 +18,7 @@ import app.di.providers.*;
 import app.di2.DeviceConnectionControllerImpl;
 import app.di3.*;
 import app.documents.DocumentStore;
+import app.firebase.FirebaseWrapper;
 import app.flexconfig.*;
 import app.formelement.*;
 import app.geofence.*;
@@ -25,7 +27,7 @@ import app.injection2.*;
 import app.injection3.*;
 import app.injectors.*;
 import app.instructionset.*;
-import com.google.android.gms.location.ActivityRecognitionClient;
+import app.logging.observables.SensorStore;
 import app.mail.MailService;
 import app.mainservice.*;
 import app.messaging.MessageHandler;
@@ -39,6 +41,7 @@ import app.protocol.*;
 import app.questionpath.*;
 import app.receivers.*;
 import app.refill.RefillIntentFactory;
+import app.registration.*;
 import app.report.parse.*;
 import app.request.*;
 import app.request2.RequestDao;
@@ -98,6 +101,7 @@ import com.galdavik.txflexapp.settings.ShareLogsActivity;
 import com.galdavik.txflexapp.tpi.*;
 import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 import com.galdavik.txflexapp.triptracking.views.activities.GpsOffActivity;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.gson.Gson;
 import config.flags.*;
@@ -122,6 +126,7 @@ import javax.inject.Provider;
 import listeners.PopupListener;
 import login.*;
 import login2.*;
+import obtalia.ObtaLiaLauncher;
 import okhttp3.OkHttpClient;
 import persistence.*;
 import planning.di.*;
@@ -130,8 +135,11 @@ import popup.*;
 import preferences.PreferencesWrapper;
 import questionpath.QuestionPathPresenter;
 import questionpath.factory.*;
+import reporting.ErrorReporter;
 import route.navigation.RouteNavigation;
+import scanning.BaseScanDocumentActivity;
 import sensors.communication.SensorSender;
+import settings.AppSettings;
 import tracking.*;
 import trigger.db.NoSqlDao;
 import ui.activity.injection.NoCommunicationActivityMembersInjector;
@@ -223,68 +231,77 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<DocumentCreator> documentCreatorProvider = DoubleCheck.provider(new SwitchingProvider<DocumentCreator>(this, 58));
   private final Provider<SettingsTimestampController> settingsTimestampControllerProvider = DoubleCheck.provider(new SwitchingProvider<SettingsTimestampController>(this, 59));
   private final Provider<SettingsSender> settingsSenderProvider = DoubleCheck.provider(new SwitchingProvider<SettingsSender>(this, 60));
-  private final Provider<AuthenticationHandler> authenticationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticationHandler>(this, 61));
-  private final Provider<ComplianceRulesController> complianceRulesControllerProvider = DoubleCheck.provider(new SwitchingProvider<ComplianceRulesController>(this, 62));
-  private final Provider<EcoAssistantRepositoryImpl> ecoAssistantRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<EcoAssistantRepositoryImpl>(this, 63));
-  private final Provider<DeviceConnectionControllerImpl> deviceConnectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<DeviceConnectionControllerImpl>(this, 64));
-  private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 65));
-  private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 66));
-  private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 67));
-  private final Provider<DocumentResultCallbacks> documentResultCallbacksProvider = DoubleCheck.provider(new SwitchingProvider<DocumentResultCallbacks>(this, 68));
-  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 69));
-  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 70));
-  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 71));
-  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 72));
-  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 73));
-  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 74));
-  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 75));
-  private final Provider<AtHomePlanningController> atHomePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtHomePlanningController>(this, 76));
-  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 77));
-  private final Provider<ParseCallback> parseCallbackProvider = DoubleCheck.provider(new SwitchingProvider<ParseCallback>(this, 78));
-  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 79));
-  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 80));
-  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 81));
-  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 82));
-  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 83));
-  private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 84));
-  private final Provider<PermissionChecker> permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(this, 85));
-  private final Provider<LoggerContext> loggerContextProvider = DoubleCheck.provider(new SwitchingProvider<LoggerContext>(this, 86));
-  private final Provider<EventReporterImpl> eventReporterImplProvider = DoubleCheck.provider(new SwitchingProvider<EventReporterImpl>(this, 87));
-  private final Provider<DiagnosticsSender> diagnosticsSenderProvider = DoubleCheck.provider(new SwitchingProvider<DiagnosticsSender>(this, 88));
-  private final Provider<WhatHappensSchedulerImpl> whatHappensSchedulerImplProvider = DoubleCheck.provider(new SwitchingProvider<WhatHappensSchedulerImpl>(this, 89));
-  private final Provider<DaoHelper> daoHelperProvider = DoubleCheck.provider(new SwitchingProvider<DaoHelper>(this, 90));
-  private final Provider<TrackingConfigProvider> trackingConfigProviderProvider = DoubleCheck.provider(new SwitchingProvider<TrackingConfigProvider>(this, 91));
-  private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 92));
-  private final Provider<FusedLocationProviderClient> fusedLocationProviderClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationProviderClient>(this, 93));
-  private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 94));
-  private final Provider<ActivityRecognitionClient> storageAccessProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRecognitionClient>(this, 95));
-  private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 96));
-  private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 97));
-  private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 98));
-  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 99));
-  private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 100));
-  private final Provider<QuestionPathPresenter> questionPathPresenterProvider = new SwitchingProvider<QuestionPathPresenter>(this, 101);
-  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider = DoubleCheck.provider(new SwitchingProvider<TrackingBlockCommunicator>(this, 102));
-  private final Provider<ConnectionControl> connectionControlProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionControl>(this, 103));
-  private final Provider<PlanningChangedEventController> planningChangedEventControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningChangedEventController>(this, 104));
-  private final Provider<PlanningFilterController> planningFilterControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningFilterController>(this, 105));
-  private final Provider<PreferencePictureSettings> preferencePictureSettingsProvider = DoubleCheck.provider(new SwitchingProvider<PreferencePictureSettings>(this, 106));
-  private final Provider<PlanningPictureControllerImpl> planningPictureControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningPictureControllerImpl>(this, 107));
-  private final Provider<RefillIntentFactory> refillIntentFactoryProvider = DoubleCheck.provider(new SwitchingProvider<RefillIntentFactory>(this, 108));
-  private final Provider<RouteModel> routeModelProvider = DoubleCheck.provider(new SwitchingProvider<RouteModel>(this, 109));
-  private final Provider<PlanningAnomalyChecker> planningAnomalyCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningAnomalyChecker>(this, 110));
-  private final Provider<LoginPresenter> loginPresenterProvider = new SwitchingProvider<LoginPresenter>(this, 111);
-  private final Provider<NextQuestionPathController> nextQuestionPathControllerProvider = DoubleCheck.provider(new SwitchingProvider<NextQuestionPathController>(this, 112));
-  private final Provider<ProgressBarDialogHelper> progressBarDialogHelperProvider = DoubleCheck.provider(new SwitchingProvider<ProgressBarDialogHelper>(this, 113));
-  private final Provider<QuestionPathDataWriterImpl> questionPathDataWriterImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDataWriterImpl>(this, 114));
-  private final Provider<ActivityProvider> activityProviderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityProvider>(this, 115));
-  private final Provider<MainServiceLoginEventHandler> mainServiceLoginEventHandlerProvider = DoubleCheck.provider(new SwitchingProvider<MainServiceLoginEventHandler>(this, 116));
-  private final Provider<PlanningCleanupController> planningCleanupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCleanupController>(this, 117));
-  private final Provider<SensorController> sensorControllerProvider = DoubleCheck.provider(new SwitchingProvider<SensorController>(this, 118));
-  private final Provider<SensorSender> sensorSenderProvider = DoubleCheck.provider(new SwitchingProvider<SensorSender>(this, 119));
-  private final Provider<HomePresenter> homePresenterProvider = new SwitchingProvider<HomePresenter>(this, 120);
-  private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 121);
-  private final Provider<BasePlanningOverviewPresenter> basePlanningOverviewPresenterProvider = new SwitchingProvider<BasePlanningOverviewPresenter>(this, 122);
+  private final Provider<AtHomePlanningController> atHomePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtHomePlanningController>(this, 61));
+  private final Provider<DocumentResultCallbacks> documentResultCallbacksProvider = DoubleCheck.provider(new SwitchingProvider<DocumentResultCallbacks>(this, 62));
+  private final Provider<FirebaseWrapper> firebaseWrapperProvider = DoubleCheck.provider(new SwitchingProvider<FirebaseWrapper>(this, 63));
+  private final Provider<AuthenticationHandler> authenticationHandlerProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticationHandler>(this, 64));
+  private final Provider<ComplianceRulesController> complianceRulesControllerProvider = DoubleCheck.provider(new SwitchingProvider<ComplianceRulesController>(this, 65));
+  private final Provider<EcoAssistantRepositoryImpl> ecoAssistantRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<EcoAssistantRepositoryImpl>(this, 66));
+  private final Provider<DeviceConnectionControllerImpl> deviceConnectionControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<DeviceConnectionControllerImpl>(this, 67));
+  private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 68));
+  private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 69));
+  private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 70));
+  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 71));
+  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 72));
+  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 73));
+  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 74));
+  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 75));
+  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 76));
+  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 77));
+  private final Provider<ErrorReporter> errorReporterProvider = DoubleCheck.provider(new SwitchingProvider<ErrorReporter>(this, 78));
+  private final Provider<SensorStore> sensorStoreProvider = DoubleCheck.provider(new SwitchingProvider<SensorStore>(this, 79));
+  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 80));
+  private final Provider<FeatureSupportControllerImpl> featureSupportControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<FeatureSupportControllerImpl>(this, 81));
+  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 82));
+  private final Provider<ParseCallback> parseCallbackProvider = DoubleCheck.provider(new SwitchingProvider<ParseCallback>(this, 83));
+  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 84));
+  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 85));
+  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 86));
+  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 87));
+  private final Provider<DeviceUserPropertyReporter> deviceUserPropertyReporterProvider = DoubleCheck.provider(new SwitchingProvider<DeviceUserPropertyReporter>(this, 88));
+  private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 89));
+  private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 90));
+  private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 91));
+  private final Provider<PermissionChecker> permissionCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PermissionChecker>(this, 92));
+  private final Provider<LoggerContext> loggerContextProvider = DoubleCheck.provider(new SwitchingProvider<LoggerContext>(this, 93));
+  private final Provider<EventReporterImpl> eventReporterImplProvider = DoubleCheck.provider(new SwitchingProvider<EventReporterImpl>(this, 94));
+  private final Provider<DiagnosticsSender> diagnosticsSenderProvider = DoubleCheck.provider(new SwitchingProvider<DiagnosticsSender>(this, 95));
+  private final Provider<AppSettings> appSettingsProvider = DoubleCheck.provider(new SwitchingProvider<AppSettings>(this, 96));
+  private final Provider<WhatHappensSchedulerImpl> whatHappensSchedulerImplProvider = DoubleCheck.provider(new SwitchingProvider<WhatHappensSchedulerImpl>(this, 97));
+  private final Provider<DaoHelper> daoHelperProvider = DoubleCheck.provider(new SwitchingProvider<DaoHelper>(this, 98));
+  private final Provider<TrackingConfigProvider> trackingConfigProviderProvider = DoubleCheck.provider(new SwitchingProvider<TrackingConfigProvider>(this, 99));
+  private final Provider<TripTrackingService> tripTrackingServiceProvider = DoubleCheck.provider(new SwitchingProvider<TripTrackingService>(this, 100));
+  private final Provider<FusedLocationProviderClient> fusedLocationProviderClientProvider = DoubleCheck.provider(new SwitchingProvider<FusedLocationProviderClient>(this, 101));
+  private final Provider<TripRecognizer> tripRecognizerProvider = DoubleCheck.provider(new SwitchingProvider<TripRecognizer>(this, 102));
+  private final Provider<ActivityRecognitionClient> activityRecognitionClientProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRecognitionClient>(this, 103));
+  private final Provider<FormElementProcessingController> formElementProcessingControllerProvider = DoubleCheck.provider(new SwitchingProvider<FormElementProcessingController>(this, 104));
+  private final Provider<ObtaLiaLauncher> obtaLiaLauncherProvider = DoubleCheck.provider(new SwitchingProvider<ObtaLiaLauncher>(this, 105));
+  private final Provider<FeedbackRemovedListener> feedbackRemovedListenerProvider = DoubleCheck.provider(new SwitchingProvider<FeedbackRemovedListener>(this, 106));
+  private final Provider<QuestionPathCanceledListener> questionPathCanceledListenerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathCanceledListener>(this, 107));
+  private final Provider<QuestionPathPresenter> questionPathPresenterProvider = new SwitchingProvider<QuestionPathPresenter>(this, 108);
+  private final Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider = DoubleCheck.provider(new SwitchingProvider<TrackingBlockCommunicator>(this, 109));
+  private final Provider<ConnectionControl> connectionControlProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionControl>(this, 110));
+  private final Provider<PlanningChangedEventController> planningChangedEventControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningChangedEventController>(this, 111));
+  private final Provider<PlanningFilterController> planningFilterControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningFilterController>(this, 112));
+  private final Provider<PreferencePictureSettings> preferencePictureSettingsProvider = DoubleCheck.provider(new SwitchingProvider<PreferencePictureSettings>(this, 113));
+  private final Provider<PlanningPictureControllerImpl> planningPictureControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningPictureControllerImpl>(this, 114));
+  private final Provider<RefillIntentFactory> refillIntentFactoryProvider = DoubleCheck.provider(new SwitchingProvider<RefillIntentFactory>(this, 115));
+  private final Provider<RouteModel> routeModelProvider = DoubleCheck.provider(new SwitchingProvider<RouteModel>(this, 116));
+  private final Provider<PlanningAnomalyChecker> planningAnomalyCheckerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningAnomalyChecker>(this, 117));
+  private final Provider<LoginPresenter> loginPresenterProvider = new SwitchingProvider<LoginPresenter>(this, 118);
+  private final Provider<NextQuestionPathController> nextQuestionPathControllerProvider = DoubleCheck.provider(new SwitchingProvider<NextQuestionPathController>(this, 119));
+  private final Provider<ProgressBarDialogHelper> progressBarDialogHelperProvider = DoubleCheck.provider(new SwitchingProvider<ProgressBarDialogHelper>(this, 120));
+  private final Provider<QuestionPathDataWriterImpl> questionPathDataWriterImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDataWriterImpl>(this, 121));
+  private final Provider<RegistrationHistoryController> registrationHistoryControllerProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationHistoryController>(this, 122));
+  private final Provider<ActivityProvider> activityProviderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityProvider>(this, 123));
+  private final Provider<MainServiceLoginEventHandler> mainServiceLoginEventHandlerProvider = DoubleCheck.provider(new SwitchingProvider<MainServiceLoginEventHandler>(this, 124));
+  private final Provider<PlanningCleanupController> planningCleanupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PlanningCleanupController>(this, 125));
+  private final Provider<SensorController> sensorControllerProvider = DoubleCheck.provider(new SwitchingProvider<SensorController>(this, 126));
+  private final Provider<SensorSender> sensorSenderProvider = DoubleCheck.provider(new SwitchingProvider<SensorSender>(this, 127));
+  private final Provider<HomePresenter> homePresenterProvider = new SwitchingProvider<HomePresenter>(this, 128);
+  private final Provider<SettingsStoreImpl> settingsStoreImplProvider = DoubleCheck.provider(new SwitchingProvider<SettingsStoreImpl>(this, 129));
+  private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 130);
+  private final Provider<BasePlanningOverviewPresenter> basePlanningOverviewPresenterProvider = new SwitchingProvider<BasePlanningOverviewPresenter>(this, 131);
 
   private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories = new HashMap<>();
 
@@ -315,7 +332,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void initializeAndroidInjectors() {
     androidInjectorFactories.put(AlarmClockActivity.class, factory((AlarmClockActivitySubcomponent.Builder) instance -> (AlarmClockActivitySubcomponent) this::injectAlarmClockActivity));
-    androidInjectorFactories.put(AtWorkScanDocumentActivity.class, factory((AtWorkScanDocumentActivitySubcomponent.Builder) instance -> (AtWorkScanDocumentActivitySubcomponent) this::injectBaseActivity));
+    androidInjectorFactories.put(AtWorkScanDocumentActivity.class, factory((AtWorkScanDocumentActivitySubcomponent.Builder) instance -> (AtWorkScanDocumentActivitySubcomponent) this::injectAtWorkScanDocumentActivity));
     androidInjectorFactories.put(BarcodeEntryFragment.class, factory((BarcodeEntryFragmentSubcomponent.Builder) instance -> (BarcodeEntryFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(BluetoothOffActivity.class, factory((BluetoothOffActivitySubcomponent.Builder) instance -> (BluetoothOffActivitySubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(ChoiceEntryFragment.class, factory((ChoiceEntryFragmentSubcomponent.Builder) instance -> (ChoiceEntryFragmentSubcomponent) this::injectLoginFragment2));
@@ -427,7 +444,9 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
-  public void inject(Utility instance) {}
+  public void inject(Utility instance) {
+    injectUtility(instance);
+  }
 
   @Override
   public void inject(JsonParserTextMessageStatus instance) {
@@ -445,7 +464,9 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
-  public void inject(RouteNavigation instance) {}
+  public void inject(RouteNavigation instance) {
+    injectRouteNavigation(instance);
+  }
 
   @Override
   public void inject(LanguageRegistry instance) {
@@ -453,7 +474,9 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
-  public void inject(InstructionSetDatabaseHelper instance) {}
+  public void inject(InstructionSetDatabaseHelper instance) {
+    injectInstructionSetDatabaseHelper(instance);
+  }
 
   @Override
   public void inject(JsonParserFlexForceLogOff instance) {
@@ -836,12 +859,19 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   @Override
   public void inject(FlexStandaloneApp instance) {
-    injectInjectingApplication(instance);
+    injectFlexApplication(instance);
   }
 
   private void injectXmlParserSettingsV4(XmlParserSettingsV4 instance) {
     XmlParserSettingsV4_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
     XmlParserSettingsV4_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
+  }
+
+  private void injectUtility(Utility instance) {
+    instance.syncManager = instructionSetControllerProvider.get();
+    instance.listRepository = planningScanDocumentControllerProvider.get();
+    instance.planningService = atHomePlanningControllerProvider.get();
+    instance.documentFormatter = documentController2Provider.get();
   }
 
   private void injectJsonParserTextMessageStatus(JsonParserTextMessageStatus instance) {
@@ -856,8 +886,17 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     JsonParserAddressBook_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
   }
 
+  private void injectRouteNavigation(RouteNavigation instance) {
+    instance.routeFileHandler = documentResultCallbacksProvider.get();
+  }
+
   private void injectLanguageRegistry(LanguageRegistry instance) {
     LanguageControllerInjector.injectStore(instance, settingsTimestampControllerProvider.get());
+  }
+
+  private void injectInstructionSetDatabaseHelper(InstructionSetDatabaseHelper instance) {
+    instance.instructionSetProvider = DoubleCheck.lazy(instructionSetSenderProvider);
+    instance.gson = gsonProvider.get();
   }
 
   private void injectJsonParserFlexForceLogOff(JsonParserFlexForceLogOff instance) {
@@ -964,8 +1003,8 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectObcCommunicationProtocol(ObcCommunicationProtocol instance) {
     ServiceMembersInjector.injectDeviceStore(instance, loginSession2Provider.get());
-    // ServiceMembersInjector.injectSettingsStore: no binding for app.reporting.ErrorReporter in the tree
-    // ServiceMembersInjector.injectBroadcaster: no binding for app.logging.observables.SensorStore in the tree
+    ServiceMembersInjector.injectSettingsStore(instance, errorReporterProvider.get());
+    ServiceMembersInjector.injectBroadcaster(instance, sensorStoreProvider.get());
     ServiceMembersInjector.injectRouteCache(instance, instructionSetControllerProvider.get());
     ServiceMembersInjector.injectPlanner(instance, syncSenderProvider.get());
     ServiceMembersInjector.injectStatusHub(instance, pictureControllerProvider.get());
@@ -1025,7 +1064,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     ClientMembersInjector.injectCrashlytics(instance, iCrashlyticsLoggerProvider.get());
     ClientMembersInjector.injectClock(instance, feedbackControllerImplProvider.get());
     ClientMembersInjector.injectRestService(instance, restServiceProvider.get());
-    // ClientMembersInjector.injectAuthStore: no binding for modes.ModeNotifier in the tree
+    ClientMembersInjector.injectAuthStore(instance, deviceUserPropertyReporterProvider.get());
   }
 
   private void injectJsonParserErrors(JsonParserErrors instance) {
@@ -1038,7 +1077,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectAlarmClockUpdateReceiver(AlarmClockUpdateReceiver instance) {
-    // AlarmClockUpdateReceiverInjector.injectStrategy: no binding for app.control.AppInitializer in the tree
+    AlarmClockUpdateReceiverInjector.injectStrategy(instance, alarmUpdateControllerProvider.get());
   }
 
   private void injectJsonParserLogin(JsonParserLogin instance) {
@@ -1098,24 +1137,22 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectBluetoothConnection(BluetoothConnection instance) {
     BluetoothConnectionInjector.injectEventLogger(instance, documentResultCallbacksProvider.get());
-    // BluetoothConnectionInjector.injectErrorReporter: no binding for V6.ErrorReporter in the tree
+    BluetoothConnectionInjector.injectErrorReporter(instance, errorReporterProvider.get());
   }
 
   private void injectAtWorkConfig(AtWorkConfig instance) {
-    // AtWorkConfigInjector2.injectSettings: no binding for app.control.ControlSettings in the tree
+    AtWorkConfigInjector2.injectSettings(instance, featureSupportControllerImplProvider.get());
   }
 
   private void injectObcCommunicationControl(ObcCommunicationControl instance) {
-    // ConnectionMembersInjector.injectManagerProvider: no binding for config.flags.FeedbackStore in the tree
+    ConnectionMembersInjector.injectManagerProvider(instance, DoubleCheck.lazy((Provider) ecoAssistantRepositoryImplProvider));
     ConnectionMembersInjector.injectConfig(instance, documentResultCallbacksProvider.get());
-    // ConnectionMembersInjector.injectService: no binding for errors.ErrorReporter in the tree
+    ConnectionMembersInjector.injectService(instance, errorReporterProvider.get());
     ConnectionMembersInjector.injectSyncProvider(instance, DoubleCheck.lazy((Provider) deviceConnectionControllerImplProvider));
     ConnectionMembersInjector.injectDispatcherProvider(instance, DoubleCheck.lazy(diagnosticsSenderProvider));
-    ConnectionMembersInjector.injectRepository(instance, instructionSetControllerProvider.get());
-    ConnectionMembersInjector.injectNotifierProvider(instance, DoubleCheck.lazy((Provider) loginControllerProvider));
-    ConnectionMembersInjector.injectClockProvider(instance, DoubleCheck.lazy((Provider) planningControllerProvider));
-    ConnectionMembersInjector.injectTimerProvider(instance, DoubleCheck.lazy(syncClockProvider));
-    // ConnectionMembersInjector.injectStore: no binding for sets.SetsProvider in the tree
+    ConnectionMembersInjector.injectRepository(instance, appSettingsProvider.get());
+    ConnectionMembersInjector.injectNotifierProvider(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
+    ConnectionMembersInjector.injectClockProvider(instance, DoubleCheck.lazy((Provider) complianceRulesControllerProvider));
   }
 
   private void injectAsyncLogger(AsyncLogger instance) {
@@ -1237,7 +1274,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     AnswerHandlerMembersInjector.injectDocSessionStore(instance, DoubleCheck.lazy(pictureControllerProvider));
     AnswerHandlerMembersInjector.injectVehicleConfigs(instance, DoubleCheck.lazy((Provider) itemRepositoryImplProvider));
     AnswerHandlerMembersInjector.injectEcmrStore(instance, DoubleCheck.lazy((Provider) instructionSetControllerProvider));
-    // AnswerHandlerMembersInjector.injectObtaLiaConfig: no binding for obtalia.ObtaLiaLauncher in the tree
+    AnswerHandlerMembersInjector.injectObtaLiaConfig(instance, DoubleCheck.lazy(obtaLiaLauncherProvider));
     AnswerHandlerMembersInjector.injectTrailerCoupler(instance, DoubleCheck.lazy(trailerRepositoryProvider));
     AnswerHandlerMembersInjector.injectMessageService(instance, DoubleCheck.lazy(mailServiceProvider));
     AnswerHandlerMembersInjector.injectPlanningService(instance, DoubleCheck.lazy((Provider) planningControllerProvider));
@@ -1289,6 +1326,16 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     AlarmClockActivityInjector.injectAlarmStore(instance, alarmClockControllerProvider.get());
   }
 
+  private void injectBaseScanDocumentActivity(BaseScanDocumentActivity instance) {
+    injectBaseActivity(instance);
+    instance.sessionManager = pictureControllerProvider.get();
+  }
+
+  private void injectAtWorkScanDocumentActivity(AtWorkScanDocumentActivity instance) {
+    injectBaseScanDocumentActivity(instance);
+    instance.repository = atWorkScanDocumentControllerProvider.get();
+  }
+
   private void injectDaggerFragment(DaggerFragment instance) {
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
   }
@@ -1331,7 +1378,15 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     DocumentDetailsInjector.injectEventBus(instance, mailServiceProvider.get());
   }
 
+  private void injectPlanningFragmentBase(PlanningFragmentBase instance) {
+    injectLoginFragment2(instance);
+    PlanningFragmentBaseMembersInjector.injectEventBus(instance, formElementProcessingControllerProvider.get());
+    PlanningFragmentBaseMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
+    PlanningFragmentBaseMembersInjector.injectPlanningHelper(instance, planningEntryControllerProvider.get());
+  }
+
   private void injectDocumentEntryFragment(DocumentEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
     EntryMemberInjector.injectDocumentSessionStore(instance, pictureControllerProvider.get());
     EntryMemberInjector.injectFeedbackHelper(instance, preferencePictureSettingsProvider.get());
     EntryMemberInjector.injectDocTypeRepository(instance, instructionSetControllerProvider.get());
@@ -1395,7 +1450,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectBasePlanningProductActivity(BasePlanningProductActivity instance) {
     injectScanningActivity(instance);
     BasePlanningProductMembersInjector.injectProductFilter(instance, planningChangedEventControllerProvider.get());
-    // BasePlanningProductMembersInjector.injectProductRepository: no binding for app.control.PlanningRepository in the tree
+    BasePlanningProductMembersInjector.injectProductRepository(instance, planningFilterControllerProvider.get());
   }
 
   private void injectExtraInfoListFragment(ExtraInfoListFragment instance) {
@@ -1418,7 +1473,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectQuestionPathActivity(QuestionPathActivity instance) {
     injectLoggedBaseActivity(instance);
     QuestionPathActivityInjector.injectScreenHandler(instance, loginSession2Provider.get());
-    // QuestionPathActivityInjector.injectUiEventBus: no binding for obtalia.ObtaLiaLauncher in the tree
+    QuestionPathActivityInjector.injectUiEventBus(instance, obtaLiaLauncherProvider.get());
     QuestionPathActivityInjector.injectNavigator(instance, driverSessionImplProvider.get());
     QuestionPathActivityInjector.injectSessionStore(instance, feedbackCommunicationSenderProvider.get());
     QuestionPathActivityInjector.injectLocationTracker(instance, feedbackControllerImplProvider.get());
@@ -1437,7 +1492,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     injectQuestionPathActivity(instance);
     LoginLogoutQuestionPathActivityInjector.injectDriverSession(instance, feedbackCommunicationSenderProvider.get());
     LoginLogoutQuestionPathActivityInjector.injectAuthState(instance, instructionSetControllerProvider.get());
-    // LoginLogoutQuestionPathActivityInjector.injectUserContext: no binding for app.history.RegistrationHistory in the tree
+    LoginLogoutQuestionPathActivityInjector.injectUserContext(instance, registrationHistoryControllerProvider.get());
   }
 
   private void injectLogoutFragment(LogoutFragment instance) {
@@ -1463,6 +1518,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectPictureEntryFragment(PictureEntryFragment instance) {
+    injectPlanningFragmentBase(instance);
     ScanFragmentMembersInjector.injectPictureHelper(instance, preferencePictureSettingsProvider.get());
     ScanFragmentMembersInjector.injectPictureRepository(instance, pictureControllerProvider.get());
     ScanFragmentMembersInjector.injectStore(instance, questionPathFeedbackRepositoryImplProvider.get());
@@ -1484,13 +1540,6 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     PlanningActivityInjector.injectDialogHandler(instance, planningChangedEventControllerProvider.get());
     PlanningActivityInjector.injectScanRepository(instance, planningControllerProvider.get());
     PlanningActivityInjector.injectPlanningSyncer(instance, planningEntryControllerProvider.get());
-  }
-
-  private void injectPlanningFragmentBase(PlanningFragmentBase instance) {
-    injectLoginFragment2(instance);
-    PlanningFragmentBaseMembersInjector.injectEventBus(instance, formElementProcessingControllerProvider.get());
-    PlanningFragmentBaseMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
-    PlanningFragmentBaseMembersInjector.injectPlanningHelper(instance, planningEntryControllerProvider.get());
   }
 
   private void injectSetDocumentEntryFragment(SetDocumentEntryFragment instance) {
@@ -1548,7 +1597,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectSettingActivity(SettingActivity instance) {
     injectBaseActivity(instance);
-    // SettingActivityInjector.injectSettingsStore: no binding for app.control.SettingsStore in the tree
+    SettingActivityInjector.injectSettingsStore(instance, settingsStoreImplProvider.get());
     SettingActivityInjector.injectSettingsService(instance, progressBarDialogHelperProvider.get());
     SettingActivityInjector.injectSettingsCache(instance, modeCheckerProvider.get());
   }
@@ -1560,7 +1609,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     SignatureCaptureActivityInjector.injectSignaturePrinter(instance, planningAnomalyCheckerProvider.get());
     SignatureCaptureActivityInjector.injectPlanningDataSource(instance, planningControllerProvider.get());
     SignatureCaptureActivityInjector.injectSignatureSender(instance, planningEntryControllerProvider.get());
-    // SignatureCaptureActivityInjector.injectSignatureTemplate: no binding for app.control.PlanningRepository in the tree
+    SignatureCaptureActivityInjector.injectSignatureTemplate(instance, planningFilterControllerProvider.get());
   }
 
   private void injectSignaturePopUpActivity(SignaturePopUpActivity instance) {
@@ -1570,7 +1619,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectSignatureSummary(SignatureSummary instance) {
     injectBaseActivity(instance);
-    // SignatureSummaryInjector.injectSignatureData: no binding for app.control.ActionFactory in the tree
+    SignatureSummaryInjector.injectSignatureData(instance, featureSupportControllerImplProvider.get());
     SignatureSummaryInjector.injectScanRepository(instance, planningControllerProvider.get());
     SignatureSummaryInjector.injectSessionStore(instance, planningFilterControllerProvider.get());
   }
@@ -1616,7 +1665,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectScanEntryFragment(ScanEntryFragment instance) {
     injectPlanningFragmentBase(instance);
     ScanEntryFragmentMembersInjector.injectPreferences(instance, planningChangedEventControllerProvider.get());
-    // ScanEntryFragmentMembersInjector.injectPlanningStore: no binding for app.control.PlanningStore in the tree
+    ScanEntryFragmentMembersInjector.injectPlanningStore(instance, planningFilterControllerProvider.get());
   }
 
   private void injectSetPictureEntryFragment(SetPictureEntryFragment instance) {
@@ -1628,7 +1677,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectSetSignatureEntryFragment(SetSignatureEntryFragment instance) {
     injectPlanningFragmentBase(instance);
     SetSignatureEntryFragment_MembersInjector.injectSignatureSaver(instance, planningAnomalyCheckerProvider.get());
-    // SetSignatureEntryFragment_MembersInjector.injectPlanningHelper: no binding for app.control.PlanningRepository in the tree
+    SetSignatureEntryFragment_MembersInjector.injectPlanningHelper(instance, planningFilterControllerProvider.get());
   }
 
   private void injectSpinnerQuestionFragment(SpinnerQuestionFragment instance) {
@@ -1662,7 +1711,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectPlanningScanDocumentActivity(PlanningScanDocumentActivity instance) {
-    injectBaseActivity(instance);
+    injectBaseScanDocumentActivity(instance);
     PlanningScanDocumentMembersInjector.injectScanState(instance, planningScanDocumentControllerProvider.get());
     PlanningScanDocumentMembersInjector.injectProductScanner(instance, planningControllerProvider.get());
     PlanningScanDocumentMembersInjector.injectScanResult(instance, planningEntryControllerProvider.get());
@@ -1672,11 +1721,16 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     injectBaseActivity(instance);
     ProductListScreenMembersInjector.injectProductFilter(instance, planningChangedEventControllerProvider.get());
     ProductListScreenMembersInjector.injectProductSelection(instance, planningControllerProvider.get());
-    // ProductListScreenMembersInjector.injectProductRepository: no binding for app.control.PlanningRepository in the tree
+    ProductListScreenMembersInjector.injectProductRepository(instance, planningFilterControllerProvider.get());
   }
 
   private void injectInjectingApplication(InjectingApplication instance) {
     InjectingApplicationMembersInjector.injectInjector(instance, dispatchingAndroidInjector());
+  }
+
+  private void injectFlexApplication(app.context.FlexApplication instance) {
+    injectInjectingApplication(instance);
+    instance.actionFactory = featureSupportControllerImplProvider.get();
   }
 
   private static final class SwitchingProvider<T> implements Provider<T> {
@@ -1753,68 +1807,77 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 58: return (T) LoginRepositoryFactory.provideInteractor(component.serviceModule, component.iLoginInteractorProvider.get());
         case 59: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
         case 60: return (T) component.injectionServiceModule.newLocalStore();
-        case 61: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
-        case 62: return (T) ComplianceRulesFactory.createController();
-        case 63: return (T) EcoAssistantRepositoryFactory.createRepository();
-        case 64: return (T) new DeviceConnectionControllerImpl(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
-        case 65: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
-        case 66: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
-        case 67: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
-        case 68: return (T) DatabaseProviderFactory.provideDatabase(component.applicationModule, component.application, null /* no binding for database.DatabaseSettings */);
-        case 69: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
-        case 70: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
-        case 71: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
-        case 72: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
-        case 73: return (T) SessionProvider.provideSession(component.injectionServiceModule);
-        case 74: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
-        case 75: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
-        case 76: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
-        case 77: return (T) new ResourceReader(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 78: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 79: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
-        case 80: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
-        case 81: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, null /* no binding for database.DatabaseSettings */, component.preferencesWrapperProvider.get());
-        case 82: return (T) RestServiceFactory.provideInstance(component.commModule);
-        case 83: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
-        case 84: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
-        case 85: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
-        case 86: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
-        case 87: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
-        case 88: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
-        case 89: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
-        case 90: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
-        case 91: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
-        case 92: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
-        case 93: return (T) SensorSourceFactory.proxyProvideSensorSource(component.appModule);
-        case 94: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.storageAccessProvider.get(), component.permissionCheckerProvider.get());
-        case 95: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
-        case 96: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
-        case 97: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
-        case 98: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
-        case 99: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
-        case 100: return (T) AlarmControllerFactory.create();
-        case 101: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
-        case 102: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
-        case 103: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
-        case 104: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
-        case 105: return (T) PlanningFilterFactory.newInstance(component.planningEntryControllerProvider.get());
-        case 106: return (T) PictureSettingsApplierFactory.newApplier();
-        case 107: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
-        case 108: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
-        case 109: return (T) new RouteModel();
-        case 110: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), null /* no binding for app.control.PlanningRepository */, component.planningEntryControllerProvider.get());
-        case 111: return (T) LoginModule_ProvideLoginPresenterFactory.provideLoginPresenter(component.loginModule, component.iLoginInteractorProvider.get());
-        case 112: return (T) NextQuestionPathControllerFactory.createFor(component.instructionSetControllerProvider.get());
-        case 113: return (T) ProgressBarDialogHelperProvider.createHelper();
-        case 114: return (T) QuestionPathDataWriterFactory.create();
-        case 115: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
-        case 116: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
-        case 117: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
-        case 118: return (T) SensorProviderFactory.provideSensorProviderInstance(component.injection2AppModule, component.sensorSenderProvider.get());
-        case 119: return (T) LoginModelFactory.provideLoginModelInstance(component.injection2AppModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
-        case 120: return (T) new HomePresenter();
-        case 121: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
-        case 122: return (T) component.planningModule.provideSyncManager(null /* no binding for app.control.ActionFactory */, null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 61: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
+        case 62: return (T) DatabaseProviderFactory.provideDatabase(component.applicationModule, component.application, component.firebaseWrapperProvider.get());
+        case 63: return (T) new FirebaseWrapper();
+        case 64: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
+        case 65: return (T) ComplianceRulesFactory.createController();
+        case 66: return (T) EcoAssistantRepositoryFactory.createRepository();
+        case 67: return (T) new DeviceConnectionControllerImpl(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
+        case 68: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
+        case 69: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
+        case 70: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
+        case 71: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
+        case 72: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
+        case 73: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
+        case 74: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
+        case 75: return (T) SessionProvider.provideSession(component.injectionServiceModule);
+        case 76: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
+        case 77: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
+        case 78: return (T) WorkerFactory.provideWorker(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
+        case 79: return (T) new SensorStore();
+        case 80: return (T) new ResourceReader(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 81: return (T) FeatureSupportControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get(), component.atWorkScanDocumentControllerProvider.get());
+        case 82: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
+        case 83: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 84: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
+        case 85: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
+        case 86: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
+        case 87: return (T) RestServiceFactory.provideInstance(component.commModule);
+        case 88: return (T) new DeviceUserPropertyReporter(component.documentResultCallbacksProvider.get(), null /* no binding for app.sets.BaseSelectFragment */);
+        case 89: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
+        case 90: return (T) AlarmControllerFactory.create();
+        case 91: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
+        case 92: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
+        case 93: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
+        case 94: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
+        case 95: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
+        case 96: return (T) new AppSettings();
+        case 97: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
+        case 98: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
+        case 99: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
+        case 100: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
+        case 101: return (T) SensorSourceFactory.proxyProvideSensorSource(component.appModule);
+        case 102: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.activityRecognitionClientProvider.get(), component.permissionCheckerProvider.get());
+        case 103: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
+        case 104: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
+        case 105: return (T) new ObtaLiaLauncher() { };
+        case 106: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 107: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 108: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
+        case 109: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
+        case 110: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
+        case 111: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
+        case 112: return (T) PlanningFilterFactory.newInstance(component.planningEntryControllerProvider.get());
+        case 113: return (T) PictureSettingsApplierFactory.newApplier();
+        case 114: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
+        case 115: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
+        case 116: return (T) new RouteModel();
+        case 117: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), component.planningFilterControllerProvider.get(), component.planningEntryControllerProvider.get());
+        case 118: return (T) LoginModule_ProvideLoginPresenterFactory.provideLoginPresenter(component.loginModule, component.iLoginInteractorProvider.get());
+        case 119: return (T) NextQuestionPathControllerFactory.createFor(component.instructionSetControllerProvider.get());
+        case 120: return (T) ProgressBarDialogHelperProvider.createHelper();
+        case 121: return (T) QuestionPathDataWriterFactory.create();
+        case 122: return (T) RegistrationHistoryControllerFactory.create((Provider) component.instructionSetControllerProvider).get();
+        case 123: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
+        case 124: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
+        case 125: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
+        case 126: return (T) SensorProviderFactory.provideSensorProviderInstance(component.injection2AppModule, component.sensorSenderProvider.get());
+        case 127: return (T) LoginModelFactory.provideLoginModelInstance(component.injection2AppModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
+        case 128: return (T) new HomePresenter();
+        case 129: return (T) new SettingsStoreImpl();
+        case 130: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, component.featureSupportControllerImplProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
+        case 131: return (T) component.planningModule.provideSyncManager(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), null /* no binding for com.galdavik.txflexapp.core.config.IFeatureConfigController */, DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
         default: throw new AssertionError(id);
       }
     }

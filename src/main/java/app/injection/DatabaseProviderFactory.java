@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import android.app.Application;
 import app.firebase.FirebaseWrapper;
-import database.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import javax.inject.Provider;
 
 public final class DatabaseProviderFactory implements Factory<DocumentResultCallbacks> {

@@ -150,7 +150,7 @@ public final class AnomalyExtraInfoHelper {
         // collapsing resets it to 0.
         shownCount = isState(1) ? items.size() : 0;
 
-        adapter.clearSelection();
+        adapter.setSelectedPosition(RecyclerView.NO_POSITION);
 
         notifyStateChanged();
 
@@ -238,7 +238,7 @@ public final class AnomalyExtraInfoHelper {
                 TextView label = top.findViewById(R.id.tv_key_left);
                 label.setText(item.getValue());
 
-                ImageView feedbackActionImg = midLabel.findViewById(R.id.imv_actions);
+                ImageView feedbackActionImg = midLabel.findViewById(R.id.ivEdit);
                 adapter.setIconState(feedbackActionImg, true);
 
                 // 2. update view
@@ -246,7 +246,7 @@ public final class AnomalyExtraInfoHelper {
 
             } else {
                 item.setEnabled(false);
-                ImageView iconFb = midLabel.findViewById(R.id.imv_actions);
+                ImageView iconFb = midLabel.findViewById(R.id.ivEdit);
                 adapter.setIconState(iconFb, false);
             }
 

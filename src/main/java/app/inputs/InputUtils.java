@@ -21,7 +21,7 @@ public final class InputUtils {
         for (FormNode item : formItems) {
             if (item.getFlags() == null || item.getChildren() == null) continue;
 
-            if (item.getFlags().isRepeating()) {
+            if (item.getFlags().getMatchesM()) {
                 for (List<FormNode> dupR : item.getChildren()) {
                     int v1 = TextUtility.parseIntOrZero(dupR.get(1).getValue());
                     int v2 = TextUtility.parseIntOrZero(dupR.get(2).getValue());

@@ -148,7 +148,7 @@ public final class SignatureLayoutHelper {
     private final KeyboardHost themeProvider;
     private final CustomerPresenceListener presenceListener;
     private final PlanningRepository dataRepository;
-    private final app.control.PlanningRepository itemFactory;
+    private final app.control.SessionStore itemFactory;
     private final ValidationChecker validator;
 
     private final SparseArray<String> textValues;
@@ -171,7 +171,7 @@ public final class SignatureLayoutHelper {
     private List<FormNode> fields;
 
     SignatureLayoutHelper(FeatureProvider provider, View.OnClickListener listener,
-                          PlanningRepository dataRepository, app.control.PlanningRepository itemFactory,
+                          PlanningRepository dataRepository, app.control.SessionStore itemFactory,
                           ValidationChecker validator) {
         this.context = provider.getContext();
         this.planningInfo = provider.getPlanningInfo();
@@ -1116,7 +1116,7 @@ public final class SignatureLayoutHelper {
 
     private void loadItems() {
         var placeItems = dataRepository.findItemsFor(planningInfo);
-        items = itemFactory.createItems(placeItems, true);
+        items = itemFactory.getFilteredPlannings(placeItems, true);
     }
 
     private void findSignatureFields(List<FormNode> fields) {

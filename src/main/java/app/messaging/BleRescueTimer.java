@@ -4,7 +4,7 @@ import app.connection.ConnectionState;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 import app.context.FlexApplication;
-import app.push.PubNubManager;
+import app.push.PushCommunicationControl;
 import app.util.TimeUtility;
 
 import android.Manifest;
@@ -118,8 +118,8 @@ public final class BleRescueTimer
         if ((currentTime - firstAttemptTime) > 10)
         {
             attempts++;
-            // The counter is never reset in this class, so after ten counted attempts every later
-            // call stops the timer instead of pairing.
+            // The counter is reset only through resetAttempts, so after ten counted attempts every
+            // later call stops the timer instead of pairing.
             if (attempts >= MAX_ATTEMPTS)
             {
                 LogUtility.log(getTag(), LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX, "BLERescueTimer, Run() - Connected but no settings and giving up after 2 attempts.");
@@ -249,7 +249,7 @@ public final class BleRescueTimer
                             ConnectionState connstate = ServerCommunicationControl.getInstance().getConnectionState();
                             // The second condition covers the case where the server connection is
                             // established but the push connection is not.
-                            if (connstate != ConnectionState.CONNECTED || PubNubManager.current().getState() != ConnectionState.CONNECTED)
+                            if (connstate != ConnectionState.CONNECTED || PushCommunicationControl.current().getState() != ConnectionState.CONNECTED)
                             {
                                 startPairing(barcode);
                             }
@@ -263,6 +263,14 @@ public final class BleRescueTimer
                 }
             }
         };
+    }
+
+    /**
+     * Lets pairing be tried again: the attempt counter starts over at 0.
+     */
+    public void resetAttempts()
+    {
+        attempts = 0;
     }
 
     /**

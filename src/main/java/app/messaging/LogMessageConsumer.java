@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.message.Message;
+import net.ixvevel.Packet;
 import net.ixvevel.PoisonPacket;
 
 import android.os.Process;
@@ -20,7 +20,7 @@ public class LogMessageConsumer implements  Runnable
 	/**
      * Message queue to consume messages from.
      */
-    public final BlockingQueue<Message> queue;
+    public final BlockingQueue<Packet> queue;
 
     /**
      * Handler to proceed new messages with.
@@ -33,7 +33,7 @@ public class LogMessageConsumer implements  Runnable
      * @param queue   Blocking packet queue.
      * @param handler Handler for each incoming queue posting.
      */
-    public LogMessageConsumer(BlockingQueue<Message> queue, MessageConsumer.MessageHandler handler)
+    public LogMessageConsumer(BlockingQueue<Packet> queue, MessageConsumer.MessageHandler handler)
     {
         this.queue = queue;
         this.handler = handler;
@@ -64,7 +64,7 @@ public class LogMessageConsumer implements  Runnable
             {
                 // This blocks until a message arrives. An interrupt while waiting goes to the
                 // catch block.
-                Message msg = queue.take();
+                Packet msg = queue.take();
                  // A poison packet ends the loop without being handled. Messages still queued
                  // after it are left in the queue.
                  if (msg instanceof PoisonPacket)

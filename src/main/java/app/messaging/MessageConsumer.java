@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.message.Message;
+import net.ixvevel.Packet;
 import net.ixvevel.PoisonPacket;
 
 import android.os.Process;
@@ -18,7 +18,7 @@ public final class MessageConsumer implements Runnable {
     /**
      * Message queue to consume messages from.
      */
-    public final BlockingQueue<Message> queue;
+    public final BlockingQueue<Packet> queue;
 
     /**
      * Handler to proceed new messages with.
@@ -31,7 +31,7 @@ public final class MessageConsumer implements Runnable {
      * @param queue   Blocking packet queue.
      * @param handler Handler for each incoming queue posting.
      */
-    public MessageConsumer(BlockingQueue<Message> queue, MessageHandler handler) {
+    public MessageConsumer(BlockingQueue<Packet> queue, MessageHandler handler) {
         this.queue = queue;
         this.handler = handler;
     }
@@ -54,7 +54,7 @@ public final class MessageConsumer implements Runnable {
             // The loop also ends when the flag is set between messages, not only when take is
             // interrupted.
             while (!Thread.currentThread().isInterrupted()) {
-                Message msg = queue.take();
+                Packet msg = queue.take();
 
                 if(msg != null)
                 {
@@ -83,6 +83,6 @@ public final class MessageConsumer implements Runnable {
     }
 
     public interface MessageHandler {
-        public abstract void handle(Message msg);
+        public abstract void handle(Packet msg);
     }
 }

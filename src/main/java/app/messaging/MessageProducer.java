@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.message.Message;
+import net.ixvevel.Packet;
 
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogUtility;
@@ -12,14 +12,14 @@ import java.util.concurrent.BlockingDeque;
  */
 public final class MessageProducer
 {
-    public final BlockingDeque<Message> queue;
+    public final BlockingDeque<Packet> queue;
 
-    public MessageProducer(BlockingDeque<Message> queue)
+    public MessageProducer(BlockingDeque<Packet> queue)
     {
         this.queue = queue;
     }
 
-    public void produce(Message packet)
+    public void produce(Packet packet)
     {
         if (queue == null)
         {

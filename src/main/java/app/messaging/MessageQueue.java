@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.message.Message;
+import net.ixvevel.Packet;
 
 import com.galdavik.txflexapp.logging.Log;
 
@@ -17,14 +17,14 @@ public class MessageQueue
 	/**
      * Text queue to let workers process the incoming data.
      */
-    public final BlockingDeque<Message> queue;
+    public final BlockingDeque<Packet> queue;
 
     /**
      * Create a wrapper object around an existing message queue.
      *
      * @param queue    Queue to wrap around.
      */
-    public MessageQueue(BlockingDeque<Message> queue)
+    public MessageQueue(BlockingDeque<Packet> queue)
     {
         this.queue = queue;
     }
@@ -34,7 +34,7 @@ public class MessageQueue
      *
      * @param packet Packet to enqueue
      */
-    public void enqueue(Message packet)
+    public void enqueue(Packet packet)
     {
         // packet.getName() throws when the packet is null, because the null check on packet only
         // comes later.

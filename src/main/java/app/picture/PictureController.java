@@ -81,7 +81,7 @@ public interface PictureController
 	 */
 	DocumentSession createDocumentSession(List<PictureInfo> pictures, String note, boolean canUpdate, ReportItemType docType, long place);
 
-	DocumentSession createDocumentSession(List<PictureInfo> pictures, String note, boolean canUpdate, ReportItemType docType);
+	DocumentSession createDocumentSessionDefault(List<PictureInfo> pictures, String note, boolean canUpdate, ReportItemType docType);
 
 	List<PictureInfo> getPicturesForSession(long currentPlaceId, ReportItemType docScanner);
 

@@ -141,7 +141,7 @@ public abstract class PictureControllerBase implements PictureController{
 		}
 	}
 
-	public DocumentSession createDocumentSession(List<PictureInfo> pictures, String note, boolean statusUpdate, ReportItemType docType)
+	public DocumentSession createDocumentSessionDefault(List<PictureInfo> pictures, String note, boolean statusUpdate, ReportItemType docType)
 	{
 		return createDocumentSession(pictures, note, statusUpdate, docType, 0);
 	}

@@ -18,10 +18,10 @@ import java.util.List;
  */
 public final class PlanningAnomalyChecker implements ValidationChecker {
     public final PlanningRepository planningService;
-    public final app.control.PlanningRepository productSorter;
+    public final app.control.SessionStore productSorter;
     public final PlanningSyncer anomalyDetector;
 
-    public PlanningAnomalyChecker(PlanningRepository planningService, app.control.PlanningRepository productSorter, PlanningSyncer anomalyDetector) {
+    public PlanningAnomalyChecker(PlanningRepository planningService, app.control.SessionStore productSorter, PlanningSyncer anomalyDetector) {
         this.planningService = planningService;
         this.productSorter = productSorter;
         this.anomalyDetector = anomalyDetector;
@@ -47,7 +47,7 @@ public final class PlanningAnomalyChecker implements ValidationChecker {
                     return false;
                 }
 
-                List<ProductScanInfo> scannedProductsStatus = this.productSorter.getProductScanInfos(products, true);
+                List<ProductScanInfo> scannedProductsStatus = this.productSorter.getFilteredPlannings(products, true);
                 productIterator = scannedProductsStatus.iterator();
 
                 while(productIterator.hasNext()) {
@@ -56,7 +56,7 @@ public final class PlanningAnomalyChecker implements ValidationChecker {
                     // fails the whole validation.
                     if (curProductStatus.getScanCount() == 0) {
                         PlanItem plateToCheck = new PlanItem(nextItem);
-                        plateToCheck.setId(curProductStatus.getProductInfo().getProductId());
+                        plateToCheck.setId(curProductStatus.getProductInfo().getPlanningId());
                         plateToCheck.setType(LocationLevel.PRODUCT);
                         if (0L == this.anomalyDetector.computeDuration(plateToCheck, ReportItemType.ANOMALY)) {
                             return false;
@@ -89,13 +89,13 @@ public final class PlanningAnomalyChecker implements ValidationChecker {
                     jobItem.setId(curTask.getJobId());
                     jobItem.setType(LocationLevel.JOB);
                     List<ProductPlanningItem> curTaskProducts = curTask.getTasks();
-                    List<ProductScanInfo> scannedProductsStatus = this.productSorter.getProductScanInfos(curTaskProducts, true);
+                    List<ProductScanInfo> scannedProductsStatus = this.productSorter.getFilteredPlannings(curTaskProducts, true);
                     Iterator scanIterator = scannedProductsStatus.iterator();
                     while (scanIterator.hasNext()) {
                         ProductScanInfo curProductStatus = (ProductScanInfo) scanIterator.next();
                         if (curProductStatus.getScanCount() == 0) {
                             PlanItem plateToCheck = new PlanItem(jobItem);
-                            plateToCheck.setId(curProductStatus.getProductInfo().getProductId());
+                            plateToCheck.setId(curProductStatus.getProductInfo().getPlanningId());
                             plateToCheck.setType(LocationLevel.PRODUCT);
                             if (0L == this.anomalyDetector.computeDuration(plateToCheck, ReportItemType.ANOMALY)) {
                                 return false;
@@ -121,13 +121,13 @@ public final class PlanningAnomalyChecker implements ValidationChecker {
             if (targetLimit > productsCount) {
                 return false;
             } else {
-                Iterator productIterator = this.productSorter.getProductScanInfos(products, true).iterator();
+                Iterator productIterator = this.productSorter.getFilteredPlannings(products, true).iterator();
 
                 while(productIterator.hasNext()) {
                     ProductScanInfo curProductStatus = (ProductScanInfo)productIterator.next();
                     if (curProductStatus.getScanCount() == 0) {
                         PlanItem plateToCheck = new PlanItem(nextItem);
-                        plateToCheck.setId(curProductStatus.getProductInfo().getProductId());
+                        plateToCheck.setId(curProductStatus.getProductInfo().getPlanningId());
                         plateToCheck.setType(LocationLevel.PRODUCT);
                         if (0L == this.anomalyDetector.computeDuration(plateToCheck, ReportItemType.ANOMALY)) {
                             return false;

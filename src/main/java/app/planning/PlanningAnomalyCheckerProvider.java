@@ -9,20 +9,20 @@ import javax.inject.Provider;
  */
 public final class PlanningAnomalyCheckerProvider implements Factory<PlanningAnomalyChecker> {
     public final Provider<PlanningRepository> planningServiceProvider;
-    public final Provider<app.control.PlanningRepository> productSorterProvider;
+    public final Provider<app.control.SessionStore> productSorterProvider;
     public final Provider<PlanningSyncer> anomalyDetectorProvider;
 
-    public PlanningAnomalyCheckerProvider(Provider<PlanningRepository> planningServiceProvider, Provider<app.control.PlanningRepository> productSorterProvider, Provider<PlanningSyncer> anomalyDetectorProvider) {
+    public PlanningAnomalyCheckerProvider(Provider<PlanningRepository> planningServiceProvider, Provider<app.control.SessionStore> productSorterProvider, Provider<PlanningSyncer> anomalyDetectorProvider) {
         this.planningServiceProvider = planningServiceProvider;
         this.productSorterProvider = productSorterProvider;
         this.anomalyDetectorProvider = anomalyDetectorProvider;
     }
 
-    public static PlanningAnomalyCheckerProvider create(Provider<PlanningRepository> planningServiceProvider, Provider<app.control.PlanningRepository> productSorterProvider, Provider<PlanningSyncer> anomalyDetectorProvider) {
+    public static PlanningAnomalyCheckerProvider create(Provider<PlanningRepository> planningServiceProvider, Provider<app.control.SessionStore> productSorterProvider, Provider<PlanningSyncer> anomalyDetectorProvider) {
         return new PlanningAnomalyCheckerProvider(planningServiceProvider, productSorterProvider, anomalyDetectorProvider);
     }
 
-    public static PlanningAnomalyChecker newChecker(PlanningRepository planningService, app.control.PlanningRepository productSorter, PlanningSyncer anomalyDetector) {
+    public static PlanningAnomalyChecker newChecker(PlanningRepository planningService, app.control.SessionStore productSorter, PlanningSyncer anomalyDetector) {
         return new PlanningAnomalyChecker(planningService, productSorter, anomalyDetector);
     }
 

@@ -174,7 +174,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 
 	@Override
 	public void applyPlanningUpdate(PlanItem planningItem, ItemSnapshot itemSnapshot, ScanState scanState, String receivedData, int receivedInt) {
-		LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "PlanningEntryController notifyProductScanned scanning product id " + itemSnapshot.getPlanningId() + " on contextplanningid " + planningItem.getContextPlanningId() + " scantype " + scanState.name() + " reason " + receivedData);
+		LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "PlanningEntryController notifyProductScanned scanning product id " + itemSnapshot.getPlanningId() + " on contextplanningid " + planningItem.getId() + " scantype " + scanState.name() + " reason " + receivedData);
 
 		// The path is fixed: first child group, the branch picked by scan type, then its first
 		// child; a missing branch throws instead of returning null.
@@ -233,8 +233,8 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 				return null;
 			}
 
-			int mobileId = feedbackEntries.get(0).getMobileId();
-			long serverId = feedbackEntries.get(0).getServerId();
+			int mobileId = feedbackEntries.get(0).getActionId();
+			long serverId = feedbackEntries.get(0).getSelectionTime();
 			planningItem.setAttributes(new ItemAttributes(mobileId, serverId));
 		}
 
@@ -412,8 +412,8 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 				arrayList[nextLevel] = 0;
 				for (FeedbackEntry formBlock : resultTest)
 				{
-					if (currNode.getId() == formBlock.getQuestionId()) {
-						if (0L == formBlock.getGroupIndex()) {
+					if (currNode.getId() == formBlock.getIsEntryId()) {
+						if (0L == formBlock.getEntryIndex()) {
 							currNode.setValue(formBlock.getValue()); // set value to answer;
 							currNode.setStartTime(formBlock.getTrackNumber());
 							currNode.setEnabled(formBlock.isEnabled());
@@ -422,7 +422,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 						// Only one missing group is added, at the given index; e.g. with 2 groups
 						// and index 2 a third group is appended, but index 4 fails because add
 						// needs an index no greater than the size.
-						if (currNode.getParent().getChildren().size() < (int) formBlock.getGroupIndex() + 1) {
+						if (currNode.getParent().getChildren().size() < (int) formBlock.getEntryIndex() + 1) {
 							List<FormNode> copylist = new ArrayList<>(currNode.getParent().getChildren().size());
 							int k = 0;
 							for (FormNode noElement : currNode.getParent().getChildren().get(0)) { // for each sibling
@@ -433,10 +433,10 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 								k++;
 							}
 
-							currNode.getParent().getChildren().add((int) formBlock.getGroupIndex(), copylist);
+							currNode.getParent().getChildren().add((int) formBlock.getEntryIndex(), copylist);
 						}
-						for (FormNode noElement : currNode.getParent().getChildren().get((int) formBlock.getGroupIndex())) { // for each sibling
-							if (noElement.getId() == formBlock.getQuestionId()) {
+						for (FormNode noElement : currNode.getParent().getChildren().get((int) formBlock.getEntryIndex())) { // for each sibling
+							if (noElement.getId() == formBlock.getIsEntryId()) {
 								noElement.setValue(formBlock.getValue()); // set value to answer;
 								noElement.setStartTime(formBlock.getTrackNumber());
 								noElement.setEnabled(formBlock.isEnabled());
@@ -452,14 +452,14 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 				currNode = currNode.getParent();
 			} else {
 				for (FeedbackEntry formBlock : resultTest) {
-					if (currNode.getId() == formBlock.getQuestionId()) {
-						if (0L == formBlock.getGroupIndex()) {
+					if (currNode.getId() == formBlock.getIsEntryId()) {
+						if (0L == formBlock.getEntryIndex()) {
 							currNode.setValue(formBlock.getValue()); // set value to answer;
 							currNode.setStartTime(formBlock.getTrackNumber());
 							currNode.setEnabled(formBlock.isEnabled());
 							continue;
 						}
-						if (currNode.getParent().getChildren().size() < (int) formBlock.getGroupIndex() + 1) {
+						if (currNode.getParent().getChildren().size() < (int) formBlock.getEntryIndex() + 1) {
 							List<FormNode> sameLevelList = new ArrayList<>(currNode.getParent().getChildren().size());
 
 							int k = 0;
@@ -471,12 +471,12 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 								k++;
 							}
 
-							currNode.getParent().getChildren().add((int) formBlock.getGroupIndex(), sameLevelList);
+							currNode.getParent().getChildren().add((int) formBlock.getEntryIndex(), sameLevelList);
 						}
 
-						List<FormNode> level = currNode.getParent().getChildren().get((int) formBlock.getGroupIndex());
+						List<FormNode> level = currNode.getParent().getChildren().get((int) formBlock.getEntryIndex());
 						for (FormNode noElement : level) { // for each sibling
-							if (noElement.getId() == formBlock.getQuestionId()) {
+							if (noElement.getId() == formBlock.getIsEntryId()) {
 
 								noElement.setValue(formBlock.getValue()); // set value to answer;
 								noElement.setStartTime(formBlock.getTrackNumber());
@@ -530,16 +530,16 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 			newFeedback.setTrackNumber(trackNumber);
 			if (workNode == currNode && workNode.getPlanningData() == QuestionType.CHOICE &&
 					reportItemType == ReportItemType.DOC_SCANNER) {
-				newFeedback.setFieldType(workNode.getPlanningData().getCode());
+				newFeedback.setIsInstruction(workNode.getPlanningData().getCode());
 
 				if (workNode.getPlanningData() == QuestionType.CHOICE)
 					newFeedback.setValue(workNode.getValue());
 
 			} else {
-				newFeedback.setFieldType(ScanTypeMapper.toFieldTypeCode(workNode.getPlanningData()));
+				newFeedback.setIsInstruction(ScanTypeMapper.toFieldTypeCode(workNode.getPlanningData()));
 			}
-			newFeedback.setQuestionId(workNode.getId());
-			newFeedback.setEndTime(workNode.getEndTime());
+			newFeedback.setIsEntryId(workNode.getId());
+			newFeedback.setIsEntryIdRegistration(workNode.getEndTime());
 
 			if (workNode.getParent() != null) {
 				FormNode currParent = workNode.getParent();
@@ -642,38 +642,38 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 		// create feedback entry
 		Log.d(TAG, "processFeedback");
 		Feedback feedback = new Feedback();
-		feedback.setMobileId(planningItem.getAttributes().getMobileId());
-		feedback.setTxSkyStatus(SendStatus.NOT_SENT); // initially not sent
-		feedback.setReceptionId(receptionId);
+		feedback.setActionId(planningItem.getAttributes().getMobileId());
+		feedback.setSyncStatus(SendStatus.NOT_SENT); // initially not sent
+		feedback.setTrackNumber(receptionId);
 
-		feedback.setReportType(itemType);
+		feedback.setFeatureType(itemType);
 
 		// set planning values based on current information
 		Span planningSpan;
-		if (planningItem.getSpan() == null)
-			planningSpan = planningDataSource.findSpan(planningItem.getPlanningId(), planningItem.getContextPlanningId());
+		if (planningItem.getWindow() == null)
+			planningSpan = planningDataSource.getPositionFor(planningItem.getType(), planningItem.getId());
 		else
-			planningSpan = planningItem.getSpan();
+			planningSpan = planningItem.getWindow();
 
 		boolean isSkip = false;
 		// A span of 0 to 0 means no planned window, so the context planning id is stored as both
 		// start and end; isSkip is false only when that id equals Long.MIN_VALUE.
 		if(0 == planningSpan.getStart() && 0 == planningSpan.getEnd())
 		{
-			isSkip = planningItem.getContextPlanningId() > Long.MIN_VALUE;
-			feedback.setStartTime(planningItem.getContextPlanningId());
-			feedback.setEndTime(planningItem.getContextPlanningId());
+			isSkip = planningItem.getId() > Long.MIN_VALUE;
+			feedback.setMobilePlanningId(planningItem.getId());
+			feedback.setServerPlanningId(planningItem.getId());
 		}
 		else {
-			feedback.setStartTime(planningSpan.getStart());
-			feedback.setEndTime(planningSpan.getEnd());
+			feedback.setMobilePlanningId(planningSpan.getStart());
+			feedback.setServerPlanningId(planningSpan.getEnd());
 		}
 
-		feedback.setPlanningId(planningItem.getPlanningId());
+		feedback.setPlanningLevel(planningItem.getType());
 
-		feedback.setServerId(planningItem.getAttributes().getServerId());
+		feedback.setSelectionTime(planningItem.getAttributes().getServerId());
 
-		feedback.setServerStatus(SendStatus.NOT_SENT);
+		feedback.setSyncStatusServer(SendStatus.NOT_SENT);
 		feedback.setTimestamp(TimeUtility.getSecondsSince2000Synced());
 		feedback.setDeliveryTrackNumber(deliveryTrackNumber);
 		feedback.setEnabledFlag(questionPath.isEnabled() ? 1L : 0L);
@@ -685,7 +685,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 		// scans and pictures, whatever their reception id.
 		boolean callBluetooth = 0L == receptionId
 				|| ReportItemType.PRODUCTS_SCAN == itemType || ReportItemType.PICTURE == itemType;
-		feedback.setSendFlag(callBluetooth ? 1L : 0L);
+		feedback.setNewFeedback(callBluetooth ? 1L : 0L);
 
 		// Previous entries are looked up before saveEntry, so the new feedback does not find
 		// itself; hasPendingFeedback also needs the remote id still to be 0.
@@ -695,9 +695,9 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 
 		PlanningEntryManager.getInstance().saveEntry(feedback);
 
-		Log.d(TAG, "Getting flags for mobileid " + feedback.getMobileId() + " - serverid " + feedback.getServerId() + " on level " + feedback.getLevel());
-		long minFlagTime = planningDataSource.getLatestTimestamp(feedback.getLevel(),
-				feedback.getMobileId(), feedback.getServerId());
+		Log.d(TAG, "Getting flags for mobileid " + feedback.getActionId() + " - serverid " + feedback.getSelectionTime() + " on level " + feedback.getPlanningLevel());
+		long minFlagTime = planningDataSource.getLatestTimestamp(feedback.getPlanningLevel(),
+				feedback.getActionId(), feedback.getSelectionTime());
 		Log.d(TAG, "Flag is " + minFlagTime + " - generating callbacks - sendMessages " + deferDispatch + " - overrideFlag " + isSkip);
 		final RequestCallback callback = PlanningEntryController.createBluetoothCallback(feedback.getTrackNumber());
 

@@ -10,7 +10,7 @@ import app.context.FlexApplication;
 import app.contact.EntrySource;
 import app.control.AnalyticsService;
 import app.control.DocumentControllerBase;
-import app.document.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.enums.RouteSource;
@@ -236,16 +236,16 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
             // any stored one, instead of reusing the selection time.
             if (forceTimestampToCreate) {
                 LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - Forcing recreation of timestamp when state is FINISHED & actionId == -1  for planningId - " + itemId + ", planningLevel - " + planningLevel);
-                actionTimeStamp = BusySelectionTimeStore.getInstance().createTimeStamp();
-                BusySelectionTimeStore.getInstance().updateTimeStamp(itemId, actionId, actionTimeStamp, true);
+                actionTimeStamp = BusySelectionTimeStore.getInstance().now();
+                BusySelectionTimeStore.getInstance().putTimeStampForActionId(itemId, actionId, actionTimeStamp, true);
             } else {
                 LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - GetTimeStamp from timestamp map for planningId - " + itemId + ", actionId - " + actionId);
                 actionTimeStamp = BusySelectionTimeStore.getInstance().getTimeStampForId(itemId, actionId);
             }
         } catch (Exception e) {
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - ActionKey not found exception received from GetTimeStampForId for planningId - " + itemId + ", actionId - " + actionId);
-            actionTimeStamp = BusySelectionTimeStore.getInstance().createTimeStamp();
-            BusySelectionTimeStore.getInstance().updateTimeStamp(itemId, actionId, actionTimeStamp, true);
+            actionTimeStamp = BusySelectionTimeStore.getInstance().now();
+            BusySelectionTimeStore.getInstance().putTimeStampForActionId(itemId, actionId, actionTimeStamp, true);
         }
         LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - updatePlanningStatus: Planning ID" + itemId + ", Planning Level :- " + planningLevel.toString() + ", Planning status:- " + stopStatus + ", TimeStamp:- " + actionTimeStamp);
 
@@ -536,9 +536,9 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     // new timestamp is created and stored.
                     ActionTimestampHelper.INSTANCE.clearTimestamp
                             (actionContext, responsePlanningId, taskIdToUse);
-                    actionTimeStamp = BusySelectionTimeStore.getInstance().createTimeStamp();
+                    actionTimeStamp = BusySelectionTimeStore.getInstance().now();
                     BusySelectionTimeStore.getInstance()
-                            .setTimeStamp(responsePlanningId, taskIdToUse, actionTimeStamp);
+                            .putTimeStamp(responsePlanningId, taskIdToUse, actionTimeStamp);
                 }
                 // When the stored time differs from the request's selection time, the correction
                 // is recorded and its result submitted to the document callbacks.
@@ -557,7 +557,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                     "for actionId: " + taskIdToUse +
                                     " - currentAction != null, timestamp: " + currentAction.getStartTime() +
                                     ", planningId: " + responsePlanningId);
-                    BusySelectionTimeStore.getInstance().updateTimeStamp(responsePlanningId, taskIdToUse,
+                    BusySelectionTimeStore.getInstance().putTimeStampForActionId(responsePlanningId, taskIdToUse,
                             actionTimeStamp, false);
                 } else {
                     final TimestampEvents.ActionContext currentContext = ActionTimestampHelper.INSTANCE
@@ -568,7 +568,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                     "SFP() - getPlanningStartedActivityCallBack : updating " +
                                             "timestamp for actionId: " + taskIdToUse + " - timestamp: " + timeStamp
                                             + ", planningId: " + responsePlanningId);
-                    BusySelectionTimeStore.getInstance().setTimeStamp(responsePlanningId, taskIdToUse, timeStamp);
+                    BusySelectionTimeStore.getInstance().putTimeStamp(responsePlanningId, taskIdToUse, timeStamp);
                 }
                 // Server registration here covers only non-place items; place registrations are
                 // sent by sendPlaceActivityAndRegistration.
@@ -860,7 +860,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     long actionIdFromActivityWithRegiId = placeRegistrationId;
                     // The stored start time of the registration is preferred, so the closed
                     // question path carries the time the registration began.
-                    if (timeStoreInstance.hasTimeStamp(planningIdFromPlace, actionIdFromActivityWithRegiId)) {
+                    if (timeStoreInstance.containsTimeStamp(planningIdFromPlace, actionIdFromActivityWithRegiId)) {
                         registrationStartTime =
                                 BusySelectionTimeStore.getInstance().getTimeStampForId(place.getPlanningId(), actionIdFromActivityWithRegiId);
                     } else {
@@ -910,7 +910,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
         // Each status picks its own action: the trip's start action, the global pause action, or
         // the trip's end action; any other status leaves 0 and only logs.
         if (status.equals(StopStatus.STARTED)) {
-            tripActionId = trip.getStartActionId();
+            tripActionId = trip.getSequence();
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - trip.getStartActionId(), actionId: " + tripActionId);
             UiEventQueue.getInstance().postEventCode(11125);
@@ -919,7 +919,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - instructionsetController.getPauseTripActionId(), actionId: " + tripActionId);
         } else if (status.equals(StopStatus.FINISHED)) {
-            tripActionId = trip.getEndActionId();
+            tripActionId = trip.getPriority();
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - trip.getEndActionId(), actionId: " + tripActionId);
         }
@@ -1000,8 +1000,8 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     2L + ", actionId - " + 2L);
             // If no timestamp exists for (2, 2), a new one is created and stored so the saved
             // selection time is never left unset.
-            registrationTimestamp = BusySelectionTimeStore.getInstance().createTimeStamp();
-            BusySelectionTimeStore.getInstance().setTimeStamp(
+            registrationTimestamp = BusySelectionTimeStore.getInstance().now();
+            BusySelectionTimeStore.getInstance().putTimeStamp(
                     2L,
                     2L, registrationTimestamp);
         }

@@ -282,8 +282,8 @@ public final class PlanningSyncController implements SyncClock {
     }
 
     public final boolean hasPendingItems() {
-        return !planningStore.get().getTripItems().isEmpty()
-                || !planningStore.get().getUnfinishedItems().isEmpty();
+        return !planningStore.get().getTrips().isEmpty()
+                || !planningStore.get().getUnfinishedPlannings().isEmpty();
     }
 
     public final void postPlaceEvent(Place place) {
@@ -478,7 +478,7 @@ public final class PlanningSyncController implements SyncClock {
     // Finders
     public final Job findExistingJob(Job update) {
         long planningId = getPlanningId(update);
-        return planningStore.get().getJobById(planningId);
+        return planningStore.get().getItemByPlanning(planningId);
     }
 
     public final Place findExistingPlace(Place update) {
@@ -488,7 +488,7 @@ public final class PlanningSyncController implements SyncClock {
 
     public final ProductPlanningItem findExistingProduct(ProductPlanningItem update) {
         long planningId = getPlanningId(update);
-        return planningStore.get().getProductById(planningId);
+        return planningStore.get().getItemById(planningId);
     }
 
     public final Trip findExistingTrip(Trip update) {
@@ -523,7 +523,7 @@ public final class PlanningSyncController implements SyncClock {
         delete.setExternalStatus(StopStatus.CANCELED);
         delete.setExternalStatusTime(tick);
         delete.setPlanningTransferId(changes.getId());
-        delete.setChangeTime(tick);
+        delete.setUpdatedTime(tick);
 
         delete.accept(new PlanningVisitor() {
 

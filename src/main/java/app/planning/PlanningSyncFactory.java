@@ -8,7 +8,7 @@ import config.flags.FeedbackStore;
 
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 
-import documents.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 
 /**
  * Builds a PlanningStatusControllerImpl from ten providers; every call to get() resolves them

@@ -1,6 +1,6 @@
 package app.planning;
 
-import documents.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 
 /**
  * Sets the document result listener on a controller after it has been constructed.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.AdapterView;
 
 import app.enums.WorkLocation;
-import planning.adapters.PlanningAdapter;
+import planning.adapters.PlanningOverviewCallbacks;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ public class PlaceListConfig {
     public final WorkLocation dataSource;
     public final List<Place>                                places;
     public final AdapterView.OnItemLongClickListener        longClickListener;
-    public final PlanningAdapter presenter;
+    public final PlanningOverviewCallbacks presenter;
 
 
 
     public PlaceListConfig (Activity activity, Context context, List<Place> places, WorkLocation dataSource,
-                     AdapterView.OnItemLongClickListener longClickListener, PlanningAdapter presenter) {
+                     AdapterView.OnItemLongClickListener longClickListener, PlanningOverviewCallbacks presenter) {
 
         this.activity = activity;
         this.context = context;
@@ -41,7 +41,7 @@ public class PlaceListConfig {
         return activity;
     }
 
-    public PlanningAdapter getPresenter () {
+    public PlanningOverviewCallbacks getPresenter () {
 
         return presenter;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.AdapterView;
 
 import app.enums.WorkLocation;
-import planning.adapters.PlanningAdapter;
+import planning.adapters.PlanningOverviewCallbacks;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class TripListConfig {
     public final WorkLocation dataSource;
     public final List<Trip>                                 trips;
     public final AdapterView.OnItemLongClickListener        longClickListener;
-    public final PlanningAdapter presenter;
+    public final PlanningOverviewCallbacks presenter;
 
     public int[]                                            selectedPositions;
 
@@ -31,7 +31,7 @@ public class TripListConfig {
      */
     public TripListConfig (Activity activity, List<Trip> trips, Context context, int[] selectedPositions,
                     WorkLocation dataSource, AdapterView.OnItemLongClickListener longClickListener,
-                    PlanningAdapter presenter) {
+                    PlanningOverviewCallbacks presenter) {
 
         this.context = context;
         this.activity = activity;
@@ -49,7 +49,7 @@ public class TripListConfig {
         return activity;
     }
 
-    public PlanningAdapter getPresenter () {
+    public PlanningOverviewCallbacks getPresenter () {
 
         return presenter;
     }

@@ -39,7 +39,6 @@ import app.messaging.MessageHeader2;
 import app.messaging.MessageProducer;
 import app.messaging.MessageQueue;
 import app.messaging.Priority;
-import app.messaging.ProtocolMessage;
 import app.messaging.TaggedMessage;
 
 import app.picture.PictureController;
@@ -278,7 +277,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         }
     }
 
-    private synchronized void internalSendData(ProtocolMessage message, boolean mustCheckACK) {
+    private synchronized void internalSendData(app.messaging.Packet message, boolean mustCheckACK) {
         if (message == null) {
             Log.d("ObcCommProtocol", "protocol message is null");                  //Error handling
             return;
@@ -358,7 +357,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     private void removeInvalidMessages(String addr) {
         final String t = Thread.currentThread().getName();
         Thread.currentThread().setName("RemoveInvalidMessages_" + t);
-        getMessageStore().removeInvalid(addr);
+        getMessageStore().deleteMessagesByGroup(addr);
     }
 
     @Override
@@ -370,7 +369,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
 
     private void loadUnprocessedMessages() {
         final String addr = connection.getConnectedAddress();
-        List<Packet> unprocessedMessages = getMessageStore().getMessages(addr, false);
+        List<Packet> unprocessedMessages = getMessageStore().listMessages(addr, false);
         final int messagesInDB = unprocessedMessages.size();
         Log.d("ObcCommunicationProtocol", "found " + messagesInDB + " unprocessed messages in database.");
         for (Packet message : unprocessedMessages) {
@@ -474,7 +473,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     }
 
     @Override
-    public void sendQueuedMessage(Packet message) {
+    public void handle(Packet message) {
         final String addr = connection.getConnectedAddress();
         message.accept(new PacketVisitor() {
             @Override
@@ -485,7 +484,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
 
             @Override
             public void visitAck(AckPacket message) {
-                getMessageStore().save(message, addr);
+                getMessageStore().saveMessage(message, addr);
                 sendAckMessage(message);
             }
 
@@ -498,7 +497,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
             @Override
             public void visitText(TextPacket message) {
                 logFlex("Sending DATA REPLY for transfer id: " + message.getType() + " (source: " + message.getName() + ")");
-                getMessageStore().save(message, addr);
+                getMessageStore().saveMessage(message, addr);
                 sliceAndSend(message);
                 queueManager.logQueueDetails(message);
 
@@ -508,9 +507,9 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
             public void visitResponse(ResponsePacket message) {
                 logFlex("Sending DATA for transfer id: " + message.getType() + " (source: " + message.getName() + ")");
                 if (message.getName().equals("SensorConfiguration")  || message.getName().equals("TrailersPushRequest")) {
-                    getMessageStore().removeBySource(message.getName());
+                    getMessageStore().deleteMessages(message.getName(), true);
                 }
-                getMessageStore().save(message, addr);
+                getMessageStore().saveMessage(message, addr);
                 sliceAndSend(message);
                 queueManager.logQueueDetails(message);
             }
@@ -619,14 +618,14 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
             startMessageReceiver();
             if(messageQueue != null)
             {
-                messageQueue.enqueue(message);
+                messageQueue.produce(message);
                 android.util.Log.d("ObcCommProtocol", "MessageDetails() **Into sendData(), message is added into MessageBlockingQueue. Message unique ID is :- "+message.getUuid());
             }
 
         }
     }
 
-    private void sendOrQueue(ProtocolMessage message, boolean persistent, boolean reliable, boolean haveAck, boolean alreadyCutOff) {
+    private void sendOrQueue(app.messaging.Packet message, boolean persistent, boolean reliable, boolean haveAck, boolean alreadyCutOff) {
         if (haveAck) {
             if (message != null) {
                 if ((!alreadyCutOff) && persistent) {
@@ -662,7 +661,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
                     }
                 }
             } else {
-                Log.d("ObcCommProtocol", "ProtocolMessage object is null");
+                Log.d("ObcCommProtocol", "app.messaging.Packet object is null");
             }
         } else {
             Priority prio = Priority.LOWEST;
@@ -707,7 +706,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
 
     private void sliceAndSend(Packet msg) {
         if (msg == null) return;
-        if (msg.getPayload() == null) getMessageStore().loadPayload(msg);
+        if (msg.getPayload() == null) getMessageStore().loadMessageBlob(msg);
         byte[] data = msg.getPayload();
         if (data == null) {
             LogUtility.log("ObcCommProtocol", LogLevel.LOGLEVEL_ALWAYS, LogType.SKY, "Error happens while trying to slice and send data for message: " + msg.getUuid() + " (source: " + msg.getName() + ", type: " + msg.getClass().getSimpleName() + "): data is null");
@@ -829,7 +828,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     }
 
     @Override
-    public void onResend(ProtocolMessage resend) {
+    public void onResend(app.messaging.Packet resend) {
         if (resend != null) {
             byte[] protocolMessage = ProtocolEncoder.encode(resend);
             if (protocolMessage != null) {
@@ -853,7 +852,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     @Override
     public void setEnabled(boolean enabled) {
         String device = connection.getConnectedAddress();
-        if (device != null) getMessageStore().setEnabled(device, enabled);
+        if (device != null) getMessageStore().deleteMessages(device, enabled);
     }
 
     private synchronized void startLoggingThread() {
@@ -930,11 +929,11 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         private double lastSendTick = System.currentTimeMillis();
 
         private synchronized void sendNextMessage() {
-            ProtocolMessage message = null;
+            app.messaging.Packet message = null;
             // While a tracked message may not be sent yet, nothing new is taken from the queues
             boolean busy = false;
             if (queueManager.countTrackedMessages() > 0) {
-                ProtocolMessage tracked = queueManager.pollNextMessage(firstAliveReceived, true);
+                app.messaging.Packet tracked = queueManager.pollNextMessage(firstAliveReceived, true);
                 if (!queueManager.isSendable(tracked)) {
                     LogUtility.log("AliveThread", LogLevel.LOGLEVEL_MAXIMUM, LogType.PROT, "Not allowed to send message as one busy - checking if resend is required");
                     if (ObcCommunicationControl.getInstance().isPairingConnected()) queueManager.checkAckQueueAny();

@@ -41,7 +41,7 @@ public final class ProtocolMessageQueueManager {
      * sends wait at least 5 seconds after it.
      */
     public long lastNormalSendTime = 0;
-    public Feature service = null;
+    public ObcCommunicationProtocol service = null;
 
     // (unique message id, transfer id) -> time in seconds used for the resend timeout
     public final HashMap<Pair<BigInteger, Integer>, Long> lastSentTimes = new HashMap<>();
@@ -65,7 +65,7 @@ public final class ProtocolMessageQueueManager {
         void onQueueIdle(boolean lowestPrioSent);
     }
 
-    public ProtocolMessageQueueManager(Feature service, QueueCallbacks callbacks) {
+    public ProtocolMessageQueueManager(ObcCommunicationProtocol service, QueueCallbacks callbacks) {
         this.service = service;
         this.callbacks = callbacks;
         // Monitoring starts in the constructor, so every instance begins polling the sizes of its

@@ -10,7 +10,7 @@ import app.instructionset.InstructionSetApi;
 import app.control.DataService;
 import app.control.AnalyticsService;
 import app.comm.SyncSender;
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 import login.LoginSession2;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 import com.galdavik.txflexapp.route.controllers.RouteController;

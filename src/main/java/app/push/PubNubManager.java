@@ -524,9 +524,9 @@ public final class PubNubManager implements PubnubSubscribeListener.PushStateLis
 
     }
 
-    public final void createPubNub(PushConfig credentials)
+    public final void createPubNub(PushConfig credentials) throws PubNubException
     {
-        PNConfiguration config = new PNConfiguration();
+        PNConfiguration config = new PNConfiguration(Utility.getOrCreateUniqueId());
         config.setPublishKey(credentials.getPublishKey());
         config.setSubscribeKey(credentials.getSubscribeKey());
         config.setSecretKey(credentials.getSecretKey());
@@ -536,7 +536,6 @@ public final class PubNubManager implements PubnubSubscribeListener.PushStateLis
         // Timeout is in seconds for history, time and delete calls; subscribe requests use their
         // own timeout.
         config.setNonSubscribeRequestTimeout(10);
-        config.setUuid(Utility.getOrCreateUniqueId());
         config.setReconnectionPolicy(PNReconnectionPolicy.LINEAR);
 
         pubNub = new PubNub(config);

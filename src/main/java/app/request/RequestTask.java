@@ -581,7 +581,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
                 ServerCommunicationControl.getInstance().clearDnsCache();
             } else if (wapFailureCount % 10 == 6) {
                 // force clearing the DNS cache
-                ServerCommunicationControl.getInstance().forceClearDnsCache();
+                ServerCommunicationControl.clearDnsCacheForcefully();
             }
             // A hard reset is attempted on failures 1, 6, 11 and so on. resetHttpClient still
             // applies its own 60 and 30 second limits, so some of these calls do nothing.

@@ -199,7 +199,7 @@ public final class ExtraInfoListFragment extends LoginFragment2
                     ((LoggedBaseActivity) getActivity()).startHomeActivity();
                 }
                 break;
-            case R.id.edit_toggle:
+            case R.id.rlRow:
                 if (locked) {
                     Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.error_product_locked), Toast.LENGTH_SHORT)
                             .show();
@@ -214,7 +214,7 @@ public final class ExtraInfoListFragment extends LoginFragment2
                 adapter.setSelectedPosition(RecyclerView.NO_POSITION);
                 presenter.onExpandToggle(getView(), recyclerView, adapter);
                 break;
-            case R.id.item_layout:
+            case R.id.ivEdit:
                 if (locked) {
                     Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.error_product_locked), Toast.LENGTH_SHORT)
                             .show();
@@ -374,14 +374,14 @@ public final class ExtraInfoListFragment extends LoginFragment2
         }
 
         // A long press can come from the icon itself or from its row; in the second case the
-        // edit_toggle icon inside the row is used.
+        // ivEdit icon inside the row is used.
         View row = v;
         if (!(v instanceof ImageView)) {
-            row = v.findViewById(R.id.edit_toggle);
+            row = v.findViewById(R.id.ivEdit);
         }
 
         boolean selected = presenter.onSingleTap(row);
-        adapter.setSelectedIcon((ImageView) row.findViewById(R.id.edit_toggle), selected);
+        adapter.setIconState((ImageView) row.findViewById(R.id.ivEdit), selected);
         return true;
     }
 
@@ -400,7 +400,7 @@ public final class ExtraInfoListFragment extends LoginFragment2
 
         TextView plannedRouteView = view.findViewById(R.id.planned_route_title);
         setTextColor(plannedRouteView);
-        plannedRouteView.setText(presenter.getTitle2());
+        plannedRouteView.setText(presenter.getTitle());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView = view.findViewById(R.id.list);

@@ -227,16 +227,16 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         titleView = toolbarBinding.messageText;
 
         searchBar = binding.searchFrame;
-        searchField = binding.searchField;
+        searchField = binding.searchInput;
 
-        emptyTextView = binding.headerText;
-        disabledTextView = binding.subtitleText;
+        emptyTextView = binding.textTitle;
+        disabledTextView = binding.textSubtitle;
         // Clicks registered through compositeDisposable are disposed along with it. The plain
         // listeners set below are not.
         compositeDisposable.add(ViewClickUtility.setClickListener(toolbarBinding.rightIcon, this));
-        compositeDisposable.add(ViewClickUtility.setClickListener(composeButton = binding.logoImage, this));
-        binding.emptyImage.setOnClickListener(this);
-        binding.clearImage.setOnClickListener(this);
+        compositeDisposable.add(ViewClickUtility.setClickListener(composeButton = binding.imageMain, this));
+        binding.iconMain.setOnClickListener(this);
+        binding.iconClear.setOnClickListener(this);
         if (searchBarVisible) {
             searchBar.setVisibility(View.VISIBLE);
         } else {
@@ -254,7 +254,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
             searchMessages(searchField.getText().toString());
         }
 
-        messageList = binding.recyclerView;
+        messageList = binding.listContainer;
         messageList.setHasFixedSize(false);
         // use a linear layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
@@ -313,7 +313,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         }
         // itemCount stays 0 when readOnly is false, so updateUi3 then sees an empty list.
         updateUi3(itemCount);
-        adapter.setMessages(textMessages);
+        adapter.updateMessages(textMessages);
     }
 
     /**
@@ -365,7 +365,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
 
     public void reloadMessages() {
         updateViews();
-        adapter.setMessages(textMessages);
+        adapter.updateMessages(textMessages);
         adapter.notifyDataSetChanged();
     }
 
@@ -498,7 +498,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         // Runs only in dual-pane mode, which the Navigator reports through isReadOnly.
         if (listener.isReadOnly()) {
             Log.v("TextmessagesOverviewFragment", "updateUi() - dual pane mode");
-            adapter.setSelctedItem(selectedServerId, selectedObcId);
+            adapter.setSelectedItem(selectedServerId, selectedObcId);
             // When exactly one item disappeared, the same position is reselected, clamped to the
             // new last index. For example, going from 5 items to 4 with position 4 selected,
             // position 3 is opened. The 50 ms delay lets the list lay out before the view holder
@@ -632,7 +632,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     }
 
     public final void refreshAdapter() {
-        adapter.setMessages(textMessages);
+        adapter.updateMessages(textMessages);
         adapter.notifyDataSetChanged();
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 
 /**
- * clearSession needs a Context, while release takes no arguments.
+ * A progress dialog tied to a lifecycle: showing needs a Context, dismissing takes no arguments.
  */
 interface SettingsRemote : DefaultLifecycleObserver {
-    fun clearSession(context: Context)
-    fun release()
+    fun showProgressBarDialog(context: Context)
+    fun dismissProgressBarDialog()
 }

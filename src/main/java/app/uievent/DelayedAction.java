@@ -28,4 +28,16 @@ public final class DelayedAction {
         this.mode = mode;
         this.option = option;
     }
+
+    public long getDelayMillis() {
+        return delayMillis;
+    }
+
+    public LocationLevel getMode() {
+        return mode;
+    }
+
+    public StopStatus getOption() {
+        return option;
+    }
 }

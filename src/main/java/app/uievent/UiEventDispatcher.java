@@ -235,7 +235,7 @@ public final class UiEventDispatcher {
         LogUtility.log("UpdateUiEventHandlerHel", LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Update UI event posted for event: " + eventName);
         // Delayed queued events are flushed after each dispatch, even an unknown one, and the last
         // result is reset to 0.
-        UiEventQueue.getInstance().flushDelayed();
+        UiEventQueue.getInstance().clear();
         Utility.setLastResult(0);
     }
 }

@@ -1,6 +1,6 @@
 package app.valnodor;
 
-import app.callbacks.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.di.ActivityResultHandler;
 import app.geofence.GeofencePlanningController2;
 import app.refill.RefillIntentFactory;

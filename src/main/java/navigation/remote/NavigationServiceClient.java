@@ -12,7 +12,7 @@ import android.util.Log;
 import com.brilabex.sdk.remoteapi.exception.GeneralException;
 
 import logging.MessageLogger;
-import remote.RemoteNavigationService;
+import brilabex.remote.RemoteBrilabexService;
 import brilabex.remote.RemoteServiceCallback;
 
 /**
@@ -32,7 +32,7 @@ public class NavigationServiceClient {
     /**
      * A remote object of the connected service.
      */
-    public RemoteNavigationService service = null;
+    public RemoteBrilabexService service = null;
 
     /**
      * A flag that notes if the service has been called to disconnect.
@@ -46,7 +46,7 @@ public class NavigationServiceClient {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Log.d(NavigationServiceClient.getLogTag(), "The service is now connected!");
-            NavigationServiceClient.setService(NavigationServiceClient.this, RemoteNavigationService.Stub.asInterface(iBinder));
+            NavigationServiceClient.setService(NavigationServiceClient.this, RemoteBrilabexService.Stub.asInterface(iBinder));
             if (NavigationServiceClient.getService(NavigationServiceClient.this) != null && NavigationServiceClient.getListener(NavigationServiceClient.this) != null) {
                 try {
                     // Registration happens only when a listener was supplied; without one the
@@ -150,11 +150,11 @@ public class NavigationServiceClient {
         return logTag;
     }
 
-    public static RemoteNavigationService getService(NavigationServiceClient client) {
+    public static RemoteBrilabexService getService(NavigationServiceClient client) {
         return client.service;
     }
 
-    public static RemoteNavigationService setService(NavigationServiceClient client, RemoteNavigationService remoteService) {
+    public static RemoteBrilabexService setService(NavigationServiceClient client, RemoteBrilabexService remoteService) {
         client.service = remoteService;
         return remoteService;
     }
@@ -190,7 +190,7 @@ public class NavigationServiceClient {
      * Unregisters the callback and unbinds from the service, at most once per connection.
      */
     public void disconnect() {
-        RemoteNavigationService current = this.service;
+        RemoteBrilabexService current = this.service;
         // Guards against unbinding twice, which the platform rejects with an
         // IllegalArgumentException, and against unbinding before the service ever connected.
         if (current != null && !unbound) {
@@ -207,8 +207,8 @@ public class NavigationServiceClient {
     }
 
     /*Returns the connected service or throws if not connected*/
-    public RemoteNavigationService requireService() {
-        RemoteNavigationService current = this.service;
+    public RemoteBrilabexService requireService() {
+        RemoteBrilabexService current = this.service;
         if (current != null)
             return current;
         throw new IllegalStateException("You are not connected to service, call connect() first.");

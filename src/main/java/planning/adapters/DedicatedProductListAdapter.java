@@ -74,7 +74,7 @@ public class DedicatedProductListAdapter extends BaseAdapter {
     for (ProductScanInfo info : items) {
       if (info.getScanCount() < 1)
         pendingCount++;
-      else if (Utility.isSentinelTimestamp(info.getProductInfo().getProductId()))
+      else if (Utility.isSentinelTimestamp(info.getProductInfo().getPlanningId()))
         readyCount++;
       else
         otherCount++;
@@ -100,7 +100,7 @@ public class DedicatedProductListAdapter extends BaseAdapter {
           continue;
         }
 
-        long planningId = linkedList.get(i).getProductInfo().getProductId();
+        long planningId = linkedList.get(i).getProductInfo().getPlanningId();
         // Items are keyed by their "AtWork" planning item, so the lookup must return a non-null
         // item with an update time.
         map.put(TpiPlanningFacade.getInstance().findProduct(planningId, "AtWork"),
@@ -148,13 +148,13 @@ public class DedicatedProductListAdapter extends BaseAdapter {
     rowView.setTag(R.id.values, info);
 
     TextView title = (TextView)rowView.findViewById(R.id.product_title);
-    title.setText(info.getProductInfo().getName());
+    title.setText(info.getProductInfo().getDisplayText());
     title.setTextColor(listener.getThemeColorCompat());
 
     TextView textOnly = (TextView)rowView.findViewById(R.id.static_scan_only);
 
     long id =
-        (listType == LocationLevel.JOB) ? info.getProductInfo().getJobId() : info.getProductInfo().getProductId();
+        (listType == LocationLevel.JOB) ? info.getProductInfo().getParentId() : info.getProductInfo().getPlanningId();
     String mode = visualizer.getVisualizationCode(id, listType);
     String text = info.getProductInfo().getDisplayText();
 
@@ -181,7 +181,7 @@ public class DedicatedProductListAdapter extends BaseAdapter {
     ImageView image = (ImageView)rowView.findViewById(R.id.product_status_icon);
 
     if (info.getScanCount() > 0) {
-      if (Utility.isSentinelTimestamp(info.getProductInfo().getProductId())) {
+      if (Utility.isSentinelTimestamp(info.getProductInfo().getPlanningId())) {
         ViewUtils.applyLayeredBackground(context, image, R.drawable.scan_list_return, listener.getThemeColorCompat());
         rowView.setTag(R.drawable.scan_list_return);
       } else {

@@ -1,7 +1,7 @@
 package planning.adapters;
 
 import app.control.ActionFactory;
-import app.control.SettingsManager;
+import app.control.SessionStore;
 import app.enums.LocationLevel;
 import app.model.enums.ReportItemType;
 import app.planning.BusySelectionTimeStore;
@@ -46,7 +46,7 @@ public class JobListAdapter extends JobListAdapterBase {
                         List<Job> groups,
                         SignatureSummary summary,
                         ActionFactory actionFactory,
-                        SettingsManager settings,
+                        SessionStore settings,
                         PlanningRepository repository
   ) {
     super(context, groups, summary, actionFactory, settings, repository);
@@ -69,7 +69,7 @@ public class JobListAdapter extends JobListAdapterBase {
               groupTasks,
               summary,
               actionFactory,
-              String.valueOf(groups.get(groupPosition).getPlaceId()),
+              String.valueOf(groups.get(groupPosition).getParentId()),
               settings,
               repository
           )
@@ -123,7 +123,7 @@ public class JobListAdapter extends JobListAdapterBase {
     // time is stored and reused on later binds.
     try {
       LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " GetTimeStamp from timestamp map for planningId - " + planItem.getId() + ", actionId - "  + actionId);
-      current_time_stamp = BusySelectionTimeStore.getInstance().getTimeStamp(
+      current_time_stamp = BusySelectionTimeStore.getInstance().getTimeStampForId(
           planItem.getId(),
           actionId
       );
@@ -137,10 +137,10 @@ public class JobListAdapter extends JobListAdapterBase {
 
     // Actions are looked up per row, after the time stamp is set on the plan item they are built
     // from.
-    anomalyAction = actionFactory.getAction(planItem, ReportItemType.ANOMALY);
-    palletAction = actionFactory.getAction(planItem, ReportItemType.PALLET);
-    pictureAction = actionFactory.getAction(planItem, ReportItemType.PICTURE);
-    extraInfoAction = actionFactory.getAction(planItem, ReportItemType.EXTRA_INFO);
+    anomalyAction = actionFactory.findGroupFor(planItem, ReportItemType.ANOMALY);
+    palletAction = actionFactory.findGroupFor(planItem, ReportItemType.PALLET);
+    pictureAction = actionFactory.findGroupFor(planItem, ReportItemType.PICTURE);
+    extraInfoAction = actionFactory.findGroupFor(planItem, ReportItemType.EXTRA_INFO);
 
     /*************************************************************/
     /*   Add to array structure in order of menu display order   */
@@ -231,7 +231,7 @@ public class JobListAdapter extends JobListAdapterBase {
     // This assumes the position was bound at least once, since an unbound position has no entry.
     if (!selectedChildren.get(positionSelected).isEmpty()) {
       if (selectedChildren.get(positionSelected).size() == 1) {
-        long selectedGroupId = groups.get(positionSelected).getPlaceId();
+        long selectedGroupId = groups.get(positionSelected).getParentId();
         long selectedJobId = groups.get(positionSelected).getJobId();
         String selectedPlaceName = groups.get(positionSelected).getLabel();
         String actionName = selectedChildren.get(positionSelected).get(0);
@@ -244,7 +244,7 @@ public class JobListAdapter extends JobListAdapterBase {
         // The popup list is the same list object that is stored for this row.
         intent.putStringArrayListExtra("POPUP_LIST", selectedChildren.get(positionSelected));
         intent.putExtra("JobId", groups.get(positionSelected).getJobId() + "");
-        intent.putExtra("placeId", groups.get(positionSelected).getPlaceId() + "");
+        intent.putExtra("placeId", groups.get(positionSelected).getParentId() + "");
         intent.putExtra("FeatureType", signatureType.toString());
         intent.putExtra("PLANNING_LEVEL", LocationLevel.JOB.toString());
         summary.startActivityForResult(intent, 1010);

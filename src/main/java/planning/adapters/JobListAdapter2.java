@@ -3,7 +3,7 @@ package planning.adapters;
 import app.util.Utility;
 import app.util.ViewUtils;
 
-import app.control.PlanningRepository;
+import app.control.SessionStore;
 import app.enums.LocationLevel;
 import app.planning2.PlanningConfig;
 import app.planning3.Job;
@@ -42,7 +42,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 	public JobListScreen activity;
 	public List<Job> jobs;
 	public LayoutInflater inflater = null;
-	public PlanningRepository dataHelper;
+	public SessionStore dataHelper;
 	/**
 	 * Maps group position to the expanded flag seen when that group view was last bound.
 	 */
@@ -50,7 +50,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 
 	public HashMap<String, ProductScanInfo> cachedItems;
 
-	public JobListAdapter2(JobListScreen activity, List<Job> jobs, PlanningRepository dataHelper)
+	public JobListAdapter2(JobListScreen activity, List<Job> jobs, SessionStore dataHelper)
 	{
 		this.activity = activity;
 		this.jobs = jobs;
@@ -78,7 +78,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 
 		// This is the same filtering as in getChildrenCount, so childPosition stays within
 		// filteredRecords and the matched products.
-		List<ProductScanInfo> filteredRecords = Utility.filterByType(dataHelper.filterRecords(products, true));
+		List<ProductScanInfo> filteredRecords = Utility.filterByType(dataHelper.getFilteredPlannings(products, true));
 
 		// Reorders products to follow the scan records. Products without a record are dropped.
 		products = matchProducts(filteredRecords, products);
@@ -203,7 +203,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 		}
 		else
 		{
-			if (Utility.isSentinelTimestamp(scanInfo.getProductInfo().getItemId()))
+			if (Utility.isSentinelTimestamp(scanInfo.getProductInfo().getPlanningId()))
 			{
 				activity.layerView(productIcon, R.drawable.list_task_bubble_with_history);
 
@@ -234,7 +234,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 		{
 			for (ProductPlanningItem product : duplicateList)
 			{
-				if (scanDetail.getProductInfo().getItemId() == product.getItemId())
+				if (scanDetail.getProductInfo().getPlanningId() == product.getPlanningId())
 				{
 					sortedList.add(product);
 					// Removing from the list being iterated works only because the loop breaks
@@ -259,7 +259,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 		}
 		else
 		{
-			List<ProductScanInfo> filteredRecords = Utility.filterByType(dataHelper.filterRecords(jobs.get(parentId).getTasks(), true));
+			List<ProductScanInfo> filteredRecords = Utility.filterByType(dataHelper.getFilteredPlannings(jobs.get(parentId).getTasks(), true));
 			return !filteredRecords.isEmpty() ? filteredRecords.size() : 1;
 		}
 	}
@@ -272,7 +272,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 
 		// Non-null results are cached under the group position followed by the child position, for
 		// example "34" for group 3, child 4.
-		scanInfo = (ProductScanInfo) dataHelper.filterRecords(productList, true).get(childPosition);
+		scanInfo = (ProductScanInfo) dataHelper.getFilteredPlannings(productList, true).get(childPosition);
 
 		if (scanInfo != null)
 		{

@@ -1,6 +1,6 @@
 package planning.adapters;
 
-import app.control.SettingsManager;
+import app.control.SessionStore;
 import app.enums.LocationLevel;
 import app.model.SlotEntry;
 import app.model.enums.ReportItemType;
@@ -34,7 +34,7 @@ public abstract class JobListAdapterBase extends BaseExpandableListAdapter {
     public final Context context;
     public final List<Job> groups;
     public final ActionFactory actionFactory;
-    public final SettingsManager settings;
+    public final SessionStore settings;
     public final PlanningRepository repository;
 
     /**
@@ -67,7 +67,7 @@ public abstract class JobListAdapterBase extends BaseExpandableListAdapter {
                               List<Job> groups,
                               SignatureSummary summary,
                               ActionFactory actionFactory,
-                              SettingsManager settings,
+                              SessionStore settings,
                               PlanningRepository repository
     ) {
         this.groups = groups;
@@ -84,8 +84,8 @@ public abstract class JobListAdapterBase extends BaseExpandableListAdapter {
      */
     public void openFeatureScreen(final long placeId, final long jobId, String actionName, String placeName) {
         PlanningRepository planningRepository = repository;
-        String planningName = planningRepository.getPlace(placeId).getName();
-        List<Job> jobs = planningRepository.getJobsForPlace(placeId);
+        String planningName = planningRepository.findPlanningById(placeId).getLabel();
+        List<Job> jobs = planningRepository.getBusyItems(placeId);
         String jobName = null;
 
         // The ids are compared as text, so equal long values always match; if several jobs share

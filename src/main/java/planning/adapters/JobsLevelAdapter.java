@@ -48,7 +48,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
 	 */
 	public final Context context;
 
-    public final BaseFormFragment themeProvider;
+    public final PlanningOverviewCallbacks themeProvider;
 
     /**
      * List of jobs to display.
@@ -78,7 +78,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
      * @param themeProvider               provides the theme color.
      */
     public JobsLevelAdapter(final Activity activity, final Context context, final List<Job> arrayList,
-                            final boolean showCompactIcon, final AdapterView.OnItemLongClickListener shortPressDetailsAdapter, BaseFormFragment themeProvider
+                            final boolean showCompactIcon, final AdapterView.OnItemLongClickListener shortPressDetailsAdapter, PlanningOverviewCallbacks themeProvider
                              )
     {
         this.activity = activity;
@@ -189,7 +189,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
 		titleTextView.setTextColor(themeProvider.getThemeColorCompat());
 
         // Full text mode lifts the two-line limit and the ellipsis.
-        if (themeProvider.isFullTextShown())
+        if (themeProvider.isExpandedMode())
         {
             contentTextView.setMaxLines(Integer.MAX_VALUE);
             contentTextView.setEllipsize(null);

@@ -495,7 +495,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
 
         BaseViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.item_name);
+            titleView = (TextView) view.findViewById(R.id.rowtext);
         }
 
         abstract void bind(ViewHolderVisitor visitor);
@@ -508,7 +508,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
         public SingleEditViewHolder(View view, View.OnFocusChangeListener changeListener, TextWatcher watcher, View.OnTouchListener touchListener, int fieldWidth, TextView.OnEditorActionListener editorActionListener) {
             super(view);
 
-            editText = (EditText) view.findViewById(R.id.cell_pallet_list_edit_text);
+            editText = (EditText) view.findViewById(R.id.quantity);
 
             ViewGroup.LayoutParams params = editText.getLayoutParams();
             params.width = fieldWidth;
@@ -541,8 +541,8 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
         public DoubleEditViewHolder(View view, View.OnFocusChangeListener changeListener, TextWatcher watcher, View.OnTouchListener touchListener, int fieldWidth, TextView.OnEditorActionListener editorActionListener) {
             super(view);
 
-            firstEditText = (EditText) view.findViewById(R.id.cell_pallet_list_edit_text1);
-            secondEditText = (EditText) view.findViewById(R.id.cell_pallet_list_edit_text2);
+            firstEditText = (EditText) view.findViewById(R.id.price);
+            secondEditText = (EditText) view.findViewById(R.id.amount);
 
             ViewGroup.LayoutParams params = firstEditText.getLayoutParams();
             params.width = fieldWidth;

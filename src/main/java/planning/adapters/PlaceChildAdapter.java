@@ -1,11 +1,11 @@
 package planning.adapters;
 
 import app.planning.BusySelectionTimeStore;
-import app.planning.PlanningDataSource;
+import app.planning.PlanningRepository;
 import app.util.Utility;
 
 import app.control.ActionFactory;
-import app.control.PlanningRepository;
+import app.control.SessionStore;
 import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.model.enums.ReportItemType;
@@ -53,8 +53,8 @@ public class PlaceChildAdapter extends JobListAdapterBase
     public PlaceChildAdapter(Context context, List<Job> groups,
                              boolean compactMode, SignatureSummary signatureSummary,
                              ActionFactory actionFactory,
-                             PlanningRepository planningRepository,
-                             PlanningDataSource dataHelper2)
+                             SessionStore planningRepository,
+                             PlanningRepository dataHelper2)
     {
         super(context, groups, signatureSummary, actionFactory, planningRepository, dataHelper2);
         this.compactMode = compactMode;
@@ -126,7 +126,7 @@ public class PlaceChildAdapter extends JobListAdapterBase
         {
             if (selectedChildren.get(groupPosition).size() == 1)
             {
-                final long placePlanningId = groups.get(groupPosition).getPlaceId();
+                final long placePlanningId = groups.get(groupPosition).getParentId();
                 final long jobPlanningId = groups.get(groupPosition).getJobId();
                 final String entityLabel = groups.get(groupPosition).getLabel();
                 openFeatureScreen(placePlanningId, jobPlanningId, selectedChildren.get(groupPosition).get(0), entityLabel);
@@ -141,7 +141,7 @@ public class PlaceChildAdapter extends JobListAdapterBase
                 i.putStringArrayListExtra("POPUP_LIST", selectedChildren.get(groupPosition));
                 // Ids are passed as strings.
                 i.putExtra("JobId", "" + groups.get(groupPosition).getJobId());
-                i.putExtra("placeId", "" + groups.get(groupPosition).getPlaceId());
+                i.putExtra("placeId", "" + groups.get(groupPosition).getParentId());
                 i.putExtra("FeatureType", ReportItemType.SIGNATURE.toString());
                 i.putExtra("PLANNING_LEVEL", LocationLevel.JOB.toString());
                 // The choice comes back to signatureSummary under request code 1010.
@@ -179,7 +179,7 @@ public class PlaceChildAdapter extends JobListAdapterBase
             // The signature adapter wraps the product adapter and is given the place id as a
             // string.
             final ExpandableSignatureAdapter signatureAdapter = new ExpandableSignatureAdapter(adapter,
-                    actionFactory, String.valueOf(groups.get(groupPosition).getPlaceId()),
+                    actionFactory, String.valueOf(groups.get(groupPosition).getParentId()),
                     settings, planningRepository);
 
             view.setAdapter(signatureAdapter);

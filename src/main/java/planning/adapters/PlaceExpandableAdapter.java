@@ -18,7 +18,7 @@ import app.enums.LocationLevel;
 import app.model.SlotEntry;
 import app.model.enums.ReportItemType;
 import app.planning.BusySelectionTimeStore;
-import app.planning.PlanningSettings;
+import app.planning.PlanningRepository;
 import app.planning3.Job;
 import app.planning3.PlanItem;
 import app.planning3.Place;
@@ -48,8 +48,8 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
     public final List<Place> places;
     public SignatureSummary activity;
     public final ActionFactory featureFactory;
-    public final app.control.PlanningRepository planningHelper;
-    public final PlanningSettings planningSettings;
+    public final app.control.SessionStore planningHelper;
+    public final PlanningRepository planningSettings;
     public SlotEntry anomalyFeature, palletFeature, pictureFeature, extraInfoFeature;
     public ArrayList<String> featureNames = null;
 
@@ -57,8 +57,8 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
 
     public PlaceExpandableAdapter(Context context, List<Place> places,
                                   SignatureSummary activity, ActionFactory featureFactory,
-                                  app.control.PlanningRepository planningHelper,
-                                  PlanningSettings planningSettings) {
+                                  app.control.SessionStore planningHelper,
+                                  PlanningRepository planningSettings) {
         this.context = context;
         this.places = places;
         this.activity = activity;
@@ -174,7 +174,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
             listView.setAdapter(new ProductExpandableAdapter
                     (new ProductAdapterArgs(context, products, true,
                             groupPosition == places.size() - 1, activity
-                            , false) , featureFactory, String.valueOf(places.get(groupPosition).getId()),
+                            , false) , featureFactory, String.valueOf(places.get(groupPosition).getPlaceId()),
                             planningHelper, planningSettings));
             listView.setSelector(2131165689);
             listView.setGroupIndicator(null);
@@ -268,10 +268,10 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
 
         // These fields are overwritten on every group redraw, so openFeature compares against the
         // features of whichever place was drawn last.
-        anomalyFeature = featureFactory.getSlotEntry(planItem, ReportItemType.ANOMALY);
-        palletFeature = featureFactory.getSlotEntry(planItem, ReportItemType.PALLET);
-        pictureFeature = featureFactory.getSlotEntry(planItem, ReportItemType.PICTURE);
-        extraInfoFeature = featureFactory.getSlotEntry(planItem, ReportItemType.EXTRA_INFO);
+        anomalyFeature = featureFactory.findGroupFor(planItem, ReportItemType.ANOMALY);
+        palletFeature = featureFactory.findGroupFor(planItem, ReportItemType.PALLET);
+        pictureFeature = featureFactory.findGroupFor(planItem, ReportItemType.PICTURE);
+        extraInfoFeature = featureFactory.findGroupFor(planItem, ReportItemType.EXTRA_INFO);
 
         // A fresh list per group so the entry stored in popupItems below is not shared with other
         // groups.
@@ -317,7 +317,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
         // group must have been drawn at least once before a tap.
         popupItems.put(groupPosition, featureNames);
 
-        groupViewHolder.nameView.setText(place.getName());
+        groupViewHolder.nameView.setText(place.getLabel());
         groupViewHolder.nameView.setTextColor(activity.getThemeColorCompat());
         groupViewHolder.addressView.setMaxLines(2);
         groupViewHolder.addressView.setEllipsize(android.text.TextUtils.TruncateAt.END);
@@ -345,14 +345,14 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
     public final void showFeatureChoice(int groupPosition, Place place, View v) {
         if (!popupItems.get(groupPosition).isEmpty()) {
             if (popupItems.get(groupPosition).size() == 1) {
-                openFeature(places.get(groupPosition).getId(), 0, popupItems.get(groupPosition).get(0), places.get(groupPosition).getName());
+                openFeature(places.get(groupPosition).getPlaceId(), 0, popupItems.get(groupPosition).get(0), places.get(groupPosition).getLabel());
             } else {
                 Intent intent = new Intent(this.context, Popup.class);
-                intent.putExtra("POPUP_TITLE", place.getName());
+                intent.putExtra("POPUP_TITLE", place.getLabel());
                 intent.putExtra("POPUP_TEXT",context.getResources().getString(2131690350));
                 intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_LIST.getCode());
                 intent.putStringArrayListExtra("POPUP_LIST",popupItems.get(groupPosition));
-                intent.putExtra("placeId", ""+places.get(groupPosition).getId());
+                intent.putExtra("placeId", ""+places.get(groupPosition).getPlaceId());
                 intent.putExtra("FeatureType", ReportItemType.SIGNATURE.toString());
                 intent.putExtra("PLANNING_LEVEL", LocationLevel.PLACE.toString());
                 activity.startActivityForResult(intent, 1010);

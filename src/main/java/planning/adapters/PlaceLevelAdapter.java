@@ -69,7 +69,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     private final List<Place> places;
     private final WorkLocation placeMode;
     private final AdapterView.OnItemLongClickListener longClickListener;
-    private final BaseFormFragment settings;
+    private final PlanningOverviewCallbacks settings;
     private final PlanningRepository       planner;
     private final DriverController driverStatus;
     private final SharedPreferencesWrapper prefs;
@@ -238,7 +238,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         }
         placeViewHolder.titleView.setText(place.getLabel());
         placeViewHolder.titleView.setTextColor(this.settings.getThemeColorCompat());
-        if (this.settings.isFullTextMode()) {
+        if (this.settings.isExpandedMode()) {
             placeViewHolder.activityView.setMaxLines(Integer.MAX_VALUE);
             placeViewHolder.activityView.setEllipsize(null);
         }
@@ -272,12 +272,12 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
                 // Every bind adds a new throttled listener to the disposables, so a recycled row
                 // replaces its earlier listener. Taps within 500 ms are throttled.
                 this.addDisposable(ViewClickUtility.setThrottledClickListener(placeViewHolder.startButton, startListener, 500));
-                Log.d("PlaceLevelAdapter", "getGroupView() place.getExternalStatus() - " + place.getStatus());
-                if (place.getStatus() == StopStatus.STARTED || place.getStatus() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED || place.getStatus() == StopStatus.FLEX_TEMPORARY_STARTED_PAUSED) {
+                Log.d("PlaceLevelAdapter", "getGroupView() place.getExternalStatus() - " + place.getExternalStatus());
+                if (place.getExternalStatus() == StopStatus.STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_PAUSED) {
                     ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165678, this.settings.getThemeColorCompat());
                     placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
                 }
-                else if (place.getStatus() == StopStatus.PAUSED) {
+                else if (place.getExternalStatus() == StopStatus.PAUSED) {
                     ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165677, this.settings.getThemeColorCompat());
                     placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
                 }
@@ -307,11 +307,11 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         if (!skyType) {
             placeViewHolder.statusIcon.setVisibility(View.GONE);
         }
-        else if (place.getStatus() == StopStatus.STARTED || place.getStatus() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED || place.getStatus() == StopStatus.FLEX_TEMPORARY_STARTED_PAUSED) {
+        else if (place.getExternalStatus() == StopStatus.STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_PAUSED) {
             ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165678, this.settings.getThemeColorCompat());
             placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
         }
-        else if (place.getStatus() == StopStatus.PAUSED) {
+        else if (place.getExternalStatus() == StopStatus.PAUSED) {
             ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165677, this.settings.getThemeColorCompat());
             placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
         }
@@ -468,11 +468,11 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     // Start state for the trip action handler; the last matching rule sets the message.
     private TripState getPlaceStartState(final Place place, final String activityName, final int position) {
         Utility.isPlanningEnabled();
-        LogUtility.log("PlaceLevelAdapter", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "***Place - " + place.getLabel() + "Activity Name - " + activityName + " External Status - " + place.getStatus() + " Previous Status - " + place.getPreviousStatus());
+        LogUtility.log("PlaceLevelAdapter", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "***Place - " + place.getLabel() + "Activity Name - " + activityName + " External Status - " + place.getExternalStatus() + " Previous Status - " + place.getPreviousStatus());
         LogUtility.log("PlaceLevelAdapter", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "***Sharedpreference isDriveStateDriving- " + SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING"));
         // Binding has a side effect here: a provisionally finished place is switched back to
         // STARTED in memory. The matching count in the planner is then queried.
-        if (place.getStatus() == StopStatus.FINISHED_PROVISIONAL) {
+        if (place.getExternalStatus() == StopStatus.FINISHED_PROVISIONAL) {
             place.setStatus(StopStatus.STARTED);
             this.planner.countMatching(place.getLocationId(), place.getLocationLevel(), StopStatus.STARTED);
         }
@@ -494,13 +494,13 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         }
         // With feature 12 off, driving blocks both non-started and started places; only the two
         // temporary-started states stay free.
-        if (place.getStatus() != StopStatus.STARTED && place.getStatus() != StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED
-                && place.getStatus() != StopStatus.FLEX_TEMPORARY_STARTED_PAUSED && SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING")
+        if (place.getExternalStatus() != StopStatus.STARTED && place.getExternalStatus() != StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED
+                && place.getExternalStatus() != StopStatus.FLEX_TEMPORARY_STARTED_PAUSED && SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING")
                 && !AtWorkConfig.getInstance().isFeature12Enabled()) {
             message = this.context.getString(2131690213);
             shouldBlock = true;
         }
-        if (place.getStatus() == StopStatus.STARTED && SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING") && !AtWorkConfig.getInstance().isFeature12Enabled()) {
+        if (place.getExternalStatus() == StopStatus.STARTED && SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING") && !AtWorkConfig.getInstance().isFeature12Enabled()) {
             message = this.context.getString(2131690213);
             shouldBlock = true;
         }
@@ -739,7 +739,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
                         LogUtility.logFlexLogs("PlaceLevelAdapter", "Clearing traverser data for planningId - " + planningId + ", as new planning is started");
                         instance.clear();
                     }
-                    PlaceLevelAdapter.this.settings.startPlace(this.place);
+                    PlaceLevelAdapter.this.settings.onClickStartPlace2(this.place);
                     new Handler(Looper.getMainLooper()).postDelayed(() -> this.reenableClicks(), 2000L);
                 }
             }

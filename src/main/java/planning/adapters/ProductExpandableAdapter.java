@@ -9,6 +9,7 @@ import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
 import app.planning3.Job;
 import app.planning3.PlanItem;
+import app.planning3.Place;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
 
@@ -77,7 +78,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
      */
     public ArrayList<String> featureNames = null;
     public final PlanningRepository repository;
-    public final app.control.PlanningRepository summaryBuilder;
+    public final app.control.SessionStore summaryBuilder;
     public String placeId;
     public final ActionFactory featureFactory;
 
@@ -87,7 +88,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
      */
     public List<ProductScanInfo> summaries;
 
-    public ProductExpandableAdapter(ProductAdapterArgs args, ActionFactory factory, String placeId, app.control.PlanningRepository builder, PlanningRepository repo) {
+    public ProductExpandableAdapter(ProductAdapterArgs args, ActionFactory factory, String placeId, app.control.SessionStore builder, PlanningRepository repo) {
         context = args.getContext();
         products = args.getItems();
         collapsible = args.isCollapsible();
@@ -203,18 +204,18 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 
         // The feature lookups depend on the action id and timestamp set above, so they must run
         // after both are in place.
-        anomalyFeature = featureFactory.getFeature(item, ReportItemType.ANOMALY);
+        anomalyFeature = featureFactory.findGroupFor(item, ReportItemType.ANOMALY);
 
-        palletFeature = featureFactory.getFeature(item, ReportItemType.PALLET);
+        palletFeature = featureFactory.findGroupFor(item, ReportItemType.PALLET);
 
-        pictureFeature = featureFactory.getFeature(item, ReportItemType.PICTURE);
+        pictureFeature = featureFactory.findGroupFor(item, ReportItemType.PICTURE);
 
-        extraInfoFeature = featureFactory.getFeature(item, ReportItemType.EXTRA_INFO);
+        extraInfoFeature = featureFactory.findGroupFor(item, ReportItemType.EXTRA_INFO);
 
         // Built lazily on the first bind and then reused for all rows.
         if (summaries==null||summaries.isEmpty()){
 
-            summaries = summaryBuilder.getProductScanInfo(products, true);
+            summaries = summaryBuilder.getFilteredPlannings(products, true);
 
         }
 
@@ -238,7 +239,7 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
         // The ids are compared as strings, which covers the case where the two ids have different
         // numeric types. The badge is only updated when the summary at this position belongs to
         // this product; otherwise it keeps whatever visibility the recycled view had.
-        if (String.valueOf(summaries.get(groupPosition).getProductInfo().getProductId()).equals(String.valueOf(product.getItemId()))) {
+        if (String.valueOf(summaries.get(groupPosition).getProductInfo().getPlanningId()).equals(String.valueOf(product.getItemId()))) {
 
             if (summaries.get(groupPosition).getScanCount() > 0) {
 
@@ -444,8 +445,8 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
     public final void openProduct(String prodId, String selectedFeature, String productDisplayName, Long jbId) {
 
         // placeId must be numeric, otherwise parseLong throws.
-        PlanItem item= repository.getPlace(Long.parseLong(placeId));
-        String placeName = item.getName();
+        Place item= repository.findPlanningById(Long.parseLong(placeId));
+        String placeName = item.getLabel();
 
         String jobName = findJobName(jbId, null, repository.getBusyItems(Long.parseLong(placeId)));
 

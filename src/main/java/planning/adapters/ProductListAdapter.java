@@ -45,7 +45,7 @@ public class ProductListAdapter extends BaseAdapter {
    * icon otherwise. It is only called for rows whose scan count is above zero.
    */
   public final void applyLayerIcon(int position, ImageView view) {
-    if (Utility.isSentinelTimestamp(entries.get(position).getProductInfo().getProductId()))
+    if (Utility.isSentinelTimestamp(entries.get(position).getProductInfo().getPlanningId()))
       screen.layerView(view, R.drawable.scan_list_return);
     else
       screen.layerView(view, R.drawable.scan_list_replacement);

@@ -48,7 +48,7 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
     public static final String logTag = "J";
     public final PlanningRepository repository;
 
-    public final app.control.PlanningRepository summaryBuilder;
+    public final app.control.SessionStore summaryBuilder;
     public List<ProductScanInfo> summaries;
     public final Context context;
     public List<ProductPlanningItem> products;
@@ -66,7 +66,7 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
     public final ActionFactory featureFactory;
 
 
-    public SimpleProductExpandableAdapter(Context context, List<ProductPlanningItem> products, SignatureSummary host, ActionFactory factory, String placeId, app.control.PlanningRepository rep, PlanningRepository repo) {
+    public SimpleProductExpandableAdapter(Context context, List<ProductPlanningItem> products, SignatureSummary host, ActionFactory factory, String placeId, app.control.SessionStore rep, PlanningRepository repo) {
         this.context = context;
         this.products = products;
         this.host = host;
@@ -171,19 +171,19 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
         item.getAttributes().setTimeStamp(ts);
 
         //Collect the different features: anomaly, extrainfo, pallet and picture
-        anomalyFeature = featureFactory.getFeature(item, ReportItemType.ANOMALY);
+        anomalyFeature = featureFactory.findGroupFor(item, ReportItemType.ANOMALY);
 
-        palletFeature = featureFactory.getFeature(item, ReportItemType.PALLET);
+        palletFeature = featureFactory.findGroupFor(item, ReportItemType.PALLET);
 
-        pictureFeature = featureFactory.getFeature(item, ReportItemType.PICTURE);
+        pictureFeature = featureFactory.findGroupFor(item, ReportItemType.PICTURE);
 
-        extraInfoFeature = featureFactory.getFeature(item, ReportItemType.EXTRA_INFO);
+        extraInfoFeature = featureFactory.findGroupFor(item, ReportItemType.EXTRA_INFO);
 
 
         // Summaries are built lazily once from the full product list and then reused.
         if (summaries==null||summaries.isEmpty()){
 
-            summaries = summaryBuilder.getProductScanInfo(products, true);
+            summaries = summaryBuilder.getFilteredPlannings(products, true);
 
         }
 
@@ -366,7 +366,7 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
 
         List<Job> j=repository.getBusyItems(Long.parseLong(placeId));
 
-        PlanItem item= repository.getPlace(Long.parseLong(placeId));
+        PlanItem item= repository.findPlanningById(Long.parseLong(placeId));
         String planName = item.getName();
 
         if (j!=null&&!j.isEmpty()){
@@ -458,7 +458,7 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
 
             // The badge is only changed when the summary at this position belongs to this product
             // id. Otherwise it keeps the visibility left by the recycled view.
-            if (String.valueOf(summaries.get(groupPosition).getProductInfo().getProductId()).equals(String.valueOf(prodId)) ) {
+            if (String.valueOf(summaries.get(groupPosition).getProductInfo().getPlanningId()).equals(String.valueOf(prodId)) ) {
 
                 if (summaries.get(groupPosition).getScanCount() > 0) {
 

@@ -75,7 +75,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
   public final List<Trip>           trips;
   public final WorkLocation         mode;
   public final Context              context;
-  public final BaseFormFragment host;
+  public final PlanningOverviewCallbacks host;
 
   public PlaceLevelAdapter nestedAdapter;
   public int[]                      groupIcons;
@@ -357,7 +357,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
 
     if (activity == StopPolicy.NOT_SUPPORTED) {
       if (trip.getExternalStatus() == StopStatus.STARTED) {
-        List<Place> places = repository.getPlacesForTrip(trip.getTripId());
+        List<Place> places = repository.getPlanningsByTrip(trip.getTripId());
         if (places != null && !places.isEmpty()) {
           for (Place place : places) {
             // Only places that are not terminal and not rejected by the driver trigger the
@@ -370,7 +370,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
         }
       }
     } else {
-      List<Place> places = repository.getPlacesForTrip(trip.getTripId());
+      List<Place> places = repository.getPlanningsByTrip(trip.getTripId());
 
       if (places != null && !places.isEmpty()) {
         for (Place place : places) {
@@ -490,7 +490,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
   }
 
   public final void applyTitleLines(GroupViewHolder holder) {
-    if (host.isWrapTitle()) {
+    if (host.isExpandedMode()) {
       holder.notes.setMaxLines(Integer.MAX_VALUE);
       holder.notes.setEllipsize(null);
     } else {

@@ -18,17 +18,27 @@ import app.context.FlexApplication;
 import app.flexconfig.AtWorkConfig;
 import app.flexconfig.GeneralConfig;
 
-import app.documents.callbacks.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 
-import app.documents.model.RouteDocument;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEventType;
+import analytics.AnalyticsParam;
 
-import app.documents.factory.DocumentFactory;
 
 import app.routedata.Route2;
 import app.routedata.RoutePoint;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.route.controllers.RouteController;
+
+import model.GpsInfo;
+import model.RouteOptions;
+
+import navigation.remote.NavigationListener;
+import navigation.remote.NavigationServiceClient;
+import navigation.remote.RouteCalls;
+import navigation.remote.RouteRequestHelper;
+import navigation.remote.ServiceCalls;
 
 import android.Manifest;
 import android.content.Context;
@@ -80,7 +90,7 @@ public final class RouteNavigation {
 	public static long lastFixTime = 0;
 	public static boolean connected = false;
 
-	public E6.a_2 brilabexApi;
+	public NavigationServiceClient brilabexApi;
 	public int lastEventId = -1;
 	public int triggerCount = 0;
 	public int eventRepeatCount = 0;
@@ -255,7 +265,7 @@ public final class RouteNavigation {
 		}
 		boolean isRunning = false;
 		try {
-			brilabexApi = E6.a_2.k();
+			brilabexApi = NavigationServiceClient.getInstance();
 			isRunning = true;
 			connected = true;
 			LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
@@ -265,7 +275,7 @@ public final class RouteNavigation {
 
 		if (isRunning) {
 			try {
-				brilabexApi.o();
+				brilabexApi.isAvailable();
 				LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
 						"RouteNavigation - STEP 1 Register service - (a.2) API was running [OK]");
 			} catch (Exception e) {
@@ -280,13 +290,13 @@ public final class RouteNavigation {
 					"RouteNavigation - STEP 1 Register service - (b) new API needs to be constructed.");
 			BrilabexEventListener brilabexEventListener = new BrilabexEventListener();
 			if (isAppInstalled(context, "com.brilabex.fleet")) {
-				brilabexApi = E6.a_2.n(context, "com.brilabex.fleet",
+				brilabexApi = NavigationServiceClient.initialize(context, "com.brilabex.fleet",
 						"com.brilabex.fleet.BrilabexService", brilabexEventListener);
 			} else if (isAppInstalled(context, "com.brilabex.truck")) {
-				brilabexApi = E6.a_2.n(context, "com.brilabex.truck",
+				brilabexApi = NavigationServiceClient.initialize(context, "com.brilabex.truck",
 						"com.brilabex.truck.BrilabexService", brilabexEventListener);
 			} else if (isAppInstalled(context, "com.brilabex.aura")) {
-				brilabexApi = E6.a_2.n(context, "com.brilabex.aura",
+				brilabexApi = NavigationServiceClient.initialize(context, "com.brilabex.aura",
 						"com.brilabex.aura.BrilabexService", brilabexEventListener);
 			} else {
 				LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
@@ -303,7 +313,7 @@ public final class RouteNavigation {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			ServiceBinder.bind(context, brilabexApi);
 		} else {
-			brilabexApi.i();
+			brilabexApi.connect();
 		}
 	}
 
@@ -442,7 +452,7 @@ public final class RouteNavigation {
 		while (!flex_running && System.currentTimeMillis() - start < 20000) {
 			try {
 				long start_single = System.currentTimeMillis();
-				flex_running = E6.a_2.p(1000);
+				flex_running = NavigationServiceClient.checkFlag(1000);
 				if (!flex_running && System.currentTimeMillis() - start_single < 2000) {
 					if (!warning_given) {
 						warning_given = true;
@@ -476,7 +486,7 @@ public final class RouteNavigation {
 
 	public void checkAppRunning(boolean enabled) {
 		try {
-			brilabexApi.q(!enabled);
+			brilabexApi.setEnabled(!enabled);
 		} catch (RemoteException e) {
 			LogUtility.logException(TAG, LogType.FLEX, "Checked app is running - could be failing as not yet ready...", e);
 		}
@@ -756,8 +766,8 @@ public final class RouteNavigation {
 
 			if (route.isPrecomputed() && !route.hasRouteFile()) {
 				LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Route (routeId: " + route.getId() + "and routeName: " + route.getName() + ") is a precomputed route but file was not present! Indicates a potential issue in downloading the file.");
-				RouteDocument routeDocument = DocumentFactory.instance.createPrecomputedDocument(route);
-				routeFileHandler.submit(routeDocument);
+				AnalyticsEvent routeDocument = new AnalyticsEvent.Builder(AnalyticsEventType.PRECOMPUTED_ROUTE_FILE_MISSING).put(AnalyticsParam.ROUTE_ID, route.getId()).put(AnalyticsParam.ROUTE_NAME, route.getName()).build();
+				routeFileHandler.track(routeDocument);
 			}
 
 			boolean hasFile = route.hasRouteFile();
@@ -767,8 +777,8 @@ public final class RouteNavigation {
 			// step.
 			if (cleanItinerary) {
 				try {
-					E6.d_2.d(5000);
-					E6.c_2.b("itin-63", 5000);
+					RouteCalls.applyOption(5000);
+					ServiceCalls.executeRequest("itin-63", 5000);
 				} catch (Exception e) {
 					Log.e(TAG, "Exception while deleting itinerary", e);
 				}
@@ -785,24 +795,24 @@ public final class RouteNavigation {
 				try {
 					try {
 						if (ignoreProhibited) {
-							G6.b_2 routeOptions = new G6.b_2();
+							RouteOptions routeOptions = new RouteOptions();
 							// The route option J is set to 0 when the feature is on, and reset to
 							// 1 once after a feature-on upload. The itineraryUploaded flag tracks
 							// this so the reset call is not repeated on every launch.
 							routeOptions.J = 0;
 							itineraryUploaded = true;
-							E6.e_2.a(routeOptions, 5000);
+							RouteRequestHelper.computeRoute(routeOptions, 5000);
 						} else if (this.itineraryUploaded) {
-							G6.b_2 re = new G6.b_2();
+							RouteOptions re = new RouteOptions();
 							re.J = 1;
 							itineraryUploaded = false;
-							E6.e_2.a(re, 5000);
+							RouteRequestHelper.computeRoute(re, 5000);
 						}
 					} catch (GeneralException ignored) {
 
 					}
-					E6.c_2.a(routeJSon, "itin-63", timeout);
-					E6.c_2.c("itin-63", 0, timeout);
+					ServiceCalls.executeCommand(routeJSon, "itin-63", timeout);
+					ServiceCalls.startNavigation("itin-63", 0, timeout);
 					launchedRoute = route;
 				} catch (NavigationException ne) {
 					Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -863,7 +873,7 @@ public final class RouteNavigation {
 						connected = false;
 						if (brilabexApi != null) {
 							try {
-								brilabexApi.j();
+								brilabexApi.disconnect();
 							} catch (Exception e1) {
 								LogUtility.logException(TAG, LogType.FLEX, "Error disconnecting from brilabex", e1);
 							}
@@ -890,7 +900,7 @@ public final class RouteNavigation {
 					// from the navigation is taken as the file being refused, for example because
 					// it is too large.
 					String json = Base64.encodeToString(routeContent.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-					result = E6.a_2.m(json, "Res/import/flex.json", false);
+					result = NavigationServiceClient.fetchString(json, "Res/import/flex.json", false);
 					if (result == null || result.isEmpty()) {
 						LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Route (routeId: " + route.getId() + "and routeName: " + route.getName() + ") is a precomputed route but transferring file did not work. Probably file is too big.");
 						mainHandler.post(() -> showFileTooBigError());
@@ -902,13 +912,13 @@ public final class RouteNavigation {
 						Log.e(TAG, "Exception", e);
 					}
 					try {
-						E6.d_2.b(result, 60000);
+						RouteCalls.getRoute(result, 60000);
 						return null;
 					} catch (Exception e) {
 						LogUtility.logException(TAG, LogType.FLEX, "Launch Brilabex route (load computed route failed) ... switching over to backup scenario (normal navigation)" + "Exception message: " + e.getMessage(), e);
 						LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Route (routeId: " + route.getId() + "and routeName: " + route.getName() + ") is a precomputed route but precomputed file could not be read in correctly in Brilabex so defaulting to backup solution..");
-						RouteDocument routeDocument = DocumentFactory.instance.createNormalDocument(route);
-						routeFileHandler.submit(routeDocument);
+						AnalyticsEvent routeDocument = new AnalyticsEvent.Builder(AnalyticsEventType.PRECOMPUTED_ROUTE_FALLBACK_TO_NORMAL).put(AnalyticsParam.ROUTE_ID, route.getId()).put(AnalyticsParam.ROUTE_NAME, route.getName()).build();
+						routeFileHandler.track(routeDocument);
 						// The fallback re-enters startRouteNavigation with gpsReentering=true, so
 						// the in-progress gate is passed, and with continuation=true, so the
 						// waypoint itinerary is used instead of the file again.
@@ -918,8 +928,8 @@ public final class RouteNavigation {
 				} catch (Exception e) {
 					LogUtility.logException(TAG, LogType.FLEX, "Launch Brilabex route (load computed route failed) ... switching over to backup scenario (normal navigation)" + "Exception message: " + e.getMessage(), e);
 					LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Route (routeId: " + route.getId() + "and routeName: " + route.getName() + ") is a precomputed route but precomputed file could not be read in correctly in Brilabex so defaulting to backup solution..");
-					RouteDocument routeDocument = DocumentFactory.instance.createNormalDocument(route);
-					routeFileHandler.submit(routeDocument);
+					AnalyticsEvent routeDocument = new AnalyticsEvent.Builder(AnalyticsEventType.PRECOMPUTED_ROUTE_FALLBACK_TO_NORMAL).put(AnalyticsParam.ROUTE_ID, route.getId()).put(AnalyticsParam.ROUTE_NAME, route.getName()).build();
+					routeFileHandler.track(routeDocument);
 					startRouteNavigation(route, true, timeout, true, true); // reentering
 					return null;
 				}
@@ -958,7 +968,7 @@ public final class RouteNavigation {
 					// moved to the single-thread executor.
 					executor.execute(() -> checkAppRunning(enabled));
 				} else {
-					brilabexApi.q(!enabled);
+					brilabexApi.setEnabled(!enabled);
 				}
 			}
 		} catch (Exception e) {
@@ -1045,7 +1055,7 @@ public final class RouteNavigation {
 		public Route2 pendingRoute = null;
 		public int timeoutMs = 10000;
 		public boolean checking = false;
-		public G6.a_2 lastFix = null;
+		public GpsInfo lastFix = null;
 		public HandlerThread handlerThread = null;
 		public final Handler checkHandler;
 		public final Handler mainHandler;
@@ -1073,7 +1083,7 @@ public final class RouteNavigation {
 
 		public boolean requestFix(int attemptNumber) {
 			try {
-				lastFix = E6.d_2.a(false, 5000);
+				lastFix = RouteCalls.getGpsStatus(false, 5000);
 			} catch (Exception ignored) {
 				lastFix = null;
 			}
@@ -1091,7 +1101,7 @@ public final class RouteNavigation {
 
 		public void onFixAccepted() {
 			// the navigation reports coordinates multiplied by 100000
-			storePosition(lastFix.b() / 100000.0, lastFix.a() / 100000.0);
+			storePosition(lastFix.getLongitude() / 100000.0, lastFix.getLatitude() / 100000.0);
 			stopChecking();
 			startRouteNavigation(pendingRoute, true, timeoutMs, true, false);
 		}
@@ -1201,16 +1211,16 @@ public final class RouteNavigation {
 		}
 	}
 
-	public class BrilabexEventListener implements E6.b_2 {
+	public class BrilabexEventListener implements NavigationListener {
 		@Override
-		public void a() {
+		public void onDisconnected() {
 			Log.d(TAG, "onServiceDisconnected");
 			LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "RouteNavigation - STEP 1b - Brilabex is DISconnected");
 			resetConnection();
 		}
 
 		@Override
-		public void c() {
+		public void onConnected() {
 			Log.d(TAG, "onServiceConnected");
 			connected = true;
 			LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "RouteNavigation - STEP 1b - Brilabex is connected");
@@ -1224,7 +1234,7 @@ public final class RouteNavigation {
 		}
 
 		@Override
-		public void b(int event, String data) {
+		public void onEvent(int event, String data) {
 			// Runs of the same event id are collapsed into one log line that reports the repeat
 			// count once a different event arrives.
 			if (event != lastEventId) {
@@ -1272,7 +1282,7 @@ public final class RouteNavigation {
 			} else if (event == 1100) {
 				LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "RouteNavigation - STEP X - Brilabex is being closed");
 				if (brilabexApi != null) {
-					brilabexApi.j();
+					brilabexApi.disconnect();
 				}
 				resetConnection();
 			} else if (event == 1102) {

@@ -63,7 +63,7 @@ public abstract class BaseUnplannedActivitiesPresenter extends BasePresenter<Mil
 
     // Checks whether a question path can be started for the given action and type
     public final boolean canStartQuestionPath(int action, RecordType pathType) {
-        if(!this.config.isQuestionPathSupported()) {
+        if(!this.config.isAvailable()) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Can't start question path, reason: not yet supported");
             return false;
         }

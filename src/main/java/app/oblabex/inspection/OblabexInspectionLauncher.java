@@ -368,7 +368,7 @@ public class OblabexInspectionLauncher {
     Intent intent = new Intent(activity, Popup.class);
     intent.putExtra("POPUP_TITLE", activity.getResources().getString(2131689860));
     intent.putExtra("POPUP_TEXT", activity.getResources().getString(2131690024));
-    intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_ONE.getId());
+    intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_ONE.getCode());
     intent.putExtra("FeatureType", FeatureType.INSPECTION.name());
     // Request code 1258 identifies this popup's result in the activity.
     activity.startActivityForResult(intent, 1258);

@@ -91,10 +91,10 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
         // POPUP and unknown levels leave r null, so no item is produced.
         switch (infoMessageEntry.getMessageLevel()) {
             case TITLE:
-                r = resolveSpannable(infoMessageEntry.getTitleText(creatorContext), infoMessageEntry.getCodeSegments());
+                r = resolveSpannable(infoMessageEntry.resolveMessage(creatorContext), infoMessageEntry.getCodeSegments());
                 break;
             case TITLE_AND_POPUP:
-                r = resolveSpannable(infoMessageEntry.getTitleText(creatorContext), infoMessageEntry.getCodeSegments());
+                r = resolveSpannable(infoMessageEntry.resolveMessage(creatorContext), infoMessageEntry.getCodeSegments());
                 l = resolveSpannable(null, infoMessageEntry.getTextSegments());
                 break;
             case POPUP:

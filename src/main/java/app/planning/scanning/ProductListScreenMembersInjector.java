@@ -19,7 +19,7 @@ public final class ProductListScreenMembersInjector {
     }
 
     public static void injectProductRepository(ProductListScreen instance,
-        app.control.PlanningRepository planningCalculator) {
+        app.control.SessionStore planningCalculator) {
         instance.planningCalculator = planningCalculator;
     }
 }

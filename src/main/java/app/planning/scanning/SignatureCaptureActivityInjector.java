@@ -35,10 +35,10 @@ public final class SignatureCaptureActivityInjector {
     }
 
     /**
-     * This takes app.control.PlanningRepository, a different type from the app.planning one used
+     * This takes app.control.SessionStore, a different type from the app.planning one used
      * by injectPlanningDataSource.
      */
-    public static void injectSignatureTemplate(SignatureCaptureActivity signatureTemp, app.control.PlanningRepository temp) {
+    public static void injectSignatureTemplate(SignatureCaptureActivity signatureTemp, app.control.SessionStore temp) {
         signatureTemp.planningRepository = temp;
     }
 }

@@ -12,7 +12,7 @@ import app.planning.PlanningRepository;
  */
 public final class SignatureSummaryInjector {
     public static void injectSignatureData(SignatureSummary summary, ActionFactory actionFactory) {
-        summary.actionFactory = actionFactory;
+        summary.featureProvider = actionFactory;
     }
 
     public static void injectScanRepository(SignatureSummary summary, PlanningRepository scanRepository) {

@@ -360,17 +360,17 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
                 planItem.setType(LocationLevel.PLACE);
                 planItem.setId(placeId);
                 place =
-                        isHomeScreen ? homeRepository.getPlace(placeId) : repository.getPlace(placeId);
+                        isHomeScreen ? homeRepository.getPlace(placeId) : repository.findPlanningById(placeId);
             } else { // product
                 planItem.setType(LocationLevel.PRODUCT);
                 planItem.setId(prodId);
                 product =
-                        isHomeScreen ? homeRepository.getProduct(prodId) : repository.getProduct(prodId);
+                        isHomeScreen ? homeRepository.getProduct(prodId) : repository.getItemById(prodId);
             }
         } else { // job
             planItem.setType(LocationLevel.JOB);
             planItem.setId(jobId);
-            job = isHomeScreen ? homeRepository.getJob(jobId) : repository.getJob(jobId);
+            job = isHomeScreen ? homeRepository.getJob(jobId) : repository.getItemByPlanning(jobId);
         }
     }
 
@@ -606,7 +606,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
 
         if (place != null) {
             setMarqueeText(getString(R.string.title_planning_details), subtitleView);
-            titleView.setText(place.getName());
+            titleView.setText(place.getLabel());
 
             timeView.setText(Utility.formatDateTime(place.getFromTime(), place.getToTime()));
 
@@ -624,7 +624,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
 
         if (job != null) {
             setMarqueeText(getString(R.string.title_planning_details), subtitleView);
-            titleView.setText(job.getName());
+            titleView.setText(job.getLabel());
 
             infoView.setText(Utility.extract207Section(job.getInfo()));
 

@@ -482,9 +482,9 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
             return;
         }
         if (this.isNode("ProposeTimeInAct")) {
-            target.setShowTime(getBoolean(this.currentNode));
-        } else if (this.isNode("ProposeCurrent")) {
             target.setShowDate(getBoolean(this.currentNode));
+        } else if (this.isNode("ProposeCurrent")) {
+            target.setShowTime(getBoolean(this.currentNode));
         } else if (this.isNode("PlanningEntry")) {
             target.setFormat(getInteger(this.currentNode));
         } else if (this.isNode("ConverttoUTC")) {

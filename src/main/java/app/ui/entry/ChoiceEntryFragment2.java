@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public final class ChoiceEntryFragment2 extends BaseFormFragment
+public final class ChoiceEntryFragment2 extends QuestionFragmentBase
 {
     public TextView titleView2;
 
@@ -31,7 +31,7 @@ public final class ChoiceEntryFragment2 extends BaseFormFragment
      * one line; a null title stays null.
      */
     public final String buildTitle(final InfoMessageOperation infoMessageOperation) {
-        String string = infoMessageOperation.getTitle(this);
+        String string = infoMessageOperation.resolveMessage(this);
         if (string != null && !infoMessageOperation.getCodeSegments().isEmpty()) {
             string += " - ";
         }
@@ -60,7 +60,7 @@ public final class ChoiceEntryFragment2 extends BaseFormFragment
     @Override
     public void populateSpinner() {
         final InfoMessageOperation infoMessageOperation = (InfoMessageOperation)this.entry;
-        final Spannable buildSpannable = this.buildSpannable(infoMessageOperation.getTitle(this), infoMessageOperation.getCodeSegments());
+        final Spannable buildSpannable = this.buildSpannable(infoMessageOperation.resolveMessage(this), infoMessageOperation.getCodeSegments());
         if (buildSpannable != null) {
             this.setInfoText(buildSpannable);
         }

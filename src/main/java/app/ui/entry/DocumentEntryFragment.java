@@ -4,7 +4,7 @@ import app.util.KeyboardUtils;
 import app.util.Utility;
 import app.util.ViewUtils;
 
-import app.camera.CameraLauncher;
+import app.capture.CameraLauncher;
 
 import app.capture.CamScannerResultHandler;
 import app.capture.DocumentImageCaptureHandler;
@@ -43,7 +43,7 @@ import tracking.DocumentResultCallbacks;
 
 import app.ui.SpacingItemDecoration;
 
-import app.view.RecyclerViewHelper;
+import androidx.core.view.ViewCompat;
 
 import planning.TakePictureIntent;
 
@@ -80,7 +80,7 @@ import java.util.List;
  * document type and add a comment. Pictures, the session and the chosen type are restored from the
  * form value or from saved instance state.
  */
-public final class DocumentEntryFragment extends BaseFormFragment
+public final class DocumentEntryFragment extends PlanningFragmentBase
         implements AdapterView.OnItemSelectedListener,
         CamScannerResultHandler.Callbacks {
 
@@ -121,7 +121,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
         // A docTypeIndex of -1 means no document type is chosen yet. Confirm is enabled only when
         // at least one picture exists and a type is chosen.
         boolean canSave = !documentAdapter.getPictures().isEmpty() && docTypeIndex != -1;
-        setConfirmEnabled(canSave);
+        setAnswerEnabled(canSave);
     }
 
     /**
@@ -193,9 +193,9 @@ public final class DocumentEntryFragment extends BaseFormFragment
         // When the command is enabled the comment comes from its resolved target, or an empty
         // string without one. The edit field is ignored in that case, which matches
         // populateComment hiding it.
-        SetDocValvonoOperation command = (SetDocValvonoOperation) this.command;
+        SetDocValvonoOperation command = (SetDocValvonoOperation) this.entry;
         return command.isEnabled() ?
-                (command.getTarget() != null ? questionFlow.getTextResolver().resolve(command.getTarget()) : "")
+                (command.getTarget() != null ? host.getBuffer().resolveString(command.getTarget()) : "")
                 : commentEdit.getText().toString();
     }
 
@@ -253,7 +253,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
         if (comment != null) {
             commentEdit.setText(comment);
         } else if (valvonoCommand.getTarget() != null) {
-            String textToBeRead = questionFlow.getTextResolver().resolve(valvonoCommand.getTarget());
+            String textToBeRead = host.getBuffer().resolveString(valvonoCommand.getTarget());
             commentEdit.setText(textToBeRead);
         }
         if (valvonoCommand.isEnabled())
@@ -315,10 +315,10 @@ public final class DocumentEntryFragment extends BaseFormFragment
      */
     @Override
     public void populateSpinner() {
-        SetDocValvonoOperation valvonoCommand = (SetDocValvonoOperation) this.command;
+        SetDocValvonoOperation valvonoCommand = (SetDocValvonoOperation) this.entry;
         // value is null on first entry and set when returning to an already answered question.
-        Document2 document = (Document2) this.value;
-        bindCommand(valvonoCommand);
+        Document2 document = (Document2) this.entryData;
+        showEntryTime(valvonoCommand);
 
         // A valvono value other than -1 marks a planned document
         isPlanned = valvonoCommand.getValvonoValue() != -1;
@@ -332,11 +332,11 @@ public final class DocumentEntryFragment extends BaseFormFragment
             docSessionId = document.getTimestamp();
             docTypeIndex = (document.getRevision());
             comment = document.getTitle();
-            setConfirmEnabled(true);
+            setAnswerEnabled(true);
         }
 
         // Runs after the persisted value is read, so saved instance state overrides it.
-        onPreInit(savedState);
+        onPreInit(inputState);
         setupDocTypeSpinner(valvonoCommand);
         // Populate comment after the spinner loads
         populateComment(valvonoCommand);
@@ -381,7 +381,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
                     this.docTypeSpinner.setVisibility(View.VISIBLE);
                     List<String> array = new ArrayList<>(entries.size());
                     for (NamedTimeEntry namedTimeEntry : entries) {
-                        array.add(resolveText(namedTimeEntry.getBaseTime()));
+                        array.add(formatTime(namedTimeEntry.getBaseTime()));
                     }
                     ArrayAdapter<String> itemsAdapter = new ArrayAdapter<>(this.getCurrentContext(),
                             R.layout.spinner_item, array);
@@ -407,7 +407,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
     public final void finishDocumentEntry() {
         // A non-null value means the question was answered before, so the current state is sent
         // back. Otherwise the session, comment and file paths are discarded.
-        if (value != null) {
+        if (entryData != null) {
             saveCommentIfChanged();
             long docId = (null != docSession) ? docSession.getId() : 0;
 
@@ -416,7 +416,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
                 newDocType = (String) docTypeSpinner.getSelectedItem();
             }
 
-            questionFlow.goBackWithValue(new Document2(
+            host.onEntryDataChanged(new Document2(
                     documentAdapter.getPictures().size(),
                     getCommentText(),
                     docTypeIndex,
@@ -447,7 +447,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
     @Override
     public void onNextClicked() {
         // State is saved before leaving, so the current comment and session id survive.
-        onPrepareInput(savedState);
+        onPrepareInput(inputState);
         finishDocumentEntry();
     }
 
@@ -470,7 +470,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
         if (!isPlanned && docTypeIndex != -1) {
             newDocType = (String) docTypeSpinner.getSelectedItem();
         }
-        questionFlow.confirmValue(new Document2(
+        host.submitAnswer(new Document2(
                 documentAdapter.getPictures().size(),
                 getCommentText(),
                 docTypeIndex,
@@ -483,7 +483,6 @@ public final class DocumentEntryFragment extends BaseFormFragment
         finishDocumentEntry();
     }
 
-    @Override
     public void onCancelled() {
         finishDocumentEntry();
     }
@@ -521,12 +520,12 @@ public final class DocumentEntryFragment extends BaseFormFragment
         commentEdit = (EditText) rootView.findViewById(R.id.comment);
 
         RecyclerView picturesView = (RecyclerView) rootView.findViewById(R.id.pictures);
-        applyLayoutManager(picturesView);
+        setupGrid(picturesView);
         String pictureHint = getString(R.string.select_an_existing_picture);
         documentAdapter = new PictureInfoListAdapter(getActivity(), R.drawable.ic_document, pictureHint, this, this);
         picturesView.setAdapter(documentAdapter);
         picturesView.addItemDecoration(new SpacingItemDecoration(getCurrentContext(), R.dimen.spacing_m));
-        RecyclerViewHelper.setNestedScrollingEnabled(picturesView, false);
+        ViewCompat.setNestedScrollingEnabled(picturesView, false);
     }
 
     @Override
@@ -593,7 +592,7 @@ public final class DocumentEntryFragment extends BaseFormFragment
                 PictureInfo pictureInfo = (PictureInfo)view.getTag();
                 Intent intent2 = new Intent(getActivity(), ScanDocumentDetailActivity.class);
                 intent2.putExtra("DocInfo", pictureInfo);
-                intent2.putExtra("DocTitle", resolveText(command.getTitle()));
+                intent2.putExtra("DocTitle", formatTime(entry.getEndTime()));
                 startActivityForResult(intent2, 1257);
             } else {
                 // get image path if original image available

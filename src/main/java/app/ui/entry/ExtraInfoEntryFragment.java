@@ -205,7 +205,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
       v = v.findViewById(R.id.ivEdit);
     }
     boolean isChecked = this.informationController.onSingleTap(v);
-    itemAdapter.updateEditIcon((ImageView) v.findViewById(R.id.ivEdit), isChecked);
+    itemAdapter.setIconState((ImageView) v.findViewById(R.id.ivEdit), isChecked);
     setAnswerEnabled(
         informationController.validateAll(getCurrentContext(), itemAdapter.getValues(), false));
     // Returning true consumes the long press, so no normal click follows it.
@@ -466,7 +466,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
     }
     else if (container != null) {
       String linkedValue = this.getBuffer()
-          .getContainerValue(container);
+          .resolveString(container);
       input.setText(linkedValue);
     }
     ViewUtils.moveCursorToEnd(input);

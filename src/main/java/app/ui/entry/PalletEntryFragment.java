@@ -28,13 +28,15 @@ import app.dispatch.message.SetPalletMessage;
 
 import app.planning3.PlanningItemBase;
 
+import app.enums.LocationLevel;
+
 import app.model.enums.ReportItemType;
 
 import app.planning2.PlanningConfig;
 
 import app.inputs.InputUtils;
 
-import answers.SelectedPalletData;
+import app.form.entry.IntRange;
 
 import app.report.parse.FormElementAssembler;
 
@@ -149,7 +151,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         scanEnabled = ScanMethodDetector.hasScanner();
 
         // Without navigation buttons, the scan button is moved to the right edge of the parent.
-        if (!controller.hasNavigationButtons()) {
+        if (!host.hasHint()) {
             RelativeLayout.LayoutParams nextParams = (RelativeLayout.LayoutParams) scanButton.getLayoutParams();
             nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             scanButton.setLayoutParams(nextParams);
@@ -186,14 +188,14 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
     @Override
     public void populateSpinner() {
 
-        final SetPalletMessage model = (SetPalletMessage) entryModel;
+        final SetPalletMessage model = (SetPalletMessage) entry;
         showEntryTime(model);
         loadPlanningLevel(model);
         updateColors();
 
         // The feedback can be removed between the entry opening and this call. If it is gone, the
         // activity closes instead of binding an empty list.
-        final FormNode palletNode = feedbackStore.findFeedback(planningItem, ReportItemType.PALLET);
+        final FormNode palletNode = planningHelper.buildRegistration(planningLevelInfo, ReportItemType.PALLET);
 
         if (palletNode == null) {
             LogUtility.log(
@@ -226,13 +228,11 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         refreshEnabledState();
     }
 
-    @Override
     public void setInitialFocus() {
-        super.setInitialFocus();
         if (hintImage.getVisibility() == View.VISIBLE) {
-            ViewUtils.focusViewById(contentView, R.id.ii_scan_hint);
+            rootView.findViewById(R.id.ii_scan_hint).requestFocus();
         } else if (scanButton.getVisibility() == View.VISIBLE) {
-            ViewUtils.focusViewById(contentView, R.id.iv_scan);
+            rootView.findViewById(R.id.iv_scan).requestFocus();
         }
     }
 
@@ -265,16 +265,16 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         }
         // only fill in amounts for a single, unmodified pallet:
         final FormNode pallet = palletNode.getChildren().get(0).get(0);
-        if (pallet.getFlags().isModified()) {
+        if (pallet.getFlags().getMatchesM()) {
             return;
         }
 
         if (model.getContainerA() != null) {
-            final int lid = getValueReader().readInt(model.getContainerA());
+            final int lid = getBuffer().resolveInt(model.getContainerA());
             pallet.getChildren().get(0).get(0).setValue(String.valueOf(lid));
         }
         if (model.getContainerB() != null) {
-            final int ul = getValueReader().readInt(model.getContainerB());
+            final int ul = getBuffer().resolveInt(model.getContainerB());
             pallet.getChildren().get(0).get(1).setValue(String.valueOf(ul));
         }
     }
@@ -296,7 +296,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
     public final void loadPlanningParams() {
         // Index 0 of this configuration controls the scan button, index 1 is passed on as
         // Scan_Value, and index 2 controls the amount layout.
-        planningParams = PlanningConfig.getInstance().getPlanningConfiguration("203", planningItem);
+        planningParams = PlanningConfig.getInstance().getPlanningConfiguration("203", planningLevelInfo);
     }
 
     private void setupFeedbackTimer() {
@@ -312,7 +312,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
     public final void showCustomerPopup() {
         // planning param 4 of "205": "0" off, "1" only with a scanner, "2" always
         final String[] params = PlanningConfig.getInstance()
-                .getPlanningConfiguration("205", planningItem);
+                .getPlanningConfiguration("205", planningLevelInfo);
         // This falls back to "0" (off) when the configuration is missing or has fewer than five
         // entries.
         final String configAtIndex = params != null && params.length >= 5 ? params[4] : "0";
@@ -357,7 +357,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
     @Override
     public void onFieldFocusChange(View view, boolean hasFocus) {
-        final TextView label = ((View) view.getParent()).findViewById(R.id.set_label);
+        final TextView label = ((View) view.getParent()).findViewById(R.id.rowtext);
         if (hasFocus) {
             setTextColor(label);
             // Field tags have the row index as their first key part, which is used to mark that
@@ -458,7 +458,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
             // Exceptions are logged and swallowed so that a failed save cannot crash the
             // background thread.
             synchronized (LOCK) {
-                feedbackSaver.save(planningItem, palletItems);
+                eventBus.copyChildValues(planningLevelInfo, palletItems);
             }
         } catch (Exception e) {
             LogUtility.logException(LOG_NAME, LogType.QP, "Exception while processing feedback", e);
@@ -478,12 +478,10 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         requestFeedback();
     }
 
-    @Override
     public void onEntryLeft() {
         requestFeedback();
     }
 
-    @Override
     public void onInputIdle() {
         requestFeedback();
     }
@@ -496,11 +494,11 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
         // The keyboard is hidden for list fields only. A focused barcode input keeps its keyboard.
         if (view instanceof EditText && view != getInputField()) {
-            KeyboardUtils.hideSoftInput(view, true);
+            KeyboardUtils.hideKeyboardFromView(view, true);
         }
 
         if (feedbackTimer != null) {
-            feedbackTimer.reset();
+            feedbackTimer.focusInput();
         }
     }
 
@@ -552,7 +550,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         } else if (requestCode == 867
                 && resultCode == Activity.RESULT_OK) {
             readFormIndex(data);
-            bindPalletList(feedbackStore.findFeedback(planningItem, ReportItemType.PALLET));
+            bindPalletList(planningHelper.buildRegistration(planningLevelInfo, ReportItemType.PALLET));
         }
     }
 
@@ -601,8 +599,8 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
             KeyboardUtils.hideKeyboard(getActivity());
         } else {
             Pair<Integer, Integer> tuple = InputUtils.sumTotals(palletItems);
-            SelectedPalletData response = new SelectedPalletData(tuple.first, tuple.second, false);
-            controller.submitResponse(response);
+            IntRange response = new IntRange(tuple.first, tuple.second, false);
+            host.submitAnswer(response);
         }
     }
 
@@ -620,7 +618,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_scan) {
-            if (isActionBlocked()) {
+            if (showBlockedMessage()) {
                 return;
             }
             openPalletScanner();
@@ -642,7 +640,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
             return pos;
         }
         int index = 0;
-        for (FormNode node : feedbackStore.findFeedback(planningItem, ReportItemType.PALLET).getChildren().get(0)) {
+        for (FormNode node : planningHelper.buildRegistration(planningLevelInfo, ReportItemType.PALLET).getChildren().get(0)) {
             if (node.getSequence() == palletItems.get(0).getSequence()) {
                 return index;
             }
@@ -698,8 +696,8 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
     private void openSpecialPallet(int palletIndex) {
         Intent intent = new Intent(getActivity(), SpecialPalletActivity.class);
-        intent.putExtra("PlaceName", controller.getPlaceName());
-        FormNode set = feedbackStore.findFeedback(planningItem, ReportItemType.PALLET);
+        intent.putExtra("PlaceName", host.getPlanningName());
+        FormNode set = planningHelper.buildRegistration(planningLevelInfo, ReportItemType.PALLET);
 
         // In single-item mode, palletIndex indexes the full feedback list (see
         // getPositionForView), so the title is read from there and not from palletItems.
@@ -715,13 +713,13 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
         // Unlike Scan_Value, this read is not guarded against null planningParams.
         intent.putExtra("AmountPallet", planningParams[2]);
-        SetPalletMessage model = (SetPalletMessage) entryModel;
+        SetPalletMessage model = (SetPalletMessage) entry;
         if (model.getContainerA() != null) {
-            int lockId = getValueReader().readInt(model.getContainerA());
+            int lockId = getBuffer().resolveInt(model.getContainerA());
             intent.putExtra(SpecialPalletActivity.PROPOSE_LOAD_EXTRA, lockId);
         }
         if (model.getContainerB() != null) {
-            int ulId = getValueReader().readInt(model.getContainerB());
+            int ulId = getBuffer().resolveInt(model.getContainerB());
             intent.putExtra(SpecialPalletActivity.PROPOSE_UNLOAD_EXTRA, ulId);
         }
 
@@ -742,35 +740,35 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
         // The place id is derived by walking up the hierarchy: product to job to place. An id that
         // cannot be resolved stays 0.
-        switch (planningItem.getLevel()) {
+        switch (planningLevelInfo.getType()) {
             case PLACE:
-                placeId = planningItem.getId();
+                placeId = planningLevelInfo.getId();
                 break;
             case JOB:
-                jobId = planningItem.getId();
-                PlanningItemBase planning = planningStore.findJob(jobId);
+                jobId = planningLevelInfo.getId();
+                PlanningItemBase planning = planningRepository.loadActivityDetails(jobId, LocationLevel.JOB, false);
                 if (planning != null) {
                     placeId = planning.getParentId();
                 }
                 break;
             case PRODUCT:
-                prodId = planningItem.getId();
-                planning = planningStore.findProduct(prodId);
+                prodId = planningLevelInfo.getId();
+                planning = planningRepository.loadActivityDetails(prodId, LocationLevel.PRODUCT, false);
                 if (planning != null) {
                     placeId = planning.getParentId();
-                    planning = planningStore.findJob(placeId);
+                    planning = planningRepository.loadActivityDetails(placeId, LocationLevel.JOB, false);
                     if (planning != null) {
                         placeId = planning.getParentId();
                     }
                 }
                 break;
             default:
-                Log.e(LOG_NAME, "addPlanningId-Planning Level we don't handle: " + planningItem.getLevel());
+                Log.e(LOG_NAME, "addPlanningId-Planning Level we don't handle: " + planningLevelInfo.getType());
         }
         intent.putExtra("prodId", prodId);
         intent.putExtra("placeId", placeId);
         intent.putExtra("JobId", jobId);
-        intent.putExtra("PLANNING_LEVEL", planningItem.getLevel().getCode());
+        intent.putExtra("PLANNING_LEVEL", planningLevelInfo.getType().getCode());
     }
 
 }

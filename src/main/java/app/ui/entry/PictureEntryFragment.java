@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public final class PictureEntryFragment extends BaseFormFragment
+public final class PictureEntryFragment extends PlanningFragmentBase
 {
     public static final String COMMENT_KEY;
     public static final String OUTPUT_IMAGE_FILE_KEY;
@@ -93,7 +93,7 @@ public final class PictureEntryFragment extends BaseFormFragment
         if (setDocPictureOperation.isEnabled()) {
             String q = "";
             if (setDocPictureOperation.getTarget() != null) {
-                q = this.host.getBuffer().resolveValue(setDocPictureOperation.getTarget());
+                q = this.host.getBuffer().resolveString(setDocPictureOperation.getTarget());
             }
             return q;
         }
@@ -106,7 +106,7 @@ public final class PictureEntryFragment extends BaseFormFragment
     public final void handleCameraResult(final int n) {
         if (n == -1) {
             try {
-                final BusyQuestionPath j = this.locationProvider.getBusyQuestionPath(RecordType.ACTIVITY);
+                final BusyQuestionPath j = this.locationProvider.getActiveBusyPath(RecordType.ACTIVITY);
                 // 0 when no activity question path is busy.
                 long planningId = 0L;
                 if (j != null) {
@@ -173,7 +173,7 @@ public final class PictureEntryFragment extends BaseFormFragment
             this.commentInput.setText(((PictureList)this.entryData).getCaption());
         }
         else if (setDocPictureOperation.getTarget() != null) {
-            this.commentInput.setText(this.getBuffer().resolveValue(setDocPictureOperation.getTarget()));
+            this.commentInput.setText(this.getBuffer().resolveString(setDocPictureOperation.getTarget()));
         }
         if (setDocPictureOperation.isEnabled()) {
             this.commentInput.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public final class PictureEntryFragment extends BaseFormFragment
         this.setupGrid(this.pictureList = (RecyclerView)view.findViewById(2131231574));
         this.pictureAdapter = new PictureInfoListAdapter(this.getActivity(), 2131165452, this.getString(2131689539), this, this, true, false);
         this.pictureList.setAdapter(this.pictureAdapter);
-        this.pictureList.j(new SpacingItemDecoration(this.getCurrentContext(), 2131100490));
+        this.pictureList.addItemDecoration(new SpacingItemDecoration(this.getCurrentContext(), 2131100490));
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.pictureList, false);
     }
 
@@ -263,7 +263,7 @@ public final class PictureEntryFragment extends BaseFormFragment
                     intent.putExtra("FILE_PATH_TO_DELETE", pictureInfo);
                     intent.putExtra("PLANNING_PICTURE_MODULE", false);
                     intent.putExtra("SHOW_DELETE_BUTTON", b);
-                    intent.putExtra("PLANNING_NAME", this.formatTime(this.entry.getTimestamp()));
+                    intent.putExtra("PLANNING_NAME", this.formatTime(this.entry.getEndTime()));
                     this.startActivity(intent);
                     break;
                 }

@@ -44,7 +44,7 @@ public final class PlaceEntryFragment extends PlanningFragmentBase {
           .putItems(
               entry, allJobs);
       Job job = (Job) spinner.getSelectedItem();
-      SelectedJob jobData = new SelectedJob(job.getJobId(), job.getName());
+      SelectedJob jobData = new SelectedJob(job.getJobId(), job.getLabel());
 
       host.submitAnswer(jobData);
     }

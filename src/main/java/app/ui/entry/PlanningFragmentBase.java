@@ -38,7 +38,7 @@ public abstract class PlanningFragmentBase extends QuestionFragmentBase
 
 	PlanItem planningLevelInfo;
 
-	private boolean hasBlockingState = false;
+	public boolean hasBlockingState = false;
 
 	boolean initialized = false;
 

@@ -21,7 +21,7 @@ import app.util.BarcodeUtility;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
 import app.util.ViewUtils;
-import app.view.RecyclerViewHelper;
+import androidx.core.view.ViewCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -386,7 +386,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 		secondCountLayout = view.findViewById(R.id.second_count_layout);
 		firstCountLayout = view.findViewById(R.id.first_count_layout);
 		thirdCountLayout = view.findViewById(R.id.third_count_layout);
-        RecyclerViewHelper.configure(itemListView, true);
+        ViewCompat.setNestedScrollingEnabled(itemListView, true);
 	}
 
 	@Override

@@ -18,9 +18,9 @@ import app.model.enums.UploadStatus;
 import app.picture.PictureController;
 import app.document.PictureInfo;
 import app.planning.PlanningChangeListener;
-import app.ui.RecyclerViewHelper;
+import androidx.core.view.ViewCompat;
 import app.ui.SpacingItemDecoration;
-import app.util.ActionGuard;
+import app.util.KeyboardUtils;
 import app.util.Utility;
 import app.util.ViewUtils;
 import planning.TakePictureIntent;
@@ -150,7 +150,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
             R.dimen.thumbnail_spacing
         );
         this.recyclerView.addItemDecoration(itemDecoration);
-        RecyclerViewHelper.configure(this.recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(this.recyclerView, false);
         this.setupCommentListeners(view);
     }
 
@@ -438,7 +438,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
 
         // Runs after the values from entryData so that a saved state bundle, when present,
         // overrides them. The helper below is then built with the final sessionId.
-        this.onPreInit(this.state);
+        this.onPreInit(this.inputState);
         // The helper is created only here, so every callback that runs before populateSpinner sees
         // a null entryController. This is why the text and touch listeners and onPrepareInput
         // check for null.
@@ -454,7 +454,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
         this.recyclerView.invalidate();
         this.documentsAdapter.clearPictures();
         List<PictureInfo> entryDocuments = this.documentRepository.getPictures(
-            this.planningLevelInfo.getPlanningId(),
+            this.planningLevelInfo.getId(),
             ReportItemType.DOC_SCANNER,
             this.sessionId
         );
@@ -494,7 +494,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
                     LogLevel.LOGLEVEL_ALWAYS,
                     LogType.QP,
                     "Single item with id " + setDocumentEntry.getDocumentId()
-                        + " could not be found for SetDocumentEntry: " + setDocumentEntry.getDescription()
+                        + " could not be found for SetDocumentEntry: " + setDocumentEntry.getName()
                         + ", showing all items."
                 );
                 this.fillSpinner(
@@ -552,12 +552,12 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.thumbnailImage:
+            case R.id.picture_delete:
                 PictureInfo pictureInfo = (PictureInfo) view.getTag();
                 this.handleScannedDocument(pictureInfo);
                 break;
 
-            case R.id.thumbnailClick:
+            case R.id.picture_hint:
                 // A thumbnail click that carries a PictureInfo opens the detail screen. Any other
                 // tag starts a new capture.
                 if (view.getTag() instanceof PictureInfo) {
@@ -600,8 +600,8 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
 
         // The container name replaces any restored comment, because it is set after it.
         if (setDocumentEntry.getContainer() != null) {
-            String containerName = this.entryHost.getContainerRegistry()
-                .getContainerName(setDocumentEntry.getContainer());
+            String containerName = this.host.getBuffer()
+                .resolveString(setDocumentEntry.getContainer());
             this.commentField.setText(containerName);
         }
 
@@ -618,24 +618,24 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
         SetDocumentMessage setDocumentEntry = (SetDocumentMessage) this.entry;
         return setDocumentEntry.isFlag() ? (
             setDocumentEntry.getContainer() != null ?
-                this.entryHost.getContainerRegistry().getContainerName(setDocumentEntry.getContainer()) :
+                this.host.getBuffer().resolveString(setDocumentEntry.getContainer()) :
                 ""
         ) : this.commentField.getText().toString();
     }
 
     @Override
-    public void onAnswerClicked() {
-        if (ActionGuard.isBlocked(this.getActivity(), true)) {
+    public void submitSelection() {
+        if (KeyboardUtils.hideKeyboardClearingFocus(this.getActivity(), true)) {
             return;
         }
 
         // Marks a change only when the helper reports that the text differs.
-        if (this.entryController.isCommentChanged(this.commentField.getText().toString())) {
+        if (this.entryController.isCommentDifferent(this.commentField.getText().toString())) {
             this.entryController.markCommentChanged();
         }
 
-        if (this.entryController.isSelectionChanged()) {
-            this.entryController.markSelectionChanged();
+        if (this.entryController.hasSelectionChanged()) {
+            this.entryController.markDocTypeChanged();
         }
 
         // The helper submits only when at least one document exists and a type is chosen. The host
@@ -643,7 +643,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
         int documentCount = this.documentsAdapter.getPictures().size();
         int typeIndex = this.entryController.getSelectedIndex();
         if (documentCount > 0 && typeIndex != -1) {
-            this.entryController.submit(this.getCurrentContext(), this.getCommentText());
+            this.entryController.saveDraft(this.getCurrentContext(), this.getCommentText());
         }
 
         // Zero stands for no document.
@@ -655,7 +655,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
         String selectedType = !this.isFixedDocument && typeIndex != -1
             ? (String) this.spinner.getSelectedItem()
             : null;
-        this.entryHost.submitEntryData(
+        this.host.submitAnswer(
             new Document2(documentCount, this.getCommentText(), typeIndex, documentId, selectedType)
         );
     }
@@ -675,7 +675,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
     public void onNextClicked() {
         // Stores the current input in the fragment's own state bundle, which populateSpinner later
         // passes to onPreInit.
-        this.onPrepareInput(this.state);
+        this.onPrepareInput(this.inputState);
     }
 
     @Override
@@ -724,7 +724,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
         if (this.recyclerView != null && this.documentsAdapter != null) {
             android.util.Log.d("SetDocumentEntryFragment", "onConfigurationChanged: ");
             this.setupGrid(this.recyclerView);
-            this.documentsAdapter.refreshTheme();
+            this.documentsAdapter.notifyDataSetChanged();
         }
 
     }

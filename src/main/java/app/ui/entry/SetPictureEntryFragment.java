@@ -30,7 +30,7 @@ import app.ui.SpacingItemDecoration;
 
 import app.util.KeyboardUtils;
 
-import app.view.RecyclerViewHelper;
+import androidx.core.view.ViewCompat;
 
 import planning.TakePictureIntent;
 
@@ -97,7 +97,7 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
         pictureSessionStore.notifyPictureTaken(pictureInfo);
         pictureAdapter.insertPicture(pictureInfo);
         updateSaveState();
-        refreshState();
+        scheduleScrollUp();
     }
 
     /**
@@ -105,10 +105,10 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
      * string without one. This matches populateComment hiding the field.
      */
     private String getCommentText() {
-        SetPictureMessage pictureCommand = (SetPictureMessage) this.command;
+        SetPictureMessage pictureCommand = (SetPictureMessage) this.entry;
         return pictureCommand.isVisible() ?
                 (pictureCommand.getPicture() != null ?
-                        questionFlow.getTextResolver().resolve(pictureCommand.getPicture()) : "")
+                        host.getBuffer().resolveString(pictureCommand.getPicture()) : "")
                 : commentEdit.getText().toString();
     }
 
@@ -119,11 +119,11 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
     private List<PictureInfo> collectPictures() {
 
         // Use level ID and report type for pictures to gather those relevant to the planning level
-        List<PictureInfo> dbPictureInfoList = pictureSessionStore.getPicturesForSession(planningLevelInfo.getLevelId(), ReportItemType.PICTURE);
+        List<PictureInfo> dbPictureInfoList = pictureSessionStore.getPicturesForSession(planningLevelInfo.getId(), ReportItemType.PICTURE);
         Set<Long> ids = new HashSet<>();
 
-        if (null != value) {
-            PictureList pictures = (PictureList) value;
+        if (null != entryData) {
+            PictureList pictures = (PictureList) entryData;
             for (Long id : pictures.getPictureIds()) {
                 ids.add(id);
             }
@@ -155,13 +155,13 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
     private void updateSaveState() {
         // The adapter can be null before initView, which then counts as nothing to save.
         boolean canSave = null != pictureAdapter && !pictureAdapter.getPictures().isEmpty();
-        setConfirmEnabled(canSave);
+        setAnswerEnabled(canSave);
     }
 
     public final void onPictureCaptured() {
         try {
             // A null result means the camera produced no usable picture.
-            PictureInfo pictureInfo = new PictureHandler().processCameraPicture(getCurrentContext(), newPicturePath, this.planningLevelInfo.getLevelId());
+            PictureInfo pictureInfo = new PictureHandler().processCameraPicture(getCurrentContext(), newPicturePath, this.planningLevelInfo.getId());
             if (pictureInfo != null) {
                 LogUtility.log("SetPictureEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, new picture taken for" + getLevelKey() + ": " + pictureInfo.getFileName());
 
@@ -184,7 +184,7 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
             // app-private storage.
             String pictureFilename = FilesUtility.getPictureName(newPicturePath.replace("file://", ""));
             getActivity().deleteFile(pictureFilename);
-            cancelCapture();
+            refreshView();
         }
     }
 
@@ -202,11 +202,11 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
         // command's default text.
         if (comment != null) {
             commentEdit.setText(comment);
-        } else if (null != value) {
-            PictureList pictures = (PictureList) value;
+        } else if (null != entryData) {
+            PictureList pictures = (PictureList) entryData;
             commentEdit.setText(pictures.getCaption());
         } else if (picture.getPicture() != null) {
-            String textToBeRead = textResolver().resolve(picture.getPicture());
+            String textToBeRead = getBuffer().resolveString(picture.getPicture());
             commentEdit.setText(textToBeRead);
         }
         if (picture.isVisible())
@@ -248,27 +248,27 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
             ids.add(pi.getId());
         }
         // The confirmed value holds every picture id in adapter order, plus the resolved comment.
-        questionFlow.confirmValue(new PictureList(ids, comment));
+        host.submitAnswer(new PictureList(ids, comment));
 
     }
 
     @Override
     public void onNextClicked() {
         // Only saves state; it does not leave the screen.
-        onPrepareInput(savedState);
+        onPrepareInput(inputState);
     }
 
     @Override
     public void populateSpinner() {
 
-        SetPictureMessage selectedPictureCommand = (SetPictureMessage) this.command;
-        bindCommand(selectedPictureCommand);
+        SetPictureMessage selectedPictureCommand = (SetPictureMessage) this.entry;
+        showEntryTime(selectedPictureCommand);
         loadPlanningLevel(selectedPictureCommand);
 
-        onPreInit(savedState);
+        onPreInit(inputState);
 
         // We use planningLevelInfo and report type for pictures to recover the correct settings
-        FormNode pictureReportNode = planningHelper.getReportNode(
+        FormNode pictureReportNode = planningHelper.buildRegistration(
                 planningLevelInfo,
                 ReportItemType.PICTURE);
 
@@ -294,7 +294,7 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
         pictureAdapter.addPictures(serverPictures);
         updateSaveState();
 
-        refreshState();
+        scheduleScrollUp();
 
 
     }
@@ -330,12 +330,12 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
         commentEdit = (EditText) rootView.findViewById(R.id.comment);
 
         picturesView = (RecyclerView) rootView.findViewById(R.id.pictures);
-        applyLayoutManager(picturesView);
+        setupGrid(picturesView);
         String pictureHint = getString(R.string.take_pictures);
         pictureAdapter = new PictureInfoListAdapter(getActivity(), R.drawable.ic_picture, pictureHint, this, this, true, false);
         picturesView.setAdapter(pictureAdapter);
         picturesView.addItemDecoration(new SpacingItemDecoration(getCurrentContext(), R.dimen.spacing_m));
-        RecyclerViewHelper.setNestedScrollingEnabled(picturesView, false);
+        ViewCompat.setNestedScrollingEnabled(picturesView, false);
     }
 
     @Override
@@ -410,7 +410,7 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
                 intent2.putExtra("FILE_PATH_TO_DELETE", pictureToView);
                 intent2.putExtra("PLANNING_PICTURE_MODULE", true);
                 intent2.putExtra("SHOW_DELETE_BUTTON", showDelete);
-                intent2.putExtra("PLANNING_NAME", resolveText(command.getTitle()));
+                intent2.putExtra("PLANNING_NAME", formatTime(entry.getEndTime()));
 
                 requireActivity().startActivityForResult(intent2, 303);
             } else {
@@ -454,7 +454,7 @@ public final class SetPictureEntryFragment extends PlanningFragmentBase {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The layout manager is reapplied because it may depend on the new configuration.
-        applyLayoutManager(this.picturesView);
+        setupGrid(this.picturesView);
     }
 
     @Override

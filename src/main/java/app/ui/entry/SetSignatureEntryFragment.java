@@ -34,7 +34,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
 import com.galdavik.txflexapp.planning.views.activities.SignatureSummary;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import app.control.PlanningRepository;
+import app.control.SessionStore;
 
 import app.inputs.SignatureLayoutHelper;
 
@@ -68,7 +68,7 @@ import java.util.List;
  */
 public final class SetSignatureEntryFragment extends PlanningFragmentBase implements SignatureLayoutHelper.CustomerPresenceListener {
 
-    public PlanningRepository planningHelper2;
+    public SessionStore planningHelper2;
     public ValidationChecker signatureSaver;
 
     public ImageView signatureImage;
@@ -148,12 +148,12 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
             // store the signature state and update the "SignatureAdjusted" and "SignatureSigned" preferences
             SharedPreferencesWrapper sharedPreference = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
             if (signed) {
-                PlanningEntryManager.getInstance().setSignatureType(planningLevelInfo.getLevel(), planningLevelInfo.getId(), SignatureType.SIGNATURE);
+                PlanningEntryManager.getInstance().setSignatureType(planningLevelInfo.getType(), planningLevelInfo.getId(), SignatureType.SIGNATURE);
                 signaturePresenter.markSigned(true);
                 sharedPreference.put("SignatureAdjusted", true);
                 sharedPreference.put("SignatureSigned", true);
             } else {
-                PlanningEntryManager.getInstance().setSignatureType(planningLevelInfo.getLevel(), planningLevelInfo.getId(), SignatureType.NOSIGNATURE);
+                PlanningEntryManager.getInstance().setSignatureType(planningLevelInfo.getType(), planningLevelInfo.getId(), SignatureType.NOSIGNATURE);
                 signaturePresenter.markSigned(false);
                 sharedPreference.put("SignatureAdjusted", false);
                 sharedPreference.put("SignatureSigned", false);
@@ -188,7 +188,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
      */
     public final void refreshSignatureState() {
         // isSigned() rechecks the signature file if the state is not known yet
-        boolean enabled = !signatureRequired || hasBlockingState || isSigned() || PlanningEntryManager.getInstance().hasSignature(planningLevelInfo.getLevel(), planningLevelInfo.getId());
+        boolean enabled = !signatureRequired || hasBlockingState || isSigned() || PlanningEntryManager.getInstance().hasSignature(planningLevelInfo.getType(), planningLevelInfo.getId());
         setOkButtonEnabled(enabled);
     }
 
@@ -249,9 +249,9 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
      * a signature when that value is "2" or "3".
      */
     public final void updateSignatureRequired(ArrayList<String> planningTypeConfigList, String[] signatureConfigSet) {
-        if (planningLevelInfo.getLevel() == LocationLevel.PLACE) {
+        if (planningLevelInfo.getType() == LocationLevel.PLACE) {
             signatureRequired = planningTypeConfigList.contains(signatureConfigSet[0]);
-        } else if (planningLevelInfo.getLevel() == LocationLevel.JOB) {
+        } else if (planningLevelInfo.getType() == LocationLevel.JOB) {
             signatureRequired = planningTypeConfigList.contains(signatureConfigSet[1]);
         }
     }
@@ -362,21 +362,21 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
         // handled.
         long placeId = 0;
         long jobId = 0;
-        switch (planningLevelInfo.getLevel()) {
+        switch (planningLevelInfo.getType()) {
             case PLACE:
                 placeId = planningLevelInfo.getId();
                 break;
             case JOB:
                 jobId = planningLevelInfo.getId();
                 // Recovering placeId for this jobId
-                PlanningItemBase job = planningRepository.getJob(jobId);
+                PlanningItemBase job = planningRepository.getItemByPlanning(jobId);
                 if(job!=null)
                   placeId = job.getParentId();
                 break;
             case PRODUCT:
-                PlanningItemBase product = planningRepository.getProduct(planningLevelInfo.getId());
+                PlanningItemBase product = planningRepository.getItemById(planningLevelInfo.getId());
                 if (product != null){
-                    PlanningItemBase item = planningRepository.getJob(product.getParentId());
+                    PlanningItemBase item = planningRepository.getItemByPlanning(product.getParentId());
                     // When the product's parent job is not found, the product's own parent id is
                     // used as the place id.
                     placeId = (item!=null)?item.getParentId():product.getParentId();
@@ -384,7 +384,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
 
                 break;
             default:
-                Log.e("SetSignatureEntryFragment", "showSignatureSummary-Planning level we don't handle: " + planningLevelInfo.getLevel());
+                Log.e("SetSignatureEntryFragment", "showSignatureSummary-Planning level we don't handle: " + planningLevelInfo.getType());
         }
 
         Intent intent = new Intent(getActivity(), SignatureSummary.class);
@@ -392,7 +392,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
         intent.putExtra("JobId", jobId);
         intent.putExtra("PlaceName", entryCallback.getPlaceName());
         intent.putExtra("SignatureScreenTitle", entryCallback.getPlaceName());
-        intent.putExtra("PLANNING_LEVEL", planningLevelInfo.getLevel().name());
+        intent.putExtra("PLANNING_LEVEL", planningLevelInfo.getType().name());
         startActivity(intent);
     }
 

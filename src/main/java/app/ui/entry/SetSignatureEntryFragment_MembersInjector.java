@@ -1,6 +1,6 @@
 package app.ui.entry;
 
-import app.control.PlanningRepository;
+import app.control.SessionStore;
 
 import app.planning.ValidationChecker;
 
@@ -16,7 +16,7 @@ public final class SetSignatureEntryFragment_MembersInjector {
     /**
      * This writes to planningHelper2, not to planningHelper.
      */
-    public static void injectPlanningHelper(SetSignatureEntryFragment instance, PlanningRepository planningHelper2){
+    public static void injectPlanningHelper(SetSignatureEntryFragment instance, SessionStore planningHelper2){
         instance.planningHelper2 = planningHelper2;
     }
 

@@ -253,7 +253,7 @@ public abstract class TextInputFragment extends QuestionFragmentBase {
         String result = fetchCurrentInput();
         if (result == null) {
             if (answerEntry.getEndDetail() != null) {
-                result = getBuffer().getDisplayText(answerEntry.getEndDetail());
+                result = getBuffer().resolveString(answerEntry.getEndDetail());
             }
         }
         return result;

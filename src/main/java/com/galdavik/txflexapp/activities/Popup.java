@@ -26,7 +26,7 @@ import app.di2.DeviceConnectionController;
 
 import app.context.FlexApplication;
 
-import mode.AppMode;
+import app.settings.AppFlags;
 
 import state.ForegroundState;
 
@@ -38,9 +38,9 @@ import app.data.DeliveryRecord;
 
 import app.model.enums.ReportItemType;
 
-import model.PopupMessage;
+import app.barcode.BarcodeRecord;
 
-import uievent.PopupEvent;
+import app.uievent.ScanRecord;
 import app.uievent.RemovePopupEvent;
 import app.uievent.UiEvent;
 
@@ -283,10 +283,10 @@ public final class Popup extends Activity
                 if (!ForegroundState.isActive() && bgFgStatus) {
                     moveTaskToBack(true);
 
-                    AppMode.setOfflineMode(false);
+                    AppFlags.setOfflineMode(false);
                 }
                 if (popupsource == 17) {
-                    OblabexInspectionLauncher.sendInspectionCanceled(getApplicationContext());
+                    OblabexInspectionLauncher.sendCancelFeedback(getApplicationContext());
                 }
                 // The inspection-source check reads the source with a default of 0, not 255. An
                 // intent with no source therefore never counts as an inspection source.
@@ -435,7 +435,7 @@ public final class Popup extends Activity
                 && !okNavigation) {
             moveTaskToBack(true);
 
-            AppMode.setOfflineMode(false);
+            AppFlags.setOfflineMode(false);
         }
         if ((popupsource == 16) || (popupsource == 17)) {
             inspectionController.onInspectionRequested(itemRepository, this, "");
@@ -462,7 +462,7 @@ public final class Popup extends Activity
 
             // Offline with a version flag other than "0" or "1" only shows a toast. When online,
             // or for flags 0 and 1, the URL is checked instead.
-            if (!NetworkUtility.isConnected(getApplicationContext())
+            if (!NetworkUtility.isNetworkAvailableQuiet(getApplicationContext())
                     && !flag.equalsIgnoreCase("0") && !flag.equalsIgnoreCase("1")) {
                 Toast.makeText(this, 2131690450, Toast.LENGTH_LONG).show();
 
@@ -478,7 +478,7 @@ public final class Popup extends Activity
 
                     LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX, "popupTypeDownloadNewVersion" + " - isRequiredVersionLower - going to delete the database...");
 
-                    connectionController.clearDatabase(false, true);
+                    connectionController.disconnectWithOptions(false, true);
 
                     planningRepository.clearAll();
                     finishAffinity();
@@ -713,7 +713,7 @@ public final class Popup extends Activity
             @Override
             public void onBackPressed() {
                 if (getPopupType(Popup.this) == PopupType.POPUP_TYPE_DOWNLOAD_NEW_VERSION) {
-                    if ((getVersionFlag(Popup.this).equalsIgnoreCase("2") || getVersionFlag(Popup.this).equalsIgnoreCase("3")) && !NetworkUtility.isConnected(Popup.this.getApplicationContext())) {
+                    if ((getVersionFlag(Popup.this).equalsIgnoreCase("2") || getVersionFlag(Popup.this).equalsIgnoreCase("3")) && !NetworkUtility.isNetworkAvailableQuiet(Popup.this.getApplicationContext())) {
                         Popup.this.finish();
                     }
 
@@ -824,7 +824,7 @@ public final class Popup extends Activity
             // When online, a download popup always shows a single button. When offline, the flag
             // chooses between one button (0 or 1) and two buttons (2 or 3). The return skips all
             // later setup, including the listeners set at the end.
-            if (NetworkUtility.isConnected(getApplicationContext())) {
+            if (NetworkUtility.isNetworkAvailableQuiet(getApplicationContext())) {
                 textView.setText(String.format(getString(2131690033), text));
                 showSingleButton(2131689706);
                 dialog.show();
@@ -947,7 +947,7 @@ public final class Popup extends Activity
                 neutralButton.setVisibility(View.VISIBLE);
 
                 ImageView imageView = dialog.findViewById(2131231188);
-                ViewUtils.styleIcon(imageView,theme);
+                ViewUtils.setActionIcon(imageView,theme);
             }
 
         }
@@ -1140,7 +1140,7 @@ public final class Popup extends Activity
      * fire onClick.
      */
     private void setOkEnabled(final boolean enabled) {
-        ViewUtils.setButtonEnabled(positiveButton, this.getThemeId(), enabled);
+        ViewUtils.setButtonState(positiveButton, this.getThemeId(), enabled);
         positiveButton.setOnClickListener(enabled ? this : null);
     }
 
@@ -1175,11 +1175,11 @@ public final class Popup extends Activity
         TextView popupTitle = dialog.findViewById(2131231829);
         final ColorController colorController = ColorController.getInstance();
         popupTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), colorController.getThemeResId()));
-        ViewUtils.styleButton(positiveButton,this.getThemeId());
-        ViewUtils.styleButton(negativeButton,this.getThemeId());
-        ViewUtils.styleButton(neutralButton,this.getThemeId());
-        ViewUtils.styleImageButton(textToSpeechButton,this.getThemeId());
-        ViewUtils.styleImageButton(textToSpeechAltButton,this.getThemeId());
+        ViewUtils.setButtonBackground(positiveButton,this.getThemeId());
+        ViewUtils.setButtonBackground(negativeButton,this.getThemeId());
+        ViewUtils.setButtonBackground(neutralButton,this.getThemeId());
+        ViewUtils.setImageButtonBackground(textToSpeechButton,this.getThemeId());
+        ViewUtils.setImageButtonBackground(textToSpeechAltButton,this.getThemeId());
         if (listAdapter != null) {
             // With KEY_MUST_CHOICE set and nothing selected, OK stays disabled after each theme
             // refresh.
@@ -1412,33 +1412,33 @@ public void onInit(final int status) {
      }
 
     @Subscribe
-    public void onPopupEvent(final PopupEvent event) {
+    public void onPopupEvent(final ScanRecord event) {
         // The popup matches the event only when the event's id is not -1 and equals this popup's
         // id, or when the same holds for the generic alarm id. A missing extra defaults to -1, so
         // an event carrying -1 never matches a popup that has no such extra.
-        if (event.getPopupId() != -1 && event.getPopupId() == getIntent().getLongExtra("INTENT_POPUP_POPUPID", -1)
-                || event.getGenericAlarmId() != -1
-                && event.getGenericAlarmId() == getIntent().getLongExtra("INTENT_POPUP_GENERICALARMID", -1)) {
-            ((TextView) dialog.findViewById(2131231789)).setText(event.getText());
-            PopupEventQueue.getInstance().markHandled(event);
+        if (event.getStartTime() != -1 && event.getStartTime() == getIntent().getLongExtra("INTENT_POPUP_POPUPID", -1)
+                || event.getTimestamp() != -1
+                && event.getTimestamp() == getIntent().getLongExtra("INTENT_POPUP_GENERICALARMID", -1)) {
+            ((TextView) dialog.findViewById(2131231789)).setText(event.getLabel());
+            PopupEventQueue.getInstance().remove(event);
         } else {
             // If the intent carries no priority, 9000 is used for the comparison, so only events
             // above 9000 displace such a popup. The requeued copy below falls back to 0 instead.
             int currentPriority = getIntent().getIntExtra("INTENT_POPUP_PRIORITY", 9000);
             // A popup with higher priority arrived: queue this one again and make room.
-            if (event.getPriority() > currentPriority && !alertShown) {
+            if (event.getCount() > currentPriority && !alertShown) {
                 alertShown = true;
                 // The requeued event is rebuilt only from this popup's own intent extras, so it
                 // reappears later with the same title, text, priority and ids. Any state typed
                 // into the dialog is not carried over.
-                PopupEvent requeued = new PopupEvent(new PopupMessage(getIntent().getStringExtra("POPUP_TITLE"),
+                ScanRecord requeued = new ScanRecord(new BarcodeRecord(getIntent().getStringExtra("POPUP_TITLE"),
                         getIntent().getStringExtra("POPUP_TEXT"),
                         getIntent().getIntExtra("INTENT_POPUP_PRIORITY", 0),
                         getIntent().getLongExtra("INTENT_POPUP_POPUPID", -1),
                         getIntent().getLongExtra("INTENT_POPUP_POPUPTYPE", -1)),
                         getIntent().getLongExtra("INTENT_POPUP_GENERICALARMID", -1),
                         getIntent().getIntExtra("INTENT_POPUP_POPUPSOURCE", 255));
-                PopupEventQueue.getInstance().enqueue(requeued);
+                PopupEventQueue.getInstance().enqueueEvent(requeued);
                 finish();
             }
         }
@@ -1558,7 +1558,7 @@ public void onInit(final int status) {
             // After launching the feature, execution falls through to 11119, so the event is still
             // treated as a UI event but without processing.
             case 11116:
-                Utility.launchFeature(this, 36);
+                Utility.parseTechnicalConfig(this, 36);
                 // falls through
             case 11119:
                 doProcessEvent = false;
@@ -1594,7 +1594,7 @@ public void onInit(final int status) {
         // claimed the queue. updatePopupState sets it to 1 or 2, which holds back dispatching
         // until that popup resolves.
         if (!isUiEvent && (Utility.getLastResult() == 0)) {
-            UiEventQueue.getInstance().dispatchNext();
+            UiEventQueue.getInstance().flushQueuedEvents();
         } else if (isUiEvent) {
             updatePopupState(doProcessEvent);
         }
@@ -1611,7 +1611,7 @@ public void onInit(final int status) {
                 Utility.setLastResult(2);
             } else {
                 if (doProcessEvent) {
-                    UiEventQueue.getInstance().dispatchNext();
+                    UiEventQueue.getInstance().flushQueuedEvents();
                     return;
                 }
             }
@@ -1682,7 +1682,7 @@ public void onInit(final int status) {
         }
         // With KEY_MUST_CHOICE, the single OK starts disabled until an item is clicked.
         if (this.getIntent().hasExtra("KEY_MUST_CHOICE") && this.getIntent().getBooleanExtra("KEY_MUST_CHOICE", false)) {
-            ViewUtils.setButtonEnabled(neutralButton, getThemeId(), false);
+            ViewUtils.setButtonState(neutralButton, getThemeId(), false);
         }
     }
 
@@ -1729,8 +1729,8 @@ public void onInit(final int status) {
         // Clicking an item restyles OK and re-attaches its listener, undoing the disabled state
         // from KEY_MUST_CHOICE.
         if (this.getIntent().hasExtra("KEY_MUST_CHOICE") && this.getIntent().getBooleanExtra("KEY_MUST_CHOICE", false)) {
-            ViewUtils.styleButton(neutralButton,this.getThemeId());
-            ViewUtils.styleButton(positiveButton,this.getThemeId());
+            ViewUtils.setButtonBackground(neutralButton,this.getThemeId());
+            ViewUtils.setButtonBackground(positiveButton,this.getThemeId());
             positiveButton.setOnClickListener(this);
         }
     }

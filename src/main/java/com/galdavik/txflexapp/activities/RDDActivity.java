@@ -397,7 +397,7 @@ public final class RDDActivity extends BaseActivity {
     popupIntent.putExtra("POPUP_TITLE", getResources().getString(R.string.rdd_title));
     popupIntent.putExtra("POPUP_TEXT", getResources().getString(R.string.rdd_popup_message));
     popupIntent.putExtra("NO_EMPTY_COMMENT", 1);
-    popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getValue());
+    popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
     startActivity(popupIntent);
   }
 

@@ -1,13 +1,13 @@
 package com.galdavik.txflexapp.activities;
 
-import utils.ClickUtils;
-import utils.ComponentUtils;
+import app.util.ComponentHelper;
+import app.util.PackageUtility;
+import app.util.SharedPreferencesUtility;
+import app.util.TimeUtility;
+import app.util.ToastUtility;
+import app.util.Utility;
+import app.util.ViewClickUtility;
 import utils.ObcController;
-import utils.SettingsUtils;
-import utils.StatusUtils;
-import utils.TimeUtils;
-import utils.ToastUtils;
-import utils.VersionUtils;
 import app.util.ViewUtils;
 
 import androidx.core.os.LocaleListCompat;
@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import app.context.FlexApplication;
 
-import adapters.SettingsListAdapter;
+import app.adapters.SettingScreenAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -105,10 +105,10 @@ public final class SettingActivity extends BaseActivity {
         TextView texAppVersion = (TextView) findViewById(R.id.tv_appversion);
         // The back button subscription is tracked in compositeDisposable together with the
         // cache-clear subscriptions.
-        io.reactivex.disposables.Disposable subscriber = ClickUtils.setClickListener(backButton, this);
+        io.reactivex.disposables.Disposable subscriber = ViewClickUtility.setClickListener(backButton, this);
         compositeDisposable.add(subscriber);
 
-        String versionName = VersionUtils.getVersionName(this);
+        String versionName = PackageUtility.getVersionName(this);
         texAppVersion.setText(versionName);
 
         listView = (ListView) findViewById(R.id.listView);
@@ -116,11 +116,11 @@ public final class SettingActivity extends BaseActivity {
 
         // The row order is language, color, an optional Bluetooth mode row, an optional feature
         // row, and two null rows. updateUi builds this same list, so the two must be kept in step.
-        menuItems.add(SettingsUtils.getLanguageName());
+        menuItems.add(Utility.getLanguageName());
         menuItems.add(ColorController.getInstance().getLabel(this));
         // The Bluetooth row appears only when general config value 4 is non-zero. Its label
         // depends on whether file mode is active.
-        if (SettingsUtils.getConfigInt("general", 4) != 0) {
+        if (Utility.getConfigInt("general", 4) != 0) {
             if (ObcController.getInstance().isFileMode()) {
                 menuItems.add(this.getResources().getString(R.string.set_bt_file));
             } else {
@@ -135,7 +135,7 @@ public final class SettingActivity extends BaseActivity {
         }
         menuItems.add(null);
         menuItems.add(null);
-        SettingsListAdapter adapter = new SettingsListAdapter(this, menuItems);
+        SettingScreenAdapter adapter = new SettingScreenAdapter(this, menuItems);
         listView.setAdapter(adapter);
         listView.setScrollbarFadingEnabled(false);
 
@@ -215,13 +215,13 @@ public final class SettingActivity extends BaseActivity {
                     // A driving state blocks the event with a message. Otherwise the event fires
                     // only when not rolling and connected. When rolling while connected, nothing
                     // is shown.
-                    if (StatusUtils.getCurrentDriveState().equals("DRIVING")) {
+                    if (SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING")) {
                         Toast.makeText(
                                 getApplicationContext(),
                                 getResources().getString(R.string.scr_travelcontrol_error),
                                 Toast.LENGTH_SHORT).show();
 
-                    } else if (!StatusUtils.getCurrentDriveState().equals("ROLLING") && connectionChecker.isStateActive()) {
+                    } else if (!SharedPreferencesUtility.getCurrentDriveState().equals("ROLLING") && connectionChecker.isStateActive()) {
                         ObcController.getInstance().triggerEvent();
                     }
 
@@ -260,12 +260,12 @@ public final class SettingActivity extends BaseActivity {
                     String obcDeviceMacAddress = preferencesWrapper.getString("ObcDeviceMacAddress", "");
                     // The pair key is a credential and is masked in the log
                     LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX, "Device details before Bluetooth rescue operation start - Pair key - " + (pairKey.isEmpty() ? "" : "***") + ", MAC Address - " + obcDeviceMacAddress);
-                    ToastUtils.showToastText(SettingActivity.this, getString(R.string.bluetooth_rescue_start));
+                    ToastUtility.showToastText(SettingActivity.this, getString(R.string.bluetooth_rescue_start));
                     // The stored pair key is passed to the service as the barcode extra. The
                     // second toast is shown right after the service start is requested, without
                     // waiting for it to finish.
                     startBluetoothRescue(pairKey);
-                    ToastUtils.showToastText(SettingActivity.this, getString(R.string.bl_rescue_restart_service));
+                    ToastUtility.showToastText(SettingActivity.this, getString(R.string.bl_rescue_restart_service));
                     break;
                 }
 
@@ -365,18 +365,18 @@ public final class SettingActivity extends BaseActivity {
     @Override
     public void updateUi() {
         clearBackgrounds();
-        updateNotification(SettingsUtils.getLanguageCode());
+        updateNotification(Utility.getLanguageCode());
         if (listView != null) {
             int bgColor = getThemeColorCompat();
             ColorDrawable drawable = new ColorDrawable(bgColor);
-            ((SettingsListAdapter) listView.getAdapter()).applyColors(drawable, getColor());
+            ((SettingScreenAdapter) listView.getAdapter()).setBackground(drawable, getColor());
 
             ArrayList<String> menuItems = new ArrayList<String>();
 
-            menuItems.add(SettingsUtils.getLanguageName());
+            menuItems.add(Utility.getLanguageName());
             menuItems.add(ColorController.getInstance().getLabel(this));
 
-            if (SettingsUtils.getConfigInt("general", 4) != 0) {
+            if (Utility.getConfigInt("general", 4) != 0) {
                 if (ObcController.getInstance().isFileMode()) {
                     menuItems.add(this.getResources().getString(R.string.set_bt_file));
                 } else {
@@ -391,7 +391,7 @@ public final class SettingActivity extends BaseActivity {
             menuItems.add(null);
             menuItems.add(null);
 
-            ((SettingsListAdapter) listView.getAdapter()).setItems(menuItems);
+            ((SettingScreenAdapter) listView.getAdapter()).reload(menuItems);
 
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             listView.invalidateViews();
@@ -402,7 +402,7 @@ public final class SettingActivity extends BaseActivity {
         titleView.setText(getApplicationContext().getResources().getString(R.string.settings));
 
         logTitleView.setTextColor(androidx.core.content.ContextCompat.getColor(this, getColor()));
-        ViewUtils.applyColor(logInfoButton, getColor());
+        ViewUtils.setImageButtonBackground(logInfoButton, getColor());
 
         topBar.invalidate();
         backButton.invalidate();
@@ -419,7 +419,7 @@ public final class SettingActivity extends BaseActivity {
 
     @Override
     public void onGoToTechnicalConfigurationPopup() {
-        SettingsUtils.showTechnicalConfig(this, 27);
+        Utility.parseTechnicalConfig(this, 27);
     }
 
     @Override
@@ -440,11 +440,11 @@ public final class SettingActivity extends BaseActivity {
     }
 
     public final void showClearSuccess(){
-        progressDialog.show(this);
+        progressDialog.showProgressBarDialog(this);
     }
 
     public final void dismissProgress(){
-        progressDialog.dismiss();
+        progressDialog.dismissProgressBarDialog();
     }
 
     /**
@@ -469,7 +469,7 @@ public final class SettingActivity extends BaseActivity {
         }
 
         long logQ = linkQuality+linkLatency;
-        final String logTime = StatusUtils.getLastLogSync(FlexApplication.getAppContext());
+        final String logTime = SharedPreferencesUtility.getLastLogSync(FlexApplication.getAppContext());
         // A negative sum of quality and latency is shown as 0, so the count never displays below
         // zero.
         logQ = (logQ >= 0) ? logQ : 0;
@@ -479,7 +479,7 @@ public final class SettingActivity extends BaseActivity {
         // The sync time is parsed from at most its first 9 characters, so a longer timestamp
         // string is truncated before conversion. An empty value or "0" shows "--" instead of a
         // date.
-        final String logSyncText = "Log Q Count: " + logQ + "\n" + "Log Sync Until: " + ((logTime.isEmpty() || logTime.equals("0")) ? "--" : new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(TimeUtils.toDate(Long.parseLong(logTime.substring(0, Math.min(logTime.length(), 9))))));
+        final String logSyncText = "Log Q Count: " + logQ + "\n" + "Log Sync Until: " + ((logTime.isEmpty() || logTime.equals("0")) ? "--" : new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(TimeUtility.secondsSince2000ToDate(Long.parseLong(logTime.substring(0, Math.min(logTime.length(), 9))))));
 
         logInfoView.setText(logSyncText);
 
@@ -525,7 +525,7 @@ public final class SettingActivity extends BaseActivity {
     public final void exitAfterClear(final BaseClearApplicationData data) {
         // The session cleaning receiver is enabled and the exiting flag is set before the exit
         // handling runs, so both are already in place when the app is torn down.
-        ComponentUtils.setReceiverEnabled(FlexApplication.getAppContext(), SessionDataCleanReceiver.class, true);
+        ComponentHelper.setComponentEnabled(FlexApplication.getAppContext(), SessionDataCleanReceiver.class, true);
         markExiting();
 
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "exit pressed");

@@ -25,7 +25,7 @@ public class ChannelInformation implements Serializable {
     public ChannelInformation() {
         this.channelName = AuthPrefs.getSecureString("channelName");
         this.securityToken = AuthPrefs.getSecureString("securityToken");
-        ConnectionState connectionState = PushCommunicationControl.current().getConnectionState();
+        ConnectionState connectionState = PushCommunicationControl.current().getState();
         // NONE maps to 0, SEARCHING to 1 and CONNECTED to 2; any other state leaves the default 0.
         switch (connectionState) {
             case NONE:

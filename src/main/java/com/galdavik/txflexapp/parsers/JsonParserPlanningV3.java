@@ -109,32 +109,32 @@ public final class JsonParserPlanningV3 extends JsonParserPlanningBase {
         for (PushTrip trip : trips) {
             PlanningItemBase transferredTrip = trip.convert();
             transferredTrip.setDriverId(driverId);
-            transferredTrip.setTimestamp(currentTimeStamp);
+            transferredTrip.setUpdatedTime(currentTimeStamp);
             // Each item is tagged with the snapshot id, which processMessage takes from the parsed
             // TransferId.
             transferredTrip.setPlanningTransferId(changes.getId());
-            changes.getTrips().add(transferredTrip);
+            ((List) changes.getTrips()).add(transferredTrip);
         }
         for (PushPlaceV2 place : places) {
             PlanningItemBase transferredPlace = place.convert();
             transferredPlace.setDriverId(driverId);
-            transferredPlace.setTimestamp(currentTimeStamp);
+            transferredPlace.setUpdatedTime(currentTimeStamp);
             transferredPlace.setPlanningTransferId(changes.getId());
-            changes.getPlaces().add(transferredPlace);
+            ((List) changes.getPlaces()).add(transferredPlace);
         }
         for (PushJob job : jobs) {
             PlanningItemBase transferredJob = job.convert();
             transferredJob.setDriverId(driverId);
-            transferredJob.setTimestamp(currentTimeStamp);
+            transferredJob.setUpdatedTime(currentTimeStamp);
             transferredJob.setPlanningTransferId(changes.getId());
-            changes.getJobs().add(transferredJob);
+            ((List) changes.getJobs()).add(transferredJob);
         }
         for (PushProduct product : products) {
             PlanningItemBase transferredProduct = product.convert();
             transferredProduct.setDriverId(driverId);
-            transferredProduct.setTimestamp(currentTimeStamp);
+            transferredProduct.setUpdatedTime(currentTimeStamp);
             transferredProduct.setPlanningTransferId(changes.getId());
-            changes.getProducts().add(transferredProduct);
+            ((List) changes.getProducts()).add(transferredProduct);
         }
     }
 
@@ -147,7 +147,7 @@ public final class JsonParserPlanningV3 extends JsonParserPlanningBase {
         populatePlanningChanges(changes);
         // The message always counts as handled once the changes are passed on. Whether they were
         // applied is not shown by the return value.
-        planningSyncController.processChanges(changes, RouteSource.DIRECT_COMM);
+        planningSyncController.syncItem(changes, RouteSource.DIRECT_COMM);
         return true;
     }
 }

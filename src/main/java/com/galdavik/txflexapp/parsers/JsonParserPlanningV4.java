@@ -99,36 +99,36 @@ public final class JsonParserPlanningV4 extends JsonParserPlanningBase {
         for (PushTripV2 trip : trips) {
             PlanningItemBase transferredTrip = trip.convert();
             transferredTrip.setDriverId(driverId);
-            transferredTrip.setTimestamp(currentTimeStamp);
+            transferredTrip.setUpdatedTime(currentTimeStamp);
             transferredTrip.setPlanningTransferId(changes.getId());
             // Every item is written in full to the log at normal level, so a large planning makes
             // one log line per item.
             LogUtility.log("JsonParserPlanningV4", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "getUnplannedProductTag205 uncompressed trip: " + transferredTrip);
-            changes.getTrips().add(transferredTrip);
+            ((List) changes.getTrips()).add(transferredTrip);
         }
         for (PushPlaceV3 place : places) {
             PlanningItemBase transferredPlace = place.convert();
             transferredPlace.setDriverId(driverId);
-            transferredPlace.setTimestamp(currentTimeStamp);
+            transferredPlace.setUpdatedTime(currentTimeStamp);
             transferredPlace.setPlanningTransferId(changes.getId());
             LogUtility.log("JsonParserPlanningV4", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "getUnplannedProductTag205 uncompressed place: " + transferredPlace);
-            changes.getPlaces().add(transferredPlace);
+            ((List) changes.getPlaces()).add(transferredPlace);
         }
         for (PushJobV2 job : jobs) {
             PlanningItemBase transferredJob = job.convert();
             transferredJob.setDriverId(driverId);
-            transferredJob.setTimestamp(currentTimeStamp);
+            transferredJob.setUpdatedTime(currentTimeStamp);
             transferredJob.setPlanningTransferId(changes.getId());
             LogUtility.log("JsonParserPlanningV4", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "getUnplannedProductTag205 uncompressed job: " + transferredJob);
-            changes.getJobs().add(transferredJob);
+            ((List) changes.getJobs()).add(transferredJob);
         }
         for (PushProductV2 product : products) {
             PlanningItemBase transferredProduct = product.convert();
             transferredProduct.setDriverId(driverId);
-            transferredProduct.setTimestamp(currentTimeStamp);
+            transferredProduct.setUpdatedTime(currentTimeStamp);
             transferredProduct.setPlanningTransferId(changes.getId());
             LogUtility.log("JsonParserPlanningV4", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "getUnplannedProductTag205 uncompressed product: " + transferredProduct);
-            changes.getProducts().add(transferredProduct);
+            ((List) changes.getProducts()).add(transferredProduct);
         }
     }
 
@@ -139,7 +139,7 @@ public final class JsonParserPlanningV4 extends JsonParserPlanningBase {
         long transferIdn = NumberParser.parseUnsignedLongToLong(transferId);
         TripSnapshot changes = new TripSnapshot(transferIdn);
         populatePlanningChanges(changes);
-        planningSyncController.processChanges(changes, RouteSource.DIRECT_COMM);
+        planningSyncController.syncItem(changes, RouteSource.DIRECT_COMM);
         return true;
     }
 }

@@ -12,7 +12,7 @@ import app.util.NotificationSoundPlayer;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
 
-import lifecycle.ActivityState;
+import lifecycle.AppLifecycle;
 
 import android.content.Intent;
 
@@ -82,7 +82,7 @@ public class JsonParserTextMessageBase extends BaseMessagePush {
 			// In offline mode, no notification is shown here.
 			if (AppFlags.isOfflineMode()) {
 				// Put the app in front only if the app is visible.
-				if (ActivityState.isVisible()) {
+				if (AppLifecycle.isInForeground()) {
 					Utility.bringAppToForeground();
 				}
 				result = false;

@@ -23,7 +23,7 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
 import java.util.ArrayList;
 
-import lifecycle.ActivityState;
+import lifecycle.AppLifecycle;
 
 /**
  * Stores a received inbox message and notifies the driver about it.
@@ -128,7 +128,7 @@ public final class JsonParserTextMessageDispatcher extends JsonParserTextMessage
 		boolean highPriority = (priority == 1);
 
 		// Offline with the app not visible: only notify when not notified before.
-		if((!AppFlags.isOfflineMode() || ActivityState.isVisible()) ? !showNotificationOrAppFront(highPriority ? 1 : 0, true) : !isAlreadyNotified){
+		if((!AppFlags.isOfflineMode() || AppLifecycle.isInForeground()) ? !showNotificationOrAppFront(highPriority ? 1 : 0, true) : !isAlreadyNotified){
 			// When online or visible, the event is posted when showNotificationOrAppFront returns
 			// false. When offline and not visible, it is posted only for a message not stored
 			// before.

@@ -166,7 +166,7 @@ public final class JsonParserTextMessageSync extends JsonParserTextMessageBase {
         textMessageController.removeMessages(messagesList, (cleanMessages != 0));
 
         getnumUnreadIncoming(numUnreadIncoming,prioritySound,duplicate,
-                SharedPreferencesUtility.getMissedNotification(FlexApplication.getAppContext()));
+                SharedPreferencesUtility.isMissedNotification(FlexApplication.getAppContext()));
         // The missed flag is cleared after its value is passed on, so it forces at most one
         // notification.
         SharedPreferencesUtility.setMissedNotification(FlexApplication.getAppContext(),false);

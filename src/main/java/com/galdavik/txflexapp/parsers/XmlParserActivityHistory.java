@@ -70,7 +70,7 @@ public class XmlParserActivityHistory extends XmlParserBase implements XmlParser
     public boolean parseXml(Node node, int command) {
         ChildNodeIterator iterChildren = new ChildNodeIterator(node);
         boolean Clean = false;
-        List<BaseActionHistory> historyRecords = new ArrayList<>();
+        List<DrivingStateHistory> historyRecords = new ArrayList<>();
 
         while (iterChildren.moveToNextElement()) {
             Node xmlNode = iterChildren.getCurrent();

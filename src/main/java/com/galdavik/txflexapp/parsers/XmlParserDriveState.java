@@ -134,7 +134,7 @@ public class XmlParserDriveState extends XmlParserBase implements XmlParser {
         //post to generic event bus
         DrivingState drivingState = convertToDriveState(state);
         if(drivingState != null) {
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new Wrapper<>(drivingState));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new Wrapper(drivingState));
         }
 
         return true;

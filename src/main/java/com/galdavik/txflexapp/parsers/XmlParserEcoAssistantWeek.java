@@ -103,11 +103,11 @@ public class XmlParserEcoAssistantWeek extends XmlParserBase implements XmlParse
     public boolean parseXml( Node node, int identifier) {
 
         boolean isPushAllowed = driverController.isLoggedIn();
-        String driverUsername = driverController.getDriverId();
+        long driverId = driverController.getDriverId();
 
-        // Skips only when both the login is false and the driver ID is empty. It still returns
+        // Skips only when both the login is false and the driver ID is 0 (no driver). It still returns
         // true, so the message counts as handled with nothing stored.
-        if (!isPushAllowed && (driverUsername.length() == 0)) {
+        if (!isPushAllowed && (driverId == 0)) {
             return true;
         }
 

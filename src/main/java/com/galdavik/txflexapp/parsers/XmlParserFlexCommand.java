@@ -1,8 +1,8 @@
 package com.galdavik.txflexapp.parsers;
 
-import alarm.AlarmStore;
-import alarm.AlarmStoreImpl;
-import alarm.AlarmEntry;
+import app.alarm.AlarmStore;
+import app.alarm.AlarmClockController;
+import app.alarm.AlarmClockInfo;
 import alarm.CommandData;
 
 import app.context.FlexApplication;
@@ -33,7 +33,7 @@ public class XmlParserFlexCommand implements XmlParser {
             // The UI event is posted before the store is told to show the module; both happen
             // together or not at all.
             UiEventQueue.getInstance().postEventCode(11141);
-            alarmStore.showAlarmModule();
+            alarmStore.refreshAlarm();
         }
     }
 
@@ -42,14 +42,14 @@ public class XmlParserFlexCommand implements XmlParser {
      * unchanged, so one earlier true in the batch is never reset to false.
      */
     private boolean isShouldUpdateUI(boolean shouldUpdateUI, AlarmStore alarmStore, SharedPreferencesWrapper preferences, CommandData commandData) {
-        AlarmEntry alarmEntry =  alarmStore.findAlarm(commandData.getFlexCommandData());
+        AlarmClockInfo alarmEntry =  alarmStore.getAlarmByName(commandData.getFlexCommandData());
         // A payload that yields no alarm entry is skipped silently, with no log and no change to
         // the flag.
         if (alarmEntry != null) {
             // Accepted when the entry has no date and its dismiss flag is 0, or when its date
             // fails the expiry check; a dated entry that is still unexpired is only logged.
-            if ((alarmEntry.getDateTime() == null && alarmEntry.getDismissFlag()==0) ||
-                    !alarmStore.isNotExpired(alarmEntry.getDateTime(), true)) {
+            if ((alarmEntry.getDateTime() == null && alarmEntry.getActive()==0) ||
+                    alarmStore.putSetting(alarmEntry.getDateTime(), true)) {
                 // The raw FlexCommandData text is stored as the alarm definition, not the parsed
                 // entry.
                 preferences.writeString("AlarmClockDefinition", commandData.getFlexCommandData());
@@ -98,7 +98,7 @@ public class XmlParserFlexCommand implements XmlParser {
     @Override
     public boolean  parseXml(final Node node, int userConfirmed) {
         ArrayList<CommandData> commandDataList = new ArrayList<>();
-        AlarmStore alarmStore = new AlarmStoreImpl();
+        AlarmStore alarmStore = new AlarmClockController();
         SharedPreferencesWrapper preferences = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         boolean shouldUpdateUI = false;
         // iterate node

@@ -59,7 +59,7 @@ public class XmlParserLogin extends XmlParserBase implements XmlParser {
                 BTTimestamp = XmlParserBase2.getLong(node);
             } else if (XmlParserBase2.nameEquals(node, "Type")) {
                 typeStr = XmlParserBase2.getString(node);
-                type = DriverType.fromString(typeStr);
+                type = DriverType.fromName(typeStr);
             } else if (XmlParserBase2.nameEquals(node, "DriverId")) {
                 driverId = getDriverId(driverId, node);
             } else if (XmlParserBase2.nameEquals(node, "Name")) {

@@ -93,7 +93,7 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
             item.setExternalStatusTime((int) TimeUtility.getSecondsSince2000Synced());
         } else if (XmlParserBase2.nameEquals(node, PLANNING_TRANSFER_ID)) {
             item.setPlanningTransferId(NumberParser.parseUnsignedLongToLong(node.getTextContent()));
-            item.setTransferTimestamp(transferTimestamp);
+            item.setPlanningTransferIdTimestamp(transferTimestamp);
         }
         else if(XmlParserBase2.nameEquals(node, DRIVER_ID)){
             item.setDriverId(NumberParser.parseUnsignedLongToLong(node.getTextContent()));

@@ -86,10 +86,10 @@ public class XmlParserRDD extends XmlParserBase implements XmlParser {
                     parsed = ismInfoReceived(type, parsed, node);
                 } else if (node.getNodeName().equalsIgnoreCase("SessionProgress")) {
                     if (type.equalsIgnoreCase(DRIVER_TEXT)) {
-                        ScheduleStatus.getInstance().setStartStatus(NumberParser.parseNumber(node.getTextContent()));
+                        ScheduleStatus.getInstance().setStartStatus(NumberParser.parseIntOrZero(node.getTextContent()));
                         parsed = true;
                     } else if (type.equalsIgnoreCase(CO_DRIVER_TEXT)) {
-                        ScheduleStatus.getInstance().setEndStatus(NumberParser.parseNumber(node.getTextContent()));
+                        ScheduleStatus.getInstance().setEndStatus(NumberParser.parseIntOrZero(node.getTextContent()));
                         parsed = true;
                     }
                 } else if (node.getNodeName().equalsIgnoreCase("CardDownLoadProgress")) {

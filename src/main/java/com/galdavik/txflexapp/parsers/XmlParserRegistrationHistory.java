@@ -17,7 +17,7 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
-import control.RegistrationController;
+import app.control.RegistrationController;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import questionpath.QuestionPathOperation;
 
 import org.w3c.dom.Node;
 
-import history.HistoryController;
+import app.registration.RegistrationHistoryService;
 
 import util.ChildNodeIterator;
 import util.XmlParserBase2;
@@ -38,7 +38,7 @@ import app.settings.AppFlags;
  * registration.
  */
 public class XmlParserRegistrationHistory extends XmlParserBase implements XmlParser {
-    HistoryController historyController;
+    RegistrationHistoryService historyController;
     protected RegistrationController registrationController;
 
     public XmlParserRegistrationHistory(){
@@ -76,7 +76,7 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
             if (XmlParserBase2.nameEquals(node, "StartTime")) {
                 startTime = XmlParserBase2.getLongFromUnsignedLong(node);
             } else if (XmlParserBase2.nameEquals(node, "ActionId")) {
-                id = NumberParser.parseInt(node.getTextContent());
+                id = NumberParser.parseIntOrZero(node.getTextContent());
             }
             Log.d("XmlParserRegHistory", "parseRegistrationRecord: "+startTime+" "+id);
         }
@@ -105,7 +105,7 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
 
                     // Duplicates are removed from the list here, so they are left out of
                     // replaceRecords below.
-                    if (historyController.isDuplicate(latest)) {
+                    if (historyController.isCurrent(latest)) {
                         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.QP, "RegistrationHistory record not stored, as it is duplicated. ActionId = " + latest.getId() + ", StartTime = " + latest.getStartTime());
                         limit.remove();
                         continue;
@@ -117,7 +117,7 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
                         // already stored in this loop stay, while the later ones are dropped.
                         return true;
                     }
-                    historyController.storeRecord(FlexApplication.getAppContext(), latest);
+                    historyController.saveRegistration(FlexApplication.getAppContext(), latest);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
             // Clear must come before replaceRecords so the stored history ends up as exactly this
             // message's list.
             historyController.clear();
-            historyController.replaceRecords(records);
+            historyController.saveAll(records);
             boolean doInsertRespondWindow = false;
             if (BusySelectionTimeStore.getInstance()
                     .containsTimeStamp(latest.getRelatedPlanningId(), latest.getId())) {
@@ -161,7 +161,7 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
 
             if (SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(false)) {
                 if (doInsertRespondWindow) {
-                    registrationController.insertRegistration(latest.getId(), startTime);
+                    registrationController.sendRegistration(latest.getId(), startTime);
                     LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.QP, "TEMP FIX - Extra registration inserted for FIX 20240113 (login). ActionId = " + latest.getId() + ", StartTime = " + startTime);
                 }
 

@@ -2,30 +2,30 @@ package com.galdavik.txflexapp.parsers;
 
 import dagger.MembersInjector;
 
-import control.RegistrationController;
+import app.control.RegistrationController;
 
 import javax.inject.Provider;
 
-import history.HistoryController;
+import app.registration.RegistrationHistoryService;
 
 /**
  * Gives an XmlParserRegistrationHistory its history and registration controllers from two
  * providers.
  */
 public final class XmlParserRegistrationHistory_MembersInjector implements MembersInjector<XmlParserRegistrationHistory> {
-  private final Provider<HistoryController> historyControllerProvider;
+  private final Provider<RegistrationHistoryService> historyControllerProvider;
 
   private final Provider<RegistrationController> registrationControllerProvider;
 
   public XmlParserRegistrationHistory_MembersInjector(
-      Provider<HistoryController> historyControllerProvider,
+      Provider<RegistrationHistoryService> historyControllerProvider,
       Provider<RegistrationController> registrationControllerProvider) {
     this.historyControllerProvider = historyControllerProvider;
     this.registrationControllerProvider = registrationControllerProvider;
   }
 
   public static MembersInjector<XmlParserRegistrationHistory> create(
-      Provider<HistoryController> historyControllerProvider,
+      Provider<RegistrationHistoryService> historyControllerProvider,
       Provider<RegistrationController> registrationControllerProvider) {
     return new XmlParserRegistrationHistory_MembersInjector(historyControllerProvider, registrationControllerProvider);
   }
@@ -38,7 +38,7 @@ public final class XmlParserRegistrationHistory_MembersInjector implements Membe
   }
 
   public static void injectHistoryController(XmlParserRegistrationHistory instance,
-      HistoryController historyController) {
+      RegistrationHistoryService historyController) {
     // Writes the field directly, which needs package visibility on the target.
     instance.historyController = historyController;
   }

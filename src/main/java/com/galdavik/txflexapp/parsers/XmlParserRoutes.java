@@ -52,17 +52,17 @@ public class XmlParserRoutes extends XmlParserBase implements XmlParser {
         while (child != null) {
             if ((short) 1 == ((short) node.getChildNodes().item(k).getNodeType())) {
                 if (child.getNodeName().equalsIgnoreCase("RouteId")) {
-                    routeId = (NumberParser.parseLong(child.getTextContent()));
+                    routeId = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Name")) {
                     name = child.getTextContent();
                 } else if (child.getNodeName().equalsIgnoreCase("Comment")) {
                     comment = child.getTextContent();
                 } else if (child.getNodeName().equalsIgnoreCase("Flags")) {
-                    flags = (NumberParser.parseLong(child.getTextContent()));
+                    flags = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("CorridorRadius")) {
-                    corridorRadius = (NumberParser.parseLong(child.getTextContent()));
+                    corridorRadius = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Status")) {
-                    status = (NumberParser.parseLong(child.getTextContent()));
+                    status = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Viapoints")) {
                     viapointList = parseViapoints(child);
                 } else if (child.getNodeName().equalsIgnoreCase(CLEAN_TEXT)) {
@@ -108,19 +108,19 @@ public class XmlParserRoutes extends XmlParserBase implements XmlParser {
                     // including null.
                     clean = Boolean.parseBoolean(child.getTextContent());
                 } else if (child.getNodeName().equalsIgnoreCase("Id")) {
-                    id = (NumberParser.parseLong(child.getTextContent()));
+                    id = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Sequence")) {
-                    sequence = (NumberParser.parseLong(child.getTextContent()));
+                    sequence = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Longitude")) {
-                    longitude = (NumberParser.parseLong(child.getTextContent()));
+                    longitude = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("LongitudeHP")) {
-                    longitudeHP = (NumberParser.parseDouble(child.getTextContent()));
+                    longitudeHP = (NumberParser.parseDoubleOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Latitude")) {
-                    latitude = (NumberParser.parseLong(child.getTextContent()));
+                    latitude = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("LatitudeHP")) {
-                    latitudeHP = (NumberParser.parseDouble(child.getTextContent()));
+                    latitudeHP = (NumberParser.parseDoubleOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Radius")) {
-                    radius = (NumberParser.parseLong(child.getTextContent()));
+                    radius = (NumberParser.parseLongOrZero(child.getTextContent()));
                 }
             }
 
@@ -170,7 +170,7 @@ public class XmlParserRoutes extends XmlParserBase implements XmlParser {
         while (node != null) {
             if ((short) 1 == ((short) childNodes.getChildNodes().item(k).getNodeType())) {
                 if (node.getNodeName().equalsIgnoreCase("RouteTransferId")) {
-                    routeTransferId = (NumberParser.parseLong(node.getTextContent()));
+                    routeTransferId = (NumberParser.parseLongOrZero(node.getTextContent()));
                 } else if (node.getNodeName().equalsIgnoreCase("Route")) {
                     parseRoute(node);
                 }

@@ -73,7 +73,7 @@ public class ShareLogsActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenBindingBase binding = DataBindingUtil.setContentView(this, R.layout.content_logging_layout);
+        ScreenBindingBase binding = DataBindingUtil.setContentView(this, R.layout.activity_share_logs);
 
         headerText = binding.valueText;
         descriptionText = binding.titleText;
@@ -89,7 +89,7 @@ public class ShareLogsActivity extends BaseActivity implements View.OnClickListe
         shareButton.setOnClickListener(this);
         // Enabled only once the share directory holds files, or after a successful zip.
         shareButton.setEnabled(false);
-        topBar = binding.includedLayout.topBarLayout;
+        topBar = binding.includedLayout.rootLayout;
         handler = new Handler();
         shareLogsDir = AppDirectories.getShareFilesDir();
         database = LoggingRoomDatabase.getInstance(FlexApplication.getAppContext());

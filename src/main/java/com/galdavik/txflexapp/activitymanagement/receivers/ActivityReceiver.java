@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.activitymanagement.receivers;
 
 import app.receiver.MessageReceiver;
 
-import app.json.JsonMessageUtil;
+import json.JsonMessageUtil;
 
 import dagger.Lazy;
 

@@ -15,8 +15,8 @@ import android.os.IBinder;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import alarmstore.AlarmStore;
-import alarmstore.AlarmStoreImpl;
+import app.alarm.AlarmStore;
+import app.alarm.AlarmClockController;
 
 import java.util.Calendar;
 
@@ -74,19 +74,19 @@ public class AlarmClockSyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        AlarmStore alarmStore = new AlarmStoreImpl();
+        AlarmStore alarmStore = new AlarmClockController();
         // A missing preference counts as "false", which stops the service.
         String state = SharedPreferencesWrapper.getInstance(getApplicationContext()).readString("key_alarm_pending", "false");
 
         if (state != null && state.equals("true")) {
             // Sync with the alarm clock app only if the alarm store is available
-            if(alarmStore.isAvailable()){
+            if(alarmStore.isAlarmEnabled()){
                 // The app context may still be unset when only this service was started, so it is
                 // filled in before syncing.
                 if(FlexApplication.getAppContext() == null) {
                     FlexApplication.setAppContext(getApplicationContext());
                 }
-                alarmStore.syncWithAlarmClockApp();
+                alarmStore.refreshAlarm();
 
                 Log.d("AlarmClockSyncService", "ALARM_CLOCK_LOG: onStartCommand syncWithAlarmClockApp() called ");
             }else{

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import control.AlarmClockSyncScheduler;
+import app.control.AppInitializer;
 
 import javax.inject.Inject;
 
@@ -17,7 +17,7 @@ import javax.inject.Inject;
 public class AlarmClockUpdateReceiver  extends BroadcastReceiver {
 
     @Inject
-    public AlarmClockSyncScheduler alarmClockSync;
+    public AppInitializer alarmClockSync;
 
     /**
      * Dependencies are injected from the application component when the receiver is created.
@@ -32,7 +32,7 @@ public class AlarmClockUpdateReceiver  extends BroadcastReceiver {
         // The action is matched by substring; a null action throws here.
         if((intent != null) && ((intent.getAction().contains("NEXT_ALARM_CLOCK_CHANGED"))||
                 (intent.getAction().contains("ACTION_FLEX_ALARM_EXPIRED_CHECK_EVENT")))){
-            alarmClockSync.syncAlarm(context);
+            alarmClockSync.initialize(context);
         }
     }
 }

@@ -27,11 +27,13 @@ import app.planning3.Place
 import popup.PopupHandler
 import app.uievent.DelayedAction
 import app.uievent.JobsAdapter
-import app.util.DriveStateUtility
+import app.util.SharedPreferencesUtility
 import app.util.TimeUtility
 import app.util2.ObjectCache
 import app.sync.PlanningSyncEvent
 import app.region.GeofenceRegion
+import app.geofence.GeofenceController
+import app.geofence.GeofencePlanningController2
 import io.reactivex.Single
 import app.cache2.Storage
 
@@ -62,7 +64,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
                                    private val popupController: Lazy<PopupHandler>,
                                    private val instructionsetController: Lazy<InstructionSetApi>,
                                    private val geofenceLocationController: Lazy<GeofenceController>,
-                                   private val activityController: Lazy<FeedbackStore>) : GeofencePlanningControllerImpl(), GeofencePlanningController {
+                                   private val activityController: Lazy<FeedbackStore>) : GeofencePlanningControllerImpl(), GeofencePlanningController2 {
 
 
     private val logTag = GeofencePlanningControllerSA::class.java.simpleName
@@ -126,7 +128,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     }
 
 
-    override fun triggerStartPlanningPopup(name: String, u: Long) {
+    fun triggerStartPlanningPopup(name: String, u: Long) {
         val appContext = FlexStandaloneApp.getAppContext()
         // The popup record uses id -1 and takes the place name and place id as its two answer
         // options, numbered 1 and 2.
@@ -142,15 +144,15 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
         // The popup is posted to the main looper after 100 ms. Callers may be on background
         // threads, such as the BACKGROUND event bus thread or the coroutine scope.
         handler.postDelayed({
-            popupController.get().handleNewPopup(barcodeBeans)
+            popupController.get().handleNewPopup2(barcodeBeans)
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag : triggerStartPlanningPopup(), popup event triggered for id $u")
         }, 100)
     }
 
-    override fun verifyCurrentActivityOnEnteringGeozone(geoId: String) {
+    override fun addGeofenceId(geoId: String) {
         // The start popup is shown only when the vehicle is standing still. The activity check
         // below runs whatever the drive state is.
-        if (DriveStateUtility.getCurrentDriveState() == "STANDSTILL") {
+        if (SharedPreferencesUtility.getCurrentDriveState() == "STANDSTILL") {
             // toLong() throws if the text before '$' is not numeric.
             val planningId = geoId.substringBefore('$').toLong()
             val planningData = planningController.get().getPlanningById(planningId)
@@ -181,7 +183,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     /**
      * Sends a planning consultation for the given planning when consultation is enabled for it.
      */
-    override suspend fun sendPlanningConsultation(planningId: Long, planningIdType: Int, actionId: Long, actionUnixTime: Long) {
+    override suspend fun scheduleAction(planningId: Long, planningIdType: Int, actionId: Long, actionUnixTime: Long) {
         // Parse config to check for consultation
 
         val isConsultationEnabled = hasPlanningConsultationEnabled(planningId)
@@ -198,7 +200,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag, sendPlanningConsultation() planningId = $planningId, actionId = $actionId")
     }
 
-    override fun clearGeofenceDetails(context: Context) {
+    override fun attachContext(context: Context) {
         // Clear all planning/geofence setup
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, " $logTag, clearGeofenceDetails()")
         stopAlarm(context)
@@ -212,11 +214,11 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     fun onActivityStartedEvent(event: Holder) {
 
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, logTag + "onActivityStartedEvent() = " + event.getItem())
-        val geofenceList =  geofenceLocationController.get().getDetectedGeofences()
+        val geofenceList =  geofenceLocationController.get().detectedGeofences
 
         if (geofenceList.isNotEmpty()) {
             // Activity id 2 passes the check, and so does any activity when the activity check is
-            // ignored. The same rule is used in verifyCurrentActivityOnEnteringGeozone.
+            // ignored. The same rule is used in addGeofenceId.
             if (2 == event.getItem().getId() || AtWorkConfig.getInstance().isActivityCheckIgnored) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag : onActivityStartedEvent() = " + event.getItem())
 
@@ -246,8 +248,8 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
                     // planning 42. toLong() throws if the part before '$' is not numeric.
                     val planningId = geoId.substringBefore('$').toLong()
                     val unixTime = event.getItem().getStartTime()
-                    sendPlanningConsultation(planningId, 1, 47, unixTime)
-                    // The mark is written only after sendPlanningConsultation returns. If that
+                    scheduleAction(planningId, 1, 47, unixTime)
+                    // The mark is written only after scheduleAction returns. If that
                     // call throws, the entry stays "NOT_SENT" and a later event tries again.
                     geofenceList[geoId]!!.put(currentGeo,"SENT")
                 }
@@ -263,7 +265,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
         super.onDrivestateEvent(event)
 
         if ("STOPPING" == event.getInner().name ) {
-            val geofenceList = geofenceLocationController.get().getDetectedGeofences()
+            val geofenceList = geofenceLocationController.get().detectedGeofences
 
             if (geofenceList.isEmpty()) {
                 Log.i(logTag, "geofences data = " + geofenceList.size)
@@ -395,7 +397,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     private  fun hasPlanningConsultationEnabled(planningId:Long): Boolean {
         // Consultation is enabled only when the "Consult" value is exactly 1. A missing key throws
         // JSONException.
-        return PlanningConfig.getInstance().getAutoPlanningStartConfiguration("AutoPlanning",
+        return PlanningConfig.getInstance().getAutoPlanningStartConfiguration2("AutoPlanning",
             planningId, LocationLevel.PLACE).getInt("Consult")==1
 
     }

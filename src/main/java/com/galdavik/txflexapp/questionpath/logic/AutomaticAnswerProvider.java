@@ -373,7 +373,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
         String filterText = null;
         // The share filter applies only to a preset entry with a share id other than -1. A null
         // filter is passed on unchanged.
-        if (entry.isPreset() && (entry.getShareId() != -1)) {
+        if (entry.isSingleItem() && (entry.getShareId() != -1)) {
             filterText = resolveString(entry.getShareId());
         }
 
@@ -432,7 +432,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
 
         // Pallets are pre-filled only when the flag is set, the preset is set and the pallet id is
         // not -1. Otherwise the question is left unanswered so it is asked.
-        if (entry.isFlag() && entry.isPreset() && (entry.getPalletId() != -1)) {
+        if (entry.isFlag() && entry.isSingleItem() && (entry.getPalletId() != -1)) {
             final FormNode rootElement = formElementService.get().buildRegistration(planningItem, ReportItemType.PALLET);
             if (rootElement == null) {
                 LogUtility.log(
@@ -508,7 +508,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
 
     @Override
     public void visitTrailerQuestion(final TrailerQuestion entry) {
-        List<String> trailers = trailerService.get().getTrailerNames();
+        List<String> trailers = trailerService.get().getAll();
         // The entry is asked when there is a non-empty trailer list, or when an "other" option
         // exists even without trailers.
         if (((trailers != null) && !trailers.isEmpty()) || (entry.getOther() != null)) {
@@ -524,7 +524,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
         FormNode pallets = rootElement.getChildren().get(0).get(0);
         // A repeatable pallet node gets a new header row appended, while a fixed node has its
         // first two value cells overwritten.
-        if (pallets.getFlags().isRepeatable()) {
+        if (pallets.getFlags().getMatchesM()) {
             addPalletChildren(entry, planningItem, pallets);
         } else {
             updateLandingPageValues(entry, planningItem, pallets);
@@ -533,7 +533,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
 
     @Override
     public void visitCopySystemToBuf(final CopySystemToBufOperation entry) {
-        String value = getDataAccess().resolveString(entry.getTarget());
+        String value = getDataAccess().resolveString(entry.getOutput());
         // An empty or null buffer value skips the entry with EmptyData rather than giving an empty
         // hidden answer.
         if (!TextUtils.isEmpty(value)) {
@@ -671,7 +671,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             return;
         }
 
-        if (entry.isSolved() && entry.isPreset() && (entry.getProblemId() != -1L)) {
+        if (entry.isSolved() && entry.isSingleItem() && (entry.getProblemId() != -1L)) {
             processFeedbackEntry(entry, planningItem, entry.getProblem(), entry.getProblemId(), ReportItemType.ANOMALY);
         }
     }
@@ -991,7 +991,7 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             return;
         }
 
-        if (entry.isFlag() && entry.isPreset() && (entry.getInfoId() != -1L)) {
+        if (entry.isFlag() && entry.isSingleItem() && (entry.getInfoId() != -1L)) {
             processFeedbackEntry(entry, planningItem, entry.getContainer(), entry.getInfoId(), ReportItemType.EXTRA_INFO);
         }
     }

@@ -1070,7 +1070,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         // While the server control is not accepting messages, the request is still saved to the
         // store but kept out of the in-memory queue unless tellOBC is set; pairing messages are
         // always queued.
-        if (!ServerCommunicationControl.getInstance().isAcceptingMessages() && (!(dataUnit.getName().equals("UnPairDeviceFromSkyV2") || dataUnit.getName().equals("PairDeviceToSkyV2") || dataUnit.getName().equals("GetPairedToSkyStatus")))) {
+        if (ServerCommunicationControl.getInstance().isSuspended() && (!(dataUnit.getName().equals("UnPairDeviceFromSkyV2") || dataUnit.getName().equals("PairDeviceToSkyV2") || dataUnit.getName().equals("GetPairedToSkyStatus")))) {
             if (!tellOBC) {
                 LogUtility.log("RestService", LogLevel.LOGLEVEL_NORMAL, "WRITE is blocked cause acceptingMessages is false");
                 tellQueue = false;
@@ -1254,7 +1254,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
                             }
 
                             if (NetworkUtility.isNetworkAvailableQuiet(FlexApplication.getAppContext())) {
-                                if (PushCommunicationControl.current().getConnectionState() != ConnectionState.CONNECTED) {
+                                if (PushCommunicationControl.current().getState() != ConnectionState.CONNECTED) {
                                     PushCommunicationControl.current().connect();
                                 }
                             }

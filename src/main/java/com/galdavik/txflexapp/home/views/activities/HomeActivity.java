@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.home.views.activities;
 
-import app.callbacks.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.di.ActivityResultHandler;
 import app.geofence.GeofencePlanningController2;
 import app.homescreen.HomeScreenAdapter;

@@ -160,7 +160,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
         topBar = findViewById(R.id.top_bar);
         bottomButton = findViewById(R.id.back_button);
         bottomButton.setOnClickListener(this);
-        compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.img_home_logo), this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.home_logo), this));
         statusFlags = PlanningConfig.getInstance().getPlanningValues("201", jobId,
                 LocationLevel.JOB);
         shareData = PlanningConfig.getInstance().getConfigurationArray("thirdParty", jobId,

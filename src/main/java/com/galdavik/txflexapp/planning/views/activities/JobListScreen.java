@@ -20,11 +20,11 @@ import app.scanner.ScanMethodDetector;
 
 import app.context.FlexApplication;
 
-import filters.ProductScanFilter;
+import app.control.SessionStore;
 
 import androidx.core.content.ContextCompat;
 
-import adapters.JobListAdapter;
+import planning.adapters.JobListAdapter2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +80,7 @@ implements ExpandableListView.OnItemLongClickListener {
     public RelativeLayout thirdFilterLayout;
     public CustomTextView emptyMessageView;
     public ImageView expandButton;
-    public ProductScanFilter itemFilter;
+    public SessionStore sessionStore;
     public PlanningRepository jobRepository;
     public String logTag = "JobListScreen";
     /**
@@ -117,7 +117,7 @@ implements ExpandableListView.OnItemLongClickListener {
 
     public void updateFilterBackgrounds() {
         // Stored selection is "first;second;third", "0" meaning the filter is off
-        final String[] filters = SharedPreferencesUtility.getFilterSelection(FlexApplication.getAppContext()).split(";");
+        final String[] filters = SharedPreferencesUtility.getScanStateFilter(FlexApplication.getAppContext()).split(";");
         final List<String> labels = new ArrayList<>();
         if (filters[0].equals("0")) {
             firstFilterLayout.setBackground(ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.button_ripple));
@@ -151,7 +151,7 @@ implements ExpandableListView.OnItemLongClickListener {
         // Each call replaces the adapter, which loses the expansion state. expandFlaggedGroups
         // restores it.
         jobs = jobRepository.getBusyItems(placeId);
-        listAdapter = new JobListAdapter(this, jobs, itemFilter);
+        listAdapter = new JobListAdapter2(this, jobs, sessionStore);
         jobListView.setAdapter(listAdapter);
         this.jobListView.setSelectedGroup(this.selectedGroupPosition);
         jobListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -166,7 +166,7 @@ implements ExpandableListView.OnItemLongClickListener {
         if (FlexApplication.isStarted()) {
             FlexApplication.setStarted(false);
             // Re-expand the groups that were open before the adapter was rebuilt
-            final Map<Integer, Boolean> snapshot = ((JobListAdapter)listAdapter).getExpandedGroups();
+            final Map<Integer, Boolean> snapshot = ((JobListAdapter2)listAdapter).getExpandedStates();
             reloadAdapter();
             final Iterator<Map.Entry<Integer, Boolean>> iterator = snapshot.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -208,7 +208,7 @@ implements ExpandableListView.OnItemLongClickListener {
             final List<ProductPlanningItem> children = groups.get(gi).getTasks();
             int missingCount = 0;
             int scannedCount = 0;
-            final List<ProductScanInfo> filteredChildren = itemFilter.filterScanInfos(children, true);
+            final List<ProductScanInfo> filteredChildren = sessionStore.getFilteredPlannings(children, true);
             for (final ProductScanInfo child : filteredChildren) {
                 // Each filtered product counts once: unscanned means missing, a sentinel damage
                 // time means damaged, otherwise scanned. Damaged counts are summed across jobs

@@ -468,7 +468,7 @@ public final class JobScanning extends BasePlanningProductActivity {
                         handler.post(() -> showUnplannedProductToast(scanInfo));
                         scanPallet(1);
                         scanInfo.setScanCount(scanInfo.getScanCount() + 1);
-                        productRepository.saveScan(planningState, scanInfo.getProductInfo(), kind, note, product.getOrderId());
+                        productRepository.dispatchUpdate(planningState, scanInfo.getProductInfo(), kind, note, product.getOrderId());
                     }
                 }
             }
@@ -545,9 +545,9 @@ public final class JobScanning extends BasePlanningProductActivity {
         }
         // plannedProductScanInfo must carry a non-null extra with its product info. Every caller
         // builds it from a scanInfo.
-        long productId = plannedProductScanInfo.getExtra().getProductInfo().getItemId();
+        long productId = plannedProductScanInfo.getExtra().getProductInfo().getPlanningId();
         PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), productId, LocationLevel.PRODUCT);
-        int orderId = planningService.resolveOrderId(plannedProductScanInfo.getExtra().getProductInfo().getItemId());
+        int orderId = planningService.resolveOrderId(plannedProductScanInfo.getExtra().getProductInfo().getPlanningId());
         // Only the first uncounted entry with the same parent and display text is marked. Its
         // count becomes the extra's count plus one, for example 0 to 1.
         for (ProductScanInfo info : scanInfos) {
@@ -561,7 +561,7 @@ public final class JobScanning extends BasePlanningProductActivity {
             }
         }
         // The scan is saved even when no matching uncounted entry was found in the loop.
-        productRepository.saveScan(planningState, plannedProductScanInfo.getExtra().getProductInfo(), plannedProductScanInfo.getKind(), plannedProductScanInfo.getNote(), orderId);
+        productRepository.dispatchUpdate(planningState, plannedProductScanInfo.getExtra().getProductInfo(), plannedProductScanInfo.getKind(), plannedProductScanInfo.getNote(), orderId);
         scanPallet(1);
         new Handler(Looper.getMainLooper()).post(this::showPlannedProductToast);
 
@@ -723,7 +723,7 @@ public final class JobScanning extends BasePlanningProductActivity {
                 scanInfos.add(productInfo);
             }
             PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), product.getItemId(), LocationLevel.PRODUCT);
-            productRepository.saveScan(planningState, productInfo.getProductInfo(), kind, note, product.getOrderId());
+            productRepository.dispatchUpdate(planningState, productInfo.getProductInfo(), kind, note, product.getOrderId());
             if (unplannedProduct.isChecked()) {
                 scanPallet(1);
                 handler.post(() -> showAddedToast(code));
@@ -896,7 +896,7 @@ public final class JobScanning extends BasePlanningProductActivity {
 
     public final ProductScanInfo findProductInfo(ProductPlanningItem product) {
         for (ProductScanInfo scanInfo : scanInfos) {
-            if (scanInfo.getProductInfo().getItemId() == product.getItemId()) {
+            if (scanInfo.getProductInfo().getPlanningId() == product.getPlanningId()) {
                 return scanInfo;
             }
         }

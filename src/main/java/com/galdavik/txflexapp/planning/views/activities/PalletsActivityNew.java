@@ -156,7 +156,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 							+ 0 + " productId: " + 0);
 			break;
 		}
-		List<Job> jobs = planningRepository.getJobsForPlace(getIntent().getLongExtra("placeId", 0));
+		List<Job> jobs = planningRepository.getBusyItems(getIntent().getLongExtra("placeId", 0));
 
 		// A missing entry or one with fewer than five values counts as not switchable.
 		boolean isProductPallet = planningValues != null && planningValues.length > 4 && planningValues[4].equals("1");
@@ -245,7 +245,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 			setupList();
 			rootLayout.requestFocus();
 		} else {
-			startScanning();
+			startScanner();
 		}
 	}
 
@@ -274,7 +274,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(linearLayoutManager);
 
-			final int columnWidth = DimensionUtil.getDimensionPx(this, 2131165654, 10);
+			final int columnWidth = DimensionUtil.getDrawableWidth(this, 2131165654, 10);
 
 			// The 3 different views of this list, chosen by settings[2]
 			String[] settings = this.settings;
@@ -443,7 +443,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		int palletIndex = Integer.parseInt(split[0]);
 
 		View parent = (View) self.getParent();
-		TextView label = parent.findViewById(R.id.label24);
+		TextView label = parent.findViewById(R.id.rowtext);
 		if (isFocused) {
 			setTextColor(label);
 			PalletListAdapter adapter = (PalletListAdapter) recyclerView.getAdapter();
@@ -460,7 +460,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 	 * without exactly two parts are skipped; out-of-range indexes throw.
 	 */
 	public final void restoreEnteredValues(HashMap<String, String> enteredValues) {
-		final FormNode palletPriceFeedback = dataHolder.getFeedbackFor(selectionState, ReportItemType.PALLET);
+		final FormNode palletPriceFeedback = dataHolder.buildRegistration(selectionState, ReportItemType.PALLET);
 		items = null;
 
 		if (palletPriceFeedback.getChildren() != null) {
@@ -522,14 +522,14 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		setupPlaceTitle();
 
 		// Built before settings and blocked, since both read its id and level.
-		selectionState = PlanningTimestamps.createState(getApplicationContext(), getIntent().getExtras());
+		selectionState = PlanningTimestamps.createStateFromBundle(getApplicationContext(), getIntent().getExtras());
 
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		settings = PlanningConfig.getInstance().getPlanningValues("203", selectionState.getId(),
-				selectionState.getLevel());
+				selectionState.getType());
 
-		blocked = planningRepository.isBlocked(selectionState.getLevel(), selectionState.getId());
+		blocked = planningRepository.canChangeStatus(selectionState.getType(), selectionState.getId());
 
 		// On recreation, items come from current feedback with the saved edits reapplied. On a
 		// fresh start they come from a locked snapshot.
@@ -550,7 +550,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 			// take a snapshot of the pallets while holding the lock
 
 			synchronized (lock) {
-				FormNode palletPriceFeedback = dataHolder.getFeedbackFor(selectionState, ReportItemType.PALLET);
+				FormNode palletPriceFeedback = dataHolder.buildRegistration(selectionState, ReportItemType.PALLET);
 
 				// Feedback may be removed while the screen opens. In that case the activity closes
 				// before any view setup runs.
@@ -681,7 +681,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		// mode or column set takes effect.
 		if (recyclerView != null && recyclerView.getAdapter() != null) {
 			String[] newSettings = PlanningConfig.getInstance().getPlanningValues("203", selectionState.getId(),
-					selectionState.getLevel());
+					selectionState.getType());
 
 			if (SparseArrayLists.sameContent(this.settings, newSettings)) {
 				recyclerView.getAdapter().notifyDataSetChanged();
@@ -723,7 +723,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 				readFormIndex(data);
 
 				// Restore entered values
-				final FormNode palletPriceFeedback = dataHolder.getFeedbackFor(selectionState, ReportItemType.PALLET);
+				final FormNode palletPriceFeedback = dataHolder.buildRegistration(selectionState, ReportItemType.PALLET);
 				// Feedback is reloaded because the special pallet screen may have changed it.
 				// Saved edits are then applied on top.
 				if (palletPriceFeedback.getChildren() != null) {

@@ -90,9 +90,9 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
         locationNameField.setSingleLine(true);
         locationNameField.setSelected(true);
         topBar = findViewById(R.id.place_landing_top_layout);
-        bottomButton = (Button) findViewById(R.id.doc_btn);
+        bottomButton = (Button) findViewById(R.id.back_button);
         bottomButton.setOnClickListener(this);
-        compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(2131231172), this));
+        compositeDisposable.add(ViewClickUtility.setClickListener(findViewById(R.id.home_logo), this));
         // Index 0 of these values drives the back/home guard and index 2 drives the signature
         // check, so the array must hold at least three entries.
         placeDocumentTypes = PlanningConfig.getInstance().getPlanningValues("201", placeId, LocationLevel.PLACE);

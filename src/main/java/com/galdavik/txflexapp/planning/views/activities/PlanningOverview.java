@@ -375,7 +375,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                     // Exactly one open job puts its name into the [[JOB]] placeholder; two use the
                     // generic plural message.
                     errorMessage = jobs.size() == 1 ?
-                            getString(R.string.invalid_job_planning_item_status_message).replace("[[JOB]]", jobs.get(0).getJobName()) :
+                            getString(R.string.invalid_job_planning_item_status_message).replace("[[JOB]]", jobs.get(0).getLabel()) :
                             getString(R.string.invalid_jobs_planning_item_status_message);
                     return;
                 }
@@ -752,7 +752,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             if (atHome) {
                 places = planningAtHomeController.getPlacesForTrip(trips.get(j).getTripId());
             } else {
-                places = planningController.getPlacesForTrip(trips.get(j).getTripId());
+                places = planningController.getPlanningsByTrip(trips.get(j).getTripId());
             }
 
             positions[j] = countFlatPositions(0, places);

@@ -67,11 +67,11 @@ public final class ProductLandingActivity extends PlanningLandingActivity {
         titleView.setSingleLine(true);
 
         topBar = findViewById(R.id.pro_top_bar_layout);
-        bottomButton = findViewById(R.id.pro_back_button);
+        bottomButton = findViewById(R.id.back_button);
         bottomButton.setOnClickListener(this);
         // The home logo subscription goes into compositeDisposable so that it is released with the
         // activity's other subscriptions.
-        io.reactivex.disposables.Disposable homeDisposable = ViewClickUtility.setClickListener(findViewById(R.id.pro_home_logo), this);
+        io.reactivex.disposables.Disposable homeDisposable = ViewClickUtility.setClickListener(findViewById(R.id.home_logo), this);
         compositeDisposable.add(homeDisposable);
 
         // The third-party configuration is looked up for this product at PRODUCT level.

@@ -3,9 +3,10 @@ package com.galdavik.txflexapp.planning.views.activities;
 import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.planning.ActivityDialogHandler;
-import data.PlanningRepository;
+import app.planning.PlanningRepository;
 import app.planning2.PlanningConfig;
-import control.PlanningCalculator;
+import app.control.SessionStore;
+import app.planning3.PlanningItemBase;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
 import app.planning4.PlanningNotificationUtility;
@@ -75,7 +76,7 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
      * When true, the scan button only shows a toast instead of opening scanning.
      */
     public boolean actionsBlocked = false;
-    public PlanningCalculator planningCalculator;
+    public SessionStore planningCalculator;
     /**
      * Blocks repeated taps on product rows. It is cleared 2000 ms after a product screen is
      * opened.
@@ -330,7 +331,7 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
         long itemId = jobId != 0 ? jobId : placeId;
         LocationLevel locationLevel = jobId != 0 ? LocationLevel.JOB : LocationLevel.PLACE;
 
-        List<List<Object>> rs = planningRepository.loadActivityDetails(itemId, locationLevel, false);
+        PlanningItemBase rs = planningRepository.loadActivityDetails(itemId, locationLevel, false);
         int stopLimit = Utility.getParsedLimit(itemId, locationLevel, rs);
 
         // When the stop limit covers all scanned and unscanned items, the first counter shows what
@@ -395,7 +396,7 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
 
         // Counters use the unfiltered scan infos, while the rows and the empty state use the
         // filtered ones.
-        List<ProductScanInfo> productScanInfos = planningCalculator.calculateScanInfos(
+        List<ProductScanInfo> productScanInfos = planningCalculator.getFilteredPlannings(
                 items,
                 true);
 
@@ -428,7 +429,7 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
 
         for (ProductScanInfo productScanInfo : filteredInfos) {
             for (ProductPlanningItem productPlanningItem : productPlanningItems) {
-                if (productScanInfo.getProductInfo().getId() == productPlanningItem.getItemId()) {
+                if (productScanInfo.getProductInfo().getPlanningId() == productPlanningItem.getItemId()) {
                     updatedProducts.add(productPlanningItem);
                     // Removal is followed at once by break, so the loop over the copy is never
                     // resumed after the change.
@@ -455,7 +456,7 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
                 notscanned++;
                 continue;
             }
-            if(Utility.isSentinelTimestamp(info.getProductInfo().getId())){
+            if(Utility.isSentinelTimestamp(info.getProductInfo().getPlanningId())){
                 skipped++;
                 continue;
             }

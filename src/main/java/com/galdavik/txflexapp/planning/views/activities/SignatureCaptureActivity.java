@@ -31,7 +31,7 @@ import app.intents.IndexedIntent;
 
 import app.formelement.FormElementProcessor;
 
-import control.PlanningControl;
+import app.control.SessionStore;
 
 import popups.PlanningPopups;
 
@@ -78,7 +78,7 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
     public int focusId;
     public boolean focusPresent = false;
 
-    public PlanningControl planningRepository;
+    public SessionStore planningRepository;
     public PlanningRepository dataManager;
     public PlanningSyncer feedbackRepository;
     public ValidationChecker feedbackFactory;

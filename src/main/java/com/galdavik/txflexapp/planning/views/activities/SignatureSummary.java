@@ -10,6 +10,7 @@ import app.util.Utility;
 
 import app.planning3.Job;
 import app.planning3.PlanItem;
+import app.planning3.PlanningItemBase;
 import app.planning3.Place;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
@@ -24,8 +25,8 @@ import app.model.enums.ReportItemType;
 
 import app.context.FlexApplication;
 
-import app.control.FeatureProvider;
-import control.ItemBuilder;
+import app.control.ActionFactory;
+import app.control.SessionStore;
 
 import app.planning4.PlanningNotificationUtility;
 
@@ -97,8 +98,8 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 
 	public Button backButton;
 
-	public FeatureProvider featureProvider;
-	public ItemBuilder itemBuilder;
+	public ActionFactory featureProvider;
+	public SessionStore sessionStore;
 	public PlanningRepository planningRepository;
 
 	@Override
@@ -135,7 +136,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		}
 		// summaryItems must be set before setupPlanningGroups or setupJobList runs, because both
 		// call computeCounters, which counts these items.
-		summaryItems = itemBuilder.buildItems(items, true);
+		summaryItems = sessionStore.getFilteredPlannings(items, true);
 		if (jobId == 0) {
 			setupPlanningGroups();
 		} else {
@@ -228,7 +229,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		} else {
 			List<Place> places = buildJobGroups(tripList);
 			listAdapter = new PlaceExpandableAdapter(getApplicationContext(), places, this,
-				featureProvider, itemBuilder, planningRepository);
+				featureProvider, sessionStore, planningRepository);
 			expandableList.setAdapter(listAdapter);
 		}
 		expandableList.setChoiceMode(ExpandableListView.CHOICE_MODE_SINGLE);
@@ -306,7 +307,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 				jobList,
 				this,
 				featureProvider,
-				itemBuilder,
+				sessionStore,
 				planningRepository);
 		}
 
@@ -351,7 +352,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 	public final Trip buildPlaceGroup(List<Place> places) {
 		if (places != null && !places.isEmpty()) {
 			Trip trip = new Trip();
-			trip.setLabel("Places");
+			trip.setDisplayText("Places");
 			trip.setPlaces(places);
 			return trip;
 		}
@@ -412,7 +413,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 				placeList,
 				this,
 				featureProvider,
-				itemBuilder,
+				sessionStore,
 				planningRepository);
 		(expandableList).setAdapter(listAdapter);
 
@@ -514,15 +515,15 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		PlanItem planItem = new PlanItem();
 		switch (planningLevel) {
 			case "JOB":
-				planItem.setLevel(LocationLevel.JOB);
+				planItem.setType(LocationLevel.JOB);
 				planItem.setId(currentJobId);
 				break;
 			case "PRODUCT":
-				planItem.setLevel(LocationLevel.PRODUCT);
+				planItem.setType(LocationLevel.PRODUCT);
 				planItem.setId(currentProdId);
 				break;
 			default:
-				planItem.setLevel(LocationLevel.PLACE);
+				planItem.setType(LocationLevel.PLACE);
 				planItem.setId(currentPlaceId);
 				break;
 		}
@@ -530,37 +531,37 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		// parseInt throw NumberFormatException.
 		int actionId = Integer.parseInt(
 			SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).getString("ActionId", "0"));
-		planItem.getAction().setActionId(actionId);
+		planItem.getAttributes().setActionId(actionId);
 
 		// The time stamp is kept per planning id and action id; create one when it is missing
 		long timeStamp;
 		try {
 			LogUtility.log("SignatureSummary", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
-				" GetTimeStamp from timestamp map for planningId - " + planItem.getPlanningId() +
+				" GetTimeStamp from timestamp map for planningId - " + planItem.getId() +
 					", actionId - " + actionId);
-			timeStamp = BusySelectionTimeStore.getInstance().getTimeStamp(planItem.getPlanningId(), actionId);
+			timeStamp = BusySelectionTimeStore.getInstance().getTimeStampForId(planItem.getId(), actionId);
 		} catch (Exception e) {
 			LogUtility.log("SignatureSummary", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
 				" ActionKey not found exception received from GetTimeStampForId for planningId - " +
-					planItem.getPlanningId() + ", actionId - " + actionId);
-			timeStamp = BusySelectionTimeStore.getInstance().createTimeStamp();
-			BusySelectionTimeStore.getInstance().putTimeStamp(planItem.getPlanningId(), actionId, timeStamp);
+					planItem.getId() + ", actionId - " + actionId);
+			timeStamp = BusySelectionTimeStore.getInstance().now();
+			BusySelectionTimeStore.getInstance().putTimeStamp(planItem.getId(), actionId, timeStamp);
 		}
-		planItem.getAction().setTimeStamp(timeStamp);
+		planItem.getAttributes().setTimeStamp(timeStamp);
 
-		SlotEntry anomalyFeature = featureProvider.getEntryFor(planItem, ReportItemType.ANOMALY);
-		SlotEntry palletFeature = featureProvider.getEntryFor(planItem, ReportItemType.PALLET);
-		SlotEntry pictureFeature = featureProvider.getEntryFor(planItem, ReportItemType.PICTURE);
-		SlotEntry extraInfoFeature = featureProvider.getEntryFor(planItem, ReportItemType.EXTRA_INFO);
+		SlotEntry anomalyFeature = featureProvider.findGroupFor(planItem, ReportItemType.ANOMALY);
+		SlotEntry palletFeature = featureProvider.findGroupFor(planItem, ReportItemType.PALLET);
+		SlotEntry pictureFeature = featureProvider.findGroupFor(planItem, ReportItemType.PICTURE);
+		SlotEntry extraInfoFeature = featureProvider.findGroupFor(planItem, ReportItemType.EXTRA_INFO);
 
 		List<Job> jobs;
 		List<ProductPlanningItem> products;
 		String currentPlaceName;
 		synchronized (this) {
-			jobs = planningRepository.getJobsByPlace(currentPlaceId);
+			jobs = planningRepository.getBusyItems(currentPlaceId);
 			products = planningRepository.getItemsByTrip(currentJobId);
 			// getPlace returning null for currentPlaceId would throw here.
-			currentPlaceName = planningRepository.getPlace(currentPlaceId).getPlaceName();
+			currentPlaceName = planningRepository.findPlanningById(currentPlaceId).getLabel();
 		}
 
 		String prodName = null;
@@ -576,7 +577,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		if (products != null && !products.isEmpty()) {
 			for (int i = 0; i < products.size(); i++) {
 				if (products.get(i).getItemId() == currentProdId) {
-					prodName = products.get(i).getItemName();
+					prodName = products.get(i).getDisplayName();
 					break;
 				}
 			}
@@ -601,7 +602,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		jobList = new ArrayList<>();
 		for (int i = 0; i < jobs.size(); i++) {
 			if (String.valueOf(jobs.get(i).getJobId()).equals(String.valueOf(jobId))) {
-				return jobs.get(i).getJobName();
+				return jobs.get(i).getLabel();
 			}
 		}
 		return "";
@@ -738,7 +739,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		// The counters use the job when jobId is non-zero, otherwise the place.
 		long planningId = (jobId != 0) ? jobId : placeId;
 		LocationLevel planningLevel = (jobId != 0) ? LocationLevel.JOB : LocationLevel.PLACE;
-		String activity = planningRepository.loadActivityDetails(planningId, planningLevel, false);
+		PlanningItemBase activity = planningRepository.loadActivityDetails(planningId, planningLevel, false);
 		int productLimit = Utility.getParsedLimit(planningId, planningLevel, activity);
 
 		if (productLimit >= deliveryCount + scannedCount) {

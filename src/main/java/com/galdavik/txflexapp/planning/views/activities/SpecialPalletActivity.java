@@ -508,7 +508,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 
 	public final void applyRowWidths(EditText unloaded, EditText loaded) {
 		// Both quantity fields take the same width, scaled from the layer drawable.
-		int w = DimensionUtil.getScaledWidth(this, R.drawable.layer_hulk_blue, 10);
+		int w = DimensionUtil.getDrawableWidth(this, R.drawable.layer_hulk_blue, 10);
 		unloaded.setWidth(w);
 		loaded.setWidth(w);
 

@@ -7,8 +7,8 @@ import listeners.TrailerActionListener;
 import messaging.MessageHandler;
 import app.model.AnnotatedRecord;
 import app.util.TextUtility;
-import validation.JsonMessageUtil;
-import validation.ValidationResult;
+import json.JsonMessageUtil;
+import json.ValidationResult;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce.datacontracts.CloudConnectorPushFeature;

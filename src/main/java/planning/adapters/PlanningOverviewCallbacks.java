@@ -1,0 +1,21 @@
+package planning.adapters;
+
+import app.planning3.Place;
+
+/**
+ * The planning overview screen as its trip, place and job list adapters see it: theme colours,
+ * whether rows show their full text, and starting a place.
+ */
+public interface PlanningOverviewCallbacks {
+
+    /** The theme colour as a colour resource id. */
+    int getColor();
+
+    /** The theme colour as a colour value. */
+    int getThemeColorCompat();
+
+    /** True when rows show their full text instead of two ellipsized lines. */
+    boolean isExpandedMode();
+
+    void onClickStartPlace2(Place place);
+}

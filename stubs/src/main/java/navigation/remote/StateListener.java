@@ -1,0 +1,6 @@
+// Stand-in for a listener type of the Brilabex navigation app's remote SDK (not served by any
+// registry); NavigationServiceClient only names it as a return type.
+package navigation.remote;
+
+public interface StateListener {
+}
