@@ -13,5 +13,8 @@ public enum AnalyticsParam {
     ROUTE_NAME,
     BLUETOOTH_DEVICE_TYPE,
     BLUETOOTH_DEVICE_STATE,
-    RESULT
+    RESULT,
+    SETUP_TYPE,
+    IMEI_SKY,
+    CONNECTION_MODE
 }

@@ -17,7 +17,7 @@ import dagger.Lazy;
 
 import cloudconnector.CloudConnectorReceiver;
 
-import session.Session;
+import app.textmessages2.SkyCcTextMessageCommunicationSender;
 
 /**
  * Wires session, authentication and messaging objects; each method returns a new instance per
@@ -30,7 +30,7 @@ public class LoginModule2 {
             Authenticator authenticator,
             ILoginInteractor loginInteractor,
             CloudRequestFactory requestFactory) {
-        return new Session(
+        return new SkyCcTextMessageCommunicationSender(
                 restConfig,
                 authenticator,
                 loginInteractor,

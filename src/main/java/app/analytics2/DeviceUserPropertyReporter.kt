@@ -1,13 +1,13 @@
 package app.analytics2
 
 import app.context.FlexApplication
-import app.documents.DocumentResultCallbacks
-import app.sets.BaseSelectFragment
+import analytics.AnalyticsParam
 import app.sky.SkyDeviceTypeParser
 import com.galdavik.txflexapp.parsers.CommunicationType
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper
+import tracking.DocumentResultCallbacks
 
-class DeviceUserPropertyReporter(private val analyticsController: DocumentResultCallbacks, private val userPropertyFactory: BaseSelectFragment) :
+class DeviceUserPropertyReporter(private val analyticsController: DocumentResultCallbacks) :
     UserPropertyReporter {
     /**
      * Records three properties in a fixed order: setup type, Sky IMEI, connection mode.
@@ -17,13 +17,11 @@ class DeviceUserPropertyReporter(private val analyticsController: DocumentResult
         // Both reads default to null when the key is unset, and null is passed on as is.
         val skyDeviceType = sharedPrefs.getString("SkyDeviceType", null)
         val skyImei = sharedPrefs.getString("ImeiTxsky", null)
-        analyticsController.record(
-            userPropertyFactory.create(
-                EntryDetailWriter.SETUP_TYPE,
-                SkyDeviceTypeParser.parse(skyDeviceType).analyticsName
-            )
+        analyticsController.setUserProperty(
+            AnalyticsParam.SETUP_TYPE,
+            SkyDeviceTypeParser.parse(skyDeviceType).label
         )
-        analyticsController.record(userPropertyFactory.create(EntryDetailWriter.IMEI_SKY, skyImei))
+        analyticsController.setUserProperty(AnalyticsParam.IMEI_SKY, skyImei)
         // Only the exact string "true" counts as allowed. A missing key reads as "false", and any
         // other value is treated the same.
         val communicationType =
@@ -34,11 +32,9 @@ class DeviceUserPropertyReporter(private val analyticsController: DocumentResult
                 )
             )
                 .name
-        analyticsController.record(
-            userPropertyFactory.create(
-                EntryDetailWriter.CONNECTION_MODE,
-                communicationType
-            )
+        analyticsController.setUserProperty(
+            AnalyticsParam.CONNECTION_MODE,
+            communicationType
         )
     }
 }

@@ -62,7 +62,7 @@ object PendingDataCleaner {
             }
         }
         filesToDelete?.forEach { file ->
-            if (file.isDirectory) FilesUtility.deleteDirectory(file) else FilesUtility.deleteFile(file)
+            if (file.isDirectory) FilesUtility.deleteFile(file) else FilesUtility.deleteLogged(file)
         }
     }
 

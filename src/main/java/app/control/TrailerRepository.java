@@ -5,17 +5,29 @@ import java.util.List;
 public interface TrailerRepository {
 
     /**
-     * Keys are plain strings; adding and removing both work by key.
+     * Adds one trailer name to the list, unless it is already there.
      */
-    void add(String key);
+    void addTrailer(String trailerName);
 
-    void addAll(List<String> keys);
+    /**
+     * Replaces the whole trailer list and keeps it for later reloads.
+     */
+    void setTrailers(List<String> trailerNames);
+
+    /**
+     * Reads the kept trailer list back into memory.
+     */
+    void reloadTrailers();
+
+    /**
+     * Applies the trailer settings after a flex-group device identified itself.
+     */
+    void applyTrailerSettings();
+
+    /**
+     * Returns a new list on each call, so callers may add to it.
+     */
+    List<String> getTrailerNames();
 
     List<String> getAll();
-
-    void clear();
-
-    void open();
-    void close();
-    void remove(String key);
 }

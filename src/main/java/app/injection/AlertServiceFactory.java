@@ -6,22 +6,22 @@ import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import trailer.TrailerSettingsProvider;
+import listeners.TrailerActionListener;
 
 /**
  * Supplies BaseContract from AppModule.provideTrailerActionReceiver; sessionProvider yields
- * TrailerRepository and settingsProvider yields TrailerSettingsProvider.
+ * TrailerRepository and settingsProvider yields TrailerActionListener.
  */
 public final class AlertServiceFactory implements Factory<BaseContract> {
     public final AppModule module;
     public final Provider<Gson> gsonProvider;
     public final Provider<TrailerRepository> sessionProvider;
-    public final Provider<TrailerSettingsProvider> settingsProvider;
+    public final Provider<TrailerActionListener> settingsProvider;
 
     public AlertServiceFactory(AppModule module,
                                Provider<Gson> gsonProvider,
                                Provider<TrailerRepository> sessionProvider,
-                               Provider<TrailerSettingsProvider> settingsProvider) {
+                               Provider<TrailerActionListener> settingsProvider) {
         this.module = module;
         this.gsonProvider = gsonProvider;
         this.sessionProvider = sessionProvider;
@@ -31,7 +31,7 @@ public final class AlertServiceFactory implements Factory<BaseContract> {
     public static AlertServiceFactory create(AppModule module,
                                              Provider<Gson> gsonProvider,
                                              Provider<TrailerRepository> sessionProvider,
-                                             Provider<TrailerSettingsProvider> settingsProvider) {
+                                             Provider<TrailerActionListener> settingsProvider) {
         return new AlertServiceFactory(module, gsonProvider, sessionProvider, settingsProvider);
     }
 
@@ -41,7 +41,7 @@ public final class AlertServiceFactory implements Factory<BaseContract> {
      */
     public static BaseContract provideAlertService(AppModule module, Gson gson,
                                                    TrailerRepository trailerRepository,
-                                                   TrailerSettingsProvider trailerSettingsProvider) {
+                                                   TrailerActionListener trailerSettingsProvider) {
         return Preconditions.checkNotNullFromProvides(module.provideTrailerActionReceiver(gson, trailerRepository, trailerSettingsProvider));
     }
 

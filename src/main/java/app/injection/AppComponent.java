@@ -10,7 +10,6 @@ import app.protocol.ObcCommunicationProtocol;
 import app.protocol.ServerCommunicationProtocol;
 import app.report.parse.InstructionSetXmlParser;
 import app.route.RouteModel;
-import app.state.StateEvent;
 import app.tripaction.TripActionHandler;
 import app.util.DrivingEventToggle;
 import app.util.NotificationSoundPlayer;
@@ -258,8 +257,6 @@ public interface AppComponent {
     void inject(ServerCommunicationProtocol communicatorControllerSA);
 
     void inject(XmlParserRoutes xmlParser);
-
-    void inject(StateEvent wifiControllerSA);
 
     void inject(WhatIsHappeningAlarmReceiver whatIsHappeningAlarmReceiver);
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import access.AccessController;
 import app.access.AccessControllerImpl;
-import app.activity.ActivityReceiver;
+import com.galdavik.txflexapp.activitymanagement.receivers.ActivityReceiver;
 import app.base.BaseContract;
 import app.comm.FlexSoloListener;
 import app.comm.LogSender;
@@ -14,8 +14,8 @@ import app.connection.PushFeatureSource;
 import app.connection.ResponseController;
 import app.context.FlexApplication;
 import app.control.PermissionChecker;
+import app.util.DrivingEventToggle;
 import app.control.TrailerRepository;
-import app.documents.DocumentRepository;
 import app.documents.DocumentStore;
 import app.geofence.GeofenceController;
 import app.geofence.GeofenceLocationController;
@@ -32,7 +32,7 @@ import app.planning.TaskStatusHandler;
 import app.refill.RefillIntentFactory;
 import app.refill.RefillIntentProvider;
 import app.request.RestControl;
-import app.status.StatusReceiver;
+import cloud.melvirex.CloudPushListener;
 import app.cache2.Storage;
 import app.tracking.DaoHelper;
 import app.trailer.TrailerRepositoryImpl;
@@ -58,6 +58,7 @@ import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 import config.flags.FeedbackStore;
 import dagger.Lazy;
 import listeners.PopupListener;
+import listeners.TrailerActionListener;
 import planning.scan.contract.PlanningDocumentControllerContract;
 import popup.PopupHandler;
 import tracking.CloudMessenger;
@@ -164,6 +165,12 @@ public class AppModule {
         return new TrackingBlockCommunicator();
     }
 
+    public DrivingEventToggle provideDrivingEventToggle() {
+        // The shared instance, like DrivingEventToggle.getInstance() elsewhere, so the at-work
+        // state is one for all consumers.
+        return DrivingEventToggle.getInstance();
+    }
+
     public TrackingConfigProvider provideTripSource() {
         // Returns the shared instance rather than a new one, so every consumer sees the same
         // config provider.
@@ -174,7 +181,7 @@ public class AppModule {
         return new TrailerRepositoryImpl(flexSoloListener);
     }
 
-    public DocumentRepository provideDocumentStore() {
+    public DocumentStore provideDocumentStore() {
         return new DocumentStore();
     }
 
@@ -211,7 +218,7 @@ public class AppModule {
      * Builds one dispatcher and registers all ten receivers. Any new receiver type must be added
      * both as a parameter and as a registration here, or its messages are never dispatched.
      */
-    public PushFeatureSource provideReceiverSet(IConfigReceiver configReceiver, StatusReceiver statusReceiver, CloudPushReceiver logReceiver, ILoginReceiver loginReceiver, PlanningMessageReceiver planningMessageReceiver, CloudConnectorReceiver cloudConnectorReceiver, PopupListener popupListener, PlanningDocumentControllerContract planningDocumentControllerContract, ActivityReceiver activityReceiver, BaseContract trailerActionReceiver ){
+    public PushFeatureSource provideReceiverSet(IConfigReceiver configReceiver, CloudPushListener statusReceiver, CloudPushReceiver logReceiver, ILoginReceiver loginReceiver, PlanningMessageReceiver planningMessageReceiver, CloudConnectorReceiver cloudConnectorReceiver, PopupListener popupListener, PlanningDocumentControllerContract planningDocumentControllerContract, ActivityReceiver activityReceiver, BaseContract trailerActionReceiver ){
         // Registration order is the order the dispatcher holds the receivers; keep it stable if
         // dispatch depends on that order.
         ResponseController dispatcher = new ResponseController();
@@ -228,7 +235,7 @@ public class AppModule {
         return dispatcher;
     }
 
-    public BaseContract provideTrailerActionReceiver(Gson gson, TrailerRepository trailerRepository, DocumentRepository documentRepository){
-        return new TrailerActionReceiver(gson, trailerRepository, documentRepository);
+    public BaseContract provideTrailerActionReceiver(Gson gson, TrailerRepository trailerRepository, TrailerActionListener trailerActionListener){
+        return new TrailerActionReceiver(gson, trailerRepository, trailerActionListener);
     }
 }

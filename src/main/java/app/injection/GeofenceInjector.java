@@ -2,7 +2,6 @@ package app.injection;
 
 import app.geofence.GeofenceLocationController;
 import app.documents.DocumentStore;
-import app.messaging.MessageHandler;
 import com.galdavik.txflexapp.geofence.GeofenceBroadcastReceiver;
 import com.galdavik.txflexapp.receivers.GeofencePlanningAlarmReceiver;
 import tracking.TrackingBlockCommunicator;
@@ -23,8 +22,6 @@ public interface GeofenceInjector {
     void inject(GeofenceBroadcastReceiver geofenceBroadcastReceiver);
 
     void inject(TrackingBlockCommunicator eventBuffer);
-
-    void inject(MessageHandler messageHandler);
 
     void inject(DocumentStore documentStore);
 

@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import documents.DocumentStore;
+import app.documents.DocumentStore;
 
 public final class LoggerFactory implements Factory<DocumentStore> {
   public final AppModule module;

@@ -7,18 +7,18 @@ import cloudconnector.CloudConnectorReceiver;
 import com.galdavik.txflexapp.core.config.receivers.IConfigReceiver;
 import com.galdavik.txflexapp.login.receivers.ILoginReceiver;
 import com.galdavik.txflexapp.planning.models.serviceaccess.receivers.PlanningMessageReceiver;
-import connectivity.ConnectionReceiver;
+import cloud.melvirex.CloudPushListener;
+import com.galdavik.txflexapp.activitymanagement.receivers.ActivityReceiver;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import listeners.PopupListener;
 import planning.scan.contract.PlanningDocumentControllerContract;
-import upload.UploadService;
 
 /**
  * Supplies PushFeatureSource by handing ten receivers and services to
  * AppModule.provideReceiverSet. Several field names do not match their types: storageProvider
- * yields ConnectionReceiver, mapperProvider CloudPushReceiver, syncReceiverProvider
+ * yields CloudPushListener (the sensor receiver), mapperProvider CloudPushReceiver, syncReceiverProvider
  * CloudConnectorReceiver, notificationProvider PopupListener, trackingProvider
  * PlanningDocumentControllerContract and alertProvider BaseContract. Go by the types when
  * rewiring.
@@ -26,26 +26,26 @@ import upload.UploadService;
 public final class ReceiverRegistryFactory implements Factory<PushFeatureSource> {
     public final AppModule module;
     public final Provider<IConfigReceiver> configReceiverProvider;
-    public final Provider<ConnectionReceiver> storageProvider;
+    public final Provider<CloudPushListener> storageProvider;
     public final Provider<CloudPushReceiver> mapperProvider;
     public final Provider<ILoginReceiver> loginReceiverProvider;
     public final Provider<PlanningMessageReceiver> planningReceiverProvider;
     public final Provider<CloudConnectorReceiver> syncReceiverProvider;
     public final Provider<PopupListener> notificationProvider;
     public final Provider<PlanningDocumentControllerContract> trackingProvider;
-    public final Provider<UploadService> uploadProvider;
+    public final Provider<ActivityReceiver> uploadProvider;
     public final Provider<BaseContract> alertProvider;
 
     public ReceiverRegistryFactory(AppModule module,
                                    Provider<IConfigReceiver> configReceiverProvider,
-                                   Provider<ConnectionReceiver> storageProvider,
+                                   Provider<CloudPushListener> storageProvider,
                                    Provider<CloudPushReceiver> mapperProvider,
                                    Provider<ILoginReceiver> loginReceiverProvider,
                                    Provider<PlanningMessageReceiver> planningReceiverProvider,
                                    Provider<CloudConnectorReceiver> syncReceiverProvider,
                                    Provider<PopupListener> notificationProvider,
                                    Provider<PlanningDocumentControllerContract> trackingProvider,
-                                   Provider<UploadService> uploadProvider,
+                                   Provider<ActivityReceiver> uploadProvider,
                                    Provider<BaseContract> alertProvider) {
 
         this.module = module;
@@ -63,14 +63,14 @@ public final class ReceiverRegistryFactory implements Factory<PushFeatureSource>
 
     public static ReceiverRegistryFactory create(AppModule module,
                                                  Provider<IConfigReceiver> configReceiverProvider,
-                                                 Provider<ConnectionReceiver> storageProvider,
+                                                 Provider<CloudPushListener> storageProvider,
                                                  Provider<CloudPushReceiver> mapperProvider,
                                                  Provider<ILoginReceiver> loginReceiverProvider,
                                                  Provider<PlanningMessageReceiver> planningReceiverProvider,
                                                  Provider<CloudConnectorReceiver> syncReceiverProvider,
                                                  Provider<PopupListener> notificationProvider,
                                                  Provider<PlanningDocumentControllerContract> trackingProvider,
-                                                 Provider<UploadService> uploadProvider,
+                                                 Provider<ActivityReceiver> uploadProvider,
                                                  Provider<BaseContract> alertProvider) {
         return new ReceiverRegistryFactory(module, configReceiverProvider, storageProvider, mapperProvider, loginReceiverProvider, planningReceiverProvider, syncReceiverProvider, notificationProvider, trackingProvider, uploadProvider, alertProvider);
     }
@@ -81,7 +81,7 @@ public final class ReceiverRegistryFactory implements Factory<PushFeatureSource>
      * mismatch, but their order must still track provideReceiverSet exactly. checkProvided rejects
      * a null registry.
      */
-    public static PushFeatureSource provideReceiverRegistry(AppModule module, IConfigReceiver configReceiver, ConnectionReceiver connection, CloudPushReceiver cloudPushReceiver, ILoginReceiver loginReceiver, PlanningMessageReceiver planningReceiver, CloudConnectorReceiver cloudConnectorReceiver, PopupListener popupListener, PlanningDocumentControllerContract usageStorage, UploadService uploadService, BaseContract alertService) {
+    public static PushFeatureSource provideReceiverRegistry(AppModule module, IConfigReceiver configReceiver, CloudPushListener connection, CloudPushReceiver cloudPushReceiver, ILoginReceiver loginReceiver, PlanningMessageReceiver planningReceiver, CloudConnectorReceiver cloudConnectorReceiver, PopupListener popupListener, PlanningDocumentControllerContract usageStorage, ActivityReceiver uploadService, BaseContract alertService) {
         return Preconditions.checkNotNullFromProvides(module.provideReceiverSet(configReceiver, connection, cloudPushReceiver, loginReceiver, planningReceiver, cloudConnectorReceiver, popupListener, usageStorage, uploadService, alertService));
     }
 

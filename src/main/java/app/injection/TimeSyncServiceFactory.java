@@ -1,6 +1,6 @@
 package app.injection;
 
-import config.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

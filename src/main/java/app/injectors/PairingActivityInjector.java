@@ -1,6 +1,6 @@
 package app.injectors;
 
-import app.pairing.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 
 import com.galdavik.txflexapp.activities.PairingActivity;
 

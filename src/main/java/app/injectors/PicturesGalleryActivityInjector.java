@@ -1,6 +1,6 @@
 package app.injectors;
 
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.control.PlanningPictureController;
 import app.flexconfig.PictureSettingsApplier;
 import app.picture.PictureController;
@@ -14,8 +14,8 @@ import com.galdavik.txflexapp.activities.PicturesGalleryActivity;
  * fill, so go by the assigned field when wiring.
  */
 public final class PicturesGalleryActivityInjector {
-  public static void injectPhotoRepository(PicturesGalleryActivity instance, DriverController photoRepository) {
-    // The DriverController goes into the field named permissionChecker; no check is made for null.
+  public static void injectPhotoRepository(PicturesGalleryActivity instance, DrivingEventToggle photoRepository) {
+    // The DrivingEventToggle goes into the field named permissionChecker; no check is made for null.
     instance.permissionChecker = photoRepository;
   }
 

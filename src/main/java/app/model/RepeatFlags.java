@@ -33,4 +33,13 @@ public final class RepeatFlags {
         return matchesM;
     }
 
+    /**
+     * Get to know if H flag matches ?
+     *
+     * @return the matchesH
+     */
+    public boolean getMatchesH() {
+        return matchesH;
+    }
+
 }

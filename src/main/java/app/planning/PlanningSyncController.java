@@ -137,8 +137,8 @@ public final class PlanningSyncController implements SyncClock {
 
     // Helper methods
     public final boolean collectUpdates(TripSnapshot newState, TripSnapshot changedState, List<PendingAction> updated) {
-        long currentAction = clockSource.get().getActiveActionId();
-        long currentTime = clockSource.get().getActiveSelectionTime();
+        long currentAction = clockSource.get().getDriverId();
+        long currentTime = clockSource.get().getCoDriverId();
         boolean fullRefresh = false;
         boolean updatedView = false;
         boolean changed;

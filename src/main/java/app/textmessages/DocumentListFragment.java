@@ -13,7 +13,7 @@ import app.model.enums.MailboxType;
 
 import app.context.FlexApplication;
 import app.control.DocumentController;
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.data.DeliveryRecord;
 import app.flexconfig.AtWorkConfig;
 import app.flexconfig.GeneralConfig;
@@ -62,7 +62,7 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
     public long documentCount;
 
     public DocumentController repository;
-    public DriverController connectivity;
+    public DrivingEventToggle connectivity;
     public MailService eventBus;
 
 
@@ -164,7 +164,7 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
         AtWorkConfig.AccessMode atWorkConfig = AtWorkConfig.getInstance().getAccessMode();
         // Access counts as granted when the driver has access or the at-work mode is anything but
         // enabled.
-        boolean accessModeGranted = connectivity.hasAccess() || (atWorkConfig != AtWorkConfig.AccessMode.enabled);
+        boolean accessModeGranted = !connectivity.isEventIdle() || (atWorkConfig != AtWorkConfig.AccessMode.enabled);
         // True when access is denied or the list has items, so inside the granted branch it means
         // the list is non-empty.
         boolean emptyListIsShown =!accessModeGranted || !documents.isEmpty();

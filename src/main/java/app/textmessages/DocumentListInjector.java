@@ -1,7 +1,7 @@
 package app.textmessages;
 
 import app.control.DocumentController;
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.mail.MailService;
 
 public final class DocumentListInjector {
@@ -15,7 +15,7 @@ public final class DocumentListInjector {
   }
 
   public static void injectConnectivity(DocumentListFragment instance,
-      DriverController connectivity) {
+      DrivingEventToggle connectivity) {
     instance.connectivity = connectivity;
   }
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import app.model.enums.MailboxType;
 import app.mail.MailService;
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.control.LanguageRegistry;
 import app.context.FlexApplication;
 import app.flexconfig.AtWorkConfig;
@@ -115,7 +115,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 	public boolean readOnly = false;
 	public boolean actionsEnabled = false; 
 	
-	public DriverController accessChecker;
+	public DrivingEventToggle accessChecker;
 	public MailService messageRepository;
 	public interface Host {
 		
@@ -453,7 +453,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 		}
 		
 		accessChecker.refresh();
-		if (accessChecker.isRestricted()) {
+		if (accessChecker.isEventIdle()) {
 			readOnly = true;
 			actionsEnabled = true;
 			return;

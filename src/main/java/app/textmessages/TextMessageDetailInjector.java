@@ -1,6 +1,6 @@
 package app.textmessages;
 
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.mail.MailService;
 
 /**
@@ -9,7 +9,7 @@ import app.mail.MailService;
  */
 public final class TextMessageDetailInjector {
 	
-	public static void injectAccessChecker(TextMessageDetailFragment aFragment, DriverController anAccessChecker) {
+	public static void injectAccessChecker(TextMessageDetailFragment aFragment, DrivingEventToggle anAccessChecker) {
 		aFragment.accessChecker = anAccessChecker;
 	}
 	

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.EditCallbacks;
 
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 
 import app.flexconfig.AtWorkConfig;
 
@@ -84,7 +84,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     public int previousSize = -1;
 
     public TextView titleView;
-    public DriverController permissionChecker;
+    public DrivingEventToggle permissionChecker;
     public MailService messageRepository;
 
     /**
@@ -331,8 +331,8 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
             fullyDisabled = true;
             return;
         }
-        permissionChecker.refreshState();
-        if (permissionChecker.isRestricted()) {
+        permissionChecker.refresh();
+        if (permissionChecker.isEventIdle()) {
             readOnly = true;
             fullyDisabled = true;
             return;

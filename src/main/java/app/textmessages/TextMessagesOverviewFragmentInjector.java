@@ -1,6 +1,6 @@
 package app.textmessages;
 
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 
 import app.mail.MailService;
 
@@ -9,7 +9,7 @@ import app.mail.MailService;
  * runs.
  */
 public final class TextMessagesOverviewFragmentInjector {
-    public static void injectPermissionChecker(TextMessagesOverviewFragment instance, DriverController permissionChecker) {
+    public static void injectPermissionChecker(TextMessagesOverviewFragment instance, DrivingEventToggle permissionChecker) {
         instance.permissionChecker = permissionChecker;
     }
 

@@ -5,7 +5,7 @@ import app.comm.CommunicationAdapterBase;
 import app.comm.SyncSender;
 import app.connection.CloudRequestFactory;
 import app.context.FlexApplication;
-import app.mapping.TextMessageMapper;
+import auth.Authenticator;
 import app.request.RestControl;
 import app.request2.Request;
 import app.textmessage.TextMessage;
@@ -30,7 +30,7 @@ public class SkyCcTextMessageCommunicationSender extends CommunicationAdapterBas
 
     public final RestControl communicator;
     public final ILoginInteractor loginInteractor;
-    public final TextMessageMapper textMessageMapper;
+    public final Authenticator textMessageMapper;
     public final CloudRequestFactory textMessageFactory;
 
     /**
@@ -44,7 +44,7 @@ public class SkyCcTextMessageCommunicationSender extends CommunicationAdapterBas
     public static String addressBookSyncPath = "/api/v1/textmessages/addressbooksyncrequestfromvehicle";
 
     public SkyCcTextMessageCommunicationSender(final RestControl communicator,
-                                               TextMessageMapper textMessageMapper,
+                                               Authenticator textMessageMapper,
                                                ILoginInteractor loginInteractor,
                                                CloudRequestFactory requestFactory) {
 

@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.ActivityNotFoundException
@@ -11,6 +12,7 @@ import android.provider.Settings
 import android.util.Log
 import androidx.annotation.RequiresApi
 import app.enums.LocationLevel
+import com.galdavik.txflexapp.R
 
 /**
  * Static helpers for alarm and location settings screens, for planning-level parsing and for
@@ -129,6 +131,17 @@ class AlarmUtils {
             } else {
                 currentFlag
             }
+        }
+
+        /**
+         * Licence/sign-in gate before the planning app is opened. The app has no sign-in or
+         * licence service, so nobody passes: the licence/sign-in message is shown and false
+         * (not signed in) is returned.
+         */
+        @JvmStatic
+        fun showPlanningAppForLicenseOrSignIn(activity: Activity): Boolean {
+            ToastUtility.showToastResId(activity, R.string.license_sign_in_title)
+            return false
         }
     }
 }

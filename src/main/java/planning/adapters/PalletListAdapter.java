@@ -422,7 +422,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
     public int getItemViewType(int position) {
         // View types: 0 action row, 1 double edit when config[2] is "2", 2 single edit otherwise;
         // onCreateViewHolder and x() rely on these values.
-        if (items.get(position).getFlags().isActionRow()) {
+        if (items.get(position).getFlags().getMatchesH()) {
             return 0;
         } else if (config[2].equalsIgnoreCase("2")) {
             return 1;

@@ -5,6 +5,7 @@ import app.util.Utility;
 import app.util.ToastUtility;
 import app.util.ViewClickUtility;
 import app.util.ViewUtils;
+import app.util.DrivingEventToggle;
 
 import app.planning3.Job;
 import app.planning3.Place;
@@ -34,7 +35,7 @@ import app.model.BusyQuestionPath;
 import app.model.enums.ActionKind;
 import config.flags.FeedbackStore;
 import activity.BaseActionHistory;
-import actions.TripActionHandler;
+import app.tripaction.TripActionHandler;
 import app.state.TripState;
 import androidx.core.content.ContextCompat;
 
@@ -436,7 +437,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         final boolean plannedAction = this.isPlannedAction(place, actionId);
         final boolean questionPathClosed = this.prefs.readString("QuestionPathClosed", "0").equals("1");
         final boolean hasMismatchedPlace = this.hasMismatchedPlace(place);
-        final boolean driverActive = this.driverStatus.isActive();
+        final boolean driverActive = this.driverStatus.isLoginAllowed();
         final boolean planningEnabled = Utility.isPlanningEnabled();
         // With planning enabled, having no current place at all also allows the start, but the
         // driver must still be active in both cases.
@@ -446,7 +447,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         String message = !driverActive ? this.context.getString(2131690215) : "";
         // When at-work access is not disabled, being off duty blocks the start and replaces any
         // inactive-driver message.
-        if (AtWorkConfig.getInstance().getAccessMode() != AtWorkConfig.AccessMode.disabled && !this.driverStatus.isOnDuty()) {
+        if (AtWorkConfig.getInstance().getAccessMode() != AtWorkConfig.AccessMode.disabled && DrivingEventToggle.getInstance().isEventIdle()) {
             message = this.context.getString(2131690141);
         }
         else {
@@ -575,7 +576,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         }
         // An inactive driver always blocks and overrides the message. Only an active driver lets
         // the accumulated block decision stand.
-        if (!this.driverStatus.isActive()) {
+        if (!this.driverStatus.isLoginAllowed()) {
             message = this.context.getString(2131690215);
         }
         else {

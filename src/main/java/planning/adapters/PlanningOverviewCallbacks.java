@@ -1,6 +1,7 @@
 package planning.adapters;
 
 import app.planning3.Place;
+import app.planning3.PlanningItemBase;
 
 /**
  * The planning overview screen as its trip, place and job list adapters see it: theme colours,
@@ -18,4 +19,7 @@ public interface PlanningOverviewCallbacks {
     boolean isExpandedMode();
 
     void onClickStartPlace2(Place place);
+
+    /** Opens the action popup for the item at the given window position. */
+    void startAction(int offsetX, int offsetY, PlanningItemBase planningItem, boolean resumed);
 }

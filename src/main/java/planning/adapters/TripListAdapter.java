@@ -4,6 +4,7 @@ import app.util.SharedPreferencesUtility;
 import app.util.ViewClickUtility;
 import app.util.ViewUtils;
 import app.util.Utility;
+import app.util.DrivingEventToggle;
 
 import app.planning3.Job;
 import app.planning3.Place;
@@ -35,7 +36,7 @@ import config.flags.FeedbackStore;
 import app.connection.ObcCommunicationControl;
 import app.ui.FixedHeightExpandableListView;
 
-import app.actions.TripActionHandler;
+import app.tripaction.TripActionHandler;
 
 import com.galdavik.txflexapp.R;
 
@@ -124,12 +125,12 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
   }
 
   @Override
-  public void setEnabled(boolean enabled) {
+  public void setClickEnabled(boolean enabled) {
     this.enabled = enabled;
   }
 
   @Override
-  public boolean isEnabled() {
+  public boolean isClickEnabled() {
     return this.enabled;
   }
 
@@ -420,14 +421,14 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
       }
     }
 
-    long internalStatus = session.getSessionTime();
-    if (trip.isAssignedToOther(internalStatus, session.getTimeLimit())) {
+    long internalStatus = session.getDriverId();
+    if (trip.isAssignedToOther(internalStatus, session.getCoDriverId())) {
       warning = context.getString(R.string.warning_trip_session);
       warnFlag = true;
     }
 
-    String external = session.getSessionId();
-    // A session time of 0 together with an empty session id means the session has ended.
+    String external = session.getDriverName();
+    // A driver id of 0 together with an empty driver name means no driver is logged in.
     if (internalStatus == 0L && external.isEmpty()) {
       warning = context.getString(R.string.warning_trip_session_end);
       warnFlag = true;
@@ -448,7 +449,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
     }
 
     if (AtWorkConfig.getInstance().getAccessMode() != AtWorkConfig.AccessMode.disabled) {
-      if (!session.isActive()) {
+      if (DrivingEventToggle.getInstance().isEventIdle()) {
         warning = context.getString(R.string.warning_session_end);
         warnFlag = true;
       }

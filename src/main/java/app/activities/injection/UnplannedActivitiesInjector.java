@@ -1,6 +1,6 @@
 package app.activities.injection;
 
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.instructionset.InstructionSetApi;
 import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
@@ -18,7 +18,7 @@ import unplanned.presenter.BaseUnplannedActivitiesPresenter;
  * the instance, so every dependency must be injected before the activity reads that field.
  */
 public final class UnplannedActivitiesInjector {
-  public static void injectPermissionChecker(UnplannedActivitiesActivity instance, DriverController permissionChecker) {
+  public static void injectPermissionChecker(UnplannedActivitiesActivity instance, DrivingEventToggle permissionChecker) {
     instance.permissionChecker = permissionChecker;
   }
 

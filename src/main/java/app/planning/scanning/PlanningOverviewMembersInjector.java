@@ -1,6 +1,6 @@
 package app.planning.scanning;
 
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.control.GeofencePlanning;
 import app.instructionset.InstructionSetApi;
 import app.picture.PictureController;
@@ -16,7 +16,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
  */
 public final class PlanningOverviewMembersInjector {
 
-    public static void injectDataSource(PlanningOverview instance, DriverController tripController) {
+    public static void injectDataSource(PlanningOverview instance, DrivingEventToggle tripController) {
         instance.tripController = tripController;
     }
 

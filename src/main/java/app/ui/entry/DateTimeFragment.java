@@ -64,7 +64,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
     public final String getInitialValue(DateTimeOperation formField) {
         // Both the format and its pattern must be non-null. Otherwise null is returned, and
         // setupPickerClick then never installs a picker listener.
-        return formField.getFormat() != null && formField.getFormat().getPattern() != null ? ValueFormatter.format(formField.getFormat().getPattern()) : null;
+        return formField.getPayload() != null && formField.getPayload().getName() != null ? ValueFormatter.format(formField.getPayload().getName()) : null;
     }
 
     /**
@@ -98,7 +98,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
 
     /**
      * Retrieves the display value for a date or time field based on the provided DateTimeOperation.
-     * If the field's format has a time set, that time is formatted and shown; otherwise the
+     * If the field's mask has a hint text id set, that text is shown; otherwise the
      * pattern itself is shown with lowercase hour letters.
      *
      * @param formField          The DateTimeOperation is containing the initial input pattern.
@@ -110,10 +110,10 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
         // Lowercasing 'H' changes only the hint that is shown. The pattern that is stored and used
         // for parsing keeps its 'H'.
         String displayValue = xmlPlaceholder != null ? xmlPlaceholder.replace('H', 'h') : null;
-        // A configured time greater than zero replaces the pattern hint entirely. Zero or a
+        // A mask hint text id greater than zero replaces the pattern hint entirely. Zero or a
         // negative value keeps the pattern.
-        if (formField.getFormat() != null && formField.getFormat().getTime() > 0L) {
-            displayValue = formatTime(formField.getFormat().getTime());
+        if (formField.getPayload() != null && formField.getPayload().getKey() > 0L) {
+            displayValue = formatTime(formField.getPayload().getKey());
         }
         return displayValue;
     }
@@ -270,7 +270,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
                 this.dataSource.clearError();
             } else {
                 // When there is no format or no pattern, any non-empty input is accepted.
-                if (this.formField.getFormat() == null || this.formField.getFormat().getPattern() == null || RegexUtility.matchesPattern(userInput, this.formField.getFormat().getPattern()))
+                if (this.formField.getPayload() == null || this.formField.getPayload().getName() == null || RegexUtility.matchesPattern(userInput, this.formField.getPayload().getName()))
                     this.dataSource.clearError();
                 else {
                     // The message shows the watcher's display pattern, not the regex it was
@@ -443,7 +443,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
 
         // The format's regex pattern is passed as defValue, which ends up as the validation
         // pattern of the picker.
-        String defValue = this.formField.getFormat() != null ? this.formField.getFormat().getPattern() : null;
+        String defValue = this.formField.getPayload() != null ? this.formField.getPayload().getName() : null;
         setupPickerClick(proposeText, this.dateFormatPattern, defValue);
         // Saved input is restored after the watcher is attached, so the restored text is validated
         // and stored in savedState.

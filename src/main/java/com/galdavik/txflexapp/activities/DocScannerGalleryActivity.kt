@@ -7,26 +7,26 @@ import app.util.ToastUtility
 import app.util.ViewUtils
 import app.util.BitmapUtility
 import app.util.NetworkUtility
-import utils.ActivityUtility
+import app.util.Utility
 import app.planning3.PlanItem
-import com.galdavik.txflexapp.planning.models.domain.PlaceItem
+import app.planning3.Place
 import app.enums.LocationLevel
 import app.model.enums.ReportItemType
 import app.model.enums.UploadStatus
 import app.document.PictureInfo
 import app.planning.PlanningRepository
-import app.planning.PlanningReader
+import app.planning.ActivityDialogHandler
 import app.files.FilesUtility
 import app.files.AppDirectories
 import app.control.RepositoryContract
 import app.control.PlanningPictureController
 import app.flexconfig.PictureSettingsApplier
 import app.picture.PictureController
-import factories.PlanItemFactory
-import navigation.PlanningNavigation
+import planning.PlanningTimestamps
+import app.planning4.PlanningNotificationUtility
 import app.capture.PictureHandler
 import app.context.FlexApplication
-import events.PicturesUpdateStatusChangedEvent
+import app.uievent.EntryList
 import com.galdavik.txflexapp.R
 import com.galdavik.txflexapp.activities.documentscanning.AtWorkScanDocumentActivity
 import com.galdavik.txflexapp.core.views.activities.BaseActivity
@@ -73,7 +73,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 {
 
 	lateinit var planningController: PlanningRepository
-	lateinit var planningChangedEventController: PlanningReader
+	lateinit var planningChangedEventController: ActivityDialogHandler
 	lateinit var pictureController: PictureController
 	lateinit var planningPictureController: PlanningPictureController
 	lateinit var atWorkScanDocumentController: RepositoryContract
@@ -163,13 +163,13 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 		if (selectedPictures != null && !selectedPictures!!.isEmpty()) {
 
-			val areNotUploading = pictureController.areNotUploading(selectedPictures)
+			val areNotUploading = pictureController.canDeleteAll(selectedPictures)
 
 			if (!areNotUploading) {
-				ToastUtility.showToastWithDuration(this, R.string.Error_While_Uploading_Pictures, Toast.LENGTH_LONG)
+				ToastUtility.showToastResIdWithDuration(this, R.string.Error_While_Uploading_Pictures, Toast.LENGTH_LONG)
 			}
 
-			ProgressDialogUtility.show(this, resources.getString(R.string.PLEASEWAIT))
+			ProgressDialogUtility.showProgressDialog(this, resources.getString(R.string.PLEASEWAIT))
 
 			object : Thread() {
 				override fun run() {
@@ -181,7 +181,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 					runOnUiThread { this@DocScannerGalleryActivity.renderView() }
 
-					ProgressDialogUtility.dismiss()
+					ProgressDialogUtility.dismissProgressDialog()
 				}
 			}.start()
 		}
@@ -239,7 +239,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 				if (f.isFile) {
 					// thumbnailSize is set by the adapter's first inflated cell (a third of the
 					// screen width) and stays 100 before that.
-					images.add(PhotoItem(BitmapUtility.createThumbnail(picture.getPath(), 100, thumbnailSize)))
+					images.add(PhotoItem(BitmapUtility.decodeSampledBitmap(picture.getPath(), 100, thumbnailSize)))
 				}
 			}
 			Log.d(TAG, "amount of images " + images.size)
@@ -257,7 +257,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		val selectedIds = savedInstanceState.getLongArray("selpics")
 		if (selectedIds != null) {
 			for (id in selectedIds) {
-				val picture = pictureController.getPicture(id)
+				val picture = pictureController.getPictureById(id)
 				if (picture != null) {
 					if (!homescreenMode) {
 						picture.setPlanningId(planningId)
@@ -273,7 +273,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		val popupIntent = Intent(this, Popup::class.java)
 		popupIntent.putExtra("POPUP_TITLE", if (homescreenMode) resources.getString(R.string.Homescreen_Take_Picture) else resources.getString(R.string.Send_Pictures))
 		popupIntent.putExtra("POPUP_TEXT", resources.getString(R.string.Send_Pictures_Comment))
-		popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.code())
+		popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.code)
 		popupIntent.putExtra("POPUP_SELECTED_PICTURE", selectedPictures as ArrayList<PictureInfo>?)
 		// Request 787 is handled in onActivityResult through handlePopupResult.
 		startActivityForResult(popupIntent, 787)
@@ -298,7 +298,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 		if (homescreenMode) {
 			// Groups the selection by doc session so each session gets its own new doc session and
-			// queue call, reusing the timestamp of the original session; two pictures in session 5
+			// queue call, reusing the document type of the original session; two pictures in session 5
 			// and one in session 8 give two sessions.
 			val explodedPictures = HashMap<Long, ArrayList<PictureInfo>>()
 			if (selectedPictures!!.isNotEmpty()) {
@@ -317,17 +317,17 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 					// Passing through a HashSet drops duplicate entries within a group, though
 					// their order is not kept.
 					val localArrayList = HashSet<PictureInfo>(tempselectedPictures)
-					val selectedPlanning = pictureController.getPictureDocSession(index)
-					val planningTimestamps = selectedPlanning.getTimestamp()
+					val selectedPlanning = pictureController.getDocumentSessionById(index)
+					val planningTimestamps = selectedPlanning.getDocType()
 					val explodedPictureList = ArrayList<PictureInfo>(localArrayList)
 
-					val docSession = pictureController.createDocSession(explodedPictureList, comment, true, ReportItemType.DOC_SCANNER, planningTimestamps)
+					val docSession = pictureController.createDocumentSession(explodedPictureList, comment, true, ReportItemType.DOC_SCANNER, planningTimestamps)
 					LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Picture doc session created for homescreen picture module, doc session id: ${docSession?.getSessionId() ?: 0L}, amount of pictures: ${explodedPictureList.size}")
-					pictureController.queuePictures(explodedPictureList, comment, docSession)
+					pictureController.sendPictures(explodedPictureList, comment, docSession)
 				}
 			}
 		} else {
-			if (!planningPictureController.handlePictures(planningItem, selectedPictures, comment)) {
+			if (!planningPictureController.sendPlanningPictures(planningItem, selectedPictures, comment)) {
 				LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Planning pictures for planning id $planningId could not be handled.")
 				finish()
 				return true
@@ -343,9 +343,9 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 	{
 
 		if (!selectedPictures.isNullOrEmpty()) {
-			if (!NetworkUtility.hasCommunicationChannels()) {
+			if (!NetworkUtility.isAlwaysAvailable()) {
 				LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "No communication channels available, can't send pictures.")
-				runOnUiThread { ToastUtility.showToastWithDuration(applicationContext, 2131690131, Toast.LENGTH_LONG) }
+				runOnUiThread { ToastUtility.showToastResIdWithDuration(applicationContext, 2131690131, Toast.LENGTH_LONG) }
 			} else {
 				showCommentPopup()
 			}
@@ -415,7 +415,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 	fun scanMediaFile()
 	{
-		MediaScannerConnection.scanFile(applicationContext, arrayOf(AppDirectories.getPictureDirectory(null).absolutePath), null) { _, _ -> }
+		MediaScannerConnection.scanFile(applicationContext, arrayOf(AppDirectories.getAppFilesDir(null).absolutePath), null) { _, _ -> }
 	}
 
 	// Open so the load observer can be replaced; each subscription clears loadedImages first, so a
@@ -468,13 +468,13 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		// A missing or empty source extra means home-screen mode; any value ties the gallery to
 		// the planning item.
 		homescreenMode = intent.getStringExtra("PICTURE_GALLERY_SOURCE").isNullOrEmpty()
-		val planningLevel = LocationLevel.fromValue(intent.getIntExtra("PLANNING_LEVEL", -1))
-		pictureConfigurationController.apply(applicationContext, planningId, planningLevel)
+		val planningLevel = LocationLevel.fromCode(intent.getIntExtra("PLANNING_LEVEL", -1))
+		pictureConfigurationController.applyPictureSettingsForLevel(applicationContext, planningId, planningLevel)
 		restoreSelectedPictures(savedInstanceState)
-		compositeDisposable.add(ViewClickUtility.bindClicks(homeButton, this)!!)
-		compositeDisposable.add(ViewClickUtility.bindClicks(sendAllButton, this))
-		compositeDisposable.add(ViewClickUtility.bindClicks(sendButton, this))
-		compositeDisposable.add(ViewClickUtility.bindClicks(addDocButton, this))
+		compositeDisposable.add(ViewClickUtility.setClickListener(homeButton, this)!!)
+		compositeDisposable.add(ViewClickUtility.setClickListener(sendAllButton, this))
+		compositeDisposable.add(ViewClickUtility.setClickListener(sendButton, this))
+		compositeDisposable.add(ViewClickUtility.setClickListener(addDocButton, this))
 		backButton!!.setOnClickListener(this)
 		itemWidth = ViewUtils.getScreenWidth(this) / 4
 		sendAllButton.visibility = View.INVISIBLE
@@ -482,21 +482,21 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		params?.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
 		sendButton?.layoutParams = params
 
-		val planningItemBase = planningController.getPlanningItem(planningId, planningLevel, false)
+		val planningItemBase = planningController.loadActivityDetails(planningId, planningLevel, false)
 		// For a place level the parent's id is used to build the plan item; every other level uses
 		// planningId itself.
 		val parentId = if (planningLevel == LocationLevel.PLACE) {
-			(planningItemBase as PlaceItem).getParentId()
+			(planningItemBase as Place).getParentId()
 		} else {
 			-1L
 		}
 		val itemId = if (parentId == -1L) planningId else parentId
-		val item = PlanItemFactory.create(applicationContext, planningId, planningLevel, itemId)
+		val item = PlanningTimestamps.createStateAt(applicationContext, planningId, planningLevel, itemId)
 		planningItem = item
 		if (item != null) {
-			item.setPlanningState(planningController.getPlanningState(planningItem!!.getLevel(), planningItem!!.getId()))
+			item.setWindow(planningController.getPositionFor(planningItem!!.getType(), planningItem!!.getId()))
 		}
-		readOnly = planningController.isReadOnly(planningItem!!.getLevel(), planningItem!!.getId())
+		readOnly = planningController.canChangeStatus(planningItem!!.getType(), planningItem!!.getId())
 		val pictureList = atWorkScanDocumentController.getPictures()
 		// The scan flow opens automatically only on a fresh start with no pictures and a writable
 		// planning item, not when the activity is recreated.
@@ -520,7 +520,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 						val picture = PictureHandler().processCameraPicture(applicationContext, cameraImagePath, planningId)
 						if (picture != null) {
 							LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, new picture taken: " + picture.getPath() + ", planning id: " + planningId)
-							pictureController.addPicture(picture)
+							pictureController.notifyPictureTaken(picture)
 							if (!homescreenMode) {
 								selectedPictures!!.clear()
 								selectedPictures!!.add(picture)
@@ -537,13 +537,13 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 						LogUtility.logException(TAG, LogType.PIC, "IOException while handling picture from camera app. Planning id: $planningId", e)
 						finish()
 					} catch (e: PictureSizeException) {
-						LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, picture too large: " + e.getActualSize() + " > " + e.getMaxSize() + ", planning id: " + planningId)
+						LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, picture too large: " + e.getSize() + " > " + e.getLimit() + ", planning id: " + planningId)
 						runOnUiThread {
 							Toast.makeText(applicationContext, resources.getString(2131690188), Toast.LENGTH_SHORT).show()
 						}
 						// The file prefix is stripped before taking the file name of the oversized
 						// picture to delete.
-						deleteFile(FilesUtility.getFileName(cameraImagePath!!.replace("file://", "")))
+						deleteFile(FilesUtility.getPictureName(cameraImagePath!!.replace("file://", "")))
 						renderView()
 					}
 				}
@@ -596,7 +596,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		when (view.id) {
 			2131230750 -> {
 				if (readOnly) {
-					ToastUtility.showToast(applicationContext, 2131690139)
+					ToastUtility.showToastResId(applicationContext, 2131690139)
 					return
 				}
 				// Selected pictures no longer in the list, for example ones already sent, are
@@ -613,26 +613,26 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 						if (!selectedPictures.isNullOrEmpty()) {
 							sendPictures()
 						} else {
-							ToastUtility.showToast(this, R.string.SELECTED_PICTURES_ALREADY_SENT)
+							ToastUtility.showToastResId(this, R.string.SELECTED_PICTURES_ALREADY_SENT)
 						}
 					} else {
-						ToastUtility.showToast(this, R.string.NO_PICTURES_CHOOSEN)
+						ToastUtility.showToastResId(this, R.string.NO_PICTURES_CHOOSEN)
 					}
 				} else {
-					ToastUtility.showToast(this, R.string.SELECTED_PICTURES_ALREADY_SENT)
+					ToastUtility.showToastResId(this, R.string.SELECTED_PICTURES_ALREADY_SENT)
 				}
 			}
 			2131230858 -> onBackPressed()
 			2131230919 -> {
 				if (readOnly) {
-					ToastUtility.showToast(applicationContext, 2131690139)
+					ToastUtility.showToastResId(applicationContext, 2131690139)
 					return
 				}
 				chooseDocumentType()
 			}
 			2131231034 -> {
 				if (readOnly) {
-					ToastUtility.showToast(applicationContext, 2131690139)
+					ToastUtility.showToastResId(applicationContext, 2131690139)
 					return
 				}
 				// Only builds the send action; it is not invoked here.
@@ -661,9 +661,9 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 	override fun onDeletePlanning()
 	{
 		if (!homescreenMode) {
-			PlanningNavigation.returnToPlanning(this)
+			PlanningNotificationUtility.showForcedPopup(this)
 		} else {
-			PlanningNavigation.returnToHome(this)
+			PlanningNotificationUtility.showOptionalPopup(this)
 		}
 	}
 
@@ -687,25 +687,25 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 	override fun onGoToPlanningOverview()
 	{
-		PlanningNavigation.openPlanningOverview(this, !homescreenMode, true)
+		PlanningNotificationUtility.showPopupIfAllowed(this, !homescreenMode, true)
 	}
 
 	override fun onGoToPlanningOverviewIfDeeper(clearFb: Boolean)
 	{
 		if (clearFb) {
 			if (!homescreenMode) {
-				PlanningNavigation.openPlanningOverview(this, true, true)
+				PlanningNotificationUtility.showPopupIfAllowed(this, true, true)
 			} else {
-				ActivityUtility.resetNavigation()
+				PlanningNotificationUtility.showPlanningNotification()
 			}
 		} else if (!homescreenMode) {
-			PlanningNavigation.returnToPlanning(this)
+			PlanningNotificationUtility.showForcedPopup(this)
 		}
 	}
 
 	override fun onGoToTechnicalConfigurationPopup()
 	{
-		ActivityUtility.showTechnicalConfigurationPopup(this, 19)
+		Utility.parseTechnicalConfig(this, 19)
 	}
 
 	override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean
@@ -722,7 +722,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 	override fun onPlaceStartConfirmationFailed()
 	{
 		if (!homescreenMode) {
-			PlanningNavigation.returnToPlanning(this)
+			PlanningNotificationUtility.showForcedPopup(this)
 		}
 	}
 
@@ -770,11 +770,11 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 
 	override fun onUpdatePlanningOverview()
 	{
-		planningChangedEventController.notifyPlanningChanged(this, planningItem)
+		planningChangedEventController.showActivityDialog(this, planningItem)
 	}
 
 	@Subscribe
-	fun picturesUpdateStatusChanged(event: PicturesUpdateStatusChangedEvent?)
+	fun picturesUpdateStatusChanged(event: EntryList?)
 	{
 		// Shared through the companion object; the FAILED branch of showStatus reads it to toast
 		// once and then resets it.
@@ -807,7 +807,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		titleView.setHorizontallyScrolling(true)
 		titleView.setSingleLine(true)
 		titleView.isSelected = true
-		ViewUtils.tintView(gridView, color, applicationContext)
+		ViewUtils.setScrollbarColorGrid(gridView, color, applicationContext)
 		topBarView!!.invalidate()
 	}
 
@@ -846,7 +846,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 				holder.photoView = convertView.findViewById(R.id.itemImage)
 				holder.photoView!!.tag = position
 
-				ViewClickUtility.bindClicks(holder.photoView, this@DocScannerGalleryActivity)
+				ViewClickUtility.setClickListener(holder.photoView, this@DocScannerGalleryActivity)
 					.also { compositeDisposable.add(it) }
 
 				holder.statusText = convertView.findViewById(R.id.textView)
@@ -921,8 +921,8 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		{
 			val position = view.tag as Int
 			val i = Intent(this@DocScannerGalleryActivity, PictureInfoActivity::class.java)
-			i.putExtra(PictureInfoActivity.pictureInfoExtraKey(), pictures!![position])
-			i.putExtra(PictureInfoActivity.docScannerExtraKey(), true)
+			i.putExtra(PictureInfoActivity.getPicInfoKey(), pictures!![position])
+			i.putExtra(PictureInfoActivity.getPreviewKey(), true)
 			startActivity(i)
 		}
 
@@ -935,7 +935,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 	fun showDocTypeList(previousSelectedAtWorkDocType: Long, doctypeList: ArrayList<String>)
 	{
 		val docTypePopupIntent = Intent(applicationContext, Popup::class.java)
-		docTypePopupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_LIST.code())
+		docTypePopupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_LIST.code)
 		docTypePopupIntent.putStringArrayListExtra("POPUP_LIST", doctypeList)
 		docTypePopupIntent.putExtra("POPUP_TITLE", getString(R.string.Doc_Session))
 		docTypePopupIntent.putExtra("POPUP_TEXT", getString(R.string.Choose_Doc_Types))
@@ -961,14 +961,14 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		val documentTypes = atWorkScanDocumentController.getDocumentTypes(true, false)
 
 		if (documentTypes.isEmpty()) {
-			ToastUtility.showTextToast(this, "No AtWork document types found")
+			ToastUtility.showToastText(this, "No AtWork document types found")
 			finish()
 		} else if (documentTypes.size == 1) { // do not show document type selection
 			startAtWorkScan(0)
 		} else {
 			val documentTypeStringList = ArrayList<String>()
 			for (documentType in documentTypes) {
-				documentTypeStringList.add(documentType.getName())
+				documentTypeStringList.add(documentType.getLabel())
 			}
 
 			showDocTypeList(previousSelectedAtWorkDocType, documentTypeStringList)
@@ -1010,7 +1010,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 					// Only the first failed cell drawn after a status event shows the toast,
 					// because the flag is cleared right after.
 					if (picturesChanged) {
-						ToastUtility.showTextToast(FlexApplication.getInstance(), FlexApplication.getInstance().getString(R.string.Error_While_Uploading_File))
+						ToastUtility.showToastText(FlexApplication.getInstance(), FlexApplication.getInstance().getString(R.string.Error_While_Uploading_File))
 					}
 					picturesChanged = false
 				}

@@ -6,7 +6,7 @@ import app.codec.IdentifierParser;
 import commands.CommandField;
 import commands.CommandMessage;
 import commands.CommandType;
-import documents.DocumentResultCallbacks;
+import tracking.DocumentResultCallbacks;
 import app.files.AppDirectories;
 import app.files.FilesUtility;
 import app.planning.scanning.ScanningActivity;

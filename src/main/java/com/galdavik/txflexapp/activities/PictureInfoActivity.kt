@@ -92,7 +92,7 @@ open class PictureInfoActivity : BaseActivity() {
 
         // A positive planning id selects the planning layout. Zero or a negative id shows the
         // document details instead.
-        if (picInfo!!.planningId() > 0) {
+        if (picInfo!!.planningId > 0) {
             bindPreviewInfo(picInfo)
         } else {
             bindNoPreviewInfo(picInfo)
@@ -163,7 +163,7 @@ open class PictureInfoActivity : BaseActivity() {
 
     fun bindPreviewInfo(picInfo: PictureInfo?) {
         //get the planning item by the id and display its text
-        val planningItem = planningontroller.loadPlanning(picInfo!!.planningId(), false)
+        val planningItem = planningontroller.loadPlanning(picInfo!!.planningId, false)
         // If the planning item is missing, a string resource is shown instead of blank text.
         val shownMessage: String = if (planningItem != null) {
             planningItem.displayText
@@ -209,7 +209,7 @@ open class PictureInfoActivity : BaseActivity() {
             val documentSession = pictureController.getDocumentSessionById(picInfo!!.documentSessionId())
             if (documentSession != null) {
                 // A null description becomes an empty string.
-                shownDescription = documentSession.description()?.toString() ?: ""
+                shownDescription = documentSession.comment?.toString() ?: ""
             }
         }
         return shownDescription
@@ -222,7 +222,7 @@ open class PictureInfoActivity : BaseActivity() {
         if (picInfo != null) {
             if (picInfo.documentSessionId() != 0L && pictureController.getDocumentSessionById(picInfo.documentSessionId()) != null) {
                 documentTypeId =
-                    pictureController.getDocumentSessionById(picInfo.documentSessionId()).documentTypeId()
+                    pictureController.getDocumentSessionById(picInfo.documentSessionId()).docSessionTypeUniqueId
             }
         }
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.activities;
 
 import app.capture.PictureHandler;
 import app.context.FlexApplication;
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.control.PlanningPictureController;
 import app.enums.LocationLevel;
 import app.uievent.EntryList;
@@ -123,7 +123,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     public PlanningPictureController pictureHandler;
     public PictureController pictureManager;
     public PictureSettingsApplier sessionManager;
-    public DriverController permissionChecker;
+    public DrivingEventToggle permissionChecker;
 
     // <editor-fold desc="Native Overrides">
     @Override
@@ -530,7 +530,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
         }
 
         permissionChecker.refresh();
-        if (permissionChecker.isUnrestricted()) {
+        if (!permissionChecker.isEventIdle()) {
             hasAccess = true;
             canSend = true;
             return;

@@ -24,14 +24,14 @@ class SendPopupAction(private val selectedPictures: MutableList<PictureInfo>, pr
 		}
 
 		if (pictures.isEmpty()) {
-			ToastUtility.showToast(activity, R.string.NO_PICTURES_CHOOSEN)
+			ToastUtility.showToastResId(activity, R.string.NO_PICTURES_CHOOSEN)
 		} else if (selectedPictures.isEmpty()) {
-			ToastUtility.showToast(activity, R.string.SELECTED_PICTURES_ALREADY_SENT)
+			ToastUtility.showToastResId(activity, R.string.SELECTED_PICTURES_ALREADY_SENT)
 		} else {
 			val commentIntent = Intent(activity, Popup::class.java)
 			commentIntent.putExtra("POPUP_TITLE", activity.resources.getString(R.string.Send_Pictures))
 			commentIntent.putExtra("POPUP_TEXT", activity.resources.getString(R.string.CONFIRM_SEND_ALL_PICTURES))
-			commentIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.code())
+			commentIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.code)
 			// Request 788 returns to the activity, which on OK deletes the selected pictures.
 			activity.startActivityForResult(commentIntent, 788)
 		}

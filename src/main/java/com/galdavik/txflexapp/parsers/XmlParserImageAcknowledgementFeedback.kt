@@ -9,7 +9,6 @@ import javax.inject.Inject
 import app.model.enums.UploadStatus
 import org.w3c.dom.Node
 import util.ChildNodeIterator
-import xml.nameEquals
 
 /**
  * Parses a picture upload acknowledgement and reports the session as SENT or FAILED to
@@ -55,14 +54,14 @@ class XmlParserImageAcknowledgementFeedback : XmlParserBase(), XmlParser {
         if (n != null) {
             try {
                 // Any other root element leaves both values empty, which reports FAILED.
-                if (n.nameEquals("DocumentSessionUploadStatusRecord")) {
+                if (nameEquals(n, "DocumentSessionUploadStatusRecord")) {
                     while (i.moveToNextElement()) {
                         val node = i.current
-                        if (node.nameEquals(SESSION_ID)) {
+                        if (nameEquals(node, SESSION_ID)) {
                             // Takes the first child's text. An element with no children throws
                             // here, and the exception is caught and logged below.
                             sessionId = node.childNodes.item(0).nodeValue
-                        } else if (node.nameEquals(UPLOAD_STATUS)) {
+                        } else if (nameEquals(node, UPLOAD_STATUS)) {
                             uploadStatus = node.childNodes.item(0).nodeValue
                         }
                     }
@@ -80,12 +79,12 @@ class XmlParserImageAcknowledgementFeedback : XmlParserBase(), XmlParser {
         // tell the DataService observing document table entries change
         if (uploadStatus == SUCCESS) {
             // The session id is converted to Long only here, after parsing has finished.
-            pictureFeedbackController.isValidFor(
+            pictureFeedbackController.updateDocumentStatus(
                 sessionId.toLong(),
                 UploadStatus.SENT
             )
         } else {
-            pictureFeedbackController.isValidFor(
+            pictureFeedbackController.updateDocumentStatus(
                 sessionId.toLong(),
                 UploadStatus.FAILED
             )

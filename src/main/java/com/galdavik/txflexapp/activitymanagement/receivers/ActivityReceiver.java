@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.activitymanagement.receivers;
 
-import app.receiver.MessageReceiver;
+import cloud.melvirex.CloudPushListener;
 
 import json.JsonMessageUtil;
 
@@ -31,7 +31,7 @@ import java.util.Set;
  * Handles server answers for the four message types it registers and starts a consultation after a
  * successful start or registration.
  */
-public final class ActivityReceiver implements MessageReceiver {
+public final class ActivityReceiver implements CloudPushListener {
     public Lazy<PlanningCommunicationPort> senderProvider;
 
     public Gson gson;

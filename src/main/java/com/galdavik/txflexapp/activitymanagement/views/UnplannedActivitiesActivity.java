@@ -62,7 +62,7 @@ import app.flexconfig.AtWorkConfig;
 import app.flexconfig.GeneralConfig;
 import app.context.FlexApplication;
 import unplanned.presenter.BaseUnplannedActivitiesPresenter;
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.control.LanguageRegistry;
 
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -160,7 +160,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
         }
         // The permission checker is refreshed before it is read so the blocked state is current.
         permissionChecker.refresh();
-        if (permissionChecker.isBlocked()) {
+        if (permissionChecker.isEventIdle()) {
             readOnly = true;
             fullyRestricted = true;
             return;
@@ -1049,7 +1049,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
     @Inject
     public PlanningTaskExecutor planningTaskExecutor;
     @Inject
-    public DriverController permissionChecker;
+    public DrivingEventToggle permissionChecker;
     @Inject
     public BaseUnplannedActivitiesPresenter    unplannedPresenter;
     @Inject

@@ -26,7 +26,7 @@ import app.planning2.PlanningConfig
 import app.planning3.Place
 import popup.PopupHandler
 import app.uievent.DelayedAction
-import app.uievent.JobsAdapter
+import app.uievent.TripRegistrationEvent
 import app.util.SharedPreferencesUtility
 import app.util.TimeUtility
 import app.util2.ObjectCache
@@ -73,7 +73,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     private fun onTripItemStatusUpdated(tripId: Long, planningStatus: StopStatus?) {
         // A null status means the event did not carry one, so the stored trip status is used
         // instead.
-        val tripStatus = planningStatus ?: planningController.get().getTripById(tripId).tripStatus
+        val tripStatus = planningStatus ?: planningController.get().getTripById(tripId).externalStatus
 
         val planningList = planningController.get().getPlanningsByTrip(tripId)
 
@@ -159,12 +159,12 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE,
                 "$logTag  inside verifyCurrentActivityOnEnteringGeozone()" +
                         " - call triggerStartPlanningPopup for geoId = $geoId" +
-                        "  Place Name:  ${planningData.placeName} , Place Id: ${planningData.placeId} , " +
+                        "  Place Name:  ${planningData.label} , Place Id: ${planningData.placeId} , " +
                         "Current State = STANDSTILL")
-            triggerStartPlanningPopup(planningData.placeName, planningData.placeId)
+            triggerStartPlanningPopup(planningData.label, planningData.placeId)
 
         }
-        val ignoreInstruction = AtWorkConfig.getInstance().isActivityCheckIgnored
+        val ignoreInstruction = AtWorkConfig.getInstance().isFeature12Enabled()
         val currentActivity =activityController.get().getCurrentEntry()
         if (currentActivity != null && (2 == currentActivity.getId() || ignoreInstruction)) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag verifyCurrentActivityOnEnteringGeozone() for geoId = $geoId")
@@ -219,7 +219,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
         if (geofenceList.isNotEmpty()) {
             // Activity id 2 passes the check, and so does any activity when the activity check is
             // ignored. The same rule is used in addGeofenceId.
-            if (2 == event.getItem().getId() || AtWorkConfig.getInstance().isActivityCheckIgnored) {
+            if (2 == event.getItem().getId() || AtWorkConfig.getInstance().isFeature12Enabled()) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag : onActivityStartedEvent() = " + event.getItem())
 
                    // The consultation is sent on the IO scope. It is a suspend call and reads the
@@ -277,9 +277,9 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE,
                 "$logTag  inside onDrivestateEvent()- call" +
                         " triggerStartPlanningPopup for Planning Id = ${geoId.substringBefore('$').toLong()}" +
-                        "  Place Name:  ${planningData.placeName} , Place Id: ${planningData.placeId} , " +
+                        "  Place Name:  ${planningData.label} , Place Id: ${planningData.placeId} , " +
                         "Current Activity = ${event.getInner().name}")
-            triggerStartPlanningPopup(planningData.placeName, planningData.placeId)
+            triggerStartPlanningPopup(planningData.label, planningData.placeId)
 
 
         }
@@ -317,7 +317,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
                 val currentTrip = planningController.get().getCurrentTrip()
                 if (currentTrip != null) {
                     LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag,onPlanningSyncEventTriggered - onPlaceItemStatusChanged()  - addGeofenceRegion")
-                    onTripItemStatusUpdated(currentTrip.tripId, currentTrip.tripStatus)
+                    onTripItemStatusUpdated(currentTrip.tripId, currentTrip.externalStatus)
                 }
                 // Add to Geofence controller
 
@@ -332,23 +332,23 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     }
 
     @Subscribe
-    fun onTripRegistrationStartedEvent(tripRegistrationStartedEvent: JobsAdapter) {
+    fun onTripRegistrationStartedEvent(tripRegistrationStartedEvent: TripRegistrationEvent) {
         // Events without a trip are ignored.
-        if (tripRegistrationStartedEvent.getTrip() == null) return
+        if (tripRegistrationStartedEvent.getPlanningItem() == null) return
 
         var status: StopStatus? = null
-        val eventCode = tripRegistrationStartedEvent.getActivityCode()
+        val eventCode = tripRegistrationStartedEvent.getActionId()
 
         // Update trip status
         when (eventCode) {
             // The activity code is compared in order with the trip's sequence, priority and pause
             // codes, and the first match sets the status. With no match the status stays null, and
             // onTripItemStatusUpdated then reads the stored trip status.
-            tripRegistrationStartedEvent.getTrip().getSequence() -> status = StopStatus.STARTED
-            tripRegistrationStartedEvent.getTrip().getPriority() -> status = StopStatus.FINISHED
-            instructionsetController.get().getPauseActivityCode() -> status = StopStatus.PAUSED
+            tripRegistrationStartedEvent.getPlanningItem().getSequence() -> status = StopStatus.STARTED
+            tripRegistrationStartedEvent.getPlanningItem().getPriority() -> status = StopStatus.FINISHED
+            instructionsetController.get().getVersion() -> status = StopStatus.PAUSED
         }
-        onTripItemStatusUpdated(tripRegistrationStartedEvent.getTrip().getTripId(), status)
+        onTripItemStatusUpdated(tripRegistrationStartedEvent.getPlanningItem().getTripId(), status)
     }
 
 
@@ -406,7 +406,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     private fun onPlaceItemStatusChanged(placeId: Long, placeStatus: StopStatus) {
         val stoppedPlaceItem = planningController.get().getPlanningById(placeId)
 
-        Log.i(logTag, "onPlaceItemStatusChanged() = " + stoppedPlaceItem.placeName + " (" + stoppedPlaceItem.placeId + "), status = {" + placeStatus + "}")
+        Log.i(logTag, "onPlaceItemStatusChanged() = " + stoppedPlaceItem.label + " (" + stoppedPlaceItem.placeId + "), status = {" + placeStatus + "}")
 
         // All stops are finished
         if (StopStatus.isTerminal(placeStatus)) {
@@ -414,7 +414,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
             // feature on, only the next unfinished place gets a geofence, so at most one place is
             // fenced at a time.
             geofenceLocationController.get().removeGeofencesById(listOf(placeId.toString()))
-            Log.i(logTag, "Geofence removed for place = " + stoppedPlaceItem.placeName + " (" + stoppedPlaceItem.placeId + ")")
+            Log.i(logTag, "Geofence removed for place = " + stoppedPlaceItem.label + " (" + stoppedPlaceItem.placeId + ")")
 
             // Add next geofence if feature enabled
             if (GeneralConfig.getInstance().isEnabledFor(LocationLevel.PLACE)) {

@@ -64,7 +64,7 @@ import app.model.FormNode;
 import app.model.enums.ReportItemType;
 
 import app.protocol.model.BufferInfo;
-import app.protocol.model.DisplayFormat;
+import app.protocol.model.NamedRef;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.SortKey;
@@ -224,13 +224,13 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
             return;
         }
 
-        final DisplayFormat format = entry.getFormat();
+        final NamedRef format = entry.getPayload();
         String value = null;
         final String pattern;
-        // With no format or format type there is no pattern, and the prefilled date stays
+        // With no mask or mask regex there is no pattern, and the prefilled date stays
         // unanswered.
-        if ((format != null) && (entry.getFormat().getFormatType() != null)) {
-            pattern = FormatPatterns.toPattern(entry.getFormat().getFormatType());
+        if ((format != null) && (format.getName() != null)) {
+            pattern = FormatPatterns.toPattern(format.getName());
         } else {
             pattern = null;
         }

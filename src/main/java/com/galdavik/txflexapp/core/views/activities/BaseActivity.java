@@ -427,7 +427,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
     UiEventQueue.getInstance().flushQueuedEvents();
     PopupEventQueue.getInstance().dispatchHighestPriority();
 
-    alarmUpdateController.updateAlarm(this);
+    alarmUpdateController.initialize(this);
   }
 
   @Override

@@ -88,7 +88,7 @@ import com.galdavik.txflexapp.questionpath.activities.PlanningQuestionPathActivi
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import app.context.FlexApplication;
-import app.control.DriverController;
+import app.util.DrivingEventToggle;
 import app.control.GeofencePlanning;
 import app.editor.MileagePopupCallback;
 import app.flexconfig.AtWorkConfig;
@@ -415,7 +415,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
     public PlanningRepository planningController;
 
-    public DriverController tripController;
+    public DrivingEventToggle tripController;
 
     public PictureController pictureController;
 
@@ -454,9 +454,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             readOnly = true;
             viewOnly = true;
         } else {
-            // Refresh runs before isPlanningBlocked so the check uses current driver state.
+            // Refresh runs before isEventIdle so the check uses current driver state.
             tripController.refresh();
-            if (tripController.isPlanningBlocked()) {
+            if (tripController.isEventIdle()) {
                 readOnly = true;
                 viewOnly = true;
             } else if (accessMode == AtWorkConfig.AccessMode.enabled) {

@@ -4,7 +4,7 @@ import app.base.BaseContract;
 import app.cloudpush.PushEndpoint;
 import app.control.TrailerRepository;
 import listeners.TrailerActionListener;
-import messaging.MessageHandler;
+import io.reactivex.functions.BiFunction;
 import app.model.AnnotatedRecord;
 import app.util.TextUtility;
 import json.JsonMessageUtil;
@@ -37,7 +37,7 @@ public class TrailerActionReceiver implements BaseContract {
     public TrailerRepository serviceHandle;
 
     // Maps each supported message type to its handler.
-    public HashMap<String, MessageHandler<String, String, Boolean>> handlers;
+    public HashMap<String, BiFunction<String, String, Boolean>> handlers;
 
     public TrailerActionReceiver(Gson gson, TrailerRepository serviceHandle, TrailerActionListener listener) {
         handlers = new HashMap<>();
