@@ -6,22 +6,22 @@ import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import listeners.TrailerActionListener;
+import app.documents.DocumentStore;
 
 /**
  * Supplies BaseContract from AppModule.provideTrailerActionReceiver; sessionProvider yields
- * TrailerRepository and settingsProvider yields TrailerActionListener.
+ * TrailerRepository and settingsProvider yields the DocumentStore.
  */
 public final class AlertServiceFactory implements Factory<BaseContract> {
     public final AppModule module;
     public final Provider<Gson> gsonProvider;
     public final Provider<TrailerRepository> sessionProvider;
-    public final Provider<TrailerActionListener> settingsProvider;
+    public final Provider<DocumentStore> settingsProvider;
 
     public AlertServiceFactory(AppModule module,
                                Provider<Gson> gsonProvider,
                                Provider<TrailerRepository> sessionProvider,
-                               Provider<TrailerActionListener> settingsProvider) {
+                               Provider<DocumentStore> settingsProvider) {
         this.module = module;
         this.gsonProvider = gsonProvider;
         this.sessionProvider = sessionProvider;
@@ -31,7 +31,7 @@ public final class AlertServiceFactory implements Factory<BaseContract> {
     public static AlertServiceFactory create(AppModule module,
                                              Provider<Gson> gsonProvider,
                                              Provider<TrailerRepository> sessionProvider,
-                                             Provider<TrailerActionListener> settingsProvider) {
+                                             Provider<DocumentStore> settingsProvider) {
         return new AlertServiceFactory(module, gsonProvider, sessionProvider, settingsProvider);
     }
 
@@ -41,7 +41,7 @@ public final class AlertServiceFactory implements Factory<BaseContract> {
      */
     public static BaseContract provideAlertService(AppModule module, Gson gson,
                                                    TrailerRepository trailerRepository,
-                                                   TrailerActionListener trailerSettingsProvider) {
+                                                   DocumentStore trailerSettingsProvider) {
         return Preconditions.checkNotNullFromProvides(module.provideTrailerActionReceiver(gson, trailerRepository, trailerSettingsProvider));
     }
 

@@ -5,6 +5,7 @@ import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 import app.control.LanguageRegistry;
 import app.flexconfig.AtWorkConfig;
+import app.homescreen.HomeScreenAdapter;
 import route.navigation.RouteNavigation;
 import app.protocol.ObcCommunicationProtocol;
 import app.protocol.ServerCommunicationProtocol;
@@ -263,5 +264,7 @@ public interface AppComponent {
     void inject(JsonParserTextMessageDriver jsonParser);
 
     void inject(JsonParserRemoteServiceOperations jsonParser);
+
+    void inject(HomeScreenAdapter homeScreenAdapter);
 
 }

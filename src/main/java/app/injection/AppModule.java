@@ -58,7 +58,6 @@ import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 import config.flags.FeedbackStore;
 import dagger.Lazy;
 import listeners.PopupListener;
-import listeners.TrailerActionListener;
 import planning.scan.contract.PlanningDocumentControllerContract;
 import popup.PopupHandler;
 import tracking.CloudMessenger;
@@ -235,7 +234,7 @@ public class AppModule {
         return dispatcher;
     }
 
-    public BaseContract provideTrailerActionReceiver(Gson gson, TrailerRepository trailerRepository, TrailerActionListener trailerActionListener){
-        return new TrailerActionReceiver(gson, trailerRepository, trailerActionListener);
+    public BaseContract provideTrailerActionReceiver(Gson gson, TrailerRepository trailerRepository, DocumentStore documentStore){
+        return new TrailerActionReceiver(gson, trailerRepository, documentStore);
     }
 }
