@@ -204,8 +204,8 @@ public class ActivityProvider implements ActionHistoryStore {
     }
 
     /**
-     * When hasActivity is false the alarm is always scheduled through a(). When it is true, c()
-     * runs only while a user is logged in. With no user the call only logs.
+     * When hasActivity is false the alarm is always cancelled. When it is true, it is started
+     * only while a user is logged in. With no user the call only logs.
      */
     public final void triggerAlarm(boolean hasActivity, String logDetail) {
         LogUtility.log(TAG,
@@ -214,9 +214,9 @@ public class ActivityProvider implements ActionHistoryStore {
                 String.format("triggerWhatHappensAlarm(trigger: %b, reason: %s)", hasActivity, logDetail));
         Context context = FlexApplication.getAppContext();
         if (!hasActivity) {
-            alarmHandler.a(context);
+            alarmHandler.cancelAlarm(context);
         } else if (user != null) {
-            alarmHandler.c(context);
+            alarmHandler.startAlarm(context);
         }
     }
 
@@ -287,7 +287,7 @@ public class ActivityProvider implements ActionHistoryStore {
      */
     public final void cleanupOldActivities() {
         if (user != null) {
-            ActivityHistory latest = ActivityCacheFacade.getInstance().getLatest(user.getUserId(), this.getVehicleId2());
+            DrivingStateHistory latest = ActivityCacheFacade.getInstance().getLatest(user.getUserId(), this.getVehicleId2());
             if (latest != null) {
                 long time = TimeUtility.getSecondsSince2000() - 86400L;
                 if (latest.getStartTime() < time) {
@@ -378,7 +378,7 @@ public class ActivityProvider implements ActionHistoryStore {
                     w.writeString("UnplannedActionState", (String)null);
                 }
 
-                this.activityTransmitter.sendRequest(timestamp, id, planningEvent, header, false, (String)null);
+                this.activityTransmitter.sendRequest(timestamp, id, planningEvent, header, false, null);
                 UiEventQueue.getInstance().postEventCode(11136);
                 // Clears start and stop times so a later transition does not reuse this activity's
                 // timestamps.
@@ -770,7 +770,7 @@ public class ActivityProvider implements ActionHistoryStore {
                 for (ActionHistory history : histories) {
                     if (history.getId() != 1) {
                         LogUtility.log(TAG, LOGLEVEL_NORMAL, QP, "Resuming activity " + history.getId() + " started at " + history.getStartTime());
-                        PlanningItemBase location = loadLocation(history.getPlanningId());
+                        PlanningItemBase location = loadLocation(history.getRelatedPlanningId());
                         createNewActivity2(history.getId(), getStopTime(), location, getStopHeader());
                         return true;
                     }

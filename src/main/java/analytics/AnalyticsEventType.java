@@ -27,5 +27,9 @@ public enum AnalyticsEventType {
     /** A Bluetooth device disconnected (ACL). */
     BTA_ACL_DISCONNECTED,
     /** A Bluetooth broadcast the app does not handle. */
-    BTA_UNHANDLED_ACTION
+    BTA_UNHANDLED_ACTION,
+    /** A custom command barcode was scanned on the pairing screen. */
+    BARCODE_CUSTOM_COMMAND,
+    /** A barcode was scanned on the pairing screen. */
+    BARCODE_SCANNED
 }

@@ -16,5 +16,9 @@ public enum AnalyticsParam {
     RESULT,
     SETUP_TYPE,
     IMEI_SKY,
-    CONNECTION_MODE
+    CONNECTION_MODE,
+    COMMAND_NAME,
+    BARCODE,
+    SCAN_TYPE,
+    IMEI_OBC
 }

@@ -14,6 +14,7 @@ import feedback.FeedbackEntry;
 import app.database2.InstructionSetEntryMapper;
 import app.database2.SessionMapper;
 import app.database.EcoAssistantStore;
+import app.database.ItemRepository;
 import app.database.KpiDatabase;
 import app.database.PictureDatabase;
 import app.database.RegistrationHistoryDatabase;

@@ -10,7 +10,7 @@ import app.push.PushCommunicationControl;
 import app.request.RestControl;
 import app.settings.TextEncoding;
 import app.uievent.ConnectionStatus2;
-import app.util.HashUtility;
+import app.util.SignatureHelper;
 import app.util.NetworkUtility;
 import app.util.PackageUtility;
 import app.util.ToastUtility;
@@ -106,7 +106,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     public void onActivityStartedEvent(final Holder activityStartedEvent) {
         // Set public vars, so updateDebugInfo() will set the new Activity data.
         activityName = activityStartedEvent.getItem().getName();
-        activityStartTime = activityStartedEvent.getItem().getStartTime();
+        activityStartTime = String.valueOf(activityStartedEvent.getItem().getStartTime());
 
         Log.d(TAG, String.format("ActivityStartedEvent received on %s, activity(time: %s, name: %s)",
                 Thread.currentThread().getName(), activityStartTime, activityName));
@@ -271,7 +271,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
                 .append("LoginTime: ").append(dateFormat.format(loginInteractor.getLoginSession().getLoginTime())).append(TextEncoding.getLineSeparator())
                 .append("DefaultChannel: ").append(channelManager.describeState(false)).append(TextEncoding.getLineSeparator())
                 .append("PersistentChannel: ").append(channelManager.describeState(true)).append(TextEncoding.getLineSeparator())
-                .append("MD5: ").append(HashUtility.getPackageMd5(FlexApplication.getAppContext()
+                .append("MD5: ").append(SignatureHelper.getSignatureMd5(FlexApplication.getAppContext()
                         .getPackageName(), FlexApplication.getAppContext())).append(TextEncoding.getLineSeparator())
                 .append("Online: ").append(NetworkUtility.isNetworkAvailableQuiet(FlexApplication.getAppContext()) ? "yes" : "no").append(TextEncoding.getLineSeparator())
                 .append("#msg in queue(s): ").append(String.valueOf(queuedMessageCount));

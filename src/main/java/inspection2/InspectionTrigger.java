@@ -54,7 +54,7 @@ public abstract class InspectionTrigger {
 
     /**
      * Builds the trigger config from the definition row and its rule entries. Each rule's targets
-     * are the values of the counters keyed by that rule's threshold. For example, threshold 5 with
+     * are the names of the counters keyed by that rule's threshold. For example, threshold 5 with
      * counters "A" and "B" gives targets [A, B].
      */
     public Flowable<InspectionAppTriggerConfig> loadRuleSetObservable() throws InspectionTemplateTagDetailNotFound {
@@ -77,7 +77,7 @@ public abstract class InspectionTrigger {
                             rule.setThreshold(entity.getThreshold());
                             List<String> counters = new ArrayList<>();
                             for (Condition condition : InspectionTrigger.getRuleDao(InspectionTrigger.this).getCounters(entity.getThreshold())) {
-                                counters.add(condition.getValue());
+                                counters.add(condition.getName());
                             }
                             rule.setTargets(counters);
                             rules.add(rule);

@@ -13,6 +13,7 @@ import app.planning.PlanningTaskExecutor;
 import app.planning3.PlanningItemBase;
 import app.questionpath.QuestionPathDriverLogoutController;
 import app.sqlite.ScheduleStatus;
+import app.util.NetworkUtility;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;
 import config.flags.FeedbackStore;
@@ -227,7 +228,7 @@ public final class LoginController implements LoginEventListener {
         driverState.setCoDriverName("");
         driverState.setCoDriverId(0);
 
-        if (!Utility.isNetworkAvailable()) {
+        if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
             UiEventQueue.getInstance().postEventCode(11115);
         }
 
@@ -283,7 +284,7 @@ public final class LoginController implements LoginEventListener {
             // involved drivers.
             PlanningItemBase current = activityService.getCurrentPlanning();
             if ((current != null) && ((current.getDriverId() == oldDriverId) || (current.getDriverId() == oldCoDriverId))) {
-                if (!Utility.isNetworkAvailable()) {
+                if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
                     UiEventQueue.getInstance().postEventCode(11115);
                 }
             } else {
@@ -299,7 +300,7 @@ public final class LoginController implements LoginEventListener {
         driverState.setCoDriverName(loginInfo.getName());
 
         // Posts 11115 only when a different co-driver logs in while offline.
-        if ((loginInfo.getId() != oldCoDriverId) && !Utility.isNetworkAvailable()) {
+        if ((loginInfo.getId() != oldCoDriverId) && !NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
             UiEventQueue.getInstance().postEventCode(11115);
         }
 

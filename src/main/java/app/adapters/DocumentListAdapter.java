@@ -64,7 +64,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
 
         holder.title.setText(documentRecord.getLabel());
 
-        int iconPng = documentRecord.getIdentification().getFormat().equalsIgnoreCase("PDF")
+        int iconPng = documentRecord.getIdentification().getExtension().equalsIgnoreCase("PDF")
                 ? R.drawable.background_portrait : R.drawable.background_landscape;
 
         ViewUtils.applyLayeredBackground(context, holder.icon, iconPng, listener.getThemeColorCompat());

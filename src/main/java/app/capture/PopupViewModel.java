@@ -27,7 +27,7 @@ public final class PopupViewModel {
         return ResultParser.parseResult(scanResult);
     }
 
-    public CharSequence getStrippedText() {
+    public CharSequence getText() {
         // Carriage returns are stripped so CRLF text displays without stray characters.
         return this.viewModel.getDisplayResult().replace("\r", "");
     }

@@ -9,20 +9,20 @@ public class ComplianceRulesController implements ServiceTimesController {
     @Override
     public void updateServiceTimes(ServiceTimesData log) {
         // The log is stored before the UI event is posted.
-        ComplianceLogStore.getInstance().saveLog(log);
+        ComplianceLogStore.getInstance().enqueue(log);
         UiEventQueue.getInstance().postEventCode(11129);
         org.greenrobot.eventbus.EventBus.getDefault().post(log);
     }
 
     @Override
     public void clear() {
-        ComplianceLogStore.getInstance().clearLogs();
+        ComplianceLogStore.getInstance().clearQueue();
     }
 
     @Override
     public ServiceTimesData getServiceTimes(int logIndex) {
         int emptyCounter = 0;
-        ServiceTimesData log = ComplianceLogStore.getInstance().getLog(logIndex);
+        ServiceTimesData log = ComplianceLogStore.getInstance().dequeue(logIndex);
         if (log == null) {
             return null;
         }
@@ -38,7 +38,7 @@ public class ComplianceRulesController implements ServiceTimesController {
 
     @Override
     public void clearServiceTimes(int logIndex) {
-        ComplianceLogStore.getInstance().deleteLog(logIndex);
+        ComplianceLogStore.getInstance().removeAt(logIndex);
     }
 
     /**

@@ -27,8 +27,8 @@ import java.util.Objects;
 
 import dagger.Lazy;
 import org.greenrobot.eventbus.EventBus;
-import app.filename.FileNameParser;
-import app.foreground.ForegroundChecker;
+import org.apache.commons.io.FilenameUtils;
+import lifecycle.AppLifecycle;
 import app.callback.RequestCallback;
 import app.communication.CommunicationType2;
 import app.comm.ServerMessageSender;
@@ -169,8 +169,8 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
         for (File file : listOfFiles) {
             DeliveryRecord record = new DeliveryRecord();
 
-            String name = FileNameParser.getName(file.getName());
-            String extension = FileNameParser.getExtension(file.getName());
+            String name = FilenameUtils.getBaseName(file.getName());
+            String extension = FilenameUtils.getExtension(file.getName());
 
             String vehicleName = getConnectedVehicleName2();
 
@@ -387,11 +387,11 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     public static boolean matchesDocumentFile(DeliveryRecord item, File dir, String name) {
-        final String fileName = FileNameParser.getName(name);
-        final String extension = FileNameParser.getExtension(name);
+        final String fileName = FilenameUtils.getBaseName(name);
+        final String extension = FilenameUtils.getExtension(name);
         // The extension must start with the record's extension, so "a.pdf" and partial files such
         // as "a.pdf2" both match. Matching is case-sensitive.
-        return ((extension.length() > 0) && fileName.equals(item.getIdentification().getId())
+        return ((extension.length() > 0) && fileName.equals(item.getIdentification().getName())
                 && extension.startsWith(item.getIdentification().getExtension()));
     }
 
@@ -497,7 +497,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                 List<Object> result = new ArrayList<>();
                 for (DocumentIdentification identification : identifications) {
                     result.add(identification.getVehicle());
-                    result.add(identification.getId());
+                    result.add(identification.getName());
                     result.add(identification.getExtension());
                 }
                 return result.toArray();
@@ -574,7 +574,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
             DeliveryRecord oldDocument = oldDocuments.get(newDocument.getIdentification().toString());
             if (oldDocument == null) {
                 newDocuments.add(newDocument);
-                Log.v("DocumentController", "New document to insert " + newDocument.getIdentification().getId());
+                Log.v("DocumentController", "New document to insert " + newDocument.getIdentification().getName());
             } else {
                 // A stored record is replaced only when the new one is newer or the stored one was
                 // deleted. Keys come from the identification's toString().
@@ -582,7 +582,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                     newDocument.setEndTime(TimeUtility.getSecondsSince2000Synced());
                     newDocument.setStatus("TO_SYNCH");
                     updateDocuments.add(newDocument);
-                    Log.v("DocumentController", "New file time or marked as deleted so updating " + newDocument.getIdentification().getId());
+                    Log.v("DocumentController", "New file time or marked as deleted so updating " + newDocument.getIdentification().getName());
                 }
             }
             // Every listed key is removed, so after the loop only stored records absent from the
@@ -614,14 +614,14 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
             DeliveryRecord oldDocument = oldDocuments.get(newDocument.getIdentification().toString());
             if (oldDocument == null) {
                 newDocuments.add(newDocument);
-                Log.v("DocumentController", "New document to insert " + newDocument.getIdentification().getId());
+                Log.v("DocumentController", "New document to insert " + newDocument.getIdentification().getName());
             } else if (newDocument.getElapsedTime() > oldDocument.getElapsedTime() ||
                     newDocument.getSequence() != oldDocument.getSequence() ||
                     oldDocument.getStatus().equals("DELETED")) {
                 newDocument.setEndTime(TimeUtility.getSecondsSince2000Synced());
                 newDocument.setStatus("TO_SYNCH");
                 updateDocuments.add(newDocument);
-                Log.v("DocumentController", "New file time or marked as deleted so updating " + newDocument.getIdentification().getId());
+                Log.v("DocumentController", "New file time or marked as deleted so updating " + newDocument.getIdentification().getName());
                 deletePartialFiles(newDocument.getIdentification());
             }
             oldDocuments.remove(newDocument.getIdentification().toString());
@@ -646,7 +646,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
         for (DeliveryRecord document : documents) {
             document.setEndTime(currentTime);
             document.setStatus("TO_SYNCH");
-            Log.d("DocumentController", "adding following file " + document.getIdentification().getId());
+            Log.d("DocumentController", "adding following file " + document.getIdentification().getName());
         }
         ItemStoreFacade.getInstance().replaceAll(documents);
     }
@@ -673,7 +673,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
         }
         String[] fileList = listFileNames();
         for (int i = 0, count = pendingDocuments.size(); i < count && !requestDocumentSemaphore; i++) {
-            String folderFullFileName = pendingDocuments.get(i).getIdentification().getId() + "."
+            String folderFullFileName = pendingDocuments.get(i).getIdentification().getName() + "."
                     + pendingDocuments.get(i).getIdentification().getExtension();
 
             if (fileList != null && fileList.length > 0) {
@@ -687,11 +687,11 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                         partialDocumentSequence = getPartIndex(fileList[j], pendingDocuments.get(i).getIdentification().getExtension());
                         if (partialDocumentSequence > 0) {
                             Log.d("DocumentController", "Found a partial document " + partialDocumentSequence + " of document "
-                                    + pendingDocuments.get(i).getIdentification().getId());
+                                    + pendingDocuments.get(i).getIdentification().getName());
                             requestDocumentSemaphore = true;
                         } else {
                             j = fileList.length;// the file is complete, exit from the inner loop
-                            Log.d("DocumentController", "Found the file " + pendingDocuments.get(i).getIdentification().getId() + " and updating index to " + j);
+                            Log.d("DocumentController", "Found the file " + pendingDocuments.get(i).getIdentification().getName() + " and updating index to " + j);
                         }
                         newFileDownloadSemaphore = false;
                     }
@@ -717,7 +717,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                     pendingDocuments.get(currentpendingDocumentToReqIndex).getIdentification(),
                     partialDocumentSequence + 1);
             Log.d("DocumentController",
-                    "Requesting document " + pendingDocuments.get(currentpendingDocumentToReqIndex).getIdentification().getId() + " at index " + currentpendingDocumentToReqIndex);
+                    "Requesting document " + pendingDocuments.get(currentpendingDocumentToReqIndex).getIdentification().getName() + " at index " + currentpendingDocumentToReqIndex);
         } else {
             Log.d("DocumentController", "No document was found to request");
         }
@@ -734,11 +734,11 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
         // listFileNames() can return null; this loop then throws NullPointerException. Only the
         // first partial file found is deleted, matched by a substring of the id.
         for (int i = 0; i < fileList.length; i++) {
-            if (fileList[i].contains(identification.getId())) {
+            if (fileList[i].contains(identification.getName())) {
                 int partialIndex = getPartIndex(fileList[i], identification.getExtension());
                 if (partialIndex > 0) {
-                    String fileName = FileNameParser.getName(fileList[i]);
-                    String extension = FileNameParser.getExtension(fileList[i]);
+                    String fileName = FilenameUtils.getBaseName(fileList[i]);
+                    String extension = FilenameUtils.getExtension(fileList[i]);
 
                     index = getDocumentFile(
                             new DocumentIdentification(identification.getVehicle(), fileName, extension))
@@ -789,7 +789,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                 // with sound only when in the foreground.
                 Utility.bringAppToForeground();
                 EventBus.getDefault().post(items);
-                if (ForegroundChecker.isForeground()) {
+                if (AppLifecycle.isInForeground()) {
                     NotificationSoundPlayer.playNotificationSound(FlexApplication.getAppContext(), 0);
                 }
             }
@@ -801,7 +801,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     public final boolean isDocumentFile(File currentfolder) {
-        return currentfolder.exists() && currentfolder.isFile() && (FileNameParser.getExtension(currentfolder.getName()).equalsIgnoreCase("PDF") || FileNameParser.getExtension(currentfolder.getName()).equalsIgnoreCase("jpeg") || FileNameParser.getExtension(currentfolder.getName()).equalsIgnoreCase("jpg") || FileNameParser.getExtension(currentfolder.getName()).equalsIgnoreCase("png"));
+        return currentfolder.exists() && currentfolder.isFile() && (FilenameUtils.getExtension(currentfolder.getName()).equalsIgnoreCase("PDF") || FilenameUtils.getExtension(currentfolder.getName()).equalsIgnoreCase("jpeg") || FilenameUtils.getExtension(currentfolder.getName()).equalsIgnoreCase("jpg") || FilenameUtils.getExtension(currentfolder.getName()).equalsIgnoreCase("png"));
     }
 
     public final ArrayList<File> listDocumentFiles() {
@@ -879,11 +879,11 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
         Log.d("DocumentController", "*** getFile() - getVehicle() - " + getImei());
         Log.d("DocumentController", "*** getFile() - identification.getVehicle() - " + identification.getVehicle());
         final File folder = getVehicleFolder(identification.getVehicle());
-        final File file = new File(folder, identification.getId() + "." + identification.getExtension());
+        final File file = new File(folder, identification.getName() + "." + identification.getExtension());
         // Rejects ids that would place the file outside the vehicle folder, such as ones with path
         // separators or "..".
         if (!isWithin(folder, file, false)) {
-            throw new IllegalArgumentException("Invalid document name: " + identification.getId());
+            throw new IllegalArgumentException("Invalid document name: " + identification.getName());
         }
         return file;
     }

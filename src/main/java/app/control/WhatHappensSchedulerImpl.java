@@ -77,7 +77,7 @@ public class WhatHappensSchedulerImpl implements WhatHappensScheduler {
 
             // The config value is in tens of seconds, e.g. 6 gives 60 seconds.
             int seconds = Utility.getConfigInt("general", 1) * 10;
-            long instructionSetVersion = InstructionSetDal.getInstance().getSettings().getVersion();
+            long instructionSetVersion = InstructionSetDal.getInstance().getSettings().getSerial();
 
             LogUtility.log("WhatHappensController", LogLevel.LOGLEVEL_NORMAL, LogType.UI,
                 String.format("startWHCallAlarm, Existing alarm cancel - seconds=%d - ISVersion=%d", seconds, instructionSetVersion));

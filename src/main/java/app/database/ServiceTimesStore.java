@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.model.ServiceTime;
 import app.model.ServiceTimesData;
 
+import database.AppDatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class ServiceTimesStore {
 	 * NullPointerException.
 	 */
 	public SQLiteDatabase database = null;
-	public static EntryDetailWriter guard;
+	public static AppDatabaseHelper guard;
 
 	// Implement the singleton pattern
 	public static ServiceTimesStore instance;
@@ -33,7 +34,7 @@ public class ServiceTimesStore {
 		// When a guard is set, every read and write holds its lock so table access is serialized
 		// with the guard's own writes; without one, calls run unsynchronized.
 		if (guard != null) {
-			synchronized (guard.getLock()) {
+			synchronized (guard.getUpgradeContext()) {
 				deleteAll(database);
 			}
 		} else {
@@ -59,7 +60,7 @@ public class ServiceTimesStore {
 	public List<ServiceTime> getServiceTimes(int userType) {
 		if (guard != null) {
 			List<ServiceTime> data = null;
-			synchronized (guard.getLock()) {
+			synchronized (guard.getUpgradeContext()) {
 				data = queryServiceTimes(database, userType);
 			}
 			return data;
@@ -105,7 +106,7 @@ public class ServiceTimesStore {
 
 	public void deleteByUserType(int userType) {
 		if (guard != null) {
-			synchronized (guard.getLock()) {
+			synchronized (guard.getUpgradeContext()) {
 				deleteRowsForUserType(database, userType);
 			}
 		} else {
@@ -127,7 +128,7 @@ public class ServiceTimesStore {
 	 */
 	public void dropTableOn(SQLiteDatabase database) {
 		if (guard != null) {
-			synchronized (guard.getLock()) {
+			synchronized (guard.getUpgradeContext()) {
 				executeDropTable(database);
 			}
 		} else {
@@ -139,13 +140,13 @@ public class ServiceTimesStore {
 		database.execSQL("DROP TABLE IF EXISTS " + "ServiceTimesData");
 	}
 
-	public synchronized void setGuard(EntryDetailWriter guard) {
+	public synchronized void setGuard(AppDatabaseHelper guard) {
 		ServiceTimesStore.guard = guard;
 	}
 
 	public void saveServiceTimes(ServiceTimesData entry) {
 		if (guard != null) {
-			synchronized (guard.getLock()) {
+			synchronized (guard.getUpgradeContext()) {
 				writeServiceTimes(database, entry);
 			}
 		} else {

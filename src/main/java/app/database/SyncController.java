@@ -21,7 +21,7 @@ public interface SyncController {
     /**
      * Device id is an int here but a long in sendRequest; callers must convert accordingly.
      */
-    ArrayList<TrackingServiceFactory> getPending(long transporterId, int deviceId);
+    ArrayList<InspectionTaskInfo> getPending(long transporterId, int deviceId);
 
     String getStatusMessage(long transporterId, int deviceId);
 

@@ -111,7 +111,7 @@ public class DeviceConnectionControllerImpl implements DeviceConnectionControlle
         disconnectWithOptions(false, true);
         showConnectionError(sessionEndReason);
         connectionManager.clear();
-        sessionManager.refresh();
+        sessionManager.clearData();
         sessionManager.clearCache();
     }
 
@@ -125,7 +125,7 @@ public class DeviceConnectionControllerImpl implements DeviceConnectionControlle
                 "performDisconnect called with param 'unpairDeviceFromSky': " + unpairDeviceFromSky);
         // Event 11127 is posted here and again after the state reset, both only when planning
         // entries are not used.
-        if (!Utility.usesPlanningEntries()) {
+        if (!Utility.isPlanningEnabled()) {
             UiEventQueue.getInstance().postEventCode(11127);
         }
 
@@ -144,7 +144,7 @@ public class DeviceConnectionControllerImpl implements DeviceConnectionControlle
         Log.v("DeviceConnectionControllerImpl", "performDisconnect clearing pictures");
         PictureDal.getInstance().clearAll();
         Log.v("DeviceConnectionControllerImpl", "performDisconnect clearing transferid");
-        transferIdHolder.clearTransferId(true);
+        transferIdHolder.setSyncEnabled(true);
 
         // Planning caches survive an automatic disconnect. Only unpairing or a manual disconnect
         // clears them.
@@ -161,7 +161,7 @@ public class DeviceConnectionControllerImpl implements DeviceConnectionControlle
         sharedPrefs.writeString("ConnectionTimestamp", String.valueOf(0));
         sharedPrefs.writeString("TimestampDifferenceSyncstatus", String.valueOf(0));
         Log.v("DeviceConnectionControllerImpl", "updating ui");
-        if(!Utility.usesPlanningEntries()) {
+        if(!Utility.isPlanningEnabled()) {
             UiEventQueue.getInstance().postEventCode(11127);
         }
         else

@@ -14,10 +14,10 @@ import login.LoginEventListener;
 import javax.inject.Provider;
 
 /**
- * Builds a DocumentHandler from seven providers; each get() builds a new handler from whatever the
+ * Builds a DeviceConnectionControllerImpl from seven providers; each get() builds a new handler from whatever the
  * providers return at that moment.
  */
-public final class DocumentHandlerFactory implements Factory<DocumentHandler> {
+public final class DocumentHandlerFactory implements Factory<DeviceConnectionControllerImpl> {
   public final Provider<ServiceTimesController> outputProvider;
 
   public final Provider<EcoAssistantController> inputProvider;
@@ -52,8 +52,8 @@ public final class DocumentHandlerFactory implements Factory<DocumentHandler> {
   }
 
   @Override
-  public DocumentHandler get() {
-    // Each provider is asked once per call, in the same order as the DocumentHandler constructor
+  public DeviceConnectionControllerImpl get() {
+    // Each provider is asked once per call, in the same order as the DeviceConnectionControllerImpl constructor
     // parameters; reordering here would pass the wrong controller type only if types matched, so
     // keep the order aligned.
     return provideHandler(outputProvider.get(), inputProvider.get(), fileProvider.get(), contextProvider.get(), cameraProvider.get(), settingsProvider.get(), captureProvider.get());
@@ -77,10 +77,10 @@ public final class DocumentHandlerFactory implements Factory<DocumentHandler> {
    * Builds a handler directly from already-resolved dependencies; get() delegates here so both
    * paths construct identically.
    */
-  public static DocumentHandler provideHandler(ServiceTimesController outputController,
+  public static DeviceConnectionControllerImpl provideHandler(ServiceTimesController outputController,
       EcoAssistantController inputController, SyncClock fileController,
       PlanningRepository contextController, LoginEventListener cameraController,
       PictureController settingsController, DocumentController captureController) {
-    return new DocumentHandler(outputController, inputController, fileController, contextController, cameraController, settingsController, captureController);
+    return new DeviceConnectionControllerImpl(outputController, inputController, fileController, contextController, cameraController, settingsController, captureController);
   }
 }

@@ -99,7 +99,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 						// Counts forward past kinds flagged as skipped; for example, with pos 2
 						// and rows 3 and 4 skipped, inc ends at 3 and row 5 is selected.
 						while (host.getRows().size() > pos + inc)
-							if (host.getRows().get(pos + inc).getKind().isSkipped())
+							if (host.getRows().get(pos + inc).getFlags().getMatchesH())
 								++inc;
 							else
 								break;
@@ -161,7 +161,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 						int inc = 1;
 
 						while (host.getRows().size() > pos + inc)
-							if (host.getRows().get(pos + inc).getKind().isSkipped())
+							if (host.getRows().get(pos + inc).getFlags().getMatchesH())
 								++inc;
 							else
 								break;

@@ -17,7 +17,7 @@ public class ItemCache {
     /**
      * Keyed by the group start time; a group with the same start time replaces the earlier list.
      */
-    public HashMap<Long, ArrayList<PlanningItemBase>> itemsById;
+    public HashMap<Long, ArrayList<? extends PlanningItemBase>> itemsById;
     public static ItemCache instance;
     public static final Object lock = new Object();
 
@@ -44,10 +44,10 @@ public class ItemCache {
     /**
      * Returns the live map, so callers that iterate or change it bypass the cache lock.
      */
-    public synchronized Map<Long, ArrayList<PlanningItemBase>> getItems(){
+    public synchronized Map<Long, ArrayList<? extends PlanningItemBase>> getItems(){
         return itemsById;
     }
-    public synchronized void putItems(TimedEntry group, ArrayList<PlanningItemBase> items)
+    public synchronized void putItems(TimedEntry group, ArrayList<? extends PlanningItemBase> items)
     {
         // Items without a group are dropped rather than stored.
         if (group == null) return;
@@ -56,7 +56,7 @@ public class ItemCache {
     public synchronized void markAllNotStarted(PlanningRepository persistence)
     {
         // Works on a copy of the value lists so the map itself is not walked while calling out.
-        ArrayList<ArrayList<PlanningItemBase>> stopsListAllTImes = new ArrayList<>(itemsById.values());
+        ArrayList<ArrayList<? extends PlanningItemBase>> stopsListAllTImes = new ArrayList<>(itemsById.values());
 
         for (int i = 0; i < stopsListAllTImes.size(); i++) {
             for (int j = 0; j < stopsListAllTImes.get(i).size(); j++) {

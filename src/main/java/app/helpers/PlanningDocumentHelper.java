@@ -124,7 +124,7 @@ public final class PlanningDocumentHelper {
         boolean isNewDocument = detachedDocument != null;
         long id = isNewDocument ? detachedDocument.getId() : document.getId();
         if(isNewDocument){
-            docTypeElement.getParent().setReferenceId(String.valueOf(id));
+            docTypeElement.getParent().setValue(String.valueOf(id));
             documentService.onActivityRemoved(planningItem,docTypeElement,commentElement,id);
         }
 
@@ -210,9 +210,9 @@ public final class PlanningDocumentHelper {
         // Both elements have their start time zeroed and get the document id as reference before
         // the create call.
         this.commentElement.setStartTime(0);
-        commentElement.getParent().setReferenceId(Long.toString(document.getId()));
+        commentElement.getParent().setValue(Long.toString(document.getId()));
         this.docTypeElement.setStartTime(0);
-        docTypeElement.getParent().setReferenceId(Long.toString(document.getId()));
+        docTypeElement.getParent().setValue(Long.toString(document.getId()));
         documentService.onActivityUpdated(this.planningItem,this.docTypeElement,this.commentElement,document.getDocType(),document.getComment(),document.getId(),false);
     }
     public void reset(Context context) {
@@ -267,12 +267,12 @@ public final class PlanningDocumentHelper {
         return pictureInfo;
     }
     public final void updateCommentElement(){
-        commentElement.getParent().setReferenceId(Long.toString(document.getId()));
+        commentElement.getParent().setValue(Long.toString(document.getId()));
         this.documentService.onRegistrationChanged(this.planningItem, this.commentElement, document.getComment(),document.getId());
 
     }
     public final void updateDocTypeElement(){
-        docTypeElement.getParent().setReferenceId(Long.toString(document.getId()));
+        docTypeElement.getParent().setValue(Long.toString(document.getId()));
         this.documentService.onActivityChanged(this.planningItem, this.docTypeElement, document.getDocType(),this.document.getId());
     }
     /**

@@ -142,7 +142,7 @@ public class ThirdPartyIntentHelper {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,"Received result code:- " + decodeValue + ", Short description :- " + descriptionOfCoda[0]+ ", Description :- "+ descriptionOfCoda[1]);
         // Codes 1001 to 1999 are also shown to the user as a toast.
         if(decodeValue > 1000 && decodeValue <= 1999){
-            ToastUtility.showToast(FlexApplication.getAppContext(), "TransFollow Response:- "+descriptionOfCoda[0]+ ", " + descriptionOfCoda[1], Toast.LENGTH_LONG);
+            ToastUtility.showToastTextWithDuration(FlexApplication.getAppContext(), "TransFollow Response:- "+descriptionOfCoda[0]+ ", " + descriptionOfCoda[1], Toast.LENGTH_LONG);
         }
         return description;
     }
@@ -168,7 +168,7 @@ public class ThirdPartyIntentHelper {
                 FlexApplication.getAppContext().startActivity(appIntent);
             } else {
                 Log.d(TAG, "No launch intent from getLaunchIntentForPackage " + spec.packageName);
-                ToastUtility.showMessage(activity, activity.getString(R.string.app_not_found));
+                ToastUtility.showToastText(activity, activity.getString(R.string.app_not_found));
             }
         } else {
             Intent intent = NavigationParser.createIntent(spec.uri, spec.className, spec.packageName, spec.action, spec.flags, extras,
@@ -206,7 +206,7 @@ public class ThirdPartyIntentHelper {
                 activity.startActivityForResult(intent, 1013);
             } else {
                 Log.d(TAG, "No application available to handle this request.");
-                ToastUtility.showMessage(activity, activity.getString(R.string.app_not_found));
+                ToastUtility.showToastText(activity, activity.getString(R.string.app_not_found));
             }
         }
     }

@@ -1,7 +1,8 @@
 package app.injection;
 
 import android.app.Application;
-import app.sets.Clock;
+import app.timing.Clock;
+import app.timing.SystemClock2;
 import com.galdavik.txflexapp.logging.CrashlyticsLogger;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
 import app.firebase.FirebaseWrapper;
@@ -36,7 +37,7 @@ public class ApplicationModule {
      * the graph supplies.
      */
     public Clock provideClock(){
-        return new Clock();
+        return new SystemClock2();
     }
 
     /**

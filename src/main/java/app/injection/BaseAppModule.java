@@ -3,7 +3,6 @@ package app.injection;
 import android.app.Application;
 
 import app.connection.AuthInterceptor;
-import app.context.AppContextProvider;
 import app.util.NetworkUtility;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -86,9 +85,8 @@ public abstract class BaseAppModule {
     // Lets subclasses register additional type adapters before the Gson instance is built.
     public abstract void configureGson(GsonBuilder builder);
 
-    public AppContextProvider getHost() {
-        // Throws ClassCastException if the Application does not implement AppContextProvider.
-        return (AppContextProvider) application;
+    public Application getHost() {
+        return application;
     }
 
 }

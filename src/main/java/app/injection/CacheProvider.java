@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import app.cache.Cache;
+import config.AppConfig;
 
 /**
  * Adapts the module's configured cache to the Factory interface, calling back into the module on every
@@ -19,13 +19,13 @@ public final class CacheProvider implements Factory {
         return new CacheProvider(baseAppModule);
     }
 
-    public static Cache provideCache(BaseAppModule baseAppModule) {
+    public static AppConfig provideCache(BaseAppModule baseAppModule) {
         // The config from the module is passed through Preconditions.checkNotNullFromProvides before it is handed out.
         return Preconditions.checkNotNullFromProvides(baseAppModule.getConfig());
     }
 
     @Override
-    public Cache get() {
+    public AppConfig get() {
         return provideCache(this.component);
     }
 }

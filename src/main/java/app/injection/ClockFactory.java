@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import app.sets.Clock;
+import app.timing.Clock;
 
 public final class ClockFactory implements Factory<Clock> {
   public final ApplicationModule module;

@@ -15,7 +15,7 @@ import app.context.FlexApplication;
 import app.control.*;
 import app.core.EnvironmentRegistry;
 import app.di.providers.*;
-import app.di2.DeviceConnectionControllerImpl;
+import app.di2.*;
 import app.di3.*;
 import app.documents.*;
 import app.firebase.FirebaseWrapper;
@@ -23,13 +23,12 @@ import app.flexconfig.*;
 import app.formelement.*;
 import app.geofence.*;
 import app.home.HomePresenter;
-import app.homescreen.HomeScreenAdapter;
-import app.homescreen.HomeScreenAdapterInjector;
+import app.homescreen.*;
 import app.injection2.*;
 import app.injection3.*;
 import app.injectors.*;
 import app.instructionset.*;
-import app.logging.observables.SensorStore;
+import app.logging.observables.*;
 import app.mail.MailService;
 import app.mainservice.*;
 import app.oblabex.inspection.*;
@@ -251,23 +250,23 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 76));
   private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 77));
   private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 78));
-  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 79));
-  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 80));
-  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 81));
-  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 82));
-  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 83));
-  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 84));
-  private final Provider<ErrorReporter> errorReporterProvider = DoubleCheck.provider(new SwitchingProvider<ErrorReporter>(this, 85));
-  private final Provider<SensorStore> sensorStoreProvider = DoubleCheck.provider(new SwitchingProvider<SensorStore>(this, 86));
-  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 87));
-  private final Provider<FeatureSupportControllerImpl> featureSupportControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<FeatureSupportControllerImpl>(this, 88));
-  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 89));
-  private final Provider<ParseCallback> parseCallbackProvider = DoubleCheck.provider(new SwitchingProvider<ParseCallback>(this, 90));
-  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 91));
-  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 92));
-  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 93));
-  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 94));
-  private final Provider<DeviceUserPropertyReporter> deviceUserPropertyReporterProvider = DoubleCheck.provider(new SwitchingProvider<DeviceUserPropertyReporter>(this, 95));
+  private final Provider<DeviceUserPropertyReporter> deviceUserPropertyReporterProvider = DoubleCheck.provider(new SwitchingProvider<DeviceUserPropertyReporter>(this, 79));
+  private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 80));
+  private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 81));
+  private final Provider<AppSettingsController> appSettingsControllerProvider = DoubleCheck.provider(new SwitchingProvider<AppSettingsController>(this, 82));
+  private final Provider<RddSender> rddSenderProvider = DoubleCheck.provider(new SwitchingProvider<RddSender>(this, 83));
+  private final Provider<PictureFeedbackController> pictureFeedbackControllerProvider = DoubleCheck.provider(new SwitchingProvider<PictureFeedbackController>(this, 84));
+  private final Provider<PictureSender> pictureSenderProvider = DoubleCheck.provider(new SwitchingProvider<PictureSender>(this, 85));
+  private final Provider<ErrorReporter> errorReporterProvider = DoubleCheck.provider(new SwitchingProvider<ErrorReporter>(this, 86));
+  private final Provider<SensorStore> sensorStoreProvider = DoubleCheck.provider(new SwitchingProvider<SensorStore>(this, 87));
+  private final Provider<ResourceReader> resourceReaderProvider = DoubleCheck.provider(new SwitchingProvider<ResourceReader>(this, 88));
+  private final Provider<FeatureSupportControllerImpl> featureSupportControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<FeatureSupportControllerImpl>(this, 89));
+  private final Provider<AtWorkScanDocumentController> atWorkScanDocumentControllerProvider = DoubleCheck.provider(new SwitchingProvider<AtWorkScanDocumentController>(this, 90));
+  private final Provider<ParseCallback> parseCallbackProvider = DoubleCheck.provider(new SwitchingProvider<ParseCallback>(this, 91));
+  private final Provider<QuestionPathIncompleteAlarmController> questionPathIncompleteAlarmControllerProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathIncompleteAlarmController>(this, 92));
+  private final Provider<LogSender> logSenderProvider = DoubleCheck.provider(new SwitchingProvider<LogSender>(this, 93));
+  private final Provider<ICrashlyticsLogger> iCrashlyticsLoggerProvider = DoubleCheck.provider(new SwitchingProvider<ICrashlyticsLogger>(this, 94));
+  private final Provider<RestService> restServiceProvider = DoubleCheck.provider(new SwitchingProvider<RestService>(this, 95));
   private final Provider<AlarmUpdateController> alarmUpdateControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmUpdateController>(this, 96));
   private final Provider<AlarmClockController> alarmClockControllerProvider = DoubleCheck.provider(new SwitchingProvider<AlarmClockController>(this, 97));
   private final Provider<ILoggingController> iLoggingControllerProvider = DoubleCheck.provider(new SwitchingProvider<ILoggingController>(this, 98));
@@ -754,11 +753,6 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
-  public void inject(HomeScreenAdapter instance) {
-    injectHomeScreenAdapter(instance);
-  }
-
-  @Override
   public void inject(ObcCommunicationControl instance) {
     injectObcCommunicationControl(instance);
   }
@@ -836,6 +830,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   @Override
   public void inject(JsonParserRemoteServiceOperations instance) {
     injectJsonParserRemoteServiceOperations(instance);
+  }
+
+  @Override
+  public void inject(HomeScreenAdapter instance) {
+    injectHomeScreenAdapter(instance);
   }
 
   @Override
@@ -917,7 +916,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectXmlParserIdentification(XmlParserIdentification instance) {
     XmlParserIdentification_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
     XmlParserIdentification_MembersInjector.injectTrailerController(instance, trailerRepositoryProvider.get());
-    // XmlParserIdentification_MembersInjector.injectUserPropertyUpdater: no binding for property.UserPropertyUpdater in the tree
+    XmlParserIdentification_MembersInjector.injectUserPropertyUpdater(instance, deviceUserPropertyReporterProvider.get());
   }
 
   private void injectJsonParserStatusSynchronization(JsonParserStatusSynchronization instance) {
@@ -1155,12 +1154,6 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     AtWorkConfigInjector2.injectSettings(instance, featureSupportControllerImplProvider.get());
   }
 
-  private void injectHomeScreenAdapter(HomeScreenAdapter instance) {
-    HomeScreenAdapterInjector.injectValvoNoCounter(instance, atWorkScanDocumentControllerProvider.get());
-    HomeScreenAdapterInjector.injectPictureCounter(instance, pictureControllerProvider.get());
-    HomeScreenAdapterInjector.injectMessageCounter(instance, mailServiceProvider.get());
-  }
-
   private void injectObcCommunicationControl(ObcCommunicationControl instance) {
     ConnectionMembersInjector.injectManagerProvider(instance, DoubleCheck.lazy((Provider) ecoAssistantRepositoryImplProvider));
     ConnectionMembersInjector.injectConfig(instance, documentResultCallbacksProvider.get());
@@ -1245,6 +1238,12 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectJsonParserRemoteServiceOperations(JsonParserRemoteServiceOperations instance) {
     JsonParserRemoteServiceOperations_MembersInjector.injectAuthenticationCommunication(instance, authenticationHandlerProvider.get());
+  }
+
+  private void injectHomeScreenAdapter(HomeScreenAdapter instance) {
+    HomeScreenAdapterInjector.injectValvoNoCounter(instance, atWorkScanDocumentControllerProvider.get());
+    HomeScreenAdapterInjector.injectPictureCounter(instance, pictureControllerProvider.get());
+    HomeScreenAdapterInjector.injectMessageCounter(instance, mailServiceProvider.get());
   }
 
   private void injectGeofencePlanningAlarmReceiver(GeofencePlanningAlarmReceiver instance) {
@@ -1841,28 +1840,28 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 71: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
         case 72: return (T) ComplianceRulesFactory.createController();
         case 73: return (T) EcoAssistantRepositoryFactory.createRepository();
-        case 74: return (T) new DeviceConnectionControllerImpl(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
+        case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
         case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
         case 76: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
         case 77: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
         case 78: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
-        case 79: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
-        case 80: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
-        case 81: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
-        case 82: return (T) SessionProvider.provideSession(component.injectionServiceModule);
-        case 83: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
-        case 84: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
-        case 85: return (T) WorkerFactory.provideWorker(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
-        case 86: return (T) new SensorStore();
-        case 87: return (T) new ResourceReader(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 88: return (T) FeatureSupportControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get(), component.atWorkScanDocumentControllerProvider.get());
-        case 89: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
-        case 90: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
-        case 91: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
-        case 92: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
-        case 93: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
-        case 94: return (T) RestServiceFactory.provideInstance(component.commModule);
-        case 95: return (T) new DeviceUserPropertyReporter(component.documentResultCallbacksProvider.get());
+        case 79: return (T) new DeviceUserPropertyReporter(component.documentResultCallbacksProvider.get());
+        case 80: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
+        case 81: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
+        case 82: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
+        case 83: return (T) SessionProvider.provideSession(component.injectionServiceModule);
+        case 84: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
+        case 85: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
+        case 86: return (T) WorkerFactory.provideWorker(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
+        case 87: return (T) ObservableProvider.createObservable();
+        case 88: return (T) new ResourceReader(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 89: return (T) FeatureSupportControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get(), component.atWorkScanDocumentControllerProvider.get());
+        case 90: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
+        case 91: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 92: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
+        case 93: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
+        case 94: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
+        case 95: return (T) RestServiceFactory.provideInstance(component.commModule);
         case 96: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
         case 97: return (T) AlarmControllerFactory.create();
         case 98: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());

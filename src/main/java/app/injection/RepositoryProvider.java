@@ -2,10 +2,10 @@ package app.injection;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import app.comm.SyncRepository;
+import app.comm.IdentificationSender;
 
 /**
- * Provides the SyncRepository; each get builds a new SyncRepositoryAdapter through the module.
+ * Provides the IdentificationSender; each get builds a new IdentificationAdapter through the module.
  */
 public final class RepositoryProvider implements Factory {
     public final ServiceModule module;
@@ -18,13 +18,13 @@ public final class RepositoryProvider implements Factory {
         return new RepositoryProvider(serviceModule);
     }
 
-    public static SyncRepository provideRepository(ServiceModule serviceModule) {
+    public static IdentificationSender provideRepository(ServiceModule serviceModule) {
         // The adapter the module returns is passed through Preconditions.checkNotNullFromProvides before it is returned.
         return Preconditions.checkNotNullFromProvides(serviceModule.newSyncRepository());
     }
 
     @Override
-    public SyncRepository get() {
+    public IdentificationSender get() {
         return provideRepository(this.module);
     }
 }

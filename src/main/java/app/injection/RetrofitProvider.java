@@ -2,10 +2,10 @@ package app.injection;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import app.context.AppContextProvider;
+import android.app.Application;
 
 /**
- * Hands out an AppContextProvider built from the module's host, not a Retrofit instance as named.
+ * Hands out the module's host Application, not a Retrofit instance as named.
  */
 public final class RetrofitProvider implements Factory {
     public final BaseAppModule component;
@@ -18,13 +18,13 @@ public final class RetrofitProvider implements Factory {
         return new RetrofitProvider(baseAppModule);
     }
 
-    public static AppContextProvider provideRetrofit(BaseAppModule baseAppModule) {
-        // The host value is wrapped by Preconditions.checkNotNullFromProvides and returned as an AppContextProvider.
+    public static Application provideRetrofit(BaseAppModule baseAppModule) {
+        // The host value is wrapped by Preconditions.checkNotNullFromProvides and returned as an Application.
         return Preconditions.checkNotNullFromProvides(baseAppModule.getHost());
     }
 
     @Override
-    public AppContextProvider get() {
+    public Application get() {
         return provideRetrofit(this.component);
     }
 }

@@ -12,10 +12,10 @@ import app.comm.RouteAdapter;
 import app.comm.RouteSender;
 import app.comm.SettingsAdapter;
 import app.comm.SettingsSender;
-import app.comm.StorageHelper;
-import app.comm.StorageHelperAdapter;
-import app.comm.SyncRepository;
-import app.comm.SyncRepositoryAdapter;
+import app.comm.IdentificationAdapter;
+import app.comm.IdentificationSender;
+import app.comm.SensorConfigAdapter;
+import app.comm.SensorConfigSender;
 import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
 import app.di2.DeviceConnectionController;
@@ -43,8 +43,8 @@ public final class ServiceModule {
         return new DiagnosticsAdapter();
     }
 
-    public SyncRepository newSyncRepository() {
-        return new SyncRepositoryAdapter();
+    public IdentificationSender newSyncRepository() {
+        return new IdentificationAdapter();
     }
 
     /**
@@ -75,7 +75,7 @@ public final class ServiceModule {
         return new SettingsAdapter();
     }
 
-    public StorageHelper newStorageHelper() {
-        return new StorageHelperAdapter();
+    public SensorConfigSender newStorageHelper() {
+        return new SensorConfigAdapter();
     }
 }

@@ -4,28 +4,28 @@ import tracking.DocumentResultCallbacks;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import settings.SettingsRepository;
-import sync.SyncService;
+import app.timing.Clock;
+import adapter.RepositoryAdapter;
 
 /**
- * Supplies SyncService through ApplicationModule.provideRepositoryAdapter, unlike the
+ * Supplies RepositoryAdapter through ApplicationModule.provideRepositoryAdapter, unlike the
  * AppModule-based factories here.
  */
-public final class TimeSyncServiceFactory implements Factory<SyncService> {
+public final class TimeSyncServiceFactory implements Factory<RepositoryAdapter> {
     public final ApplicationModule module;
     public final Provider<DocumentResultCallbacks> tokenProvider;
-    public final Provider<SettingsRepository> settingsProvider;
+    public final Provider<Clock> settingsProvider;
 
     public TimeSyncServiceFactory(ApplicationModule module,
                                   Provider<DocumentResultCallbacks> tokenProvider,
-                                  Provider<SettingsRepository> settingsProvider) {
+                                  Provider<Clock> settingsProvider) {
         this.module = module;
         this.tokenProvider = tokenProvider;
         this.settingsProvider = settingsProvider;
     }
 
     public static TimeSyncServiceFactory create(ApplicationModule module,
-                                                Provider<DocumentResultCallbacks> tokenProvider, Provider<SettingsRepository> settingsProvider) {
+                                                Provider<DocumentResultCallbacks> tokenProvider, Provider<Clock> settingsProvider) {
         return new TimeSyncServiceFactory(module, tokenProvider, settingsProvider);
     }
 
@@ -33,13 +33,13 @@ public final class TimeSyncServiceFactory implements Factory<SyncService> {
      * Static provision path; checkProvided turns a null module result into a failure instead of
      * injecting null.
      */
-    public static SyncService provideSyncService(ApplicationModule module,
-                                         DocumentResultCallbacks token, SettingsRepository settingsRepository) {
+    public static RepositoryAdapter provideSyncService(ApplicationModule module,
+                                         DocumentResultCallbacks token, Clock settingsRepository) {
         return Preconditions.checkNotNullFromProvides(module.provideRepositoryAdapter(token, settingsRepository));
     }
 
     @Override
-    public SyncService get() {
+    public RepositoryAdapter get() {
         // Providers are resolved on every call, in constructor argument order.
         return provideSyncService(module, tokenProvider.get(), settingsProvider.get());
     }

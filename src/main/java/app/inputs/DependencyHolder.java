@@ -11,16 +11,16 @@ import app.ui.KeyboardHost;
  * in the constructor; the getters return those same references.
  */
 public class DependencyHolder {
-    public final CustomerPresence.CustomerPresenceListener callbacks;
+    public final SignatureLayoutHelper.CustomerPresenceListener callbacks;
     public final Context context;
     public final PlanItem formItems;
     public final KeyboardHost feedbackSource;
-    public final CustomerPresence.ViewFinder source;
+    public final SignatureLayoutHelper.ViewFinder source;
 
     /**
      * Arguments are stored as given, so any of them may be null and no check is made here.
      */
-    public DependencyHolder(Context context, PlanItem formItems, CustomerPresence.ViewFinder source, KeyboardHost feedbackSource, CustomerPresence.CustomerPresenceListener callbacks) {
+    public DependencyHolder(Context context, PlanItem formItems, SignatureLayoutHelper.ViewFinder source, KeyboardHost feedbackSource, SignatureLayoutHelper.CustomerPresenceListener callbacks) {
         this.context = context;
         this.formItems = formItems;
         this.source = source;
@@ -28,9 +28,9 @@ public class DependencyHolder {
         this.callbacks = callbacks;
     }
 
-    public CustomerPresence.CustomerPresenceListener getCallbacks() { return callbacks; }
+    public SignatureLayoutHelper.CustomerPresenceListener getCallbacks() { return callbacks; }
     public Context getContext() { return context; }
     public PlanItem getFormItems() { return formItems; }
     public KeyboardHost getFeedbackSource() { return feedbackSource; }
-    public CustomerPresence.ViewFinder getSource() { return source; }
+    public SignatureLayoutHelper.ViewFinder getSource() { return source; }
 }

@@ -170,14 +170,14 @@ public final class SignatureLayoutHelper {
     private String[] levelConfig;
     private List<FormNode> fields;
 
-    SignatureLayoutHelper(FeatureProvider provider, View.OnClickListener listener,
+    public SignatureLayoutHelper(DependencyHolder provider, View.OnClickListener listener,
                           PlanningRepository dataRepository, app.control.SessionStore itemFactory,
                           ValidationChecker validator) {
         this.context = provider.getContext();
-        this.planningInfo = provider.getPlanningInfo();
-        this.viewFinder = provider.getViewFinder();
-        this.themeProvider = provider.getThemeProvider();
-        this.presenceListener = provider.getPresenceListener();
+        this.planningInfo = provider.getFormItems();
+        this.viewFinder = provider.getSource();
+        this.themeProvider = provider.getFeedbackSource();
+        this.presenceListener = provider.getCallbacks();
         this.dataRepository = dataRepository;
         this.itemFactory = itemFactory;
         this.validator = validator;
@@ -188,7 +188,7 @@ public final class SignatureLayoutHelper {
         initViews(listener);
     }
 
-    int getSavedPresenceState() {
+    public int getSavedPresenceState() {
         return savedPresenceState;
     }
 
@@ -221,15 +221,15 @@ public final class SignatureLayoutHelper {
         }
     }
 
-    int getOpinionState() {
+    public int getOpinionState() {
         return opinionState;
     }
 
-    String getImagePath() {
+    public String getImagePath() {
         return imagePath;
     }
 
-    IndexedIntent buildSignatureIntent() {
+    public IndexedIntent buildSignatureIntent() {
         var intent = new IndexedIntent(context, SignaturePopUpActivity.class, 7422);
         if (imagePath != null) {
             intent.putExtra("IMAGEPATH", imagePath);
@@ -240,7 +240,7 @@ public final class SignatureLayoutHelper {
     }
 
     //should be created in the constructor
-    SparseArray<String> getTextValues() {
+    public SparseArray<String> getTextValues() {
         return textValues;
     }
 
@@ -402,11 +402,11 @@ public final class SignatureLayoutHelper {
         }
     }
 
-    boolean isTextChanged() {
+    public boolean isTextChanged() {
         return textChanged;
     }
 
-    boolean isReadOnly() {
+    public boolean isReadOnly() {
         return readOnly;
     }
 
@@ -431,7 +431,7 @@ public final class SignatureLayoutHelper {
             // Only places whose level config has "3", "4" or "5" at index 2 run the per-job and
             // place checks; levelConfig must have at least three entries.
             if (levelConfig[2].equals("3") || levelConfig[2].equals("4") || levelConfig[2].equals("5")) {
-                var mPlace = dataRepository.findPlaceByPlanning((long) planningInfo.getId());
+                var mPlace = dataRepository.findPlanningById((long) planningInfo.getId());
 
                 var attributes = new ItemAttributes();
                 // A missing ActionId preference reads as "0"; a non-numeric stored value makes
@@ -555,7 +555,7 @@ public final class SignatureLayoutHelper {
     }
 
     @Nullable
-    IndexedIntent handleItemClick(View view, boolean isValidated) {
+    public IndexedIntent handleItemClick(View view, boolean isValidated) {
         IndexedIntent mIntent = null;
         switch (view.getId()) {
             case R.id.edit_signature_comment:
@@ -597,7 +597,7 @@ public final class SignatureLayoutHelper {
         return mIntent;
     }
 
-    void setTextChanged(boolean textChanged) {
+    public void setTextChanged(boolean textChanged) {
         this.textChanged = textChanged;
     }
 
@@ -654,7 +654,7 @@ public final class SignatureLayoutHelper {
         txtField.setOnEditorActionListener((v, actionId, event) -> clickOnNextAction2(txtField, v, actionId, event));
     }
 
-    void showSignatureFromUrl(String url) {
+    public void showSignatureFromUrl(String url) {
         try {
             if ((url == null) || (url.isEmpty())) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SignatureURL is null");
@@ -764,7 +764,7 @@ public final class SignatureLayoutHelper {
                     continue;
                 }
 
-                if (Utility.isSentinelTimestamp(items.get(i).getProductInfo().getTimeStamp())) {
+                if (Utility.isSentinelTimestamp(items.get(i).getProductInfo().getPlanningId())) {
                     counters[denoted]++;
                 } else {
                     counters[unloaded]++;
@@ -775,7 +775,7 @@ public final class SignatureLayoutHelper {
         updateCounts(counters);
     }
 
-    void setReadOnly(boolean isViewed) {
+    public void setReadOnly(boolean isViewed) {
         this.readOnly = isViewed;
     }
 
@@ -848,7 +848,7 @@ public final class SignatureLayoutHelper {
         }
     }
 
-    void disposeAll() {
+    public void disposeAll() {
         // Disposal happens once; later calls do nothing.
         if ((disposables != null) && (!disposables.isDisposed())) {
             disposables.dispose();
@@ -898,7 +898,7 @@ public final class SignatureLayoutHelper {
         }
     }
 
-    IndexedIntent buildNextIntent(boolean isValidated) {
+    public IndexedIntent buildNextIntent(boolean isValidated) {
         // For levels "3", "4" and "5" at index 2, a signature that is not validated gives a popup
         // instead of the signature screen.
         if (levelConfig[2].equals("3") || levelConfig[2].equals("4") || levelConfig[2].equals("5")) {
@@ -947,13 +947,13 @@ public final class SignatureLayoutHelper {
         mTextView.setInputType(InputType.TYPE_NULL);
     }
 
-    void setHintEmpty() {
+    public void setHintEmpty() {
         var mTextView = (TextView) findView(R.id.text_signature_image);
         mTextView.setHint("");
         mTextView.setInputType(InputType.TYPE_NULL);
     }
 
-    void bindFields(boolean isLocked, List<FormNode> fields) {
+    public void bindFields(boolean isLocked, List<FormNode> fields) {
         // if the signature is disabled the whole layout will be invisible
         if (hideSignatureIfDisabled()) {
             return;
@@ -1131,7 +1131,7 @@ public final class SignatureLayoutHelper {
         }
     }
 
-    List<FormNode> getFieldList() {
+    public List<FormNode> getFieldList() {
         return fields;
     }
 
@@ -1140,7 +1140,7 @@ public final class SignatureLayoutHelper {
         return ((textEditor != null) ? textEditor.getText().toString() : "");
     }
 
-    int getPresenceState() {
+    public int getPresenceState() {
         return presenceState;
     }
 

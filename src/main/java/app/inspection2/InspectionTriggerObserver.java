@@ -53,7 +53,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
         // Looks up the trigger saved under KEY_LAST_INSPECTION_TRIGGER, or the empty key if none
         // was saved. The popup is shown only if that lookup emits a definition.
         FlexRoomDatabase.getInstance(FlexApplication.getAppContext()).noSqlDao()
-                .getTrigger(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext())
+                .observeItemByName(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext())
                         .readString("KEY_LAST_INSPECTION_TRIGGER", ""))
                 .toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<TriggerDefinition>() {
             @Override

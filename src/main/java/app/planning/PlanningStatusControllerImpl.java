@@ -325,7 +325,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                         "SFP() - updatePlanningStatus : PlanningLevel.PLACE stopPlannedActivity " +
                                 TimeUtility.getSecondsSince2000Synced() + ", planningId: " + planningItemBase.getPlanningId());
                 // For a TRIP registrationId is still 0, so 0 is passed as the activity to stop.
-                currentActionHolder.stopPlannedActivity(registrationId, TimeUtility.getSecondsSince2000Synced());
+                currentActionHolder.markDeleted(registrationId, TimeUtility.getSecondsSince2000Synced());
             }
 
             // Only places post the delayed action after finishing.
@@ -826,7 +826,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                         (selectionTime, actionIdToStart, placeRegistrationId, place);
             }
 
-            currentActionHolder.startPlannedActivity(comType, actionIdToStart,
+            currentActionHolder.sendEntry(comType, actionIdToStart,
                     selectionTime, place, currentRequest);
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - sendPlaceActivityAndRegistration : PlanningStatus.STARTED : " +
@@ -880,7 +880,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                                 placeRegistrationId + ") sendQuestionPathClosed - selectionTime: " +
                                 registrationStartTime + (couldGetTimeStampForPendingStatus ?
                                 "[corrected timestamp]" : ""));
-                questionPathSender.sendQuestionPathClosed
+                questionPathSender.sendEntry
                         (placeRegistrationId, RecordType.REGISTRATION, registrationStartTime,
                                 ClosureReason.RESERVED, QuestionPathType.FLEX_LP);
             }
@@ -890,7 +890,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
             if ("DRIVING".equals(currentDriveState) && !AtWorkConfig.getInstance().isFeature3Enabled()) {
                 LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                         "SFP() - sendPlaceActivityAndRegistration : stopPlannedActivity: " + selectionTime);
-                currentActionHolder.stopPlannedActivity(activityId, selectionTime);
+                currentActionHolder.markDeleted(activityId, selectionTime);
             }
         }
     }
@@ -915,7 +915,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     "SFP() - trip.getStartActionId(), actionId: " + tripActionId);
             UiEventQueue.getInstance().postEventCode(11125);
         } else if (status.equals(StopStatus.PAUSED)) {
-            tripActionId = instructionsetController.getPauseTripActionId();
+            tripActionId = instructionsetController.getVersion();
             LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - instructionsetController.getPauseTripActionId(), actionId: " + tripActionId);
         } else if (status.equals(StopStatus.FINISHED)) {

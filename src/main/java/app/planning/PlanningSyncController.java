@@ -41,7 +41,7 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 import java.util.ArrayList;
 import java.util.List;
 
-import sync.SyncMode;
+import state.ForegroundState;
 
 public final class PlanningSyncController implements SyncClock {
     public final dagger.Lazy<PlanningRepository> planningStore;
@@ -330,20 +330,20 @@ public final class PlanningSyncController implements SyncClock {
                 }
             } else if (transfer.isSynced() || transfer.isLocked()) {
                 boolean shown = false;
-                // Offline without an active sync shows nothing and falls through to the 11112
-                // event code.
-                if (AppFlags.isOfflineMode() && !SyncMode.isActive()) {
+                // Offline while the app is not active in the foreground shows nothing and falls
+                // through to the 11112 event code.
+                if (AppFlags.isOfflineMode() && !ForegroundState.isActive()) {
                 } else {
                     shown = PlanningNotificationUtility.showPlanningNotification();
                 }
                 if (!shown) {
                     UiEventQueue.getInstance().postEventCode(11112);
                 }
-            } else if (!Utility.isUnplannedActionAllowed()) {
+            } else if (!Utility.isUnplannedActionStarting()) {
                 boolean shown = false;
                 if (!AppFlags.isOfflineMode()) {
                     shown = PlanningNotificationUtility.showPlanningNotification();
-                } else if (SyncMode.isActive()) {
+                } else if (ForegroundState.isActive()) {
                     shown = PlanningNotificationUtility.showPlanningNotification();
                 }
                 if (!shown) {

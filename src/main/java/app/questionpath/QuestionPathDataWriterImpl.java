@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import app.context.FlexApplication;
 import app.questionpath2.QuestionPathBuffer;
 
-import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathBufferDataAccess;
+import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathBufferHelper;
 
 /**
  * Each call goes straight to the buffer data access; no values are cached here.
@@ -55,8 +55,8 @@ public final class QuestionPathDataWriterImpl implements QuestionPathDataWriter 
     /**
      * Fetched on each call from the application context.
      */
-    public final QuestionPathBufferDataAccess getDataAccess() {
-        return QuestionPathBufferDataAccess.getInstance(FlexApplication.getAppContext());
+    public final QuestionPathBufferHelper getDataAccess() {
+        return QuestionPathBufferHelper.getInstance(FlexApplication.getAppContext());
     }
 
 }

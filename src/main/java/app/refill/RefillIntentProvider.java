@@ -60,7 +60,7 @@ public class RefillIntentProvider implements RefillIntentFactory {
 			uri.append(loginInteractor.getUser().getDriverId());
 
 			// Mileage and location are added only when the holder currently has a message header.
-			final MessageHeader messageHeader = messageHeaderHolder.getHolder().getValue();
+			final MessageHeader messageHeader = messageHeaderHolder.getHeaders().blockingGet();
 			if (messageHeader != null) {
 				if (messageHeader.getOdoMeter() != null) {
 					uri.append("&");

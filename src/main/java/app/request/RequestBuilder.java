@@ -1,7 +1,5 @@
 package app.request;
 
-import app.request2.RequestData;
-
 import com.google.gson.Gson;
 
 import okhttp3.Headers;
@@ -22,7 +20,7 @@ public final class RequestBuilder {
      * JSON media type. A POST with no body gets an empty body without a media type, because OkHttp
      * requires a body for POST.
      */
-    public static Request buildRequest(Gson gson, RequestData requestData) {
+    public static Request buildRequest(Gson gson, app.request2.Request requestData) {
         RequestBody requestBody = null;
         if (requestData.getBody() != null) {
             Object body = requestData.getBody();

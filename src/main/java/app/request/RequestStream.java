@@ -6,7 +6,7 @@ import app.connection.ConnectionState;
 import app.dispatch.status.Assignment;
 import app.dispatch.status.Progress;
 import app.uievent.ConnectionStatus2;
-import app.util.ViewUtils;
+import app.util.Utility;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.galdavik.txflexapp.core.communication.rest.pojo.IORedirectException;
@@ -432,7 +432,7 @@ public class RequestStream {
                 long delay = backoffDelay(data.getAttempts());
 
                 if ("ENTRY_FEEDBACK".equalsIgnoreCase(data.getCode())) {
-                    delay = ViewUtils.doubleSafe(delay);
+                    delay = Utility.doubleCapped(delay);
                     LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                             "SFP() - Retrying request " + data.getStartTime()
                                     + ", with exponential backoff delay = "

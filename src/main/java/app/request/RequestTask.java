@@ -641,7 +641,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
 
             // Entries that are no longer in the store are dropped from the queue without being
             // sent.
-            if (requestStore.findRequest(currentRequestId) == null) {
+            if (requestStore.getRequestById(currentRequestId) == null) {
                 requestQueue.remove(currentRequestId);
                 Log.d(TAG, "Removing msg which is already processed msgId - " + currentRequestId);
                 return;
@@ -764,7 +764,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         // The request is removed from both the queue and the store, and any callback registered
         // for its report information is removed too.
         requestQueue.remove(currentRequestId);
-        requestStore.removeRequest(currentRequest, isDead, removalReason);
+        requestStore.deleteRequest(currentRequest, isDead, removalReason);
         if (currentRequest.getSendData() != null) {
             UniqueMessageIdCallbackRepository.removeCallbackIfPresent(currentRequest.getSendData().getReportInformation());
         }
@@ -799,7 +799,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
 
         // The request is removed from the store as dead even when isError is true. Only successes
         // reach triggerRequestCompleteCallback.
-        requestStore.removeRequest(restRequest, true, RestService.RemovalReason.NA);
+        requestStore.deleteRequest(restRequest, true, RestService.RemovalReason.NA);
 
         if (!isError) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER, " no error occured , calling triggerRequestCompleteCallback");
@@ -815,7 +815,7 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER, "request queue is null");
             return;
         }
-        requestStore.updateRequest(restRequest);
+        requestStore.saveRequest(restRequest);
 
         ServerSendData sendData = restRequest.getSendData();
         // For LogLine and LogFile only, a 401, or any 4xx while no auth token is stored, drops the
@@ -848,10 +848,10 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
             if (restRequest.getSendData().getName().equalsIgnoreCase("QuestionPathFeedback") || restRequest.getSendData().getName().equalsIgnoreCase("PlanningEntryFeedback")) {
                 isQuestionPath = true;
                 requestQueue.remove(currentRequestId);
-                requestStore.removeRequest(restRequest, false, RestService.RemovalReason.blocked);
+                requestStore.deleteRequest(restRequest, false, RestService.RemovalReason.blocked);
             } else {
                 isQuestionPath = false;
-                requestStore.updateRequest(restRequest);
+                requestStore.saveRequest(restRequest);
             }
 
             sendToProtocol(currentRequestId, restRequest.getSendData(), requestError, isQuestionPath);

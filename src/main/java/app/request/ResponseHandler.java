@@ -3,7 +3,7 @@ package app.request;
 import app.connection.ServerCommunicationControl;
 import app.protocol.ServerCommunicationInterface;
 import app.util.TimeUtility;
-import app.util.ViewUtils;
+import app.util.Utility;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.jsonmessages.FlexError;
@@ -128,10 +128,10 @@ public final class ResponseHandler {
 
                 if (requestInfo.getSendData().getName()
                         .equalsIgnoreCase("QuestionPathFeedback")) {
-                    // The config value is clamped to the range 10 to 15 before conversion. The
-                    // config default of 10 is also the lower bound.
+                    // The config value (key 10 of the general settings) is clamped to the range 10
+                    // to 15 before conversion.
                     limit = TimeUtility.toHalfHourSlots(Math.min(Math.max(
-                            ViewUtils.getConfigInt("general",
+                            Utility.getConfigInt("general",
                                     10),
                             10),
                             15));
@@ -147,7 +147,7 @@ public final class ResponseHandler {
 
                 // For requests other than the two feedback requests, the limit is set to
                 // Integer.MAX_VALUE, which effectively removes it.
-                requestInfo.getSendData().o(limit);
+                requestInfo.getSendData().setMaxRetries(limit);
                 return error;
             }
         }
@@ -200,7 +200,7 @@ public final class ResponseHandler {
 
                 // An HTML body on a successful status sets the limit to Integer.MAX_VALUE and is
                 // reported as an error.
-                requestInfo.getSendData().o(Integer.MAX_VALUE);
+                requestInfo.getSendData().setMaxRetries(Integer.MAX_VALUE);
                 error = new RequestError(
                         "Invalid Content-Type",
                         "Expected JSON, but received HTML",

@@ -229,7 +229,7 @@ public final class ScheduleStatus {
 				result = FlexApplication.getAppContext().getString(2131690289);
 			} else {
 				String format = "EEE, dd/MM";
-				result = Utility.formatTimestamp(endTime, format);
+				result = Utility.formatTimestamp((long) endTime, format);
 			}
 		return result;
 	}
@@ -241,7 +241,7 @@ public final class ScheduleStatus {
 			result = FlexApplication.getAppContext().getString(2131690289);
 		} else {
 			String format = "EEE, dd/MM";
-			result = Utility.formatTimestamp(startTime, format);
+			result = Utility.formatTimestamp((long) startTime, format);
 		}
 		return result;
 	}
@@ -358,7 +358,7 @@ public final class ScheduleStatus {
 
 			if (endTime != 0 && endTime != -1) {
 				String format = "HH:mm";
-				result = Utility.formatTimestamp(endTime, format);
+				result = Utility.formatTimestamp((long) endTime, format);
 			}
 		return result;
 	}
@@ -368,7 +368,7 @@ public final class ScheduleStatus {
 
 		if (startTime != 0 && startTime != -1) {
 			String format = "HH:mm";
-			result = Utility.formatTimestamp(startTime, format);
+			result = Utility.formatTimestamp((long) startTime, format);
 		}
 		return result;
 	}

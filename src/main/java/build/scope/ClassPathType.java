@@ -1,6 +1,6 @@
 package build.scope;
 
-public enum ClassPathType implements ContentType {
+public enum ClassPathType {
   /**
    * 1 and 2 are distinct bits, so flags can be combined with OR.
    */

@@ -1,6 +1,7 @@
 package item.store;
 
 import planning.CommandFactory;
+import store.SensorConfigurationController;
 
 import app.comm.SensorConfigAdapter;
 import app.comm.SensorConfigSender;
@@ -12,12 +13,12 @@ import java.util.List;
 /**
  * Builds a fixed list of sampling plans and hands it to the sensor-config sender.
  */
-public class ItemLoader implements EntryDetailWriter {
+public class ItemLoader implements SensorConfigurationController {
 
     public SensorConfigSender storage = new SensorConfigAdapter();
 
     @Override
-    public void loadItems() {
+    public void applyConfiguration() {
 
         // The plans are sent in the order they are added here.
         List<SamplingPlan> samplingPlanList = new ArrayList<>();

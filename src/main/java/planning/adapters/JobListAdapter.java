@@ -185,7 +185,7 @@ public class JobListAdapter extends JobListAdapterBase {
 
     holder.subtitleView.setMaxLines(2);
     holder.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-    String description = Utility.extract207Section(group.getDescription());
+    String description = Utility.extract207Section(group.getComment());
     holder.subtitleView.setText(description);
 
     // The subtitle is hidden when the extracted description is empty, so the title takes the row's

@@ -117,7 +117,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 
 			// Config key "202" at product level holds the module flags that decide which icons
 			// show. Either analog flag shows the analog icon.
-			ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", p.getItemId(), LocationLevel.PRODUCT));
+			ActionSelection status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", p.getItemId(), LocationLevel.PRODUCT));
 
 			ImageView imgDoc = (ImageView) convertView.findViewById(R.id.product_img_doc);
 			activity.layerView(imgDoc, R.drawable.list_task_doc);
@@ -128,8 +128,8 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 			ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.product_img_thirdparty);
 			activity.layerView(arrowImageView, R.drawable.list_task_thirdparty_off);
 
-			imgDoc.setVisibility(status.hasDocModule() ? VISIBLE : GONE);
-			imgAnalog.setVisibility((status.hasAnalogModule() || status.hasAlternateAnalogModule()) ? VISIBLE : GONE);
+			imgDoc.setVisibility(status.getPictureSelected() ? VISIBLE : GONE);
+			imgAnalog.setVisibility((status.getPalletSelected() || status.getAnomalySelected()) ? VISIBLE : GONE);
 			arrowImageView.setVisibility(Utility.hasItems(PlanningConfig.getInstance().getConfigurationArray("thirdParty", p.getItemId(), LocationLevel.PRODUCT)) ? VISIBLE : GONE);
 
 		}
@@ -183,7 +183,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 
 		productTitle.setText(p.getDisplayName());
 		productTitle.setTextColor(activity.getThemeColorCompat());
-		childSubTitle.setText(p.getDescription());
+		childSubTitle.setText(p.getComment());
 
 		// An empty description hides the subtitle so it takes no space.
 		if (childSubTitle.getText().length() == 0)
@@ -351,7 +351,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 			secondRow.setMaxLines(2);
 		}
 
-		secondRow.setText(Utility.extract207Section(jobs.get(parentId).getDescription()));
+		secondRow.setText(Utility.extract207Section(jobs.get(parentId).getComment()));
 
 		if (secondRow.getText().length() == 0)
 		{
@@ -363,7 +363,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 		}
 
 		// Same "202" module flags as the product rows, read at job level.
-		final ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", jobs.get(parentId).getJobId(), LocationLevel.JOB));
+		final ActionSelection status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", jobs.get(parentId).getJobId(), LocationLevel.JOB));
 
 		ImageView imgDoc = (ImageView) convertView.findViewById(R.id.imgDoc);
 		activity.layerView(imgDoc, R.drawable.list_task_doc);
@@ -372,7 +372,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 		ImageView imgThirdParty = (ImageView) convertView.findViewById(R.id.img_thirdparty);
 		activity.layerView(imgThirdParty, R.drawable.list_task_thirdparty_off);
 
-		if (status.hasDocModule())
+		if (status.getPictureSelected())
 		{
 			imgDoc.setVisibility(VISIBLE);
 		}
@@ -381,7 +381,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 			imgDoc.setVisibility(GONE);
 		}
 
-		if (status.hasAnalogModule() || status.hasAlternateAnalogModule())
+		if (status.getPalletSelected() || status.getAnomalySelected())
 		{
 			imgAnalog.setVisibility(VISIBLE);
 		}

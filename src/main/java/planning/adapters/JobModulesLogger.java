@@ -16,7 +16,7 @@ import java.util.List;
  * Helper class which we need for logging purposes only.
  *
  */
-public final class JobModulesLogger extends BaseJobLandingAdapter
+public final class JobModulesLogger extends BaseModuleAdapter
 {
 	/**
 	 * Constructor for this helper class
@@ -96,7 +96,7 @@ public final class JobModulesLogger extends BaseJobLandingAdapter
 				}
 			}
 
-			final boolean hasShowModuleCharLocal = hasShowModuleCharInBackEndModuleName(resId, planningItem);
+			final boolean hasShowModuleCharLocal = isModuleVisible(resId, planningItem);
 			if (hasShowModuleCharLocal)
 			{
 				jobModulesLog.append(section.toString()).append('|');

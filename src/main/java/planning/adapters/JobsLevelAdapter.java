@@ -200,7 +200,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
             contentTextView.setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        contentTextView.setText(app.util.Utility.extract207Section(job.getDescription()));
+        contentTextView.setText(app.util.Utility.extract207Section(job.getComment()));
 
         // An empty description hides the second line. Only non-empty text gets web links.
         if (contentTextView.getText().length() == 0)
@@ -219,7 +219,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
 
         // Config key "202" at job level holds the module flags. Either analog flag shows the
         // analog icon.
-        final ModuleStatus status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202",
+        final ActionSelection status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202",
                 job.getJobId(), LocationLevel.JOB));
 
         final ImageView imgDoc = (ImageView) rowView.findViewById(R.id.imgDoc);
@@ -234,7 +234,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
         ViewUtils.applyLayeredBackground(context, imgThirdParty, R.drawable.list_task_thirdparty_off, themeProvider.getThemeColorCompat());
 
         // Each icon's wrapper layout is hidden along with it, so no empty slot remains in the row.
-        if (status.hasDocModule())
+        if (status.getPictureSelected())
         {
             imgDoc.setVisibility(VISIBLE);
             rlDoc.setVisibility(VISIBLE);
@@ -245,7 +245,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
             rlDoc.setVisibility(GONE);
         }
 
-        if (status.hasAnalogModule() || status.hasAlternateAnalogModule())
+        if (status.getPalletSelected() || status.getAnomalySelected())
         {
             imgAnalog.setVisibility(VISIBLE);
             rlAnalog.setVisibility(VISIBLE);

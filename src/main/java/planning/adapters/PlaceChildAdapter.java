@@ -70,20 +70,20 @@ public class PlaceChildAdapter extends JobListAdapterBase
             {
                 if (groupPosition == 0)
                 {
-                    signatureSummary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_top);
+                    summary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_top);
                 }
                 else if (groupPosition == this.groups.size() - 1)
                 {
-                    signatureSummary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_bottom);
+                    summary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_bottom);
                 }
                 else
                 {
-                    signatureSummary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_middle);
+                    summary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_middle);
                 }
             }
             else
             {
-                signatureSummary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_init);
+                summary.layerView(holder.badgeIcon, R.drawable.list_task20_selected_init);
             }
         }
         // Compact mode uses the blue drawable untinted, while the signature drawable is layered
@@ -96,7 +96,7 @@ public class PlaceChildAdapter extends JobListAdapterBase
         else
         {
             holder.statusIcon.setVisibility(VISIBLE);
-            signatureSummary.layerView(holder.statusIcon, R.drawable.image_multijobs_signature);
+            summary.layerView(holder.statusIcon, R.drawable.image_multijobs_signature);
         }
     }
 
@@ -106,10 +106,10 @@ public class PlaceChildAdapter extends JobListAdapterBase
         // info steps that append to it. Lists stored per group are never shared.
         layerNames = new ArrayList<String>();
 
-        if (anomalyAction.getCount() > 0)
+        if (anomalyAction.getId() > 0)
         {
             holder.anomalyIcon.setVisibility(VISIBLE);
-            signatureSummary.layerView(holder.anomalyIcon, R.drawable.job_list_anomaly);
+            summary.layerView(holder.anomalyIcon, R.drawable.job_list_anomaly);
             layerNames.add(anomalyAction.getName());
         }
         else
@@ -145,7 +145,7 @@ public class PlaceChildAdapter extends JobListAdapterBase
                 i.putExtra("FeatureType", ReportItemType.SIGNATURE.toString());
                 i.putExtra("PLANNING_LEVEL", LocationLevel.JOB.toString());
                 // The choice comes back to signatureSummary under request code 1010.
-                signatureSummary.startActivityForResult(i, 1010);
+                summary.startActivityForResult(i, 1010);
             }
         }
     }
@@ -165,29 +165,29 @@ public class PlaceChildAdapter extends JobListAdapterBase
         {
             // One child holds all the job's products in a nested list sized by product count. The
             // view stays null only when the job has no tasks.
-            view = new FixedHeightExpandableListView(signatureSummary, context, products.size());
+            view = new FixedHeightExpandableListView(summary, context, products.size());
 
             final boolean isLastJobToBeDisplayed = groupPosition == groups.size() - 1;
 
             // Products level adapter wrapped by the signature adapter
-            final ProductsLevelAdapter adapter = new ProductsLevelAdapter(context, products,
+            final ProductAdapterArgs adapter = new ProductAdapterArgs(context, products,
                     isLastJobToBeDisplayed,
                     compactMode,
-                    signatureSummary,
+                    summary,
                     true);
 
             // The signature adapter wraps the product adapter and is given the place id as a
             // string.
-            final ExpandableSignatureAdapter signatureAdapter = new ExpandableSignatureAdapter(adapter,
+            final ProductExpandableAdapter signatureAdapter = new ProductExpandableAdapter(adapter,
                     actionFactory, String.valueOf(groups.get(groupPosition).getParentId()),
-                    settings, planningRepository);
+                    settings, repository);
 
             view.setAdapter(signatureAdapter);
             view.setDivider(null);
             view.setChildDivider(null);
             view.setSelector(R.drawable.cell_selector_material);
             view.setGroupIndicator(null);
-            view.setOnItemLongClickListener(signatureSummary);
+            view.setOnItemLongClickListener(summary);
         }
 
         // we have 1 product level adapter.
@@ -275,10 +275,10 @@ public class PlaceChildAdapter extends JobListAdapterBase
         // checks.
         bindAnomalyRow(viewHolder);
 
-        if (palletAction.getCount() > 0)
+        if (palletAction.getId() > 0)
         {
             viewHolder.palletIcon.setVisibility(VISIBLE);
-            signatureSummary.layerView(viewHolder.palletIcon, R.drawable.job_list_pallet);
+            summary.layerView(viewHolder.palletIcon, R.drawable.job_list_pallet);
 
             layerNames.add(palletAction.getName());
         }
@@ -287,11 +287,11 @@ public class PlaceChildAdapter extends JobListAdapterBase
             viewHolder.palletIcon.setVisibility(GONE);
         }
 
-        if (pictureAction.getCount() > 0)
+        if (pictureAction.getId() > 0)
         {
             viewHolder.pictureIcon.setVisibility(VISIBLE);
 
-            signatureSummary.layerView(viewHolder.pictureIcon, R.drawable.job_list_picture);
+            summary.layerView(viewHolder.pictureIcon, R.drawable.job_list_picture);
 
             layerNames.add(pictureAction.getName());
         }
@@ -300,11 +300,11 @@ public class PlaceChildAdapter extends JobListAdapterBase
             viewHolder.pictureIcon.setVisibility(GONE);
         }
 
-        if (extraInfoAction.getCount() > 0)
+        if (extraInfoAction.getId() > 0)
         {
             viewHolder.extraInfoIcon.setVisibility(VISIBLE);
 
-            signatureSummary.layerView(viewHolder.extraInfoIcon, R.drawable.job_list_extra_info);
+            summary.layerView(viewHolder.extraInfoIcon, R.drawable.job_list_extra_info);
 
             layerNames.add(extraInfoAction.getName());
         }
@@ -317,10 +317,10 @@ public class PlaceChildAdapter extends JobListAdapterBase
         selectedChildren.put(groupPosition, layerNames);
 
         viewHolder.titleView.setText(job.getLabel());
-        viewHolder.titleView.setTextColor(signatureSummary.getThemeColorCompat());
+        viewHolder.titleView.setTextColor(summary.getThemeColorCompat());
         viewHolder.subtitleView.setMaxLines(2);
         viewHolder.subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-        String subtitle = Utility.extract207Section(job.getDescription());
+        String subtitle = Utility.extract207Section(job.getComment());
 
         viewHolder.subtitleView.setText(subtitle);
 

@@ -126,7 +126,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
                              final ViewGroup parent) {
         FixedHeightExpandableListView listView = null;
 
-        final List<Job> jobs = places.get(groupPosition).getChildren();
+        final List<Job> jobs = places.get(groupPosition).getJobs();
         List<ProductPlanningItem> products = places.get(groupPosition).getProducts();
 
         // Each place with jobs renders as one child row holding a nested list of its jobs; a place
@@ -153,7 +153,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
             // nested list is created fresh on every call and keeps no state of its own.
             int index = 0;
             for (Job job : jobs) {
-                if (job.isExpanded()) {
+                if (job.isCompleted()) {
                     listView.expandGroup(index);
                 }
 
@@ -321,7 +321,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
         groupViewHolder.nameView.setTextColor(activity.getThemeColorCompat());
         groupViewHolder.addressView.setMaxLines(2);
         groupViewHolder.addressView.setEllipsize(android.text.TextUtils.TruncateAt.END);
-        String address = Utility.extract207Section(place.getRawAddress());
+        String address = Utility.extract207Section(place.getComment());
         groupViewHolder.addressView.setText(address);
         // The address line is hidden whenever the extracted section is empty.
         groupViewHolder.addressView.setVisibility(groupViewHolder.addressView.getText().length() == 0 ? View.GONE : View.VISIBLE);

@@ -160,7 +160,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlaceLevelAdapter -  Jobs List - " + jobs.toString());
             // The last flag is true only for the final place, so the nested adapter can draw the
             // end of the list differently.
-            view2.setAdapter(new JobListAdapter(this.activity, this.context, jobs, n == this.places.size() - 1, this.longClickListener, this.settings));
+            view2.setAdapter(new JobsLevelAdapter(this.activity, this.context, jobs, n == this.places.size() - 1, this.longClickListener, this.settings));
             view2.setSelector(2131165689);
             view2.setGroupIndicator(null);
             int n5 = 0;
@@ -319,7 +319,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         else {
             placeViewHolder.statusIcon.setVisibility(View.GONE);
         }
-        final ConfigFlags parseConfigFlags = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", place.getPlaceId(), LocationLevel.PLACE));
+        final ActionSelection parseConfigFlags = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", place.getPlaceId(), LocationLevel.PLACE));
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.navigateIcon, 2131165668, this.settings.getThemeColorCompat());
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.startIcon, 2131165670, this.settings.getThemeColorCompat());
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.phoneIcon, 2131165674, this.settings.getThemeColorCompat());
@@ -341,7 +341,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             this.showTrailingIcons(placeViewHolder);
         }
         // The start layout is hidden in both branches; only the icon follows the start option.
-        if (parseConfigFlags.hasStartOption()) {
+        if (parseConfigFlags.getPictureSelected()) {
             placeViewHolder.startIcon.setVisibility(View.VISIBLE);
             placeViewHolder.startLayout.setVisibility(View.GONE);
         }
@@ -349,7 +349,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             placeViewHolder.startIcon.setVisibility(View.GONE);
             placeViewHolder.startLayout.setVisibility(View.GONE);
         }
-        if (parseConfigFlags.hasPhoneOption() || parseConfigFlags.hasAlternatePhoneOption()) {
+        if (parseConfigFlags.getPalletSelected() || parseConfigFlags.getAnomalySelected()) {
             placeViewHolder.phoneIcon.setVisibility(View.VISIBLE);
             placeViewHolder.phoneLayout.setVisibility(View.VISIBLE);
         }

@@ -42,7 +42,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
     public List<Integer> parse(List<TimeWindow> l) {
         List<Integer> result = new ArrayList<>();
         for (TimeWindow timeWindow : l) {
-            result.addAll(Stream.of(TextUtility.splitToList(timeWindow.getActivityIds(), ";")).map(Integer::parseInt).collect(Collectors.toList()));
+            result.addAll(Stream.of(TextUtility.splitToList(timeWindow.getUnit(), ";")).map(Integer::parseInt).collect(Collectors.toList()));
         }
 
         return result;
@@ -78,7 +78,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
 
         TimeWindow timeWindow = items.get(position);
 
-        String hidden = timeWindow.getActivityIds();
+        String hidden = timeWindow.getUnit();
 
         boolean anySelected =false;
 
@@ -97,7 +97,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
 
         holder.itemView.setOnClickListener(this);
         holder.itemView.setTag(timeWindow);
-        holder.titleView.setText(timeWindow.getName());
+        holder.titleView.setText(timeWindow.getLabel());
 
         // Only the last row gets the extra bottom margin (14 instead of 12). Recycled views are
         // never reset, so a reused holder can keep this margin.
@@ -135,8 +135,8 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
       TimeWindow timeWindow = (TimeWindow) view.getTag();
       // The window id is turned into a string and then parsed back into an int before the token is
       // built. The context must be a PlanningOverview, or the cast fails.
-      TokenRecord appToken = new TokenRecord(Integer.parseInt( ""+ timeWindow.getId()), timeWindow.getCode(), timeWindow.getName());
-      ((PlanningOverview) context).onActionItemClick(appToken);
+      TokenRecord appToken = new TokenRecord(Integer.parseInt( ""+ timeWindow.getStart()), timeWindow.getEnd(), timeWindow.getLabel());
+      ((PlanningOverview) context).startAction(appToken);
 
   }
 

@@ -136,13 +136,13 @@ public class ProductListAdapter extends BaseAdapter {
     ImageView flag = (ImageView)rowView.findViewById(R.id.product_action_flag);
     screen.layerView(flag, R.drawable.flag_white);
 
-    if (sel.isPictureEnabled())
+    if (sel.getPictureSelected())
       picture.setVisibility(View.VISIBLE);
     else
       picture.setVisibility(View.GONE);
 
     // The route icon shows when either route option is enabled.
-    if (sel.isRouteTransEnabled() || sel.isRouteEnabled())
+    if (sel.getPalletSelected() || sel.getAnomalySelected())
       route.setVisibility(View.VISIBLE);
     else
       route.setVisibility(View.GONE);

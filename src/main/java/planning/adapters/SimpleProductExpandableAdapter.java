@@ -9,6 +9,7 @@ import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
 import app.planning3.Job;
 import app.planning3.PlanItem;
+import app.planning3.Place;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
 
@@ -366,8 +367,8 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
 
         List<Job> j=repository.getBusyItems(Long.parseLong(placeId));
 
-        PlanItem item= repository.findPlanningById(Long.parseLong(placeId));
-        String planName = item.getName();
+        Place item= repository.findPlanningById(Long.parseLong(placeId));
+        String planName = item.getLabel();
 
         if (j!=null&&!j.isEmpty()){
 

@@ -484,10 +484,10 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
   }
 
   /**
-   * Registered items are looked up by their transfer id, others by their server id.
+   * Confirmed items are looked up by their transfer id, others by their server id.
    */
   private long resolveTimestamp(PlanningItemBase item) {
-    return item.isRegistered() ? item.getPlanningTransferId() : item.getServerPlanningId();
+    return item.isConfirmed() ? item.getPlanningTransferId() : item.getServerPlanningId();
   }
 
   public final void applyTitleLines(GroupViewHolder holder) {
@@ -514,14 +514,14 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
    * The picture and route icons are shown or hidden together with their surrounding layouts.
    */
   public final void bindStatusIcons(GroupViewHolder holder, ActionSelection sel) {
-    if (sel.isPictureEnabled()) {
+    if (sel.getPictureSelected()) {
       holder.locked.setVisibility(View.VISIBLE);
       holder.startLayout.setVisibility(View.VISIBLE);
     } else {
       holder.locked.setVisibility(View.GONE);
       holder.startLayout.setVisibility(View.GONE);
     }
-    if (sel.isRouteTransEnabled() || sel.isRouteEnabled()) {
+    if (sel.getPalletSelected() || sel.getAnomalySelected()) {
       holder.route.setVisibility(View.VISIBLE);
       holder.endLayout.setVisibility(View.VISIBLE);
     } else {

@@ -38,6 +38,11 @@ public class QrCodeReader implements Reader {
      */
     public final Decoder decoder = new Decoder();
 
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
     /**
      * Locates and decodes a QR code in an image.
      *

@@ -92,12 +92,12 @@ public final class TriggerDao implements InspectionDao {
             @Override
             public void bind(SupportSQLiteStatement statement, Condition condition) {
                 statement.bindLong(1, condition.getId());
-                if (condition.getItem() == null) {
+                if (condition.getName() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, condition.getItem());
+                    statement.bindString(2, condition.getName());
                 }
-                statement.bindLong(3, condition.getRuleId());
+                statement.bindLong(3, condition.getValue());
             }
         };
         triggerDeletionAdapter = new EntityDeletionOrUpdateAdapter<TriggerDefinition>(database) {

@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -55,7 +56,7 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
 
     public MenuInflater getMenuInflater() {
         // Returns a new inflater on each call, bound to the view's context.
-        return new Feature(this.contextView.getContext());
+        return new SupportMenuInflater(this.contextView.getContext());
     }
 
     public CharSequence getTitle() {

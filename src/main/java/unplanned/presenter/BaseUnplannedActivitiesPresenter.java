@@ -95,8 +95,8 @@ public abstract class BaseUnplannedActivitiesPresenter extends BasePresenter<Mil
         long pid;
         // A current entry with a non-zero planning id keys the timestamp; otherwise the action id
         // stands in, so unplanned selections of one action share a key.
-        if (this.listener.getCurrentEntry() != null && this.listener.getCurrentEntry().getPlanningId() != 0) {
-            pid = this.listener.getCurrentEntry().getPlanningId();
+        if (this.listener.getCurrentEntry() != null && this.listener.getCurrentEntry().getRelatedPlanningId() != 0) {
+            pid = this.listener.getCurrentEntry().getRelatedPlanningId();
         } else {
             pid = (long) action;
         }

@@ -1,6 +1,6 @@
 package unplanned.presenter;
 
-import Ca.ActivityConfirmedEvent;
+import app.dispatch.model.ActivityConfirmedEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.control.ActionFactory;
 import app.control.AnalyticsService;

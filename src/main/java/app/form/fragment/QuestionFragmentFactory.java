@@ -70,12 +70,10 @@ import app.ui.entry.PlaceEntryFragment;
 import app.ui.entry.ShareLinkFragment;
 import app.ui.entry.PalletEntryFragment;
 import app.ui.entry.ProductSpinnerFragment;
-import app.ui.entry.SignatureSessionFragment;
 import app.ui.entry.ScanNfcEntryFragment;
 import app.ui.entry.AnomalyEntryFragment;
 import app.ui.entry.ChoiceEntryFragment;
 import app.ui.entry.BarcodeEntryFragment;
-import app.ui.entry.SendTextMessageFragment;
 import app.ui.entry.DocumentEntryFragment;
 import app.ui.entry.SetDocumentEntryFragment;
 import app.ui.entry.UnsupportedEntryFragment;
@@ -110,9 +108,9 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
         fragmentClass = (Class<T>) SpinnerQuestionFragment.class;
     }
 
+    /** Sent without a screen: AutomaticAnswerProvider always answers it. */
     @Override public void visitSendTextMessage(SendTextMessageOperation sendTextMessageOperation)
     {
-        fragmentClass = (Class<T>) SendTextMessageFragment.class;
     }
 
     /**
@@ -317,12 +315,11 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
     }
 
     /**
-     * Among sessions only the signature session maps to a fragment; document and scan-state
-     * sessions stay null.
+     * No session maps to a fragment: AutomaticAnswerProvider always answers the signature session,
+     * and document and scan-state sessions stay null.
      */
     @Override public void visitSignatureSession(SignatureSession signatureSession)
     {
-        fragmentClass = (Class<T>) SignatureSessionFragment.class;
     }
 
     @Override public void visitCopyBufToPlan(CopyBufToPlanMessage copyBufToPlanMessage)

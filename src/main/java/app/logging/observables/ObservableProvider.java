@@ -3,7 +3,7 @@ package app.logging.observables;
 import dagger.internal.Factory;
 
 /**
- * Provider that returns a new BaseSelectFragment on every get call. Only the provider itself is a
+ * Provider that returns a new SensorStore on every get call. Only the provider itself is a
  * singleton.
  */
 public final class ObservableProvider implements Factory {
@@ -11,12 +11,12 @@ public final class ObservableProvider implements Factory {
     return InstanceHolder.getInstance();
   }
 
-  public static BaseSelectFragment createObservable() {
-    return new  BaseSelectFragment();
+  public static SensorStore createObservable() {
+    return new  SensorStore();
   }
 
   @Override
-  public BaseSelectFragment  get() {
+  public SensorStore  get() {
     return createObservable();
   }
 

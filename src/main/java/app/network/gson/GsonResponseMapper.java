@@ -4,12 +4,12 @@ import io.reactivex.functions.Function;
 
 import com.google.gson.Gson;
 
-import fragments.BaseSelectFragment;
+import trigger.db.NoSqlModel;
 
 /**
- * RxJava function that parses the data of a fragment into the configured type with Gson.
+ * RxJava function that parses the data of a stored model into the configured type with Gson.
  */
-public class GsonResponseMapper<T> implements Function<BaseSelectFragment, T> {
+public class GsonResponseMapper<T> implements Function<NoSqlModel, T> {
     public final Gson gson;
     public final Class<T> type;
 
@@ -19,9 +19,9 @@ public class GsonResponseMapper<T> implements Function<BaseSelectFragment, T> {
     }
 
     @Override // io.reactivex.functions.Function
-    public T apply(BaseSelectFragment baseSelectFragment) throws Exception {
+    public T apply(NoSqlModel model) throws Exception {
         // What Gson does with null or malformed data decides whether this returns null or throws,
         // and a throw reaches the stream as an error.
-        return this.gson.fromJson(baseSelectFragment.getData(), this.type);
+        return this.gson.fromJson(model.getData(), this.type);
     }
 }

@@ -15,13 +15,12 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import config.AppSettings;
 import app.control.DriverController;
-import feature.FeatureType;
-import item.ItemData;
-import item.ItemEntry;
+import app.model.enums.ReportItemType;
+import app.sampling.ItemGroup;
+import app.sampling.KeyValue;
 import item.store.ItemRepository;
-import util.XmlUtils;
+import app.util.Utility;
 
 import java.util.Set;
 
@@ -111,12 +110,12 @@ public class OblabexInspectionLauncher {
       if (TextUtils.isEmpty(oblabexConfiguration)) {
         return null;
       }
-      String login = getLogin(null, XmlUtils.getElementsByTagName("login", oblabexConfiguration));
-      String password = getPassword(null, XmlUtils.getElementsByTagName("pw", oblabexConfiguration));
-      String caller = getCaller(null, XmlUtils.getElementsByTagName("caller", oblabexConfiguration));
-      String environment = getEnvironment(null, XmlUtils.getElementsByTagName("environment", oblabexConfiguration));
-      int fleetId = getFleetId(0, XmlUtils.getElementsByTagName("fleetId", oblabexConfiguration));
-      String driverCard = formatDriverCard("", vehicle.get(726L));
+      String login = getLogin(null, Utility.parseXmlNodes("login", oblabexConfiguration));
+      String password = getPassword(null, Utility.parseXmlNodes("pw", oblabexConfiguration));
+      String caller = getCaller(null, Utility.parseXmlNodes("caller", oblabexConfiguration));
+      String environment = getEnvironment(null, Utility.parseXmlNodes("environment", oblabexConfiguration));
+      int fleetId = getFleetId(0, Utility.parseXmlNodes("fleetId", oblabexConfiguration));
+      String driverCard = formatDriverCard("", vehicle.getItem(726L));
       JSONObject metaData = new JSONObject().put("Driver card", driverCard);
       String driverName = driver.getDriverName();
       long driverId = driver.getDriverId();
@@ -159,8 +158,8 @@ public class OblabexInspectionLauncher {
   /**
    * Returns the entry at index 1, or fallback when there are fewer than two entries.
    */
-  public final ItemEntry getSecondEntry(ItemData data, ItemEntry fallback) {
-    return data.getEntries().size() > 1 ? (ItemEntry) data.getEntries().get(1) : fallback;
+  public final KeyValue getSecondEntry(ItemGroup data, KeyValue fallback) {
+    return data.getItems().size() > 1 ? (KeyValue) data.getItems().get(1) : fallback;
   }
 
   public final String getEnvironment(String fallback, NodeList list) {
@@ -198,7 +197,7 @@ public class OblabexInspectionLauncher {
     intent.setPackage(targetPackage);
     intent.addCategory("android.intent.category.DEFAULT");
     // A configured package name overrides the detected one.
-    String overridePackage = AppSettings.getInstance().getValue("WIA_PACKAGE");
+    String overridePackage = SharedPreferencesWrapper.getInstance(context).readString("WIA_PACKAGE", "");
     if (!TextUtils.isEmpty(overridePackage)) {
       intent.setPackage(overridePackage);
     }
@@ -243,9 +242,9 @@ public class OblabexInspectionLauncher {
   }
 
   /** Builds "id-other" from the first two entries, with placeholders for missing parts. */
-  public final String formatDriverCard(String fallback, ItemData data) {
-    if (data != null && data.getEntries() != null && !data.getEntries().isEmpty()) {
-      ItemEntry first = (ItemEntry) data.getEntries().get(0);
+  public final String formatDriverCard(String fallback, ItemGroup data) {
+    if (data != null && data.getItems() != null && !data.getItems().isEmpty()) {
+      KeyValue first = (KeyValue) data.getItems().get(0);
       String id = "00000000000000";
       String other = "?";
       if (first != null) {
@@ -255,7 +254,7 @@ public class OblabexInspectionLauncher {
           other = first.getValue();
         }
       }
-      ItemEntry second = getSecondEntry(data, null);
+      KeyValue second = getSecondEntry(data, null);
       if (second != null) {
         if ("id".equals(second.getKey())) {
           id = second.getValue();
@@ -336,7 +335,7 @@ public class OblabexInspectionLauncher {
 
   public final JSONObject parseTemplateIds() {
     try {
-      NodeList list = XmlUtils.getElementsByTagName("templates", getOblabexConfiguration());
+      NodeList list = Utility.parseXmlNodes("templates", getOblabexConfiguration());
       if (list != null && list.getLength() >= 1) {
         Node node = list.item(0);
         if (node != null && node.hasChildNodes()) {
@@ -369,7 +368,7 @@ public class OblabexInspectionLauncher {
     intent.putExtra("POPUP_TITLE", activity.getResources().getString(2131689860));
     intent.putExtra("POPUP_TEXT", activity.getResources().getString(2131690024));
     intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_ONE.getCode());
-    intent.putExtra("FeatureType", FeatureType.INSPECTION.name());
+    intent.putExtra("FeatureType", ReportItemType.INSPECTION.name());
     // Request code 1258 identifies this popup's result in the activity.
     activity.startActivityForResult(intent, 1258);
   }

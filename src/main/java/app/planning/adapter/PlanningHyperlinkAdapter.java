@@ -39,9 +39,9 @@ public final class PlanningHyperlinkAdapter extends PlanningBaseAdapter {
         // description, so a click handler can read both.
         holder.linkText.setTag(R.id.linktype, codedDescription.getMetadata());
         holder.linkText.setTag(codedDescription.getDescription());
-        // This assumes the metadata is never null, because getCode is called on it before the
+        // This assumes the metadata is never null, because getValue is called on it before the
         // switch.
-        holder.icon.setTag(codedDescription.getMetadata().getCode());
+        holder.icon.setTag(codedDescription.getMetadata().getValue());
 
         switch (codedDescription.getMetadata()) {
             case WEBSITE:

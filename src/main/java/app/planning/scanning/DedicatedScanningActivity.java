@@ -5,6 +5,7 @@ import app.helpers.BeepManager;
 import app.planning4.PlanningNotificationUtility;
 import app.scanner.ActivityState;
 import app.scanner.ScanMethodDetector;
+import app.util.KeyboardUtils;
 import app.util.Utility;
 
 import android.os.Bundle;
@@ -225,6 +226,13 @@ public abstract class DedicatedScanningActivity extends BaseActivity {
     public void suspendScanner() {
         if(barcodeReader != null)
             barcodeReader.focusInput();
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view, so a scan input does not keep it open.
+     */
+    public void hideKeyboard() {
+        KeyboardUtils.hideKeyboard(this);
     }
 
     public void setScanTarget(long delay) {

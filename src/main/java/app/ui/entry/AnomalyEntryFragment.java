@@ -24,6 +24,6 @@ public final class AnomalyEntryFragment extends ExtraInfoEntryFragment
         // The message carries both the problem text and its id, handed on together to fill the
         // report.
         final SetProblemMessage setProblemMessage = (SetProblemMessage)this.entry;
-        this.populateReport(setProblemMessage, setProblemMessage.getProblem(), setProblemMessage.getProblemId());
+        this.loadEntry(setProblemMessage, setProblemMessage.getProblem(), setProblemMessage.getProblemId());
     }
 }

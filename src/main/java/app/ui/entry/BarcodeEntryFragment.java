@@ -93,8 +93,8 @@ public final class BarcodeEntryFragment extends TextInputFragment {
     AlphanumericOperation alphaEntry = (AlphanumericOperation) this.entry;
     showEntryTime(alphaEntry);
     final String liveHint = resolveDisplayValue(alphaEntry);
-    // The answer is enabled up front when a display hint exists or the entry is required.
-    if (liveHint != null || alphaEntry.isRequired()) {
+    // The answer is enabled up front when a display hint exists or the entry may be empty.
+    if (liveHint != null || alphaEntry.getClosed()) {
       this.enableAnswer();
     }
 
@@ -112,11 +112,11 @@ public final class BarcodeEntryFragment extends TextInputFragment {
   public static String getBarcodeError(final AlphanumericOperation alphaEntry,
       final String initialText,
       final String fullInput, final Context ctx) {
-    // Empty input is accepted (null) when required is true, and rejected with an empty message
-    // when it is false.
-    if (alphaEntry.isRequired() && fullInput.isEmpty()) {
+    // Empty input is accepted (null) when the entry may be empty (CanBeEmpty), and rejected with
+    // an empty message when it may not.
+    if (alphaEntry.getClosed() && fullInput.isEmpty()) {
       return null;
-    } else if (!alphaEntry.isRequired() && fullInput.isEmpty()) {
+    } else if (!alphaEntry.getClosed() && fullInput.isEmpty()) {
       return ctx.getString(R.string.required_trip_info_empty);
     }
     String result = ctx.getString(R.string.invalid_input_generic);

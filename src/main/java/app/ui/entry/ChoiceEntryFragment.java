@@ -72,24 +72,23 @@ public final class ChoiceEntryFragment extends SpinnerEntryFragment {
       currentlySelected = null;
       selectedChoiceIndex = input.getChoiceIndex();
     } else {
-      if (entry.getDataValue() != null) {
-        switch (entry.getDataValue()
-            .getType()) {
+      if (entry.getSource() != null) {
+        switch (entry.getSource()
+            .getBufferType()) {
           case STRING:
             // previous selection
-            String description = getBuffer().getChoiceDescription(entry.getDataValue()
-                .getStringValue());
+            String description = getBuffer().resolveString(entry.getSource());
             currentlySelected = description;
             break;
           case DOUBLE:
           case INT:
-            int choiceIndex = getBuffer().getChoiceIndex(entry.getDataValue());
+            int choiceIndex = getBuffer().resolveInt(entry.getSource());
             selectedChoiceIndex = choiceIndex;
             break;
           default:
             Log.e("ChoiceFragment", "Choice entry type we don't handle: "
-                + entry.getDataValue()
-                    .getType());
+                + entry.getSource()
+                    .getBufferType());
             break;
 
         }

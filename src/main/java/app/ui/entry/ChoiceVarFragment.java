@@ -25,8 +25,8 @@ public class ChoiceVarFragment extends SpinnerEntryFragment {
 
         // An existing response takes precedence over the preset. A numeric preset is read as the
         // choice index, and a string preset is matched by its text.
-        final ChoiceOperation model = (ChoiceOperation) entryModel;
-        final SelectedChoiceData response = (SelectedChoiceData) entryResponse;
+        final ChoiceOperation model = (ChoiceOperation) entry;
+        final SelectedChoiceData response = (SelectedChoiceData) entryData;
 
         showEntryTime(model);
 
@@ -34,17 +34,17 @@ public class ChoiceVarFragment extends SpinnerEntryFragment {
         String selectedString = null;
         if (response != null) {
             selectedDetail = response.getChoiceIndex();
-        } else if ( model.getPresetValue() != null ) {
-            switch (model.getPresetValue().getType()) {
+        } else if ( model.getSource() != null ) {
+            switch (model.getSource().getBufferType()) {
                 case INT:
                 case DOUBLE:
-                    selectedDetail = getValueReader().readInt( model.getPresetValue() );
+                    selectedDetail = getBuffer().resolveInt( model.getSource() );
                     break;
                 case STRING:
-                    selectedString = getValueReader().readString(model.getPresetValue().getBuffer());
+                    selectedString = getBuffer().resolveString(model.getSource());
                     break;
                 default:
-                    Log.e("ChoiceVarFragment", "Choice entry type we don't handle: " + model.getPresetValue().getType());
+                    Log.e("ChoiceVarFragment", "Choice entry type we don't handle: " + model.getSource().getBufferType());
             }
         }
 
@@ -65,13 +65,13 @@ public class ChoiceVarFragment extends SpinnerEntryFragment {
         if (infoText != null) {
             if (dataLookupText == null || dataLookupText.trim().isEmpty()) {
                 if (dataLookupText != null && dataLookupText.trim().isEmpty() && initialAmbiguity) {
-                    text = resolveText(entry.getTextId());
+                    text = formatTime(entry.getDuration());
                 } else {
                     text = "";
                 }
             }
         } else {
-            text = resolveText(entry.getTextId());
+            text = formatTime(entry.getDuration());
         }
         return text;
     }
@@ -80,10 +80,10 @@ public class ChoiceVarFragment extends SpinnerEntryFragment {
         String selectedText = null;
         List<String> choices = new ArrayList<>();
         for ( DriverActivity entry : model.getChoices()) {
-            if (entry.isVisible()) {
-                BufferInfo infoText = entry.getInfoText();
-                boolean initialAmbiguity = entry.hasInitialAmbiguity();
-                String dataLookupText = infoText != null ? getValueReader().readString(infoText.getBuffer()) : null;
+            if (entry.isEnabled()) {
+                BufferInfo infoText = entry.getDetail();
+                boolean initialAmbiguity = entry.getNeedsReview();
+                String dataLookupText = infoText != null ? getBuffer().resolveString(infoText) : null;
                 String text = resolveChoiceText(infoText, dataLookupText, initialAmbiguity, entry);
                 if (text != null) {
                     choices.add(text);
@@ -117,13 +117,13 @@ public class ChoiceVarFragment extends SpinnerEntryFragment {
     @Override
     public void submitSelection() {
         if ( spinner != null && spinner.getSelectedItem() != null) {
-            final ChoiceOperation model = (ChoiceOperation) entryModel;
+            final ChoiceOperation model = (ChoiceOperation) entry;
             final String selectedChoice = spinner.getSelectedItem().toString();
             int selectedIndex = -1;
             for ( DriverActivity entry : model.getChoices()) {
-                final String choiceA = resolveText(entry.getTextId());
-                final BufferInfo choiceBinfo = entry.getInfoText();
-                final String choiceB = choiceBinfo != null ? getValueReader().readString(choiceBinfo.getBuffer()) : null;
+                final String choiceA = formatTime(entry.getDuration());
+                final BufferInfo choiceBinfo = entry.getDetail();
+                final String choiceB = choiceBinfo != null ? getBuffer().resolveString(choiceBinfo) : null;
                 // The selected text is matched against both the resource text and the info text.
                 // The first choice that matches supplies the index.
                 if (selectedChoice.equals(choiceA) || selectedChoice.equals(choiceB)) {
@@ -133,7 +133,7 @@ public class ChoiceVarFragment extends SpinnerEntryFragment {
             }
             if ( selectedIndex != -1) {
                 SelectedChoiceData response = new SelectedChoiceData(selectedIndex, false);
-                controller.submitResponse(response);
+                host.submitAnswer(response);
             } else {
                 Log.e("ChoiceVarFragment", "Unexpected: selected choice detail was not found in the choice detail list of choice "+model.getEntryId());
             }

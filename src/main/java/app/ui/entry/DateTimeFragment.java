@@ -10,7 +10,7 @@ import app.util.RegexUtility;
 import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
 import app.util.Utility;
-import app.util.ValueFormatter;
+import app.util.FormatPatterns;
 import app.util.ViewUtils;
 
 import app.answer.AnswerStore;
@@ -64,7 +64,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
     public final String getInitialValue(DateTimeOperation formField) {
         // Both the format and its pattern must be non-null. Otherwise null is returned, and
         // setupPickerClick then never installs a picker listener.
-        return formField.getPayload() != null && formField.getPayload().getName() != null ? ValueFormatter.format(formField.getPayload().getName()) : null;
+        return formField.getPayload() != null && formField.getPayload().getName() != null ? FormatPatterns.toPattern(formField.getPayload().getName()) : null;
     }
 
     /**
@@ -88,8 +88,8 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
                 long planningTime = this.host.getPlanningTime();
                 xmlPlaceholder = Utility.formatTimestamp(planningTime, dateFormatPattern);
                 LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.QP, "***getDateTimeProposeText() DateTime " + xmlPlaceholder);
-            } else if (formField.getDefaultValueKey() != null) {
-                xmlPlaceholder = getBuffer().resolve(formField.getDefaultValueKey());
+            } else if (formField.getSource() != null) {
+                xmlPlaceholder = getBuffer().resolveString(formField.getSource());
             }
         }
         return xmlPlaceholder;
@@ -264,9 +264,9 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
             this.savedState.putString("CurrentInput", userInput);
             // Empty input is an error only for required fields. For optional fields it clears any
             // shown error.
-            if ((!this.formField.isOptional() && userInput.isEmpty())) {
+            if ((!this.formField.getClosed() && userInput.isEmpty())) {
                 this.dataSource.showError(this.context.getString(R.string.please_set_a_valid_value));
-            } else if (this.formField.isOptional() && userInput.isEmpty()) {
+            } else if (this.formField.getClosed() && userInput.isEmpty()) {
                 this.dataSource.clearError();
             } else {
                 // When there is no format or no pattern, any non-empty input is accepted.
@@ -417,7 +417,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
             } else {
                 this.enableAnswer();
             }
-        } else if (proposeText != null || formField.isOptional()) {
+        } else if (proposeText != null || formField.getClosed()) {
             enableAnswer();
         }
 

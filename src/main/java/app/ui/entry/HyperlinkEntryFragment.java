@@ -45,7 +45,7 @@ public final class HyperlinkEntryFragment extends LinkFragmentBase implements Do
         WebBrowserHelper.openLink(getActivity(), tag);
         break;
       case PHONE_NUMBER:
-        IntentLauncher.dialNumber(getActivity(), tag);
+        IntentLauncher.dial(getActivity(), tag);
         break;
       case DOWNLOAD:
         // Downloads report back to onFinished on this fragment.

@@ -44,10 +44,10 @@ public final class NumberEntryFragment extends TextInputFragment
      * decimal separator; the watcher turns "," into "." before calling.
      */
     public static String validateInput(final NumericOperation numericOperation, final String replace, final QuestionPathBuffer questionPathBuffer, final Context context) {
-        if (numericOperation.isEmptyAllowed() && replace.isEmpty()) {
+        if (numericOperation.getClosed() && replace.isEmpty()) {
             return null;
         }
-        if (!numericOperation.isEmptyAllowed() && replace.isEmpty()) {
+        if (!numericOperation.getClosed() && replace.isEmpty()) {
             return context.getString(2131690267);
         }
         final String patternString = numericOperation.getPatternString();
@@ -75,7 +75,7 @@ public final class NumberEntryFragment extends TextInputFragment
         if (numericOperation.getDecimalDigits() > 0 && replace.length() - n2 - n - 1 != numericOperation.getDecimalDigits()) {
             return string2;
         }
-        if (numericOperation.isModulo97Check() && !Modulo97Checker.isValid(replace)) {
+        if (numericOperation.isHidden() && !Modulo97Checker.isValid(replace)) {
             return string2;
         }
         double double1 = 0.0;
@@ -95,7 +95,7 @@ public final class NumberEntryFragment extends TextInputFragment
         else if (!numericOperation.isNegativeAllowed() && double1 < 0.0) {
             return string2;
         }
-        else if (numericOperation.getFormatInfo() != null && !questionPathBuffer.compareDoubleWithOperand(double1, numericOperation.getFormatInfo().getOperator(), numericOperation.getFormatInfo().getOperand())) {
+        else if (numericOperation.getFormatInfo() != null && !questionPathBuffer.compareDoubleWithOperand(double1, numericOperation.getFormatInfo().getKind(), numericOperation.getFormatInfo().getBuffer())) {
             return string2;
         }
         return null;
@@ -125,7 +125,7 @@ public final class NumberEntryFragment extends TextInputFragment
         this.showEntryTime(numericOperation);
         final String resolveDisplayValue = this.resolveDisplayValue(numericOperation);
         // The answer starts enabled when a value is already shown or an empty answer is allowed.
-        if (resolveDisplayValue != null || numericOperation.isEmptyAllowed()) {
+        if (resolveDisplayValue != null || numericOperation.getClosed()) {
             this.enableAnswer();
         }
         this.configureInput(this.computeInputType(numericOperation), numericOperation.getPatternString(), resolveDisplayValue);

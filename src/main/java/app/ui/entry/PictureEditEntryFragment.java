@@ -154,8 +154,8 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
                 this.drawingColors = (HashMap<Column, Integer>) serializable;
             }
         } else {
-            if (existingData != null && existingData.getDrawingData() != null) {
-                this.drawingColors = existingData.getDrawingData();
+            if (existingData != null && existingData.getCounts() != null) {
+                this.drawingColors = existingData.getCounts();
             }
         }
     }
@@ -323,7 +323,7 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
         String forItem = null;
         long docId = 0L;
         if (this.editSession.getDocument() != null) {
-            docId = this.editSession.getDocument().getDocumentId();
+            docId = this.editSession.getDocumentId();
         }
         // Pictures that are not tied to an entry id but are selected from a list report an empty
         // string for forItem. Otherwise forItem is null.
@@ -394,10 +394,10 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
         }
 
         MapRecord document = (MapRecord) this.entryData;
-        this.bindEntry(msg);
+        this.loadPlanningLevel(msg);
         this.setHasActionTimestamp(true);
         this.entryIdKey = this.getEntryIdString();
-        this.placeId = this.planningLevelInfo.getPlaceId();
+        this.placeId = this.planningLevelInfo.getId();
         // A picture id of -1 means no specific picture was requested.
         this.hasEntryId = msg.getPictureId() != -1L;
         this.loadDrawingData(document);

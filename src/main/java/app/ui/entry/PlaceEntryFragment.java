@@ -70,13 +70,13 @@ public final class PlaceEntryFragment extends PlanningFragmentBase {
     }
     // input data entered so far
     SelectedJob jobData = (SelectedJob) entryData;
-    List<Job> allJobs = this.planningRepository.getJobs(planningLevelInfo.getId());
+    List<Job> allJobs = this.planningRepository.getBusyItems(planningLevelInfo.getId());
     // With an earlier answer, the cached list is reused so the saved job id still maps to the same
     // positions. Otherwise only active jobs are shown.
     if (jobData != null) {
       this.allJobs = (ArrayList<Job>) ItemCache.getInstance()
           .getItems()
-          .get(entry.getId());
+          .get(entry.getStartTime());
     } else {
       this.allJobs = filterActive(allJobs);
     }

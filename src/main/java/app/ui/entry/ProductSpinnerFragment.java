@@ -41,7 +41,7 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
      * The barcode reader is created only on a scanner device whose entry enables scanning.
      */
     public final void createScanDialog() {
-        final boolean barcodeScanEnabled = ((SetProductMessage)this.entry).isBarcodeScanEnabled();
+        final boolean barcodeScanEnabled = ((SetProductMessage)this.entry).isDiscounted();
         if (this.DEV_ONLY_FEATURE_ENABLED && barcodeScanEnabled) {
             this.scanDialog = new BarcodeScannerHelper(this.getActivity(), this);
         }
@@ -150,11 +150,11 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
             this.createScanDialog();
             this.loadScanSettings();
             final SelectedProduct selectedProduct = (SelectedProduct)this.entryData;
-            final List locations = this.planningRepository.getLocations(this.planningLevelInfo);
+            final List locations = this.planningRepository.findItemsFor(this.planningLevelInfo);
             // A saved answer reuses the cached product list for this entry key, so the restored id
             // matches the same list; otherwise active locations are shown.
             if (selectedProduct != null) {
-                this.products = (ArrayList<ProductPlanningItem>)ItemCache.getInstance().getItems().get(setProductMessage.getEntryKey());
+                this.products = (ArrayList<ProductPlanningItem>)ItemCache.getInstance().getItems().get(setProductMessage.getStartTime());
             }
             else {
                 this.products = this.filterActive(locations);

@@ -235,7 +235,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			public void visitJob(DedicatedJobScanning2 scanning)
 			{
 				Intent intent = new Intent(ScanEntryFragment.this.getActivity(), JobScanning.class);
-				intent.putExtra(JobScanning.RETURN_RESULT_KEY, true);
+				intent.putExtra(JobScanning.EXTRA_RETURN_RESULT, true);
 				intent.putExtra("placeId", planningLevelInfo.getId());
 				intent.putExtra("PlaceName", host.getPlanningName());
 				intent.putExtra("PLANNING_LEVEL", planningLevelInfo.getType().getCode());
@@ -487,7 +487,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 	 * another thread.
 	 */
 	@Override
-	public void onCountsChanged(int firstCount, int secondCount, int thirdCount)
+	public void updateCounters(int firstCount, int secondCount, int thirdCount)
 	{
 		this.firstCount = firstCount;
 		this.secondCount = secondCount;

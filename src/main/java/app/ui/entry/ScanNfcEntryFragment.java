@@ -191,8 +191,8 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
         String message;
         if (scannedValues != null) {
             for (int i = 0; i < scannedValues.size(); i++) {
-                if (scannedValues.get(i).getTagId().equals(tagId)) {
-                    matchingTagId = scannedValues.get(i).getTagId();
+                if (scannedValues.get(i).getScanValue().equals(tagId)) {
+                    matchingTagId = scannedValues.get(i).getScanValue();
                     break;
                 }
             }
@@ -229,7 +229,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
                         nfcConfig.getMode().equals(ScanMode.SINGLE_SCAN_HIDDEN)) {
                     // Single-scan modes post the answer as soon as a tag is accepted. parseInt
                     // throws if the count text is empty or not a number.
-                    host.submitAnswer(new NfcScan(scannedValues.get(0).getTagId(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
+                    host.submitAnswer(new NfcScan(scannedValues.get(0).getScanValue(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
                 }
             } else {
                 ToastUtility.showToastText(getActivity(), checkResult);
@@ -292,9 +292,9 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
         if (nfcConfig.getMode().equals(ScanMode.MULTIPLE_SCAN)) {
             for (int i = 0; i < scannedValues.size(); i++) {
                 if (i == scannedValues.size() - 1) {
-                    stringBuilder.append(scannedValues.get(i).getTagId());
+                    stringBuilder.append(scannedValues.get(i).getScanValue());
                 } else {
-                    stringBuilder.append(scannedValues.get(i).getTagId()).append(" - ");
+                    stringBuilder.append(scannedValues.get(i).getScanValue()).append(" - ");
                 }
             }
             host.submitAnswer(new NfcScan(stringBuilder.toString(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
@@ -302,7 +302,7 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
             if ((nfcConfig.getMode().equals(ScanMode.SINGLE_SCAN_VISIBLE) ||
                     nfcConfig.getMode().equals(ScanMode.SINGLE_SCAN_HIDDEN))
                     && !scannedValues.isEmpty()) {
-                host.submitAnswer(new NfcScan(scannedValues.get(0).getTagId(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
+                host.submitAnswer(new NfcScan(scannedValues.get(0).getScanValue(), Integer.valueOf(Integer.parseInt(countView.getText().toString()))));
             } else {
                 // Single-scan modes with an empty list post "" with a count of 0. Any other mode
                 // with values posts nothing.
@@ -334,11 +334,11 @@ public class ScanNfcEntryFragment extends QuestionFragmentBase implements ScanCo
         String message = context.getString(R.string.message_alert_nfc_mask_mismatch);
         String regEx = null;
 
-        if (nfcConfig.getPayload() != null && nfcConfig.getPayload().getMask() != null) {
-            regEx = nfcConfig.getPayload().getMask();
+        if (nfcConfig.getPayload() != null && nfcConfig.getPayload().getName() != null) {
+            regEx = nfcConfig.getPayload().getName();
         }
 
-        if (nfcConfig.getPayload() != null && nfcConfig.getPayload().getMask() != null && !RegexUtility.matchesPattern(tagId, regEx)) {
+        if (nfcConfig.getPayload() != null && nfcConfig.getPayload().getName() != null && !RegexUtility.matchesPattern(tagId, regEx)) {
             return message.replace("[[MASK]]", regEx);
         }
         return null;

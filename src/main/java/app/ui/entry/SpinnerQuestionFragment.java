@@ -78,7 +78,7 @@ public class SpinnerQuestionFragment extends QuestionFragmentBase {
     if (null != entryData) {
       // The header adapter shows one row before the planning items, so an item index maps to
       // spinner position index + 1.
-      int position = planningLocationAdapter.indexOfLocationId(((LocationRecord)entryData).getLocation().getLocationId());
+      int position = planningLocationAdapter.indexOfLocationId(((LocationRecord)entryData).getLocation().getId());
       if (position != -1) {
         answerSpinner.setSelection(position + 1);
         answerAdapter.setSelectedPosition(position + 1);

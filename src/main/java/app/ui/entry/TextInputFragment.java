@@ -63,9 +63,9 @@ public abstract class TextInputFragment extends QuestionFragmentBase {
         submitButton = view.findViewById(R.id.stopButton);
 
         endIcon = view.findViewById(R.id.imageViewEnd);
-        // The icon is aligned to the parent's right edge only when not left-handed; otherwise the
-        // layout's own placement stands.
-        if (endIcon != null && !eventBus.isLeftHanded()) {
+        // The icon is aligned to the parent's right edge only in a left-to-right layout; otherwise
+        // the layout's own placement stands.
+        if (endIcon != null && endIcon.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) endIcon.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             endIcon.setLayoutParams(params);

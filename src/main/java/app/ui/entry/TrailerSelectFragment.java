@@ -27,8 +27,8 @@ public final class TrailerSelectFragment extends SpinnerEntryFragment {
         // The list is extended in place below, so the repository must return a list that can be
         // added to.
         List<String> spinnerList = trailerRepo.getTrailerNames();
-        // The reset option is added as the last item only when a previous trailer exists.
-        if (question.getEndDetail() != null) {
+        // The reset option is added as the last item only when the question has a target for it.
+        if (question.getInstructionReference() != null) {
             spinnerList.add((getResources().getString(R.string.message_remove_previous_trailer)));
         }
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getCurrentContext()
@@ -53,8 +53,8 @@ public final class TrailerSelectFragment extends SpinnerEntryFragment {
             enableAnswer();
         }
 
-        configureSpinner(spinner, choiceAdapter);
-        bindSpinnerListeners(spinner, choiceAdapter);
+        restoreSpinnerPosition(spinner, choiceAdapter);
+        scheduleSpinnerOpen(spinner, choiceAdapter);
     }
 
     private String currentTrailerName() {
@@ -62,7 +62,7 @@ public final class TrailerSelectFragment extends SpinnerEntryFragment {
         if(trailerSelection == null) {
             return null;
         } else {
-            return trailerSelection.getValue();
+            return trailerSelection.getLabel();
         }
     }
 

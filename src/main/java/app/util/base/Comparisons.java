@@ -1,6 +1,6 @@
 package app.util.base;
 
-import app.util.function.Transformer;
+import io.reactivex.functions.Function;
 
 public final class Comparisons {
     /**
@@ -55,6 +55,11 @@ public final class Comparisons {
         return value;
     }
 
-    public static final class IdentityFunction implements Transformer<Object,Object> {}
-    public static final Transformer<Object,Object> IDENTITY = new IdentityFunction();
+    public static final class IdentityFunction implements Function<Object,Object> {
+        @Override
+        public Object apply(Object o) {
+            return o;
+        }
+    }
+    public static final Function<Object,Object> IDENTITY = new IdentityFunction();
 }

@@ -17,8 +17,8 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import alarms.AlarmInfo;
-import alarms.AlarmStore;
+import app.alarm.AlarmClockInfo;
+import app.alarm.AlarmStore;
 
 import io.reactivex.disposables.Disposable;
 
@@ -181,7 +181,7 @@ public final class AlarmClockActivity extends BaseActivity {
             // Disable Alarm Due to MODULE REMOVED!
             Log.d("AlarmClockActivity", "ALARM_CLOCK_LOG: Alarm Module Removed, forced dismiss alarms");
             // Alarms are dismissed before leaving, so none stays set once the module is gone.
-            alarmController.dismissAll();
+            alarmController.clearAlarm();
             onBackPressed();
         }
     }
@@ -201,13 +201,13 @@ public final class AlarmClockActivity extends BaseActivity {
 
     public final void updateAlarmUi() {
         Calendar alarmCalendar = null;
-        AlarmInfo alarm = alarmController.getAlarm();
+        AlarmClockInfo alarm = alarmController.getCurrentAlarm();
 
         // The alarm is shown only when it exists, is enabled and has a date; anything else shows
         // the off text.
-        if (alarm != null && alarmController.isEnabled() && alarm.getCalendar() != null) {
+        if (alarm != null && alarmController.isAlarmEnabled() && alarm.toCalendar() != null) {
             // Alarm enabled | Alarm ON
-            alarmCalendar = alarm.getCalendar();
+            alarmCalendar = alarm.toCalendar();
 
             alarmTimeText.setVisibility(View.VISIBLE);
             alarmLabelText.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public final class AlarmClockActivity extends BaseActivity {
 
             alarmDateText.setText(sdf2.format(alarmCalendar.getTime()));
             alarmTimeText.setText(sdf3.format(alarmCalendar.getTime()));
-            alarmLabelText.setText(alarm.getLabel());
+            alarmLabelText.setText(alarm.getMessageToShow());
 
             Log.d("AlarmClockActivity", "ALARM_CLOCK_LOG: Update Alarm clock UI to Visible");
         } else {

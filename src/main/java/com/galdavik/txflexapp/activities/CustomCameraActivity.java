@@ -26,7 +26,7 @@ import app.context.FlexApplication;
 
 import camera.CameraController;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import org.opencv.android.OpenCVLoader;
 
@@ -245,7 +245,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
         cameraController = getCameraController();
 
         if (!hasCameraPermissions()) {
-            PermissionHelper.requestPermissions(this, REQUIRED_PERMISSIONS, CAMERA_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS, CAMERA_PERMISSION_REQUEST_CODE);
         } else {
             synchronized (cameraController) {
                 cameraController.startPreview(previewContainer, this);
@@ -330,7 +330,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
 
     public final boolean hasCameraPermissions() {
         for (String permission : REQUIRED_PERMISSIONS) {
-            if (!permissionsController.hasPermission(permission)) {
+            if (!permissionsController.isPermissionGranted(permission)) {
                 return false;
             }
         }
@@ -445,7 +445,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
         if (visible) {
             progressBar.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.VISIBLE);
-            captureButton.m();
+            captureButton.hide();
             previewContainer.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
             setFlashMode(FLASH_OFF);
@@ -453,7 +453,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
             flashButton.setVisibility(View.GONE);
         } else {
             capturePressed = false;
-            captureButton.t();
+            captureButton.show();
             progressBar.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
             previewContainer.setVisibility(View.VISIBLE);

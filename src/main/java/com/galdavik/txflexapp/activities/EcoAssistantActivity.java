@@ -167,7 +167,7 @@ public final class EcoAssistantActivity extends BaseActivity {
         // including null, shows the placeholder text instead.
         if (weekValues != null && weekValues.size() == 7) {
             weekChart = new WeekBarChartController(chart, getThemeColorCompat(), getDrawableCompat(2131165400));
-            weekChart.setValues(weekValues);
+            weekChart.bindData(weekValues);
             ((TextView) findViewById(2131231093)).setVisibility(View.GONE);
             ((BarChart) findViewById(2131230861)).setVisibility(View.VISIBLE);
         } else {
@@ -249,9 +249,9 @@ public final class EcoAssistantActivity extends BaseActivity {
             // across updates.
             if (weekChart == null) {
                 weekChart = new WeekBarChartController(this.weekBarChart, getThemeColorCompat(), getDrawableCompat(2131165400));
-                weekChart.setValues(weekValues);
+                weekChart.bindData(weekValues);
             } else {
-                weekChart.updateValues(weekValues, false);
+                weekChart.updateData(weekValues, false);
             }
 
             chartPlaceholderTextView.setVisibility(View.GONE);
@@ -338,8 +338,8 @@ public final class EcoAssistantActivity extends BaseActivity {
 
         // configure the chart
         if (weekChart != null) {
-            weekChart.refresh();
-            weekChart.setColor(getThemeColorCompat());
+            weekChart.clearAnimation();
+            weekChart.setBackground(getThemeColorCompat());
         }
 
         // Fills the title as "<driver name> - <screen title>", or just the screen title when no

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.activities;
 
-import nfc.NfcStateChecker;
-import nfc.NfcValueObservable;
+import app.nfc.NfcStateChecker;
+import app.nfc.NfcValueObservable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -147,7 +147,7 @@ public class NfcOffActivity extends BaseActivity implements View.OnClickListener
         .map(new Function<Long, Long>() {
           @Override
           public Long apply(Long aLong) throws Exception {
-            nfcManager.onTagDetected(tag);
+            nfcManager.processTag(tag);
             return aLong;
           }
       }).subscribe();

@@ -3,9 +3,9 @@ package com.galdavik.txflexapp.activities;
 import app.context.FlexApplication;
 import com.google.zxing.Result;
 import app.codec.IdentifierParser;
-import commands.CommandField;
-import commands.CommandMessage;
-import commands.CommandType;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEventType;
+import analytics.AnalyticsParam;
 import tracking.DocumentResultCallbacks;
 import app.files.AppDirectories;
 import app.files.FilesUtility;
@@ -71,26 +71,26 @@ public final class PairingActivity extends ScanningActivity {
 
   public final void sendCustomCommand(String command) {
 
- 		commandSender.send(new CommandMessage.Builder(CommandType.BARCODE_CUSTOM_COMMAND)
-                .put(CommandField.COMMAND_NAME, command)
+ 		commandSender.track(new AnalyticsEvent.Builder(AnalyticsEventType.BARCODE_CUSTOM_COMMAND)
+                .put(AnalyticsParam.COMMAND_NAME, command)
                 .build()
         );
 	}
 
 	public final void sendBarcodeScanned(String commandName, String barcodeText)
 	{
-		commandSender.send(new CommandMessage.Builder(CommandType.BARCODE_SCANNED)
-				.put(CommandField.COMMAND_NAME, commandName)
-				.put(CommandField.BARCODE, barcodeText)
+		commandSender.track(new AnalyticsEvent.Builder(AnalyticsEventType.BARCODE_SCANNED)
+				.put(AnalyticsParam.COMMAND_NAME, commandName)
+				.put(AnalyticsParam.BARCODE, barcodeText)
 				.build()
 		);
 	}
 
 	public final void sendScanImeiCommand(String scanType, String imetext)
 	{
-		commandSender.send(new CommandMessage.Builder(CommandType.BARCODE_SCANNED)
-				.put(CommandField.SCAN_TYPE, scanType)
-				.put(CommandField.IMEI_OBC, imetext)
+		commandSender.track(new AnalyticsEvent.Builder(AnalyticsEventType.BARCODE_SCANNED)
+				.put(AnalyticsParam.SCAN_TYPE, scanType)
+				.put(AnalyticsParam.IMEI_OBC, imetext)
 				.build()
 		);
 	}

@@ -17,7 +17,7 @@ import app.flexconfig.PictureSettingsApplier;
 import app.intents.ImageCaptureIntent;
 import app.document.DocumentSession;
 import app.document.PictureInfo;
-import navigation.PlanningNavigator;
+import app.planning4.PlanningNotificationUtility;
 import app.picture.PictureController;
 import app.planning3.PlanItem;
 import app.planning3.Place;
@@ -26,7 +26,7 @@ import app.planning.PlanningRepository;
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
 import app.util.BitmapUtility;
-import util.NavigationUtility;
+import app.util.Utility;
 import app.util.NetworkUtility;
 import app.util.ProgressDialogUtility;
 import app.util.TimeUtility;
@@ -145,7 +145,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
         // as an int code, for fromCode.
         final LocationLevel eventLevel = LocationLevel.fromCode(getIntent().getIntExtra("PLANNING_LEVEL", -1));
 
-        sessionManager.loadSettings(getApplicationContext(), planningId, eventLevel);
+        sessionManager.applyPictureSettingsForLevel(getApplicationContext(), planningId, eventLevel);
         restoreSelectedPictures(savedInstanceState);
         setListeners(homeButton);
 
@@ -372,9 +372,9 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     @Override
     public void onDeletePlanning() {
         if (!standalone) {
-            PlanningNavigator.leavePlanningScreen(this);
+            PlanningNotificationUtility.showForcedPopup(this);
         } else {
-            PlanningNavigator.leaveStandaloneScreen(this);
+            PlanningNotificationUtility.showOptionalPopup(this);
         }
     }
 
@@ -386,37 +386,37 @@ public final class PicturesGalleryActivity extends BaseActivity implements
 
     @Override
     public void onGoToPlanningOverview() {
-        PlanningNavigator.goToPlanningOverview(this, !standalone, true);
+        PlanningNotificationUtility.showPopupIfAllowed(this, !standalone, true);
     }
 
     @Override
     public void onGoToPlanningOverviewIfDeeper(boolean deeper) {
         if (deeper) {
             if (!standalone) {
-                PlanningNavigator.goToPlanningOverview(this, true, true);
+                PlanningNotificationUtility.showPopupIfAllowed(this, true, true);
             } else {
-                NavigationUtility.openPlanningOverview();
+                PlanningNotificationUtility.showPlanningNotification();
             }
         } else if (!standalone) {
-            PlanningNavigator.leavePlanningScreen(this);
+            PlanningNotificationUtility.showForcedPopup(this);
         }
     }
 
     @Override
     public void onGoToTechnicalConfigurationPopup() {
-        NavigationUtility.showTechnicalConfigurationPopup(this, 19);
+        Utility.parseTechnicalConfig(this, 19);
     }
 
     @Override
     public void onPlaceStartConfirmationFailed() {
         if (!standalone) {
-            PlanningNavigator.leavePlanningScreen(this);
+            PlanningNotificationUtility.showForcedPopup(this);
         }
     }
 
     @Override
     public void onUpdatePlanningOverview() {
-        activityDialogHandler.updatePlanningOverview(this, pictureSession);
+        activityDialogHandler.showActivityDialog(this, pictureSession);
     }
     // </editor-fold>
 
@@ -920,7 +920,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
             pictureManager.sendPictures(selectedPictures, dialogMsg, session);
         } else {
             // Let the planning handler send the pictures
-            if (!pictureHandler.handlePlanningPictures(pictureSession, selectedPictures, dialogMsg)) {
+            if (!pictureHandler.sendPlanningPictures(pictureSession, selectedPictures, dialogMsg)) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Planning pictures for planning id " + planningId + " could not be handled.");
                 finish();
                 return true;
@@ -1267,7 +1267,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
                     // is raised by picturesUpdateStatusChanged and cleared here by the first
                     // FAILED cell that is bound.
                     if (isStatusChangePending()) {
-                        FlexApplication application = FlexApplication.getAppContext();
+                        FlexApplication application = FlexApplication.getInstance();
                         ToastUtility.showToastText(application, application.getString(R.string.toast_tx_communication_error));
                     }
                     setStatusChangePending(false);

@@ -631,9 +631,9 @@ public final class ServiceTimesActivity extends BaseActivity {
         if (inSync.equals("true")) return null;
         long currentTimeValue = Long.parseLong(time);
         if (currentTimeValue != 0) {
-            // Seconds are turned into milliseconds and shifted by TimeUtility.epochOffsetMillis
+            // Seconds are turned into milliseconds and shifted by TimeUtility.Y2K_EPOCH_MILLIS
             // before formatting.
-            long epochMillis = currentTimeValue * 1000L + TimeUtility.epochOffsetMillis;
+            long epochMillis = currentTimeValue * 1000L + TimeUtility.Y2K_EPOCH_MILLIS;
             Date date = new Date(epochMillis);
             SharedPreferencesWrapper sharedData = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
             // Falls back to "Etc/Utc" when no time zone is stored. The locale follows the app
@@ -861,7 +861,7 @@ public final class ServiceTimesActivity extends BaseActivity {
 
     @Override
     public void onGoToTechnicalConfigurationPopup() {
-        Utility.showTechnicalConfigurationPopup(this, 27);
+        Utility.parseTechnicalConfig(this, 27);
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.util.TimeUtility;
 import app.util.ToastUtility;
 import app.util.Utility;
 import app.util.ViewClickUtility;
-import utils.ObcController;
+import app.util.DrivingEventToggle;
 import app.util.ViewUtils;
 
 import androidx.core.os.LocaleListCompat;
@@ -119,9 +119,9 @@ public final class SettingActivity extends BaseActivity {
         menuItems.add(Utility.getLanguageName());
         menuItems.add(ColorController.getInstance().getLabel(this));
         // The Bluetooth row appears only when general config value 4 is non-zero. Its label
-        // depends on whether file mode is active.
+        // depends on whether the event is idle.
         if (Utility.getConfigInt("general", 4) != 0) {
-            if (ObcController.getInstance().isFileMode()) {
+            if (DrivingEventToggle.getInstance().isEventIdle()) {
                 menuItems.add(this.getResources().getString(R.string.set_bt_file));
             } else {
                 menuItems.add(this.getResources().getString(R.string.set_bt_ble));
@@ -222,7 +222,7 @@ public final class SettingActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
 
                     } else if (!SharedPreferencesUtility.getCurrentDriveState().equals("ROLLING") && connectionChecker.isStateActive()) {
-                        ObcController.getInstance().triggerEvent();
+                        DrivingEventToggle.getInstance().toggleEvent();
                     }
 
                     else if (!connectionChecker.isStateActive()) {
@@ -377,7 +377,7 @@ public final class SettingActivity extends BaseActivity {
             menuItems.add(ColorController.getInstance().getLabel(this));
 
             if (Utility.getConfigInt("general", 4) != 0) {
-                if (ObcController.getInstance().isFileMode()) {
+                if (DrivingEventToggle.getInstance().isEventIdle()) {
                     menuItems.add(this.getResources().getString(R.string.set_bt_file));
                 } else {
                     menuItems.add(this.getResources().getString(R.string.set_bt_ble));
@@ -434,7 +434,7 @@ public final class SettingActivity extends BaseActivity {
     }
 
     public final void refreshIfNeeded() {
-        if(ObcController.getInstance().needsRefresh()) {
+        if(DrivingEventToggle.getInstance().tryToggle()) {
             renderView();
         }
     }

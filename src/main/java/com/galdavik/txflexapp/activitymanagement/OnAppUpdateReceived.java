@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.activitymanagement;
 
-import app.util.PlacesAdapter;
+import app.util.ComponentHelper;
 
 import app.context.FlexApplication;
 
@@ -76,7 +76,7 @@ public class OnAppUpdateReceived extends BroadcastReceiver {
                     public void onNext(BaseClearApplicationData baseClearApplicationData) {
                         // The data-clean receiver is re-enabled before exiting, and the
                         // preferences are reset while keeping configuration.
-                        PlacesAdapter.setComponentEnabled(FlexApplication.getAppContext(), SessionDataCleanReceiver.class, true);
+                        ComponentHelper.setComponentEnabled(FlexApplication.getAppContext(), SessionDataCleanReceiver.class, true);
                         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "OnAppUpdateReceived clear FlexApplication data");
                         baseClearApplicationData.handleExitFromApp(FlexApplication.getInstance().getCurrentActivity());
                         sharedPreferences.resetPreservingConfig(false);

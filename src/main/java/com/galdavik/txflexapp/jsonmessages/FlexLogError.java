@@ -1,15 +1,15 @@
 package com.galdavik.txflexapp.jsonmessages;
 
-import app.json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class FlexLogError {
 
     /**
-     * Filled from the "error" key by the app's own JsonKey-based mapping; null if the key is
+     * Filled by Gson from the "error" key; null if the key is
      * absent.
      */
-    @JsonKey("error") private String error;
-    @JsonKey("code") private String code;
+    @SerializedName("error") private String error;
+    @SerializedName("code") private String code;
 
     public String getCode() {
         return code;

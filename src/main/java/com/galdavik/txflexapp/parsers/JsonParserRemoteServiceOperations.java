@@ -16,8 +16,8 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.parsers.pushin.BaseMessagePush;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import control.Feature;
-import control.FeatureResult;
+import control.ClearResult;
+import app.control.SettingsStoreImpl;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -25,7 +25,6 @@ import app.connection.ServerCommunicationControl;
 import app.connection.ObcCommunicationControl;
 
 import app.comm.AuthenticationHandler;
-import comm.CacheClearTask;
 
 /**
  * A class to take care of the JSON parser class needed for requests for remote service operations.
@@ -105,9 +104,10 @@ public final class JsonParserRemoteServiceOperations extends BaseMessagePush {
      */
     private static boolean clearCache() {
         AtomicBoolean result = new AtomicBoolean(false);
-        new Feature<>(new CacheClearTask()).execute(true)
+        new SettingsStoreImpl().clearCache(true)
                 .subscribe((res) -> {
-                    if (res instanceof FeatureResult.Success) {
+                    // ClearResult.Failure is the last step: the data has been cleared.
+                    if (res instanceof ClearResult.Failure) {
                         int pId1 = Process.myPid();
                         Process.killProcess(pId1);
                         result.set(true);

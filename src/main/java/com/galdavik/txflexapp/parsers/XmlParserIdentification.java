@@ -30,7 +30,7 @@ import app.comm.IdentificationSender;
 
 import app.settings.PageLimit;
 
-import property.UserPropertyUpdater;
+import app.analytics2.UserPropertyReporter;
 
 /**
  * Parses the OBC identification, stores the device details and
@@ -40,7 +40,7 @@ public final class XmlParserIdentification extends XmlParserBase implements XmlP
 
     @Inject DocumentController documentController;
     @Inject TrailerRepository trailerController;
-    @Inject UserPropertyUpdater userPropertyUpdater;
+    @Inject UserPropertyReporter userPropertyUpdater;
 
     private final IdentificationSender identificationCommunication = new IdentificationAdapter();
     private SensorConfigurationController sensorConfigurationController;
@@ -122,7 +122,7 @@ public final class XmlParserIdentification extends XmlParserBase implements XmlP
             trailerController.applyTrailerSettings();
         }
         if(userPropertyUpdater != null) {
-            userPropertyUpdater.update();
+            userPropertyUpdater.report();
         } else {
             Log.e("XmlParserIdentification", "userPropertyUpdater is null");
         }

@@ -7,7 +7,7 @@ import app.control.TrailerRepository;
 
 import javax.inject.Provider;
 
-import property.UserPropertyUpdater;
+import app.analytics2.UserPropertyReporter;
 
 /**
  * Sets the three injected fields of XmlParserIdentification from their providers.
@@ -17,12 +17,12 @@ public final class XmlParserIdentification_MembersInjector implements MembersInj
 
   private final Provider<TrailerRepository> trailerControllerProvider;
 
-  private final Provider<UserPropertyUpdater> userPropertyUpdaterProvider;
+  private final Provider<UserPropertyReporter> userPropertyUpdaterProvider;
 
   public XmlParserIdentification_MembersInjector(
       Provider<DocumentController> documentControllerProvider,
       Provider<TrailerRepository> trailerControllerProvider,
-      Provider<UserPropertyUpdater> userPropertyUpdaterProvider) {
+      Provider<UserPropertyReporter> userPropertyUpdaterProvider) {
     this.documentControllerProvider = documentControllerProvider;
     this.trailerControllerProvider = trailerControllerProvider;
     this.userPropertyUpdaterProvider = userPropertyUpdaterProvider;
@@ -31,7 +31,7 @@ public final class XmlParserIdentification_MembersInjector implements MembersInj
   public static MembersInjector<XmlParserIdentification> create(
       Provider<DocumentController> documentControllerProvider,
       Provider<TrailerRepository> trailerControllerProvider,
-      Provider<UserPropertyUpdater> userPropertyUpdaterProvider) {
+      Provider<UserPropertyReporter> userPropertyUpdaterProvider) {
     return new XmlParserIdentification_MembersInjector(documentControllerProvider, trailerControllerProvider, userPropertyUpdaterProvider);
   }
 
@@ -46,7 +46,7 @@ public final class XmlParserIdentification_MembersInjector implements MembersInj
   }
 
   public static void injectUserPropertyUpdater(XmlParserIdentification instance,
-      UserPropertyUpdater userPropertyUpdater) {
+      UserPropertyReporter userPropertyUpdater) {
     instance.userPropertyUpdater = userPropertyUpdater;
   }
 

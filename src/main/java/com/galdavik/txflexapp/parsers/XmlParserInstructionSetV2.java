@@ -27,7 +27,7 @@ public class XmlParserInstructionSetV2 extends XmlParserBase implements XmlParse
 
     public XmlParserInstructionSetV2()
     {
-        FlexApplication.getInstance().getAppComponent().injectInstructionSetV2(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.IS, TAG + " XmlParserInstructionSet constructor.");
     }
 

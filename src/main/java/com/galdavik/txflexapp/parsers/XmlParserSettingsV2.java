@@ -29,7 +29,7 @@ public class XmlParserSettingsV2 extends XmlParserBase implements XmlParser
 
     public XmlParserSettingsV2()
     {
-        FlexApplication.getInstance().getAppComponent().injectSettingsV2Parser(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     /**

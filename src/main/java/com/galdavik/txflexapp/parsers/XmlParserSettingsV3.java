@@ -33,7 +33,7 @@ public class XmlParserSettingsV3 extends XmlParserBase implements XmlParser
 
     public XmlParserSettingsV3()
     {
-        FlexApplication.getInstance().getAppComponent().injectSettingsV3Parser(this);
+        FlexApplication.getInstance().getAppComponent().inject(this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.receivers;
 import app.context.FlexApplication;
 import app.connection.ConnectionState;
 import app.uievent.ConnectionStatus2;
-import util.GeofenceInjector;
+import app.util.NetworkStatusHelper;
 import app.util.NetworkUtility;
 
 import android.content.BroadcastReceiver;
@@ -42,7 +42,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
         }
 
         try {
-            LogUtility.log("NetworkChangeReceiver", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, GeofenceInjector.describeNetworkState(FlexApplication.getAppContext()));
+            LogUtility.log("NetworkChangeReceiver", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, NetworkStatusHelper.describeNetworkState(FlexApplication.getAppContext()));
 
             ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = (connMgr != null) ? connMgr.getActiveNetworkInfo() : null;

@@ -258,7 +258,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
                 dismissPopup(false);
                 // Stops the newest entry of the loaded history, so this assumes the list is
                 // non-empty whenever the stop button is reachable; an empty list would throw here.
-                activityController.stopActivity(unplannedActivities.get(0).getId(), unplannedActivities.get(0).getStartTime());
+                activityController.markDeleted(unplannedActivities.get(0).getId(), unplannedActivities.get(0).getStartTime());
                 break;
             }
             default:
@@ -344,7 +344,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
             return true;
         }
 
-        if(!permissionChecker.hasPermission()) {
+        if(permissionChecker.isEventIdle()) {
             showRestrictionMessage(showPopup, R.string.technical_config_message_activity_triggering_blocked);
             return true;
         }
@@ -415,7 +415,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
     public final void loadUnplannedActivities() {
         // The controller may return null; the null case is kept as is and every reader checks for
         // it.
-        unplannedActivities = activityController.getActivityHistory();
+        unplannedActivities = activityController.getAllEntries();
 
         if(unplannedActivities != null){
             // A LinkedHashSet removes entries that compare equal while keeping the first
@@ -502,7 +502,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
             this.selectedActionId = actionId;
             // The trigger only fires for action ids 2 or 0 on devices in the default group.
             if(SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(false) && (selectedActionId == 2 || selectedActionId == 0)){
-                whatHappensController.trigger(FlexApplication.getAppContext());
+                whatHappensController.startAlarm(FlexApplication.getAppContext());
             }
             if (startTime > 0L) {
                 // preparation for elapsed timer with last state change

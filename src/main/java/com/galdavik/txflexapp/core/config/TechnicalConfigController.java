@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.config;
 
-import app.util.ViewUtils;
+import app.util.Utility;
 
 import app.context.FlexApplication;
 
@@ -80,7 +80,7 @@ public class TechnicalConfigController implements ITechnicalConfigController {
      */
     private void updateUi() {
         FlexApplication flexApp = (FlexApplication) FlexApplication.getAppContext();
-        ViewUtils.parseTechnicalConfig(flexApp.getActivity(), 35);
+        Utility.parseTechnicalConfig(flexApp.getActivity(), 35);
         UiEventQueue.getInstance().postEventCode(11116);
     }
 

@@ -30,7 +30,6 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
 import app.registration.RegistrationHistoryService;
 
-import service.ActivityService;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -57,8 +56,6 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
     private static final String LOGTAG = "LoginLogoutQuestionPathActivity";
 
     public RegistrationHistoryService mRegistrationHistory;
-
-    public ActivityService mActivityService;
 
     public int mResultCode = -1;
 

@@ -11,6 +11,7 @@ import app.enums.LocationLevel;
 import app.feedback.FeedbackEntry;
 import app.form.entry.DataValue;
 import app.form.fragment.QuestionFragmentFactory;
+import app.util.Utility;
 import app.form.model.QuestionPathType;
 import app.form.model.RecordType;
 import app.form.type.ClosureReason;
@@ -151,6 +152,12 @@ public class QuestionPathActivity extends LoggedBaseActivity
     public void onResume() {
         super.onResume();
         alarmControl.cancelAlarm(this);
+    }
+
+    @Override
+    public void onGoToTechnicalConfigurationPopup() {
+        // 19 is not used by any other screen's call to parseTechnicalConfig.
+        Utility.parseTechnicalConfig(this, 19);
     }
 
     @Override

@@ -100,7 +100,7 @@ import app.planning4.FinishedItemsUtility;
 import app.planning4.FilterUtility;
 import app.settings.TextEncoding;
 import app.config.AppSettings;
-import app.util.Clock;
+import app.util.Utility;
 import app.util.FormatPatterns;
 import app.util.TimeUtility;
 import app.files.AppDirectories;
@@ -243,10 +243,10 @@ public final class AutomaticAnswerProvider implements QuestionPathResolver, Entr
         // then server time. If none applies, value stays null and there is no answer.
         if (entry.getSource() != null) {
             value = getDataAccess().resolveString(entry.getSource());
-        } else if (entry.isLocalTime()) {
-            value = TimeUtility.format(Clock.now(), pattern);
-        } else if (entry.isServerTime()) {
-            value = TimeUtility.format(settings.getCurrentTime(), pattern);
+        } else if (entry.isShowTime()) {
+            value = Utility.formatTimestamp(TimeUtility.getSecondsSince2000(), pattern);
+        } else if (entry.isShowDate()) {
+            value = Utility.formatTimestamp(settings.getCurrentTime(), pattern);
         }
 
         if (value != null) {

@@ -58,7 +58,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.di2.RequestStore;
-import store.DefaultRequestStore;
+import app.di2.ServerRequestStoreImpl;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -684,7 +684,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
 
 
     public final Map<Long, RestRequest> loadCachedRequests(final int targetQueueType) {
-        List<RestRequest> cachedRequests = getMessageStore().loadRequests(targetQueueType);
+        List<RestRequest> cachedRequests = getMessageStore().getRequestsByType(targetQueueType);
 
 
         if (cachedRequests == null) {
@@ -701,7 +701,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
 
     public final RequestStore getMessageStore() {
         if (messageStore == null) {
-            messageStore = new DefaultRequestStore();
+            messageStore = new ServerRequestStoreImpl();
         }
 
         return messageStore;
@@ -826,7 +826,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
 
     public final void purgeMessagesNotFor(String currentImei) {
 
-        getMessageStore().purgeRequestsNotFor(currentImei);
+        getMessageStore().clearRequestsForUser(currentImei);
 
 
     }
@@ -997,7 +997,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
             // messageStore is read directly here, not through getMessageStore(), so it must
             // already be set; callers reach this only after a queue task was built, which calls
             // getMessageStore().
-            RestRequest removedRequest = messageStore.getRequest(lastMessageId);
+            RestRequest removedRequest = messageStore.getRequestById(lastMessageId);
 
             if (removedRequest != null) {
 
@@ -1011,7 +1011,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
                     }
                 }
 
-                messageStore.removeRequest(removedRequest, false, RemovalReason.blocked);
+                messageStore.deleteRequest(removedRequest, false, RemovalReason.blocked);
 
                 Map<Long, RestRequest> messageQueue = getQueue(targetQueueType);
                 // Queues are keyed by queue id, so the in-memory entry is removed with the same
@@ -1057,10 +1057,10 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         // are removed before the new one is saved, and a new pairing also drops pending unpair and
         // status requests.
         if (dataUnit.getName().equals("AddresseeSync") || dataUnit.getName().equals("TextMessageSync") || dataUnit.getName().equals("PairDeviceToSkyV2") || dataUnit.getName().equals("UnPairDeviceFromSkyV2") || dataUnit.getName().equals("GetPairedToSkyStatus")) {
-            getMessageStore().removeRequestsByName(dataUnit.getName());
+            getMessageStore().deleteRequestsByKey(dataUnit.getName());
             if (dataUnit.getName().equals("PairDeviceToSkyV2")) {
-                getMessageStore().removeRequestsByName("UnPairDeviceFromSkyV2");
-                getMessageStore().removeRequestsByName("GetPairedToSkyStatus");
+                getMessageStore().deleteRequestsByKey("UnPairDeviceFromSkyV2");
+                getMessageStore().deleteRequestsByKey("GetPairedToSkyStatus");
             }
         }
 

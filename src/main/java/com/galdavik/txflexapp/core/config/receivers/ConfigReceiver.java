@@ -104,9 +104,9 @@ public class ConfigReceiver implements IConfigReceiver {
         // The value is cast to Integer, so a payload holding another number type fails here with
         // ClassCastException.
         if (newDeviceConfig.getTxSmartFeaturesSetting_MileagePopup() != null)
-            newFeatures.setMileagePopup((Integer) newDeviceConfig.getTxSmartFeaturesSetting_MileagePopup().getValue());
+            newFeatures.setMileagePopup((Integer) newDeviceConfig.getTxSmartFeaturesSetting_MileagePopup().getExpected());
         if (newDeviceConfig.getTxSmartFeaturesSetting_MaxPictureSizeToServer() != null)
-            newFeatures.setMaxPictureSizeToServer((Integer) newDeviceConfig.getTxSmartFeaturesSetting_MaxPictureSizeToServer().getValue());
+            newFeatures.setMaxPictureSizeToServer((Integer) newDeviceConfig.getTxSmartFeaturesSetting_MaxPictureSizeToServer().getExpected());
         configController.getFeatureConfigController().handleNewFeatureConfig(newFeatures);
     }
 
@@ -114,19 +114,19 @@ public class ConfigReceiver implements IConfigReceiver {
         FunctionalConfigMessage newFunctionality = new FunctionalConfigMessage();
 
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_General() != null)
-            newFunctionality.setGeneral((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_General().getValue());
+            newFunctionality.setGeneral((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_General().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Pallet() != null)
-            newFunctionality.setPallet((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Pallet().getValue());
+            newFunctionality.setPallet((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Pallet().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Picture() != null)
-            newFunctionality.setPicture((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Picture().getValue());
+            newFunctionality.setPicture((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Picture().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Process() != null)
-            newFunctionality.setProcess((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Process().getValue());
+            newFunctionality.setProcess((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Process().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Scan() != null)
-            newFunctionality.setScan((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Scan().getValue());
+            newFunctionality.setScan((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Scan().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Signature() != null)
-            newFunctionality.setSignature((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Signature().getValue());
+            newFunctionality.setSignature((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Signature().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_UsageAtWork() != null)
-            newFunctionality.setUsageAtWork((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_UsageAtWork().getValue());
+            newFunctionality.setUsageAtWork((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_UsageAtWork().getExpected());
 
         configController.getFunctionalConfigController().handleNewFunctionalConfig(newFunctionality);
     }
@@ -135,18 +135,18 @@ public class ConfigReceiver implements IConfigReceiver {
         GpsConfigMessage newGpsConfig = new GpsConfigMessage();
 
         if (newDeviceConfig.getTxSmartGpsSetting_BackOfficeInterval() != null)
-            newGpsConfig.setSendIntervalWhileDriving((Integer) newDeviceConfig.getTxSmartGpsSetting_BackOfficeInterval().getValue());
+            newGpsConfig.setSendIntervalWhileDriving((Integer) newDeviceConfig.getTxSmartGpsSetting_BackOfficeInterval().getExpected());
 
         // The location permission is only applied when both the setting and its value exist;
         // otherwise the stored status is left untouched.
         if (newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission() != null
-                && newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getValue() != null) {
+                && newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getExpected() != null) {
 
-            int status = (Integer) newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getValue();
+            int status = (Integer) newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getExpected();
 
-            // A setting without a key falls back to status 0, so the value sent alongside it is
+            // A setting without an actual value falls back to status 0, so the value sent alongside it is
             // ignored.
-            if (newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getKey() != null) {
+            if (newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getActual() != null) {
                 checkLocPermissionConfigurationFromService(status);
             } else {
 
@@ -175,10 +175,10 @@ public class ConfigReceiver implements IConfigReceiver {
 
         for (DeviceFlexSoloLogConfigFeature currentFeature : newDeviceLogConfig.getFeatures()) {
             // getLogProfile() must not be null here, or this throws before the value check.
-            if (currentFeature.getLogProfile().getValue() != null)
+            if (currentFeature.getLogProfile().getExpected() != null)
                 configController.getLogConfigController().updateLogFeature(currentFeature.getFeature(),
-                        (String) currentFeature.getLogProfile().getValue(),
-                        (Integer) currentFeature.getNumberOfDays().getValue());
+                        (String) currentFeature.getLogProfile().getExpected(),
+                        (Integer) currentFeature.getNumberOfDays().getExpected());
         }
     }
 
@@ -187,15 +187,15 @@ public class ConfigReceiver implements IConfigReceiver {
         TechnicalConfigMessage newTechnicalConfig = new TechnicalConfigMessage();
 
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_Navigation() != null)
-            newTechnicalConfig.setNavigation((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_Navigation().getValue());
+            newTechnicalConfig.setNavigation((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_Navigation().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_OblabexIA() != null)
-            newTechnicalConfig.setOblabexIA((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_OblabexIA().getValue());
+            newTechnicalConfig.setOblabexIA((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_OblabexIA().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_SupportedMobileDevices() != null)
-            newTechnicalConfig.setSupportedMobileDevice((List) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_SupportedMobileDevices().getValue());
+            newTechnicalConfig.setSupportedMobileDevice((List) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_SupportedMobileDevices().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_CustomerId() != null)
-            newTechnicalConfig.setCustomerId((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_CustomerId().getValue());
+            newTechnicalConfig.setCustomerId((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_CustomerId().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_ECMRConfiguration() != null)
-            newTechnicalConfig.setEcmrConfiguration((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_ECMRConfiguration().getValue());
+            newTechnicalConfig.setEcmrConfiguration((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_ECMRConfiguration().getExpected());
 
         configController.getTechnicalConfigController().handleNewTechnicalConfig(newTechnicalConfig);
     }

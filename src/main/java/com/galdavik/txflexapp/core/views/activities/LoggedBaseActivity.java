@@ -234,6 +234,12 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
     }
 
     /**
+     * Called by a feedback fragment once its values are committed, before it finishes.
+     */
+    public void onFeedbackSaved() {
+    }
+
+    /**
      * Registers the UI event listener
      */
     public void subscribeUpdateUiEventHandler() {

@@ -53,7 +53,7 @@ public final class DedicatedProductScanning extends ProductScanBaseActivity impl
         // itself for this product and job.
         scanController.reload();
         renderView();
-        navigationHelper.refreshOverview(this, productId, jobId);
+        dialogHandler.showPlanningDialog(this, productId, jobId);
     }
 
 }

@@ -225,7 +225,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
         statusFlags = PlanningConfig.getInstance().getPlanningValues("201", jobId,
                 LocationLevel.JOB);
         // 0 means no product, so the overview refreshes at job level.
-        navigationHelper.refreshOverview(this, 0L, jobId);
+        navigationHelper.showPlanningDialog(this, 0L, jobId);
     }
 
     @Override

@@ -210,12 +210,12 @@ implements ExpandableListView.OnItemLongClickListener {
             int scannedCount = 0;
             final List<ProductScanInfo> filteredChildren = sessionStore.getFilteredPlannings(children, true);
             for (final ProductScanInfo child : filteredChildren) {
-                // Each filtered product counts once: unscanned means missing, a sentinel damage
-                // time means damaged, otherwise scanned. Damaged counts are summed across jobs
+                // Each filtered product counts once: unscanned means missing, a sentinel planning
+                // id means damaged, otherwise scanned. Damaged counts are summed across jobs
                 // without the limit adjustment.
                 if (child.getScanCount() < 1) {
                     ++missingCount;
-                } else if (Utility.isSentinelTimestamp(child.getProductInfo().getDamageTime())) {
+                } else if (Utility.isSentinelTimestamp(child.getProductInfo().getPlanningId())) {
                     ++totalDamaged;
                 } else {
                     ++scannedCount;
@@ -264,11 +264,11 @@ implements ExpandableListView.OnItemLongClickListener {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.d_update_infodata), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Scanning needs at least one job with status 0
+            // Scanning needs at least one job with read-only 0
             int lockedCount = 0;
             if (this.jobs != null)
                 for ( Job temporaryOrder : this.jobs) {
-                    if (temporaryOrder.getStatus() == 0) {
+                    if (temporaryOrder.getReadOnly() == 0) {
                         ++lockedCount;
                     }
                 }

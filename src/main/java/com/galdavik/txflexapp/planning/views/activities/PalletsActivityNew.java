@@ -203,7 +203,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		}
 
 		synchronized (lock) {
-			feedbackProcessor.processFeedback(selectionState, items);
+			dialogHelper.copyChildValues(selectionState, items);
 		}
 	}
 
@@ -239,9 +239,9 @@ public final class PalletsActivityNew extends PalletsActivityBase
 	}
 
 	public final void showListOrFocus() {
-		// When not active, the list is built and focus moves to the root layout so no field opens
-		// the keyboard. When active, scanning starts instead.
-		if (!active) {
+		// Without a built-in scanner, the list is built and focus moves to the root layout so no
+		// field opens the keyboard. With one, scanning starts instead.
+		if (!builtInScannerSupported) {
 			setupList();
 			rootLayout.requestFocus();
 		} else {
@@ -633,7 +633,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 
 	@Override
 	public void onUpdatePlanningOverview() {
-		syncManager.applyOverview(this, selectionState);
+		syncManager.showActivityDialog(this, selectionState);
 	}
 
 	@Override
@@ -831,7 +831,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		if (!(viewWithFocus instanceof EditText) || viewWithFocus != searchEditText) {
 			KeyboardUtils.hideKeyboardFromView(viewWithFocus, true);
 		}
-		if (active) {
+		if (builtInScannerSupported) {
 			super.hideKeyboard();
 		}
 	}

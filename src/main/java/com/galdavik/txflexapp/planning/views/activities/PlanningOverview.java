@@ -593,7 +593,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
             // An empty action list makes get(0) throw IndexOutOfBoundsException.
             TimeWindow item = planningActions.get(0);
-            tokenRecord = new TokenRecord(Integer.parseInt("" + item.getActionId()), item.getTextId(), item.getName());
+            tokenRecord = new TokenRecord(Integer.parseInt("" + item.getStart()), item.getEnd(), item.getLabel());
         } else {
             tokenRecord = null;
         }
@@ -1609,7 +1609,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         List<TimeWindow> removeElements = new ArrayList<>();
         for (ActivityRecord action : actions) {
             for (TimeWindow item : planningActions) {
-                if (item.getActionId() == action.getId()) {
+                if (item.getStart() == action.getId()) {
                     removeElements.add(item);
                 }
             }

@@ -98,7 +98,7 @@ public final class ProductLandingActivity extends PlanningLandingActivity {
     public final void loadProductGrid(){
         // Rebuilds the feature list and grid adapter from scratch on every call, so repeated
         // renders replace the tiles rather than append to them.
-        List<SlotEntry> slots = slotRepository.loadSlots(planningInfo);
+        List<SlotEntry> slots = flexApplication.getFeatureSlots(planningInfo);
         features = new ArrayList<>();
         buildFeatureList(slots,
                 planningInfo,

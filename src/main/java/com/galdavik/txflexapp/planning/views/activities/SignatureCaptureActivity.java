@@ -33,7 +33,7 @@ import app.formelement.FormElementProcessor;
 
 import app.control.SessionStore;
 
-import popups.PlanningPopups;
+import app.planning4.PlanningNotificationUtility;
 
 import io.reactivex.disposables.Disposable;
 
@@ -135,14 +135,14 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
             // 798 and 799 chain into the next field screen, and only after a successful result.
             case 798:
                 if (resultCode == RESULT_OK) {
-                    IndexedIntent fieldMessage = presenter.createFieldMessageIntent();
+                    IndexedIntent fieldMessage = presenter.buildSignatureIntent();
                     startActivityForResult(fieldMessage, fieldMessage.getIndex());
                 }
                 break;
 
             case 799:
                 if (resultCode == RESULT_OK) {
-                    IndexedIntent fieldPredefinedText = presenter.createPredefinedTextIntent(signatureRequired);
+                    IndexedIntent fieldPredefinedText = presenter.buildNextIntent(signatureRequired);
                     startActivityForResult(fieldPredefinedText, fieldPredefinedText.getIndex());
                 }
                 break;
@@ -154,7 +154,7 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
 
     private void handlePlanningResult(int requestCode, int resultCode) {
         if (requestCode == 800) {
-            Utility.onReturnFromPlanning();
+            Utility.clearPlanningTables();
         }
 
         if (resultCode == RESULT_OK) {
@@ -288,7 +288,7 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
 
     @Override
     public void onDeletePlanning() {
-        PlanningPopups.showForcedPopup(this);
+        PlanningNotificationUtility.showForcedPopup(this);
         // The popup is started before feedback is processed. Both run in the same call.
         processFeedback();
     }
@@ -309,7 +309,7 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
 
     @Override
     public void onGoToPlanningOverview() {
-        boolean showpopup = PlanningPopups.showPopupIfAllowed(this, true, true);
+        boolean showpopup = PlanningNotificationUtility.showPopupIfAllowed(this, true, true);
         if (showpopup) {
             planningOverviewPending = true;
         }
@@ -318,20 +318,20 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
     @Override
     public void onGoToPlanningOverviewIfDeeper(boolean deeper) {
         if (deeper) {
-            PlanningPopups.showPopupIfAllowed(this, true, true);
+            PlanningNotificationUtility.showPopupIfAllowed(this, true, true);
         } else {
-            PlanningPopups.showForcedPopup(this);
+            PlanningNotificationUtility.showForcedPopup(this);
         }
     }
 
     @Override
     public void onGoToTechnicalConfigurationPopup() {
-        Utility.showTechnicalConfiguration(getApplicationContext(), 28);
+        Utility.parseTechnicalConfig(getApplicationContext(), 28);
     }
 
     @Override
     public void onPlaceStartConfirmationFailed() {
-        PlanningPopups.showForcedPopup(this);
+        PlanningNotificationUtility.showForcedPopup(this);
     }
 
     @Override
@@ -422,7 +422,7 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
             Log.d(TAG, "internalProcessFeedback feedback that's not yet processed will be forgotten");
         } else {
             final boolean specifiedTextChanged = feedbackSaver.processSignatureElements(presenter.getFieldList(), presenter.getTextValues(), planningId,
-                    presenter.getSelectionState(),
+                    presenter.isTextChanged(),
                     presenter.getPresenceState(), presenter.getSavedPresenceState(),
                     presenter.getOpinionState(), presenter.getSavedOpinionState(),
                     presenter.isReadOnly(), "");

@@ -103,7 +103,7 @@ public final class SignaturePopUpActivity extends BaseActivity
         clearButton.setOnClickListener(this);
         // home
         final ImageView homeButton = findViewById(R.id.signature_place_home_icon);
-        final Disposable homeSubscription = ViewClickUtility.subscribeClick(homeButton, this);
+        final Disposable homeSubscription = ViewClickUtility.setClickListener(homeButton, this);
         compositeDisposable.add(homeSubscription);
 
         String source = null;
@@ -145,8 +145,8 @@ public final class SignaturePopUpActivity extends BaseActivity
                 .getInstance(FlexApplication.getContext());
         // Stale results from a previous signature are dropped; the back button writes them again
         // on exit.
-        preferences.remove("SignatureAdjusted");
-        preferences.remove("SignatureSigned");
+        preferences.removeKey("SignatureAdjusted");
+        preferences.removeKey("SignatureSigned");
         // The listener is also added above, so each gesture reaches this activity twice; the
         // handlers only set flags, so repeats have no extra effect.
         signatureView.addOnGestureListener(this);
@@ -154,7 +154,7 @@ public final class SignaturePopUpActivity extends BaseActivity
 
     @Override
     public void onDeletePlanning() {
-        PlanningNotificationUtility.closePlanning(this);
+        PlanningNotificationUtility.showForcedPopup(this);
     }
 
     @Override
@@ -194,26 +194,26 @@ public final class SignaturePopUpActivity extends BaseActivity
     @Override
     public void onGoToPlanningOverview() {
         loadPlanningStates();
-        PlanningNotificationUtility.showPlanningOverview(this, true, true);
+        PlanningNotificationUtility.showPopupIfAllowed(this, true, true);
     }
 
     @Override
     public void onGoToPlanningOverviewIfDeeper(boolean arrivalSuccess) {
         if (arrivalSuccess) {
-            PlanningNotificationUtility.showPlanningOverview(this, true, true);
+            PlanningNotificationUtility.showPopupIfAllowed(this, true, true);
         } else {
-            PlanningNotificationUtility.closePlanning(this);
+            PlanningNotificationUtility.showForcedPopup(this);
         }
     }
 
     @Override
     public void onGoToTechnicalConfigurationPopup() {
-        Utility.startTechnicalConfiguration(this, 29);
+        Utility.parseTechnicalConfig(this, 29);
     }
 
     @Override
     public void onPlaceStartConfirmationFailed() {
-        PlanningNotificationUtility.closePlanning(this);
+        PlanningNotificationUtility.showForcedPopup(this);
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class SignaturePopUpActivity extends BaseActivity
 
     @Override
     public void onUpdatePlanningOverview() {
-        PlanningNotificationUtility.refreshPlanningOverview(this);
+        PlanningNotificationUtility.showOptionalPopup(this);
     }
 
     @Override

@@ -760,10 +760,10 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		if (summaryItems != null) {
 			for (int index = 0; index < summaryItems.size(); index++) {
 				// The order of the checks matters. An item with scan count below 1 counts only in
-				// [0], even when its window is a sentinel.
+				// [0], even when its planning id is a sentinel.
 				if (summaryItems.get(index).getScanCount() < 1) {
 					result[0]++;
-				} else if (Utility.isSentinelTimestamp(summaryItems.get(index).getProductInfo().getWindow())) {
+				} else if (Utility.isSentinelTimestamp(summaryItems.get(index).getProductInfo().getPlanningId())) {
 					result[1]++;
 				} else {
 					result[2]++;

@@ -200,7 +200,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 			
 	        // Each scan restarts a 10 second timer; after 10 s without another scan, focus returns
 	        // to the barcode input.
-	        if(scannerAvailable && scannerState == ActivityState.DEFAULT){
+	        if(builtInScannerSupported && scannerMode == ActivityState.DEFAULT){
 	        	handler.removeMessages(0);
 	        	Log.d(TAG, "sending REQUEST_FOCUS_PDION_VIEW");
 	        	handler.sendEmptyMessageDelayed(0, 10000);
@@ -220,7 +220,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 			// The form is stored under the index received in the intent, while the result reports
 			// formIndex as a string, not an int.
 			int idx = getIntent().getIntExtra("FORM_INDEX", -1);
-			dialogHelper.storeFormElement(formElement, idx, selectionState);
+			dialogHelper.syncElementAtIndex(formElement, idx, selectionState);
 			Intent intent = new Intent();
 			intent.putExtra("FORM_INDEX", String.valueOf(formIndex));
 			setResult(RESULT_OK, intent);
@@ -361,7 +361,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 
 		selectionState = PlanningTimestamps.createStateFromBundle(getApplicationContext(), getIntent().getExtras());
 
-		readOnly = planningRepository.isReadOnly(selectionState.getSelectedItem(), selectionState.getPlanKey());
+		readOnly = planningRepository.canChangeStatus(selectionState.getType(), selectionState.getId());
 
 		// -1 means no proposed quantity was passed, and scanned pallets then default to 1.
 		loadDefault = getIntent().getIntExtra(PROPOSE_LOAD_EXTRA, -1);
@@ -371,7 +371,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 		// while it is read.
 		synchronized (LOCK)
 		{
-			FormNode parentFormNode = dataHolder.getFormNode(selectionState, ReportItemType.PALLET);
+			FormNode parentFormNode = dataHolder.buildRegistration(selectionState, ReportItemType.PALLET);
 			// The pallet feedback can vanish between launching and creating the activity; without
 			// it there is nothing to edit.
 			if (parentFormNode == null) {
@@ -383,8 +383,8 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 			formIndex = getIntent().getIntExtra("FORM_INDEX", -1);
 			// A FORM_INDEX of -1 here would make get() throw, so the caller must always pass it.
 			formElement = parentFormNode.getChildren().get(0).get(formIndex);
-			Log.d(TAG, "oncreate spformelement nr " + (formElement.getChildren().size() - 1) + " - 0 tracknumber " + formElement.getChildren().get(formElement.getChildren().size() - 1).get(0).getTrackNumber()
-					+ " x - 1 tracknumber: " + formElement.getChildren().get(formElement.getChildren().size() - 1).get(1).getTrackNumber());
+			Log.d(TAG, "oncreate spformelement nr " + (formElement.getChildren().size() - 1) + " - 0 tracknumber " + formElement.getChildren().get(formElement.getChildren().size() - 1).get(0).getStartTime()
+					+ " x - 1 tracknumber: " + formElement.getChildren().get(formElement.getChildren().size() - 1).get(1).getStartTime());
 
 		}
 
@@ -606,7 +606,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 								0));
 				intent.putExtra("JobId", getIntent()
 						.getLongExtra("JobId", 0));
-				intent.putExtra("PLANNING_LEVEL", selectionState.getSelectedItem().getLevel());
+				intent.putExtra("PLANNING_LEVEL", selectionState.getType().getCode());
 				// Request code 777 marks the camera scan result handled in onActivityResult.
 				startActivityForResult(intent, 777);
 				break;
@@ -699,8 +699,8 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 	}
 
 	public final void focusBarcodeIfDefault(){
-		if (scannerAvailable && scannerState == ActivityState.DEFAULT) {
-			focusScanInput();
+		if (builtInScannerSupported && scannerMode == ActivityState.DEFAULT) {
+			suspendScanner();
 		}
 		
 	}
@@ -927,7 +927,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 	
 	@Override
 	public void onUpdatePlanningOverview() {
-		syncManager.updateOverview(this, selectionState);
+		syncManager.showActivityDialog(this, selectionState);
 	}
 
 	@Override
@@ -1036,7 +1036,7 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 	public void suspendScanner() {
 		// Without an active built-in scanner, suspending means hiding the keyboard and moving
 		// focus to the root so no field stays focused.
-		if (scannerAvailable && scannerState == ActivityState.DEFAULT) {
+		if (builtInScannerSupported && scannerMode == ActivityState.DEFAULT) {
 			super.suspendScanner();
 		} else {
 			KeyboardUtils.hideKeyboard(this);

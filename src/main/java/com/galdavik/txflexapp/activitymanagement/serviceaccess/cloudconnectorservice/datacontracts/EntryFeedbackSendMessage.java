@@ -127,7 +127,7 @@ public class EntryFeedbackSendMessage implements Serializable
 
         EntryFeedback entry = new EntryFeedback(activity.getFeedbackId(),
                 activity.getEntry().getEntryId(),
-                activity.getEntry().getDefinition().getCode(),
+                activity.getEntry().getType().getCode(),
                 activity.getFeedbackTime(),
                 DATA_PROVIDER.decodeValue(activity.getValueId()),
                 activity.getPlanningId(),

@@ -1,5 +1,6 @@
 package com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorservice.datacontracts;
 
+import com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce.datacontracts.CloudConnectorSuccessReturn;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -8,9 +9,9 @@ import com.google.gson.annotations.SerializedName;
 public class SuccessReturnMessage
 {
     @SerializedName("returns")
-    SuccessReturn success;
+    CloudConnectorSuccessReturn success;
 
-    public SuccessReturn getSuccess()
+    public CloudConnectorSuccessReturn getSuccess()
     {
         return success;
     }

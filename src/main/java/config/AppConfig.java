@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * Build-time configuration handed to BaseAppModule and given out by CacheProvider; the
+ * standalone app passes none (null), so it carries no settings of its own.
+ */
+public class AppConfig {
+}
