@@ -31,5 +31,12 @@ public enum AnalyticsEventType {
     /** A custom command barcode was scanned on the pairing screen. */
     BARCODE_CUSTOM_COMMAND,
     /** A barcode was scanned on the pairing screen. */
-    BARCODE_SCANNED
+    BARCODE_SCANNED,
+    /**
+     * A started planned activity was confirmed with a stored start time other than its selection
+     * time, or with none stored.
+     */
+    ACTION_TIMESTAMPS_CASE,
+    /** A started planned activity was confirmed while no activity is current. */
+    ACTION_NULL_ACTIVITY_CASE
 }

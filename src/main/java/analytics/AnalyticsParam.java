@@ -20,5 +20,7 @@ public enum AnalyticsParam {
     COMMAND_NAME,
     BARCODE,
     SCAN_TYPE,
-    IMEI_OBC
+    IMEI_OBC,
+    INFORMATIVE_DESCRIPTION1,
+    INFORMATIVE_DESCRIPTION2
 }

@@ -522,7 +522,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         values.put("IS_EntryIdRegistration", feedbackEntry.getIsEntryIdRegistration());
         values.put("IS_Instruction", feedbackEntry.getIsInstruction());
         values.put("Value", feedbackEntry.getValue());
-        values.put("EntryTime", TimeUtility.getSecondsSince2000Synced());
+        long entryTime = TimeUtility.getSecondsSince2000Synced();
+        values.put("EntryTime", entryTime);
+        feedbackEntry.setEntryTime((int) entryTime);
         // Every Entry row with this track number and level is overwritten, and EntryTime is reset
         // to the current synced time.
         database.update("Entry", values, "TrackNumber = ? AND Level = ?", new String[]{String.valueOf(feedbackEntry.getTrackNumber()),String.valueOf(feedbackEntry.getLevel())});
@@ -2536,7 +2538,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         values.put("Value", entry.getValue());
         values.put("TrackNumber", newTrackNumber);
         values.put("Level", entry.getLevel());
-        values.put("EntryTime", TimeUtility.getSecondsSince2000Synced());
+        long entryTime = TimeUtility.getSecondsSince2000Synced();
+        values.put("EntryTime", entryTime);
+        entry.setEntryTime((int) entryTime);
 
         //add a sequence id to the value
         SharedPreferencesWrapper preferences = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());

@@ -106,6 +106,10 @@ public class Feedback {
         return syncServerTimestamp;
     }
 
+    public void setSyncServerTimestamp(long syncServerTimestamp) {
+        this.syncServerTimestamp = syncServerTimestamp;
+    }
+
     public long getSelectionId() {
         return selectionId;
     }
@@ -114,8 +118,18 @@ public class Feedback {
         return deleteFlag;
     }
 
+    /** 1 marks a removed feedback; its entries are then sent with removeMe set. */
+    public void setDeleteFlag(long deleteFlag) {
+        this.deleteFlag = deleteFlag;
+    }
+
     public long getEntryIndex() {
         return entryIndex;
+    }
+
+    /** The group (row) index of the entries, as for the rows of a pallet form. */
+    public void setEntryIndex(long entryIndex) {
+        this.entryIndex = entryIndex;
     }
 
     public long getNewFeedback() {

@@ -67,6 +67,10 @@ public class FeedbackEntry {
         this.sequenceId = sequenceId;
     }
 
+    public int getEntryTime() {
+        return entryTime;
+    }
+
     public void setEntryTime(int entryTime) {
         this.entryTime = entryTime;
     }

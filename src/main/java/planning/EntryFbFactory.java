@@ -30,7 +30,7 @@ public final class EntryFbFactory {
         return EntryFbFactory.buildEntryFB(
                 feedback,
                 fbEntry,
-                fbEntry.getLocalizedValue(),
+                fbEntry.getValue(),
                 questionPathLvl
         );
     }
@@ -40,30 +40,30 @@ public final class EntryFbFactory {
             FeedbackEntry fbEntry,
             String localizedValue,
             long questionPathLvl) {
-        long time;
+        long planningId;
         EntrySource operationSource;
 
-        // Level 2 means the flow ran on the vehicle, so vehicle time and source are used; any
-        // other level uses server time.
+        // Level 2 means the flow ran on the vehicle, so the mobile planning id and vehicle source
+        // are used; any other level uses the server planning id.
         if (2L == questionPathLvl){
-            // Vehicle time is made non-negative before being stored.
-            time =  Utility.absoluteValue(feedback.getVehicleTime()); //flow completed on vehicle => get time since beginning of epoch
+            // The mobile planning id is made non-negative before being stored.
+            planningId =  Utility.absoluteValue(feedback.getMobilePlanningId()); //flow completed on vehicle => planning id of the vehicle
             operationSource = EntrySource.VEHICLE;
         }
         else{
-            time = feedback.getServerTime();
+            planningId = feedback.getServerPlanningId();
             operationSource = EntrySource.SERVER;
         }
 
         // The question path type is always FLEX_LP, whatever the level.
         return new EntryFB(
-                fbEntry.getEntryId(),
-                fbEntry.getEntryType(),
-                fbEntry.getQuestionId(),
-                fbEntry.getVariableId(),
-                feedback.getQuestionPathId(),
+                fbEntry.getSequenceId(),
+                fbEntry.getIsEntryIdRegistration(),
+                fbEntry.getIsInstruction(),
+                fbEntry.getEntryTime(),
+                feedback.getDeleteFlag(),
                 localizedValue,
-                time,
+                planningId,
                 operationSource,
                 QuestionPathType.FLEX_LP
         );

@@ -4,8 +4,13 @@ import app.util.TimeUtility;
 
 import com.galdavik.txflexapp.R;
 
-import L2.h_2;
-import L2.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -47,10 +52,10 @@ public final class WeekBarChartController {
      */
     public final void styleChart(final BarChart chart) {
         chart.setDrawBarShadow(false);
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setDrawGridBackground(false);
-        chart.f(1500);
+        chart.animateY(1500);
         chart.setEnabled(false);
         chart.setFocusable(false);
         chart.setFocusableInTouchMode(false);
@@ -59,10 +64,10 @@ public final class WeekBarChartController {
         chart.setClickable(false);
         chart.setFitBars(true);
         chart.setOnTouchListener(null);
-        chart.getLegend().H(true);
+        chart.getLegend().setWordWrapEnabled(true);
         // Keeps 20 units of extra space at the bottom, which leaves room for the two-line date and
         // km labels.
-        chart.t(0, 0, 0, 20);
+        chart.setExtraOffsets(0, 0, 0, 20);
         chart.setDrawValueAboveBar(true);
 
         if (icon != null) {
@@ -75,47 +80,47 @@ public final class WeekBarChartController {
         chart.setXAxisRenderer(new WeekXAxisRenderer(
                                                    chart.getViewPortHandler(),
                                                    chart.getXAxis(),
-                                                   chart.e(i_2.a_2.LEFT)));
+                                                   chart.getTransformer(YAxis.AxisDependency.LEFT)));
 
     }
 
     /**
      * Styles the bar values so they show in bold white.
      */
-    public final void styleDataSet(final M2.a_2 data) {
-        data.s(true);
-        data.t(Color.WHITE);
-        data.u(Typeface.DEFAULT_BOLD);
+    public final void styleDataSet(final BarData data) {
+        data.setDrawValues(true);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(Typeface.DEFAULT_BOLD);
     }
 
 
     public final void styleXAxis(final BarChart chart) {
-        final h_2 xAxis = chart.getXAxis();
+        final XAxis xAxis = chart.getXAxis();
 
-        xAxis.N(h_2.a_2.BOTTOM);
-        xAxis.h(Color.WHITE);
-        xAxis.G(false);
-        xAxis.H(0);
-        xAxis.I(0f);
-        xAxis.i(chart.getContext().getResources().getInteger(R.integer.chart_textsize));
-        xAxis.F(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGridColor(0);
+        xAxis.setGridLineWidth(0f);
+        xAxis.setTextSize(chart.getContext().getResources().getInteger(R.integer.chart_textsize));
+        xAxis.setDrawAxisLine(false);
         // Formats each x label from the bar index; with bars at x = 1..n, index 1 maps to
         // values[0].
-        xAxis.J(new N2.c_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(final float value) {
+            public String getFormattedValue(final float value) {
                 return labelAt(WeekBarChartController.this, (int) value);
             }
         });
     }
 
     public final void styleYAxis(final BarChart chart) {
-        final i_2 axisLeft = chart.getAxisLeft();
-        axisLeft.g(false);
-        axisLeft.E(0f);
+        final YAxis axisLeft = chart.getAxisLeft();
+        axisLeft.setEnabled(false);
+        axisLeft.setAxisMinimum(0f);
 
-        final i_2 axisRight = chart.getAxisRight();
-        axisRight.g(false);
+        final YAxis axisRight = chart.getAxisRight();
+        axisRight.setEnabled(false);
     }
 
     public static String labelAt(final WeekBarChartController controller, final int position) {
@@ -170,31 +175,32 @@ public final class WeekBarChartController {
     public void updateData(final List<EcoAssistantWeekValue> values, final boolean isFirstUpdate) {
     
         if (!isFirstUpdate) {
-            // On later updates, the animation phase is reset to 0 before the data is swapped.
+            // On later updates, a running bar animation is ended (bars at full height) before the
+            // data is swapped.
             clearAnimation();
         }
     
         this.values = values;
     
         if (values != null && !values.isEmpty()) {
-            final ArrayList<M2.c_2> yVals = new ArrayList<>();
+            final ArrayList<BarEntry> yVals = new ArrayList<>();
 
             for (int i = 0; i < values.size(); i++) {
                 // x runs from 1 to n to match buildLabel. The bar height sets the size of the bar,
                 // and the raw value is attached as the entry's data, which the renderer prints.
-                yVals.add(new M2.c_2(i + 1, values.get(i).getBarheight(), Integer.valueOf(values.get(i)
+                yVals.add(new BarEntry(i + 1, values.get(i).getBarheight(), Integer.valueOf(values.get(i)
                                                                                                   .getValue())));
             }
 
-            final M2.b_2 set = new M2.b_2(yVals, "");
-            set.U(false);
-            set.T(U2.a_2.d);
-            set.h(Typeface.DEFAULT_BOLD);
+            final BarDataSet set = new BarDataSet(yVals, "");
+            set.setHighlightEnabled(false);
+            set.setColors(ColorTemplate.COLORFUL_COLORS);
+            set.setValueTypeface(Typeface.DEFAULT_BOLD);
 
             final int valueTextSize = chart.getContext().getResources().getInteger(R.integer.chart_value_textsize);
-            set.V(valueTextSize);
+            set.setValueTextSize(valueTextSize);
 
-            final M2.a_2 data = new M2.a_2(set);
+            final BarData data = new BarData(set);
             styleDataSet(data);
     
             chart.setData(data);
@@ -202,7 +208,7 @@ public final class WeekBarChartController {
     }
 
     public void clearAnimation() {
-        chart.getAnimator().a(0);
+        chart.getAnimator().animateY(0);
     }
 
     /**
@@ -212,6 +218,6 @@ public final class WeekBarChartController {
     public void setBackground(final int color) {
         this.backgroundColor = color;
         renderer.setBackgroundColor(color);
-        chart.s();
+        chart.notifyDataSetChanged();
     }
 }

@@ -1,13 +1,19 @@
 package app.chart;
 
-import M2.h_2;
-
-import O2.f_2;
-
-import U2.e_2;
-import U2.g_2;
-import U2.i_2;
-import U2.j_2;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.Range;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarLineScatterCandleBubbleRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,11 +35,11 @@ import java.util.List;
  * Bar renderer that fills each bar with a bitmap made from a background color plus an icon. It
  * draws the entry's attached integer in place of the bar height.
  */
-public final class WeekBarRenderer extends T2.c_2 {
+public final class WeekBarRenderer extends BarLineScatterCandleBubbleRenderer {
 
-    public P2.a_2 chart;
+    public BarDataProvider chart;
 
-    public J2.b_2[] barBuffers;
+    public BarBuffer[] barBuffers;
 
     public Paint shadowPaint;
 
@@ -51,18 +57,18 @@ public final class WeekBarRenderer extends T2.c_2 {
 
     public Bitmap cachedBitmap;
 
-    public WeekBarRenderer(final P2.a_2 chartView,
-                           final I2.a_2 animator, final j_2 viewPortHandler) {
+    public WeekBarRenderer(final BarDataProvider chartView,
+                           final ChartAnimator animator, final ViewPortHandler viewPortHandler) {
 
         super(animator, viewPortHandler);
         this.chart = chartView;
 
         // Semi-transparent black used to paint highlights; drawHighlighted replaces its color and
         // alpha later.
-        this.d = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.d.setStyle(Paint.Style.FILL);
-        this.d.setColor(Color.rgb(0, 0, 0));
-        this.d.setAlpha(120);
+        this.mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mHighlightPaint.setStyle(Paint.Style.FILL);
+        this.mHighlightPaint.setColor(Color.rgb(0, 0, 0));
+        this.mHighlightPaint.setAlpha(120);
         this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.shadowPaint.setStyle(Paint.Style.FILL);
         this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -70,13 +76,13 @@ public final class WeekBarRenderer extends T2.c_2 {
     }
 
     @Override
-    public void b(final Canvas c) {
+    public void drawData(final Canvas c) {
 
-        final h_2 barData = this.chart.getBarData();
+        final ChartData barData = this.chart.getBarData();
 
-        for (int i = 0; i < barData.f(); i++) {
+        for (int i = 0; i < barData.getDataSetCount(); i++) {
 
-            final Q2.a_2 set = (Q2.a_2) barData.e(i);
+            final IBarDataSet set = (IBarDataSet) barData.getDataSetByIndex(i);
 
             if (set.isVisible()) {
                 drawDataSet(c, set, i);
@@ -88,49 +94,49 @@ public final class WeekBarRenderer extends T2.c_2 {
      * Draws one data set: first the optional shadows, then the bars built from the buffer for this
      * index.
      */
-    public void drawDataSet(final Canvas c, final Q2.a_2 dataSet, final int index) {
+    public void drawDataSet(final Canvas c, final IBarDataSet dataSet, final int index) {
 
-        final g_2 trans = this.chart.e(dataSet.M());
+        final Transformer trans = this.chart.getTransformer(dataSet.getAxisDependency());
 
-        this.borderPaint.setColor(dataSet.c());
-        this.borderPaint.setStrokeWidth(i_2.e(dataSet.i()));
+        this.borderPaint.setColor(dataSet.getBarBorderColor());
+        this.borderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
-        final boolean drawBorder = dataSet.i() > 0f;
+        final boolean drawBorder = dataSet.getBarBorderWidth() > 0f;
 
-        final float phaseX = this.b.c();
-        final float phaseY = this.b.d();
+        final float phaseX = this.mAnimator.getPhaseX();
+        final float phaseY = this.mAnimator.getPhaseY();
 
         // draw the bar shadow before the values
-        if (this.chart.b()) {
-            this.shadowPaint.setColor(dataSet.v());
+        if (this.chart.isDrawBarShadowEnabled()) {
+            this.shadowPaint.setColor(dataSet.getBarShadowColor());
 
-            final float barWidth = this.chart.getBarData().v() / 2f;
+            final float barWidth = this.chart.getBarData().getBarWidth() / 2f;
 
             // With an animation phase of 0.5 and 10 entries, only the first 5 shadows are drawn.
             final int count =
-                    (int) Math.min(Math.ceil((double) (dataSet.O()) * phaseX), dataSet.O());
+                    (int) Math.min(Math.ceil((double) (dataSet.getEntryCount()) * phaseX), dataSet.getEntryCount());
 
             for (int j = 0; j < count; j++) {
 
-                final float x = dataSet.q(j).f();
+                final float x = dataSet.getEntryForIndex(j).getX();
 
                 this.clipRect.left = x - barWidth;
                 this.clipRect.right = x + barWidth;
 
-                trans.j(this.clipRect);
+                trans.rectValueToPixel(this.clipRect);
 
                 // The loop skips bars left of the viewport and stops at the first bar past its
                 // right edge, since x values are in ascending order.
-                if (!this.a_5.x(this.clipRect.right)) {
+                if (!this.mViewPortHandler.isInBoundsLeft(this.clipRect.right)) {
                     continue;
                 }
 
-                if (!this.a_5.y(this.clipRect.left)) {
+                if (!this.mViewPortHandler.isInBoundsRight(this.clipRect.left)) {
                     break;
                 }
 
-                this.clipRect.top = this.a_5.j();
-                this.clipRect.bottom = this.a_5.f();
+                this.clipRect.top = this.mViewPortHandler.contentTop();
+                this.clipRect.bottom = this.mViewPortHandler.contentBottom();
 
                 c.drawRect(this.clipRect, this.shadowPaint);
             }
@@ -138,20 +144,20 @@ public final class WeekBarRenderer extends T2.c_2 {
 
         // The buffers are allocated in f(), which must run before drawing; a mismatch in the data
         // set count would break the indexing here.
-        final J2.b_2 buffer = this.barBuffers[index];
+        final BarBuffer buffer = this.barBuffers[index];
 
-        buffer.b(phaseX, phaseY);
-        buffer.g(index);
-        buffer.h(this.chart.a(dataSet.M()));
-        buffer.f(this.chart.getBarData().v());
-        buffer.e(dataSet);
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(this.chart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(this.chart.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
-        trans.e(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        final boolean isSingleColor = dataSet.A().size() == 1;
+        final boolean isSingleColor = dataSet.getColors().size() == 1;
 
         if (isSingleColor) {
-            this.c.setColor(dataSet.getColor());
+            this.mRenderPaint.setColor(dataSet.getColor());
         }
 
         drawBarBuffer(c, dataSet, drawBorder, buffer, isSingleColor);
@@ -161,40 +167,40 @@ public final class WeekBarRenderer extends T2.c_2 {
      * Each bar takes four floats in the buffer: left, top, right, bottom.
      */
     public final void drawBarBuffer(final Canvas canvas,
-                               final Q2.a_2 dataSet,
+                               final IBarDataSet dataSet,
                                final boolean drawBorder,
-                               final J2.b_2 buffer, final boolean isSingleColor) {
+                               final BarBuffer buffer, final boolean isSingleColor) {
 
-        for (int j = 0; j < buffer.c(); j += 4) {
+        for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!this.a_5.x(buffer.b[j + 2])) {
+            if (!this.mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 continue;
             }
 
-            if (!this.a_5.y(buffer.b[j])) {
+            if (!this.mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                 break;
             }
 
             if (!isSingleColor) {
                 // Set the color for the currently drawn value.
-                this.c.setColor(dataSet.t(j / 4));
+                this.mRenderPaint.setColor(dataSet.getColor(j / 4));
             }
 
             final RectF bounds =
-                    new RectF(buffer.b[j],
-                              buffer.b[j + 1],
-                              buffer.b[j + 2],
-                              buffer.b[j + 3]);
+                    new RectF(buffer.buffer[j],
+                              buffer.buffer[j + 1],
+                              buffer.buffer[j + 2],
+                              buffer.buffer[j + 3]);
 
             // Draws the cached bitmap stretched into the bar bounds, so the paint color set above
             // does not affect the fill.
             canvas.drawBitmap(cachedBitmap, null, bounds, null);
 
             if (drawBorder) {
-                canvas.drawRect(buffer.b[j],
-                                buffer.b[j + 1],
-                                buffer.b[j + 2],
-                                buffer.b[j + 3],
+                canvas.drawRect(buffer.buffer[j],
+                                buffer.buffer[j + 1],
+                                buffer.buffer[j + 2],
+                                buffer.buffer[j + 3],
                                 this.borderPaint);
             }
         }
@@ -205,7 +211,7 @@ public final class WeekBarRenderer extends T2.c_2 {
      */
     public void prepareBarHighlight(final float x, final float y1, final float y2,
                                        final float barWidthHalf,
-                                       final g_2 trans) {
+                                       final Transformer trans) {
 
         final float left = x - barWidthHalf;
         final float right = x + barWidthHalf;
@@ -214,37 +220,37 @@ public final class WeekBarRenderer extends T2.c_2 {
 
         this.barRect.set(left, top, right, bottom);
 
-        trans.h(this.barRect, this.b.d());
+        trans.rectToPixelPhase(this.barRect, this.mAnimator.getPhaseY());
     }
 
     @Override
-    public void e(final Canvas canvas) {
+    public void drawValues(final Canvas canvas) {
 
-        if (g(this.chart)) {
+        if (isDrawingValuesAllowed(this.chart)) {
 
-            final List<Q2.a_2> dataSets = this.chart.getBarData().g();
+            final List<IBarDataSet> dataSets = this.chart.getBarData().getDataSets();
 
             // The distance between a value label and its bar, converted from dp.
-            final float valueOffsetPlus = i_2.e(4.5f);
+            final float valueOffsetPlus = Utils.convertDpToPixel(4.5f);
             float posOffset = 0f;
             float negOffset = 0f;
-            final boolean drawValueAboveBar = this.chart.c();
+            final boolean drawValueAboveBar = this.chart.isDrawValueAboveBarEnabled();
 
-            for (int i = 0; i < this.chart.getBarData().f(); i++) {
-                final Q2.a_2 dataSet = dataSets.get(i);
+            for (int i = 0; i < this.chart.getBarData().getDataSetCount(); i++) {
+                final IBarDataSet dataSet = dataSets.get(i);
 
-                if (!i(dataSet)) {
+                if (!shouldDrawValues(dataSet)) {
                     continue;
                 }
 
-                a(dataSet);
+                applyValueTextStyle(dataSet);
 
-                final boolean isInverted = this.chart.a(dataSet.M());
+                final boolean isInverted = this.chart.isInverted(dataSet.getAxisDependency());
 
                 // The height of a digit is used for line height when placing labels above or below
                 // a bar.
                 final float lineHeight =
-                        i_2.a(this.f, "8");
+                        Utils.calcTextHeight(this.mValuePaint, "8");
                 posOffset =
                         (drawValueAboveBar ? -valueOffsetPlus : lineHeight + valueOffsetPlus);
                 negOffset =
@@ -258,42 +264,42 @@ public final class WeekBarRenderer extends T2.c_2 {
                     negOffset = -negOffset - lineHeight;
                 }
 
-                final J2.b_2 buffer = this.barBuffers[i];
+                final BarBuffer buffer = this.barBuffers[i];
 
-                final float phaseY = this.b.d();
+                final float phaseY = this.mAnimator.getPhaseY();
 
-                e_2 iconsOffset =
-                        e_2
-                                .d(dataSet.P());
-                iconsOffset.c =
-                        i_2.e(iconsOffset.c);
-                iconsOffset.d =
-                        i_2.e(iconsOffset.d);
+                MPPointF iconsOffset =
+                        MPPointF
+                                .getInstance(dataSet.getIconsOffset());
+                iconsOffset.x =
+                        Utils.convertDpToPixel(iconsOffset.x);
+                iconsOffset.y =
+                        Utils.convertDpToPixel(iconsOffset.y);
 
-                if (!dataSet.H()) {
+                if (!dataSet.isStacked()) {
 
                     // Only visits as much of the buffer as the X animation phase has revealed.
-                    for (int j = 0; j < buffer.b.length * this.b.c(); j += 4) {
+                    for (int j = 0; j < buffer.buffer.length * this.mAnimator.getPhaseX(); j += 4) {
 
-                        final float x = (buffer.b[j] + buffer.b[j + 2]) / 2f;
+                        final float x = (buffer.buffer[j] + buffer.buffer[j + 2]) / 2f;
 
-                        if (!this.a_5.y(x)) {
+                        if (!this.mViewPortHandler.isInBoundsRight(x)) {
                             break;
                         }
 
-                        if (!this.a_5.B(buffer.b[j + 1])
-                                || !this.a_5.x(x)) {
+                        if (!this.mViewPortHandler.isInBoundsY(buffer.buffer[j + 1])
+                                || !this.mViewPortHandler.isInBoundsLeft(x)) {
                             continue;
                         }
 
                         final int index = j / 4;
-                        final M2.c_2 e = dataSet.q(index);
+                        final BarEntry e = dataSet.getEntryForIndex(index);
 
-                        float value = e.c();
+                        float value = e.getY();
 
                         // Shows the attached data (an Integer or Float) when there is one;
                         // otherwise the bar's y value is used.
-                        Object en = e.a();
+                        Object en = e.getData();
 
                         if (en != null) {
                             if (en instanceof Integer) {
@@ -304,7 +310,7 @@ public final class WeekBarRenderer extends T2.c_2 {
                             }
                         }
 
-                        if (dataSet.I()) {
+                        if (dataSet.isDrawValuesEnabled()) {
                             // With drawValues on, a non-negative label is placed inside the bar
                             // near its bottom instead of above it.
                             if (drawValues) {
@@ -312,32 +318,32 @@ public final class WeekBarRenderer extends T2.c_2 {
                                           canvas,
                                           String.valueOf(value),
                                           x,
-                                          (value >= 0) ? (buffer.b[j + 3] - (negOffset / 2f))
-                                                  : buffer.b[j + 3] + negOffset,
-                                          dataSet.y(index));
+                                          (value >= 0) ? (buffer.buffer[j + 3] - (negOffset / 2f))
+                                                  : buffer.buffer[j + 3] + negOffset,
+                                          dataSet.getValueTextColor(index));
                             }
                             else {
                                 drawValue(
                                           canvas,
                                           String.valueOf(value),
                                           x,
-                                          (value >= 0) ? (buffer.b[j + 1] + posOffset)
-                                                  : buffer.b[j + 3] + negOffset,
-                                          dataSet.y(index));
+                                          (value >= 0) ? (buffer.buffer[j + 1] + posOffset)
+                                                  : buffer.buffer[j + 3] + negOffset,
+                                          dataSet.getValueTextColor(index));
                             }
                         }
 
-                        if (e.b() != null
-                                && dataSet.f()) {
+                        if (e.getIcon() != null
+                                && dataSet.isDrawIconsEnabled()) {
 
-                            final Drawable icon = e.b();
+                            final Drawable icon = e.getIcon();
 
                             float px = x;
                             float py =
-                                    (value >= 0) ? (buffer.b[j + 1] + posOffset)
-                                            : buffer.b[j + 3] + negOffset;
+                                    (value >= 0) ? (buffer.buffer[j + 1] + posOffset)
+                                            : buffer.buffer[j + 3] + negOffset;
 
-                                i_2.f(canvas, icon, (int) (px + iconsOffset.c), (int) (py + iconsOffset.d),
+                                Utils.drawImage(canvas, icon, (int) (px + iconsOffset.x), (int) (py + iconsOffset.y),
                                                                icon.getIntrinsicWidth(),
                                                                icon.getIntrinsicHeight());
 
@@ -347,55 +353,55 @@ public final class WeekBarRenderer extends T2.c_2 {
                 }
                 else {
 
-                    final g_2 trans =
-                            this.chart.e(dataSet.M());
+                    final Transformer trans =
+                            this.chart.getTransformer(dataSet.getAxisDependency());
 
                     int bufferIndex = 0;
                     int index = 0;
 
                     // For stacked data, bufferIndex advances by 4 for each stack slice and index
                     // advances by 1 for each entry.
-                    while (index < dataSet.O() * this.b.c()) {
+                    while (index < dataSet.getEntryCount() * this.mAnimator.getPhaseX()) {
 
-                        final M2.c_2 e = dataSet.q(index);
+                        final BarEntry e = dataSet.getEntryForIndex(index);
 
-                        final float[] vals = e.j();
-                        final float x = (buffer.b[bufferIndex] + buffer.b[bufferIndex + 2]) / 2f;
+                        final float[] vals = e.getYVals();
+                        final float x = (buffer.buffer[bufferIndex] + buffer.buffer[bufferIndex + 2]) / 2f;
 
-                        final int color = dataSet.y(index);
+                        final int color = dataSet.getValueTextColor(index);
 
                         if (vals == null) {
-                            if (!this.a_5.y(x)) {
+                            if (!this.mViewPortHandler.isInBoundsRight(x)) {
                                 break;
                             }
 
-                            if (!this.a_5.B(buffer.b[bufferIndex + 1])
-                                    || !this.a_5.x(x)) {
+                            if (!this.mViewPortHandler.isInBoundsY(buffer.buffer[bufferIndex + 1])
+                                    || !this.mViewPortHandler.isInBoundsLeft(x)) {
                                 bufferIndex += 4;
                                 index++;
                                 continue;
                             }
 
-                            if (dataSet.I()) {
+                            if (dataSet.isDrawValuesEnabled()) {
                                 drawValue(
                                           canvas,
-                                          String.valueOf(e.c()),
+                                          String.valueOf(e.getY()),
                                           x,
-                                          buffer.b[bufferIndex + 1]
-                                                  + (e.c() >= 0 ? posOffset : negOffset),
+                                          buffer.buffer[bufferIndex + 1]
+                                                  + (e.getY() >= 0 ? posOffset : negOffset),
                                           color);
                             }
 
-                            if (e.b() != null
-                                    && dataSet.f()) {
+                            if (e.getIcon() != null
+                                    && dataSet.isDrawIconsEnabled()) {
 
-                                final Drawable icon = e.b();
+                                final Drawable icon = e.getIcon();
 
                                 float px = x;
                                 float py =
-                                        buffer.b[bufferIndex + 1] + (e.c() >= 0 ? posOffset : negOffset);
+                                        buffer.buffer[bufferIndex + 1] + (e.getY() >= 0 ? posOffset : negOffset);
 
-                                    i_2.f(canvas, icon, (int) (px + iconsOffset.c), (int) (py + iconsOffset.d),
+                                    Utils.drawImage(canvas, icon, (int) (px + iconsOffset.x), (int) (py + iconsOffset.y),
                                                                    icon.getIntrinsicWidth(),
                                                                    icon.getIntrinsicHeight());
 
@@ -409,7 +415,7 @@ public final class WeekBarRenderer extends T2.c_2 {
 
                             float posY = 0f;
                             // Negative slices stack downward from the entry's total negative sum.
-                            float negY = -e.g();
+                            float negY = -e.getNegativeSum();
 
                             int k = 0;
 
@@ -435,7 +441,7 @@ public final class WeekBarRenderer extends T2.c_2 {
                                 transformed[idx + 1] = y * phaseY;
                             }
 
-                            trans.e(transformed);
+                            trans.pointValuesToPixel(transformed);
 
                             for (int idx = 0; idx < transformed.length; idx += 2) {
 
@@ -452,15 +458,15 @@ public final class WeekBarRenderer extends T2.c_2 {
                                     y = (transformed[idx + 1] + posOffset);
                                 }
 
-                                if (!this.a_5.y(x)) {
+                                if (!this.mViewPortHandler.isInBoundsRight(x)) {
                                     break;
                                 }
 
-                                if (!this.a_5.B(y)
-                                        || !this.a_5.x(x)) {
+                                if (!this.mViewPortHandler.isInBoundsY(y)
+                                        || !this.mViewPortHandler.isInBoundsLeft(x)) {
                                     continue;
                                 }
-                                if (dataSet.I()) {
+                                if (dataSet.isDrawValuesEnabled()) {
                                     drawValue(
                                               canvas,
                                               String.valueOf(vals[iidx]),
@@ -469,14 +475,14 @@ public final class WeekBarRenderer extends T2.c_2 {
                                               color);
                                 }
 
-                                if (e.b() != null && dataSet.f()) {
+                                if (e.getIcon() != null && dataSet.isDrawIconsEnabled()) {
 
-                                    final Drawable icon = e.b();
+                                    final Drawable icon = e.getIcon();
 
                                     float px = x;
                                     float py = y;
 
-                                        i_2.f(canvas, icon, (int) (px + iconsOffset.c), (int) (py + iconsOffset.d),
+                                        Utils.drawImage(canvas, icon, (int) (px + iconsOffset.x), (int) (py + iconsOffset.y),
                                                               icon.getIntrinsicWidth(),
                                                               icon.getIntrinsicHeight());
 
@@ -495,7 +501,7 @@ public final class WeekBarRenderer extends T2.c_2 {
                     }
                 }
 
-                e_2.f(iconsOffset);
+                MPPointF.recycleInstance(iconsOffset);
             }
         }
     }
@@ -508,7 +514,7 @@ public final class WeekBarRenderer extends T2.c_2 {
                           final String valueText,
                           final float x, final float y, final int color) {
 
-        this.f.setColor(color);
+        this.mValuePaint.setColor(color);
         int numerical;
         String value = "";
 
@@ -527,7 +533,7 @@ public final class WeekBarRenderer extends T2.c_2 {
                            "Value for chart in float failed: " + ex.getMessage());
         }
         if (!value.startsWith("-")) {
-            c.drawText(value, x, y, this.f);
+            c.drawText(value, x, y, this.mValuePaint);
         }
 
     }
@@ -537,66 +543,66 @@ public final class WeekBarRenderer extends T2.c_2 {
      * times the stack size for stacked sets.
      */
     @Override
-    public void f() {
+    public void initBuffers() {
 
         // The bitmap is built from the current background color and drawable, so colors set later
         // only apply after this runs again.
         final LayerDrawable layerDrawable = createLayerDrawable();
         this.cachedBitmap = createBitmap(layerDrawable);
 
-        final h_2 barData = this.chart.getBarData();
-        this.barBuffers = new J2.b_2[barData.f()];
+        final ChartData barData = this.chart.getBarData();
+        this.barBuffers = new BarBuffer[barData.getDataSetCount()];
 
         for (int i = 0; i < this.barBuffers.length; i++) {
 
-            final Q2.a_2 set = (Q2.a_2) barData.e(i);
+            final IBarDataSet set = (IBarDataSet) barData.getDataSetByIndex(i);
 
             this.barBuffers[i] =
-                    new J2.b_2(4
+                    new BarBuffer(4
                                                  *
-                                                 (set.H() ? set.B() : 1) *
-                                                 set.O(),
-                                         barData.f(),
-                                         set.H());
+                                                 (set.isStacked() ? set.getStackSize() : 1) *
+                                                 set.getEntryCount(),
+                                         barData.getDataSetCount(),
+                                         set.isStacked());
         }
     }
 
     @Override
-    public void c(final Canvas c) {
+    public void drawExtras(final Canvas c) {
     }
 
     @Override
-    public void d(final Canvas c, final O2.c_2[] indices) {
+    public void drawHighlighted(final Canvas c, final Highlight[] indices) {
 
-        final M2.a_2 barData =
+        final BarData barData =
                 this.chart.getBarData();
 
-        for (final O2.c_2 high : indices) {
+        for (final Highlight high : indices) {
 
-            final Q2.a_2 set =
-                    barData.e(high.c());
+            final IBarDataSet set =
+                    barData.getDataSetByIndex(high.getDataSetIndex());
 
             // Skips highlights for data sets that are missing or not highlightable.
-            if (set == null || !set.Q()) {
+            if (set == null || !set.isHighlightEnabled()) {
                 continue;
             }
 
-            final M2.c_2 e =
-                    set.e(high.e(), high.g());
+            final BarEntry e =
+                    set.getEntryForXValue(high.getX(), high.getY());
 
-            if (!h(e, set)) {
+            if (!isInBoundsX(e, set)) {
                 continue;
             }
 
-            final g_2 trans =
-                    this.chart.e(set.M());
+            final Transformer trans =
+                    this.chart.getTransformer(set.getAxisDependency());
 
-            this.d.setColor(set.L());
-            this.d.setAlpha(set.E());
+            this.mHighlightPaint.setColor(set.getHighLightColor());
+            this.mHighlightPaint.setAlpha(set.getHighLightAlpha());
 
             // A highlight counts as a stack entry only when the stack index is 0 or higher and the
             // entry has stacked values.
-            final boolean isStack = high.d() >= 0 && e.k();
+            final boolean isStack = high.getStackIndex() >= 0 && e.isStacked();
 
             final float y1;
             final float y2;
@@ -604,31 +610,31 @@ public final class WeekBarRenderer extends T2.c_2 {
             if (isStack) {
 
                 // highlighting a single stack entry is not supported
-                if (!this.chart.d()) {
-                    final f_2 stackedValue =
-                            e.i()[high.d()];
+                if (!this.chart.isHighlightFullBarEnabled()) {
+                    final Range stackedValue =
+                            e.getRanges()[high.getStackIndex()];
                     throw null;
                 }
 
                 // The whole stack is highlighted, running from the positive sum down to the
                 // negative sum.
-                y1 = e.h();
-                y2 = -e.g();
+                y1 = e.getPositiveSum();
+                y2 = -e.getNegativeSum();
             }
             else {
-                y1 = e.c();
+                y1 = e.getY();
                 y2 = 0f;
             }
 
-            prepareBarHighlight(e.f(),
+            prepareBarHighlight(e.getX(),
                                 y1,
                                 y2,
-                                barData.v() / 2f,
+                                barData.getBarWidth() / 2f,
                                 trans);
 
             setHighlightPoint(high, this.barRect);
 
-            c.drawRect(this.barRect, this.d);
+            c.drawRect(this.barRect, this.mHighlightPaint);
         }
     }
 
@@ -673,7 +679,7 @@ public final class WeekBarRenderer extends T2.c_2 {
     /**
      * Anchors the highlight at the top center of the bar.
      */
-    public void setHighlightPoint(final O2.c_2 high, final RectF bar) {
-        high.i(bar.centerX(), bar.top);
+    public void setHighlightPoint(final Highlight high, final RectF bar) {
+        high.setDraw(bar.centerX(), bar.top);
     }
 }

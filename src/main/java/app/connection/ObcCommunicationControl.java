@@ -32,6 +32,7 @@ import app.model.enums.SessionEndReason;
 import app.protocol.ObcCommunication;
 import app.settings.KpiTableNames;
 import app.database.TextMessageDatabase;
+import app.files.FilesUtility;
 import app.util.PackageUtility;
 import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
@@ -51,6 +52,7 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
@@ -351,6 +353,20 @@ public class ObcCommunicationControl {
             }
         } else {
             setSyncing(true);
+        }
+    }
+
+    /**
+     * Sends the message written to the given file (a picture answer, see PictureXml) like
+     * sendMessage, then removes the file. A file that cannot be read is removed and nothing is sent.
+     */
+    public void sendFile(String fileName, int transferId, BigInteger reference, RequestCallback callback,
+            String description) {
+        File file = new File(fileName);
+        String content = FilesUtility.readFileText(file);
+        FilesUtility.deleteLogged(file);
+        if (content != null) {
+            sendMessage(content, transferId, reference, callback, description);
         }
     }
 

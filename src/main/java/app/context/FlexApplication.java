@@ -77,6 +77,14 @@ public abstract class FlexApplication extends InjectingApplication {
         refreshNeeded = value;
     }
 
+    /** Receivers named in the manifest are made before onCreate, and inject themselves from the component. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+        appContext = this;
+    }
+
     @Override
     public void onCreate() {
         instance = this;

@@ -100,6 +100,7 @@ import com.galdavik.txflexapp.receivers.*;
 import com.galdavik.txflexapp.route.controllers.*;
 import com.galdavik.txflexapp.settings.ShareLogsActivity;
 import com.galdavik.txflexapp.tpi.*;
+import com.galdavik.txflexapp.tpi.enrichment.SensorDataEnricher;
 import com.galdavik.txflexapp.triptracking.recognition.TripRecognizer;
 import com.galdavik.txflexapp.triptracking.views.activities.GpsOffActivity;
 import com.google.android.gms.location.ActivityRecognitionClient;
@@ -311,6 +312,10 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<SettingsStoreImpl> settingsStoreImplProvider = DoubleCheck.provider(new SwitchingProvider<SettingsStoreImpl>(this, 137));
   private final Provider<UnplannedActivitiesPresenter> unplannedActivitiesPresenterProvider = new SwitchingProvider<UnplannedActivitiesPresenter>(this, 138);
   private final Provider<BasePlanningOverviewPresenter> basePlanningOverviewPresenterProvider = new SwitchingProvider<BasePlanningOverviewPresenter>(this, 139);
+  private final Provider<ActivityController> activityControllerProvider = DoubleCheck.provider(new SwitchingProvider<ActivityController>(this, 140));
+  private final Provider<LogConfigController> logConfigControllerProvider = DoubleCheck.provider(new SwitchingProvider<LogConfigController>(this, 141));
+  private final Provider<FunctionalConfigController> functionalConfigControllerProvider = DoubleCheck.provider(new SwitchingProvider<FunctionalConfigController>(this, 142));
+  private final Provider<SensorDataEnricher> sensorDataEnricherProvider = DoubleCheck.provider(new SwitchingProvider<SensorDataEnricher>(this, 143));
 
   private final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> androidInjectorFactories = new HashMap<>();
 
@@ -1043,7 +1048,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserDriveState(XmlParserDriveState instance) {
-    // XmlParserDriveState_MembersInjector.injectDriveStateController: no binding for config.flags.Lifecycle in the tree
+    XmlParserDriveState_MembersInjector.injectDriveStateController(instance, questionPathIncompleteAlarmControllerProvider.get());
     XmlParserDriveState_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
     XmlParserDriveState_MembersInjector.injectQuestionPathIncompleteAlarmController(instance, questionPathIncompleteAlarmControllerProvider.get());
   }
@@ -1056,10 +1061,10 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectDataShareService(DataShareService instance) {
     DataShareService_MembersInjector.injectTextMessageController(instance, mailServiceProvider.get());
     DataShareService_MembersInjector.injectDriverController(instance, driverSessionImplProvider.get());
-    // DataShareService_MembersInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
+    DataShareService_MembersInjector.injectActivityController(instance, activityControllerProvider.get());
     DataShareService_MembersInjector.injectPlanningController(instance, planningControllerProvider.get());
     DataShareService_MembersInjector.injectPlanningStatusController(instance, planningStatusControllerImplProvider.get());
-    // DataShareService_MembersInjector.injectSensorDataEnricher: no binding for com.galdavik.txflexapp.tpi.enrichment.ISensorDataEnricher in the tree
+    DataShareService_MembersInjector.injectSensorDataEnricher(instance, sensorDataEnricherProvider.get());
     DataShareService_MembersInjector.injectInstructionsetController(instance, instructionSetControllerProvider.get());
     DataShareService_MembersInjector.injectDeviceConnectionController(instance, deviceConnectionControllerImplProvider.get());
   }
@@ -1194,11 +1199,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     XmlParserGenericSettings_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
     XmlParserGenericSettings_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
     XmlParserGenericSettings_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
-    // XmlParserGenericSettings_MembersInjector.injectTrailerTemperatureCommunicationTarget: no binding for comm.TrailerTemperatureTarget in the tree
+    XmlParserGenericSettings_MembersInjector.injectTrailerTemperatureCommunicationTarget(instance, injectionServiceModule.newTrailerTemperatureTarget());
   }
 
   private void injectXmlParserActivityHistory(XmlParserActivityHistory instance) {
-    // XmlParserActivityHistory_MembersInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
+    XmlParserActivityHistory_MembersInjector.injectActivityController(instance, activityControllerProvider.get());
   }
 
   private void injectJsonParserRoutesInsert(JsonParserRoutesInsert instance) {
@@ -1264,7 +1269,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectTrackingBlockCommunicator(TrackingBlockCommunicator instance) {
-    // TrackingBlockCommunicatorMembersInjector.injectActivityHistory: no binding for config.flags.FeedbackStore in the tree
+    TrackingBlockCommunicatorMembersInjector.injectActivityHistory(instance, activityControllerProvider.get());
     TrackingBlockCommunicatorMembersInjector.injectTripRepository(instance, daoHelperProvider.get());
     TrackingBlockCommunicatorMembersInjector.injectGpsConfigController(instance, gpsConfigControllerProvider.get());
     TrackingBlockCommunicatorMembersInjector.injectLocationCache(instance, cloudMessengerProvider.get());
@@ -1319,12 +1324,12 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectBaseBaseActivity(BaseBaseActivity instance) {
     injectDaggerAppCompatActivity(instance);
-    // BaseActivityControllerInjector.injectActivityController: no binding for config.flags.FeedbackStore in the tree
+    BaseActivityControllerInjector.injectActivityController(instance, activityControllerProvider.get());
     BaseActivityControllerInjector.injectAlarmUpdateController(instance, alarmUpdateControllerProvider.get());
     BaseActivityControllerInjector.injectAuthenticationController(instance, loginSession2Provider.get());
     BaseActivityControllerInjector.injectBaseActivityPresenter(instance, questionPathPresenterProvider.get());
     BaseActivityControllerInjector.injectDocumentController(instance, documentController2Provider.get());
-    // BaseActivityControllerInjector.injectDriveStateController: no binding for config.flags.Lifecycle in the tree
+    BaseActivityControllerInjector.injectDriveStateController(instance, questionPathIncompleteAlarmControllerProvider.get());
     BaseActivityControllerInjector.injectDriverController(instance, driverSessionImplProvider.get());
     BaseActivityControllerInjector.injectInstructionsetController(instance, instructionSetControllerProvider.get());
     BaseActivityControllerInjector.injectPermissionsController(instance, permissionCheckerProvider.get());
@@ -1416,9 +1421,9 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectFragmentBaseActivity(FragmentBaseActivity instance) {
-    // BaseActivityMembersInjector.injectNavigationHelper: no binding for config.flags.FeedbackStore in the tree
+    BaseActivityMembersInjector.injectNavigationHelper(instance, activityControllerProvider.get());
     BaseActivityMembersInjector.injectPresenter(instance, questionPathPresenterProvider.get());
-    // BaseActivityMembersInjector.injectSettingsListener: no binding for config.flags.Lifecycle in the tree
+    BaseActivityMembersInjector.injectSettingsListener(instance, questionPathIncompleteAlarmControllerProvider.get());
     BaseActivityMembersInjector.injectFragmentInjector(instance, dispatchingAndroidInjector());
     BaseActivityMembersInjector.injectVehicleHelper(instance, whatHappensSchedulerImplProvider.get());
   }
@@ -1788,7 +1793,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 19: return (T) ItemRepositoryFactory.newInstance(component.inspectionControllerImplProvider.get());
         case 20: return (T) InspectionControllerFactory.newController(component.driverSessionImplProvider.get(), DoubleCheck.lazy((Provider) component.modeCheckerProvider));
         case 21: return (T) LoginModule_ProvideLogoutInteractorFactory.provideLogoutInteractor(component.loginModule);
-        case 22: return (T) new ConfigController(component.featureConfigControllerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.IFunctionalConfigController */, component.gpsConfigControllerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.technicalConfigControllerProvider.get());
+        case 22: return (T) new ConfigController(component.featureConfigControllerProvider.get(), component.functionalConfigControllerProvider.get(), component.gpsConfigControllerProvider.get(), component.logConfigControllerProvider.get(), component.technicalConfigControllerProvider.get());
         case 23: return (T) new FeatureConfigController(component.gsonProvider.get());
         case 24: return (T) new GpsConfigController(component.gsonProvider.get());
         case 25: return (T) new TechnicalConfigController(component.gsonProvider.get());
@@ -1814,7 +1819,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 45: return (T) RegistrationCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
         case 46: return (T) ActivityCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
         case 47: return (T) QuestionPathFeedbackRepositoryImplFactory.newInstance(DoubleCheck.lazy((Provider) component.driverSessionImplProvider));
-        case 48: return (T) CommunicationProviderFactory0.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 48: return (T) CommunicationProviderFactory0.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
         case 49: return (T) PopupControllerFactory.create((Provider) component.geofencePlanningControllerImplProvider).get();
         case 50: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
         case 51: return (T) ModuleProviderFactory0.provideService(component.appModule);
@@ -1841,9 +1846,9 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 72: return (T) ComplianceRulesFactory.createController();
         case 73: return (T) EcoAssistantRepositoryFactory.createRepository();
         case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
-        case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), null /* no binding for config.flags.FeedbackStore */, component.driverSessionImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
+        case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), component.activityControllerProvider.get(), component.driverSessionImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
         case 76: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
-        case 77: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, null /* no binding for config.flags.FeedbackStore */, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
+        case 77: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, (Provider) component.activityControllerProvider, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
         case 78: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
         case 79: return (T) new DeviceUserPropertyReporter(component.documentResultCallbacksProvider.get());
         case 80: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
@@ -1854,17 +1859,17 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 85: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
         case 86: return (T) WorkerFactory.provideWorker(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
         case 87: return (T) ObservableProvider.createObservable();
-        case 88: return (T) new ResourceReader(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 88: return (T) new ResourceReader(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
         case 89: return (T) FeatureSupportControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get(), component.atWorkScanDocumentControllerProvider.get());
         case 90: return (T) AtWorkScanDocumentControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.pictureControllerProvider.get());
-        case 91: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 91: return (T) DataServiceFactory.provideDataService(component.serviceProviderModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
         case 92: return (T) QuestionPathIncompleteAlarmControllerFactory.newInstance(component.questionPathFeedbackRepositoryImplProvider.get());
         case 93: return (T) LoggingModule_ProvideLoggingCommunicationTargetSAFactory.provideLoggingCommunicationTargetSA(component.loggingModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.gsonProvider.get());
         case 94: return (T) CrashlyticsLoggerFactory.provideCrashlyticsLogger(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
         case 95: return (T) RestServiceFactory.provideInstance(component.commModule);
         case 96: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
         case 97: return (T) AlarmControllerFactory.create();
-        case 98: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), null /* no binding for com.galdavik.txflexapp.core.config.ILogConfigController */, component.loggerContextProvider.get());
+        case 98: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), component.logConfigControllerProvider.get(), component.loggerContextProvider.get());
         case 99: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
         case 100: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
         case 101: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
@@ -1897,15 +1902,19 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 128: return (T) ProgressBarDialogHelperProvider.createHelper();
         case 129: return (T) QuestionPathDataWriterFactory.create();
         case 130: return (T) RegistrationHistoryControllerFactory.create((Provider) component.instructionSetControllerProvider).get();
-        case 131: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), null /* no binding for config.flags.Lifecycle */, component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
+        case 131: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
         case 132: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
         case 133: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
         case 134: return (T) SensorProviderFactory.provideSensorProviderInstance(component.injection2AppModule, component.sensorSenderProvider.get());
         case 135: return (T) LoginModelFactory.provideLoginModelInstance(component.injection2AppModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
         case 136: return (T) new HomePresenter();
         case 137: return (T) new SettingsStoreImpl();
-        case 138: return (T) new UnplannedActivitiesPresenter(null /* no binding for config.flags.FeedbackStore */, component.featureSupportControllerImplProvider.get(), component.featureConfigControllerProvider.get(), component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
-        case 139: return (T) component.planningModule.provideSyncManager(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), null /* no binding for config.flags.FeedbackStore */);
+        case 138: return (T) new UnplannedActivitiesPresenter(component.activityControllerProvider.get(), component.featureSupportControllerImplProvider.get(), component.featureConfigControllerProvider.get(), component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());
+        case 139: return (T) component.planningModule.provideSyncManager(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
+        case 140: return (T) new ActivityController(DoubleCheck.lazy(component.iLoginInteractorProvider));
+        case 141: return (T) new LogConfigController(component.gsonProvider.get());
+        case 142: return (T) new FunctionalConfigController(component.gsonProvider.get());
+        case 143: return (T) new SensorDataEnricher(component.cloudMessengerProvider.get());
         default: throw new AssertionError(id);
       }
     }

@@ -16,9 +16,12 @@ import app.comm.IdentificationAdapter;
 import app.comm.IdentificationSender;
 import app.comm.SensorConfigAdapter;
 import app.comm.SensorConfigSender;
+import app.comm.TrailerTemperatureCommAdapter;
 import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
 import app.di2.DeviceConnectionController;
+
+import comm.TrailerTemperatureTarget;
 
 /**
  * Factory methods pairing each communication interface with its adapter; every call builds a new
@@ -77,5 +80,9 @@ public final class ServiceModule {
 
     public SensorConfigSender newStorageHelper() {
         return new SensorConfigAdapter();
+    }
+
+    public TrailerTemperatureTarget newTrailerTemperatureTarget() {
+        return new TrailerTemperatureCommAdapter();
     }
 }

@@ -64,7 +64,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
 
     @Override
     public void accept(ScanVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitJob(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
 
             case 1009:
                 Log.d("JobScanningHelper", "UNPLANNED_PRODUCT_SCAN_NO_OK pressed");
-                host.restartScanning(true);
+                host.setManualScanEnabled(true);
                 break;
 
             case 792:
@@ -105,21 +105,21 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
             case 801:
                 if (resultCode == Activity.RESULT_OK && selectedProduct != null) {
                     applyScanStatusChange(selectedProduct, ScanState.MANUAL_CHECK_OFF);
-                    host.refreshView();
+                    host.setupListAdapter();
                 }
                 break;
 
             case 802:
                 if (resultCode == Activity.RESULT_OK && selectedProduct != null) {
                     applyScanStatusChange(selectedProduct, ScanState.NO_CHECK_OFF);
-                    host.refreshView();
+                    host.setupListAdapter();
                 }
                 break;
 
             case 803:
                 if (resultCode == Activity.RESULT_OK && selectedProduct != null) {
                     applyScanStatusChange(selectedProduct, ScanState.NEW_REMOVED);
-                    host.refreshView();
+                    host.setupListAdapter();
                 }
                 break;
 
@@ -138,11 +138,11 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
             updateProductStatus();
         }
 
-        this.host.restartScanning(true);
+        this.host.setManualScanEnabled(true);
     }
 
     public final void onReasonEntered(Intent data) {
-        host.hideProgress();
+        host.stopScanner();
         if (data != null && (data.getStringExtra("PopupValue")) != null) {
             String stringExtra = data.getStringExtra("PopupValue");
             pendingItem.setNote(stringExtra);
@@ -157,16 +157,16 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
             addProduct(pendingItem.getCode(), pendingItem.getQuantity(), pendingItem.getKind(), pendingItem.getNote());
         }
 
-        this.host.restartScanning(true);
+        this.host.setManualScanEnabled(true);
     }
 
     public final void onManualBarcodeEntered(int resultCode, Intent data) {
-        host.hideProgress();
+        host.stopScanner();
         if (resultCode == Activity.RESULT_OK && data != null && (data.getStringExtra("PopupValue")) != null) {
             String stringExtra = data.getStringExtra("PopupValue");
             processBarcode(stringExtra, "", ScanState.MANUAL);
         }
-        this.host.restartScanning(true);
+        this.host.setManualScanEnabled(true);
     }
 
     public final void onUnplannedConfirmed(int resultCode) {
@@ -186,13 +186,13 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
                 addProduct(pendingItem.getCode(), pendingItem.getQuantity(), pendingItem.getKind(), pendingItem.getNote());
             }
         } else {
-            host.restartScanning(true);
+            host.setManualScanEnabled(true);
         }
     }
 
     public final void handleJobChoice(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
-            host.restartScanning(true);
+            host.setManualScanEnabled(true);
         } else {
             LogUtility.log("JobScanningHelper", LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "DedicatedJobScanning BARCODE_CHOOSE_JOB");
 
@@ -263,7 +263,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
                 } else {
                     scanExistingProduct(product, kind, barcode, jobId, popupValue, jobLabel, extraInfo);
                 }
-                host.refreshView();
+                host.setupListAdapter();
             }
         }
     }
@@ -278,7 +278,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
                 if (scanInfo == null) {
                     setState(3);
                     Toast.makeText(context, barcode + " " + FlexApplication.getAppContext().getResources().getString(R.string.err_already_scanned), Toast.LENGTH_SHORT).show();
-                    host.refreshView();
+                    host.setupListAdapter();
                     return;
                 }
 
@@ -486,7 +486,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
             PlanItem planItem = PlanningTimestamps.createState(context.getApplicationContext(), product.getItemId(), LocationLevel.PRODUCT);
             dataAccessor.dispatchUpdate(planItem, scanInfo.getProductInfo(), scanType, reason, product.getOrderId());
 
-            host.refreshView();
+            host.setupListAdapter();
 
             if (pendingItem.isChecked())
                 host.runOnUiThread(() -> showProductAdded(strScannedCode));
@@ -559,7 +559,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
         setState(3);
         String errMsg = barcode + " " + FlexApplication.getAppContext().getResources().getString(R.string.err_already_scanned);
         ToastUtility.showToastText(context.getApplicationContext(), errMsg);
-        host.refreshView();
+        host.setupListAdapter();
     }
 
     public final void handleNoJobsScan(String barcodeConfig, String barcode, ScanState scanType, String reason) {
@@ -630,7 +630,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
 
                 confirmPlannedScan(scanType);
             }
-            host.reloadView();
+            host.refreshList();
         } else {
             // the code does not exist
             ScanState state = (scanType == ScanState.SCANNED) ?
@@ -852,7 +852,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
 
     public final void showNoJobs() {
         ToastUtility.showToastText(context.getApplicationContext(), context.getString(2131690237));
-        host.refreshView();
+        host.setupListAdapter();
     }
 
     public final void confirmPlannedScan(ScanState scanType) {
@@ -901,7 +901,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
     public final void showProductConfirmed() {
         setState(1);
         Toast.makeText(context, FlexApplication.getAppContext().getResources().getString(R.string.product_already_scanned_for_job_unflagged) + " " + plannedProductInfo.getCode(), Toast.LENGTH_SHORT).show();
-        host.refreshView();
+        host.setupListAdapter();
     }
 
     public final void applyScanStatusChange(ProductScanInfo selected, ScanState scanType) {
@@ -990,11 +990,11 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
 
             if (data != null && (data.getStringExtra("BarcodeValue")) != null) {
                 addProduct(data.getStringExtra("BarcodeValue"), 0, ScanState.NEW_SCANNED, "");
-                this.host.refreshView();
+                this.host.setupListAdapter();
             }
 
         } else {
-            host.restartScanning(false);
+            host.setManualScanEnabled(true);
         }
     }
 
@@ -1009,7 +1009,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
         // products is rebuilt from the old job list before jobs is refreshed, so the rows lag one
         // reload behind the repository.
         this.products = dataAccessor.getFilteredPlannings(items, false);
-        this.host.reloadData();
+        this.host.refreshAdapter();
 
         if (locationId != 0) {
             this.jobs = this.planningRepository.getBusyItems(locationId);
@@ -1023,7 +1023,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
     }
 
     public final boolean onRowLongClick(AdapterView<?> view, View v, int position, long id) {
-        selectedProduct = (ProductScanInfo) v.getTag(R.id.TAG_PRODUCT_SCAN_INFO);
+        selectedProduct = (ProductScanInfo) v.getTag(R.id.values);
         // A true result from canChangeStatus leads to the "cannot change" message and stops the
         // click.
         if (this.planningRepository.canChangeStatus(LocationLevel.PRODUCT, selectedProduct.getProductInfo().getPlanningId())) {
@@ -1035,38 +1035,90 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
         // above zero may always be changed.
         if (selectedProduct.getScanCount() == 0) {
             if (isAllowedByConfig()) {
-                onProductActionClicked((Integer) v.getTag(), selectedProduct);
+                onProductActionClicked(actionForRow((Integer) v.getTag()), selectedProduct);
                 return true;
             } else {
                 ToastUtility.showToastText(context, context.getString(R.string.err_cannot_change_status_unplanned));
                 return false;
             }
         } else {
-            onProductActionClicked((Integer) v.getTag(), selectedProduct);
+            onProductActionClicked(actionForRow((Integer) v.getTag()), selectedProduct);
             return true;
         }
     }
 
     public final void onRowClick(AdapterView<?> view, View v, int position, long id) {
-        selectedProduct = (ProductScanInfo) v.getTag(R.id.TAG_PRODUCT_SCAN_INFO);
+        selectedProduct = (ProductScanInfo) v.getTag(R.id.values);
         if (this.planningRepository.canChangeStatus(LocationLevel.PRODUCT, selectedProduct.getProductInfo().getPlanningId())) {
             ToastUtility.showToastText(context, context.getString(R.string.cannot_change_status));
         } else {
             if (selectedProduct.getScanCount() == 0) {
                 if (isAllowedByConfig()) {
-                    showProductMenu((Integer) v.getTag(), selectedProduct);
+                    showProductMenu(actionForRow((Integer) v.getTag()), selectedProduct);
                 } else {
                     ToastUtility.showToastText(context, context.getString(R.string.err_cannot_change_status_unplanned));
                 }
             } else {
-                showProductMenu((Integer) v.getTag(), selectedProduct);
+                showProductMenu(actionForRow((Integer) v.getTag()), selectedProduct);
             }
         }
     }
 
     public final void showMessageAndRefresh(String text) {
         ToastUtility.showToastText(context, text);
-        host.refreshView();
+        host.setupListAdapter();
+    }
+
+    /**
+     * The list adapter tags each row with the drawable of its state icon; this gives the status
+     * change that row offers: an unscanned row is checked off by hand, a scanned planned row is
+     * unchecked, and a scanned unplanned row is removed.
+     */
+    public static int actionForRow(int stateIcon) {
+        if (stateIcon == R.drawable.list_empty) {
+            return R.id.MANUAL_CHECK_OFF;
+        } else if (stateIcon == R.drawable.scan_list_return) {
+            return R.id.NO_CHECK_OFF;
+        } else if (stateIcon == R.drawable.scan_list_replacement) {
+            return R.id.REMOVED;
+        }
+        return stateIcon;
+    }
+
+    /**
+     * Asks to confirm the status change of the clicked row; onActivityResult applies it to
+     * selectedProduct when the popup returns OK (801 check off, 802 undo, 803 remove).
+     */
+    public final void showProductMenu(int id, ProductScanInfo clickedRow) {
+        String text;
+        int requestCode;
+
+        switch (id) {
+            case R.id.NO_CHECK_OFF:
+                text = context.getString(R.string.product_undo_unchecked_old_popup_text);
+                requestCode = 802;
+                break;
+
+            case R.id.MANUAL_CHECK_OFF:
+                text = context.getString(R.string.product_unflag_checked_old_popup_text);
+                requestCode = 801;
+                break;
+
+            case R.id.REMOVED:
+                text = context.getString(R.string.product_unflag_removed_old_popup_text);
+                requestCode = 803;
+                break;
+
+            default:
+                Log.e("JobScanningHelper", "Selected Product Item Click Action we don't handle: " + id);
+                return;
+        }
+
+        Intent popup = new Intent(context, Popup.class);
+        popup.putExtra("POPUP_TITLE", context.getString(R.string.popup_default_title));
+        popup.putExtra("POPUP_TEXT", text.replace("[[BARCODE]]", clickedRow.getProductInfo().getDisplayText()));
+        popup.putExtra("POPUP_TYPE", PopupType.POPUP_TYPE_EMPTY.getCode());
+        host.startActivityForResult(popup, requestCode);
     }
 
     public final void onProductActionClicked(int id, ProductScanInfo clickedRow) {

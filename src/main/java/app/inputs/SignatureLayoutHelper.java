@@ -622,7 +622,7 @@ public final class SignatureLayoutHelper {
      * Presence state codes: 0 means customer present, 1 means absent, and -1 means none selected
      * (id 0 clears both icons). Any other id leaves the icons and the state as they are.
      */
-    void updatePresenceIcons(int id) {
+    public void updatePresenceIcons(int id) {
         var mImgCust = (ImageView) findView(R.id.img_signature_absent_m);
         var mImgComp = (ImageView) findView(R.id.img_signature_callsign_m);
         var mCurrentColor = themeProvider.getThemeColorCompat();
@@ -809,7 +809,7 @@ public final class SignatureLayoutHelper {
      * Opinion state codes: 2 for the present icon, 1 for levelled, 0 for crossing and -1 for none
      * (id 0). Any other id changes nothing.
      */
-    void updateOpinionIcons(int id) {
+    public void updateOpinionIcons(int id) {
         var mImgCrossing1 = (ImageView) findView(R.id.img_signature_present);
         var mImgCrossing2 = (ImageView) findView(R.id.img_signature_levelled);
         var mImgCrossing3 = (ImageView) findView(R.id.img_signature_crossing);
@@ -1135,7 +1135,7 @@ public final class SignatureLayoutHelper {
         return fields;
     }
 
-    String getItemText() {
+    public String getItemText() {
         var textEditor = (EditText) findView(R.id.edit_signature_doorman);
         return ((textEditor != null) ? textEditor.getText().toString() : "");
     }

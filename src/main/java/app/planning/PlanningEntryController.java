@@ -271,12 +271,12 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 			int currentPlanningId = 0;
 			Place place = planningDataSource.findPlanningById(productPlanning.getParentId());
 			if(place != null && place.getPlaceId() != 0l)
-				currentPlanningId = place.getPlanningId();
+				currentPlanningId = (int) place.getPlanningId();
 			else
 			{
 				Job job = planningDataSource.getItemByPlanning(productPlanning.getParentId());
 				if(job != null && job.getJobId() != 0l)
-					currentPlanningId = job.getPlanningId();
+					currentPlanningId = (int) job.getPlanningId();
 			}
 			communicationSender.get().createItemFromTemplate(productPlanning, trackNumber, currentPlanningId, callback);
 		}
@@ -416,7 +416,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 						if (0L == formBlock.getEntryIndex()) {
 							currNode.setValue(formBlock.getValue()); // set value to answer;
 							currNode.setStartTime(formBlock.getTrackNumber());
-							currNode.setEnabled(formBlock.isEnabled());
+							currNode.setEnabled(formBlock.isDeleted());
 							continue;
 						}
 						// Only one missing group is added, at the given index; e.g. with 2 groups
@@ -439,7 +439,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 							if (noElement.getId() == formBlock.getIsEntryId()) {
 								noElement.setValue(formBlock.getValue()); // set value to answer;
 								noElement.setStartTime(formBlock.getTrackNumber());
-								noElement.setEnabled(formBlock.isEnabled());
+								noElement.setEnabled(formBlock.isDeleted());
 							}
 						}
 					}
@@ -456,7 +456,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 						if (0L == formBlock.getEntryIndex()) {
 							currNode.setValue(formBlock.getValue()); // set value to answer;
 							currNode.setStartTime(formBlock.getTrackNumber());
-							currNode.setEnabled(formBlock.isEnabled());
+							currNode.setEnabled(formBlock.isDeleted());
 							continue;
 						}
 						if (currNode.getParent().getChildren().size() < (int) formBlock.getEntryIndex() + 1) {
@@ -480,7 +480,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 
 								noElement.setValue(formBlock.getValue()); // set value to answer;
 								noElement.setStartTime(formBlock.getTrackNumber());
-								noElement.setEnabled(formBlock.isEnabled());
+								noElement.setEnabled(formBlock.isDeleted());
 							}
 						}
 					}
@@ -587,7 +587,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 	}
 
 	public final boolean hasPendingFeedback(List<FeedbackEntry> feedbackEntries, Feedback entry) {
-		return (feedbackEntries != null && !feedbackEntries.isEmpty() && 0L == entry.getRemoteId());
+		return (feedbackEntries != null && !feedbackEntries.isEmpty() && 0L == entry.getTrackNumber());
 	}
 
 	@Override
@@ -674,9 +674,9 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 		feedback.setSelectionTime(planningItem.getAttributes().getServerId());
 
 		feedback.setSyncStatusServer(SendStatus.NOT_SENT);
-		feedback.setTimestamp(TimeUtility.getSecondsSince2000Synced());
-		feedback.setDeliveryTrackNumber(deliveryTrackNumber);
-		feedback.setEnabledFlag(questionPath.isEnabled() ? 1L : 0L);
+		feedback.setSyncServerTimestamp(TimeUtility.getSecondsSince2000Synced());
+		feedback.setEntryIndex(deliveryTrackNumber);
+		feedback.setDeleteFlag(questionPath.isEnabled() ? 1L : 0L);
 
 		List<FeedbackEntry> entryList = buildFeedbackItems(questionPath, receptionId, itemType);
 		feedback.setEntries(entryList);
@@ -688,7 +688,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 		feedback.setNewFeedback(callBluetooth ? 1L : 0L);
 
 		// Previous entries are looked up before saveEntry, so the new feedback does not find
-		// itself; hasPendingFeedback also needs the remote id still to be 0.
+		// itself; hasPendingFeedback also needs the track number still to be 0 (a new feedback).
 		boolean existPreviousActivitiesOnBackend = false;
 		List<FeedbackEntry> previousFeedbackEntries = AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getFeedbackEntriesIfOwnOnly(feedback, 1);
 		existPreviousActivitiesOnBackend = hasPendingFeedback(previousFeedbackEntries, feedback);

@@ -11,6 +11,9 @@ import app.contact.EntrySource;
 import app.control.AnalyticsService;
 import app.control.DocumentControllerBase;
 import tracking.DocumentResultCallbacks;
+import analytics.AnalyticsEvent;
+import analytics.AnalyticsEventType;
+import analytics.AnalyticsParam;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.enums.RouteSource;
@@ -29,8 +32,6 @@ import app.planning3.Place;
 import app.planning3.PlanningItemBase;
 import app.planning3.Trip;
 import app.protocol.model.TokenRecord;
-import app.timestamp.TimestampEvents;
-import app.timestamp.tracking.ActionTimestampHelper;
 import app.uievent.DelayedAction;
 import app.uievent.TripRegistrationEvent;
 import app.util.SharedPreferencesUtility;
@@ -512,8 +513,8 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     final Place place = (Place) resolvedItem;
                     taskIdToUse = place.getPlannedActionId();
                 }
-                final TimestampEvents.ActionContext actionContext =
-                        ActionTimestampHelper.INSTANCE.createContext();
+                final AnalyticsEvent.Builder actionContext =
+                        new AnalyticsEvent.Builder(AnalyticsEventType.ACTION_TIMESTAMPS_CASE);
 
                 // Same key rule as in updatePlanningStatus: without a planned action id the
                 // planning id is used as the action id.
@@ -532,20 +533,20 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                             "SFP() - ActionKey not found exception received from " +
                                     "GetTimeStampForId for planningId - " + responsePlanningId +
                                     ", actionId - " + taskIdToUse);
-                    // A missing key clears any partial timestamp state for this action before a
-                    // new timestamp is created and stored.
-                    ActionTimestampHelper.INSTANCE.clearTimestamp
-                            (actionContext, responsePlanningId, taskIdToUse);
+                    // The missing key is recorded in the event before a new timestamp is created
+                    // and stored.
+                    actionContext.put(AnalyticsParam.INFORMATIVE_DESCRIPTION1, "getTimeStampForId("
+                            + responsePlanningId + ", " + taskIdToUse + ") has exception");
                     actionTimeStamp = BusySelectionTimeStore.getInstance().now();
                     BusySelectionTimeStore.getInstance()
                             .putTimeStamp(responsePlanningId, taskIdToUse, actionTimeStamp);
                 }
                 // When the stored time differs from the request's selection time, the correction
-                // is recorded and its result submitted to the document callbacks.
+                // is recorded and sent as an analytics event.
                 if (actionTimeStamp != timeStamp) {
-                    ActionTimestampHelper.INSTANCE.updateTimestamp
-                            (actionContext, actionTimeStamp, timeStamp);
-                    documentResultCallbacks.submit(actionContext.getResult());
+                    actionContext.put(AnalyticsParam.INFORMATIVE_DESCRIPTION2, "loc:" + actionTimeStamp
+                            + " ,field:" + timeStamp);
+                    documentResultCallbacks.track(actionContext.build());
                 }
                 final BaseActionHistory currentAction = currentActionHolder.getCurrentEntry();
                 // With an activity running, the stored timestamp is kept as is; otherwise the
@@ -560,9 +561,8 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
                     BusySelectionTimeStore.getInstance().putTimeStampForActionId(responsePlanningId, taskIdToUse,
                             actionTimeStamp, false);
                 } else {
-                    final TimestampEvents.ActionContext currentContext = ActionTimestampHelper.INSTANCE
-                            .currentContext();
-                    documentResultCallbacks.submit(currentContext.getResult());
+                    documentResultCallbacks.track(
+                            new AnalyticsEvent.Builder(AnalyticsEventType.ACTION_NULL_ACTIVITY_CASE).build());
                     LogUtility.log
                             (LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                                     "SFP() - getPlanningStartedActivityCallBack : updating " +

@@ -22,10 +22,14 @@ import com.galdavik.txflexapp.questionpath.QuestionPathIncompleteAlarmReceiver;
 import app.model.BusyQuestionPath;
 import app.form.model.RecordType;
 
+import config.flags.Lifecycle;
+
 /**
- * Reminds about a busy ACTIVITY question path while driving, with an exact wakeup alarm.
+ * Reminds about a busy ACTIVITY question path while driving, with an exact wakeup alarm. As the
+ * drive-state Lifecycle it arms the reminder when driving starts and cancels it when the vehicle
+ * stops, the settings change or a driver logs in.
  */
-public final class QuestionPathIncompleteAlarmController implements QuestionPathIncompleteAlarmControl {
+public final class QuestionPathIncompleteAlarmController implements QuestionPathIncompleteAlarmControl, Lifecycle {
 
     public final QuestionPathFeedbackRepository feedbackRepository;
 
@@ -99,6 +103,16 @@ public final class QuestionPathIncompleteAlarmController implements QuestionPath
         }
 
         return true;
+    }
+
+    @Override
+    public void start() {
+        startAlarm(FlexApplication.getAppContext());
+    }
+
+    @Override
+    public void stop() {
+        cancelAlarm(FlexApplication.getAppContext());
     }
 
     @Override

@@ -1215,6 +1215,14 @@ public final class Utility {
 	}
 
 	/**
+	 * Registrations are in use when the "atWork" setting at index 5 is 2, the level at which the
+	 * unplanned-activities screen offers registrations.
+	 */
+	public static boolean isRegistrationEnabled() {
+		return getConfigInt("atWork", 5) == 2;
+	}
+
+	/**
 	 * Three entries and two entries each have their own wording. Any other size uses only the
 	 * first entry, and an empty list throws.
 	 */

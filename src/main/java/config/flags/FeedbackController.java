@@ -56,26 +56,26 @@ public abstract class FeedbackController implements FeedbackSender {
 
         int index = 0;
         for (FeedbackEntry feedbackEntry: feedbackEntries) {
-            EntryFB entry = EntryFbFactory.buildEntryFB(feedback, feedbackEntry, index == 0 ? "" : feedbackEntry.getComment(), lastByte);
+            EntryFB entry = EntryFbFactory.buildEntryFB(feedback, feedbackEntry, index == 0 ? "" : feedbackEntry.getValue(), lastByte);
             boolean addTo = true;
 
             Log.d(TAG, "Looping through the entries, current feedbackid " + entry.getFeedbackId());
 
             if (isNewFeedback && 0 == index) {
                 EntryFB entry1 = EntryFbFactory.createEntryFB(feedback, feedbackEntries.get(1), lastByte);
-                if (feedback.getSourceId() == lastSourceId && entry1.compare(lastEntry)) {
+                if (feedback.getSelectionTime() == lastSourceId && entry1.compare(lastEntry)) {
                     Log.d(TAG, "New feedback but the feedback level 0 is the same as previous level 1 so not sending feedback with id " + entry1.getFeedbackId());
                     addTo = false;
                 }
             }
-            if (isNewFeedback && (1 == index) && (feedback.getSourceId() == lastSourceId && entry.compare(lastEntry))) {
+            if (isNewFeedback && (1 == index) && (feedback.getSelectionTime() == lastSourceId && entry.compare(lastEntry))) {
                 Log.d(TAG, "New feedback but the feedback level 1 is the same as previous level 1 so not sending feedback with id " + entry.getFeedbackId());
                 addTo = false;
             }
             if ((!isNewFeedback && ((1 == index) || (0 == index)))) {
                 Log.d(TAG, "Updating feedback and level is " + index);
 
-                if (0L == feedback.getState()) {
+                if (0L == feedback.getDeleteFlag()) {
                     AppDatabaseHelper helper = AppDatabaseHelper.getInstance(FlexApplication.getAppContext());
                     if (1 == index) {
                         List<FeedbackEntry> feedbackEntriesDb = helper.getFeedbackEntriesIfOwnOnly(feedback, 1);
@@ -101,7 +101,7 @@ public abstract class FeedbackController implements FeedbackSender {
 
             if (1 == index) {
                 lastEntry = entry;
-                lastSourceId = feedback.getSourceId();
+                lastSourceId = feedback.getSelectionTime();
             }
 
             if (addTo) {
@@ -118,57 +118,57 @@ public abstract class FeedbackController implements FeedbackSender {
 
         PlanningEntryFeedback entryFeedback = new PlanningEntryFeedback();
 
-        if (0 == flagFeedback.getOverrideId()) {
-            if (LocationLevel.PRODUCT == flagFeedback.getLevel()) {
-                PlanningItemBase product = planningProvider.get().getItemById(flagFeedback.getEntityId());
+        if (0 == flagFeedback.getServerPlanningId()) {
+            if (LocationLevel.PRODUCT == flagFeedback.getPlanningLevel()) {
+                PlanningItemBase product = planningProvider.get().getItemById(flagFeedback.getMobilePlanningId());
                 if (null != product) {
                     if (product.hasServerPlanningId()) {
-                        flagFeedback.setEntityId(product.getServerPlanningId());
+                        flagFeedback.setMobilePlanningId(product.getServerPlanningId());
                     }
                 }
-            } else if (LocationLevel.JOB == flagFeedback.getLevel()) {
+            } else if (LocationLevel.JOB == flagFeedback.getPlanningLevel()) {
                 //update trip/job ID
-                Job job = planningProvider.get().getItemByPlanning(flagFeedback.getEntityId());
+                Job job = planningProvider.get().getItemByPlanning(flagFeedback.getMobilePlanningId());
                 if (null != job) {
-                    if (0 == job.getServerId()) {
+                    if (0 == job.getServerPlanningId()) {
                         PlanningItemBase item = planningProvider.get().findPlanningById(job.getPlanningId());
 
                         if (null != item) {
                             int flags = item.getFlags();
                             senderProvider.get().createItemFromVehicle(job, flags, null);
                         } else {
-                            flagFeedback.setEntityId(job.getServerId());
+                            flagFeedback.setMobilePlanningId(job.getServerPlanningId());
                         }
                     }
                 }
-            } else if (LocationLevel.PLACE == flagFeedback.getLevel()) {
-                Place element = planningProvider.get().findPlanningById(flagFeedback.getEntityId());
+            } else if (LocationLevel.PLACE == flagFeedback.getPlanningLevel()) {
+                Place element = planningProvider.get().findPlanningById(flagFeedback.getMobilePlanningId());
                 if (null != element) {
-                    if (0 == element.getServerId()) {
-                        PlanningItemBase planningItem = planningProvider.get().getTripById(element.getTripId());
+                    if (0 == element.getServerPlanningId()) {
+                        PlanningItemBase planningItem = planningProvider.get().getTripById(element.getParentId());
 
                         if (null != planningItem) {
                             int flags = planningItem.getFlags();
                             senderProvider.get().createItemFromDevice(element, flags, null);
                         } else {
-                            flagFeedback.setEntityId(element.getServerId());
+                            flagFeedback.setMobilePlanningId(element.getServerPlanningId());
                         }
                     }
                 }
             }
         }
 
-        long registrationActionId = InstructionSetDal.getInstance().getPriority(flagFeedback.getActionType());
+        long registrationActionId = InstructionSetDal.getInstance().getPriority(flagFeedback.getActionId());
         if (0 == registrationActionId) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "registrationActionId is zero, not sending feedback");
             return null;
         }
         long registrationItemId;
 
-        if (0 == flagFeedback.getOverrideId()) {
-            registrationItemId = flagFeedback.getEntityId();
+        if (0 == flagFeedback.getServerPlanningId()) {
+            registrationItemId = flagFeedback.getMobilePlanningId();
         } else {
-            registrationItemId = flagFeedback.getOverrideId();
+            registrationItemId = flagFeedback.getServerPlanningId();
         }
         entryFeedback.setActionId(registrationActionId);
 
@@ -178,13 +178,13 @@ public abstract class FeedbackController implements FeedbackSender {
             registrationItemId = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).getLong("BusyPlaceId", 0);
         }
 
-        if (LocationLevel.PRODUCT == flagFeedback.getLevel()) {
+        if (LocationLevel.PRODUCT == flagFeedback.getPlanningLevel()) {
             //get parent planning entry
             PlanningItemBase product = planningProvider.get().getItemById(entryCheckId);
-            if (null == product) product = planningProvider.get().getItemById(flagFeedback.getEntityId());
+            if (null == product) product = planningProvider.get().getItemById(flagFeedback.getMobilePlanningId());
             if (null != product) {
                 //check if it's a place or a job
-                LocationLevel productLevel = planningProvider.get().loadPlanning(product.getParentId(), false).getLevel();
+                LocationLevel productLevel = planningProvider.get().loadPlanning(product.getParentId(), false).getItemType();
                 registrationItemId = product.getParentId();
                 if (LocationLevel.JOB == productLevel) //need to get tripId
                 {
@@ -194,9 +194,9 @@ public abstract class FeedbackController implements FeedbackSender {
 
 
             }
-        } else if (LocationLevel.JOB == flagFeedback.getLevel()) {
+        } else if (LocationLevel.JOB == flagFeedback.getPlanningLevel()) {
             PlanningItemBase product = planningProvider.get().getItemForTrip(entryCheckId);
-            if (null == product) product = planningProvider.get().getItemForTrip(flagFeedback.getEntityId());
+            if (null == product) product = planningProvider.get().getItemForTrip(flagFeedback.getMobilePlanningId());
             if (null != product) {
                 registrationItemId = product.getParentId();
             }
@@ -217,7 +217,7 @@ public abstract class FeedbackController implements FeedbackSender {
         entryFeedback.setSelectionTime(selectionTime);
         addFeedbackEntries(flagFeedback, lastByte, isNewFeedback, isResendDeleted, entryFeedback);
 
-        if (1L == flagFeedback.getState()) {
+        if (1L == flagFeedback.getDeleteFlag()) {
             //check if the feedback was deleted, if yes send delete feedback for both levels
             Log.d(TAG, "Deleted entry");
             AppDatabaseHelper helper = AppDatabaseHelper.getInstance(FlexApplication.getAppContext());

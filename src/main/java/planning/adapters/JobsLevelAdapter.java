@@ -156,7 +156,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
 
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "JobsLevelAdapter -  Products List - " + products.toString());
 
-            final ProductListAdapter adapter = new ProductListAdapter(activity, products,
+            final ProductsLevelAdapter adapter = new ProductsLevelAdapter(activity, products,
                     isLastJobToBeDisplayed, showCompactIcon, true, themeProvider);
             view.setAdapter(adapter);
             view.setDivider(ContextCompat.getDrawable(context, R.drawable.comp_list_divider_horizontal));
@@ -178,8 +178,9 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
             rowView = inflater.inflate(R.layout.listitem_job_multilevel, viewGroup, false);
         }
 
-        // Set on every bind, since a recycled row may have shown another job.
-        rowView.setTag(R.id.item_id, jobs.get(groupNumber));
+        // Set on every bind, since a recycled row may have shown another job. The overview's long
+        // click reads it.
+        rowView.setTag(R.integer.PLANNING_ITEM_TAG, jobs.get(groupNumber));
 
         final TextView titleTextView = (TextView) rowView.findViewById(R.id.text_view_1st);
         final TextView contentTextView = (TextView) rowView.findViewById(R.id.text_view_second);

@@ -55,6 +55,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -180,7 +181,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             view2 = new FixedHeightExpandableListView(this.activity, this.context, products.size());
             view2.setOnItemLongClickListener(this.longClickListener);
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlaceLevelAdapter -  Products List - " + products.toString());
-            view2.setAdapter(new ProductListAdapter(this.activity, products, true, n == this.places.size() - 1, false, this.settings));
+            view2.setAdapter(new ProductsLevelAdapter(this.activity, products, true, n == this.places.size() - 1, false, this.settings));
             view2.setSelector(2131165689);
             view2.setGroupIndicator(null);
         }
@@ -220,8 +221,8 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             inflate.setTag(new PlaceViewHolder(inflate));
         }
         // The place is stored under a keyed tag so that the plain tag stays free for the recycled
-        // holder.
-        inflate.setTag(2130903903, this.places.get(n));
+        // holder; the overview's long click reads it.
+        inflate.setTag(R.integer.PLANNING_ITEM_TAG, this.places.get(n));
         final PlaceViewHolder placeViewHolder = (PlaceViewHolder)inflate.getTag();
         final Place place = this.places.get(n);
         // The holder of the pending auto-start place is captured during binding. onLayoutChange
@@ -423,7 +424,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
      */
     private String getPlaceActivityName(final Place place) {
         if (this.placeMode.equals(WorkLocation.AT_HOME)) {
-            return place.getActivityName();
+            return place.getPlannedActionName();
         }
         return this.actionRepository.getActivityName(ActionKind.ACTION, place.getPlannedActionId(), false);
     }
@@ -469,13 +470,13 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     // Start state for the trip action handler; the last matching rule sets the message.
     private TripState getPlaceStartState(final Place place, final String activityName, final int position) {
         Utility.isPlanningEnabled();
-        LogUtility.log("PlaceLevelAdapter", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "***Place - " + place.getLabel() + "Activity Name - " + activityName + " External Status - " + place.getExternalStatus() + " Previous Status - " + place.getPreviousStatus());
+        LogUtility.log("PlaceLevelAdapter", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "***Place - " + place.getLabel() + "Activity Name - " + activityName + " External Status - " + place.getExternalStatus() + " Previous Status - " + place.getOriginalStatus());
         LogUtility.log("PlaceLevelAdapter", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "***Sharedpreference isDriveStateDriving- " + SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING"));
         // Binding has a side effect here: a provisionally finished place is switched back to
         // STARTED in memory. The matching count in the planner is then queried.
         if (place.getExternalStatus() == StopStatus.FINISHED_PROVISIONAL) {
-            place.setStatus(StopStatus.STARTED);
-            this.planner.countMatching(place.getLocationId(), place.getLocationLevel(), StopStatus.STARTED);
+            place.setExternalStatus(StopStatus.STARTED);
+            this.planner.countMatching(place.getPlaceId(), place.getItemType(), StopStatus.STARTED);
         }
         final BusyQuestionPath activeBusyPath = this.activityRepository.getActiveBusyPath(RecordType.ACTIVITY);
         boolean blocked = true;
@@ -486,7 +487,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         if (activeBusyPath != null && activeBusyPath.getPlanningId() <= 0L && !Utility.isUnplannedActionStarting() && !AtWorkConfig.getInstance().isFeature12Enabled()) {
             final ActivityRecord busyAction = this.actionRepository.findActionWithPath(activeBusyPath.getActionId(), null);
             final String startText = InstructionSetCache.getInstance().getCurrentText(busyAction.getStartTime());
-            message = String.format(this.context.getString(2131690228), place.getPlaceName(), startText);
+            message = String.format(this.context.getString(2131690228), place.getLabel(), startText);
             shouldBlock = true;
         }
         else {
@@ -515,19 +516,19 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             message = this.context.getString(2131690211);
             shouldBlock = true;
         }
-        // A place tied to a parent item is blocked until that item is STARTED.
-        if (place.getPlanningItemId() != 0L) {
-            final PlanningItemBase item = this.planner.getItemById(place.getPlanningItemId());
-            if (item != null && item.getStatus() != StopStatus.STARTED) {
+        // A place of a trip is blocked until that trip is STARTED.
+        if (place.getParentId() > 0L) {
+            final PlanningItemBase item = this.planner.getTripById(place.getParentId());
+            if (item != null && item.getExternalStatus() != StopStatus.STARTED) {
                 message = this.context.getString(2131690207);
                 shouldBlock = true;
             }
         }
         // With the general config on, position 0 may start only if it is the next planned place.
-        // This applies when it has a parent item or mode is 0. Any other position must itself be
+        // This applies when it has a parent trip or mode is 0. Any other position must itself be
         // the next planned place.
         if (GeneralConfig.getInstance().isEnabledFor(LocationLevel.PLACE)) {
-            if (position == 0 && (place.getPlanningItemId() != 0L || this.mode == 0)) {
+            if (position == 0 && (place.getParentId() > 0L || this.mode == 0)) {
                 if (nextPlanning != null && nextPlanning.getPlaceId() != place.getPlaceId()) {
                     message = this.context.getString(2131690206);
                     shouldBlock = true;
@@ -545,15 +546,14 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         if (GeneralConfig.getInstance().isFeatureEnabled()) {
             final BaseActionHistory currentEntry = this.activeSessionProvider.getCurrentEntry();
             final String nextStateResult = FlexApplication.getAppContext().getResources().getString(2131689535);
-            // This compares the next place's location id with this place's place id.
-            if (nextPlanning != null && nextPlanning.getLocationId() != place.getPlaceId() && nextPlanning.isQuestionPathCompleted()
+            if (nextPlanning != null && nextPlanning.getPlaceId() != place.getPlaceId() && nextPlanning.isQuestionPathCompleted()
                     && currentEntry != null && currentEntry.getName().equalsIgnoreCase(nextStateResult)) {
                 message = this.context.getString(2131690206);
                 shouldBlock = true;
             }
         }
         final long driverId = this.driverStatus.getDriverId();
-        if (place.isBlockedBy(driverId, this.driverStatus.getCoDriverId())) {
+        if (place.isAssignedToOther(driverId, this.driverStatus.getCoDriverId())) {
             message = this.context.getString(2131690214);
             shouldBlock = true;
         }
@@ -564,13 +564,13 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         }
         // This rule sets the block without changing the message, so an earlier message, possibly
         // empty, is kept.
-        if (place.getPlannedActionId() == 0 && activityName != null && activityName.equals("Unknown") && place.getLinkId() != 0) {
+        if (place.getPlannedActionId() == 0 && activityName != null && activityName.equals("Unknown") && place.getFlags() != 0) {
             shouldBlock = true;
         }
-        if (place.getLinkId() >= 0) {
+        if (place.getFlags() >= 0) {
             final long planningId = this.getLocationTime(place);
             final Place linkedPlace = this.planner.getPlaceById(planningId);
-            if (place.isRequiresAction() && (linkedPlace == null || linkedPlace.getPlannedActionId() != place.getPlannedActionId())) {
+            if (place.hasExtendedFlags() && (linkedPlace == null || linkedPlace.getPlannedActionId() != place.getPlannedActionId())) {
                 shouldBlock = true;
             }
         }
@@ -625,10 +625,10 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
      * exist and share the planned action id.
      */
     private boolean hasMismatchedPlace(final Place place) {
-        if (place.getLinkId() >= 0) {
+        if (place.getFlags() >= 0) {
             final long planningId = this.getLocationTime(place);
             final Place placeById = this.planner.getPlaceById(planningId);
-            if (place.isRequiresAction() && (placeById == null || placeById.getPlannedActionId() != place.getPlannedActionId())) {
+            if (place.hasExtendedFlags() && (placeById == null || placeById.getPlannedActionId() != place.getPlannedActionId())) {
                 return true;
             }
         }

@@ -227,9 +227,9 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
       convertView.setTag(holder);
     }
 
-    // The ITEM_TAG key holds the trip, while the plain tag holds the view holder. The two must use
-    // different keys.
-    convertView.setTag(R.id.ITEM_TAG, trips.get(groupPosition));
+    // The PLANNING_ITEM_TAG key holds the trip for the overview's long click, while the plain tag
+    // holds the view holder. The two must use different keys.
+    convertView.setTag(R.integer.PLANNING_ITEM_TAG, trips.get(groupPosition));
 
     holder = (GroupViewHolder)convertView.getTag();
 

@@ -3,8 +3,6 @@ package app.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import androidx.room.Room;
 
 import com.galdavik.txflexapp.triptracking.db.TripsDatabase;
@@ -15,16 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Trip tracking's store: the trips database that the application builds at start, through its
  * generated Room implementation and DAOs. The tracker resumes the latest trip, purges old ones
- * and reads the first and latest location of a trip. The store needs only a context, so a plain
- * application hosts it.
+ * and reads the first and latest location of a trip. The application from the manifest hosts it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TripsDatabaseTest {
 
     private TripsDatabase database;

@@ -31,15 +31,12 @@ public final class PlanningOverviewMembersInjector {
         instance.actionStore = actionStore;
     }
 
-    public static void injectLocationTracker(PlanningOverview instance, QuestionPathFeedbackRepository busyPathRepository) {
-        instance.busyPathRepository = busyPathRepository;
+    public static void injectLocationTracker(PlanningOverview instance, QuestionPathFeedbackRepository questionPathStore) {
+        instance.questionPathStore = questionPathStore;
     }
 
-    /**
-     * Sets questionPathStore with a PictureController.
-     */
-    public static void injectSettings(PlanningOverview instance, PictureController questionPathStore) {
-        instance.questionPathStore = questionPathStore;
+    public static void injectSettings(PlanningOverview instance, PictureController pictureController) {
+        instance.pictureController = pictureController;
     }
 
     public static void injectPlanningRepository(PlanningOverview instance, PlanningRepository planningController) {

@@ -9,7 +9,7 @@ import app.planning.PlanningRepository;
 import app.planning2.PlanningConfig;
 import app.planning3.ProductScanInfo;
 import app.planning4.PlanningNotificationUtility;
-import app.productscan.ProductScanController;
+import app.inputs.ScanHelperBase;
 import app.scanner.ActivityState;
 import app.scanner.ScanMethodDetector;
 import app.util.BarcodeUtility;
@@ -55,10 +55,10 @@ import java.util.List;
 /**
  * Base class of the dedicated product scanning activities.
  * Shows the scanned product list with its counters and filter tabs and hands
- * scans over to the {@link ProductScanController}.
+ * scans over to the {@link ScanHelperBase}.
  */
 public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
-        implements DedicatedProductListAdapter.VisualizationListener, ProductScanController.ScanHelperConfig {
+        implements DedicatedProductListAdapter.VisualizationListener, ScanHelperBase.ScanHelperConfig {
 
 
     // --- UI Elements ---
@@ -79,7 +79,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
     public long productId;
     public long placeId;
     public String placeName;
-    public ProductScanController scanController;
+    public ScanHelperBase scanController;
     public SessionStore sessionStore;
     public ActivityDialogHandler dialogHandler;
     public PlanningRepository scanRepository;
@@ -116,7 +116,6 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
 
     }
 
-    @Override
     public void setProductId(long productId) {
         this.productId = productId;
     }
@@ -177,9 +176,9 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
      * views are built, and the controller is attached only once the adapter and list exist.
      */
     public void initScreen(Bundle savedInstanceState) {
-        this.scanController.restoreState(savedInstanceState);
+        restoreControllerState(savedInstanceState);
 
-        this.scanController.init();
+        this.scanController.setup();
 
         productId = getIntent().getLongExtra("scanned_product", 0L);
 
@@ -187,7 +186,46 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
 
         setupScanControls();
 
-        this.scanController.attach(this);
+        this.scanController.onStart(this);
+    }
+
+    /**
+     * Puts back the products a popup was waiting for when the activity was recreated. The scanned
+     * rows are not restored here, because setup builds them again from the planning.
+     */
+    public final void restoreControllerState(Bundle savedInstanceState) {
+        if (savedInstanceState == null)
+            return;
+        this.scanController.pendingItem = savedInstanceState.getParcelable("unplannedproduct");
+        this.scanController.selectedProduct = savedInstanceState.getParcelable("selectedproduct");
+        this.scanController.plannedProductInfo = savedInstanceState.getParcelable("PLANNED_PRODUCT_SCAN_INFO");
+    }
+
+    /**
+     * Resets the scanner input for the next scan.
+     */
+    @Override
+    public void refreshList() {
+        if (barcodeReader != null)
+            runOnUiThread(barcodeReader::resetText);
+    }
+
+    /**
+     * Clears the scanner input and ends the scan in progress.
+     */
+    @Override
+    public void stopScanner() {
+        if (barcodeReader != null) {
+            barcodeReader.clearTextAsync();
+            barcodeReader.onScanComplete();
+        }
+    }
+
+    /**
+     * This screen runs no timer of its own, so elapsed time is not shown.
+     */
+    @Override
+    public void onElapsed(long elapsedTime) {
     }
 
     /**
@@ -279,7 +317,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
         this.productList.setOnItemLongClickListener(this.scanController.getItemLongClickListener());
 
         // Connect the Adapter
-        this.productAdapter = new DedicatedProductListAdapter(this, this.scanController.getFoundBarcodes(), this.scanController, this, getPlanningLevelType());
+        this.productAdapter = new DedicatedProductListAdapter(this, this.scanController.getScannedItems(), this.scanController, this, getPlanningLevelType());
         this.productList.setAdapter(productAdapter);
 
         // No multi selection for product scans
@@ -395,7 +433,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
         }
 
         // Delegate the scan to the controller, passing the scan state
-        this.scanController.processScan(codeValue, mode, scanState);
+        this.scanController.processBarcode(codeValue, mode, scanState);
     }
 
     /**
@@ -434,16 +472,16 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
      * Refreshes the empty state and rebuilds the list items
      */
     @Override
-    public void refreshData() {
+    public void refreshAdapter() {
         updateEmptyState();
-        this.productAdapter.rebuildItems(this.scanController.getScanItems());
+        this.productAdapter.rebuildItems(this.scanController.getScannedItems());
     }
 
     /**
      * Update state of the empty container based on selected tabs with items to show
      */
     public void updateEmptyState() {
-        List<ProductScanInfo> filteredItems = Utility.filterByType(this.scanController.getScanItems());
+        List<ProductScanInfo> filteredItems = Utility.filterByType(this.scanController.getScannedItems());
 
         String selection = SharedPreferencesUtility.getScanStateFilter(FlexApplication.getAppContext());
         if(filteredItems.isEmpty() && !selection.equals("0;0;0")) {
@@ -471,7 +509,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
      */
     public void switchTab(int filterType) {
         Utility.toggleFlag(filterType);
-        refreshData();
+        refreshAdapter();
         renderView();
     }
 
@@ -512,14 +550,14 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
     }
 
     /**
-     * Refreshes the adapter and its counts before refreshData rebuilds the items and the empty
+     * Refreshes the adapter and its counts before refreshAdapter rebuilds the items and the empty
      * state.
      */
     @Override
-    public void onDataChanged() {
+    public void setupListAdapter() {
         this.productAdapter.notifyDataSetChanged();
         this.productAdapter.refreshCounts();
-        refreshData();
+        refreshAdapter();
     }
 
     /*
@@ -529,7 +567,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        this.scanController.handleActivityResult(requestCode, resultCode, data);
+        this.scanController.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -650,7 +688,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
     public void onGoToTechnicalConfigurationPopup() {
         // After reparsing the config, the controller is re-attached so it uses the new settings.
         Utility.parseTechnicalConfig(this, 6);
-        this.scanController.attach(this);
+        this.scanController.onStart(this);
     }
 
     @Override
@@ -669,16 +707,16 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The keys must match those read in scanController.restoreState during initScreen.
+        // The keys must match those read in restoreControllerState during initScreen.
         outState.putParcelableArrayList("ExtraFoundBarcodes",
-                new ArrayList<>(this.scanController.getFoundBarcodes()));
+                new ArrayList<>(this.scanController.getScannedItems()));
 
-        outState.putParcelable("unplannedproduct",scanController.getUnplannedProduct());
-        outState.putParcelable("selectedproduct", scanController.getSelectedProduct());
+        outState.putParcelable("unplannedproduct",scanController.pendingItem);
+        outState.putParcelable("selectedproduct", scanController.selectedProduct);
 
         // Save the ProductScanInfo for planned product counting if present
-        if (this.scanController.getPlannedProductScanInfo() != null) {
-            outState.putParcelable("PLANNED_PRODUCT_SCAN_INFO", this.scanController.getPlannedProductScanInfo());
+        if (this.scanController.plannedProductInfo != null) {
+            outState.putParcelable("PLANNED_PRODUCT_SCAN_INFO", this.scanController.plannedProductInfo);
         }
     }
 
@@ -690,7 +728,7 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
 
     @Override
     public void onUpdatePlanning() {
-        this.scanController.refresh();
+        this.scanController.reload();
 
         renderView();
 

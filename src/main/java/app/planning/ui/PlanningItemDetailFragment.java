@@ -46,7 +46,7 @@ import com.galdavik.txflexapp.parsers.NavigationParser;
 import com.galdavik.txflexapp.route.controllers.RouteController;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
-import permissionrequest.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import android.Manifest;
@@ -209,13 +209,13 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             planItem.setType(LocationLevel.TRIP);
             planItem.setId(tripId);
             trip = isHomeScreen
-                    ? homeRepository.getTrip(tripId)
-                    : repository.getTrip(tripId);
+                    ? homeRepository.getTripById(tripId)
+                    : repository.getTripById(tripId);
         }
 
         // Throws NumberFormatException if the stored preference is not numeric.
-        planItem.getSelection().setActionId(Integer.parseInt(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("ActionId", "0")));
-        planItem.getSelection().setSelectionTime(Long.parseLong(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("SelectionTime", "0")));
+        planItem.getAttributes().setActionId(Integer.parseInt(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("ActionId", "0")));
+        planItem.getAttributes().setSelectionTime(Long.parseLong(SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("SelectionTime", "0")));
 
         linkTypes = PlanningConfig.getInstance().getPlanningConfiguration("202", planItem);
 
@@ -269,7 +269,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
         }
         addThirdPartyLinks(root);
         if (linkTypes != null && linkTypes.length != 0) {
-            List<CodedDescription> hyperlinks = ActionParser.parseHyperlinks(linkTypes);
+            List<CodedDescription> hyperlinks = ActionParser.parseActions(linkTypes);
             if (hyperlinks != null && !hyperlinks.isEmpty()) {
                 for (CodedDescription hyperlink : hyperlinks) {
                     addHyperlink(root, hyperlink);
@@ -323,11 +323,11 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
      */
     public final void fetchPlanningData(PlanItem planItem) {
         if (isHomeScreen) {
-            homeRepository.requestPlanningData(planItem.getType(), planItem.getId());
+            homeRepository.markAsRead(planItem.getType(), planItem.getId());
         } else if (SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(false)) {
-            repository.requestPlanningData(planItem.getType(), planItem.getId());
+            repository.markAsRead(planItem.getType(), planItem.getId());
         } else if (ServerCommunicationControl.getInstance().isCommunicationAllowed()) {
-            repository.requestPlanningData(planItem.getType(), planItem.getId());
+            repository.markAsRead(planItem.getType(), planItem.getId());
         }
     }
 
@@ -360,17 +360,17 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
                 planItem.setType(LocationLevel.PLACE);
                 planItem.setId(placeId);
                 place =
-                        isHomeScreen ? homeRepository.getPlace(placeId) : repository.findPlanningById(placeId);
+                        isHomeScreen ? homeRepository.getPlanningById(placeId) : repository.findPlanningById(placeId);
             } else { // product
                 planItem.setType(LocationLevel.PRODUCT);
                 planItem.setId(prodId);
                 product =
-                        isHomeScreen ? homeRepository.getProduct(prodId) : repository.getItemById(prodId);
+                        isHomeScreen ? homeRepository.getItemById(prodId) : repository.getItemById(prodId);
             }
         } else { // job
             planItem.setType(LocationLevel.JOB);
             planItem.setId(jobId);
-            job = isHomeScreen ? homeRepository.getJob(jobId) : repository.getItemByPlanning(jobId);
+            job = isHomeScreen ? homeRepository.getItemByPlanning(jobId) : repository.getItemByPlanning(jobId);
         }
     }
 
@@ -399,7 +399,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             return;
         }
 
-        addLinkRow(view, linkType.getCode(), drawableId, linkType.getDescription(), linkType.getMetadata().getTypeCode(), null, linkType.getMetadata().getTypeCode());
+        addLinkRow(view, linkType.getCode(), drawableId, linkType.getDescription(), linkType.getMetadata().getValue(), null, linkType.getMetadata().getValue());
     }
 
     @Override
@@ -447,7 +447,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
                 } else if (type.equalsIgnoreCase("1")) {
                     FileDownloadHelper.openOrDownload(getActivity(), uri, this);
                 } else if (type.equalsIgnoreCase("2")) {
-                    IntentLauncher.launch(getActivity(), uri);
+                    IntentLauncher.dial(getActivity(), uri);
                 } else if (type.equalsIgnoreCase("navigation") || type.equalsIgnoreCase("navigation_full_route") || type.equalsIgnoreCase("navigation_current_route")) {
                     // Without a navigator or a linked route, this falls back to an external
                     // navigation app aimed at the place coordinates.
@@ -546,7 +546,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             if (ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // request the permission if we don't have it
-                PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 200);
             }
         }
     }
@@ -592,11 +592,11 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
 
         if (trip != null) {
             setMarqueeText(getString(R.string.title_planning_details), subtitleView);
-            titleView.setText(trip.getName());
+            titleView.setText(trip.getLabel());
 
-            timeView.setText(Utility.formatDateTime(trip.getFromTime(), trip.getToTime()));
+            timeView.setText(Utility.formatDateTime(trip.getStartDate(), trip.getEndDate()));
 
-            infoView.setText(trip.getInfo());
+            infoView.setText(trip.getComment());
 
             titleView.setVisibility(View.VISIBLE);
             timeView.setVisibility(View.VISIBLE);
@@ -608,9 +608,9 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             setMarqueeText(getString(R.string.title_planning_details), subtitleView);
             titleView.setText(place.getLabel());
 
-            timeView.setText(Utility.formatDateTime(place.getFromTime(), place.getToTime()));
+            timeView.setText(Utility.formatDateTime(place.getStartExDate(), place.getEndExDate()));
 
-            infoView.setText(Utility.extract207Section(place.getInfo()));
+            infoView.setText(Utility.extract207Section(place.getComment()));
 
             String placeDetails = getActionLabel();
 
@@ -626,7 +626,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             setMarqueeText(getString(R.string.title_planning_details), subtitleView);
             titleView.setText(job.getLabel());
 
-            infoView.setText(Utility.extract207Section(job.getInfo()));
+            infoView.setText(Utility.extract207Section(job.getComment()));
 
             titleView.setVisibility(View.VISIBLE);
             infoView.setVisibility(View.VISIBLE);
@@ -635,13 +635,13 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
 
         if (product != null) {
             setMarqueeText(getString(R.string.title_planning_details), subtitleView);
-            titleView.setText(product.getName());
+            titleView.setText(product.getDisplayName());
 
-            infoView.setText(product.getInfo());
+            infoView.setText(product.getComment());
 
             titleView.setVisibility(View.VISIBLE);
             infoView.setVisibility(View.VISIBLE);
-            thirdPartyConfig = PlanningConfig.getInstance().getConfigurationArray("thirdParty", product.getProductId(), LocationLevel.PRODUCT);
+            thirdPartyConfig = PlanningConfig.getInstance().getConfigurationArray("thirdParty", product.getItemId(), LocationLevel.PRODUCT);
         }
 
         linkifyInfo();

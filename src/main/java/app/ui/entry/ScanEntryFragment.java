@@ -7,7 +7,7 @@ import app.enums.LocationLevel;
 import app.form.entry.ProductScan;
 import app.helpers.BarcodeScannerHelper;
 import app.inputs.DedicatedJobScanning2;
-import app.inputs.DedicatedProductScanning;
+import app.inputs.DedicatedProductScanning2;
 import app.inputs.ScanHelperBase;
 import app.inputs.ScanVisitor;
 import app.model.enums.ScanState;
@@ -243,7 +243,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			}
 
 			@Override
-			public void visitProduct(DedicatedProductScanning scanning)
+			public void visitProduct(DedicatedProductScanning2 scanning)
 			{
 				Intent intent = new Intent(ScanEntryFragment.this.getActivity(), ProductScanning.class);
 				intent.putExtra(ProductScanning.returnResultKey, true);
@@ -426,13 +426,13 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			else
 			{
 				scanHandler = null;
-				scanHandler = new DedicatedProductScanning(this, placeId, planningRepository, planningStore);
+				scanHandler = new DedicatedProductScanning2(this, placeId, planningRepository, planningStore);
 			}
 		}
 		else if (planningLevelInfo.getType() == LocationLevel.JOB)
 		{
 			PlanningItemBase item = planningRepository.getItemForTrip(planningLevelInfo.getId());
-			scanHandler = new DedicatedProductScanning(this,
+			scanHandler = new DedicatedProductScanning2(this,
 					item.getParentId(), planningLevelInfo.getId(), planningRepository, planningStore);
 		}
 
@@ -459,7 +459,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 		itemListView.setOnItemLongClickListener(itemLongClickListener);
 
 		itemAdapter = new DedicatedProductListAdapter(getActivity(),
-				scanHandler.getProducts(), scanHandler, this, planningLevelInfo.getType());
+				scanHandler.getScannedItems(), scanHandler, this, planningLevelInfo.getType());
 		itemListView.setAdapter(itemAdapter);
 		itemListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 		itemListView.setFocusable(false);

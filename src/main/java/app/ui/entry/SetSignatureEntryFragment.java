@@ -118,24 +118,24 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
             Log.d("SetSignatureEntryFragment", "Processing blocked. Feedback that's not yet processed will be lost.");
             return;
         }
-        boolean saved = feedbackProcessor.saveFeedback(
-                signaturePresenter.getNameValue(),
-                signaturePresenter.getOpinionValue(),
+        boolean saved = eventBus.processSignatureElements(
+                signaturePresenter.getFieldList(),
+                signaturePresenter.getTextValues(),
                 planningLevelInfo,
-                signaturePresenter.getSavedSignature(),
-                signaturePresenter.getPresenceValue(),
-                signaturePresenter.getSignerName(),
-                signaturePresenter.getSignatureValue(),
-                signaturePresenter.getOpinionContext(),
+                signaturePresenter.isTextChanged(),
+                signaturePresenter.getPresenceState(),
+                signaturePresenter.getSavedPresenceState(),
+                signaturePresenter.getOpinionState(),
+                signaturePresenter.getSavedOpinionState(),
                 isSigned(),
                 commentEdit.getText().toString()
         );
 
-        // The presenter's signed flag follows whether the save succeeded, not whether a signature
+        // The presenter's read-only flag follows whether the save succeeded, not whether a signature
         // image exists.
-        signaturePresenter.markSigned(saved);
+        signaturePresenter.setReadOnly(saved);
 
-        signaturePresenter.setChanged(false);
+        signaturePresenter.setTextChanged(false);
     }
 
     /**
@@ -149,14 +149,14 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
             SharedPreferencesWrapper sharedPreference = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
             if (signed) {
                 PlanningEntryManager.getInstance().setSignatureType(planningLevelInfo.getType(), planningLevelInfo.getId(), SignatureType.SIGNATURE);
-                signaturePresenter.markSigned(true);
-                sharedPreference.put("SignatureAdjusted", true);
-                sharedPreference.put("SignatureSigned", true);
+                signaturePresenter.setReadOnly(true);
+                sharedPreference.putBoolean("SignatureAdjusted", true);
+                sharedPreference.putBoolean("SignatureSigned", true);
             } else {
                 PlanningEntryManager.getInstance().setSignatureType(planningLevelInfo.getType(), planningLevelInfo.getId(), SignatureType.NOSIGNATURE);
-                signaturePresenter.markSigned(false);
-                sharedPreference.put("SignatureAdjusted", false);
-                sharedPreference.put("SignatureSigned", false);
+                signaturePresenter.setReadOnly(false);
+                sharedPreference.putBoolean("SignatureAdjusted", false);
+                sharedPreference.putBoolean("SignatureSigned", false);
             }
 
         }
@@ -189,26 +189,26 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
     public final void refreshSignatureState() {
         // isSigned() rechecks the signature file if the state is not known yet
         boolean enabled = !signatureRequired || hasBlockingState || isSigned() || PlanningEntryManager.getInstance().hasSignature(planningLevelInfo.getType(), planningLevelInfo.getId());
-        setOkButtonEnabled(enabled);
+        setAnswerEnabled(enabled);
     }
 
     public final String getCustomerCommentText() {
         // Saved arguments win over the stored record, so text restored after recreation replaces
         // the persisted comment; an empty record comment yields null.
-        if (arguments != null && arguments.getString("SetSignatureEntryFragmentCustCommentText") != null) {
-            return arguments.getString("SetSignatureEntryFragmentCustCommentText");
-        } else if (dataValue != null && !TextUtils.isEmpty(((SignatureRecord) dataValue).getComment())) {
-            return ((SignatureRecord) dataValue).getComment();
+        if (inputState != null && inputState.getString("SetSignatureEntryFragmentCustCommentText") != null) {
+            return inputState.getString("SetSignatureEntryFragmentCustCommentText");
+        } else if (entryData != null && !TextUtils.isEmpty(((SignatureRecord) entryData).getNote())) {
+            return ((SignatureRecord) entryData).getNote();
         } else {
             return null;
         }
     }
 
     public final String getCustomerName() {
-        if (arguments != null && arguments.getString("SetSignatureEntryFragmentCustName") != null) {
-            return arguments.getString("SetSignatureEntryFragmentCustName");
-        } else if (dataValue != null && !TextUtils.isEmpty(((SignatureRecord) dataValue).getName())) {
-            return ((SignatureRecord) dataValue).getName();
+        if (inputState != null && inputState.getString("SetSignatureEntryFragmentCustName") != null) {
+            return inputState.getString("SetSignatureEntryFragmentCustName");
+        } else if (entryData != null && !TextUtils.isEmpty(((SignatureRecord) entryData).getData())) {
+            return ((SignatureRecord) entryData).getData();
         } else {
             return null;
         }
@@ -217,28 +217,28 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
     public final int getCustomerPresent() {
         // -1 marks a missing argument, because getInt cannot return null; a stored -1 would fall
         // through to the record.
-        if (arguments != null && arguments.getInt("SetSignatureEntryFragmentCustPresent", -1) != -1) {
-            customerPresent = arguments.getInt("SetSignatureEntryFragmentCustPresent");
-        } else if (dataValue != null) {
-            customerPresent = ((SignatureRecord) dataValue).getPresence();
+        if (inputState != null && inputState.getInt("SetSignatureEntryFragmentCustPresent", -1) != -1) {
+            customerPresent = inputState.getInt("SetSignatureEntryFragmentCustPresent");
+        } else if (entryData != null) {
+            customerPresent = ((SignatureRecord) entryData).getVersion();
         }
         return customerPresent;
     }
 
     public final int getCustomerOpinion() {
-        if (arguments != null && arguments.getInt("SetSignatureEntryFragmentCustOpinion", -1) != -1) {
-            opinion = arguments.getInt("SetSignatureEntryFragmentCustOpinion");
-        } else if (dataValue != null) {
-            opinion = ((SignatureRecord) dataValue).getOpinion();
+        if (inputState != null && inputState.getInt("SetSignatureEntryFragmentCustOpinion", -1) != -1) {
+            opinion = inputState.getInt("SetSignatureEntryFragmentCustOpinion");
+        } else if (entryData != null) {
+            opinion = ((SignatureRecord) entryData).getStrokes();
         }
         return opinion;
     }
 
     public final String getCustomerEmailText() {
-        if (arguments != null && arguments.getString("SetSignatureEntryFragmentCustEmailText") != null) {
-            return arguments.getString("SetSignatureEntryFragmentCustEmailText");
-        } else if (dataValue != null && !TextUtils.isEmpty(((SignatureRecord) dataValue).getEmail())){
-            return ((SignatureRecord) dataValue).getEmail();
+        if (inputState != null && inputState.getString("SetSignatureEntryFragmentCustEmailText") != null) {
+            return inputState.getString("SetSignatureEntryFragmentCustEmailText");
+        } else if (entryData != null && !TextUtils.isEmpty(((SignatureRecord) entryData).getTitle())){
+            return ((SignatureRecord) entryData).getTitle();
         } else {
             return null;
         }
@@ -280,7 +280,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
 
     public final void handleSignatureDrawn(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            dismissDialog();
+            clearError();
 
             // Re-read the file with updateDB true, because the drawing screen may have created or
             // removed it.
@@ -291,8 +291,8 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
                     LogType.FLEX,
                     "Signature drawn: signed = " + isSigned());
             if (isSigned()) {
-                signaturePresenter.setSignaturePath(signaturePresenter.getSignaturePath());
-                signaturePresenter.showSignature();
+                signaturePresenter.showSignatureFromUrl(signaturePresenter.getImagePath());
+                signaturePresenter.setHintEmpty();
                 // populateSpinner rebuilds the presenter, so the signed branch calls it after
                 // showing the signature and the unsigned branch calls it before clearing the
                 // image.
@@ -300,7 +300,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
             } else {
                 populateSpinner();
                 signatureImage.setImageBitmap(null);
-                signaturePresenter.clearSignature();
+                signaturePresenter.showHint();
             }
             refreshSignatureState();
         }
@@ -309,22 +309,22 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
     // Remembers the opinion or presence choice of the clicked field.
     public final void rememberClickedField(View v) {
         switch (v.getId()) {
-            case R.id.customerPresent:
+            case R.id.layout_signature_present_m:
                 // The clicked view id is turned into the matching choice id, which onPrepareInput
                 // later saves.
-                customerPresent = R.id.customerPresent_present;
+                customerPresent = R.id.img_signature_callsign_m;
                 break;
-            case R.id.customerPresentnotpresent:
-                customerPresent = R.id.customerPresent_notpresent;
+            case R.id.layout_signature_absent_m:
+                customerPresent = R.id.img_signature_absent_m;
                 break;
-            case R.id.customerHappy:
-                opinion = R.id.customerHappy_happy;
+            case R.id.layout_signature_present:
+                opinion = R.id.img_signature_present;
                 break;
-            case R.id.customerHappyhappy:
-                opinion = R.id.customerHappy_unhappy;
+            case R.id.layout_signature_levelled:
+                opinion = R.id.img_signature_levelled;
                 break;
-            case R.id.customerHappynohappy:
-                opinion = R.id.customerHappy_nohappy;
+            case R.id.layout_signature_crossing:
+                opinion = R.id.img_signature_crossing;
                 break;
             default:
                 break;
@@ -345,13 +345,13 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
                     // The path is cleared only when the delete succeeds; after a failed delete the
                     // presenter keeps its old path.
                     if(sigFile.delete()) {
-                        signaturePresenter.setSignaturePath(null);
+                        signaturePresenter.showSignatureFromUrl(null);
                     }
                 }
             }
         } else {
             if (signaturePresenter != null){
-                signaturePresenter.setSignaturePath(SignatureFileProvider.getSignatureImageFile(planningLevelInfo.getId()).getAbsolutePath());
+                signaturePresenter.showSignatureFromUrl(SignatureFileProvider.getSignatureImageFile(planningLevelInfo.getId()).getAbsolutePath());
             }
         }
     }
@@ -390,8 +390,8 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
         Intent intent = new Intent(getActivity(), SignatureSummary.class);
         intent.putExtra("placeId", placeId);
         intent.putExtra("JobId", jobId);
-        intent.putExtra("PlaceName", entryCallback.getPlaceName());
-        intent.putExtra("SignatureScreenTitle", entryCallback.getPlaceName());
+        intent.putExtra("PlaceName", host.getPlanningName());
+        intent.putExtra("SignatureScreenTitle", host.getPlanningName());
         intent.putExtra("PLANNING_LEVEL", planningLevelInfo.getType().name());
         startActivity(intent);
     }
@@ -408,14 +408,14 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
         saveSignature();
 
         SignatureRecord rec = new SignatureRecord(
-                signaturePresenter.getCustomerName(),
-                signaturePresenter.getSignatureValue(),
+                signaturePresenter.getItemText(),
+                signaturePresenter.getOpinionState(),
                 isSigned(),
-                signaturePresenter.getSignaturePath(),
+                signaturePresenter.getImagePath(),
                 emailEdit.getText().toString(),
-                signaturePresenter.getPresenceValue(),
+                signaturePresenter.getPresenceState(),
                 commentEdit.getText().toString());
-        entryCallback.submit(rec);
+        host.submitAnswer(rec);
     }
 
     @Override
@@ -435,9 +435,9 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
 
     @Override
     public void populateSpinner() {
-        SetSignatureMessage request = (SetSignatureMessage) signatureMessage;
-        this.bindPlanningItem(request);
-        this.resetInputs();
+        SetSignatureMessage request = (SetSignatureMessage) entry;
+        this.showEntryTime(request);
+        this.enableAnswer();
         this.loadPlanningLevel(request);
 
         // "201" selects the signature config whose entries are checked in updateSignatureRequired.
@@ -448,7 +448,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
 
         updateSignatureRequired(planningTypeConfigList, signatureConfigSet);
 
-        FormNode signatureForm = planningHelper.findForm(planningLevelInfo, ReportItemType.SIGNATURE);
+        FormNode signatureForm = planningHelper.buildRegistration(planningLevelInfo, ReportItemType.SIGNATURE);
 
         // Without a signature form no presenter is created, so later code that uses
         // signaturePresenter needs one to exist already.
@@ -469,10 +469,10 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
 
         // The first child of the form is taken to be the list of its fields.
         List<FormNode> signatureFormList = (List<FormNode>) signatureForm.getChildren().get(0);
-        signaturePresenter.bindForm(hasBlockingState, signatureFormList);
+        signaturePresenter.bindFields(hasBlockingState, signatureFormList);
 
 
-        if (dataValue != null) {
+        if (entryData != null) {
             nameEdit.setText(getCustomerName());
             emailEdit.setText(getCustomerEmailText());
             commentEdit.setText(getCustomerCommentText());
@@ -480,25 +480,25 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
             int customerOpinion = getCustomerOpinion();
             // 0 means nothing was chosen, so the happy and present options are the defaults for a
             // stored record.
-            signaturePresenter.setOpinion(customerOpinion == 0 ? R.id.customerHappy_happy : customerOpinion);
+            signaturePresenter.updateOpinionIcons(customerOpinion == 0 ? R.id.img_signature_present : customerOpinion);
             int customerPresence = getCustomerPresent();
-            signaturePresenter.setPresence(customerPresence == 0 ? R.id.customerPresent_present : customerPresence);
+            signaturePresenter.updatePresenceIcons(customerPresence == 0 ? R.id.img_signature_callsign_m : customerPresence);
 
-            signaturePresenter.setSignaturePath(SignatureFileProvider.getSignatureImageFile(planningLevelInfo.getId()).getAbsolutePath());
+            signaturePresenter.showSignatureFromUrl(SignatureFileProvider.getSignatureImageFile(planningLevelInfo.getId()).getAbsolutePath());
         } else {
             // With no stored record the values come from the saved arguments, and a leftover
             // signature file is removed when the entry is unsigned.
-            onPreInit(arguments);
+            onPreInit(inputState);
             nameEdit.setText(getCustomerName());
             emailEdit.setText(getCustomerEmailText());
             commentEdit.setText(getCustomerCommentText());
-            signaturePresenter.setOpinion(getCustomerOpinion());
-            signaturePresenter.setPresence(getCustomerPresent());
+            signaturePresenter.updateOpinionIcons(getCustomerOpinion());
+            signaturePresenter.updatePresenceIcons(getCustomerPresent());
             loadSignatureImage();
         }
 
         refreshSignatureState();
-        notifyDataChanged();
+        scheduleScrollUp();
     }
 
     @Override
@@ -515,7 +515,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
         if (returnFromSignPopup) {
             returnFromSignPopup = false;
             //removed the key from preferences
-            sharedPreference.remove("isReturnFromSignaturePopupActivity");
+            sharedPreference.removeKey("isReturnFromSignaturePopupActivity");
             //shall only come one single time
             outState.putBoolean("IS_RETURN_FROM_SIGN_POPUP_ACT", returnFromSignPopup);
             mPendingRunnable2 = ()->completeSignature();
@@ -531,10 +531,10 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
 
         viewFinder = rootView::findViewById;
 
-        signatureImage = (ImageView) rootView.findViewById(R.id.signPic);
-        nameEdit = (EditText) rootView.findViewById(R.id.Name);
-        emailEdit = (EditText) rootView.findViewById(R.id.emailEditText);
-        commentEdit = (EditText) rootView.findViewById(R.id.customerCommentEdit);
+        signatureImage = (ImageView) rootView.findViewById(R.id.img_signature);
+        nameEdit = (EditText) rootView.findViewById(R.id.edit_signature_doorman);
+        emailEdit = (EditText) rootView.findViewById(R.id.edit_signature_doorman_title);
+        commentEdit = (EditText) rootView.findViewById(R.id.edit_signature_comment);
 
     }
 
@@ -545,10 +545,10 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
         // store whether the signature popup is pending, so it survives recreation
         outState.putBoolean("IS_RETURN_FROM_SIGN_POPUP_ACT", this.returnFromSignPopup);
         if (signaturePresenter != null) {
-            outState.putString("SetSignatureEntryFragmentCustName", signaturePresenter.getCustomerName());
+            outState.putString("SetSignatureEntryFragmentCustName", signaturePresenter.getItemText());
             outState.putString("SetSignatureEntryFragmentCustEmailText", emailEdit.getText().toString());
             outState.putString("SetSignatureEntryFragmentCustCommentText", commentEdit.getText().toString());
-            outState.putString("SetSignatureEntryFragmentCustSign", signaturePresenter.getSignaturePath());
+            outState.putString("SetSignatureEntryFragmentCustSign", signaturePresenter.getImagePath());
             outState.putInt("SetSignatureEntryFragmentCustOpinion", opinion);
             outState.putInt("SetSignatureEntryFragmentCustPresent", customerPresent);
 
@@ -573,43 +573,43 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
                     requestCode == 800) {
             onSignaturePopupResult(requestCode, resultCode);
         } else if (requestCode == 798 && resultCode == Activity.RESULT_OK) {
-            IndexedIntent intent = signaturePresenter.createOpinionIntent();
-            startActivityForResult(intent, intent.getRequestCode());
+            IndexedIntent intent = signaturePresenter.buildSignatureIntent();
+            startActivityForResult(intent, intent.getIndex());
         } else if (requestCode == 799 && resultCode == Activity.RESULT_OK) {
-            IndexedIntent intent = signaturePresenter.createPresenceIntent(hasBlockingState);
-            startActivityForResult(intent, intent.getRequestCode());
+            IndexedIntent intent = signaturePresenter.buildNextIntent(hasBlockingState);
+            startActivityForResult(intent, intent.getIndex());
         }
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.Name:
-            case R.id.emailEditText:
-            case R.id.customerCommentEdit:
-            case R.id.signButton:
-            case R.id.customerHappy:
-            case R.id.customerHappyhappy:
-            case R.id.customerHappynohappy:
-            case R.id.customerPresent:
-            case R.id.customerPresentnotpresent:
-                IndexedIntent intent = signaturePresenter.handleClick(view, hasBlockingState);
+            case R.id.edit_signature_doorman:
+            case R.id.edit_signature_doorman_title:
+            case R.id.edit_signature_comment:
+            case R.id.layout_signature_image:
+            case R.id.layout_signature_present:
+            case R.id.layout_signature_levelled:
+            case R.id.layout_signature_crossing:
+            case R.id.layout_signature_present_m:
+            case R.id.layout_signature_absent_m:
+                IndexedIntent intent = signaturePresenter.handleItemClick(view, hasBlockingState);
                 rememberClickedField(view);
 
                 if (intent != null) {
                     // Only the sign button sets the flag, and only when the presenter returned an
                     // intent to start.
-                    if (view.getId() == R.id.signButton){
+                    if (view.getId() == R.id.layout_signature_image){
                         returnFromSignPopup = true;
                         // stored in the preferences so the popup result is handled
                         // after the fragment is recreated
                         SharedPreferencesWrapper sharedPreference = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
-                        sharedPreference.put("isReturnFromSignaturePopupActivity", returnFromSignPopup);
+                        sharedPreference.putBoolean("isReturnFromSignaturePopupActivity", returnFromSignPopup);
                     }
-                    startActivityForResult(intent, intent.getRequestCode());
+                    startActivityForResult(intent, intent.getIndex());
                 }
                 break;
-            case R.id.signPicLay:
+            case R.id.relayout_signature_title:
                 showSignatureSummary();
                 break;
             default:
@@ -621,7 +621,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
     public void onDestroy() {
         super.onDestroy();
         if (signaturePresenter != null) {
-            signaturePresenter.release();
+            signaturePresenter.disposeAll();
         }
     }
 

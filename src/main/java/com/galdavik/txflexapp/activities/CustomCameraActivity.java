@@ -15,6 +15,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -30,7 +31,6 @@ import androidx.core.app.ActivityCompat;
 
 import org.opencv.android.OpenCVLoader;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomGrids;
 import com.galdavik.txflexapp.core.views.activities.BaseActivity;
@@ -62,7 +62,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
     public Bundle savedState;
     public String targetUri = null;
     public CameraController cameraController = null;
-    public FloatingActionButton captureButton, retakeButton, confirmButton;
+    public ImageButton captureButton, retakeButton, confirmButton;
     public ImageView previewImage;
     public CustomGrids gridView;
     public LinearLayout controlsLayout;
@@ -445,7 +445,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
         if (visible) {
             progressBar.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.VISIBLE);
-            captureButton.hide();
+            captureButton.setVisibility(View.GONE);
             previewContainer.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
             setFlashMode(FLASH_OFF);
@@ -453,7 +453,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
             flashButton.setVisibility(View.GONE);
         } else {
             capturePressed = false;
-            captureButton.show();
+            captureButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
             previewContainer.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
 import app.enums.LocationLevel;
-import inputs.DedicatedProductScanning2;
+import app.inputs.DedicatedProductScanning2;
 import app.planning.scanning.ProductScanBaseActivity;
 
 import android.content.Intent;

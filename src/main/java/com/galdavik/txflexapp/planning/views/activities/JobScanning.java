@@ -161,13 +161,13 @@ public final class JobScanning extends BasePlanningProductActivity {
             String manualBarcodeValue = data.getStringExtra("PopupValue");
             unplannedProduct.setNote(manualBarcodeValue);
             unplannedProduct.setFlagged(true);
-            // Configuration "1" stores the product unchecked and sets skipRefresh. The
+            // Configuration "1" stores the product unchecked and sets flag. The
             // addProductToList call below then passes handleConfig1 without a second popup and
             // clears the flag. Configuration "2" stores it checked, so the added toast shows.
-            if (unplannedProduct.getConfiguration().equals("1")) {
+            if (unplannedProduct.getUnit().equals("1")) {
                 unplannedProduct.setChecked(false);
-                skipRefresh = true;
-            } else if (unplannedProduct.getConfiguration().equals("2")) {
+                flag = true;
+            } else if (unplannedProduct.getUnit().equals("2")) {
                 unplannedProduct.setChecked(true);
             }
             addProductToList(unplannedProduct.getCode(), unplannedProduct.getQuantity(), unplannedProduct.getKind(), unplannedProduct.getNote());
@@ -180,7 +180,7 @@ public final class JobScanning extends BasePlanningProductActivity {
     public final void handleUnplannedConfirmation(final int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             // An unplanned product entered by hand with no note first needs a reason (791). A
-            // scanned one, or one with a note, is stored flagged and unchecked. skipRefresh makes
+            // scanned one, or one with a note, is stored flagged and unchecked. flag makes
             // the re-entry skip the confirmation popup once.
             if (unplannedProduct.getNote().isEmpty() && unplannedProduct.getKind().equals(ScanState.NEW_MANUAL)) {
                 Intent intent = new Intent(JobScanning.this, Popup.class);
@@ -194,7 +194,7 @@ public final class JobScanning extends BasePlanningProductActivity {
                 unplannedProduct.setNote("");
                 unplannedProduct.setFlagged(true);
                 unplannedProduct.setChecked(false);
-                skipRefresh = true;
+                flag = true;
                 addProductToList(unplannedProduct.getCode(), unplannedProduct.getQuantity(), unplannedProduct.getKind(), unplannedProduct.getNote());
             }
         } else {
@@ -214,11 +214,11 @@ public final class JobScanning extends BasePlanningProductActivity {
                     FlexApplication.getAppContext().getResources().getString(2131689546)));
         } else {
             if (notPlanned) {
-                // Configuration "3" shows the notice once. The skipRefresh re-entry only clears
+                // Configuration "3" shows the notice once. The flag re-entry only clears
                 // the flag. Configuration "0" refuses, and other values fall through to the
                 // preview restart.
                 if ("3".equals(configuration)) {
-                    if (!skipRefresh) {
+                    if (!flag) {
                         unplannedProduct = new ProductItem(barcodeValue, kind, extraInfo, configuration);
 
                         Intent intent = new Intent(JobScanning.this, Popup.class);
@@ -231,7 +231,7 @@ public final class JobScanning extends BasePlanningProductActivity {
 
                         scanPallet(2);
                     } else {
-                        skipRefresh = false;
+                        flag = false;
                     }
                 } else if ("0".equals(configuration)) {
                     uiHandler.post(this::showEmptyTypeMessage);
@@ -263,9 +263,9 @@ public final class JobScanning extends BasePlanningProductActivity {
     public final void handleSingleCandidate(String decodeValue, String extraInfo, ScanState kind, ProductScanInfo scanInfo, ArrayList<String> jobNames) {
         int scanInfoIndex = -1;
         if (scanInfo != null) {
-            for (int i = 0; i < scanInfos.size(); i++) {
-                if (scanInfos.get(i).getProductInfo().getDisplayText().equals(decodeValue)) {
-                    scanInfo = scanInfos.get(i);
+            for (int i = 0; i < foundBarcodes.size(); i++) {
+                if (foundBarcodes.get(i).getProductInfo().getDisplayText().equals(decodeValue)) {
+                    scanInfo = foundBarcodes.get(i);
                     scanInfoIndex = i;
                     break;
                 }
@@ -312,7 +312,7 @@ public final class JobScanning extends BasePlanningProductActivity {
         int notCompletedJobs = 0;
         int completedJobs = 0;
 
-        for (ProductScanInfo info : scanInfos) {
+        for (ProductScanInfo info : foundBarcodes) {
             // Only uncounted entries with this display text are counted, one per job that still
             // expects the barcode.
             if (info.getProductInfo().getDisplayText().equals(code) && info.getScanCount() <= 0) {
@@ -335,10 +335,10 @@ public final class JobScanning extends BasePlanningProductActivity {
     public final void processBarcode(String barcode, ScanState type, String extraInfo) {
         ProductScanInfo scanInfo = null;
         int productIndex = -1;
-        if (scanInfos != null) {
-            for (int i = 0; i < scanInfos.size(); i++) {
-                if (scanInfos.get(i).getProductInfo().getDisplayText().equals(barcode)) {
-                    scanInfo = scanInfos.get(i);
+        if (foundBarcodes != null) {
+            for (int i = 0; i < foundBarcodes.size(); i++) {
+                if (foundBarcodes.get(i).getProductInfo().getDisplayText().equals(barcode)) {
+                    scanInfo = foundBarcodes.get(i);
                     productIndex = i;
                     break;
                 }
@@ -547,10 +547,10 @@ public final class JobScanning extends BasePlanningProductActivity {
         // builds it from a scanInfo.
         long productId = plannedProductScanInfo.getExtra().getProductInfo().getPlanningId();
         PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), productId, LocationLevel.PRODUCT);
-        int orderId = planningService.resolveOrderId(plannedProductScanInfo.getExtra().getProductInfo().getPlanningId());
+        int orderId = configStore.countByPlanning(plannedProductScanInfo.getExtra().getProductInfo().getPlanningId());
         // Only the first uncounted entry with the same parent and display text is marked. Its
         // count becomes the extra's count plus one, for example 0 to 1.
-        for (ProductScanInfo info : scanInfos) {
+        for (ProductScanInfo info : foundBarcodes) {
             if (info.getProductInfo().getParentId() == plannedProductScanInfo.getExtra().getProductInfo().getParentId()) {
                 if (info.getScanCount() <= 0) {
                     if (info.getProductInfo().getDisplayText().equals(plannedProductScanInfo.getCode())) {
@@ -569,8 +569,8 @@ public final class JobScanning extends BasePlanningProductActivity {
     }
 
     public final void reloadJobs() {
-        List<ProductPlanningItem> productList = planningService.toProductList(jobs);
-        scanInfos = productRepository.loadProductInfos(productList, false);
+        List<ProductPlanningItem> productList = configStore.convertToItems(jobs);
+        foundBarcodes = productRepository.getFilteredPlannings(productList, false);
     }
 
     @Override
@@ -644,11 +644,11 @@ public final class JobScanning extends BasePlanningProductActivity {
     }
 
     /**
-     * skipRefresh is a one-shot flag. When it is set, the confirmation popup is skipped and the
+     * The inherited flag field is one-shot. When it is set, the confirmation popup is skipped and the
      * flag is cleared for the next scan.
      */
     public final void handleConfig1(String code, ScanState kind, int parentJobIndex, String note, String configuration) {
-        if (!skipRefresh) {
+        if (!flag) {
             unplannedProduct = new ProductItem(code, kind, parentJobIndex, note, configuration);
             scanPallet(2);
             Intent intent = new Intent(JobScanning.this, Popup.class);
@@ -658,7 +658,7 @@ public final class JobScanning extends BasePlanningProductActivity {
             intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
             startActivityForResult(intent, 999);
         } else {
-            skipRefresh = false;
+            flag = false;
         }
     }
 
@@ -687,11 +687,11 @@ public final class JobScanning extends BasePlanningProductActivity {
     }
 
     /**
-     * Same one-shot skipRefresh rule as handleConfig1, but the popup only informs. Its result
+     * Same one-shot flag rule as handleConfig1, but the popup only informs. Its result
      * (1009) stores nothing.
      */
     public final void handleConfig3(String code, ScanState kind, int parentJobIndex, String note, String configuration) {
-        if (!skipRefresh) {
+        if (!flag) {
             unplannedProduct = new ProductItem(code, kind, note, configuration);
             scanPallet(2);
             Intent intent = new Intent(JobScanning.this, Popup.class);
@@ -702,12 +702,12 @@ public final class JobScanning extends BasePlanningProductActivity {
             intent.putExtra("NO_EMPTY_COMMENT", 1);
             startActivityForResult(intent, 1009);
         } else {
-            skipRefresh = false;
+            flag = false;
         }
     }
 
     /**
-     * Creates a new task for the code under parentJob, adds it to the job and to scanInfos with
+     * Creates a new task for the code under parentJob, adds it to the job and to foundBarcodes with
      * scan count 1, and saves the scan. The toast and scanPallet(1) follow only for checked
      * products.
      */
@@ -719,8 +719,8 @@ public final class JobScanning extends BasePlanningProductActivity {
             parentJob.getTasks().add(product);
             ItemSnapshot scanInfo = new ItemSnapshot(code, product.getItemId(), parentJob.getJobId());
             ProductScanInfo productInfo = new ProductScanInfo(scanInfo, 1);
-            if (scanInfos != null) {
-                scanInfos.add(productInfo);
+            if (foundBarcodes != null) {
+                foundBarcodes.add(productInfo);
             }
             PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), product.getItemId(), LocationLevel.PRODUCT);
             productRepository.dispatchUpdate(planningState, productInfo.getProductInfo(), kind, note, product.getOrderId());
@@ -803,10 +803,10 @@ public final class JobScanning extends BasePlanningProductActivity {
         // Without PLANNING_LEVEL the level defaults to TRIP, so the manual job scan check below is
         // skipped.
         selectionIndex = getIntent().getIntExtra("PLANNING_LEVEL", LocationLevel.TRIP.getCode());
-        jobs = planningService.loadJobs(planningId);
+        jobs = configStore.getBusyItems(planningId);
         returnResult = getIntent().getBooleanExtra(EXTRA_RETURN_RESULT, false);
 
-        List<ProductPlanningItem> productList = planningService.toProductList(jobs);
+        List<ProductPlanningItem> productList = configStore.convertToItems(jobs);
 
         // Saved state is restored before the found-barcode list is built from the freshly loaded
         // jobs.
@@ -853,7 +853,7 @@ public final class JobScanning extends BasePlanningProductActivity {
 
     @Override
     public void onUpdatePlanning() {
-        // Jobs and scanInfos are reloaded before rendering, and the base class is notified
+        // Jobs and foundBarcodes are reloaded before rendering, and the base class is notified
         // afterwards.
         reloadJobs();
         renderView();
@@ -871,7 +871,7 @@ public final class JobScanning extends BasePlanningProductActivity {
      * Matches only an uncounted entry of this display text whose parent is the given job id.
      */
     public final ProductScanInfo findMatchingProductInfo(String barcode, long jobId) {
-        for (ProductScanInfo productScanInfo : scanInfos) {
+        for (ProductScanInfo productScanInfo : foundBarcodes) {
             if (productScanInfo.getProductInfo().getDisplayText().equals(barcode) &&
                     productScanInfo.getScanCount() <= 0 &&
                     productScanInfo.getProductInfo().getParentId() == jobId) {
@@ -895,7 +895,7 @@ public final class JobScanning extends BasePlanningProductActivity {
     }
 
     public final ProductScanInfo findProductInfo(ProductPlanningItem product) {
-        for (ProductScanInfo scanInfo : scanInfos) {
+        for (ProductScanInfo scanInfo : foundBarcodes) {
             if (scanInfo.getProductInfo().getPlanningId() == product.getPlanningId()) {
                 return scanInfo;
             }
@@ -908,7 +908,7 @@ public final class JobScanning extends BasePlanningProductActivity {
      * if any such entry already has a scan count above zero, otherwise the value passed in.
      */
     public final boolean collectMatchingJobs(String barcodeValue, List<String> foundInJobs, boolean completedInAllJobs, Job job) {
-        for (ProductScanInfo taskScanInfo : scanInfos) {
+        for (ProductScanInfo taskScanInfo : foundBarcodes) {
             ItemSnapshot scanInfo = taskScanInfo.getProductInfo();
             if (scanInfo.getDisplayText().equals(barcodeValue)) {
                 if (scanInfo.getParentId() == job.getJobId()) {
@@ -994,7 +994,7 @@ public final class JobScanning extends BasePlanningProductActivity {
             return;
         }
         // With more than one job the barcode goes through the per-job lookup. With zero or one job
-        // it is matched against scanInfos alone, and new products go under job index 0.
+        // it is matched against foundBarcodes alone, and new products go under job index 0.
         if (jobs.size() > 1) {
             processMultiJobBarcode(barcodeValue, kind, extraInfo);
         } else {

@@ -8,8 +8,8 @@ import app.planning.PlanningTaskExecutor;
 import app.planning2.PlanningConfig;
 import app.planning2.PlanningEntryManager;
 
-import app.util.DriveStateUtility;
 import app.util.NotificationSoundPlayer;
+import app.util.SharedPreferencesUtility;
 import app.util.ViewClickUtility;
 import app.util.ToastUtility;
 import app.util.ViewUtils;
@@ -103,10 +103,10 @@ import app.helpers.InstructionSetCache;
 import app.model.BusyQuestionPath;
 import app.model.JsonRecord;
 import app.model.enums.ActionKind;
+import app.model.enums.ActivityStatus;
 import app.picture.PictureController;
 import app.planning.overview.BasePlanningOverviewPresenter;
 import app.questionpath.QuestionPathFeedbackRepository;
-import app.settings.AppFlags;
 import activity.BaseActionHistory;
 import app.trips.TripHelper;
 import app.document.DocumentSession;
@@ -140,7 +140,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             // The flags are cleared first so that each branch below only has to set the ones it
             // enables.
             resetStates();
-            StopPolicy stopPolicy = actionStore.getStopPolicy();
+            StopPolicy stopPolicy = actionStore.getCurrentState();
             final int layoutId;
             if (stopPolicy == StopPolicy.NOT_SUPPORTED) {
                 layoutId = R.layout.planning_biggest_dialog;
@@ -171,7 +171,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             } else if (stopPolicy == StopPolicy.NOT_SUPPORTED) {
                 pauseEnabled = false;
                 finishEnabled = true;
-            } else if (planningController.hasOpenPlaces(trip.getTripId())) {
+            } else if (planningController.isFinished(trip.getTripId())) {
                 pauseEnabled = true;
                 finishEnabled = false;
             } else {
@@ -211,9 +211,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             selectedId = place.getPlaceId();
             itemType = LocationLevel.PLACE;
 
-            final BusyQuestionPath busyPath = questionPathStore.getBusyPathForPlanning(place.getPlanningId());
+            final BusyQuestionPath busyPath = questionPathStore.getBusyPathById(place.getPlanningId());
             // A busy path only blocks start while the place itself is not marked busy.
-            final boolean hasPath = busyPath != null && !place.isBusy();
+            final boolean hasPath = busyPath != null && place.getStatusType() != ActivityStatus.BUSY;
 
             // A resumed item can only be started, and not while a busy path is pending for another
             // place.
@@ -221,7 +221,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                 startEnabled = !hasPath;
                 pauseEnabled = false;
                 finishEnabled = false;
-            } else if (place.isBusy() && busyPath == null) {
+            } else if (place.getStatusType() == ActivityStatus.BUSY && busyPath == null) {
                 running = false;
                 pauseEnabled = false;
                 finishEnabled = true;
@@ -232,7 +232,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                 running = true;
                 // While the vehicle is DRIVING, pause and finish are off unless the at-work config
                 // allows working while driving; start is still set above.
-                if (DriveStateUtility.getDriveState().equals("DRIVING") && !AtWorkConfig.getInstance().isFeature3Enabled()) {
+                if (SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING") && !AtWorkConfig.getInstance().isFeature3Enabled()) {
                     pauseEnabled = false;
                     finishEnabled = false;
                 } else {
@@ -241,7 +241,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                     // Finish is allowed when multi-start is off and bluetooth mode is not
                     // disabled, or when the place is already busy; setupPlaceStart may still
                     // disable it because of the place or job status.
-                    setupPlaceStart(place, !DriveStateUtility.isMultiStartEnabled(true) && btMode != GeneralConfig.BluetoothMode.disabled || place.isBusy());
+                    setupPlaceStart(place, !SharedPreferencesUtility.isSkyDevice5Or24Default(true) && btMode != GeneralConfig.BluetoothMode.disabled || place.getStatusType() == ActivityStatus.BUSY);
                 }
             } else {
                 setDialogStateForTrip(place, hasPath);
@@ -352,8 +352,8 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
          * status or any job is still open.
          */
         public final void setupPlaceStart(Place place, boolean enabled) {
-            final ActivityRecord path = actionStore.findActionWithPath(place.getActionId(), QuestionPathType.FLEX_QP);
-            if (path != null && path.getQuestionPaths() != null && !path.getQuestionPaths().isEmpty()) {
+            final ActivityRecord path = actionStore.findActionWithPath(place.getPlannedActionId(), QuestionPathType.FLEX_QP);
+            if (path != null && path.hasChildren()) {
                 finishEnabled = enabled;
             } else {
                 String[] data = PlanningConfig.getInstance().getPlanningValues("201", place.getPlaceId(), LocationLevel.PLACE);
@@ -612,10 +612,10 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
      * Adds the active actions, other than the place's own, whose planning value is below 3.
      */
     public final void addActionsAfter(Place startPlace) {
-        List<Integer> actions = actionStore.getIdsForType(ActionKind.ACTION, startPlace.getActionId());
+        List<Integer> actions = actionStore.getIdsForType(ActionKind.ACTION, startPlace.getPlannedActionId());
 
         for (Integer id : actions) {
-            if (id == startPlace.getActionId()) {
+            if (id == startPlace.getPlannedActionId()) {
                 continue;
             }
 
@@ -633,15 +633,15 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     }
 
     public final void addFirstAction(Place planningItem) {
-        String name = actionStore.getActivityName(ActionKind.ACTION, planningItem.getActionId(), false);
+        String name = actionStore.getActivityName(ActionKind.ACTION, planningItem.getPlannedActionId(), false);
 
-        long textId = actionStore.getTextId(ActionKind.ACTION, planningItem.getActionId());
-        String kind = actionStore.getTypeName(ActionKind.ACTION, planningItem.getActionId());
-        ActivityRecord path = actionStore.findActionWithPath(planningItem.getActionId(), QuestionPathType.FLEX_LP);
+        long textId = actionStore.getTextId(ActionKind.ACTION, planningItem.getPlannedActionId());
+        String kind = actionStore.getTypeName(ActionKind.ACTION, planningItem.getPlannedActionId());
+        ActivityRecord path = actionStore.findActionWithPath(planningItem.getPlannedActionId(), QuestionPathType.FLEX_LP);
 
         // The place's own action goes in at index 0, before the actions added after it.
         if (path.isActive()) {
-            TimeWindow item = new TimeWindow(name, planningItem.getActionId(), textId, true, kind);
+            TimeWindow item = new TimeWindow(name, planningItem.getPlannedActionId(), textId, true, kind);
             planningActions.add(0, item);
         }
     }
@@ -693,7 +693,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
         for (Place pl : places) {
             // select the row that belongs to the current place
-            if (currentPlace != null && (currentPlace.getPlaceId() == pl.getFirstPlaceId() || currentPlace.getPlaceId() == pl.getLastPlaceId())) {
+            if (currentPlace != null && currentPlace.getPlaceId() == pl.getPlaceId()) {
                 shouldSetSelection = true;
                 break;
             }
@@ -702,7 +702,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
         final WorkLocation workLocation = atHome ? WorkLocation.AT_HOME : WorkLocation.AT_WORK;
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlanningOverview - DisplayPlaces() - " + places.toString());
-        listAdapter = new PlaceLevelAdapter(new PlaceListConfig(this, getApplicationContext(), places, workLocation, this, this), planningController, tripController, actionStore, questionPathStore, activityController);
+        listAdapter = new PlaceLevelAdapter(new PlaceListConfig(this, getApplicationContext(), places, workLocation, this, this), planningController, driverController, actionStore, questionPathStore, activityController);
         listView.setAdapter(listAdapter);
 
         selection = position;
@@ -713,9 +713,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     }
 
     public final void displayTrips(List<Trip> trips) {
-        // The trip built from the controller's trip data is added to the list passed in, so the
-        // caller's list grows by one element.
-        Trip currentTrip = TripHelper.buildTrip(this, atHome ? planningAtHomeController.getTripData() : planningController.getTripData());
+        // The group of places without a trip is added to the list passed in, so the caller's list
+        // grows by one element.
+        Trip currentTrip = TripHelper.buildTrip(this, atHome ? planningAtHomeController.getFilteredPlannings() : planningController.getFilteredPlannings());
         if (currentTrip != null) {
             trips.add(currentTrip);
         }
@@ -727,7 +727,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlanningOverview - DisplayTrips() - " + trips.toString());
         listAdapter = new TripListAdapter(new TripListConfig(this,
                 trips, getApplicationContext(), currentPositions, workLocation, this, this),
-                actionStore, planningController, tripController, questionPathStore, activityController);
+                actionStore, planningController, driverController, questionPathStore, activityController);
         listView.setAdapter(listAdapter);
 
         // Each group is expanded and scrolled to in turn, so with several started trips the last
@@ -750,7 +750,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         for (int j = 0; j < trips.size(); ++j) {
             List<Place> places;
             if (atHome) {
-                places = planningAtHomeController.getPlacesForTrip(trips.get(j).getTripId());
+                places = planningAtHomeController.getPlanningsByTrip(trips.get(j).getTripId());
             } else {
                 places = planningController.getPlanningsByTrip(trips.get(j).getTripId());
             }
@@ -775,7 +775,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             return;
         }
 
-        boolean nfcUsed = DriveStateUtility.isMultiStartEnabled(true);
+        boolean nfcUsed = SharedPreferencesUtility.isSkyDevice5Or24Default(true);
         boolean planningEnabled = GeneralConfig.getInstance().isActionListEnabled();
 
         if (place != null) {
@@ -787,13 +787,13 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             // only when it differs from the latest one or belongs to another planning item; with
             // skipBusyPathMismatch, registration is skipped.
             if (skipStates.contains(place.getExternalStatus()) || skipBusyPathMismatch) {
-                int actionId = place.getActionId();
-                TokenRecord record = place.getActivityToken();
-                int id = record != null ? record.getActionId() : actionId;
-                BaseActionHistory latest = activityController.getLatestAction();
-                boolean restMode = Utility.isRestCommunication();
+                int actionId = place.getPlannedActionId();
+                TokenRecord record = place.getLocation();
+                int id = record != null ? record.getVersion() : actionId;
+                BaseActionHistory latest = activityController.getCurrentEntry();
+                boolean restMode = Utility.isPlanningEnabled();
                 if (latest != null && !skipBusyPathMismatch) {
-                    Place latestPlace = planningController.getPlanningById(latest.getPlanningId());
+                    Place latestPlace = planningController.getPlanningById(latest.getRelatedPlanningId());
                     CommunicationType2 communicationType = CommunicationType2.BLUETOOTH;
 
                     if (latest.getId() != id || latestPlace != null && latestPlace.getPlanningId() != place.getPlanningId()) {
@@ -802,37 +802,36 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                         // null.
                         if (restMode) {
                             communicationType = CommunicationType2.REST;
-                            callback = planningController.createStatusCallback(timestamp, id, place.getPlanningId(), (byte) LocationLevel.PLACE.getValue());
+                            callback = planningController.createStatusCallback(timestamp, id, place.getPlanningId(), (byte) LocationLevel.PLACE.getCode());
                         } else {
                             callback = null;
                         }
-                        activityController.registerAction(communicationType, id, timestamp, place, callback);
+                        activityController.sendEntry(communicationType, id, timestamp, place, callback);
                     }
                 }
             } else if (nfcUsed && planningEnabled) {
-                navigator.startAction(place.getActivityToken(), place.getItemType(), planningId);
+                navigator.startAction(place.getLocation(), place.getItemType(), planningId);
             } else {
                 navigator.updatePlanningStatus(place.getItemType(), planningId, place);
             }
 
             Intent qpIntent = new Intent(this, PlanningQuestionPathActivity.class);
             qpIntent.putExtra("actionId", questionPathId);
-            qpIntent.putExtra("actionType", RecordType.ACTIVITY.getValue());
-            Utility.isRestCommunication();
+            qpIntent.putExtra("actionType", RecordType.ACTIVITY.getCode());
             long timeStamp;
             // A missing timestamp for this place and action is created and stored, so later
             // lookups for the same pair return the same time.
             try {
-                LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " GetTimeStamp from timestamp map for planningId - " + planningId + ", actionId - " + place.getActionId());
-                timeStamp = BusySelectionTimeStore.getInstance().getTimestamp(planningId, place.getActionId());
+                LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " GetTimeStamp from timestamp map for planningId - " + planningId + ", actionId - " + place.getPlannedActionId());
+                timeStamp = BusySelectionTimeStore.getInstance().getTimeStampForId(planningId, place.getPlannedActionId());
             } catch (Exception exc) {
-                LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " ActionKey not found exception received from GetTimeStampForId for planningId - " + planningId + ", actionId - " + place.getActionId());
-                timeStamp = BusySelectionTimeStore.getInstance().createTimestamp();
-                BusySelectionTimeStore.getInstance().putTimestamp(planningId, place.getActionId(), timeStamp);
+                LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " ActionKey not found exception received from GetTimeStampForId for planningId - " + planningId + ", actionId - " + place.getPlannedActionId());
+                timeStamp = BusySelectionTimeStore.getInstance().now();
+                BusySelectionTimeStore.getInstance().putTimeStamp(planningId, place.getPlannedActionId(), timeStamp);
             }
             qpIntent.putExtra("actionTimestamp", timeStamp);
             qpIntent.putExtra("PLANNING_ID", planningId);
-            qpIntent.putExtra("PLANNING_LEVEL", place.getItemType().getValue());
+            qpIntent.putExtra("PLANNING_LEVEL", place.getItemType().getCode());
             // Request code 1259 makes onActivityResult reload the view when the question path
             // screen closes.
             startActivityForResult(qpIntent, 1259);
@@ -840,15 +839,15 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     }
 
     public final int countJobActions(int count, Job job) {
-        if (job.getActions() != null) {
-            count += job.getActions().size();
+        if (job.getTasks() != null) {
+            count += job.getTasks().size();
         }
         return count;
     }
 
     public final int countPlaceActions(int count, Place place) {
-        if (place.getActions() != null) {
-            count += place.getActions().size();
+        if (place.getProducts() != null) {
+            count += place.getProducts().size();
         }
         return count;
     }
@@ -892,7 +891,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
             Intent intent = new Intent(this, PlaceLandingActivity.class);
             intent.putExtra("placeId", place.getPlaceId());
-            intent.putExtra("PlaceName", place.getPlaceName());
+            intent.putExtra("PlaceName", place.getLabel());
             startActivity(intent);
         }
     }
@@ -913,7 +912,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             Place place = planningController.getPlanningById(selectedId);
             if (running || busyPath != null && busyPath.getPlanningId() == selectedId) {
                 startText = getBusyText();
-            } else if (busyPath == null && place != null && place.isBusy()) {
+            } else if (busyPath == null && place != null && place.getStatusType() == ActivityStatus.BUSY) {
                 startText = getBusyText();
             }
         } else if (LocationLevel.TRIP.equals(location) && running) {
@@ -930,7 +929,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
      * driving is allowed; only a paused place counts as running.
      */
     public void setDialogStateForTrip(Place place, boolean presetBusyQuestionPath) {
-        startEnabled = !DriveStateUtility.getDriveState().equals("DRIVING") && !presetBusyQuestionPath;
+        startEnabled = !SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING") && !presetBusyQuestionPath;
         if (AtWorkConfig.getInstance().isFeature3Enabled() && !presetBusyQuestionPath) {
             startEnabled = true;
         }
@@ -945,9 +944,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             List<Place> orphanPlaces;
 
             if (atHome) {
-                orphanPlaces = planningAtHomeController.getPlacesWithoutTrip();
+                orphanPlaces = planningAtHomeController.getFilteredPlannings();
             } else {
-                orphanPlaces = planningController.getPlacesWithoutTrip();
+                orphanPlaces = planningController.getFilteredPlannings();
             }
 
             return filterOrphanPlaces(trips, orphanPlaces);
@@ -967,7 +966,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         // Places with no parent trip (tripId 0 or negative) are always kept; only those whose
         // parent trip is missing from the shown trips are dropped.
         for (Place place : places) {
-            long tripId = place.getParentTripId();
+            long tripId = place.getParentId();
             // places that point to a trip which is not in the list are skipped
             if (tripId > 0L && !tripIds.contains(tripId)) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Place " + place.getPlaceId() + " was orphaned, not showing.");
@@ -991,7 +990,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         Trip currentTrip = planningController.getCurrentTrip();
         int i = 0;
         for (Trip t : trips) {
-            if (DriveStateUtility.isMultiStartEnabled(true)) {
+            if (SharedPreferencesUtility.isSkyDevice5Or24Default(true)) {
                 if (t.getExternalStatus() == StopStatus.STARTED) {
                     groupsToExpand.add(i);
                 }
@@ -1023,9 +1022,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
     public final Observable<List<Trip>> getPlanningObservable() {
         if (atHome) {
-            return planningAtHomeController.getTripsObservable();
+            return planningAtHomeController.observeTrips();
         } else {
-            return planningController.getTripsObservable();
+            return planningController.observeTrips();
         }
     }
 
@@ -1035,15 +1034,16 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
      * is deleted and false is returned.
      */
     public final boolean isBusyPathMismatch(long planningId, int actionId) {
-        BusyQuestionPath path = questionPathStore.getBusyPath(RecordType.ACTIVITY);
-        // Only paths with a positive id count as busy.
+        BusyQuestionPath path = questionPathStore.getActiveBusyPath(RecordType.ACTIVITY);
+        // Only paths with a positive id count as busy; one of an unplanned activity (no planning id)
+        // cannot be interrupted from here.
         if (path != null && path.getId() > 0) {
-            if (!path.isInterruptible()) {
+            if (!path.hasPlanningId()) {
                 ActivityRecord busyAction = actionStore.findActionWithPath(path.getActionId(), null);
                 ActivityRecord newAction = actionStore.findActionWithPath(actionId, null);
-                String busyActionName = InstructionSetCache.getInstance().translate(busyAction.getNameKey());
+                String busyActionName = InstructionSetCache.getInstance().getCurrentText(busyAction.getStartTime());
                 final String message = String.format(getString(R.string.illegal_action_within_activity_diagram_text),
-                        InstructionSetCache.getInstance().translate(newAction.getNameKey()),
+                        InstructionSetCache.getInstance().getCurrentText(newAction.getStartTime()),
                         busyActionName);
                 this.runOnUiThread(() -> showToast(message));
                 return true;
@@ -1058,7 +1058,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                         "Found busy question path for planning item " + path.toString()
                                 + " while trying to start question path for planning item "
                                 + planningId + " and action id " + actionId + ". Deleting busy question path.");
-                questionPathStore.delete(path);
+                questionPathStore.deleteBusyPath(path);
             }
         }
 
@@ -1070,7 +1070,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
      * sessions.
      */
     public final void clearBusyPathData(long busySelection) {
-        DriveStateUtility.clearBusyState(FlexApplication.getContext());
+        SharedPreferencesWrapper.getInstance(FlexApplication.getContext()).removeKey("BusyPlaceId");
         Map<Long, List<PictureInfo>> picturesMap = pictureController.getPicturesForPlace(busySelection, false);
         if (picturesMap == null) {
             return;
@@ -1086,7 +1086,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     public void onStart() {
         super.onStart();
         navigator.attachView(this);
-        navigator.refresh();
+        navigator.initialize();
     }
 
     @Override
@@ -1119,7 +1119,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             final long planningId = selectedId;
 
             // check if place status is paused
-            if (planningController.getPlaceItemById(planningId).getExternalStatus() != StopStatus.PAUSED) {
+            if (planningController.getPlanningById(planningId).getExternalStatus() != StopStatus.PAUSED) {
                 clearBusyPathData(selectedId);
                 shouldUpdateStatus = true;
             }
@@ -1140,7 +1140,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         }
 
         if (shouldUpdateStatus) {
-            planningStatusController.updateStatus(itemType, selectedId, StopStatus.PAUSED, RouteSource.USER);
+            planningStatusController.cancelTask(itemType, selectedId, StopStatus.PAUSED, RouteSource.USER);
             onDismiss();
         }
 
@@ -1190,9 +1190,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             if (itemType.equals(LocationLevel.PLACE)) {
                 final long planningId = selectedId;
                 // check if place status is finished
-                if (planningController.getPlaceItemById(planningId).getExternalStatus() != StopStatus.FINISHED) {
+                if (planningController.getPlanningById(planningId).getExternalStatus() != StopStatus.FINISHED) {
                     clearBusyPathData(selectedId);
-                    planningStatusController.updateStatus(itemType, selectedId, StopStatus.FINISHED, RouteSource.USER);
+                    planningStatusController.cancelTask(itemType, selectedId, StopStatus.FINISHED, RouteSource.USER);
                     onDismiss();
                 }
             } else if (itemType.equals(LocationLevel.TRIP)) {
@@ -1201,11 +1201,11 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                 // set status finished, if status is not finished
                 PlanningItemBase trip = planningController.getTripById(tripId);
                 if (trip == null || trip.getExternalStatus() != StopStatus.FINISHED) {
-                    planningStatusController.updateStatus(itemType, selectedId, StopStatus.FINISHED, RouteSource.USER);
+                    planningStatusController.cancelTask(itemType, selectedId, StopStatus.FINISHED, RouteSource.USER);
                     onDismiss();
                 }
             } else {
-                planningStatusController.updateStatus(itemType, selectedId, StopStatus.FINISHED, RouteSource.USER);
+                planningStatusController.cancelTask(itemType, selectedId, StopStatus.FINISHED, RouteSource.USER);
                 onDismiss();
             }
 
@@ -1248,7 +1248,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
             @Override
             public void visit(ProductPlanningItem productPlanningItem) {
-                detailIntent.putExtra("prodId", productPlanningItem.getProductId());
+                detailIntent.putExtra("prodId", productPlanningItem.getItemId());
             }
 
             @Override
@@ -1268,15 +1268,15 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     public final void refreshPlanning() {
         // A second at-home request within 60 seconds of a pending one is refused, so a reply can
         // come in before a new request is sent.
-        if (AtHomePlanningController.isRequestPending()
-                && System.currentTimeMillis() - AtHomePlanningController.getLastRequestTime() < 60000L) {
+        if (AtHomePlanningController.isRefreshRequested()
+                && System.currentTimeMillis() - AtHomePlanningController.getLastRefreshTime() < 60000L) {
             Log.d("PlanningOverview", "Refresh has been pressed but we're still waiting for a reply on our previous request");
-            ToastUtility.show(getApplicationContext(), getString(R.string.toast_waiting_for_planning_reply));
+            ToastUtility.showToastText(getApplicationContext(), getString(R.string.toast_waiting_for_planning_reply));
             return;
         }
 
         Log.d("PlanningOverview", "Starting toast loading planning please wait");
-        ToastUtility.show(getApplicationContext(), getString(R.string.toast_loading_planning_wait));
+        ToastUtility.showToastText(getApplicationContext(), getString(R.string.toast_loading_planning_wait));
 
         // The request runs on the io scheduler; the empty subscribe drops any error the emitter
         // reports.
@@ -1293,9 +1293,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             case R.id.popup_action_start:
                 if (!itemType.equals(LocationLevel.TRIP)
                         && itemType.equals(LocationLevel.PLACE)) {
-                    PlanningItemBase planningItem = planningController.getPlaceItemById(selectedId);
+                    PlanningItemBase planningItem = planningController.getPlanningById(selectedId);
                     if (planningItem != null) {
-                        boolean restMode = Utility.isRestCommunication();
+                        boolean restMode = Utility.isPlanningEnabled();
                         // Outside REST mode, a temporarily started place can't be started from the
                         // popup.
                         if ((planningItem.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED
@@ -1330,7 +1330,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             case R.id.button_expand:
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "PlanningOverview expand_button pressed");
                 setExpanded(!expandedState);
-                ViewUtils.setExpandIcon((ImageView) findViewById(R.id.button_expand), isExpandedMode());
+                ViewUtils.setToggleBackground((ImageView) findViewById(R.id.button_expand), isExpandedMode());
                 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                 break;
             case R.id.button_refresh_fragment:
@@ -1379,16 +1379,16 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     @Override
     public void onDestroy() {
         if (listAdapter instanceof DisposableExpandableAdapter) {
-            ((DisposableExpandableAdapter) listAdapter).dispose();
+            ((DisposableExpandableAdapter) listAdapter).clearDisposables();
         }
         super.onDestroy();
     }
 
     public final void requestPlanning() {
         try {
-            JsonRecord customer2 = SharedPreferencesWrapper.getInstance(FlexApplication.getContext()).getCustomer();
+            JsonRecord customer2 = SharedPreferencesWrapper.getInstance(FlexApplication.getContext()).getCurrentCustomer();
             if (customer2 != null) {
-                planningAtHomeController.requestPlanning(customer2);
+                planningAtHomeController.submitPlanningRequest(customer2);
             } else {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Customer is unknown so can't request the planning");
                 this.runOnUiThread(PlanningOverview.this::showNoCustomerMessage);
@@ -1399,13 +1399,13 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     }
 
     /**
-     * Reloading the planning also clears the app-wide planning-updated flag.
+     * Reloading the planning also clears the app-wide refresh flag.
      */
     public final void reloadView(boolean updatePlanning) {
         onDismiss();
         renderView();
         if (updatePlanning) {
-            AppFlags.setPlanningUpdated(false);
+            FlexApplication.setNeedsRefresh(false);
         }
     }
 
@@ -1450,36 +1450,36 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
     @Override
     public void onGoToTechnicalConfigurationPopup() {
-        Utility.showTechnicalConfigurationPopup(this, 33);
+        Utility.parseTechnicalConfig(this, 33);
     }
 
     @Override
     public void onGoToPlanningOverview() {
-        Utility.resetNavigation();
+        Utility.clearPlanningTables();
         reloadView(true);
     }
 
     @Override
     public void onGoToPlanningOverviewIfDeeper(boolean interruptLowerLevel) {
         if (interruptLowerLevel) {
-            Utility.resetDeeperNavigation();
+            Utility.clearPlanningTables();
         }
         reloadView(false);
     }
 
     public void onActionListItemClick(TokenRecord tokenRecord) {
-        LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "***onActionListItemClick() activity name -  " + tokenRecord.getActivityName());
+        LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "***onActionListItemClick() activity name -  " + tokenRecord.getToken());
         startAction(tokenRecord);
     }
 
     public final void showToast(String message) {
-        ToastUtility.show(getApplicationContext(), message);
+        ToastUtility.showToastText(getApplicationContext(), message);
     }
 
     public final void resumeBusyPath(BusyQuestionPath busyPath) {
         Intent qpIntent = new Intent(this, PlanningQuestionPathActivity.class);
         qpIntent.putExtra("busyQuestionPathId", busyPath.getId());
-        qpIntent.putExtra("showOverview", "DRIVING".equals(DriveStateUtility.getDriveState()));
+        qpIntent.putExtra("showOverview", "DRIVING".equals(SharedPreferencesUtility.getCurrentDriveState()));
         startActivityForResult(qpIntent, 1259);
     }
 
@@ -1503,7 +1503,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     }
 
     public final void restoreBusyRegistration() {
-        BusyQuestionPath busyPath = questionPathStore.getBusyPath(RecordType.REGISTRATION);
+        BusyQuestionPath busyPath = questionPathStore.getActiveBusyPath(RecordType.REGISTRATION);
         if (busyPath != null && busyPath.getPlanningId() > 0) {
             LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "restoreBusyRegistrationQuestionPathForPlanning() - Busy question path found  " + busyPath.toString() + ". Resuming busy question path.");
             Intent qpIntent = new Intent(this, PlanningQuestionPathActivity.class);
@@ -1525,10 +1525,10 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
         Intent qpIntent = new Intent(this, PlanningQuestionPathActivity.class);
         qpIntent.putExtra("actionId", event.getActionId());
-        qpIntent.putExtra("actionType", RecordType.REGISTRATION.getValue());
+        qpIntent.putExtra("actionType", RecordType.REGISTRATION.getCode());
         qpIntent.putExtra("actionTimestamp", event.getTimestamp());
         qpIntent.putExtra("PLANNING_ID", event.getPlanningItem().getPlanningId());
-        qpIntent.putExtra("PLANNING_LEVEL", event.getPlanningItem().getItemType().getValue());
+        qpIntent.putExtra("PLANNING_LEVEL", event.getPlanningItem().getItemType().getCode());
 
         startActivityForResult(qpIntent, 1265);
     }
@@ -1544,8 +1544,8 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         onDismiss();
         renderView();
 
-        if (holder.getError() != null) {
-            ToastUtility.show(getApplicationContext(), getString(R.string.unknown_customer_toast));
+        if (holder.getModel() != null) {
+            ToastUtility.showToastText(getApplicationContext(), getString(R.string.unknown_customer_toast));
         }
     }
 
@@ -1565,7 +1565,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         updatePermissions();
         updateEmptyText();
 
-        BusyQuestionPath busyActionPath = questionPathStore.getBusyPath(RecordType.ACTIVITY);
+        BusyQuestionPath busyActionPath = questionPathStore.getActiveBusyPath(RecordType.ACTIVITY);
         final boolean planningEnabled = GeneralConfig.getInstance().isActionListEnabled();
         if (dialog != null) {
             Drawable background = ((ImageView) dialog.findViewById(R.id.circle_imageview)).getBackground();
@@ -1583,7 +1583,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
                 planningActions.clear();
 
-                Integer planningPosition = actionStore.getPlanningValue(ActionKind.ACTION, place.getActionId());
+                Integer planningPosition = actionStore.getPlanningValue(ActionKind.ACTION, place.getPlannedActionId());
                 addFirstAction(place);
                 if (planningPosition < 3) {
                     addActionsAfter(place);
@@ -1609,7 +1609,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         List<TimeWindow> removeElements = new ArrayList<>();
         for (ActivityRecord action : actions) {
             for (TimeWindow item : planningActions) {
-                if (item.getStart() == action.getId()) {
+                if (item.getStart() == action.getRecordId()) {
                     removeElements.add(item);
                 }
             }
@@ -1626,7 +1626,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
     public final void updateEmptyText() {
         TextView emptyView = findViewById(R.id.text_no_planning);
-        if (atHome && !planningAtHomeController.isRegistered()) {
+        if (atHome && SharedPreferencesWrapper.getInstance(FlexApplication.getContext()).getCurrentCustomer() == null) {
             emptyView.setText(getResources().getText(R.string.text_no_planning_at_home_registered_nfc_form));
         } else {
             emptyView.setText(getResources().getText(R.string.text_no_planning));
@@ -1735,7 +1735,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     }
 
     public final void showNoCustomerMessage() {
-        ToastUtility.show(getApplicationContext(), getString(R.string.unknown_customer_toast));
+        ToastUtility.showToastText(getApplicationContext(), getString(R.string.unknown_customer_toast));
     }
 
     /**
@@ -1746,7 +1746,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     public void startAction(int groupPosition, int childPosition, PlanningItemBase planningItem, boolean resumed) {
         if (LocationLevel.PLACE.equals(planningItem.getItemType()) && StopStatus.STARTED.equals(planningItem.getExternalStatus())) {
             boolean enable = GeneralConfig.getInstance().isActionListEnabled();
-            BusyQuestionPath busyPath = questionPathStore.getBusyActionPath(planningItem.getPlanningId());
+            BusyQuestionPath busyPath = questionPathStore.getBusyPathById(planningItem.getPlanningId());
             if (enable && busyPath != null) {
                 resumeBusyPath(busyPath);
                 return;
@@ -1759,8 +1759,8 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     public final void positionDialogNearRow(Place planningItem) {
         BaseExpandableListAdapter adapter = listAdapter;
         // The list adapter must be a TripListAdapter or a PlaceLevelAdapter, or the cast fails.
-        PlaceLevelAdapter placeAdapter = adapter instanceof TripListAdapter ? ((TripListAdapter) adapter).getPlaceAdapter() : (PlaceLevelAdapter) adapter;
-        placeAdapter.openPlace(planningItem, (int) findViewById(R.id.title_container).getY() + findViewById(R.id.title_container).getHeight());
+        PlaceLevelAdapter placeAdapter = adapter instanceof TripListAdapter ? ((TripListAdapter) adapter).getNestedAdapter() : (PlaceLevelAdapter) adapter;
+        placeAdapter.performStartPlaceAction2(planningItem, (int) findViewById(R.id.title_container).getY() + findViewById(R.id.title_container).getHeight());
     }
 
     public final Pair<List<Trip>, List<Place>> loadTripsAndPlaces(List<Trip> trips) throws Exception {

@@ -89,20 +89,20 @@ public final class ProductScanning extends BasePlanningProductActivity {
         });
 
         jobId = getIntent().getLongExtra("JobId", 0);
-        placeId = getIntent().getLongExtra("placeId", 0);
-        placeName = getIntent().getStringExtra("PlaceName");
+        planningId = getIntent().getLongExtra("placeId", 0);
+        productName = getIntent().getStringExtra("PlaceName");
         returnResult = getIntent().getBooleanExtra(returnResultKey, false);
-        planningLevel = getIntent().getIntExtra("PLANNING_LEVEL", LocationLevel.TRIP.getCode());
+        selectionIndex = getIntent().getIntExtra("PLANNING_LEVEL", LocationLevel.TRIP.getCode());
 
-        // A non-zero jobId takes priority over placeId; 0 means no job was passed in the intent.
+        // A non-zero jobId takes priority over planningId; 0 means no job was passed in the intent.
         long currentPlanning;
         if (jobId != 0) {
             currentPlanning = jobId;
         } else {
-            currentPlanning = placeId;
+            currentPlanning = planningId;
         }
 
-        scannedProducts = productRepository.getProducts(currentPlanning);
+        scannedProducts = configStore.getItemsByTrip(currentPlanning);
 
         // The saved state is restored after the products are loaded, and only then are the found
         // barcodes built from the loaded list.
@@ -112,10 +112,10 @@ public final class ProductScanning extends BasePlanningProductActivity {
         if (jobId != 0) {
             updateFlashAllowed(jobId, LocationLevel.JOB);
         } else {
-            updateFlashAllowed(placeId, LocationLevel.PLACE);
+            updateFlashAllowed(planningId, LocationLevel.PLACE);
         }
-        LogUtility.log("ProductScanning", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " PlanningLevel : " + LocationLevel.fromCode(planningLevel) + " Value : " + planningLevel);
-        openPlanningLevel(planningLevel);
+        LogUtility.log("ProductScanning", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " PlanningLevel : " + LocationLevel.fromCode(selectionIndex) + " Value : " + selectionIndex);
+        openPlanningLevel(selectionIndex);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
             currentPlanning = jobId;
             level = LocationLevel.JOB;
         } else {
-            currentPlanning = placeId;
+            currentPlanning = planningId;
             level = LocationLevel.PLACE;
         }
 
@@ -161,15 +161,15 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 restartPreviewAfterDelay(500);
                 return;
             case "1": //Confirmation = YES - ask for confirmation before adding a new product to the list.
-                // confirmationHandled is set by onActivityResult before it calls addProduct again,
+                // flag is set by onActivityResult before it calls addProduct again,
                 // so the second pass skips the popup and falls through to the flagged-product
                 // block; it is cleared here so the next fresh scan asks again.
-                if (confirmationHandled) {
-                    confirmationHandled = false;
+                if (flag) {
+                    flag = false;
                     break;
                 }
 
-                pendingProduct = new ProductItem(barcode, STATE, note, config);
+                unplannedProduct = new ProductItem(barcode, STATE, note, config);
                 scanPallet(2);
                 final Intent intent = new Intent(this, Popup.class);
                 intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
@@ -183,7 +183,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 // popup, and the product was already flagged in onActivityResult, so nothing is
                 // rebuilt here.
                 if (note.equals("")) {
-                    pendingProduct = new ProductItem(barcode, STATE, note, config);
+                    unplannedProduct = new ProductItem(barcode, STATE, note, config);
 
                     // Manual entries of an unplanned product need a typed reason, and the comment
                     // popup with NO_EMPTY_COMMENT set requires text before it returns to request
@@ -199,19 +199,19 @@ public final class ProductScanning extends BasePlanningProductActivity {
                     } else {
                         scanPallet(1);
 
-                        pendingProduct.setNote("");
-                        pendingProduct.setFlagged(true);
-                        pendingProduct.setChecked(true);
+                        unplannedProduct.setNote("");
+                        unplannedProduct.setFlagged(true);
+                        unplannedProduct.setChecked(true);
                     }
                 }
                 break;
             case "3"://Confirmation = NO_OK
-                if (confirmationHandled) {
-                    confirmationHandled = false;
+                if (flag) {
+                    flag = false;
                     break;
                 }
 
-                pendingProduct = new ProductItem(barcode, STATE, note, config);
+                unplannedProduct = new ProductItem(barcode, STATE, note, config);
                 scanPallet(2);
 
                 Intent i = new Intent(this, Popup.class);
@@ -228,7 +228,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
         }
 
         // Add the unplanned product once it is flagged for adding
-        if (pendingProduct.isFlagged()) {
+        if (unplannedProduct.isFlagged()) {
             LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "DedicatedProductScanning adding product without a popup");
 
             ProductPlanningItem nItem;
@@ -238,25 +238,25 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 nItem = addManualEntry(jobId, barcode);
                 currentPlanning = jobId;
             } else {
-                nItem = addManualEntry(placeId, barcode);
-                currentPlanning = placeId;
+                nItem = addManualEntry(planningId, barcode);
+                currentPlanning = planningId;
             }
             scannedProducts.add(nItem);
             // The new scan info starts with a scanned count of 1, so scanning the same barcode
             // again hits the already-scanned branch in processBarcode.
-            ItemSnapshot item = new ItemSnapshot(barcode, nItem.getId(), currentPlanning);
+            ItemSnapshot item = new ItemSnapshot(barcode, nItem.getItemId(), currentPlanning);
             ProductScanInfo pScan = new ProductScanInfo(item, 1);
-            productScanInfos.add(pScan);
-            scannedProductId = nItem.getId();
+            foundBarcodes.add(pScan);
+            scannedProductId = nItem.getItemId();
 
-            final PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), nItem.getId(), LocationLevel.PRODUCT);
-            planningRepository.saveProductScan(planningState, pScan.getProduct(), STATE, note, nItem.getQuantity());
+            final PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), nItem.getItemId(), LocationLevel.PRODUCT);
+            productRepository.dispatchUpdate(planningState, pScan.getProductInfo(), STATE, note, nItem.getOrderId());
             runOnUiThread(() -> renderScanView(this));
 
             // Checked means the product was added without any confirmation popup, so the pallet
             // sound and the toast are given here; after a confirmation the popup itself has
             // already informed the user.
-            if (pendingProduct.isChecked()) {
+            if (unplannedProduct.isChecked()) {
                 scanPallet(1);
 
                 handler.post(() -> showBarcodeAddedMessage(barcode));
@@ -265,10 +265,10 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 Log.i("ProductScanning", "Unplanned product added after confirmation popup");
             }
 
-            // This null check is always true here, because pendingProduct was read just above. The
+            // This null check is always true here, because unplannedProduct was read just above. The
             // field is cleared so a later scan does not reuse this product.
-            if (pendingProduct != null) {
-                pendingProduct = null;
+            if (unplannedProduct != null) {
+                unplannedProduct = null;
             }
 
             restartPreviewAfterDelay(500);
@@ -278,10 +278,10 @@ public final class ProductScanning extends BasePlanningProductActivity {
     private void putScanExtras(final Intent intent) {
 
         intent.putExtra("JobId", jobId);
-        intent.putExtra("placeId", placeId);
+        intent.putExtra("placeId", planningId);
         intent.putExtra("FromJobScan", true);
-        intent.putExtra("PlaceName", placeName);
-        intent.putExtra("PLANNING_LEVEL", planningLevel);
+        intent.putExtra("PlaceName", productName);
+        intent.putExtra("PLANNING_LEVEL", selectionIndex);
         intent.putExtra("scanned_product", scannedProductId);
     }
 
@@ -291,19 +291,19 @@ public final class ProductScanning extends BasePlanningProductActivity {
         if (jobId != 0L) {
             currentPlanning = jobId;
         } else {
-            currentPlanning = placeId;
+            currentPlanning = planningId;
         }
-        scannedProducts = productRepository.getProducts(currentPlanning);
+        scannedProducts = configStore.getItemsByTrip(currentPlanning);
         // NEW_REMOVED entries are removed so that their barcodes count as unknown and go through
         // the unplanned-product flow again.
-        productScanInfos = planningRepository.toScanInfos(scannedProducts, false);
+        foundBarcodes = productRepository.getFilteredPlannings(scannedProducts, false);
 
         // i is decremented after each removal so the element that moves into the freed slot is
         // also checked. For example, with states A, NEW_REMOVED, NEW_REMOVED, B, both removed
         // entries are dropped and A and B remain.
-        for (int i = 0; i < productScanInfos.size(); i++) {
-            if (productScanInfos.get(i).getState() == ScanState.NEW_REMOVED) {
-                productScanInfos.remove(i);
+        for (int i = 0; i < foundBarcodes.size(); i++) {
+            if (foundBarcodes.get(i).getScanType() == ScanState.NEW_REMOVED) {
+                foundBarcodes.remove(i);
                 --i;
             }
         }
@@ -322,7 +322,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
     public void onUpdatePlanningOverview() {
         reloadProducts();
         renderView();
-        planningNavigator.openPlanningOverview(this, scannedProductId, jobId);
+        planningFilter.showPlanningDialog(this, scannedProductId, jobId);
     }
 
     @Override
@@ -389,7 +389,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
     public final void showAlreadyScannedMessage(ProductScanInfo pScan) {
         ToastUtility.showToastText(
                 this,
-                pScan.getProduct().getBarcode() + " " +
+                pScan.getProductInfo().getDisplayText() + " " +
                         FlexApplication.getAppContext().getResources().getString(R.string.barcode_is_added)
         );
     }
@@ -397,7 +397,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
     private void showScannedToast() {
         Toast.makeText(this,
                 FlexApplication.getAppContext().getResources().getString(R.string.scanned) + " " +
-                        plannedProductScanInfo.getBarcode(), Toast.LENGTH_SHORT).show();
+                        plannedProductScanInfo.getCode(), Toast.LENGTH_SHORT).show();
     }
 
     private void updateProductStatus() {
@@ -407,13 +407,13 @@ public final class ProductScanning extends BasePlanningProductActivity {
         }
         Log.e("ProductScanning", "updating product status to scanned");
 
-        final PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), plannedProductScanInfo.getScanInfo().getProduct().getId(), LocationLevel.PRODUCT);
-        int quantity = productRepository.getProductQuantity(plannedProductScanInfo.getScanInfo().getProduct().getId());
-        // The count is written into the entry at the stored index. This relies on productScanInfos
+        final PlanItem planningState = PlanningTimestamps.createState(getApplicationContext(), plannedProductScanInfo.getExtra().getProductInfo().getPlanningId(), LocationLevel.PRODUCT);
+        int quantity = configStore.countByPlanning(plannedProductScanInfo.getExtra().getProductInfo().getPlanningId());
+        // The count is written into the entry at the stored index. This relies on foundBarcodes
         // not having been reloaded or reordered since processBarcode recorded that index.
-        productScanInfos.get(plannedProductScanInfo.getIndex()).setScannedCount(plannedProductScanInfo.getScanInfo().getScannedCount() + 1);
+        foundBarcodes.get(plannedProductScanInfo.getQuantity()).setScanCount(plannedProductScanInfo.getExtra().getScanCount() + 1);
 
-        planningRepository.saveProductScan(planningState, plannedProductScanInfo.getScanInfo().getProduct(), plannedProductScanInfo.getScanType(), plannedProductScanInfo.getNote(), quantity);
+        productRepository.dispatchUpdate(planningState, plannedProductScanInfo.getExtra().getProductInfo(), plannedProductScanInfo.getKind(), plannedProductScanInfo.getNote(), quantity);
 
         scanPallet(1);
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -430,7 +430,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 if (i != null && i.getStringExtra("BarcodeValue") != null) {
                     LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning NEW_BARCODE_SCANNED");
                     String barCode = i.getStringExtra("BarcodeValue");
-                    confirmationHandled = true;
+                    flag = true;
                     addProduct(ScanState.NEW_SCANNED, barCode, "");
                 }
             } else {
@@ -447,7 +447,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 // The confirmation popup for request 999 carries no comment field, so a product
                 // whose kind is NEW_MANUAL and which has no note yet is sent on to the reason
                 // popup (791) before it can be flagged.
-                if (pendingProduct.getNote().equals("") && pendingProduct.getKind().equals(ScanState.NEW_MANUAL)) {
+                if (unplannedProduct.getNote().equals("") && unplannedProduct.getKind().equals(ScanState.NEW_MANUAL)) {
                     Intent i2 = new Intent(this, Popup.class);
                     i2.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
                     i2.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_text));
@@ -456,16 +456,16 @@ public final class ProductScanning extends BasePlanningProductActivity {
                     startActivityForResult(i2, 791);
                 } else {
 
-                    pendingProduct.setNote("");
-                    pendingProduct.setFlagged(true);
-                    pendingProduct.setChecked(false);
-                    confirmationHandled = true;
+                    unplannedProduct.setNote("");
+                    unplannedProduct.setFlagged(true);
+                    unplannedProduct.setChecked(false);
+                    flag = true;
 
-                    if (pendingProduct != null) {
+                    if (unplannedProduct != null) {
                         // Calling addProduct again with the stored kind, code and note reuses its
                         // normal adding path, and because the product is now flagged it is written
                         // to the repository and the list.
-                        addProduct(pendingProduct.getKind(), pendingProduct.getCode(), pendingProduct.getNote());
+                        addProduct(unplannedProduct.getKind(), unplannedProduct.getCode(), unplannedProduct.getNote());
                     }
                 }
             } else {
@@ -483,7 +483,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
 
         } else if (786 == requestCode) {
             if (resultCode == RESULT_OK && i != null && i.getStringExtra("PopupValue") != null) {
-                confirmationHandled = false;
+                flag = false;
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning REQUEST_CODE_FOR_MANUAL_BARCODE");
                 String mesg = i.getStringExtra("PopupValue");
                 // Both flags are cleared before the typed barcode is processed, so processBarcode
@@ -502,22 +502,22 @@ public final class ProductScanning extends BasePlanningProductActivity {
             if (resultCode == RESULT_OK) {
                 if (i != null) {
                     LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning REASON_MANUAL_BARCODE");
-                    confirmationHandled = false;
+                    flag = false;
                     String reason = i.getStringExtra("PopupValue");
-                    pendingProduct.setNote(reason);
-                    pendingProduct.setFlagged(true);
+                    unplannedProduct.setNote(reason);
+                    unplannedProduct.setFlagged(true);
                     // The unit of the pending product holds the configuration code it was created
                     // with. Code "1" has already passed the confirmation popup, so it is marked
-                    // unchecked and confirmationHandled stops addProduct from opening that popup a
+                    // unchecked and flag stops addProduct from opening that popup a
                     // second time; code "2" is added without confirmation and is marked checked.
-                    if (pendingProduct.getUnit().equals("1")) {
-                        pendingProduct.setChecked(false);
-                        confirmationHandled = true;
-                    } else if (pendingProduct.getUnit().equals("2")) {
-                        pendingProduct.setChecked(true);
+                    if (unplannedProduct.getUnit().equals("1")) {
+                        unplannedProduct.setChecked(false);
+                        flag = true;
+                    } else if (unplannedProduct.getUnit().equals("2")) {
+                        unplannedProduct.setChecked(true);
                     }
-                    if (pendingProduct != null) {
-                        addProduct(pendingProduct.getKind(), pendingProduct.getCode(), pendingProduct.getNote());
+                    if (unplannedProduct != null) {
+                        addProduct(unplannedProduct.getKind(), unplannedProduct.getCode(), unplannedProduct.getNote());
                     }
                 }
             }
@@ -612,9 +612,9 @@ public final class ProductScanning extends BasePlanningProductActivity {
         ProductScanInfo scan = null;
         // The first scan info whose barcode matches exactly is used; matching is case-sensitive
         // and stops at the first hit.
-        for (int i = 0; i < productScanInfos.size(); i++) {
-            if (productScanInfos.get(i).getProduct().getBarcode().equals(barcode)) {
-                scan = productScanInfos.get(i);
+        for (int i = 0; i < foundBarcodes.size(); i++) {
+            if (foundBarcodes.get(i).getProductInfo().getDisplayText().equals(barcode)) {
+                scan = foundBarcodes.get(i);
                 indexScanInfo = i;
                 break;
             }
@@ -625,11 +625,11 @@ public final class ProductScanning extends BasePlanningProductActivity {
         if (scan != null) {
             Log.e("ProductScanning", "Product Exists in list");
 
-            scannedProductId = scan.getProduct().getId();
+            scannedProductId = scan.getProductInfo().getPlanningId();
 
             // A planned product that has already been scanned at least once is not counted again;
             // the user only gets a duplicate warning.
-            if (scan.getScannedCount() > 0) {
+            if (scan.getScanCount() > 0) {
                 scanPallet(3);
 
                 ProductScanInfo finalPScan = scan;
@@ -670,9 +670,9 @@ public final class ProductScanning extends BasePlanningProductActivity {
         if (jobId != 0) {
             updateFlashAllowed(jobId, LocationLevel.JOB);
         } else {
-            updateFlashAllowed(placeId, LocationLevel.PLACE);
+            updateFlashAllowed(planningId, LocationLevel.PLACE);
         }
-        openPlanningLevel(planningLevel);
+        openPlanningLevel(selectionIndex);
     }
 
     public final void openPlanningLevel(int planningLevel) {
@@ -683,7 +683,7 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 isManualProductScanAllowed(jobId, LocationLevel.JOB);
                 break;
             case PLACE:
-                isManualProductScanAllowed(placeId, LocationLevel.PLACE);
+                isManualProductScanAllowed(planningId, LocationLevel.PLACE);
                 break;
             default:
                 break;

@@ -44,4 +44,12 @@ implements Serializable
         this.validPosition = this.longitude == 0.0 && this.latitude == 0.0 ? 1 : 0;
         this.bearing = (int)locationRecord.getBearing();
     }
+
+    public double getLatitude() {
+        return this.latitude;
+    }
+
+    public double getLongitude() {
+        return this.longitude;
+    }
 }

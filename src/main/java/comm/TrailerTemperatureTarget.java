@@ -1,0 +1,10 @@
+package comm;
+
+/**
+ * Asks for the trailer temperature data (the TrailerSensorData message), once the settings turn a
+ * trailer sensor on.
+ */
+public interface TrailerTemperatureTarget {
+
+    void sendTrailerTemperature();
+}

@@ -1,0 +1,211 @@
+package planning.adapters;
+
+import app.util.Utility;
+import app.util.ViewUtils;
+
+import app.enums.LocationLevel;
+import app.planning2.PlanningConfig;
+import app.planning3.ProductPlanningItem;
+
+import androidx.core.content.ContextCompat;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galdavik.txflexapp.R;
+
+import java.util.List;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
+/**
+ * Products of a place or of a job in the planning overview: one row per product, without
+ * children. Rows look like the job rows of {@link JobsLevelAdapter}.
+ */
+public final class ProductsLevelAdapter extends BaseExpandableListAdapter {
+
+    public final Activity activity;
+
+    public final List<ProductPlanningItem> products;
+
+    /**
+     * False when more groups follow this list, so its last row keeps the middle marker and the
+     * line runs on to the next group.
+     */
+    public final boolean isLastGroup;
+
+    /**
+     * Shows the blue multi jobs icon instead of the signature icon.
+     */
+    public final boolean showCompactIcon;
+
+    /**
+     * True when the products belong to a job, whose row already shows the signature icon.
+     */
+    public final boolean jobLevel;
+
+    public final PlanningOverviewCallbacks themeProvider;
+
+    public ProductsLevelAdapter(final Activity activity, final List<ProductPlanningItem> products, final boolean isLastGroup,
+                                final boolean showCompactIcon, final boolean jobLevel, final PlanningOverviewCallbacks themeProvider) {
+        this.activity = activity;
+        this.products = products;
+        this.isLastGroup = isLastGroup;
+        this.showCompactIcon = showCompactIcon;
+        this.jobLevel = jobLevel;
+        this.themeProvider = themeProvider;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return products.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return 0;
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View rowView, ViewGroup viewGroup) {
+        return rowView;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View rowView, ViewGroup viewGroup) {
+        if (rowView == null) {
+            rowView = LayoutInflater.from(activity).inflate(R.layout.listitem_job_multilevel, viewGroup, false);
+        }
+
+        final ProductPlanningItem product = products.get(groupPosition);
+        // Read back by the overview's long click to open the product details.
+        rowView.setTag(R.integer.PLANNING_ITEM_TAG, product);
+
+        final TextView titleTextView = (TextView) rowView.findViewById(R.id.text_view_1st);
+        final TextView contentTextView = (TextView) rowView.findViewById(R.id.text_view_second);
+
+        titleTextView.setText(product.getDisplayName());
+        titleTextView.setTextColor(themeProvider.getThemeColorCompat());
+
+        if (themeProvider.isExpandedMode()) {
+            contentTextView.setMaxLines(Integer.MAX_VALUE);
+            contentTextView.setEllipsize(null);
+        } else {
+            contentTextView.setMaxLines(2);
+            contentTextView.setEllipsize(TextUtils.TruncateAt.END);
+        }
+
+        contentTextView.setText(Utility.extract207Section(product.getComment()));
+
+        if (contentTextView.getText().length() == 0) {
+            contentTextView.setVisibility(GONE);
+        } else {
+            Linkify.addLinks(contentTextView, Linkify.WEB_URLS);
+            contentTextView.setVisibility(VISIBLE);
+        }
+
+        bindGroupIcons(groupPosition, rowView);
+
+        // Config key "202" at product level holds the module flags, as for jobs.
+        final ActionSelection status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202",
+                product.getItemId(), LocationLevel.PRODUCT));
+
+        final ImageView imgDoc = (ImageView) rowView.findViewById(R.id.imgDoc);
+        ViewUtils.applyLayeredBackground(activity, imgDoc, R.drawable.list_task_doc, themeProvider.getThemeColorCompat());
+        final RelativeLayout rlDoc = (RelativeLayout) rowView.findViewById(R.id.rl_right_imgDoc);
+
+        final ImageView imgAnalog = (ImageView) rowView.findViewById(R.id.imgAnalog);
+        ViewUtils.applyLayeredBackground(activity, imgAnalog, R.drawable.list_task_analog, themeProvider.getThemeColorCompat());
+        final RelativeLayout rlAnalog = (RelativeLayout) rowView.findViewById(R.id.rl_right_imgAnalog);
+
+        final ImageView imgThirdParty = (ImageView) rowView.findViewById(R.id.img_thirdparty);
+        ViewUtils.applyLayeredBackground(activity, imgThirdParty, R.drawable.list_task_thirdparty_off, themeProvider.getThemeColorCompat());
+
+        imgDoc.setVisibility(status.getPictureSelected() ? VISIBLE : GONE);
+        rlDoc.setVisibility(status.getPictureSelected() ? VISIBLE : GONE);
+
+        final boolean analog = status.getPalletSelected() || status.getAnomalySelected();
+        imgAnalog.setVisibility(analog ? VISIBLE : GONE);
+        rlAnalog.setVisibility(analog ? VISIBLE : GONE);
+
+        if (Utility.hasItems(PlanningConfig.getInstance().getConfigurationArray("thirdParty", product.getItemId(), LocationLevel.PRODUCT))) {
+            imgThirdParty.setVisibility(VISIBLE);
+        } else {
+            imgThirdParty.setVisibility(GONE);
+        }
+
+        return rowView;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    /**
+     * Top, middle and bottom markers by position; a single product gets the init marker, and the
+     * last row of a list that is not the last group keeps the middle marker.
+     */
+    public void bindGroupIcons(int groupPosition, View rowView) {
+        final ImageView hierarchyIcon = (ImageView) rowView.findViewById(R.id.imgHierarchy);
+
+        final int resId;
+        if (products.size() > 1) {
+            if (groupPosition == 0) {
+                resId = R.drawable.list_task20_selected_top;
+            } else if (groupPosition == products.size() - 1 && isLastGroup) {
+                resId = R.drawable.list_task20_selected_bottom;
+            } else {
+                resId = R.drawable.list_task20_selected_middle;
+            }
+        } else {
+            resId = isLastGroup ? R.drawable.list_task20_selected_init : R.drawable.list_task20_selected_top;
+        }
+        ViewUtils.applyLayeredBackground(activity, hierarchyIcon, resId, themeProvider.getThemeColorCompat());
+
+        final ImageView signatureIcon = (ImageView) rowView.findViewById(R.id.imgQueryIcon);
+        if (jobLevel) {
+            signatureIcon.setVisibility(GONE);
+        } else if (showCompactIcon) {
+            signatureIcon.setVisibility(VISIBLE);
+            signatureIcon.setBackground(ContextCompat.getDrawable(activity, R.drawable.image_multijobs_blue));
+        } else {
+            signatureIcon.setVisibility(VISIBLE);
+            ViewUtils.applyLayeredBackground(activity, signatureIcon, R.drawable.image_multijobs_signature, themeProvider.getThemeColorCompat());
+        }
+    }
+}
