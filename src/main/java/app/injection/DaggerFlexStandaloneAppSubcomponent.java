@@ -437,6 +437,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(SpinnerQuestionFragment.class, factory((AndroidInjector.Factory<SpinnerQuestionFragment>) instance -> this::injectSpinnerQuestionFragment));
     androidInjectorFactories.put(PicturesGalleryPreview.class, factory((AndroidInjector.Factory<PicturesGalleryPreview>) instance -> this::injectPicturesGalleryPreview));
     androidInjectorFactories.put(PlaceLandingActivity.class, factory((AndroidInjector.Factory<PlaceLandingActivity>) instance -> this::injectPlaceLandingActivity));
+    androidInjectorFactories.put(PlanningItemDetailActivity.class, factory((AndroidInjector.Factory<PlanningItemDetailActivity>) instance -> this::injectLoggedBaseActivity));
     androidInjectorFactories.put(PlanningOverview.class, factory((AndroidInjector.Factory<PlanningOverview>) instance -> this::injectPlanningOverview));
     androidInjectorFactories.put(PlanningScanDocumentActivity.class, factory((AndroidInjector.Factory<PlanningScanDocumentActivity>) instance -> this::injectPlanningScanDocumentActivity));
     androidInjectorFactories.put(ProductLandingActivity.class, factory((AndroidInjector.Factory<ProductLandingActivity>) instance -> this::injectBaseActivity));

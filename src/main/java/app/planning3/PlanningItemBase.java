@@ -13,7 +13,7 @@ public abstract class PlanningItemBase {
     public long serverPlanningId = 0;
     public long mobilePlanningId = 0;
     public String displayText;
-    public String comment;
+    public String comment = "";
     public long parentId =0;
     public int orderId = 0;
     public String planningConfig ="";

@@ -56,4 +56,44 @@ public final class RequestHandler {
         // A second task for the same queue type replaces the earlier one.
         queues.put(requestTask.getQueueType(), requestTask);
     }
+
+    /**
+     * A sync is in progress while at least one queue task is registered.
+     */
+    public synchronized boolean isRequestSyncInProgress() {
+        return queues != null && !queues.isEmpty();
+    }
+
+    /**
+     * Whether a registered queue task was started by the given caller (its queue name).
+     */
+    public synchronized boolean isStartedBy(String queueName) {
+        if (queues == null) {
+            return false;
+        }
+        for (RequestTask requestTask : queues.values()) {
+            if (queueName != null && queueName.equals(requestTask.getQueueName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Ends the running sync: every registered queue task is disposed (its loop stops at the next
+     * check) and the registrations are dropped.
+     */
+    public synchronized void terminateSync() {
+        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "terminating request sync");
+        if (queues == null) {
+            return;
+        }
+        for (RequestTask requestTask : queues.values()) {
+            requestTask.setCancelled(true);
+            if (requestTask.getDisposable() != null && !requestTask.getDisposable().isDisposed()) {
+                requestTask.getDisposable().dispose();
+            }
+        }
+        queues.clear();
+    }
 }

@@ -94,7 +94,7 @@ public final class LanguageSettingActivity extends BaseActivity
           timestampStore.markUpdated( TimeUtility.getSecondsSince2000Synced());
         }
 
-        getPreferences( LanguageSettingActivity.this).putString("getLastPrimaryLanguageCode", LanguageRegistry.getInstance().getPrimaryLanguageCode());
+        getPreferences( LanguageSettingActivity.this).putString("getLastPrimaryLanguageCode", LanguageRegistry.getInstance().getLanguageCode());
         getPreferences( LanguageSettingActivity.this).putString("getLastPrimaryLanguageByName", LanguageRegistry.getInstance().getPrimaryLanguageName());
 
         String getLanguageCode = getPreferences( LanguageSettingActivity.this).getString("getLastPrimaryLanguageCode", null);
@@ -104,7 +104,7 @@ public final class LanguageSettingActivity extends BaseActivity
         config.setLocale(locale);
         getApplicationContext().getResources().updateConfiguration(config,getBaseContext().getResources().getDisplayMetrics());
 
-        LocaleListCompat locales = LocaleListCompat.wrap(new LocaleList(new Locale(LanguageRegistry.getInstance().getPrimaryLanguageCode())));
+        LocaleListCompat locales = LocaleListCompat.wrap(new LocaleList(new Locale(LanguageRegistry.getInstance().getLanguageCode())));
         AppCompatDelegate.setApplicationLocales(locales);
       }
       setResult(RESULT_OK);

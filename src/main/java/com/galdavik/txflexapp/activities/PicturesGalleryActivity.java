@@ -978,8 +978,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
 
             // Delete the large file
             String imagePath = cameraImagePath.replace("file://", "");
-            String theFile = FilesUtility.getPictureName(imagePath);
-            deleteFile(theFile);
+            new File(imagePath).delete();
 
             // Reload view
             renderView();

@@ -166,7 +166,7 @@ public final class SettingActivity extends BaseActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            String str = ((TextView) view.findViewById(R.id.texttop)).getText().toString();
+            String str = ((TextView) view.findViewById(R.id.text1)).getText().toString();
             String languageText = getResources().getString(R.string.set_language);
             String colorText = getResources().getString(R.string.color_setting);
             String eventText = getResources().getString(R.string.pop_eventbutton);

@@ -560,7 +560,8 @@ public class QuestionPathActivity extends LoggedBaseActivity
     @Override
     public void persistFeedback(QuestionPathFeedback feedback, boolean newFeedback) {
         if (newFeedback) {
-            busyPathRepository.storeFeedback(busyQuestionPath, feedback);
+            if (busyPathRepository.storeFeedback(busyQuestionPath, feedback))
+                feedbackSaver.sendPlanning(feedback, planningRepository);
             // Saving new feedback ends any edit in progress.
             editFeedbackId = NO_EDIT;
         }

@@ -10,21 +10,21 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.AppContext;
+import app.context.FlexApplication;
 
-import cache.CacheRequestSource;
-import cache.DefaultCacheRequestSource;
+import app.di2.RequestStore;
+import app.di2.ServerRequestStoreImpl;
 
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
-import com.galdavik.txflexapp.utility.PendingIntentFlags;
-import com.galdavik.txflexapp.utility.NetworkUtils;
+import app.util.AlarmUtils;
+import app.util.NetworkUtility;
 
-import container.AppContainer;
+import app.connection.ServerCommunicationControl;
 
-import database.CacheRequestDatabase;
+import database.AppDatabaseHelper;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,10 +32,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observer;
 
-import request.CacheRequest;
-import request.CacheRequestTask;
-import request.RequestCallback;
-import request.RequestSyncManager;
+import app.request.RestRequest;
+import app.request.RequestTask;
+import app.request.RequestCallback;
+import app.request.RequestHandler;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -68,7 +68,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
      */
     public final long instanceId = instanceCounter.incrementAndGet();
     public static final AtomicLong instanceCounter = new AtomicLong();
-    public CacheRequestSource requestSource;
+    public RequestStore requestSource;
 
 
     /**
@@ -105,7 +105,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
         // Request code 0 with the same component intent yields a matching PendingIntent in every
         // instance. That is why cancel() in any instance or path removes the alarm set by another
         // one.
-        scheduleIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntentFlags.getFlags(0));
+        scheduleIntent = PendingIntent.getService(getApplicationContext(), 0, intent, AlarmUtils.adjustPendingIntentFlags(0));
 
         Thread onCreateThread = new Thread() {
             @Override
@@ -118,7 +118,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
                 // Without an application context nothing can be processed, so the alarm is
                 // cancelled as well. Otherwise it would keep restarting a service that stops at
                 // once.
-                if (AppContext.getAppContext() == null) {
+                if (FlexApplication.getAppContext() == null) {
                     AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     alarmMgr.cancel(scheduleIntent);
                     stopSelf();
@@ -134,7 +134,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
                     numberOfThreads = 2;
                 }
                 executor = Executors.newScheduledThreadPool(numberOfThreads);
-                RequestSyncManager requestSyncManager = RequestSyncManager.getInstance();
+                RequestHandler requestSyncManager = RequestHandler.getInstance();
                 // A sync still flagged as started by this service can only belong to an earlier
                 // instance, since this instance has not started one yet. It is ended so the new
                 // instance can start its own sync. Syncs started by other callers are left
@@ -185,7 +185,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
                 Log.v(getLogTag(), "onStartCommand: thread start");
                 // Same rule as in onCreate: no application context means no polling, and the alarm
                 // is removed.
-                if (AppContext.getAppContext() == null) {
+                if (FlexApplication.getAppContext() == null) {
                     Log.v(getLogTag(), "onStartCommand: getAppContext null");
                     AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     alarmMgr.cancel(scheduleIntent);
@@ -203,13 +203,13 @@ public class ScheduledRestService extends Service implements RequestCallback{
                 }
                 // Without a network the cache is left untouched, and the service stops until the
                 // next alarm.
-                if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtility.isNetworkAvailableLogged(getApplicationContext())) {
                     Log.v(getLogTag(), "onStartCommand isNetworkAvailable");
                     LogUtility.log(getLogTag(), LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onStartCommand(): network not available. Skipping scheduling attempts");
                     stopSelf();
                     return;
                 }
-                RequestSyncManager requestSyncManager = RequestSyncManager.getInstance();
+                RequestHandler requestSyncManager = RequestHandler.getInstance();
                 if (requestSyncManager.isRequestSyncInProgress()) {
                     Log.v(getLogTag(), "onStartCommand isRequestSyncInProgress");
                     // When the running sync was started by this service, the service keeps running
@@ -276,7 +276,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
      * which sends the data to the server.
      */
     @Override
-    public void onQueueDataRetrieved(final int requestType, final Map<Long, CacheRequest> requestObservable) {
+    public void onQueueDataRetrieved(final int requestType, final Map<Long, RestRequest> requestObservable) {
         // A null map is ignored, and no thread is started.
         if (requestObservable == null) {
             return;
@@ -302,23 +302,23 @@ public class ScheduledRestService extends Service implements RequestCallback{
     }
 
 
-    public final void executeRequest(Map<Long, CacheRequest> requestObservable, int requestType) {
+    public final void executeRequest(Map<Long, RestRequest> requestObservable, int requestType) {
         Log.v(getLogTag(), "executeRequest");
         LogUtility.log("ScheduledRestService", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "  executeRequest: type; " + requestType);
-        CacheRequestTask cacheRequestTask = new CacheRequestTask(requestObservable, getRequestSource(), AppContainer.getInstance().getRestApi());
-        cacheRequestTask.setRequestType(requestType);
-        cacheRequestTask.setCallerTag("ScheduledRestService");
+        RequestTask cacheRequestTask = new RequestTask(requestObservable, getRequestSource(), ServerCommunicationControl.getInstance().getProtocol());
+        cacheRequestTask.setQueueType(requestType);
+        cacheRequestTask.setQueueName("ScheduledRestService");
 
         LogUtility.log("ScheduledRestService", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "  executeRequest: Subscribe");
 
-        cacheRequestTask.observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createObserver(cacheRequestTask));
+        cacheRequestTask.taskObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createObserver(cacheRequestTask));
 
     }
 
-    public final CacheRequestSource getRequestSource() {
+    public final RequestStore getRequestSource() {
         // Created lazily on first use, so a source assigned beforehand is kept.
         if (requestSource == null) {
-            requestSource = new DefaultCacheRequestSource();
+            requestSource = new ServerRequestStoreImpl();
         }
         return requestSource;
     }
@@ -330,7 +330,7 @@ public class ScheduledRestService extends Service implements RequestCallback{
     public final void initiateCacheRequest() {
         // Fetching is skipped entirely while any sync is running, whoever started it, so two syncs
         // never overlap from this path.
-        if (RequestSyncManager.getInstance().isRequestSyncInProgress()) return;
+        if (RequestHandler.getInstance().isRequestSyncInProgress()) return;
         Log.v(getLogTag(), "initiateCacheRequest");
         try {
             // Types are fetched in the order 1, 3, 4, 2. invokeAll blocks this thread until every
@@ -382,17 +382,17 @@ public class ScheduledRestService extends Service implements RequestCallback{
 
 
     /**
-     * Creates and returns a Observer for the specified CacheRequestTask.
-     * @param requestTask The CacheRequestTask to observe.
+     * Creates and returns a Observer for the specified RequestTask.
+     * @param requestTask The RequestTask to observe.
      * @return The Observer.
      */
-    public final Observer createObserver(final CacheRequestTask requestTask) {
+    public final Observer createObserver(final RequestTask requestTask) {
         return new Observer() {
             @Override
             public void onNext(Object object) {
                 LogUtility.log("ScheduledRestService", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "  on Next " + "Calling triggerTaskCompleteCallback ");
                 // Each emitted item signals task completion. onComplete only logs.
-                requestTask.triggerTaskCompleteCallback();
+                requestTask.triggerTaskCompleteCallback(true);
             }
 
             @Override
@@ -442,12 +442,12 @@ public class ScheduledRestService extends Service implements RequestCallback{
             // Type 5 is not a request type. It means "count all cached requests", and its result
             // goes to onTotalQueueCount instead of onQueueDataRetrieved.
             if (requestType == 5) {
-                int totalItemCount = CacheRequestDatabase.getInstance(AppContext.getAppContext()).getCacheRequestCount();
+                int totalItemCount = AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).getRequestCount();
                 if (callback != null) {
                     callback.onTotalQueueCount(totalItemCount);
                 }
             } else {
-                Map<Long, CacheRequest> cacheRequest = getCacheRequest(requestType);
+                Map<Long, RestRequest> cacheRequest = getCacheRequest(requestType);
                 // Empty results are dropped, so no main-thread task is created for a type with
                 // nothing queued.
                 if (callback != null && !cacheRequest.isEmpty()) {
@@ -458,18 +458,18 @@ public class ScheduledRestService extends Service implements RequestCallback{
 
         }
 
-        public final Map<Long, CacheRequest> getCacheRequest(int requestType) {
+        public final Map<Long, RestRequest> getCacheRequest(int requestType) {
             Log.v(getLogTag(), "RequestFetcher getCacheRequest");
-            List<CacheRequest> cacheRequestList = ScheduledRestService.this.getRequestSource().getCacheRequests(requestType);
+            List<RestRequest> cacheRequestList = ScheduledRestService.this.getRequestSource().getRequestsByType(requestType);
             if (cacheRequestList == null) {
                 // A null list from the source is treated the same as an empty one.
                 return Collections.emptyMap();
             }
             // LinkedHashMap keeps the order returned by the source. If two requests share an id,
             // the later one replaces the earlier value but keeps the earlier position.
-            Map<Long, CacheRequest> requestMap = new LinkedHashMap<>();
-            for (CacheRequest request : cacheRequestList) {
-                requestMap.put(request.getId(), request);
+            Map<Long, RestRequest> requestMap = new LinkedHashMap<>();
+            for (RestRequest request : cacheRequestList) {
+                requestMap.put(request.getQueueId(), request);
             }
             return requestMap;
         }

@@ -62,6 +62,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
 import com.galdavik.txflexapp.wrappers.MainThreadBus;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
+import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
@@ -554,6 +555,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         // Enabled from creation, so this callback receives back presses ahead of the default
         // handling. Unlike onBackPressed, a non-EditCallbacks top fragment finishes the activity

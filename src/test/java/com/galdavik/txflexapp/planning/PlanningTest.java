@@ -1,0 +1,174 @@
+package com.galdavik.txflexapp.planning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.connection.ObcCommDataParser;
+import app.enums.StopStatus;
+import app.planning.PlanningRepository;
+import app.planning2.PlanningDatabaseHelper;
+import app.planning3.Trip;
+import app.request.RestCommunicationControl;
+import app.request2.Request;
+
+import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
+import com.galdavik.txflexapp.wrappers.UiEventQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import database.AppDatabaseHelper;
+
+/**
+ * The driver's planning as the on-board computer sends it: a TxFlex packet with a Planning_V4
+ * element goes through the Bluetooth data parser, the planning parser and the sync controller into
+ * the planning store, is acknowledged to the cloud connector, and the planning overview lists the
+ * trip with its places.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanningTest {
+
+    /** StopStatus codes on the wire. */
+    private static final int NOT_STARTED = 7, CANCELED = 9;
+
+    private static final String PLANNING = "<TxFlex><Planning_V4>"
+            + "<Trip><PlanningId>101</PlanningId><Name>Trip North</Name><Status>" + NOT_STARTED + "</Status></Trip>"
+            + place(201, "Depot Ghent", 5, 1, NOT_STARTED, "")
+            + place(202, "Customer Lille", 6, 2, NOT_STARTED, "")
+            + "<Job><PlanningId>301</PlanningId><ParentId>201</ParentId><Name>Load pallets</Name></Job>"
+            + "<Product><PlanningId>401</PlanningId><ParentId>301</ParentId><Name>Euro pallet</Name></Product>"
+            + "</Planning_V4></TxFlex>";
+
+    private ActivityController<PlanningOverview> screen;
+
+    private static String place(long id, String name, int action, int order, int status, String extra) {
+        return "<Place><PlanningId>" + id + "</PlanningId><ParentId>101</ParentId><Name>" + name + "</Name>"
+                + "<PlannedActionID>" + action + "</PlannedActionID><OrderId>" + order + "</OrderId>"
+                + "<Status>" + status + "</Status>" + extra + "</Place>";
+    }
+
+    @Before
+    public void loggedInDriversServiceRuns() throws Exception {
+        // A new process: no app database opened yet.
+        AppDatabaseHelper.instance = null;
+        PlanningDatabaseHelper.getInstance().database = null;
+        ManifestProviders.start();
+        // A device has a notification tone to play when a new planning arrives.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The main service of the logged-in driver opens the app database; the session names the
+        // cloud connector that the planning reply goes to.
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.initDatabase();
+        service.loginInteractor.getLoginSession().setCloudConnectorUrl("https://cc.example.com");
+        // Communication paused: requests wait in the rest control.
+        RestCommunicationControl.getInstance().stopCommunication(true);
+    }
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static boolean receive(String packet) {
+        return ObcCommDataParser.getInstance().parseData(packet.getBytes(StandardCharsets.UTF_8), 1);
+    }
+
+    /** EventBus on the JVM cannot call the screens' anonymous UI event subscribers (ART can), so queued events are dropped. */
+    private PlanningOverview open() {
+        UiEventQueue.getInstance().clear();
+        screen = Robolectric.buildActivity(PlanningOverview.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
+    /** The texts of the given view id on the screen, top to bottom. */
+    private static List<String> texts(View view, int id, List<String> out) {
+        if (view.getId() == id) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+        return out;
+    }
+
+    /** The app's planning repository, as the overview screen gets it from the component. */
+    private PlanningRepository storedPlanning() {
+        PlanningRepository planning = open().planningController;
+        screen.pause().stop().destroy();
+        screen = null;
+        return planning;
+    }
+
+    @Test
+    public void receivedPlanningIsStoredAcknowledgedAndListedInTheOverview() {
+        assertTrue(receive(PLANNING));
+
+        List<Request> requests = RestCommunicationControl.getInstance().pendingRequests;
+        assertEquals("REPLY_ON_SYNC", requests.get(requests.size() - 1).getType());
+
+        PlanningOverview overview = open();
+        PlanningRepository planning = overview.planningController;
+        List<Trip> trips = planning.getTrips();
+        assertEquals(1, trips.size());
+        assertEquals("Trip North", trips.get(0).getDisplayText());
+        assertEquals(2, planning.getAllPlannings().size());
+        assertEquals("Load pallets", planning.getBusyItems(201).get(0).getDisplayText());
+
+        // The driver opens the trip: its places are listed in their order.
+        overview.listView.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Trip North"), texts(overview.listView, R.id.trip_list_title, new ArrayList<>()));
+        assertEquals(List.of("Depot Ghent", "Customer Lille"), texts(overview.listView, R.id.place_row_title, new ArrayList<>()));
+    }
+
+    @Test
+    public void laterPlanningUpdatesStoredItemsAndKeepsCancelledOnes() {
+        assertTrue(receive(PLANNING));
+        // Transfer 8: the office cancels the depot stop and renames the customer; a place without
+        // a valid id is left out while the rest is taken.
+        String transfer = "<PlanningTransferId>8</PlanningTransferId>";
+        assertTrue(receive("<TxFlex><Planning_V4>"
+                + "<Trip><PlanningId>101</PlanningId><Name>Trip North</Name><Status>" + NOT_STARTED + "</Status>" + transfer + "</Trip>"
+                + place(201, "Depot Ghent", 5, 1, CANCELED, transfer)
+                + place(202, "Customer Roubaix", 6, 2, NOT_STARTED, transfer)
+                + place(0, "No id", 7, 3, NOT_STARTED, transfer)
+                + "</Planning_V4></TxFlex>"));
+
+        PlanningRepository planning = storedPlanning();
+        assertEquals(1, planning.getTrips().size());
+        assertEquals(2, planning.getAllPlannings().size());
+        assertEquals(StopStatus.CANCELED, planning.getPlaceById(201).getExternalStatus());
+        assertEquals("Customer Roubaix", planning.getPlaceById(202).getDisplayText());
+
+        // The on-board computer sends the first planning again: the open place takes it, the
+        // cancelled one stays cancelled.
+        assertTrue(receive(PLANNING));
+        assertEquals(2, planning.getAllPlannings().size());
+        assertEquals(StopStatus.CANCELED, planning.getPlaceById(201).getExternalStatus());
+        assertEquals("Customer Lille", planning.getPlaceById(202).getDisplayText());
+    }
+}
