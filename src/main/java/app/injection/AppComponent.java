@@ -48,6 +48,7 @@ import com.galdavik.txflexapp.parsers.JsonParserTextMessageStatus;
 import com.galdavik.txflexapp.parsers.JsonParserTextMessageSync;
 import com.galdavik.txflexapp.parsers.XmlParserActivityHistory;
 import com.galdavik.txflexapp.parsers.XmlParserBase;
+import com.galdavik.txflexapp.parsers.XmlParserRegistrationHistory;
 import com.galdavik.txflexapp.parsers.XmlParserCurrentActiveTrip;
 import com.galdavik.txflexapp.parsers.XmlParserCurrentActivity;
 import com.galdavik.txflexapp.parsers.XmlParserDeleteDocuments;
@@ -228,6 +229,8 @@ public interface AppComponent {
      * those added by subclasses.
      */
     void inject(XmlParserBase xmlParser);
+
+    void inject(XmlParserRegistrationHistory xmlParser);
 
     void inject(BluetoothConnection devicePersistenceSA);
 

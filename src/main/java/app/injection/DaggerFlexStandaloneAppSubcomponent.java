@@ -438,9 +438,10 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PicturesGalleryPreview.class, factory((AndroidInjector.Factory<PicturesGalleryPreview>) instance -> this::injectPicturesGalleryPreview));
     androidInjectorFactories.put(PlaceLandingActivity.class, factory((AndroidInjector.Factory<PlaceLandingActivity>) instance -> this::injectPlaceLandingActivity));
     androidInjectorFactories.put(PlanningItemDetailActivity.class, factory((AndroidInjector.Factory<PlanningItemDetailActivity>) instance -> this::injectLoggedBaseActivity));
+    androidInjectorFactories.put(PlanningQuestionPathActivity.class, factory((AndroidInjector.Factory<PlanningQuestionPathActivity>) instance -> this::injectPlanningQuestionPathActivity));
     androidInjectorFactories.put(PlanningOverview.class, factory((AndroidInjector.Factory<PlanningOverview>) instance -> this::injectPlanningOverview));
     androidInjectorFactories.put(PlanningScanDocumentActivity.class, factory((AndroidInjector.Factory<PlanningScanDocumentActivity>) instance -> this::injectPlanningScanDocumentActivity));
-    androidInjectorFactories.put(ProductLandingActivity.class, factory((AndroidInjector.Factory<ProductLandingActivity>) instance -> this::injectBaseActivity));
+    androidInjectorFactories.put(ProductLandingActivity.class, factory((AndroidInjector.Factory<ProductLandingActivity>) instance -> this::injectPlanningLandingActivity));
     androidInjectorFactories.put(ProductListScreen.class, factory((AndroidInjector.Factory<ProductListScreen>) instance -> this::injectProductListScreen));
     androidInjectorFactories.put(ProductScanning.class, factory((AndroidInjector.Factory<ProductScanning>) instance -> this::injectBasePlanningProductActivity));
   }
@@ -747,6 +748,12 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   @Override
   public void inject(XmlParserBase instance) {}
+
+  @Override
+  public void inject(XmlParserRegistrationHistory instance) {
+    XmlParserRegistrationHistory_MembersInjector.injectHistoryController(instance, registrationHistoryControllerProvider.get());
+    XmlParserRegistrationHistory_MembersInjector.injectRegistrationController(instance, registrationControllerProvider.get());
+  }
 
   @Override
   public void inject(BluetoothConnection instance) {
@@ -1390,6 +1397,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectDocScannerGalleryActivity(DocScannerGalleryActivity instance) {
+    injectBaseActivity(instance);
     DocScannerGalleryActivityInjector.injectScannerRepository(instance, atWorkScanDocumentControllerProvider.get());
     DocScannerGalleryActivityInjector.injectScannerUploader(instance, preferencePictureSettingsProvider.get());
     DocScannerGalleryActivityInjector.injectScannerPreferences(instance, pictureControllerProvider.get());
@@ -1451,7 +1459,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectJobLandingActivity(JobLandingActivity instance) {
-    injectBaseActivity(instance);
+    injectPlanningLandingActivity(instance);
     JobLandingActivityInjector.injectJobValidator(instance, planningAnomalyCheckerProvider.get());
   }
 
@@ -1512,6 +1520,12 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     QuestionPathActivityInjector.injectBusyPathFactory(instance, questionPathFeedbackRepositoryImplProvider.get());
     QuestionPathActivityInjector.injectActionRegistry(instance, questionPathIncompleteAlarmControllerProvider.get());
     QuestionPathActivityInjector.injectCompletionListener(instance, registrationControllerProvider.get());
+  }
+
+  private void injectPlanningQuestionPathActivity(PlanningQuestionPathActivity instance) {
+    injectQuestionPathActivity(instance);
+    PlanningQuestionPathActivityInjector.injectPlanningController(instance, planningControllerProvider.get());
+    PlanningQuestionPathActivityInjector.injectPlanningStatusUpdater(instance, planningStatusControllerImplProvider.get());
   }
 
   private void injectLoginLogoutQuestionPathActivity(LoginLogoutQuestionPathActivity instance) {
@@ -1583,6 +1597,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectPictureInfoActivity(PictureInfoActivity instance) {
+    injectBaseActivity(instance);
     PictureInfoActivityInjector.injectPictureInfoStore(instance, atWorkScanDocumentControllerProvider.get());
     PictureInfoActivityInjector.injectPictureInfoPreferences(instance, pictureControllerProvider.get());
     PictureInfoActivityInjector.injectPictureInfoQueue(instance, planningControllerProvider.get());
@@ -1718,8 +1733,18 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     PicturesGalleryPreviewInjector.injectPreviewPreferences(instance, pictureControllerProvider.get());
   }
 
-  private void injectPlaceLandingActivity(PlaceLandingActivity instance) {
+  private void injectPlanningLandingActivity(PlanningLandingActivity instance) {
     injectBaseActivity(instance);
+    PlanningLandingInjector.setActionFactory(instance, featureSupportControllerImplProvider.get());
+    PlanningLandingInjector.setDocumentRepository(instance, pictureControllerProvider.get());
+    PlanningLandingInjector.setNavigationHelper(instance, planningChangedEventControllerProvider.get());
+    PlanningLandingInjector.setPlanningDataStore(instance, planningControllerProvider.get());
+    PlanningLandingInjector.setLandingConfig(instance, planningEntryControllerProvider.get());
+    PlanningLandingInjector.setPlanningRepository(instance, planningScanDocumentControllerProvider.get());
+  }
+
+  private void injectPlaceLandingActivity(PlaceLandingActivity instance) {
+    injectPlanningLandingActivity(instance);
     PlaceLandingActivityInjector.injectWhatHappensScheduler(instance, whatHappensSchedulerImplProvider.get());
     PlaceLandingActivityInjector.injectSessionStore(instance, planningFilterControllerProvider.get());
   }
