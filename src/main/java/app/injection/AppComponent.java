@@ -48,6 +48,7 @@ import com.galdavik.txflexapp.parsers.JsonParserTextMessageStatus;
 import com.galdavik.txflexapp.parsers.JsonParserTextMessageSync;
 import com.galdavik.txflexapp.parsers.XmlParserActivityHistory;
 import com.galdavik.txflexapp.parsers.XmlParserBase;
+import com.galdavik.txflexapp.parsers.XmlParserDisconnect;
 import com.galdavik.txflexapp.parsers.XmlParserRegistrationHistory;
 import com.galdavik.txflexapp.parsers.XmlParserCurrentActiveTrip;
 import com.galdavik.txflexapp.parsers.XmlParserCurrentActivity;
@@ -231,6 +232,8 @@ public interface AppComponent {
     void inject(XmlParserBase xmlParser);
 
     void inject(XmlParserRegistrationHistory xmlParser);
+
+    void inject(XmlParserDisconnect xmlParser);
 
     void inject(BluetoothConnection devicePersistenceSA);
 

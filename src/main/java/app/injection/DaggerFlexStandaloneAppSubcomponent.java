@@ -756,6 +756,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   @Override
+  public void inject(XmlParserDisconnect instance) {
+    XmlParserDisconnect_MembersInjector.injectDeviceConnectionController(instance, deviceConnectionControllerImplProvider.get());
+  }
+
+  @Override
   public void inject(BluetoothConnection instance) {
     injectBluetoothConnection(instance);
   }
