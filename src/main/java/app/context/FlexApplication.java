@@ -86,13 +86,6 @@ public abstract class FlexApplication extends InjectingApplication {
     }
 
     @Override
-    public void onCreate() {
-        instance = this;
-        appContext = getApplicationContext();
-        super.onCreate();
-    }
-
-    @Override
     public AndroidInjector<? extends InjectingApplication> applicationInjector2() {
         return getAppComponent();
     }

@@ -128,19 +128,6 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
         }
     }
 
-    public final void onProductPopupResult(int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data != null && (data.getStringExtra("PopupValue")) != null) {
-            String stringExtra = data.getStringExtra("PopupValue");
-            if (this.plannedProductInfo != null) {
-                this.plannedProductInfo.setNote(stringExtra);
-            }
-
-            updateProductStatus();
-        }
-
-        this.host.setManualScanEnabled(true);
-    }
-
     public final void onReasonEntered(Intent data) {
         host.stopScanner();
         if (data != null && (data.getStringExtra("PopupValue")) != null) {
@@ -869,6 +856,7 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
         }
     }
 
+    @Override
     public final void updateProductStatus() {
         ProductLine selectedProduct = plannedProductInfo;
         if (selectedProduct == null) {
@@ -1067,58 +1055,6 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
     public final void showMessageAndRefresh(String text) {
         ToastUtility.showToastText(context, text);
         host.setupListAdapter();
-    }
-
-    /**
-     * The list adapter tags each row with the drawable of its state icon; this gives the status
-     * change that row offers: an unscanned row is checked off by hand, a scanned planned row is
-     * unchecked, and a scanned unplanned row is removed.
-     */
-    public static int actionForRow(int stateIcon) {
-        if (stateIcon == R.drawable.list_empty) {
-            return R.id.MANUAL_CHECK_OFF;
-        } else if (stateIcon == R.drawable.scan_list_return) {
-            return R.id.NO_CHECK_OFF;
-        } else if (stateIcon == R.drawable.scan_list_replacement) {
-            return R.id.REMOVED;
-        }
-        return stateIcon;
-    }
-
-    /**
-     * Asks to confirm the status change of the clicked row; onActivityResult applies it to
-     * selectedProduct when the popup returns OK (801 check off, 802 undo, 803 remove).
-     */
-    public final void showProductMenu(int id, ProductScanInfo clickedRow) {
-        String text;
-        int requestCode;
-
-        switch (id) {
-            case R.id.NO_CHECK_OFF:
-                text = context.getString(R.string.product_undo_unchecked_old_popup_text);
-                requestCode = 802;
-                break;
-
-            case R.id.MANUAL_CHECK_OFF:
-                text = context.getString(R.string.product_unflag_checked_old_popup_text);
-                requestCode = 801;
-                break;
-
-            case R.id.REMOVED:
-                text = context.getString(R.string.product_unflag_removed_old_popup_text);
-                requestCode = 803;
-                break;
-
-            default:
-                Log.e("JobScanningHelper", "Selected Product Item Click Action we don't handle: " + id);
-                return;
-        }
-
-        Intent popup = new Intent(context, Popup.class);
-        popup.putExtra("POPUP_TITLE", context.getString(R.string.popup_default_title));
-        popup.putExtra("POPUP_TEXT", text.replace("[[BARCODE]]", clickedRow.getProductInfo().getDisplayText()));
-        popup.putExtra("POPUP_TYPE", PopupType.POPUP_TYPE_EMPTY.getCode());
-        host.startActivityForResult(popup, requestCode);
     }
 
     public final void onProductActionClicked(int id, ProductScanInfo clickedRow) {

@@ -135,17 +135,6 @@ public final class DedicatedProductScanning2 extends ScanHelperBase {
         }
     }
 
-    /** The reason of a planned product typed in by hand (request 951). */
-    public final void onProductPopupResult(int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("PopupValue") != null) {
-            if (plannedProductInfo != null) {
-                plannedProductInfo.setNote(data.getStringExtra("PopupValue"));
-            }
-            updateProductStatus();
-        }
-        host.setManualScanEnabled(true);
-    }
-
     /**
      * The reason of an unplanned product (request 791). The unit of the pending product holds the
      * configuration it was created with: "1" has already passed the confirmation popup, "2" is
@@ -268,6 +257,7 @@ public final class DedicatedProductScanning2 extends ScanHelperBase {
     }
 
     /** Counts the planned product in plannedProductInfo as scanned and saves its status. */
+    @Override
     public final void updateProductStatus() {
         if (plannedProductInfo == null) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX, "updateProductStatus while plannedProductScanInfo is null");
@@ -456,7 +446,7 @@ public final class DedicatedProductScanning2 extends ScanHelperBase {
     public final void onRowClick(View v) {
         selectedProduct = (ProductScanInfo) v.getTag(R.id.values);
         if (mayChangeRow(selectedProduct)) {
-            showProductMenu(DedicatedJobScanning2.actionForRow((Integer) v.getTag()), selectedProduct);
+            showProductMenu(actionForRow((Integer) v.getTag()), selectedProduct);
         }
     }
 
@@ -466,7 +456,7 @@ public final class DedicatedProductScanning2 extends ScanHelperBase {
         if (!mayChangeRow(selectedProduct)) {
             return false;
         }
-        onProductActionClicked(DedicatedJobScanning2.actionForRow((Integer) v.getTag()), selectedProduct);
+        onProductActionClicked(actionForRow((Integer) v.getTag()), selectedProduct);
         return true;
     }
 
@@ -482,30 +472,6 @@ public final class DedicatedProductScanning2 extends ScanHelperBase {
         return true;
     }
 
-    /** onActivityResult applies the change when the popup returns OK (801, 802, 803). */
-    public final void showProductMenu(int id, ProductScanInfo clickedRow) {
-        String text;
-        int requestCode;
-        if (id == R.id.NO_CHECK_OFF) {
-            text = context.getString(R.string.product_undo_unchecked_old_popup_text);
-            requestCode = 802;
-        } else if (id == R.id.MANUAL_CHECK_OFF) {
-            text = context.getString(R.string.product_unflag_checked_old_popup_text);
-            requestCode = 801;
-        } else if (id == R.id.REMOVED) {
-            text = context.getString(R.string.product_unflag_removed_old_popup_text);
-            requestCode = 803;
-        } else {
-            Log.e(TAG, "Selected Product Item Click Action we don't handle: " + id);
-            return;
-        }
-
-        Intent popup = new Intent(context, Popup.class);
-        popup.putExtra("POPUP_TITLE", context.getString(R.string.popup_default_title));
-        popup.putExtra("POPUP_TEXT", text.replace("[[BARCODE]]", clickedRow.getProductInfo().getDisplayText()));
-        popup.putExtra("POPUP_TYPE", PopupType.POPUP_TYPE_EMPTY.getCode());
-        host.startActivityForResult(popup, requestCode);
-    }
 
     public final void onProductActionClicked(int id, ProductScanInfo clickedRow) {
         String text;

@@ -2,12 +2,11 @@ package app.inputs;
 
 import app.control.SessionStore;
 import app.enums.LocationLevel;
-import app.enums.RouteSource;
 import app.helpers.BeepManager;
 import app.model.enums.ScanState;
 import app.planning.PlanningRepository;
+import app.planning.scanning.BasePlanningProductActivity;
 import app.planning2.PlanningConfig;
-import app.planning2.TpiPlanningFacade;
 import app.planning3.ProductItem;
 import app.planning3.ProductLine;
 import app.planning3.ProductPlanningItem;
@@ -20,10 +19,12 @@ import android.content.Intent;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import planning.TimeUtils;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.activities.Popup.PopupType;
+import com.galdavik.txflexapp.logging.Log;
 
 /**
  * Scan logic of a scan question, kept apart from the screen that shows it. The screen (the
@@ -99,6 +100,9 @@ public abstract class ScanHelperBase {
 
     public abstract void processBarcode(String barcode, String reason, ScanState scanType);
 
+    /** Counts the planned product in plannedProductInfo as scanned and saves its status. */
+    public abstract void updateProductStatus();
+
     /** Builds the scan rows from the planned products; must run before the list reads them. */
     public void setup() {
         this.products = dataAccessor.getFilteredPlannings(getProducts(), false);
@@ -127,17 +131,10 @@ public abstract class ScanHelperBase {
 
     /**
      * Field 3 of configuration "205": how an unplanned product is handled ("0" refused, "1"
-     * confirmed, "2" commented when manual, "3" not-planned notice). Id 0 or a missing value
-     * gives "1".
+     * confirmed, "2" commented when manual, "3" not-planned notice).
      */
     public String getConfigValue(long id, LocationLevel level) {
-        if (id != 0L) {
-            String[] values = PlanningConfig.getInstance().getPlanningValues("205", id, level);
-            if (values != null && values.length >= 4) {
-                return values[3];
-            }
-        }
-        return "1";
+        return BasePlanningProductActivity.getQuantityForProduct(id, level);
     }
 
     /**
@@ -164,20 +161,74 @@ public abstract class ScanHelperBase {
         }
     }
 
+    /** The reason of a planned product typed in by hand (request 951). */
+    public final void onProductPopupResult(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null && (data.getStringExtra("PopupValue")) != null) {
+            String stringExtra = data.getStringExtra("PopupValue");
+            if (this.plannedProductInfo != null) {
+                this.plannedProductInfo.setNote(stringExtra);
+            }
+
+            updateProductStatus();
+        }
+
+        this.host.setManualScanEnabled(true);
+    }
+
     /**
-     * Creates and saves an unplanned product under the parent. The current time serves as both
-     * planning ids.
+     * The list adapter tags each row with the drawable of its state icon; this gives the status
+     * change that row offers: an unscanned row is checked off by hand, a scanned planned row is
+     * unchecked, and a scanned unplanned row is removed.
      */
+    public static int actionForRow(int stateIcon) {
+        if (stateIcon == R.drawable.list_empty) {
+            return R.id.MANUAL_CHECK_OFF;
+        } else if (stateIcon == R.drawable.scan_list_return) {
+            return R.id.NO_CHECK_OFF;
+        } else if (stateIcon == R.drawable.scan_list_replacement) {
+            return R.id.REMOVED;
+        }
+        return stateIcon;
+    }
+
+    /** Creates and saves an unplanned product under the parent, as the scan screens do. */
     public ProductPlanningItem createProduct(long parentId, String displayText) {
-        ProductPlanningItem product = new ProductPlanningItem();
-        product.setParentId(parentId);
-        long time = TimeUtils.currentTimestamp();
-        product.setPlanningId(time);
-        product.setMobilePlanningId(time);
-        product.setOrderId(-1);
-        product.setDisplayText(displayText);
-        product.setFlags(2);
-        TpiPlanningFacade.getInstance().saveProducts(Collections.singletonList(product), true, RouteSource.USER);
-        return product;
+        return BasePlanningProductActivity.addManualEntry(parentId, displayText);
+    }
+
+    /**
+     * Asks to confirm the status change of the clicked row; onActivityResult applies it to
+     * selectedProduct when the popup returns OK (801 check off, 802 undo, 803 remove).
+     */
+    public final void showProductMenu(int id, ProductScanInfo clickedRow) {
+        String text;
+        int requestCode;
+
+        switch (id) {
+            case R.id.NO_CHECK_OFF:
+                text = context.getString(R.string.product_undo_unchecked_old_popup_text);
+                requestCode = 802;
+                break;
+
+            case R.id.MANUAL_CHECK_OFF:
+                text = context.getString(R.string.product_unflag_checked_old_popup_text);
+                requestCode = 801;
+                break;
+
+            case R.id.REMOVED:
+                text = context.getString(R.string.product_unflag_removed_old_popup_text);
+                requestCode = 803;
+                break;
+
+            default:
+                Log.e(getClass().getSimpleName(), "Selected Product Item Click Action we don't handle: " + id);
+                return;
+        }
+
+        Intent popup = new Intent(context, Popup.class);
+        popup.putExtra("POPUP_TITLE", context.getString(R.string.popup_default_title));
+        popup.putExtra("POPUP_TEXT", text.replace("[[BARCODE]]", clickedRow.getProductInfo().getDisplayText()));
+        popup.putExtra("POPUP_TYPE", PopupType.POPUP_TYPE_EMPTY.getCode());
+        host.startActivityForResult(popup, requestCode);
     }
 }

@@ -182,11 +182,27 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
         // click reads it.
         rowView.setTag(R.integer.PLANNING_ITEM_TAG, jobs.get(groupNumber));
 
+        final Job job = jobs.get(groupNumber);
+
+		// Bind the hierarchy and signature icons to the row.
+        bindGroupIcons(groupNumber, rowView);
+
+        bindItemRow(context, rowView, job.getLabel(), job.getComment(), job.getJobId(), LocationLevel.JOB, themeProvider);
+
+        return rowView;
+    }
+
+    /**
+     * Binds the title, the description and the module icons of a job row, or of a product row of
+     * {@link ProductsLevelAdapter}, which looks the same.
+     */
+    static void bindItemRow(final Context context, final View rowView, final String title, final String comment,
+                            final long itemId, final LocationLevel level, final PlanningOverviewCallbacks themeProvider)
+    {
         final TextView titleTextView = (TextView) rowView.findViewById(R.id.text_view_1st);
         final TextView contentTextView = (TextView) rowView.findViewById(R.id.text_view_second);
 
-        final Job job = jobs.get(groupNumber);
-        titleTextView.setText(job.getLabel());
+        titleTextView.setText(title);
 		titleTextView.setTextColor(themeProvider.getThemeColorCompat());
 
         // Full text mode lifts the two-line limit and the ellipsis.
@@ -201,7 +217,7 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
             contentTextView.setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        contentTextView.setText(app.util.Utility.extract207Section(job.getComment()));
+        contentTextView.setText(app.util.Utility.extract207Section(comment));
 
         // An empty description hides the second line. Only non-empty text gets web links.
         if (contentTextView.getText().length() == 0)
@@ -215,13 +231,10 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
             contentTextView.setVisibility(VISIBLE);
         }
 
-		// Bind the hierarchy and signature icons to the row.
-        bindGroupIcons(groupNumber, rowView);
-
-        // Config key "202" at job level holds the module flags. Either analog flag shows the
-        // analog icon.
+        // Config key "202" of the job (or product) holds the module flags. Either analog flag
+        // shows the analog icon.
         final ActionSelection status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202",
-                job.getJobId(), LocationLevel.JOB));
+                itemId, level));
 
         final ImageView imgDoc = (ImageView) rowView.findViewById(R.id.imgDoc);
         ViewUtils.applyLayeredBackground(context, imgDoc, R.drawable.list_task_doc, themeProvider.getThemeColorCompat());
@@ -257,8 +270,8 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
             rlAnalog.setVisibility(GONE);
         }
 
-        // The third party icon shows only when the job has a non-empty "thirdParty" config array.
-        if (Utility.hasItems(PlanningConfig.getInstance().getConfigurationArray("thirdParty", jobs.get(groupNumber).getJobId(), LocationLevel.JOB)))
+        // The third party icon shows only when the item has a non-empty "thirdParty" config array.
+        if (Utility.hasItems(PlanningConfig.getInstance().getConfigurationArray("thirdParty", itemId, level)))
         {
             imgThirdParty.setVisibility(VISIBLE);
         }
@@ -266,8 +279,6 @@ public final class JobsLevelAdapter extends BaseExpandableListAdapter
         {
             imgThirdParty.setVisibility(GONE);
         }
-
-        return rowView;
     }
 
     @Override

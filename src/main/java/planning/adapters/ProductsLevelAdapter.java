@@ -1,24 +1,18 @@
 package planning.adapters;
 
-import app.util.Utility;
 import app.util.ViewUtils;
 
 import app.enums.LocationLevel;
-import app.planning2.PlanningConfig;
 import app.planning3.ProductPlanningItem;
 
 import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.galdavik.txflexapp.R;
 
@@ -115,58 +109,10 @@ public final class ProductsLevelAdapter extends BaseExpandableListAdapter {
         // Read back by the overview's long click to open the product details.
         rowView.setTag(R.integer.PLANNING_ITEM_TAG, product);
 
-        final TextView titleTextView = (TextView) rowView.findViewById(R.id.text_view_1st);
-        final TextView contentTextView = (TextView) rowView.findViewById(R.id.text_view_second);
-
-        titleTextView.setText(product.getDisplayName());
-        titleTextView.setTextColor(themeProvider.getThemeColorCompat());
-
-        if (themeProvider.isExpandedMode()) {
-            contentTextView.setMaxLines(Integer.MAX_VALUE);
-            contentTextView.setEllipsize(null);
-        } else {
-            contentTextView.setMaxLines(2);
-            contentTextView.setEllipsize(TextUtils.TruncateAt.END);
-        }
-
-        contentTextView.setText(Utility.extract207Section(product.getComment()));
-
-        if (contentTextView.getText().length() == 0) {
-            contentTextView.setVisibility(GONE);
-        } else {
-            Linkify.addLinks(contentTextView, Linkify.WEB_URLS);
-            contentTextView.setVisibility(VISIBLE);
-        }
-
         bindGroupIcons(groupPosition, rowView);
 
-        // Config key "202" at product level holds the module flags, as for jobs.
-        final ActionSelection status = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202",
-                product.getItemId(), LocationLevel.PRODUCT));
-
-        final ImageView imgDoc = (ImageView) rowView.findViewById(R.id.imgDoc);
-        ViewUtils.applyLayeredBackground(activity, imgDoc, R.drawable.list_task_doc, themeProvider.getThemeColorCompat());
-        final RelativeLayout rlDoc = (RelativeLayout) rowView.findViewById(R.id.rl_right_imgDoc);
-
-        final ImageView imgAnalog = (ImageView) rowView.findViewById(R.id.imgAnalog);
-        ViewUtils.applyLayeredBackground(activity, imgAnalog, R.drawable.list_task_analog, themeProvider.getThemeColorCompat());
-        final RelativeLayout rlAnalog = (RelativeLayout) rowView.findViewById(R.id.rl_right_imgAnalog);
-
-        final ImageView imgThirdParty = (ImageView) rowView.findViewById(R.id.img_thirdparty);
-        ViewUtils.applyLayeredBackground(activity, imgThirdParty, R.drawable.list_task_thirdparty_off, themeProvider.getThemeColorCompat());
-
-        imgDoc.setVisibility(status.getPictureSelected() ? VISIBLE : GONE);
-        rlDoc.setVisibility(status.getPictureSelected() ? VISIBLE : GONE);
-
-        final boolean analog = status.getPalletSelected() || status.getAnomalySelected();
-        imgAnalog.setVisibility(analog ? VISIBLE : GONE);
-        rlAnalog.setVisibility(analog ? VISIBLE : GONE);
-
-        if (Utility.hasItems(PlanningConfig.getInstance().getConfigurationArray("thirdParty", product.getItemId(), LocationLevel.PRODUCT))) {
-            imgThirdParty.setVisibility(VISIBLE);
-        } else {
-            imgThirdParty.setVisibility(GONE);
-        }
+        JobsLevelAdapter.bindItemRow(activity, rowView, product.getDisplayName(), product.getComment(),
+                product.getItemId(), LocationLevel.PRODUCT, themeProvider);
 
         return rowView;
     }

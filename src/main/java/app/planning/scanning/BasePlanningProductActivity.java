@@ -84,7 +84,7 @@ public abstract class BasePlanningProductActivity extends ScanningActivity {
      * The current timestamp serves as both planning ids, so two entries added in the same
      * millisecond share ids.
      */
-    public ProductPlanningItem addManualEntry(Long parentId, String displayString) {
+    public static ProductPlanningItem addManualEntry(Long parentId, String displayString) {
         ProductPlanningItem pi = new ProductPlanningItem();
         pi.setParentId(parentId);
         long time = TimeUtils.currentTimestamp();
@@ -97,7 +97,7 @@ public abstract class BasePlanningProductActivity extends ScanningActivity {
         return pi;
     }
 
-    public String getQuantityForProduct(Long planningId, LocationLevel locationLevel) {
+    public static String getQuantityForProduct(Long planningId, LocationLevel locationLevel) {
         // A zero id skips the lookup; a null id throws on unboxing.
         if (0L != planningId) {
             String[] values = PlanningConfig.getInstance().getPlanningValues("205", planningId, locationLevel);
