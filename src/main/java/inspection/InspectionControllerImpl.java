@@ -230,10 +230,10 @@ public class InspectionControllerImpl implements InspectionController {
                         showInspection(items, activity, trailer, set);
                     }
 
-                    // Errors are dropped, so a failed lookup shows no inspection.
+                    // A failed lookup shows no inspection; the driver is told so.
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtility.showToastText(activity, activity.getString(2131689765));
                     }
 
                     @Override

@@ -1,18 +1,20 @@
 package app.comm;
 
-import app.connection.ObcCommunicationControl;
+import com.galdavik.txflexapp.logging.LogLevel;
+import com.galdavik.txflexapp.logging.LogType;
+import com.galdavik.txflexapp.logging.LogUtility;
 
 import comm.TrailerTemperatureTarget;
 
 /**
- * Requests the trailer sensor data from the OBC, which answers with a TrailerSensorData message.
+ * Told when the settings turn a trailer sensor on. The app names no message that asks the OBC for
+ * trailer sensor data: the OBC sends its TrailerSensorData messages by itself
+ * (XmlParserTrailerTemperature stores them), so nothing is sent here.
  */
 public class TrailerTemperatureCommAdapter extends CommunicationAdapterBase implements TrailerTemperatureTarget {
 
     @Override
     public void sendTrailerTemperature() {
-        String xml = "<TrailerSensorDataRequest/>";
-        logSendXml("TrailerTemperatureCommunicationAdapter", xml);
-        ObcCommunicationControl.getInstance().sendCommand(xml, "TrailerSensorDataRequest");
+        LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY, "Trailer sensor configured; its data comes with TrailerSensorData");
     }
 }

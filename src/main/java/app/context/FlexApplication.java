@@ -1,8 +1,14 @@
 package app.context;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.core.content.ContextCompat;
 
 import app.control.ActionFactory;
 import app.injection.AppComponent;
@@ -12,6 +18,8 @@ import app.injection3.InjectingApplication;
 import app.model.SlotEntry;
 import app.planning3.PlanItem;
 import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.core.services.NetworkSchedulerService;
+import com.galdavik.txflexapp.receivers.OBLABEXInspectionResultReceiver;
 import dagger.android.AndroidInjector;
 
 import java.util.List;
@@ -83,6 +91,22 @@ public abstract class FlexApplication extends InjectingApplication {
         super.attachBaseContext(base);
         instance = this;
         appContext = this;
+    }
+
+    /**
+     * Starts what watches the device from the app's start: the job that registers the network
+     * change receiver, and the receiver of the inspection app's results (its action has a '-',
+     * which the manifest cannot hold).
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobScheduler.schedule(new JobInfo.Builder(0, new ComponentName(this, NetworkSchedulerService.class))
+                .setOverrideDeadline(0)
+                .build());
+        ContextCompat.registerReceiver(this, new OBLABEXInspectionResultReceiver(),
+                new IntentFilter("com.oblabex-auto.inspection.action.FEEDBACK"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -114,14 +114,14 @@ public class MainServiceLoginEventHandler {
         logoutInteractor.registerCallback(LogoutStep.SEND_ALL_MESSAGES, restCommunicationControl.finish());
 
         logoutInteractor.unregisterCallbacks(LogoutStep.CLOSE_PUSH_CHANNELS);
-        logoutInteractor.registerCallback(LogoutStep.CLOSE_PUSH_CHANNELS, pushChannelControl.startAction());
+        logoutInteractor.registerCallback(LogoutStep.CLOSE_PUSH_CHANNELS, pushChannelControl.stopAction());
 
         logoutInteractor.unregisterCallbacks(LogoutStep.STOP_SERVICES);
         logoutInteractor.registerCallback(LogoutStep.STOP_SERVICES, stopServicesAsync());
 
 
         // Each step below logs its failure and rethrows, so a failure stops the later steps and
-        // the REST start and push stop never run.
+        // the REST start and push start never run.
         try {
             planningCleanupController.refresh();
         } catch(Exception e) {
@@ -147,9 +147,9 @@ public class MainServiceLoginEventHandler {
             throw e;
         }
 
-        // Subscribing with e0() runs the stop action right away, unlike the push start action,
-        // which is only handed to the logout step.
-        pushChannelControl.stopAction().subscribe();
+        // Subscribing runs the start action right away, unlike the push stop action, which is
+        // only handed to the logout step.
+        pushChannelControl.startAction().subscribe();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -28,6 +28,7 @@ import app.util.Utility;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.galdavik.txflexapp.core.communication.push.PushConnectionInfo;
 import com.galdavik.txflexapp.core.communication.push.PushCredential;
 import com.galdavik.txflexapp.core.pojo.PushException;
@@ -207,9 +208,8 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
     //region Setup Push functions.
     @Override
-    public Observable<Boolean> startAction() {
-        // Despite its name, this runs the stop sequence. Errors are logged and turned into false,
-        // so subscribers never see onError.
+    public Observable<Boolean> stopAction() {
+        // Errors are logged and turned into false, so subscribers never see onError.
         return this.stopPrivate2().onErrorReturn(throwable -> {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_CRITICAL, LogType.SERVER, String.format("stop failed with error: %s.", throwable.getMessage()));
             logExceptionDetails("StopAsync", String.format("stop failed with error: %s.", throwable.getMessage()));
@@ -218,9 +218,8 @@ public class PushCommunicationControl extends BaseConnectionControl {
     }
 
     @Override
-    public Observable<Boolean> stopAction() {
-        // Despite its name, this runs the start sequence. Errors become false, and no onError
-        // reaches the subscriber.
+    public Observable<Boolean> startAction() {
+        // Errors become false, and no onError reaches the subscriber.
         return this.startPrivate().onErrorReturn(throwable -> {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_CRITICAL, LogType.SERVER, String.format("start failed with error: %s.", throwable.getMessage()));
             logExceptionDetails("startPrivate", String.format("start failed with error: %s.", throwable.getMessage()));
@@ -342,8 +341,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     // A stop or successful start in the meantime changes the state, and the stale
                     // retry is dropped.
                     if (state2 == PushState.START_FAILED_RETRY_PENDING) {
-                        // stopAction runs the start sequence.
-                        PushCommunicationControl.this.stopAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while starting."));
+                        PushCommunicationControl.this.startAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while starting."));
                     }
                 }
             }, 5 * 60 * 1000);
@@ -645,7 +643,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Fire-and-forget variant. Errors are only logged.
      */
     public void updateFeatureSubscriptionsAsync() {
-        updateFeatureSubscriptions().subscribeOn(Schedulers.io()).subscribe(new LoggingErrorObserver<>(LOG_TAG, LogType.SERVER, "Error occurred in updateFeatureSubscriptions."));
+        Observable.defer(this::updateFeatureSubscriptions).subscribeOn(Schedulers.io()).subscribe(new LoggingErrorObserver<>(LOG_TAG, LogType.SERVER, "Error occurred in updateFeatureSubscriptions."));
     }
 
     /**
@@ -1032,7 +1030,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, "Resyncing the Push channel as MissedNotification flag is received as true.");
                 // Restarts push: the stop sequence, then the start sequence. The
                 // missed-notification flag is also persisted.
-                this.startAction()
+                this.stopAction()
                         .flatMap(result -> this.restartPushOnResync(result))
                         .subscribe();
                 SharedPreferencesUtility.setMissedNotification(FlexApplication.getAppContext(), true);
@@ -1051,21 +1049,21 @@ public class PushCommunicationControl extends BaseConnectionControl {
     public void resubscribe() {
         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Re-Subscription logic is called.");
 
-        this.startAction()
+        this.stopAction()
                 .flatMap(result -> this.restartPushOnResubscribe(result))
                 .subscribe();
     }
 
     private ObservableSource<Boolean> restartPushOnResubscribe(Boolean aBoolean) throws Exception {
-        return this.stopAction();
+        return this.startAction();
     }
 
     private ObservableSource<Boolean> restartPushOnResync(Boolean aBoolean) throws Exception {
-        return this.stopAction();
+        return this.startAction();
     }
 
     private ObservableSource<Boolean> restartPushOnNetwork(Boolean aBoolean) throws Exception {
-        return this.stopAction();
+        return this.startAction();
     }
 
     /**
@@ -1299,7 +1297,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         if (diffInMinutes > RESTART_PUSH_AFTER_MINUTES) {
                             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("onNetworkAvailableChanged(available) -> Time since last alive %d minutes(> %d), so Restart push()", diffInMinutes, RESTART_PUSH_AFTER_MINUTES));
 
-                            this.startAction()
+                            this.stopAction()
                                     .flatMap(result -> this.restartPushOnNetwork(result))
                                     .subscribe();
                         } else {
@@ -1308,14 +1306,12 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         break;
                     case STARTING_PAUSED_UNTIL_COMMUNICATION:
                         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onNetworkAvailableChanged(available) -> Resume start()");
-                        // stopAction runs the start sequence, so this resumes the paused start.
-                        this.stopAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while starting."));
+                        this.startAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while starting."));
                         break;
                     case STOPPING_PAUSED_UNTIL_COMMUNICATION:
                     case STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING:
                         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onNetworkAvailableChanged(available) -> Resume stop()");
-                        // startAction runs the stop sequence, so this resumes the paused stop.
-                        this.startAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while stopping."));
+                        this.stopAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while stopping."));
                         break;
                 }
             }
@@ -1370,9 +1366,9 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 // Logs at most the first 100 characters of the message.
                 logChannelMessage(this.message, LogLevel.LOGLEVEL_MAXIMUM, String.format("onMessageReceived(%s)", msg.substring(0, Math.min(msg.length(), 100))));
 
-                // Only String payloads are parsed; other types are just logged.
-                if (message instanceof String) {
-                    parseAndProcessMessage2(this.message, (String) message);
+                // String and JSON object payloads are parsed; other types are just logged.
+                if (message instanceof String || message instanceof JsonObject) {
+                    parseAndProcessMessage2(this.message, msg);
                 }
             }
 

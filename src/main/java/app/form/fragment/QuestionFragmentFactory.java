@@ -71,6 +71,7 @@ import app.ui.entry.ShareLinkFragment;
 import app.ui.entry.PalletEntryFragment;
 import app.ui.entry.ProductSpinnerFragment;
 import app.ui.entry.ScanNfcEntryFragment;
+import app.ui.entry.TrailerSelectFragment;
 import app.ui.entry.AnomalyEntryFragment;
 import app.ui.entry.ChoiceEntryFragment;
 import app.ui.entry.BarcodeEntryFragment;
@@ -234,6 +235,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
 
     @Override public void visitTrailerQuestion(TrailerQuestion question)
     {
+        fragmentClass = (Class<T>) TrailerSelectFragment.class;
     }
 
     @Override public final void visitSetNumber(SetNumberEntry entry)

@@ -95,7 +95,7 @@ public class OblabexInspectionLauncher {
   public static void sendCancelFeedback(Context context) {
     Intent intent = new Intent("com.oblabex-auto.inspection.action.FEEDBACK");
     intent.putExtra("com.oblabex-auto.inspection.extra.EVENT", "INSPECTION_CANCELED");
-    intent.setPackage("com.example.driverapp");
+    intent.setPackage(context.getPackageName());
     context.sendBroadcast(intent);
   }
 

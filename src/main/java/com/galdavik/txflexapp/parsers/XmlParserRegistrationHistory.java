@@ -22,7 +22,7 @@ import app.control.RegistrationController;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lifecycle.AppLifecycle;
+import state.ForegroundState;
 
 import org.w3c.dom.Node;
 
@@ -169,9 +169,9 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
 
                 boolean waitingForIS = SharedPreferencesUtility.isWaitingForIs(FlexApplication.getAppContext());
 
-                // Comes to the front only when not waiting for IS, and either online or, offline,
-                // when the app is in the background.
-                if (!waitingForIS && (!AppFlags.isOfflineMode() || AppLifecycle.isInBackground())) {
+                // Comes to the front only when not waiting for IS, and either online or with a
+                // question path active.
+                if (!waitingForIS && (!AppFlags.isOfflineMode() || ForegroundState.isActive())) {
                     Utility.bringAppToForeground();
                 }
             }
