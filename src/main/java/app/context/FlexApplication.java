@@ -31,6 +31,9 @@ import java.util.List;
  */
 public abstract class FlexApplication extends InjectingApplication {
 
+    /** Apart from the job ids that WorkManager hands out from 0 up. */
+    private static final int NETWORK_JOB_ID = 0x4E657477;
+
     public static Context appContext;
     public static FlexApplication instance;
     public static boolean isRunning;
@@ -102,7 +105,7 @@ public abstract class FlexApplication extends InjectingApplication {
     public void onCreate() {
         super.onCreate();
         JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        jobScheduler.schedule(new JobInfo.Builder(0, new ComponentName(this, NetworkSchedulerService.class))
+        jobScheduler.schedule(new JobInfo.Builder(NETWORK_JOB_ID, new ComponentName(this, NetworkSchedulerService.class))
                 .setOverrideDeadline(0)
                 .build());
         ContextCompat.registerReceiver(this, new OBLABEXInspectionResultReceiver(),

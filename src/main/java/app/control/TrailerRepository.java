@@ -25,6 +25,16 @@ public interface TrailerRepository {
     void applyTrailerSettings();
 
     /**
+     * Asks the server to couple the named trailer to the truck (TRAILER_CONNECT).
+     */
+    void connectTrailer(String trailerName);
+
+    /**
+     * Asks the server to uncouple the truck's trailer (TRAILER_DISCONNECT).
+     */
+    void disconnectTrailer();
+
+    /**
      * Returns a new list on each call, so callers may add to it.
      */
     List<String> getTrailerNames();

@@ -65,6 +65,16 @@ public class TrailerRepositoryImpl implements TrailerRepository {
     }
 
     @Override
+    public void connectTrailer(String trailerName) {
+        flexSoloListener.get().onError(trailerName);
+    }
+
+    @Override
+    public void disconnectTrailer() {
+        flexSoloListener.get().onConnected();
+    }
+
+    @Override
     public synchronized List<String> getTrailerNames() {
         return new ArrayList<>(trailerNames);
     }

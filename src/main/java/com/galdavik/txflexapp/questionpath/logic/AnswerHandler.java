@@ -34,6 +34,7 @@ import app.form.entry.DataValue;
 import app.form.entry.Document2;
 import app.form.entry.DoubleData;
 import app.form.entry.HiddenStringData;
+import app.form.entry.TrailerSelection;
 import app.form.entry.IntData;
 import app.form.entry.SelectedChoiceData;
 import app.form.entry.TextRecord;
@@ -414,6 +415,28 @@ public final class AnswerHandler implements AnswerProcessor {
             operation.performOperation(bufferProvider);
         }
 
+        // Trailer entries: the selected trailer goes into the destination buffer, from which the
+        // connect entry reads the trailer that the server is asked to couple.
+
+        @Override
+        public void visitTrailerQuestion(TrailerQuestion operation) {
+            if (answer instanceof TrailerSelection && operation.getOutput() != null && bufferProvider.getBuffer() != null) {
+                bufferProvider.getBuffer().assignString(operation.getOutput(), ((TrailerSelection) answer).getLabel());
+            }
+        }
+
+        @Override
+        public void visitQuestion(Question operation) {
+            if (answer instanceof HiddenStringData) {
+                trailerCoupler.get().connectTrailer(((HiddenStringData) answer).getText());
+            }
+        }
+
+        @Override
+        public void visitListQuestion(ListQuestion operation) {
+            trailerCoupler.get().disconnectTrailer();
+        }
+
         @Override
         public void visitCopySystemToBuf(CopySystemToBufOperation operation) {
             if (answer instanceof HiddenStringData && operation.getOutput() != null && bufferProvider.getBuffer() != null) {
@@ -512,7 +535,6 @@ public final class AnswerHandler implements AnswerProcessor {
         @Override public void visitSetPicture(SetPictureMessage operation) { }
         @Override public void visitDateTime(DateTimeOperation operation) { }
         @Override public void visitSetDocPicture(SetDocPictureOperation operation) { }
-        @Override public void visitQuestion(Question operation) { }
         @Override public void visitChoiceVar(ChoiceVarOperation operation) { }
         @Override public void visitInfoMessage(InfoMessageOperation operation) { }
         @Override public void visitNumeric(NumericOperation operation) { }
@@ -525,7 +547,6 @@ public final class AnswerHandler implements AnswerProcessor {
         @Override public void visitSetShare(SetShareMessage operation) { }
         @Override public void visitSetPallet(SetPalletMessage operation) { }
         @Override public void visitSetProduct(SetProductMessage operation) { }
-        @Override public void visitTrailerQuestion(TrailerQuestion operation) { }
         @Override public void visitScanNfc(ScanNfcOperation operation) { }
         @Override public void visitCompareAndJump(CompareAndJumpOperation operation) { }
         @Override public void visitSetProblem(SetProblemMessage operation) { }
@@ -534,7 +555,6 @@ public final class AnswerHandler implements AnswerProcessor {
         @Override public void visitUnspecified(UnspecifiedOperation operation) { }
         @Override public void visitSetPictureEdit(SetPictureEditMessage operation) { }
         @Override public void visitDocumentSession(DocumentSession operation) { }
-        @Override public void visitListQuestion(ListQuestion operation) { }
         @Override public void visitSetExtraInfo(SetExtraInfoMessage operation) { }
         @Override public void visitSetScan(SetScanMessage operation) { }
     }
