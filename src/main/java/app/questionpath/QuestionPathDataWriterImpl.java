@@ -24,7 +24,17 @@ public final class QuestionPathDataWriterImpl implements QuestionPathDataWriter 
         SparseIntArray integerBuffer = getDataAccess().loadIntegerBuffer();
         SparseArray<Double> doubleBuffer = getDataAccess().loadDoubleBuffer();
         SparseArray<String> stringBuffer = getDataAccess().loadStringBuffer();
-        return new QuestionPathBuffer(integerBuffer, doubleBuffer, stringBuffer);
+        QuestionPathBuffer buffer = new QuestionPathBuffer(integerBuffer, doubleBuffer, stringBuffer);
+        // What the question path writes into the snapshot is written through to the stored buffer.
+        buffer.setListener(new QuestionPathBuffer.BufferListener() {
+            @Override public void onIntSet(int index, int value) { putInt(index, value); }
+            @Override public void onIntRemoved(int index) { clearInt(index); }
+            @Override public void onDoubleSet(int index, double value) { putDouble(index, value); }
+            @Override public void onDoubleRemoved(int index) { clearDouble(index); }
+            @Override public void onStringSet(int index, String value) { putString(index, value); }
+            @Override public void onStringRemoved(int index) { clearString(index); }
+        });
+        return buffer;
     }
 
     @Override
