@@ -12,6 +12,7 @@ import app.core.ServiceEnvironment;
 import app.instructionset.InstructionSetApi;
 import app.logout.LogoutStep;
 import app.request.RestControl;
+import app.util2.UrlListParser;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -339,7 +340,13 @@ public class LoginInteractor implements ILoginInteractor {
 
             List<ServiceEnvironment> targets = new ArrayList<>();
             if (!url.isEmpty()) {
-                targets.add(new DefaultEnvironment(url, "", url, -1, -1));
+                // One address, or several in the environment-list form "url,name,prefix;...".
+                List<ServiceEnvironment> listed = UrlListParser.parseUrlList(url);
+                if (listed.isEmpty()) {
+                    targets.add(new DefaultEnvironment(url, "", url, -1, -1));
+                } else {
+                    targets.addAll(listed);
+                }
             } else {
                 targets.addAll(environments.getEnvironments());
             }
