@@ -1,0 +1,103 @@
+package com.galdavik.txflexapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galdavik.txflexapp.wrappers.MainThreadBus;
+
+import org.greenrobot.eventbus.DeviceEventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * What a device does for the app and Robolectric does not: at process start the manifest's
+ * providers and EventBus's reach into anonymous subscribers ({@link DeviceEventBus}); later the
+ * services that the app starts are created and handed their intents, and the activities it starts
+ * are opened.
+ */
+public final class DeviceHost {
+    private static final Map<Class<?>, Service> SERVICES = new HashMap<>();
+    private static int startId = 0;
+
+    private DeviceHost() {
+    }
+
+    public static void start() throws Exception {
+        ManifestProviders.start();
+        DeviceEventBus.install(EventBus.getDefault());
+        DeviceEventBus.install(MainThreadBus.getInstance());
+    }
+
+    /** Creates each service that the app started (once) and hands it every start intent. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        ShadowApplication application = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = application.getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service service = SERVICES.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create().get();
+                SERVICES.put(type, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** The running service of that class, or null. */
+    public static <T extends Service> T service(Class<T> type) {
+        return type.cast(SERVICES.get(type));
+    }
+
+    /**
+     * Runs the main looper (where background work posts its results) until the supplier gives a
+     * value; the device's clock goes on with the real time that passes meanwhile.
+     */
+    public static <T> T await(Supplier<T> until, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runStartedServices();
+            T value = until.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The next activity of this app that the given one started, opened as the device opens it; null if none. */
+    @SuppressWarnings("unchecked")
+    public static Activity openNext(Activity from) throws ClassNotFoundException {
+        Intent next;
+        do {
+            // Intents without a component go to other apps (the permission dialog): skipped.
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        if (next == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
+}

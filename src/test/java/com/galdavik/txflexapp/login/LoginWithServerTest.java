@@ -1,0 +1,92 @@
+package com.galdavik.txflexapp.login;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.StandIns;
+import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
+import com.galdavik.txflexapp.login.views.activities.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+/**
+ * A login typed on the login form, against the server stand-in started with the README's command
+ * and named in the form's URL field.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginWithServerTest {
+    private StandIns server;
+    private LoginActivity login;
+
+    @Before
+    public void serverAndLoginScreen() throws Exception {
+        DeviceHost.start();
+        server = StandIns.server("0");
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        DeviceHost.await(() -> true, 0);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+        Files.deleteIfExists(received());
+    }
+
+    private void type(String user, String password, String vehicle) {
+        ((EditText) login.findViewById(R.id.detail_email_input)).setText(user);
+        ((EditText) login.findViewById(R.id.detail_name_input)).setText(password);
+        ((EditText) login.findViewById(R.id.detail_address_input)).setText(vehicle);
+        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server.address);
+        login.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    /** A wrong password shows its error and stays on the form; the right one opens home. */
+    @Test
+    public void loginTypedOnTheFormReachesHome() throws Exception {
+        type("anna", "wrong", "TRUCK1");
+        String error = DeviceHost.await(ShadowToast::getTextOfLatestToast, 20000);
+        assertNotNull(error);
+        assertNull(DeviceHost.openNext(login));
+        System.out.println("Error shown: " + error);
+
+        // The driver types again a few seconds later (the button ignores a second tap within one).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        type("anna", "truck123", "TRUCK1");
+        Activity home = DeviceHost.await(() -> {
+            try {
+                return DeviceHost.openNext(login);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        assertNotNull(DeviceHost.await(() -> DeviceHost.service(MainService.class), 5000));
+        String received = new String(Files.readAllBytes(received()), StandardCharsets.UTF_8);
+        assertTrue(received, received.contains("/api/v1/loginsessions/start"));
+    }
+
+    private Path received() {
+        String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
+        return StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl");
+    }
+}
