@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import java.util.function.Supplier;
 
 /**
  * What a device does for the app and Robolectric does not: at process start the manifest's
- * providers and EventBus's reach into anonymous subscribers ({@link DeviceEventBus}); later the
+ * providers, playable sounds and EventBus's reach into anonymous subscribers ({@link DeviceEventBus}); later the
  * services that the app starts are created and handed their intents, and the activities it starts
  * are opened.
  */
@@ -36,6 +37,8 @@ public final class DeviceHost {
 
     public static void start() throws Exception {
         ManifestProviders.start();
+        // A device plays the app's sounds (beeps, notification tones).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         DeviceEventBus.install(EventBus.getDefault());
         DeviceEventBus.install(MainThreadBus.getInstance());
     }
