@@ -357,8 +357,16 @@ public class LoginInteractor implements ILoginInteractor {
             }
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, String.format("login(username: %s, environments: %d)", username, targets.size()));
 
+            final List<Throwable> failures = new ArrayList<>();
             return Observable.fromIterable(targets)
                     .flatMap(environment -> loginAt(environment, username, usedPassword, vehicleCode))
+                    .doOnNext(response -> {
+                        if (!response.getSuccess()) {
+                            synchronized (failures) {
+                                failures.add(response.getThrowable());
+                            }
+                        }
+                    })
                     .doOnComplete(() -> {
                         save();
                         synchronized (this) {
@@ -366,9 +374,37 @@ public class LoginInteractor implements ILoginInteractor {
                                 makeCurrent(candidates.get(0));
                             }
                         }
-                    });
+                    })
+                    .concatWith(Observable.defer(() -> failedLogin(failures)));
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Ends a login that no environment accepted with the error of its failure, so the presenter
+     * shows that error's text or screen (no connection, HTTP error...). Credentials or a vehicle
+     * code that an environment refused are answers about the user: they stay failed responses,
+     * which the presenter shows as the wrong-credentials or vehicle-code text.
+     */
+    private Observable<Response<MobileAuthLoginResponse>> failedLogin(List<Throwable> failures) {
+        synchronized (this) {
+            if (!candidates.isEmpty()) {
+                return Observable.empty();
+            }
+        }
+        Throwable error = null;
+        synchronized (failures) {
+            for (Throwable failure : failures) {
+                if (failure instanceof CheckVehicleCodeException || (failure instanceof GeneralErrorException
+                        && ((GeneralErrorException) failure).getCode() == ErrorCode.WRONG_CREDENTIALS)) {
+                    return Observable.empty();
+                }
+                if (error == null) {
+                    error = failure;
+                }
+            }
+        }
+        return error == null ? Observable.empty() : Observable.error(error);
     }
 
     private String storedPasswordFor(String username, String typedPassword) {
