@@ -202,7 +202,9 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
         //Register for UI events
         subscribeUpdateUiEventHandler();
 
-        MainThreadBus.getInstance().register(uiEventSubscriber);
+        // LoginLogoutQuestionPathActivity registers it already while it is created.
+        if (!MainThreadBus.getInstance().isRegistered(uiEventSubscriber))
+            MainThreadBus.getInstance().register(uiEventSubscriber);
 
         // A new handler is created on each resume and given to both communication controls, so
         // their messages go to the resumed activity.

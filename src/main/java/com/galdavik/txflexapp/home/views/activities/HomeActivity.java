@@ -44,6 +44,8 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
     public SnackbarHelper snackbarHelper;
 
     private HomeScreenAdapter homeScreenAdapter;
+    /** Set while the logout question path runs; the logout follows when it closes (request 1259). */
+    private boolean logoutAfterQuestionPath = false;
 
     /**
      * Planning, documents and debug follow their settings; the expenses tile shows only when the
@@ -111,7 +113,14 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
                 target = "com.galdavik.txflexapp.debug.views.TripTrackingActivity";
                 break;
             case "homescreen_exit":
-                logout();
+                // The instruction set's logout question path (fixed action 23, as
+                // launchBusyORNewQuestionPathIfRequired reads it) runs before the logout.
+                if (isInstructionSetAvailable() && instructionsetController.getEntryTime(23) > 0) {
+                    logoutAfterQuestionPath = true;
+                    launchBusyORNewQuestionPathIfRequired(false);
+                } else {
+                    logout();
+                }
                 return;
             case "homescreen_carpaydiem":
                 Intent refillIntent = carPayIntentProvider.createIntent(this);
@@ -133,6 +142,21 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
         GridView grid = findViewById(R.id.grid);
         grid.setAdapter(homeScreenAdapter);
         grid.setOnItemClickListener(this);
+
+        // LoginActivity marks a new login session; its login question path starts here (or once
+        // the instruction set is parsed, see BaseActivity.onLoginReceived).
+        if (savedInstanceState == null && getIntent().getBooleanExtra("newLoginSession", false)) {
+            onLoginReceived();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1259 && logoutAfterQuestionPath) {
+            logoutAfterQuestionPath = false;
+            logout();
+        }
     }
 
     @Override

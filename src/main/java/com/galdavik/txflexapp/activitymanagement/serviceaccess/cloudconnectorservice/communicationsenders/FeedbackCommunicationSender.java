@@ -91,7 +91,13 @@ public class FeedbackCommunicationSender extends CommunicationAdapterBase implem
                 .withMethod(Request.HttpMethod.POST)
                 .withType("CLOSE_QUESTIONPATH")
                 .withEndpoint("api/v1/actions/closequestionpath");
-        this.sender.addRequest(requestBuilder.build());
+        // As RegistrationCommunicationSender: without a base url (no login yet) build throws; the
+        // request is then logged and dropped.
+        try {
+            this.sender.addRequest(requestBuilder.build());
+        } catch (IllegalArgumentException ex) {
+            LogUtility.logException("FeedbackCommunicationSender", LogType.FLEX, "IllegalArgumentException due to missing endpoint or base url", ex);
+        }
     }
 
     @SuppressLint("DefaultLocale")
