@@ -41,7 +41,9 @@ import java.io.FileOutputStream;
  * <p>
  * Given -Dserver=URL (what the login form's URL field takes, e.g. the server stand-in's address)
  * it goes on as a driver does: types -Duser, -Dpassword and -Dvehicle into the login form, taps
- * log in and follows to the home screen. Given also -Dobc=127.0.0.1:PORT (the OBC stand-in) it
+ * log in and follows to the home screen (with -Dcompany=CODE through the company choice, which comes
+ * when several environments take the login; with -DnewPassword=... through a password change that
+ * is due). Given also -Dobc=127.0.0.1:PORT (the OBC stand-in) it
  * opens the pairing screen as the request-pairing popup does, types the code into the manual
  * barcode popup, and after -Dwait seconds (default 20) prints the planning overview. -Dlogcat=true
  * prints the app's log as well.
@@ -81,6 +83,25 @@ public class StartProgram {
         activity.findViewById(R.id.buttonLogin).performClick();
         final Activity login = activity;
         Activity home = DeviceHost.await(() -> next(login), 30000);
+        String company = System.getProperty("company");
+        if (home == null && company != null && activity.findViewById(R.id.form_search_input) != null) {
+            // Several environments took the login: the driver enters the company code.
+            show(activity);
+            type(activity, R.id.form_search_input, company);
+            System.out.println("Tap: log in");
+            activity.findViewById(R.id.buttonLogin).performClick();
+            home = DeviceHost.await(() -> next(login), 30000);
+        }
+        String newPassword = System.getProperty("newPassword");
+        if (home == null && newPassword != null && activity.findViewById(R.id.inputField) != null) {
+            // The password change is due: the driver types the new one twice.
+            show(activity);
+            type(activity, R.id.inputField, newPassword);
+            type(activity, R.id.secondInputField, newPassword);
+            System.out.println("Tap: change password");
+            activity.findViewById(R.id.actionButton).performClick();
+            home = DeviceHost.await(() -> next(login), 30000);
+        }
         if (home == null) {
             System.out.println("Still on the login screen; last message: " + ShadowToast.getTextOfLatestToast());
             show(activity);
