@@ -17,11 +17,10 @@ import app.planning3.Trip;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
 
-import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
-import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -71,9 +69,8 @@ public class PlanningTest {
         // A new process: no app database opened yet.
         AppDatabaseHelper.instance = null;
         PlanningDatabaseHelper.getInstance().database = null;
-        ManifestProviders.start();
-        // A device has a notification tone to play when a new planning arrives.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The device's part: providers, sounds (the notification tone of a new planning), EventBus.
+        DeviceHost.start();
         // The main service of the logged-in driver opens the app database; the session names the
         // cloud connector that the planning reply goes to.
         MainService service = Robolectric.buildService(MainService.class).create().get();
@@ -94,9 +91,7 @@ public class PlanningTest {
         return ObcCommDataParser.getInstance().parseData(packet.getBytes(StandardCharsets.UTF_8), 1);
     }
 
-    /** EventBus on the JVM cannot call the screens' anonymous UI event subscribers (ART can), so queued events are dropped. */
     private PlanningOverview open() {
-        UiEventQueue.getInstance().clear();
         screen = Robolectric.buildActivity(PlanningOverview.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen.get();

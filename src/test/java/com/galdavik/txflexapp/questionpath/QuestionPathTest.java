@@ -21,11 +21,10 @@ import app.request.RestCommunicationControl;
 import app.request2.Request;
 import app.report.parse.InstructionSetXmlParser;
 
-import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorservice.communicationsenders.FeedbackCommunicationSender;
 import com.galdavik.txflexapp.questionpath.activities.QuestionPathActivity;
 import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathDatabaseHelper;
-import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
 import database.AppDatabaseHelper;
 
@@ -83,7 +82,7 @@ public class QuestionPathTest {
     public void receiveInstructionSet() throws Exception {
         // A new process: busy paths of an earlier test are not in this test's database.
         QuestionPathDatabaseHelper.instance = null;
-        ManifestProviders.start();
+        DeviceHost.start();
         // The app's database is open by the time an instruction set arrives (every screen opens it).
         AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "is.xml");
@@ -91,8 +90,6 @@ public class QuestionPathTest {
             writer.write(INSTRUCTION_SET);
         }
         assertTrue(new InstructionSetXmlParser(file.getPath()).parseInstructionSet());
-        // The screen shown when a set arrives dispatches its UI events, which clears the queue.
-        UiEventQueue.getInstance().clear();
     }
 
     private static QuestionPathActivity open(int actionId) {

@@ -20,12 +20,11 @@ import app.request2.Request;
 import app.textmessage.MessageStatus;
 import app.textmessage.TextMessage;
 
-import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.TextmessagesActivity;
 import com.galdavik.txflexapp.activities.TextmessagesNewActivity;
 import com.galdavik.txflexapp.parsers.JsonParserFactory;
-import com.galdavik.txflexapp.wrappers.UiEventQueue;
 import com.google.gson.Gson;
 
 import database.AppDatabaseHelper;
@@ -58,7 +57,7 @@ public class TextMessagesTest {
         // A new process: the app database and its text message store belong to this test.
         AppDatabaseHelper.instance = null;
         TextMessageDatabase.instance = null;
-        ManifestProviders.start();
+        DeviceHost.start();
         // The screen opens the app database; the logged-in session names the cloud connector that
         // the senders address.
         ActivityController<TextmessagesActivity> screen = Robolectric.buildActivity(TextmessagesActivity.class).setup();
@@ -80,12 +79,7 @@ public class TextMessagesTest {
                 + ",\"Sync\":0,\"Priority\":0,\"Time\":" + time + ",\"ValidUntil\":" + validUntil + ",\"Text\":\"" + text + "\"}}");
     }
 
-    /**
-     * On the JVM EventBus cannot call the screens' anonymous UI event subscribers (ART can), so the
-     * events queued before the screen opens are dropped rather than flushed to it.
-     */
     private <T extends Activity> T open(Class<T> screen) {
-        UiEventQueue.getInstance().clear();
         ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
         opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
