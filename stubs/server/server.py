@@ -138,6 +138,19 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(raw)
 
+    def read_body(self):
+        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
+            raw = b""
+            while True:
+                size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
+                if size == 0:
+                    self.rfile.readline()
+                    return raw
+                raw += self.rfile.read(size)
+                self.rfile.readline()
+        length = int(self.headers.get("Content-Length") or 0)
+        return self.rfile.read(length) if length else b""
+
     def token(self, query):
         token = query.get("token", [""])[0]
         header = self.headers.get("Authorization", "")
@@ -149,8 +162,7 @@ class Handler(BaseHTTPRequestHandler):
         parts = urlsplit(self.path)
         path = "/" + "/".join(p for p in parts.path.split("/") if p)
         query = parse_qs(parts.query)
-        length = int(self.headers.get("Content-Length") or 0)
-        raw = self.rfile.read(length) if length else b""
+        raw = self.read_body()
         text = raw.decode("utf-8", "replace")
         try:
             body = json.loads(text) if text else {}
