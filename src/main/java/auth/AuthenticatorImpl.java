@@ -45,7 +45,8 @@ public class AuthenticatorImpl implements Authenticator {
         }
 
         UpdateTextMessage message = new UpdateTextMessage(vehicle.getVehicleId(), textMessage.getServerMsgId(), textMessage.getStatus().getLabel());
-        message.setTextMessageStatusUnixTime(TimeUtility.toUnixUtcMillis(textMessage.getTreatedTime()));
+        // The status is sent as it changes, so its time is now; treatedTime holds the previous change.
+        message.setTextMessageStatusUnixTime(TimeUtility.toUnixUtcMillis(TimeUtility.getSecondsSince2000Synced()));
         return message;
     }
 }

@@ -150,7 +150,7 @@ public final class DocumentDetailsFragment extends LoginFragment2 implements
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_document, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_document_details, container, false);
         initView(rootView);
         return rootView;
     }

@@ -216,13 +216,13 @@ public final class NumberEntryFragment extends TextInputFragment
             // what gets saved for restore.
             final String replace = charSequence.toString().replace(",", ".");
             this.savedState.putString("CurrentInput", replace);
-            // Validation only toggles the error display; the hint shown comes from the pattern,
-            // not from the message returned.
+            // Validation toggles the error display and the answer button; the hint shown comes
+            // from the pattern, not from the message returned.
             if (TextUtils.isEmpty(validateInput(this.entry, replace, this.dataSource.getBuffer(), NumberEntryFragment.this.getCurrentContext()))) {
-                this.dataSource.clearError();
+                this.dataSource.onReload();
             }
             else {
-                this.dataSource.showError(formatHint);
+                this.dataSource.showErrorAndDisable(formatHint);
             }
         }
     }

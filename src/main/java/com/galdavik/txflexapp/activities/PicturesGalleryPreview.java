@@ -106,10 +106,10 @@ public final class PicturesGalleryPreview extends BaseActivity {
 
         if (isValvoNoPreview) {
             // An empty or missing planning name falls back to the screen's default title, which
-            // differs for document scan previews.
+            // differs for document scan previews and for pictures taken outside a planning.
             titleText.setText(planningName == null || planningName.isEmpty() ? getText(R.string.shippingdocumentscan_title) : planningName);
         } else {
-            titleText.setText(planningName == null || planningName.isEmpty() ? getText(R.string.planningpictures_title) : planningName);
+            titleText.setText(planningName == null || planningName.isEmpty() ? getText(isPlanningPicture ? R.string.planningpictures_title : R.string.picture_title) : planningName);
         }
         // Selecting the title lets a long name scroll as a marquee.
         titleText.setSelected(true);

@@ -37,6 +37,7 @@ import app.ui.entry.PathNotReadyFragment;
 import app.ui.entry.QuestionFragmentBase;
 import app.ui.entry.QuestionPathOverviewFragment;
 import app.ui.entry.UnsupportedEntryFragment;
+import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
 
 import activity.DrivingState;
@@ -47,6 +48,7 @@ import login.LoginSessionHandler;
 
 import obtalia.ObtaLiaLauncher;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -235,7 +237,19 @@ public class QuestionPathActivity extends LoggedBaseActivity
             } else {
                 actionId = getIntent().getIntExtra("actionId", -1);
                 actionType = RecordType.fromCode(getIntent().getIntExtra("actionType", actionType.getCode()));
-                setActionTimestamp(getIntent().getLongExtra("actionTimestamp", -1L));
+                actionTimestamp = getIntent().getLongExtra("actionTimestamp", -1L);
+                // Without a timestamp (an activity's path), the selection time stored when the
+                // activity was chosen is used; an unplanned selection is stored under its action id.
+                boolean skyDevice5Or24 = SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(false);
+                if (actionTimestamp < 0 && !(skyDevice5Or24 && actionType == RecordType.ACTIVITY)) {
+                    try {
+                        actionTimestamp = BusySelectionTimeStore.getInstance().getTimeStampForId(actionId, actionId);
+                    } catch (Exception e) {
+                        actionTimestamp = -1L;
+                        LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.QP, "No selection time stored for action " + actionId);
+                    }
+                }
+                setActionTimestamp(actionTimestamp);
                 busyQuestionPath = busyPathRepository.createBusyPath(actionId, actionType, actionTimestamp, 0L, getApplicationType());
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.QP, "initialize() new busy question path for action " + actionId + ", timestamp " + actionTimestamp);
             }
@@ -244,6 +258,8 @@ public class QuestionPathActivity extends LoggedBaseActivity
         if (!initializeAction(actionId, actionType, LocationLevel.NONE)) {
             return;
         }
+
+        initializeFromStickyEvent();
 
         traverser = QuestionPathTraverser.QuestionPathTraverserFactory.createWithoutPlace(action, getApplicationType(), this);
         if (traverser == null) {
@@ -534,10 +550,35 @@ public class QuestionPathActivity extends LoggedBaseActivity
         alarmControl.cancelAlarm(this);
 
         setResult(reason.equals(ClosureReason.CANCELED_BY_DRIVER) ? RESULT_CANCELED : RESULT_OK);
+        startPendingAction();
         if (pendingLaunchCode != -1) {
             launchModuleForCode(pendingLaunchCode);
         }
         finish();
+    }
+
+    /**
+     * Starts the action that a NextQp operation named: its start is registered and its path, if
+     * it has one, opens with the same start time. Returns whether an action was started.
+     */
+    public boolean startPendingAction() {
+        if (pendingActionId == -1) {
+            return false;
+        }
+        ActivityRecord nextAction = actionLookup.startPathForContext(getApplicationContext(), pendingActionId);
+        pendingActionId = -1;
+        if (nextAction == null) {
+            return false;
+        }
+        long startTime = TimeUtility.getSecondsSince2000();
+        completeActionRegistration(0L, nextAction, startTime);
+        if (nextAction.hasChildren()) {
+            startActivity(new Intent(this, QuestionPathActivity.class)
+                    .putExtra("actionId", nextAction.getRecordId())
+                    .putExtra("actionType", nextAction.getCategory().getCode())
+                    .putExtra("actionTimestamp", startTime));
+        }
+        return true;
     }
 
     // ---------------------------------------------------
@@ -580,7 +621,8 @@ public class QuestionPathActivity extends LoggedBaseActivity
 
     @Override
     public void refreshCompletionOps() {
-        // The stored operations are removed together with the busy path on completion.
+        // The operations have run: the stored ones go, so a resumed path does not run them again.
+        busyPathRepository.removeBusyPath(busyQuestionPath);
     }
 
     @Override
@@ -697,8 +739,11 @@ public class QuestionPathActivity extends LoggedBaseActivity
         return action == null ? "" : actionRepository.getActivityName(ActionKind.ACTION, action.getRecordId(), false);
     }
 
+    /**
+     * An unplanned path belongs to no planning item; it is named by its kind.
+     */
     public String getSubtitle() {
-        return "";
+        return getString(actionType == RecordType.REGISTRATION ? R.string.unplanned_registration : R.string.unplanned_activity);
     }
 
     @Override
@@ -731,10 +776,10 @@ public class QuestionPathActivity extends LoggedBaseActivity
     }
 
     /**
-     * The path may be confirmed once every question is answered.
+     * The path may be confirmed once every question is answered, and not while driving.
      */
     public boolean isAnswerValid() {
-        return traverser != null && traverser.getCurrentEntity() == null;
+        return traverser != null && traverser.getCurrentEntity() == null && !DrivingState.DRIVING.equals(drivingState);
     }
 
     @Override
