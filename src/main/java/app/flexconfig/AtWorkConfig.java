@@ -1,5 +1,6 @@
 package app.flexconfig;
 
+import app.connection.ServerCommunicationControl;
 import app.context.FlexApplication;
 import app.control.ActionFactory;
 import app.util.SharedPreferencesUtility;
@@ -10,8 +11,7 @@ import app.util.Utility;
  */
 public final class AtWorkConfig extends FeatureConfigBase {
     /**
-     * Set by AtWorkConfigInjector2 during the constructor's inject call; isAllowedWithConfig
-     * dereferences it, so it must be set before that is called.
+     * Set by AtWorkConfigInjector2 during the constructor's inject call.
      */
     public ActionFactory settings;
 
@@ -78,9 +78,9 @@ public final class AtWorkConfig extends FeatureConfigBase {
         if(config.length >= 1)
             value = config[0];
 
-        // Only an exact "1" in the first field allows editing, and only when settings report
-        // availability.
-        return settings.isAvailable() && "1".equals(value);
+        // Only an exact "1" in the first field allows editing, and only while communication with
+        // the server is allowed (as BaseCallable.isMessagingAllowed reads the same two settings).
+        return ServerCommunicationControl.getInstance().isCommunicationAllowed() && "1".equals(value);
     }
 
     /**

@@ -2,13 +2,18 @@ package com.galdavik.txflexapp.questionpath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import app.form.entry.DataValue;
+import app.ui.entry.ChoiceEntryFragment;
+import app.ui.entry.NumberEntryFragment;
+import app.ui.entry.TextInputFragment;
 import app.form.entry.IntData;
 import app.form.entry.SelectedChoiceData;
 import app.form.entry.TextRecord;
@@ -20,12 +25,20 @@ import app.questionpath2.QuestionPathFeedback;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
 import app.report.parse.InstructionSetXmlParser;
+import app.util.TimeUtility;
 
 import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.core.views.activities.BaseActivity;
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
+import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity;
+import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 import com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorservice.communicationsenders.FeedbackCommunicationSender;
 import com.galdavik.txflexapp.questionpath.activities.QuestionPathActivity;
 import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathDatabaseHelper;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
+import com.google.gson.Gson;
 
 import database.AppDatabaseHelper;
 
@@ -35,9 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,12 +74,19 @@ public class QuestionPathTest {
             "<InstructionSet>"
             + "<InstructionSetInfo><Version>7</Version><Company>Test</Company><Framework>1.0</Framework></InstructionSetInfo>"
             + "<Languages><Language code=\"eng\"><Text id=\"1\">Trailer check</Text><Text id=\"2\">Damage?</Text>"
-            + "<Text id=\"3\">Yes</Text><Text id=\"4\">No</Text><Text id=\"5\">Seal number</Text><Text id=\"6\">Damaged parts</Text></Language></Languages>"
+            + "<Text id=\"3\">Yes</Text><Text id=\"4\">No</Text><Text id=\"5\">Seal number</Text><Text id=\"6\">Damaged parts</Text>"
+            + "<Text id=\"7\">Waiting</Text><Text id=\"8\">Fuel</Text><Text id=\"9\">Reason</Text><Text id=\"10\">Customs</Text>"
+            + "<Text id=\"11\">Traffic</Text><Text id=\"12\">Litres</Text><Text id=\"13\">Since</Text><Text id=\"14\">Station</Text></Language></Languages>"
             + "<Menus><Menu><Instruction>2</Instruction><ID>500</ID><ActionID>42</ActionID><TextID>1</TextID></Menu>"
-            + "<Menu><Instruction>2</Instruction><ID>700</ID><ActionID>43</ActionID><TextID>1</TextID></Menu></Menus>"
+            + "<Menu><Instruction>2</Instruction><ID>700</ID><ActionID>43</ActionID><TextID>1</TextID></Menu>"
+            + "<Menu><Instruction>2</Instruction><ID>800</ID><ActionID>44</ActionID><TextID>7</TextID></Menu>"
+            + "<Menu><Instruction>3</Instruction><ID>900</ID><ActionID>45</ActionID><TextID>8</TextID></Menu></Menus>"
             + "<QuestionPaths>"
             + "<QuestionPath id=\"500\"><Ref><Instruction>7</Instruction><ID>1</ID></Ref><Ref><Instruction>5</Instruction><ID>2</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"600\"><Ref><Instruction>4</Instruction><ID>3</ID></Ref></QuestionPath>"
+            + "<QuestionPath id=\"800\"><Ref><Instruction>7</Instruction><ID>6</ID></Ref><Ref><Instruction>4</Instruction><ID>7</ID></Ref>"
+            + "<Ref><Instruction>6</Instruction><ID>8</ID></Ref><Ref><Instruction>5</Instruction><ID>9</ID></Ref></QuestionPath>"
+            + "<QuestionPath id=\"900\"><Ref><Instruction>5</Instruction><ID>10</ID></Ref><Ref><Instruction>4</Instruction><ID>11</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"700\"><Ref><Instruction>7</Instruction><ID>4</ID></Ref><Ref><Instruction>5</Instruction><ID>5</ID></Ref></QuestionPath>"
             + "</QuestionPaths>"
             + "<Entries>"
@@ -76,6 +99,14 @@ public class QuestionPathTest {
             + "<Choice><ChoiceDetailId>103</ChoiceDetailId><TextID>3</TextID><ShowOnScreen>true</ShowOnScreen><ISRef><Instruction>1</Instruction><ID>600</ID></ISRef></Choice>"
             + "<Choice><ChoiceDetailId>104</ChoiceDetailId><TextID>4</TextID><ShowOnScreen>true</ShowOnScreen><ExitRecursiveLoop>true</ExitRecursiveLoop></Choice></Entry>"
             + "<Entry id=\"5\"><Instruction>5</Instruction><TextID>5</TextID></Entry>"
+            + "<Entry id=\"6\"><Instruction>7</Instruction><TextID>9</TextID>"
+            + "<Choice><ChoiceDetailId>105</ChoiceDetailId><TextID>10</TextID><ShowOnScreen>true</ShowOnScreen></Choice>"
+            + "<Choice><ChoiceDetailId>106</ChoiceDetailId><TextID>11</TextID><ShowOnScreen>true</ShowOnScreen></Choice></Entry>"
+            + "<Entry id=\"7\"><Instruction>4</Instruction><TextID>12</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
+            + "<Entry id=\"8\"><Instruction>6</Instruction><TextID>13</TextID><CanBeEmpty>true</CanBeEmpty></Entry>"
+            + "<Entry id=\"9\"><Instruction>5</Instruction><TextID>14</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
+            + "<Entry id=\"10\"><Instruction>5</Instruction><TextID>14</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
+            + "<Entry id=\"11\"><Instruction>4</Instruction><TextID>12</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
             + "</Entries>"
             + "</InstructionSet>";
 
@@ -165,5 +196,109 @@ public class QuestionPathTest {
         assertEquals(4, looping.getPlanningState().getStartTime());
         answer(looping, new SelectedChoiceData(1, false));
         assertEquals(5, looping.getPlanningState().getStartTime());
+    }
+
+    /**
+     * From the unplanned activities screen: the activity button's popup, the list popup and its
+     * choice open the activity's path, which runs with the selection time and is answered on its
+     * own screens (list, number, date, text); an empty required number is refused. The single
+     * registration opens its path at once.
+     */
+    @Test
+    public void anActivityAndARegistrationAreAnsweredFromTheUnplannedScreen() throws Exception {
+        // Registrations are offered at atWork level 2 (setting 5).
+        SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication())
+                .writeString("FunctionalConfig", "{\"globalSettings\":{\"atWork\":\"0;0;0;0;0;2\"}}");
+        UnplannedActivitiesActivity screen = Robolectric.buildActivity(UnplannedActivitiesActivity.class).setup().get();
+        loginOf(screen).getLoginSession().setCloudConnectorUrl("https://cc.example.com");
+
+        screen.activityButton.performClick();
+        idle();
+        screen.dialog.findViewById(R.id.action_play).performClick();
+        Intent listIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Popup list = Robolectric.buildActivity(Popup.class, listIntent).setup().get();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(2131230938);
+        assertEquals(3, options.getAdapter().getCount());
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(2131231425).performClick();
+        shadowOf(screen).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        idle();
+
+        QuestionPathActivity activity = Robolectric.buildActivity(QuestionPathActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        // The REST layer holds the requests, as when the network is lost.
+        RestCommunicationControl rest = (RestCommunicationControl) ((FeedbackCommunicationSender) activity.feedbackSaver).sender;
+        rest.stopCommunication(true);
+        assertEquals(44, activity.action.getRecordId());
+        assertTrue(activity.actionTimestamp > 0);
+        assertEquals("Activity", activity.getSubtitle());
+        ChoiceEntryFragment reason = (ChoiceEntryFragment) activity.getQuestionFragment();
+        idle();
+        reason.spinner.setSelection(2);   // "Traffic": choosing an item answers the question
+        idle();
+        NumberEntryFragment litres = (NumberEntryFragment) activity.getQuestionFragment();
+        litres.searchInput.setText("");
+        litres.actionButton.performClick();
+        assertSame(litres, activity.getQuestionFragment());   // required: empty is refused
+        litres.searchInput.setText("abc");
+        assertEquals(false, litres.actionButton.getTag());
+        type(litres, "12");
+        type((TextInputFragment) activity.getQuestionFragment(), "14-12-2026 10:30");   // the date question
+        type((TextInputFragment) activity.getQuestionFragment(), "Shell A7");
+        assertNull(activity.getPlanningState());
+        activity.onConfirm();
+        assertTrue(activity.isFinishing());
+
+        screen.registrationButton.performClick();
+        idle();
+        QuestionPathActivity registration = Robolectric.buildActivity(QuestionPathActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(45, registration.action.getRecordId());
+        assertEquals("Registration", registration.getSubtitle());
+        type((TextInputFragment) registration.getQuestionFragment(), "Shell A7");
+        type((TextInputFragment) registration.getQuestionFragment(), "310");
+        registration.onConfirm();
+        assertTrue(registration.isFinishing());
+
+        List<String> values = new ArrayList<>();
+        List<Long> actionTimes = new ArrayList<>();
+        for (Request request : rest.pendingRequests) {
+            String body = new Gson().toJson(request.getBody());
+            if (request.getType().equals("ENTRY_FEEDBACK")) {
+                values.add(body.replaceAll(".*\"value\":\"([^\"]*)\".*", "$1"));
+                actionTimes.add(Long.parseLong(body.replaceAll(".*\"actionUnixTime\":(\\d+).*", "$1")));
+            }
+        }
+        assertEquals(Arrays.asList("ENTRY_FEEDBACK", "ENTRY_FEEDBACK", "ENTRY_FEEDBACK", "ENTRY_FEEDBACK", "CLOSE_QUESTIONPATH",
+                "REGISTRATION", "ENTRY_FEEDBACK", "ENTRY_FEEDBACK", "CLOSE_QUESTIONPATH"), types(rest));
+        assertEquals(Arrays.asList("1", "12", "14-12-2026 10:30", "Shell A7", "Shell A7", "310"), values);
+        // Each path's answers carry the time its action was chosen.
+        assertEquals(TimeUtility.toUnixUtcMillis(activity.actionTimestamp), (long) actionTimes.get(0));
+        assertEquals(TimeUtility.toUnixUtcMillis(registration.actionTimestamp), (long) actionTimes.get(5));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Types the answer and taps OK. */
+    private static void type(TextInputFragment question, String answer) {
+        question.searchInput.setText(answer);
+        question.actionButton.performClick();
+        idle();
+    }
+
+    private static List<String> types(RestCommunicationControl rest) {
+        List<String> types = new ArrayList<>();
+        for (Request request : rest.pendingRequests) {
+            types.add(request.getType());
+        }
+        return types;
+    }
+
+    private static ILoginInteractor loginOf(BaseActivity activity) throws Exception {
+        Field field = BaseActivity.class.getDeclaredField("loginInteractor");
+        field.setAccessible(true);
+        return (ILoginInteractor) field.get(activity);
     }
 }
