@@ -94,6 +94,9 @@ public class TextMessagesTest {
 
     @Test
     public void incomingMessageIsListedAndTheDriversMessageGoesToTheSender() {
+        // Communication paused: requests wait in the rest control until it starts again.
+        RestCommunicationControl rest = RestCommunicationControl.getInstance();
+        rest.stopCommunication(true);
         assertTrue(receive(501, 800000000, 0, "Unload at dock 4"));
 
         RecyclerView list = open(TextmessagesActivity.class).getOverviewFragment().messageList;
@@ -104,9 +107,9 @@ public class TextMessagesTest {
         assertEquals(MailboxType.INBOX.getCode(), received.getType());
         assertEquals(MessageStatus.DELIVERED, received.getStatus());
 
-        // Communication paused: requests wait in the rest control until it starts again.
-        RestCommunicationControl rest = RestCommunicationControl.getInstance();
-        rest.stopCommunication(true);
+        // Its delivery goes to the server with the time the status changed.
+        assertStatusTimesAreNow(rest);
+
         TextmessagesNewActivity composer = open(TextmessagesNewActivity.class);
         composer.messageInput.setText("Arrived at dock 4");
         composer.findViewById(R.id.textmessages_new_send_button).performClick();
@@ -123,6 +126,8 @@ public class TextMessagesTest {
 
     @Test
     public void expiredMessagesAreDroppedResentOnesReplacedAndReadOrDeletedOnesLeaveTheUnread() {
+        RestCommunicationControl rest = RestCommunicationControl.getInstance();
+        rest.stopCommunication(true);
         assertFalse(receive(601, 1000, 2000, "Expired long ago"));
         assertTrue(receive(602, 5000, 0, "First"));
         assertTrue(receive(603, 9000, 0, "Second"));
@@ -138,6 +143,8 @@ public class TextMessagesTest {
         // As the detail screen marks a message read, and the overview deletes one.
         all.get(0).setStatus(MessageStatus.READ);
         mail.updateMessage(all.get(0), true, true);
+        assertEquals("READ", lastStatusSent(rest));
+        assertStatusTimesAreNow(rest);
         assertEquals(MessageStatus.READ, mail.findMessage(603, -1).getStatus());
         assertEquals(602, mail.count());
         TextMessage first = mail.findMessage(602, -1);
@@ -145,5 +152,24 @@ public class TextMessagesTest {
         mail.updateMessage(first, true, true);
         assertEquals(1, mail.listAll().size());
         assertEquals(0, mail.count());
+    }
+
+    /** The status updates waiting for the server carry the time of the change, not the message's. */
+    private static void assertStatusTimesAreNow(RestCommunicationControl rest) {
+        int updates = 0;
+        for (Request request : rest.pendingRequests) {
+            if (request.getType().equals("UPDATE_TEXTMESSAGE_STATUS")) {
+                long time = Long.parseLong(new Gson().toJson(request.getBody()).replaceAll(".*\"textMessageStatusUnixTime\":(\\d+).*", "$1"));
+                assertTrue(Math.abs(time - System.currentTimeMillis()) < 60_000);
+                updates++;
+            }
+        }
+        assertTrue(updates > 0);
+    }
+
+    private static String lastStatusSent(RestCommunicationControl rest) {
+        Request last = rest.pendingRequests.get(rest.pendingRequests.size() - 1);
+        assertEquals("UPDATE_TEXTMESSAGE_STATUS", last.getType());
+        return new Gson().toJson(last.getBody()).replaceAll(".*\"textMessageStatus\":\"([^\"]*)\".*", "$1");
     }
 }
