@@ -159,14 +159,14 @@ public class DocumentsTest {
         return photo;
     }
 
-    private static ILoginInteractor loginOf(BaseActivity activity) throws Exception {
+    static ILoginInteractor loginOf(BaseActivity activity) throws Exception {
         Field field = BaseActivity.class.getDeclaredField("loginInteractor");
         field.setAccessible(true);
         return (ILoginInteractor) field.get(activity);
     }
 
     /** The gallery loads on an io thread and the sender converts on a computation thread. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
