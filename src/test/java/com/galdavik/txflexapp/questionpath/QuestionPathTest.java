@@ -1,6 +1,7 @@
 package com.galdavik.txflexapp.questionpath;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import activity.DrivingState;
+import app.dispatch.model.Wrapper;
 import app.form.entry.DataValue;
 import app.ui.entry.ChoiceEntryFragment;
 import app.ui.entry.NumberEntryFragment;
@@ -42,6 +45,7 @@ import com.google.gson.Gson;
 
 import database.AppDatabaseHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,13 +84,15 @@ public class QuestionPathTest {
             + "<Menus><Menu><Instruction>2</Instruction><ID>500</ID><ActionID>42</ActionID><TextID>1</TextID></Menu>"
             + "<Menu><Instruction>2</Instruction><ID>700</ID><ActionID>43</ActionID><TextID>1</TextID></Menu>"
             + "<Menu><Instruction>2</Instruction><ID>800</ID><ActionID>44</ActionID><TextID>7</TextID></Menu>"
-            + "<Menu><Instruction>3</Instruction><ID>900</ID><ActionID>45</ActionID><TextID>8</TextID></Menu></Menus>"
+            + "<Menu><Instruction>3</Instruction><ID>900</ID><ActionID>45</ActionID><TextID>8</TextID></Menu>"
+            + "<Menu><Instruction>2</Instruction><ID>1000</ID><ActionID>46</ActionID><TextID>7</TextID></Menu></Menus>"
             + "<QuestionPaths>"
             + "<QuestionPath id=\"500\"><Ref><Instruction>7</Instruction><ID>1</ID></Ref><Ref><Instruction>5</Instruction><ID>2</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"600\"><Ref><Instruction>4</Instruction><ID>3</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"800\"><Ref><Instruction>7</Instruction><ID>6</ID></Ref><Ref><Instruction>4</Instruction><ID>7</ID></Ref>"
             + "<Ref><Instruction>6</Instruction><ID>8</ID></Ref><Ref><Instruction>5</Instruction><ID>9</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"900\"><Ref><Instruction>5</Instruction><ID>10</ID></Ref><Ref><Instruction>4</Instruction><ID>11</ID></Ref></QuestionPath>"
+            + "<QuestionPath id=\"1000\"><Ref><Instruction>5</Instruction><ID>9</ID></Ref><Ref><Instruction>32</Instruction><ID>12</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"700\"><Ref><Instruction>7</Instruction><ID>4</ID></Ref><Ref><Instruction>5</Instruction><ID>5</ID></Ref></QuestionPath>"
             + "</QuestionPaths>"
             + "<Entries>"
@@ -107,6 +113,7 @@ public class QuestionPathTest {
             + "<Entry id=\"9\"><Instruction>5</Instruction><TextID>14</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
             + "<Entry id=\"10\"><Instruction>5</Instruction><TextID>14</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
             + "<Entry id=\"11\"><Instruction>4</Instruction><TextID>12</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
+            + "<Entry id=\"12\"><Instruction>32</Instruction><NextQpActionId><ActionID>45</ActionID><ActionType>3</ActionType></NextQpActionId></Entry>"
             + "</Entries>"
             + "</InstructionSet>";
 
@@ -218,7 +225,7 @@ public class QuestionPathTest {
         Intent listIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         Popup list = Robolectric.buildActivity(Popup.class, listIntent).setup().get();
         ListView options = ShadowDialog.getLatestDialog().findViewById(2131230938);
-        assertEquals(3, options.getAdapter().getCount());
+        assertEquals(4, options.getAdapter().getCount());
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         ShadowDialog.getLatestDialog().findViewById(2131231425).performClick();
         shadowOf(screen).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -275,6 +282,27 @@ public class QuestionPathTest {
         // Each path's answers carry the time its action was chosen.
         assertEquals(TimeUtility.toUnixUtcMillis(activity.actionTimestamp), (long) actionTimes.get(0));
         assertEquals(TimeUtility.toUnixUtcMillis(registration.actionTimestamp), (long) actionTimes.get(5));
+    }
+
+    /**
+     * While driving the answered path cannot be confirmed; standing, it can, and the registration
+     * that its NextQp names is started.
+     */
+    @Test
+    public void drivingBlocksConfirmingAndTheNextPathStartsAfterwards() {
+        EventBus.getDefault().postSticky(new Wrapper(DrivingState.DRIVING));
+        QuestionPathActivity activity = open(46);
+        answer(activity, new TextRecord("Shell A7", false));
+        assertNull(activity.getPlanningState());
+        activity.onConfirm();
+        assertFalse(activity.isFinishing());
+
+        EventBus.getDefault().postSticky(new Wrapper(DrivingState.STANDSTILL));
+        activity = open(46);
+        answer(activity, new TextRecord("Shell A7", false));
+        activity.onConfirm();
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList("ENTRY_FEEDBACK", "ENTRY_FEEDBACK", "CLOSE_QUESTIONPATH", "REGISTRATION"), requestsSent(activity));
     }
 
     private static void idle() {
