@@ -21,7 +21,7 @@ import app.request.RestCommunicationControl;
 import app.request2.Request;
 import database.AppDatabaseHelper;
 
-import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.DocScannerGalleryActivity;
 import com.galdavik.txflexapp.activities.Popup;
@@ -29,7 +29,6 @@ import com.galdavik.txflexapp.activities.documentscanning.AtWorkScanDocumentActi
 import com.galdavik.txflexapp.core.pojo.MessageWrapper;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.valvono.serviceaccess.cloudconnectorservice.datacontracts.CreateDocument;
-import com.galdavik.txflexapp.wrappers.UiEventQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,7 @@ public class DocumentScanTest {
      */
     @Test
     public void aDocumentScanOfTheChosenTypeIsSentAndListed() throws Exception {
-        ManifestProviders.start();
+        DeviceHost.start();
         ResolveInfo camera0 = new ResolveInfo();
         camera0.activityInfo = new ActivityInfo();
         camera0.activityInfo.packageName = "com.example.camera";
@@ -75,8 +74,6 @@ public class DocumentScanTest {
                 + "<DocType><DocTypeUniqueId>32</DocTypeUniqueId><TextID>2</TextID></DocType></DocTypesAtWork></InstructionSet>").getBytes());
         AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(new InstructionSetXmlParser(set.getPath()).parseInstructionSet());
-        // The screen shown when a set arrives dispatches its UI events, which clears the queue.
-        UiEventQueue.getInstance().clear();
 
         DocScannerGalleryActivity gallery = Robolectric.buildActivity(DocScannerGalleryActivity.class).setup().get();
         ILoginInteractor login = loginOf(gallery);
