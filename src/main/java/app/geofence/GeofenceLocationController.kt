@@ -160,7 +160,7 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
             val geofenceIntent = Intent(this, GeofenceBroadcastReceiver::class.java)
             PendingIntent.getBroadcast(this@GeofenceLocationController,
                 requestCode, geofenceIntent,
-                AlarmUtils.adjustPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         }
         pendingIntent = intent
         return intent
@@ -224,7 +224,7 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
                     "Geofence event for $geofenceId = GEOFENCE_TRANSITION_EXIT"
                 )
                 //report every exited geofence to the planning controller
-                val planningId = geofenceId.substringAfterLast('$').toLong()
+                val planningId = geofenceId.substringBefore('$').toLong()
                 val actionUnixTime = TimeUtility.getSecondsSince2000Synced()
                 geofencePlanningControllerSA.scheduleAction(planningId = planningId, planningIdType = 1, actionId = 48L, actionUnixTime = actionUnixTime)
                 removeExitedGeofence(geofenceId)

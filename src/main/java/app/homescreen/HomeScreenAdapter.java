@@ -92,6 +92,22 @@ public class HomeScreenAdapter extends BaseAdapter implements ListAdapter {
             addItem(R.string.activities, R.drawable.flag_w, "homescreen_activities");
         }
 
+        if (this.items.contains(MenuEntry.SERVICE_TIMES)) {
+            addItem(R.string.page_title_service_times, R.drawable.service_times_w, "homescreen_servicetimes");
+        }
+
+        if (this.items.contains(MenuEntry.ECO_ASSISTANT)) {
+            addItem(R.string.eco_assistant_title, R.drawable.eco_assistant_w, "homescreen_ecoassistant");
+        }
+
+        if (this.items.contains(MenuEntry.RDD)) {
+            addItem(R.string.rdd_title, R.drawable.rdd_w, "homescreen_rdd");
+        }
+
+        if (this.items.contains(MenuEntry.TRAILER_TEMPERATURE)) {
+            addItem(R.string.trailer_temperatures, R.drawable.trailer_temperature_w, "homescreen_trailertemperature");
+        }
+
         if (this.items.contains(MenuEntry.EXIT)) {
             addItem(R.string.quit, R.drawable.ic_exit_to_app_white_24dp, "homescreen_exit");
         }

@@ -915,6 +915,8 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectRouteNavigation(RouteNavigation instance) {
+    instance.routeController = routeControllerImplProvider.get();
+    instance.messageService = mailServiceProvider.get();
     instance.routeFileHandler = documentResultCallbacksProvider.get();
   }
 

@@ -26,6 +26,7 @@ import app.planning4.ChangeDetector;
 import app.planning4.PlanningNotificationUtility;
 import app.questionpath.QuestionPathFeedbackRepository;
 import app.settings.AppFlags;
+import app.sync.PlanningSyncEvent;
 import app.uievent.DelayedAction;
 import app.util.TimeUtility;
 import app.util.Utility;
@@ -123,6 +124,7 @@ public final class PlanningSyncController implements SyncClock {
             }
             showPlanningPopup(changes, updated);
             planningStore.get().setTripRead(transferId, true);
+            MainThreadBus.getInstance().post(new PlanningSyncEvent());
         } else {
             logPlanning("Could not commit changes for planning transfer id"
                     + " " + changes.getId());

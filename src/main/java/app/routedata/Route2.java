@@ -150,12 +150,15 @@ public class Route2 {
         }
     }
 
-    /** Appends a destination at the given position (1/100000 degree). */
+    /**
+     * Appends a destination at a place's position, in the 1/10000 degree that the planning stores
+     * (see NavigationParser); via points keep 1/100000 degree.
+     */
     public void addPoint(int latitude, int longitude) {
         RoutePoint point = new RoutePoint();
         point.setRouteId(id);
-        point.setLatitude(latitude);
-        point.setLongitude(longitude);
+        point.setLatitude(latitude * 10L);
+        point.setLongitude(longitude * 10L);
         points.add(point);
     }
 }

@@ -94,7 +94,7 @@ public class LoginInteractor implements ILoginInteractor {
 
     private static final String KEY_SESSION = "LoginInteractor.LoginSession";
     private static final String KEY_USER = "LoginInteractor.User";
-    private static final String KEY_VEHICLE = "LoginInteractor.Vehicle";
+    private static final String KEY_VEHICLE = "Vehicle";
     private static final String KEY_COMPANY = "LoginInteractor.Company";
     private static final String KEY_LOGIN_INFO = "LoginInteractor.LoginInfo";
 

@@ -10,6 +10,7 @@ import app.refill.RefillIntentFactory;
 import app.route.RouteModel;
 import app.snackbar.SnackbarHelper;
 import app.util.Utility;
+import popup.PopupController;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.galdavik.txflexapp.core.views.activities.BaseActivity;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +49,9 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
 
     /**
      * Planning, documents and debug follow their settings; the expenses tile shows only when the
-     * refill app can be launched. The other entries are always shown.
+     * refill app can be launched. Service times follow the @Work flag that also gates their
+     * popups, RDD the OBC's RDDAllowed setting, trailer temperatures a retrieval interval
+     * (trailerSensor) above 0. The other entries, the eco assistant among them, are always shown.
      */
     private List<MenuEntry> getMenuEntries() {
         List<MenuEntry> entries = new ArrayList<>();
@@ -59,6 +63,13 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
             entries.add(MenuEntry.DOCUMENTS);
         entries.add(MenuEntry.DOC_SCANNER);
         entries.add(MenuEntry.UNPLANNED_ACTIVITIES);
+        if (PopupController.isServiceTimesSupported())
+            entries.add(MenuEntry.SERVICE_TIMES);
+        entries.add(MenuEntry.ECO_ASSISTANT);
+        if (Boolean.parseBoolean(SharedPreferencesWrapper.getInstance(this).readString("RDDAllowed", "false")))
+            entries.add(MenuEntry.RDD);
+        if (Utility.getIntConfigFromDb("trailerSensor", 0) > 0)
+            entries.add(MenuEntry.TRAILER_TEMPERATURE);
         entries.add(MenuEntry.EXIT);
         if (Utility.isDebugMode())
             entries.add(MenuEntry.DEBUG);
@@ -103,6 +114,18 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case "homescreen_activities":
                 target = "com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity";
+                break;
+            case "homescreen_servicetimes":
+                target = "com.galdavik.txflexapp.activities.ServiceTimesActivity";
+                break;
+            case "homescreen_ecoassistant":
+                target = "com.galdavik.txflexapp.activities.EcoAssistantActivity";
+                break;
+            case "homescreen_rdd":
+                target = "com.galdavik.txflexapp.activities.RDDActivity";
+                break;
+            case "homescreen_trailertemperature":
+                target = "activity.TrailerTemperatureActivity";
                 break;
             case "homescreen_debug":
                 target = "debug.DebugActivity";
