@@ -30,8 +30,9 @@ import java.util.Arrays;
 
 /**
  * The home screen LoginActivity opens after a login: its tiles follow the feature settings
- * (planning from the @Work config, documents from the documents setting, debug mode, an installed
- * refill app). The login screen has created the app database by then (HomeActivity does not).
+ * (planning and service times from the @Work config, documents from the documents setting, RDD from
+ * the OBC's RDDAllowed setting, trailer temperatures from their retrieval interval, debug mode, an
+ * installed refill app; the eco assistant always). The login screen has created the app database by then (HomeActivity does not).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -64,9 +65,11 @@ public class HomeActivityTest {
     public void driverSeesTheDefaultTilesAndTheScreenIsInjected() {
         HomeActivity home = openHome();
 
-        // Default @Work config has planning on; documents, debug mode and the refill app are off.
+        // Default @Work config has planning on; service times, documents, RDD, trailer
+        // temperatures, debug mode and the refill app are off.
         assertEquals(Arrays.asList("homescreen_planning", "homescreen_message", "homescreen_pictures",
-                "homescreen_docscanner", "homescreen_activities", "homescreen_exit"), tiles(home).tags);
+                "homescreen_docscanner", "homescreen_activities", "homescreen_ecoassistant", "homescreen_exit"),
+                tiles(home).tags);
         assertNotNull(home.navigationHelper);
         assertNotNull(home.carPayIntentProvider);
         assertNotNull(home.sessionHandler);
@@ -76,9 +79,13 @@ public class HomeActivityTest {
     @Test
     public void tilesFollowTheFeatureSettings() {
         SharedPreferencesWrapper settings = SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication());
-        // @Work parameter 7 set to 0 turns planning off; documents on, as DocumentController2 stores it.
-        settings.writeString("FunctionalConfig", "{\"globalSettings\":{\"atWork\":\"0;1;1;0;0;0;2;0;0;0;0;0;0;0\"}}");
+        // @Work parameter 7 set to 0 turns planning off, parameter 3 set to 1 service times on;
+        // trailer temperatures retrieved every 15 minutes; documents on, as DocumentController2
+        // stores it; RDD allowed, as the OBC's settings parser stores it.
+        settings.writeString("FunctionalConfig", "{\"globalSettings\":{\"atWork\":\"0;1;1;1;0;0;2;0;0;0;0;0;0;0\"},"
+                + "\"trailerTemperature\":{\"trailerSensor\":\"15\"}}");
         settings.writeString("DocumentsSupported", "1");
+        settings.writeString("RDDAllowed", "true");
         Utility.setDebugMode(true);
         // A refill app handles the view intent.
         ResolveInfo refillApp = new ResolveInfo();
@@ -91,7 +98,8 @@ public class HomeActivityTest {
         HomeActivity home = openHome();
 
         assertEquals(Arrays.asList("homescreen_message", "homescreen_pictures", "homescreen_documents",
-                "homescreen_docscanner", "homescreen_activities", "homescreen_exit", "homescreen_debug",
+                "homescreen_docscanner", "homescreen_activities", "homescreen_servicetimes", "homescreen_ecoassistant",
+                "homescreen_rdd", "homescreen_trailertemperature", "homescreen_exit", "homescreen_debug",
                 "homescreen_triptracking", "homescreen_carpaydiem"), tiles(home).tags);
     }
 }

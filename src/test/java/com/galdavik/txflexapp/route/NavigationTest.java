@@ -1,0 +1,121 @@
+package com.galdavik.txflexapp.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import app.connection.ObcCommDataParser;
+import app.planning2.PlanningDatabaseHelper;
+import app.planning3.Place;
+import app.request.RestCommunicationControl;
+import app.routedata.Route2;
+
+import com.brilabex.fleet.BrilabexService;
+import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.nio.charset.StandardCharsets;
+
+import database.AppDatabaseHelper;
+import route.navigation.RouteNavigation;
+
+/**
+ * Navigation to a place on a route: the on-board computer sends the route and the planning, the
+ * place replaces the route's destination (route link parameter 3) as the planning detail screen's
+ * navigation link does, and the navigation app (stand-in) is started towards the place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    @Before
+    public void navigationAppInstalledAndServiceRuns() throws Exception {
+        SharedPreferencesWrapper.instance = null;
+        AppDatabaseHelper.instance = null;
+        PlanningDatabaseHelper.getInstance().database = null;
+        ManifestProviders.start();
+        // A device has a notification tone to play when a new planning arrives.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.initDatabase();
+        // The session names the cloud connector that the planning reply goes to; communication
+        // paused: requests wait in the rest control.
+        service.loginInteractor.getLoginSession().setCloudConnectorUrl("http://127.0.0.1:9");
+        RestCommunicationControl.getInstance().stopCommunication(true);
+        // The navigation app is installed (a launcher activity) and its service can be bound.
+        ComponentName launcher = new ComponentName("com.brilabex.fleet", "com.brilabex.fleet.Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter launch = new IntentFilter(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(launcher, launch);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.brilabex.fleet", "com.brilabex.fleet.BrilabexService"),
+                new BrilabexService().onBind(null));
+    }
+
+    /** A TxFlex packet from the on-board computer, parsed on the Bluetooth reader's thread. */
+    private static boolean receive(String message) throws InterruptedException {
+        boolean[] parsed = new boolean[1];
+        Thread reader = new Thread(() -> parsed[0] = ObcCommDataParser.getInstance().parseData(
+                ("<TxFlex>" + message + "</TxFlex>").getBytes(StandardCharsets.UTF_8), 1));
+        reader.start();
+        reader.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return parsed[0];
+    }
+
+    private static String viapoint(int id, int latitude, int longitude) {
+        return "<Viapoint><Id>" + id + "</Id><Sequence>" + id + "</Sequence><Latitude>" + latitude + "</Latitude><Longitude>"
+                + longitude + "</Longitude><Radius>100</Radius></Viapoint>";
+    }
+
+    @Test
+    public void navigationToAPlaceStartsTowardsThePlace() throws Exception {
+        // A route in 1/100000 degree: Ghent to Kortrijk.
+        assertTrue(receive("<Routes><RouteTransferId>1</RouteTransferId><Route><RouteId>900</RouteId><Name>West</Name>"
+                + "<Viapoints>" + viapoint(1, 5105400, 372000) + viapoint(2, 5082800, 326400) + "</Viapoints></Route></Routes>"));
+        // The place (1/10000 degree) in Lille replaces the route's destination.
+        assertTrue(receive("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
+                + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Customer Lille</Name><Status>7</Status>"
+                + "<Latitude>506292</Latitude><Longitude>30573</Longitude><RouteId>900</RouteId>"
+                + "<RouteLinkParameter>3</RouteLinkParameter></Place></Planning_V4>"));
+        Place place = PlanningDatabaseHelper.getInstance().getPlaceById(201, "AtWork", false);
+
+        // As the detail screen's "navigation" link: the filtered route, its destination replaced.
+        RouteNavigation navigation = RouteNavigation.getInstance();
+        Route2 route = navigation.routeController.getFilteredRoute(place.getRouteId(), true, true);
+        assertEquals(3, place.getRouteLinkParameter());
+        route.clearDestination();
+        route.addPoint(place.getLatitude(), place.getLongitude());
+        navigation.launchRouteAsync(route, false);
+
+        for (int i = 0; i < 100 && BrilabexService.destination == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        JSONObject destination = BrilabexService.destination;
+        assertNotNull("navigation started", destination);
+        // The navigation takes 1/100000 degree: Lille, not a point ten times closer to 0,0.
+        assertEquals(5062920, destination.getInt("lat"));
+        assertEquals(305730, destination.getInt("lon"));
+        assertEquals("finish", destination.getString("type"));
+    }
+}
