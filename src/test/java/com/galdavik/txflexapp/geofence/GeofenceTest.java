@@ -1,0 +1,165 @@
+package com.galdavik.txflexapp.geofence;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.widget.EditText;
+
+import app.connection.ObcCommDataParser;
+import app.geofence.GeofenceController;
+
+import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.StandIns;
+import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
+import com.galdavik.txflexapp.login.views.activities.LoginActivity;
+import com.google.android.gms.location.Geofence;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+/**
+ * A geofence of a planned place, entered and left: the driver logged in against the server
+ * stand-in, the on-board computer sends a planning whose place has an auto-planning geofence, and
+ * Play services (the host's part, played here) fire the app's geofence PendingIntent with the
+ * transition. Entering while standing still shows the planning-started popup; leaving sends the
+ * planning consultation for the place to the cloud connector.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceTest {
+    private StandIns server;
+
+    @Before
+    public void driverLoggedInWithThePlanning() throws Exception {
+        DeviceHost.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server = StandIns.server("0");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.detail_email_input)).setText("anna");
+        ((EditText) login.findViewById(R.id.detail_name_input)).setText("truck123");
+        ((EditText) login.findViewById(R.id.detail_address_input)).setText("TRUCK1");
+        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server.address);
+        login.findViewById(R.id.buttonLogin).performClick();
+        Activity home = DeviceHost.await(() -> {
+            try {
+                return DeviceHost.openNext(login);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+
+        // Place 201 in Lille asks for a consultation on its geofence (AutoPlanning Consult 1).
+        assertTrue(receive("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
+                + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Customer Lille</Name><Status>7</Status>"
+                + "<Latitude>506292</Latitude><Longitude>30573</Longitude><PlanningConfig>{\"AutoPlanning\":{\"Consult\":1,"
+                + "\"Status\":1,\"Popup\":1,\"Geo\":[{\"Lat\":50.6292,\"Lon\":3.0573,\"Rad\":200}]}}</PlanningConfig></Place>"
+                + "</Planning_V4>"));
+        assertTrue(receive("<DriveState><CurrentState>STANDSTILL</CurrentState></DriveState>"));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+        Files.deleteIfExists(received());
+    }
+
+    /** A TxFlex packet from the on-board computer, parsed on the Bluetooth reader's thread. */
+    private static boolean receive(String message) throws InterruptedException {
+        boolean[] parsed = new boolean[1];
+        Thread reader = new Thread(() -> parsed[0] = ObcCommDataParser.getInstance().parseData(
+                ("<TxFlex>" + message + "</TxFlex>").getBytes(StandardCharsets.UTF_8), 1));
+        reader.start();
+        reader.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return parsed[0];
+    }
+
+    /** What Play services do on a transition: fill the registered PendingIntent with the event. */
+    private static void transition(int transition, String requestId) throws Exception {
+        Geofence geofence = new Geofence.Builder().setRequestId(requestId).setCircularRegion(50.6292, 3.0573, 200)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).build();
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) geofence).writeToParcel(parcel, 0);
+        ArrayList<byte[]> geofences = new ArrayList<>();
+        geofences.add(parcel.marshall());
+        parcel.recycle();
+        Location location = new Location("fused");
+        location.setLatitude(50.6292);
+        location.setLongitude(3.0573);
+        Intent event = new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", geofences)
+                .putExtra("com.google.android.location.intent.extra.triggering_location", location);
+        GeofenceController geofences0 = new GeofenceBroadcastReceiver().getGeofenceLocationController();
+        PendingIntent registered = geofences0.getPendingIntent();
+        registered.send(RuntimeEnvironment.getApplication(), 0, event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Path received() {
+        String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
+        return StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl");
+    }
+
+    /** The consultations that reached the server stand-in, one request body each. */
+    private List<String> consultations() {
+        try {
+            return Files.readAllLines(received(), StandardCharsets.UTF_8).stream()
+                    .filter(line -> line.contains("/api/v1/planning/startconsultation")).collect(Collectors.toList());
+        } catch (IOException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    @Test
+    public void enteringShowsThePopupAndLeavingSendsTheConsultation() throws Exception {
+        // Entering while standing still (activity 2): the popup and a consultation (action 47).
+        transition(Geofence.GEOFENCE_TRANSITION_ENTER, "201$1");
+        Activity popup = DeviceHost.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && Popup.class.getName().equals(next.getComponent().getClassName())
+                    ? Robolectric.buildActivity(Popup.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get()
+                    : null;
+        }, 5000);
+        assertNotNull("popup shown", popup);
+        assertNotNull(DeviceHost.await(() -> consultations().size() == 1 ? true : null, 20000));
+        assertTrue(consultations().get(0), ACTION_47.matcher(consultations().get(0)).find());
+
+        // Leaving: the consultation for planning 201 (action 48), not for the region's index 1.
+        transition(Geofence.GEOFENCE_TRANSITION_EXIT, "201$1");
+        assertNotNull("exit consultation sent", DeviceHost.await(() -> consultations().size() == 2 ? true : null, 20000));
+        String exit = consultations().get(1);
+        assertTrue(exit, ACTION_48.matcher(exit).find());
+        assertTrue(exit, PLANNING_201.matcher(exit).find());
+    }
+
+    private static final Pattern ACTION_47 = Pattern.compile("actionId\\W+47\\b");
+    private static final Pattern ACTION_48 = Pattern.compile("actionId\\W+48\\b");
+    private static final Pattern PLANNING_201 = Pattern.compile("planningId\\W+201\\b");
+}
