@@ -156,8 +156,7 @@ public class ObcDataScreensTest {
         SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication()).writeString("FunctionalConfig",
                 "{\"globalSettings\":{\"atWork\":\"0;1;1;1;0;0;2;1;0;0;0;0;0;0\"}}");
         assertTrue(receive("<ServiceTimes><UserType>Driver</UserType><Synced>true</Synced><SyncedTimestamp>850000000</SyncedTimestamp>"
-                + "<ServiceTime><ID>DailyDrivingTime</ID><Value>245</Value><Boundary>540</Boundary></ServiceTime>"
-                + "<ServiceTime><ID>DailyWorkingTime</ID><Value>300</Value><Boundary>600</Boundary></ServiceTime></ServiceTimes>"));
+                + "<ServiceTime><ID>DailyDrivingTime</ID><Value>245</Value><Boundary>540</Boundary></ServiceTime></ServiceTimes>"));
 
         Activity serviceTimes = openFromTile("homescreen_servicetimes");
 
