@@ -166,6 +166,22 @@ public class ObcDataScreensTest {
         assertEquals(List.of("04:05", "09:00", "04:55"), shown.subList(row + 1, row + 4));
     }
 
+    /** Service times sent without their sync state open as in sync; the stored time keeps the status off. */
+    @Test
+    public void serviceTimesWithoutSyncStateOpenInSync() throws Exception {
+        SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication()).writeString("FunctionalConfig",
+                "{\"globalSettings\":{\"atWork\":\"0;1;1;1;0;0;2;1;0;0;0;0;0;0\"}}");
+        assertTrue(receive("<ServiceTimes><UserType>Driver</UserType>"
+                + "<ServiceTime><ID>DailyDrivingTime</ID><Value>245</Value><Boundary>540</Boundary></ServiceTime></ServiceTimes>"));
+
+        Activity serviceTimes = openFromTile("homescreen_servicetimes");
+        // The screen checks the time of the last update a second after opening.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        assertTrue(texts(serviceTimes).contains("04:05"));
+        assertEquals(View.INVISIBLE, serviceTimes.findViewById(R.id.service_times_status_text_1).getVisibility());
+    }
+
     @Test
     public void rddShowsTheDriversCard() throws Exception {
         assertTrue(receive("<Settings_V4><RDDAllowed>true</RDDAllowed></Settings_V4>"));
