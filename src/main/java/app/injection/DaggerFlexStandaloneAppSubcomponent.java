@@ -386,7 +386,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PictureEntryFragment.class, factory((MandatoryBlockSubcomponentHolderS5.Builder) instance -> (MandatoryBlockSubcomponentHolderS5) this::injectPictureEntryFragment));
     androidInjectorFactories.put(TrailerTemperatureActivity.class, factory((ModuleSubcomponent.Builder) instance -> (ModuleSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(NfcOffActivity.class, factory((NfcOffSubcomponent.Builder) instance -> (NfcOffSubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((NfcOffSubcomponentHolderT5.Builder) instance -> (NfcOffSubcomponentHolderT5) this::injectLoginFragment2));
+    androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((NfcOffSubcomponentHolderT5.Builder) instance -> (NfcOffSubcomponentHolderT5) this::injectPlanningItemDetailFragment));
     androidInjectorFactories.put(NoCommunicationActivity.class, factory((NoCommunicationActivitySubcomponent.Builder) instance -> (NoCommunicationActivitySubcomponent) this::injectNoCommunicationActivity));
     androidInjectorFactories.put(PairingActivity.class, factory((PairingSubcomponent.Builder) instance -> (PairingSubcomponent) this::injectPairingActivity));
     androidInjectorFactories.put(PathNotReadyFragment.class, factory((PairingSubcomponentHolderU5.Builder) instance -> (PairingSubcomponentHolderU5) this::injectLoginFragment2));
@@ -1381,6 +1381,14 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void injectLoginFragment2(LoginFragment2 instance) {
     injectDaggerFragment(instance);
     LoginFragmentMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
+  }
+
+  private void injectPlanningItemDetailFragment(PlanningItemDetailFragment instance) {
+    injectLoginFragment2(instance);
+    instance.homeRepository = atHomePlanningControllerProvider.get();
+    instance.repository = planningControllerProvider.get();
+    instance.stringResources = instructionSetControllerProvider.get();
+    instance.routeController = routeControllerImplProvider.get();
   }
 
   private void injectColorSettingActivity(ColorSettingActivity instance) {

@@ -311,7 +311,7 @@ implements ExpandableListView.OnItemLongClickListener {
                 ((BaseAdapter)jobListView.getAdapter()).notifyDataSetChanged();
                 break;
             }
-            case R.id.job_button: {
+            case R.id.party_button: {
                 // The job button's tag must hold its group position as an Integer.
                 openJob((Integer)view.getTag());
                 break;
@@ -433,7 +433,7 @@ implements ExpandableListView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = view.getTag(R.id.ROW_DATA_KEY);
+        Object item = view.getTag(R.id.item_id);
         if (item == null) {
             Log.e(this.logTag, "Obj on itemLongClick is null");
         } else {

@@ -215,7 +215,7 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
                 startHomeActivity();
                 break;
 
-            case R.id.pro_button_1:
+            case R.id.product_actions:
                 // The tap is ignored while the previous product screen is still being opened.
                 if(clickAllowed) {
                     clickAllowed = false;
@@ -367,7 +367,7 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The row's planning item is stored under a dedicated tag key, not the default tag.
-        final Object pItem = view.getTag(2130903903);
+        final Object pItem = view.getTag(R.id.ITEM_TAG);
 
         if(pItem == null){
             Log.e("ProductListScreen", "Obj on itemLongClick is null");
