@@ -6,6 +6,9 @@ import android.os.Build;
 
 import app.context.FlexApplication;
 
+import com.symbol.emdk.EMDKManager;
+import com.symbol.emdk.EMDKResults;
+
 import org.json.JSONArray;
 
 import java.util.HashSet;
@@ -50,7 +53,7 @@ public final class ScanMethodDetector {
     /** The scan method of this device, found on the first call. */
     public static synchronized ActivityState detect(Context context) {
         if (current == null) {
-            if (isEmdkAvailable()) {
+            if (isEmdkAvailable(context)) {
                 current = ActivityState.EMDK;
             } else if (isPackageInstalled(context, DATAWEDGE_PACKAGE)) {
                 current = ActivityState.DATAWEDGE_INTENT;
@@ -95,13 +98,24 @@ public final class ScanMethodDetector {
         return isScannerDevice();
     }
 
-    private static boolean isEmdkAvailable() {
+    /** The EMDK is on the class path and its service answers that this device has it. */
+    private static boolean isEmdkAvailable(Context context) {
         try {
             Class.forName(EMDK_MANAGER_CLASS);
-            return true;
         } catch (ClassNotFoundException | LinkageError e) {
             return false;
         }
+        EMDKResults results = EMDKManager.getEMDKManager(context, new EMDKManager.EMDKListener() {
+            @Override
+            public void onOpened(EMDKManager emdkManager) {
+                emdkManager.release();
+            }
+
+            @Override
+            public void onClosed() {
+            }
+        });
+        return results.statusCode == EMDKResults.STATUS_CODE.SUCCESS;
     }
 
     private static boolean isPackageInstalled(Context context, String packageName) {

@@ -203,7 +203,7 @@ public final class SignatureCaptureActivity extends BaseActivity implements Sign
                 startHomeActivity();
                 break;
 
-            case R.id.show_signature_summary:
+            case R.id.relayout_signature_title:
                 final Intent intent = new Intent(getApplicationContext(), SignatureSummary.class);
                 intent.putExtra("placeId", placeId);
                 intent.putExtra("JobId", jobId);
