@@ -622,7 +622,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
                 return;
             }
             openPalletScanner();
-        } else if (id == R.id.bi_edit) {
+        } else if (id == R.id.button_delete_pallet_list) {
             openSpecialPallet(getPositionForView(v));
         } else {
             super.onClick(v);

@@ -756,7 +756,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 			LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "PalletsActivityNew pallet_home pressed");
 			dispatchFeedback(FeedbackAction.GO_TO_HOME);
 			break;
-		case R.id.pallet_scan_button:
+		case R.id.button_delete_pallet_list:
 			LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, " PalletsActivityNew pallet_scan_button pressed");
 
 			// Ignores presses within 2000 ms of the last one to avoid opening the pallet screen
