@@ -1,0 +1,203 @@
+package com.galdavik.txflexapp.planning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.connection.ObcCommDataParser;
+import app.enums.StopStatus;
+import app.planning.PlanningRepository;
+import app.planning2.PlanningDatabaseHelper;
+import app.request.RestCommunicationControl;
+import app.request2.Request;
+
+import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.planning.views.activities.JobLandingActivity;
+import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
+import com.galdavik.txflexapp.planning.views.activities.PlanningItemDetailActivity;
+import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
+import com.galdavik.txflexapp.planning.views.activities.ProductLandingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+import database.AppDatabaseHelper;
+
+/**
+ * The driver works a planning from the on-board computer through the screens: the trip is
+ * started from the overview's action popup, its place's jobs and the job's products are opened
+ * from the landing screens and lists, a product's details open by a long press, and the trip is
+ * finished once the on-board computer reports the place done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanningScreensTest {
+
+    private static final int STARTED = 4, FINISHED = 6, NOT_STARTED = 7;
+
+    private static String planning(int tripStatus, int placeStatus) {
+        return "<TxFlex><Planning_V4>"
+                + "<Trip><PlanningId>101</PlanningId><Name>Trip North</Name><Status>" + tripStatus + "</Status></Trip>"
+                + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Depot Ghent</Name>"
+                + "<PlannedActionID>5</PlannedActionID><OrderId>1</OrderId><Status>" + placeStatus + "</Status></Place>"
+                + "<Job><PlanningId>301</PlanningId><ParentId>201</ParentId><Name>Load pallets</Name></Job>"
+                + "<Product><PlanningId>401</PlanningId><ParentId>301</ParentId><Name>Euro pallet</Name></Product>"
+                + "</Planning_V4></TxFlex>";
+    }
+
+    @Before
+    public void loggedInDriverWithAPlanning() throws Exception {
+        AppDatabaseHelper.instance = null;
+        PlanningDatabaseHelper.getInstance().database = null;
+        DeviceHost.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.initDatabase();
+        service.loginInteractor.getLoginSession().setCloudConnectorUrl("https://cc.example.com");
+        RestCommunicationControl.getInstance().stopCommunication(true);
+        // The on-board computer logs the driver in and sends the planning.
+        fromObc("<TxFlex><Login><Timestamp>1765700000</Timestamp><Type>Driver</Type><DriverId>7</DriverId><Name>Jan Peeters</Name></Login></TxFlex>");
+        fromObc(planning(NOT_STARTED, NOT_STARTED));
+    }
+
+    /** Runs the main looper, where background work posts its results, for that long. */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As the Bluetooth link's reader thread hands the packet on. */
+    private static void fromObc(String packet) throws Exception {
+        Thread reader = new Thread(() -> ObcCommDataParser.getInstance().parseData(packet.getBytes(StandardCharsets.UTF_8), 1));
+        reader.start();
+        reader.join();
+        settle(0);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        // Lists and grids are filled from background work.
+        settle(500);
+        return activity;
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Activity opened = DeviceHost.openNext(from);
+        settle(500);
+        return opened;
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(Activity activity, int id) {
+        return find(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the landing screen's tile of that section. */
+    private static void tapTile(Activity landing, String section, int gridId) {
+        GridView grid = landing.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (section.equals(String.valueOf(grid.getChildAt(i).getTag()))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + section + " tile");
+    }
+
+    /** Opens the overview, taps the trip's action button and, when the popup opens, the given action. */
+    private static PlanningOverview tapTripAction(int action) throws Exception {
+        PlanningOverview overview = open(PlanningOverview.class, null);
+        overview.listView.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(overview.listView, R.id.trip_list_expand_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (overview.dialog != null) {
+            overview.dialog.findViewById(action).performClick();
+            settle(200);
+        }
+        return overview;
+    }
+
+    private static String lastRequest() {
+        java.util.List<Request> requests = RestCommunicationControl.getInstance().pendingRequests;
+        return requests.get(requests.size() - 1).getType();
+    }
+
+    @Test
+    public void tripStartedJobAndProductOpenedTripFinishedWhenItsPlaceIsDone() throws Exception {
+        PlanningRepository planning = tapTripAction(R.id.popup_action_start).planningController;
+        assertEquals(StopStatus.STARTED, planning.getTripById(101).getExternalStatus());
+        assertEquals("CREATE_PLANNING_STATUS", lastRequest());
+
+        // The place's landing screen (as the overview opens it): jobs, the job, its products, the product.
+        Activity place = open(PlaceLandingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlaceLandingActivity.class)
+                .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent"));
+        tapTile(place, "JOBS", R.id.landing_place_module_grid_view);
+        Activity jobs = next(place);
+        find(jobs, R.id.party_button).performClick();
+        Activity job = next(jobs);
+        assertTrue(job instanceof JobLandingActivity);
+        assertEquals(301L, job.getIntent().getLongExtra("JobId", 0));
+        tapTile(job, "PRODUCTS", R.id.grid);
+        Activity products = next(job);
+        find(products, R.id.product_actions).performClick();
+        Activity product = next(products);
+        assertTrue(product instanceof ProductLandingActivity);
+        assertEquals(401L, ((ProductLandingActivity) product).productId);
+
+        // A long press on the product's row shows its details.
+        ListView rows = products.findViewById(R.id.product_listview);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        Activity details = next(products);
+        assertTrue(details instanceof PlanningItemDetailActivity);
+        assertEquals("Euro pallet", ((TextView) details.findViewById(R.id.text_title)).getText().toString());
+
+        // While the place is open the trip cannot be stopped (the default stop policy) ...
+        assertNull(tapTripAction(R.id.popup_action_finish).dialog);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        // ... once the on-board computer reports the place finished, it can.
+        fromObc(planning(STARTED, FINISHED));
+        tapTripAction(R.id.popup_action_finish);
+        assertEquals(StopStatus.FINISHED, planning.getTripById(101).getExternalStatus());
+        assertEquals("CREATE_PLANNING_STATUS", lastRequest());
+    }
+}
