@@ -1,0 +1,114 @@
+package com.galdavik.txflexapp.planning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.connection.ObcCommDataParser;
+import app.enums.LocationLevel;
+import app.planning2.PlanningDatabaseHelper;
+import app.planning3.ProductPlanningItem;
+import app.request.RestCommunicationControl;
+
+import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
+import com.galdavik.txflexapp.planning.views.activities.ProductScanning;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import database.AppDatabaseHelper;
+
+/**
+ * Products scanned by typing: on a device without a built-in scanner the product list opens the
+ * camera scanning screen, whose manual-entry popup takes a typed code. A planned code is marked
+ * scanned; a code that is not planned is confirmed, given a reason and added to the job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductScanningTest {
+
+    private static final String PLANNING = "<TxFlex><Planning_V4>"
+            + "<Trip><PlanningId>101</PlanningId><Name>Trip North</Name><Status>4</Status></Trip>"
+            + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Depot Ghent</Name><PlannedActionID>5</PlannedActionID><OrderId>1</OrderId><Status>4</Status></Place>"
+            + "<Job><PlanningId>301</PlanningId><ParentId>201</ParentId><Name>Load pallets</Name></Job>"
+            + "<Product><PlanningId>401</PlanningId><ParentId>301</ParentId><Name>12345</Name></Product>"
+            + "</Planning_V4></TxFlex>";
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next popup the screen opened, answered by the driver with the given text. */
+    private static Intent answerPopup(Activity screen, String typed) {
+        Intent popup;
+        do {
+            popup = shadowOf(screen).getNextStartedActivity();
+        } while (popup != null && popup.getComponent() == null);
+        assertEquals(Popup.class.getName(), popup.getComponent().getClassName());
+        shadowOf(screen).receiveResult(popup, Activity.RESULT_OK, new Intent().putExtra("PopupValue", typed));
+        idle();
+        return popup;
+    }
+
+    private static void typeCode(Activity screen, String code) {
+        screen.findViewById(R.id.button_manual_barcode).performClick();
+        idle();
+        answerPopup(screen, code);
+    }
+
+    @Test
+    public void typedPlannedAndUnplannedCodesAreTaken() throws Exception {
+        AppDatabaseHelper.instance = null;
+        PlanningDatabaseHelper.getInstance().database = null;
+        DeviceHost.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.initDatabase();
+        service.loginInteractor.getLoginSession().setCloudConnectorUrl("https://cc.example.com");
+        RestCommunicationControl.getInstance().stopCommunication(true);
+        assertTrue(ObcCommDataParser.getInstance().parseData(PLANNING.getBytes(StandardCharsets.UTF_8), 1));
+
+        ProductListScreen products = Robolectric.buildActivity(ProductListScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductListScreen.class)
+                        .putExtra("placeId", 201L).putExtra("JobId", 301L).putExtra("PlaceName", "Depot Ghent")
+                        .putExtra("PLANNING_LEVEL", LocationLevel.JOB.getCode())).setup().get();
+        idle();
+        products.findViewById(R.id.pro_scan_button).performClick();
+        Intent scanning = shadowOf(products).getNextStartedActivity();
+        // No built-in scanner on this device: the camera screen with manual entry, not the dedicated one.
+        assertEquals(ProductScanning.class.getName(), scanning.getComponent().getClassName());
+        ProductScanning screen = Robolectric.buildActivity(ProductScanning.class, scanning).setup().get();
+        idle();
+
+        // A planned product typed in needs a reason, then counts as scanned.
+        typeCode(screen, "12345");
+        answerPopup(screen, "label torn");
+        assertEquals("Scanned 12345", ShadowToast.getTextOfLatestToast());
+
+        // An unplanned code: the driver confirms it and gives a reason; it joins the job's products.
+        typeCode(screen, "99999");
+        assertEquals("99999", answerPopup(screen, "").getStringExtra("BarcodeValue"));
+        answerPopup(screen, "extra pallet");
+        List<String> names = new ArrayList<>();
+        for (ProductPlanningItem item : screen.configStore.getItemsByTrip(301)) {
+            names.add(item.getDisplayText());
+        }
+        assertEquals(List.of("12345", "99999"), names);
+    }
+}
