@@ -316,7 +316,8 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     public final void requestBatteryOptimizationSettings() {
         Intent batteryIntent = new Intent();
         batteryIntent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-        // Started from the application context, not from this activity.
+        // Started from the application context, not from this activity, so it needs a new task.
+        batteryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(batteryIntent);
     }
 

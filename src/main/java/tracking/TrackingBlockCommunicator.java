@@ -33,6 +33,7 @@ import android.os.CountDownTimer;
 
 import com.galdavik.txflexapp.FlexStandaloneApp;
 import com.galdavik.txflexapp.core.config.IGpsConfigController;
+import com.galdavik.txflexapp.triptracking.views.activities.GpsOffActivity;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
@@ -223,6 +224,12 @@ public class TrackingBlockCommunicator {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onGPSAvailabilityChanged(GpsAvailabilityChangedEvent event) {
 		updateLocationUpdates();
+		// Location switched off while logged in: the screen on top opens the GPS-off block, which
+		// closes itself when location returns.
+		android.app.Activity current = FlexApplication.getInstance().getCurrentActivity();
+		if (loggedIn && !event.isAvailable() && current != null && !(current instanceof GpsOffActivity)) {
+			GpsOffActivity.launchForResult(current);
+		}
 	}
 
 	@SuppressWarnings("unused")

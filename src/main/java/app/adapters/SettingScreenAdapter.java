@@ -52,14 +52,16 @@ public class SettingScreenAdapter extends BaseAdapter {
         this.titles.add(R.string.language);
         this.titles.add(R.string.color);
 
-        // The picture row appears only when config value 4 in "general" is non-zero.
+        // The event button row (its value is the event state) appears only when config value 4 in
+        // "general" is non-zero.
         if (Utility.getConfigInt("general", 4) != 0) {
-            this.titles.add(R.string.picture);
+            this.titles.add(R.string.pop_eventbutton);
         }
         if (GeneralConfig.getInstance().isFeature14Enabled()) {
             this.titles.add(R.string.appDataClear);
         }
-        // The log row is always last, so getCount is always at least three.
+        this.titles.add(R.string.bluetooth_change_selection);
+        // The log row is always last, so getCount is always at least four.
         this.titles.add(R.string.save_logs);
         Log.d("ScreenActivity", "buildUpList: "+categories.size());
         for (int i = 0; i < categories.size(); i++) {

@@ -96,6 +96,10 @@ public class HomeScreenAdapter extends BaseAdapter implements ListAdapter {
             addItem(R.string.quit, R.drawable.ic_exit_to_app_white_24dp, "homescreen_exit");
         }
 
+        if (this.items.contains(MenuEntry.ALARM)) {
+            addItem(R.string.alarm_clock_title, R.drawable.ic_alarm, "homescreen_alarm");
+        }
+
         if (this.items.contains(MenuEntry.DEBUG)) {
             addItem(R.string.debug, R.drawable.baseline_bug_white_24, "homescreen_debug");
             // DEBUG adds two tiles, debug and trip tracking.

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import app.context.FlexApplication;
 
 import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.receivers.NotificationCloseReceiver;
 
 /**
  * Posts the app's status bar notifications. The sound is played separately, by
@@ -79,7 +80,10 @@ public final class NotificationHelper {
                 .setContentTitle(title)
                 .setContentText(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                // Closing (swiping away) the notification stops the sound played with it.
+                .setDeleteIntent(PendingIntent.getBroadcast(context, id,
+                        new Intent(context, NotificationCloseReceiver.class), PendingIntent.FLAG_IMMUTABLE));
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             builder.setContentIntent(PendingIntent.getActivity(context, id, intent,

@@ -1399,7 +1399,6 @@ public void onInit(final int status) {
     public void onPause() {
         super.onPause();
         this.paused = true;
-        Utility.setDebugMode(false);
         if (textToSpeech != null && textToSpeech.isSpeaking()) {
             this.textToSpeech.stop();
         }
@@ -1493,7 +1492,6 @@ public void onInit(final int status) {
     public void onResume() {
         super.onResume();
         refreshUi();
-        Utility.setDebugMode(true);
         this.pendingSubscription = ObcCommunicationControl.getInstance().observeUiEvents(refreshObserve);
      }
 

@@ -46,10 +46,10 @@ public class XmlParserFlexCommand implements XmlParser {
         // A payload that yields no alarm entry is skipped silently, with no log and no change to
         // the flag.
         if (alarmEntry != null) {
-            // Accepted when the entry has no date and its dismiss flag is 0, or when its date
-            // fails the expiry check; a dated entry that is still unexpired is only logged.
+            // Accepted when the entry has no date and its dismiss flag is 0, or when it has a date
+            // that has not expired; anything else is only logged.
             if ((alarmEntry.getDateTime() == null && alarmEntry.getActive()==0) ||
-                    alarmStore.putSetting(alarmEntry.getDateTime(), true)) {
+                    (alarmEntry.getDateTime() != null && !alarmStore.putSetting(alarmEntry.getDateTime(), true))) {
                 // The raw FlexCommandData text is stored as the alarm definition, not the parsed
                 // entry.
                 preferences.writeString("AlarmClockDefinition", commandData.getFlexCommandData());

@@ -83,7 +83,10 @@ public class XmlParserSettingsV3 extends XmlParserBase implements XmlParser
                 {
                     String defaultLanguage = currentNode.getTextContent();
                     // set the default language
-                    LanguageRegistry.getInstance().setLanguage(defaultLanguage, 1, true);
+                    if (LanguageRegistry.getInstance().setLanguage(defaultLanguage, 1, true)) {
+                        prefs.putString("getLastPrimaryLanguageCode", LanguageRegistry.getInstance().getLanguageCode());
+                        prefs.putString("getLastPrimaryLanguageByName", LanguageRegistry.getInstance().getPrimaryLanguageName());
+                    }
                 }
                 else if(currentNode.getNodeName().equalsIgnoreCase("SecondaryLanguage"))
                 {

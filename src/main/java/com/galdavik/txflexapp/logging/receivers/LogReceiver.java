@@ -53,7 +53,7 @@ public class LogReceiver implements CloudPushReceiver {
     }
 
     @Override
-    public void parseMessage(PushEndpoint endPoint, String dtoType, String payloadData) {
+    public void parseMessage(PushEndpoint endPoint, String payloadData, String dtoType) {
 
         // Dispatches on the endpoint label, not on dtoType; labels other than "LogfileRequest" are
         // ignored without error.

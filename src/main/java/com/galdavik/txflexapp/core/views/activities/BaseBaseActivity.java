@@ -48,6 +48,7 @@ import util.AppInitializer;
 import app.ui.KeyboardHost;
 
 import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.activities.BluetoothOffActivity;
 import com.galdavik.txflexapp.activities.MandatoryBlockActivity;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.activities.TextmessagesActivity;
@@ -1088,6 +1089,10 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
 
     public void updateBluetoothState(boolean enabled) {
         Log.v(TAG, "updateBluetoothState to " + enabled);
+        // Bluetooth switched off: the Bluetooth-off screen shows until it is on again.
+        if (!enabled && !(this instanceof BluetoothOffActivity)) {
+            startActivity(new Intent(this, BluetoothOffActivity.class));
+        }
     }
 
     public void updateConnectionState() {

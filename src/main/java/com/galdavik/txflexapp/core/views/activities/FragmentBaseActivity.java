@@ -52,6 +52,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.activities.BluetoothOffActivity;
 import com.galdavik.txflexapp.activities.TextmessagesActivity;
 import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
 import com.galdavik.txflexapp.logging.Log;
@@ -121,6 +122,10 @@ public abstract class FragmentBaseActivity extends FragmentActivity
 
     public void updateBluetoothState(boolean i_enabled) {
         Log.v("FragmentBaseActivity", "updateBluetoothState to " + i_enabled);
+        // Bluetooth switched off: the Bluetooth-off screen shows until it is on again.
+        if (!i_enabled) {
+            startActivity(new Intent(this, BluetoothOffActivity.class));
+        }
     }
 
     public void updateSync() {

@@ -46,7 +46,7 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
     private HomeScreenAdapter homeScreenAdapter;
 
     /**
-     * Planning, documents and debug follow their settings; the expenses tile shows only when the
+     * Planning, documents, alarm and debug follow their settings; the expenses tile shows only when the
      * refill app can be launched. The other entries are always shown.
      */
     private List<MenuEntry> getMenuEntries() {
@@ -60,6 +60,9 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
         entries.add(MenuEntry.DOC_SCANNER);
         entries.add(MenuEntry.UNPLANNED_ACTIVITIES);
         entries.add(MenuEntry.EXIT);
+        // The alarm module shows while the atWork config value 9 is 1 (XmlParserFlexCommand).
+        if (Utility.getConfigInt("atWork", 9) == 1)
+            entries.add(MenuEntry.ALARM);
         if (Utility.isDebugMode())
             entries.add(MenuEntry.DEBUG);
         if (carPayIntentProvider.createIntent(this) != null)
@@ -103,6 +106,9 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case "homescreen_activities":
                 target = "com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity";
+                break;
+            case "homescreen_alarm":
+                target = "com.galdavik.txflexapp.activities.AlarmClockActivity";
                 break;
             case "homescreen_debug":
                 target = "debug.DebugActivity";

@@ -7,6 +7,7 @@ import app.ui.binding.DetailLayoutBinding;
 import app.ui.binding.ImagePairBinding;
 import app.util.AuthPrefs;
 import app.util.KeyboardUtils;
+import app.util.Utility;
 import app.util.ViewUtils;
 
 import android.annotation.SuppressLint;
@@ -96,6 +97,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // Listeners are added in onResume and removed in onPause, so text restored by
         // updateLoginInfo is written before the watchers are attached.
         setDebugModeToucheListener(getShowDebugModeListener());
+        binding.buttonDevMode.setOnClickListener(this);
     }
 
     private void copyStringValue(Bundle source, Bundle target, String key,
@@ -179,6 +181,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         binding.editTextVehicleCode.removeTextChangedListener(vehicleCodeTextListener);
         binding.editTextUrl.removeTextChangedListener(urlTextListener);
         setDebugModeToucheListener(null);
+        binding.buttonDevMode.setOnClickListener(null);
     }
 
     /**
@@ -405,6 +408,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 toggleRememberMeCheckBox();
             } else if (id == R.id.image_view_settings_button) {
                 LoginComponentsHelper.openSettings(getActivity()); // Open settings
+            } else if (id == R.id.detail_back_button) {
+                Utility.setDebugMode(true); // Dev mode: Home shows the debug and trip tiles
             }
         }
     }
