@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -585,6 +586,17 @@ public class ObcCommunicationControl {
         connectedAddress = address;
         stopConnection(false, false);
         this.link.pair(connectedAddress);
+        // The Bluetooth state receiver follows the link from here until stopConnection unregisters it.
+        synchronized ("RECEIVER_LOCK") {
+            if (!receiverRegistered) {
+                IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+                filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+                filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+                filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                FlexApplication.getAppContext().registerReceiver(bluetoothStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                receiverRegistered = true;
+            }
+        }
         if (!differentDevice && !forceReset) {
             sendDiagnosticIfAppUpdated();
         } else {
