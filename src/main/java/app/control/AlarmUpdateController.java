@@ -39,7 +39,9 @@ public class AlarmUpdateController implements AppInitializer {
                 String driverId = String.valueOf(this.workStatusProvider.getDriverId());
                 String message = this.alarmRepository.getSetting(driverId);
 
-                if (this.alarmRepository.isAlarmEnabled() && message != null) {
+                // The message pops up once the alarm time has passed and the clock app no longer
+                // holds the alarm (the expiry check that scheduleAlarm arms).
+                if (this.alarmRepository.hasPermission() && message != null) {
                     PopupEventQueue.getInstance().postEvent(new ScanRecord(FlexApplication.getAppContext().getResources().getString(2131689541), message, false, false, false, 0, 255));
                     // The stored alarm state is cleared only after the popup is queued, so a
                     // message is shown once.
