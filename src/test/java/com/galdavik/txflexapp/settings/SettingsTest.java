@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.LanguageSettingActivity;
 import com.galdavik.txflexapp.activities.SettingActivity;
+import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import org.junit.Test;
@@ -26,7 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.connection.ObcCommDataParser;
 import app.control.ColorController;
 import app.util.Utility;
 
@@ -34,9 +42,18 @@ import app.util.Utility;
  * The driver's settings: the settings screen opens the language screen, a language picked there is
  * stored (with the time of the change) and applied, and the settings screen restarted for it reads
  * it back in its locale and its language row. The colour the driver picks is kept to the five themes.
+ * Each row opens what its title names; a language the on-board computer sets shows in the language row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text1)).getText().toString());
+        }
+        return titles;
+    }
 
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -84,5 +101,42 @@ public class SettingsTest {
         assertTrue(colors.setColor(7));
         assertEquals(R.color.theme_color0, colors.getThemeResId());
         assertEquals("0", preferences.readString("Color", null));
+    }
+
+    @Test
+    public void eachRowOpensWhatItsTitleNames() throws Exception {
+        SharedPreferencesWrapper.instance = null;
+        ManifestProviders.start();
+        // General parameter 4 adds the event button row.
+        SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication())
+                .writeString("FunctionalConfig", "{\"globalSettings\":{\"general\":\"0;0;0;0;1\"}}");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(List.of("Language", "Colour", "Event button", "Clear app data", "Change Bluetooth mode", "Share logs"),
+                titles(settings.listView));
+
+        // No on-board computer connected: the event is refused with its message.
+        clickRow(settings.listView, 2);
+        assertEquals(settings.getString(R.string.event_not_connected), ShadowToast.getTextOfLatestToast());
+
+        // Change Bluetooth mode restarts the OBC link with the stored pairing (Bluetooth rescue).
+        clickRow(settings.listView, 4);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !"com.galdavik.txflexapp.mainservice.action.bluetoothRescue".equals(service.getAction()));
+        assertEquals(MainService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void languageFromTheOnBoardComputerShowsInTheLanguageRow() throws Exception {
+        // A new process: the settings wrapper binds to this test's application, not an earlier one.
+        SharedPreferencesWrapper.instance = null;
+        DeviceHost.start();
+        assertTrue(ObcCommDataParser.getInstance().parseData(("<TxFlex><Settings_V3><Timestamp>2000000000</Timestamp>"
+                + "<Language>de</Language></Settings_V3></TxFlex>").getBytes(StandardCharsets.UTF_8), 1));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView languageValue = settings.listView.getAdapter().getView(0, null, settings.listView).findViewById(R.id.text2);
+        assertEquals("Deutsch", languageValue.getText().toString());
     }
 }
