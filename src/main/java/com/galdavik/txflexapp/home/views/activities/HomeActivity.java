@@ -46,7 +46,7 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
     private HomeScreenAdapter homeScreenAdapter;
 
     /**
-     * Planning, documents, alarm and debug follow their settings; the expenses tile shows only when the
+     * Planning, documents and debug follow their settings; the expenses tile shows only when the
      * refill app can be launched. The other entries are always shown.
      */
     private List<MenuEntry> getMenuEntries() {
