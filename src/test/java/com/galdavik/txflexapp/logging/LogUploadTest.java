@@ -1,0 +1,95 @@
+package com.galdavik.txflexapp.logging;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import app.push.PushCommunicationControl;
+
+import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.StandIns;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
+import com.galdavik.txflexapp.login.views.activities.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Log upload, with the driver logged in against the server stand-in: a send-immediately log line
+ * and the log files that a server log request (a LogfileRequest push message) asks for reach the
+ * log proxy that the login named.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadTest {
+    private StandIns server;
+
+    @Before
+    public void loggedInAgainstTheServerStandIn() throws Exception {
+        DeviceHost.start();
+        server = StandIns.server("0");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        DeviceHost.await(() -> true, 0);
+        ((EditText) login.findViewById(R.id.detail_email_input)).setText("anna");
+        ((EditText) login.findViewById(R.id.detail_name_input)).setText("truck123");
+        ((EditText) login.findViewById(R.id.detail_address_input)).setText("TRUCK1");
+        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server.address);
+        login.findViewById(R.id.buttonLogin).performClick();
+        Activity home = DeviceHost.await(() -> {
+            try {
+                return DeviceHost.openNext(login);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+        Files.deleteIfExists(received());
+    }
+
+    private Path received() {
+        String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
+        return StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl");
+    }
+
+    /** The request to that log proxy path whose body contains the text, once the proxy has it. */
+    private String receivedAt(String path, String text) throws Exception {
+        return DeviceHost.await(() -> {
+            try {
+                for (String line : new String(Files.readAllBytes(received()), StandardCharsets.UTF_8).split("\n")) {
+                    if (line.contains("\"path\": \"" + path + "\"") && line.contains(text)) {
+                        return line;
+                    }
+                }
+            } catch (java.io.IOException e) {
+                // nothing received yet
+            }
+            return null;
+        }, 15000);
+    }
+
+    @Test
+    public void sendImmediatelyLineAndServerLogRequestReachTheLogProxy() throws Exception {
+        LogUtility.log("Driver", LogLevel.LOGLEVEL_CRITICAL_SEND_IMMEDIATELY, LogType.FLEX, "tyre pressure alarm acknowledged");
+        assertNotNull(receivedAt("/v1/device/logline", "tyre pressure alarm acknowledged"));
+
+        // The server asks for the FLEX logs over push.
+        PushCommunicationControl.current().parseAndProcessMessage2(null,
+                "{\"Type\":\"LogfileRequest\",\"Message\":{\"FeatureTexts\":[\"F_FLEX\"]}}");
+        assertNotNull(receivedAt("/v1/device/logfile", "F_FLEX"));
+    }
+}
