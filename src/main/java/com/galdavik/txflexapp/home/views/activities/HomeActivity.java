@@ -104,11 +104,11 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
             case "homescreen_docscanner":
                 target = "com.galdavik.txflexapp.activities.DocScannerGalleryActivity";
                 break;
-            case "homescreen_activities":
-                target = "com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity";
-                break;
             case "homescreen_alarm":
                 target = "com.galdavik.txflexapp.activities.AlarmClockActivity";
+                break;
+            case "homescreen_activities":
+                target = "com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity";
                 break;
             case "homescreen_debug":
                 target = "debug.DebugActivity";
