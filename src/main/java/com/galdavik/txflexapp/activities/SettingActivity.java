@@ -114,11 +114,11 @@ public final class SettingActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listView);
         ArrayList<String> menuItems = new ArrayList<String>();
 
-        // The row order is language, color, an optional Bluetooth mode row, an optional feature
+        // The row order is language, color, an optional event button row, an optional feature
         // row, and two null rows. updateUi builds this same list, so the two must be kept in step.
         menuItems.add(Utility.getLanguageName());
         menuItems.add(ColorController.getInstance().getLabel(this));
-        // The Bluetooth row appears only when general config value 4 is non-zero. Its label
+        // The event button row appears only when general config value 4 is non-zero. Its value
         // depends on whether the event is idle.
         if (Utility.getConfigInt("general", 4) != 0) {
             if (DrivingEventToggle.getInstance().isEventIdle()) {
