@@ -73,6 +73,9 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
         if (Utility.getIntConfigFromDb("trailerSensor", 0) > 0)
             entries.add(MenuEntry.TRAILER_TEMPERATURE);
         entries.add(MenuEntry.EXIT);
+        // The alarm module shows while the atWork config value 9 is 1 (XmlParserFlexCommand).
+        if (Utility.getConfigInt("atWork", 9) == 1)
+            entries.add(MenuEntry.ALARM);
         if (Utility.isDebugMode())
             entries.add(MenuEntry.DEBUG);
         if (carPayIntentProvider.createIntent(this) != null)
@@ -113,6 +116,9 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case "homescreen_docscanner":
                 target = "com.galdavik.txflexapp.activities.DocScannerGalleryActivity";
+                break;
+            case "homescreen_alarm":
+                target = "com.galdavik.txflexapp.activities.AlarmClockActivity";
                 break;
             case "homescreen_activities":
                 target = "com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity";
