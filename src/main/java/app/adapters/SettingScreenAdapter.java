@@ -37,7 +37,7 @@ public class SettingScreenAdapter extends BaseAdapter {
       * left out they shift against the titles, and the last key is used only when all six rows are
       * shown.
       */
-     public String[] strings = { "language", "color", "picture", "appdataclear", "bluetoothRescue", "Share Logs"};
+     public String[] strings = { "language", "color", "eventbutton", "picture", "appdataclear", "bluetoothRescue", "Share Logs"};
     public List<String> categories = new ArrayList<>();
      public int textColor;
     public ColorDrawable background = null;
@@ -52,10 +52,11 @@ public class SettingScreenAdapter extends BaseAdapter {
         this.titles.add(R.string.language);
         this.titles.add(R.string.color);
 
-        // The event button row (its value is the event state) appears only when config value 4 in
-        // "general" is non-zero.
+        // The event button row (its value is the event state) and the picture row appear only when
+        // config value 4 in "general" is non-zero.
         if (Utility.getConfigInt("general", 4) != 0) {
             this.titles.add(R.string.pop_eventbutton);
+            this.titles.add(R.string.picture);
         }
         if (GeneralConfig.getInstance().isFeature14Enabled()) {
             this.titles.add(R.string.appDataClear);

@@ -114,7 +114,7 @@ public final class SettingActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listView);
         ArrayList<String> menuItems = new ArrayList<String>();
 
-        // The row order is language, color, an optional event button row, an optional feature
+        // The row order is language, color, an optional event button and picture row, an optional feature
         // row, and two null rows. updateUi builds this same list, so the two must be kept in step.
         menuItems.add(Utility.getLanguageName());
         menuItems.add(ColorController.getInstance().getLabel(this));
@@ -126,6 +126,7 @@ public final class SettingActivity extends BaseActivity {
             } else {
                 menuItems.add(this.getResources().getString(R.string.set_bt_ble));
             }
+            menuItems.add(null);
         }
 
         // Null entries are rows whose labels the adapter supplies itself. onItemClick matches rows
@@ -382,6 +383,7 @@ public final class SettingActivity extends BaseActivity {
                 } else {
                     menuItems.add(this.getResources().getString(R.string.set_bt_ble));
                 }
+                menuItems.add(null);
             }
 
 

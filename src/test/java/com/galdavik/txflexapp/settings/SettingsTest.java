@@ -18,6 +18,7 @@ import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.LanguageSettingActivity;
+import com.galdavik.txflexapp.activities.PictureResizeSettingActivity;
 import com.galdavik.txflexapp.activities.SettingActivity;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
@@ -107,19 +108,23 @@ public class SettingsTest {
     public void eachRowOpensWhatItsTitleNames() throws Exception {
         SharedPreferencesWrapper.instance = null;
         ManifestProviders.start();
-        // General parameter 4 adds the event button row.
+        // General parameter 4 adds the event button and picture rows.
         SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication())
                 .writeString("FunctionalConfig", "{\"globalSettings\":{\"general\":\"0;0;0;0;1\"}}");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(List.of("Language", "Colour", "Event button", "Clear app data", "Change Bluetooth mode", "Share logs"),
+        assertEquals(List.of("Language", "Colour", "Event button", "Picture", "Clear app data", "Change Bluetooth mode", "Share logs"),
                 titles(settings.listView));
 
         // No on-board computer connected: the event is refused with its message.
         clickRow(settings.listView, 2);
         assertEquals(settings.getString(R.string.event_not_connected), ShadowToast.getTextOfLatestToast());
 
+        clickRow(settings.listView, 3);
+        assertEquals(PictureResizeSettingActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
         // Change Bluetooth mode restarts the OBC link with the stored pairing (Bluetooth rescue).
-        clickRow(settings.listView, 4);
+        clickRow(settings.listView, 5);
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
