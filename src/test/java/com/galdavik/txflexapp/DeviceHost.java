@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import app.connection.ObcCommDataParser;
 
 import com.galdavik.txflexapp.wrappers.MainThreadBus;
 
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,5 +106,36 @@ public final class DeviceHost {
         Activity opened = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return opened;
+    }
+
+    /** Waits until the given activity starts another of this app's, and opens it; null if none came in time. */
+    public static Activity awaitNext(Activity from, long timeoutMillis) throws Exception {
+        return await(() -> {
+            try {
+                return openNext(from);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }, timeoutMillis);
+    }
+
+    /** Types a login into LoginActivity's form, the server's address in its URL field, and taps log in. */
+    public static void typeLogin(Activity login, String user, String password, String vehicle, String server) {
+        ((EditText) login.findViewById(R.id.detail_email_input)).setText(user);
+        ((EditText) login.findViewById(R.id.detail_name_input)).setText(password);
+        ((EditText) login.findViewById(R.id.detail_address_input)).setText(vehicle);
+        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server);
+        login.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    /** A TxFlex packet from the on-board computer, parsed on the Bluetooth reader's thread. */
+    public static boolean receiveFromObc(String message) throws InterruptedException {
+        boolean[] parsed = new boolean[1];
+        Thread reader = new Thread(() -> parsed[0] = ObcCommDataParser.getInstance().parseData(
+                ("<TxFlex>" + message + "</TxFlex>").getBytes(StandardCharsets.UTF_8), 1));
+        reader.start();
+        reader.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return parsed[0];
     }
 }

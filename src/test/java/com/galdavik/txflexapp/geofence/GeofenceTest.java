@@ -12,13 +12,10 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.widget.EditText;
 
-import app.connection.ObcCommDataParser;
 import app.geofence.GeofenceController;
 
 import com.galdavik.txflexapp.DeviceHost;
-import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
@@ -59,44 +56,23 @@ public class GeofenceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = StandIns.server("0");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.detail_email_input)).setText("anna");
-        ((EditText) login.findViewById(R.id.detail_name_input)).setText("truck123");
-        ((EditText) login.findViewById(R.id.detail_address_input)).setText("TRUCK1");
-        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server.address);
-        login.findViewById(R.id.buttonLogin).performClick();
-        Activity home = DeviceHost.await(() -> {
-            try {
-                return DeviceHost.openNext(login);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20000);
+        DeviceHost.typeLogin(login, "anna", "truck123", "TRUCK1", server.address);
+        Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
 
         // Place 201 in Lille asks for a consultation on its geofence (AutoPlanning Consult 1).
-        assertTrue(receive("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
+        assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
                 + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Customer Lille</Name><Status>7</Status>"
                 + "<Latitude>506292</Latitude><Longitude>30573</Longitude><PlanningConfig>{\"AutoPlanning\":{\"Consult\":1,"
                 + "\"Status\":1,\"Popup\":1,\"Geo\":[{\"Lat\":50.6292,\"Lon\":3.0573,\"Rad\":200}]}}</PlanningConfig></Place>"
                 + "</Planning_V4>"));
-        assertTrue(receive("<DriveState><CurrentState>STANDSTILL</CurrentState></DriveState>"));
+        assertTrue(DeviceHost.receiveFromObc("<DriveState><CurrentState>STANDSTILL</CurrentState></DriveState>"));
     }
 
     @After
     public void stopServer() throws Exception {
         server.close();
         Files.deleteIfExists(received());
-    }
-
-    /** A TxFlex packet from the on-board computer, parsed on the Bluetooth reader's thread. */
-    private static boolean receive(String message) throws InterruptedException {
-        boolean[] parsed = new boolean[1];
-        Thread reader = new Thread(() -> parsed[0] = ObcCommDataParser.getInstance().parseData(
-                ("<TxFlex>" + message + "</TxFlex>").getBytes(StandardCharsets.UTF_8), 1));
-        reader.start();
-        reader.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        return parsed[0];
     }
 
     /** What Play services do on a transition: fill the registered PendingIntent with the event. */

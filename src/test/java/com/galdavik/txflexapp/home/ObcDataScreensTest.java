@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.connection.ObcCommDataParser;
 import app.homescreen.HomeScreenAdapter;
 import app.planning2.PlanningDatabaseHelper;
 
+import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.services.MainService;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,18 +64,7 @@ public class ObcDataScreensTest {
         PlanningDatabaseHelper.getInstance().database = null;
         ManifestProviders.start();
         Robolectric.buildService(MainService.class).create().get().initDatabase();
-        assertTrue(receive("<Login><Type>Driver</Type><DriverId>7</DriverId><Name>Jan Peeters</Name><Timestamp>850000000</Timestamp></Login>"));
-    }
-
-    /** A TxFlex packet from the on-board computer, parsed on the Bluetooth reader's thread. */
-    private static boolean receive(String message) throws InterruptedException {
-        boolean[] parsed = new boolean[1];
-        Thread reader = new Thread(() -> parsed[0] = ObcCommDataParser.getInstance().parseData(
-                ("<TxFlex>" + message + "</TxFlex>").getBytes(StandardCharsets.UTF_8), 1));
-        reader.start();
-        reader.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        return parsed[0];
+        assertTrue(DeviceHost.receiveFromObc("<Login><Type>Driver</Type><DriverId>7</DriverId><Name>Jan Peeters</Name><Timestamp>850000000</Timestamp></Login>"));
     }
 
     /** Opens home as LoginActivity does, taps the tile with the given tag and opens the screen it starts. */
@@ -128,11 +116,11 @@ public class ObcDataScreensTest {
         }
         week.append("<EcoAssistantSummary><ID>R</ID><Value>41</Value></EcoAssistantSummary>")
                 .append("<EcoAssistantSummary><ID>I</ID><Value>12</Value></EcoAssistantSummary></EcoAssistantWeek_V2>");
-        assertTrue(receive(week.toString()));
-        assertTrue(receive("<EcoAssistantDayThreshold><EcoAssistantThresholdValue><ID>R</ID><WarningLevel>20</WarningLevel>"
+        assertTrue(DeviceHost.receiveFromObc(week.toString()));
+        assertTrue(DeviceHost.receiveFromObc("<EcoAssistantDayThreshold><EcoAssistantThresholdValue><ID>R</ID><WarningLevel>20</WarningLevel>"
                 + "<AlertLevel>30</AlertLevel></EcoAssistantThresholdValue><EcoAssistantThresholdValue><ID>A</ID>"
                 + "<WarningLevel>10</WarningLevel><AlertLevel>15</AlertLevel></EcoAssistantThresholdValue></EcoAssistantDayThreshold>"));
-        assertTrue(receive("<EcoAssistantDay_V2><EcoAssistantValue><ID>R</ID><Value>23</Value><State>0</State></EcoAssistantValue>"
+        assertTrue(DeviceHost.receiveFromObc("<EcoAssistantDay_V2><EcoAssistantValue><ID>R</ID><Value>23</Value><State>0</State></EcoAssistantValue>"
                 + "<EcoAssistantValue><ID>A</ID><Value>9</Value><State>0</State></EcoAssistantValue></EcoAssistantDay_V2>"));
 
         Activity eco = openFromTile("homescreen_ecoassistant");
@@ -155,7 +143,7 @@ public class ObcDataScreensTest {
         // The functional config that the server sends turns service times on (@Work parameter 3).
         SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication()).writeString("FunctionalConfig",
                 "{\"globalSettings\":{\"atWork\":\"0;1;1;1;0;0;2;1;0;0;0;0;0;0\"}}");
-        assertTrue(receive("<ServiceTimes><UserType>Driver</UserType><Synced>true</Synced><SyncedTimestamp>850000000</SyncedTimestamp>"
+        assertTrue(DeviceHost.receiveFromObc("<ServiceTimes><UserType>Driver</UserType><Synced>true</Synced><SyncedTimestamp>850000000</SyncedTimestamp>"
                 + "<ServiceTime><ID>DailyDrivingTime</ID><Value>245</Value><Boundary>540</Boundary></ServiceTime></ServiceTimes>"));
 
         Activity serviceTimes = openFromTile("homescreen_servicetimes");
@@ -171,7 +159,7 @@ public class ObcDataScreensTest {
     public void serviceTimesWithoutSyncStateOpenInSync() throws Exception {
         SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication()).writeString("FunctionalConfig",
                 "{\"globalSettings\":{\"atWork\":\"0;1;1;1;0;0;2;1;0;0;0;0;0;0\"}}");
-        assertTrue(receive("<ServiceTimes><UserType>Driver</UserType>"
+        assertTrue(DeviceHost.receiveFromObc("<ServiceTimes><UserType>Driver</UserType>"
                 + "<ServiceTime><ID>DailyDrivingTime</ID><Value>245</Value><Boundary>540</Boundary></ServiceTime></ServiceTimes>"));
 
         Activity serviceTimes = openFromTile("homescreen_servicetimes");
@@ -184,8 +172,8 @@ public class ObcDataScreensTest {
 
     @Test
     public void rddShowsTheDriversCard() throws Exception {
-        assertTrue(receive("<Settings_V4><RDDAllowed>true</RDDAllowed></Settings_V4>"));
-        assertTrue(receive("<RDD><Type>Driver</Type><TimestampLastDownload>850000000</TimestampLastDownload>"
+        assertTrue(DeviceHost.receiveFromObc("<Settings_V4><RDDAllowed>true</RDDAllowed></Settings_V4>"));
+        assertTrue(DeviceHost.receiveFromObc("<RDD><Type>Driver</Type><TimestampLastDownload>850000000</TimestampLastDownload>"
                 + "<SessionProgress>1</SessionProgress><CardDownLoadProgress>40</CardDownLoadProgress></RDD>"));
 
         Activity rdd = openFromTile("homescreen_rdd");

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import app.push.PushCommunicationControl;
 
 import com.galdavik.txflexapp.DeviceHost;
-import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.login.views.activities.LoginActivity;
@@ -40,18 +38,8 @@ public class LogUploadTest {
         server = StandIns.server("0");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         DeviceHost.await(() -> true, 0);
-        ((EditText) login.findViewById(R.id.detail_email_input)).setText("anna");
-        ((EditText) login.findViewById(R.id.detail_name_input)).setText("truck123");
-        ((EditText) login.findViewById(R.id.detail_address_input)).setText("TRUCK1");
-        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server.address);
-        login.findViewById(R.id.buttonLogin).performClick();
-        Activity home = DeviceHost.await(() -> {
-            try {
-                return DeviceHost.openNext(login);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20000);
+        DeviceHost.typeLogin(login, "anna", "truck123", "TRUCK1", server.address);
+        Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
     }
 

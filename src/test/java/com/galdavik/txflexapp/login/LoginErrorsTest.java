@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -65,11 +64,7 @@ public class LoginErrorsTest {
     }
 
     private void type(String user, String password, String vehicle) {
-        ((EditText) login.findViewById(R.id.detail_email_input)).setText(user);
-        ((EditText) login.findViewById(R.id.detail_name_input)).setText(password);
-        ((EditText) login.findViewById(R.id.detail_address_input)).setText(vehicle);
-        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server.address);
-        login.findViewById(R.id.buttonLogin).performClick();
+        DeviceHost.typeLogin(login, user, password, vehicle, server.address);
     }
 
     private Fragment shown() {
@@ -81,13 +76,7 @@ public class LoginErrorsTest {
     }
 
     private Activity next(Activity from) throws Exception {
-        return DeviceHost.await(() -> {
-            try {
-                return DeviceHost.openNext(from);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20000);
+        return DeviceHost.awaitNext(from, 20000);
     }
 
     @Test

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.galdavik.txflexapp.DeviceHost;
-import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
@@ -53,11 +51,7 @@ public class LoginWithServerTest {
     }
 
     private void type(String user, String password, String vehicle) {
-        ((EditText) login.findViewById(R.id.detail_email_input)).setText(user);
-        ((EditText) login.findViewById(R.id.detail_name_input)).setText(password);
-        ((EditText) login.findViewById(R.id.detail_address_input)).setText(vehicle);
-        ((EditText) login.findViewById(R.id.detail_phone_input)).setText(server.address);
-        login.findViewById(R.id.buttonLogin).performClick();
+        DeviceHost.typeLogin(login, user, password, vehicle, server.address);
     }
 
     /** A wrong password shows its error and stays on the form; the right one opens home. */
@@ -72,13 +66,7 @@ public class LoginWithServerTest {
         // The driver types again a few seconds later (the button ignores a second tap within one).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         type("anna", "truck123", "TRUCK1");
-        Activity home = DeviceHost.await(() -> {
-            try {
-                return DeviceHost.openNext(login);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20000);
+        Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertNotNull(DeviceHost.await(() -> DeviceHost.service(MainService.class), 5000));
         String received = new String(Files.readAllBytes(received()), StandardCharsets.UTF_8);

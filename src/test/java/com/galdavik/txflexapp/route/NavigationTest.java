@@ -10,13 +10,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import app.connection.ObcCommDataParser;
 import app.planning2.PlanningDatabaseHelper;
 import app.planning3.Place;
 import app.request.RestCommunicationControl;
 import app.routedata.Route2;
 
 import com.brilabex.fleet.BrilabexService;
+import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.nio.charset.StandardCharsets;
 
 import database.AppDatabaseHelper;
 import route.navigation.RouteNavigation;
@@ -71,17 +70,6 @@ public class NavigationTest {
                 new BrilabexService().onBind(null));
     }
 
-    /** A TxFlex packet from the on-board computer, parsed on the Bluetooth reader's thread. */
-    private static boolean receive(String message) throws InterruptedException {
-        boolean[] parsed = new boolean[1];
-        Thread reader = new Thread(() -> parsed[0] = ObcCommDataParser.getInstance().parseData(
-                ("<TxFlex>" + message + "</TxFlex>").getBytes(StandardCharsets.UTF_8), 1));
-        reader.start();
-        reader.join();
-        shadowOf(Looper.getMainLooper()).idle();
-        return parsed[0];
-    }
-
     private static String viapoint(int id, int latitude, int longitude) {
         return "<Viapoint><Id>" + id + "</Id><Sequence>" + id + "</Sequence><Latitude>" + latitude + "</Latitude><Longitude>"
                 + longitude + "</Longitude><Radius>100</Radius></Viapoint>";
@@ -90,10 +78,10 @@ public class NavigationTest {
     @Test
     public void navigationToAPlaceStartsTowardsThePlace() throws Exception {
         // A route in 1/100000 degree: Ghent to Kortrijk.
-        assertTrue(receive("<Routes><RouteTransferId>1</RouteTransferId><Route><RouteId>900</RouteId><Name>West</Name>"
+        assertTrue(DeviceHost.receiveFromObc("<Routes><RouteTransferId>1</RouteTransferId><Route><RouteId>900</RouteId><Name>West</Name>"
                 + "<Viapoints>" + viapoint(1, 5105400, 372000) + viapoint(2, 5082800, 326400) + "</Viapoints></Route></Routes>"));
         // The place (1/10000 degree) in Lille replaces the route's destination.
-        assertTrue(receive("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
+        assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
                 + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Customer Lille</Name><Status>7</Status>"
                 + "<Latitude>506292</Latitude><Longitude>30573</Longitude><RouteId>900</RouteId>"
                 + "<RouteLinkParameter>3</RouteLinkParameter></Place></Planning_V4>"));
