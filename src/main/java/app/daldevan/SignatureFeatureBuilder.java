@@ -155,10 +155,10 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
         task.setStartTime(key);
         task.setMode(1);
         task.setTimeLimit(rootId);
-        task.setEndTime(ds.getEndTime());
+        task.setEndTime(ds.getEntryId());
         if (signatureReference != null) {
             // The size stays unset when there is no reference signature.
-            task.setSize(signatureReference.getEndTime());
+            task.setSize(signatureReference.getEntryId());
         }
         task.setCount(0);
         task.setPriority(ds.getType().getCode());
@@ -190,9 +190,9 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
             task.setStartTime(key);
             task.setMode(2);
             task.setTimeLimit(documentId);
-            task.setEndTime(op.getEndTime());
+            task.setEndTime(op.getEntryId());
             if (alphaRef != null) {
-                task.setSize(alphaRef.getEndTime());
+                task.setSize(alphaRef.getEntryId());
             }
             task.setCount(count);
             task.setPriority(op.getType().getCode());
@@ -229,9 +229,9 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
             task.setStartTime(key);
             task.setMode(2);
             task.setTimeLimit(documentId);
-            task.setEndTime(sub.getEndTime());
+            task.setEndTime(sub.getEntryId());
             if (ds != null) {
-                task.setSize(ds.getEndTime());
+                task.setSize(ds.getEntryId());
             }
             task.setCount(count);
             task.setPriority(sub.getType().getCode());
@@ -258,9 +258,9 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
         task.setStartTime(key);
         task.setMode(2);
         task.setTimeLimit(documentId);
-        task.setEndTime(op.getEndTime());
+        task.setEndTime(op.getEntryId());
         if (ref != null) {
-            task.setSize(ref.getEndTime()); // associate with the reference
+            task.setSize(ref.getEntryId()); // associate with the reference
         }
         task.setCount(count);
         task.setPriority(op.getType().getCode());
