@@ -10,8 +10,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import app.connection.ObcCommDataParser;
+import app.planning2.PlanningDatabaseHelper;
+import app.request.RestCommunicationControl;
 
+import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.wrappers.MainThreadBus;
+
+import database.AppDatabaseHelper;
 
 import org.greenrobot.eventbus.DeviceEventBus;
 import org.greenrobot.eventbus.EventBus;
@@ -137,5 +142,20 @@ public final class DeviceHost {
         reader.join();
         shadowOf(Looper.getMainLooper()).idle();
         return parsed[0];
+    }
+
+    /**
+     * A new process with the host's part started, and MainService running with its databases open;
+     * the server requests that the app makes stay in its queue (no server is reached).
+     */
+    public static MainService startWithMainServiceOffline() throws Exception {
+        AppDatabaseHelper.instance = null;
+        PlanningDatabaseHelper.getInstance().database = null;
+        start();
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.initDatabase();
+        service.loginInteractor.getLoginSession().setCloudConnectorUrl("https://cc.example.com");
+        RestCommunicationControl.getInstance().stopCommunication(true);
+        return service;
     }
 }

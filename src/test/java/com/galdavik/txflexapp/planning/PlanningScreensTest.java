@@ -18,13 +18,11 @@ import android.widget.TextView;
 import app.connection.ObcCommDataParser;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
-import app.planning2.PlanningDatabaseHelper;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
-import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.planning.views.activities.JobLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlanningItemDetailActivity;
@@ -37,12 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-import database.AppDatabaseHelper;
 
 /**
  * The driver works a planning from the on-board computer through the screens: the trip is
@@ -67,14 +63,7 @@ public class PlanningScreensTest {
 
     @Before
     public void loggedInDriverWithAPlanning() throws Exception {
-        AppDatabaseHelper.instance = null;
-        PlanningDatabaseHelper.getInstance().database = null;
-        DeviceHost.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        service.initDatabase();
-        service.loginInteractor.getLoginSession().setCloudConnectorUrl("https://cc.example.com");
-        RestCommunicationControl.getInstance().stopCommunication(true);
+        DeviceHost.startWithMainServiceOffline();
         // The on-board computer logs the driver in and sends the planning.
         fromObc("<TxFlex><Login><Timestamp>1765700000</Timestamp><Type>Driver</Type><DriverId>7</DriverId><Name>Jan Peeters</Name></Login></TxFlex>");
         fromObc(planning(NOT_STARTED, NOT_STARTED));

@@ -10,14 +10,11 @@ import android.os.Looper;
 
 import app.connection.ObcCommDataParser;
 import app.enums.LocationLevel;
-import app.planning2.PlanningDatabaseHelper;
 import app.planning3.ProductPlanningItem;
-import app.request.RestCommunicationControl;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
-import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
 import com.galdavik.txflexapp.planning.views.activities.ProductScanning;
 
@@ -26,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.AppDatabaseHelper;
 
 /**
  * Products scanned by typing: on a device without a built-in scanner the product list opens the
@@ -74,14 +69,7 @@ public class ProductScanningTest {
 
     @Test
     public void typedPlannedAndUnplannedCodesAreTaken() throws Exception {
-        AppDatabaseHelper.instance = null;
-        PlanningDatabaseHelper.getInstance().database = null;
-        DeviceHost.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        service.initDatabase();
-        service.loginInteractor.getLoginSession().setCloudConnectorUrl("https://cc.example.com");
-        RestCommunicationControl.getInstance().stopCommunication(true);
+        DeviceHost.startWithMainServiceOffline();
         assertTrue(ObcCommDataParser.getInstance().parseData(PLANNING.getBytes(StandardCharsets.UTF_8), 1));
 
         ProductListScreen products = Robolectric.buildActivity(ProductListScreen.class,

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,14 +13,12 @@ import app.connection.ObcCommDataParser;
 import app.database.PictureDal;
 import app.document.PictureInfo;
 import app.model.enums.ReportItemType;
-import app.planning2.PlanningDatabaseHelper;
 import app.report.parse.InstructionSetXmlParser;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
-import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.planning.views.activities.SignatureCaptureActivity;
 import com.galdavik.txflexapp.planning.views.activities.SignaturePopUpActivity;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -42,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import database.AppDatabaseHelper;
 
 /**
  * A customer signs at a place: the driver opens the place's signature screen, lets the customer
@@ -107,15 +102,8 @@ public class SignatureTest {
 
     @Test
     public void signatureDrawnAndNamedIsSent() throws Exception {
-        AppDatabaseHelper.instance = null;
-        PlanningDatabaseHelper.getInstance().database = null;
-        DeviceHost.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        service.initDatabase();
-        service.loginInteractor.getLoginSession().setCloudConnectorUrl("https://cc.example.com");
-        RestCommunicationControl.getInstance().stopCommunication(true);
+        DeviceHost.startWithMainServiceOffline();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "is.xml");
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(INSTRUCTION_SET);
