@@ -17,6 +17,7 @@ import app.injection.FlexStandaloneAppSubcomponent;
 import app.injection3.InjectingApplication;
 import app.model.SlotEntry;
 import app.planning3.PlanItem;
+import app.receivers.NetworkStateMonitor;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.core.services.NetworkSchedulerService;
 import com.galdavik.txflexapp.receivers.OBLABEXInspectionResultReceiver;
@@ -98,8 +99,8 @@ public abstract class FlexApplication extends InjectingApplication {
 
     /**
      * Starts what watches the device from the app's start: the job that registers the network
-     * change receiver, and the receiver of the inspection app's results (its action has a '-',
-     * which the manifest cannot hold).
+     * change receiver, the network state monitor, and the receiver of the inspection app's
+     * results (its action has a '-', which the manifest cannot hold).
      */
     @Override
     public void onCreate() {
@@ -108,6 +109,7 @@ public abstract class FlexApplication extends InjectingApplication {
         jobScheduler.schedule(new JobInfo.Builder(NETWORK_JOB_ID, new ComponentName(this, NetworkSchedulerService.class))
                 .setOverrideDeadline(0)
                 .build());
+        new NetworkStateMonitor();
         ContextCompat.registerReceiver(this, new OBLABEXInspectionResultReceiver(),
                 new IntentFilter("com.oblabex-auto.inspection.action.FEEDBACK"), ContextCompat.RECEIVER_EXPORTED);
     }

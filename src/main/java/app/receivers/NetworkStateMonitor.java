@@ -4,6 +4,7 @@ import app.util.NetworkStatusHelper;
 
 import app.context.FlexApplication;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -29,11 +30,11 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
     private static final String TAG = "NetworkStateMonitor";
 
     public NetworkStateMonitor() {
-        new NetworkRequest.Builder()
+        ((ConnectivityManager) FlexApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).registerNetworkCallback(new NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET)
-                .build();
+                .build(), this);
     }
     /**
      * Posts CONNECTED for every network that becomes available, after logging the state read from

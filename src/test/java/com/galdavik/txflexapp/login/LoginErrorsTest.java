@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -103,13 +106,19 @@ public class LoginErrorsTest {
     }
 
     @Test
-    public void b_unreachableServerOpensTheNoCommunicationScreen() throws Exception {
+    public void b_unreachableServerOpensTheNoCommunicationScreenThatClosesWhenTheNetworkReturns() throws Exception {
         server.close();
         DeviceHost.await(() -> false, 500);
         type("anna", "truck123", "TRUCK1");
         Activity opened = next(login);
         assertTrue(String.valueOf(opened), opened instanceof NoCommunicationActivity);
         assertEquals(opened.getString(R.string.go_away), ((TextView) opened.findViewById(R.id.nocommunication_title)).getText().toString());
+        assertFalse(opened.isFinishing());
+        // The device reports a network available to the callbacks registered with its ConnectivityManager.
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(opened.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        assertNotNull(DeviceHost.await(opened::isFinishing, 5000));
     }
 
     @Test
