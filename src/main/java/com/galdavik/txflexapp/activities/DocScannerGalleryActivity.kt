@@ -635,9 +635,8 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 					ToastUtility.showToastResId(applicationContext, 2131690139)
 					return
 				}
-				// Only builds the send action; it is not invoked here.
 				selectedPictures?.let { selected ->
-					{ pictures?.let { SendPopupAction(selected, it, this) } }
+					pictures?.let { SendPopupAction(selected, it, this)() }
 				}
 			}
 			2131231172 -> startHomeActivity()

@@ -24,6 +24,7 @@ import database.AppDatabaseHelper;
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.DocScannerGalleryActivity;
+import com.galdavik.txflexapp.activities.PictureInfoActivity;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.activities.documentscanning.AtWorkScanDocumentActivity;
 import com.galdavik.txflexapp.core.pojo.MessageWrapper;
@@ -56,7 +57,8 @@ public class DocumentScanTest {
     /**
      * The doc scanner from the home screen with two document types in the instruction set: the
      * type list opens, the chosen type's scan screen photographs a page, saving sends the session
-     * as that type, and the gallery lists the page.
+     * as that type, and the gallery lists the page, also when reopened: its details open, and Send
+     * all asks to send the selected page.
      */
     @Test
     public void aDocumentScanOfTheChosenTypeIsSentAndListed() throws Exception {
@@ -122,5 +124,21 @@ public class DocumentScanTest {
         gallery.renderView();
         GridView grid = gallery.findViewById(2131231494);
         waitFor(() -> grid.getChildCount() == 1);
+
+        // Reopened, the gallery lists it too: its details open, and Send all asks to send the selected page.
+        DocScannerGalleryActivity reopened = Robolectric.buildActivity(DocScannerGalleryActivity.class).setup().get();
+        GridView pages = reopened.findViewById(R.id.gallery_grid);
+        waitFor(() -> pages.getChildCount() == 1);
+        pages.getChildAt(0).findViewById(R.id.infoButton).performClick();
+        assertTrue(DeviceHost.openNext(reopened) instanceof PictureInfoActivity);
+        pages.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        reopened.findViewById(R.id.gallery_send_all_button).performClick();
+        ShadowActivity.IntentForResult[] confirm = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {   // the button takes clicks through the main thread
+            ShadowActivity.IntentForResult started = shadowOf(reopened).getNextStartedActivityForResult();
+            confirm[0] = started != null && started.requestCode == 788 ? started : confirm[0];
+            return confirm[0] != null;
+        });
+        assertEquals(reopened.getString(R.string.CONFIRM_SEND_ALL_PICTURES), confirm[0].intent.getStringExtra("POPUP_TEXT"));
     }
 }
