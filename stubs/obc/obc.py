@@ -26,7 +26,7 @@ import time
 
 IDENTIFICATION = ("<TxFlex><Identification><Mac>00:1A:7D:DA:71:13</Mac><Name>TRUCK1</Name>"
                   "<TruckCode>TRUCK1</TruckCode><DeviceSerial>356000000000001</DeviceSerial>"
-                  "<Version>20</Version></Identification></TxFlex>")
+                  "<DeviceType>7</DeviceType><Version>20</Version></Identification></TxFlex>")
 MESSAGE = re.compile(r"<TxFlex>.*?</TxFlex>", re.S)
 
 
