@@ -11,7 +11,8 @@ login form's URL field. DATA_FILE (default drivers.json beside this file) lists 
 drivers (user code, password, password state) and its vehicles. The login reply names this
 server's own address for every endpoint (CloudConnector, DeviceCloudConnector, LoggsProxy,
 MyGaldavik). Each request is printed (method, path, body) and kept, one JSON line each, in
-received-PORT.jsonl beside this file.
+received-PORT.jsonl beside this file. The sessions (login tokens and login sessions) are kept in
+sessions-PORT.json beside it, so a restart on the same port still knows the app's session.
 
 Push messages travel over PubNub, which this stand-in does not play: authenticateVehicle answers
 with an empty subscribe key, so the app opens no PubNub connection.
@@ -30,14 +31,22 @@ PASSWORD_RESET_MANDATORY = "password_reset_mandatory"
 
 
 class State:
-    def __init__(self, data, keep_path):
+    def __init__(self, data, keep_path, sessions_path):
         self.data = data
         self.keep_path = keep_path
+        self.sessions_path = sessions_path
         self.lock = threading.Lock()
         self.tokens = {}        # token -> driver
         self.sessions = {}      # session id -> login session
         self.next_session = 1000
         self.address = ""
+        if os.path.isfile(sessions_path):
+            with open(sessions_path, encoding="utf-8") as f:
+                saved = json.load(f)
+            self.tokens = {t: self.driver_by_code(code) for t, code in saved["tokens"].items()
+                           if self.driver_by_code(code)}
+            self.sessions = {s["sessionId"]: s for s in saved["sessions"]}
+            self.next_session = saved["nextSession"]
 
     def driver_by_code(self, code):
         for driver in self.data["drivers"]:
@@ -49,6 +58,13 @@ class State:
         with self.lock:
             with open(self.keep_path, "a", encoding="utf-8") as out:
                 out.write(json.dumps(record) + "\n")
+
+    def save_sessions(self):
+        with self.lock:
+            text = json.dumps({"tokens": {t: d["userCode"] for t, d in self.tokens.items()},
+                               "sessions": list(self.sessions.values()), "nextSession": self.next_session})
+            with open(self.sessions_path, "w", encoding="utf-8") as out:
+                out.write(text)
 
 
 STATE = None
@@ -193,10 +209,12 @@ def route(method, path, query, body, token):
             return unauthorized()
         new_token = secrets.token_hex(16)
         STATE.tokens[new_token] = found
+        STATE.save_sessions()
         return 200, {"token": new_token, "environment": STATE.data["companyName"],
                      "profile": profile_of(found), "configuration": configuration()}
     if path == "/v1/logout" and method == "POST":
         known = STATE.tokens.pop(body.get("token"), None) is not None
+        STATE.save_sessions()
         return 200, {"success": known}
     if path == "/v1/profile":
         return (200, {"profile": profile_of(driver)}) if driver else unauthorized()
@@ -245,12 +263,14 @@ def route(method, path, query, body, token):
             "sessionId": session_id, "vehicleId": body.get("vehicleId"), "driverId": driver["driverId"],
             "driverType": "driver",
             "events": [{"type": "login", "date": {"value": int(time.time() * 1000)}}]}
+        STATE.save_sessions()
         return 200, {"returns": {"sessionId": session_id}}
     if path == "/api/v1/loginsessions/stop" and method == "POST":
         session = STATE.sessions.get(int(body.get("sessionId") or 0))
         if session is None:
             return 200, {"returns": {"sessionId": body.get("sessionId"), "success": False}}
         session["events"].append({"type": "logout", "date": {"value": int(time.time() * 1000)}})
+        STATE.save_sessions()
         return 200, {"returns": {"sessionId": session["sessionId"], "success": True}}
     if path == "/api/v1/loginsessions" and method == "GET":
         wanted = (json_param(query, "params").get("constraints") or {}).get("sessionId")
@@ -283,7 +303,8 @@ def main():
         data = json.load(f)
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     port = server.server_address[1]
-    STATE = State(data, os.path.join(HERE, "received-%d.jsonl" % port))
+    STATE = State(data, os.path.join(HERE, "received-%d.jsonl" % port),
+                  os.path.join(HERE, "sessions-%d.json" % port))
     STATE.address = "http://127.0.0.1:%d/" % port
     print("Server stand-in (%s) listening on %s" % (data["companyName"], STATE.address), flush=True)
     try:
