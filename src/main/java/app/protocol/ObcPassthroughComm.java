@@ -15,6 +15,7 @@ import app.connection.ObcCommunicationControl;
 import net.ixvevel.Packet;
 
 public final class ObcPassthroughComm  extends CommunicationBase {
+    private Thread stopping;
 
     public ObcPassthroughComm(BluetoothChannel connection) {
         super(connection);
@@ -38,7 +39,15 @@ public final class ObcPassthroughComm  extends CommunicationBase {
     @Override
     public void pair(String address) {
         // The channel is given this object as its listener when communication is set up for the
-        // address.
+        // address. A stop asked for before (stopConnection stops the new link just before it is
+        // paired) ends first, so it cannot stop the connection that this sets up.
+        if (stopping != null) {
+            try {
+                stopping.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         connection.setupCommunication(address, this);
     }
 
@@ -112,7 +121,7 @@ public final class ObcPassthroughComm  extends CommunicationBase {
     public void stop() {
         Log.v("ObcCommunicationPassthrough", "stop");
         // The channel is stopped on a new thread so the caller is not blocked while it closes.
-        if(connection != null) new Thread(() ->{ connection.stop();}).start();
+        if(connection != null) (stopping = new Thread(() ->{ connection.stop();})).start();
     }
 
     @Override
