@@ -73,6 +73,7 @@ public class GeofenceTest {
     public void stopServer() throws Exception {
         server.close();
         Files.deleteIfExists(received());
+        Files.deleteIfExists(received().resolveSibling("sessions-" + server.address.replaceAll(".*:(\\d+)/?$", "$1") + ".json"));
     }
 
     /** What Play services do on a transition: fill the registered PendingIntent with the event. */

@@ -47,6 +47,7 @@ public class LogUploadTest {
     public void stopServer() throws Exception {
         server.close();
         Files.deleteIfExists(received());
+        Files.deleteIfExists(received().resolveSibling("sessions-" + server.address.replaceAll(".*:(\\d+)/?$", "$1") + ".json"));
     }
 
     private Path received() {

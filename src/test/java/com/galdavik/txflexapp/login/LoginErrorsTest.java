@@ -61,6 +61,7 @@ public class LoginErrorsTest {
         server.close();
         String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
         Files.deleteIfExists(StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl"));
+        Files.deleteIfExists(StandIns.root().toPath().resolve("stubs/server/sessions-" + port + ".json"));
     }
 
     private void type(String user, String password, String vehicle) {

@@ -48,6 +48,7 @@ public class LoginWithServerTest {
     public void stopServer() throws Exception {
         server.close();
         Files.deleteIfExists(received());
+        Files.deleteIfExists(received().resolveSibling("sessions-" + server.address.replaceAll(".*:(\\d+)/?$", "$1") + ".json"));
     }
 
     private void type(String user, String password, String vehicle) {
