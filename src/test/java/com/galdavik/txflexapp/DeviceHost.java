@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,23 +24,31 @@ import org.greenrobot.eventbus.DeviceEventBus;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
 /**
  * What a device does for the app and Robolectric does not: at process start the manifest's
- * providers, playable sounds and EventBus's reach into anonymous subscribers ({@link DeviceEventBus}); later the
- * services that the app starts are created and handed their intents, and the activities it starts
- * are opened.
+ * providers, playable sounds, EventBus's reach into anonymous subscribers ({@link DeviceEventBus}),
+ * the sticky battery broadcast and Bluetooth switched on (a device linked to its on-board
+ * computer); later the services that the app starts are created and handed their intents, and the
+ * activities it starts are opened in front: the one they cover is paused and stopped, one that
+ * finished is destroyed, and the one below comes back to the front (restarted and resumed) when
+ * the one in front finished without opening another.
  */
 public final class DeviceHost {
     private static final Map<Class<?>, Service> SERVICES = new HashMap<>();
+    /** The app's activities that the host opened and has not destroyed, oldest first; the last is in front. */
+    private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
     private static int startId = 0;
 
     private DeviceHost() {
@@ -50,6 +60,13 @@ public final class DeviceHost {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         DeviceEventBus.install(EventBus.getDefault());
         DeviceEventBus.install(MainThreadBus.getInstance());
+        // A device always holds the battery's state as a sticky broadcast.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // A device linked to its on-board computer has Bluetooth on.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // A new process has no activities.
+        ACTIVITIES.clear();
     }
 
     /** Creates each service that the app started (once) and hands it every start intent. */
@@ -85,6 +102,7 @@ public final class DeviceHost {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             runStartedServices();
+            closeFinishedFront();
             T value = until.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
@@ -96,6 +114,29 @@ public final class DeviceHost {
         }
     }
 
+    /**
+     * Opens one of the app's activities in front, as the device opens it: the one in front is
+     * paused, the new one created, started and resumed, then the covered one stopped (and
+     * destroyed if it finished).
+     */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<? extends Activity> covered = ACTIVITIES.isEmpty() ? null : ACTIVITIES.get(ACTIVITIES.size() - 1);
+        if (covered != null) {
+            covered.pause();
+        }
+        ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup();
+        ACTIVITIES.add(opened);
+        if (covered != null) {
+            covered.stop();
+            if (covered.get().isFinishing()) {
+                covered.destroy();
+                ACTIVITIES.remove(covered);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened.get();
+    }
+
     /** The next activity of this app that the given one started, opened as the device opens it; null if none. */
     @SuppressWarnings("unchecked")
     public static Activity openNext(Activity from) throws ClassNotFoundException {
@@ -105,12 +146,30 @@ public final class DeviceHost {
             next = shadowOf(from).getNextStartedActivity();
         } while (next != null && next.getComponent() == null);
         if (next == null) {
+            closeFinishedFront();
             return null;
         }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity opened = Robolectric.buildActivity(type, next).setup().get();
+        return open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    /**
+     * The activity in front that finished without starting another is destroyed, and the one
+     * below comes back to the front (restarted and resumed).
+     */
+    private static void closeFinishedFront() {
+        if (ACTIVITIES.isEmpty() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            return;
+        }
+        ActivityController<? extends Activity> front = ACTIVITIES.get(ACTIVITIES.size() - 1);
+        if (!front.get().isFinishing()) {
+            return;
+        }
+        front.pause().stop().destroy();
+        ACTIVITIES.remove(front);
+        if (!ACTIVITIES.isEmpty()) {
+            ACTIVITIES.get(ACTIVITIES.size() - 1).restart().resume();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        return opened;
     }
 
     /** Waits until the given activity starts another of this app's, and opens it; null if none came in time. */

@@ -14,13 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galdavik.txflexapp.activities.PairingActivity;
-import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,7 +63,7 @@ public class StartProgram {
         System.out.println("Launcher: " + launch.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = DeviceHost.open(launcher, launch);
         DeviceHost.await(() -> true, 0);
         show(activity);
         save(activity, new File("target/start-screen.png"));
@@ -124,22 +122,21 @@ public class StartProgram {
             return;
         }
         // As the request-pairing popup opens it; the driver types the code in the manual barcode popup.
-        Activity pairing = Robolectric.buildActivity(PairingActivity.class,
-                new Intent(application, PairingActivity.class).putExtra("task_id", 1001)).setup().get();
+        Activity pairing = DeviceHost.open(PairingActivity.class,
+                new Intent(application, PairingActivity.class).putExtra("task_id", 1001));
         DeviceHost.await(() -> true, 0);
         System.out.println("Tap: manual barcode");
         pairing.findViewById(R.id.button_manual_barcode).performClick();
-        Intent popupIntent = shadowOf(pairing).getNextStartedActivityForResult().intent;
-        Activity popup = Robolectric.buildActivity(Popup.class, popupIntent).setup().get();
+        Activity popup = DeviceHost.openNext(pairing);
         DeviceHost.await(() -> true, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.popup_edit_text)).setText(obc);
         System.out.println("Type: " + obc + ", tap OK");
         dialog.findViewById(R.id.popup_positive_button).performClick();
-        shadowOf(pairing).receiveResult(popupIntent, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        shadowOf(pairing).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         DeviceHost.await(() -> false, Long.parseLong(System.getProperty("wait", "20")) * 1000);
 
-        Activity overview = Robolectric.buildActivity(PlanningOverview.class).setup().get();
+        Activity overview = DeviceHost.open(PlanningOverview.class, null);
         DeviceHost.await(() -> false, 2000);
         PlanningOverview planning = (PlanningOverview) overview;
         System.out.println("Trips stored: " + planning.planningController.getTrips().size());

@@ -20,7 +20,6 @@ import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,7 +66,7 @@ public class AlarmClockTest {
         long twoHoursAhead = System.currentTimeMillis() + 2 * 3600 * 1000L;
         alarmFromTheObc(5, utc(twoHoursAhead));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = DeviceHost.open(HomeActivity.class, null);
         GridView grid = home.findViewById(R.id.grid);
         HomeScreenAdapter tiles = (HomeScreenAdapter) grid.getAdapter();
         int alarmTile = tiles.tags.indexOf("homescreen_alarm");

@@ -49,7 +49,7 @@ public class DebugModeTest {
                 .setup().pause().stop().destroy();
 
         AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = DeviceHost.open(HomeActivity.class, null);
         GridView grid = home.findViewById(R.id.grid);
         HomeScreenAdapter tiles = (HomeScreenAdapter) grid.getAdapter();
         assertTrue(tiles.tags.toString(), tiles.tags.contains("homescreen_triptracking"));

@@ -55,7 +55,7 @@ public class GeofenceTest {
         DeviceHost.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = StandIns.server("0");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = DeviceHost.open(LoginActivity.class, null);
         DeviceHost.typeLogin(login, "anna", "truck123", "TRUCK1", server.address);
         Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);

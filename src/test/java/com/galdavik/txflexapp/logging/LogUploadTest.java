@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -36,7 +35,7 @@ public class LogUploadTest {
     public void loggedInAgainstTheServerStandIn() throws Exception {
         DeviceHost.start();
         server = StandIns.server("0");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = DeviceHost.open(LoginActivity.class, null);
         DeviceHost.await(() -> true, 0);
         DeviceHost.typeLogin(login, "anna", "truck123", "TRUCK1", server.address);
         Activity home = DeviceHost.awaitNext(login, 20000);

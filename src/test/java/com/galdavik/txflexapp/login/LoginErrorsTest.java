@@ -30,7 +30,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +51,7 @@ public class LoginErrorsTest {
     public void serverAndLoginScreen() throws Exception {
         DeviceHost.start();
         server = StandIns.server("0");
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = DeviceHost.open(LoginActivity.class, null);
         assertNotNull(DeviceHost.await(() -> shown() instanceof LoginFragment, 5000));
     }
 

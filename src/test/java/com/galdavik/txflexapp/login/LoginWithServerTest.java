@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,7 @@ public class LoginWithServerTest {
     public void serverAndLoginScreen() throws Exception {
         DeviceHost.start();
         server = StandIns.server("0");
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = DeviceHost.open(LoginActivity.class, null);
         DeviceHost.await(() -> true, 0);
     }
 

@@ -32,7 +32,6 @@ import com.galdavik.txflexapp.planning.views.activities.ProductLandingActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +87,7 @@ public class PlanningScreensTest {
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = DeviceHost.open(type, intent);
         // Lists and grids are filled from background work.
         settle(500);
         return activity;
