@@ -153,11 +153,12 @@ public final class DeviceHost {
     }
 
     /**
-     * The activity in front that finished without starting another is destroyed, and the one
-     * below comes back to the front (restarted and resumed).
+     * The activity in front that finished without starting another of the app's is destroyed, and
+     * the one below comes back to the front (restarted and resumed).
      */
     private static void closeFinishedFront() {
-        if (ACTIVITIES.isEmpty() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (ACTIVITIES.isEmpty() || started != null && started.getComponent() != null) {
             return;
         }
         ActivityController<? extends Activity> front = ACTIVITIES.get(ACTIVITIES.size() - 1);
