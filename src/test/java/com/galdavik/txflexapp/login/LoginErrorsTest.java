@@ -32,7 +32,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +54,7 @@ public class LoginErrorsTest {
     public void serverAndLoginScreen() throws Exception {
         DeviceHost.start();
         server = StandIns.server("0");
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = DeviceHost.open(LoginActivity.class, null);
         assertNotNull(DeviceHost.await(() -> shown() instanceof LoginFragment, 5000));
     }
 
