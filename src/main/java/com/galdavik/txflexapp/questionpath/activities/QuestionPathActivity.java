@@ -156,6 +156,19 @@ public class QuestionPathActivity extends LoggedBaseActivity
         alarmControl.cancelAlarm(this);
     }
 
+    /**
+     * The entry fragments start their screens (scanner, camera, popups) from this activity; each
+     * result goes on to the question that asked for it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment question = getSupportFragmentManager().findFragmentByTag(QUESTION_TAG);
+        if (question != null) {
+            question.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onGoToTechnicalConfigurationPopup() {
         // 19 is not used by any other screen's call to parseTechnicalConfig.
