@@ -62,6 +62,8 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.questionpath.logic.QuestionPathTraverser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -154,6 +156,10 @@ public class QuestionPathActivity extends LoggedBaseActivity
     public void onResume() {
         super.onResume();
         alarmControl.cancelAlarm(this);
+        // The drive state is followed while the screen is shown (see onDriveStateEvent).
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -181,6 +187,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
         if (!isFinishing() && traverser != null) {
             alarmControl.startAlarm(this);
         }
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -482,11 +489,20 @@ public class QuestionPathActivity extends LoggedBaseActivity
     public void initializeFromStickyEvent() {
         Wrapper driveState = EventBus.getDefault().getStickyEvent(Wrapper.class);
         if (driveState != null) {
-            drivingState = driveState.getInner();
-            QuestionPathOverviewFragment overview = getOverviewFragment();
-            if (overview != null && overview.isAdded()) {
-                overview.onModeChanged(drivingState);
-            }
+            onDriveStateEvent(driveState);
+        }
+    }
+
+    /**
+     * Each drive state the on-board computer reports (and the last one, on registering) replaces
+     * the one read at the start, so a path opened standing still is not confirmed while driving.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onDriveStateEvent(Wrapper driveState) {
+        drivingState = driveState.getInner();
+        QuestionPathOverviewFragment overview = getOverviewFragment();
+        if (overview != null && overview.isAdded()) {
+            overview.onModeChanged(drivingState);
         }
     }
 
