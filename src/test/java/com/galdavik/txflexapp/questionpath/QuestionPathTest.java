@@ -14,7 +14,9 @@ import android.widget.ListView;
 import activity.DrivingState;
 import app.dispatch.model.Wrapper;
 import app.form.entry.DataValue;
+import app.ui.entry.BarcodeEntryFragment;
 import app.ui.entry.ChoiceEntryFragment;
+import app.ui.entry.ChoiceEntryFragment2;
 import app.ui.entry.NumberEntryFragment;
 import app.ui.entry.TextInputFragment;
 import app.form.entry.IntData;
@@ -35,12 +37,15 @@ import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.views.activities.BaseActivity;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.activities.TrailerScanningActivity;
 import com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivity;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 import com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorservice.communicationsenders.FeedbackCommunicationSender;
 import com.galdavik.txflexapp.questionpath.activities.QuestionPathActivity;
 import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathDatabaseHelper;
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import database.AppDatabaseHelper;
 
@@ -73,18 +78,21 @@ public class QuestionPathTest {
     // Action 42 runs path 500: a choice (entry 1) and a text question (entry 2). Choice 0 loads
     // path 600 (a number question, entry 3); choice 1 has no reference and goes straight on.
     // Action 43 runs path 700: a looping choice (entry 4) and a text question (entry 5).
+    // Action 47 runs path 1100: an info message (entry 13) and a seal number that may be scanned (entry 14).
     private static final String INSTRUCTION_SET =
             "<InstructionSet>"
             + "<InstructionSetInfo><Version>7</Version><Company>Test</Company><Framework>1.0</Framework></InstructionSetInfo>"
             + "<Languages><Language code=\"eng\"><Text id=\"1\">Trailer check</Text><Text id=\"2\">Damage?</Text>"
             + "<Text id=\"3\">Yes</Text><Text id=\"4\">No</Text><Text id=\"5\">Seal number</Text><Text id=\"6\">Damaged parts</Text>"
             + "<Text id=\"7\">Waiting</Text><Text id=\"8\">Fuel</Text><Text id=\"9\">Reason</Text><Text id=\"10\">Customs</Text>"
-            + "<Text id=\"11\">Traffic</Text><Text id=\"12\">Litres</Text><Text id=\"13\">Since</Text><Text id=\"14\">Station</Text></Language></Languages>"
+            + "<Text id=\"11\">Traffic</Text><Text id=\"12\">Litres</Text><Text id=\"13\">Since</Text><Text id=\"14\">Station</Text>"
+            + "<Text id=\"15\">Check the seal</Text><Text id=\"16\">Seal intact before leaving</Text></Language></Languages>"
             + "<Menus><Menu><Instruction>2</Instruction><ID>500</ID><ActionID>42</ActionID><TextID>1</TextID></Menu>"
             + "<Menu><Instruction>2</Instruction><ID>700</ID><ActionID>43</ActionID><TextID>1</TextID></Menu>"
             + "<Menu><Instruction>2</Instruction><ID>800</ID><ActionID>44</ActionID><TextID>7</TextID></Menu>"
             + "<Menu><Instruction>3</Instruction><ID>900</ID><ActionID>45</ActionID><TextID>8</TextID></Menu>"
-            + "<Menu><Instruction>2</Instruction><ID>1000</ID><ActionID>46</ActionID><TextID>7</TextID></Menu></Menus>"
+            + "<Menu><Instruction>2</Instruction><ID>1000</ID><ActionID>46</ActionID><TextID>7</TextID></Menu>"
+            + "<Menu><Instruction>2</Instruction><ID>1100</ID><ActionID>47</ActionID><TextID>1</TextID></Menu></Menus>"
             + "<QuestionPaths>"
             + "<QuestionPath id=\"500\"><Ref><Instruction>7</Instruction><ID>1</ID></Ref><Ref><Instruction>5</Instruction><ID>2</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"600\"><Ref><Instruction>4</Instruction><ID>3</ID></Ref></QuestionPath>"
@@ -92,6 +100,7 @@ public class QuestionPathTest {
             + "<Ref><Instruction>6</Instruction><ID>8</ID></Ref><Ref><Instruction>5</Instruction><ID>9</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"900\"><Ref><Instruction>5</Instruction><ID>10</ID></Ref><Ref><Instruction>4</Instruction><ID>11</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"1000\"><Ref><Instruction>5</Instruction><ID>9</ID></Ref><Ref><Instruction>32</Instruction><ID>12</ID></Ref></QuestionPath>"
+            + "<QuestionPath id=\"1100\"><Ref><Instruction>35</Instruction><ID>13</ID></Ref><Ref><Instruction>5</Instruction><ID>14</ID></Ref></QuestionPath>"
             + "<QuestionPath id=\"700\"><Ref><Instruction>7</Instruction><ID>4</ID></Ref><Ref><Instruction>5</Instruction><ID>5</ID></Ref></QuestionPath>"
             + "</QuestionPaths>"
             + "<Entries>"
@@ -113,6 +122,10 @@ public class QuestionPathTest {
             + "<Entry id=\"10\"><Instruction>5</Instruction><TextID>14</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
             + "<Entry id=\"11\"><Instruction>4</Instruction><TextID>12</TextID><CanBeEmpty>false</CanBeEmpty></Entry>"
             + "<Entry id=\"12\"><Instruction>32</Instruction><NextQpActionId><ActionID>45</ActionID><ActionType>3</ActionType></NextQpActionId></Entry>"
+            + "<Entry id=\"13\"><Instruction>35</Instruction><MessageType>1</MessageType><Visualization>3</Visualization>"
+            + "<MessageTitlePart><Order>1</Order><TextFix>15</TextFix></MessageTitlePart>"
+            + "<MessageBodyPart><Order>1</Order><TextFix>16</TextFix></MessageBodyPart></Entry>"
+            + "<Entry id=\"14\"><Instruction>5</Instruction><TextID>5</TextID><Scan>true</Scan></Entry>"
             + "</Entries>"
             + "</InstructionSet>";
 
@@ -222,7 +235,7 @@ public class QuestionPathTest {
         Intent listIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         Popup list = Robolectric.buildActivity(Popup.class, listIntent).setup().get();
         ListView options = ShadowDialog.getLatestDialog().findViewById(2131230938);
-        assertEquals(4, options.getAdapter().getCount());
+        assertEquals(5, options.getAdapter().getCount());
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         ShadowDialog.getLatestDialog().findViewById(2131231425).performClick();
         shadowOf(screen).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -297,9 +310,41 @@ public class QuestionPathTest {
         EventBus.getDefault().postSticky(new Wrapper(DrivingState.STANDSTILL));
         activity = open(46);
         answer(activity, new TextRecord("Shell A7", false));
+        // Driving begins while the path is open: confirming waits until the truck stands still.
+        EventBus.getDefault().postSticky(new Wrapper(DrivingState.DRIVING));
+        activity.onConfirm();
+        assertFalse(activity.isFinishing());
+        EventBus.getDefault().postSticky(new Wrapper(DrivingState.STANDSTILL));
         activity.onConfirm();
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("ENTRY_FEEDBACK", "ENTRY_FEEDBACK", "CLOSE_QUESTIONPATH", "REGISTRATION"), requestsSent(activity));
+    }
+
+    /**
+     * An info message shows its title and text and is answered. The seal number's scan icon
+     * opens the scanner from the path's screen; the code it decodes fills the field and is sent.
+     */
+    @Test
+    public void anInfoMessageShowsAndAScannedSealFillsItsField() throws Exception {
+        QuestionPathActivity activity = open(47);
+        ChoiceEntryFragment2 info = (ChoiceEntryFragment2) activity.getQuestionFragment();
+        assertTrue(info.infoView.getText().toString(), info.infoView.getText().toString().contains("Check the seal"));
+        assertEquals("Seal intact before leaving", info.titleView2.getText().toString());
+        info.submitSelection();   // OK (its button waits for an action time, which open() gives none)
+        idle();
+
+        BarcodeEntryFragment seal = (BarcodeEntryFragment) activity.getQuestionFragment();
+        seal.endIcon.performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TrailerScanningActivity scanner = Robolectric.buildActivity(TrailerScanningActivity.class, scan).setup().get();
+        scanner.handleDecode(new Result("SEAL-555", null, null, BarcodeFormat.CODE_128), null);   // the camera's decoder
+        shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("SEAL-555", seal.searchInput.getText().toString());
+        seal.submitSelection();
+        idle();
+        assertNull(activity.getPlanningState());
+        List<Request> sent = ((RestCommunicationControl) ((FeedbackCommunicationSender) activity.feedbackSaver).sender).pendingRequests;
+        assertTrue(new Gson().toJson(sent.get(sent.size() - 1).getBody()).contains("\"value\":\"SEAL-555\""));
     }
 
     private static void idle() {
