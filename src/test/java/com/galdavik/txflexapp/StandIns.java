@@ -4,7 +4,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,22 +16,26 @@ import java.util.regex.Pattern;
 
 /**
  * Starts a host stand-in from stubs/ with the README's command and reads the address that it
- * prints first; its further output goes to this process's output.
+ * prints first; its further output goes to this process's output. Closed, it ends, and a server
+ * stand-in's request log and sessions file go with it.
  */
 public final class StandIns implements AutoCloseable {
     private static final Pattern ADDRESS = Pattern.compile("listening on (\\S+)");
+    private static final String SERVER = "stubs/server/server.py";
 
     public final String address;
     private final Process process;
+    private final String script;
 
-    private StandIns(Process process, String address) {
+    private StandIns(Process process, String address, String script) {
         this.process = process;
         this.address = address;
+        this.script = script;
     }
 
     /** {@code python3 stubs/server/server.py ARGS...}, e.g. port 0 for a free port. */
     public static StandIns server(String... args) throws IOException {
-        return start("stubs/server/server.py", args);
+        return start(SERVER, args);
     }
 
     /** {@code python3 stubs/obc/obc.py ARGS...}. */
@@ -68,11 +75,32 @@ public final class StandIns implements AutoCloseable {
         });
         echo.setDaemon(true);
         echo.start();
-        return new StandIns(process, address.group(1));
+        return new StandIns(process, address.group(1), script);
+    }
+
+    /** The server stand-in's request log, stubs/server/received-PORT.jsonl. */
+    public Path received() {
+        return serverFile("received-" + port() + ".jsonl");
+    }
+
+    private String port() {
+        return address.replaceAll(".*:(\\d+)/?$", "$1");
+    }
+
+    private Path serverFile(String name) {
+        return root().toPath().resolve("stubs/server/" + name);
     }
 
     @Override
     public void close() {
         process.destroy();
+        if (script.equals(SERVER)) {
+            try {
+                Files.deleteIfExists(received());
+                Files.deleteIfExists(serverFile("sessions-" + port() + ".json"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 }

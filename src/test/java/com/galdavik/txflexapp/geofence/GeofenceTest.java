@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +71,6 @@ public class GeofenceTest {
     @After
     public void stopServer() throws Exception {
         server.close();
-        Files.deleteIfExists(received());
-        Files.deleteIfExists(received().resolveSibling("sessions-" + server.address.replaceAll(".*:(\\d+)/?$", "$1") + ".json"));
     }
 
     /** What Play services do on a transition: fill the registered PendingIntent with the event. */
@@ -99,15 +96,10 @@ public class GeofenceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Path received() {
-        String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
-        return StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl");
-    }
-
     /** The consultations that reached the server stand-in, one request body each. */
     private List<String> consultations() {
         try {
-            return Files.readAllLines(received(), StandardCharsets.UTF_8).stream()
+            return Files.readAllLines(server.received(), StandardCharsets.UTF_8).stream()
                     .filter(line -> line.contains("/api/v1/planning/startconsultation")).collect(Collectors.toList());
         } catch (IOException e) {
             return new ArrayList<>();

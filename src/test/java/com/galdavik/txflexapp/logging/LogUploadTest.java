@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 /**
  * Log upload, with the driver logged in against the server stand-in: a send-immediately log line
@@ -45,20 +44,13 @@ public class LogUploadTest {
     @After
     public void stopServer() throws Exception {
         server.close();
-        Files.deleteIfExists(received());
-        Files.deleteIfExists(received().resolveSibling("sessions-" + server.address.replaceAll(".*:(\\d+)/?$", "$1") + ".json"));
-    }
-
-    private Path received() {
-        String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
-        return StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl");
     }
 
     /** The request to that log proxy path whose body contains the text, once the proxy has it. */
     private String receivedAt(String path, String text) throws Exception {
         return DeviceHost.await(() -> {
             try {
-                for (String line : new String(Files.readAllBytes(received()), StandardCharsets.UTF_8).split("\n")) {
+                for (String line : new String(Files.readAllBytes(server.received()), StandardCharsets.UTF_8).split("\n")) {
                     if (line.contains("\"path\": \"" + path + "\"") && line.contains(text)) {
                         return line;
                     }

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 
 /**
  * The login form's error branches against the server stand-in (named in the form's URL field):
@@ -61,9 +60,6 @@ public class LoginErrorsTest {
     @After
     public void stopServer() throws Exception {
         server.close();
-        String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
-        Files.deleteIfExists(StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl"));
-        Files.deleteIfExists(StandIns.root().toPath().resolve("stubs/server/sessions-" + port + ".json"));
     }
 
     private void type(String user, String password, String vehicle) {

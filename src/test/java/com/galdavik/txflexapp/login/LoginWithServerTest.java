@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 
 /**
@@ -46,8 +45,6 @@ public class LoginWithServerTest {
     @After
     public void stopServer() throws Exception {
         server.close();
-        Files.deleteIfExists(received());
-        Files.deleteIfExists(received().resolveSibling("sessions-" + server.address.replaceAll(".*:(\\d+)/?$", "$1") + ".json"));
     }
 
     private void type(String user, String password, String vehicle) {
@@ -69,12 +66,8 @@ public class LoginWithServerTest {
         Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertNotNull(DeviceHost.await(() -> DeviceHost.service(MainService.class), 5000));
-        String received = new String(Files.readAllBytes(received()), StandardCharsets.UTF_8);
+        String received = new String(Files.readAllBytes(server.received()), StandardCharsets.UTF_8);
         assertTrue(received, received.contains("/api/v1/loginsessions/start"));
     }
 
-    private Path received() {
-        String port = server.address.replaceAll(".*:(\\d+)/?$", "$1");
-        return StandIns.root().toPath().resolve("stubs/server/received-" + port + ".jsonl");
-    }
 }
