@@ -102,8 +102,8 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
                 // appear on.
                 Utility.bringAppToForeground();
                 PopupEventQueue.getInstance().postEvent(
-                        new ScanRecord(message,
-                        title,
+                        new ScanRecord(title,
+                        message,
                         true,
                         true,
                         false,
@@ -116,8 +116,8 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
             if (AppLifecycle.isInBackground()) {
                 Utility.bringAppToForeground();
                 PopupEventQueue.getInstance().postEvent(
-                        new ScanRecord(message,
-                        title,
+                        new ScanRecord(title,
+                        message,
                         false,
                         true,
                         false,
@@ -125,8 +125,8 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
                         poupuCode));
             } else {
                 PopupEventQueue.getInstance().postEvent(
-                        new ScanRecord(message,
-                        title,
+                        new ScanRecord(title,
+                        message,
                         false,
                         true,
                         false,
