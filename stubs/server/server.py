@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the driver app's servers: the mobile auth service (login, logout, profile,
 configuration), the cloud connector (vehicle search, login sessions, push access, and the
-requests that the app's senders queue), MyGaldavik (password rules and change) and the log proxy.
+requests that the app's senders queue), MyGaldavik (password rules and change), the log proxy and
+the fleet webservice (/flex: the device's pairing and the messages posted to it, such as route requests).
 It is a separate program, not compiled into the app; Python 3 standard library only.
 
     python3 stubs/server/server.py [PORT] [DATA_FILE]
@@ -238,6 +239,11 @@ def route(method, path, query, body, token):
     # Log proxy
     if path in ("/v1/device/logline", "/v1/device/logfile"):
         return 200, {"returns": {"success": True}}
+
+    # The fleet webservice (the WebserviceURL of the OBC's TechnicalConfig, this server's /flex):
+    # the device's pairing and the messages that the app posts to it are kept and acknowledged
+    if path.startswith("/flex/") and method == "POST":
+        return 200, {}
 
     # Cloud connector: everything below needs a token from the login
     if not path.startswith("/api/"):

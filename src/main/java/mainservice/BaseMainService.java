@@ -12,10 +12,10 @@ import androidx.core.app.NotificationCompat;
 
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
+import app.flexconfig.TechnicalConfigReader;
 import app.injection3.InjectingService;
 
 import com.galdavik.txflexapp.R;
-import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 /**
  * Foreground service base: runs in the foreground while started, with a notification that opens
@@ -76,9 +76,8 @@ public abstract class BaseMainService extends InjectingService {
         } else if (ACTION_BLUETOOTH_RESCUE.equals(action)) {
             ObcCommunicationControl.getInstance().setupCommunication(intent.getStringExtra(EXTRA_BARCODE), true);
         } else if (ACTION_START_SERVER_COMMUNICATION.equals(action)) {
-            String serverCredentials = SharedPreferencesWrapper.getInstance(getApplicationContext())
-                    .readString("ServerCredentials", "");
-            ServerCommunicationControl.getInstance().connect(serverCredentials, intent.getIntExtra(EXTRA_CALLED_FROM, 0));
+            String webserviceUrl = TechnicalConfigReader.getWebserviceUrl(getApplicationContext());
+            ServerCommunicationControl.getInstance().connect(webserviceUrl, intent.getIntExtra(EXTRA_CALLED_FROM, 0));
         }
         return START_STICKY;
     }

@@ -492,12 +492,13 @@ public class ServerCommunicationControl {
     }
 
     /**
-     * When paired the REST state becomes CONNECTED (storing the connection string first),
-     * otherwise it becomes SEARCHING
+     * When paired the REST state becomes CONNECTED (storing the connection string first) and the
+     * communication, suspended while the channel was set up, goes on; otherwise it becomes SEARCHING
      */
     public void onPairingChanged(boolean paired) {
         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, "pairingChanged to " + paired);
         if (paired) {
+            resume();
             // The connection string is stored before the REST state changes;
             // setRestConnectionState then stores it a second time on CONNECTED.
             if (restState != ConnectionState.CONNECTED) {

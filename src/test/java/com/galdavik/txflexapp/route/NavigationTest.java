@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import app.connection.ConnectionState;
+import app.connection.ServerCommunicationControl;
 import app.planning2.PlanningDatabaseHelper;
 import app.planning3.Place;
 import app.request.RestCommunicationControl;
@@ -18,7 +20,9 @@ import app.routedata.Route2;
 import com.brilabex.fleet.BrilabexService;
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.planning.views.activities.PlanningItemDetailActivity;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import org.json.JSONObject;
@@ -31,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 import database.AppDatabaseHelper;
 import route.navigation.RouteNavigation;
@@ -38,7 +45,8 @@ import route.navigation.RouteNavigation;
 /**
  * Navigation to a place on a route: the on-board computer sends the route and the planning, the
  * place replaces the route's destination (route link parameter 3) as the planning detail screen's
- * navigation link does, and the navigation app (stand-in) is started towards the place.
+ * navigation link does, and the navigation app (stand-in) is started towards the place. A route that
+ * the app does not hold is requested from the fleet webservice (server stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -105,5 +113,35 @@ public class NavigationTest {
         assertEquals(5062920, destination.getInt("lat"));
         assertEquals(305730, destination.getInt("lon"));
         assertEquals("finish", destination.getString("type"));
+    }
+
+    @Test
+    public void aRouteThatTheAppDoesNotHoldIsRequestedFromTheServer() throws Exception {
+        DeviceHost.start();
+        try (StandIns server = StandIns.server("0")) {
+            // A TX-GO (device type 7) names the fleet webservice and allows server communication.
+            DeviceHost.receiveFromObc("<Identification><DeviceType>7</DeviceType></Identification>");
+            DeviceHost.receiveFromObc("<GenericSettings><TechnicalConfig>{\"WebserviceURL\":\"" + server.address + "flex\"}</TechnicalConfig></GenericSettings>");
+            DeviceHost.receiveFromObc("<Settings_V4><CommunicationAllowed>true</CommunicationAllowed></Settings_V4>");
+            DeviceHost.await(() -> ServerCommunicationControl.getInstance().getRestConnectionState() == ConnectionState.CONNECTED, 20000);
+            assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
+                    + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Customer Lille</Name><Status>7</Status>"
+                    + "<RouteId>77</RouteId></Place></Planning_V4>"));
+
+            // The place's detail screen asks for the route; the server stand-in receives the request.
+            DeviceHost.open(PlanningItemDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PlanningItemDetailActivity.class).putExtra("placeId", 201L));
+            String request = DeviceHost.await(() -> {
+                try {
+                    return Files.exists(server.received()) ? Files.readAllLines(server.received()).stream()
+                            .filter(line -> line.contains("/flex/RouteRequest")).findFirst().orElse(null) : null;
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }, 20000);
+            assertNotNull("route request received", request);
+            assertEquals(77, new JSONObject(new JSONObject(request).getString("body")).getJSONObject("FlexMessage")
+                    .getJSONObject("message").getInt("routeId"));
+        }
     }
 }
