@@ -1592,9 +1592,9 @@ public void onInit(final int status) {
         // claimed the queue. updatePopupState sets it to 1 or 2, which holds back dispatching
         // until that popup resolves.
         if (!isUiEvent && (Utility.getLastResult() == 0)) {
-            UiEventQueue.getInstance().flushQueuedEvents();
+            UiEventQueue.getInstance().remove(event);
         } else if (isUiEvent) {
-            updatePopupState(doProcessEvent);
+            updatePopupState(event, doProcessEvent);
         }
     }
 
@@ -1603,13 +1603,13 @@ public void onInit(final int status) {
      * processing is allowed. A cancellable planning popup records result 2, and any other popup
      * records result 1.
      */
-    private void updatePopupState(boolean doProcessEvent) {
+    private void updatePopupState(UiEvent event, boolean doProcessEvent) {
         if (forPlanning) {
             if (allowCancel) {
                 Utility.setLastResult(2);
             } else {
                 if (doProcessEvent) {
-                    UiEventQueue.getInstance().flushQueuedEvents();
+                    UiEventQueue.getInstance().remove(event);
                     return;
                 }
             }

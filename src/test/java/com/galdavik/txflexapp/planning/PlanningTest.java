@@ -1,9 +1,13 @@
 package com.galdavik.txflexapp.planning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +23,14 @@ import app.request2.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
+import com.galdavik.txflexapp.wrappers.UiEventQueue;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -46,7 +58,7 @@ import database.AppDatabaseHelper;
 public class PlanningTest {
 
     /** StopStatus codes on the wire. */
-    private static final int NOT_STARTED = 7, CANCELED = 9;
+    private static final int STARTED = 4, NOT_STARTED = 7, CANCELED = 9;
 
     private static final String PLANNING = "<TxFlex><Planning_V4>"
             + "<Trip><PlanningId>101</PlanningId><Name>Trip North</Name><Status>" + NOT_STARTED + "</Status></Trip>"
@@ -66,9 +78,10 @@ public class PlanningTest {
 
     @Before
     public void loggedInDriversServiceRuns() throws Exception {
-        // A new process: no app database opened yet.
+        // A new process: no app database opened yet, no UI event queued.
         AppDatabaseHelper.instance = null;
         PlanningDatabaseHelper.getInstance().database = null;
+        UiEventQueue.getInstance().clear();
         // The device's part: providers, sounds (the notification tone of a new planning), EventBus.
         DeviceHost.start();
         // The main service of the logged-in driver opens the app database; the session names the
@@ -165,5 +178,26 @@ public class PlanningTest {
         assertEquals(2, planning.getAllPlannings().size());
         assertEquals(StopStatus.CANCELED, planning.getPlaceById(201).getExternalStatus());
         assertEquals("Customer Lille", planning.getPlaceById(202).getDisplayText());
+    }
+
+    /**
+     * Home in front: the planning, its depot started by the on-board computer, brings the
+     * "Arrived" planning popup; its OK closes it, the events it handled leave the UI event queue
+     * and home is back in front.
+     */
+    @Test
+    public void okOnTheArrivedPopupReturnsToTheApp() throws Exception {
+        Activity home = DeviceHost.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("vehiclename", "TRUCK1").putExtra("driverName", "anna"));
+        assertTrue(receive(PLANNING.replace(place(201, "Depot Ghent", 5, 1, NOT_STARTED, ""), place(201, "Depot Ghent", 5, 1, STARTED, ""))));
+        Activity popup = DeviceHost.openNext(home);
+        assertTrue(String.valueOf(popup), popup instanceof Popup && popup.getIntent().getBooleanExtra("For_Planning", false));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_positive_button).performClick();
+        assertNotNull(DeviceHost.await(() -> ((LifecycleOwner) home).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED, 5000));
+        assertTrue(popup.isDestroyed());
+        assertFalse(UiEventQueue.getInstance().hasEvents());
+        home.finish();
+        DeviceHost.await(() -> true, 0);
     }
 }
