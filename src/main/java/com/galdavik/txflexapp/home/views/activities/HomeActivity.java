@@ -172,9 +172,10 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
         grid.setAdapter(homeScreenAdapter);
         grid.setOnItemClickListener(this);
 
-        // LoginActivity marks a new login session; its login question path starts here (or once
-        // the instruction set is parsed, see BaseActivity.onLoginReceived).
-        if (savedInstanceState == null && getIntent().getBooleanExtra("newLoginSession", false)) {
+        // LoginActivity marks a new login session; its login question path starts here when the
+        // instruction set is there. Otherwise the on-board computer's card insertion, which follows
+        // its instruction set, starts it (BaseActivity.onLoginReceived).
+        if (savedInstanceState == null && getIntent().getBooleanExtra("newLoginSession", false) && isInstructionSetAvailable()) {
             onLoginReceived();
         }
     }
