@@ -217,15 +217,16 @@ public class QuestionPathTest {
 
     /**
      * From the unplanned activities screen: the activity button's popup, the list popup and its
-     * choice open the activity's path, which runs with the selection time and is answered on its
-     * own screens (list, number, date, text); an empty required number is refused. The single
-     * registration opens its path at once.
+     * choice open the activity's path, which runs with the selection time (also on a TX-GO) and is
+     * answered on its own screens (list, number, date, text); an empty required number is refused.
+     * The single registration opens its path at once.
      */
     @Test
     public void anActivityAndARegistrationAreAnsweredFromTheUnplannedScreen() throws Exception {
-        // Registrations are offered at atWork level 2 (setting 5).
+        // Registrations are offered at atWork level 2 (setting 5); the OBC is a TX-GO (type 7).
         SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication())
                 .writeString("FunctionalConfig", "{\"globalSettings\":{\"atWork\":\"0;0;0;0;0;2\"}}");
+        SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication()).writeString("SkyDeviceType", "7");
         UnplannedActivitiesActivity screen = Robolectric.buildActivity(UnplannedActivitiesActivity.class).setup().get();
         loginOf(screen).getLoginSession().setCloudConnectorUrl("https://cc.example.com");
 

@@ -37,7 +37,6 @@ import app.ui.entry.PathNotReadyFragment;
 import app.ui.entry.QuestionFragmentBase;
 import app.ui.entry.QuestionPathOverviewFragment;
 import app.ui.entry.UnsupportedEntryFragment;
-import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
 
 import activity.DrivingState;
@@ -260,8 +259,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
                 actionTimestamp = getIntent().getLongExtra("actionTimestamp", -1L);
                 // Without a timestamp (an activity's path), the selection time stored when the
                 // activity was chosen is used; an unplanned selection is stored under its action id.
-                boolean skyDevice5Or24 = SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(false);
-                if (actionTimestamp < 0 && !(skyDevice5Or24 && actionType == RecordType.ACTIVITY)) {
+                if (actionTimestamp < 0) {
                     try {
                         actionTimestamp = BusySelectionTimeStore.getInstance().getTimeStampForId(actionId, actionId);
                     } catch (Exception e) {
