@@ -23,6 +23,7 @@ import app.request2.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.planning.views.activities.JobLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlanningItemDetailActivity;
@@ -36,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 
 /**
@@ -148,6 +151,26 @@ public class PlanningScreensTest {
     private static String lastRequest() {
         java.util.List<Request> requests = RestCommunicationControl.getInstance().pendingRequests;
         return requests.get(requests.size() - 1).getType();
+    }
+
+    @Test
+    public void startedPlaceFinishedFromItsPopupIsSentAndBlocksNoMore() throws Exception {
+        // A TX-GO (device type 7); the shipped instruction set gives the place's row its button.
+        fromObc("<TxFlex><Identification><Name>TRUCK1</Name><DeviceType>7</DeviceType></Identification></TxFlex>");
+        String instructionSet = new String(Files.readAllBytes(new File(StandIns.root(), "stubs/obc/messages/instructionset.xml").toPath()), StandardCharsets.UTF_8);
+        fromObc(instructionSet.substring(instructionSet.indexOf("<TxFlex>")));
+        settle(1000);
+        fromObc(planning(STARTED, STARTED));
+        PlanningOverview overview = open(PlanningOverview.class, null);
+        overview.listView.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(overview.listView, R.id.place_row_start_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        overview.dialog.findViewById(R.id.popup_action_finish).performClick();
+        settle(200);
+        assertEquals(StopStatus.FINISHED, overview.planningController.getPlaceById(201).getExternalStatus());
+        assertEquals("CREATE_PLANNING_STATUS", lastRequest());
+        assertNull(overview.planningController.getCurrentPlace());
     }
 
     @Test
