@@ -258,7 +258,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             placeViewHolder.activityView.setVisibility(View.VISIBLE);
         }
         placeViewHolder.dateView.setText(Utility.formatDateTime(place.getStartExDate(), place.getEndExDate()));
-        boolean skyType=SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(true);
+        boolean skyType=SharedPreferencesUtility.isSkyDevice5Or24Default(true) || SharedPreferencesUtility.isSkyDeviceInFlexGroupDefault(true);
         final ActivityRecord actionWithPath = this.actionRepository.findActionWithPath(place.getPlannedActionId(), QuestionPathType.FLEX_LP);
         // The start button is set up only when the action's planning count equals the FLEX_LP code
         // and its FLEX_LP action is missing or active. Otherwise the button is hidden but still
