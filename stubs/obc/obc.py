@@ -13,8 +13,10 @@ ObcCommunicationProtocol, which a TCP pairing does not use.)
 
 On each connection it sends its Identification (as an OBC does when the app connects), waits for
 the app's Identification in answer, sends Connect, then the TxFlex messages from the files named
-on the command line, in order, each as one write, a moment apart. It prints each message it sends
-and everything the app sends, and keeps the connection open until it is stopped (Ctrl-C).
+on the command line, in order, each as one write, a moment apart. The app's SensorConfiguration
+(the sensors it asks for) gets SensorsData with the values that it has for the asked sensors
+(SENSOR_VALUES). It prints each message it sends and everything the app sends, and keeps the
+connection open until it is stopped (Ctrl-C).
 """
 import argparse
 import os
@@ -28,6 +30,9 @@ IDENTIFICATION = ("<TxFlex><Identification><Mac>00:1A:7D:DA:71:13</Mac><Name>TRU
                   "<TruckCode>TRUCK1</TruckCode><DeviceSerial>356000000000001</DeviceSerial>"
                   "<DeviceType>7</DeviceType><Version>20</Version></Identification></TxFlex>")
 MESSAGE = re.compile(r"<TxFlex>.*?</TxFlex>", re.S)
+# The values it has for the sensors that the app's SensorConfiguration may ask for: 709, the
+# tachograph activity (2 = work; ModeChecker counts 2 and 3 as an active link).
+SENSOR_VALUES = {"709": "2"}
 
 
 def log(text):
@@ -40,10 +45,20 @@ class Link:
         self.received = ""
         self.app_identified = threading.Event()
         self.open = True
+        self.lock = threading.Lock()
 
     def send(self, xml):
-        log(">>> " + xml if len(xml) <= 300 else ">>> %s... (%d chars)" % (xml[:300], len(xml)))
-        self.conn.sendall(xml.encode("utf-8"))
+        with self.lock:
+            log(">>> " + xml if len(xml) <= 300 else ">>> %s... (%d chars)" % (xml[:300], len(xml)))
+            self.conn.sendall(xml.encode("utf-8"))
+
+    def answer_sensors(self, request):
+        """SensorsData with the values it has for the sensors that the request names."""
+        sensors = "".join("<Sensor><ID>%s</ID><Values><Data><Value>%s</Value></Data></Values></Sensor>"
+                          % (i, SENSOR_VALUES[i]) for i in re.findall(r"<ID>(\d+)</ID>", request)
+                          if i in SENSOR_VALUES)
+        if sensors:
+            self.send("<TxFlex><SensorsData>%s</SensorsData></TxFlex>" % sensors)
 
     def read_loop(self):
         while True:
@@ -60,6 +75,8 @@ class Link:
                 log("<<< " + message)
                 if "<Identification>" in message or "<Identification " in message:
                     self.app_identified.set()
+                if "<SensorConfiguration>" in message:
+                    self.answer_sensors(message)
             end = self.received.rfind("</TxFlex>")
             if end >= 0:
                 self.received = self.received[end + len("</TxFlex>"):]
