@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,13 +44,21 @@ import java.util.function.Supplier;
  * computer); later the services that the app starts are created and handed their intents, and the
  * activities it starts are opened in front: the one they cover is paused and stopped, one that
  * finished is destroyed, and the one below comes back to the front (restarted and resumed) when
- * the one in front finished without opening another.
+ * the one in front finished without opening another. The result of one started for a result
+ * reaches the activity that started it, with its request code, before that one resumes.
  */
 public final class DeviceHost {
     private static final Map<Class<?>, Service> SERVICES = new HashMap<>();
     /** The app's activities that the host opened and has not destroyed, oldest first; the last is in front. */
     private static final List<ActivityController<? extends Activity>> ACTIVITIES = new ArrayList<>();
     private static int startId = 0;
+    /** The activities that the host opened for a result: who asked for it, with which request code. */
+    private static final Map<Activity, Request> REQUESTS = new HashMap<>();
+    /** The activities that asked for results, each with the results that wait for its return. */
+    private static final Map<Activity, List<Runnable>> RESULTS = new HashMap<>();
+
+    private record Request(Activity from, int code) {
+    }
 
     private DeviceHost() {
     }
@@ -63,10 +72,15 @@ public final class DeviceHost {
         // A device always holds the battery's state as a sticky broadcast.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // Its battery manager gives the same level.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         // A device linked to its on-board computer has Bluetooth on.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // A new process has no activities.
         ACTIVITIES.clear();
+        REQUESTS.clear();
+        RESULTS.clear();
     }
 
     /** Creates each service that the app started (once) and hands it every start intent. */
@@ -129,8 +143,7 @@ public final class DeviceHost {
         if (covered != null) {
             covered.stop();
             if (covered.get().isFinishing()) {
-                covered.destroy();
-                ACTIVITIES.remove(covered);
+                destroy(covered);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,20 +154,42 @@ public final class DeviceHost {
     @SuppressWarnings("unchecked")
     public static Activity openNext(Activity from) throws ClassNotFoundException {
         Intent next;
+        ShadowActivity.IntentForResult request;
         do {
             // Intents without a component go to other apps (the permission dialog): skipped.
             next = shadowOf(from).getNextStartedActivity();
+            // The same start, with its request code (-1 without startActivityForResult).
+            request = shadowOf(from).peekNextStartedActivityForResult();
+            if (request != null && request.intent == next) {
+                shadowOf(from).getNextStartedActivityForResult();
+            }
         } while (next != null && next.getComponent() == null);
         if (next == null) {
             closeFinishedFront();
             return null;
         }
-        return open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        Activity opened = open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        if (request != null && request.intent == next && request.requestCode >= 0) {
+            REQUESTS.put(opened, new Request(from, request.requestCode));
+        }
+        return opened;
+    }
+
+    /** Destroys a finished activity; its result, if one was asked for, waits for the activity that asked. */
+    private static void destroy(ActivityController<? extends Activity> finished) {
+        finished.destroy();
+        ACTIVITIES.remove(finished);
+        Request request = REQUESTS.remove(finished.get());
+        if (request != null) {
+            ShadowActivity result = shadowOf(finished.get());
+            RESULTS.computeIfAbsent(request.from(), from -> new ArrayList<>()).add(() -> shadowOf(request.from())
+                    .callOnActivityResult(request.code(), result.getResultCode(), result.getResultIntent()));
+        }
     }
 
     /**
      * The activity in front that finished without starting another of the app's is destroyed, and
-     * the one below comes back to the front (restarted and resumed).
+     * the one below comes back to the front (restarted, handed the results it asked for, and resumed).
      */
     private static void closeFinishedFront() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -165,10 +200,13 @@ public final class DeviceHost {
         if (!front.get().isFinishing()) {
             return;
         }
-        front.pause().stop().destroy();
-        ACTIVITIES.remove(front);
+        front.pause().stop();
+        destroy(front);
         if (!ACTIVITIES.isEmpty()) {
-            ACTIVITIES.get(ACTIVITIES.size() - 1).restart().resume();
+            ActivityController<? extends Activity> below = ACTIVITIES.get(ACTIVITIES.size() - 1).restart();
+            RESULTS.getOrDefault(below.get(), List.of()).forEach(Runnable::run);
+            RESULTS.remove(below.get());
+            below.resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

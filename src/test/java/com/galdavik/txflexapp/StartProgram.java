@@ -1,7 +1,5 @@
 package com.galdavik.txflexapp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -127,13 +125,12 @@ public class StartProgram {
         DeviceHost.await(() -> true, 0);
         System.out.println("Tap: manual barcode");
         pairing.findViewById(R.id.button_manual_barcode).performClick();
-        Activity popup = DeviceHost.openNext(pairing);
+        DeviceHost.openNext(pairing);
         DeviceHost.await(() -> true, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.popup_edit_text)).setText(obc);
         System.out.println("Type: " + obc + ", tap OK");
         dialog.findViewById(R.id.popup_positive_button).performClick();
-        shadowOf(pairing).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         DeviceHost.await(() -> false, Long.parseLong(System.getProperty("wait", "20")) * 1000);
 
         Activity overview = DeviceHost.open(PlanningOverview.class, null);
