@@ -599,6 +599,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
         }
         long startTime = TimeUtility.getSecondsSince2000();
         completeActionRegistration(0L, nextAction, startTime);
+        actionRepository.loadActionQuestionPath(nextAction, getApplicationType());
         if (nextAction.hasChildren()) {
             startActivity(new Intent(this, QuestionPathActivity.class)
                     .putExtra("actionId", nextAction.getRecordId())
