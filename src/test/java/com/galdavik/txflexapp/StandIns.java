@@ -83,6 +83,15 @@ public final class StandIns implements AutoCloseable {
         return serverFile("received-" + port() + ".jsonl");
     }
 
+    /** The requests that the server stand-in has received so far, one JSON line each; none before the first. */
+    public List<String> requests() {
+        try {
+            return Files.exists(received()) ? Files.readAllLines(received(), StandardCharsets.UTF_8) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private String port() {
         return address.replaceAll(".*:(\\d+)/?$", "$1");
     }

@@ -30,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -98,12 +95,8 @@ public class GeofenceTest {
 
     /** The consultations that reached the server stand-in, one request body each. */
     private List<String> consultations() {
-        try {
-            return Files.readAllLines(server.received(), StandardCharsets.UTF_8).stream()
-                    .filter(line -> line.contains("/api/v1/planning/startconsultation")).collect(Collectors.toList());
-        } catch (IOException e) {
-            return new ArrayList<>();
-        }
+        return server.requests().stream()
+                .filter(line -> line.contains("/api/v1/planning/startconsultation")).collect(Collectors.toList());
     }
 
     @Test

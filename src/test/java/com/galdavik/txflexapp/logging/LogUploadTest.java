@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Log upload, with the driver logged in against the server stand-in: a send-immediately log line
@@ -48,18 +46,8 @@ public class LogUploadTest {
 
     /** The request to that log proxy path whose body contains the text, once the proxy has it. */
     private String receivedAt(String path, String text) throws Exception {
-        return DeviceHost.await(() -> {
-            try {
-                for (String line : new String(Files.readAllBytes(server.received()), StandardCharsets.UTF_8).split("\n")) {
-                    if (line.contains("\"path\": \"" + path + "\"") && line.contains(text)) {
-                        return line;
-                    }
-                }
-            } catch (java.io.IOException e) {
-                // nothing received yet
-            }
-            return null;
-        }, 15000);
+        return DeviceHost.await(() -> server.requests().stream()
+                .filter(line -> line.contains("\"path\": \"" + path + "\"") && line.contains(text)).findFirst().orElse(null), 15000);
     }
 
     @Test

@@ -35,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 
 import database.AppDatabaseHelper;
 import route.navigation.RouteNavigation;
@@ -131,14 +128,8 @@ public class NavigationTest {
             // The place's detail screen asks for the route; the server stand-in receives the request.
             DeviceHost.open(PlanningItemDetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), PlanningItemDetailActivity.class).putExtra("placeId", 201L));
-            String request = DeviceHost.await(() -> {
-                try {
-                    return Files.exists(server.received()) ? Files.readAllLines(server.received()).stream()
-                            .filter(line -> line.contains("/flex/RouteRequest")).findFirst().orElse(null) : null;
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }, 20000);
+            String request = DeviceHost.await(() -> server.requests().stream()
+                    .filter(line -> line.contains("/flex/RouteRequest")).findFirst().orElse(null), 20000);
             assertNotNull("route request received", request);
             assertEquals(77, new JSONObject(new JSONObject(request).getString("body")).getJSONObject("FlexMessage")
                     .getJSONObject("message").getInt("routeId"));
