@@ -144,8 +144,8 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 			// index; the key tells which quantity to update.
 			boolean isLoaded = InputUtils.isFirstKey(key);
 			if (isLoaded) {
-				// Long.valueOf throws on text that is not a whole number, and blank input stores
-				// null (palletId is always null here) rather than zero.
+				// The row's fields take digits only, so Long.valueOf gets a whole number; blank
+				// input stores null (palletId is always null here) rather than zero.
 				scannedPallets.get(index).setLoadedValue(editable != null && !editable.toString().trim().isEmpty() ? Long.valueOf(editable.toString()) : palletId);
 
 			} else {
