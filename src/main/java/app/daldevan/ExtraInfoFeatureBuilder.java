@@ -94,10 +94,10 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
         task.setStartTime(feature.getKey());
         task.setMode(1);
         task.setTimeLimit(ref);
-        task.setEndTime(op.getEndTime());
-        // End time and size both take the operation's end time here, unlike child records whose
+        task.setEndTime(op.getEntryId());
+        // End time and size both take the operation's entry id here, unlike child records whose
         // size comes from a referenced sequence.
-        task.setSize(op.getEndTime());
+        task.setSize(op.getEntryId());
         task.setCount(count);
         task.setSlot(choice.getIndex());
         // use the same priority as choice
@@ -311,7 +311,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
                     task.setStartTime(feature.getKey());
                     task.setMode(2);
                     task.setTimeLimit(referenceId);
-                    task.setEndTime(nop.getEndTime());
+                    task.setEndTime(nop.getEntryId());
                     if (references != null) {
                         // The reference at the same sequence position gives the size; a shorter
                         // list throws IndexOutOfBoundsException.
@@ -390,7 +390,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             // The parent is always the latest place feature, even when the call comes from a job
             // or product group; if no place feature has been built, it is 0.
             task.setTimeLimit(placeFeatureId);
-            task.setEndTime(op.getEndTime());
+            task.setEndTime(op.getEntryId());
             if (references != null) {
                 task.setSize(references.get(count));
             }
