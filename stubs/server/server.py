@@ -200,6 +200,30 @@ def unauthorized():
     return 401, {"code": 401, "error": "Unauthorized"}
 
 
+# The fleet webservice's devices, by device serial number: the channel name and security token
+# given at its first pairing (the same on each later pairing), its pairing time and whether it is
+# paired now
+DEVICES = {}
+
+
+def fleet_webservice(path, body):
+    serial = body.get("DeviceSerialNumber") or ((body.get("WhoAmI") or {}).get("IMEI")) or ""
+    if path == "/flex/pairdevicetoskyv2":
+        with STATE.lock:
+            device = DEVICES.setdefault(serial, {"ChannelName": "flex-%s" % (serial or "device%d" % (len(DEVICES) + 1)),
+                                                 "SecurityToken": secrets.token_hex(16)})
+            device["PairingTime"] = int(time.time())
+            device["paired"] = True
+        return 200, {"ChannelName": device["ChannelName"], "SecurityToken": device["SecurityToken"],
+                     "PairingTime": str(device["PairingTime"])}
+    if path == "/flex/getpairedtoskystatus":
+        return 200, {"PairedStatus": DEVICES.get(serial, {}).get("paired", False)}
+    if path == "/flex/unpairdevicefromskyv2" and serial in DEVICES:
+        DEVICES[serial]["paired"] = False
+    # The other messages (route requests, login at home, force logoff replies) need no answer
+    return 200, {}
+
+
 def route(method, path, query, body, token):
     driver = STATE.tokens.get(token)
 
@@ -241,9 +265,9 @@ def route(method, path, query, body, token):
         return 200, {"returns": {"success": True}}
 
     # The fleet webservice (the WebserviceURL of the OBC's TechnicalConfig, this server's /flex):
-    # the device's pairing and the messages that the app posts to it are kept and acknowledged
+    # the device's pairing and status, and the messages that the app posts to it, are kept and answered
     if path.startswith("/flex/") and method == "POST":
-        return 200, {}
+        return fleet_webservice(path, body)
 
     # Cloud connector: everything below needs a token from the login
     if not path.startswith("/api/"):
