@@ -215,7 +215,7 @@ def fleet_webservice(path, body):
             device["PairingTime"] = int(time.time())
             device["paired"] = True
         return 200, {"ChannelName": device["ChannelName"], "SecurityToken": device["SecurityToken"],
-                     "PairingTime": str(device["PairingTime"])}
+                     "PairingTime": device["PairingTime"]}
     if path == "/flex/getpairedtoskystatus":
         return 200, {"PairedStatus": DEVICES.get(serial, {}).get("paired", False)}
     if path == "/flex/unpairdevicefromskyv2" and serial in DEVICES:
