@@ -77,6 +77,8 @@ public final class DeviceHost {
                 .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         // A device linked to its on-board computer has Bluetooth on.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // A device has its key store, where the app's encrypted preferences keep their key.
+        DeviceKeyStore.install();
         // A new process has no activities.
         ACTIVITIES.clear();
         REQUESTS.clear();
