@@ -82,6 +82,15 @@ public class TrailerScanningActivity extends ScanningActivity {
         handleBarcode(rawResult.getText());
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A code typed in the manual barcode popup (786) is checked and returned as a decoded one.
+        if (requestCode == 786 && resultCode == RESULT_OK && data != null && data.getStringExtra("PopupValue") != null) {
+            handleBarcode(data.getStringExtra("PopupValue"));
+        }
+    }
+
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     public void onCreate(Bundle savedInstanceState) {

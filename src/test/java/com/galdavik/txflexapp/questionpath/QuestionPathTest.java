@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import activity.DrivingState;
@@ -346,6 +348,28 @@ public class QuestionPathTest {
         assertNull(activity.getPlanningState());
         List<Request> sent = ((RestCommunicationControl) ((FeedbackCommunicationSender) activity.feedbackSaver).sender).pendingRequests;
         assertTrue(new Gson().toJson(sent.get(sent.size() - 1).getBody()).contains("\"value\":\"SEAL-555\""));
+    }
+
+    /** A seal typed in the trailer scanner's manual barcode popup is checked and fills the field. */
+    @Test
+    public void aSealTypedInTheTrailerScannersPopupFillsItsField() {
+        QuestionPathActivity activity = open(47);
+        ((ChoiceEntryFragment2) activity.getQuestionFragment()).submitSelection();
+        idle();
+        BarcodeEntryFragment seal = (BarcodeEntryFragment) activity.getQuestionFragment();
+        seal.endIcon.performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TrailerScanningActivity scanner = Robolectric.buildActivity(TrailerScanningActivity.class, scan).setup().get();
+        scanner.findViewById(R.id.button_manual_barcode).performClick();
+        Intent typing = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Popup popup = Robolectric.buildActivity(Popup.class, typing).setup().get();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.popup_edit_text)).setText("SEAL-0001");
+        dialog.findViewById(R.id.popup_positive_button).performClick();
+        shadowOf(scanner).receiveResult(typing, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("SEAL-0001", seal.searchInput.getText().toString());
     }
 
     private static void idle() {
