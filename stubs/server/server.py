@@ -13,7 +13,9 @@ drivers (user code, password, password state) and its vehicles. The login reply 
 server's own address for every endpoint (CloudConnector, DeviceCloudConnector, LoggsProxy,
 MyGaldavik). Each request is printed (method, path, body) and kept, one JSON line each, in
 received-PORT.jsonl beside this file. The sessions (login tokens and login sessions) are kept in
-sessions-PORT.json beside it, so a restart on the same port still knows the app's session.
+sessions-PORT.json beside it, so a restart on the same port still knows the app's session; so are
+the ids that it gives (planning transfer ids, the server ids of the planning items that the vehicle
+creates, activity and text message ids), each one higher than the last.
 
 Push messages travel over PubNub, which this stand-in does not play: authenticateVehicle answers
 with an empty subscribe key, so the app opens no PubNub connection.
@@ -40,6 +42,8 @@ class State:
         self.tokens = {}        # token -> driver
         self.sessions = {}      # session id -> login session
         self.next_session = 1000
+        self.counters = {"transfer": 0, "item": 100000, "activity": 0, "text": 0}  # the last id given of each kind
+        self.items = {}         # "vehicleId:vehiclePlanningId" -> the server planning id given to that item
         self.address = ""
         if os.path.isfile(sessions_path):
             with open(sessions_path, encoding="utf-8") as f:
@@ -48,12 +52,20 @@ class State:
                            if self.driver_by_code(code)}
             self.sessions = {s["sessionId"]: s for s in saved["sessions"]}
             self.next_session = saved["nextSession"]
+            self.counters.update(saved.get("counters", {}))
+            self.items = saved.get("items", {})
 
     def driver_by_code(self, code):
         for driver in self.data["drivers"]:
             if driver["userCode"].lower() == (code or "").lower():
                 return driver
         return None
+
+    def take(self, kind):
+        """The next id of that kind (one higher than the last given)."""
+        with self.lock:
+            self.counters[kind] += 1
+            return self.counters[kind]
 
     def keep(self, record):
         with self.lock:
@@ -63,7 +75,8 @@ class State:
     def save_sessions(self):
         with self.lock:
             text = json.dumps({"tokens": {t: d["userCode"] for t, d in self.tokens.items()},
-                               "sessions": list(self.sessions.values()), "nextSession": self.next_session})
+                               "sessions": list(self.sessions.values()), "nextSession": self.next_session,
+                               "counters": self.counters, "items": self.items})
             with open(self.sessions_path, "w", encoding="utf-8") as out:
                 out.write(text)
 
@@ -293,11 +306,37 @@ def route(method, path, query, body, token):
     if path == "/api/v1/pushaccess/keepchannelalive":
         return 200, {"returns": {"isSucceeded": True, "missedNotifications": False, "errors": []}}
 
+    # Planning: each status sent is answered with its planning id, its id type and a server transfer
+    # id; an item that the vehicle created gets a server planning id, the same one when it is sent again
+    if path == "/api/v1/planning/createplanningstatus" and method == "POST":
+        answered = [{"planningId": status.get("planningId"), "planningIdType": status.get("planningIdType"),
+                     "serverTransferId": STATE.take("transfer")} for status in body.get("statuses") or []]
+        STATE.save_sessions()
+        return 200, {"returns": {"success": True, "response": answered}}
+    if path == "/api/v1/planning/createitemfromvehicle" and method == "POST":
+        item = "%s:%s" % (body.get("vehicleId"), body.get("vehiclePlanningId"))
+        if item not in STATE.items:
+            STATE.items[item] = STATE.take("item")
+        STATE.save_sessions()
+        return 200, {"returns": {"success": True, "response": {
+            "vehiclePlanningId": body.get("vehiclePlanningId"), "serverPlanningId": STATE.items[item]}}}
+    # An activity or registration started gets the server's activity id; a text message from the
+    # vehicle a server text message id, answered with the vehicle's own id for it
+    if path == "/api/v1/actions/create" and method == "POST":
+        activity_id = STATE.take("activity")
+        STATE.save_sessions()
+        return 200, {"returns": {"success": True, "activityId": activity_id}}
+    if path == "/api/v1/textmessages/createfromvehicle" and method == "POST":
+        text_id = STATE.take("text")
+        STATE.save_sessions()
+        return 200, {"returns": {"success": True, "response": {
+            "vehicleTextMessageId": body.get("vehicleMessageId"), "serverTextMessageId": text_id}}}
+
     # Queries of device settings: this server holds none (they come from the OBC)
     if method == "GET":
         return 200, {"data": []}
-    # Everything the app's senders post (actions, feedback, planning status, text messages,
-    # positions, doc scans, instruction sets, trailer coupling, ...) is kept and acknowledged.
+    # Everything else the app's senders post (entry feedback, closed paths, consultations, text
+    # message statuses, positions, doc scans, sensors, trailer coupling, ...) is kept and acknowledged.
     return 200, {"returns": {"success": True}}
 
 
