@@ -131,12 +131,25 @@ public final class DeviceHost {
     /**
      * Opens one of the app's activities in front, as the device opens it: the one in front is
      * paused, the new one created, started and resumed, then the covered one stopped (and
-     * destroyed if it finished).
+     * destroyed if it finished). With FLAG_ACTIVITY_CLEAR_TOP the new one takes the place of the
+     * last open one of its class, which closes with all above it.
      */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<? extends Activity> covered = ACTIVITIES.isEmpty() ? null : ACTIVITIES.get(ACTIVITIES.size() - 1);
         if (covered != null) {
             covered.pause();
+        }
+        // Started with FLAG_ACTIVITY_CLEAR_TOP: the last one of that class and all above it finish; the
+        // covered ones are destroyed at once, the one in front once the new one is in front.
+        int top = ACTIVITIES.size();
+        for (int i = 0; intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < ACTIVITIES.size(); i++) {
+            top = ACTIVITIES.get(i).get().getClass() == type ? i : top;
+        }
+        for (ActivityController<? extends Activity> cleared : new ArrayList<>(ACTIVITIES.subList(top, ACTIVITIES.size()))) {
+            cleared.get().finish();
+            if (cleared != covered) {
+                destroy(cleared);
+            }
         }
         ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup();
         ACTIVITIES.add(opened);
