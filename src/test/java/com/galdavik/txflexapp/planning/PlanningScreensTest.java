@@ -153,24 +153,57 @@ public class PlanningScreensTest {
         return requests.get(requests.size() - 1).getType();
     }
 
+    /** The OBC sends that shipped message (stubs/obc/messages), from its TxFlex element on. */
+    private static void fromObcShipped(String name) throws Exception {
+        String message = new String(Files.readAllBytes(new File(StandIns.root(), "stubs/obc/messages/" + name).toPath()), StandardCharsets.UTF_8);
+        fromObc(message.substring(message.indexOf("<TxFlex>")));
+    }
+
+    /** A TX-GO (device type 7); the shipped instruction set gives the place's row its button. */
+    private static void txGoWithShippedInstructionSet() throws Exception {
+        fromObc("<TxFlex><Identification><Name>TRUCK1</Name><DeviceType>7</DeviceType></Identification></TxFlex>");
+        fromObcShipped("instructionset.xml");
+        settle(1000);
+    }
+
+    /** Taps the place row's button and, in its popup, the given action. */
+    private static void tapPlaceAction(PlanningOverview overview, int action) throws Exception {
+        find(overview.listView, R.id.place_row_start_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        overview.dialog.findViewById(action).performClick();
+        settle(200);
+    }
+
     @Test
     public void startedPlaceFinishedFromItsPopupIsSentAndBlocksNoMore() throws Exception {
-        // A TX-GO (device type 7); the shipped instruction set gives the place's row its button.
-        fromObc("<TxFlex><Identification><Name>TRUCK1</Name><DeviceType>7</DeviceType></Identification></TxFlex>");
-        String instructionSet = new String(Files.readAllBytes(new File(StandIns.root(), "stubs/obc/messages/instructionset.xml").toPath()), StandardCharsets.UTF_8);
-        fromObc(instructionSet.substring(instructionSet.indexOf("<TxFlex>")));
-        settle(1000);
+        txGoWithShippedInstructionSet();
         fromObc(planning(STARTED, STARTED));
         PlanningOverview overview = open(PlanningOverview.class, null);
         overview.listView.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
-        find(overview.listView, R.id.place_row_start_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        overview.dialog.findViewById(R.id.popup_action_finish).performClick();
-        settle(200);
+        tapPlaceAction(overview, R.id.popup_action_finish);
         assertEquals(StopStatus.FINISHED, overview.planningController.getPlaceById(201).getExternalStatus());
         assertEquals("CREATE_PLANNING_STATUS", lastRequest());
         assertNull(overview.planningController.getCurrentPlace());
+    }
+
+    @Test
+    public void placeStartedFromItsPopupIsFinishedFromItUnderTheShippedBluetoothMode() throws Exception {
+        // The shipped GeneralConfig (general flag 16, Bluetooth mode) lets a started place whose
+        // action has a planning question path (action 6's TxFlexQuestionPath, as for Customer
+        // Lille) be finished.
+        fromObcShipped("genericsettings.xml");
+        txGoWithShippedInstructionSet();
+        fromObc(planning(STARTED, NOT_STARTED).replace("<PlannedActionID>5<", "<PlannedActionID>6<"));
+        PlanningOverview overview = open(PlanningOverview.class, null);
+        overview.listView.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapPlaceAction(overview, R.id.popup_action_start);
+        assertEquals(StopStatus.STARTED, overview.planningController.getPlaceById(201).getExternalStatus());
+        assertEquals("CREATE_PLANNING_STATUS", lastRequest());
+        tapPlaceAction(overview, R.id.popup_action_finish);
+        assertEquals(StopStatus.FINISHED, overview.planningController.getPlaceById(201).getExternalStatus());
+        assertEquals("CREATE_PLANNING_STATUS", lastRequest());
     }
 
     @Test
