@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.widget.TextView;
 
 import app.geofence.GeofenceController;
 
 import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +41,10 @@ import java.util.stream.Collectors;
 
 /**
  * A geofence of a planned place, entered and left: the driver logged in against the server
- * stand-in, the on-board computer sends a planning whose place has an auto-planning geofence, and
- * Play services (the host's part, played here) fire the app's geofence PendingIntent with the
- * transition. Entering while standing still shows the planning-started popup; leaving sends the
- * planning consultation for the place to the cloud connector.
+ * stand-in and by card on the on-board computer, which sends a planning whose place has an
+ * auto-planning geofence, and Play services (the host's part, played here) fire the app's geofence
+ * PendingIntent with the transition. Entering while standing still shows the planning-started
+ * popup; leaving sends the planning consultation for the place to the cloud connector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -55,6 +59,9 @@ public class GeofenceTest {
         DeviceHost.typeLogin(login, "anna", "truck123", "TRUCK1", server.address);
         Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        // The driver's card in the on-board computer (stubs/obc/messages/login.xml).
+        assertTrue(DeviceHost.receiveFromObc("<Login><Type>Driver</Type><DriverId>41</DriverId><Name>Anna Peeters</Name>"
+                + "<Timestamp>851900000</Timestamp></Login>"));
 
         // Place 201 in Lille asks for a consultation on its geofence (AutoPlanning Consult 1).
         assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
@@ -101,15 +108,22 @@ public class GeofenceTest {
 
     @Test
     public void enteringShowsThePopupAndLeavingSendsTheConsultation() throws Exception {
-        // Entering while standing still (activity 2): the popup and a consultation (action 47).
+        // Entering while standing still (activity 2): the geofence popup, after the planning's
+        // "Arrived" one, and a consultation (action 47).
         transition(Geofence.GEOFENCE_TRANSITION_ENTER, "201$1");
-        Activity popup = DeviceHost.await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && Popup.class.getName().equals(next.getComponent().getClassName())
-                    ? Robolectric.buildActivity(Popup.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get()
-                    : null;
+        Dialog popup = DeviceHost.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null
+                    || !Popup.class.getName().equals(next.getComponent().getClassName())) {
+                return null;
+            }
+            Robolectric.buildActivity(Popup.class, next).setup();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return "Planning started".contentEquals(((TextView) shown.findViewById(R.id.popup_title)).getText()) ? shown : null;
         }, 5000);
-        assertNotNull("popup shown", popup);
+        assertNotNull("geofence popup shown", popup);
+        String text = ((TextView) popup.findViewById(R.id.popup_text)).getText().toString();
+        assertTrue(text, text.contains("Customer Lille (201)"));
         assertNotNull(DeviceHost.await(() -> consultations().size() == 1 ? true : null, 20000));
         assertTrue(consultations().get(0), ACTION_47.matcher(consultations().get(0)).find());
 
