@@ -1585,8 +1585,8 @@ public void onInit(final int status) {
             case 11138:
                 break;
             default:
-                isUiEvent = false;
-                break;
+                // An event the popup does not handle (a login) stays queued for the screen below.
+                return;
         }
         // A non-UI event advances the queue only while the last result is 0, meaning no popup has
         // claimed the queue. updatePopupState sets it to 1 or 2, which holds back dispatching

@@ -20,9 +20,11 @@ import app.planning2.PlanningDatabaseHelper;
 import app.planning3.Trip;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
+import app.util.SharedPreferencesUtility;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
+import com.galdavik.txflexapp.activities.PairingActivity;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
@@ -198,6 +200,33 @@ public class PlanningTest {
         assertTrue(popup.isDestroyed());
         assertFalse(UiEventQueue.getInstance().hasEvents());
         home.finish();
+        DeviceHost.await(() -> true, 0);
+    }
+
+    /**
+     * The pairing screen in front when a new instruction set comes brings the forced "Arrived"
+     * popup; the driver's card inserted meanwhile stays queued for the screen below, which takes
+     * the login once the popup's OK closes it (with no instruction set stored here, it waits for
+     * one to open the login path).
+     */
+    @Test
+    public void aLoginWhileTheForcedArrivedPopupIsUpReachesTheScreenBelow() throws Exception {
+        Activity pairing = DeviceHost.open(PairingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PairingActivity.class).putExtra("task_id", 1001));
+        // As InstructionsetUpdatedNotifier posts it once a new instruction set is stored.
+        UiEventQueue.getInstance().postEventCode(11115);
+        DeviceHost.await(() -> true, 0);
+        Activity popup = DeviceHost.openNext(pairing);
+        assertTrue(String.valueOf(popup), popup instanceof Popup && popup.getIntent().getIntExtra("NO_EMPTY_COMMENT", 0) == 1);
+        receive("<TxFlex><Login><Type>Driver</Type><DriverId>41</DriverId><Name>Anna Peeters</Name>"
+                + "<Timestamp>851900000</Timestamp></Login></TxFlex>");
+        DeviceHost.await(() -> true, 0);
+        assertFalse(SharedPreferencesUtility.isWaitingForIs(pairing));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_positive_button).performClick();
+        assertNotNull(DeviceHost.await(() -> ((LifecycleOwner) pairing).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED, 5000));
+        assertTrue(SharedPreferencesUtility.isWaitingForIs(pairing));
+        pairing.finish();
         DeviceHost.await(() -> true, 0);
     }
 }
