@@ -134,11 +134,17 @@ public class PlanningScreensTest {
         throw new AssertionError("no " + section + " tile");
     }
 
-    /** Opens the overview, taps the trip's action button and, when the popup opens, the given action. */
-    private static PlanningOverview tapTripAction(int action) throws Exception {
+    /** Opens the overview with its trip expanded. */
+    private static PlanningOverview expandedOverview() throws Exception {
         PlanningOverview overview = open(PlanningOverview.class, null);
         overview.listView.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
+        return overview;
+    }
+
+    /** Opens the overview, taps the trip's action button and, when the popup opens, the given action. */
+    private static PlanningOverview tapTripAction(int action) throws Exception {
+        PlanningOverview overview = expandedOverview();
         find(overview.listView, R.id.trip_list_expand_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (overview.dialog != null) {
@@ -178,9 +184,7 @@ public class PlanningScreensTest {
     public void startedPlaceFinishedFromItsPopupIsSentAndBlocksNoMore() throws Exception {
         txGoWithShippedInstructionSet();
         fromObc(planning(STARTED, STARTED));
-        PlanningOverview overview = open(PlanningOverview.class, null);
-        overview.listView.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlanningOverview overview = expandedOverview();
         tapPlaceAction(overview, R.id.popup_action_finish);
         assertEquals(StopStatus.FINISHED, overview.planningController.getPlaceById(201).getExternalStatus());
         assertEquals("CREATE_PLANNING_STATUS", lastRequest());
@@ -195,9 +199,7 @@ public class PlanningScreensTest {
         fromObcShipped("genericsettings.xml");
         txGoWithShippedInstructionSet();
         fromObc(planning(STARTED, NOT_STARTED).replace("<PlannedActionID>5<", "<PlannedActionID>6<"));
-        PlanningOverview overview = open(PlanningOverview.class, null);
-        overview.listView.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        PlanningOverview overview = expandedOverview();
         tapPlaceAction(overview, R.id.popup_action_start);
         assertEquals(StopStatus.STARTED, overview.planningController.getPlaceById(201).getExternalStatus());
         assertEquals("CREATE_PLANNING_STATUS", lastRequest());
