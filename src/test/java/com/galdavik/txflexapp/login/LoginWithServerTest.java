@@ -70,4 +70,19 @@ public class LoginWithServerTest {
         assertTrue(received, received.contains("/api/v1/loginsessions/start"));
     }
 
+    /**
+     * At login, once push subscribes to new instruction sets, the app asks the server for its own;
+     * it stores the one that the server answers and tells the server the update is done.
+     */
+    @Test
+    public void loginUpdatesTheInstructionSetFromTheServer() throws Exception {
+        type("anna", "truck123", "TRUCK1");
+        Activity home = DeviceHost.awaitNext(login, 20000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        String reply = DeviceHost.await(() -> server.requests().stream()
+                .filter(line -> line.contains("\"path\": \"/api/v1/instructionsets/replyonisupdate\"")).findFirst().orElse(null), 15000);
+        assertNotNull(String.join("\n", server.requests()), reply);
+        assertTrue(reply, reply.contains("\\\"isStatus\\\":\\\"UPDATEDONE\\\""));
+    }
+
 }
