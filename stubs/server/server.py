@@ -15,21 +15,28 @@ MyGaldavik). Each request is printed (method, path, body) and kept, one JSON lin
 received-PORT.jsonl beside this file. The sessions (login tokens and login sessions) are kept in
 sessions-PORT.json beside it, so a restart on the same port still knows the app's session; so are
 the ids that it gives (planning transfer ids, the server ids of the planning items that the vehicle
-creates, activity and text message ids), each one higher than the last.
+creates, activity and text message ids), each one higher than the last. The instruction set that
+the app asks for at login is the fleet's, the one that the OBC stand-in sends
+(../obc/messages/instructionset.xml), with its Version as its id.
 
 Push messages travel over PubNub, which this stand-in does not play: authenticateVehicle answers
 with an empty subscribe key, so the app opens no PubNub connection.
 """
+import base64
 import json
 import os
 import secrets
 import sys
 import threading
 import time
+import xml.etree.ElementTree as ET
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+# The fleet's instruction set: the one that the OBC stand-in sends, so both hosts agree
+INSTRUCTION_SET_FILE = os.path.join(HERE, "..", "obc", "messages", "instructionset.xml")
 PASSWORD_RESET_MANDATORY = "password_reset_mandatory"
 
 
@@ -117,6 +124,13 @@ def configuration():
             {"name": "MyGaldavik", "url": url},
         ]},
     }
+
+
+def instruction_set():
+    """The fleet's instruction set as the OBC sends it: the text of its InstructionSet_V2's IS
+    element (the document that the app stores and parses), and its Version, the set's id."""
+    text = ET.parse(INSTRUCTION_SET_FILE).getroot().find("InstructionSet_V2/IS").text
+    return int(ET.fromstring(text).find("InstructionSetInfo/Version").text), text
 
 
 def json_param(query, name):
@@ -355,6 +369,14 @@ def route(method, path, query, body, token):
         STATE.save_sessions()
         return 200, {"returns": {"success": True, "response": {
             "vehicleTextMessageId": body.get("vehicleMessageId"), "serverTextMessageId": text_id}}}
+
+    # The instruction set asked for at login: its id and its text as Base64 of zlib data, or an
+    # empty set when the vehicle already holds that id
+    if path == "/api/v1/instructionsets/issyncrequestfromvehicle" and method == "POST":
+        set_id, text = instruction_set()
+        sent = "" if body.get("currentInstructionsetId") == set_id else \
+            base64.b64encode(zlib.compress(text.encode("utf-8"))).decode("ascii")
+        return 200, {"returns": {"success": True, "response": {"instructionSetId": set_id, "instructionSet": sent}}}
 
     # Queries of device settings: this server holds none (they come from the OBC)
     if method == "GET":
