@@ -11,13 +11,16 @@ import android.os.Looper;
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.login.views.activities.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,15 +30,19 @@ import java.time.Duration;
 
 /**
  * A login typed on the login form, against the server stand-in started with the README's command
- * and named in the form's URL field.
+ * and named in the form's URL field. The tests share one process, which starts the app's services
+ * at its first login only: the instruction set update, which needs them, comes first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginWithServerTest {
     private StandIns server;
     private LoginActivity login;
 
     @Before
     public void serverAndLoginScreen() throws Exception {
+        // A new process: the login that an earlier test stored is not in its database.
+        FlexRoomDatabase.instance = null;
         DeviceHost.start();
         server = StandIns.server("0");
         login = DeviceHost.open(LoginActivity.class, null);
@@ -75,7 +82,7 @@ public class LoginWithServerTest {
      * it stores the one that the server answers and tells the server the update is done.
      */
     @Test
-    public void loginUpdatesTheInstructionSetFromTheServer() throws Exception {
+    public void instructionSetFromTheServerIsStoredAtLogin() throws Exception {
         type("anna", "truck123", "TRUCK1");
         Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
