@@ -14,6 +14,12 @@ import android.widget.TextView;
 import com.galdavik.txflexapp.activities.PairingActivity;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
+import com.galdavik.txflexapp.wrappers.MainThreadBus;
+
+import events.InstructionSetResolvedEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +45,8 @@ import java.io.FileOutputStream;
  * it goes on as a driver does: types -Duser, -Dpassword and -Dvehicle into the login form, taps
  * log in and follows to the home screen (with -Dcompany=CODE through the company choice, which comes
  * when several environments take the login; with -DnewPassword=... through a password change that
- * is due). Given also -Dobc=127.0.0.1:PORT (the OBC stand-in) it
+ * is due). At home it waits (up to 15 seconds) until the instruction set that the server answers
+ * at login is stored. Given also -Dobc=127.0.0.1:PORT (the OBC stand-in) it then
  * opens the pairing screen as the request-pairing popup does, types the code into the manual
  * barcode popup, and after -Dwait seconds (default 20) prints the planning overview. -Dlogcat=true
  * prints the app's log as well.
@@ -83,6 +90,15 @@ public class StartProgram {
         type(activity, R.id.detail_name_input, System.getProperty("password", "truck123"));
         type(activity, R.id.detail_address_input, System.getProperty("vehicle", "TRUCK1"));
         type(activity, R.id.detail_phone_input, server);
+        // At login the app asks the server for its instruction set; with the planning module on, it
+        // announces the one it stored (InstructionSetResolvedEvent).
+        boolean[] stored = new boolean[1];
+        MainThreadBus.getInstance().register(new Object() {
+            @Subscribe(threadMode = ThreadMode.MAIN)
+            public void onStored(InstructionSetResolvedEvent event) {
+                stored[0] = true;
+            }
+        });
         System.out.println("Tap: log in");
         activity.findViewById(R.id.buttonLogin).performClick();
         final Activity login = activity;
@@ -114,6 +130,9 @@ public class StartProgram {
         show(home);
         System.out.println("MainService running: " + (DeviceHost.service(MainService.class) != null));
         save(home, new File("target/home-screen.png"));
+        // As a driver, at home until the set is stored: with the pairing screen in front, a new set
+        // brings the forced "Arrived" popup, which would hold back the manual barcode popup's result.
+        System.out.println("Instruction set stored: " + (DeviceHost.await(() -> stored[0], 15000) != null));
 
         String obc = System.getProperty("obc");
         if (obc == null || obc.isEmpty()) {
