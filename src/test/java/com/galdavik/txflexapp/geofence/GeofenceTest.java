@@ -16,6 +16,8 @@ import android.os.Parcelable;
 import android.widget.TextView;
 
 import app.geofence.GeofenceController;
+import app.ui.entry.ChoiceEntryFragment;
+import app.util.TimeUtility;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
@@ -23,6 +25,7 @@ import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.login.views.activities.LoginActivity;
+import com.galdavik.txflexapp.questionpath.activities.LoginLogoutQuestionPathActivity;
 import com.google.android.gms.location.Geofence;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -41,10 +45,12 @@ import java.util.stream.Collectors;
 
 /**
  * A geofence of a planned place, entered and left: the driver logged in against the server
- * stand-in and by card on the on-board computer, which sends a planning whose place has an
- * auto-planning geofence, and Play services (the host's part, played here) fire the app's geofence
- * PendingIntent with the transition. Entering while standing still shows the planning-started
- * popup; leaving sends the planning consultation for the place to the cloud connector.
+ * stand-in, whose instruction set the app stores, and by card on the on-board computer, which opens
+ * the set's login path; the on-board computer sends a planning whose place has an auto-planning
+ * geofence, and the truck drives there and stands still. Play services (the host's part, played
+ * here) fire the app's geofence PendingIntent with the transition. Entering while standing still
+ * shows the planning-started popup; leaving sends the planning consultation for the place to the
+ * cloud connector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -59,9 +65,21 @@ public class GeofenceTest {
         DeviceHost.typeLogin(login, "anna", "truck123", "TRUCK1", server.address);
         Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
-        // The driver's card in the on-board computer (stubs/obc/messages/login.xml).
+        // The server's instruction set is stored (which clears the planning and the activities)
+        // before the app tells the server the update is done.
+        assertNotNull(String.join("\n", server.requests()), DeviceHost.await(() -> server.requests().stream()
+                .anyMatch(line -> line.contains("replyonisupdate") && line.contains("UPDATEDONE")) ? true : null, 15000));
+        // The driver's card in the on-board computer (stubs/obc/messages/login.xml) opens the set's
+        // login path (action 60): "Vehicle checked?" answered Yes (after the list's header row), confirmed.
         assertTrue(DeviceHost.receiveFromObc("<Login><Type>Driver</Type><DriverId>41</DriverId><Name>Anna Peeters</Name>"
                 + "<Timestamp>851900000</Timestamp></Login>"));
+        Activity path = DeviceHost.awaitNext(home, 10000);
+        assertTrue(String.valueOf(path), path instanceof LoginLogoutQuestionPathActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((ChoiceEntryFragment) ((LoginLogoutQuestionPathActivity) path).getQuestionFragment()).spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        path.findViewById(R.id.confirmButton).performClick();
+        assertTrue(path.isFinishing());
 
         // Place 201 in Lille asks for a consultation on its geofence (AutoPlanning Consult 1).
         assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
@@ -69,6 +87,13 @@ public class GeofenceTest {
                 + "<Latitude>506292</Latitude><Longitude>30573</Longitude><PlanningConfig>{\"AutoPlanning\":{\"Consult\":1,"
                 + "\"Status\":1,\"Popup\":1,\"Geo\":[{\"Lat\":50.6292,\"Lon\":3.0573,\"Rad\":200}]}}</PlanningConfig></Place>"
                 + "</Planning_V4>"));
+        // The truck drives there and stands still. The set's store cleared the stored activities
+        // while the app still holds login's standstill, so a standstill alone stores none: driving
+        // (1), then a second later (stored activities are ordered by their start second) standstill
+        // (2), the current activity that the enter consultation needs.
+        assertTrue(DeviceHost.receiveFromObc("<DriveState><CurrentState>DRIVING</CurrentState></DriveState>"));
+        long driving = TimeUtility.getSecondsSince2000Synced();
+        DeviceHost.await(() -> TimeUtility.getSecondsSince2000Synced() > driving ? true : null, 2000);
         assertTrue(DeviceHost.receiveFromObc("<DriveState><CurrentState>STANDSTILL</CurrentState></DriveState>"));
     }
 
