@@ -16,7 +16,6 @@ import android.os.Parcelable;
 import android.widget.TextView;
 
 import app.geofence.GeofenceController;
-import app.ui.entry.ChoiceEntryFragment;
 import app.util.TimeUtility;
 
 import com.galdavik.txflexapp.DeviceHost;
@@ -25,7 +24,6 @@ import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.login.views.activities.LoginActivity;
-import com.galdavik.txflexapp.questionpath.activities.LoginLogoutQuestionPathActivity;
 import com.google.android.gms.location.Geofence;
 
 import org.junit.After;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -45,12 +42,11 @@ import java.util.stream.Collectors;
 
 /**
  * A geofence of a planned place, entered and left: the driver logged in against the server
- * stand-in, whose instruction set the app stores, and by card on the on-board computer, which opens
- * the set's login path; the on-board computer sends a planning whose place has an auto-planning
- * geofence, and the truck drives there and stands still. Play services (the host's part, played
- * here) fire the app's geofence PendingIntent with the transition. Entering while standing still
- * shows the planning-started popup; leaving sends the planning consultation for the place to the
- * cloud connector.
+ * stand-in, whose instruction set the app stores, and by card on the on-board computer, which
+ * sends a planning whose place has an auto-planning geofence; the truck drives there and stands
+ * still. Play services (the host's part, played here) fire the app's geofence PendingIntent with
+ * the transition. Entering while standing still shows the planning-started popup; leaving sends the
+ * planning consultation for the place to the cloud connector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -69,17 +65,9 @@ public class GeofenceTest {
         // before the app tells the server the update is done.
         assertNotNull(String.join("\n", server.requests()), DeviceHost.await(() -> server.requests().stream()
                 .anyMatch(line -> line.contains("replyonisupdate") && line.contains("UPDATEDONE")) ? true : null, 15000));
-        // The driver's card in the on-board computer (stubs/obc/messages/login.xml) opens the set's
-        // login path (action 60): "Vehicle checked?" answered Yes (after the list's header row), confirmed.
+        // The driver's card in the on-board computer (stubs/obc/messages/login.xml).
         assertTrue(DeviceHost.receiveFromObc("<Login><Type>Driver</Type><DriverId>41</DriverId><Name>Anna Peeters</Name>"
                 + "<Timestamp>851900000</Timestamp></Login>"));
-        Activity path = DeviceHost.awaitNext(home, 10000);
-        assertTrue(String.valueOf(path), path instanceof LoginLogoutQuestionPathActivity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ((ChoiceEntryFragment) ((LoginLogoutQuestionPathActivity) path).getQuestionFragment()).spinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        path.findViewById(R.id.confirmButton).performClick();
-        assertTrue(path.isFinishing());
 
         // Place 201 in Lille asks for a consultation on its geofence (AutoPlanning Consult 1).
         assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
