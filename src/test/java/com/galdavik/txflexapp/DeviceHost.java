@@ -16,6 +16,7 @@ import app.planning2.PlanningDatabaseHelper;
 import app.request.RestCommunicationControl;
 
 import com.galdavik.txflexapp.core.services.MainService;
+import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 import com.galdavik.txflexapp.wrappers.MainThreadBus;
 
 import database.AppDatabaseHelper;
@@ -79,7 +80,8 @@ public final class DeviceHost {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // A device has its key store, where the app's encrypted preferences keep their key.
         DeviceKeyStore.install();
-        // A new process has no activities.
+        // A new process has no activities and has not opened the app's database.
+        FlexRoomDatabase.instance = null;
         ACTIVITIES.clear();
         REQUESTS.clear();
         RESULTS.clear();

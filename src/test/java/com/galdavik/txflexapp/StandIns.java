@@ -92,6 +92,12 @@ public final class StandIns implements AutoCloseable {
         }
     }
 
+    /** The request to that path whose body contains the text, once the server stand-in has it; null after the timeout. */
+    public String await(String path, String text, long timeoutMillis) throws Exception {
+        return DeviceHost.await(() -> requests().stream()
+                .filter(line -> line.contains("\"path\": \"" + path + "\"") && line.contains(text)).findFirst().orElse(null), timeoutMillis);
+    }
+
     private String port() {
         return address.replaceAll(".*:(\\d+)/?$", "$1");
     }

@@ -63,8 +63,7 @@ public class GeofenceTest {
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         // The server's instruction set is stored (which clears the planning and the activities)
         // before the app tells the server the update is done.
-        assertNotNull(String.join("\n", server.requests()), DeviceHost.await(() -> server.requests().stream()
-                .anyMatch(line -> line.contains("replyonisupdate") && line.contains("UPDATEDONE")) ? true : null, 15000));
+        assertNotNull(String.join("\n", server.requests()), server.await("/api/v1/instructionsets/replyonisupdate", "UPDATEDONE", 15000));
         // The driver's card in the on-board computer (stubs/obc/messages/login.xml).
         assertTrue(DeviceHost.receiveFromObc("<Login><Type>Driver</Type><DriverId>41</DriverId><Name>Anna Peeters</Name>"
                 + "<Timestamp>851900000</Timestamp></Login>"));

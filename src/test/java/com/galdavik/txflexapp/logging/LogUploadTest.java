@@ -44,20 +44,14 @@ public class LogUploadTest {
         server.close();
     }
 
-    /** The request to that log proxy path whose body contains the text, once the proxy has it. */
-    private String receivedAt(String path, String text) throws Exception {
-        return DeviceHost.await(() -> server.requests().stream()
-                .filter(line -> line.contains("\"path\": \"" + path + "\"") && line.contains(text)).findFirst().orElse(null), 15000);
-    }
-
     @Test
     public void sendImmediatelyLineAndServerLogRequestReachTheLogProxy() throws Exception {
         LogUtility.log("Driver", LogLevel.LOGLEVEL_CRITICAL_SEND_IMMEDIATELY, LogType.FLEX, "tyre pressure alarm acknowledged");
-        assertNotNull(receivedAt("/v1/device/logline", "tyre pressure alarm acknowledged"));
+        assertNotNull(server.await("/v1/device/logline", "tyre pressure alarm acknowledged", 15000));
 
         // The server asks for the FLEX logs over push.
         PushCommunicationControl.current().parseAndProcessMessage2(null,
                 "{\"Type\":\"LogfileRequest\",\"Message\":{\"FeatureTexts\":[\"F_FLEX\"]}}");
-        assertNotNull(receivedAt("/v1/device/logfile", "F_FLEX"));
+        assertNotNull(server.await("/v1/device/logfile", "F_FLEX", 15000));
     }
 }

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The login form's error branches against the server stand-in (named in the form's URL field):
  * each failure shows its own text or screen, a due password change shows each rule's own text,
- * and a logout that cannot reach the server offers to retry. The tests share one process, whose
- * stored login outlives a test: the one that logs in comes last.
+ * and a logout that cannot reach the server offers to retry. The tests share one process: the one
+ * that logs in comes last.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

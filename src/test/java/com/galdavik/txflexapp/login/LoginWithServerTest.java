@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.core.services.MainService;
-import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.login.views.activities.LoginActivity;
 
@@ -41,8 +40,6 @@ public class LoginWithServerTest {
 
     @Before
     public void serverAndLoginScreen() throws Exception {
-        // A new process: the login that an earlier test stored is not in its database.
-        FlexRoomDatabase.instance = null;
         DeviceHost.start();
         server = StandIns.server("0");
         login = DeviceHost.open(LoginActivity.class, null);
@@ -86,8 +83,7 @@ public class LoginWithServerTest {
         type("anna", "truck123", "TRUCK1");
         Activity home = DeviceHost.awaitNext(login, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
-        String reply = DeviceHost.await(() -> server.requests().stream()
-                .filter(line -> line.contains("\"path\": \"/api/v1/instructionsets/replyonisupdate\"")).findFirst().orElse(null), 15000);
+        String reply = server.await("/api/v1/instructionsets/replyonisupdate", "", 15000);
         assertNotNull(String.join("\n", server.requests()), reply);
         assertTrue(reply, reply.contains("\\\"isStatus\\\":\\\"UPDATEDONE\\\""));
     }

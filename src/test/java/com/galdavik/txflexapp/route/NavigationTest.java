@@ -128,8 +128,7 @@ public class NavigationTest {
             // The place's detail screen asks for the route; the server stand-in receives the request.
             DeviceHost.open(PlanningItemDetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), PlanningItemDetailActivity.class).putExtra("placeId", 201L));
-            String request = DeviceHost.await(() -> server.requests().stream()
-                    .filter(line -> line.contains("/flex/RouteRequest")).findFirst().orElse(null), 20000);
+            String request = server.await("/flex/RouteRequest", "", 20000);
             assertNotNull("route request received", request);
             assertEquals(77, new JSONObject(new JSONObject(request).getString("body")).getJSONObject("FlexMessage")
                     .getJSONObject("message").getInt("routeId"));
