@@ -473,11 +473,11 @@ public class ActivityProvider implements ActionHistoryStore {
 
     /**
      * A captured stop time is reused only while the current activity is driving. Otherwise it is
-     * recaptured now. currentActivity must not be null here, or getId throws.
+     * recaptured now. A null current activity is also recaptured.
      */
     public final long getStopTime() {
         LogUtility.log(LOGLEVEL_NORMAL, UI, "Initial Get Snapshot time stop driving :- " + this.stopTime);
-        if (this.stopTime == 0L || 1 != this.currentActivity.getId()) {
+        if (this.stopTime == 0L || this.currentActivity == null || 1 != this.currentActivity.getId()) {
             this.captureStopTime();
         }
 
