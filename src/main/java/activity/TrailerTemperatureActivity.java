@@ -146,13 +146,9 @@ public class TrailerTemperatureActivity extends BaseActivity {
             // The next retrieval is the last sync plus trailerSensor minutes; e.g. a sync at 36000
             // s with trailerSensor 15 gives 36900 s.
             long trailerInterval = lastSyncTime + (trailerSensor * 60L);
-            long currentServerTime = TimeUtility.applyDefaultZoneOffset(TimeUtility.getSecondsSince2000Synced());
-            // Both times are shifted by the same zone offset, so the difference is unaffected by
-            // it.
-            long remainingTime = trailerInterval - currentServerTime;
             temperatureStr = TimeUtility.formatHourMinute(lastSyncTime);
-            timeStr = TimeUtility.formatSecondsOfDay(remainingTime);
-            // An empty formatted remaining time falls back to the placeholder.
+            timeStr = TimeUtility.formatHourMinute(trailerInterval);
+            // An empty formatted time falls back to the placeholder.
             if (timeStr.isEmpty()) {
                 timeStr = "--:--";
             }
