@@ -112,6 +112,9 @@ public class ActivityStore {
             // Results are sorted newest first.
             cursor = db.query("Activity", null, whereClause, whereArgs, null, null, orderBy);
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // Fall back to the most recent activity
                 cursor = db.query("Activity", null, latestClause, latestArgs, null, null, "StartTime DESC", "1");
             }
