@@ -89,7 +89,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         int stroke_width = 3;
         int stroke_width_pixels = (int) TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, stroke_width, context.getResources().getDisplayMetrics());
 
-        Drawable checkCircle = ContextCompat.getDrawable(context, R.drawable.background_check_circle_drawable);
+        Drawable checkCircle = ContextCompat.getDrawable(context, R.drawable.background_check_circle_drawable).mutate();
         holder.selectionIcon.setImageDrawable(checkCircle);
         GradientDrawable circle = ((GradientDrawable) holder.selectionIcon.getDrawable());
         if (documentRecord == selectedDocument && listener.isEditable()) {
