@@ -149,10 +149,13 @@ public class FieldListAdapter extends RecyclerView.Adapter<FieldListAdapter.View
         viewHolder.getInputView().setTag(formNode);
         viewHolder.getInputView().setTag(R.id.pos, viewHolder.getLayoutPosition());
         viewHolder.getInputView().setHint(formNode.getCode());
+        viewHolder.getInputView().removeTextChangedListener(textWatcher);
         viewHolder.getInputView().addTextChangedListener(textWatcher);
 
         if (formNode.getQuestion() == InputType.NUMERIC)
             viewHolder.getInputView().setRawInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+        else
+            viewHolder.getInputView().setRawInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         String dataValue = valueMap.get(formNode);
         if (!TextUtils.isEmpty(dataValue)) {
