@@ -93,7 +93,7 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
      */
     public void insertPicture(PictureInfo picture) {
         pictures.add(0, picture);
-        notifyItemInserted(0);
+        notifyItemInserted(1);
     }
 
     /**
@@ -161,15 +161,15 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
                 Log.e(TAG, "Exception", exception);
             }
 
-            // A null picture skips the Glide call above but would throw here, since this line is
-            // outside the try block.
-            if (showStatus) {
+            // A null picture, shown with the default icon above, has no upload status, so status
+            // and send button are skipped for it.
+            if (showStatus && picture != null) {
                 holder.bindStatus(picture.getUploadStatus());
             }
 
             // The button is hidden with INVISIBLE rather than GONE, so the cell layout keeps the
             // same size whether or not it can be sent.
-            if (showSendButton && picture.getUploadStatus() == UploadStatus.NOT_SENT) {
+            if (showSendButton && picture != null && picture.getUploadStatus() == UploadStatus.NOT_SENT) {
                 holder.sendButton.setTag(picture);
                 holder.sendButton.setOnClickListener(clickListener);
                 holder.sendButton.bringToFront();
