@@ -89,9 +89,9 @@ public class ScanDocumentOverviewAdapter
             holder.countView.setTextColor(this.activity.getThemeColorCompat());
             holder.countView.setText(String.valueOf(document.getName()));
             holder.dateView.setText(describeDocument(document));
-            // An empty picture id list throws here; the catch below logs it and leaves the row
-            // partly bound.
-            PictureInfo picture = this.documentDao.getPictureById(document.getPictureIds().get(0));
+            // An empty picture id list gives no picture, so the row shows the default thumbnail.
+            PictureInfo picture = document.getPictureIds().size() > 0
+                    ? this.documentDao.getPictureById(document.getPictureIds().get(0)) : null;
 
 
             holder.rowLayout.setTag(document);
