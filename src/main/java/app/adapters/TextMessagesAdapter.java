@@ -111,8 +111,8 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
     }
 
     private void onItemClick(int position, View view) {
-        // The ids are read at click time from the position captured during bind, so the click acts
-        // on whatever item now sits at that position.
+        // The ids are read at click time from the holder's current adapter position, so the click
+        // acts on the item that row now shows.
         selectedServerMsgId = messages.get(position).getServerMsgId();
         selectedObcMsgId = messages.get(position).getObcMsgId();
         Log.d("TextmessagesOverviewAdapter", ": entered onClick, position:" + position + ", serverMsgId: " + selectedServerMsgId + ", obcMsgId: " + selectedObcMsgId);
@@ -188,10 +188,11 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
             setFormattedText(holder.subtitle, normalizedInput);
         }
 
-        // The icon of the last row is hidden; a recycled holder keeps the INVISIBLE state when it
-        // is later bound to another row.
+        // The icon of the last row is hidden; other rows show it, so a recycled holder is reset.
         if (position == this.getItemCount() - 1){
             holder.icon.setVisibility(View.INVISIBLE);
+        } else {
+            holder.icon.setVisibility(View.VISIBLE);
         }
         updateStatusIcon(holder, msg);
 
@@ -210,12 +211,18 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
         // These listeners replace the clickListener and longClickListener set in
         // onCreateViewHolder.
         holder.container.setOnClickListener((View v) -> {
-            onItemClick(position, v);
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onItemClick(currentPosition, v);
+            }
         });
 
         // long click to delete the TextMessage item
         holder.container.setOnLongClickListener((View v) -> {
-            onItemLongClick(position, v);
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onItemLongClick(currentPosition, v);
+            }
             // false leaves the long click unconsumed, whatever onItemLongClick returns.
             return false;
         });
@@ -371,10 +378,17 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
         if (-1L == serverMsgId && -1L == obcMsgId) {
             selectedServerMsgId = messages.get(0).getServerMsgId();
             selectedObcMsgId = messages.get(0).getObcMsgId();
+            if (selectedPosition != -1) {
+                notifyItemChanged(selectedPosition, null);
+            }
             notifyItemChanged(0, null);
             listener.onSelect(selectedServerMsgId, selectedObcMsgId, 0);
 
-        }else if (selectedServerMsgId != serverMsgId && selectedObcMsgId != obcMsgId) {
+        }else if (selectedServerMsgId != serverMsgId || selectedObcMsgId != obcMsgId) {
+            // refresh previously selected item
+            if (selectedPosition != -1) {
+                notifyItemChanged(selectedPosition, null);
+            }
             // update the selected serverMsgId and obcMsgId
             selectedServerMsgId = serverMsgId;
             // These ids are stored even when no item in the list matches them.
