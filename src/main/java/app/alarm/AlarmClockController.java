@@ -357,6 +357,9 @@ public class AlarmClockController implements AlarmStore {
     public void refreshAlarm() {
         AlarmStrategy strategy = getStrategy();
         AlarmClockInfo alarmClockInfo = getCurrentAlarm();
+        if (alarmClockInfo == null) {
+            return;
+        }
 
         Calendar deviceCurrentCalendar = Calendar.getInstance();
         Calendar alarmCalendar = alarmClockInfo.toCalendar();
