@@ -90,7 +90,17 @@ public class AlarmClockInfo {
     @Override
     public int hashCode() {
         // The hash is taken from toString, so editing toString changes every hash value.
-        return toString().hashCode();
+        return foldCase(toString()).hashCode();
+    }
+
+    private static String foldCase(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(cp)));
+            i += Character.charCount(cp);
+        }
+        return sb.toString();
     }
 
     @Override
