@@ -24,8 +24,13 @@ public class AndroidAlarmIntentStrategy implements AlarmStrategy {
             // The alarm is found by its label, which is the fixed EXTRA_MESSAGE below.
             intent.putExtra(AlarmClock.EXTRA_ALARM_SEARCH_MODE, AlarmClock.ALARM_SEARCH_MODE_LABEL);
             intent.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
-            intent.putExtra(AlarmClock.EXTRA_HOUR, info.toCalendar().get(Calendar.HOUR_OF_DAY));
-            intent.putExtra(AlarmClock.EXTRA_MINUTES, info.toCalendar().get(Calendar.MINUTE));
+            Calendar calendar = info.toCalendar();
+            if (calendar == null) {
+                LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "ALARM_CLOCK_LOG: Set Alarm skipped, alarm time could not be parsed");
+                return;
+            }
+            intent.putExtra(AlarmClock.EXTRA_HOUR, calendar.get(Calendar.HOUR_OF_DAY));
+            intent.putExtra(AlarmClock.EXTRA_MINUTES, calendar.get(Calendar.MINUTE));
             intent.putExtra(AlarmClock.EXTRA_IS_PM, true);
             intent.putExtra(AlarmClock.EXTRA_MESSAGE, "TX-Flex-Alarm");
             // NEW_TASK is required because the activity is started from the application context
