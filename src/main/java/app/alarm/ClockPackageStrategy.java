@@ -46,7 +46,7 @@ public class ClockPackageStrategy implements AlarmStrategy {
             Calendar currentDate = Calendar.getInstance();
             Calendar scheduledDate = alarmInfo.toCalendar();
             // A time on today's date is passed straight through. For any other date, including a
-            // null calendar, the alarm is first set to the current hour and the minute before now,
+            // null calendar, the alarm is first set to the time one minute before now,
             // for example 14:19 at 14:20. The real time is written into the provider row
             // afterwards.
             if (isSameDay(currentDate, scheduledDate)) {
@@ -55,8 +55,10 @@ public class ClockPackageStrategy implements AlarmStrategy {
                 hour = alarmInfo.toCalendar().get(Calendar.HOUR_OF_DAY);
             } else {
                 setAlarmForTomorrow = true;
-                minute = Calendar.getInstance().get(Calendar.MINUTE) - 1;
-                hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                Calendar oneMinuteBefore = Calendar.getInstance();
+                oneMinuteBefore.add(Calendar.MINUTE, -1);
+                minute = oneMinuteBefore.get(Calendar.MINUTE);
+                hour = oneMinuteBefore.get(Calendar.HOUR_OF_DAY);
             }
             intent.putExtra(AlarmClock.EXTRA_HOUR, hour);
             intent.putExtra(AlarmClock.EXTRA_MINUTES, minute);
@@ -86,7 +88,7 @@ public class ClockPackageStrategy implements AlarmStrategy {
         }
         try {
 
-            c = FlexApplication.getAppContext().getContentResolver().query(alarmProviderUri , null, "name = ? AND active = ? OR active = ?", new String[] { "TX-Flex-Alarm","1","2" }, null);
+            c = FlexApplication.getAppContext().getContentResolver().query(alarmProviderUri , null, "name = ? AND (active = ? OR active = ?)", new String[] { "TX-Flex-Alarm","1","2" }, null);
             if ( c != null && c.getCount() > 0) {
                 found = true;
             } else {
@@ -96,6 +98,10 @@ public class ClockPackageStrategy implements AlarmStrategy {
             // An unreachable provider counts the same as a missing alarm.
             found = false;
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "ALARM_CLOCK_LOG: Exception in verifyAlarmWithAlarmClockApp (Content Provider May Not accessible): " + ex.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return found;
     }
@@ -113,8 +119,8 @@ public class ClockPackageStrategy implements AlarmStrategy {
             Intent dismissIntent = new Intent(AlarmClock.ACTION_DISMISS_ALARM);
             dismissIntent.putExtra(AlarmClock.EXTRA_ALARM_SEARCH_MODE, AlarmClock.ALARM_SEARCH_MODE_LABEL);
             dismissIntent.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
-            // The time extras are added only when info is given.
-            if (alarmClockInfo != null) {
+            // The time extras are added only when info with a calendar is given.
+            if (alarmClockInfo != null && alarmClockInfo.toCalendar() != null) {
                 dismissIntent.putExtra(AlarmClock.EXTRA_HOUR, alarmClockInfo.toCalendar().get(Calendar.HOUR_OF_DAY));
                 dismissIntent.putExtra(AlarmClock.EXTRA_MINUTES, alarmClockInfo.toCalendar().get(Calendar.MINUTE));
             }
