@@ -24,8 +24,13 @@ public class DeskClockStrategy implements AlarmStrategy {
             intent.setPackage("com.google.android.deskclock");
             intent.putExtra(AlarmClock.EXTRA_ALARM_SEARCH_MODE, AlarmClock.ALARM_SEARCH_MODE_LABEL);
             intent.putExtra(AlarmClock.EXTRA_SKIP_UI, true);
-            intent.putExtra(AlarmClock.EXTRA_HOUR, info.toCalendar().get(Calendar.HOUR_OF_DAY));
-            intent.putExtra(AlarmClock.EXTRA_MINUTES, info.toCalendar().get(Calendar.MINUTE));
+            Calendar time = info.toCalendar();
+            if (time == null) {
+                LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "ALARM_CLOCK_LOG: Set Alarm skipped, alarm time not available");
+                return;
+            }
+            intent.putExtra(AlarmClock.EXTRA_HOUR, time.get(Calendar.HOUR_OF_DAY));
+            intent.putExtra(AlarmClock.EXTRA_MINUTES, time.get(Calendar.MINUTE));
             intent.putExtra(AlarmClock.EXTRA_IS_PM, true);
             intent.putExtra(AlarmClock.EXTRA_MESSAGE, "TX-Flex-Alarm");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
