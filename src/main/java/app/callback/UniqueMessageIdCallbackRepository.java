@@ -799,7 +799,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
                 case 24:
 
                     if (callbackParams != null && callbackParams.length == 4) {
-                        planningRepository.createStatusCallback(toLong(callbackParams[0]), toInt(callbackParams[1]),
+                        return planningRepository.createStatusCallback(toLong(callbackParams[0]), toInt(callbackParams[1]),
                                 toLong(callbackParams[2]), toByte(callbackParams[3]));
                     } else {
                         LogUtility.log("UniqueMessageIdCallbackRepository",
