@@ -140,12 +140,17 @@ public abstract class PictureProcessor {
             scaledBitmap = orientedBitmap;
 
             // Compress the final bitmap
-            try (OutputStream out = new FileOutputStream(compressedFile)) {
-                // A false result is only logged; the file may then be truncated but the method
-                // still returns normally.
-                if (!scaledBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, out)) {
-                    Log.e(tag, "Failed to compress the image.");
-                }
+            File tempFile = new File(filePath + ".tmp");
+            boolean compressed;
+            try (OutputStream out = new FileOutputStream(tempFile)) {
+                // The bitmap is written to a temporary file first so the original stays intact
+                // if compression fails.
+                compressed = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, out);
+            }
+            if (!compressed || !tempFile.renameTo(compressedFile)) {
+                tempFile.delete();
+                Log.e(tag, "Failed to compress the image.");
+                throw new IOException("Failed to compress the image.");
             }
 
             Log.v(tag, "Compressed image size: " + compressedFile.length());
