@@ -133,9 +133,9 @@ public final class WeekBarChartController {
      */
     public final String buildLabel(final int position) {
         
-        // Positions 1..size pass this check. A position of 0 or lower would read index -1, and
-        // values must already have been set.
-        if (!(this.values.size() < position) &&
+        // Positions 1..size pass this check. A position of 0 or lower, or a null values list,
+        // gives an empty label.
+        if (this.values != null && position > 0 && !(this.values.size() < position) &&
                 this.values.get(position-1).getValue() != -1) {
     
             // the day is an offset in seconds from the epoch calendar
