@@ -609,17 +609,19 @@ public final class WeekBarRenderer extends BarLineScatterCandleBubbleRenderer {
 
             if (isStack) {
 
-                // highlighting a single stack entry is not supported
+                // a single stack entry is highlighted across its own range
                 if (!this.chart.isHighlightFullBarEnabled()) {
                     final Range stackedValue =
                             e.getRanges()[high.getStackIndex()];
-                    throw null;
+                    y1 = stackedValue.from;
+                    y2 = stackedValue.to;
                 }
-
-                // The whole stack is highlighted, running from the positive sum down to the
-                // negative sum.
-                y1 = e.getPositiveSum();
-                y2 = -e.getNegativeSum();
+                else {
+                    // The whole stack is highlighted, running from the positive sum down to the
+                    // negative sum.
+                    y1 = e.getPositiveSum();
+                    y2 = -e.getNegativeSum();
+                }
             }
             else {
                 y1 = e.getY();
