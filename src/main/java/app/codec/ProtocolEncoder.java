@@ -14,10 +14,9 @@ import java.nio.ByteBuffer;
 public final class ProtocolEncoder {
     @NonNull
     public static byte[] encode(@NonNull Packet msg) {
-        // The packet's type is used as the payload length; data longer than that overflows the
-        // buffer, and shorter data leaves zero bytes at the end.
-        int dataLength = msg.getType();
-        // 16 is the header size, for example type 10 gives a 26-byte frame before escaping.
+        // The payload length is taken from the packet's data.
+        int dataLength = msg.getData() != null ? msg.getData().length : 0;
+        // 16 is the header size, for example 10 data bytes give a 26-byte frame before escaping.
         int length = dataLength + 16;
         ByteBuffer buffer = ByteBuffer.allocate(length);
         buffer.putInt(msg.getFlags());
