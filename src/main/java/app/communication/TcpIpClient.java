@@ -176,9 +176,9 @@ public final class TcpIpClient implements BluetoothChannel, RestChannel {
         Log.d("TcpIp", "stopTcpIp " + this.host + ":" + this.port);
         if (this.thread != null) {
             Log.d("TcpIp", "stopping TcpIp");
-            // Wait until queued data has been sent
+            // Wait until queued data has been sent, or the connection drops
             if(this.thread.isConnected()) {
-                while (this.thread.pendingData != null && this.thread.pendingData.length > 0) {
+                while (this.thread.isConnected() && this.thread.pendingData != null && this.thread.pendingData.length > 0) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException interrupted) {
@@ -240,7 +240,7 @@ public final class TcpIpClient implements BluetoothChannel, RestChannel {
     }
 
     private class TcpIpThread extends Thread {
-        private boolean connected;
+        private volatile boolean connected;
         private boolean receiving;
         private boolean running = true;
         private Socket socket;
