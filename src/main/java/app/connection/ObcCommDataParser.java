@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 
@@ -78,7 +80,19 @@ public final class ObcCommDataParser {
             String msg = new String(buffer, StandardCharsets.UTF_8);
             String xml = msg.substring(start, end);
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            try {
+                dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException ignored) {
+                // Feature not supported by this parser; entity handling is limited below
+            }
+            dbFactory.setExpandEntityReferences(false);
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+            dBuilder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
 
             InputSource inputSource = new InputSource();
             stringReader = new StringReader(xml);
