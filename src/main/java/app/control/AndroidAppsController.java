@@ -40,9 +40,13 @@ public class AndroidAppsController {
 
     public static void launchSoloApp(Context context) {
 
-        // Returns null when the package is missing or has no launch activity, and then setFlags
-        // throws.
+        // Returns null when the package is missing or has no launch activity, and then nothing
+        // is started.
         Intent launchIntentSolo = context.getPackageManager().getLaunchIntentForPackage("com.galdavik.txflexapp.solo");
+        if (launchIntentSolo == null) {
+            Log.v("AndroidAppsController", "no launch intent for solo app");
+            return;
+        }
 
 
         // NEW_TASK is required to start an activity from a context that is not an activity.
