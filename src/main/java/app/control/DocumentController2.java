@@ -683,7 +683,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                 // iterate all the files from downloaded document folder
                 while ((!requestDocumentSemaphore) && (j < fileList.length)) {
                     // check whether the document is already in the folder
-                    if (fileList[j].equals(folderFullFileName)) {
+                    if (matchesDocumentFile(pendingDocuments.get(i), null, fileList[j])) {
                         partialDocumentSequence = getPartIndex(fileList[j], pendingDocuments.get(i).getIdentification().getExtension());
                         if (partialDocumentSequence > 0) {
                             Log.d("DocumentController", "Found a partial document " + partialDocumentSequence + " of document "
