@@ -186,11 +186,17 @@ public class PermissionChecker {
     }
 
     /**
-     * Location is requested separately with code 200 first, then the missing required permissions
-     * follow with code 1000; the second request runs even when its list is empty.
+     * Location is requested separately with code 200 first; only when no location request was
+     * started do the missing required permissions follow with code 1000, even when that list is empty.
      */
     public void requestMissingPermissions(Activity activity) {
+        boolean locationRequestStarted = !isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+                || !isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isPermissionGranted(Manifest.permission.ACTIVITY_RECOGNITION));
         checkLocationPermission(activity);
+        if (locationRequestStarted) {
+            return;
+        }
         ArrayList<String> permissionStringList = new ArrayList<>();
         for (String permission : requiredPermissions) {
             if (!isPermissionGranted(permission)) {
