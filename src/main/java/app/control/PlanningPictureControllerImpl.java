@@ -51,9 +51,9 @@ public class PlanningPictureControllerImpl implements PlanningPictureController 
 
         FormNode instructionSet = pictureFactory.buildActivity(planningMessage,
                 ReportItemType.PICTURE);
-        // Only the first child is checked for null, so an empty child list would still throw at
+        // Only the first child is checked for null; an empty child list is rejected before
         // get(0).
-        if (instructionSet == null || instructionSet.getChildren() == null || instructionSet.getChildren().get(0) == null) {
+        if (instructionSet == null || instructionSet.getChildren() == null || instructionSet.getChildren().isEmpty() || instructionSet.getChildren().get(0) == null) {
             LogUtility.log(LogLevel.LOGLEVEL_CRITICAL, LogType.PIC, "Could not find the doc session element for the picture feature in the instruction set, impossible to send the picture for "
                             +planningMessage.describe()+", doc session id: "+sessionId);
             return false;
