@@ -172,8 +172,8 @@ public class RegistrationController extends DocumentControllerBase implements An
         // A priority of 0 means no registration is coupled with this activity.
         int registrationId = InstructionSetDal.getInstance().getPriority(activityId);
         if (registrationId != 0) {
-            // planningItem must not be null, as it is dereferenced for logging on both paths.
-            LogUtility.log("RegistrationController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - startRegistrationForActivity - PlanningId: " + planningItem.getPlanningId() + "-" + planningItem.getItemType() + " - ActivityId: " + activityId + " - RegistrationId: " + registrationId + " - selectionTime: " + selectionTime);
+            // planningItem may be null; the start paths then fall back to the stored busy place id.
+            LogUtility.log("RegistrationController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - startRegistrationForActivity - PlanningId: " + (planningItem != null ? planningItem.getPlanningId() + "-" + planningItem.getItemType() : "null") + " - ActivityId: " + activityId + " - RegistrationId: " + registrationId + " - selectionTime: " + selectionTime);
             if (!ServerCommunicationControl.getInstance().isCommunicationAllowed()) {
                 startRegistrationBluetooth(selectionTime, registrationId, planningItem, null);
                 return;
@@ -182,7 +182,7 @@ public class RegistrationController extends DocumentControllerBase implements An
                 return;
             }
         }
-        LogUtility.log("RegistrationController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - no startRegistrationForActivity as no registration coupled with activity - PlanningId: " + planningItem.getPlanningId() + "-" + planningItem.getItemType() + " - ActivityId: " + activityId + " - RegistrationId: " + registrationId + " - selectionTime: " + selectionTime);
+        LogUtility.log("RegistrationController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - no startRegistrationForActivity as no registration coupled with activity - PlanningId: " + (planningItem != null ? planningItem.getPlanningId() + "-" + planningItem.getItemType() : "null") + " - ActivityId: " + activityId + " - RegistrationId: " + registrationId + " - selectionTime: " + selectionTime);
     }
 
     public void startRegistrationServer(long selectionTime, int registrationActionId, PlanningItemBase place, boolean isTracking, RequestCallback callback) {
@@ -252,8 +252,8 @@ public class RegistrationController extends DocumentControllerBase implements An
         // Read before updateBusyAction overwrites "ActionId", so it holds the previous action.
         String currentActionId = sharedPrefs.readString("ActionId", null);
         // Checked before updateBusyAction writes the new time, so it reflects the state prior to
-        // this call; actionId must be numeric and non-null.
-        boolean hasBusySelectionTimeChanged = BusySelectionTimeStore.getInstance().containsTimeStamp(busyPlaceId, Long.parseLong(actionId));
+        // this call; a null or empty actionId counts as no time stamp.
+        boolean hasBusySelectionTimeChanged = !TextUtils.isEmpty(actionId) && BusySelectionTimeStore.getInstance().containsTimeStamp(busyPlaceId, Long.parseLong(actionId));
         updateBusyAction(actionId, busySelectionTime, sharedPrefs, busyPlaceId);
         updateQuestionPathClosed(actionId, busySelectionTime, sharedPrefs);
         // Returns early only when neither action nor place changed and a time stamp already
@@ -299,7 +299,7 @@ public class RegistrationController extends DocumentControllerBase implements An
         if (place == null) {
             place = new Place();
             place.setPlanningId(busyPlaceId);
-            place.setPlannedActionId(Integer.parseInt(actionId));
+            place.setPlannedActionId(activityId);
         }
         // Written before starting, since the start paths fall back to this preference when no
         // place is given.
