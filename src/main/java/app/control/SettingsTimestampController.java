@@ -23,9 +23,9 @@ public class SettingsTimestampController implements ColorSettings {
         this.receivedTimestamp = 0;
         this.changedTimestamp = 0;
         this.settingsProvider = settingsProvider;
-        // Parsed as int, so stored timestamps beyond int range throw NumberFormatException here.
-        this.receivedTimestamp = Integer.valueOf(preferences.getString("TimestampSettingsReceived", String.valueOf(0))).intValue();
-        this.changedTimestamp = Integer.valueOf(preferences.getString("TimestampSettingsChanged", String.valueOf(0))).intValue();
+        // Parsed as long, matching how the timestamps are stored.
+        this.receivedTimestamp = Long.valueOf(preferences.getString("TimestampSettingsReceived", String.valueOf(0))).longValue();
+        this.changedTimestamp = Long.valueOf(preferences.getString("TimestampSettingsChanged", String.valueOf(0))).longValue();
     }
 
     @Override
