@@ -295,9 +295,11 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
 
         int numCount = 0;
         int dataCount = 0;
-        // The choice's event sequence is assumed to be present once the choice has an event
-        // reference; a missing sequence throws here.
+        // A choice whose event sequence is missing has no children to add.
         final Group2 eventSequence = dialogs.get(choiceRef.getTimestamp());
+        if (eventSequence == null) {
+            return;
+        }
         // numCount follows the position in the sequence and is used as an index into references,
         // so the references list must be at least as long as this sequence. dataCount counts only
         // the records actually added, giving the children gapless positions.
