@@ -73,10 +73,12 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         long targetModuleStart;
         long targetModuleEnd;
         if (targetSession != null && (targetDocument = dialogs.get(targetSession.getDocument().getTimestamp())) != null) {
-            // Once the target document is found, both first entries are dereferenced without a
-            // null check, so the target document must contain a start entry and an end entry.
-            targetModuleStart = TimedEntry.findFirstStartEntry(targetDocument, events).getEntryId();
-            targetModuleEnd = TimedEntry.findFirstEndEntry(targetDocument, events).getEntryId();
+            // Once the target document is found, a missing start or end entry falls back to 0,
+            // as when there is no target.
+            AlphanumericOperation targetScanStart = TimedEntry.findFirstStartEntry(targetDocument, events);
+            ChoiceOperation targetEnd = TimedEntry.findFirstEndEntry(targetDocument, events);
+            targetModuleStart = targetScanStart != null ? targetScanStart.getEntryId() : 0L;
+            targetModuleEnd = targetEnd != null ? targetEnd.getEntryId() : 0L;
         } else {
             // When there is no target, 0 is used for both target timestamps and is written into
             // the records' size fields.
@@ -347,6 +349,10 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
         long timeLimit,
         long index
     ) {
+
+        if (sourceScanStart == null) {
+            return;
+        }
 
         RouteDetails record = new RouteDetails(nextRecordId());
         record.setStartTime(start);
