@@ -92,9 +92,10 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
 
         DriverActivity targetActivity;
         if (targetChoice != null) {
-            // get by position throws IndexOutOfBoundsException if the target has fewer choices
-            // than the source.
-            targetActivity = targetChoice.getChoices().get(targetIndex);
+            // positions beyond the target's choices have no target activity.
+            targetActivity = targetIndex < targetChoice.getChoices().size()
+                    ? targetChoice.getChoices().get(targetIndex)
+                    : null;
             if (targetActivity != null) {
                 record.setSize(targetChoice.getEntryId());
             }
@@ -139,9 +140,11 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
 		if (target != null) {
 			EventRef value = target.getEventRef();
 			if (value != null) {
-				// The linked target dialog must contain a start entry, because the result is
-				// dereferenced without a check.
-				record.setSize(TimedEntry.findFirstStartEntry(dialogs.get(value.getTimestamp()), events).getEntryId());
+				// The size is only set when the linked target dialog contains a start entry.
+				AlphanumericOperation targetAction = TimedEntry.findFirstStartEntry(dialogs.get(value.getTimestamp()), events);
+				if (targetAction != null) {
+					record.setSize(targetAction.getEntryId());
+				}
 			}
 		}
 		records.add(record);
