@@ -244,7 +244,7 @@ public class KpiDatabase {
     }
 
     /**
-     * Returns null for a row whose four values add up to 0. Callers must skip those rows.
+     * Returns null for a row whose four values are all 0. Callers must skip those rows.
      */
     public final InspectionTaskInfo readRecord(Cursor c) {
         KpiTableNames.SignalKind signalKind = KpiTableNames.SignalKind.parseOrDefault(c.getString(c.getColumnIndex("Category")));
@@ -255,8 +255,7 @@ public class KpiDatabase {
         int value2 = c.getInt(c.getColumnIndex("Value2"));
         int value3 = c.getInt(c.getColumnIndex("Value3"));
         int value4 = c.getInt(c.getColumnIndex("Value4"));
-        int totalValue = value1 + value2 + value3 + value4;
-        if (totalValue == 0) {
+        if (value1 == 0 && value2 == 0 && value3 == 0 && value4 == 0) {
             return null;
         }
         return new InspectionTaskInfo(signalKind, metricType, timeStamp, value1, value2, value3, value4);
@@ -264,7 +263,7 @@ public class KpiDatabase {
 
     /**
      * Returns unsent rows with Bucket up to startTime, at most maxAmount of them, grouped by hour,
-     * and marks everything up to the last hour read as sent. Returns null when there is no manager
+     * and marks the rows read as sent. Returns null when there is no manager
      * or nothing to send.
      */
     public ArrayList<InspectionTaskInfo> getPendingKpis(long startTime, int maxAmount) {
@@ -277,8 +276,9 @@ public class KpiDatabase {
 
         long lastTimeStamp = 0;
         long goToNextTimeStamp = 0;
+        ArrayList<Long> readIds = new ArrayList<>();
 
-        String[] projection = new String[]{"Category", "SubCategory", "Bucket",
+        String[] projection = new String[]{"ID", "Category", "SubCategory", "Bucket",
                 "Value1", "Value2", "Value3", "Value4"};
         try {
             // Get all KPIs that are not yet synced
@@ -292,6 +292,7 @@ public class KpiDatabase {
                 ArrayList<InspectionTaskInfo> pendingKpis = null;
                 int amount = 0;
                 while (c.moveToNext()) {
+                    readIds.add(c.getLong(c.getColumnIndex("ID")));
                     InspectionTaskInfo KPI = readRecord(c);
                     if (KPI == null) {
                         // Remembers the hour of an all-zero row, so such rows can still be marked
@@ -323,18 +324,18 @@ public class KpiDatabase {
         } finally {
             manager.closeCursor(c);
         }
+        if (kpis.size() == 0 && lastTimeStamp == 0 && goToNextTimeStamp != 0) { // We only encountered a wrong Kpi
+            markSentRows(readIds);
+            return null;
+        }
+
         if (kpis.size() == 0) {
             return null;
         }
 
-        if (kpis.size() == 0 && lastTimeStamp == 0 && goToNextTimeStamp != 0) { // We only encountered a wrong Kpi
-            markSent(goToNextTimeStamp);
-            return null;
-        }
-
-        // Marks every unsent row at or before the last hour as sent, including all-zero rows
+        // Marks the rows read above as sent, including all-zero rows
         // skipped above.
-        markSent(lastTimeStamp);
+        markSentRows(readIds);
         return kpis;
     }
 
@@ -348,6 +349,25 @@ public class KpiDatabase {
                 values.put("Bucket", timeStamp);
                 values.put("SendStatus", "SEND");
                 database.update("KPI", values, "SendStatus = 'NOT_SENT' AND Bucket <= ?", new String[]{String.valueOf(timeStamp)});
+            } catch (Exception e) {
+                LogUtility.logException("KPI", LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "Error while updating SEND KPI value", e);
+            }
+        }
+    }
+
+    private void markSentRows(ArrayList<Long> ids) {
+        if (ids.isEmpty())
+            return;
+        StringBuilder where = new StringBuilder("SendStatus = 'NOT_SENT' AND ID IN (");
+        for (int i = 0; i < ids.size(); i++) {
+            where.append(i == 0 ? "" : ",").append(ids.get(i));
+        }
+        where.append(")");
+        synchronized (manager.getUpgradeContext()) {
+            try {
+                ContentValues values = new ContentValues();
+                values.put("SendStatus", "SEND");
+                database.update("KPI", values, where.toString(), null);
             } catch (Exception e) {
                 LogUtility.logException("KPI", LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "Error while updating SEND KPI value", e);
             }
