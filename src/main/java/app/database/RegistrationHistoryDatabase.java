@@ -25,14 +25,14 @@ public class RegistrationHistoryDatabase {
     }
 
     /**
-     * Copies ActionId and StartTime as integers through ContentValues.
+     * Copies ActionId as an integer and StartTime as a long through ContentValues.
      */
     public final DrivingStateHistory readRecord(Cursor c) {
         ContentValues values = new ContentValues();
 
 
         DatabaseUtils.cursorIntToContentValues(c, "ActionId", values);
-        DatabaseUtils.cursorIntToContentValues(c, "StartTime", values);
+        DatabaseUtils.cursorLongToContentValues(c, "StartTime", values);
         return new DrivingStateHistory(values.getAsInteger("ActionId"), values.getAsLong("StartTime"));
     }
 
