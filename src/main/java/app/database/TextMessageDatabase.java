@@ -464,18 +464,17 @@ public class TextMessageDatabase {
 
 	/**
 	 * Each of types 0 and 2 is kept to its newest 100 rows. For example, with 130 type-0 rows, the
-	 * 30 oldest server ids are deleted. A deleted server id that is shared, for example 0, also
-	 * removes other rows carrying that id.
+	 * 30 oldest rows are deleted.
 	 */
 	public final void doTrimMessages() {
 		long type0Count = DatabaseUtils.queryNumEntries(database, "TextMessages", "Type = 0", null);
 		if (type0Count > 100L) {
-			database.execSQL("DELETE FROM TextMessages WHERE ServerMsgId in(SELECT ServerMsgId FROM TextMessages WHERE Type = 0 ORDER BY Time ASC LIMIT " + (type0Count - 100L) + ")");
+			database.execSQL("DELETE FROM TextMessages WHERE rowid in(SELECT rowid FROM TextMessages WHERE Type = 0 ORDER BY Time ASC LIMIT " + (type0Count - 100L) + ")");
 		}
 
 		long type2Count = DatabaseUtils.queryNumEntries(database, "TextMessages", "Type = 2", null);
 		if (type2Count > 100L) {
-			database.execSQL("DELETE FROM TextMessages WHERE ServerMsgId in(SELECT ServerMsgId FROM TextMessages WHERE Type = 2 ORDER BY Time ASC LIMIT " + (type2Count - 100L) + ")");
+			database.execSQL("DELETE FROM TextMessages WHERE rowid in(SELECT rowid FROM TextMessages WHERE Type = 2 ORDER BY Time ASC LIMIT " + (type2Count - 100L) + ")");
 		}
 
 		// A link is removed only when neither its local id nor its server id matches a message
