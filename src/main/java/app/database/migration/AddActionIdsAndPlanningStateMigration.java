@@ -17,19 +17,22 @@ public final class AddActionIdsAndPlanningStateMigration extends AbstractDatabas
 
     private void addActionColumns(SQLiteDatabase database) {
         database.beginTransaction();
-        database.execSQL("ALTER TABLE Trip ADD COLUMN StartActionId BIGINT DEFAULT -1;");
-        database.execSQL("ALTER TABLE Trip ADD COLUMN EndActionId BIGINT DEFAULT -1;");
+        try {
+            database.execSQL("ALTER TABLE Trip ADD COLUMN StartActionId BIGINT DEFAULT -1;");
+            database.execSQL("ALTER TABLE Trip ADD COLUMN EndActionId BIGINT DEFAULT -1;");
 
-        database.execSQL("ALTER TABLE EntryFeedback ADD COLUMN NewFeedback INTEGER DEFAULT 1;");
-        //DROP from table PLANNINGSTATE_OUTOFRANGE if it the table exists
-        database.execSQL("DROP TABLE IF EXISTS PLANNINGSTATE_OUTOFRANGE");
-        database.execSQL("CREATE TABLE IF NOT EXISTS PLANNINGSTATE_OUTOFRANGE "
-                        + "(Status INTEGER, "
-                        + "PlanningId BIGINT, "
-                        + "Timestamp INTEGER"
-                        + ");");
-        database.setTransactionSuccessful();
-        database.endTransaction();
+            database.execSQL("ALTER TABLE EntryFeedback ADD COLUMN NewFeedback INTEGER DEFAULT 1;");
+            //DROP from table PLANNINGSTATE_OUTOFRANGE if it the table exists
+            database.execSQL("DROP TABLE IF EXISTS PLANNINGSTATE_OUTOFRANGE");
+            database.execSQL("CREATE TABLE IF NOT EXISTS PLANNINGSTATE_OUTOFRANGE "
+                            + "(Status INTEGER, "
+                            + "PlanningId BIGINT, "
+                            + "Timestamp INTEGER"
+                            + ");");
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     @Override
@@ -46,10 +49,13 @@ public final class AddActionIdsAndPlanningStateMigration extends AbstractDatabas
      */
     public final void addTreatmentStatusColumn(SQLiteDatabase database) {
         database.beginTransaction();
-        // The default is the bare identifier DOC_READ, stored as the string 'DOC_READ'.
-        database.execSQL("ALTER TABLE Documents ADD COLUMN TreatmentStatus VARCHAR DEFAULT DOC_READ");
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            // The default is the bare identifier DOC_READ, stored as the string 'DOC_READ'.
+            database.execSQL("ALTER TABLE Documents ADD COLUMN TreatmentStatus VARCHAR DEFAULT DOC_READ");
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
@@ -59,9 +65,12 @@ public final class AddActionIdsAndPlanningStateMigration extends AbstractDatabas
         database.beginTransaction();
         // Not idempotent: running it twice multiplies the timestamps by 1,000,000. For example,
         // 1600000000 s becomes 1600000000000 ms.
-        database.execSQL("UPDATE Logging SET Timestamp = Timestamp * 1000");
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            database.execSQL("UPDATE Logging SET Timestamp = Timestamp * 1000");
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
 }
