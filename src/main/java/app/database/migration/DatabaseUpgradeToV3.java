@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.database.sqlite.SQLiteException;
 
 import app.model.enums.ActivityStatus;
 import app.context.FlexApplication;
@@ -173,10 +174,13 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             } catch (Exception ex) { // unparsable value
                 timeStarted = 0l;
             }
-            // Unlike trips, places have no zero shortcut. A start time of 0 is also passed through
-            // getMillisSince2000Of, so an unset time is stored as the rebased value of instant 0
-            // rather than as 0.
-            initialValues.put("StartExecution", (TimeUtility.getMillisSince2000Of(new Date(timeStarted * 1000l)) / 1000l));
+            // As for trips, 0 stays 0 rather than being rebased, so an unset time keeps 0 in the
+            // new format.
+            if (timeStarted.equals(0l)) {
+                initialValues.put("StartExecution", 0l);
+            } else {
+                initialValues.put("StartExecution", (TimeUtility.getMillisSince2000Of(new Date(timeStarted * 1000l)) / 1000l));
+            }
             Long timeEnded = 0l;
             try {
                 if (restoredPlaceRecord.getEndExecution().length() == 0 || "0".equals(restoredPlaceRecord.getEndExecution())) {
@@ -187,8 +191,12 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             } catch (Exception ex) { // unparsable value
                 timeEnded = 0l;
             }
-            // Same rule for the end time: 0 goes through the conversion as well.
-            initialValues.put("EndExecution", (TimeUtility.getMillisSince2000Of(new Date(timeEnded * 1000l)) / 1000l));
+            // Same rule for the end time: 0 stays 0.
+            if (timeEnded.equals(0l)) {
+                initialValues.put("EndExecution", 0l);
+            } else {
+                initialValues.put("EndExecution", (TimeUtility.getMillisSince2000Of(new Date(timeEnded * 1000l)) / 1000l));
+            }
             db.update("Place", initialValues, "PlaceId = ?",
                     new String[]{"" + restoredPlaceRecord.getPlaceId()});
         }
@@ -543,7 +551,7 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // The cursor only checks that the table is there; it is closed straight away without being
         // read.
-        Cursor checkCursor = db.rawQuery("SELECT * FROM IS_MENU", null);
+        Cursor checkCursor = queryIfTableExists(db, "SELECT * FROM IS_MENU");
         if (checkCursor != null) {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_MENU_TABLE");
@@ -557,7 +565,7 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             instructionsetUpdatedTo41200 = true;
         }
 
-        checkCursor = db.rawQuery("SELECT * FROM IS_FEATUREDEF", null);
+        checkCursor = queryIfTableExists(db, "SELECT * FROM IS_FEATUREDEF");
         if (checkCursor != null) {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_FEATURE_TABLE");
@@ -569,7 +577,7 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             instructionsetUpdatedTo41200 = true;
         }
 
-        checkCursor = db.rawQuery("SELECT * FROM IS_ENTRYDEF", null);
+        checkCursor = queryIfTableExists(db, "SELECT * FROM IS_ENTRYDEF");
         if (checkCursor != null) {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_ENTRYDEF_TABLE");
@@ -615,6 +623,14 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
         db.execSQL("ALTER TABLE Scan ADD COLUMN SyncServerTimestamp INTEGER;");
         db.setTransactionSuccessful();
         db.endTransaction();
+    }
+
+    private static Cursor queryIfTableExists(SQLiteDatabase db, String sql) {
+        try {
+            return db.rawQuery(sql, null);
+        } catch (SQLiteException ex) {
+            return null;
+        }
     }
 
     /**
@@ -1798,10 +1814,10 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         /**
          * Names longer than 50 characters are cut to the first 50; a 60-character name keeps
-         * characters 0 to 49. A null name throws a NullPointerException here.
+         * characters 0 to 49. A null name is kept as null.
          */
         public void setName (String name) {
-            if (name.length() > 50) {
+            if (name != null && name.length() > 50) {
                 this.name = name.substring(0,50);
             } else {
 
@@ -2183,10 +2199,10 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
         public void setProductId (Long id) {this.productId = id;}
 
         /**
-         * This cuts names to 50 characters in the same way as ProductRecord. Null throws.
+         * This cuts names to 50 characters in the same way as ProductRecord. Null is kept as null.
          */
         public void setName (String name) {
-            if (name.length() > 50) {
+            if (name != null && name.length() > 50) {
                 this.name = name.substring(0,50);
             } else {
 
