@@ -18,11 +18,13 @@ public final class UpgradeV23 extends AbstractDatabaseMigration {
 
     @Override
     public void upgrade(SQLiteDatabase db) {
-        // Fails if Activity was created by V10, which already includes PlanningId.
+        // Activity created by V10 already includes PlanningId, so the column is only added when missing.
         db.beginTransaction();
 
         try {
-            db.execSQL("ALTER TABLE Activity ADD COLUMN PlanningId INTEGER DEFAULT 0");
+            if (!ColumnUtils.hasColumn(db, "Activity", "PlanningId")) {
+                db.execSQL("ALTER TABLE Activity ADD COLUMN PlanningId INTEGER DEFAULT 0");
+            }
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
