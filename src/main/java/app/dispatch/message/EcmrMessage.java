@@ -64,11 +64,12 @@ public class EcmrMessage extends ActivityEntry {
     }
 
     /**
-     * The superclass fields are not written here, but the Parcel constructor still reads through
+     * The superclass fields are written first, matching the Parcel constructor, which reads through
      * super. Both sides must agree on the layout.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // A marker byte of 0 means null and 1 means a list follows; the constructor only reads the
         // list on 1.
         if (items == null) {
