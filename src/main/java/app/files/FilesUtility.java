@@ -122,10 +122,10 @@ public final class FilesUtility {
         // Children are removed first because File.delete() only succeeds on an empty directory.
         if (dir.exists()) {
             File[] files = dir.listFiles();
-            // A null listing means the path is a plain file or could not be read. This returns
-            // true without deleting anything, even when deleteSelf is set.
+            // A null listing means the path is a plain file or could not be read. It is then
+            // deleted directly when deleteSelf is set.
             if (files == null) {
-                return true;
+                return deleteSelf && dir.delete();
             }
 
             for (File objectToDelete : files) {
@@ -187,9 +187,10 @@ public final class FilesUtility {
         } catch (IOException e) {
             // A failed copy is only logged, and the target may be left partly written.
             Log.e("FilesUtility", "IOException", e);
+            return;
         }
 
-        // Runs even after an IOException, so a move can delete the source when the copy failed.
+        // Runs only after a successful copy, so a failed move keeps the source.
         deleteFileIf(sourceFile, deleteSource);
     }
 
@@ -245,7 +246,7 @@ public final class FilesUtility {
      * @param targetFile Target path
      */
     public static void movePath(File sourceFile, File targetFile) {
-        // Because copyPath deletes the source once the copy attempt finishes, this is a copy
+        // Because copyPath deletes the source once the copy succeeds, this is a copy
         // followed by a delete, not a rename.
         copyPath(sourceFile, targetFile, true);
     }
@@ -395,8 +396,10 @@ public final class FilesUtility {
         File fileToSend = null;
         if (directory == null || !directory.isDirectory())
             return null;
-        // listFiles() can return null on an I/O error, which would make the loop below throw.
+        // listFiles() can return null on an I/O error; the directory is then treated as empty.
         File[] files = directory.listFiles();
+        if (files == null)
+            return null;
 
         for (File file : files) {
             if (file.exists() && file.isFile() && file.getName().equals(name)) {
