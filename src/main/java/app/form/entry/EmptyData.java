@@ -28,9 +28,8 @@ public final class EmptyData extends DataValue {
 
     @Override
     public boolean equals(Object o) {
-        // Returns true for any argument, including null or other value types. This is not
-        // symmetric with the other subclasses' equals.
-        return true;
+        // Returns true only for another empty value; null and other value types are not equal.
+        return o instanceof EmptyData;
     }
 
     @Override
