@@ -58,9 +58,18 @@ public final class FormattedTextData extends DataValue {
 
     @Override
     public boolean equals(Object o) {
-        // Any two objects compare equal and hashCode is constant, so the span contents never
-        // affect equality.
-        return true;
+        // Two formatted texts are equal when both span lists match; hashCode stays constant,
+        // which is consistent with this.
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        FormattedTextData other = (FormattedTextData) o;
+        return (items == null ? other.items == null : items.equals(other.items))
+                && (alternativeItems == null ? other.alternativeItems == null
+                        : alternativeItems.equals(other.alternativeItems));
     }
 
     public List<TextSpan> getAlternativeItems() {
