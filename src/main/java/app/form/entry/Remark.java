@@ -65,14 +65,14 @@ public class Remark extends DataValue
     public int hashCode()
     {
         // Every remark has the same hash, which is consistent with equals never reporting two
-        // remarks as equal.
+        // distinct remarks as equal.
         return 0;
     }
 
     @Override
     public boolean equals(Object obj)
     {
-        return false;
+        return this == obj;
     }
 
     @Override
