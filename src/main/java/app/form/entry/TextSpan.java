@@ -54,7 +54,7 @@ public final class TextSpan implements Comparable<TextSpan> {
         final TextSpan span = (TextSpan) o;
         return getOffset() == span.getOffset() &&
                 isHighlighted() == span.isHighlighted() &&
-                getText().equals(span.getText()) && getStyle() == span.getStyle();
+                Objects.equals(getText(), span.getText()) && getStyle() == span.getStyle();
     }
 
     public FontStyle getStyle() {
