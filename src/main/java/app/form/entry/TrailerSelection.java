@@ -95,16 +95,17 @@ public final class TrailerSelection extends DataValue
     public void writeToParcel(Parcel parcel, int flags)
     {
         super.writeToParcel(parcel, flags);
-        // Only the base fields and the selected state are written after super, and the Parcel
+        // The label and the selected state are written after super, and the Parcel
         // constructor reads the same.
+        parcel.writeString(label);
         ParcelUtility.writeBoolean(selected, parcel);
     }
 
     public TrailerSelection(Parcel in)
     {
         super(FieldType.TRAILER_SELECTION, in);
-        // Reads the selected state written by writeToParcel; the label is not read here, so it
-        // stays null after rebuilding.
+        // Reads the label and the selected state written by writeToParcel.
+        label = in.readString();
         selected = ParcelUtility.readBoolean(in);
     }
 }
