@@ -27,7 +27,7 @@ public class ScanNfcOperation extends ActivityEntry
   }
 
   /**
-   * scanMode is not read here, so a parcelled copy always returns to SINGLE_SCAN_VISIBLE.
+   * Reads the fields in the order writeToParcel writes them, scanMode last.
    */
   public ScanNfcOperation(Parcel source) {
     super(ScriptOpcode.SCAN_NFC, source);
@@ -37,6 +37,7 @@ public class ScanNfcOperation extends ActivityEntry
     if (ParcelUtility.readBoolean(source)) {
       this.payload = new NamedRef(source);
     }
+    this.scanMode = (ScanMode) source.readSerializable();
   }
 
   public BufferInfo readTarget;
@@ -97,13 +98,14 @@ public class ScanNfcOperation extends ActivityEntry
   public void writeToParcel(Parcel dest, int flags) {
     super.writeToParcel(dest, flags);
 
-    // Read target, then write target, then the payload flag, the same order the Parcel constructor
-    // reads.
+    // Read target, then write target, then the payload flag, then the scan mode, the same order the
+    // Parcel constructor reads.
     OperandSerializer.writeBufferInfo(readTarget, dest, flags);
     OperandSerializer.writeBufferInfo(writeTarget, dest, flags);
 
     if (ParcelUtility.writeIsNotNull(payload, dest)) {
       payload.writeTo(dest);
     }
+    dest.writeSerializable(scanMode);
   }
 }
