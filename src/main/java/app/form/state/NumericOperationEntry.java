@@ -78,11 +78,11 @@ public final class NumericOperationEntry extends TimedEntry implements TimeForma
                 resultVal = first * second;
                 break;
             case DIVIDE:
-                // divisors that are not positive give 0
+                // a zero divisor gives 0
                 resultVal = 0.0d;
-                // A zero or negative divisor yields 0 rather than infinity or NaN, so 6 / -2 gives
-                // 0, not -3.
-                if (second > 0) {
+                // A zero divisor yields 0 rather than infinity or NaN, so 6 / 0 gives 0, while
+                // 6 / -2 gives -3.
+                if (second != 0) {
                     resultVal = first / second;
                 }
                 break;
