@@ -1,6 +1,7 @@
 package app.form.state;
 
 import android.os.Parcel;
+import android.util.Log;
 
 import app.questionpath2.QuestionPathBuffer;
 import app.form.listener.EntryVisitor;
@@ -46,6 +47,10 @@ public final class StringLengthEntry extends TimedEntry implements TimeFormatHol
 
     public void performOperation(ActionListener controller) {
         QuestionPathBuffer buffer = controller.getBuffer();
+        if (buffer == null) {
+            Log.w("StringLengthEntry", "No question path buffer available, skipping string length");
+            return;
+        }
         String stringVal = buffer.getString(sourceIndex);
         // An empty source leaves the target number field unchanged instead of writing 0.
         if (!stringVal.isEmpty()) {
