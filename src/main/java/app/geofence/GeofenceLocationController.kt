@@ -125,9 +125,9 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
 
         // geoClient
         for (geofenceId in geofenceIds) {
-            // Matching is by substring, so one id removes every active id that contains it; an id
-            // that is a prefix of others removes them all.
-            val removeList = activeGeofenceIds.filter { it.contains("$geofenceId") }
+            // Matching is by the full id or by the planning id before '$', so one planning id
+            // removes every active id registered for it.
+            val removeList = activeGeofenceIds.filter { it == geofenceId || it.substringBefore('$') == geofenceId }
             if (removeList.isNotEmpty()) {
                 geofencingClient.removeGeofences(removeList)
                 activeGeofenceIds.removeAll(removeList)
@@ -138,10 +138,9 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
         }
         // object list
         for (eweGeofenceId in geofenceIds) {
-            // Removes the detected entry for each id by exact key, unlike the substring match used
-            // for active ids.
+            // Removes the detected entries for each id with the same matching used for active ids.
             val entriesWithIdToRemove =
-                detectedGeofences.filter { (key, _) -> key == eweGeofenceId }
+                detectedGeofences.filter { (key, _) -> key == eweGeofenceId || key.substringBefore('$') == eweGeofenceId }
             for (entry in entriesWithIdToRemove) {
                 removeDetectedGeofence(entry.key)
             }
