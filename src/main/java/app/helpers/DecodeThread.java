@@ -59,12 +59,12 @@ public final class DecodeThread extends Thread {
         Looper.prepare();
         switch (handlerSource.getDecoderType()) {
             case ZBARDECODER:
-                // Both handlers are bound to the main looper, so their messages run on the main
+                // Both handlers are bound to this thread's looper, so their messages run on this
                 // thread. Only the Zxing handler receives the hints.
-                this.handler = new DecodeHandlerZbar(handlerSource, Looper.getMainLooper());
+                this.handler = new DecodeHandlerZbar(handlerSource, Looper.myLooper());
                 break;
             default:
-                this.handler = new DecodeHandlerZxing(handlerSource, hints, Looper.getMainLooper());
+                this.handler = new DecodeHandlerZxing(handlerSource, hints, Looper.myLooper());
         }
         // Counted down only after the handler is assigned. Moving it earlier would let
         // getHandler() return null.
