@@ -20,10 +20,13 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CancellationException;
 
 public final class FileDownloadHelper {
 
@@ -47,14 +50,31 @@ public final class FileDownloadHelper {
     public static Observer<Integer> createDownloadObserver(Activity activity, String url, String path, DownloadTask.DownloadListener _listener) {
         WeakReference<DownloadTask.DownloadListener> listener = new WeakReference<>(_listener);
         return new Observer<Integer>() {
+            boolean finished;
+
             @Override
-            public void onSubscribe(Disposable d) {
+            public void onSubscribe(final Disposable d) {
                 // Starting a new subscription disposes the previous one, cancelling any download
                 // still running.
                 if(getDownloadDisposable() != null && !getDownloadDisposable().isDisposed()) {
                     getDownloadDisposable().dispose();
                 }
-                setDownloadDisposable(d);
+                setDownloadDisposable(Disposables.fromAction(new Action() {
+                    @Override
+                    public void run() {
+                        d.dispose();
+                        if (!finished) {
+                            finished = true;
+                            File file = new File(path);
+                            if (!file.delete()) {
+                                Log.e("FileDownloadHelper", "Could not delete file: " + path);
+                            }
+                            if (listener != null && listener.get() != null) {
+                                listener.get().onFinished(url, file, path, new RequestError(new CancellationException()));
+                            }
+                        }
+                    }
+                }));
             }
 
             @Override
@@ -69,6 +89,7 @@ public final class FileDownloadHelper {
             public void onError(Throwable e) {
                 // On failure the partly written file is deleted, so a later openOrDownload() does
                 // not open it as if it were complete.
+                finished = true;
                 File file = new File(path);
                 ToastUtility.showToastText(activity, activity.getString(R.string.file_download_failed));
                 if (!file.delete()) {
@@ -82,6 +103,7 @@ public final class FileDownloadHelper {
 
             @Override
             public void onComplete() {
+                finished = true;
                 File file = new File(path);
                 if (listener != null && listener.get() != null) {
                     listener.get().onFinished(url, file, path, null);
