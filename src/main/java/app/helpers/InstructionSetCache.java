@@ -61,8 +61,8 @@ public class InstructionSetCache implements InstructionTextSource {
             return null;
         }
 
-        // The upper check compares the raw id with the list size, not the offset index.
-        if (!areTextsInitialized || textId <= 0 || textId >= this.englishTexts.size()) {
+        // The bounds check compares the offset index with the list size.
+        if (!areTextsInitialized || textId <= 0 || textId < lowestTextId || textId - lowestTextId >= this.englishTexts.size()) {
             LogUtility.log("InstructionSetCache", LogLevel.LOGLEVEL_NORMAL, LogType.IS, "English text not available, returning null: areTextsInitialized=" + areTextsInitialized + ", textId=" + textId + ", lowestTextID=" + lowestTextId);
             return null;
         }
@@ -83,9 +83,9 @@ public class InstructionSetCache implements InstructionTextSource {
             return null;
         }
 
-        // This check allows textId equal to size, while the English and remapped lookups reject
-        // it.
-        if (!areTextsInitialized || textId <= 0 || textId > this.currentTexts.size()) {
+        // The bounds check compares the offset index with the list size, as in the English and
+        // remapped lookups.
+        if (!areTextsInitialized || textId <= 0 || textId < lowestTextId || textId - lowestTextId >= this.currentTexts.size()) {
             LogUtility.log("InstructionSetCache", LogLevel.LOGLEVEL_NORMAL, LogType.IS, "Current language text not available, returning null: areTextsInitialized=" + areTextsInitialized + ", textId=" + textId + ", lowestTextID=" + lowestTextId);
             return null;
         }
@@ -136,7 +136,7 @@ public class InstructionSetCache implements InstructionTextSource {
         if (this.currentTexts == null) {
             return null;
         }
-        if (!this.areTextsInitialized || textId <= 0 || textId >= this.currentTexts.size()) {
+        if (!this.areTextsInitialized || textId <= 0 || textId < lowestTextId || textId - lowestTextId >= this.currentTexts.size()) {
             return null;
         } else {
             return this.currentTexts.get((int) (textId - lowestTextId)).getText();
