@@ -177,7 +177,7 @@ public class ThirdPartyIntentHelper {
             if(clipdata != null){
                 // Sharing clip data sets a wildcard type and read permission so receiving apps can
                 // open the URIs.
-                intent.setType("*/*");
+                intent.setDataAndType(intent.getData(), "*/*");
                 intent.setClipData(clipdata);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Context context = FlexApplication.getAppContext();
