@@ -480,7 +480,7 @@ public final class AnomalyExtraInfoHelper {
             } else {
                 if (!validator.validate(newVal).isValid()) {
 
-                    ToastUtility.showToastText(context, String.format(item.getTitle() + ": " + context.getString(R.string.extra_info_invalid), item.getCode()));
+                    ToastUtility.showToastText(context, item.getTitle() + ": " + String.format(context.getString(R.string.extra_info_invalid), item.getCode()));
 
                     listener.onFocusRow(i);
 
