@@ -417,9 +417,8 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
     public final void addProduct(String strScannedCode, int selectedJobIndex, ScanState scanType, String reason) {
         if (strScannedCode == null || strScannedCode.isEmpty() || jobs == null)
             return;
-        // An index of -1 or past the end does not throw at the size check, but -1 passes it and
-        // then get(-1) throws, so callers must pass a valid index or one not below size.
-        Job selectedJob = this.jobs.size() > selectedJobIndex ? this.jobs.get(selectedJobIndex) : null;
+        // An index of -1 or past the end gives no job rather than throwing.
+        Job selectedJob = selectedJobIndex >= 0 && this.jobs.size() > selectedJobIndex ? this.jobs.get(selectedJobIndex) : null;
         // With no job the config is looked up for id 0; "0" rejects unplanned products, "1" asks
         // for confirmation, "2" asks for a comment only on manual scans, and "3" shows the
         // not-planned popup.
@@ -448,9 +447,8 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
 
         // The product is added only when a prompt or an earlier popup result has flagged
         // pendingItem; prompts that open a popup leave it unflagged, and the popup result calls
-        // addProduct again. This also assumes pendingItem is not null here, which config "0", an
-        // unhandled config, or a non-empty reason under "2" do not ensure.
-        if (pendingItem.isFlagged()) {
+        // addProduct again. A null pendingItem adds nothing.
+        if (pendingItem != null && pendingItem.isFlagged()) {
             LogUtility.log("JobScanningHelper", LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "DedicatedJobScanning adding product without a popup");
 
             if (selectedJob == null) {
@@ -993,15 +991,14 @@ public final class DedicatedJobScanning2 extends ScanHelperBase {
 
     @Override
     public void reload() {
-        List<ProductPlanningItem> items = this.planningRepository.convertToItems(this.jobs);
-        // products is rebuilt from the old job list before jobs is refreshed, so the rows lag one
-        // reload behind the repository.
-        this.products = dataAccessor.getFilteredPlannings(items, false);
-        this.host.refreshAdapter();
-
         if (locationId != 0) {
             this.jobs = this.planningRepository.getBusyItems(locationId);
         }
+
+        List<ProductPlanningItem> items = this.planningRepository.convertToItems(this.jobs);
+        // products is rebuilt from the job list after it is refreshed.
+        this.products = dataAccessor.getFilteredPlannings(items, false);
+        this.host.refreshAdapter();
 
     }
 
