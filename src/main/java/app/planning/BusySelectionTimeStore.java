@@ -149,7 +149,7 @@ public final class BusySelectionTimeStore {
 		if (busySelectionMap != null) {
 			/* Look for planningId */
 			Map<String, Long> idMap = busySelectionMap.get(String.valueOf(planningId));
-			if (idMap != null) {
+			if (idMap != null && idMap.get(String.valueOf(activityId)) != null) {
 				timeStamp = getTimeStampFromMap(idMap, String.valueOf(activityId));
 				LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SKY, " GetTimeStampForId, actionKey found using existing timestamp - "
 						+ timeStamp
@@ -158,7 +158,7 @@ public final class BusySelectionTimeStore {
 						+ ", actionKey - " + activityId);
 			}
 		}
-		// Both a missing planning map and a non-positive stored value end here with
+		// A missing planning map or activity key and a non-positive stored value end here with
 		// ActionKeyNotFoundException.
 		if (timeStamp <= 0) {
 			throw new ActionKeyNotFoundException("Timestamp not found for planningId" + planningId);
