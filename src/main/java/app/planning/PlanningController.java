@@ -289,7 +289,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
         if (activity != null)
         {
-            markStatus(activity.getItemType(), targetId, false);
+            markStatus(activity.getItemType(), targetId, state);
         }
     }
 
@@ -587,9 +587,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
             }
 
         if (sortByOrder)
-            products.sort(new ProductIdComparator());
-        else
             products.sort(new ProductOrderComparator());
+        else
+            products.sort(new ProductIdComparator());
 
         return products;
     }
