@@ -130,9 +130,10 @@ public final class PlanningScanDocumentController extends AbstractLocalizedTextP
       }
       if (completelysentDocumentSessions == null || completelysentDocumentSessions.isEmpty()) return;
 
-      // set once for all sessions, not reset per session
+      // reset for each session
       boolean resetOnSuccess = true;
       for (DocumentSession documentSession : completelysentDocumentSessions) {
+        resetOnSuccess = true;
         try {
           LogUtility.log("PlanningScanDocumentController", LOGLEVEL_NORMAL, PIC, "handleScannedDocumentsForDeletedPlanning for " + documentSession.getId() + " - SyncStatus: " + documentSession.getSyncStatus());
         List<Long> docSessionIds = formElementRepository.getRegistrationIds(documentSession.getId());
