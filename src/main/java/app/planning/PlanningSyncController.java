@@ -585,6 +585,7 @@ public final class PlanningSyncController implements SyncClock {
 
     public final boolean deletePlanningItems(List<PlanItem> changedTrips, TripSnapshot changes, List<PendingAction> notifications) {
         long transferId = changes.getId();
+        boolean allDeleted = true;
 
         for (PlanItem deletedItem : changedTrips) {
             long planningId = deletedItem.getId();
@@ -600,14 +601,15 @@ public final class PlanningSyncController implements SyncClock {
                 continue;
             }
 
-            // One stale item aborts the whole loop and returns false; items already cancelled stay
-            // in changes and are still saved by the caller.
+            // A stale item is skipped and makes the result false; the other items are still
+            // cancelled into changes and saved by the caller.
             if (!ChangeDetector.hasRangeChanged(transferId, delete.getPlanningTransferId())) {
                 logPlanning("Not deleting planningsitem " + planningId
                         + " because transferId " + transferId
                         + "<=" + delete.getPlanningTransferId());
 
-                return false;
+                allDeleted = false;
+                continue;
             }
 
             cancelPlanningItem(changes, delete, notifications);
@@ -616,6 +618,6 @@ public final class PlanningSyncController implements SyncClock {
             notifications.add(() -> dispatchValvoNo(delete));
         }
 
-        return true;
+        return allDeleted;
     }
 }
