@@ -61,6 +61,8 @@ public final class PlanningHyperlinkAdapter extends PlanningBaseAdapter {
 
         if (items.contains(code)) {
             holder.statusText.setVisibility(View.VISIBLE);
+        } else {
+            holder.statusText.setVisibility(View.INVISIBLE);
         }
 
     }
