@@ -50,6 +50,8 @@ public final class PlanningShareAdapter extends PlanningBaseAdapter {
 
             if (items.contains(fileName)) {
                 holder.statusText.setVisibility(View.VISIBLE);
+            } else {
+                holder.statusText.setVisibility(View.INVISIBLE);
             }
 
             ViewUtils.applyLayeredBackground(context, holder.icon, R.drawable.share_icon_zoomed, themeProvider.getThemeColorCompat());
