@@ -206,7 +206,7 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
             if (bqp == null)
                 return false;
             ActivityRecord busySimpleAction = questionPathProvider.get().findActionWithPath(bqp.getActionId(), bqp.getQuestionPathType());
-            return busySimpleAction.isSimple();
+            return busySimpleAction != null && busySimpleAction.isSimple();
         }
     }
 
@@ -365,6 +365,7 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
      */
     public void onClickStartPlaceById(LocationLevel planningLevel, long dialogPlanningId) {
         Place place = placeProvider.get().findPlanningById(dialogPlanningId);
+        if (place == null) return;
         SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         int actionId = place.getPlannedActionId();
         long placeId = place.getPlanningId();
