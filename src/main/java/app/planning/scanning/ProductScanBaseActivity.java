@@ -613,6 +613,11 @@ public abstract class ProductScanBaseActivity extends DedicatedScanningActivity
                 finish();
                 break;
             case R.id.j_items_scan_cam_button:
+                if (isPlanned) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.cant_pick_in_current_status), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // Skip the next scan
                 skipNextScan = true;
 
