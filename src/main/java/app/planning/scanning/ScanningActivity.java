@@ -203,10 +203,14 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
     private void initialize() {
         Log.d(TAG, "initialize");
         // Initialise CameraManager
+        if (decodeHandler != null)
+            decodeHandler.quit();
+        if (cameraManager != null)
+            cameraManager.closeDriver();
         cameraManager = new CameraManager(this.getApplication());
         setViewfinderCamera();
 
-        // Any earlier handler was already quit in pauseActions. Clearing it makes initCamera or
+        // Any earlier handler is quit above. Clearing it makes initCamera or
         // restartPreviewAfterDelay create a fresh one.
         decodeHandler = null;
         resetStatusView();
@@ -534,6 +538,9 @@ public abstract class ScanningActivity extends BaseActivity implements SurfaceHo
              * Stopping the camera session.
              */
             cameraManager.stopPreview();
+            if (decodeHandler != null)
+                decodeHandler.quit();
+            cameraManager.closeDriver();
             // The handler is dropped along with the camera so initCamera creates a new one bound
             // to the new CameraManager.
             decodeHandler = null;
