@@ -576,13 +576,16 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
 
     public void reload() {
         loadPlanningItem(getArguments(), false);
-        refreshContent(getView(), false);
+        View view = getView();
+        if (view != null) {
+            refreshContent(view, false);
+        }
     }
 
     /**
      * Later non-null items overwrite the title and thirdPartyConfig; thirdPartyConfig must be set
-     * before populateNavigationLinks reads it. reload can pass a null view if it runs before the
-     * view is created.
+     * before populateNavigationLinks reads it. reload calls this only while the fragment has a
+     * view.
      */
     public final void refreshContent(View view, boolean buildNavigation) {
         setTopBarColor(topBar);
