@@ -9,7 +9,7 @@ public class DetailTimeComparator implements java.util.Comparator<Place> {
     public int compare (Place item1, Place item2){
             long curStartTime = item1.getStartExDate();
             long otherStartTime = item2.getStartExDate();
-            int retval = (int) (curStartTime - otherStartTime);
+            int retval = Long.compare(curStartTime, otherStartTime);
             if (retval == 0) {  // see if the planned items have the same values
                 long thisPlanningId = item1.getPlanningId();
                 long otherPlanningId = item2.getPlanningId();
