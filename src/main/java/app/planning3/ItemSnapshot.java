@@ -44,7 +44,7 @@ public class ItemSnapshot {
 
     @Override
     public int hashCode() {
-        return (int)parentId * 31 + this.displayText.hashCode();
+        return (int)planningId * 31 + this.displayText.hashCode();
     }
 
 
