@@ -132,9 +132,8 @@ public final class Job extends PlanningItemBase {
     @Override
     public int hashCode () {
 
-        // The hash also uses displayText, so two equal jobs with different texts get different
-        // hashes; a null displayText throws.
-        int result = displayText.hashCode();
+        // The hash uses only planningId, so equal jobs always get equal hashes.
+        int result = 17;
 
         return 31 * result + Long.valueOf(this.planningId).hashCode();
     }
