@@ -94,8 +94,8 @@ public class ProductLine implements Parcelable {
         description = ParcelUtility.readNullableString(parcel);
         note = ParcelUtility.readNullableString(parcel);
 
-        // Reads extra straight from the parcel without handling that header, so this side must
-        // stay in step with how line 1542 writes it.
-        extra = new ProductScanInfo(parcel);
+        // Reads extra with readParcelable, which consumes that header, so this side stays in
+        // step with how writeToParcel writes it.
+        extra = parcel.readParcelable(ProductScanInfo.class.getClassLoader());
     }
 }
