@@ -91,7 +91,7 @@ public class ProductScanInfo implements Parcelable {
     public boolean equals(Object o) {
         if (o instanceof ProductScanInfo){
             ProductScanInfo s = (ProductScanInfo) o;
-            if( productInfo.equals(s.productInfo))
+            if (productInfo == null ? s.productInfo == null : productInfo.equals(s.productInfo))
                 return true;
         }
         return false;
@@ -100,7 +100,6 @@ public class ProductScanInfo implements Parcelable {
     @Override
     public int hashCode() {
         int result = productInfo != null ? productInfo.hashCode() : 0;
-        result = 31 * result + scanCount;
         return result;
     }
 
