@@ -12,8 +12,8 @@ public class ScheduleOrderComparator implements java.util.Comparator<Trip> {
         if (retval ==0) {       // order is the same
             long curStartTime = item1.getStartDate();
             long otherStartTime = item2.getStartDate() ;
-            // The long difference is narrowed to int to give the result's sign.
-            retval = (int) (curStartTime - otherStartTime);
+            // The long values are compared to give the result's sign.
+            retval = Long.compare(curStartTime, otherStartTime);
             if (retval == 0) {  // see if the planned items have the same values
                 long thisPlanningId = item1.getPlanningId();
                 long otherPlanningId = item2.getPlanningId();
