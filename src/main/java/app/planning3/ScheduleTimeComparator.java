@@ -10,7 +10,7 @@ public class ScheduleTimeComparator implements java.util.Comparator<Trip> {
 
             long curStartTime = item1.getStartDate();
             long otherStartTime = item2.getStartDate() ;
-            int retval = (int) (curStartTime - otherStartTime);
+            int retval = Long.compare(curStartTime, otherStartTime);
             if (retval == 0) {  // see if the planned items have the same values
                 long thisPlanningId = item1.getPlanningId();
                 long otherPlanningId = item2.getPlanningId();
