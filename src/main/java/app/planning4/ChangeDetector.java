@@ -67,7 +67,7 @@ public final class ChangeDetector {
 			if (oldTerminal && newTerminal) { // both terminal is not a change
 				isDiff = false;
 			} else {
-				if (!isSameState(oldStatus, newStatus)) {
+				if (isSameState(oldStatus, newStatus)) {
 					isDiff = false;
 				} else if (!bothInitial) {// both initial is not a change, but for any other states, its a change
 					isDiff = true;
