@@ -346,7 +346,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     @Override
     public void send(BigInteger value, int code, Object[] args) {
 
-        if (value != BigInteger.valueOf(0)) {
+        if (!BigInteger.ZERO.equals(value)) {
 
             dispatcher.dispatchRetry(CommunicationType2.BLUETOOTH,value,code,args);
 
@@ -378,7 +378,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
                 if (PageLimit.isAtLeastLimit(15)) {
                     if(!message.getName().equals("Image"))
                     {
-                        if(message.getValue() != BigInteger.ZERO &&  message.getCode() != 0
+                        if(!BigInteger.ZERO.equals(message.getValue()) &&  message.getCode() != 0
                                 && !UniqueMessageIdCallbackRepository.hasCallback(message.getValue()) )
                         {
                             this.dispatcher.dispatchSuccess(message.getValue(),message.getCode(),message.getArgs());
