@@ -85,7 +85,7 @@ public final class ProtocolMessageQueueManager {
         return false;
     }
 
-    public int countTrackedMessages() {
+    public synchronized int countTrackedMessages() {
         if(lastSentTimes == null) return 0;
 
         // A size mismatch means some ACK packets have no timeout entry; those are scheduled before
@@ -261,12 +261,12 @@ public final class ProtocolMessageQueueManager {
                 // A multi-part packet that is not loopback stays in the queue on ack; only its
                 // tracked time is refreshed, at most once every 5 seconds.
                 if (!packet.isLoopback() && packet.isMultiPart()) {
-                    // Unboxing throws if no time entry exists for this id and transfer id.
-                    long lastResend = lastSentTimes.get(new Pair<>(packet.getBigValue(), packet.getFlags()));
+                    // Nothing is refreshed if no time entry exists for this id and transfer id.
+                    Long lastResend = lastSentTimes.get(new Pair<>(packet.getBigValue(), packet.getFlags()));
                     long now = System.currentTimeMillis() / 1000L;
 
                     // refresh the stored time once more than 5 seconds have passed
-                    if (now > (lastResend + 5))
+                    if (lastResend != null && now > (lastResend + 5))
                         lastSentTimes.put(new Pair<>(packet.getBigValue(), packet.getFlags()), now);
                 } else {
                     // The packet is reported through the callback, removed from the message store,
@@ -486,9 +486,9 @@ public final class ProtocolMessageQueueManager {
     }
 
     public void resendTimedOut(Packet packet) {
-        // Every tracked entry is checked against the same packet, so several old entries can
-        // resend it more than once in one pass.
+        // Only the entry tracked for this packet is checked against its timeout.
         for(Pair tuple : lastSentTimes.keySet()) {
+            if(!tuple.equals(new Pair<>(packet.getBigValue(), packet.getFlags()))) continue;
             boolean exists = hasAckWithName(packet.getSender());
             long lastResend = lastSentTimes.get(tuple);
             long now = System.currentTimeMillis() / 1000L;
@@ -502,7 +502,7 @@ public final class ProtocolMessageQueueManager {
         }
     }
 
-    public void scheduleTimeout(Packet packet) {
+    public synchronized void scheduleTimeout(Packet packet) {
         // With the feature off nothing is tracked, so packets never time out or resend.
         if (GeneralConfig.getInstance().isFeature18Enabled()) {
             long currentTime = System.currentTimeMillis() / 1000L;
