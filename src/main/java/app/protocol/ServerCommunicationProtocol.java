@@ -130,8 +130,8 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
     }
 
     /**
-     * Each pending request has its attempts set to the maximum before its failure is reported. The
-     * map is not cleared here.
+     * Each pending request has its attempts set to the maximum before its failure is reported. Each
+     * entry is removed from the map as it is reported.
      */
     public final void removeAllMessages() {
         LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, "RemoveAllMessages");
@@ -141,6 +141,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
                 break;
             }
             ServerSendData serverSendData = it.next();
+            it.remove();
             serverSendData.resetAttemptsToMax();
             reportFailureMessage(serverSendData.getReportInformation(), serverSendData.getCallbackUniqueFunctionCode(), serverSendData.getCallbackArguments());
         }
@@ -336,8 +337,11 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         }
         serverSendData.setReportInformationWithCallback(bigInteger, requestCallback);
         serverSendData.setName(baseMessage.getClass().getSimpleName());
-        // The key is the send time in milliseconds. Two sends in the same millisecond overwrite
-        // each other's pending entry.
+        // The key is the send time in milliseconds, moved forward past any key still pending so
+        // two sends in the same millisecond keep separate entries.
+        while (this.pendingRequests.containsKey(Long.valueOf(jCurrentTimeMillis))) {
+            jCurrentTimeMillis++;
+        }
         this.pendingRequests.put(Long.valueOf(jCurrentTimeMillis), serverSendData);
         // communicationType must be set by now; after stop() it is null and this call throws.
         this.communicationType.sendData(jCurrentTimeMillis, serverSendData, z4);
