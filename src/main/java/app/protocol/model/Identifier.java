@@ -37,10 +37,10 @@ public final class Identifier {
         if ((obj != null) && (Identifier.class == obj.getClass())) {
             Identifier current = (Identifier) obj;
             if (this.serial == current.serial) {
-                // The name is compared ignoring case, but hashCode uses the case-sensitive
-                // name.hashCode, so names differing only in case can be equal yet hash apart. A
-                // null name here throws.
-                if ((this.name.equalsIgnoreCase(current.name))) {
+                // The name is compared ignoring case, and hashCode folds case the same way, so
+                // names differing only in case are equal and hash alike. Two null names match.
+                if ((this.name == null) ? (current.name == null)
+                        : (this.name.equalsIgnoreCase(current.name))) {
                     matches = true;
                 }
             }
@@ -66,7 +66,17 @@ public final class Identifier {
         int result = 1;
         result = prime * result + Long.valueOf(serial).hashCode();
         result = prime * result
-                + ((name == null) ? 0 : name.hashCode());
+                + ((name == null) ? 0 : caseInsensitiveHash(name));
         return result;
+    }
+
+    private static int caseInsensitiveHash(String value) {
+        int h = 0;
+        for (int i = 0; i < value.length(); ) {
+            int cp = value.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 }
