@@ -218,9 +218,10 @@ public final class PubNubManager implements PubnubSubscribeListener.PushStateLis
                 if (listener != null)
                 {
                     pubNub.removeListener(listener);
-                    // listener is not cleared here, so a later subscribeToChannel returns early
-                    // and adds no listener to the new PubNub instance.
+                    // listener is cleared here, so a later subscribeToChannel adds a listener to
+                    // the new PubNub instance.
                     listener.stopPush();
+                    listener = null;
                 }
                 pubNub.unsubscribeAll();
                 subscribed = false;
