@@ -81,10 +81,13 @@ public final class PubNubPushService implements PushConnectionController
     @Override
     public void cleanUp()
     {
-        // Throws if the service was never started, because pubNubThread is created only in
-        // startService.
+        // Does nothing if the service was never started, because pubNubThread is created only
+        // in startService.
         android.util.Log.e(tag, "forceUnsubscribe: ");
-        pubNubThread.release();
+        if (pubNubThread != null)
+        {
+            pubNubThread.release();
+        }
     }
 
     public int connect()
