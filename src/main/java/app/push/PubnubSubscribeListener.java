@@ -166,7 +166,12 @@ public final class PubnubSubscribeListener extends SubscribeCallback {
     }
 
     public void stopMessageTreatScheduler() {
-        if (scheduler != null) {
+        final ScheduledExecutorService oldScheduler;
+        synchronized (this) {
+            oldScheduler = scheduler;
+            scheduler = null;
+        }
+        if (oldScheduler != null) {
             // Runs on a separate thread, which performs one final delivery tick and then shuts the
             // executor down.
             Thread thread = new Thread() {
@@ -179,7 +184,7 @@ public final class PubnubSubscribeListener extends SubscribeCallback {
                         // than the skip path.
                         messagesReceived = false;
                         scheduledTask.run();
-                        stopScheduler();
+                        oldScheduler.shutdown();
                     } catch (Exception e) {
                         LogUtility.logException(tag, LogType.SERVER, "Exception during stopMessageTreatScheduler: ", e);
                     }
@@ -189,14 +194,14 @@ public final class PubnubSubscribeListener extends SubscribeCallback {
         }
     }
 
-    public final void stopScheduler() {
+    public final synchronized void stopScheduler() {
         if (scheduler != null) {
             scheduler.shutdown();
             scheduler = null;
         }
     }
 
-    public final void startScheduler() {
+    public final synchronized void startScheduler() {
         if (crashed) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, tag + " in subscribe, stopping " + "scheduler due to crash in runnable");
             stopScheduler();
