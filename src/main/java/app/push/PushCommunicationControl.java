@@ -405,7 +405,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
     /**
      * Stop sequence. Unsubscribes when the network is up, otherwise parks in a paused state. A
-     * start requested during the stop leaves the state STOPPED and waits again.
+     * start requested during the stop runs once the state is STOPPED.
      */
     private Observable<Boolean> stopPrivate2() {
         this.stopRetryStartTimer3(); // Stop any running start retries.
@@ -476,14 +476,14 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
-                        // A start was requested while stopping, so make sure the state is STOPPED before waiting again.
+                        // A start was requested while stopping, so make sure the state is STOPPED, wait, then start.
                         if (pendingState == PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING) {
                             if (state2 != PushState.STOPPED) {
                                 changeState(PushState.STOPPED);
                                 EventBus.getDefault().post(new SpareHolderTwo());
                             }
 
-                            return waitForStableStateOnly();
+                            return waitForStableStateOnly().flatMap(result -> startPrivate());
                         }
                         return Observable.just(true);
                     }
