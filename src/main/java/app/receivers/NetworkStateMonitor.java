@@ -20,6 +20,10 @@ import app.uievent.ConnectionStatus2;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * <p>
  * A NetworkCallback class for monitoring changes in network connectivity.
@@ -28,6 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallback {
 
     private static final String TAG = "NetworkStateMonitor";
+
+    private final Set<Network> mAvailableNetworks = Collections.synchronizedSet(new HashSet<Network>());
 
     public NetworkStateMonitor() {
         ((ConnectivityManager) FlexApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).registerNetworkCallback(new NetworkRequest.Builder()
@@ -44,6 +50,8 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
     public void onAvailable(Network network) {
 
         super.onAvailable(network);
+
+        mAvailableNetworks.add(network);
 
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onAvailable()");
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, NetworkStatusHelper.describeNetworkState(FlexApplication.getAppContext()));
@@ -71,8 +79,8 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
     }
 
     /**
-     * Posts NONE for each lost network; onUnavailable posts the same code, so subscribers cannot
-     * tell the two apart.
+     * Posts NONE when a lost network leaves no other available network; onUnavailable posts the
+     * same code, so subscribers cannot tell the two apart.
      */
     @Override
     public void onLost(Network network) {
@@ -80,6 +88,11 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
         super.onLost(network);
 
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onLost()");
+
+        mAvailableNetworks.remove(network);
+        if (!mAvailableNetworks.isEmpty()) {
+            return;
+        }
 
         EventBus.getDefault().post(new ConnectionStatus2(ConnectionState.NONE.getCode()));
     }
