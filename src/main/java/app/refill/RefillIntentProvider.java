@@ -42,6 +42,7 @@ public class RefillIntentProvider implements RefillIntentFactory {
 	public Intent createIntent(@NonNull Context context) {
 		final Intent refillIntent = new Intent();
 		refillIntent.setAction(Intent.ACTION_VIEW);
+		refillIntent.setData(Uri.parse("txapps://apps/refill"));
 		// Resolving first means a device with no handler gets null instead of an Intent that would
 		// fail to start.
 		final ResolveInfo resolvedActivity = context.getPackageManager().resolveActivity(refillIntent, 0);
@@ -49,9 +50,9 @@ public class RefillIntentProvider implements RefillIntentFactory {
 		if (resolvedActivity != null) {
 			final StringBuilder uri = new StringBuilder("txapps://apps/refill?");
 			uri.append("token=");
-			// Values are appended without URL encoding, so reserved characters in them change how
+			// Token and location are URL-encoded so reserved characters in them do not change how
 			// the query is parsed.
-			uri.append(loginInteractor.getLoginSession().getToken());
+			uri.append(Uri.encode(loginInteractor.getLoginSession().getToken()));
 			uri.append("&");
 			uri.append("vehicleId=");
 			uri.append(loginInteractor.getVehicle().getVehicleId());
@@ -71,7 +72,7 @@ public class RefillIntentProvider implements RefillIntentFactory {
 				// Gson writes "null".
 				uri.append("&");
 				uri.append("location=");
-				uri.append(gson.toJson(messageHeader.getLocation()));
+				uri.append(Uri.encode(gson.toJson(messageHeader.getLocation())));
 			}
 			refillIntent.setData(Uri.parse(uri.toString()));
 		} else {

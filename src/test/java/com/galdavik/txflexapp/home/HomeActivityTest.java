@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.GridView;
 
 import app.homescreen.HomeScreenAdapter;
@@ -87,13 +88,13 @@ public class HomeActivityTest {
         settings.writeString("DocumentsSupported", "1");
         settings.writeString("RDDAllowed", "true");
         Utility.setDebugMode(true);
-        // A refill app handles the view intent.
+        // A refill app handles the view intent of the refill URI.
         ResolveInfo refillApp = new ResolveInfo();
         refillApp.activityInfo = new ActivityInfo();
         refillApp.activityInfo.packageName = "com.example.refill";
         refillApp.activityInfo.name = "com.example.refill.Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), refillApp);
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("txapps://apps/refill")), refillApp);
 
         HomeActivity home = openHome();
 
