@@ -339,9 +339,14 @@ public final class FormElementAssembler {
   group = (int) entry.getMode();
   }
   }
+  List<List<FormNode>> existingElements = currentChoice.getChildren();
+  if (existingElements != null && !existingElements.isEmpty() && existingElements.get(0) != null) {
+  existingElements.get(0).addAll(children);
+  } else {
   List<List<FormNode>> formNodeElements = new ArrayList<>();
   formNodeElements.add(children);
   currentChoice.setChildren(formNodeElements);
+  }
   return entry;
   }
 
@@ -364,9 +369,14 @@ public final class FormElementAssembler {
   // Without any popup choice the parsed options are dropped, although their parent pointers were
   // already set.
   if (popupChoice != null) {
+  List<List<FormNode>> existingElements = popupChoice.getChildren();
+  if (existingElements != null && !existingElements.isEmpty() && existingElements.get(0) != null) {
+  existingElements.get(0).addAll(children);
+  } else {
   List<List<FormNode>> formNodeElements = new ArrayList<>();
   formNodeElements.add(children);
   popupChoice.setChildren(formNodeElements);
+  }
   }
   }
 }
