@@ -18,6 +18,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -71,12 +72,12 @@ public class DownloadTask {
         }
 
         observable = Observable.<Integer>create(emitter -> downloadSafely(emitter))
-                .doOnDispose(() -> deleteFileAndNotify(filenameWithPath, context));
+                .doOnTerminate(() -> deleteFileAndNotify(filenameWithPath, context));
 
     }
 
     static {
-        // Derives from the shared client with connect, read and write timeouts of 30 seconds each.
+        // Uses the shared DNS resolver, with connect, read and write timeouts of 30 seconds each.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().dns(NetworkUtility.getHttpClient());
 
         builder.connectTimeout(30L, TimeUnit.SECONDS);
@@ -108,7 +109,7 @@ public class DownloadTask {
                 // empty at this point.
                 if (!response.isSuccessful()) {
                     error = new RequestError(response.code(), response.message(), null);
-                    emitter.onError(error.getCause());
+                    emitter.onError(new IOException("HTTP " + response.code() + " " + response.message()));
                     return;
                 }
                 inputStream = response.body().byteStream();
