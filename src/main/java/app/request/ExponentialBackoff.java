@@ -12,7 +12,8 @@ import java.util.TimerTask;
 
 /**
  * Retries a reachability check with doubling delays capped at maxDelay. After maxAttempts it falls
- * back to polling every 30 seconds. Attempts run on the main looper.
+ * back to polling every 30 seconds. Attempts are handled on the main looper; each reachability
+ * check runs on a worker thread.
  */
 public class ExponentialBackoff {
 
@@ -89,20 +90,24 @@ public class ExponentialBackoff {
     }
 
     public final void attempt(Callback callback, int attempt, long delay) {
-        try {
+        new Thread(() -> {
             boolean isBaseUrlReachable = checkReachable();
-            LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.SERVER, "Exponential backoff; fetchWithExponentialBackoff - isUrl reachable - " + isBaseUrlReachable);
-            if (isBaseUrlReachable) {
-                callback.onSuccess();
-                if (keepPolling) {
-                    stopPolling();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.SERVER, "Exponential backoff; fetchWithExponentialBackoff - isUrl reachable - " + isBaseUrlReachable);
+                    if (isBaseUrlReachable) {
+                        callback.onSuccess();
+                        if (keepPolling) {
+                            stopPolling();
+                        }
+                    } else {
+                        scheduleNextDelay(callback, attempt, delay);
+                    }
+                } catch (Exception e) {
+                    scheduleNextDelay(callback, attempt, delay);
                 }
-            } else {
-                scheduleNextDelay(callback, attempt, delay);
-            }
-        } catch (Exception e) {
-            scheduleNextDelay(callback, attempt, delay);
-        }
+            });
+        }).start();
     }
 
     public final void scheduleNextDelay(Callback callback, int attempt, long delay) {
