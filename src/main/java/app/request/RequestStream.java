@@ -130,7 +130,17 @@ public class RequestStream {
         Observable<Assignment> refined =
                 Observable.just(progress)
                         .map(requestData -> executeRequest(progress, requestData))
-                        .doOnNext(assignment -> checkResponse(progress, assignment));
+                        .doOnNext(assignment -> {
+                            try {
+                                checkResponse(progress, assignment);
+                            } catch (Exception e) {
+                                Response response = assignment.getDriver();
+                                if (response != null && response.body() != null) {
+                                    response.body().close();
+                                }
+                                throw e;
+                            }
+                        });
 
         return refined.retryWhen(throwable -> wrapWithRetry(progress, throwable));
     }
