@@ -96,11 +96,9 @@ public final class RequestTask implements ResponseHandler.ResponseCallback {
         // Code 0 is included so that errors without an HTTP status, such as exceptions that
         // carried no code, are retried.
         retryErrorCodes.add(0);
-        final List<Integer> clientErrorCodes = Arrays.asList(400, 401, 402, 403, 404, 405, 406, 407, 408, 409, 410, 411, 412, 413, 414, 415);
         // wapErrorCode is read here at class initialization. Changing the static field later does
         // not change this list.
         final List<Integer> serverErrorCodes = Arrays.asList(502, 500, 501, 503, 504, 505, wapErrorCode);
-        retryErrorCodes.addAll(clientErrorCodes);
         retryErrorCodes.addAll(serverErrorCodes);
         LogUtility.log(TAG, LOGLEVEL_NORMAL, SERVER, "ConnectTimeout = 30, " + "WriteTimeout =30, ReadTimeout = 30.");
     }
