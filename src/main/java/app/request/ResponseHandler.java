@@ -6,6 +6,7 @@ import app.util.TimeUtility;
 import app.util.Utility;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galdavik.txflexapp.jsonmessages.FlexError;
 import com.galdavik.txflexapp.jsonmessages.FlexErrorMessage;
 import com.galdavik.txflexapp.jsonmessages.FlexLogError;
@@ -71,8 +72,8 @@ public final class ResponseHandler {
         boolean isLikelyJson = isJsonResponse(response);
 
         if (isLikelyJson) {
-            // Log uploads use their own error format; the code field is parsed as an int, so a
-            // code that is not numeric throws NumberFormatException.
+            // Log uploads use their own error format; the code field is parsed as an int when
+            // it is numeric.
             if (requestInfo.getSendData().getName().equalsIgnoreCase(
                             "LogLine")
                     || requestInfo.getSendData().getName().equalsIgnoreCase(
@@ -86,7 +87,10 @@ public final class ResponseHandler {
                             logErrorMessage.getCode(),
                             logErrorMessage.getError(),
                             responseString);
-                    error.setCode(Integer.parseInt(logErrorMessage.getCode()));
+                    try {
+                        error.setCode(Integer.parseInt(logErrorMessage.getCode()));
+                    } catch (NumberFormatException e) {
+                    }
                     LogUtility.log("ResponseHandler", LogLevel.LOGLEVEL_NORMAL,
                             LogType.SERVER,"Unauthorized error"+ logErrorMessage.getCode());
                 }
@@ -213,14 +217,21 @@ public final class ResponseHandler {
                             "LogFile")
             ){
                 Gson gson = new Gson();
-                FlexLogError logErrorMessage = gson.fromJson(responseString, FlexLogError.class);
+                FlexLogError logErrorMessage = null;
+                try {
+                    logErrorMessage = gson.fromJson(responseString, FlexLogError.class);
+                } catch (JsonParseException e) {
+                }
                 if (logErrorMessage != null
                         && logErrorMessage.getCode() != null){
                     error = new RequestError(
                             logErrorMessage.getCode(),
                             logErrorMessage.getError(),
                             responseString);
-                    error.setCode(Integer.parseInt(logErrorMessage.getCode()));
+                    try {
+                        error.setCode(Integer.parseInt(logErrorMessage.getCode()));
+                    } catch (NumberFormatException e) {
+                    }
                     LogUtility.log("ResponseHandler", LogLevel.LOGLEVEL_NORMAL,
                             LogType.SERVER,"Unauthorized error"+ logErrorMessage.getCode());
                 }
