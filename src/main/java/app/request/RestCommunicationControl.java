@@ -14,7 +14,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import com.google.gson.Gson;
 import com.galdavik.txflexapp.core.communication.rest.pojo.RequestQueueException;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -191,23 +190,24 @@ public class RestCommunicationControl implements RestControl {
     @Override
     public void addRequest(Request request) {
         if (request != null) {
-            if (SharedPreferencesUtility.isDisabledFeature()) {
-                // Appends "c" to the base URL when the feature flag is set. This happens before
-                // the URL is logged, so the log shows the altered URL.
+            if (SharedPreferencesUtility.isDisabledFeature() && (state == State.STARTED || !paused)) {
+                // Appends "c" to the base URL when the feature flag is set, except for a request
+                // being buffered, so a replayed request gets it once. This happens before the URL
+                // is logged, so the log shows the altered URL.
                 request.setBaseUrl(request.getBaseUrl() + "c");
             }
             // Log-upload endpoints are excluded from detail logging.
             if (!request.getFullUrl().contains("v1/device/logfile") && !request.getFullUrl().contains("v1/device/logline")) {
                 String message = "RestRequest Details: \n URL: " + request.getFullUrl() +
                         ",\n Type: " + request.getType() +
-                        ",\n Headers: " + request.getHeaders() +
-                        ",\n MaxTries: " + request.getMaxRetries() +
-                        ",\n Body: " + new Gson().toJson(request.getBody());
+                        ",\n MaxTries: " + request.getMaxRetries();
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, message);
             }
         }
-        // A null request still reaches this point. In the STARTED branch it is dereferenced
-        // through getQueue().
+        // A null request is ignored.
+        if (request == null) {
+            return;
+        }
         if (state == State.STARTED) {
             RequestQueue queue = queues.get(queueId);
             // Falls back to the default queue when the request names an unknown queue.
@@ -372,7 +372,7 @@ public class RestCommunicationControl implements RestControl {
 
     /**
      * Sets FINISHING before draining, which blocks addQueue and makes addRequest buffer or drop
-     * requests. stop runs when all queue drains end.
+     * requests. stop runs when all queue drains end or one fails.
      */
     public final io.reactivex.ObservableSource finishAll() throws Exception {
         state = State.FINISHING;
@@ -381,6 +381,7 @@ public class RestCommunicationControl implements RestControl {
             observables.add(finishQueue(queue.getQueueId()));
         }
         return Observable.merge(observables)
+                .doOnError(throwable -> stop())
                 .doOnComplete(this::stop);
     }
 
