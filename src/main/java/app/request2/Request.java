@@ -194,10 +194,10 @@ public class Request {
             // Lines are split on any run of CR or LF, so blank lines between headers are skipped.
             String[] pairs = getHeaders().split("[\\r\\n]+");
             for (String pair: pairs) {
-                // Only entries that split into exactly two parts are kept. For example, "Host:
-                // h:80" splits into three parts and is dropped, and a line with no ":" is dropped
-                // too. A later duplicate key overwrites an earlier one.
-                String[] keyValue = pair.split(":");
+                // Each entry is split at its first ":" only, so "Host: h:80" keeps "h:80" as its
+                // value. A line with no ":" is dropped. A later duplicate key overwrites an
+                // earlier one.
+                String[] keyValue = pair.split(":", 2);
                 if (keyValue.length == 2) {
                     map.put(keyValue[0].trim(), keyValue[1].trim());
                 }
