@@ -142,10 +142,10 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
 
     /**
      * Synchronized with release2 so a restart cannot interleave with teardown; it only restarts
-     * while the manager is still open and a read is pending.
+     * while the manager is still open.
      */
     private synchronized void restartScanner() throws ScannerException {
-        if (emdkManager != null && scanner.isReadPending()) {
+        if (emdkManager != null) {
             stopScanner2();
             startScanner();
         }
