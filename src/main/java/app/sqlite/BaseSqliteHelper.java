@@ -103,6 +103,7 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
                     result.append("Still more records that are not printed but stopping as reached the max pages...");
                     break;
                 }
+                closeCursor(cursor);
                 if (order_by_column != null)
                 {
                     // The table and column names are concatenated into the SQL and are not bound.
@@ -140,8 +141,8 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
                         }
                         result.append("\n");
                     }
-                    // Each iteration replaces the cursor. The finally block closes only the last
-                    // one.
+                    // Each iteration closes the previous cursor before replacing it. The finally
+                    // block closes the last one.
                     offset += page_size;
                 }
             }
