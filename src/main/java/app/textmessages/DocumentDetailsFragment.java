@@ -257,9 +257,9 @@ public final class DocumentDetailsFragment extends LoginFragment2 implements
             if (document.isValid()) {
                 helpIcon.setVisibility(View.GONE);
             } else {
-                // Only the icon is changed here; visibility is left as it was, so an earlier GONE
-                // from clearViews or a valid document stays in effect.
+                // The error icon is set and shown, so it can be tapped to open the help popup.
                 helpIcon.setBackgroundResource(R.drawable.icon_no);
+                helpIcon.setVisibility(View.VISIBLE);
             }
         } else {
             clearViews();
@@ -345,9 +345,11 @@ public final class DocumentDetailsFragment extends LoginFragment2 implements
         int viewId = view.getId();
         if (viewId == R.id.document_name) {
             //click on the document name
-            repository.openDocument(getActivity(), document);
-            if (GeneralConfig.getInstance().isFeature12Enabled()) {
-                sendReadReceipt();
+            if (document != null) {
+                repository.openDocument(getActivity(), document);
+                if (GeneralConfig.getInstance().isFeature12Enabled()) {
+                    sendReadReceipt();
+                }
             }
 
         } else if (viewId == R.id.pro_home_logo) {
@@ -356,9 +358,11 @@ public final class DocumentDetailsFragment extends LoginFragment2 implements
             getActivity().finish();
         } else if (viewId == R.id.document_type_label) {
             //click on the document type
-            repository.openDocument(getActivity(), document);
-            if (GeneralConfig.getInstance().isFeature12Enabled()) {
-                sendReadReceipt();
+            if (document != null) {
+                repository.openDocument(getActivity(), document);
+                if (GeneralConfig.getInstance().isFeature12Enabled()) {
+                    sendReadReceipt();
+                }
             }
         } else if (viewId == R.id.pro_back) {
             //click on back button (for single pane)
