@@ -178,10 +178,10 @@ public final class DocumentListFragment extends LoginFragment2 implements View.O
                 loadingView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
-                emptyView.setVisibility(View.GONE);
-                // An empty list with access granted shows the loading text rather than the empty
-                // view.
-                loadingView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
+                // An empty list with access granted shows the empty view rather than the loading
+                // text.
+                loadingView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
             }
         }
