@@ -110,14 +110,16 @@ public final class ExtraInfoListFragment extends LoginFragment2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Builds the presenter. If the registration node is missing, the activity is finished,
-        // presenter stays null and later view setup would fail on it.
+        // presenter stays null and view setup is skipped.
         initFromBundle(getArguments());
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_extra_info, container, false);
-        initView(view);
+        if (presenter != null) {
+            initView(view);
+        }
 
         return view;
     }
@@ -331,11 +333,11 @@ public final class ExtraInfoListFragment extends LoginFragment2
     }
 
     public final void showInvalidMessage(FormNode anomalyInput) {
-        // The combined title and message string is used as the format pattern with the code as its
-        // argument. A '%' inside the title would therefore be read as a format specifier.
-        String message = String.format(anomalyInput.getTitle()
+        // Only the message string is used as the format pattern with the code as its argument;
+        // the title is prepended as plain text.
+        String message = anomalyInput.getTitle()
                                        + ": "
-                                       + getString(R.string.invalid_value_error_msg), anomalyInput.getCode());
+                                       + String.format(getString(R.string.invalid_value_error_msg), anomalyInput.getCode());
         ToastUtility.showToastText(getActivity().getApplicationContext(), message);
     }
 
