@@ -211,9 +211,8 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 	
 	/**
 	 * Clears the navigation list and adds one link only when the message JSON has a Coordinate
-	 * with both Lat and Long above zero. A coordinate at or below zero, such as Lat 50.8 with Long
-	 * -4.3, gets no link. A non-JSON body just throws, which is logged, so plain messages show no
-	 * link.
+	 * with both Lat and Long present and not both zero. A non-JSON body just throws, which is
+	 * logged, so plain messages show no link.
 	 */
 	public final void loadNavigation(View view)
 	{
@@ -233,12 +232,12 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 					JSONObject jsonCoordinate = jsonMessage.optJSONObject("Coordinate");
 					if(jsonCoordinate!=null)
 					{
-						// optDouble gives NaN when a key is missing, and NaN > 0 is false, so a
-						// missing key also suppresses the link.
+						// optDouble gives NaN when a key is missing, so a missing key also
+						// suppresses the link.
 						latitude = jsonCoordinate.optDouble("Lat");
 						longitude = jsonCoordinate.optDouble("Long");
 						
-						if(latitude>0 && longitude>0)
+						if(!Double.isNaN(latitude) && !Double.isNaN(longitude) && (latitude!=0 || longitude!=0))
 						{
 							addNavigationItem(view);
 						}
