@@ -287,7 +287,8 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         int itemCount = 0;
         boolean hasItems = false;
         if (readOnly) {
-            textMessages = messageRepository.listAll();
+            String currentSearch = searchField.getText().toString();
+            textMessages = currentSearch.isEmpty() ? messageRepository.listAll() : messageRepository.search(currentSearch);
             itemCount = textMessages.size();
             hasItems = itemCount != 0;
         }
@@ -466,8 +467,8 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
             String searchStr = searchQueue.get(searchQueue.size() - 1);
             searchQueue.clear();
             Log.d("TextmessagesOverviewFragment", "searching for " + searchStr);
-            // The search result replaces textMessages, so the next updateViews pass in read-only
-            // mode overwrites the filtered list with the full list.
+            // The search result replaces textMessages; the next updateViews pass in read-only
+            // mode reapplies the current search text.
             textMessages = messageRepository.search(searchStr);
             getActivity().runOnUiThread(this::updateEmptyState);
         }
@@ -531,7 +532,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.left_icon:
+            case R.id.recycler_list_icon:
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "Textmessage overview fragment home pressed");
                 onClear();
                 listener.goHome();
