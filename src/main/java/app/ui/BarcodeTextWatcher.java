@@ -96,16 +96,16 @@ public final class BarcodeTextWatcher implements TextWatcher {
     /**
      * For a single new character, only the last character is kept, by moving the offset to it.
      * Example: field "ABC" becomes "ABCD" and the offset is 3, giving "D". For a multi-character
-     * insert, the last count characters are kept and the offset is reset to 0.
+     * insert, the last count characters are kept by moving the offset to the first of them.
      */
     public CharSequence trimSequence(CharSequence s, int count) {
         if (count == 1) {
             textOffset = s.length() - 1;
         } else {
-            if (s.length() > count) {
-                s = s.subSequence(s.length() - count, s.length());
-            }
             textOffset = 0;
+            if (s.length() > count) {
+                textOffset = s.length() - count;
+            }
         }
         return s;
     }
