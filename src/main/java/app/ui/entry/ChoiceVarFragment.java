@@ -121,12 +121,16 @@ public class ChoiceVarFragment extends SpinnerEntryFragment {
             final String selectedChoice = spinner.getSelectedItem().toString();
             int selectedIndex = -1;
             for ( DriverActivity entry : model.getChoices()) {
+                if (!entry.isEnabled()) {
+                    continue;
+                }
                 final String choiceA = formatTime(entry.getDuration());
                 final BufferInfo choiceBinfo = entry.getDetail();
                 final String choiceB = choiceBinfo != null ? getBuffer().resolveString(choiceBinfo) : null;
-                // The selected text is matched against both the resource text and the info text.
-                // The first choice that matches supplies the index.
-                if (selectedChoice.equals(choiceA) || selectedChoice.equals(choiceB)) {
+                // The selected text is matched against the resource text, the info text and the displayed text.
+                // The first enabled choice that matches supplies the index.
+                if (selectedChoice.equals(choiceA) || selectedChoice.equals(choiceB)
+                        || selectedChoice.equals(resolveChoiceText(choiceBinfo, choiceB, entry.getNeedsReview(), entry))) {
                     selectedIndex = entry.getIndex();
                     break;
                 }
