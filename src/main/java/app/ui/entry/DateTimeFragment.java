@@ -225,9 +225,14 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
         // The keyboard is hidden before the null check.
         KeyboardUtils.hideSoftInput(searchInput);
         if (searchInput == null) return;
-        // UTC fields submit the converted ISO string. This is an empty string if parsing failed.
+        // UTC fields submit the converted ISO string. Input that does not parse under the field's
+        // pattern is reported and not submitted.
         if (formField.isUtc()) {
             String text = DateTimeFragment.this.getUtcValue();
+            if (text.isEmpty() && dateFormatPattern != null && !searchInput.getText().toString().trim().isEmpty()) {
+                this.showError(this.getCurrentContext().getString(R.string.please_set_a_valid_value));
+                return;
+            }
             this.host.submitAnswer(new TextRecord(text, false));
         } else {
             this.host.submitAnswer(new TextRecord(searchInput.getText().toString(), false));
@@ -370,7 +375,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
     public String getUtcValue() {
         // The default locale is used here, unlike the language locale used in showPicker.
         // Text-based fields such as month names may parse differently.
-        SimpleDateFormat inputFormat = new SimpleDateFormat(this.dateFormatPattern);
+        SimpleDateFormat inputFormat = this.dateFormatPattern != null ? new SimpleDateFormat(this.dateFormatPattern) : null;
         String utcFormattedDateTime = "";
         if (formField.isUtc()) {
             try {
@@ -379,7 +384,7 @@ public final class DateTimeFragment extends TextInputFragment implements DateTim
                 // parsing ISO text that was earlier shown from parseDateToIsoUtc.
                 if(!input.isEmpty() && input.endsWith("Z")){
                     utcFormattedDateTime = input;
-                } else {
+                } else if (inputFormat != null) {
                     // The untrimmed text is parsed here, although the trimmed text is what was
                     // checked above.
                     Date parsedDate = inputFormat.parse(searchInput.getText().toString());
