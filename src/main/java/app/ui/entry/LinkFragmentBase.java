@@ -151,11 +151,15 @@ public abstract class LinkFragmentBase extends PlanningFragmentBase
 	}
 
 	/**
-	 * Needs both inputState and linkAdapter set; it copies the items so later clicks do not change
-	 * the saved list.
+	 * Does nothing unless both inputState and linkAdapter are set; it copies the items so later
+	 * clicks do not change the saved list.
 	 */
 	private void saveClickedLinks()
 	{
+		if (inputState == null || linkAdapter == null)
+		{
+			return;
+		}
 		inputState.putStringArrayList(CLICKED_LINKS_KEY, new ArrayList<String>(linkAdapter.getItems()));
 	}
 }
