@@ -168,8 +168,8 @@ public final class NumberEntryFragment extends TextInputFragment
         }
         final String string = this.searchInput.getText().toString();
         DataValue dataValue2 = null;
-        // A dot yields a double, otherwise an int. Text that does not parse is submitted as 0, not
-        // rejected.
+        // A dot, or a whole number beyond int range, yields a double, otherwise an int. Text that
+        // does not parse is submitted as 0, not rejected.
         if (string.isEmpty()) {
             dataValue2 = new EmptyData(false);
         }
@@ -186,8 +186,15 @@ public final class NumberEntryFragment extends TextInputFragment
             try {
                 intValue = Integer.parseInt(string);
             }
-            catch (NumberFormatException ex2) {}
-            dataValue2 = new IntData(intValue, false);
+            catch (NumberFormatException ex2) {
+                try {
+                    dataValue2 = new DoubleData(Double.parseDouble(string), false);
+                }
+                catch (NumberFormatException ex3) {}
+            }
+            if (dataValue2 == null) {
+                dataValue2 = new IntData(intValue, false);
+            }
         }
         this.host.submitAnswer(dataValue2);
     }
