@@ -109,13 +109,17 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
     public boolean signatureRequired;
 
     /**
-     * Saves the current customer signature input, unless processing is blocked.
+     * Saves the current customer signature input, unless processing is blocked or no presenter
+     * exists.
      */
     private void saveSignature() {
         // While initialized is set, input is dropped instead of saved; onSignaturePopupResult sets
         // it just before finishing the activity.
         if (initialized) {
             Log.d("SetSignatureEntryFragment", "Processing blocked. Feedback that's not yet processed will be lost.");
+            return;
+        }
+        if (signaturePresenter == null) {
             return;
         }
         boolean saved = eventBus.processSignatureElements(
