@@ -264,10 +264,10 @@ public final class BitmapUtility {
         int originalHeight = options.outHeight;
         int originalWidth = options.outWidth;
 
-        // An image already within both targets still gets a sample size of 2, which halves each
-        // dimension.
+        // An image already within both targets gets a sample size of 1 and is decoded at full
+        // size.
         if (originalHeight <= targetDocumentHeight && originalWidth <= targetDocumentWidth) {
-            inSampleSize = 2;
+            inSampleSize = 1;
         } else if (originalWidth > originalHeight) {
             // Landscape images are scaled by height, portrait and square ones by width; 4000 by
             // 3000 with a target height of 1000 gives round(3.0) = 3.
