@@ -28,10 +28,10 @@ public class CachingDnsResolver implements Dns {
   public static boolean verboseLogging;
   public static boolean hardCodedMode;
   /**
-   * Shared by every instance and never cleared. A HashMap with no locking, so concurrent lookups
-   * write it unguarded.
+   * Shared by every instance and never cleared. A synchronized HashMap, so concurrent lookups
+   * can read and write it safely.
    */
-  public static Map<String, InetAddress> addressCache = new HashMap<>();
+  public static Map<String, InetAddress> addressCache = Collections.synchronizedMap(new HashMap<>());
   /**
    * Building this at class load runs setupResolvers, so the hard-coded entries are in the cache
    * before any lookup, whatever the mode.
