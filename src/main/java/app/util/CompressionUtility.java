@@ -56,9 +56,12 @@ public final class CompressionUtility {
         byte[] buffer = new byte[1024];
 
         // Input that is truncated before the end of the stream makes inflate return 0 without
-        // finishing, so this loop would not end.
+        // finishing, so that case is reported as a format error.
         while (!inflater.finished()) {
             int count = inflater.inflate(buffer);
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                throw new DataFormatException("Incomplete compressed data");
+            }
             outputStream.write(buffer, 0, count);
         }
 
