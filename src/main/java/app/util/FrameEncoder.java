@@ -119,6 +119,9 @@ public final class FrameEncoder {
                 int readBytes;
                 try {
                     readBytes = decompresser.inflate(buf);
+                    if (readBytes == 0 && decompresser.needsInput()) {
+                        error = true;
+                    }
                 } catch (DataFormatException ex) {
                     Log.e("EncodeZipUtility", "DataFormatException during unzipdata", ex);
                     error = true;
@@ -149,7 +152,7 @@ public final class FrameEncoder {
      */
     public static byte[] inflate(byte[] data, int msg_len) {
         Inflater decompresser = new Inflater();
-        decompresser.setInput(data, 0, msg_len);
+        decompresser.setInput(data);
         ByteBuffer dataBuffer = ByteBuffer.allocate(msg_len);
         while (!decompresser.needsInput() && !decompresser.finished()) {
             byte[] temp = new byte[msg_len];
@@ -159,13 +162,14 @@ public final class FrameEncoder {
             } catch (DataFormatException ex) {
                 Log.e("EncodeZipUtility", "Exception during unzipdata", ex);
                 readBytes = 0;
+                break;
             }
             dataBuffer.put(temp, 0, readBytes);
         }
         // This uses capacity, not position, so any bytes that were not filled come back as zeros.
         byte[] unzippeddata = new byte[dataBuffer.capacity()];
         dataBuffer.flip();
-        dataBuffer.get(unzippeddata);
+        dataBuffer.get(unzippeddata, 0, dataBuffer.remaining());
         decompresser.end();
         return unzippeddata;
     }
