@@ -111,7 +111,7 @@ public final class MccCountryLookup {
         countryCodes.put("510", "ID"); //Indonesia
         countryCodes.put("432", "IR"); //Iran
         countryCodes.put("418", "IQ"); //Iraq
-        countryCodes.put("272", "IR"); //Ireland
+        countryCodes.put("272", "IE"); //Ireland
         countryCodes.put("234", "IM"); //Isle of Man
         countryCodes.put("425", "IL"); //Israel
         countryCodes.put("222", "IT"); //Italy
@@ -171,13 +171,13 @@ public final class MccCountryLookup {
         countryCodes.put("614", "NE"); //Niger
         countryCodes.put("621", "NG"); //Nigeria
         countryCodes.put("555", "NU"); //Niue
-        countryCodes.put("505", "NF"); //Norfolk Island
+        countryCodes.putIfAbsent("505", "NF"); //Norfolk Island
         countryCodes.put("310", "MP"); //Northern Mariana Islands
         countryCodes.put("242", "NO"); //Norway
         countryCodes.put("422", "OM"); //Oman
         countryCodes.put("410", "PK"); //Pakistan
         countryCodes.put("552", "PW"); //Palau
-        countryCodes.put("425", "PS"); //Palestinian territory, Occupied
+        countryCodes.putIfAbsent("425", "PS"); //Palestinian territory, Occupied
         countryCodes.put("714", "PA"); //Panama
         countryCodes.put("537", "PG"); //Papua New Guinea
         countryCodes.put("744", "PY"); //Paraguay
@@ -192,7 +192,7 @@ public final class MccCountryLookup {
         countryCodes.put("635", "RW"); //Rwanda
         countryCodes.put("658", "SH"); //Saint Helena
         countryCodes.put("356", "KN"); //Saint Kitts / Nevis
-        countryCodes.put("338", "LC"); //Saint Lucia
+        countryCodes.putIfAbsent("338", "LC"); //Saint Lucia
         countryCodes.put("358", "LC"); //Saint Lucia
         countryCodes.put("308", "PM"); //Saint Pierre / Miquelon
         countryCodes.put("360", "VC"); //Saint Vincent, Grenadines
@@ -230,7 +230,7 @@ public final class MccCountryLookup {
         countryCodes.put("605", "TN"); //Tunisia
         countryCodes.put("286", "TR"); //Turkey
         countryCodes.put("438", "TM"); //Turkmenistan
-        countryCodes.put("338", "TC"); //Turks and Caicos Islands
+        countryCodes.putIfAbsent("338", "TC"); //Turks and Caicos Islands
         countryCodes.put("376", "TC"); //Turks and Caicos Islands
         countryCodes.put("553", "TV"); //Tuvalu
         countryCodes.put("641", "UG"); //Uganda
@@ -246,7 +246,7 @@ public final class MccCountryLookup {
         countryCodes.put("316", "US"); //United States
         countryCodes.put("748", "UY"); //Uruguay
         countryCodes.put("434", "UZ"); //Uzbekistan
-        countryCodes.put("514", "VU"); //Vanuatu
+        countryCodes.putIfAbsent("514", "VU"); //Vanuatu
         countryCodes.put("225", "VA"); //Vatican City
         countryCodes.put("734", "VE"); //Venezuela
         countryCodes.put("452", "VN"); //Vietnam
