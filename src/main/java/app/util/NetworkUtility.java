@@ -331,7 +331,7 @@ public final class NetworkUtility {
         return (Boolean) io.reactivex.Single.just(url)
                 .map(NetworkUtility::performReachabilityCheck)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).blockingGet();
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
     }
 
     public static Boolean performReachabilityCheck(String input) throws Exception {
@@ -343,7 +343,9 @@ public final class NetworkUtility {
             clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
             // Every timeout is 30 seconds; the result is the response's success flag, and any
             // exception returns false.
-            return FirebasePerfOkHttpClient.execute(clientBuilder.build().newCall(new okhttp3.Request.Builder().url(input).build())).isSuccessful();
+            try (okhttp3.Response response = FirebasePerfOkHttpClient.execute(clientBuilder.build().newCall(new okhttp3.Request.Builder().url(input).build()))) {
+                return response.isSuccessful();
+            }
         } catch (Exception e) {
             if (e.getMessage() == null) {
                 LogUtility.log("ServerCommunicationControl", LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "Exception, url is not reachable, exception is null");
