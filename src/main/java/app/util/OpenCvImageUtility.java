@@ -46,7 +46,10 @@ public final class OpenCvImageUtility {
 
         // The value returned is the squared standard deviation, that is the variance, so a higher
         // value means more edge contrast.
-        return Math.pow(sigma.get(0,0)[0], 2.0);
+        double variance = Math.pow(sigma.get(0,0)[0], 2.0);
+        mean.release();
+        sigma.release();
+        return variance;
     }
 
     /**
@@ -81,6 +84,7 @@ public final class OpenCvImageUtility {
 
         }
 
+        gray.release();
         return destination;
     }
 
@@ -198,13 +202,20 @@ public final class OpenCvImageUtility {
         int megaPixel = getMegaPixelCount(image);
         double sharpness;
         // Scaling first bounds the cost of the OpenCV steps to about 240000 pixels.
+        Bitmap source = image;
         image = scaleBitmap(image);
         Mat mat = new Mat();
         Utils.bitmapToMat(image, mat);
 
         Mat m = normalizeMat(mat);
-        sharpness = computeSharpness(detectEdges(m,algorithm));
+        Mat edges = detectEdges(m,algorithm);
+        sharpness = computeSharpness(edges);
         logSharpness(image, sharpness, algorithm, megaPixel);
+        edges.release();
+        m.release();
+        mat.release();
+        if (image != source)
+            image.recycle();
 
         Log.i(TAG, "\n----------------END-------------------------");
 
