@@ -37,6 +37,7 @@ public final class ParcelUtility {
         if (isNotNull) {
             return source.readString();
         } else {
+            source.readString();
             return null;
         }
     }
