@@ -106,7 +106,7 @@ public final class TextUtility {
             String text2 = text.substring(span.getBeginIndex(), span.getEndIndex());
             newText.append(text1).append("\f").append(placeholder);
             if(registerClick) {
-                UriClickSpan clickableSpan = new UriClickSpan(Uri.parse(text2));
+                UriClickSpan clickableSpan = new UriClickSpan(Uri.parse(span.getType() == org.nibor.autolink.LinkType.WWW ? "http://" + text2 : text2));
                 // Placeholder bounds are taken after appending it, so the range is length -
                 // placeholder.length() up to length.
                 newText.setSpan(clickableSpan, newText.length() - placeholder.length(), newText.length(), 0);
