@@ -111,9 +111,9 @@ public final class TimeUtility {
 
     public static long applyDefaultZoneOffset(long offsetToMillis) {
         TimeZone tz = TimeZone.getDefault();
-        // Offsets are in milliseconds and are divided to seconds. getDSTSavings is always added,
-        // whether or not DST is in effect now.
-        return offsetToMillis + ((tz.getRawOffset() + tz.getDSTSavings()) / 1000);
+        // Offsets are in milliseconds and are divided to seconds. DST savings are included only
+        // when DST is in effect now.
+        return offsetToMillis + (tz.getOffset(System.currentTimeMillis()) / 1000);
     }
 
     public static long getMillisSince2000Synced() {
