@@ -303,7 +303,8 @@ public final class ToastUtility {
     public static boolean updateToastText(Toast toast, String text) {
         boolean isToastUpdated = false;
 
-        if (isToastVisible(toast)) {
+        // From API 30 the text of a shown text toast cannot be changed, so a new toast is needed.
+        if (Build.VERSION.SDK_INT < 30 && isToastVisible(toast)) {
             Log.d(CLASS_TAG, "updating active toast");
             toast.setText(text);
             isToastUpdated = true;
