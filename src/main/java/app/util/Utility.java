@@ -350,6 +350,7 @@ public final class Utility {
 
 				Date finalDate = cal.getTime();
 				SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+				utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				sDateConverted = utcFormat.format(finalDate);
 			} catch (ParseException | PatternSyntaxException e) {
 				if(e.getMessage()!=null){
@@ -700,7 +701,6 @@ public final class Utility {
 					}
 					if(key==18){
 						android.util.Log.d("abcd", "getProcessedConfig: index = "+key );
-						sampleCount=1;
 					}
 				}
 			}
