@@ -208,9 +208,9 @@ public final class ViewUtils {
     public static Drawable buildStateDrawable(Context context, StateListDrawable initialDrawable, int icon, int actionColor, int width) {
         int color = androidx.core.content.ContextCompat.getColor(context, actionColor);
         Drawable iconDrawable = androidx.core.content.ContextCompat.getDrawable(context, icon);
-        // This edits the shared constant state of the template, so setColor also changes other
-        // drawables that come from the same resource.
-        DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) initialDrawable.getConstantState();
+        // The template is mutated first, so setColor changes only this drawable and not others
+        // that come from the same resource.
+        DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) initialDrawable.mutate().getConstantState();
         Drawable[] children = drawableContainerState.getChildren();
         // Each layer array has four slots; a template with no child carrying the pressed or
         // default ID leaves nulls in these arrays.
