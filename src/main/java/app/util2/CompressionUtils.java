@@ -30,10 +30,14 @@ public class CompressionUtils {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(in.length);
 		// Decompress the data
 		byte[] buf = new byte[1024];
-		// The loop relies on finished(); input that is truncated and never reaches the end of the
-		// stream would keep inflate returning zero.
+		// The loop relies on finished(); input that is truncated or needs a dictionary makes inflate
+		// return zero, which is reported as a format error.
 		while (!decompressor.finished()) {
 			int count = decompressor.inflate(buf);
+			if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+				decompressor.end();
+				throw new DataFormatException("Compressed data is incomplete");
+			}
 			bos.write(buf, 0, count);
 		}
 		// Closing a ByteArrayOutputStream has no effect, and toByteArray still works afterwards.
