@@ -11,12 +11,12 @@ public class RxBooleanUtils {
      * Convert an action into a boolean result
      *
      * @param action completion indicates success, while the error type is ignored
-     * @return Single<Boolean> true after success, false on error or completion without value
+     * @return Single<Boolean> true after success, false on error
      */
     public static Single<Boolean> toBooleanSingle(Completable action){
-        // Both error and completion without a value give false, so only an emitted value gives
+        // An error gives false, while completion without a value gives
         // true.
-        return toBooleanSingleWithDefaults(action, false, false);
+        return toBooleanSingleWithDefaults(action, false, true);
     }
 
     /**
