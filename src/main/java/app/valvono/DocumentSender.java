@@ -176,15 +176,15 @@ public final class DocumentSender extends CommunicationAdapterBase implements Se
             try {
                 message = this.documentFactory.createDocument(this.sessionId, this.images, this.remarks, this.now);
             } catch (Exception e) {
-                // After a creation error is reported, execution still falls through to onNext with
-                // a null message. The only exception is when onError itself throws, which returns
-                // early.
+                // After a creation error is reported, execution returns without calling onNext or
+                // onComplete.
                 try {
                     observer2.onError(e);
                 } catch (Exception nested) {
                     observer2.onError(nested);
                     return;
                 }
+                return;
             }
 
             try {
