@@ -287,6 +287,7 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
         } else if (autoFlash) {
             screenDark = false;
             setFlashMode(FLASH_OFF);
+            autoFlash = true;
         }
     }
 
@@ -297,10 +298,12 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
 
     @Override
     public void onBackPressed() {
-        // While a capture is pending, back does not leave the activity. It only drops the capture
-        // reference and the temp file.
+        // While a capture is pending, back does not leave the activity. It drops the capture
+        // reference and the temp file, and a shown capture returns to the live preview.
         if (!capturePressed) {
             super.onBackPressed();
+        } else if (capturedBitmap != null) {
+            setPreviewVisible(false);
         }
 
         capturedBitmap = null;
