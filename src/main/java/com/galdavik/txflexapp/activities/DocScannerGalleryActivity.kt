@@ -156,7 +156,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		topBarView?.background = null
 	}
 
-	// The delete runs off the UI thread; pictures still queued or uploading are dropped from the
+	// The delete is posted to the UI thread; pictures still queued or uploading are dropped from the
 	// list inside deletePictures, so they survive.
 	fun sendSelectedPictures()
 	{
@@ -176,12 +176,14 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 					// The list is cleared only after deletePictures has used it, and the view is
 					// re-rendered on the UI thread before the dialog closes.
 					super.run()
-					deletePictures(selectedPictures)
-					selectedPictures!!.clear()
+					runOnUiThread {
+						deletePictures(selectedPictures)
+						selectedPictures!!.clear()
 
-					runOnUiThread { this@DocScannerGalleryActivity.renderView() }
+						this@DocScannerGalleryActivity.renderView()
 
-					ProgressDialogUtility.dismissProgressDialog()
+						ProgressDialogUtility.dismissProgressDialog()
+					}
 				}
 			}.start()
 		}
@@ -404,6 +406,8 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 						println("onStart : data refreshed for $changes changes")
 						// Sent pictures are removed from the list so the grid stops showing them
 						// after an upload completes.
+						val keptIndexes = pictures!!.indices.filter { pictures!![it].getUploadStatus() != UploadStatus.SENT }
+						loadedImages = ArrayList(keptIndexes.filter { it < loadedImages!!.size }.map { loadedImages!![it] })
 						pictures = pictures!!.filter { it.getUploadStatus() != UploadStatus.SENT } as MutableList<PictureInfo>
 						adapter!!.notifyDataSetChanged()
 					}
