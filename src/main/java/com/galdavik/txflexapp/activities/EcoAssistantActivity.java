@@ -180,6 +180,12 @@ public final class EcoAssistantActivity extends BaseActivity {
     public void onEcoAssistantDayUpdate() {
         // update values and states for each row
         dayItems = buildDayValues();
+        // Rows built for the first time after the total row exists are rebuilt whole, so the
+        // total row stays last.
+        if (!rowsBuilt && !dayItems.isEmpty()) {
+            onEcoAssistantThresholdUpdate();
+            return;
+        }
         // After the first non-empty build, rowsBuilt is true, and this call refreshes the existing
         // rows in place rather than adding new ones.
         addDayRows(dayItems, dayRows);
@@ -220,13 +226,23 @@ public final class EcoAssistantActivity extends BaseActivity {
             int total = 0;
             weekSummaries = getDataSource().getWeekSummaries();
             // Each id must already be in summaryViews. updateSummaryView is passed a null view, so
-            // an unseen id would leave an entry with no view.
+            // an unseen id makes the rows be rebuilt instead.
+            boolean rowsKnown = true;
             for (EcoAssistantWeekSummary summary : weekSummaries) {
-                // compute the total
-                updateSummaryView(null, summary);
-                total += summary.getValue();
+                if (!summaryViews.containsKey(summary.getId())) {
+                    rowsKnown = false;
+                }
             }
-            weekTotalView.setText(String.valueOf(total));
+            if (!rowsKnown) {
+                addWeekRows(weekSummaries, weekRows);
+            } else {
+                for (EcoAssistantWeekSummary summary : weekSummaries) {
+                    // compute the total
+                    updateSummaryView(null, summary);
+                    total += summary.getValue();
+                }
+                weekTotalView.setText(String.valueOf(total));
+            }
 
         } else {
             weekSummaries = getDataSource().getWeekSummaries();
@@ -368,8 +384,8 @@ public final class EcoAssistantActivity extends BaseActivity {
 
         WeekSummaryView summaryView;
 
-        // The view is stored only when the id is first seen. Later calls update the value but keep
-        // the original view, even when a new target is passed.
+        // The view is stored when the id is first seen. Later calls update the value, and replace
+        // the view only when a new target is passed.
         if (!summaryViews.containsKey(summary.getId())) {
             // add a new entry
             summaryView = new WeekSummaryView();
@@ -380,6 +396,9 @@ public final class EcoAssistantActivity extends BaseActivity {
             // just load an existing one
             summaryView = summaryViews.get(summary.getId());
             summaryView.value = summary.getValue();
+            if (target != null) {
+                summaryView.view = target;
+            }
         }
 
         // update the view value
