@@ -111,6 +111,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     public Disposable imageSubscription;
 
     public List<PictureInfo> pictures;
+    private List<PictureInfo> freshPictures;
     public List<PictureInfo> selectedPictures;
     public PictureAdapter adapter;
     public GridView pictureGrid;
@@ -250,7 +251,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
         super.onDestroy();
         cameraImagePath = null;
         // selectedPictures is cleared after super.onDestroy; a save thread still running in the
-        // background shares this same list.
+        // background works on its own copy.
         selectedPictures.clear();
     }
 
@@ -596,6 +597,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
         return new Observer<ArrayList<LoadedImage>>() {
             @Override
             public void onNext(ArrayList<LoadedImage> list) {
+                pictures = freshPictures;
                 // The single list is wrapped in an array to fit the varargs addLoadedImages.
                 addLoadedImages((ArrayList<LoadedImage>[]) new ArrayList[]{list});
             }
@@ -655,15 +657,15 @@ public final class PicturesGalleryActivity extends BaseActivity implements
                 // lists only this planning's pictures and hides the send button, because new
                 // pictures there are sent right after capture.
                 updateSendButtonOnUi(true);
-                pictures = pictureManager.getPendingPictures();
+                freshPictures = pictureManager.getPendingPictures();
             } else {
                 updateSendButtonOnUi(false);
-                pictures = pictureManager.getPicturesForSession(planningId, ReportItemType.PICTURE);
+                freshPictures = pictureManager.getPicturesForSession(planningId, ReportItemType.PICTURE);
             }
-            if (pictures != null && !pictures.isEmpty()) {
-                for (Iterator<PictureInfo> iterator = pictures.iterator(); iterator.hasNext(); ) {
+            if (freshPictures != null && !freshPictures.isEmpty()) {
+                for (Iterator<PictureInfo> iterator = freshPictures.iterator(); iterator.hasNext(); ) {
                     final PictureInfo pictureInfo = iterator.next();
-                    // Corrupt files are removed from pictures itself, so the thumbnails in
+                    // Corrupt files are removed from the loaded list itself, so the thumbnails in
                     // tempLoadedImages stay aligned one-to-one with the remaining pictures.
                     if (!BitmapUtility.isImageCorrupted(pictureInfo.getPath(), false)) {
                         Log.d(TAG, "Building picturelist picture path " + pictureInfo.getPath());
@@ -733,7 +735,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
             final PictureInfo p = deletePictures.get(i);
 
             UploadStatus status = p.getStatus();
-            // The list may be selectedPictures, so skipped pictures also leave the selection.
+            // Skipped pictures are also removed from the list passed in.
             if (status == UploadStatus.REQUEST_SEND || status == UploadStatus.UPLOADING || status == UploadStatus.TRANSFERRING) { // still being sent
                 deletePictures.remove(i);
                 i--;
@@ -742,9 +744,9 @@ public final class PicturesGalleryActivity extends BaseActivity implements
         }
 
         if (!deletePictures.isEmpty()) {
-            // Removal from pictures comes before the manager delete so that the grid no longer
+            // Removal from pictures is done on the main thread so that the grid no longer
             // indexes deleted items.
-            pictures.removeAll(deletePictures);
+            runOnUiThread(() -> pictures.removeAll(deletePictures));
             pictureManager.deletePictures(deletePictures); // Call delete on PictureManager
             scanMediaFiles();
         }
@@ -837,9 +839,9 @@ public final class PicturesGalleryActivity extends BaseActivity implements
     public final void confirmSend() {
 
         // Drop selections that are no longer in the list
-        if (selectedPictures != null) {
+        if (selectedPictures != null && pictures != null) {
             for (Iterator<PictureInfo> i = selectedPictures.iterator(); i.hasNext(); ) {
-                // pictures is dereferenced here before its null check below.
+                // pictures may still be null before the first load completes.
                 if (!pictures.contains(i.next())) {
                     i.remove();
                 }
@@ -871,6 +873,8 @@ public final class PicturesGalleryActivity extends BaseActivity implements
             }
             ProgressDialogUtility.showProgressDialog(this, getResources().getString(R.string.progress_dialog_default));
 
+            final List<PictureInfo> toDelete = new ArrayList<>(selectedPictures);
+            selectedPictures.clear();
             // Delete on a separate thread
             Thread saveChanges = new Thread() {
                 final String TAG = "SaveChangesToDB";
@@ -880,8 +884,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
                     super.run();
                     Thread.currentThread().setName(TAG + "_" + Thread.currentThread().getName());
                     //delete pictures from database
-                    deletePictures(selectedPictures);
-                    selectedPictures.clear();
+                    deletePictures(toDelete);
                     runOnUiThread(this::refreshOnUi);
                     // The progress dialog is dismissed from the worker thread, after the refresh
                     // has been posted but maybe before it has run.
