@@ -1510,7 +1510,15 @@ public void onInit(final int status) {
 
     @Override
     public void onDestroy() {
-        openPopups.remove(popupType);
+        PopupType openKey = popupType;
+        if (popupType == PopupType.POPUP_TYPE_EMPTY) {
+            openKey = allowCancel ? PopupType.POPUP_TYPE_EMPTY_SUB_OK_CANCEL
+                    : PopupType.POPUP_TYPE_EMPTY_SUB_OK;
+        }
+        WeakReference<Activity> openRef = openPopups.get(openKey);
+        if (openRef != null && openRef.get() == this) {
+            openPopups.remove(openKey);
+        }
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                 "Popup removed from onDestroy... " + popupType);
         MainThreadBus.getInstance().unregister(this);
