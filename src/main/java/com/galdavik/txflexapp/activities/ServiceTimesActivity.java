@@ -490,7 +490,8 @@ public final class ServiceTimesActivity extends BaseActivity {
                 ServiceTime newServiceTime = newServiceTimes.getDataRows().get(i);
                 // A full redraw binds every row. An update rebinds only rows whose value changed,
                 // sliding from the old percent.
-                if (update == false || oldServiceTime.getValue() != newServiceTime.getValue()) {
+                if (update == false || oldServiceTime.getValue() != newServiceTime.getValue()
+                        || oldServiceTime.getBoundary() != newServiceTime.getBoundary()) {
                     if (update) {
                         oldPercentage = computePercent(oldServiceTime);
                     }
@@ -733,6 +734,9 @@ public final class ServiceTimesActivity extends BaseActivity {
         }
 
         this.applyServiceTimes(currentTimes, isUpdating);
+        if (currentTimes != null) {
+            this.serviceTimes = currentTimes;
+        }
 
         com.galdavik.txflexapp.logging.Log.d("ServiceTimesActivity", "ServiceTimesActivity, loadAllServiceTimes after updating UI");
     }
