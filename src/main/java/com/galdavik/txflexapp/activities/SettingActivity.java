@@ -81,6 +81,8 @@ public final class SettingActivity extends BaseActivity {
     public SettingsStore cacheClearService;
     public SettingsCache connectionChecker;
 
+    private boolean clearRetrying = false;
+
     private void setupListeners() {
         listView.setOnItemClickListener(new ItemClickListener());
     }
@@ -492,7 +494,7 @@ public final class SettingActivity extends BaseActivity {
         LogUtility.logException("SettingActivity", LogType.FLEX, "Error clearing the cache: ", throwable);
         // Only a TimeoutException triggers the second clear attempt. Any other error just
         // dismisses the progress and is logged.
-        if (throwable instanceof TimeoutException) {
+        if (throwable instanceof TimeoutException && !clearRetrying) {
             clearAppData(true);
         }
 
@@ -502,6 +504,7 @@ public final class SettingActivity extends BaseActivity {
         // The clear runs with a 60 second timeout. A timeout reaches onClearCacheError, which
         // retries once with isOnError true. Results are delivered through the chained schedulers,
         // and the subscription is added to compositeDisposable.
+        clearRetrying = Boolean.TRUE.equals(isOnError);
         io.reactivex.disposables.Disposable subscription = cacheClearService
                 .clearCache(isOnError)
                 .timeout(60L, TimeUnit.SECONDS)
