@@ -402,7 +402,7 @@ public final class TextmessagesActivity extends LoggedBaseActivity
         // detail does not stack on an old one.
         getSupportFragmentManager().popBackStack(
                 getContainerId(PaneSide.LEFT) + TextMessageDetailFragment.class.getCanonicalName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        if (name != null && name.equalsIgnoreCase(TextMessageDetailFragment.class.getSimpleName())) {
+        if (name != null && name.equalsIgnoreCase("TextmessagesDetailFragment")) {
             Bundle detailParams = new Bundle();
             detailParams.putLong("MessageDetailServerId", messageRepository.count());
             detailParams.putLong("MessageDetailObcId", 0L);
