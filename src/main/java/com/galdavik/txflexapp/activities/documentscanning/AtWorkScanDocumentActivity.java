@@ -104,9 +104,9 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
 
     @Override
     public DocumentSession getDocumentSession() {
-        // Returns the session dropped after its last picture was removed; it stays null until that
-        // happens.
-        return pendingDocSession;
+        // Returns the live session; when none exists, the session dropped after its last picture
+        // was removed, which stays null until that happens.
+        return pictureDocSession != null ? pictureDocSession : pendingDocSession;
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
         // pendingDocSession and the screen starts over.
         sessionPictures = repository.getPictures(pictureDocSession.getId());
         // no pictures left in the session: start over with an empty one
-        if (sessionPictures.isEmpty()) {
+        if (sessionPictures == null || sessionPictures.isEmpty()) {
             pendingDocSession = pictureDocSession;
             pictureDocSession = null;
             commentEditText.setText("");
