@@ -924,14 +924,11 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
 
         if (messageRepeatCount != 0) {
             // The backoff is looked up with the repeat count shifted by 4 and multiplied by 1000,
-            // so the sleep is in milliseconds; it runs inside a synchronized method and blocks the
-            // calling thread for that whole time.
+            // so the delay is in milliseconds; the next send is posted to the main looper after it.
             long secondsDelay = RetryBackoff.getBackoffSeconds(messageRepeatCount + 4) * 1000L;
             // Wait before next request to let the system breath...
-            try {
-                Thread.sleep(secondsDelay);
-            } catch (Exception e) {
-            }
+            new Handler(Looper.getMainLooper()).postDelayed(() -> sendQueuedMessages(reason), secondsDelay);
+            return;
         }
         sendQueuedMessages(reason);
     }
