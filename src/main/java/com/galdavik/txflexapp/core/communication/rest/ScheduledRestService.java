@@ -168,6 +168,16 @@ public class ScheduledRestService extends Service implements RequestCallback{
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        Log.v(getLogTag(), "onDestroy");
+        ExecutorService currentExecutor = executor;
+        if (currentExecutor != null) {
+            currentExecutor.shutdown();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 5 * 60 * 1000 = 300000 ms, which is five minutes.
