@@ -23,8 +23,10 @@ public final class UpgradeV19 extends AbstractDatabaseMigration {
 
         try {
             // The default na is written as a bare identifier, which SQLite accepts as the text
-            // 'na'.
-            db.execSQL("ALTER TABLE Activity ADD COLUMN UserId VARCHAR DEFAULT na");
+            // 'na'. Activity created by V10 already includes UserId.
+            if (!ColumnUtils.hasColumn(db, "Activity", "UserId")) {
+                db.execSQL("ALTER TABLE Activity ADD COLUMN UserId VARCHAR DEFAULT na");
+            }
 
             db.setTransactionSuccessful();
         } finally {
