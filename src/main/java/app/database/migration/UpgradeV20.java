@@ -24,9 +24,11 @@ public final class UpgradeV20 extends AbstractDatabaseMigration {
         db.beginTransaction();
 
         try {
-            // Fails with a duplicate column error on a table created by V10, which already has
-            // VehicleId.
-            db.execSQL("ALTER TABLE Activity ADD COLUMN VehicleId INTEGER DEFAULT 0");
+            // Activity created by V10 already includes VehicleId, so the column is only added when
+            // missing.
+            if (!ColumnUtils.hasColumn(db, "Activity", "VehicleId")) {
+                db.execSQL("ALTER TABLE Activity ADD COLUMN VehicleId INTEGER DEFAULT 0");
+            }
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
