@@ -51,8 +51,8 @@ public final class UpgradeV10 extends AbstractDatabaseMigration {
             }
         }
 
-        // Created with all columns later migrations add, so V19, V20 and V23 ALTER statements on a
-        // fresh table here fail as duplicate columns.
+        // Created with all columns later migrations add, so V19, V20 and V23 add a column only when
+        // it is missing.
         db.execSQL("CREATE TABLE IF NOT EXISTS Activity (ActionId INTEGER, StartTime INTEGER, UserId VARCHAR DEFAULT na, VehicleId INTEGER DEFAULT 0, PlanningId INTEGER DEFAULT 0);");
     }
 
