@@ -3,6 +3,7 @@ package app.database.migration;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 /**
  * Schema step to version 10: adds route columns to Place, creates Route and Viapoint, extends
@@ -19,9 +20,14 @@ public final class UpgradeV10 extends AbstractDatabaseMigration {
         addPlaceRouteColumns(db);
         createRouteTables(db);
 
-        // rawQuery throws rather than returning null when IS_MENU is missing, so the null check
-        // does not skip this block for an absent table.
-        Cursor cusr = db.rawQuery("SELECT * FROM IS_MENU", null);
+        // rawQuery throws rather than returning null when IS_MENU is missing; that skips this
+        // block too.
+        Cursor cusr;
+        try {
+            cusr = db.rawQuery("SELECT * FROM IS_MENU", null);
+        } catch (SQLiteException e) {
+            cusr = null;
+        }
         if (cusr != null) {
             cusr.close();
 
