@@ -3,6 +3,7 @@ package app.database.migration;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.galdavik.txflexapp.logging.Log;
 
@@ -23,9 +24,13 @@ public final class UpgradeV2 extends AbstractDatabaseMigration {
     @Override
     public void upgrade(SQLiteDatabase db) {
         // confirm instruction set tables
-        final Cursor cursor = db.rawQuery("SELECT * FROM IS_MENUS", null);
-        // rawQuery throws on a missing table rather than returning null, so this return does not
-        // guard that case.
+        // rawQuery throws on a missing table rather than returning null; that returns too.
+        final Cursor cursor;
+        try {
+            cursor = db.rawQuery("SELECT * FROM IS_MENUS", null);
+        } catch (SQLiteException e) {
+            return;
+        }
         if (cursor == null) return;
         cursor.close();
 
