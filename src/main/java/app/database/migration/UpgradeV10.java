@@ -32,11 +32,14 @@ public final class UpgradeV10 extends AbstractDatabaseMigration {
             cusr.close();
 
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN DisableInfo INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlaceActionID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlanningEntryCount INTEGER DEFAULT 0;");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN DisableInfo INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlaceActionID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlanningEntryCount INTEGER DEFAULT 0;");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
 
             ContentValues values = new ContentValues();
             values.put("VersionIndex", 1);
@@ -76,9 +79,12 @@ public final class UpgradeV10 extends AbstractDatabaseMigration {
      */
     public void addPlaceRouteColumns(SQLiteDatabase db) {
         db.beginTransaction();
-        db.execSQL("ALTER TABLE Place ADD COLUMN RouteId BIGINT DEFAULT 0;");
-        db.execSQL("ALTER TABLE Place ADD COLUMN RouteLinkParameter INTEGER DEFAULT 1;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            db.execSQL("ALTER TABLE Place ADD COLUMN RouteId BIGINT DEFAULT 0;");
+            db.execSQL("ALTER TABLE Place ADD COLUMN RouteLinkParameter INTEGER DEFAULT 1;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }
