@@ -20,20 +20,23 @@ public final class UpgradeV11 extends AbstractDatabaseMigration {
     }
 
     /**
-     * All tables change in one transaction; if any ALTER throws, endTransaction is never reached
-     * and the transaction stays open.
+     * All tables change in one transaction; if any ALTER throws, the transaction is still ended,
+     * uncommitted.
      */
     private void addExternalIdColumns(SQLiteDatabase db) {
         db.beginTransaction();
 
-        for (String tripTable : EntityTableNames.tripTables)
-            db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s VARCHAR;", tripTable, "ExternalId"));
+        try {
+            for (String tripTable : EntityTableNames.tripTables)
+                db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s VARCHAR;", tripTable, "ExternalId"));
 
-        for (String tripAtHomeTable : EntityTableNames.tripAtHomeTables)
-            db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s VARCHAR;", tripAtHomeTable, "ExternalId"));
+            for (String tripAtHomeTable : EntityTableNames.tripAtHomeTables)
+                db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s VARCHAR;", tripAtHomeTable, "ExternalId"));
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
     }
 
@@ -42,9 +45,12 @@ public final class UpgradeV11 extends AbstractDatabaseMigration {
      */
     public final void addPriorityColumn(SQLiteDatabase db) {
         db.beginTransaction();
-        db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s TINYINT;", "TextMessages", "Priority"));
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            db.execSQL(String.format("ALTER TABLE %s ADD COLUMN %s TINYINT;", "TextMessages", "Priority"));
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
     }
 }
