@@ -30,12 +30,15 @@ public final class UpgradeV17 extends AbstractDatabaseMigration {
     public final void addLastUpdateColumns(SQLiteDatabase db) {
         db.beginTransaction();
 
-        for (String tripTable : EntityTableNames.tripTables) {
-            db.execSQL("ALTER TABLE " + tripTable + " ADD COLUMN LastUpdate INTEGER DEFAULT 0;");
-        }
+        try {
+            for (String tripTable : EntityTableNames.tripTables) {
+                db.execSQL("ALTER TABLE " + tripTable + " ADD COLUMN LastUpdate INTEGER DEFAULT 0;");
+            }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         Log.v("UpgradeToV17", "Added last update timestamp column to planning at-work tables.");
     }
