@@ -437,16 +437,19 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // set primary key on table EntryFeedback (mandatory first column)
         db.beginTransaction();
-        // EntryFeedback is rebuilt with rename, create, copy and drop, so that TrackNumber becomes
-        // the primary key. All four steps run in one transaction.
-        db.execSQL("ALTER TABLE EntryFeedback RENAME TO ENTRYFEEDBACKTABLEBACKUP;");
-        db.execSQL("CREATE TABLE IF NOT EXISTS EntryFeedback (TrackNumber INTEGER PRIMARY KEY, ServerPlanningId BIGINT, MobilePlanningId BIGINT, PlanningLevel VARCHAR, ActionId INTEGER, SelectionTime INTEGER, FeatureType VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, SelectionId INTEGER, EntryIndex INTEGER DEFAULT 0, DeleteFlag TINYINT DEFAULT 0, EntryLevel INTEGER, NewFeedback INTEGER DEFAULT 1);");
-        // The old PlanningId goes into MobilePlanningId, and ServerPlanningId is left NULL.
-        // SyncStatusServer, EntryIndex, DeleteFlag and NewFeedback take their column defaults.
-        db.execSQL("INSERT INTO EntryFeedback(TrackNumber,MobilePlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel) SELECT TrackNumber,PlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel FROM ENTRYFEEDBACKTABLEBACKUP");
-        db.execSQL("DROP TABLE ENTRYFEEDBACKTABLEBACKUP;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // EntryFeedback is rebuilt with rename, create, copy and drop, so that TrackNumber becomes
+            // the primary key. All four steps run in one transaction.
+            db.execSQL("ALTER TABLE EntryFeedback RENAME TO ENTRYFEEDBACKTABLEBACKUP;");
+            db.execSQL("CREATE TABLE IF NOT EXISTS EntryFeedback (TrackNumber INTEGER PRIMARY KEY, ServerPlanningId BIGINT, MobilePlanningId BIGINT, PlanningLevel VARCHAR, ActionId INTEGER, SelectionTime INTEGER, FeatureType VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, SelectionId INTEGER, EntryIndex INTEGER DEFAULT 0, DeleteFlag TINYINT DEFAULT 0, EntryLevel INTEGER, NewFeedback INTEGER DEFAULT 1);");
+            // The old PlanningId goes into MobilePlanningId, and ServerPlanningId is left NULL.
+            // SyncStatusServer, EntryIndex, DeleteFlag and NewFeedback take their column defaults.
+            db.execSQL("INSERT INTO EntryFeedback(TrackNumber,MobilePlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel) SELECT TrackNumber,PlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel FROM ENTRYFEEDBACKTABLEBACKUP");
+            db.execSQL("DROP TABLE ENTRYFEEDBACKTABLEBACKUP;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         // Rebase stored selection times onto the TimeUtility epoch
         ArrayList<Long> selectionTimestamps = new ArrayList<Long>();
@@ -482,14 +485,17 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // recreate table Entry with the new columns
         db.beginTransaction();
-        // The Entry table is rebuilt with new columns. IS_EntryIdRegistration, SequenceId and
-        // EntryTime are left NULL by the copy.
-        db.execSQL("ALTER TABLE Entry RENAME TO ENTRYTABLEBACKUP;");
-        db.execSQL("CREATE TABLE IF NOT EXISTS Entry (IS_EntryId INTEGER, IS_EntryIdRegistration INTEGER, IS_Instruction INTEGER, Value VARCHAR, TrackNumber INTEGER, SequenceId INTEGER, EntryTime INTEGER, Level INTEGER);");
-        db.execSQL("INSERT INTO Entry(IS_EntryId,IS_Instruction,Value,TrackNumber,Level) SELECT IS_EntryId,IS_Instruction,Value,TrackNumber,Level FROM ENTRYTABLEBACKUP");
-        db.execSQL("DROP TABLE ENTRYTABLEBACKUP;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // The Entry table is rebuilt with new columns. IS_EntryIdRegistration, SequenceId and
+            // EntryTime are left NULL by the copy.
+            db.execSQL("ALTER TABLE Entry RENAME TO ENTRYTABLEBACKUP;");
+            db.execSQL("CREATE TABLE IF NOT EXISTS Entry (IS_EntryId INTEGER, IS_EntryIdRegistration INTEGER, IS_Instruction INTEGER, Value VARCHAR, TrackNumber INTEGER, SequenceId INTEGER, EntryTime INTEGER, Level INTEGER);");
+            db.execSQL("INSERT INTO Entry(IS_EntryId,IS_Instruction,Value,TrackNumber,Level) SELECT IS_EntryId,IS_Instruction,Value,TrackNumber,Level FROM ENTRYTABLEBACKUP");
+            db.execSQL("DROP TABLE ENTRYTABLEBACKUP;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         ContentValues initialValuesSingleTimer = new ContentValues();
         // Every Entry row, old and new alike, gets the same EntryTime: the synced time at the
@@ -499,25 +505,31 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // add columns to table Picture
         db.beginTransaction();
-        // ALTER TABLE ADD COLUMN throws if the column already exists. This block therefore runs
-        // only once per database.
-        db.execSQL("ALTER TABLE Picture ADD COLUMN TimePictureWasTaken INTEGER DEFAULT 0;");
-        db.execSQL("ALTER TABLE Picture ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
-        db.execSQL("ALTER TABLE Picture ADD COLUMN SyncServerTimestamp INTEGER;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // ALTER TABLE ADD COLUMN throws if the column already exists. This block therefore runs
+            // only once per database.
+            db.execSQL("ALTER TABLE Picture ADD COLUMN TimePictureWasTaken INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE Picture ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
+            db.execSQL("ALTER TABLE Picture ADD COLUMN SyncServerTimestamp INTEGER;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         // set primary key on table PictureDocSession (SessionId)
         db.beginTransaction();
-        // PictureDocSession is rebuilt so that SessionId becomes the primary key.
-        db.execSQL("ALTER TABLE PictureDocSession RENAME TO DOCSESSIONTABLEBACKUP;");
-        db.execSQL("CREATE TABLE IF NOT EXISTS PictureDocSession (SessionId INTEGER PRIMARY KEY, PlanningId BIGINT, FeatureType VARCHAR DEFAULT 'PICTURE', PlanningLevel VARCHAR, Comment VARCHAR, SendTime VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, DocSessionTypeUniqueId INTEGER);");
-        // The old ProductId is copied into PlanningId. FeatureType, SyncStatusServer and the other
-        // new columns take their defaults or stay NULL.
-        db.execSQL("INSERT INTO PictureDocSession(SessionId,PlanningId,Comment,SendTime,SyncStatus) SELECT SessionId,ProductId,Comment,SendTime,SyncStatus FROM DOCSESSIONTABLEBACKUP");
-        db.execSQL("DROP TABLE DOCSESSIONTABLEBACKUP;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // PictureDocSession is rebuilt so that SessionId becomes the primary key.
+            db.execSQL("ALTER TABLE PictureDocSession RENAME TO DOCSESSIONTABLEBACKUP;");
+            db.execSQL("CREATE TABLE IF NOT EXISTS PictureDocSession (SessionId INTEGER PRIMARY KEY, PlanningId BIGINT, FeatureType VARCHAR DEFAULT 'PICTURE', PlanningLevel VARCHAR, Comment VARCHAR, SendTime VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, DocSessionTypeUniqueId INTEGER);");
+            // The old ProductId is copied into PlanningId. FeatureType, SyncStatusServer and the other
+            // new columns take their defaults or stay NULL.
+            db.execSQL("INSERT INTO PictureDocSession(SessionId,PlanningId,Comment,SendTime,SyncStatus) SELECT SessionId,ProductId,Comment,SendTime,SyncStatus FROM DOCSESSIONTABLEBACKUP");
+            db.execSQL("DROP TABLE DOCSESSIONTABLEBACKUP;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         ContentValues prodLevelInsteadOfPlace = new ContentValues();
         prodLevelInsteadOfPlace.put("PlanningLevel", "Product");
@@ -556,10 +568,13 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_MENU_TABLE");
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN LinkedFlexRegistration INTEGER DEFAULT 0;");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN LinkedFlexRegistration INTEGER DEFAULT 0;");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             // If any one of the three instruction-set tables is altered, the version row in
             // IS_INFO is reset.
             instructionsetUpdatedTo41200 = true;
@@ -570,10 +585,13 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_FEATURE_TABLE");
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN TextID INTEGER DEFAULT -1;");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN TextID INTEGER DEFAULT -1;");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             instructionsetUpdatedTo41200 = true;
         }
 
@@ -582,12 +600,15 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_ENTRYDEF_TABLE");
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN ServerEntryID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN FormatInfo VARCHAR DEFAULT 'E';");
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN RegExValidator VARCHAR DEFAULT '*';");
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN HintText VARCHAR DEFAULT '';");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN ServerEntryID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN FormatInfo VARCHAR DEFAULT 'E';");
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN RegExValidator VARCHAR DEFAULT '*';");
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN HintText VARCHAR DEFAULT '';");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             instructionsetUpdatedTo41200 = true;
         }
 
@@ -616,13 +637,16 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // add columns to table Scan
         db.beginTransaction();
-        // Scan gains its sync columns last. The product query in getProductDetailsByParentId reads
-        // Scan only through ScannedId, ParentId and ScanStatus.
-        db.execSQL("ALTER TABLE Scan ADD COLUMN ScanCount INTEGER DEFAULT 0;");
-        db.execSQL("ALTER TABLE Scan ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
-        db.execSQL("ALTER TABLE Scan ADD COLUMN SyncServerTimestamp INTEGER;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // Scan gains its sync columns last. The product query in getProductDetailsByParentId reads
+            // Scan only through ScannedId, ParentId and ScanStatus.
+            db.execSQL("ALTER TABLE Scan ADD COLUMN ScanCount INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE Scan ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
+            db.execSQL("ALTER TABLE Scan ADD COLUMN SyncServerTimestamp INTEGER;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private static Cursor queryIfTableExists(SQLiteDatabase db, String sql) {
