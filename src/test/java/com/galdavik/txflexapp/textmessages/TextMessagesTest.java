@@ -19,6 +19,7 @@ import app.request.RestCommunicationControl;
 import app.request2.Request;
 import app.textmessage.MessageStatus;
 import app.textmessage.TextMessage;
+import app.textmessage.TextMessageFields;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
@@ -146,6 +147,25 @@ public class TextMessagesTest {
         mail.updateMessage(first, true, true);
         assertEquals(1, mail.listAll().size());
         assertEquals(0, mail.count());
+    }
+
+    @Test
+    public void aHundredAndOneQueuedDriversMessagesKeepTheNewestHundredWhenTrimmed() {
+        RestCommunicationControl.getInstance().stopCommunication(true);
+        // As the composer stores them: created a second apart, no server id yet (-1).
+        for (int i = 0; i < 101; i++) {
+            mail.markReplied(new TextMessage(900000000L + i, -1L, -1L, MailboxType.OUTBOX.getCode(),
+                    new TextMessageFields(MessageStatus.SENT, 0L, 900000000L + i, "Message " + i, 0L)));
+        }
+
+        // An address book from the server trims each folder to its newest 100.
+        mail.saveAddressees(new ArrayList<>(), false);
+
+        List<TextMessage> outbox = mail.listByFolder(MailboxType.OUTBOX);
+        assertEquals(100, outbox.size());
+        for (TextMessage message : outbox) {
+            assertFalse("Message 0".equals(message.getText()));
+        }
     }
 
     /** The status updates waiting for the server carry the time of the change, not the message's. */
