@@ -62,8 +62,8 @@ public abstract class PlanningBaseAdapter extends RecyclerView.Adapter<PlanningB
 
             icon = (ImageView) itemView.findViewById(R.id.icon);
             statusText = (TextView) itemView.findViewById(R.id.statusText);
-            // The status text starts hidden; binding makes it visible for done items and never
-            // hides it again, so a reused holder can keep it showing.
+            // The status text starts hidden; binding shows it for done items and hides it again
+            // for the others.
             statusText.setVisibility(View.INVISIBLE);
             statusText.setTextColor(themeProvider.getThemeColorCompat());
 
