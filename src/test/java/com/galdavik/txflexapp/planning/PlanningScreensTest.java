@@ -30,6 +30,8 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningItemDetailActivi
 import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
 import com.galdavik.txflexapp.planning.views.activities.ProductLandingActivity;
 
+import planning.adapters.ProductListAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,5 +247,25 @@ public class PlanningScreensTest {
         tapTripAction(R.id.popup_action_finish);
         assertEquals(StopStatus.FINISHED, planning.getTripById(101).getExternalStatus());
         assertEquals("CREATE_PLANNING_STATUS", lastRequest());
+    }
+
+    @Test
+    public void aJobsProductsAreListedInTheirOrder() throws Exception {
+        fromObc(planning(NOT_STARTED, NOT_STARTED).replace("<Name>Euro pallet</Name></Product>",
+                "<Name>Euro pallet</Name><OrderId>2</OrderId></Product>"
+                + "<Product><PlanningId>402</PlanningId><ParentId>301</ParentId><Name>Crate</Name><OrderId>1</OrderId></Product>"));
+        Activity place = open(PlaceLandingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlaceLandingActivity.class)
+                .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent"));
+        tapTile(place, "JOBS", R.id.landing_place_module_grid_view);
+        Activity jobs = next(place);
+        find(jobs, R.id.party_button).performClick();
+        Activity job = next(jobs);
+        tapTile(job, "PRODUCTS", R.id.grid);
+        Activity products = next(job);
+        ListView rows = products.findViewById(R.id.product_listview);
+        java.util.List<app.planning3.ProductPlanningItem> listed = ((ProductListAdapter) rows.getAdapter()).products;
+        assertEquals(2, listed.size());
+        assertEquals("Crate", listed.get(0).getDisplayName());
+        assertEquals("Euro pallet", listed.get(1).getDisplayName());
     }
 }
