@@ -135,6 +135,27 @@ public class PushTest {
     }
 
     @Test
+    public void aStartAskedWhileAStopWaitsForTheNetworkRunsOnceTheNetworkReturns() throws Exception {
+        Robolectric.buildService(NetworkSchedulerService.class).create().get().onStartJob(null);
+        command("com.galdavik.txflexapp.mainservice.action.push.start");
+        networkChanges(true);
+        pushCalls(4);
+
+        // Without network the stop waits, and a start is asked meanwhile.
+        networkChanges(false);
+        received.clear();
+        command("com.galdavik.txflexapp.mainservice.action.push.stop");
+        command("com.galdavik.txflexapp.mainservice.action.push.start");
+        assertEquals(List.of(), pushCalls(0));
+
+        // The network returns: the stop unsubscribes, then the asked start subscribes again.
+        networkChanges(true);
+        assertEquals(List.of("/api/v1/pushaccess/authenticateVehicle", "/api/v1/pushaccess/authenticateVehicle",
+                "/api/v1/pushaccess/subscribeToFeature", "/api/v1/pushaccess/subscribeToFeature",
+                "/api/v2/pushaccess/unsubscribe"), pushCalls(5));
+    }
+
+    @Test
     public void genericSettingsFromTheObcAreAcknowledgedBeforePushHasStarted() {
         String settings = "<TxFlex><GenericSettings><FunctionalConfig>{\"globalSettings\":{\"atHome\":\"1\"}}</FunctionalConfig>"
                 + "</GenericSettings></TxFlex>";
