@@ -2217,6 +2217,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                     break;
                 }
 
+                closeCursor(cur);
                 if (orderBy != null) {
                     cur = (SQLiteCursor) database.rawQuery("SELECT * FROM " + table + " ORDER BY " + orderBy + " LIMIT ? OFFSET ?", new String[]{String.valueOf(pageSize), String.valueOf(offset)});
                 } else {
