@@ -552,7 +552,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
 
   public final void showInvalidInputMessage(FormNode item) {
 
-    final String formatError = String.format(item.getTitle() + ": " + getString(
+    final String formatError = item.getTitle() + ": " + String.format(getString(
         2131690006), item.getCode());
     ToastUtility.showToastText(getActivity().getApplicationContext(), formatError);
   }
