@@ -25,6 +25,7 @@ import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.TextmessagesActivity;
 import com.galdavik.txflexapp.activities.TextmessagesNewActivity;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.parsers.JsonParserFactory;
 import com.google.gson.Gson;
 
@@ -166,6 +167,14 @@ public class TextMessagesTest {
         for (TextMessage message : outbox) {
             assertFalse("Message 0".equals(message.getText()));
         }
+    }
+
+    @Test
+    public void theOverviewsHomeIconReturnsHome() {
+        TextmessagesActivity screen = open(TextmessagesActivity.class);
+        screen.getOverviewFragment().binding.iconMain.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The status updates waiting for the server carry the time of the change, not the message's. */
