@@ -89,14 +89,14 @@ public class MapRecord extends DataValue
     public int hashCode()
     {
         // Every record has the same hash, which is consistent with equals never reporting two
-        // records as equal.
+        // distinct records as equal.
         return 0;
     }
 
     @Override
     public boolean equals(Object obj)
     {
-        return false;
+        return this == obj;
     }
 
     @Override
