@@ -80,15 +80,15 @@ public class NfcScan extends DataValue
     @Override
     public int hashCode()
     {
-        // Every scan has the same hash, which is consistent with equals never reporting two scans
-        // as equal.
+        // Every scan has the same hash, which is consistent with equals never reporting two distinct
+        // scans as equal.
         return 0;
     }
 
     @Override
     public boolean equals(Object obj)
     {
-        return false;
+        return this == obj;
     }
 
     @Override
