@@ -350,6 +350,27 @@ public class QuestionPathTest {
         assertTrue(new Gson().toJson(sent.get(sent.size() - 1).getBody()).contains("\"value\":\"SEAL-555\""));
     }
 
+    /** A set whose text ids start above one (here at 101) shows its texts on the path's screens. */
+    @Test
+    public void textsOfASetWhoseIdsStartAboveOneAreShown() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "is.xml");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("<InstructionSet><InstructionSetInfo><Version>8</Version><Company>Test</Company><Framework>1.0</Framework></InstructionSetInfo>"
+                    + "<Languages><Language code=\"eng\"><Text id=\"101\">Trailer check</Text><Text id=\"102\">Check the seal</Text>"
+                    + "<Text id=\"103\">Seal intact before leaving</Text></Language></Languages>"
+                    + "<Menus><Menu><Instruction>2</Instruction><ID>1100</ID><ActionID>47</ActionID><TextID>101</TextID></Menu></Menus>"
+                    + "<QuestionPaths><QuestionPath id=\"1100\"><Ref><Instruction>35</Instruction><ID>13</ID></Ref></QuestionPath></QuestionPaths>"
+                    + "<Entries><Entry id=\"13\"><Instruction>35</Instruction><MessageType>1</MessageType><Visualization>3</Visualization>"
+                    + "<MessageTitlePart><Order>1</Order><TextFix>102</TextFix></MessageTitlePart>"
+                    + "<MessageBodyPart><Order>1</Order><TextFix>103</TextFix></MessageBodyPart></Entry></Entries></InstructionSet>");
+        }
+        assertTrue(new InstructionSetXmlParser(file.getPath()).parseInstructionSet());
+
+        ChoiceEntryFragment2 info = (ChoiceEntryFragment2) open(47).getQuestionFragment();
+        assertTrue(info.infoView.getText().toString(), info.infoView.getText().toString().contains("Check the seal"));
+        assertEquals("Seal intact before leaving", info.titleView2.getText().toString());
+    }
+
     /** A seal typed in the trailer scanner's manual barcode popup is checked and fills the field. */
     @Test
     public void aSealTypedInTheTrailerScannersPopupFillsItsField() {
