@@ -293,7 +293,7 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
 
         // A new drawable is set on each bind, so a stroke left from a recycled row does not carry
         // over.
-        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_item_border);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_item_border).mutate();
         holder.highlightBackground.setImageDrawable(drawable);
 
 
