@@ -67,7 +67,7 @@ public class OptionListAdapter extends BaseAdapter {
         int strokeWidth;
         strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
                 this.activity.getResources().getDisplayMetrics());
-        ((GradientDrawable) uvc.getDrawable()).setStroke(strokeWidth,
+        ((GradientDrawable) uvc.getDrawable().mutate()).setStroke(strokeWidth,
                 selectedIndex == index ? ContextCompat.getColor(this.activity, ColorController.getInstance().getThemeResId()) :
                         Color.TRANSPARENT);
     }
