@@ -19,8 +19,10 @@ import app.report.parse.InstructionSetXmlParser;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
 import app.ui.entry.TrailerSelectFragment;
+import app.util.TimeUtility;
 
 import com.galdavik.txflexapp.ManifestProviders;
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorservice.communicationsenders.FeedbackCommunicationSender;
 import com.galdavik.txflexapp.questionpath.activities.QuestionPathActivity;
 import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathDatabaseHelper;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -179,5 +182,22 @@ public class TrailerTest {
         screen.recyclerView.layout(0, 0, 1000, 2000);
         List<String> shown = texts(screen.recyclerView, new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(List.of("Set point", "-18.0", "Return air", "-17.4")));
+    }
+
+    @Test
+    public void temperatureScreenShowsTheNextRetrievalTime() {
+        assertTrue(receive("<TxFlex><TrailerSensorData><SensorData>" + SENSOR_DATA.replace("\"lastSyncTime\":0", "\"lastSyncTime\":851900000")
+                + "</SensorData></TrailerSensorData></TxFlex>"));
+        UiEventQueue.getInstance().clear();
+        ActivityController<TrailerTemperatureActivity> controller = Robolectric.buildActivity(TrailerTemperatureActivity.class).setup();
+        TrailerTemperatureActivity screen = controller.get();
+
+        // No retrieval interval is configured, so the next retrieval is due at the last one's time.
+        String time = TimeUtility.formatHourMinute(TimeUtility.applyDefaultZoneOffset(851900000L));
+        String last = screen.temperatureText.getText().toString();
+        String next = screen.timeText.getText().toString();
+        controller.pause().stop().destroy();
+        assertEquals(screen.getString(R.string.last_retrieved_at, time), last);
+        assertEquals(screen.getString(R.string.next_retrieval_at, time), next);
     }
 }
