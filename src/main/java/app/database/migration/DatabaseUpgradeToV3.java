@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.database.sqlite.SQLiteException;
 
 import app.model.enums.ActivityStatus;
 import app.context.FlexApplication;
@@ -173,10 +174,13 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             } catch (Exception ex) { // unparsable value
                 timeStarted = 0l;
             }
-            // Unlike trips, places have no zero shortcut. A start time of 0 is also passed through
-            // getMillisSince2000Of, so an unset time is stored as the rebased value of instant 0
-            // rather than as 0.
-            initialValues.put("StartExecution", (TimeUtility.getMillisSince2000Of(new Date(timeStarted * 1000l)) / 1000l));
+            // As for trips, 0 stays 0 rather than being rebased, so an unset time keeps 0 in the
+            // new format.
+            if (timeStarted.equals(0l)) {
+                initialValues.put("StartExecution", 0l);
+            } else {
+                initialValues.put("StartExecution", (TimeUtility.getMillisSince2000Of(new Date(timeStarted * 1000l)) / 1000l));
+            }
             Long timeEnded = 0l;
             try {
                 if (restoredPlaceRecord.getEndExecution().length() == 0 || "0".equals(restoredPlaceRecord.getEndExecution())) {
@@ -187,8 +191,12 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
             } catch (Exception ex) { // unparsable value
                 timeEnded = 0l;
             }
-            // Same rule for the end time: 0 goes through the conversion as well.
-            initialValues.put("EndExecution", (TimeUtility.getMillisSince2000Of(new Date(timeEnded * 1000l)) / 1000l));
+            // Same rule for the end time: 0 stays 0.
+            if (timeEnded.equals(0l)) {
+                initialValues.put("EndExecution", 0l);
+            } else {
+                initialValues.put("EndExecution", (TimeUtility.getMillisSince2000Of(new Date(timeEnded * 1000l)) / 1000l));
+            }
             db.update("Place", initialValues, "PlaceId = ?",
                     new String[]{"" + restoredPlaceRecord.getPlaceId()});
         }
@@ -429,16 +437,19 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // set primary key on table EntryFeedback (mandatory first column)
         db.beginTransaction();
-        // EntryFeedback is rebuilt with rename, create, copy and drop, so that TrackNumber becomes
-        // the primary key. All four steps run in one transaction.
-        db.execSQL("ALTER TABLE EntryFeedback RENAME TO ENTRYFEEDBACKTABLEBACKUP;");
-        db.execSQL("CREATE TABLE IF NOT EXISTS EntryFeedback (TrackNumber INTEGER PRIMARY KEY, ServerPlanningId BIGINT, MobilePlanningId BIGINT, PlanningLevel VARCHAR, ActionId INTEGER, SelectionTime INTEGER, FeatureType VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, SelectionId INTEGER, EntryIndex INTEGER DEFAULT 0, DeleteFlag TINYINT DEFAULT 0, EntryLevel INTEGER, NewFeedback INTEGER DEFAULT 1);");
-        // The old PlanningId goes into MobilePlanningId, and ServerPlanningId is left NULL.
-        // SyncStatusServer, EntryIndex, DeleteFlag and NewFeedback take their column defaults.
-        db.execSQL("INSERT INTO EntryFeedback(TrackNumber,MobilePlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel) SELECT TrackNumber,PlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel FROM ENTRYFEEDBACKTABLEBACKUP");
-        db.execSQL("DROP TABLE ENTRYFEEDBACKTABLEBACKUP;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // EntryFeedback is rebuilt with rename, create, copy and drop, so that TrackNumber becomes
+            // the primary key. All four steps run in one transaction.
+            db.execSQL("ALTER TABLE EntryFeedback RENAME TO ENTRYFEEDBACKTABLEBACKUP;");
+            db.execSQL("CREATE TABLE IF NOT EXISTS EntryFeedback (TrackNumber INTEGER PRIMARY KEY, ServerPlanningId BIGINT, MobilePlanningId BIGINT, PlanningLevel VARCHAR, ActionId INTEGER, SelectionTime INTEGER, FeatureType VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, SelectionId INTEGER, EntryIndex INTEGER DEFAULT 0, DeleteFlag TINYINT DEFAULT 0, EntryLevel INTEGER, NewFeedback INTEGER DEFAULT 1);");
+            // The old PlanningId goes into MobilePlanningId, and ServerPlanningId is left NULL.
+            // SyncStatusServer, EntryIndex, DeleteFlag and NewFeedback take their column defaults.
+            db.execSQL("INSERT INTO EntryFeedback(TrackNumber,MobilePlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel) SELECT TrackNumber,PlanningId,PlanningLevel,ActionId,SelectionTime,FeatureType,SyncStatus,EntryLevel FROM ENTRYFEEDBACKTABLEBACKUP");
+            db.execSQL("DROP TABLE ENTRYFEEDBACKTABLEBACKUP;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         // Rebase stored selection times onto the TimeUtility epoch
         ArrayList<Long> selectionTimestamps = new ArrayList<Long>();
@@ -474,14 +485,17 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // recreate table Entry with the new columns
         db.beginTransaction();
-        // The Entry table is rebuilt with new columns. IS_EntryIdRegistration, SequenceId and
-        // EntryTime are left NULL by the copy.
-        db.execSQL("ALTER TABLE Entry RENAME TO ENTRYTABLEBACKUP;");
-        db.execSQL("CREATE TABLE IF NOT EXISTS Entry (IS_EntryId INTEGER, IS_EntryIdRegistration INTEGER, IS_Instruction INTEGER, Value VARCHAR, TrackNumber INTEGER, SequenceId INTEGER, EntryTime INTEGER, Level INTEGER);");
-        db.execSQL("INSERT INTO Entry(IS_EntryId,IS_Instruction,Value,TrackNumber,Level) SELECT IS_EntryId,IS_Instruction,Value,TrackNumber,Level FROM ENTRYTABLEBACKUP");
-        db.execSQL("DROP TABLE ENTRYTABLEBACKUP;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // The Entry table is rebuilt with new columns. IS_EntryIdRegistration, SequenceId and
+            // EntryTime are left NULL by the copy.
+            db.execSQL("ALTER TABLE Entry RENAME TO ENTRYTABLEBACKUP;");
+            db.execSQL("CREATE TABLE IF NOT EXISTS Entry (IS_EntryId INTEGER, IS_EntryIdRegistration INTEGER, IS_Instruction INTEGER, Value VARCHAR, TrackNumber INTEGER, SequenceId INTEGER, EntryTime INTEGER, Level INTEGER);");
+            db.execSQL("INSERT INTO Entry(IS_EntryId,IS_Instruction,Value,TrackNumber,Level) SELECT IS_EntryId,IS_Instruction,Value,TrackNumber,Level FROM ENTRYTABLEBACKUP");
+            db.execSQL("DROP TABLE ENTRYTABLEBACKUP;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         ContentValues initialValuesSingleTimer = new ContentValues();
         // Every Entry row, old and new alike, gets the same EntryTime: the synced time at the
@@ -491,25 +505,31 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // add columns to table Picture
         db.beginTransaction();
-        // ALTER TABLE ADD COLUMN throws if the column already exists. This block therefore runs
-        // only once per database.
-        db.execSQL("ALTER TABLE Picture ADD COLUMN TimePictureWasTaken INTEGER DEFAULT 0;");
-        db.execSQL("ALTER TABLE Picture ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
-        db.execSQL("ALTER TABLE Picture ADD COLUMN SyncServerTimestamp INTEGER;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // ALTER TABLE ADD COLUMN throws if the column already exists. This block therefore runs
+            // only once per database.
+            db.execSQL("ALTER TABLE Picture ADD COLUMN TimePictureWasTaken INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE Picture ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
+            db.execSQL("ALTER TABLE Picture ADD COLUMN SyncServerTimestamp INTEGER;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         // set primary key on table PictureDocSession (SessionId)
         db.beginTransaction();
-        // PictureDocSession is rebuilt so that SessionId becomes the primary key.
-        db.execSQL("ALTER TABLE PictureDocSession RENAME TO DOCSESSIONTABLEBACKUP;");
-        db.execSQL("CREATE TABLE IF NOT EXISTS PictureDocSession (SessionId INTEGER PRIMARY KEY, PlanningId BIGINT, FeatureType VARCHAR DEFAULT 'PICTURE', PlanningLevel VARCHAR, Comment VARCHAR, SendTime VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, DocSessionTypeUniqueId INTEGER);");
-        // The old ProductId is copied into PlanningId. FeatureType, SyncStatusServer and the other
-        // new columns take their defaults or stay NULL.
-        db.execSQL("INSERT INTO PictureDocSession(SessionId,PlanningId,Comment,SendTime,SyncStatus) SELECT SessionId,ProductId,Comment,SendTime,SyncStatus FROM DOCSESSIONTABLEBACKUP");
-        db.execSQL("DROP TABLE DOCSESSIONTABLEBACKUP;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // PictureDocSession is rebuilt so that SessionId becomes the primary key.
+            db.execSQL("ALTER TABLE PictureDocSession RENAME TO DOCSESSIONTABLEBACKUP;");
+            db.execSQL("CREATE TABLE IF NOT EXISTS PictureDocSession (SessionId INTEGER PRIMARY KEY, PlanningId BIGINT, FeatureType VARCHAR DEFAULT 'PICTURE', PlanningLevel VARCHAR, Comment VARCHAR, SendTime VARCHAR, SyncStatus VARCHAR DEFAULT 'NOT_SENT', SyncStatusServer VARCHAR DEFAULT 'NOT_SENT', SyncServerTimestamp INTEGER, DocSessionTypeUniqueId INTEGER);");
+            // The old ProductId is copied into PlanningId. FeatureType, SyncStatusServer and the other
+            // new columns take their defaults or stay NULL.
+            db.execSQL("INSERT INTO PictureDocSession(SessionId,PlanningId,Comment,SendTime,SyncStatus) SELECT SessionId,ProductId,Comment,SendTime,SyncStatus FROM DOCSESSIONTABLEBACKUP");
+            db.execSQL("DROP TABLE DOCSESSIONTABLEBACKUP;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         ContentValues prodLevelInsteadOfPlace = new ContentValues();
         prodLevelInsteadOfPlace.put("PlanningLevel", "Product");
@@ -543,43 +563,52 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // The cursor only checks that the table is there; it is closed straight away without being
         // read.
-        Cursor checkCursor = db.rawQuery("SELECT * FROM IS_MENU", null);
+        Cursor checkCursor = queryIfTableExists(db, "SELECT * FROM IS_MENU");
         if (checkCursor != null) {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_MENU_TABLE");
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN LinkedFlexRegistration INTEGER DEFAULT 0;");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN LinkedFlexRegistration INTEGER DEFAULT 0;");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             // If any one of the three instruction-set tables is altered, the version row in
             // IS_INFO is reset.
             instructionsetUpdatedTo41200 = true;
         }
 
-        checkCursor = db.rawQuery("SELECT * FROM IS_FEATUREDEF", null);
+        checkCursor = queryIfTableExists(db, "SELECT * FROM IS_FEATUREDEF");
         if (checkCursor != null) {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_FEATURE_TABLE");
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN TextID INTEGER DEFAULT -1;");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN ActionGroupID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_FEATUREDEF ADD COLUMN TextID INTEGER DEFAULT -1;");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             instructionsetUpdatedTo41200 = true;
         }
 
-        checkCursor = db.rawQuery("SELECT * FROM IS_ENTRYDEF", null);
+        checkCursor = queryIfTableExists(db, "SELECT * FROM IS_ENTRYDEF");
         if (checkCursor != null) {
             checkCursor.close();
             Log.d("UpgradeToV3", "onUpgrade: confirmed the existence of INSTRUCTIONSET_ENTRYDEF_TABLE");
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN ServerEntryID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN FormatInfo VARCHAR DEFAULT 'E';");
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN RegExValidator VARCHAR DEFAULT '*';");
-            db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN HintText VARCHAR DEFAULT '';");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN ServerEntryID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN FormatInfo VARCHAR DEFAULT 'E';");
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN RegExValidator VARCHAR DEFAULT '*';");
+                db.execSQL("ALTER TABLE IS_ENTRYDEF ADD COLUMN HintText VARCHAR DEFAULT '';");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             instructionsetUpdatedTo41200 = true;
         }
 
@@ -608,13 +637,24 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         // add columns to table Scan
         db.beginTransaction();
-        // Scan gains its sync columns last. The product query in getProductDetailsByParentId reads
-        // Scan only through ScannedId, ParentId and ScanStatus.
-        db.execSQL("ALTER TABLE Scan ADD COLUMN ScanCount INTEGER DEFAULT 0;");
-        db.execSQL("ALTER TABLE Scan ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
-        db.execSQL("ALTER TABLE Scan ADD COLUMN SyncServerTimestamp INTEGER;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // Scan gains its sync columns last. The product query in getProductDetailsByParentId reads
+            // Scan only through ScannedId, ParentId and ScanStatus.
+            db.execSQL("ALTER TABLE Scan ADD COLUMN ScanCount INTEGER DEFAULT 0;");
+            db.execSQL("ALTER TABLE Scan ADD COLUMN SyncStatusServer VARCHAR DEFAULT 'NOT_SENT';");
+            db.execSQL("ALTER TABLE Scan ADD COLUMN SyncServerTimestamp INTEGER;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static Cursor queryIfTableExists(SQLiteDatabase db, String sql) {
+        try {
+            return db.rawQuery(sql, null);
+        } catch (SQLiteException ex) {
+            return null;
+        }
     }
 
     /**
@@ -1798,10 +1838,10 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
 
         /**
          * Names longer than 50 characters are cut to the first 50; a 60-character name keeps
-         * characters 0 to 49. A null name throws a NullPointerException here.
+         * characters 0 to 49. A null name is kept as null.
          */
         public void setName (String name) {
-            if (name.length() > 50) {
+            if (name != null && name.length() > 50) {
                 this.name = name.substring(0,50);
             } else {
 
@@ -2183,10 +2223,10 @@ public final class DatabaseUpgradeToV3 extends AbstractDatabaseMigration {
         public void setProductId (Long id) {this.productId = id;}
 
         /**
-         * This cuts names to 50 characters in the same way as ProductRecord. Null throws.
+         * This cuts names to 50 characters in the same way as ProductRecord. Null is kept as null.
          */
         public void setName (String name) {
-            if (name.length() > 50) {
+            if (name != null && name.length() > 50) {
                 this.name = name.substring(0,50);
             } else {
 

@@ -3,6 +3,7 @@ package app.database.migration;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 /**
  * Schema step to version 10: adds route columns to Place, creates Route and Viapoint, extends
@@ -19,18 +20,26 @@ public final class UpgradeV10 extends AbstractDatabaseMigration {
         addPlaceRouteColumns(db);
         createRouteTables(db);
 
-        // rawQuery throws rather than returning null when IS_MENU is missing, so the null check
-        // does not skip this block for an absent table.
-        Cursor cusr = db.rawQuery("SELECT * FROM IS_MENU", null);
+        // rawQuery throws rather than returning null when IS_MENU is missing; that skips this
+        // block too.
+        Cursor cusr;
+        try {
+            cusr = db.rawQuery("SELECT * FROM IS_MENU", null);
+        } catch (SQLiteException e) {
+            cusr = null;
+        }
         if (cusr != null) {
             cusr.close();
 
             db.beginTransaction();
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN DisableInfo INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlaceActionID INTEGER DEFAULT 0;");
-            db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlanningEntryCount INTEGER DEFAULT 0;");
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN DisableInfo INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlaceActionID INTEGER DEFAULT 0;");
+                db.execSQL("ALTER TABLE IS_MENU ADD COLUMN PlanningEntryCount INTEGER DEFAULT 0;");
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
 
             ContentValues values = new ContentValues();
             values.put("VersionIndex", 1);
@@ -51,8 +60,8 @@ public final class UpgradeV10 extends AbstractDatabaseMigration {
             }
         }
 
-        // Created with all columns later migrations add, so V19, V20 and V23 ALTER statements on a
-        // fresh table here fail as duplicate columns.
+        // Created with all columns later migrations add, so V19, V20 and V23 add a column only when
+        // it is missing.
         db.execSQL("CREATE TABLE IF NOT EXISTS Activity (ActionId INTEGER, StartTime INTEGER, UserId VARCHAR DEFAULT na, VehicleId INTEGER DEFAULT 0, PlanningId INTEGER DEFAULT 0);");
     }
 
@@ -70,9 +79,12 @@ public final class UpgradeV10 extends AbstractDatabaseMigration {
      */
     public void addPlaceRouteColumns(SQLiteDatabase db) {
         db.beginTransaction();
-        db.execSQL("ALTER TABLE Place ADD COLUMN RouteId BIGINT DEFAULT 0;");
-        db.execSQL("ALTER TABLE Place ADD COLUMN RouteLinkParameter INTEGER DEFAULT 1;");
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            db.execSQL("ALTER TABLE Place ADD COLUMN RouteId BIGINT DEFAULT 0;");
+            db.execSQL("ALTER TABLE Place ADD COLUMN RouteLinkParameter INTEGER DEFAULT 1;");
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }
