@@ -2,6 +2,8 @@ package app.alarm;
 
 import com.galdavik.txflexapp.logging.Log;
 
+import app.util.TextUtility;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,17 +92,7 @@ public class AlarmClockInfo {
     @Override
     public int hashCode() {
         // The hash is taken from toString, so editing toString changes every hash value.
-        return foldCase(toString()).hashCode();
-    }
-
-    private static String foldCase(String s) {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); ) {
-            int cp = s.codePointAt(i);
-            sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(cp)));
-            i += Character.charCount(cp);
-        }
-        return sb.toString();
+        return TextUtility.foldCase(toString()).hashCode();
     }
 
     @Override

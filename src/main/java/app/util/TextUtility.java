@@ -143,6 +143,20 @@ public final class TextUtility {
         return "";
     }
 
+    /**
+     * Folds each code point as equalsIgnoreCase compares it (upper case, then lower case), so
+     * strings that are equal ignoring case fold to the same string and hash alike.
+     */
+    public static String foldCase(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(cp)));
+            i += Character.charCount(cp);
+        }
+        return sb.toString();
+    }
+
     public static boolean isBlank(String str) {
         return str == null || str.trim().isEmpty();
     }

@@ -1,5 +1,7 @@
 package app.protocol.model;
 
+import app.util.TextUtility;
+
 public final class Identifier {
 
     public long serial;
@@ -66,17 +68,7 @@ public final class Identifier {
         int result = 1;
         result = prime * result + Long.valueOf(serial).hashCode();
         result = prime * result
-                + ((name == null) ? 0 : caseInsensitiveHash(name));
+                + ((name == null) ? 0 : TextUtility.foldCase(name).hashCode());
         return result;
-    }
-
-    private static int caseInsensitiveHash(String value) {
-        int h = 0;
-        for (int i = 0; i < value.length(); ) {
-            int cp = value.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return h;
     }
 }
