@@ -359,15 +359,17 @@ public class KpiDatabase {
         if (ids.isEmpty())
             return;
         StringBuilder where = new StringBuilder("SendStatus = 'NOT_SENT' AND ID IN (");
+        String[] args = new String[ids.size()];
         for (int i = 0; i < ids.size(); i++) {
-            where.append(i == 0 ? "" : ",").append(ids.get(i));
+            where.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(ids.get(i));
         }
         where.append(")");
         synchronized (manager.getUpgradeContext()) {
             try {
                 ContentValues values = new ContentValues();
                 values.put("SendStatus", "SEND");
-                database.update("KPI", values, where.toString(), null);
+                database.update("KPI", values, where.toString(), args);
             } catch (Exception e) {
                 LogUtility.logException("KPI", LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "Error while updating SEND KPI value", e);
             }
