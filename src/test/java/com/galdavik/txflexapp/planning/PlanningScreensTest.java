@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.connection.ObcCommDataParser;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
+import app.planning3.ProductPlanningItem;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 
 /**
@@ -137,6 +139,16 @@ public class PlanningScreensTest {
     }
 
     /** Opens the overview with its trip expanded. */
+    /** Depot Ghent's landing screen, as the overview opens it, then its jobs tile and the job's row. */
+    private static Activity depotGhentsJob() throws Exception {
+        Activity place = open(PlaceLandingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlaceLandingActivity.class)
+                .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent"));
+        tapTile(place, "JOBS", R.id.landing_place_module_grid_view);
+        Activity jobs = next(place);
+        find(jobs, R.id.party_button).performClick();
+        return next(jobs);
+    }
+
     private static PlanningOverview expandedOverview() throws Exception {
         PlanningOverview overview = open(PlanningOverview.class, null);
         overview.listView.expandGroup(0);
@@ -217,12 +229,7 @@ public class PlanningScreensTest {
         assertEquals("CREATE_PLANNING_STATUS", lastRequest());
 
         // The place's landing screen (as the overview opens it): jobs, the job, its products, the product.
-        Activity place = open(PlaceLandingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlaceLandingActivity.class)
-                .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent"));
-        tapTile(place, "JOBS", R.id.landing_place_module_grid_view);
-        Activity jobs = next(place);
-        find(jobs, R.id.party_button).performClick();
-        Activity job = next(jobs);
+        Activity job = depotGhentsJob();
         assertTrue(job instanceof JobLandingActivity);
         assertEquals(301L, job.getIntent().getLongExtra("JobId", 0));
         tapTile(job, "PRODUCTS", R.id.grid);
@@ -254,16 +261,11 @@ public class PlanningScreensTest {
         fromObc(planning(NOT_STARTED, NOT_STARTED).replace("<Name>Euro pallet</Name></Product>",
                 "<Name>Euro pallet</Name><OrderId>2</OrderId></Product>"
                 + "<Product><PlanningId>402</PlanningId><ParentId>301</ParentId><Name>Crate</Name><OrderId>1</OrderId></Product>"));
-        Activity place = open(PlaceLandingActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlaceLandingActivity.class)
-                .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent"));
-        tapTile(place, "JOBS", R.id.landing_place_module_grid_view);
-        Activity jobs = next(place);
-        find(jobs, R.id.party_button).performClick();
-        Activity job = next(jobs);
+        Activity job = depotGhentsJob();
         tapTile(job, "PRODUCTS", R.id.grid);
         Activity products = next(job);
         ListView rows = products.findViewById(R.id.product_listview);
-        java.util.List<app.planning3.ProductPlanningItem> listed = ((ProductListAdapter) rows.getAdapter()).products;
+        List<ProductPlanningItem> listed = ((ProductListAdapter) rows.getAdapter()).products;
         assertEquals(2, listed.size());
         assertEquals("Crate", listed.get(0).getDisplayName());
         assertEquals("Euro pallet", listed.get(1).getDisplayName());
