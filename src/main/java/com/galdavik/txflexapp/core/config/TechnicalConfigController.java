@@ -96,6 +96,7 @@ public class TechnicalConfigController implements ITechnicalConfigController {
     public void restoreDefaultConfig() {
         SharedPreferencesWrapper sharedPreferencesWrapper = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         sharedPreferencesWrapper.writeString("FunctionalConfig", "");
+        sharedPreferencesWrapper.writeString("TechnicalConfig", "");
         sharedPreferencesWrapper.writeString("navigation", "");
         sharedPreferencesWrapper.writeString("navigation_name", "");
     }
