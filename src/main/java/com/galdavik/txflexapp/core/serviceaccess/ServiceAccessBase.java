@@ -104,6 +104,7 @@ public class ServiceAccessBase<T> implements Disposable {
         this.dispose();
         // Disposal is undone right away so the instance stays usable after the endpoint changes.
         isDisposed = false;
+        this.disposables = new CompositeDisposable();
         this.endpoint = url.isEmpty() || url.endsWith("/") ? url : url + "/";
         // Both caches are cleared so the next api call rebuilds them against the new endpoint.
         this.retrofit = null;
