@@ -160,9 +160,10 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
   public boolean isStartIntentAllowed(Intent intent, String message) {
     // Ignore start activity after logout procedure
     if (logoutInteractor.isLogoutBusy()) {
-      // While logout is busy, only intents whose component class name equals one of these two
+      // While logout is busy, only intents whose component simple class name equals one of these two
       // strings are started. All others are dropped and logged.
-      String className = intent.getComponent().getClassName();
+      String className = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+      className = className.substring(className.lastIndexOf('.') + 1);
 
       if (!className.equals("LoginActivity") && !className.equals("NoCommunicationActivity")) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.UI, String.format("%s(%s) - Aborted since logout process already busy", message, className));
