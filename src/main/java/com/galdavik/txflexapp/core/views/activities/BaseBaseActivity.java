@@ -125,7 +125,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
         @Override
         public void handleMessage(Message msg) {
             BaseBaseActivity activity = activityRef.get();
-            Lifecycle ctrl = driveStateRef.get();
+            Lifecycle ctrl = driveStateRef.get() != null ? driveStateRef.get() : (activity != null ? activity.driveStateController : null);
             // Once the activity has been collected, incoming messages are only logged and have no
             // effect.
             if (activity != null) {
