@@ -217,10 +217,10 @@ public abstract class FragmentBaseActivity extends FragmentActivity
                                                                     , String fragmentTag, boolean animate) {
         T wfhFragment;
         Log.v("FragmentBaseActivity", ": entered performFragmentTransition " + fragmentClass.getCanonicalName());
-        // Instantiated through the manager's fragment factory, which uses the system class loader
+        // Instantiated through the manager's fragment factory, which uses the activity's class loader
         // and the canonical class name; fragmentManager must already be set, which
         // LoggedBaseActivity.onCreate does.
-        wfhFragment = (T) fragmentManager.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), fragmentClass.getCanonicalName());
+        wfhFragment = (T) fragmentManager.getFragmentFactory().instantiate(getClassLoader(), fragmentClass.getCanonicalName());
         wfhFragment.setArguments(args);
 
         // Only the right container id maps to RIGHT; any other container id, including custom
