@@ -70,9 +70,9 @@ public abstract class LoggedBaseActivity extends FragmentBaseActivity{
         bundle.putString("driverName", loginInteractor.getUser().getName());
         fntHomeScrIntent.putExtras(bundle);
         fntHomeScrIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Each setFlags call replaces the previous one, so only NEW_TASK stays set on the intent.
-        fntHomeScrIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        fntHomeScrIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // addFlags keeps the flags already set, so CLEAR_TOP, NO_ANIMATION and NEW_TASK all stay set on the intent.
+        fntHomeScrIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        fntHomeScrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(fntHomeScrIntent);
         overridePendingTransition(0, 0); // 0 for no animation
     }
