@@ -103,6 +103,9 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
         // Unregistration is tied to onDestroy, matching registration in onCreate, so events still
         // arrive while the view is torn down and rebuilt.
         EventBus.getDefault().unregister(this);
+        if (MainThreadBus.getInstance().isRegistered(this)) {
+            MainThreadBus.getInstance().unregister(this);
+        }
     }
 
     @Override
@@ -127,7 +130,7 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
     @Override
     public void onResume() {
         super.onResume();
-        // This bus is registered on resume but never unregistered here, so the check keeps
+        // This bus is registered on resume and unregistered only in onDestroy, so the check keeps
         // repeated resumes from registering twice.
         if (!MainThreadBus.getInstance().isRegistered(this)) {
             MainThreadBus.getInstance().register(this);
