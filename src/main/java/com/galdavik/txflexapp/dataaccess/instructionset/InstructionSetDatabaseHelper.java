@@ -1133,8 +1133,8 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
 
         //noinspection checkstyle:MagicNumber
         database.beginTransaction();
-        // All actions are inserted in one transaction. On an error the exception is only logged,
-        // the transaction rolls back, and none of the actions are stored.
+        // All actions are inserted in one transaction. On an error the exception is logged and
+        // rethrown, the transaction rolls back, and none of the actions are stored.
         try {
             SQLiteStatement regs =
                     database.compileStatement("INSERT INTO " + IS_ACTION +
@@ -1170,6 +1170,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.IS, "Insert query error - " + e.getMessage());
+            throw e;
         } finally {
             database.endTransaction();
         }
@@ -2926,8 +2927,11 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
 
             @Override
             public void visitDateTime(DateTimeOperation op) {
-                // Only the shared input flags are restored here, and the date-time columns are not
-                // read.
+                // The date-time columns are restored along with the shared input flags.
+                op.setShowDate(getBoolean(cursor, "ProposeTimeInActivity"));
+                op.setShowTime(getBoolean(cursor, "ProposeCurrentTime"));
+                op.setUtc(getBoolean(cursor, "ConvertToUTC"));
+                op.setStorageIndex(getLong(cursor, "StorageIndex"));
                 applyInputFlags(op);
             }
 
