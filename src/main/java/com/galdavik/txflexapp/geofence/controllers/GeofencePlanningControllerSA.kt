@@ -105,8 +105,8 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
 
         // Feature activated: only add the first geofence
         if (GeneralConfig.getInstance().isEnabledFor(LocationLevel.PLACE)) {
-            // first() throws NoSuchElementException when every stop of the trip is terminal.
-            val planningData = unfinishedStopList.first()
+            // No geofence is added when every stop of the trip is terminal.
+            val planningData = unfinishedStopList.firstOrNull() ?: return
             val isCustomerSetting = isCustomerSettingEnabled(planningData.placeId)
 
             Log.i(logTag, "onTripItemStatusUpdated() Secure planning :: create geofence status is $isCustomerSetting")
