@@ -122,7 +122,7 @@ public class InstructionsetReceiver implements PopupListener {
         LogUtility.log("InstructionsetReceiver", LogLevel.LOGLEVEL_NORMAL, LogType.IS,String.format("sending issyncrequestfromvehicle returned (instructionsetVersion: %d - requestReason: %s)", instructionsetVersion, requestReason));
         // An empty payload skips decoding, but listeners are still told the instructionset
         // changed.
-        if (encodedInstructionset.isEmpty()) {
+        if (encodedInstructionset == null || encodedInstructionset.isEmpty()) {
             LogUtility.log("InstructionsetReceiver", LogLevel.LOGLEVEL_NORMAL, LogType.IS, "will not update instructionset because empty, so not required");
             this.publishInstructionsetChanged();
         } else if (instructionsetVersion == vehicleStateProvider.get().getSessionId()) {
