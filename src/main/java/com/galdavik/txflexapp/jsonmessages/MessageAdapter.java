@@ -68,8 +68,11 @@ final class MessageAdapter implements JsonSerializer<BaseMessage>, JsonDeseriali
         final JsonObject obBaseMessage;
 
         obBaseMessage = new JsonObject();
-        // Only the canonical class name is written; no message fields are included in the output.
-        obBaseMessage.addProperty(CLASSNAME, message.getClass().getCanonicalName());
+        // Writes the form {"FlexMessage": {"type": ..., "message": ...}} expected by deserialize.
+        final JsonObject jobFlexMessage = new JsonObject();
+        jobFlexMessage.addProperty(CLASSNAME, message.getClass().getSimpleName());
+        jobFlexMessage.add("message", context.serialize(message, message.getClass()));
+        obBaseMessage.add("FlexMessage", jobFlexMessage);
 
         return obBaseMessage;
     }
