@@ -9,6 +9,8 @@ import ch.qos.logback.core.rolling.helper.Compressor;
 import ch.qos.logback.core.rolling.helper.RenameUtil;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -115,6 +117,8 @@ public class FixedWindowTimestampedRollingPolicy extends RollingPolicyBase {
         // returns null otherwise.
         File dir = new File(logsFolderPath);
         String[] files = dir.list();
+        // Descending order moves higher archives before lower ones and reaches the active file last.
+        Arrays.sort(files, Collections.reverseOrder());
         for (String f : files){
             if (f.contains("null")) {
                 continue;
