@@ -54,7 +54,7 @@ public final class LogUtility {
      */
     ICrashlyticsLogger crashlyticsLogger;
 
-    private static LogUtility instance;
+    private static volatile LogUtility instance;
 
     /**
      * Raw log file for just for debugging
