@@ -110,7 +110,7 @@ public class LoggingController implements ISkyLoggingController {
      * cleanUpLoggings multiplies this by 1000 and subtracts the result from the synced
      * milliseconds-since-2000 clock to get the deletion cutoff.
      */
-    private static final long ONE_MONTH = 155520000L;
+    private static final long ONE_MONTH = 2592000L;
     private static final String PERCENTILE = "%s: %s";
 
     /**
@@ -762,8 +762,8 @@ public class LoggingController implements ISkyLoggingController {
     private int updateSyncStatus(List<Long> timestampList, int updateCode) {
         int rowChanged = 0;
 
-        // lists of SQLITE_MAX_VAR_UPDATE_COUNT items or more are split and updated in parts
-        if (timestampList.size() < SQLITE_MAX_VAR_UPDATE_COUNT) {
+        // lists of more than SQLITE_MAX_VAR_UPDATE_COUNT items are split and updated in parts
+        if (timestampList.size() <= SQLITE_MAX_VAR_UPDATE_COUNT) {
             // An exception in one part is logged and counts as 0 rows, so the other parts still
             // run.
             try {
@@ -926,6 +926,7 @@ public class LoggingController implements ISkyLoggingController {
                                     lastLogRequests.put(toSend, requestedTime);
                                 }
 
+                                timeStamp = 0L;
                                 // Pre-sized to the flush threshold so the buffer does not grow
                                 // while it fills.
                                 StringBuilder fileStringBuilder = new StringBuilder(FILE_SIZE_2_MB);
@@ -946,6 +947,8 @@ public class LoggingController implements ISkyLoggingController {
                                         if (loggingInfoList == null || loggingInfoList.isEmpty()) {
                                             break;
                                         }
+                                        lastProcessedLog = loggingInfoList.get(loggingInfoList.size() - 1);
+                                        timeStamp = lastProcessedLog.getTimestamp();
                                     } else {
                                         if (!loggingInfoList.isEmpty()) {
                                             // The next page is read after the last row of the
@@ -1007,6 +1010,7 @@ public class LoggingController implements ISkyLoggingController {
                                         StringBuilder result = new StringBuilder();
                                         BluetoothMessageDatabase.getInstance(FlexApplication.getAppContext()).describeTable(result);
                                         if (result.length() > FILE_SIZE_2_MB) {
+                                            writeRecordsInLogFile(result, DBfile);
                                             sendFileToSyncDBAndDeleteIt(DBfile, toSend, null);
                                             result.setLength(0);
 
@@ -1016,6 +1020,7 @@ public class LoggingController implements ISkyLoggingController {
                                         }
                                         AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).exportDatabase(result);
 
+                                        writeRecordsInLogFile(result, DBfile);
                                         sendFileToSyncDBAndDeleteIt(DBfile, toSend, null);
 
                                     } catch (Exception e) {
