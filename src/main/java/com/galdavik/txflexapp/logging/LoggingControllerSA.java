@@ -388,8 +388,11 @@ public class LoggingControllerSA implements ILoggingController {
 
         executor.execute(() -> {
             synchronized (LoggingControllerSA.this) {
-                File[] logFiles = getLogDirPath().listFiles((file, s) -> s.contains("_logs_"));
-                FilesUtility.deleteAll(logFiles);
+                File logDir = getLogDirPath();
+                if (logDir != null) {
+                    File[] logFiles = logDir.listFiles((file, s) -> s.contains("_logs_"));
+                    FilesUtility.deleteAll(logFiles);
+                }
                 bgTasksQueue.clear();
             }
         });
