@@ -307,7 +307,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
 
     /**
      * isLoading keeps the spinner from being shown twice when load() already set it. onComplete
-     * clears the flag, but onError does not.
+     * and onError both clear the flag.
      */
     private void loadLoginInfo() {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "will try to get LoginInfo...");
@@ -330,6 +330,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
             public void onError(Throwable e) {
                 LogUtility.logException(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, "Error getting LoginInfo", e);
                 whenAttached(view -> { view.showLoginUserView(null);});
+                showSpinnerView(false);
+                isLoading = false;
             }
 
             @Override
