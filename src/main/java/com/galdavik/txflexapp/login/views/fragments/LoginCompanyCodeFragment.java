@@ -171,6 +171,8 @@ public class LoginCompanyCodeFragment extends Fragment implements
             } else {
                 binding.editTextCompanyCode.setText("");
             }
+            // Applied once per view; later resumes keep what the user typed.
+            savedInstanceState = new Bundle();
         }
     }
 
