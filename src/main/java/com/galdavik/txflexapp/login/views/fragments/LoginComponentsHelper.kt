@@ -108,7 +108,7 @@ object LoginComponentsHelper {
     private fun adjustSelectionBorder(editText: EditText?, strokeWidth: Int) {
         // If the resource is not a GradientDrawable, no border is set, but the background is still
         // replaced.
-        val drawable = ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.rounded_bg)
+        val drawable = ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.rounded_bg)?.mutate()
         (drawable as? GradientDrawable)?.setStroke(strokeWidth, getThemeColorCompat()) // Adjust border
         editText?.background = drawable // Set background
     }
