@@ -547,8 +547,10 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putString(KEY_NEW_PASSWORD, binding.secondInputField.getText().toString());
-        outState.putString(KEY_CONFIRM_PASSWORD, binding.inputField.getText().toString());
+        if (binding != null) {
+            outState.putString(KEY_NEW_PASSWORD, binding.secondInputField.getText().toString());
+            outState.putString(KEY_CONFIRM_PASSWORD, binding.inputField.getText().toString());
+        }
         outState.putBoolean(KEY_NEW_PASSWORD_VISIBLE, newPasswordVisible);
         outState.putBoolean(KEY_CONFIRM_PASSWORD_VISIBLE, confirmPasswordVisible);
     }
