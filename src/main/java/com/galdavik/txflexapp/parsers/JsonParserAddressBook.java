@@ -55,10 +55,12 @@ public final class JsonParserAddressBook extends BaseMessagePush
 	public boolean processMessage() {
 
 		ArrayList<Addressee> addressees = new ArrayList<>();
-		// A message without a Contacts field leaves contacts null, and this loop then throws.
-		for (PushAddressee pushAddr : contacts) {
-			addressees.add(new Addressee(pushAddr.getId(),
-					pushAddr.getName()));
+		// A message without a Contacts field leaves contacts null; the list then stays empty.
+		if (contacts != null) {
+			for (PushAddressee pushAddr : contacts) {
+				addressees.add(new Addressee(pushAddr.getId(),
+						pushAddr.getName()));
+			}
 		}
 
 		// Any non-zero Clean value is passed as true; zero passes false.
