@@ -304,7 +304,7 @@ public final class JsonParserRemoteServiceOperations extends BaseMessagePush {
                 return false;
             }
         }
-        if (serviceOperation == ServiceOperation.UNKNOWN) {
+        if (serviceOperation == null || serviceOperation == ServiceOperation.UNKNOWN) {
 
             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.SERVER, "!!! FlexRemoteServiceOperations validation but no pass - No service operation is filled in.");
             return false;
