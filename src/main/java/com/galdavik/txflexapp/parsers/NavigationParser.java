@@ -195,21 +195,21 @@ public class NavigationParser {
         if (!extrasArray.isEmpty()) {
             for (ExtraArray extrasArray2 : extrasArray) {
                 if (!TextUtils.isEmpty(extrasArray2.getType())) {
-                    // The values are cast per element to the declared boxed type; one wrong
-                    // element drops the whole extra and leaves the others untouched.
+                    // The values are converted per element from their text to the declared type;
+                    // one wrong element drops the whole extra and leaves the others untouched.
                     ArrayList<?> values = extrasArray2.getValues();
                     final int n = values.size();
                     try {
                         if (BOOLEAN.equalsIgnoreCase(extrasArray2.getType()) || BOOL.equalsIgnoreCase(extrasArray2.getType())) {
                             boolean[] bExtras = new boolean[n];
                             for (int k = 0; k < n; k++) {
-                                bExtras[k] = (Boolean) values.get(k);
+                                bExtras[k] = Boolean.parseBoolean(String.valueOf(values.get(k)));
                             }
                             i.putExtra(extrasArray2.getName(), bExtras);
                         } else if (BYTE.equalsIgnoreCase(extrasArray2.getType())) {
                             byte[] bExtras = new byte[n];
                             for (int k = 0; k < n; k++) {
-                                bExtras[k] = (Byte) values.get(k);
+                                bExtras[k] = Byte.parseByte(String.valueOf(values.get(k)));
                             }
                             i.putExtra(extrasArray2.getName(), bExtras);
                         } else if (CHAR.equalsIgnoreCase(extrasArray2.getType())) {
@@ -220,33 +220,32 @@ public class NavigationParser {
                         } else if (DOUBLE.equalsIgnoreCase(extrasArray2.getType())) {
                             double[] bExtras = new double[n];
                             for (int k = 0; k < n; k++) {
-                                // Double elements are cast to Byte, so a list that really holds
-                                // Double values fails this cast.
-                                bExtras[k] = (Byte) values.get(k);
+                                // Each element is parsed from its text as a double.
+                                bExtras[k] = Double.parseDouble(String.valueOf(values.get(k)));
                             }
                             i.putExtra(extrasArray2.getName(), bExtras);
                         } else if (FLOAT.equalsIgnoreCase(extrasArray2.getType())) {
                             float[] bExtras = new float[n];
                             for (int k = 0; k < n; k++) {
-                                bExtras[k] = (Float) values.get(k);
+                                bExtras[k] = Float.parseFloat(String.valueOf(values.get(k)));
                             }
                             i.putExtra(extrasArray2.getName(), bExtras);
                         } else if (INT.equalsIgnoreCase(extrasArray2.getType()) || INTEGER.equalsIgnoreCase(extrasArray2.getType())) {
                             int[] bExtras = new int[n];
                             for (int k = 0; k < n; k++) {
-                                bExtras[k] = (Integer) values.get(k);
+                                bExtras[k] = Integer.parseInt(String.valueOf(values.get(k)));
                             }
                             i.putExtra(extrasArray2.getName(), bExtras);
                         } else if (LONG.equalsIgnoreCase(extrasArray2.getType())) {
                             long[] bExtras = new long[n];
                             for (int k = 0; k < n; k++) {
-                                bExtras[k] = (Long) values.get(k);
+                                bExtras[k] = Long.parseLong(String.valueOf(values.get(k)));
                             }
                             i.putExtra(extrasArray2.getName(), bExtras);
                         } else if (SHORT.equalsIgnoreCase(extrasArray2.getType())) {
                             short[] bExtras = new short[n];
                             for (int k = 0; k < n; k++) {
-                                bExtras[k] = (Short) values.get(k);
+                                bExtras[k] = Short.parseShort(String.valueOf(values.get(k)));
                             }
                             i.putExtra(extrasArray2.getName(), bExtras);
                         } else if (STRING.equalsIgnoreCase(extrasArray2.getType())) {
@@ -460,14 +459,14 @@ public class NavigationParser {
             if (flags != null && flags.getLength() > 0) {
                 NodeList nodeList = flags.item(0).getChildNodes();
                 for (int i = 0; i < nodeList.getLength(); i++) {
-                    // Every child of the flags element is cast to Element, so whitespace text
-                    // nodes between tags would throw ClassCastException. The flags XML must have
-                    // no indentation or line breaks between children.
+                    // Only element children of flags are read; whitespace text between them is
+                    // skipped.
+                    if (nodeList.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     Element flagElement = (Element) nodeList.item(i);
-                    // An Element's getNodeValue() is null by DOM rules, so Integer.valueOf
-                    // receives null and throws here; flags read from XML reach createIntent only
-                    // if this line is changed.
-                    flagsList.add(Integer.valueOf(flagElement.getNodeValue()));
+                    // The flag is read from the element's text content.
+                    flagsList.add(Integer.valueOf(flagElement.getTextContent().trim()));
                 }
             }
             ArrayList<Extra> extrasList = new ArrayList<>();
@@ -477,8 +476,10 @@ public class NavigationParser {
             if (extras != null && extras.getLength() > 0) {
                 NodeList extraList = extras.item(0).getChildNodes();
                 for (int i = 0; i < extraList.getLength(); i++) {
-                    // The same cast rule as for flags applies here: the extras children must all
-                    // be elements, with no whitespace text between them.
+                    // As for flags, only element children of extras are read.
+                    if (extraList.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     Element extraElement = (Element) extraList.item(i);
 
                     String type, strName, strValue;
@@ -496,6 +497,9 @@ public class NavigationParser {
                 if (extrasArray != null && extrasArray.getLength() > 0) {
                     NodeList extraArrayList = extrasArray.item(0).getChildNodes();
                     for (int i = 0; i < extraArrayList.getLength(); i++) {
+                        if (extraArrayList.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         Element arrayElement = (Element) extraArrayList.item(i);
 
                         String type, strName;
@@ -510,9 +514,12 @@ public class NavigationParser {
 
                         ArrayList<String> value = new ArrayList<>();
                         for (int j = 0; j < nodeList.getLength(); j++) {
-                            // Each value child must have a text child; an empty element such as an
-                            // empty values entry makes getFirstChild() null.
-                            value.add(nodeList.item(j).getFirstChild().getNodeValue());
+                            // Each value element is read as its text content; an empty element
+                            // gives an empty string. Whitespace text between them is skipped.
+                            if (nodeList.item(j).getNodeType() != Node.ELEMENT_NODE) {
+                                continue;
+                            }
+                            value.add(nodeList.item(j).getTextContent());
                         }
                         // These arrays hold Strings, and they are passed to createIntent as the
                         // primitive extrasArray argument, not as the array-list argument.
@@ -523,9 +530,9 @@ public class NavigationParser {
 
             Log.d(TAG, "name=" + name + "\n" + "uri=" + uri + "\n" + "package=" + pkg + "\n" + "action=" + action
                     + "\n" + "extras=" + extrasList + "\n" + "extrasArray=" + extrasArrayList);
-            // The parsed arrays go in the extrasArray slot, where each element is cast to its
-            // boxed type. String values therefore only survive the "String" type; other types end
-            // in a ClassCastException that is caught and logged per entry.
+            // The parsed arrays go in the extrasArray slot, where each element is converted from
+            // its text to the declared type. A value that does not convert ends in an exception
+            // that is caught and logged per entry.
             intent = NavigationParser.createIntent(uri, null, pkg, action, flagsList, extrasList, extrasArrayList,
                     null, null, latitude, longitude, isTkp);
         } else {
