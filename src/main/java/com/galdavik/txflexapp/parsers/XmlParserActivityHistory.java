@@ -98,9 +98,8 @@ public class XmlParserActivityHistory extends XmlParserBase implements XmlParser
 
                 // Set Current Activity details
                 BaseActionHistory currentActivity = activityController.getCurrentEntry();
-                // The == compares references, not text, so this holds only when readString returns
-                // that same "0" object.
-                if(currentActivity != null && preferencesWrapper.readString("ActionId","0") == "0"){
+                // The text is compared, so this holds whenever the stored ActionId reads as "0".
+                if(currentActivity != null && "0".equals(preferencesWrapper.readString("ActionId","0"))){
                     preferencesWrapper.putString("ActionId", String.valueOf(currentActivity.getId()));
                 }
 
