@@ -35,9 +35,12 @@ public class XmlParserDisconnect extends XmlParserBase implements XmlParser {
 		while (iter.moveToNextElement()) {
 			Node current = iter.getCurrent();
 			if (XmlParserBase2.nameEquals(current, "Reason")) {
-				// A non-numeric Reason throws NumberFormatException out of parseXml and the
-				// disconnect is not handled.
-				sessionEndReasonCode = Integer.parseInt(current.getTextContent());
+				// A non-numeric Reason leaves the code at 0 so the disconnect is still handled.
+				try {
+					sessionEndReasonCode = Integer.parseInt(current.getTextContent().trim());
+				} catch (NumberFormatException e) {
+					LogUtility.log(TAG, LogLevel.LOGLEVEL_INCREASED, LogType.SKY, "Disconnect Reason is not numeric");
+				}
 			}
 		}
 
