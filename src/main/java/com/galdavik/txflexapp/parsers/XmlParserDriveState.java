@@ -132,7 +132,7 @@ public class XmlParserDriveState extends XmlParserBase implements XmlParser {
                 handleDriveState(state);
 
         //post to generic event bus
-        DrivingState drivingState = convertToDriveState(state);
+        DrivingState drivingState = state == null ? null : convertToDriveState(state);
         if(drivingState != null) {
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(new Wrapper(drivingState));
         }
