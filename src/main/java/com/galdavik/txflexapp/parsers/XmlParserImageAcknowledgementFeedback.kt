@@ -60,7 +60,7 @@ class XmlParserImageAcknowledgementFeedback : XmlParserBase(), XmlParser {
                         if (nameEquals(node, SESSION_ID)) {
                             // Takes the first child's text. An element with no children throws
                             // here, and the exception is caught and logged below.
-                            sessionId = node.childNodes.item(0).nodeValue
+                            sessionId = node.childNodes.item(0).nodeValue.trim()
                         } else if (nameEquals(node, UPLOAD_STATUS)) {
                             uploadStatus = node.childNodes.item(0).nodeValue
                         }
