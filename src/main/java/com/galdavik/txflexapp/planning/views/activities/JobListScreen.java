@@ -441,8 +441,8 @@ implements ExpandableListView.OnItemLongClickListener {
             if (item instanceof Job) {
                 Job group = (Job) item;
                 detailIntent.putExtra("JobId", Long.valueOf(group.getJobId()));
-                selectedGroupPosition = position;
-                groupExpanded = jobListView.isGroupExpanded(position);
+                selectedGroupPosition = ExpandableListView.getPackedPositionGroup(jobListView.getExpandableListPosition(position));
+                groupExpanded = jobListView.isGroupExpanded(selectedGroupPosition);
             }
             if (item instanceof ProductPlanningItem) {
                 ProductPlanningItem child = (ProductPlanningItem) item;
