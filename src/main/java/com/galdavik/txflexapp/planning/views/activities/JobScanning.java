@@ -264,14 +264,15 @@ public final class JobScanning extends BasePlanningProductActivity {
         int scanInfoIndex = -1;
         if (scanInfo != null) {
             for (int i = 0; i < foundBarcodes.size(); i++) {
-                if (foundBarcodes.get(i).getProductInfo().getDisplayText().equals(decodeValue)) {
+                if (foundBarcodes.get(i).getProductInfo().getDisplayText().equals(decodeValue)
+                        && foundBarcodes.get(i).getScanCount() <= 0) {
                     scanInfo = foundBarcodes.get(i);
                     scanInfoIndex = i;
                     break;
                 }
             }
-            // jobNames holds exactly one label here. scanInfoIndex stays -1 when no entry's
-            // display text equals the code.
+            // jobNames holds exactly one label here. scanInfoIndex stays -1 when no uncounted
+            // entry's display text equals the code.
             plannedProductScanInfo = new ProductLine(decodeValue, kind, scanInfoIndex, jobNames.get(0), scanInfo);
 
             if (kind == ScanState.MANUAL) {
@@ -767,13 +768,13 @@ public final class JobScanning extends BasePlanningProductActivity {
     public void onBackPressed() {
         // With returnResult the caller gets the planning extras back. Otherwise the dedicated job
         // scan screen opens with the same extras.
-        super.onBackPressed();
         if (returnResult) {
             Intent resultIntent = new Intent();
             putJobExtras(resultIntent);
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
         } else {
+            super.onBackPressed();
             Intent dedicatedJobIntent = new Intent(getApplicationContext(), DedicatedJobScanning.class);
             putJobExtras(dedicatedJobIntent);
             startActivity(dedicatedJobIntent);
