@@ -265,12 +265,12 @@ public final class PalletsActivityNew extends PalletsActivityBase
 	}
 
 	/**
-	 * The adapter is built only when items exist. The scroll to lastIndex still runs, so
-	 * recyclerView must have been set by an earlier call.
+	 * The adapter is built only when items exist. The list view is looked up first, so the
+	 * scroll to lastIndex also runs when there are no items.
 	 */
 	public final void setupList() {
+		recyclerView = findViewById(R.id.listView);
 		if (items != null && !items.isEmpty()) {
-			recyclerView = findViewById(R.id.listView);
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -281,7 +281,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 			// Layout "0" shows the footer on the right only. "1" shows the toolbar only. "2" shows
 			// all three layers with the footer no longer pinned right. Other values leave
 			// visibility as it was.
-			if (settings[2].equalsIgnoreCase("0")) {
+			if (settings != null && settings[2].equalsIgnoreCase("0")) {
 				final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) footerLayer
 						.getLayoutParams();
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -289,10 +289,10 @@ public final class PalletsActivityNew extends PalletsActivityBase
 				overlayLayer.setVisibility(View.GONE);
 				footerLayer.setVisibility(View.VISIBLE);
 				toolbarLayer.setVisibility(View.GONE);
-			} else if (settings[2].equalsIgnoreCase("1")) {
+			} else if (settings != null && settings[2].equalsIgnoreCase("1")) {
 				footerLayer.setVisibility(View.GONE);
 				toolbarLayer.setVisibility(View.VISIBLE);
-			} else if (settings[2].equalsIgnoreCase("2")) {
+			} else if (settings != null && settings[2].equalsIgnoreCase("2")) {
 				final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) footerLayer
 						.getLayoutParams();
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
@@ -463,6 +463,11 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		final FormNode palletPriceFeedback = dataHolder.buildRegistration(selectionState, ReportItemType.PALLET);
 		items = null;
 
+		if (palletPriceFeedback == null) {
+			finish();
+			return;
+		}
+
 		if (palletPriceFeedback.getChildren() != null) {
 			items = palletPriceFeedback.getChildren().get(0);
 
@@ -539,6 +544,9 @@ public final class PalletsActivityNew extends PalletsActivityBase
 			lastIndex = savedInstanceState.getInt("PalletsActivityNew_lastIndex");
 			processingBlocked = savedInstanceState.getBoolean("PalletsActivityNew_blockProcessing");
 			scanButtonEnabled = savedInstanceState.getBoolean("PalletsActivityNew_doublePressedOnceScanButton");
+			if (!scanButtonEnabled) {
+				new Handler(Looper.getMainLooper()).postDelayed(this::enableScanButton, 2000);
+			}
 
 			if (enteredValues == null) {
 				enteredValues = new HashMap<String, String>();
