@@ -71,9 +71,8 @@ public final class PlanningItemDetailActivity extends LoggedBaseActivity {
     @Override
     public void renderView() {
         super.renderView();
-        // This dereferences detailFragment directly, so it assumes a detail fragment has already
-        // attached.
-        PlanningItemDetailFragment fragment = detailFragment.get();
+        // detailFragment stays null until a detail fragment has attached.
+        PlanningItemDetailFragment fragment = detailFragment != null ? detailFragment.get() : null;
         if (fragment != null && fragment.isAdded()) {
             fragment.reload();
         }
