@@ -542,11 +542,10 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     public final void scrollToPlace(final Place pl) {
         if (listAdapter instanceof TripListAdapter) {
             TripListAdapter adapter = (TripListAdapter) listAdapter;
-            // indexOf returning -1 for a missing current trip would be passed on to
-            // isGroupExpanded.
+            // indexOf returns -1 for a missing current trip; then no group is expanded.
             int position = adapter.indexOf(planningController.getCurrentTrip());
             boolean expanded = listView.isGroupExpanded(position);
-            if (!expanded) {
+            if (!expanded && position >= 0) {
                 listView.expandGroup(position);
             }
         }
@@ -584,14 +583,14 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         if (GeneralConfig.getInstance().isActionListEnabled()) {
             updateUi();
 
-            // With more than one action to choose from, the list is shown near the place instead
+            // Unless exactly one action applies, the list is shown near the place instead
             // of starting one automatically.
-            if (planningActions.size() > 1) {
+            if (planningActions.size() != 1) {
                 scrollToPlace(planningItem);
                 return;
             }
 
-            // An empty action list makes get(0) throw IndexOutOfBoundsException.
+            // Exactly one action remains here.
             TimeWindow item = planningActions.get(0);
             tokenRecord = new TokenRecord(Integer.parseInt("" + item.getStart()), item.getEnd(), item.getLabel());
         } else {
@@ -1278,12 +1277,12 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         Log.d("PlanningOverview", "Starting toast loading planning please wait");
         ToastUtility.showToastText(getApplicationContext(), getString(R.string.toast_loading_planning_wait));
 
-        // The request runs on the io scheduler; the empty subscribe drops any error the emitter
-        // reports.
+        // The request runs on the io scheduler; the empty error handler drops any error the
+        // emitter reports.
         Observable.create(emitter -> loadPlanning(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(item -> { }, error -> { });
     }
 
     @Override
