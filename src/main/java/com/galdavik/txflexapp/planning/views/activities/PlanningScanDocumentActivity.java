@@ -128,7 +128,7 @@ public final class PlanningScanDocumentActivity extends BaseScanDocumentActivity
 
     @Override
     public void loadSessionPictures() {
-        if (this.documentSession != null && this.documentSession.getDocument() != null) {
+        if (planningItem != null && this.documentSession != null && this.documentSession.getDocument() != null) {
             sessionPictures = this.sessionManager.getPictures(planningItem.getId(), ReportItemType.DOC_SCANNER, documentSession.getDocument().getId());
         }
     }
