@@ -408,9 +408,11 @@ public final class SignaturePopUpActivity extends BaseActivity
         } else {
             // Clearing removes the previously saved image at imagePath so a cleared pad never
             // leaves a stale signature on disk.
-            final File file = new File(imagePath);
-            if (file.exists() && !file.delete()) {
-                Log.e(TAG, "File could not be deleted: " + imagePath);
+            if (null != imagePath) {
+                final File file = new File(imagePath);
+                if (file.exists() && !file.delete()) {
+                    Log.e(TAG, "File could not be deleted: " + imagePath);
+                }
             }
             signed = false;
             resultIntent.putExtra("SignatureSigned", false);
