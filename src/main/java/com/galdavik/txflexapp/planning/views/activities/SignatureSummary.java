@@ -255,9 +255,11 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		List<Place> unfinishedPlannings = filterSelectedPlaces();
 
 		List<ProductPlanningItem> productItems;
-		// Only element 0 is checked. filterSelectedPlaces leaves the single matching place there
-		// when placeId matches, but unfinishedPlannings.get(0) throws on an empty, non-null list.
-		if (unfinishedPlannings != null && unfinishedPlannings.get(0).getJobs() != null &&
+		// Only element 0 is checked, and only when it is the place matching placeId.
+		// filterSelectedPlaces leaves the single matching place there when placeId matches.
+		if (unfinishedPlannings != null && !unfinishedPlannings.isEmpty() &&
+			String.valueOf(unfinishedPlannings.get(0).getPlaceId()).equals(String.valueOf(placeId)) &&
+			unfinishedPlannings.get(0).getJobs() != null &&
 			!unfinishedPlannings.get(0).getJobs().isEmpty()) {
 			productItems = new ArrayList<>();
 			for (int i = 0; i < unfinishedPlannings.get(0).getJobs().size(); i++) {
@@ -285,7 +287,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		List<Job> jobList2 = null;
 		List<Place> unfinishedPlannings = filterSelectedPlaces();
 
-		if (unfinishedPlannings != null) {
+		if (unfinishedPlannings != null && !unfinishedPlannings.isEmpty()) {
 			jobList2 = unfinishedPlannings.get(0).getJobs();
 		}
 
@@ -586,15 +588,23 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 		String componentName = buildComponentName(jobName, prodName, currentPlaceName);
 		// Anomaly and extra-info features go to openExtraInfo. Pallet and picture features open
 		// their own screens, and any other name does nothing.
-		if (!featureName.equals(anomalyFeature.getName()) && !featureName.equals(extraInfoFeature.getName())) {
-			if (featureName.equals(palletFeature.getName())) {
-				openPalletsScreen(planningLevel, currentPlaceName, jobName, currentProdId, componentName);
-			} else if (featureName.equals(pictureFeature.getName())) {
-				openPictureGallery(planningLevel, componentName, currentProdId);
+		// The selected job id is used by the screens opened below and the screen's own id is
+		// put back afterwards.
+		long screenJobId = jobId;
+		jobId = currentJobId;
+		try {
+			if (!featureName.equals(anomalyFeature.getName()) && !featureName.equals(extraInfoFeature.getName())) {
+				if (featureName.equals(palletFeature.getName())) {
+					openPalletsScreen(planningLevel, currentPlaceName, jobName, currentProdId, componentName);
+				} else if (featureName.equals(pictureFeature.getName())) {
+					openPictureGallery(planningLevel, componentName, currentProdId);
+				}
+			} else {
+				openExtraInfo(currentPlaceName, currentProdId, jobName, componentName, featureName, planningLevel,
+					anomalyFeature);
 			}
-		} else {
-			openExtraInfo(currentPlaceName, currentProdId, jobName, componentName, featureName, planningLevel,
-				anomalyFeature);
+		} finally {
+			jobId = screenJobId;
 		}
 	}
 
