@@ -678,12 +678,15 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 	public final String incrementQuantity(String scanValue, SpecialPallet pallet) {
 		String message;
 		View row = findRowByBarcode(scanValue);
+		View previousFocus = focusedView;
 		boolean isLoad = scanMode.equals("0");
 		if (isLoad) {
 			message = getResources().getString(R.string.pallets_already_loaded_and_new);
 			if(row != null)
 			{
+				focusedView = null;
 				((EditText) row.findViewById(R.id.spec_pal_id_load)).setText("1"); //setValueProcessed number amount of scanned pallet.
+				focusedView = previousFocus;
 				pallet.setLoadedValue((long) 1);
 			}
 
@@ -691,7 +694,9 @@ public final class SpecialPalletActivity extends PalletsActivityBase {
 			message = getResources().getString(R.string.pallets_already_unloaded_and_new);
 			if(row != null)
 			{
+				focusedView = null;
 				((EditText) row.findViewById(R.id.spec_pal_id_unload)).setText("1"); //setValueProcessed number amount of scanned pallet.
+				focusedView = previousFocus;
 				pallet.setUnloadedValue((long) 1);
 			}
 		}
