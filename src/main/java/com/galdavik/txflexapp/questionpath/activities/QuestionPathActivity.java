@@ -789,7 +789,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
 
     @Override
     public void onContinue() {
-        if (traverser != null && traverser.getCurrentEntity() == null) {
+        if (isAnswerValid()) {
             traverser.completeQuestionPath(ClosureReason.CLOSED_BY_DRIVER);
         } else {
             showNextQuestion();
