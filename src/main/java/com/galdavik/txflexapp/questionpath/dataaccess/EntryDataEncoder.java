@@ -131,10 +131,10 @@ public final class EntryDataEncoder implements AnswerListener {
 
 	@Override
 	public void visitRemark(Remark data) {
-		// Only the code is written, as a JSON string, while the builder reads two plain strings,
-		// so these two layouts do not match.
+		// The code and the label are written as two plain strings, in the order the builder reads them.
 		this.data = new ByteWriter()
-				.writeString(new Gson().toJson(data.getCode()))
+				.writeString(data.getCode())
+				.writeString(data.getLabel())
 				.toByteArray();
 	}
 
