@@ -158,6 +158,9 @@ public final class AnswerHandler implements AnswerProcessor {
     /** Copy-buffer-to-planning entries answered, applied when the path completes. */
     public final List<CopyBufToPlanMessage> pendingPlanningCopies = new ArrayList<>();
 
+    /** The planning item that each pending copy resolved to, in the same order. */
+    private final List<PlanItem> pendingPlanningItems = new ArrayList<>();
+
     /** True while the ObtaLia app is open for the eCMR entry. */
     public boolean ecmrAnswerPending;
 
@@ -302,7 +305,15 @@ public final class AnswerHandler implements AnswerProcessor {
     @Override
     public void copyBufferToPlanning(long planningId, LocationLevel level) {
         final QuestionPathBuffer buffer = bufferProvider.getBuffer();
-        for (CopyBufToPlanMessage copy : pendingPlanningCopies) {
+        final List<CopyBufToPlanMessage> copies = new ArrayList<>();
+        for (int i = pendingPlanningCopies.size() - 1; i >= 0; i--) {
+            final PlanItem target = pendingPlanningItems.get(i);
+            if (target.getId() == planningId && target.getType() == level) {
+                pendingPlanningItems.remove(i);
+                copies.add(0, pendingPlanningCopies.remove(i));
+            }
+        }
+        for (CopyBufToPlanMessage copy : copies) {
             if (copy.getOperand() == null || buffer == null) {
                 continue;
             }
@@ -314,7 +325,6 @@ public final class AnswerHandler implements AnswerProcessor {
                         + " cannot be written to planning " + planningId);
             }
         }
-        pendingPlanningCopies.clear();
     }
 
     @Override
@@ -473,6 +483,7 @@ public final class AnswerHandler implements AnswerProcessor {
             final PlanItem item = resolvePlanItem(operation.getKind());
             if (item != null) {
                 pendingPlanningCopies.add(operation);
+                pendingPlanningItems.add(item);
                 queue(new operations.CopyBufferToPlanning(item.getId(), item.getType().getCode()));
             }
         }
