@@ -256,7 +256,7 @@ public class RouteControllerImpl implements RouteController {
     public Route2 getFilteredRoute(Long routeTransferId, boolean useSubroutes, boolean autoActionsFromRoute) {
         // Without subroutes the repository route is returned as is, even when null.
         Route2 path = RouteRepositoryImpl.getInstance().findRoute(routeTransferId);
-        if (!useSubroutes) {
+        if (!useSubroutes || path == null) {
             return path;
         }
 
@@ -270,14 +270,14 @@ public class RouteControllerImpl implements RouteController {
                 // list; otherwise visited points are removed.
                 if (cache.isPointVisited(point)) {
                     if (autoActionsFromRoute) {
-                        if (i != 0 || i != 1) {
+                        if (i != 0) {
                             // drop every point before the visited one
                             for (int c = i - 1; c >= 0; c--) {
                                 points.remove(c);
                             }
                             // After removing the leading points the visited one is at index 0, so
-                            // scanning resumes at index 2.
-                            i = 1;
+                            // scanning resumes at index 1.
+                            i = 0;
                         }
                         i++;
                     } else {
