@@ -87,7 +87,7 @@ public class ShareLogsActivity extends BaseActivity implements View.OnClickListe
 
         shareButton = binding.confirmButton;
         shareButton.setOnClickListener(this);
-        // Enabled only once the share directory holds files, or after a successful zip.
+        // Enabled only once the zip is made and the share directory holds files.
         shareButton.setEnabled(false);
         topBar = binding.includedLayout.rootLayout;
         handler = new Handler();
@@ -109,7 +109,7 @@ public class ShareLogsActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // listFiles is called twice, and it can return null if the directory is unreadable.
-        if (this.shareLogsDir != null && this.shareLogsDir.exists() && this.shareLogsDir.listFiles() != null && this.shareLogsDir.listFiles().length > 0) {
+        if (this.zipFile != null && this.shareLogsDir != null && this.shareLogsDir.exists() && this.shareLogsDir.listFiles() != null && this.shareLogsDir.listFiles().length > 0) {
             shareButton.setEnabled(true);
         }
     }
@@ -165,11 +165,11 @@ public class ShareLogsActivity extends BaseActivity implements View.OnClickListe
         try {
             FileArchiver.zipDirectory(this.shareLogsDir.getAbsolutePath(), this.zipFile.getAbsolutePath());
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            LogUtility.logException(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.CRASH, "Exception while zipping share logs dir", e);
+            zipFile = null;
         }
 
-        // zipFile was just assigned, so this branch is always taken; failure shows up only as the
-        // exception above.
+        // zipFile is cleared when zipping fails, so that case takes the failure branch.
         if (this.zipFile != null) {
             updateZipResult(true);
             startShareIntent();
@@ -219,7 +219,7 @@ public class ShareLogsActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void startShareIntent() {
-        // zipFile is only set in finishZipping; sharing before then passes null.
+        // zipFile is only set in finishZipping; the share button is enabled only after that.
         Uri URI = FilesUtility.getUriForFile(this.zipFile);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // Lets the receiving app read the file through the content URI.
