@@ -126,17 +126,19 @@ public class SkyccTextMessageReceiver implements CloudConnectorReceiver {
                 CreateTextMessageReturn createTextMessageResponse = gson.fromJson(response, CreateTextMessageReturn.class);
                 if (createTextMessageResponse != null) {
                     long textId = createTextMessageResponse.getReturnValue().getResponse().getVehicleTextMessageId();
-                    // findTextMessage may return null if the message is no longer stored, and the
-                    // next line dereferences it.
+                    // findTextMessage may return null if the message is no longer stored; then
+                    // nothing is changed locally.
                     TextMessage messageToDelet = TextMessageDatabase.getInstance().findMessageByServerOrObc(-1L, textId);
-                    messageToDelet.setServerMsgId(createTextMessageResponse.getReturnValue().getResponse().getServerTextMessageId());
-                    // The server id and DELIVERED status are set before delete and update, so both
-                    // calls see the server-assigned state.
-                    messageToDelet.setStatus(MessageStatus.DELIVERED);
-                    // Delete comes before update with the same object; swapping them changes what
-                    // the mail service ends up keeping.
-                    serviceProvider.get().delete(messageToDelet);
-                    serviceProvider.get().updateMessage(messageToDelet, false, true);
+                    if (messageToDelet != null) {
+                        messageToDelet.setServerMsgId(createTextMessageResponse.getReturnValue().getResponse().getServerTextMessageId());
+                        // The server id and DELIVERED status are set before delete and update, so both
+                        // calls see the server-assigned state.
+                        messageToDelet.setStatus(MessageStatus.DELIVERED);
+                        // Delete comes before update with the same object; swapping them changes what
+                        // the mail service ends up keeping.
+                        serviceProvider.get().delete(messageToDelet);
+                        serviceProvider.get().updateMessage(messageToDelet, false, true);
+                    }
                     LogUtility.log("SkyccTextMessageReceiver", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, String.format("SEND_TEXTMESSAGE (textId: %d)", createTextMessageResponse.getReturnValue().getResponse().getServerTextMessageId()));
                 } else {
                     LogUtility.log("SkyccTextMessageReceiver", LogLevel.LOGLEVEL_CRITICAL, LogType.ACTIVITY, "issue on sending textmessages");
