@@ -66,6 +66,7 @@ public class PlanningStatusBroadcastCallable
         // call all the checks one after the other.
         for (int permission : permissions) {
             if (getApiPermission().hasPermission(permission)) {
+                remoteError = null;
                 break;
             } else {
                 remoteError = getRemoteError("ERROR_API_PERMISSION", appContext.getString(R.string.NO_CALL_ACCESS));
