@@ -205,8 +205,9 @@ public class StartActivityCallable extends BaseCallable {
         synchronized (this) {
             this.wait();
         }
-        // These setters rewrite the values already set above. The time and state are not re-read
-        // from preferences, so onUpdate carries the same data as onSuccess.
+        // The time and state are re-read from preferences so onUpdate carries the current data.
+        lUnplannedActionSelectionTime = lSharedPrefWrapper.readString("UnplannedActionSelectionTime", null);
+        lUnplannedActionState = lSharedPrefWrapper.readString("UnplannedActionState", null);
         info.setActivityName(activityName);
         info.setStartTimeDevice(Long.valueOf(lUnplannedActionSelectionTime != null ? lUnplannedActionSelectionTime : "0"));
         info.setActivityState(lUnplannedActionState);
