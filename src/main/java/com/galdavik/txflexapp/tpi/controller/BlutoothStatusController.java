@@ -43,6 +43,9 @@ public class BlutoothStatusController extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         BTStatus tpiBTStatus = intent.getParcelableExtra(TPI_BT_STATUS);
+        if (tpiBTStatus == null) {
+            return;
+        }
         try {
             Log.e(TAG, "onReceive: "+tpiBTStatus.tpiBTStatusType );
             callbackForClientApp.onBTStatusUpdate(tpiBTStatus);
