@@ -96,9 +96,9 @@ public class EcoAssistantValue implements Parcelable {
         if (context.getString(R.string.firstValueName).equals(name)) {
             sValue = context.getString(R.string.firstValueUnit);
         } else if (context.getString(R.string.secondValueName).equals(name)) {
-            // This branch returns secondValueName, a name resource rather than a unit one, unlike
-            // the other three branches.
-            sValue = context.getString(R.string.secondValueName);
+            // The eco screen shows its values as bare numbers: the eco score has no unit, so
+            // secondValueUnit is empty.
+            sValue = context.getString(R.string.secondValueUnit);
         } else if (context.getString(R.string.thirdValueName).equals(name)) {
             sValue = context.getString(R.string.thirdValueUnit);
         } else if (context.getString(R.string.fourthValueName).equals(name)) {
