@@ -247,7 +247,8 @@ public class ActivityValidator
                 {
                     return tokenRecord;
                 }
-                else if (isPlannedActivity && isRelatedToPlannedAction(activityRecord, plannedActivityId))
+                // A planned id of 0 means none, so a status of 0 does not point at it.
+                else if (!isPlannedActivity && plannedActivityId != 0 && isRelatedToPlannedAction(activityRecord, plannedActivityId))
                 {
                     return tokenRecord;
                 }
