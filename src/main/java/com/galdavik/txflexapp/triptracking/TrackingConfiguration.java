@@ -113,11 +113,10 @@ public class TrackingConfiguration {
     private float drivingDisplacementDistThreshold = 120;
 
     /**
-     * Declared final with an initializer, so it is a compile-time constant; Java inlines it, and a
-     * JSON value for this key is not seen by the getter.
+     * Not final, so a JSON value for this key replaces the default and is seen by the getter.
      */
     @SerializedName("drivingDisplacementLocationsListSize")
-    private final float drivingDisplacementLocationsListSize = 34;
+    private float drivingDisplacementLocationsListSize = 34;
 
 
     public float getDrivingDisplacementDistThreshold() {
