@@ -1147,9 +1147,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.setTables("EntryFeedback, Entry");
             if ((trackNumbers != null && !trackNumbers.isEmpty())) {
-                // Only the first two track numbers are used in the filter.
-                String trackFilter = "EntryFeedback.TrackNumber IN ('" + String.valueOf(trackNumbers.get(0)) + "', '"
-                        + String.valueOf(trackNumbers.get(1)) + "')";
+                // Every given track number is used in the filter.
+                String trackFilter = "EntryFeedback.TrackNumber IN ('" + TextUtils.join("', '", trackNumbers) + "')";
                 builder.appendWhere(trackFilter
                         + " AND EntryFeedback.TrackNumber = Entry.TrackNumber AND EntryFeedback.EntryLevel = Entry.Level AND (EntryFeedback.ServerPlanningId = '"
                         + planningItem.getId() + "' OR EntryFeedback.MobilePlanningId = '" + planningItem.getId()
@@ -1286,8 +1285,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.setTables("EntryFeedback, Entry");
             if ((null != trackNumbers && !trackNumbers.isEmpty())) {
-                String trackFilter = "EntryFeedback.TrackNumber IN ('" + String.valueOf(trackNumbers.get(0)) + "', '"
-                        + String.valueOf(trackNumbers.get(1)) + "')";
+                String trackFilter = "EntryFeedback.TrackNumber IN ('" + TextUtils.join("', '", trackNumbers) + "')";
                 builder.appendWhere(trackFilter
                         + " AND EntryFeedback.TrackNumber = Entry.TrackNumber AND EntryFeedback.EntryLevel = Entry.Level AND (EntryFeedback.ServerPlanningId = '"
                         + planningItem.getId() + "' OR EntryFeedback.MobilePlanningId = '" + planningItem.getId()
@@ -1657,8 +1655,11 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                 Log.d("Database Helper", "Deleting picture " + r.getFilePath());
             }
             // The trailing ", " is cut off before the list is closed. An empty list leaves no
-            // separator, so lastIndexOf returns -1.
-            keptIds.delete(keptIds.lastIndexOf(", "), keptIds.length());
+            // separator, so lastIndexOf returns -1 and nothing is cut off.
+            int separator = keptIds.lastIndexOf(", ");
+            if (separator >= 0) {
+                keptIds.delete(separator, keptIds.length());
+            }
             keptIds.append(")");
             database.delete("Picture", keptIds.toString(), null);
 
