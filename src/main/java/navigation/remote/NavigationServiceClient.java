@@ -35,10 +35,10 @@ public class NavigationServiceClient {
     public RemoteBrilabexService service = null;
 
     /**
-     * A flag that notes if the service has been called to disconnect.
+     * A flag that notes if the service is not bound, either never bound or called to disconnect.
      * Avoids repeatedly asking to unbind.
      */
-    public boolean unbound = false;
+    public boolean unbound = true;
     /**
      * The connection to the remote service.
      */
@@ -184,6 +184,7 @@ public class NavigationServiceClient {
     public void connect() {
         // BIND_AUTO_CREATE starts the service if needed; the connection arrives later in
         // onServiceConnected, so service is still null right after this returns.
+        unbound = false;
         context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
     }
     /**
@@ -192,13 +193,15 @@ public class NavigationServiceClient {
     public void disconnect() {
         RemoteBrilabexService current = this.service;
         // Guards against unbinding twice, which the platform rejects with an
-        // IllegalArgumentException, and against unbinding before the service ever connected.
-        if (current != null && !unbound) {
-            try {
-                // A failed unregister is only logged so the unbind below still runs.
-                current.unregisterCallback(callback);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+        // IllegalArgumentException, and against unbinding before connect() was ever called.
+        if (!unbound) {
+            if (current != null) {
+                try {
+                    // A failed unregister is only logged so the unbind below still runs.
+                    current.unregisterCallback(callback);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
             this.context.unbindService(connection);
             unbound = true;
