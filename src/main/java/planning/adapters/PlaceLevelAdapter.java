@@ -486,7 +486,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         // unplanned start is in progress or feature 12 is on.
         if (activeBusyPath != null && activeBusyPath.getPlanningId() <= 0L && !Utility.isUnplannedActionStarting() && !AtWorkConfig.getInstance().isFeature12Enabled()) {
             final ActivityRecord busyAction = this.actionRepository.findActionWithPath(activeBusyPath.getActionId(), null);
-            final String startText = InstructionSetCache.getInstance().getCurrentText(busyAction.getStartTime());
+            final String startText = busyAction != null ? InstructionSetCache.getInstance().getCurrentText(busyAction.getStartTime()) : "";
             message = String.format(this.context.getString(2131690228), place.getLabel(), startText);
             shouldBlock = true;
         }
