@@ -109,6 +109,8 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
         if ( anySelected && containsZero && (hidden != null && !idList.contains(selectedId))) {
             holder.itemView.setClickable(false);
             holder.titleView.setBackground(ContextCompat.getDrawable(context, 2131165665));
+        } else {
+            holder.titleView.setBackground(holder.defaultBackground);
         }
 
 
@@ -144,10 +146,12 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
     public class ItemViewHolder extends RecyclerView.ViewHolder  {
         public TextView titleView;
         public ImageView iconView;
+        private android.graphics.drawable.Drawable defaultBackground;
 
         public  ItemViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.title_label);
+            defaultBackground = titleView.getBackground();
             iconView  = (ImageView) itemView.findViewById(R.id.large_icon);
         }
 
