@@ -113,6 +113,7 @@ public class ScanCountAdapter extends BaseAdapter {
     // The drill-down icon is themed only while the list is non-empty. The row tag is overwritten
     // with the drawable id.
     if (count > 0) {
+      drillIcon.setVisibility(View.VISIBLE);
       ViewUtils.applyLayeredBackground(context, drillIcon, R.drawable.scan_list, listener.getThemeColorCompat());
       rowView.setTag(R.drawable.scan_list);
     } else
