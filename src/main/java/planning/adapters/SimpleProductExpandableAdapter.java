@@ -59,8 +59,8 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
     public SlotEntry palletFeature;
     public SlotEntry extraInfoFeature;
     /**
-     * Row position to feature names. A row whose bind failed has no entry, and onRowClick would
-     * then throw on it.
+     * Row position to feature names. A row whose bind failed gets an empty list, and onRowClick
+     * then does nothing for it.
      */
     public SparseArray<ArrayList<String>> featureNamesByGroup = new SparseArray<>();
     public String placeId;
@@ -275,8 +275,7 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
 
     public final void onRowClick(int itemNumber, View view) {
 
-        // Throws if this position has no entry, for example when bindFeatureCounts failed before
-        // the put.
+        // The list is empty when bindFeatureCounts failed for this position, so nothing opens.
         if (!featureNamesByGroup.get(itemNumber).isEmpty()) {
 
             if (featureNamesByGroup.get(itemNumber).size() == 1) {
@@ -403,7 +402,7 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
 
     /**
      * Every failure is caught and logged, so a missing summary or feature cannot break the list.
-     * In that case no entry is stored for the row, and a click on it fails later.
+     * In that case an empty list is stored for the row, and a click on it does nothing.
      */
     public final void bindFeatureCounts(int groupPosition,SimpleProductExpandableAdapter.SimpleProductGroupHolder item,long prodId) {
 
@@ -481,6 +480,7 @@ public class SimpleProductExpandableAdapter extends BaseExpandableListAdapter {
         } catch (Exception er) {
 
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, Log.getStackTraceString(er));
+            featureNamesByGroup.put(groupPosition, new ArrayList<>());
 
         }
 
