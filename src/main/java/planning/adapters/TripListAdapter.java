@@ -436,13 +436,12 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
 
     if (trip.getFlags() >= 0) {
       long cacheId = resolveTimestamp(trip);
-      // cache is dereferenced without a null check, so a trip with extended flags needs a matching
-      // cached trip.
+      // A trip with extended flags and no matching cached trip counts as changed, as for places.
       Trip cache = repository.getTripById(cacheId);
 
       // A change in sequence between the cached copy and the current trip counts as a change in
       // its start location.
-      if (trip.hasExtendedFlags() && cache.getSequence() != trip.getSequence()) {
+      if (trip.hasExtendedFlags() && (cache == null || cache.getSequence() != trip.getSequence())) {
         warning = String.format(context.getString(R.string.warning_spl_location_start_changed), trip.getLabel());
         warnFlag = true;
       }
