@@ -382,7 +382,7 @@ public final class BitStreamDecoder {
     }
 
     /**
-     * Accepts the 5-bit codes 5..14, the 7-bit codes 64..115 and the 8-bit codes 232..252. Each
+     * Accepts the 5-bit codes 5..15, the 7-bit codes 64..115 and the 8-bit codes 232..252. Each
      * wider read is tried only if it fits inside the matrix.
      */
     public final boolean isSymbolStart(int currentPos) {
@@ -393,7 +393,7 @@ public final class BitStreamDecoder {
         }
 
         int charCode = readBitsAt(currentPos, 5);
-        if(charCode >= 5 && charCode < 15) {
+        if(charCode >= 5 && charCode < 16) {
             return true;
         }
 
