@@ -549,7 +549,8 @@ public final class RouteNavigation {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException ignored) {
-
+				Thread.currentThread().interrupt();
+				return;
 			}
 			// retries with the pending route, which is cleared once it has been started
 			launchRoute(currentRoute, reenter, true);
