@@ -13,6 +13,7 @@ public class ShadowDelegateImpl implements ShadowDelegate {
     @Override
     public void setMaxElevation(CardViewHost cardView, float maxElevation) {
         getShadow(cardView).setMaxElevation(maxElevation);
+        applyPadding(cardView);
     }
 
     @Override
@@ -35,7 +36,7 @@ public class ShadowDelegateImpl implements ShadowDelegate {
         View view = cardView.getCardView();
         view.setClipToOutline(true);
         view.setElevation(elevation);
-        setRadius(cardView, maxElevation);
+        setMaxElevation(cardView, maxElevation);
     }
 
     @Override
@@ -55,7 +56,7 @@ public class ShadowDelegateImpl implements ShadowDelegate {
 
     @Override
     public void initializeDimensions(CardViewHost cardView) {
-        setRadius(cardView, getMaxElevation(cardView));
+        setMaxElevation(cardView, getMaxElevation(cardView));
     }
 
     @Override
@@ -76,7 +77,7 @@ public class ShadowDelegateImpl implements ShadowDelegate {
 
     @Override
     public void refreshDimensions(CardViewHost cardView) {
-        setRadius(cardView, getMaxElevation(cardView));
+        setMaxElevation(cardView, getMaxElevation(cardView));
     }
 
     @Override
