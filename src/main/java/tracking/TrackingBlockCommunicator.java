@@ -135,6 +135,11 @@ public class TrackingBlockCommunicator {
 					@Override
 					public void onError(Throwable e) {
 						LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "start() failed", e);
+						try {
+							onStartFinished();
+						} catch (Exception ex) {
+							LogUtility.logException("TrackingBlockCommunicator", LogType.TRIP_TRACKING, "onStartFinished() failed", ex);
+						}
 					}
 
 					@Override
