@@ -36,6 +36,7 @@ public class StandaloneActionMode extends ActionMode implements MenuBuilder.Call
         // Routes menu selections and mode changes back to this mode.
         this.menu.setCallback(this);
         this.titleOptionalFlag = titleOptional;
+        setTitleOptional(titleOptional);
     }
 
     public void invalidate() {
