@@ -25,6 +25,7 @@ import app.request2.Request;
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.StandIns;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.planning.views.activities.JobLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlanningItemDetailActivity;
@@ -269,5 +270,20 @@ public class PlanningScreensTest {
         assertEquals(2, listed.size());
         assertEquals("Crate", listed.get(0).getDisplayName());
         assertEquals("Euro pallet", listed.get(1).getDisplayName());
+    }
+
+    @Test
+    public void homeFromAProductsDetailsClosesTheScreensAboveHome() throws Exception {
+        open(HomeActivity.class, null);
+        Activity job = depotGhentsJob();
+        tapTile(job, "PRODUCTS", R.id.grid);
+        Activity products = next(job);
+        ListView rows = products.findViewById(R.id.product_listview);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        Activity details = next(products);
+        find(details, R.id.pro_home_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next(details) instanceof HomeActivity);
+        assertTrue(products.isFinishing());
     }
 }
