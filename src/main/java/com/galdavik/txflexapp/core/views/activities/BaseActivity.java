@@ -489,11 +489,11 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
     extras.putString("vehiclename", loginInteractor.getVehicle().getLicensePlate());
     extras.putString("driverName", loginInteractor.getUser().getName());
     miHomeIntent.putExtras(extras);
-    // setFlags replaces all flags. When finishing, CLEAR_TOP is dropped and only NEW_TASK applies.
+    // When finishing, NEW_TASK is added to CLEAR_TOP; addFlags keeps the flags already set.
     miHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
     if (finish_old_activity) {
-      miHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      miHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       startActivity(miHomeIntent);
       finish();
