@@ -59,9 +59,10 @@ public class MessageAdapterPush implements JsonSerializer<BaseMessagePush>,
                                  JsonSerializationContext context) {
         JsonObject jsonObj = new JsonObject();
 
-        // Writes only the canonical class name, not the prefixed short name deserialize expects,
-        // and no message body, so this output does not round-trip.
-        jsonObj.addProperty(CLASSNAME, java.getClass().getCanonicalName());
+        // Writes the form {"Type": ..., "Message": ...} that deserialize expects: the class name
+        // without its JsonParser prefix, and the message's fields.
+        jsonObj.addProperty(CLASSNAME, java.getClass().getSimpleName().replaceFirst("^JsonParser", ""));
+        jsonObj.add("Message", context.serialize(java, java.getClass()));
 
         return jsonObj;
     }
