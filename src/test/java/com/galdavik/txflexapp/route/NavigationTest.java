@@ -19,6 +19,7 @@ import app.routedata.Route2;
 
 import com.brilabex.fleet.BrilabexService;
 import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.core.services.MainService;
@@ -133,5 +134,34 @@ public class NavigationTest {
             assertEquals(77, new JSONObject(new JSONObject(request).getString("body")).getJSONObject("FlexMessage")
                     .getJSONObject("message").getInt("routeId"));
         }
+    }
+
+    @Test
+    public void aPlaceWithoutRouteStartsTheConfiguredNavigationAppWithItsFlags() throws Exception {
+        DeviceHost.start();
+        // The TechnicalConfig names a navigation app, with one intent flag on a line of its own.
+        assertTrue(DeviceHost.receiveFromObc("<GenericSettings><TechnicalConfig><![CDATA[{\"Navigation\":\"<navigation><name>Maps</name>"
+                + "<uri>geo:@@latitude_default@@,@@longitude_default@@</uri><package>com.example.maps</package>"
+                + "<action>android.intent.action.VIEW</action><flags>\\n  <flag>32768</flag>\\n</flags></navigation>\"}]]></TechnicalConfig></GenericSettings>"));
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(maps);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("geo");
+        packages.addIntentFilterForActivity(maps, view);
+        assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
+                + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Customer Lille</Name><Status>7</Status>"
+                + "<Latitude>506292</Latitude><Longitude>30573</Longitude></Place></Planning_V4>"));
+
+        // The place's detail screen shows the app's link; tapping it starts the app towards the place.
+        PlanningItemDetailActivity detail = DeviceHost.open(PlanningItemDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanningItemDetailActivity.class).putExtra("placeId", 201L));
+        detail.findViewById(R.id.detail_hyperlink_text2).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("navigation app started", started);
+        assertEquals("geo:50.6292,3.0573", String.valueOf(started.getData()));
+        assertEquals("com.example.maps", started.getPackage());
+        assertTrue("flag from the configuration", (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }
