@@ -12,6 +12,7 @@ import navigation.remote.NavigationServiceClient;
 public final class ServiceBinder {
 
     public static void bind(Context context, NavigationServiceClient client) {
+        client.unbound = false;
         context.bindService(client.serviceIntent, client.connection,
                 Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS);
     }
