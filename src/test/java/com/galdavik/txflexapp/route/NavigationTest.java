@@ -114,6 +114,27 @@ public class NavigationTest {
     }
 
     @Test
+    public void aNavigationLinkAfterPassedWaypointsStartsAtTheLastPassedOne() throws Exception {
+        assertTrue(DeviceHost.receiveFromObc("<Routes><RouteTransferId>1</RouteTransferId><Route><RouteId>901</RouteId><Name>South</Name>"
+                + "<Viapoints>" + viapoint(1, 5105400, 372000) + viapoint(2, 5082800, 326400) + viapoint(3, 5060700, 338900)
+                + "</Viapoints></Route></Routes>"));
+        RouteNavigation navigation = RouteNavigation.getInstance();
+        navigation.launchRouteAsync(navigation.routeController.getRoute(901L), false);
+        for (int i = 0; i < 100 && (navigation.launchedRoute == null || navigation.launchedRoute.getId() != 901); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("route launched", 901, navigation.launchedRoute.getId());
+        // The navigation reports the second via point reached by GPS, which marks it and the first as passed.
+        BrilabexService.callback.onEvent(1102, "{\"waypointId\":1}");
+
+        // The detail screen's "navigation" link: the filtered route begins at the last passed point.
+        Route2 route = navigation.routeController.getFilteredRoute(901L, true, true);
+        assertEquals(2, route.getPoints().size());
+        assertEquals(2, route.getPoints().get(0).getPointId());
+    }
+
+    @Test
     public void aRouteThatTheAppDoesNotHoldIsRequestedFromTheServer() throws Exception {
         DeviceHost.start();
         try (StandIns server = StandIns.server("0")) {
