@@ -11,10 +11,13 @@ import android.os.Looper;
 import app.connection.ObcCommDataParser;
 import app.enums.LocationLevel;
 import app.planning3.ProductPlanningItem;
+import app.planning3.ProductScanInfo;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.planning.views.activities.JobListScreen;
+import com.galdavik.txflexapp.planning.views.activities.JobScanning;
 import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
 import com.galdavik.txflexapp.planning.views.activities.ProductScanning;
 
@@ -98,5 +101,39 @@ public class ProductScanningTest {
             names.add(item.getDisplayText());
         }
         assertEquals(List.of("12345", "99999"), names);
+    }
+
+    @Test
+    public void aCodePlannedInTwoJobsTypedAgainIsCountedForTheSecondJob() throws Exception {
+        DeviceHost.startWithMainServiceOffline();
+        assertTrue(ObcCommDataParser.getInstance().parseData(PLANNING.replace("</Planning_V4>",
+                "<Job><PlanningId>302</PlanningId><ParentId>201</ParentId><Name>Load crates</Name></Job>"
+                + "<Product><PlanningId>402</PlanningId><ParentId>302</ParentId><Name>12345</Name></Product>"
+                + "</Planning_V4>").getBytes(StandardCharsets.UTF_8), 1));
+
+        JobListScreen jobList = Robolectric.buildActivity(JobListScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), JobListScreen.class)
+                        .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent")).setup().get();
+        idle();
+        jobList.findViewById(R.id.scan_button).performClick();
+        JobScanning screen = Robolectric.buildActivity(JobScanning.class, shadowOf(jobList).getNextStartedActivity()).setup().get();
+        idle();
+
+        // In both jobs: the driver picks the first job from the list, then gives a reason.
+        typeCode(screen, "12345");
+        Intent choice = shadowOf(screen).getNextStartedActivity();
+        // The list popup answers with its code, note and list, and the index picked.
+        shadowOf(screen).receiveResult(choice, Activity.RESULT_OK, new Intent(choice).putExtra("PopupValue", "0"));
+        idle();
+        answerPopup(screen, "label torn");
+        // Typed again, the code is left only in the second job.
+        typeCode(screen, "12345");
+        answerPopup(screen, "label torn");
+
+        // Each job's product counted once.
+        assertEquals(2, screen.foundBarcodes.size());
+        for (ProductScanInfo info : screen.foundBarcodes) {
+            assertEquals("job " + info.getProductInfo().getParentId(), 1, info.getScanCount());
+        }
     }
 }
