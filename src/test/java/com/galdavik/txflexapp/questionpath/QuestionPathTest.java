@@ -323,6 +323,18 @@ public class QuestionPathTest {
         assertEquals(Arrays.asList("ENTRY_FEEDBACK", "ENTRY_FEEDBACK", "CLOSE_QUESTIONPATH", "REGISTRATION"), requestsSent(activity));
     }
 
+    /** While driving, the overview's Continue does not close the answered path either. */
+    @Test
+    public void drivingBlocksTheOverviewsContinue() {
+        EventBus.getDefault().postSticky(new Wrapper(DrivingState.DRIVING));
+        QuestionPathActivity activity = open(46);
+        answer(activity, new TextRecord("Shell A7", false));
+        activity.getOverviewFragment().getView().findViewById(R.id.nextButton).performClick();
+        assertFalse(activity.isFinishing());
+        assertFalse(requestsSent(activity).contains("CLOSE_QUESTIONPATH"));
+        EventBus.getDefault().postSticky(new Wrapper(DrivingState.STANDSTILL));
+    }
+
     /**
      * An info message shows its title and text and is answered. The seal number's scan icon
      * opens the scanner from the path's screen; the code it decodes fills the field and is sent.
