@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.connection.ObcCommDataParser;
 import app.database.PictureDal;
@@ -21,6 +22,7 @@ import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.planning.views.activities.SignatureCaptureActivity;
 import com.galdavik.txflexapp.planning.views.activities.SignaturePopUpActivity;
+import com.galdavik.txflexapp.planning.views.activities.SignatureSummary;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
 import com.google.gson.Gson;
 
@@ -155,5 +157,20 @@ public class SignatureTest {
         assertTrue(feedback.get(0), feedback.get(0).contains("\"actionId\":50") && feedback.get(0).contains("\"entryId\":21,\"entryDefinition\":5")
                 && feedback.get(0).contains("\"value\":\"Jan Janssens\""));
         assertTrue(feedback.get(1), feedback.get(1).contains("\"entryId\":25,\"entryDefinition\":25") && feedback.get(1).contains("\"value\":\"" + session + "\""));
+    }
+
+    /** The signature summary of a finished place, the only one of the planning, opens. */
+    @Test
+    public void theSummaryOfAFinishedPlaceOpens() throws Exception {
+        DeviceHost.startWithMainServiceOffline();
+        fromObc(PLANNING.replace("<Status>4</Status></Place>", "<Status>6</Status></Place>"));
+
+        // As the signature form's title opens it.
+        SignatureSummary summary = Robolectric.buildActivity(SignatureSummary.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignatureSummary.class)
+                        .putExtra("placeId", 201L).putExtra("JobId", 0L).putExtra("PlaceName", "Depot Ghent"))
+                .setup().get();
+        settle();
+        assertEquals("Depot Ghent", ((TextView) summary.findViewById(R.id.place_name)).getText().toString());
     }
 }
