@@ -2,14 +2,18 @@ package com.galdavik.txflexapp.tpi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.tpi.callbacks.IDriverDataCallback;
+import com.galdavik.txflexapp.tpi.callbacks.IGetPlanningStatusUpdatesCallback;
 import com.galdavik.txflexapp.tpi.dto.DriverData;
 import com.galdavik.txflexapp.tpi.dto.RemoteError;
+import com.galdavik.txflexapp.tpi.dto.TPIPlanningStatus;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 
 import app.connection.ObcCommunicationControl;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The service for other apps: DataShareService, bound through its manifest action as a client
@@ -99,5 +105,29 @@ public class DataShareServiceTest {
         DriverDataAnswer notConnected = new DriverDataAnswer();
         flexService.getDriverData(notConnected);
         assertEquals(service.getString(R.string.not_connected), notConnected.error.getDescription());
+    }
+
+    @Test
+    public void clientWithThePlanningPermissionGetsThePlanningStatusBroadcast() throws Exception {
+        // Permission 9 (planning) without 17 (planning items).
+        storePermissions("1;0;0;0;0;0;0;0;1");
+        connectObc();
+        RemoteError[] error = new RemoteError[1];
+        flexService.registerForPlanningStatusUpdates("com.example.client", new IGetPlanningStatusUpdatesCallback.Stub() {
+            @Override
+            public void onPlanningStatusUpdate(TPIPlanningStatus planningStatus) {
+            }
+
+            @Override
+            public void onError(RemoteError remoteError) {
+                error[0] = remoteError;
+            }
+        });
+        DataShareService.getExecutorService(service).shutdown();
+        assertTrue(DataShareService.getExecutorService(service).awaitTermination(10, TimeUnit.SECONDS));
+
+        assertNull(error[0]);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "tpiPlanningStatusAction".equals(sent.getAction()) && "com.example.client".equals(sent.getPackage())));
     }
 }
