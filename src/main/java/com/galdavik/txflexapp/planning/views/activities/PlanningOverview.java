@@ -1040,7 +1040,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
             if (!path.hasPlanningId()) {
                 ActivityRecord busyAction = actionStore.findActionWithPath(path.getActionId(), null);
                 ActivityRecord newAction = actionStore.findActionWithPath(actionId, null);
-                String busyActionName = InstructionSetCache.getInstance().getCurrentText(busyAction.getStartTime());
+                String busyActionName = busyAction != null ? InstructionSetCache.getInstance().getCurrentText(busyAction.getStartTime()) : "";
                 final String message = String.format(getString(R.string.illegal_action_within_activity_diagram_text),
                         InstructionSetCache.getInstance().getCurrentText(newAction.getStartTime()),
                         busyActionName);
