@@ -19,6 +19,7 @@ import app.routedata.Route2;
 
 import com.brilabex.fleet.BrilabexService;
 import com.galdavik.txflexapp.DeviceHost;
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.StandIns;
 import com.galdavik.txflexapp.core.services.MainService;
@@ -113,6 +114,27 @@ public class NavigationTest {
     }
 
     @Test
+    public void aNavigationLinkAfterPassedWaypointsStartsAtTheLastPassedOne() throws Exception {
+        assertTrue(DeviceHost.receiveFromObc("<Routes><RouteTransferId>1</RouteTransferId><Route><RouteId>901</RouteId><Name>South</Name>"
+                + "<Viapoints>" + viapoint(1, 5105400, 372000) + viapoint(2, 5082800, 326400) + viapoint(3, 5060700, 338900)
+                + "</Viapoints></Route></Routes>"));
+        RouteNavigation navigation = RouteNavigation.getInstance();
+        navigation.launchRouteAsync(navigation.routeController.getRoute(901L), false);
+        for (int i = 0; i < 100 && (navigation.launchedRoute == null || navigation.launchedRoute.getId() != 901); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("route launched", 901, navigation.launchedRoute.getId());
+        // The navigation reports the second via point reached by GPS, which marks it and the first as passed.
+        BrilabexService.callback.onEvent(1102, "{\"waypointId\":1}");
+
+        // The detail screen's "navigation" link: the filtered route begins at the last passed point.
+        Route2 route = navigation.routeController.getFilteredRoute(901L, true, true);
+        assertEquals(2, route.getPoints().size());
+        assertEquals(2, route.getPoints().get(0).getPointId());
+    }
+
+    @Test
     public void aRouteThatTheAppDoesNotHoldIsRequestedFromTheServer() throws Exception {
         DeviceHost.start();
         try (StandIns server = StandIns.server("0")) {
@@ -133,5 +155,34 @@ public class NavigationTest {
             assertEquals(77, new JSONObject(new JSONObject(request).getString("body")).getJSONObject("FlexMessage")
                     .getJSONObject("message").getInt("routeId"));
         }
+    }
+
+    @Test
+    public void aPlaceWithoutRouteStartsTheConfiguredNavigationAppWithItsFlags() throws Exception {
+        DeviceHost.start();
+        // The TechnicalConfig names a navigation app, with one intent flag on a line of its own.
+        assertTrue(DeviceHost.receiveFromObc("<GenericSettings><TechnicalConfig><![CDATA[{\"Navigation\":\"<navigation><name>Maps</name>"
+                + "<uri>geo:@@latitude_default@@,@@longitude_default@@</uri><package>com.example.maps</package>"
+                + "<action>android.intent.action.VIEW</action><flags>\\n  <flag>32768</flag>\\n</flags></navigation>\"}]]></TechnicalConfig></GenericSettings>"));
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(maps);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("geo");
+        packages.addIntentFilterForActivity(maps, view);
+        assertTrue(DeviceHost.receiveFromObc("<Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip West</Name><Status>7</Status></Trip>"
+                + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Customer Lille</Name><Status>7</Status>"
+                + "<Latitude>506292</Latitude><Longitude>30573</Longitude></Place></Planning_V4>"));
+
+        // The place's detail screen shows the app's link; tapping it starts the app towards the place.
+        PlanningItemDetailActivity detail = DeviceHost.open(PlanningItemDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanningItemDetailActivity.class).putExtra("placeId", 201L));
+        detail.findViewById(R.id.detail_hyperlink_text2).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("navigation app started", started);
+        assertEquals("geo:50.6292,3.0573", String.valueOf(started.getData()));
+        assertEquals("com.example.maps", started.getPackage());
+        assertTrue("flag from the configuration", (started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

@@ -160,9 +160,10 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
   public boolean isStartIntentAllowed(Intent intent, String message) {
     // Ignore start activity after logout procedure
     if (logoutInteractor.isLogoutBusy()) {
-      // While logout is busy, only intents whose component class name equals one of these two
+      // While logout is busy, only intents whose component simple class name equals one of these two
       // strings are started. All others are dropped and logged.
-      String className = intent.getComponent().getClassName();
+      String className = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+      className = className.substring(className.lastIndexOf('.') + 1);
 
       if (!className.equals("LoginActivity") && !className.equals("NoCommunicationActivity")) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.UI, String.format("%s(%s) - Aborted since logout process already busy", message, className));
@@ -488,11 +489,11 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
     extras.putString("vehiclename", loginInteractor.getVehicle().getLicensePlate());
     extras.putString("driverName", loginInteractor.getUser().getName());
     miHomeIntent.putExtras(extras);
-    // setFlags replaces all flags. When finishing, CLEAR_TOP is dropped and only NEW_TASK applies.
+    // When finishing, NEW_TASK is added to CLEAR_TOP; addFlags keeps the flags already set.
     miHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
     if (finish_old_activity) {
-      miHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      miHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       startActivity(miHomeIntent);
       finish();
