@@ -2,7 +2,7 @@ package app.injection;
 
 import android.app.Application;
 import app.timing.Clock;
-import app.timing.SystemClock2;
+import app.timing.SystemClock;
 import com.galdavik.txflexapp.logging.CrashlyticsLogger;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
 import app.firebase.FirebaseWrapper;
@@ -37,7 +37,7 @@ public class ApplicationModule {
      * the graph supplies.
      */
     public Clock provideClock(){
-        return new SystemClock2();
+        return new SystemClock();
     }
 
     /**

@@ -3,12 +3,12 @@ package app.timing;
 /**
  * Provides access to timing related information.
  */
-public class SystemClock2 implements Clock
+public class SystemClock implements Clock
 {
     /**
      * Single instance of the SystemClock that should be used in the App.
      */
-    public static SystemClock2 instance;
+    public static SystemClock instance;
 
 
     /**
@@ -16,13 +16,13 @@ public class SystemClock2 implements Clock
      *
      * @return The single instance of this class
      */
-    public static SystemClock2 getInstance()
+    public static SystemClock getInstance()
     {
         // The instance is created lazily without a lock, so two threads calling this at the same
         // time may each create a separate clock.
         if (instance == null)
         {
-            instance = new SystemClock2();
+            instance = new SystemClock();
         }
 
         return instance;
