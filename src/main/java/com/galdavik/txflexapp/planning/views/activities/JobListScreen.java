@@ -24,7 +24,7 @@ import app.control.SessionStore;
 
 import androidx.core.content.ContextCompat;
 
-import planning.adapters.JobListAdapter2;
+import planning.adapters.JobListScreenAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +151,7 @@ implements ExpandableListView.OnItemLongClickListener {
         // Each call replaces the adapter, which loses the expansion state. expandFlaggedGroups
         // restores it.
         jobs = jobRepository.getBusyItems(placeId);
-        listAdapter = new JobListAdapter2(this, jobs, sessionStore);
+        listAdapter = new JobListScreenAdapter(this, jobs, sessionStore);
         jobListView.setAdapter(listAdapter);
         this.jobListView.setSelectedGroup(this.selectedGroupPosition);
         jobListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -166,7 +166,7 @@ implements ExpandableListView.OnItemLongClickListener {
         if (FlexApplication.isStarted()) {
             FlexApplication.setStarted(false);
             // Re-expand the groups that were open before the adapter was rebuilt
-            final Map<Integer, Boolean> snapshot = ((JobListAdapter2)listAdapter).getExpandedStates();
+            final Map<Integer, Boolean> snapshot = ((JobListScreenAdapter)listAdapter).getExpandedStates();
             reloadAdapter();
             final Iterator<Map.Entry<Integer, Boolean>> iterator = snapshot.entrySet().iterator();
             while (iterator.hasNext()) {

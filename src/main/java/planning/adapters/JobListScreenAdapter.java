@@ -36,7 +36,7 @@ import static android.view.View.VISIBLE;
  * Expandable list of jobs. Each job's children are its product rows, ordered by the filtered scan
  * records. A job with tasks but no matching records shows one job placeholder row instead.
  */
-public class JobListAdapter2 extends BaseExpandableListAdapter
+public class JobListScreenAdapter extends BaseExpandableListAdapter
 {
 
 	public JobListScreen activity;
@@ -50,7 +50,7 @@ public class JobListAdapter2 extends BaseExpandableListAdapter
 
 	public HashMap<String, ProductScanInfo> cachedItems;
 
-	public JobListAdapter2(JobListScreen activity, List<Job> jobs, SessionStore dataHelper)
+	public JobListScreenAdapter(JobListScreen activity, List<Job> jobs, SessionStore dataHelper)
 	{
 		this.activity = activity;
 		this.jobs = jobs;
