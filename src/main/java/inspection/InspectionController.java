@@ -2,7 +2,7 @@ package inspection;
 
 import android.app.Activity;
 
-import driver.LoginInfo2;
+import driver.LoginInfo;
 import app.sampling.ItemGroup;
 import app.oblabex.inspection.InspectionConfigTemplate;
 import item.store.ItemRepository;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface InspectionController {
 
-    void onLogin(LoginInfo2 info, long previousDriver, long previousCodriver);
+    void onLogin(LoginInfo info, long previousDriver, long previousCodriver);
 
     void onInspectionRequested(ItemRepository items, Activity activity, String trailer);
 

@@ -15,7 +15,7 @@ import app.control.SettingsCache;
 import app.flexconfig.AtWorkConfig;
 import app.inspection2.InspectionTriggerObserver;
 import driver.DriverType;
-import driver.LoginInfo2;
+import driver.LoginInfo;
 import app.sampling.ItemGroup;
 import app.util.SharedPreferencesUtility;
 import app.util.ToastUtility;
@@ -70,7 +70,7 @@ public class InspectionControllerImpl implements InspectionController {
     /**
      * Id 0 means no driver, and is never stored as a previous login.
      */
-    public final void storeLastLogin(LoginInfo2 info) {
+    public final void storeLastLogin(LoginInfo info) {
         if (info.getId() == 0)
             return;
 
@@ -179,7 +179,7 @@ public class InspectionControllerImpl implements InspectionController {
     }
 
     @Override
-    public void onLogin(LoginInfo2 newLoginInfo, long previousDriver, long previousCodriver) {
+    public void onLogin(LoginInfo newLoginInfo, long previousDriver, long previousCodriver) {
         // Inspection triggering is skipped entirely when feature 11 is on and the device is in the
         // flex group.
         if (AtWorkConfig.getInstance().getFeature11Value() != 0 && SharedPreferencesUtility.isSkyDeviceInFlexGroup(FlexApplication.getAppContext(), false)) {

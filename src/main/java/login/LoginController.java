@@ -1,7 +1,7 @@
 package login;
 
 import driver.DriverType;
-import driver.LoginInfo2;
+import driver.LoginInfo;
 import driver.LogoutRequest;
 
 import app.context.FlexApplication;
@@ -102,7 +102,7 @@ public final class LoginController implements LoginEventListener {
     }
 
     @Override
-    public void onLoginRequest(LoginInfo2 loginInfo, RouteSource routeSource) {
+    public void onLoginRequest(LoginInfo loginInfo, RouteSource routeSource) {
         synchronized (LOCK) {
             // Reset login/logout timestamps if another TxSky is connected.
             SharedPreferencesWrapper wrapper     = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
@@ -242,7 +242,7 @@ public final class LoginController implements LoginEventListener {
     //===============================================
     // Login checks
     //===============================================
-    public final boolean isLoginAccepted(LoginInfo2 loginInfo) {
+    public final boolean isLoginAccepted(LoginInfo loginInfo) {
         // Current rules:
         // - Current timestamp > previous loginRequest (per co-driver/driver)
         // - If logging in for co-driver --> a driver must be logged in.
@@ -293,7 +293,7 @@ public final class LoginController implements LoginEventListener {
         }
     }
 
-    public final void applyCoDriverLogin(LoginInfo2 loginInfo, long oldCoDriverId, RouteSource routeSource) {
+    public final void applyCoDriverLogin(LoginInfo loginInfo, long oldCoDriverId, RouteSource routeSource) {
         storeLoginTimestamp(loginInfo);
 
         driverState.setCoDriverId(loginInfo.getId());
@@ -311,7 +311,7 @@ public final class LoginController implements LoginEventListener {
         pauseActivityIfStarted(oldCoDriverId, loginInfo.getId(), routeSource);
     }
 
-    public final void applyDriverLogin(LoginInfo2 loginInfo, long driverId, long coDriverId, RouteSource routeSource) {
+    public final void applyDriverLogin(LoginInfo loginInfo, long driverId, long coDriverId, RouteSource routeSource) {
         storeLoginTimestamp(loginInfo);
 
         driverState.setDriverId(loginInfo.getId());
@@ -440,7 +440,7 @@ public final class LoginController implements LoginEventListener {
     /**
      * Resetting the logout timestamp to 0 lets any later logout pass the logout timestamp check.
      */
-    public final void storeLoginTimestamp(LoginInfo2 loginInfo) {
+    public final void storeLoginTimestamp(LoginInfo loginInfo) {
         DriverType driverType = loginInfo.getDriverType();
         setLoginTimestamp(driverType, loginInfo.getTimestamp());
 

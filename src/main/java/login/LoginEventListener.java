@@ -1,7 +1,7 @@
 package login;
 
 import driver.DriverType;
-import driver.LoginInfo2;
+import driver.LoginInfo;
 import driver.LogoutRequest;
 
 import app.enums.RouteSource;
@@ -12,6 +12,6 @@ import app.enums.RouteSource;
 public interface LoginEventListener {
     void onLogin(DriverType driverType, String driverName, long loginTime);
     void onLogout();
-    void onLoginRequest(LoginInfo2 loginInfo, RouteSource routeSource);
+    void onLoginRequest(LoginInfo loginInfo, RouteSource routeSource);
     void onLogoutRequest(LogoutRequest logoutInfo2, RouteSource routeSource);
 }

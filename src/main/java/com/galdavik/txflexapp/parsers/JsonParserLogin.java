@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers;
 
-import driver.LoginInfo2;
+import driver.LoginInfo;
 import driver.DriverType;
 
 import app.context.FlexApplication;
@@ -61,7 +61,7 @@ import login.LoginEventListener;
     public boolean processMessage() {
         // Type selects the driver type; SessionId is parsed but not used here.
         final DriverType driverType = DriverType.fromName( this.type );
-        final LoginInfo2 loginInfo = new LoginInfo2( this.driverId, driverType, this.driverName, this.timestamp );
+        final LoginInfo loginInfo = new LoginInfo( this.driverId, driverType, this.driverName, this.timestamp );
 
         // Marked as DIRECT_COMM so the controller knows the route it arrived on.
         this.loginController.onLoginRequest(loginInfo, RouteSource.DIRECT_COMM);

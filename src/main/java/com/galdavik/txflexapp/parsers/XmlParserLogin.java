@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers;
 
 import driver.DriverType;
 
-import driver.LoginInfo2;
+import driver.LoginInfo;
 
 import driver.LogoutRequest;
 
@@ -80,7 +80,7 @@ public class XmlParserLogin extends XmlParserBase implements XmlParser {
                 // A nonzero driverId is a full login; the name may be null.
                 if (driverId != 0L) {
                     Log.v(LOG_TAG, "Detected login for " + type);
-                    LoginInfo2 loginRequest = new LoginInfo2(driverId, type, loginName, BTTimestamp);
+                    LoginInfo loginRequest = new LoginInfo(driverId, type, loginName, BTTimestamp);
                     loginController.onLoginRequest(loginRequest, RouteSource.BLUETOOTH);
                 } else {
                     // A name without a driver ID makes a provisional login.

@@ -3,14 +3,14 @@ package driver;
 /**
  * A login of a driver or co-driver as received from the vehicle unit or the server.
  */
-public final class LoginInfo2 {
+public final class LoginInfo {
 
     private final long id;
     private final DriverType driverType;
     private final String name;
     private final long timestamp;
 
-    public LoginInfo2(long id, DriverType driverType, String name, long timestamp) {
+    public LoginInfo(long id, DriverType driverType, String name, long timestamp) {
         this.id = id;
         this.driverType = driverType;
         this.name = name;
