@@ -8,10 +8,10 @@ import javax.inject.Provider;
 import app.comm.AuthenticationHandler;
 
 /**
- * Creates LoginSession2 instances; each get() wraps the provider in DoubleCheck.lazy so the
+ * Creates LoginSession instances; each get() wraps the provider in DoubleCheck.lazy so the
  * handler is created at most once per session.
  */
-public final class LoginSessionProvider implements Factory<LoginSession2> {
+public final class LoginSessionProvider implements Factory<LoginSession> {
     public final Provider<AuthenticationHandler> sessionHolderProvider;
 
     public LoginSessionProvider(Provider<AuthenticationHandler> sessionHolderProvider) {
@@ -22,12 +22,12 @@ public final class LoginSessionProvider implements Factory<LoginSession2> {
         return new LoginSessionProvider(sessionHolderProvider);
     }
 
-    public static LoginSession2 createSession(Lazy<AuthenticationHandler> sessionHolderProvider) {
-        return new LoginSession2(sessionHolderProvider);
+    public static LoginSession createSession(Lazy<AuthenticationHandler> sessionHolderProvider) {
+        return new LoginSession(sessionHolderProvider);
     }
 
     @Override
-    public LoginSession2 get() {
+    public LoginSession get() {
         return createSession(DoubleCheck.lazy(this.sessionHolderProvider));
     }
 }

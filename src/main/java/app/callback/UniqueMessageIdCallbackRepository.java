@@ -23,7 +23,7 @@ import app.control.DataService;
 import app.control.DocumentController2;
 
 import app.instructionset.InstructionSetApi;
-import login.LoginSession2;
+import login.LoginSession;
 import app.communication.CommunicationType2;
 import app.data.DocumentIdentification;
 import app.enums.LocationLevel;
@@ -76,11 +76,11 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
     public PlanningRepository planningRepository;
     public AnalyticsService analyticsService;
     public InstructionSetApi instructionSetApi;
-    public LoginSession2 loginSession;
+    public LoginSession loginSession;
 
     public UniqueMessageIdCallbackRepository(PlanningTaskExecutor taskExecutor, DataService dataService, AtHomePlanningApi planningApi, ResourceReader resourceReader,
                                              PlanningRepository planningRepository, AnalyticsService analyticsService,
-                                             InstructionSetApi instructionSetApi, LoginSession2 loginSession) {
+                                             InstructionSetApi instructionSetApi, LoginSession loginSession) {
         this.taskExecutor = taskExecutor;
         this.dataService = dataService;
         this.planningApi = planningApi;

@@ -250,7 +250,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 75));
   private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 76));
   private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 77));
-  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 78));
+  private final Provider<LoginSession> loginSessionProvider = DoubleCheck.provider(new SwitchingProvider<LoginSession>(this, 78));
   private final Provider<DeviceUserPropertyReporter> deviceUserPropertyReporterProvider = DoubleCheck.provider(new SwitchingProvider<DeviceUserPropertyReporter>(this, 79));
   private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 80));
   private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 81));
@@ -1032,7 +1032,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectObcCommunicationProtocol(ObcCommunicationProtocol instance) {
-    ServiceMembersInjector.injectDeviceStore(instance, loginSession2Provider.get());
+    ServiceMembersInjector.injectDeviceStore(instance, loginSessionProvider.get());
     ServiceMembersInjector.injectSettingsStore(instance, errorReporterProvider.get());
     ServiceMembersInjector.injectBroadcaster(instance, sensorStoreProvider.get());
     ServiceMembersInjector.injectRouteCache(instance, instructionSetControllerProvider.get());
@@ -1090,7 +1090,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectServerCommunicationControl(ServerCommunicationControl instance) {
     ClientMembersInjector.injectConfig(instance, documentResultCallbacksProvider.get());
-    ClientMembersInjector.injectSession(instance, loginSession2Provider.get());
+    ClientMembersInjector.injectSession(instance, loginSessionProvider.get());
     ClientMembersInjector.injectCrashlytics(instance, iCrashlyticsLoggerProvider.get());
     ClientMembersInjector.injectClock(instance, feedbackControllerImplProvider.get());
     ClientMembersInjector.injectRestService(instance, restServiceProvider.get());
@@ -1098,7 +1098,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectJsonParserErrors(JsonParserErrors instance) {
-    JsonParserErrors_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    JsonParserErrors_MembersInjector.injectAuthenticationController(instance, loginSessionProvider.get());
     JsonParserErrors_MembersInjector.injectPlanningAtHomeController(instance, atHomePlanningControllerProvider.get());
   }
 
@@ -1137,7 +1137,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectJsonParserLoginAtHomeResult(JsonParserLoginAtHomeResult instance) {
-    JsonParserLoginAtHomeResult_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    JsonParserLoginAtHomeResult_MembersInjector.injectAuthenticationController(instance, loginSessionProvider.get());
   }
 
   private void injectJsonParserTextMessageDriverResult(JsonParserTextMessageDriverResult instance) {
@@ -1231,7 +1231,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectServerCommunicationProtocol(ServerCommunicationProtocol instance) {
-    ServerCommunicationProtocolMembersInjector.injectServiceProvider(instance, loginSession2Provider.get());
+    ServerCommunicationProtocolMembersInjector.injectServiceProvider(instance, loginSessionProvider.get());
     ServerCommunicationProtocolMembersInjector.injectConnectionHandler(instance, deviceConnectionControllerImplProvider.get());
     ServerCommunicationProtocolMembersInjector.injectTokenProvider(instance, instructionSetControllerProvider.get());
     ServerCommunicationProtocolMembersInjector.injectAccessProvider(instance, pictureFeedbackControllerProvider.get());
@@ -1309,7 +1309,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   @Override
   public void setAnswerHandler(AnswerHandler instance) {
     AnswerHandlerMembersInjector.injectDriverSource(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
-    AnswerHandlerMembersInjector.injectDriverNameSource(instance, DoubleCheck.lazy((Provider) loginSession2Provider));
+    AnswerHandlerMembersInjector.injectDriverNameSource(instance, DoubleCheck.lazy((Provider) loginSessionProvider));
     AnswerHandlerMembersInjector.injectDocumentSessions(instance, DoubleCheck.lazy((Provider) atWorkScanDocumentControllerProvider));
     AnswerHandlerMembersInjector.injectDocSessionStore(instance, DoubleCheck.lazy(pictureControllerProvider));
     AnswerHandlerMembersInjector.injectVehicleConfigs(instance, DoubleCheck.lazy((Provider) itemRepositoryImplProvider));
@@ -1324,7 +1324,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   @Override
   public void showPath(QuestionPathTraverser instance) {
     QuestionPathMembersInjector.injectTracker(instance, documentResultCallbacksProvider.get());
-    QuestionPathMembersInjector.injectSettingsProvider(instance, DoubleCheck.lazy((Provider) loginSession2Provider));
+    QuestionPathMembersInjector.injectSettingsProvider(instance, DoubleCheck.lazy((Provider) loginSessionProvider));
     QuestionPathMembersInjector.injectCrashlyticsLogger(instance, iCrashlyticsLoggerProvider.get());
     QuestionPathMembersInjector.injectPreferencesProvider(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
     QuestionPathMembersInjector.injectFeedbackListener(instance, feedbackRemovedListenerProvider.get());
@@ -1341,7 +1341,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     injectDaggerAppCompatActivity(instance);
     BaseActivityControllerInjector.injectActivityController(instance, activityControllerProvider.get());
     BaseActivityControllerInjector.injectAlarmUpdateController(instance, alarmUpdateControllerProvider.get());
-    BaseActivityControllerInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    BaseActivityControllerInjector.injectAuthenticationController(instance, loginSessionProvider.get());
     BaseActivityControllerInjector.injectBaseActivityPresenter(instance, questionPathPresenterProvider.get());
     BaseActivityControllerInjector.injectDocumentController(instance, documentController2Provider.get());
     BaseActivityControllerInjector.injectDriveStateController(instance, questionPathIncompleteAlarmControllerProvider.get());
@@ -1521,7 +1521,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectQuestionPathActivity(QuestionPathActivity instance) {
     injectLoggedBaseActivity(instance);
-    QuestionPathActivityInjector.injectScreenHandler(instance, loginSession2Provider.get());
+    QuestionPathActivityInjector.injectScreenHandler(instance, loginSessionProvider.get());
     QuestionPathActivityInjector.injectUiEventBus(instance, obtaLiaLauncherProvider.get());
     QuestionPathActivityInjector.injectNavigator(instance, driverSessionImplProvider.get());
     QuestionPathActivityInjector.injectSessionStore(instance, feedbackCommunicationSenderProvider.get());
@@ -1887,7 +1887,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 72: return (T) ComplianceRulesFactory.createController();
         case 73: return (T) EcoAssistantRepositoryFactory.createRepository();
         case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
-        case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), component.activityControllerProvider.get(), component.driverSessionImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
+        case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), component.activityControllerProvider.get(), component.driverSessionImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSessionProvider.get(), component.preferencesWrapperProvider.get());
         case 76: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
         case 77: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, (Provider) component.activityControllerProvider, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
         case 78: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));

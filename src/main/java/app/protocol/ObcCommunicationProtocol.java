@@ -63,7 +63,7 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
 
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
-import login.LoginSession2;
+import login.LoginSession;
 
 import net.ixvevel.AckPacket;
 import net.ixvevel.AlivePacket;
@@ -153,7 +153,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     @Inject
     SyncSender planningController;
     @Inject
-    LoginSession2 loginSession;
+    LoginSession loginSession;
     MessageStoreBase messageStoreBase;
     private CallbackDispatcher dispatcher;
 

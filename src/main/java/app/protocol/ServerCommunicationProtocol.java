@@ -30,7 +30,7 @@ import app.push.PushCommunicationControl;
 import app.request.RequestError;
 import app.util.AuthPrefs;
 import app.util.TimeUtility;
-import login.LoginSession2;
+import login.LoginSession;
 
 import android.util.Pair;
 
@@ -76,7 +76,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
     public ResourceReader statusProvider;
     public PlanningTaskExecutor planningService;
     public AnalyticsService configProvider;
-    public LoginSession2 serviceProvider;
+    public LoginSession serviceProvider;
     public InstructionSetApi tokenProvider;
     public DataService accessProvider;
     public DeviceConnectionController connectionHandler;

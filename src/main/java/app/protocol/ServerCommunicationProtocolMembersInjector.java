@@ -8,7 +8,7 @@ import app.planning.AtHomePlanningApi;
 import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
 import app.planning.overview.ResourceReader;
-import login.LoginSession2;
+import login.LoginSession;
 
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 
@@ -18,8 +18,8 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
  * that constructor.
  */
 public final class ServerCommunicationProtocolMembersInjector {
-    public static void injectServiceProvider(ServerCommunicationProtocol serverCommunicationProtocol, LoginSession2 loginSession2) {
-        serverCommunicationProtocol.serviceProvider = loginSession2;
+    public static void injectServiceProvider(ServerCommunicationProtocol serverCommunicationProtocol, LoginSession loginSession) {
+        serverCommunicationProtocol.serviceProvider = loginSession;
     }
 
     public static void injectConnectionHandler(ServerCommunicationProtocol serverCommunicationProtocol, DeviceConnectionController de2Controller) {

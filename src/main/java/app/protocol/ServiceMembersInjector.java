@@ -11,7 +11,7 @@ import app.control.DataService;
 import app.control.AnalyticsService;
 import app.comm.SyncSender;
 import reporting.ErrorReporter;
-import login.LoginSession2;
+import login.LoginSession;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
@@ -21,9 +21,9 @@ import com.galdavik.txflexapp.route.controllers.RouteController;
 public final class ServiceMembersInjector {
 
     /**
-     * Injects the {@link LoginSession2} into the {@link ObcCommunicationProtocol#loginSession} field.
+     * Injects the {@link LoginSession} into the {@link ObcCommunicationProtocol#loginSession} field.
      */
-    public static void injectDeviceStore(ObcCommunicationProtocol instance, LoginSession2 loginSession) {
+    public static void injectDeviceStore(ObcCommunicationProtocol instance, LoginSession loginSession) {
         // Despite the method name, this sets the login session field.
         instance.loginSession = loginSession;
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Keeps the current user's login details in memory and mirrors them to shared preferences and the
  * event bus on logout. The authentication handler is resolved lazily on first use.
  */
-public final class LoginSession2 extends DocumentControllerBase implements LoginSessionHandler {
+public final class LoginSession extends DocumentControllerBase implements LoginSessionHandler {
     public final Lazy<AuthenticationHandler> sessionHolder;
     public boolean loggedIn;
     public long   loginTime;
@@ -29,7 +29,7 @@ public final class LoginSession2 extends DocumentControllerBase implements Login
     public String userName;
     public String customerName;
 
-    public LoginSession2(Lazy<AuthenticationHandler> sessionHolder) {
+    public LoginSession(Lazy<AuthenticationHandler> sessionHolder) {
         super();
 
         this.sessionHolder = sessionHolder;
