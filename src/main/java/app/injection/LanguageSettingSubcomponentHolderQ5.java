@@ -1,14 +1,14 @@
 package app.injection;
 
-import app.ui.entry.ChoiceEntryFragment2;
+import app.ui.entry.InfoMessageEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for ChoiceEntryFragment2, despite the language setting in the name.
+ * Injector for InfoMessageEntryFragment, despite the language setting in the name.
  */
-public interface LanguageSettingSubcomponentHolderQ5 extends AndroidInjector<ChoiceEntryFragment2> {
+public interface LanguageSettingSubcomponentHolderQ5 extends AndroidInjector<InfoMessageEntryFragment> {
 
-    interface Builder extends AndroidInjector.Factory<ChoiceEntryFragment2> {
+    interface Builder extends AndroidInjector.Factory<InfoMessageEntryFragment> {
     }
 
 }

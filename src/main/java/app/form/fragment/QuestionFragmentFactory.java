@@ -62,7 +62,7 @@ import app.ui.entry.SpinnerQuestionFragment;
 import app.ui.entry.SetPictureEntryFragment;
 import app.ui.entry.DateTimeFragment;
 import app.ui.entry.ChoiceVarFragment;
-import app.ui.entry.ChoiceEntryFragment2;
+import app.ui.entry.InfoMessageEntryFragment;
 import app.ui.entry.SetSignatureEntryFragment;
 import app.ui.entry.NumberEntryFragment;
 import app.ui.entry.HyperlinkEntryFragment;
@@ -171,7 +171,7 @@ public final class QuestionFragmentFactory<T extends BaseFragment> implements En
 
     @Override public void visitInfoMessage(InfoMessageOperation infoMessageOperation)
     {
-        fragmentClass = (Class<T>) ChoiceEntryFragment2.class;
+        fragmentClass = (Class<T>) InfoMessageEntryFragment.class;
     }
 
     @Override public void visitSetSignature(SetSignatureMessage setSignatureMessage)

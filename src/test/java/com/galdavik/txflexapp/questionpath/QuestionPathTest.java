@@ -18,7 +18,7 @@ import app.dispatch.model.Wrapper;
 import app.form.entry.DataValue;
 import app.ui.entry.BarcodeEntryFragment;
 import app.ui.entry.ChoiceEntryFragment;
-import app.ui.entry.ChoiceEntryFragment2;
+import app.ui.entry.InfoMessageEntryFragment;
 import app.ui.entry.NumberEntryFragment;
 import app.ui.entry.TextInputFragment;
 import app.form.entry.IntData;
@@ -342,7 +342,7 @@ public class QuestionPathTest {
     @Test
     public void anInfoMessageShowsAndAScannedSealFillsItsField() throws Exception {
         QuestionPathActivity activity = open(47);
-        ChoiceEntryFragment2 info = (ChoiceEntryFragment2) activity.getQuestionFragment();
+        InfoMessageEntryFragment info = (InfoMessageEntryFragment) activity.getQuestionFragment();
         assertTrue(info.infoView.getText().toString(), info.infoView.getText().toString().contains("Check the seal"));
         assertEquals("Seal intact before leaving", info.titleView2.getText().toString());
         info.submitSelection();   // OK (its button waits for an action time, which open() gives none)
@@ -378,7 +378,7 @@ public class QuestionPathTest {
         }
         assertTrue(new InstructionSetXmlParser(file.getPath()).parseInstructionSet());
 
-        ChoiceEntryFragment2 info = (ChoiceEntryFragment2) open(47).getQuestionFragment();
+        InfoMessageEntryFragment info = (InfoMessageEntryFragment) open(47).getQuestionFragment();
         assertTrue(info.infoView.getText().toString(), info.infoView.getText().toString().contains("Check the seal"));
         assertEquals("Seal intact before leaving", info.titleView2.getText().toString());
     }
@@ -387,7 +387,7 @@ public class QuestionPathTest {
     @Test
     public void aSealTypedInTheTrailerScannersPopupFillsItsField() {
         QuestionPathActivity activity = open(47);
-        ((ChoiceEntryFragment2) activity.getQuestionFragment()).submitSelection();
+        ((InfoMessageEntryFragment) activity.getQuestionFragment()).submitSelection();
         idle();
         BarcodeEntryFragment seal = (BarcodeEntryFragment) activity.getQuestionFragment();
         seal.endIcon.performClick();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public final class ChoiceEntryFragment2 extends QuestionFragmentBase
+public final class InfoMessageEntryFragment extends QuestionFragmentBase
 {
     public TextView titleView2;
 
