@@ -3,7 +3,7 @@ package app.route;
 import com.galdavik.txflexapp.parsers.pushin.PushRouteUpdate;
 
 import app.routedata.Route;
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 
 /**
  * Route persistence operations; findRoute and findRouteHeader return null when no row has the id.
@@ -16,9 +16,9 @@ public interface RouteRepository
 
     void deleteRoute(long id);
 
-    Route2 findRoute(Long id);// full data
+    StoredRoute findRoute(Long id);// full data
 
-    Route2 findRouteHeader(Long id); // without viapoints
+    StoredRoute findRouteHeader(Long id); // without viapoints
 
     void saveRoute(Route route);
 }

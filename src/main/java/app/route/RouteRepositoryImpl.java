@@ -3,7 +3,7 @@ package app.route;
 import com.galdavik.txflexapp.parsers.pushin.PushRouteUpdate;
 
 import app.routedata.Route;
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 
 /**
  * Thin delegate: every call goes straight to the shared RouteStore singleton.
@@ -23,7 +23,7 @@ public final class RouteRepositoryImpl implements RouteRepository
     }
 
     @Override
-    public Route2 findRoute(Long id)
+    public StoredRoute findRoute(Long id)
     {
         return store.loadRoute(id, true);
     }
@@ -35,7 +35,7 @@ public final class RouteRepositoryImpl implements RouteRepository
     }
 
     @Override
-    public Route2 findRouteHeader(Long id)
+    public StoredRoute findRouteHeader(Long id)
     {
         return store.loadRoute(id, false);
     }

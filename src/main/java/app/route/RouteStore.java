@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.routedata.Route;
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 import app.routedata.RoutePoint;
 import app.routedata.Viapoint;
 
@@ -152,7 +152,7 @@ public final class RouteStore
         database.delete("Route", "RouteId = ?", new String[]{"" + routeId});
 
         // delete route file from disk as well
-        File routeFile = Route2.getRouteFile(routeId);
+        File routeFile = StoredRoute.getRouteFile(routeId);
 
         if (routeFile.exists())
         {
@@ -180,10 +180,10 @@ public final class RouteStore
      * Expects the cursor to be positioned on a Route row; the viapoint query is only run when
      * fullRoute is true.
      */
-    public Route2 readRoute(long routeId, Cursor cursor, boolean fullRoute)
+    public StoredRoute readRoute(long routeId, Cursor cursor, boolean fullRoute)
     {
 
-        Route2 route = new Route2();
+        StoredRoute route = new StoredRoute();
         route.setId(routeId);
         route.setName(cursor.getString(cursor.getColumnIndex("Name")));
         route.setComment(cursor.getString(cursor.getColumnIndex("Comment")));
@@ -202,11 +202,11 @@ public final class RouteStore
         return route;
     }
 
-    public Route2 loadRoute(long routeId, boolean fullRoute)
+    public StoredRoute loadRoute(long routeId, boolean fullRoute)
     {
         synchronized (lock)
         {
-            Route2 route = null;
+            StoredRoute route = null;
             Cursor result = null;
 
             try

@@ -25,7 +25,7 @@ import analytics.AnalyticsEventType;
 import analytics.AnalyticsParam;
 
 
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 import app.routedata.RoutePoint;
 
 import com.galdavik.txflexapp.R;
@@ -98,7 +98,7 @@ public final class RouteNavigation {
 	public MailService messageService;
 	public DocumentResultCallbacks routeFileHandler;
 
-	public Route2 currentRoute = new Route2();
+	public StoredRoute currentRoute = new StoredRoute();
 	public boolean routeReenter = false;
 
 	public static final AtomicBoolean launching = new AtomicBoolean(false);
@@ -107,7 +107,7 @@ public final class RouteNavigation {
 
 	public boolean registering = false;
 
-	public Route2 launchedRoute = null;
+	public StoredRoute launchedRoute = null;
 	public List<RouteWaypoint> waypoints = null;
 	public boolean itineraryUploaded = false;
 
@@ -492,7 +492,7 @@ public final class RouteNavigation {
 		}
 	}
 
-	public void launchRouteThread(Route2 route, boolean reenter) {
+	public void launchRouteThread(StoredRoute route, boolean reenter) {
 		try {
 			LogUtility.log(TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.FLEX,
 					"RouteNavigation (2).");
@@ -513,7 +513,7 @@ public final class RouteNavigation {
 		}
 	}
 
-	public synchronized void launchRoute(Route2 route, boolean reenter, boolean reentering) {
+	public synchronized void launchRoute(StoredRoute route, boolean reenter, boolean reentering) {
 
 		// launchRouteAsync interrupts this thread when a launch is stuck, and that interruption
 		// stops the retry recursion here.
@@ -594,7 +594,7 @@ public final class RouteNavigation {
 
 	public static boolean launchInProgress = false;
 
-	public synchronized void startRouteNavigation(Route2 newRoute, boolean reenter, int timeout, boolean gpsReentering, boolean continuation) {
+	public synchronized void startRouteNavigation(StoredRoute newRoute, boolean reenter, int timeout, boolean gpsReentering, boolean continuation) {
 
 		Dictionary<Long, Integer> dict_waypoints = null;
 		StringBuilder error_waypoints = null;
@@ -739,7 +739,7 @@ public final class RouteNavigation {
 
 	private static final int TIMEOUT = 10000;
 
-	public synchronized RoutePoint launchBrilabexRoute(Route2 route, int timeout, boolean cleanItinerary, boolean reenter) {
+	public synchronized RoutePoint launchBrilabexRoute(StoredRoute route, int timeout, boolean cleanItinerary, boolean reenter) {
 		String result = "";
 		try {
 			ArrayList<RouteWaypoint> setpoints = new ArrayList<>();
@@ -943,7 +943,7 @@ public final class RouteNavigation {
 		return null;
 	}
 
-	public void setPendingRoute(Route2 route, boolean reenter) {
+	public void setPendingRoute(StoredRoute route, boolean reenter) {
 		currentRoute = route;
 		routeReenter = reenter;
 	}
@@ -987,7 +987,7 @@ public final class RouteNavigation {
 		}
 	}
 
-	public void launchRouteAsync(Route2 route, boolean reenter) {
+	public void launchRouteAsync(StoredRoute route, boolean reenter) {
 
 		synchronized ("CHECK_BLOCK") {
 			if (!launching.compareAndSet(false, true)) {
@@ -1053,7 +1053,7 @@ public final class RouteNavigation {
 
 	public class GpsChecker {
 		public int attempts = 0;
-		public Route2 pendingRoute = null;
+		public StoredRoute pendingRoute = null;
 		public int timeoutMs = 10000;
 		public boolean checking = false;
 		public GpsInfo lastFix = null;
@@ -1168,7 +1168,7 @@ public final class RouteNavigation {
 			handlerThread = null;
 		}
 
-		public void startChecking(Route2 pendingRoute, int timeoutMs) {
+		public void startChecking(StoredRoute pendingRoute, int timeoutMs) {
 			try {
 				stopChecking();
 				this.pendingRoute = pendingRoute;
@@ -1270,7 +1270,7 @@ public final class RouteNavigation {
 			if (event == 1010) {
 				// The route and its reenter flag are captured before consumePendingRoute clears
 				// them, because startRouteNavigation needs both afterwards.
-				Route2 route = currentRoute;
+				StoredRoute route = currentRoute;
 				if (currentRoute != null && currentRoute.getId() != 0) {
 					boolean reenter = routeReenter;
 					if (consumePendingRoute()) {

@@ -31,7 +31,7 @@ import app.util.ViewClickUtility;
 
 import planning.ActionParser;
 
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 
 import route.navigation.RouteNavigation;
 
@@ -226,7 +226,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             // current time in seconds
             long currentTime = TimeUtility.getSecondsSince2000();
             // look up the cached route
-            Route2 route = routeController.getCachedRoute(place.getRouteId());
+            StoredRoute route = routeController.getCachedRoute(place.getRouteId());
             if (route == null) {
                 // not cached yet, request it
                 routeController.fetchRoute(place.getRouteId(), false);
@@ -250,7 +250,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
         // one is requested but gets no row on this pass.
         if (place != null && place.getRouteId() != 0 && place.getRouteId() != -1) {
             Log.d(TAG, "The place has route " + place.getRouteId() + " link " + place.getRouteLinkParameter());
-            Route2 route = routeController.getCachedRoute(place.getRouteId());
+            StoredRoute route = routeController.getCachedRoute(place.getRouteId());
             if (route != null) {
                 // route not downloaded yet, download it in the background
                 if (!route.isDownloaded()) {
@@ -472,7 +472,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
 
                     Log.d(TAG, "The place bean has route " + place.getRouteId() + " link " + place.getRouteLinkParameter());
                     boolean isNavigate = false;
-                    Route2 route = null;
+                    StoredRoute route = null;
                     // "navigation" and "navigation_current_route" use the filtered route, but only
                     // the current-route variant starts guidance; "navigation_full_route" uses the
                     // whole route.

@@ -15,7 +15,7 @@ import app.connection.ServerCommunicationControl;
 import app.planning2.PlanningDatabaseHelper;
 import app.planning3.Place;
 import app.request.RestCommunicationControl;
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 
 import com.brilabex.fleet.BrilabexService;
 import com.galdavik.txflexapp.DeviceHost;
@@ -95,7 +95,7 @@ public class NavigationTest {
 
         // As the detail screen's "navigation" link: the filtered route, its destination replaced.
         RouteNavigation navigation = RouteNavigation.getInstance();
-        Route2 route = navigation.routeController.getFilteredRoute(place.getRouteId(), true, true);
+        StoredRoute route = navigation.routeController.getFilteredRoute(place.getRouteId(), true, true);
         assertEquals(3, place.getRouteLinkParameter());
         route.clearDestination();
         route.addPoint(place.getLatitude(), place.getLongitude());
@@ -129,7 +129,7 @@ public class NavigationTest {
         BrilabexService.callback.onEvent(1102, "{\"waypointId\":1}");
 
         // The detail screen's "navigation" link: the filtered route begins at the last passed point.
-        Route2 route = navigation.routeController.getFilteredRoute(901L, true, true);
+        StoredRoute route = navigation.routeController.getFilteredRoute(901L, true, true);
         assertEquals(2, route.getPoints().size());
         assertEquals(2, route.getPoints().get(0).getPointId());
     }

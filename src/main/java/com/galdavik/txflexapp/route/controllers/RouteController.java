@@ -5,7 +5,7 @@ import com.galdavik.txflexapp.parsers.pushin.PushRouteUpdate;
 import java.util.List;
 
 import app.routedata.Route;
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 import app.routedata.RoutePoint;
 
 /**
@@ -13,15 +13,15 @@ import app.routedata.RoutePoint;
  */
 public interface RouteController {
 
-    Route2 getRoute(Long routeId);
+    StoredRoute getRoute(Long routeId);
 
-    Route2 getFilteredRoute(Long routeId, boolean withSubRoutes, boolean shortPathActive);
+    StoredRoute getFilteredRoute(Long routeId, boolean withSubRoutes, boolean shortPathActive);
 
     void evictRoute(long l);
 
-    Route2 getCachedRoute(Long routeId);
+    StoredRoute getCachedRoute(Long routeId);
 
-    void recordVisit(Route2 route, RoutePoint point, boolean isFirstOfSubRoute);
+    void recordVisit(StoredRoute route, RoutePoint point, boolean isFirstOfSubRoute);
 
     void onRouteEvent(int eventCode, Long routeTransferId);
 
@@ -33,6 +33,6 @@ public interface RouteController {
 
     void restoreLastRoute();
 
-    void downloadRoute(Route2 route, boolean force);
+    void downloadRoute(StoredRoute route, boolean force);
 
 }

@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.routedata.Route;
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 import app.routedata.RoutePoint;
 
 import app.comm.RouteSender;
@@ -55,7 +55,7 @@ public class RouteControllerImpl implements RouteController {
     }
 
     @Override
-    public Route2 getRoute(Long routeId) {
+    public StoredRoute getRoute(Long routeId) {
         return getFilteredRoute(routeId, false, false);
     }
 
@@ -65,12 +65,12 @@ public class RouteControllerImpl implements RouteController {
     }
 
     @Override
-    public Route2 getCachedRoute(Long routeId) {
+    public StoredRoute getCachedRoute(Long routeId) {
         return RouteRepositoryImpl.getInstance().findRouteHeader(routeId);
     }
 
     @Override
-    public void recordVisit(Route2 route, RoutePoint point, boolean isFirstOfGroup) {
+    public void recordVisit(StoredRoute route, RoutePoint point, boolean isFirstOfGroup) {
 
         if (route == null || point == null) {
             return;
@@ -179,7 +179,7 @@ public class RouteControllerImpl implements RouteController {
         // Incremental sync leaves started routes untouched so a running trip is not overwritten.
         if (!isFullSync && !isFirstSync) {
             for (Route route : routes) {
-                Route2 cachedRoute = RouteRepositoryImpl.getInstance().findRouteHeader(route.getRouteTransferId());
+                StoredRoute cachedRoute = RouteRepositoryImpl.getInstance().findRouteHeader(route.getRouteTransferId());
 
                 boolean needsFurtherShopHandling = true;
                 if (cachedRoute != null) {
@@ -220,7 +220,7 @@ public class RouteControllerImpl implements RouteController {
             return;
         }
 
-        Route2 route = getCachedRoute(routeId);
+        StoredRoute route = getCachedRoute(routeId);
         if (route == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class RouteControllerImpl implements RouteController {
     }
 
     @Override
-    public void downloadRoute(Route2 route, boolean makeRequest) {
+    public void downloadRoute(StoredRoute route, boolean makeRequest) {
         if (route == null) {
             return;
         }
@@ -253,9 +253,9 @@ public class RouteControllerImpl implements RouteController {
     }
 
     @Override
-    public Route2 getFilteredRoute(Long routeTransferId, boolean useSubroutes, boolean autoActionsFromRoute) {
+    public StoredRoute getFilteredRoute(Long routeTransferId, boolean useSubroutes, boolean autoActionsFromRoute) {
         // Without subroutes the repository route is returned as is, even when null.
-        Route2 path = RouteRepositoryImpl.getInstance().findRoute(routeTransferId);
+        StoredRoute path = RouteRepositoryImpl.getInstance().findRoute(routeTransferId);
         if (!useSubroutes || path == null) {
             return path;
         }
@@ -410,7 +410,7 @@ public class RouteControllerImpl implements RouteController {
 
             // A route never requested, unknown to the repository, or HP but not downloaded always
             // refreshes.
-            Route2 route2 = getCachedRoute(routeTransferId);
+            StoredRoute route2 = getCachedRoute(routeTransferId);
             // HP route that isn't downloaded yet -> refresh
             if (route2 != null) {
                 if (route2.isHpRoute()) {

@@ -13,7 +13,7 @@ import java.util.List;
  * A route whose flags have bit 0 set is a high-precision (precomputed) route: its computed
  * itinerary is downloaded to a file of its own (getRouteFile).
  */
-public class Route2 {
+public class StoredRoute {
     private static final long FLAG_PRECOMPUTED = 1L;
 
     private long id;
