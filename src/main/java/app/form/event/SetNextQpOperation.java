@@ -5,7 +5,7 @@ import app.util.ParcelUtility;
 import app.form.listener.EntryVisitor;
 import app.form.model.ScriptOpcode;
 import app.protocol.model.TimedEntry;
-import app.protocol.model.TypedValue2;
+import app.protocol.model.ActionRef;
 
 import android.os.Parcel;
 
@@ -23,13 +23,13 @@ public final class SetNextQpOperation extends TimedEntry {
 
     // nextQp stays null when its presence flag is false; enabled is always read after it.
     if (ParcelUtility.readBoolean(source)) {
-      nextQp = new TypedValue2(source);
+      nextQp = new ActionRef(source);
     }
 
     enabled = ParcelUtility.readBoolean(source);
   }
 
-  public TypedValue2 nextQp;
+  public ActionRef nextQp;
   public boolean     enabled;
 
   @Override
@@ -37,7 +37,7 @@ public final class SetNextQpOperation extends TimedEntry {
     visitor.visitSetNextQp(this);
   }
 
-  public TypedValue2 getNextQp() {
+  public ActionRef getNextQp() {
     return nextQp;
   }
 
@@ -55,7 +55,7 @@ public final class SetNextQpOperation extends TimedEntry {
     this.enabled = enabled;
   }
 
-  public void setNextQp(TypedValue2 nextQp) {
+  public void setNextQp(ActionRef nextQp) {
     this.nextQp = nextQp;
   }
 

@@ -66,7 +66,7 @@ import app.protocol.model.CardInfo;
 import app.protocol.model.SearchArgument;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.TypedBuffer;
-import app.protocol.model.TypedValue2;
+import app.protocol.model.ActionRef;
 
 import app.session.DocumentSession;
 import app.session.ScanStateSession;
@@ -398,7 +398,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
                 }
             }
 
-            target.setNextQp(new TypedValue2(actionId, type));
+            target.setNextQp(new ActionRef(actionId, type));
         } else if (this.isNode("CancelCurrentQp")) {
             target.setEnabled(getBoolean(this.currentNode));
         }

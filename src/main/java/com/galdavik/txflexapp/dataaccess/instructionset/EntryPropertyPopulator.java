@@ -75,7 +75,7 @@ import app.protocol.model.NamedRef;
 import app.protocol.model.SearchArgument;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.TypedBuffer;
-import app.protocol.model.TypedValue2;
+import app.protocol.model.ActionRef;
 
 import app.session.DocumentSession;
 import app.session.ScanStateSession;
@@ -601,7 +601,7 @@ public final class EntryPropertyPopulator implements InstructionSetConsumer, Ent
     public void visitSetNextQp(SetNextQpOperation nextProcedureAction)
     {
         // A missing action id or type becomes 0 before conversion.
-        TypedValue2 label = new TypedValue2(getIntProperty(InstructionSetParameter.NEXT_QP_ACTION_ID),
+        ActionRef label = new ActionRef(getIntProperty(InstructionSetParameter.NEXT_QP_ACTION_ID),
                 RecordType.fromCode(getIntProperty(InstructionSetParameter.NEXT_QP_ACTION_TYPE)));
         nextProcedureAction.setNextQp(label);
         nextProcedureAction.setEnabled(getBooleanProperty( InstructionSetParameter.CANCEL_CURRENT_QP));

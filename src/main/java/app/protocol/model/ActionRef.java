@@ -5,14 +5,14 @@ import app.form.model.RecordType;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class TypedValue2  implements Parcelable {
+public final class ActionRef  implements Parcelable {
 
 
     public int code;
 
     public RecordType category;
 
-    public TypedValue2(int actiontype, RecordType category) {
+    public ActionRef(int actiontype, RecordType category) {
         this.code = actiontype;
         this.category = category;
     }
@@ -36,21 +36,21 @@ public final class TypedValue2  implements Parcelable {
         parcel.writeInt(category.getCode());
     }
 
-    public TypedValue2(Parcel in) {
+    public ActionRef(Parcel in) {
         code = in.readInt();
         // Rebuilds the category from the code written second.
         category = RecordType.fromCode( in.readInt());
     }
 
-    public static final Creator<TypedValue2> CREATOR = new Creator<TypedValue2>() {
+    public static final Creator<ActionRef> CREATOR = new Creator<ActionRef>() {
         @Override
-        public TypedValue2 createFromParcel(Parcel in) {
-            return new TypedValue2(in);
+        public ActionRef createFromParcel(Parcel in) {
+            return new ActionRef(in);
         }
 
         @Override
-        public TypedValue2[] newArray(int size) {
-            return new TypedValue2[size];
+        public ActionRef[] newArray(int size) {
+            return new ActionRef[size];
         }
     };
 }
