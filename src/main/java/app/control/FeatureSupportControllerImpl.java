@@ -15,7 +15,7 @@ import app.document.PictureInfo;
 import app.planning.PlanningSyncer;
 import app.planning3.PlanItem;
 import app.protocol.model.NamedTimeEntry;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.settings.PageLimit;
 import app.util.Utility;
 
@@ -99,7 +99,7 @@ public class FeatureSupportControllerImpl extends DocumentControllerBase impleme
         SlotEntry entry = new SlotEntry();
         // If no instruction context is found, the returned entry stays at its defaults and so
         // reads as unsupported.
-        Status2 status = instructionSets.getInstructionContext(planningItem, reportItemType);
+        FeatureDefinition status = instructionSets.getInstructionContext(planningItem, reportItemType);
 
         if (status != null) {
             entry.setDuration(status.getLastTime());
@@ -116,13 +116,13 @@ public class FeatureSupportControllerImpl extends DocumentControllerBase impleme
     public List<SlotEntry> listGroups(PlanItem planningItem) {
         // Returns null, not an empty list, when there are no contexts, so callers must check for
         // null.
-        List<Status2> states = instructionSets.getInstructionContexts(planningItem);
+        List<FeatureDefinition> states = instructionSets.getInstructionContexts(planningItem);
         List<SlotEntry> result = null;
 
         if (states != null && !states.isEmpty()) {
             result = new ArrayList<>();
             SlotEntry entry;
-            for (Status2 state : states) {
+            for (FeatureDefinition state : states) {
                 entry = new SlotEntry();
                 entry.setDuration(state.getLastTime());
                 entry.setId(planningHelper.computeDuration(planningItem, state.getState()));
@@ -143,7 +143,7 @@ public class FeatureSupportControllerImpl extends DocumentControllerBase impleme
         if (!setting.equalsIgnoreCase("0")) {
             entry.setDuration(1); // it just needs to be bigger than 0
             ReportItemType reportItemType = ReportItemType.PICTURE;
-            Status2 stateCount = instructionSets.getInstructionContext(planningItem, reportItemType);
+            FeatureDefinition stateCount = instructionSets.getInstructionContext(planningItem, reportItemType);
 
             String name = null;
             if (stateCount != null) {

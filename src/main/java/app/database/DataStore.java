@@ -13,7 +13,7 @@ import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.SlotKey;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
 
@@ -38,14 +38,14 @@ public interface DataStore {
 
     void saveTasks(List<Group2> items2);
 
-    Status2 createSession(int businessUnit, LocationLevel locationLevel, ReportItemType type);
+    FeatureDefinition createSession(int businessUnit, LocationLevel locationLevel, ReportItemType type);
 
     /**
      * The flag limits the result to trips not yet entered when true.
      */
     List<NamedTimeEntry> getActiveTrips(boolean nonEnteredOnly);
 
-    List<Status2> listByDate(int businessUnit, LocationLevel locationLevel);
+    List<FeatureDefinition> listByDate(int businessUnit, LocationLevel locationLevel);
 
     void removeAll(List<NamedTimeEntry> trips);
 

@@ -18,7 +18,7 @@ import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.SlotKey;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.Summary;
 import app.form.model.RecordType;
 import app.model.enums.ActionKind;
@@ -167,7 +167,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public List<Status2> listByDate(int interventionType, LocationLevel locationLevel)  {
+    public List<FeatureDefinition> listByDate(int interventionType, LocationLevel locationLevel)  {
         return dataAccess.getFeatureDefs(interventionType, locationLevel);
     }
 
@@ -231,7 +231,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public Status2 createSession(int workerNumber, LocationLevel locationLevel, ReportItemType reportItemType) {
+    public FeatureDefinition createSession(int workerNumber, LocationLevel locationLevel, ReportItemType reportItemType) {
         return dataAccess.getFeatureDef(workerNumber, locationLevel, reportItemType);
     }
 

@@ -11,7 +11,7 @@ import app.protocol.model.ActivityRecord;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.EventRef;
 import app.protocol.model.NamedTimeEntry;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.TokenRecord;
 
@@ -25,9 +25,9 @@ import java.util.Map;
 public interface InstructionSetApi {
     List<NamedTimeEntry> getActions(boolean includeInactive);
 
-    Status2 getInstructionContext(PlanItem planningContext, ReportItemType featureType);
+    FeatureDefinition getInstructionContext(PlanItem planningContext, ReportItemType featureType);
 
-    List<Status2> getInstructionContexts(PlanItem planningContext);
+    List<FeatureDefinition> getInstructionContexts(PlanItem planningContext);
 
     int getSessionId();
 

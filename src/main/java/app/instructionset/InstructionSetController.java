@@ -26,7 +26,7 @@ import app.protocol.model.DriverActivity;
 import app.protocol.model.Group2;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.TokenRecord;
 import app.report.parse.FormElementAssembler;
@@ -88,7 +88,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	}
 
 	@Override
-	public Status2 getInstructionContext(PlanItem planningContext, ReportItemType featureType) {
+	public FeatureDefinition getInstructionContext(PlanItem planningContext, ReportItemType featureType) {
 		// Throws on a null planningContext, unlike getQuestionPath, which checks for it.
 		return InstructionSetDal.getInstance().createSession(planningContext.getAttributes().getId(), planningContext.getType(), featureType);
 	}
@@ -190,7 +190,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	}
 
 	public FormNode buildQuestionPath(int actionId, LocationLevel planningContextType, ReportItemType featureType) {
-		Status2 context = InstructionSetDal.getInstance().createSession(actionId, planningContextType, featureType);
+		FeatureDefinition context = InstructionSetDal.getInstance().createSession(actionId, planningContextType, featureType);
 		// A last time of 0 means no usable context, so no events can be read from it.
 		if (context == null || context.getLastTime() == 0) {
 			LogUtility.logWithTrace("InstructionsetController", LogLevel.LOGLEVEL_NORMAL, LogType.IS,
@@ -288,7 +288,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	}
 
 	@Override
-	public List<Status2> getInstructionContexts(PlanItem planningContext) {
+	public List<FeatureDefinition> getInstructionContexts(PlanItem planningContext) {
 		return InstructionSetDal.getInstance().listByDate(planningContext.getAttributes().getId(), planningContext.getType());
 	}
 

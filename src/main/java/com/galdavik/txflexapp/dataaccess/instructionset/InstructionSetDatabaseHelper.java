@@ -52,7 +52,7 @@ import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RecordData;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.SlotKey;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
 import app.form.event.AlphanumericOperation;
@@ -2016,10 +2016,10 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
      * @param featureType The type of the feature.
      * @return The feature definition, or null if there is none.
      */
-    public Status2 getFeatureDef(long contextId, LocationLevel level, ReportItemType featureType) {
+    public FeatureDefinition getFeatureDef(long contextId, LocationLevel level, ReportItemType featureType) {
         // Matches contextId against the ActionId column. Despite the parameter name, ContextId is
         // the key that is read back into the last time.
-        Status2 featureDef = null;
+        FeatureDefinition featureDef = null;
         Cursor cursor = null;
 
         try {
@@ -2033,7 +2033,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
 
             if (hasRows(cursor)) {
                 cursor.moveToFirst();
-                featureDef = new Status2();
+                featureDef = new FeatureDefinition();
                 featureDef.setLastTime(getLong(cursor, "ContextId"));
                 featureDef.setCount(getLong(cursor, "TextId"));
                 featureDef.setState(featureType);
@@ -2052,10 +2052,10 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
      * @param level The Planning Level where the feature is defined (ACTION, GROUP).
      * @return The list of all the feature definitions that are associated with the context.
      */
-    public List<Status2> getFeatureDefs(long contextId, LocationLevel level) {
+    public List<FeatureDefinition> getFeatureDefs(long contextId, LocationLevel level) {
         // Returns null when nothing matches. The feature type is mapped through ScanTypeMapper
         // here, whereas getFeatureDef sets the requested type directly.
-        List<Status2> featureDefs = null;
+        List<FeatureDefinition> featureDefs = null;
         Cursor cursor = null;
         try {
             String selection = "ActionId = ? AND PlanningLevel = ?";
@@ -2069,7 +2069,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             if (hasRows(cursor)) {
                 featureDefs = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    Status2 feature = new Status2();
+                    FeatureDefinition feature = new FeatureDefinition();
                     feature.setLastTime(getLong(cursor, "ContextId"));
                     feature.setCount(getLong(cursor, "TextId"));
                     int featureTypeInt = getInt(cursor, "FeatureType");

@@ -2,7 +2,7 @@ package app.protocol.model;
 
 import app.model.enums.ReportItemType;
 
-public class Status2 {
+public class FeatureDefinition {
 
 
     /**
