@@ -9,7 +9,7 @@ import app.model.enums.ReasonType;
 import app.model.enums.ReportItemType;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.EventRef;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
@@ -38,7 +38,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
 
     public ExtraInfoFeatureBuilder(
             final PlanBuilderConfig config,
-            final LongSparseArray<Group2> stepsById,
+            final LongSparseArray<QuestionPath> stepsById,
             final LongSparseArray<TimedEntry> recordsById,
             final IdCounter idCounter) {
         super(config, stepsById, recordsById, idCounter);
@@ -296,7 +296,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
         int numCount = 0;
         int dataCount = 0;
         // A choice whose event sequence is missing has no children to add.
-        final Group2 eventSequence = dialogs.get(choiceRef.getTimestamp());
+        final QuestionPath eventSequence = dialogs.get(choiceRef.getTimestamp());
         if (eventSequence == null) {
             return;
         }
@@ -424,7 +424,7 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             List<Long> ids) {
         final EventRef ref = referringChoices.get(i).getEventRef();
         if (ref != null) {
-            final Group2 referencedSeq = dialogs.get(ref.getTimestamp());
+            final QuestionPath referencedSeq = dialogs.get(ref.getTimestamp());
             if (referencedSeq != null) {
                 // A new list replaces the previous one only when the referenced sequence exists;
                 // otherwise the ids passed in are returned.

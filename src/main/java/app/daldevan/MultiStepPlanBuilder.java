@@ -7,7 +7,7 @@ import app.form.model.ScriptOpcode;
 import app.model.enums.ReasonType;
 import app.model.enums.ReportItemType;
 import app.protocol.model.DriverActivity;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
@@ -35,7 +35,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
     public long productStepTime = 0L;
 
     public MultiStepPlanBuilder(PlanBuilderConfig config,
-                                LongSparseArray<Group2> dialogs,
+                                LongSparseArray<QuestionPath> dialogs,
                                 LongSparseArray<TimedEntry> events,
                                 IdCounter ids) {
         super(config, dialogs, events, ids);
@@ -58,7 +58,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
             targetSession = null;
         }
 
-        Group2 sourceDocument;
+        QuestionPath sourceDocument;
         ChoiceOperation sourceModuleEnd;
         AlphanumericOperation sourceScanStart;
         if (sourceSession != null && (sourceDocument = dialogs.get(sourceSession.getDocument().getTimestamp())) != null) {
@@ -69,7 +69,7 @@ public final class MultiStepPlanBuilder extends PlanBuilderBase {
             sourceScanStart = null;
         }
 
-        Group2 targetDocument;
+        QuestionPath targetDocument;
         long targetModuleStart;
         long targetModuleEnd;
         if (targetSession != null && (targetDocument = dialogs.get(targetSession.getDocument().getTimestamp())) != null) {

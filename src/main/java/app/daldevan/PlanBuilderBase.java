@@ -1,7 +1,7 @@
 package app.daldevan;
 
 import app.protocol.model.EventRef;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
@@ -26,7 +26,7 @@ public abstract class PlanBuilderBase {
     public final EventRef sourceKey;
     public final EventRef targetKey;
 
-    public final LongSparseArray<Group2> dialogs;
+    public final LongSparseArray<QuestionPath> dialogs;
     public final LongSparseArray<TimedEntry> events;
     public final IdCounter ids;
 
@@ -35,7 +35,7 @@ public abstract class PlanBuilderBase {
 
     public PlanBuilderBase(
         PlanBuilderConfig config,
-        LongSparseArray<Group2> dialogs,
+        LongSparseArray<QuestionPath> dialogs,
         LongSparseArray<TimedEntry> events,
         IdCounter ids
     ) {

@@ -8,7 +8,7 @@ import app.model.enums.ReasonType;
 import app.model.enums.ReportItemType;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.EventRef;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
@@ -20,7 +20,7 @@ public final class ProductsDaldeVanBuilder extends PlanBuilderBase {
 
     public ProductsDaldeVanBuilder(
         PlanBuilderConfig config,
-        LongSparseArray<Group2> activities,
+        LongSparseArray<QuestionPath> activities,
         LongSparseArray<TimedEntry> recorded,
         IdCounter timeSource
     ) {

@@ -8,7 +8,7 @@ import app.enums.LocationLevel;
 import app.model.enums.ReasonType;
 import app.model.enums.ReportItemType;
 import app.protocol.model.EventRef;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
@@ -27,7 +27,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
 
     public SignatureFeatureBuilder(
             final PlanBuilderConfig config,
-            final LongSparseArray<Group2> stepsById,
+            final LongSparseArray<QuestionPath> stepsById,
             final LongSparseArray<TimedEntry> recordsById,
             final IdCounter idCounter) {
         super(config, stepsById, recordsById, idCounter);
@@ -98,7 +98,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
 
         // The document's question sequence is assumed to exist; a missing one throws when it is
         // iterated.
-        final Group2 questionSequence = dialogs.get(ds.getDocument().getTimestamp());
+        final QuestionPath questionSequence = dialogs.get(ds.getDocument().getTimestamp());
         // Ids come from the reference signature's document sequence, so answers line up with it
         // position by position; this is null when there is no reference.
         List<Long> childIds = collectChildIds(signatureSession, null);
@@ -284,7 +284,7 @@ public final class SignatureFeatureBuilder extends PlanBuilderBase {
      */
     public final List<Long> collectChildIds(final SignatureSession ds, List<Long> ids) {
         if (ds != null) {
-            final Group2 groundTruthSequence = dialogs.get(ds.getDocument().getTimestamp());
+            final QuestionPath groundTruthSequence = dialogs.get(ds.getDocument().getTimestamp());
             if (groundTruthSequence != null) {
                 // A new list replaces ids only when the sequence resolves; otherwise the ids
                 // passed in come back unchanged.

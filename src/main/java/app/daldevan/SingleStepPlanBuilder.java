@@ -6,7 +6,7 @@ import app.form.model.ScriptOpcode;
 import app.model.enums.ReasonType;
 import app.model.enums.ReportItemType;
 import app.protocol.model.EventRef;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
@@ -19,7 +19,7 @@ public final class SingleStepPlanBuilder extends PlanBuilderBase {
 
 	public SingleStepPlanBuilder(
 		PlanBuilderConfig config,
-		LongSparseArray<Group2> activities,
+		LongSparseArray<QuestionPath> activities,
 		LongSparseArray<TimedEntry> recorded,
 		IdCounter timeSource
 	) {

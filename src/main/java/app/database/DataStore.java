@@ -7,7 +7,7 @@ import app.model.enums.ReportItemType;
 import app.protocol.model.ActionFlexLink;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.DriverActivity;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.Identifier;
 import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
@@ -36,7 +36,7 @@ public interface DataStore {
 
     void saveTransfers(List<ActionFlexLink> actionFlexLinks);
 
-    void saveTasks(List<Group2> items2);
+    void saveTasks(List<QuestionPath> items2);
 
     FeatureDefinition createSession(int businessUnit, LocationLevel locationLevel, ReportItemType type);
 

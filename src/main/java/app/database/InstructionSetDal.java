@@ -11,7 +11,7 @@ import app.enums.LocationLevel;
 import app.protocol.model.ActionFlexLink;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.DriverActivity;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.Identifier;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.InstructionText;
@@ -104,7 +104,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public void saveTasks(List<Group2> actionLists) {
+    public void saveTasks(List<QuestionPath> actionLists) {
         dataAccess.storeQuestionPaths(actionLists);
     }
 

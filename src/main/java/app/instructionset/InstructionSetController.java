@@ -23,7 +23,7 @@ import app.protocol.model.ActivityRecord;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.EventRef;
 import app.protocol.model.DriverActivity;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.FeatureDefinition;
@@ -178,7 +178,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 		return InstructionSetDatabaseHelper.getInstance(FlexApplication.getAppContext());
 	}
 
-	public final long[] extractIds(Group2 data) {
+	public final long[] extractIds(QuestionPath data) {
 		List<EventRef> entries = data.getEntries();
 
 		long[] ids = new long[entries.size()];
@@ -265,7 +265,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 		}
 		long id = header.getTimestamp();
 
-		final Group2 data = getInstructionSet().getQuestionPath(id, qpType);
+		final QuestionPath data = getInstructionSet().getQuestionPath(id, qpType);
 		if (data == null) {
 			Log.d("InstructionsetController", "getQuestionPath for '" + id + "': null");
 			return Collections.emptyList();

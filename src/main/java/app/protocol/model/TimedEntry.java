@@ -36,7 +36,7 @@ public abstract class TimedEntry implements Parcelable {
      * Returns the first entry in the group's order that is an AlphanumericOperation; a missing
      * timestamp or a null group gives null.
      */
-    public static AlphanumericOperation findFirstStartEntry(Group2 range, LongSparseArray<TimedEntry> entries) {
+    public static AlphanumericOperation findFirstStartEntry(QuestionPath range, LongSparseArray<TimedEntry> entries) {
         if (range == null) {
             return null;
         }
@@ -53,7 +53,7 @@ public abstract class TimedEntry implements Parcelable {
     /**
      * Same scan as above, but it matches ChoiceOperation entries.
      */
-    public static ChoiceOperation findFirstEndEntry(Group2 range, LongSparseArray<TimedEntry> entries) {
+    public static ChoiceOperation findFirstEndEntry(QuestionPath range, LongSparseArray<TimedEntry> entries) {
         if (range == null) {
             return null;
         }

@@ -25,7 +25,7 @@ import app.protocol.model.ActionFlexLink;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.EventRef;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.Identifier;
 import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
@@ -81,10 +81,10 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 	public List<NamedTimeEntry> docTypesAtWork;
 	public List<ActivityRecord> actions;
     public List<ActionFlexLink> actionCombos;
-	public List<Group2> questionPaths;
-	public LongSparseArray<Group2> flexPathsById;
-	public LongSparseArray<Group2> linkedFlexPathsById;
-	public LongSparseArray<Group2> skyPathsById;
+	public List<QuestionPath> questionPaths;
+	public LongSparseArray<QuestionPath> flexPathsById;
+	public LongSparseArray<QuestionPath> linkedFlexPathsById;
+	public LongSparseArray<QuestionPath> skyPathsById;
 	public LongSparseArray<TimedEntry> entriesById;
     public List<DriverActivity> choiceDetails;
 	public List<Long> linkedFlexRegistrations;
@@ -406,7 +406,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 	public final void parseQuestionPaths(Node parentNode) {
 		LogUtility.log(TAG, LogLevel.LOGLEVEL_INCREASED, LogType.IS, "start parseQuestionPaths");
 		Node childNode;
-		Group2 questionPath;
+		QuestionPath questionPath;
 
 		long id;
 		QuestionPathType qpType;
@@ -418,7 +418,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 			// questionPathTypeOf.
 			id = getLongAttributeId(childNode);
 			qpType = questionPathTypeOf(childNode);
-			questionPath = new Group2(id, qpType);
+			questionPath = new QuestionPath(id, qpType);
 			parseQuestionPathRefs(childNode, questionPath);
 			// Every path is added to questionPaths, and that includes FLEX_QP and UNKNOWN paths,
 			// which are not indexed by id.
@@ -466,7 +466,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 		return qpType;
 	}
 
-	public final void parseQuestionPathRefs(Node qpNode, Group2 questionPath) {
+	public final void parseQuestionPathRefs(Node qpNode, QuestionPath questionPath) {
 		Node refNode;
         EventRef instructionRef;
 		// The refs are read in sorted order, and cnt is the position among them. It goes up even
@@ -654,12 +654,12 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 		// Actions are keyed by getEndTime, and a later action with the same key replaces an
 		// earlier one.
 		LongSparseArray<ActivityRecord> actionsById = buildActionMap();
-		Group2 linkedQp;
+		QuestionPath linkedQp;
 		long linkedValue;
 		// The counter is reset so that each store run starts numbering links again.
 		linkRegistry.reset();
 		for (int i = 0; i < flexPathsById.size(); i++) {
-			Group2 flexPath = flexPathsById.valueAt(i);
+			QuestionPath flexPath = flexPathsById.valueAt(i);
 			SetTransactionMessage stcMessage = findStcEntry(flexPath);
 			// A flex path is used only when its first entry is an STC.
 			if (stcMessage == null){
@@ -681,7 +681,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 
 			// The STC target names a sky question path. The records are built from that path, with
 			// the linked path used for matching sub-entries.
-			Group2 linkedPath = skyPathsById.get(targetRef.getTimestamp());
+			QuestionPath linkedPath = skyPathsById.get(targetRef.getTimestamp());
 			if (linkedPath != null) {
 				addRecordsForQuestionPath(action.getRecordId(), linkedPath,  stcMessage.getStartTime(),
 						action.getTypeCode(), linkedQp, linkedValue);
@@ -696,7 +696,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 	 * Returns the startTime of the STC entry that starts the given linked question path.
 	 * If there is no such entry then 0 is returned instead.
 	 */
-	public final long getLinkedEntryValue(Group2 linkedQp) {
+	public final long getLinkedEntryValue(QuestionPath linkedQp) {
 		if (linkedQp != null) {
 			TimedEntry linkedEntry = findStcEntry(linkedQp);
 			if (linkedEntry != null) {
@@ -709,7 +709,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 	 * Returns the {@link SetTransactionMessage} entry referenced by the first entry of the path when that is an STC,
 	 * may be null
 	 */
-	public final SetTransactionMessage findStcEntry(Group2 path) {
+	public final SetTransactionMessage findStcEntry(QuestionPath path) {
 		SetTransactionMessage target = null;
 		EventRef targetRef = null;
 
@@ -759,7 +759,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 	 * @return the number of LTC and STC entries, 0 if the path is unknown.
 	 */
 	public final long countLtcStc(long targetId) {
-		Group2 target = skyPathsById.get(targetId);
+		QuestionPath target = skyPathsById.get(targetId);
 		List<EventRef> entries;
 		long affectedEntries = 0;
 		if (target != null) {
@@ -782,8 +782,8 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 
 	/** Will store all of the details of a given question path.
 	 */
-	public final void addRecordsForQuestionPath(int actionId, Group2 sourcePath, long scriptId, int actionType,
-                                           Group2 subPath, long linkedValue) {
+	public final void addRecordsForQuestionPath(int actionId, QuestionPath sourcePath, long scriptId, int actionType,
+                                           QuestionPath subPath, long linkedValue) {
 		EventRef current;
 		ChoiceOperation choice;
 		List<EventRef> entries = sourcePath.getEntries();

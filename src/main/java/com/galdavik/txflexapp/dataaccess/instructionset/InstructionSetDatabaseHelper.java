@@ -45,7 +45,7 @@ import app.protocol.model.ActivityRecord;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.EventRef;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.Identifier;
 import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
@@ -1213,14 +1213,14 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
      * @param cursor        the cursor positioned on a question path row
      * @param questionPaths the question paths found so far, by QuestionPathId
      */
-    public final void addQuestionPathEntry(Cursor cursor, LongSparseArray<Group2> questionPaths) {
+    public final void addQuestionPathEntry(Cursor cursor, LongSparseArray<QuestionPath> questionPaths) {
         // The map key is QuestionPathId, and the type is taken from the first row seen for that
         // path. Entries are added in cursor order, so callers order by Index.
         long questionPathId = cursor.getLong(cursor.getColumnIndex("QuestionPathId"));
-        Group2 questionPath = questionPaths.get(questionPathId);
+        QuestionPath questionPath = questionPaths.get(questionPathId);
         if (questionPath == null) {
             QuestionPathType questionPathType = QuestionPathType.fromCode(getInt(cursor, "QuestionPathType"));
-            questionPath = new Group2(questionPathId, questionPathType);
+            questionPath = new QuestionPath(questionPathId, questionPathType);
             questionPaths.put(questionPathId, questionPath);
         }
         ScriptOpcode instructionType = ScriptOpcode.fromCode(getInt(cursor, "InstructionType"));
@@ -1236,10 +1236,10 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
      * @param questionPathType the type of the question path
      * @return the question path, or null if it doesn't exist
      */
-    public Group2 getQuestionPath(long questionPathId, QuestionPathType questionPathType) {
+    public QuestionPath getQuestionPath(long questionPathId, QuestionPathType questionPathType) {
         // Returns null when no rows match. Because the query filters on a single id and type, the
         // map holds at most one path.
-        Group2 questionPath = null;
+        QuestionPath questionPath = null;
         Cursor cursor = null;
         try {
             String selection = "QuestionPathId = ? AND QuestionPathType = ?";
@@ -1247,7 +1247,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
             cursor = database.query(IS_QUESTIONPATH, null, selection, args, null, null, "[Index]");
 
             if (hasRows(cursor)) {
-                LongSparseArray<Group2> questionPaths = new LongSparseArray<>();
+                LongSparseArray<QuestionPath> questionPaths = new LongSparseArray<>();
                 while (cursor.moveToNext()) {
                     addQuestionPathEntry(cursor, questionPaths);
                 }
@@ -1266,7 +1266,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
      *
      * @param questionPaths the list of question path to store
      */
-    public void storeQuestionPaths(List<Group2> questionPaths) {
+    public void storeQuestionPaths(List<QuestionPath> questionPaths) {
 
         database.beginTransaction();
         try {
@@ -1274,7 +1274,7 @@ public final class InstructionSetDatabaseHelper extends BaseSqliteHelper {
                     database.compileStatement("INSERT INTO " + IS_QUESTIONPATH + " " +
                             "(QuestionPathId, QuestionPathType, InstructionType, InstructionId, [Index]) " +
                             "VALUES (?, ?, ?, ?, ?);");
-            for (Group2 qp : questionPaths) {
+            for (QuestionPath qp : questionPaths) {
                 List<EventRef> entries = qp.getEntries();
 
                 for (EventRef entry : entries) {

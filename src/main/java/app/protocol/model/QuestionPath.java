@@ -5,7 +5,7 @@ import app.form.model.QuestionPathType;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class Group2 {
+public final class QuestionPath {
 
     public long key;
 
@@ -32,7 +32,7 @@ public final class Group2 {
         return this.entries;
     }
 
-    public Group2(long id, QuestionPathType op) {
+    public QuestionPath(long id, QuestionPathType op) {
         this.key = id;
         this.type = op;
         // Starts with an empty, mutable list, so addEntry never meets null.
