@@ -2,7 +2,7 @@ package feedback;
 
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
@@ -99,7 +99,7 @@ public final class FeedbackValueProvider implements AnswerListener {
     }
 
     @Override
-    public void visitDocument(Document2 data) {
+    public void visitDocument(DocumentData data) {
         // the id of the document session, as planning document entries store it
         value = String.valueOf(data.getTimestamp());
     }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -54,7 +54,7 @@ public final class EntryReader {
             case PICTURES:           return new PictureList(source);
             case EXTRA_INFO:         return new TagList(source);
             case PROBLEMS:           return new ProblemReport(source);
-            case DOCUMENT:           return new Document2(source);
+            case DOCUMENT:           return new DocumentData(source);
             case PALLETS:            return new IntRange(source);
             case LINK_CLICKED:       return new LinkClickedData(source);
             case PRODUCT_SCAN:       return new ProductScan(source);
@@ -91,7 +91,7 @@ public final class EntryReader {
             case PICTURES:           return new PictureList(b);
             case EXTRA_INFO:         return new TagList(b);
             case PROBLEMS:           return new ProblemReport(b);
-            case DOCUMENT:           return new Document2(b);
+            case DOCUMENT:           return new DocumentData(b);
             case PALLETS:            return new IntRange(b);
             case LINK_CLICKED:       return new LinkClickedData(b);
             case PRODUCT_SCAN:       return new ProductScan(b);

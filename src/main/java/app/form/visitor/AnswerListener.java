@@ -1,7 +1,7 @@
 package app.form.visitor;
 
 import app.form.entry.CancelCurrentQpData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
@@ -37,7 +37,7 @@ public interface AnswerListener {
     void visitLocationRecord(LocationRecord value);
     void visitMapRecord(MapRecord value);
     void visitProductScan(ProductScan value);
-    void visitDocument(Document2 value);
+    void visitDocument(DocumentData value);
     void visitRemark(Remark value);
     void visitLinkClickedData(LinkClickedData value);
     void visitEmptyData(EmptyData value);

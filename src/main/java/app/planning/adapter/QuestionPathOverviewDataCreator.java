@@ -10,7 +10,7 @@ import app.form.entry.IntData;
 import app.form.entry.JumpData;
 import app.form.entry.LinkClickedData;
 import app.form.entry.SelectedChoiceData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.Remark;
 import app.form.entry.TagList;
 import app.form.entry.SelectedJob;
@@ -226,7 +226,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     }
 
     @Override
-    public void visitDocument(Document2 truckLoadQuestion) {
+    public void visitDocument(DocumentData truckLoadQuestion) {
         String title = getQuestionTitle();
         StringBuilder description = new StringBuilder();
         String product = truckLoadQuestion.getPath();

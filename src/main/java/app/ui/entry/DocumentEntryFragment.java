@@ -20,7 +20,7 @@ import app.document.PictureInfo;
 
 import app.flexconfig.PictureSettingsApplier;
 
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 
 import app.form.event.SetDocValvonoOperation;
 
@@ -317,7 +317,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
     public void populateSpinner() {
         SetDocValvonoOperation valvonoCommand = (SetDocValvonoOperation) this.entry;
         // value is null on first entry and set when returning to an already answered question.
-        Document2 document = (Document2) this.entryData;
+        DocumentData document = (DocumentData) this.entryData;
         showEntryTime(valvonoCommand);
 
         // A valvono value other than -1 marks a planned document
@@ -326,7 +326,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
         feedbackHelper.applyDefaultPictureSettings(this.getCurrentContext());
 
         if (document != null) { //returned from persisted state
-            // The persisted Document2 carries back the session id, the type index and the comment.
+            // The persisted DocumentData carries back the session id, the type index and the comment.
             // Confirm is enabled here, but updateSaveState below recomputes it from the actual
             // pictures.
             docSessionId = document.getTimestamp();
@@ -416,7 +416,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
                 newDocType = (String) docTypeSpinner.getSelectedItem();
             }
 
-            host.onEntryDataChanged(new Document2(
+            host.onEntryDataChanged(new DocumentData(
                     documentAdapter.getPictures().size(),
                     getCommentText(),
                     docTypeIndex,
@@ -470,7 +470,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
         if (!isPlanned && docTypeIndex != -1) {
             newDocType = (String) docTypeSpinner.getSelectedItem();
         }
-        host.submitAnswer(new Document2(
+        host.submitAnswer(new DocumentData(
                 documentAdapter.getPictures().size(),
                 getCommentText(),
                 docTypeIndex,

@@ -9,7 +9,7 @@ import app.capture.DocumentImageCaptureHandler;
 import app.capture.ResultCodeRegistry;
 import app.dispatch.message.SetDocumentMessage;
 import app.flexconfig.PictureSettingsApplier;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.helpers.PlanningDocumentHelper;
 import app.intents.ImageCaptureIntent;
 import app.model.NamedEntity;
@@ -422,7 +422,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
     @Override
     public void populateSpinner() {
         SetDocumentMessage setDocumentEntry = (SetDocumentMessage) this.entry;
-        Document2 entryData = (Document2) this.entryData;
+        DocumentData entryData = (DocumentData) this.entryData;
         this.showEntryTime(this.entry);
         this.loadPlanningLevel(setDocumentEntry);
         // Only -1 marks a document that is not fixed. Any other id fixes the type, and
@@ -656,7 +656,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
             ? (String) this.spinner.getSelectedItem()
             : null;
         this.host.submitAnswer(
-            new Document2(documentCount, this.getCommentText(), typeIndex, documentId, selectedType)
+            new DocumentData(documentCount, this.getCommentText(), typeIndex, documentId, selectedType)
         );
     }
 

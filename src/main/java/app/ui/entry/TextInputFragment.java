@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.answer.AnswerStore;
 
 import app.form.entry.CancelCurrentQpData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
@@ -144,7 +144,7 @@ public abstract class TextInputFragment extends QuestionFragmentBase {
                 }
 
                 @Override
-                public void visitDocument(Document2 value) {
+                public void visitDocument(DocumentData value) {
                 }
 
                 @Override

@@ -1,7 +1,7 @@
 package app.ui.visitors;
 
 import app.form.entry.CancelCurrentQpData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
 import app.form.entry.IntRange;
@@ -76,8 +76,8 @@ public abstract class NumericDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitDocument(Document2 document2) {
-        Log.d("NumericDataVisitor", "Unexpected: " + Document2.class.getSimpleName());
+    public void visitDocument(DocumentData document) {
+        Log.d("NumericDataVisitor", "Unexpected: " + DocumentData.class.getSimpleName());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.visitors;
 
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -78,8 +78,8 @@ public abstract class ScanNfcEntryDataVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitDocument(Document2 document2) {
-        Log.d("ScanNfcEntryDataVisitor", "Unexpected: " + Document2.class.getSimpleName());
+    public void visitDocument(DocumentData document) {
+        Log.d("ScanNfcEntryDataVisitor", "Unexpected: " + DocumentData.class.getSimpleName());
     }
 
     @Override

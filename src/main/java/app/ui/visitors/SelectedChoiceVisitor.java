@@ -1,7 +1,7 @@
 package app.ui.visitors;
 
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -71,8 +71,8 @@ public abstract class SelectedChoiceVisitor implements AnswerListener {
     }
 
     @Override
-    public void visitDocument(Document2 document2) {
-        Log.d("SelectedChoiceVisitor", "Unexpected: " + Document2.class.getSimpleName());
+    public void visitDocument(DocumentData document) {
+        Log.d("SelectedChoiceVisitor", "Unexpected: " + DocumentData.class.getSimpleName());
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.galdavik.txflexapp.logging.Log;
 /**
  * Base for visitors that set document data. Every answer type defined here is only logged at debug
  * level and otherwise ignored. Being abstract, it leaves every AnswerListener method it does not
- * define, such as the one for Document2, to subclasses.
+ * define, such as the one for DocumentData, to subclasses.
  */
 public abstract class SetDocumentDataVisitor implements AnswerListener{
     private static final String TAG ="SetDocumentDataVisitor";

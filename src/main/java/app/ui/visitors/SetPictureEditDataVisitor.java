@@ -1,6 +1,6 @@
 package app.ui.visitors;
 
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -76,11 +76,11 @@ public abstract class SetPictureEditDataVisitor implements AnswerListener {
         Log.d(TAG,"Unexpected: " + ProductScan.class.getSimpleName());
     }
     /**
-     * Non-final, so a subclass may take over Document2 answers.
+     * Non-final, so a subclass may take over DocumentData answers.
      */
     @Override
-    public void visitDocument(Document2 document2) {
-        Log.d(TAG,"Unexpected: " + Document2.class.getSimpleName());
+    public void visitDocument(DocumentData document) {
+        Log.d(TAG,"Unexpected: " + DocumentData.class.getSimpleName());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.visitors;
 
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -82,11 +82,11 @@ public abstract class TrailerSelectionVisitor implements AnswerListener{
     }
 
     /**
-     * Non-final, so a subclass may accept Document2 answers.
+     * Non-final, so a subclass may accept DocumentData answers.
      */
     @Override
-    public void visitDocument(Document2 document2) {
-        Log.d(TAG,"Unexpected: " + Document2.class.getSimpleName());
+    public void visitDocument(DocumentData document) {
+        Log.d(TAG,"Unexpected: " + DocumentData.class.getSimpleName());
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
 import app.form.entry.IntData;
@@ -127,7 +127,7 @@ public final class EntryDataBuilder implements AnswerListener {
 	}
 
 	@Override
-	public void visitDocument(Document2 data) {
+	public void visitDocument(DocumentData data) {
 		data.setPageNumber(reader.readInt());
 		data.setTitle(reader.readString());
 		data.setRevision(reader.readInt());

@@ -7,7 +7,7 @@ import android.util.Pair;
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -120,7 +120,7 @@ public final class EntryDataEncoder implements AnswerListener {
 	}
 
 	@Override
-	public void visitDocument(Document2 data) {
+	public void visitDocument(DocumentData data) {
 		this.data = new ByteWriter()
 				.writeInt(data.getPageNumber())
 				.writeString(data.getTitle())

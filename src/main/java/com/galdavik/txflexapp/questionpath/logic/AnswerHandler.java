@@ -31,7 +31,7 @@ import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.feedback.FeedbackEntry;
 import app.form.entry.DataValue;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.DoubleData;
 import app.form.entry.HiddenStringData;
 import app.form.entry.TrailerSelection;
@@ -515,8 +515,8 @@ public final class AnswerHandler implements AnswerProcessor {
 
         @Override
         public void visitSetDocument(SetDocumentMessage operation) {
-            if (answer instanceof Document2) {
-                queue(new operations.Feature(feedbackId, operation.getDocumentId(), ((Document2) answer).getPath()));
+            if (answer instanceof DocumentData) {
+                queue(new operations.Feature(feedbackId, operation.getDocumentId(), ((DocumentData) answer).getPath()));
             }
         }
 

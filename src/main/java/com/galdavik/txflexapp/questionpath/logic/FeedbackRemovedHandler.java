@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.questionpath.logic;
 
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -82,7 +82,7 @@ public final class FeedbackRemovedHandler implements FeedbackRemovedListener {
   }
 
   @Override
-  public void visitDocument(Document2 document) {
+  public void visitDocument(DocumentData document) {
     // The document timestamp is the key passed for removal; only Document answers trigger cleanup
     // when feedback is removed.
     screen.removeDocumentSession(document.getTimestamp(), true);

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.questionpath.logic;
 
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -101,7 +101,7 @@ public final class QuestionPathCanceledHandler implements QuestionPathCanceledLi
   }
 
   @Override
-  public void visitDocument(Document2 document) {
+  public void visitDocument(DocumentData document) {
     // Same cleanup as for removed feedback: the document session keyed by its timestamp.
     screen.removeDocumentSession(document.getTimestamp(), true);
   }

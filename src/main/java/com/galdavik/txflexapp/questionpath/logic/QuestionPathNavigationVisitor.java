@@ -6,7 +6,7 @@ import app.dispatch.message.SetTransactionMessage;
 import app.enums.LocationLevel;
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -151,7 +151,7 @@ public final class QuestionPathNavigationVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitDocument(Document2 document) {
+  public void visitDocument(DocumentData document) {
     navigateFallback();
   }
 

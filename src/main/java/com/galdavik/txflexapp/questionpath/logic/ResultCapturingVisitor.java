@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.questionpath.logic;
 import app.form.entry.CancelCurrentQpData;
 import app.form.entry.DataValue;
 import app.form.entry.DoubleData;
-import app.form.entry.Document2;
+import app.form.entry.DocumentData;
 import app.form.entry.EmptyData;
 import app.form.entry.FormattedTextData;
 import app.form.entry.HiddenStringData;
@@ -102,7 +102,7 @@ public final class ResultCapturingVisitor implements AnswerListener {
   }
 
   @Override
-  public void visitDocument(Document2 document) {
+  public void visitDocument(DocumentData document) {
 
   }
 

@@ -9,7 +9,7 @@ import app.util.ParcelUtility;
 /**
  * Identifies one page of a document.
  */
-public final class Document2 extends DataValue
+public final class DocumentData extends DataValue
 {
     /**
      * Page number.
@@ -40,7 +40,7 @@ public final class Document2 extends DataValue
      * Initializes a new instance.
      * @param required Question required.
      */
-    public Document2(boolean required)
+    public DocumentData(boolean required)
     {
         // Every instance of this entry is tagged as a document field, whichever constructor is
         // used.
@@ -109,7 +109,7 @@ public final class Document2 extends DataValue
      * @param timestamp Revision timestamp.
      * @param path Path of the page.
      */
-    public Document2(int pageNumber, String title, int revision, long timestamp, String path)
+    public DocumentData(int pageNumber, String title, int revision, long timestamp, String path)
     {
         // The value constructor delegates here, so entries built from values are never required.
         this(false);
@@ -143,8 +143,8 @@ public final class Document2 extends DataValue
     @Override
     public boolean equals(Object obj)
     {
-        if (!(obj instanceof Document2)) return false;
-        Document2 c = (Document2)obj;
+        if (!(obj instanceof DocumentData)) return false;
+        DocumentData c = (DocumentData)obj;
         // Two null titles match; a null title never matches a non-null one.
         boolean titleOk = c.title == null && title == null || c.title != null && c.title.equals(title);
         return c.pageNumber == pageNumber && c.revision == revision && c.timestamp == timestamp && titleOk;
@@ -165,7 +165,7 @@ public final class Document2 extends DataValue
         ParcelUtility.writeNullableString(path, parcel);
     }
 
-    public Document2(Parcel in)
+    public DocumentData(Parcel in)
     {
         // Reads in the same order writeToParcel writes: page, title, revision, timestamp, path.
         super(FieldType.DOCUMENT, in);
