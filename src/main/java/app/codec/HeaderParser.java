@@ -1,6 +1,6 @@
 package app.codec;
 
-import app.messaging.MessageHeader2;
+import app.messaging.MessageHeader;
 
 import androidx.annotation.Nullable;
 
@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  */
 public final class HeaderParser {
     @Nullable
-    public static MessageHeader2 parseHeader(@Nullable byte[] payload) {
+    public static MessageHeader parseHeader(@Nullable byte[] payload) {
         // Shorter or null input yields null instead of a buffer underflow.
         if (payload == null || payload.length < 16) {
             return null;
@@ -25,6 +25,6 @@ public final class HeaderParser {
         short destId = buffer.getShort();
         int subtype = buffer.getInt();
         int dataLength = buffer.getInt();
-        return new MessageHeader2(flags, sourceId, destId, subtype, dataLength);
+        return new MessageHeader(flags, sourceId, destId, subtype, dataLength);
     }
 }

@@ -35,7 +35,7 @@ import app.logging.observables.SensorStore;
 
 import app.messaging.LogMessageConsumer;
 import app.messaging.MessageConsumer;
-import app.messaging.MessageHeader2;
+import app.messaging.MessageHeader;
 import app.messaging.MessageProducer;
 import app.messaging.MessageQueue;
 import app.messaging.Priority;
@@ -203,7 +203,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         queueManager.logAckQueue();
     }
 
-    private boolean isSliceInBounds(byte[] message, MessageHeader2 protocolHeader) {
+    private boolean isSliceInBounds(byte[] message, MessageHeader protocolHeader) {
         if (receiveBuffer == null || protocolHeader.getStatus() < 1 || protocolHeader.getRetries() < 0) {
             return false;
         }
@@ -229,7 +229,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         return messageStoreBase;
     }
 
-    private void handleIncomingFrame(MessageHeader2 protocolHeader) {
+    private void handleIncomingFrame(MessageHeader protocolHeader) {
         if (!protocolHeader.isComplete() && protocolHeader.hasRetries()) {
             sendAckFor(protocolHeader);
         } else {
@@ -452,7 +452,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         return ++messageCounter;
     }
 
-    private void sendAckFor(MessageHeader2 protocolHeader) {
+    private void sendAckFor(MessageHeader protocolHeader) {
         handleMessage(new AckPacket(protocolHeader.getTransferId(), protocolHeader.getStatus(), protocolHeader.getLimit()));
     }
 
@@ -553,7 +553,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
                     }
 
                     byte[] message = extractPayload(data, sohIndex, eotIndex2);
-                    MessageHeader2 protocolHeader = HeaderParser.parseHeader(message);
+                    MessageHeader protocolHeader = HeaderParser.parseHeader(message);
 
                     if (protocolHeader == null) return true; // Just ignore it, header is garbage
                     logProtocol("Received data with transfer id: " + protocolHeader.getTransferId() + " (slice: " + protocolHeader.getStatus() + "/" + protocolHeader.getLimit() + ")");

@@ -4,7 +4,7 @@ package app.messaging;
  * Package wrapper for a transfer header. This should contain all relevant information of the
  * header WITHOUT the packet payload.
  */
-public final class MessageHeader2
+public final class MessageHeader
 {
     /**
      * The transfer id of the packet.
@@ -36,7 +36,7 @@ public final class MessageHeader2
      * @param offset The offset of the transfer's content
      * @param retry  The number of retries of the current transfer handling
      */
-    public MessageHeader2(int tId, short status, short limit, int offset, int retry)
+    public MessageHeader(int tId, short status, short limit, int offset, int retry)
     {
         transferId = tId;
         this.status = status;
