@@ -20,7 +20,7 @@ import com.galdavik.txflexapp.questionpath.activities.PlanningStartedCallback;
 
 import app.control.AnalyticsService;
 import app.control.DataService;
-import app.control.DocumentController2;
+import app.control.DocumentControllerImpl;
 
 import app.instructionset.InstructionSetApi;
 import login.LoginSession;
@@ -523,7 +523,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
                         documentIds.add(new DocumentIdentification((String) callbackParams[i * 3], (String) callbackParams[i * 3 + 1],
                                 (String) callbackParams[i * 3 + 2]));
                     }
-                    return DocumentController2.createRemoveCallback(documentIds);
+                    return DocumentControllerImpl.createRemoveCallback(documentIds);
 
                 case 4:
                     if (hasExpectedArgs(callbackParams,1)) {

@@ -7,10 +7,10 @@ import app.comm.ServerMessageSender;
 import javax.inject.Provider;
 
 /**
- * Factory that builds a new DocumentController2 on every get(). The sender provider is wrapped
+ * Factory that builds a new DocumentControllerImpl on every get(). The sender provider is wrapped
  * lazily, so no sender is created until the controller first uses it.
  */
-public final class DocumentControllerProvider implements Factory<DocumentController2> {
+public final class DocumentControllerProvider implements Factory<DocumentControllerImpl> {
     public final Provider<ServerMessageSender> dependencyProvider;
 
     public DocumentControllerProvider(Provider<ServerMessageSender> dependencyProvider) {
@@ -21,12 +21,12 @@ public final class DocumentControllerProvider implements Factory<DocumentControl
         return new DocumentControllerProvider(dependencyProvider);
     }
 
-    public static DocumentController2 newInstance(Lazy<ServerMessageSender> serviceProvider) {
-        return new DocumentController2(serviceProvider);
+    public static DocumentControllerImpl newInstance(Lazy<ServerMessageSender> serviceProvider) {
+        return new DocumentControllerImpl(serviceProvider);
     }
 
     @Override
-    public DocumentController2 get() {
+    public DocumentControllerImpl get() {
         return newInstance(DoubleCheck.lazy(dependencyProvider));
     }
 }

@@ -172,7 +172,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final PlanningModule planningModule;
   private final QuestionPathLogicFactory questionPathLogicFactory;
 
-  private final Provider<DocumentController2> documentController2Provider = DoubleCheck.provider(new SwitchingProvider<DocumentController2>(this, 0));
+  private final Provider<DocumentControllerImpl> documentControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<DocumentControllerImpl>(this, 0));
   private final Provider<ServerMessageSender> serverMessageSenderProvider = DoubleCheck.provider(new SwitchingProvider<ServerMessageSender>(this, 1));
   private final Provider<RestControl> restControlProvider = DoubleCheck.provider(new SwitchingProvider<RestControl>(this, 2));
   private final Provider<RequestStorage> requestStorageProvider = DoubleCheck.provider(new SwitchingProvider<RequestStorage>(this, 3));
@@ -891,7 +891,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserSettingsV4(XmlParserSettingsV4 instance) {
-    XmlParserSettingsV4_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserSettingsV4_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserSettingsV4_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
@@ -899,7 +899,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     instance.syncManager = instructionSetControllerProvider.get();
     instance.listRepository = planningScanDocumentControllerProvider.get();
     instance.planningService = atHomePlanningControllerProvider.get();
-    instance.documentFormatter = documentController2Provider.get();
+    instance.documentFormatter = documentControllerImplProvider.get();
   }
 
   private void injectJsonParserTextMessageStatus(JsonParserTextMessageStatus instance) {
@@ -934,7 +934,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserIdentification(XmlParserIdentification instance) {
-    XmlParserIdentification_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserIdentification_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserIdentification_MembersInjector.injectTrailerController(instance, trailerRepositoryProvider.get());
     XmlParserIdentification_MembersInjector.injectUserPropertyUpdater(instance, deviceUserPropertyReporterProvider.get());
   }
@@ -999,7 +999,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserDeleteDocuments(XmlParserDeleteDocuments instance) {
-    XmlParserDeleteDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserDeleteDocuments_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
   }
 
   private void injectXmlParserRouteDelete(XmlParserRouteDelete instance) {
@@ -1119,7 +1119,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserSettingsV3(XmlParserSettingsV3 instance) {
-    XmlParserSettingsV3_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserSettingsV3_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserSettingsV3_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
@@ -1145,11 +1145,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserDocuments(XmlParserDocuments instance) {
-    XmlParserDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserDocuments_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
   }
 
   private void injectXmlParserDocumentData(XmlParserDocumentData instance) {
-    XmlParserDocumentData_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserDocumentData_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
   }
 
   private void injectXmlParserEcoAssistantDay(XmlParserEcoAssistantDay instance) {
@@ -1211,7 +1211,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserGenericSettings(XmlParserGenericSettings instance) {
-    XmlParserGenericSettings_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserGenericSettings_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserGenericSettings_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
     XmlParserGenericSettings_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
     XmlParserGenericSettings_MembersInjector.injectTrailerTemperatureCommunicationTarget(instance, injectionServiceModule.newTrailerTemperatureTarget());
@@ -1343,7 +1343,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     BaseActivityControllerInjector.injectAlarmUpdateController(instance, alarmUpdateControllerProvider.get());
     BaseActivityControllerInjector.injectAuthenticationController(instance, loginSessionProvider.get());
     BaseActivityControllerInjector.injectBaseActivityPresenter(instance, questionPathPresenterProvider.get());
-    BaseActivityControllerInjector.injectDocumentController(instance, documentController2Provider.get());
+    BaseActivityControllerInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     BaseActivityControllerInjector.injectDriveStateController(instance, questionPathIncompleteAlarmControllerProvider.get());
     BaseActivityControllerInjector.injectDriverController(instance, driverSessionImplProvider.get());
     BaseActivityControllerInjector.injectInstructionsetController(instance, instructionSetControllerProvider.get());
@@ -1423,7 +1423,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectDocumentDetailsFragment(DocumentDetailsFragment instance) {
     injectLoginFragment2(instance);
-    DocumentDetailsInjector.injectRepository(instance, documentController2Provider.get());
+    DocumentDetailsInjector.injectRepository(instance, documentControllerImplProvider.get());
     DocumentDetailsInjector.injectEventBus(instance, mailServiceProvider.get());
   }
 
@@ -1486,7 +1486,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectDocumentListFragment(DocumentListFragment instance) {
     injectLoginFragment2(instance);
-    DocumentListInjector.injectRepository(instance, documentController2Provider.get());
+    DocumentListInjector.injectRepository(instance, documentControllerImplProvider.get());
     DocumentListInjector.injectConnectivity(instance, drivingEventToggleProvider.get());
     DocumentListInjector.injectEventBus(instance, mailServiceProvider.get());
   }
@@ -1886,7 +1886,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 71: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
         case 72: return (T) ComplianceRulesFactory.createController();
         case 73: return (T) EcoAssistantRepositoryFactory.createRepository();
-        case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
+        case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentControllerImplProvider.get());
         case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), component.activityControllerProvider.get(), component.driverSessionImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSessionProvider.get(), component.preferencesWrapperProvider.get());
         case 76: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
         case 77: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, (Provider) component.activityControllerProvider, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();

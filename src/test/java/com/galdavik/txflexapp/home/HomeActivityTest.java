@@ -81,7 +81,7 @@ public class HomeActivityTest {
     public void tilesFollowTheFeatureSettings() {
         SharedPreferencesWrapper settings = SharedPreferencesWrapper.getInstance(RuntimeEnvironment.getApplication());
         // @Work parameter 7 set to 0 turns planning off, parameter 3 set to 1 service times on;
-        // trailer temperatures retrieved every 15 minutes; documents on, as DocumentController2
+        // trailer temperatures retrieved every 15 minutes; documents on, as DocumentControllerImpl
         // stores it; RDD allowed, as the OBC's settings parser stores it.
         settings.writeString("FunctionalConfig", "{\"globalSettings\":{\"atWork\":\"0;1;1;1;0;0;2;0;0;0;0;0;0;0\"},"
                 + "\"trailerTemperature\":{\"trailerSensor\":\"15\"}}");

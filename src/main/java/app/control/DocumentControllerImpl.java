@@ -56,7 +56,7 @@ import app.util.Utility;
 /**
  * This class is used to execute actions on the document database.
  */
-public class DocumentController2 extends DocumentControllerBase implements DocumentController {
+public class DocumentControllerImpl extends DocumentControllerBase implements DocumentController {
 
     /**
      * Resolved lazily, so the sender is only created on first use; every call site goes through
@@ -64,7 +64,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
      */
     public final Lazy<ServerMessageSender> serviceProvider;
 
-    public DocumentController2(Lazy<ServerMessageSender> serviceProvider) {
+    public DocumentControllerImpl(Lazy<ServerMessageSender> serviceProvider) {
         this.serviceProvider = serviceProvider;
     }
 
