@@ -11,7 +11,7 @@ import app.util.Utility;
  */
 public final class AtWorkConfig extends FeatureConfigBase {
     /**
-     * Set by AtWorkConfigInjector2 during the constructor's inject call.
+     * Set by AtWorkConfigInjector during the constructor's inject call.
      */
     public ActionFactory settings;
 

@@ -1171,7 +1171,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectAtWorkConfig(AtWorkConfig instance) {
-    AtWorkConfigInjector2.injectSettings(instance, featureSupportControllerImplProvider.get());
+    AtWorkConfigInjector.injectSettings(instance, featureSupportControllerImplProvider.get());
   }
 
   private void injectObcCommunicationControl(ObcCommunicationControl instance) {

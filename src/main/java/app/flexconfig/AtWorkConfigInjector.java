@@ -5,7 +5,7 @@ import app.control.ActionFactory;
 /**
  * Injects the {@link ActionFactory} into {@link AtWorkConfig}.
  */
-public final class AtWorkConfigInjector2 {
+public final class AtWorkConfigInjector {
     /**
      * Plain field assignment; it takes effect only when called, so a null settings argument leaves
      * isAllowedWithConfig failing.
