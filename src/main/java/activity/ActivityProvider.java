@@ -50,7 +50,7 @@ import app.comm.ConfigSender;
 import app.comm.PlanningSender;
 import app.comm.RequestSender;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 import app.instructionset.InstructionSetApi;
 
@@ -396,7 +396,7 @@ public class ActivityProvider implements ActionHistoryStore {
         if (this.user != null) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, String.format("createNewRegistration(id: %d, time: %s)", activityId,
                     TimeUtility.formatLocalTime(Long.valueOf(timestamp), "dd-MM-yyyy HH:mm:ss")));
-            this.registrationSender.sendCommand(CommunicationType2.REST, timestamp, activityId, null, null);
+            this.registrationSender.sendCommand(CommunicationType.REST, timestamp, activityId, null, null);
         }
     }
 

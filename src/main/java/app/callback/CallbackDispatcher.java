@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.request.RequestError;
 
 import java.math.BigInteger;
@@ -10,11 +10,11 @@ import java.math.BigInteger;
  * handlers, and their meaning is defined there.
  */
 public interface CallbackDispatcher {
-    boolean dispatchFailure(CommunicationType2 communicationType, BigInteger reqId, int callbackCode, Object[] args);
+    boolean dispatchFailure(CommunicationType communicationType, BigInteger reqId, int callbackCode, Object[] args);
 
-    boolean dispatchFailureDetailed(CommunicationType2 communicationType, BigInteger reqId, int callbackCode, Object[] args, RequestError error);
+    boolean dispatchFailureDetailed(CommunicationType communicationType, BigInteger reqId, int callbackCode, Object[] args, RequestError error);
 
-    boolean dispatchRetry(CommunicationType2 communicationType, BigInteger reqId, int callbackCode, Object[] args);
+    boolean dispatchRetry(CommunicationType communicationType, BigInteger reqId, int callbackCode, Object[] args);
 
     void dispatchSuccess(BigInteger reqId, int callbackCode, Object[] args);
 }

@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 import java.math.BigInteger;
 
@@ -18,13 +18,13 @@ public final class DefaultRequestCallback implements RequestCallback
     }
 
     @Override
-    public boolean onFailure(final CommunicationType2 type, final BigInteger reqId)
+    public boolean onFailure(final CommunicationType type, final BigInteger reqId)
     {
         return true;
     }
 
     @Override
-    public void onSuccess(final CommunicationType2 type, final BigInteger reqId)
+    public void onSuccess(final CommunicationType type, final BigInteger reqId)
     {
         return; // no op
     }

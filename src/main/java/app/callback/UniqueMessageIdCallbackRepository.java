@@ -24,7 +24,7 @@ import app.control.DocumentControllerImpl;
 
 import app.instructionset.InstructionSetApi;
 import login.LoginSession;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.data.DocumentIdentification;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
@@ -219,7 +219,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
      *
      * @param messageId Id that was used to create query. Should be the unique id of the {@link RequestCallback RequestCallback}
      */
-    public static boolean notifyFailure(CommunicationType2 status, BigInteger messageId) {
+    public static boolean notifyFailure(CommunicationType status, BigInteger messageId) {
         LogUtility.log("UniqueMessageIdCallbackRepository",
                        LogLevel.LOGLEVEL_NORMAL,
                        LogType.SKY,
@@ -271,7 +271,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
      * @param status which contains parameters of the communication
      * @param messageId Id that was used to create query.
      */
-    public static boolean notifySuccess(CommunicationType2 status, BigInteger messageId) {
+    public static boolean notifySuccess(CommunicationType status, BigInteger messageId) {
 
         // The finally block removes the entry on every path: the zero id, a missing callback,
         // normal completion, and an exception thrown by onSuccess. A success is therefore
@@ -352,7 +352,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
     }
 
     @Override
-    public boolean dispatchFailure(CommunicationType2 status, BigInteger messageId, int functionCode, Object[] args) {
+    public boolean dispatchFailure(CommunicationType status, BigInteger messageId, int functionCode, Object[] args) {
         // A null operation makes dispatchFailureDetailed call the two-argument onFailure.
         return dispatchFailureDetailed(status, messageId, functionCode, args, null);
     }
@@ -407,7 +407,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
     }
 
     @Override
-    public boolean dispatchFailureDetailed(CommunicationType2 status, BigInteger messageId, int functionCode, Object[] args, RequestError operation) {
+    public boolean dispatchFailureDetailed(CommunicationType status, BigInteger messageId, int functionCode, Object[] args, RequestError operation) {
         LogUtility.log("UniqueMessageIdCallbackRepository",
                 LogLevel.LOGLEVEL_NORMAL,
                 LogType.SKY,
@@ -454,7 +454,7 @@ public final class UniqueMessageIdCallbackRepository implements CallbackDispatch
     }
 
     @Override
-    public boolean dispatchRetry(CommunicationType2 status, BigInteger messageId, int functionCode, Object[] args){
+    public boolean dispatchRetry(CommunicationType status, BigInteger messageId, int functionCode, Object[] args){
         // Behaves like notifySuccess, but rebuilds a missing callback from the function code. The
         // finally block removes the id on every path.
         try {

@@ -1,6 +1,6 @@
 package app.cloudpush;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 /**
  * Named push endpoint tied to the communication type that owns it.
@@ -8,16 +8,16 @@ import app.communication.CommunicationType2;
 public class PushEndpoint {
 
     public String                           label;
-    public CommunicationType2 owner;
+    public CommunicationType owner;
 
 
-    public PushEndpoint (String label, CommunicationType2 owner) {
+    public PushEndpoint (String label, CommunicationType owner) {
 
         this.label = label;
         this.owner = owner;
     }
 
-    public CommunicationType2 getOwner () {
+    public CommunicationType getOwner () {
 
         return owner;
     }

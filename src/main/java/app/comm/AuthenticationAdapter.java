@@ -8,7 +8,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.parsers.pushin.FlexIdentification;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.connection.ServerCommunicationControl;
 import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
@@ -99,14 +99,14 @@ public class AuthenticationAdapter extends CommunicationAdapterBase implements A
         return new RequestCallback() {
 
             @Override
-            public void onSuccess(final CommunicationType2 requestType, final BigInteger uniqueMessageId) {
+            public void onSuccess(final CommunicationType requestType, final BigInteger uniqueMessageId) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "FlexForceLogoffReply onSuccess: disconnecting");
                 closeConnection(connection, session);
                 sessionHandler.disconnect();
             }
 
             @Override
-            public boolean onFailure(final CommunicationType2 requestType, final BigInteger uniqueMessageId) {
+            public boolean onFailure(final CommunicationType requestType, final BigInteger uniqueMessageId) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "FlexForceLogoffReply onFailure: disconnecting");
                 closeConnection(connection, session);
                 sessionHandler.disconnect();

@@ -1,7 +1,7 @@
 package app.comm;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.planning3.PlanningItemBase;
 
 import java.util.Map;
@@ -29,6 +29,6 @@ public interface ConfigSender {
      * @param pPlanningItem Planning item related to the command.
      * @param pCallback Callback executed with the response.
      */
-    void sendCommand(CommunicationType2 pCommand, long pId, int pValue, PlanningItemBase pPlanningItem,
+    void sendCommand(CommunicationType pCommand, long pId, int pValue, PlanningItemBase pPlanningItem,
             RequestCallback pCallback);
 }

@@ -1,7 +1,7 @@
 package app.comm;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.data.DeliveryRecord;
 import app.data.DocumentIdentification;
 import app.data.IndexedIdentification;
@@ -49,7 +49,7 @@ public interface ServerMessageSender {
      * @param pCallback      Callback that should be used for the response.
      * @param pNotifyOnly    Whether only notifications should be sent.
      */
-    void sendTask(final CommunicationType2 pMessageType, long pStopId, final List<Long> pDocumentIds,
+    void sendTask(final CommunicationType pMessageType, long pStopId, final List<Long> pDocumentIds,
             String pLicensePlate, int pTaskCounter, long pTime, final RequestCallback pCallback,
             boolean pNotifyOnly);
 }

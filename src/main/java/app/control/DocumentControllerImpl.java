@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.apache.commons.io.FilenameUtils;
 import lifecycle.AppLifecycle;
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.comm.ServerMessageSender;
 import app.context.FlexApplication;
 import app.data.DeliveryRecord;
@@ -504,14 +504,14 @@ public class DocumentControllerImpl extends DocumentControllerBase implements Do
             }
 
             @Override
-            public boolean onFailure(CommunicationType2 communicationType, BigInteger packetNumber) {
+            public boolean onFailure(CommunicationType communicationType, BigInteger packetNumber) {
                 // A failure returns true and keeps the records. Only a success removes them from
                 // the store.
                 return true;
             }
 
             @Override
-            public void onSuccess(CommunicationType2 communicationType, BigInteger packetNumber) {
+            public void onSuccess(CommunicationType communicationType, BigInteger packetNumber) {
                 removeAllDocuments(identifications);
             }
         };

@@ -3,7 +3,7 @@ package app.control;
 import android.content.Intent;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.comm.PictureSender;
 import app.context.FlexApplication;
 import app.database.KpiTracker;
@@ -59,7 +59,7 @@ public class PictureFeedbackController extends DocumentControllerBase implements
             }
 
             @Override
-            public boolean onFailure(CommunicationType2 anticipatedType, BigInteger sequenceNumber) {
+            public boolean onFailure(CommunicationType anticipatedType, BigInteger sequenceNumber) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY, "Image callback failed on picture " + picture.getSessionId());
                 PictureInfo pictureToUse = picture;
                 if (pictureToUse == null) {
@@ -74,7 +74,7 @@ public class PictureFeedbackController extends DocumentControllerBase implements
             }
 
             @Override
-            public void onSuccess(CommunicationType2 anticipatedType, BigInteger sequenceNumber) {
+            public void onSuccess(CommunicationType anticipatedType, BigInteger sequenceNumber) {
                 PictureInfo pictureToUse = picture;
                 if (pictureToUse == null) {
                     pictureToUse = PictureDal.getInstance().getFile(pictureId);

@@ -19,7 +19,7 @@ import activity.DrivingStateHistory;
 import activity.SimpleActionHistory;
 import app.activity.cache.ActivityCacheFacade;
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.comm.ConfigSender;
 import app.comm.RequestSender;
 import app.connection.ServerCommunicationControl;
@@ -199,7 +199,7 @@ public class RegistrationController extends DocumentControllerBase implements An
         // The sequence id restarts at 0 for each new registration.
         resetLastSequenceId();
         LogUtility.log("RegistrationController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - startRegistrationServer: planningId: " + planningId + " - registrationActionId: " + registrationActionId + " - selectionTime: " + selectionTime);
-        this.serverProvider.get().sendCommand(CommunicationType2.REST, selectionTime, registrationActionId, place, callback);
+        this.serverProvider.get().sendCommand(CommunicationType.REST, selectionTime, registrationActionId, place, callback);
     }
 
     public final void updateBusyAction(String actionId, String busySelectionTime, SharedPreferencesWrapper sharedPrefs, long busyPlaceId) {
@@ -358,6 +358,6 @@ public class RegistrationController extends DocumentControllerBase implements An
         saveRegistrationTimestamp(planningId, registrationActionId, selectionTime);
         resetLastSequenceId();
         LogUtility.log("RegistrationController", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - startRegistrationBluetooth: " + selectionTime + ", actionId: " + registrationActionId + ", planningId: " + planningId);
-        this.serverProvider.get().sendCommand(CommunicationType2.BLUETOOTH, selectionTime, registrationActionId, place, callback);
+        this.serverProvider.get().sendCommand(CommunicationType.BLUETOOTH, selectionTime, registrationActionId, place, callback);
     }
 }

@@ -12,7 +12,7 @@ import app.model.enums.UploadStatus;
 
 import app.comm.ServerMessageSender;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 import app.uievent.EntryList;
 
@@ -85,7 +85,7 @@ public class DocumentPictureController extends PictureControllerBase {
         ServerMessageSender msgSender = messengerProvider.get();
         // The sender's alternateDisplay is always -1 here, whatever the caller passed in.
         msgSender.sendTask(
-                CommunicationType2.REST,
+                CommunicationType.REST,
                 doSession.getId(),         // sessionId
                 pictureIds,
                 note,                // note

@@ -1,7 +1,7 @@
 package app.planning;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.control.DocumentControllerBase;
 import app.enums.LocationLevel;
 import app.enums.RouteSource;
@@ -380,14 +380,14 @@ public RequestCallback createCallback(){
 
         // On failure only the refresh flag is reset.
         @Override
-        public boolean onFailure(CommunicationType2 communicationType, BigInteger value) {
+        public boolean onFailure(CommunicationType communicationType, BigInteger value) {
             setRefreshFlag(false);
 
             return true;
         }
 
         @Override
-        public void onSuccess(CommunicationType2 communicationType, BigInteger value) {
+        public void onSuccess(CommunicationType communicationType, BigInteger value) {
         }
 
         @Override

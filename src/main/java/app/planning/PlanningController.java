@@ -1,7 +1,7 @@
 package app.planning;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.context.FlexApplication;
 import app.contact.EntrySource;
 import app.control.DocumentControllerBase;
@@ -1166,7 +1166,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         }
 
         @Override
-        public boolean onFailure(CommunicationType2 communicationType, BigInteger commandExecId)
+        public boolean onFailure(CommunicationType communicationType, BigInteger commandExecId)
         {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.PLAN,
                     " getPlanningStartedPlanningConsultationCallBack (onFailure)");
@@ -1176,7 +1176,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         }
 
         @Override
-        public void onSuccess(CommunicationType2 communicationType, BigInteger commandExecId)
+        public void onSuccess(CommunicationType communicationType, BigInteger commandExecId)
         {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.PLAN,
                     " getPlanningStartedPlanningConsultationCallBack (onSuccess) -  :  - Action id: " + actionId

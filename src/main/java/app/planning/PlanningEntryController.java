@@ -1,7 +1,7 @@
 package app.planning;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.context.FlexApplication;
 import app.control.DocumentControllerBase;
 import database.AppDatabaseHelper;
@@ -89,8 +89,8 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 			}
 
 			@Override
-			public void onSuccess(CommunicationType2 linkType, BigInteger messageID) {
-				if (linkType == CommunicationType2.BLUETOOTH) {
+			public void onSuccess(CommunicationType linkType, BigInteger messageID) {
+				if (linkType == CommunicationType.BLUETOOTH) {
 					Log.d(getTag(), "getSendEntryFeedbackCallBack setting to sent for tracknumber " + trackNumber + " with uniqueid " + messageID);
 					PlanningEntryController.setTxSkyStatus(trackNumber, SendStatus.SENT);
 				} else {
@@ -99,8 +99,8 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 			}
 
 			@Override
-			public boolean onFailure(CommunicationType2 linkType, BigInteger messageID) {
-				if (linkType == CommunicationType2.BLUETOOTH) {
+			public boolean onFailure(CommunicationType linkType, BigInteger messageID) {
+				if (linkType == CommunicationType.BLUETOOTH) {
 					PlanningEntryController.setTxSkyStatus(trackNumber, SendStatus.NOT_SENT);
 				} else {
 					PlanningEntryController.setServerStatus(trackNumber, SendStatus.NOT_SENT);
@@ -128,8 +128,8 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 			}
 
 			@Override
-			public void onSuccess(CommunicationType2 linkType, BigInteger messageID) {
-				if (linkType == CommunicationType2.REST) {
+			public void onSuccess(CommunicationType linkType, BigInteger messageID) {
+				if (linkType == CommunicationType.REST) {
 					PlanningEntryController.setRestStatus(trackNumber, SendStatus.SENT);
 				} else {
 					PlanningEntryController.setLocalStatus(trackNumber, SendStatus.SENT);
@@ -137,8 +137,8 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 			}
 
 			@Override
-			public boolean onFailure(CommunicationType2 linkType, BigInteger messageID) {
-				if (linkType == CommunicationType2.REST) {
+			public boolean onFailure(CommunicationType linkType, BigInteger messageID) {
+				if (linkType == CommunicationType.REST) {
 					PlanningEntryController.setRestStatus(trackNumber, SendStatus.NOT_SENT);
 				} else {
 					PlanningEntryController.setLocalStatus(trackNumber, SendStatus.NOT_SENT);

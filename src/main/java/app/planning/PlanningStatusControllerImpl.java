@@ -2,7 +2,7 @@ package app.planning;
 
 import org.greenrobot.eventbus.EventBus;
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.connection.ConnectionState;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
@@ -152,7 +152,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @param msgId    Service message id.
              */
             @Override
-            public void onSuccess(final CommunicationType2 commType, final BigInteger msgId) {
+            public void onSuccess(final CommunicationType commType, final BigInteger msgId) {
             }
 
             /**
@@ -163,7 +163,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @return Always false.
              */
             @Override
-            public boolean onFailure(final CommunicationType2 commType, final BigInteger msgId) {
+            public boolean onFailure(final CommunicationType commType, final BigInteger msgId) {
                 return false;
             }
 
@@ -483,7 +483,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @return Always false.
              */
             @Override
-            public boolean onFailure(final CommunicationType2 commType,
+            public boolean onFailure(final CommunicationType commType,
                                      final BigInteger messageId) {
                 LogUtility.log(PlanningStatusControllerImpl.this.logTag, LogLevel.LOGLEVEL_NORMAL,
                         LogType.FLEX, "SFP() - getPlanningStartedActivityCallBack - callback " +
@@ -498,7 +498,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @param messageId Service message id.
              */
             @Override
-            public void onSuccess(final CommunicationType2 commType, final BigInteger messageId) {
+            public void onSuccess(final CommunicationType commType, final BigInteger messageId) {
                 // A null item is looked up on success by id, source and level; a failed lookup is
                 // not checked before it is used.
                 final PlanningItemBase resolvedItem = planningItem != null ? planningItem : TpiPlanningFacade.getInstance().
@@ -625,7 +625,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @param messageId Service message id.
              */
             @Override
-            public void onSuccess(final CommunicationType2 commType,
+            public void onSuccess(final CommunicationType commType,
                                   final BigInteger messageId) {
                 // Success turns a temporary started status into STARTED, and FINISHED_NOT_CERTAIN
                 // into a confirmed FINISHED.
@@ -649,7 +649,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @return Always false.
              */
             @Override
-            public boolean onFailure(final CommunicationType2 commType,
+            public boolean onFailure(final CommunicationType commType,
                                      final BigInteger messageId) {
                 // Failure rolls each temporary status back to the status it was derived from;
                 // other statuses are left unchanged.
@@ -720,7 +720,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @param messageId Service message id.
              */
             @Override
-            public void onSuccess(final CommunicationType2 commType,
+            public void onSuccess(final CommunicationType commType,
                                   final BigInteger messageId) {
                 // Same confirm rules as the place callback, but the temporary status is always
                 // written at TRIP level, while the finish is applied at the given level.
@@ -744,7 +744,7 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
              * @return Always false.
              */
             @Override
-            public boolean onFailure(final CommunicationType2 commType,
+            public boolean onFailure(final CommunicationType commType,
                                      final BigInteger messageId) {
                 // Reverts are written at TRIP level whatever level this callback was made for.
                 if (StopStatus.FLEX_TEMPORARY_STARTED_PAUSED == stopStatus) {
@@ -810,11 +810,11 @@ public final class PlanningStatusControllerImpl extends DocumentControllerBase i
         if (status.equals(StopStatus.STARTED)) {
             final boolean isPlanningEnabledOnServer = Utility.isPlanningEnabled();
             RequestCallback currentRequest = null;
-            CommunicationType2 comType = CommunicationType2.BLUETOOTH;
+            CommunicationType comType = CommunicationType.BLUETOOTH;
             if (isPlanningEnabledOnServer) {
                 LogUtility.log(logTag, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                         "SFP() - sendPlaceActivityAndRegistration - startPlannedActivity (via Server)");
-                comType = CommunicationType2.REST;
+                comType = CommunicationType.REST;
                 RequestCallback requestCallback =
                         planningManager.createStatusCallback(selectionTime, actionIdToStart,
                                 place.getPlanningId(), (byte) LocationLevel.PLACE.getCode());

@@ -1,7 +1,7 @@
 package app.protocol;
 
 import app.communication.BluetoothChannel;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.callback.UniqueMessageIdCallbackRepository;
 
 import java.math.BigInteger;
@@ -40,13 +40,13 @@ public abstract class CommunicationBase implements ObcCommunication {
     public boolean writeToBluetooth(BigInteger messageUniqueId) {
         // An id of zero means no caller is waiting, so nothing is reported and true is returned.
         if(!BigInteger.valueOf(0).equals(messageUniqueId))
-            return UniqueMessageIdCallbackRepository.notifyFailure(CommunicationType2.BLUETOOTH, messageUniqueId);
+            return UniqueMessageIdCallbackRepository.notifyFailure(CommunicationType.BLUETOOTH, messageUniqueId);
         return true;
     }
 
     public void notifyBluetooth(BigInteger messageUniqueId) {
         // As above, a zero id is skipped, so only messages with a real id report success.
         if(!BigInteger.valueOf(0).equals(messageUniqueId))
-            UniqueMessageIdCallbackRepository.notifySuccess(CommunicationType2.BLUETOOTH, messageUniqueId);
+            UniqueMessageIdCallbackRepository.notifySuccess(CommunicationType.BLUETOOTH, messageUniqueId);
     }
 }

@@ -13,7 +13,7 @@ import app.comm.SettingsSender;
 import app.comm.SyncSender;
 
 import app.communication.BluetoothChannel;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 import app.connection.ConnectionState;
 import app.connection.ObcCommDataParser;
@@ -348,7 +348,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
 
         if (!BigInteger.ZERO.equals(value)) {
 
-            dispatcher.dispatchRetry(CommunicationType2.BLUETOOTH,value,code,args);
+            dispatcher.dispatchRetry(CommunicationType.BLUETOOTH,value,code,args);
 
         }
 

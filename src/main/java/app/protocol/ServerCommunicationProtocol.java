@@ -12,7 +12,7 @@ import app.callback.RequestCallback;
 import app.callback.UniqueMessageIdCallbackRepository;
 import app.comm.PairingAdapter;
 import app.comm.PairingHandler;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.communication.RestChannel;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
@@ -153,7 +153,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         if (reportID == BigInteger.valueOf(0L)) {
             return;
         }
-        this.callbackHandler.dispatchFailureDetailed(CommunicationType2.REST, reportID, callBackCode, callbackParams, error);
+        this.callbackHandler.dispatchFailureDetailed(CommunicationType.REST, reportID, callBackCode, callbackParams, error);
     }
 
     public void reportSuccessMessage(BigInteger reportID, int callBackCode, Object[] callbackParams) {
@@ -162,7 +162,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
             return;
         }
         // Success is reported through dispatchRetry, not a separate success dispatch.
-        this.callbackHandler.dispatchRetry(CommunicationType2.REST, reportID, callBackCode, callbackParams);
+        this.callbackHandler.dispatchRetry(CommunicationType.REST, reportID, callBackCode, callbackParams);
     }
 
     public boolean isSendAllowed(BaseMessage baseMessage) {
@@ -246,7 +246,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         if (reportID == BigInteger.valueOf(0L)) {
             return;
         }
-        this.callbackHandler.dispatchFailure(CommunicationType2.REST, reportID, callBackCode, callbackParams);
+        this.callbackHandler.dispatchFailure(CommunicationType.REST, reportID, callBackCode, callbackParams);
     }
 
     public void setupCommunicationAsync(String str, int i) {

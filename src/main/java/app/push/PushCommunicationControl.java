@@ -4,7 +4,7 @@ import app.context.FlexApplication;
 import app.cloudpush.CloudPushMessage;
 import app.cloudpush.PushEndpoint;
 import app.cloudpush.PushMessagePair;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.connection.BaseConnectionControl;
 import app.connection.ConnectionState;
 import app.connection.PushClient;
@@ -1257,7 +1257,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             } else {
                 // Forwards the message body to the feature source under its type as a PUSH
                 // endpoint.
-                responseController.onFeatureUpdate(new PushEndpoint(type, CommunicationType2.PUSH), msgInfo.toString(), null);
+                responseController.onFeatureUpdate(new PushEndpoint(type, CommunicationType.PUSH), msgInfo.toString(), null);
             }
         } catch (Exception e) {
             logChannelMessage(msg, LogLevel.LOGLEVEL_CRITICAL, String.format("parseAndProcessMessage() failed with error: %s", e.getMessage()));

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.room.EmptyResultSetException;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.cloudpush.PushEndpoint;
 import app.connection.ConnectionState;
 import app.connection.PushFeatureSource;
@@ -164,12 +164,12 @@ public class RequestQueue {
             requestBodyJson = response.getDriver().body().string();
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "" + requestBodyJson);
 
-            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType2.REST);
+            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType.REST);
             callback.onFeatureUpdate(pushEndpoint, requestBodyJson, response.getLabel());
         } else {
             String errorResponse = "{\"code\":408,\"error\":\"Request Timeout Exception\"}";
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "" + errorResponse);
-            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType2.REST);
+            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType.REST);
             callback.onFeatureUpdate(pushEndpoint, errorResponse, response.getLabel());
             requestBodyJson = errorResponse;
         }

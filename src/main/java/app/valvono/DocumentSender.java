@@ -2,7 +2,7 @@ package app.valvono;
 
 import app.comm.CommunicationAdapterBase;
 import app.comm.ServerMessageSender;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.callback.RequestCallback;
 import app.connection.CloudRequestFactory;
 import app.data.DeliveryRecord;
@@ -201,7 +201,7 @@ public final class DocumentSender extends CommunicationAdapterBase implements Se
     /**
      * Sends a create document message
      *
-     * @param type      the {@link CommunicationType2}
+     * @param type      the {@link CommunicationType}
      * @param sessionId the session Id
      * @param images    the list of associated image ids
      * @param remarks   the remarks
@@ -210,7 +210,7 @@ public final class DocumentSender extends CommunicationAdapterBase implements Se
      * @param atStart   a flag that is encoded into the request headers
      */
     @Override
-    public void sendTask(final CommunicationType2 type,
+    public void sendTask(final CommunicationType type,
                          final long sessionId,
                          final List<Long> images,
                          final String remarks,

@@ -4,7 +4,7 @@ import activity.DrivingStateHistory;
 
 import app.activity.cache.ActivityCacheFacade;
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.dispatch.model.Order;
 import app.dispatch.model.StopRequest;
 import app.planning3.PlanningItemBase;
@@ -95,7 +95,7 @@ public class ActivityController implements FeedbackStore {
      * Starts the planned activity for the planning item; the callback travels with the request.
      */
     @Override
-    public void sendEntry(CommunicationType2 communicationType, int level, long statusTime, PlanningItemBase planningItem, RequestCallback completion) {
+    public void sendEntry(CommunicationType communicationType, int level, long statusTime, PlanningItemBase planningItem, RequestCallback completion) {
         Order order = new Order(level, statusTime, planningItem);
         order.setCallback(completion);
         EventBus.getDefault().post(order);

@@ -3,7 +3,7 @@ package config.flags;
 import activity.DrivingStateHistory;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.planning3.PlanningItemBase;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public interface FeedbackStore {
 
     void markDeleted(int level, long entryRoot);
 
-    void sendEntry(CommunicationType2 communicationType, int level, long statusTime, PlanningItemBase planningItem, RequestCallback completion);
+    void sendEntry(CommunicationType communicationType, int level, long statusTime, PlanningItemBase planningItem, RequestCallback completion);
 
     void setEntries(boolean isRefresh, List<DrivingStateHistory> entries);
 

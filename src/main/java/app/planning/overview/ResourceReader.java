@@ -6,7 +6,7 @@ import dagger.Lazy;
 
 import app.callback.RequestCallback;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 import app.connection.ServerCommunicationControl;
 
@@ -240,7 +240,7 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
                             activityRecord.getRecordId(), (int) activityRecord.getDuration(),
                             place.getPlanningId(), (byte) LocationLevel.PLACE.getCode(), true);
 
-                    requestSender.get().sendEntry(CommunicationType2.REST,
+                    requestSender.get().sendEntry(CommunicationType.REST,
                             activityRecord.getRecordId(), answerTimestamp, null, callback);
                 }
 
@@ -344,7 +344,7 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
 
         return new RequestCallback() {
             @Override
-            public boolean onFailure(final CommunicationType2 communicationType,
+            public boolean onFailure(final CommunicationType communicationType,
                     BigInteger messageId) {
                 // Failure changes no preferences, so the previous ActionId and SelectionTime stay
                 // in place.
@@ -352,7 +352,7 @@ public class ResourceReader extends BasePlanningOverviewPresenter {
             }
 
             @Override
-            public void onSuccess(final CommunicationType2 communicationType,
+            public void onSuccess(final CommunicationType communicationType,
                     BigInteger messageId) {
                 final SharedPreferencesWrapper preferenceHelper =
                         SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());

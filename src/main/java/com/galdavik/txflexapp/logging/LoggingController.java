@@ -38,7 +38,7 @@ import database.AppDatabaseHelper;
 import app.helpers.ScanTypeMapper;
 import app.flexconfig.GeneralConfig;
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.request.RequestError;
 import app.comm.LogSender;
 import app.connection.ServerCommunicationControl;
@@ -562,18 +562,18 @@ public class LoggingController implements ISkyLoggingController {
         }
 
         @Override
-        public void onSuccess(CommunicationType2 communicationType2, BigInteger requestCounter) {
+        public void onSuccess(CommunicationType communicationType, BigInteger requestCounter) {
             LoggingController.getInstance().updateLogServerSync(loggingInfoList, SendStatus.SENT);
         }
 
         @Override
-        public boolean onFailure(CommunicationType2 communicationType2, BigInteger requestCounter) {
+        public boolean onFailure(CommunicationType communicationType, BigInteger requestCounter) {
             LoggingController.getInstance().updateLogServerSync(loggingInfoList, SendStatus.NOT_SENT);
             return true;
         }
 
         @Override
-        public boolean onFailure(CommunicationType2 communicationType2, BigInteger requestCounter, RequestError requestError) {
+        public boolean onFailure(CommunicationType communicationType, BigInteger requestCounter, RequestError requestError) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "error while sending the logs via webservice  ");
             LoggingController.getInstance().updateLogServerSync(loggingInfoList, SendStatus.NOT_SENT);
             // A 401 always drops the stored token and asks for a new one. Any other 4xx does so
@@ -637,13 +637,13 @@ public class LoggingController implements ISkyLoggingController {
          * Rows of this type up to the stored timestamp move from UPLOADING (1) to SENT (2).
          */
         @Override
-        public void onSuccess(CommunicationType2 communicationType2, BigInteger requestCounter) {
+        public void onSuccess(CommunicationType communicationType, BigInteger requestCounter) {
             LoggingController.getInstance().updateLogServerSyncUpto(SendStatus.SENT,
                     latestLoggingInfoTimestamp, logTypeName);
         }
 
         @Override
-        public boolean onFailure(CommunicationType2 communicationType2, BigInteger requestCounter) {
+        public boolean onFailure(CommunicationType communicationType, BigInteger requestCounter) {
             // Rows of this type up to the stored timestamp move from UPLOADING (1) back to
             // NOT_SENT (0), so the next request picks them up again.
             LoggingController.getInstance().updateLogServerSyncUpto(SendStatus.NOT_SENT,
@@ -652,7 +652,7 @@ public class LoggingController implements ISkyLoggingController {
         }
 
         @Override
-        public boolean onFailure(CommunicationType2 communicationType2, BigInteger requestCounter, RequestError requestError) {
+        public boolean onFailure(CommunicationType communicationType, BigInteger requestCounter, RequestError requestError) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "error while sending the logs via webservice  ");
             LoggingController.getInstance().updateLogServerSyncUpto(SendStatus.NOT_SENT,
                     latestLoggingInfoTimestamp, logTypeName);
@@ -1112,12 +1112,12 @@ public class LoggingController implements ISkyLoggingController {
             }
 
             @Override
-            public void onSuccess(CommunicationType2 communicationType2, BigInteger requestCounter) {
+            public void onSuccess(CommunicationType communicationType, BigInteger requestCounter) {
                 updateLogSkySync(loggingInfo, SendStatus.SENT);
             }
 
             @Override
-            public boolean onFailure(CommunicationType2 communicationType2, BigInteger requestCounter) {
+            public boolean onFailure(CommunicationType communicationType, BigInteger requestCounter) {
                 updateLogSkySync(loggingInfo, SendStatus.NOT_SENT);
                 return true;
             }
@@ -1248,12 +1248,12 @@ public class LoggingController implements ISkyLoggingController {
             }
 
             @Override
-            public void onSuccess(CommunicationType2 communicationType2, BigInteger requestCounter) {
+            public void onSuccess(CommunicationType communicationType, BigInteger requestCounter) {
                 updateLogSkySyncUpto(loggingInfo, SendStatus.SENT);
             }
 
             @Override
-            public boolean onFailure(CommunicationType2 communicationType2, BigInteger requestCounter) {
+            public boolean onFailure(CommunicationType communicationType, BigInteger requestCounter) {
                 updateLogSkySyncUpto(loggingInfo, SendStatus.NOT_SENT);
                 return true;
             }
@@ -1551,13 +1551,13 @@ public class LoggingController implements ISkyLoggingController {
             }
 
             @Override
-            public void onSuccess(CommunicationType2 communicationType2, BigInteger requestCounter) {
+            public void onSuccess(CommunicationType communicationType, BigInteger requestCounter) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER,
                         "resetLogRequest  onSuccess");
             }
 
             @Override
-            public boolean onFailure(CommunicationType2 communicationType2, BigInteger requestCounter) {
+            public boolean onFailure(CommunicationType communicationType, BigInteger requestCounter) {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER,
                         "resetLogRequest  onFailure");
                 return true;

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.questionpath.activities;
 
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.connection.ServerCommunicationControl;
 import app.context.FlexApplication;
 import app.control.AnalyticsService;
@@ -55,13 +55,13 @@ public class PlanningStartedCallback implements RequestCallback
 	}
 
 	@Override
-	public boolean onFailure(CommunicationType2 commType, BigInteger serverTime) {
+	public boolean onFailure(CommunicationType commType, BigInteger serverTime) {
 		// Failure is ignored and reported as not handled.
 		return false;
 	}
 
 	@Override
-	public void onSuccess(CommunicationType2 commType, BigInteger serverTime)
+	public void onSuccess(CommunicationType commType, BigInteger serverTime)
 	{
 		SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).
 				writeString("ActionId", String.valueOf(this.actionId));

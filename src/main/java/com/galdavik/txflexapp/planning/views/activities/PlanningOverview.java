@@ -97,7 +97,7 @@ import app.form.model.QuestionPathType;
 import app.form.model.RecordType;
 import app.form.model.StopPolicy;
 import app.callback.RequestCallback;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.instructionset.InstructionSetApi;
 import app.helpers.InstructionSetCache;
 import app.model.BusyQuestionPath;
@@ -793,14 +793,14 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
                 boolean restMode = Utility.isPlanningEnabled();
                 if (latest != null && !skipBusyPathMismatch) {
                     Place latestPlace = planningController.getPlanningById(latest.getRelatedPlanningId());
-                    CommunicationType2 communicationType = CommunicationType2.BLUETOOTH;
+                    CommunicationType communicationType = CommunicationType.BLUETOOTH;
 
                     if (latest.getId() != id || latestPlace != null && latestPlace.getPlanningId() != place.getPlanningId()) {
                         final RequestCallback callback;
                         // Only REST mode gets a status callback; bluetooth registration passes
                         // null.
                         if (restMode) {
-                            communicationType = CommunicationType2.REST;
+                            communicationType = CommunicationType.REST;
                             callback = planningController.createStatusCallback(timestamp, id, place.getPlanningId(), (byte) LocationLevel.PLACE.getCode());
                         } else {
                             callback = null;

@@ -11,7 +11,7 @@ import app.request.RestControl;
 
 import app.request2.Request;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 import app.callback.RequestCallback;
 
@@ -83,7 +83,7 @@ public class RegistrationCommunicationSender extends CommunicationAdapterBase im
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void sendCommand(final CommunicationType2 commandId, final long selectionTime, final int registrationId, final PlanningItemBase planningItem, final RequestCallback callback) {
+    public void sendCommand(final CommunicationType commandId, final long selectionTime, final int registrationId, final PlanningItemBase planningItem, final RequestCallback callback) {
         LogUtility.log("RegistrationCommunicationSender", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, String.format("SFP() - Try send start registration message to server (registrationId: %d time: %s vehicleId: %d cloudconnector url: %s endpoint: %s)", registrationId, TimeUtility.formatLocalTime(selectionTime, "dd-MM-yyyy HH:mm:ss"), this.loginInteractor.getVehicle().getVehicleId(), this.loginInteractor.getLoginSession().getCloudConnectorUrl(), "api/v1/actions/create"));
         LogUtility.log("RegistrationCommunicationSender", LogLevel.LOGLEVEL_NORMAL, LogType.PLAN, " sendStartRegistration : Sending : StartActionSendMessage " + selectionTime);
 

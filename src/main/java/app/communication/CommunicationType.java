@@ -1,18 +1,18 @@
 package app.communication;
 
-public enum CommunicationType2 {
+public enum CommunicationType {
     BLUETOOTH,
     REST,
     TCPIP,
     PUSH;
 
-    private CommunicationType2() {
+    private CommunicationType() {
     }
 
     /**
      * Returns a new array each call, so callers can change it without affecting others.
      */
-    public static CommunicationType2[] getAllTypes() {
-        return new CommunicationType2[]{BLUETOOTH, REST, TCPIP, PUSH};
+    public static CommunicationType[] getAllTypes() {
+        return new CommunicationType[]{BLUETOOTH, REST, TCPIP, PUSH};
     }
 }
