@@ -38,7 +38,7 @@ import java.util.List;
  * Scan logic of a product scan: the products of one job, or of a place without jobs, are checked
  * off by barcode. A barcode that is not planned is added as a new product under the job (or the
  * place) as configuration "205" allows. The product-level counterpart of
- * {@link DedicatedJobScanning2}.
+ * {@link JobScanningHelper}.
  */
 public final class DedicatedProductScanning2 extends ScanHelperBase {
     private static final String TAG = "ProductScanningHelper";

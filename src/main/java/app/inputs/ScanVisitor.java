@@ -6,7 +6,7 @@ package app.inputs;
  */
 public interface ScanVisitor {
 
-    void visitJob(DedicatedJobScanning2 scanning);
+    void visitJob(JobScanningHelper scanning);
 
     void visitProduct(DedicatedProductScanning2 scanning);
 }

@@ -6,7 +6,7 @@ import app.dispatch.message.SetScanMessage;
 import app.enums.LocationLevel;
 import app.form.entry.ProductScan;
 import app.helpers.BarcodeScannerHelper;
-import app.inputs.DedicatedJobScanning2;
+import app.inputs.JobScanningHelper;
 import app.inputs.DedicatedProductScanning2;
 import app.inputs.ScanHelperBase;
 import app.inputs.ScanVisitor;
@@ -232,7 +232,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 		scanHandler.accept(new ScanVisitor()
 		{
 			@Override
-			public void visitJob(DedicatedJobScanning2 scanning)
+			public void visitJob(JobScanningHelper scanning)
 			{
 				Intent intent = new Intent(ScanEntryFragment.this.getActivity(), JobScanning.class);
 				intent.putExtra(JobScanning.EXTRA_RETURN_RESULT, true);
@@ -421,7 +421,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			Place place = planningRepository.getPlanningById(placeId);
 			if (place.getJobs() != null && !place.getJobs().isEmpty())
 			{
-				scanHandler = new DedicatedJobScanning2(this, placeId, planningRepository, planningStore);
+				scanHandler = new JobScanningHelper(this, placeId, planningRepository, planningStore);
 			}
 			else
 			{

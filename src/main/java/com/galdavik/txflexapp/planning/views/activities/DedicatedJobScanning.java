@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
 import app.enums.LocationLevel;
-import app.inputs.DedicatedJobScanning2;
+import app.inputs.JobScanningHelper;
 import app.planning.scanning.ProductScanBaseActivity;
 
 import android.content.Intent;
@@ -41,7 +41,7 @@ public final class DedicatedJobScanning extends ProductScanBaseActivity {
         planningLevel = getIntent().getIntExtra("PLANNING_LEVEL", LocationLevel.TRIP.getCode());
         // Built after super.onCreate because placeId, scanRepository and sessionStore are read
         // here and have to be set by then.
-        scanController = new DedicatedJobScanning2(this, placeId, scanRepository, sessionStore);
+        scanController = new JobScanningHelper(this, placeId, scanRepository, sessionStore);
         initScreen(savedInstanceState);
     }
 

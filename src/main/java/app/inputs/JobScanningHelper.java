@@ -47,11 +47,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class DedicatedJobScanning2 extends ScanHelperBase {
+public final class JobScanningHelper extends ScanHelperBase {
     public List<Job> jobs;
     public final long locationId;
 
-    public DedicatedJobScanning2(ScanHelperConfig config, long locationId, PlanningRepository planningRepository, SessionStore dataAccessor) {
+    public JobScanningHelper(ScanHelperConfig config, long locationId, PlanningRepository planningRepository, SessionStore dataAccessor) {
         super(config, planningRepository, dataAccessor);
         this.locationId = locationId;
         this.jobs = planningRepository.getBusyItems(locationId);
