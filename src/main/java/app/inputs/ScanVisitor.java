@@ -8,5 +8,5 @@ public interface ScanVisitor {
 
     void visitJob(JobScanningHelper scanning);
 
-    void visitProduct(DedicatedProductScanning2 scanning);
+    void visitProduct(ProductScanningHelper scanning);
 }

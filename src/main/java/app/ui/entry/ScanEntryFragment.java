@@ -7,7 +7,7 @@ import app.enums.LocationLevel;
 import app.form.entry.ProductScan;
 import app.helpers.BarcodeScannerHelper;
 import app.inputs.JobScanningHelper;
-import app.inputs.DedicatedProductScanning2;
+import app.inputs.ProductScanningHelper;
 import app.inputs.ScanHelperBase;
 import app.inputs.ScanVisitor;
 import app.model.enums.ScanState;
@@ -243,7 +243,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			}
 
 			@Override
-			public void visitProduct(DedicatedProductScanning2 scanning)
+			public void visitProduct(ProductScanningHelper scanning)
 			{
 				Intent intent = new Intent(ScanEntryFragment.this.getActivity(), ProductScanning.class);
 				intent.putExtra(ProductScanning.returnResultKey, true);
@@ -426,13 +426,13 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			else
 			{
 				scanHandler = null;
-				scanHandler = new DedicatedProductScanning2(this, placeId, planningRepository, planningStore);
+				scanHandler = new ProductScanningHelper(this, placeId, planningRepository, planningStore);
 			}
 		}
 		else if (planningLevelInfo.getType() == LocationLevel.JOB)
 		{
 			PlanningItemBase item = planningRepository.getItemForTrip(planningLevelInfo.getId());
-			scanHandler = new DedicatedProductScanning2(this,
+			scanHandler = new ProductScanningHelper(this,
 					item.getParentId(), planningLevelInfo.getId(), planningRepository, planningStore);
 		}
 

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
 import app.enums.LocationLevel;
-import app.inputs.DedicatedProductScanning2;
+import app.inputs.ProductScanningHelper;
 import app.planning.scanning.ProductScanBaseActivity;
 
 import android.content.Intent;
@@ -43,7 +43,7 @@ public final class DedicatedProductScanning extends ProductScanBaseActivity impl
         planningLevel = getIntent().getIntExtra("PLANNING_LEVEL", LocationLevel.TRIP.getCode());
         // jobId must be read before this line because the controller takes it as a constructor
         // argument.
-        scanController = new DedicatedProductScanning2(this, placeId, jobId, scanRepository, sessionStore);
+        scanController = new ProductScanningHelper(this, placeId, jobId, scanRepository, sessionStore);
         initScreen(savedInstanceState);
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
  * place) as configuration "205" allows. The product-level counterpart of
  * {@link JobScanningHelper}.
  */
-public final class DedicatedProductScanning2 extends ScanHelperBase {
+public final class ProductScanningHelper extends ScanHelperBase {
     private static final String TAG = "ProductScanningHelper";
 
     public final long locationId;
@@ -48,11 +48,11 @@ public final class DedicatedProductScanning2 extends ScanHelperBase {
     public final long jobId;
     public List<ProductPlanningItem> plannedProducts;
 
-    public DedicatedProductScanning2(ScanHelperConfig config, long locationId, PlanningRepository planningRepository, SessionStore dataAccessor) {
+    public ProductScanningHelper(ScanHelperConfig config, long locationId, PlanningRepository planningRepository, SessionStore dataAccessor) {
         this(config, locationId, 0L, planningRepository, dataAccessor);
     }
 
-    public DedicatedProductScanning2(ScanHelperConfig config, long locationId, long jobId, PlanningRepository planningRepository, SessionStore dataAccessor) {
+    public ProductScanningHelper(ScanHelperConfig config, long locationId, long jobId, PlanningRepository planningRepository, SessionStore dataAccessor) {
         super(config, planningRepository, dataAccessor);
         this.locationId = locationId;
         this.jobId = jobId;
