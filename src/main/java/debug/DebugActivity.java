@@ -9,7 +9,7 @@ import app.dispatch.model.Wrapper;
 import app.push.PushCommunicationControl;
 import app.request.RestControl;
 import app.settings.TextEncoding;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 import app.util.SignatureHelper;
 import app.util.NetworkUtility;
 import app.util.PackageUtility;
@@ -200,7 +200,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNetworkAvailableChanged(final ConnectionStatus2 value) {
+    public void onNetworkAvailableChanged(final ConnectionStatus value) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, String.format("onNetworkAvailableChanged(available = %b)", value.isConnectedOrSearching()));
         updateDebugInfo();
     }

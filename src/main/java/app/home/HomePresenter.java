@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.core.BasePresenter;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -12,7 +12,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 
 public class HomePresenter extends BasePresenter<HomeView> {
 
-    public final void handleCommunicationState(ConnectionStatus2 uiConnectionStatus) {
+    public final void handleCommunicationState(ConnectionStatus uiConnectionStatus) {
         if (uiConnectionStatus.isConnectedOrSearching()) {
             whenAttached(HomeView::onCommunicationReady);
         }
@@ -31,7 +31,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
         // The sticky event may have been posted before registration, so the last one is replayed
         // by hand.
-        final ConnectionStatus2 lastStickyEvent = EventBus.getDefault().getStickyEvent(ConnectionStatus2.class);
+        final ConnectionStatus lastStickyEvent = EventBus.getDefault().getStickyEvent(ConnectionStatus.class);
         if (lastStickyEvent != null) {
             handleCommunicationState(lastStickyEvent);
         }
@@ -48,7 +48,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
      * Sticky delivery also hands over the last posted status on registration.
      */
     @Subscribe(sticky = true)
-    public void onCommunicationEvent(ConnectionStatus2 uiConnectionStatus) {
+    public void onCommunicationEvent(ConnectionStatus uiConnectionStatus) {
         LogUtility.log("com.galdavik.txflexapp.home.presenter.HomePresenter", LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN, String.format("onCommunicationEvent(available = %b)", uiConnectionStatus.isConnectedOrSearching()));
         handleCommunicationState(uiConnectionStatus);
     }

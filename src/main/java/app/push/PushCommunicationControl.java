@@ -18,7 +18,7 @@ import app.cloudpush2.SpareHolderTwo;
 import trigger.db.NoSqlModel;
 import app.util2.ObjectCache;
 import app.util2.UuidUtils;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 import util.ItemBuilder;
 import app.util.NetworkUtility;
 import app.util.SharedPreferencesUtility;
@@ -1329,7 +1329,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Sticky, so the last connection status is delivered as soon as connect registers this object.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onNetworkAvailableChanged(ConnectionStatus2 event) {
+    public void onNetworkAvailableChanged(ConnectionStatus event) {
         onNetworkAvailableChanged2(event.isConnectedOrSearching());
     }
     //endregion

@@ -16,7 +16,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 
 import app.connection.ConnectionState;
 
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,7 +56,7 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onAvailable()");
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, NetworkStatusHelper.describeNetworkState(FlexApplication.getAppContext()));
 
-        EventBus.getDefault().post(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+        EventBus.getDefault().post(new ConnectionStatus(ConnectionState.CONNECTED.getCode()));
     }
 
     /**
@@ -94,7 +94,7 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
             return;
         }
 
-        EventBus.getDefault().post(new ConnectionStatus2(ConnectionState.NONE.getCode()));
+        EventBus.getDefault().post(new ConnectionStatus(ConnectionState.NONE.getCode()));
     }
 
     /**
@@ -107,6 +107,6 @@ public final class NetworkStateMonitor extends  ConnectivityManager.NetworkCallb
 
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "onUnavailable()");
 
-        EventBus.getDefault().post(new ConnectionStatus2(ConnectionState.NONE.getCode()));
+        EventBus.getDefault().post(new ConnectionStatus(ConnectionState.NONE.getCode()));
     }
 }

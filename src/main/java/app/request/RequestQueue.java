@@ -24,7 +24,7 @@ import app.dispatch.status.Assignment;
 import app.dispatch.status.Progress;
 import app.request2.Request;
 import app.request2.RequestStatus;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.core.communication.rest.pojo.IORequestDataException;
@@ -186,7 +186,7 @@ public class RequestQueue {
 
         notifyObservers();
 
-        EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+        EventBus.getDefault().postSticky(new ConnectionStatus(ConnectionState.CONNECTED.getCode()));
     }
 
     private void onRetryError(Throwable throwable) throws Exception {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.connection.ConnectionState;
 import app.dispatch.status.Assignment;
 import app.dispatch.status.Progress;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 import app.util.Utility;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -376,7 +376,7 @@ public class RequestStream {
         if (retryableStatusCodes.contains(response.code())) {
             LogUtility.log("RequestStream", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                     "SFP() - Received the: " + response.code() + " - " + data.getStartTime());
-            EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.SEARCHING.getCode()));
+            EventBus.getDefault().postSticky(new ConnectionStatus(ConnectionState.SEARCHING.getCode()));
             throw new IORedirectException();
         }
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.receivers;
 
 import app.context.FlexApplication;
 import app.connection.ConnectionState;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 import app.util.NetworkStatusHelper;
 import app.util.NetworkUtility;
 
@@ -65,9 +65,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
         connected = nowConnected;
 
         if (nowConnected) {
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ConnectionStatus(ConnectionState.CONNECTED.getCode()));
         } else {
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.NONE.getCode()));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ConnectionStatus(ConnectionState.NONE.getCode()));
         }
     }
 }

@@ -2,11 +2,11 @@ package app.uievent;
 
 import app.connection.ConnectionState;
 
-public class ConnectionStatus2 {
+public class ConnectionStatus {
 
     private int status;
 
-    public ConnectionStatus2(int status) {
+    public ConnectionStatus(int status) {
         this.status = status;
     }
 
