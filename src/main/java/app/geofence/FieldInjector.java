@@ -7,7 +7,7 @@ public final class FieldInjector {
   /**
    * Assigns the planning controller straight into the target's field.
    */
-  public static void injectField(GeofenceLocationController target, GeofencePlanningController2 controller) {
+  public static void injectField(GeofenceLocationController target, GeofencePlanningController controller) {
     target.geofencePlanningControllerSA = controller;
   }
 }

@@ -34,7 +34,7 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
         FlexApplication.instance.appComponent.inject(this)
     }
 
-    lateinit var geofencePlanningControllerSA : GeofencePlanningController2
+    lateinit var geofencePlanningControllerSA : GeofencePlanningController
 
     private val TAG = GeofenceLocationController::class.java.simpleName
 

@@ -20,7 +20,7 @@ import app.documents.DocumentStore;
 import app.geofence.GeofenceController;
 import app.geofence.GeofenceLocationController;
 import com.galdavik.txflexapp.geofence.controllers.GeofencePlanningControllerSA;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import app.instructionset.InstructionSetApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -110,7 +110,7 @@ public class AppModule {
      * Dependencies are passed lazily, so none are built until the controller first uses them; this
      * also lets dependency cycles resolve.
      */
-    public GeofencePlanningController2 provideGeofenceManager(Lazy<PlanningCommunicationPort> planningCommunicationPort, Storage storage, Lazy<PlanningRepository> planningRepository, Lazy<PopupHandler> popupHandler, Lazy<InstructionSetApi> instructionSetApi, Lazy<GeofenceController> geofenceController, Lazy<FeedbackStore> feedbackStore) {
+    public GeofencePlanningController provideGeofenceManager(Lazy<PlanningCommunicationPort> planningCommunicationPort, Storage storage, Lazy<PlanningRepository> planningRepository, Lazy<PopupHandler> popupHandler, Lazy<InstructionSetApi> instructionSetApi, Lazy<GeofenceController> geofenceController, Lazy<FeedbackStore> feedbackStore) {
         return new GeofencePlanningControllerSA(planningCommunicationPort, storage, planningRepository, popupHandler, instructionSetApi, geofenceController, feedbackStore);
     }
 

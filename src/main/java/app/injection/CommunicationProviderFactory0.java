@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.DoubleCheck;
 import dagger.Lazy;
 import app.geofence.GeofenceController;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import app.instructionset.InstructionSetApi;
 import app.planning.PlanningRepository;
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.communicationsenders.PlanningCommunicationPort;
@@ -14,7 +14,7 @@ import javax.inject.Provider;
 import popup.PopupHandler;
 import app.cache2.Storage;
 
-public final class CommunicationProviderFactory0 implements Factory<GeofencePlanningController2> {
+public final class CommunicationProviderFactory0 implements Factory<GeofencePlanningController> {
   public final AppModule module;
 
   public final Provider<PlanningCommunicationPort> communicationSendersProvider;
@@ -47,7 +47,7 @@ public final class CommunicationProviderFactory0 implements Factory<GeofencePlan
   }
 
   @Override
-  public GeofencePlanningController2 get() {
+  public GeofencePlanningController get() {
     // Only Storage is resolved right away; the other six dependencies are wrapped as Lazy, so they
     // are not built until the controller first asks for them. Turning one into a direct get()
     // would build it eagerly and could form a construction cycle.
@@ -66,7 +66,7 @@ public final class CommunicationProviderFactory0 implements Factory<GeofencePlan
    * The Lazy parameters must stay Lazy, because the module method's signature takes them in that
    * form. A null result from the module is rejected with an exception instead of being injected.
    */
-  public static GeofencePlanningController2 provideGateway(AppModule instance,
+  public static GeofencePlanningController provideGateway(AppModule instance,
       Lazy<PlanningCommunicationPort> communicationSenders, Storage service,
       Lazy<PlanningRepository> repository, Lazy<PopupHandler> sessionHandler,
       Lazy<InstructionSetApi> api, Lazy<GeofenceController> port, Lazy<FeedbackStore> logger) {

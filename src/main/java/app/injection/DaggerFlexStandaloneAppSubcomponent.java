@@ -220,7 +220,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<RegistrationCommunicationSender> registrationCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationCommunicationSender>(this, 45));
   private final Provider<ActivityCommunicationSender> activityCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityCommunicationSender>(this, 46));
   private final Provider<QuestionPathFeedbackRepositoryImpl> questionPathFeedbackRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathFeedbackRepositoryImpl>(this, 47));
-  private final Provider<GeofencePlanningController2> geofencePlanningController2Provider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningController2>(this, 48));
+  private final Provider<GeofencePlanningController> geofencePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningController>(this, 48));
   private final Provider<PopupController> popupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PopupController>(this, 49));
   private final Provider<GeofencePlanningControllerImpl> geofencePlanningControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningControllerImpl>(this, 50));
   private final Provider<GeofenceController> geofenceControllerProvider = DoubleCheck.provider(new SwitchingProvider<GeofenceController>(this, 51));
@@ -1276,7 +1276,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectGeofenceLocationController(GeofenceLocationController instance) {
-    FieldInjector.injectField(instance, geofencePlanningController2Provider.get());
+    FieldInjector.injectField(instance, geofencePlanningControllerProvider.get());
   }
 
   private void injectGeofenceBroadcastReceiver(GeofenceBroadcastReceiver instance) {
@@ -1468,7 +1468,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     HomeActivityMembersInjector.injectAppSettings(instance, documentResultCallbacksProvider.get());
     // HomeActivityMembersInjector.injectUserSession: no binding for app.di.ActivityResultHandler in the tree
     HomeActivityMembersInjector.injectDeviceInfo(instance, refillIntentFactoryProvider.get());
-    HomeActivityMembersInjector.injectTripState(instance, geofencePlanningController2Provider.get());
+    HomeActivityMembersInjector.injectTripState(instance, geofencePlanningControllerProvider.get());
     HomeActivityMembersInjector.injectSensorManager(instance, routeModelProvider.get());
     // HomeActivityMembersInjector.injectLogger: no binding for app.snackbar.SnackbarHelper in the tree
   }
@@ -1514,7 +1514,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectLoginActivity(LoginActivity instance) {
     injectBaseActivity(instance);
-    LoginActivity_MembersInjector.injectGeofencePlanningControllerSA(instance, geofencePlanningController2Provider.get());
+    LoginActivity_MembersInjector.injectGeofencePlanningControllerSA(instance, geofencePlanningControllerProvider.get());
     LoginActivity_MembersInjector.injectLoggingCommunicationSender(instance, logSenderProvider.get());
     LoginActivity_MembersInjector.injectPresenter(instance, loginPresenterProvider.get());
   }
@@ -1850,7 +1850,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 35: return (T) PlanningReceiverFactory.providePlanningReceiver(component.appModule, component.gsonProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.syncClockProvider.get());
         case 36: return (T) PlanningEntryControllerFactory.newInstance(component.driverSessionImplProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider), component.instructionSetControllerProvider.get());
         case 37: return (T) planning.di.CommunicationSenderFactory.provideInstance(component.planningModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.cloudRequestFactoryProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.planningMessageReceiverProvider), DoubleCheck.lazy(component.syncClockProvider), component.gsonProvider.get());
-        case 38: return (T) TaskManagerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.driverSessionImplProvider), DoubleCheck.lazy((Provider) component.registrationControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy(component.geofencePlanningController2Provider));
+        case 38: return (T) TaskManagerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.driverSessionImplProvider), DoubleCheck.lazy((Provider) component.registrationControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy(component.geofencePlanningControllerProvider));
         case 39: return (T) PlanningScanDocumentControllerFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
         case 40: return (T) DocumentProcessorFactory.provideProcessor(component.serviceModule, component.planningControllerProvider.get(), DoubleCheck.lazy(component.serverMessageSenderProvider));
         case 41: return (T) DocumentSessionServiceFactory.newInstance(component.instructionSetControllerProvider.get(), component.feedbackControllerImplProvider.get(), component.planningControllerProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));

@@ -9,7 +9,7 @@ import app.database.PictureDal;
 import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import app.model.BusyQuestionPath;
 import app.model.enums.ReportItemType;
 import app.planning2.PlanningEntryManager;
@@ -49,7 +49,7 @@ public final class PlanningSyncController implements SyncClock {
     public final dagger.Lazy<PlanningChangeListener> tripSource;
     public final dagger.Lazy<DriverController> clockSource;
     public final dagger.Lazy<AnalyticsService> sessionSource;
-    public final GeofencePlanningController2 syncHelper;
+    public final GeofencePlanningController syncHelper;
     public final dagger.Lazy<QuestionPathFeedbackRepository> placeCache;
 
     public interface PendingAction {
@@ -60,7 +60,7 @@ public final class PlanningSyncController implements SyncClock {
                            dagger.Lazy<PlanningChangeListener> tripSource,
                            dagger.Lazy<DriverController> clockSource,
                            dagger.Lazy<AnalyticsService> sessionSource,
-                           dagger.Lazy<QuestionPathFeedbackRepository> placeCache, dagger.Lazy<GeofencePlanningController2> syncHelper) {
+                           dagger.Lazy<QuestionPathFeedbackRepository> placeCache, dagger.Lazy<GeofencePlanningController> syncHelper) {
         this.planningStore = repository;
         this.tripSource = tripSource;
         this.clockSource = clockSource;

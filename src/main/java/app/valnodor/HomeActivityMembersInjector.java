@@ -2,7 +2,7 @@ package app.valnodor;
 
 import tracking.DocumentResultCallbacks;
 import app.di.ActivityResultHandler;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import app.refill.RefillIntentFactory;
 import app.route.RouteModel;
 import app.snackbar.SnackbarHelper;
@@ -33,9 +33,9 @@ public final class HomeActivityMembersInjector {
     }
 
     /**
-     * Assigns sessionHandler from a GeofencePlanningController2.
+     * Assigns sessionHandler from a GeofencePlanningController.
      */
-    public static void injectTripState(HomeActivity object, GeofencePlanningController2 tripState) {
+    public static void injectTripState(HomeActivity object, GeofencePlanningController tripState) {
         object.sessionHandler = tripState;
     }
 

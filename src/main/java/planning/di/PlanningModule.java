@@ -12,7 +12,7 @@ import app.planning.overview.ResourceReader;
 import app.control.ActionFactory;
 import app.control.AnalyticsService;
 import app.control.DriverController;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import app.connection.CloudRequestFactory;
 import app.request.RestControl;
 import app.questionpath.QuestionPathFeedbackRepository;
@@ -66,7 +66,7 @@ public final class PlanningModule {
      * Despite the method name, this returns a PlanningSyncController, exposed as SyncClock.
      */
     public SyncClock provideTaskManager(Lazy<PlanningRepository> planningRepository, Lazy<PlanningChangeListener> source, Lazy<DriverController> network, Lazy<AnalyticsService> cache,
-                                        Lazy<QuestionPathFeedbackRepository> scheduler, Lazy<GeofencePlanningController2> client) {
+                                        Lazy<QuestionPathFeedbackRepository> scheduler, Lazy<GeofencePlanningController> client) {
 
         return new PlanningSyncController(planningRepository, source, network, cache, scheduler, client);
     }

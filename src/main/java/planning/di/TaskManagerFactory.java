@@ -5,7 +5,7 @@ import app.planning.PlanningRepository;
 import app.planning.SyncClock;
 import app.control.AnalyticsService;
 import app.control.DriverController;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import app.questionpath.QuestionPathFeedbackRepository;
 
 import dagger.Lazy;
@@ -31,7 +31,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
 
   public final Provider<QuestionPathFeedbackRepository> schedulerProvider;
 
-  public final Provider<GeofencePlanningController2> clientProvider;
+  public final Provider<GeofencePlanningController> clientProvider;
 
   public TaskManagerFactory(PlanningModule module,
                             Provider<PlanningRepository> repositoryProvider,
@@ -39,7 +39,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
                             Provider<DriverController> networkProvider,
                             Provider<AnalyticsService> cacheProvider,
                             Provider<QuestionPathFeedbackRepository> schedulerProvider,
-                            Provider<GeofencePlanningController2> clientProvider) {
+                            Provider<GeofencePlanningController> clientProvider) {
 
     this.module = module;
     this.repositoryProvider = repositoryProvider;
@@ -56,7 +56,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
                                           Provider<DriverController> networkProvider,
                                           Provider<AnalyticsService> cacheProvider,
                                           Provider<QuestionPathFeedbackRepository> schedulerProvider,
-                                          Provider<GeofencePlanningController2> clientProvider) {
+                                          Provider<GeofencePlanningController> clientProvider) {
 
     return new TaskManagerFactory(module, repositoryProvider, sourceProvider, networkProvider, cacheProvider, schedulerProvider,
             clientProvider);
@@ -72,7 +72,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
                                           Lazy<DriverController> networkProvider,
                                           Lazy<AnalyticsService> cacheProvider,
                                           Lazy<QuestionPathFeedbackRepository> schedulerProvider,
-                                          Lazy<GeofencePlanningController2> clientProvider) {
+                                          Lazy<GeofencePlanningController> clientProvider) {
 
     // A null result from the module raises an exception, so SyncClock is never injected as null.
     return Preconditions.checkNotNull(

@@ -33,7 +33,7 @@ import app.util2.ObjectCache
 import app.sync.PlanningSyncEvent
 import app.region.GeofenceRegion
 import app.geofence.GeofenceController
-import app.geofence.GeofencePlanningController2
+import app.geofence.GeofencePlanningController
 import io.reactivex.Single
 import app.cache2.Storage
 
@@ -64,7 +64,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
                                    private val popupController: Lazy<PopupHandler>,
                                    private val instructionsetController: Lazy<InstructionSetApi>,
                                    private val geofenceLocationController: Lazy<GeofenceController>,
-                                   private val activityController: Lazy<FeedbackStore>) : GeofencePlanningControllerImpl(), GeofencePlanningController2 {
+                                   private val activityController: Lazy<FeedbackStore>) : GeofencePlanningControllerImpl(), GeofencePlanningController {
 
 
     private val logTag = GeofencePlanningControllerSA::class.java.simpleName

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.home.views.activities;
 
 import tracking.DocumentResultCallbacks;
 import app.di.ActivityResultHandler;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import app.homescreen.HomeScreenAdapter;
 import app.model.enums.MenuEntry;
 import app.planning4.PlanningNotificationUtility;
@@ -41,7 +41,7 @@ public final class HomeActivity extends BaseActivity implements AdapterView.OnIt
     public DocumentResultCallbacks navigationHelper;
     public ActivityResultHandler activityResultHandler;
     public RefillIntentFactory carPayIntentProvider;
-    public GeofencePlanningController2 sessionHandler;
+    public GeofencePlanningController sessionHandler;
     public RouteModel routeModel;
     public SnackbarHelper snackbarHelper;
 

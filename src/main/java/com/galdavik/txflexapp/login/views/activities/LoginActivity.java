@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.login.views.activities;
 import app.context.FlexApplication;
 import app.core.BasePresenter;
 import app.files.FilesUtility;
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 import password.PasswordValidationResult;
 import androidx.core.app.ActivityCompat;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
 
     /*package*/ LogSender loggingCommunicationSender;
 
-    GeofencePlanningController2 geofencePlanningControllerSA;
+    GeofencePlanningController geofencePlanningControllerSA;
 
     private static final int REQUEST_CODE_COMMUNICATION = 100;
 

@@ -20,7 +20,7 @@ import app.control.DriverController;
 import app.control.PermissionChecker;
 import app.control.WhatHappensScheduler;
 
-import app.geofence.GeofencePlanningController2;
+import app.geofence.GeofencePlanningController;
 
 import app.planning.AtHomePlanningApi;
 
@@ -81,7 +81,7 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
 
   private final Provider<LoginPresenter> presenterProvider;
 
-  private final Provider<GeofencePlanningController2> geofencePlanningControllerSAProvider;
+  private final Provider<GeofencePlanningController> geofencePlanningControllerSAProvider;
 
   /**
    * The order of these parameters must match the order in create and in the component that calls
@@ -108,7 +108,7 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
       Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider,
       Provider<LogSender> loggingCommunicationSenderProvider,
       Provider<LoginPresenter> presenterProvider,
-      Provider<GeofencePlanningController2> geofencePlanningControllerSAProvider) {
+      Provider<GeofencePlanningController> geofencePlanningControllerSAProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
     this.authenticationControllerProvider = authenticationControllerProvider;
     this.planningAtHomeControllerProvider = planningAtHomeControllerProvider;
@@ -155,7 +155,7 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
       Provider<TrackingBlockCommunicator> trackingBlockCommunicatorProvider,
       Provider<LogSender> loggingCommunicationSenderProvider,
       Provider<LoginPresenter> presenterProvider,
-      Provider<GeofencePlanningController2> geofencePlanningControllerSAProvider) {
+      Provider<GeofencePlanningController> geofencePlanningControllerSAProvider) {
     return new LoginActivity_MembersInjector(androidInjectorProvider, authenticationControllerProvider, planningAtHomeControllerProvider, activityControllerProvider, alarmUpdateControllerProvider, driverControllerProvider, whatHappensControllerProvider, documentControllerProvider, permissionsControllerProvider, baseActivityPresenterProvider, instructionsetControllerProvider, questionPathFeedbackControllerProvider, registrationControllerProvider, driveStateControllerProvider, loginInteractorProvider, logoutInteractorProvider, trackingBlockCommunicatorProvider, loggingCommunicationSenderProvider, presenterProvider, geofencePlanningControllerSAProvider);
   }
 
@@ -164,7 +164,7 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
    * through the helpers of its base classes.
    */
   public static void injectGeofencePlanningControllerSA(LoginActivity instance,
-      GeofencePlanningController2 geofencePlanningControllerSA) {
+      GeofencePlanningController geofencePlanningControllerSA) {
     instance.geofencePlanningControllerSA = geofencePlanningControllerSA;
   }
 

@@ -3,7 +3,7 @@ package app.geofence
 import android.content.Context
 import app.control.GeofencePlanning
 
-interface GeofencePlanningController2: GeofencePlanning {
+interface GeofencePlanningController: GeofencePlanning {
 
     fun attachContext(context: Context)
     /**
