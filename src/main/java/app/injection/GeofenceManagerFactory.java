@@ -14,7 +14,7 @@ import javax.inject.Provider;
 import popup.PopupHandler;
 import app.cache2.Storage;
 
-public final class CommunicationProviderFactory0 implements Factory<GeofencePlanningController> {
+public final class GeofenceManagerFactory implements Factory<GeofencePlanningController> {
   public final AppModule module;
 
   public final Provider<PlanningCommunicationPort> communicationSendersProvider;
@@ -31,7 +31,7 @@ public final class CommunicationProviderFactory0 implements Factory<GeofencePlan
 
   public final Provider<FeedbackStore> apiProvider;
 
-  public CommunicationProviderFactory0(AppModule module,
+  public GeofenceManagerFactory(AppModule module,
       Provider<PlanningCommunicationPort> communicationSendersProvider,
       Provider<Storage> serviceProvider, Provider<PlanningRepository> preferencesProvider,
       Provider<PopupHandler> sessionProvider, Provider<InstructionSetApi> settingsProvider,
@@ -54,12 +54,12 @@ public final class CommunicationProviderFactory0 implements Factory<GeofencePlan
     return provideGateway(module, DoubleCheck.lazy(communicationSendersProvider), serviceProvider.get(), DoubleCheck.lazy(preferencesProvider), DoubleCheck.lazy(sessionProvider), DoubleCheck.lazy(settingsProvider), DoubleCheck.lazy(retrofitProvider), DoubleCheck.lazy(apiProvider));
   }
 
-  public static CommunicationProviderFactory0 create(AppModule module,
+  public static GeofenceManagerFactory create(AppModule module,
       Provider<PlanningCommunicationPort> communicationSendersProvider,
       Provider<Storage> serviceProvider, Provider<PlanningRepository> preferencesProvider,
       Provider<PopupHandler> sessionProvider, Provider<InstructionSetApi> settingsProvider,
       Provider<GeofenceController> retrofitProvider, Provider<FeedbackStore> apiProvider) {
-    return new CommunicationProviderFactory0(module, communicationSendersProvider, serviceProvider, preferencesProvider, sessionProvider, settingsProvider, retrofitProvider, apiProvider);
+    return new GeofenceManagerFactory(module, communicationSendersProvider, serviceProvider, preferencesProvider, sessionProvider, settingsProvider, retrofitProvider, apiProvider);
   }
 
   /**
