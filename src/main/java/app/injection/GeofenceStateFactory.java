@@ -7,10 +7,10 @@ import app.geofence.GeofenceController;
 /**
  * Yields the GeofenceController from the module; the module's result is null-checked on each call.
  */
-public final class ModuleProviderFactory0 implements Factory<GeofenceController> {
+public final class GeofenceStateFactory implements Factory<GeofenceController> {
   public final AppModule module;
 
-  public ModuleProviderFactory0(AppModule module) {
+  public GeofenceStateFactory(AppModule module) {
     this.module = module;
   }
 
@@ -19,8 +19,8 @@ public final class ModuleProviderFactory0 implements Factory<GeofenceController>
     return provideService(module);
   }
 
-  public static ModuleProviderFactory0 create(AppModule module) {
-    return new ModuleProviderFactory0(module);
+  public static GeofenceStateFactory create(AppModule module) {
+    return new GeofenceStateFactory(module);
   }
 
   public static GeofenceController provideService(AppModule instance) {
