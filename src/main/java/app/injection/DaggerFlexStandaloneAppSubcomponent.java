@@ -368,7 +368,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(HomeActivity.class, factory((HomeActivitySubcomponent.Builder) instance -> (HomeActivitySubcomponent) this::injectHomeActivity));
     androidInjectorFactories.put(JobLandingActivity.class, factory((JobLandingActivitySubcomponent.Builder) instance -> (JobLandingActivitySubcomponent) this::injectJobLandingActivity));
     androidInjectorFactories.put(JobListScreen.class, factory((JobListScreenSubcomponent.Builder) instance -> (JobListScreenSubcomponent) this::injectJobListScreen));
-    androidInjectorFactories.put(DocumentListFragment.class, factory((JobListSubcomponentHolderO5.Builder) instance -> (JobListSubcomponentHolderO5) this::injectDocumentListFragment));
+    androidInjectorFactories.put(DocumentListFragment.class, factory((DocumentListFragmentSubcomponent.Builder) instance -> (DocumentListFragmentSubcomponent) this::injectDocumentListFragment));
     androidInjectorFactories.put(JobScanning.class, factory((JobScanningSubcomponent.Builder) instance -> (JobScanningSubcomponent) this::injectBasePlanningProductActivity));
     androidInjectorFactories.put(ExtraInfoListFragment.class, factory((JobScanningSubcomponentHolderP5.Builder) instance -> (JobScanningSubcomponentHolderP5) this::injectExtraInfoListFragment));
     androidInjectorFactories.put(LanguageSettingActivity.class, factory((LanguageSettingSubcomponent.Builder) instance -> (LanguageSettingSubcomponent) this::injectLanguageSettingActivity));

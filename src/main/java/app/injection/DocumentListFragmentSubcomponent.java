@@ -4,9 +4,9 @@ import app.textmessages.DocumentListFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for DocumentListFragment, despite the job list in its name.
+ * Injector for DocumentListFragment.
  */
-public interface JobListSubcomponentHolderO5 extends AndroidInjector<DocumentListFragment> {
+public interface DocumentListFragmentSubcomponent extends AndroidInjector<DocumentListFragment> {
 
     interface Builder extends AndroidInjector.Factory<DocumentListFragment> {
     }
