@@ -370,7 +370,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(JobListScreen.class, factory((JobListScreenSubcomponent.Builder) instance -> (JobListScreenSubcomponent) this::injectJobListScreen));
     androidInjectorFactories.put(DocumentListFragment.class, factory((DocumentListFragmentSubcomponent.Builder) instance -> (DocumentListFragmentSubcomponent) this::injectDocumentListFragment));
     androidInjectorFactories.put(JobScanning.class, factory((JobScanningSubcomponent.Builder) instance -> (JobScanningSubcomponent) this::injectBasePlanningProductActivity));
-    androidInjectorFactories.put(ExtraInfoListFragment.class, factory((JobScanningSubcomponentHolderP5.Builder) instance -> (JobScanningSubcomponentHolderP5) this::injectExtraInfoListFragment));
+    androidInjectorFactories.put(ExtraInfoListFragment.class, factory((ExtraInfoListFragmentSubcomponent.Builder) instance -> (ExtraInfoListFragmentSubcomponent) this::injectExtraInfoListFragment));
     androidInjectorFactories.put(LanguageSettingActivity.class, factory((LanguageSettingSubcomponent.Builder) instance -> (LanguageSettingSubcomponent) this::injectLanguageSettingActivity));
     androidInjectorFactories.put(InfoMessageEntryFragment.class, factory((LanguageSettingSubcomponentHolderQ5.Builder) instance -> (LanguageSettingSubcomponentHolderQ5) this::injectLoginFragment2));
     androidInjectorFactories.put(LoginActivity.class, factory((LoginActivitySubcomponent.Builder) instance -> (LoginActivitySubcomponent) this::injectLoginActivity));

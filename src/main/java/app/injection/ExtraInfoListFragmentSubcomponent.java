@@ -4,9 +4,9 @@ import app.textmessages.ExtraInfoListFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for ExtraInfoListFragment, whatever the job scanning name suggests.
+ * Injector for ExtraInfoListFragment.
  */
-public interface JobScanningSubcomponentHolderP5 extends AndroidInjector<ExtraInfoListFragment> {
+public interface ExtraInfoListFragmentSubcomponent extends AndroidInjector<ExtraInfoListFragment> {
 
     interface Builder extends AndroidInjector.Factory<ExtraInfoListFragment> {
     }
