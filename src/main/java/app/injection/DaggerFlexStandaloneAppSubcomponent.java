@@ -372,7 +372,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(JobScanning.class, factory((JobScanningSubcomponent.Builder) instance -> (JobScanningSubcomponent) this::injectBasePlanningProductActivity));
     androidInjectorFactories.put(ExtraInfoListFragment.class, factory((ExtraInfoListFragmentSubcomponent.Builder) instance -> (ExtraInfoListFragmentSubcomponent) this::injectExtraInfoListFragment));
     androidInjectorFactories.put(LanguageSettingActivity.class, factory((LanguageSettingSubcomponent.Builder) instance -> (LanguageSettingSubcomponent) this::injectLanguageSettingActivity));
-    androidInjectorFactories.put(InfoMessageEntryFragment.class, factory((LanguageSettingSubcomponentHolderQ5.Builder) instance -> (LanguageSettingSubcomponentHolderQ5) this::injectLoginFragment2));
+    androidInjectorFactories.put(InfoMessageEntryFragment.class, factory((InfoMessageEntryFragmentSubcomponent.Builder) instance -> (InfoMessageEntryFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(LoginActivity.class, factory((LoginActivitySubcomponent.Builder) instance -> (LoginActivitySubcomponent) this::injectLoginActivity));
     androidInjectorFactories.put(LoginCompanyCodeFragment.class, factory((LoginCompanyCodeFragmentSubcomponent.Builder) instance -> (LoginCompanyCodeFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LoginFragment.class, factory((LoginFragmentSubcomponent.Builder) instance -> (LoginFragmentSubcomponent) arg0 -> { }));

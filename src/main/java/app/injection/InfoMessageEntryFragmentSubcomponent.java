@@ -4,9 +4,9 @@ import app.ui.entry.InfoMessageEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for InfoMessageEntryFragment, despite the language setting in the name.
+ * Injector for InfoMessageEntryFragment.
  */
-public interface LanguageSettingSubcomponentHolderQ5 extends AndroidInjector<InfoMessageEntryFragment> {
+public interface InfoMessageEntryFragmentSubcomponent extends AndroidInjector<InfoMessageEntryFragment> {
 
     interface Builder extends AndroidInjector.Factory<InfoMessageEntryFragment> {
     }
