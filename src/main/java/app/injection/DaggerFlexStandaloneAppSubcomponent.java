@@ -377,7 +377,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(LoginCompanyCodeFragment.class, factory((LoginCompanyCodeFragmentSubcomponent.Builder) instance -> (LoginCompanyCodeFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LoginFragment.class, factory((LoginFragmentSubcomponent.Builder) instance -> (LoginFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LoginLogoutQuestionPathActivity.class, factory((LoginLogoutQuestionPathSubcomponent.Builder) instance -> (LoginLogoutQuestionPathSubcomponent) this::injectLoginLogoutQuestionPathActivity));
-    androidInjectorFactories.put(NumberEntryFragment.class, factory((LoginLogoutSubcomponentHolderR5.Builder) instance -> (LoginLogoutSubcomponentHolderR5) this::injectLoginFragment2));
+    androidInjectorFactories.put(NumberEntryFragment.class, factory((NumberEntryFragmentSubcomponent.Builder) instance -> (NumberEntryFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(LoginPasswordChangeFragment.class, factory((LoginPasswordChangeFragmentSubcomponent.Builder) instance -> (LoginPasswordChangeFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LogoutFragment.class, factory((LogoutFragmentSubcomponent.Builder) instance -> (LogoutFragmentSubcomponent) this::injectLogoutFragment));
     androidInjectorFactories.put(LogoutRetrySendMessagesFragment.class, factory((LogoutRetrySendMessagesFragmentSubcomponent.Builder) instance -> (LogoutRetrySendMessagesFragmentSubcomponent) this::injectLoginFragment2));

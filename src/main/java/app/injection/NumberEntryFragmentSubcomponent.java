@@ -4,9 +4,9 @@ import app.ui.entry.NumberEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for NumberEntryFragment, whatever the login and logout name suggests.
+ * Injector for NumberEntryFragment.
  */
-public interface LoginLogoutSubcomponentHolderR5 extends AndroidInjector<NumberEntryFragment> {
+public interface NumberEntryFragmentSubcomponent extends AndroidInjector<NumberEntryFragment> {
 
     interface Builder extends AndroidInjector.Factory<NumberEntryFragment> {
     }
