@@ -383,7 +383,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(LogoutRetrySendMessagesFragment.class, factory((LogoutRetrySendMessagesFragmentSubcomponent.Builder) instance -> (LogoutRetrySendMessagesFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(MainService.class, factory((MainServiceSubcomponent.Builder) instance -> (MainServiceSubcomponent) this::injectMainService));
     androidInjectorFactories.put(MandatoryBlockActivity.class, factory((MandatoryBlockSubcomponent.Builder) instance -> (MandatoryBlockSubcomponent) this::injectMandatoryBlockActivity));
-    androidInjectorFactories.put(PictureEntryFragment.class, factory((MandatoryBlockSubcomponentHolderS5.Builder) instance -> (MandatoryBlockSubcomponentHolderS5) this::injectPictureEntryFragment));
+    androidInjectorFactories.put(PictureEntryFragment.class, factory((PictureEntryFragmentSubcomponent.Builder) instance -> (PictureEntryFragmentSubcomponent) this::injectPictureEntryFragment));
     androidInjectorFactories.put(TrailerTemperatureActivity.class, factory((ModuleSubcomponent.Builder) instance -> (ModuleSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(NfcOffActivity.class, factory((NfcOffSubcomponent.Builder) instance -> (NfcOffSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((NfcOffSubcomponentHolderT5.Builder) instance -> (NfcOffSubcomponentHolderT5) this::injectPlanningItemDetailFragment));

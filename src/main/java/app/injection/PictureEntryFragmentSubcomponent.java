@@ -4,9 +4,9 @@ import app.ui.entry.PictureEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for PictureEntryFragment, despite the mandatory block in its name.
+ * Injector for PictureEntryFragment.
  */
-public interface MandatoryBlockSubcomponentHolderS5 extends AndroidInjector<PictureEntryFragment> {
+public interface PictureEntryFragmentSubcomponent extends AndroidInjector<PictureEntryFragment> {
 
     interface Builder extends AndroidInjector.Factory<PictureEntryFragment> {
     }
