@@ -386,7 +386,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PictureEntryFragment.class, factory((PictureEntryFragmentSubcomponent.Builder) instance -> (PictureEntryFragmentSubcomponent) this::injectPictureEntryFragment));
     androidInjectorFactories.put(TrailerTemperatureActivity.class, factory((ModuleSubcomponent.Builder) instance -> (ModuleSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(NfcOffActivity.class, factory((NfcOffSubcomponent.Builder) instance -> (NfcOffSubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((NfcOffSubcomponentHolderT5.Builder) instance -> (NfcOffSubcomponentHolderT5) this::injectPlanningItemDetailFragment));
+    androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((PlanningItemDetailFragmentSubcomponent.Builder) instance -> (PlanningItemDetailFragmentSubcomponent) this::injectPlanningItemDetailFragment));
     androidInjectorFactories.put(NoCommunicationActivity.class, factory((NoCommunicationActivitySubcomponent.Builder) instance -> (NoCommunicationActivitySubcomponent) this::injectNoCommunicationActivity));
     androidInjectorFactories.put(PairingActivity.class, factory((PairingSubcomponent.Builder) instance -> (PairingSubcomponent) this::injectPairingActivity));
     androidInjectorFactories.put(PathNotReadyFragment.class, factory((PairingSubcomponentHolderU5.Builder) instance -> (PairingSubcomponentHolderU5) this::injectLoginFragment2));

@@ -4,9 +4,9 @@ import app.planning.ui.PlanningItemDetailFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for PlanningItemDetailFragment, despite the NFC off wording in the name.
+ * Injector for PlanningItemDetailFragment.
  */
-public interface NfcOffSubcomponentHolderT5 extends AndroidInjector<PlanningItemDetailFragment> {
+public interface PlanningItemDetailFragmentSubcomponent extends AndroidInjector<PlanningItemDetailFragment> {
 
     interface Builder extends AndroidInjector.Factory<PlanningItemDetailFragment> {
     }
