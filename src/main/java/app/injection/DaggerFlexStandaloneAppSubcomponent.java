@@ -389,7 +389,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((PlanningItemDetailFragmentSubcomponent.Builder) instance -> (PlanningItemDetailFragmentSubcomponent) this::injectPlanningItemDetailFragment));
     androidInjectorFactories.put(NoCommunicationActivity.class, factory((NoCommunicationActivitySubcomponent.Builder) instance -> (NoCommunicationActivitySubcomponent) this::injectNoCommunicationActivity));
     androidInjectorFactories.put(PairingActivity.class, factory((PairingSubcomponent.Builder) instance -> (PairingSubcomponent) this::injectPairingActivity));
-    androidInjectorFactories.put(PathNotReadyFragment.class, factory((PairingSubcomponentHolderU5.Builder) instance -> (PairingSubcomponentHolderU5) this::injectLoginFragment2));
+    androidInjectorFactories.put(PathNotReadyFragment.class, factory((PathNotReadyFragmentSubcomponent.Builder) instance -> (PathNotReadyFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(PalletScanning.class, factory((PalletScanningSubcomponent.Builder) instance -> (PalletScanningSubcomponent) this::injectScanningActivity));
     androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((PalletScanningSubcomponentHolderV5.Builder) instance -> (PalletScanningSubcomponentHolderV5) this::injectLoginFragment2));
     androidInjectorFactories.put(PalletsActivityNew.class, factory((PalletsActivityNewSubcomponent.Builder) instance -> (PalletsActivityNewSubcomponent) this::injectPalletsActivityBase));

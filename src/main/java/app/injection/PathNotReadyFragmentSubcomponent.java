@@ -4,9 +4,9 @@ import app.ui.entry.PathNotReadyFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for PathNotReadyFragment, whatever the pairing name suggests.
+ * Injector for PathNotReadyFragment.
  */
-public interface PairingSubcomponentHolderU5 extends AndroidInjector<PathNotReadyFragment> {
+public interface PathNotReadyFragmentSubcomponent extends AndroidInjector<PathNotReadyFragment> {
 
     interface Builder extends AndroidInjector.Factory<PathNotReadyFragment> {
     }
