@@ -391,7 +391,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PairingActivity.class, factory((PairingSubcomponent.Builder) instance -> (PairingSubcomponent) this::injectPairingActivity));
     androidInjectorFactories.put(PathNotReadyFragment.class, factory((PathNotReadyFragmentSubcomponent.Builder) instance -> (PathNotReadyFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(PalletScanning.class, factory((PalletScanningSubcomponent.Builder) instance -> (PalletScanningSubcomponent) this::injectScanningActivity));
-    androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((PalletScanningSubcomponentHolderV5.Builder) instance -> (PalletScanningSubcomponentHolderV5) this::injectLoginFragment2));
+    androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((QuestionPathOverviewFragmentSubcomponent.Builder) instance -> (QuestionPathOverviewFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(PalletsActivityNew.class, factory((PalletsActivityNewSubcomponent.Builder) instance -> (PalletsActivityNewSubcomponent) this::injectPalletsActivityBase));
     androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((PalletsSubcomponentHolderW5.Builder) instance -> (PalletsSubcomponentHolderW5) this::injectLoginFragment2));
     androidInjectorFactories.put(PermissionsActivity.class, factory((PermissionsSubcomponent.Builder) instance -> (PermissionsSubcomponent) this::injectBaseActivity));

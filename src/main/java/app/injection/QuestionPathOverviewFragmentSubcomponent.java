@@ -4,9 +4,9 @@ import app.ui.entry.QuestionPathOverviewFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for QuestionPathOverviewFragment, despite the pallet scanning wording in the name.
+ * Injector for QuestionPathOverviewFragment.
  */
-public interface PalletScanningSubcomponentHolderV5 extends AndroidInjector<QuestionPathOverviewFragment> {
+public interface QuestionPathOverviewFragmentSubcomponent extends AndroidInjector<QuestionPathOverviewFragment> {
 
     interface Builder extends AndroidInjector.Factory<QuestionPathOverviewFragment> {
     }
