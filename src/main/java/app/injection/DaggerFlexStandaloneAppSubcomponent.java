@@ -393,7 +393,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PalletScanning.class, factory((PalletScanningSubcomponent.Builder) instance -> (PalletScanningSubcomponent) this::injectScanningActivity));
     androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((QuestionPathOverviewFragmentSubcomponent.Builder) instance -> (QuestionPathOverviewFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(PalletsActivityNew.class, factory((PalletsActivityNewSubcomponent.Builder) instance -> (PalletsActivityNewSubcomponent) this::injectPalletsActivityBase));
-    androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((PalletsSubcomponentHolderW5.Builder) instance -> (PalletsSubcomponentHolderW5) this::injectLoginFragment2));
+    androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((ScanNfcEntryFragmentSubcomponent.Builder) instance -> (ScanNfcEntryFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(PermissionsActivity.class, factory((PermissionsSubcomponent.Builder) instance -> (PermissionsSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(SetDocumentEntryFragment.class, factory((PermissionsSubcomponentHolderX5.Builder) instance -> (PermissionsSubcomponentHolderX5) this::injectSetDocumentEntryFragment));
     androidInjectorFactories.put(PictureEditEntryFragment.class, factory((PictureEditEntryFragmentSubcomponent.Builder) instance -> (PictureEditEntryFragmentSubcomponent) this::injectPictureEditEntryFragment));

@@ -4,9 +4,9 @@ import app.ui.entry.ScanNfcEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for ScanNfcEntryFragment, whatever the pallets name suggests.
+ * Injector for ScanNfcEntryFragment.
  */
-public interface PalletsSubcomponentHolderW5 extends AndroidInjector<ScanNfcEntryFragment> {
+public interface ScanNfcEntryFragmentSubcomponent extends AndroidInjector<ScanNfcEntryFragment> {
 
     interface Builder extends AndroidInjector.Factory<ScanNfcEntryFragment> {
     }
