@@ -395,7 +395,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PalletsActivityNew.class, factory((PalletsActivityNewSubcomponent.Builder) instance -> (PalletsActivityNewSubcomponent) this::injectPalletsActivityBase));
     androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((ScanNfcEntryFragmentSubcomponent.Builder) instance -> (ScanNfcEntryFragmentSubcomponent) this::injectLoginFragment2));
     androidInjectorFactories.put(PermissionsActivity.class, factory((PermissionsSubcomponent.Builder) instance -> (PermissionsSubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(SetDocumentEntryFragment.class, factory((PermissionsSubcomponentHolderX5.Builder) instance -> (PermissionsSubcomponentHolderX5) this::injectSetDocumentEntryFragment));
+    androidInjectorFactories.put(SetDocumentEntryFragment.class, factory((SetDocumentEntryFragmentSubcomponent.Builder) instance -> (SetDocumentEntryFragmentSubcomponent) this::injectSetDocumentEntryFragment));
     androidInjectorFactories.put(PictureEditEntryFragment.class, factory((PictureEditEntryFragmentSubcomponent.Builder) instance -> (PictureEditEntryFragmentSubcomponent) this::injectPictureEditEntryFragment));
     androidInjectorFactories.put(PictureInfoActivity.class, factory((PictureInfoActivitySubcomponent.Builder) instance -> (PictureInfoActivitySubcomponent) this::injectPictureInfoActivity));
     androidInjectorFactories.put(PictureResizeSettingActivity.class, factory((PictureResizeSettingSubcomponent.Builder) instance -> (PictureResizeSettingSubcomponent) this::injectBaseActivity));

@@ -4,9 +4,9 @@ import app.ui.entry.SetDocumentEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for SetDocumentEntryFragment, despite the permissions wording in the name.
+ * Injector for SetDocumentEntryFragment.
  */
-public interface PermissionsSubcomponentHolderX5 extends AndroidInjector<SetDocumentEntryFragment> {
+public interface SetDocumentEntryFragmentSubcomponent extends AndroidInjector<SetDocumentEntryFragment> {
 
     interface Builder extends AndroidInjector.Factory<SetDocumentEntryFragment> {
     }
