@@ -399,7 +399,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PictureEditEntryFragment.class, factory((PictureEditEntryFragmentSubcomponent.Builder) instance -> (PictureEditEntryFragmentSubcomponent) this::injectPictureEditEntryFragment));
     androidInjectorFactories.put(PictureInfoActivity.class, factory((PictureInfoActivitySubcomponent.Builder) instance -> (PictureInfoActivitySubcomponent) this::injectPictureInfoActivity));
     androidInjectorFactories.put(PictureResizeSettingActivity.class, factory((PictureResizeSettingSubcomponent.Builder) instance -> (PictureResizeSettingSubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(ExtraInfoEntryFragment.class, factory((PictureResizeSubcomponentHolderY5.Builder) instance -> (PictureResizeSubcomponentHolderY5) this::injectExtraInfoEntryFragment));
+    androidInjectorFactories.put(ExtraInfoEntryFragment.class, factory((ExtraInfoEntryFragmentSubcomponent.Builder) instance -> (ExtraInfoEntryFragmentSubcomponent) this::injectExtraInfoEntryFragment));
     androidInjectorFactories.put(PicturesGalleryActivity.class, factory((PicturesGallerySubcomponent.Builder) instance -> (PicturesGallerySubcomponent) this::injectPicturesGalleryActivity));
     androidInjectorFactories.put(HyperlinkEntryFragment.class, factory((PicturesGallerySubcomponentHolderZ5.Builder) instance -> (PicturesGallerySubcomponentHolderZ5) this::injectPlanningFragmentBase));
     androidInjectorFactories.put(PowerOptimizationActivity.class, factory((PowerOptimizationActivitySubcomponent.Builder) instance -> (PowerOptimizationActivitySubcomponent) this::injectBaseActivity));

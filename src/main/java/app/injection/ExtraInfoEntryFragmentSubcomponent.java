@@ -4,9 +4,9 @@ import app.ui.entry.ExtraInfoEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for ExtraInfoEntryFragment, despite the picture resize wording in the name.
+ * Injector for ExtraInfoEntryFragment.
  */
-public interface PictureResizeSubcomponentHolderY5 extends AndroidInjector<ExtraInfoEntryFragment> {
+public interface ExtraInfoEntryFragmentSubcomponent extends AndroidInjector<ExtraInfoEntryFragment> {
 
     interface Builder extends AndroidInjector.Factory<ExtraInfoEntryFragment> {
     }
