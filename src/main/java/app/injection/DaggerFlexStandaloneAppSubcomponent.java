@@ -401,7 +401,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PictureResizeSettingActivity.class, factory((PictureResizeSettingSubcomponent.Builder) instance -> (PictureResizeSettingSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(ExtraInfoEntryFragment.class, factory((ExtraInfoEntryFragmentSubcomponent.Builder) instance -> (ExtraInfoEntryFragmentSubcomponent) this::injectExtraInfoEntryFragment));
     androidInjectorFactories.put(PicturesGalleryActivity.class, factory((PicturesGallerySubcomponent.Builder) instance -> (PicturesGallerySubcomponent) this::injectPicturesGalleryActivity));
-    androidInjectorFactories.put(HyperlinkEntryFragment.class, factory((PicturesGallerySubcomponentHolderZ5.Builder) instance -> (PicturesGallerySubcomponentHolderZ5) this::injectPlanningFragmentBase));
+    androidInjectorFactories.put(HyperlinkEntryFragment.class, factory((HyperlinkEntryFragmentSubcomponent.Builder) instance -> (HyperlinkEntryFragmentSubcomponent) this::injectPlanningFragmentBase));
     androidInjectorFactories.put(PowerOptimizationActivity.class, factory((PowerOptimizationActivitySubcomponent.Builder) instance -> (PowerOptimizationActivitySubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(QuestionPathActivity.class, factory((QuestionPathActivitySubcomponent.Builder) instance -> (QuestionPathActivitySubcomponent) this::injectQuestionPathActivity));
     androidInjectorFactories.put(RDDActivity.class, factory((RDDActivitySubcomponent.Builder) instance -> (RDDActivitySubcomponent) this::injectRDDActivity));

@@ -4,9 +4,9 @@ import app.ui.entry.HyperlinkEntryFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Injector for HyperlinkEntryFragment, despite the pictures gallery wording in the name.
+ * Injector for HyperlinkEntryFragment.
  */
-public interface PicturesGallerySubcomponentHolderZ5 extends AndroidInjector<HyperlinkEntryFragment> {
+public interface HyperlinkEntryFragmentSubcomponent extends AndroidInjector<HyperlinkEntryFragment> {
 
     interface Builder extends AndroidInjector.Factory<HyperlinkEntryFragment> {
     }
