@@ -26,7 +26,7 @@ import java.io.IOException;
 import org.apache.commons.io.FileUtils;
 import tracking.DocumentResultCallbacks;
 import app.model.PictureSettings;
-import app.scanner.SessionManager2;
+import app.scanner.SessionManager;
 import app.scan.ScanCallback;
 
 /**
@@ -248,7 +248,7 @@ public final class CamScannerResultHandler {
      * that case.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data, DocumentResultCallbacks callback) {
-        SessionManager2 sessionManager = SessionManager2.getInstance(FlexApplication.getAppContext());
+        SessionManager sessionManager = SessionManager.getInstance(FlexApplication.getAppContext());
         sessionManager.getScanner(FlexApplication.getAppContext()).handleScanResult(requestCode, resultCode, data, new ScanCallback() {
             @Override
             public void onCancel() {

@@ -18,7 +18,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import java.io.IOException;
 
 import app.model.PictureSettings;
-import app.scanner.SessionManager2;
+import app.scanner.SessionManager;
 
 /**
  * Compresses a captured document image in place, or hands it to the scanner app when at-work
@@ -86,7 +86,7 @@ public final class DocumentImageCaptureHandler extends PictureProcessor {
             this.compressAndStore(capturedBitmapFile);
         } else if (!AtWorkChecker.checkAtWorkRestriction(activity, atWorkMode)) {
             // forwarding the compressAndStore job to the cam-scanner app
-            capturedBitmapFile = settings.launchCapture(activity, capturedBitmapFile, SessionManager2.getInstance(activity), 1256);
+            capturedBitmapFile = settings.launchCapture(activity, capturedBitmapFile, SessionManager.getInstance(activity), 1256);
         } else {
             this.compressAndStore(capturedBitmapFile);
             // null tells the caller the image was already processed here and no scan result will

@@ -2,7 +2,7 @@ package app.control;
 
 import android.app.Activity;
 
-import app.scanner.SessionManager2;
+import app.scanner.SessionManager;
 import app.text.TextResolver;
 
 import java.io.File;
@@ -18,7 +18,7 @@ public abstract class AbstractLocalizedTextProvider implements TimestampStore {
      * The scanned picture goes next to the captured one, named "scan_" plus the captured name.
      */
     @Override
-    public String launchCapture(Activity activity, String capturedPath, SessionManager2 sessionManager, int requestCode) {
+    public String launchCapture(Activity activity, String capturedPath, SessionManager sessionManager, int requestCode) {
         File captured = new File(capturedPath);
         String outputPath = new File(captured.getParentFile(), "scan_" + captured.getName()).getAbsolutePath();
         sessionManager.getScanner(activity).scan(activity, capturedPath, outputPath, requestCode);

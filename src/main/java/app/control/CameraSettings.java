@@ -2,7 +2,7 @@ package app.control;
 
 import android.app.Activity;
 
-import app.scanner.SessionManager2;
+import app.scanner.SessionManager;
 
 /**
  * Hands a captured document picture to the scanner app.
@@ -15,5 +15,5 @@ public interface CameraSettings {
      *
      * @return the path the scanned picture will be written to
      */
-    String launchCapture(Activity activity, String capturedPath, SessionManager2 sessionManager, int requestCode);
+    String launchCapture(Activity activity, String capturedPath, SessionManager sessionManager, int requestCode);
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.scanner.SessionManager2;
+import app.scanner.SessionManager;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
@@ -24,7 +24,7 @@ public final class AtWorkChecker {
         }
         // Missing permissions are checked first. A device with no permission gets the permission
         // popup even if the service is also off.
-        if (SessionManager2.getInstance(context).getStatus(context).getPermissionState() == 0) {
+        if (SessionManager.getInstance(context).getStatus(context).getPermissionState() == 0) {
             String message = isMonitoringVersion ?
                     context.getResources().getString(R.string.atwork_enabling_popup) :
                     context.getResources().getString(R.string.atwork_permissions_popup);
@@ -34,7 +34,7 @@ public final class AtWorkChecker {
         }
 
         // The service check applies only on devices where isRequiredServiceMissing() is true.
-        if (isRequiredServiceMissing() && !SessionManager2.getInstance(context).getStatus(context).isServiceEnabled()) {
+        if (isRequiredServiceMissing() && !SessionManager.getInstance(context).getStatus(context).isServiceEnabled()) {
             String message = isMonitoringVersion ?
                     context.getResources().getString(R.string.atwork_enabling_service_popup) :
                     context.getResources().getString(R.string.atwork_permissions_service_popup);

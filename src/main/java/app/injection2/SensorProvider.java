@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
-import app.scanner.SessionManager2;
+import app.scanner.SessionManager;
 import app.util.NetworkUtility;
 import app.util.PackageUtility;
 import app.util2.BatteryUtils;
@@ -208,7 +208,7 @@ public class SensorProvider implements SensorController {
 
     @Override
     public int getNetworkType() {
-        return SessionManager2.getInstance(FlexApplication.getAppContext()).getNetworkType();
+        return SessionManager.getInstance(FlexApplication.getAppContext()).getNetworkType();
     }
 
     @Override

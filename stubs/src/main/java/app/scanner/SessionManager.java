@@ -16,22 +16,22 @@ import app.scan.ScanCallback;
 
 import java.io.File;
 
-public final class SessionManager2 {
+public final class SessionManager {
 
     /** Return code the SDK uses for success. */
     public static final int RETURN_CODE_OK = 6000;
 
-    private static SessionManager2 instance;
+    private static SessionManager instance;
 
     private final Context context;
 
-    private SessionManager2(Context context) {
+    private SessionManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized SessionManager2 getInstance(Context context) {
+    public static synchronized SessionManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SessionManager2(context);
+            instance = new SessionManager(context);
         }
         return instance;
     }
