@@ -347,14 +347,14 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void initializeAndroidInjectors() {
     androidInjectorFactories.put(AlarmClockActivity.class, factory((AlarmClockActivitySubcomponent.Builder) instance -> (AlarmClockActivitySubcomponent) this::injectAlarmClockActivity));
     androidInjectorFactories.put(AtWorkScanDocumentActivity.class, factory((AtWorkScanDocumentActivitySubcomponent.Builder) instance -> (AtWorkScanDocumentActivitySubcomponent) this::injectAtWorkScanDocumentActivity));
-    androidInjectorFactories.put(BarcodeEntryFragment.class, factory((BarcodeEntryFragmentSubcomponent.Builder) instance -> (BarcodeEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(BarcodeEntryFragment.class, factory((BarcodeEntryFragmentSubcomponent.Builder) instance -> (BarcodeEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(BluetoothOffActivity.class, factory((BluetoothOffActivitySubcomponent.Builder) instance -> (BluetoothOffActivitySubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(ChoiceEntryFragment.class, factory((ChoiceEntryFragmentSubcomponent.Builder) instance -> (ChoiceEntryFragmentSubcomponent) this::injectLoginFragment2));
-    androidInjectorFactories.put(ChoiceVarFragment.class, factory((ChoiceVarFragmentSubcomponent.Builder) instance -> (ChoiceVarFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(ChoiceEntryFragment.class, factory((ChoiceEntryFragmentSubcomponent.Builder) instance -> (ChoiceEntryFragmentSubcomponent) this::injectBaseFragment));
+    androidInjectorFactories.put(ChoiceVarFragment.class, factory((ChoiceVarFragmentSubcomponent.Builder) instance -> (ChoiceVarFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(ColorSettingActivity.class, factory((ColorSettingActivitySubcomponent.Builder) instance -> (ColorSettingActivitySubcomponent) this::injectColorSettingActivity));
     androidInjectorFactories.put(DebugActivity.class, factory((ConfigSubcomponent.Builder) instance -> (ConfigSubcomponent) this::injectDebugActivity));
     androidInjectorFactories.put(CustomCameraActivity.class, factory((CustomCameraActivitySubcomponent.Builder) instance -> (CustomCameraActivitySubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(DateTimeFragment.class, factory((DateTimeFragmentSubcomponent.Builder) instance -> (DateTimeFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(DateTimeFragment.class, factory((DateTimeFragmentSubcomponent.Builder) instance -> (DateTimeFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(DedicatedJobScanning.class, factory((DedicatedJobScanningSubcomponent.Builder) instance -> (DedicatedJobScanningSubcomponent) this::injectProductScanBaseActivity));
     androidInjectorFactories.put(DedicatedProductScanning.class, factory((DedicatedProductScanningSubcomponent.Builder) instance -> (DedicatedProductScanningSubcomponent) this::injectProductScanBaseActivity));
     androidInjectorFactories.put(DocScannerGalleryActivity.class, factory((DocScannerGalleryActivitySubcomponent.Builder) instance -> (DocScannerGalleryActivitySubcomponent) this::injectDocScannerGalleryActivity));
@@ -372,15 +372,15 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(JobScanning.class, factory((JobScanningSubcomponent.Builder) instance -> (JobScanningSubcomponent) this::injectBasePlanningProductActivity));
     androidInjectorFactories.put(ExtraInfoListFragment.class, factory((ExtraInfoListFragmentSubcomponent.Builder) instance -> (ExtraInfoListFragmentSubcomponent) this::injectExtraInfoListFragment));
     androidInjectorFactories.put(LanguageSettingActivity.class, factory((LanguageSettingSubcomponent.Builder) instance -> (LanguageSettingSubcomponent) this::injectLanguageSettingActivity));
-    androidInjectorFactories.put(InfoMessageEntryFragment.class, factory((InfoMessageEntryFragmentSubcomponent.Builder) instance -> (InfoMessageEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(InfoMessageEntryFragment.class, factory((InfoMessageEntryFragmentSubcomponent.Builder) instance -> (InfoMessageEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(LoginActivity.class, factory((LoginActivitySubcomponent.Builder) instance -> (LoginActivitySubcomponent) this::injectLoginActivity));
     androidInjectorFactories.put(LoginCompanyCodeFragment.class, factory((LoginCompanyCodeFragmentSubcomponent.Builder) instance -> (LoginCompanyCodeFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LoginFragment.class, factory((LoginFragmentSubcomponent.Builder) instance -> (LoginFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LoginLogoutQuestionPathActivity.class, factory((LoginLogoutQuestionPathSubcomponent.Builder) instance -> (LoginLogoutQuestionPathSubcomponent) this::injectLoginLogoutQuestionPathActivity));
-    androidInjectorFactories.put(NumberEntryFragment.class, factory((NumberEntryFragmentSubcomponent.Builder) instance -> (NumberEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(NumberEntryFragment.class, factory((NumberEntryFragmentSubcomponent.Builder) instance -> (NumberEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(LoginPasswordChangeFragment.class, factory((LoginPasswordChangeFragmentSubcomponent.Builder) instance -> (LoginPasswordChangeFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LogoutFragment.class, factory((LogoutFragmentSubcomponent.Builder) instance -> (LogoutFragmentSubcomponent) this::injectLogoutFragment));
-    androidInjectorFactories.put(LogoutRetrySendMessagesFragment.class, factory((LogoutRetrySendMessagesFragmentSubcomponent.Builder) instance -> (LogoutRetrySendMessagesFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(LogoutRetrySendMessagesFragment.class, factory((LogoutRetrySendMessagesFragmentSubcomponent.Builder) instance -> (LogoutRetrySendMessagesFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(MainService.class, factory((MainServiceSubcomponent.Builder) instance -> (MainServiceSubcomponent) this::injectMainService));
     androidInjectorFactories.put(MandatoryBlockActivity.class, factory((MandatoryBlockSubcomponent.Builder) instance -> (MandatoryBlockSubcomponent) this::injectMandatoryBlockActivity));
     androidInjectorFactories.put(PictureEntryFragment.class, factory((PictureEntryFragmentSubcomponent.Builder) instance -> (PictureEntryFragmentSubcomponent) this::injectPictureEntryFragment));
@@ -389,11 +389,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((PlanningItemDetailFragmentSubcomponent.Builder) instance -> (PlanningItemDetailFragmentSubcomponent) this::injectPlanningItemDetailFragment));
     androidInjectorFactories.put(NoCommunicationActivity.class, factory((NoCommunicationActivitySubcomponent.Builder) instance -> (NoCommunicationActivitySubcomponent) this::injectNoCommunicationActivity));
     androidInjectorFactories.put(PairingActivity.class, factory((PairingSubcomponent.Builder) instance -> (PairingSubcomponent) this::injectPairingActivity));
-    androidInjectorFactories.put(PathNotReadyFragment.class, factory((PathNotReadyFragmentSubcomponent.Builder) instance -> (PathNotReadyFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(PathNotReadyFragment.class, factory((PathNotReadyFragmentSubcomponent.Builder) instance -> (PathNotReadyFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(PalletScanning.class, factory((PalletScanningSubcomponent.Builder) instance -> (PalletScanningSubcomponent) this::injectScanningActivity));
-    androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((QuestionPathOverviewFragmentSubcomponent.Builder) instance -> (QuestionPathOverviewFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((QuestionPathOverviewFragmentSubcomponent.Builder) instance -> (QuestionPathOverviewFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(PalletsActivityNew.class, factory((PalletsActivityNewSubcomponent.Builder) instance -> (PalletsActivityNewSubcomponent) this::injectPalletsActivityBase));
-    androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((ScanNfcEntryFragmentSubcomponent.Builder) instance -> (ScanNfcEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((ScanNfcEntryFragmentSubcomponent.Builder) instance -> (ScanNfcEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(PermissionsActivity.class, factory((PermissionsSubcomponent.Builder) instance -> (PermissionsSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(SetDocumentEntryFragment.class, factory((SetDocumentEntryFragmentSubcomponent.Builder) instance -> (SetDocumentEntryFragmentSubcomponent) this::injectSetDocumentEntryFragment));
     androidInjectorFactories.put(PictureEditEntryFragment.class, factory((PictureEditEntryFragmentSubcomponent.Builder) instance -> (PictureEditEntryFragmentSubcomponent) this::injectPictureEditEntryFragment));
@@ -424,7 +424,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(TrailerSelectFragment.class, factory((TrailerSelectFragmentSubcomponent.Builder) instance -> (TrailerSelectFragmentSubcomponent) this::injectTrailerSelectFragment));
     androidInjectorFactories.put(TripTrackingActivity.class, factory((TripTrackingActivitySubcomponent.Builder) instance -> (TripTrackingActivitySubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(UnplannedActivitiesActivity.class, factory((UnplannedActivitiesActivitySubcomponent.Builder) instance -> (UnplannedActivitiesActivitySubcomponent) this::injectUnplannedActivitiesActivity));
-    androidInjectorFactories.put(UnsupportedEntryFragment.class, factory((UnsupportedEntryFragmentSubcomponent.Builder) instance -> (UnsupportedEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(UnsupportedEntryFragment.class, factory((UnsupportedEntryFragmentSubcomponent.Builder) instance -> (UnsupportedEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(WaitSpinnerFragment.class, factory((WaitSpinnerFragmentSubcomponent.Builder) instance -> (WaitSpinnerFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(AnomalyEntryFragment.class, factory((AndroidInjector.Factory<AnomalyEntryFragment>) instance -> this::injectExtraInfoEntryFragment));
     androidInjectorFactories.put(PalletEntryFragment.class, factory((AndroidInjector.Factory<PalletEntryFragment>) instance -> this::injectPlanningFragmentBase));
@@ -1380,13 +1380,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
   }
 
-  private void injectLoginFragment2(LoginFragment2 instance) {
+  private void injectBaseFragment(BaseFragment instance) {
     injectDaggerFragment(instance);
     LoginFragmentMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
   }
 
   private void injectPlanningItemDetailFragment(PlanningItemDetailFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     instance.homeRepository = atHomePlanningControllerProvider.get();
     instance.repository = planningControllerProvider.get();
     instance.stringResources = instructionSetControllerProvider.get();
@@ -1422,13 +1422,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectDocumentDetailsFragment(DocumentDetailsFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     DocumentDetailsInjector.injectRepository(instance, documentControllerImplProvider.get());
     DocumentDetailsInjector.injectEventBus(instance, mailServiceProvider.get());
   }
 
   private void injectPlanningFragmentBase(PlanningFragmentBase instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     PlanningFragmentBaseMembersInjector.injectEventBus(instance, formElementProcessingControllerProvider.get());
     PlanningFragmentBaseMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
     PlanningFragmentBaseMembersInjector.injectPlanningHelper(instance, planningEntryControllerProvider.get());
@@ -1485,7 +1485,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectDocumentListFragment(DocumentListFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     DocumentListInjector.injectRepository(instance, documentControllerImplProvider.get());
     DocumentListInjector.injectConnectivity(instance, drivingEventToggleProvider.get());
     DocumentListInjector.injectEventBus(instance, mailServiceProvider.get());
@@ -1503,7 +1503,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectExtraInfoListFragment(ExtraInfoListFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     ExtraInfoListFragmentInjector.injectManager(instance, planningEntryControllerProvider.get());
   }
 
@@ -1551,7 +1551,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectLogoutFragment(LogoutFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     LogoutFragment_MembersInjector.injectRestCommunicationControl(instance, restControlProvider.get());
   }
 
@@ -1681,13 +1681,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectTextMessageDetailFragment(TextMessageDetailFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     TextMessageDetailInjector.injectAccessChecker(instance, drivingEventToggleProvider.get());
     TextMessageDetailInjector.injectMessageRepository(instance, mailServiceProvider.get());
   }
 
   private void injectTextMessagesOverviewFragment(TextMessagesOverviewFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     TextMessagesOverviewFragmentInjector.injectPermissionChecker(instance, drivingEventToggleProvider.get());
     TextMessagesOverviewFragmentInjector.injectRepository(instance, mailServiceProvider.get());
   }
@@ -1703,7 +1703,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectTrailerSelectFragment(TrailerSelectFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     TrailerSelectFragmentInjector.injectPresenter(instance, trailerRepositoryProvider.get());
   }
 
@@ -1737,7 +1737,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectSpinnerQuestionFragment(SpinnerQuestionFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     SpinnerQuestionFragmentInjector.injectChoiceLoader(instance, planningControllerProvider.get());
     SpinnerQuestionFragmentInjector.injectChoiceStore(instance, planningStatusControllerImplProvider.get());
     SpinnerQuestionFragmentInjector.injectChoiceRepository(instance, questionPathFeedbackRepositoryImplProvider.get());

@@ -34,7 +34,7 @@ import app.model.enums.MailboxType;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -44,7 +44,7 @@ import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 /**
  * fragment in which the details of a document are displayed
  */
-public final class DocumentDetailsFragment extends LoginFragment2 implements
+public final class DocumentDetailsFragment extends BaseFragment implements
         AdapterView.OnItemLongClickListener,
         View.OnClickListener {
 

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomRecyclerView;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * list of documents
  */
-public final class DocumentListFragment extends LoginFragment2 implements View.OnClickListener, View.OnLongClickListener, DocumentListAdapter.Listener {
+public final class DocumentListFragment extends BaseFragment implements View.OnClickListener, View.OnLongClickListener, DocumentListAdapter.Listener {
 
     private static final String TAG = "DocumentListFragment";
 

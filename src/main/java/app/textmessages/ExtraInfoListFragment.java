@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomRecyclerView;
 import com.galdavik.txflexapp.core.views.activities.LoggedBaseActivity;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -53,7 +53,7 @@ import java.util.Set;
  * validate and save them. The hosting activity must implement Callback, and extraInfoManager must
  * be injected before onCreate, since initFromBundle uses it there.
  */
-public final class ExtraInfoListFragment extends LoginFragment2
+public final class ExtraInfoListFragment extends BaseFragment
         implements View.OnClickListener,
                    EditCallbacks,
                    View.OnLongClickListener,

@@ -39,7 +39,7 @@ import app.ui.EditCallbacks;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Detail screen for one text message, chosen by server id and/or on-board id. The host activity
  * must implement Host; attachHost throws otherwise.
  */
-public final class TextMessageDetailFragment extends LoginFragment2 implements View.OnClickListener, EditCallbacks,
+public final class TextMessageDetailFragment extends BaseFragment implements View.OnClickListener, EditCallbacks,
             View.OnLongClickListener, ViewTreeObserver.OnGlobalLayoutListener {
 	
 	/**

@@ -48,7 +48,7 @@ import app.ui.binding.RecyclerListBinding;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.core.ui.CustomRecyclerView;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -69,7 +69,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * In dual-pane mode the selected text message is shown in a detail pane next to the list.
  * Activities containing this fragment MUST implement the {@link Navigator} interface.
  */
-public final class TextMessagesOverviewFragment extends LoginFragment2 implements View.OnClickListener, EditCallbacks,
+public final class TextMessagesOverviewFragment extends BaseFragment implements View.OnClickListener, EditCallbacks,
         View.OnLongClickListener, ViewTreeObserver.OnGlobalLayoutListener, TextMessagesAdapter.MessageActionListener {
 
     /**

@@ -37,7 +37,7 @@ import route.navigation.RouteNavigation;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.views.activities.LoggedBaseActivity;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * third-party and hyperlink rows. Data comes from homeRepository when isHomeScreen is true and
  * from repository otherwise.
  */
-public final class PlanningItemDetailFragment extends LoginFragment2 implements View.OnClickListener, DownloadTask.DownloadListener {
+public final class PlanningItemDetailFragment extends BaseFragment implements View.OnClickListener, DownloadTask.DownloadListener {
 
     public Place place;
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdavik.txflexapp.R;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -29,7 +29,7 @@ import com.galdavik.txflexapp.wrappers.UiEventQueue;
  * Entry fragment displayed if no details are yet available.
  */
 
-public final class PathNotReadyFragment extends LoginFragment2 implements View.OnClickListener {
+public final class PathNotReadyFragment extends BaseFragment implements View.OnClickListener {
   // ---------------------------------------------------
   // Fields
   // ---------------------------------------------------

@@ -40,13 +40,13 @@ import app.callbacks.BaseCallback;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 
 import java.util.Set;
 
 // Base fragment for the question screens where the data is entered
-public abstract class QuestionFragmentBase extends LoginFragment2
+public abstract class QuestionFragmentBase extends BaseFragment
     implements StringLookup, View.OnClickListener, AnswerStore {
 
   public CustomNestedScrollView scrollView;

@@ -29,12 +29,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.galdavik.txflexapp.core.ui.CustomRecyclerView;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 
 import java.util.List;
 
-public final class QuestionPathOverviewFragment extends LoginFragment2 implements View.OnClickListener {
+public final class QuestionPathOverviewFragment extends BaseFragment implements View.OnClickListener {
 
     public CustomRecyclerView recyclerView;
     public TextView titleView;

@@ -54,7 +54,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.views.activities.LoggedBaseActivity;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
@@ -387,7 +387,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
             return;
         }
 
-        Class<LoginFragment2> fragmentClass = new QuestionFragmentFactory<LoginFragment2>().getFragmentClass(question);
+        Class<BaseFragment> fragmentClass = new QuestionFragmentFactory<BaseFragment>().getFragmentClass(question);
         if (fragmentClass == null) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_ALWAYS, LogType.QP, "No screen for question " + question.getClass().getSimpleName());
             showFragmentInPane(UnsupportedEntryFragment.class, createQuestionArguments(question), PaneSide.RIGHT, QUESTION_TAG);
@@ -411,7 +411,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
         showFragmentInPane(QuestionPathOverviewFragment.class, new Bundle(), PaneSide.LEFT, OVERVIEW_TAG);
     }
 
-    public final <T extends LoginFragment2> void showFragmentInPane(Class<T> fragmentClass, Bundle args, PaneSide side, String tag) {
+    public final <T extends BaseFragment> void showFragmentInPane(Class<T> fragmentClass, Bundle args, PaneSide side, String tag) {
         try {
             addFragmentToPane(fragmentClass, args, false, side, tag, false);
         } catch (IllegalAccessException e) {

@@ -54,7 +54,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.BluetoothOffActivity;
 import com.galdavik.txflexapp.activities.TextmessagesActivity;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -152,20 +152,20 @@ public abstract class FragmentBaseActivity extends FragmentActivity
         }
     }
 
-    public <T extends LoginFragment2> T addFragment(Class<T> fragmentClass, Bundle args, boolean backstack,
+    public <T extends BaseFragment> T addFragment(Class<T> fragmentClass, Bundle args, boolean backstack,
                                                     PaneSide side)
             throws Exception {
         return addFragmentWithTag(fragmentClass, args, backstack, side, null, false);
     }
 
-    public <T extends LoginFragment2> T addFragmentWithTag(Class<T> fragmentClass, Bundle args, boolean backstack,
+    public <T extends BaseFragment> T addFragmentWithTag(Class<T> fragmentClass, Bundle args, boolean backstack,
                                                            PaneSide side, String tag, boolean animate)
             throws Exception {
         return addFragmentToPane(fragmentClass, args, backstack, side, tag, animate);
     }
 
     @SuppressWarnings(value = "unchecked")
-    public final <T extends LoginFragment2> T addFragmentToPane(Class<T> fragmentClass,
+    public final <T extends BaseFragment> T addFragmentToPane(Class<T> fragmentClass,
                                                                 Bundle args,
                                                                 boolean backstack,
                                                                 PaneSide side,
@@ -185,7 +185,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
     }
 
     @SuppressWarnings(value = "unchecked")
-    public <T extends LoginFragment2> T showFragment(Class<T> fragmentClass, Bundle args, boolean addToBackstack) {
+    public <T extends BaseFragment> T showFragment(Class<T> fragmentClass, Bundle args, boolean addToBackstack) {
         return showFragmentInLeftPane(fragmentClass, args, addToBackstack, null);
     }
 
@@ -193,7 +193,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
      * will place fragment in left pane based on fragmentTag
      */
     @SuppressWarnings(value = "unchecked")
-    public <T extends LoginFragment2> T showFragmentInLeftPane(Class<T> fragmentClass, Bundle args,
+    public <T extends BaseFragment> T showFragmentInLeftPane(Class<T> fragmentClass, Bundle args,
                                                                boolean addToBackstack, String fragmentTag) {
         return performFragmentTransition(fragmentClass, args, addToBackstack, R.id.fragment_container, fragmentTag, false);
     }
@@ -213,7 +213,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
     }
 
     @SuppressWarnings(value = "unchecked")
-    public final <T extends LoginFragment2> T performFragmentTransition(Class<T> fragmentClass, Bundle args, boolean addToBackstack, int contId
+    public final <T extends BaseFragment> T performFragmentTransition(Class<T> fragmentClass, Bundle args, boolean addToBackstack, int contId
                                                                     , String fragmentTag, boolean animate) {
         T wfhFragment;
         Log.v("FragmentBaseActivity", ": entered performFragmentTransition " + fragmentClass.getCanonicalName());

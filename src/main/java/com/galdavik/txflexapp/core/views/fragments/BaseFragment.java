@@ -18,6 +18,7 @@ import app.ui.ThemeColorProvider;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -28,10 +29,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.galdavik.txflexapp.core.views.activities.FragmentBaseActivity;
+import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.wrappers.MainThreadBus;
 import com.galdavik.txflexapp.wrappers.PopupEventQueue;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
@@ -51,6 +54,7 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
     private static final String TAG = "BaseFragment";
     protected Activity activity;
     protected CompositeDisposable compositeDisposable;
+    protected ILoginInteractor loginInteractor;
 
     public abstract void initView(View view);
 
@@ -225,5 +229,20 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
 
     public void layerView(View view, int i) {
         ViewUtils.applyLayeredBackgroundFromColor(view, i, this);
+    }
+
+    public void goToHomeActivity() {
+        LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "BaseFragment home_logo pressed");
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
+        Bundle bundle = new Bundle();
+        // Both interactor lookups must return non-null objects or this throws before the activity
+        // starts.
+        bundle.putString("vehiclename", this.loginInteractor.getVehicle().getLicensePlate());
+        bundle.putString("driverName", this.loginInteractor.getUser().getName());
+        intent.putExtras(bundle);
+        // Flag value 67108864 is FLAG_ACTIVITY_CLEAR_TOP: activities above an existing
+        // HomeActivity are closed instead of stacking a new one.
+        intent.setFlags(67108864);
+        startActivity(intent);
     }
 }

@@ -6,7 +6,7 @@ public final class LoginFragmentMembersInjector {
     /**
      * Sets the field directly, so the interactor stays null until this runs.
      */
-    public static void injectLoginInteractor(LoginFragment2 loginFragment2, ILoginInteractor iLoginInteractor) {
-        loginFragment2.loginInteractor = iLoginInteractor;
+    public static void injectLoginInteractor(BaseFragment fragment, ILoginInteractor iLoginInteractor) {
+        fragment.loginInteractor = iLoginInteractor;
     }
 }

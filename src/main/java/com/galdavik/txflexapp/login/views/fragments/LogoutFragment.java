@@ -21,12 +21,12 @@ import androidx.constraintlayout.widget.Group;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.SettingActivity;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-public class LogoutFragment extends LoginFragment2 {
+public class LogoutFragment extends BaseFragment {
 
     public static final String TAG = "LogoutFragment";
 

@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galdavik.txflexapp.R;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 
 /**
  * Fragment displayed when some messages are still pending and should be sent by the user
  *
  */
-public class LogoutRetrySendMessagesFragment extends LoginFragment2 implements
+public class LogoutRetrySendMessagesFragment extends BaseFragment implements
 	View.OnClickListener {
 	
 	public static final String TAG = "LogoutRetrySendMessagesFragment";
