@@ -1382,7 +1382,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectBaseFragment(BaseFragment instance) {
     injectDaggerFragment(instance);
-    LoginFragmentMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
+    BaseFragmentMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
   }
 
   private void injectPlanningItemDetailFragment(PlanningItemDetailFragment instance) {

@@ -6,7 +6,7 @@ import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.support.DaggerFragment_MembersInjector;
 
-import com.galdavik.txflexapp.core.views.fragments.LoginFragmentMembersInjector;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragmentMembersInjector;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
 import javax.inject.Provider;
@@ -44,7 +44,7 @@ public final class LogoutFragment_MembersInjector implements MembersInjector<Log
         // The order matters: the base-class members are injected first, then the login interactor,
         // and then this class's own field.
         DaggerFragment_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
-        LoginFragmentMembersInjector.injectLoginInteractor(instance, loginInteractorProvider.get());
+        BaseFragmentMembersInjector.injectLoginInteractor(instance, loginInteractorProvider.get());
         injectRestCommunicationControl(instance, restCommunicationControlProvider.get());
     }
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.core.views.fragments;
 
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-public final class LoginFragmentMembersInjector {
+public final class BaseFragmentMembersInjector {
     /**
      * Sets the field directly, so the interactor stays null until this runs.
      */
