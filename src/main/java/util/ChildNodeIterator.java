@@ -1,9 +1,11 @@
 package util;
 
+import com.galdavik.txflexapp.parsers.XmlParserBase;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public final class ChildNodeIterator extends XmlParserBase2 {
+public final class ChildNodeIterator extends XmlParserBase {
 
     public final NodeList children;
     public Node current;

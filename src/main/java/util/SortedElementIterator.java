@@ -4,10 +4,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import com.galdavik.txflexapp.parsers.XmlParserBase;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public final class SortedElementIterator extends XmlParserBase2 {
+public final class SortedElementIterator extends XmlParserBase {
 
     public ArrayList<Node> elements = null;
     public Node current;

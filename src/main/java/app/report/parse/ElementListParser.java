@@ -12,9 +12,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
+import com.galdavik.txflexapp.parsers.XmlParserBase;
 
-public final class ElementListParser extends  XmlParserBase2 {
+public final class ElementListParser extends  XmlParserBase {
     
     /**
      * Parses a string with serialized sort order instructions into a list of {@link SortKey}. 

@@ -93,7 +93,7 @@ import app.dispatch.message.SetTransactionMessage;
 import app.dispatch.message.CopyBufToPlanMessage;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
+import com.galdavik.txflexapp.parsers.XmlParserBase;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -107,7 +107,7 @@ import org.w3c.dom.Node;
  * fields below hold state for one element only, so one instance must not parse two elements at the
  * same time.
  */
-public final class InstructionParser extends XmlParserBase2 implements NodeParser, EntryVisitor {
+public final class InstructionParser extends XmlParserBase implements NodeParser, EntryVisitor {
     /**
      * The child now being visited. Every visit method reads this field rather than taking a
      * parameter, so it is only valid during the loop in parseNode.

@@ -48,7 +48,7 @@ import planning.EntryFactory;
 
 import util.ChildNodeIterator;
 import util.SortedElementIterator;
-import util.XmlParserBase2;
+import com.galdavik.txflexapp.parsers.XmlParserBase;
 
 
 import com.galdavik.txflexapp.logging.LogLevel;
@@ -70,7 +70,7 @@ import org.w3c.dom.NodeList;
 
 /**	This class is responsible for parsing instruction set XML files.
  */
-public final class InstructionSetXmlParser extends XmlParserBase2 {
+public final class InstructionSetXmlParser extends XmlParserBase {
 	private static final String TAG = "InstructionSetXmlParser";
 	@Inject public InstructionSetApi syncController;
     public static final Object PARSE_LOCK = new Object(); // to prevent concurrent parsing of instruction set
@@ -491,7 +491,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
         if (docTypeNodes != null && docTypeNodes.getLength() != 0) {
             for (int i = 0; i < docTypeNodes.getLength(); i++) {
                 Node docTypeNode = docTypeNodes.item(i);
-                if (!XmlParserBase2.isElementNode(docTypeNode)) {
+                if (!XmlParserBase.isElementNode(docTypeNode)) {
                     continue;
                 }
                 parseDocTypeAtWork(docTypeNode, isActive);
@@ -556,7 +556,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 							public void visitSetProduct(SetProductMessage m) {
                                 // The product details are read only when the entry element is
                                 // named SetProduct.
-                                if (XmlParserBase2.nameEquals(entryNode, "SetProduct")) {
+                                if (XmlParserBase.nameEquals(entryNode, "SetProduct")) {
                                     Log.d(TAG, "Entry Node name: "  + entryNode.getNodeName());
                                     parseSetProductEntryDetails(entryNode, m);
                                 }

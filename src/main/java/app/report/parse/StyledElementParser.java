@@ -13,13 +13,13 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
+import com.galdavik.txflexapp.parsers.XmlParserBase;
 
 /**
  * Helper class to parse styled elements
  *
  */
-public final class StyledElementParser extends XmlParserBase2 {
+public final class StyledElementParser extends XmlParserBase {
 
     /**
      * Parses a string with serialized styled elements into a list of {@link MessageSegment}. 

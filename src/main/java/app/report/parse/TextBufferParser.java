@@ -9,9 +9,9 @@ import com.galdavik.txflexapp.domainmodel.instructionset.enums.BufferType;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
+import com.galdavik.txflexapp.parsers.XmlParserBase;
 
-public final class TextBufferParser extends XmlParserBase2 {
+public final class TextBufferParser extends XmlParserBase {
 
     /**
      * Parse TextBuffer information from the text buffer elements

@@ -11,7 +11,6 @@ import java.util.concurrent.Executors;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 /**
  * Parse XML request to delete a planning entry
@@ -82,14 +81,14 @@ public class XmlParserDeletePlanning extends XmlParserBase implements XmlParser 
             if (localName.equalsIgnoreCase("PlanningId")) {
                 // PlanningId and PlanningTransferId are carried on the wire as unsigned long
                 // values and are read into a Java long.
-                planningId = XmlParserBase2.getLongFromUnsignedLong(current);
+                planningId = XmlParserBase.getLongFromUnsignedLong(current);
             } else if (localName.equalsIgnoreCase("PlanningLevel")) {
-                        planningOffsetCode = XmlParserBase2.getInteger(current);
+                        planningOffsetCode = XmlParserBase.getInteger(current);
                         // The integer offset code is mapped to a level here; a code the mapping
                         // yields NONE for turns the whole request into a no-op.
                         planningLevel = LocationLevel.fromOffsetCode(planningOffsetCode);
             } else if (localName.equalsIgnoreCase("PlanningTransferId")) {
-                planningTransferId = XmlParserBase2.getLongFromUnsignedLong(current);
+                planningTransferId = XmlParserBase.getLongFromUnsignedLong(current);
             }
         }
 

@@ -11,7 +11,6 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 public class XmlParserDisconnect extends XmlParserBase implements XmlParser {
 	private static final String TAG = "XmlParserDisconnect";
@@ -34,7 +33,7 @@ public class XmlParserDisconnect extends XmlParserBase implements XmlParser {
 
 		while (iter.moveToNextElement()) {
 			Node current = iter.getCurrent();
-			if (XmlParserBase2.nameEquals(current, "Reason")) {
+			if (XmlParserBase.nameEquals(current, "Reason")) {
 				// A non-numeric Reason leaves the code at 0 so the disconnect is still handled.
 				try {
 					sessionEndReasonCode = Integer.parseInt(current.getTextContent().trim());

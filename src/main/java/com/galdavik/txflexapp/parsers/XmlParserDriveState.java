@@ -21,7 +21,6 @@ import inspection.InspectionController;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 public class XmlParserDriveState extends XmlParserBase implements XmlParser {
 
@@ -115,10 +114,10 @@ public class XmlParserDriveState extends XmlParserBase implements XmlParser {
         while(iter.moveToNextElement()) {
             current = iter.getCurrent();
 
-            if(XmlParserBase2.nameEquals(current, XML_NODE_CURRENT_STATE)) {
+            if(XmlParserBase.nameEquals(current, XML_NODE_CURRENT_STATE)) {
                 // The state is stored before verifyNewDayInspection reads it back, so this write
                 // must come first.
-                state = XmlParserBase2.getString(current);
+                state = XmlParserBase.getString(current);
                 SharedPreferencesUtility.setCurrentDriveState(state);
                 Log.d(TAG, "***Going to drive state: " + state);
             }

@@ -4,7 +4,6 @@ import app.util.SharedPreferencesUtility;
 
 import app.context.FlexApplication;
 
-import util.XmlParserBase2;
 import util.ChildNodeIterator;
 
 import com.galdavik.txflexapp.logging.Log;
@@ -69,22 +68,22 @@ public final class XmlParserIdentification extends XmlParserBase implements XmlP
         String deviceName = "";
         while (nodeIterator.moveToNextElement()) {
             Node childNode = nodeIterator.getCurrent();
-            if(XmlParserBase2.nameEquals(childNode,"Mac")) {
-                OBC_device_name = XmlParserBase2.getString(childNode);
+            if(XmlParserBase.nameEquals(childNode,"Mac")) {
+                OBC_device_name = XmlParserBase.getString(childNode);
             }
-            else if(XmlParserBase2.nameEquals(childNode,"Name")) {
-                deviceName = XmlParserBase2.getString(childNode);
+            else if(XmlParserBase.nameEquals(childNode,"Name")) {
+                deviceName = XmlParserBase.getString(childNode);
                 // The Name value is stored as the truck licence plate, even when it is empty.
                 setting.writeString("truckLicensePlate", deviceName);
             }
             else if (childNode.getNodeName().equalsIgnoreCase("TruckCode")) {
-                setting.writeString("TruckCode",XmlParserBase2.getString(childNode));
+                setting.writeString("TruckCode",XmlParserBase.getString(childNode));
             }
             else if (childNode.getNodeName().equalsIgnoreCase("ExternalCode")) {
-                setting.writeString("ExternalCode",XmlParserBase2.getString(childNode));
+                setting.writeString("ExternalCode",XmlParserBase.getString(childNode));
             }
             else if (childNode.getNodeName().equalsIgnoreCase("DeviceSerial")) {
-                String obcSerialNum = XmlParserBase2.getString(childNode);
+                String obcSerialNum = XmlParserBase.getString(childNode);
                 String currentSerialNum = setting.getString("ImeiTxsky", "");
                 // The change callback runs before the new serial is saved, so it receives the old
                 // value; an empty incoming serial never triggers it but still overwrites the
@@ -94,12 +93,12 @@ public final class XmlParserIdentification extends XmlParserBase implements XmlP
                 }
                 setting.writeString("ImeiTxsky",obcSerialNum);
             }
-            else if(XmlParserBase2.nameEquals(childNode,"DeviceType")) {
-                deviceTypeId = XmlParserBase2.getString(childNode);
+            else if(XmlParserBase.nameEquals(childNode,"DeviceType")) {
+                deviceTypeId = XmlParserBase.getString(childNode);
                 setting.writeString("SkyDeviceType",deviceTypeId);
             }
-            else if(XmlParserBase2.nameEquals(childNode,"Version")){
-                int version = XmlParserBase2.getInteger(childNode);
+            else if(XmlParserBase.nameEquals(childNode,"Version")){
+                int version = XmlParserBase.getInteger(childNode);
                 PageLimit.getInstance().setLimit(version);
             }
         }

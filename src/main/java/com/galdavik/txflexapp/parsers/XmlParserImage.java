@@ -13,7 +13,6 @@ import javax.inject.Inject;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 /*** Code that implements the Parser method for a request of images */
 public final class XmlParserImage extends XmlParserBase implements XmlParser {
@@ -35,8 +34,8 @@ public final class XmlParserImage extends XmlParserBase implements XmlParser {
         LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.SKY, "XmlParserImage parseXml : " + node.getNodeName());
         while(childNodeIterator.moveToNextElement()) {
             Node currentNode = childNodeIterator.getCurrent();
-            if (XmlParserBase2.nameEquals(currentNode, "ImageId")) {
-                int imageId = XmlParserBase2.getInteger(currentNode);
+            if (XmlParserBase.nameEquals(currentNode, "ImageId")) {
+                int imageId = XmlParserBase.getInteger(currentNode);
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.SKY, "XmlParserImage parseXml sending image imageId: " + imageId);
                 // Each ImageId child is sent separately; a failure does not stop the remaining
                 // images.

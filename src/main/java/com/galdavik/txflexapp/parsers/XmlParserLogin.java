@@ -20,7 +20,6 @@ import login.LoginEventListener;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 public class XmlParserLogin extends XmlParserBase implements XmlParser {
     private static final String LOG_TAG = "XmlParserLogin";
@@ -36,8 +35,8 @@ public class XmlParserLogin extends XmlParserBase implements XmlParser {
      * overwrites an earlier value.
      */
     private long getDriverId(long driverId, Node node) {
-        String driverIdStr = XmlParserBase2.getString(node);
-        return (driverIdStr == null || driverIdStr.isEmpty()) ? driverId : XmlParserBase2.getLong(node);
+        String driverIdStr = XmlParserBase.getString(node);
+        return (driverIdStr == null || driverIdStr.isEmpty()) ? driverId : XmlParserBase.getLong(node);
     }
 
     @Override
@@ -55,15 +54,15 @@ public class XmlParserLogin extends XmlParserBase implements XmlParser {
         // When an element repeats, the last value wins, except that an empty DriverId is ignored.
         while(elements.moveToNextElement()) {
             Node node = elements.getCurrent();
-            if (XmlParserBase2.nameEquals(node, "Timestamp")) {
-                BTTimestamp = XmlParserBase2.getLong(node);
-            } else if (XmlParserBase2.nameEquals(node, "Type")) {
-                typeStr = XmlParserBase2.getString(node);
+            if (XmlParserBase.nameEquals(node, "Timestamp")) {
+                BTTimestamp = XmlParserBase.getLong(node);
+            } else if (XmlParserBase.nameEquals(node, "Type")) {
+                typeStr = XmlParserBase.getString(node);
                 type = DriverType.fromName(typeStr);
-            } else if (XmlParserBase2.nameEquals(node, "DriverId")) {
+            } else if (XmlParserBase.nameEquals(node, "DriverId")) {
                 driverId = getDriverId(driverId, node);
-            } else if (XmlParserBase2.nameEquals(node, "Name")) {
-                loginName = XmlParserBase2.getString(node);
+            } else if (XmlParserBase.nameEquals(node, "Name")) {
+                loginName = XmlParserBase.getString(node);
             }
         }
 

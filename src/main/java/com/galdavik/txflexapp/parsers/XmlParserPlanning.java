@@ -27,7 +27,6 @@ import org.jdom2.IllegalDataException;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 /**
  * Builds a TripSnapshot from Trip, Place, Job and Product elements and hands it to the sync
@@ -47,11 +46,11 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
     private boolean parseBaseProperties(Node node, PlanningItemBase item) {
         boolean result = true;
 
-        if (XmlParserBase2.nameEquals(node, NAME)) {
+        if (XmlParserBase.nameEquals(node, NAME)) {
             item.setDisplayText(node.getTextContent());
             // the display text is applied, but the node is not reported as handled
             result = false;
-        } else if (XmlParserBase2.nameEquals(node, PLANNING_ID)) {
+        } else if (XmlParserBase.nameEquals(node, PLANNING_ID)) {
             // Parsed before the empty check. A PLACE with non-empty text that parses to 0 or less
             // throws; empty text is still stored.
             long planningId = NumberParser.parseUnsignedLongToLong(node.getTextContent());
@@ -63,7 +62,7 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
                 }
             }
             item.setServerPlanningId(planningId);
-        } else if (XmlParserBase2.nameEquals(node, OBC_PLANNING_ID)) {
+        } else if (XmlParserBase.nameEquals(node, OBC_PLANNING_ID)) {
             long planningId = NumberParser.parseUnsignedLongToLong(node.getTextContent());
             if(!TextUtils.isEmpty(node.getTextContent())){
                 if(planningId <=0 && item.getItemType() == LocationLevel.PLACE ){
@@ -76,28 +75,28 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
             if(planningId <=0){
                 return false;
             }
-        } else if (XmlParserBase2.nameEquals(node, COMMENT)) {
+        } else if (XmlParserBase.nameEquals(node, COMMENT)) {
             item.setComment(node.getTextContent());
-        } else if (XmlParserBase2.nameEquals(node, ORDER_ID)) {
+        } else if (XmlParserBase.nameEquals(node, ORDER_ID)) {
             item.setOrderId(NumberParser.parseIntOrZero(node.getTextContent()));
-        } else if (XmlParserBase2.nameEquals(node, PLANNING_CONFIG)) {
+        } else if (XmlParserBase.nameEquals(node, PLANNING_CONFIG)) {
             item.setPlanningConfig(node.getTextContent());
-        } else if (XmlParserBase2.nameEquals(node, FLAGS)) {
+        } else if (XmlParserBase.nameEquals(node, FLAGS)) {
             item.setFlags(NumberParser.parseIntOrZero(node.getTextContent()));
-        } else if(XmlParserBase2.nameEquals(node, STATUS)){
+        } else if(XmlParserBase.nameEquals(node, STATUS)){
             // The status time is the local synced clock at parse time, not a value from the
             // message.
             item.setExternalStatus(StopStatus.fromCode(NumberParser.parseIntOrZero(node.getTextContent())));
             // Casts the seconds since 2000 to int, which holds values up to about 68 years after
             // 2000.
             item.setExternalStatusTime((int) TimeUtility.getSecondsSince2000Synced());
-        } else if (XmlParserBase2.nameEquals(node, PLANNING_TRANSFER_ID)) {
+        } else if (XmlParserBase.nameEquals(node, PLANNING_TRANSFER_ID)) {
             item.setPlanningTransferId(NumberParser.parseUnsignedLongToLong(node.getTextContent()));
             item.setPlanningTransferIdTimestamp(transferTimestamp);
         }
-        else if(XmlParserBase2.nameEquals(node, DRIVER_ID)){
+        else if(XmlParserBase.nameEquals(node, DRIVER_ID)){
             item.setDriverId(NumberParser.parseUnsignedLongToLong(node.getTextContent()));
-        } else if(XmlParserBase2.nameEquals(node, EXTERNAL_ID_NODE)){
+        } else if(XmlParserBase.nameEquals(node, EXTERNAL_ID_NODE)){
             item.setExternalId(node.getTextContent());
         }else {
             result = false;
@@ -114,7 +113,7 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
             // Empty branch: a shared property has already been applied.
             if (parseBaseProperties(elem, job)) {
 
-            } else if (XmlParserBase2.nameEquals(elem, PARENT_ID)) {
+            } else if (XmlParserBase.nameEquals(elem, PARENT_ID)) {
                 job.setParentId(NumberParser.parseUnsignedLongToLong(elem.getTextContent()));
             }
         }
@@ -132,25 +131,25 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
                 Node elem = elements.getCurrent();
                 if (parseBaseProperties(elem, place)) {
 
-                } else if (XmlParserBase2.nameEquals(elem, PARENT_ID)) {
+                } else if (XmlParserBase.nameEquals(elem, PARENT_ID)) {
                     place.setParentId(NumberParser.parseUnsignedLongToLong(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, START_EXECUTION_DATE)) {
+                } else if (XmlParserBase.nameEquals(elem, START_EXECUTION_DATE)) {
                     place.setStartExDate(NumberParser.parseLongOrZero(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, END_EXECUTION_DATE)) {
+                } else if (XmlParserBase.nameEquals(elem, END_EXECUTION_DATE)) {
                     place.setEndExDate(NumberParser.parseLongOrZero(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, PLANNED_ACTION_ID)) {
+                } else if (XmlParserBase.nameEquals(elem, PLANNED_ACTION_ID)) {
                     place.setPlannedActionId(NumberParser.parseIntOrZero(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, LONGITUDE)) {
+                } else if (XmlParserBase.nameEquals(elem, LONGITUDE)) {
                     // Coordinates are parsed as integers, not decimals, so text like "4.5" goes
                     // through parseIntOrZero.
                     place.setLongitude(NumberParser.parseIntOrZero(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, LATITUDE)) {
+                } else if (XmlParserBase.nameEquals(elem, LATITUDE)) {
                     place.setLatitude(NumberParser.parseIntOrZero(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, ROUTE_ID)) {
+                } else if (XmlParserBase.nameEquals(elem, ROUTE_ID)) {
                     place.setRouteId(NumberParser.parseUnsignedLongToLong(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, ROUTE_LINK_PARAMETER)) {
+                } else if (XmlParserBase.nameEquals(elem, ROUTE_LINK_PARAMETER)) {
                     place.setRouteLinkParameter(NumberParser.parseIntOrZero(elem.getTextContent()));
-                } else if (XmlParserBase2.nameEquals(elem, PLACE_MAX_DURATION)) {
+                } else if (XmlParserBase.nameEquals(elem, PLACE_MAX_DURATION)) {
                     place.setMaxDuration(NumberParser.parseIntOrZero(elem.getTextContent()));
                 }
             }
@@ -170,9 +169,9 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
             Node elem = elements.getCurrent();
             if (parseBaseProperties(elem, product)) {
 
-            } else if (XmlParserBase2.nameEquals(elem, PARENT_ID)) {
+            } else if (XmlParserBase.nameEquals(elem, PARENT_ID)) {
                 product.setParentId(NumberParser.parseUnsignedLongToLong(elem.getTextContent()));
-            } else if (XmlParserBase2.nameEquals(elem, CATEGORY)) {
+            } else if (XmlParserBase.nameEquals(elem, CATEGORY)) {
                 // Category is stored in the sequence field.
                 product.setSequence(NumberParser.parseIntOrZero(elem.getTextContent()));
             }
@@ -188,15 +187,15 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
             Node elem = elements.getCurrent();
             if (parseBaseProperties(elem, trip)) {
 
-            } else if (XmlParserBase2.nameEquals(elem, START_EXECUTION_DATE)) {
+            } else if (XmlParserBase.nameEquals(elem, START_EXECUTION_DATE)) {
                 trip.setStartDate(NumberParser.parseLongOrZero(elem.getTextContent()));
-            } else if (XmlParserBase2.nameEquals(elem, END_EXECUTION_DATE)) {
+            } else if (XmlParserBase.nameEquals(elem, END_EXECUTION_DATE)) {
                 trip.setEndDate(NumberParser.parseLongOrZero(elem.getTextContent()));
-            } else if (XmlParserBase2.nameEquals(elem, START_ACTION_ID)) {
+            } else if (XmlParserBase.nameEquals(elem, START_ACTION_ID)) {
                 // The start and end action IDs are stored in the sequence and priority fields of
                 // the trip.
                 trip.setSequence(NumberParser.parseUnsignedIntOrZero(elem.getTextContent()));
-            } else if (XmlParserBase2.nameEquals(elem, END_ACTION_ID)) {
+            } else if (XmlParserBase.nameEquals(elem, END_ACTION_ID)) {
                 trip.setPriority(NumberParser.parseUnsignedIntOrZero(elem.getTextContent()));
             }
         }
@@ -212,24 +211,24 @@ public class XmlParserPlanning extends XmlParserPlanningBase {
         while(elements.moveToNextElement()) {
             Node node = elements.getCurrent();
             //jobs are only top level
-            if(XmlParserBase2.nameEquals(node, TRIP)){
+            if(XmlParserBase.nameEquals(node, TRIP)){
                 Trip trip = parseTrip(node);
                 schedule.getTrips().add(trip);
-            } else if (XmlParserBase2.nameEquals(node, PLACE)) {
+            } else if (XmlParserBase.nameEquals(node, PLACE)) {
                 // A null place means parsing failed; it is skipped and the other items still sync.
                 Place place = parsePlace(node);
                 if(place!= null) {
                     schedule.getPlaces().add(place);
                 }
-            } else if(XmlParserBase2.nameEquals(node, JOB)) {
+            } else if(XmlParserBase.nameEquals(node, JOB)) {
                 Job job = parseJob(node);
                 schedule.getJobs().add(job);
-            } else if (XmlParserBase2.nameEquals(node, PRODUCT)) {
+            } else if (XmlParserBase.nameEquals(node, PRODUCT)) {
                 ProductPlanningItem product = parseProduct(node);
                 schedule.getProducts().add(product);
-            } else if (XmlParserBase2.nameEquals(node, CLEAN_DB)) {
+            } else if (XmlParserBase.nameEquals(node, CLEAN_DB)) {
                 // CleanDB sets the snapshot's dirty flag.
-                schedule.setDirty(XmlParserBase2.getBoolean(node));
+                schedule.setDirty(XmlParserBase.getBoolean(node));
             }
         }
         // Sync happens only after all elements are parsed, so the consumer gets the full snapshot.

@@ -10,7 +10,7 @@ import app.planning.SyncClock;
  */
 public abstract class XmlParserPlanningBase extends XmlParserBase implements XmlParser {
     /**
-     * These are matched against element names through XmlParserBase2.nameEquals. Changing a value
+     * These are matched against element names through XmlParserBase.nameEquals. Changing a value
      * changes what is accepted on the wire.
      */
     protected static final String NAME = "Name";

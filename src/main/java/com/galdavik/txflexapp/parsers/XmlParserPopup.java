@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 public class XmlParserPopup extends XmlParserBase implements XmlParser
 {
@@ -62,11 +61,11 @@ public class XmlParserPopup extends XmlParserBase implements XmlParser
     while(childIterator.moveToNextElement())
     {
       Node childItem = childIterator.getCurrent();
-      if(XmlParserBase2.nameEquals(childItem, "Position") )
+      if(XmlParserBase.nameEquals(childItem, "Position") )
       {
         parameter.position = Long.parseLong(childItem.getTextContent());
       }
-      else if( XmlParserBase2.nameEquals(childItem, "Value") )
+      else if( XmlParserBase.nameEquals(childItem, "Value") )
       {
         parameter.value = childItem.getTextContent();
       }
@@ -86,7 +85,7 @@ public class XmlParserPopup extends XmlParserBase implements XmlParser
     while(childIterator.moveToNextElement())
     {
       Node childItem = childIterator.getCurrent();
-      if( XmlParserBase2.nameEquals(childItem, "Parameter") ) {
+      if( XmlParserBase.nameEquals(childItem, "Parameter") ) {
         Parameter parameter = parseParameter(childItem);
         parameterList.add(parameter);
       }
@@ -106,10 +105,10 @@ public class XmlParserPopup extends XmlParserBase implements XmlParser
     while(childIterator.moveToNextElement())
     {
       Node childItem = childIterator.getCurrent();
-      if( XmlParserBase2.nameEquals(childItem, "ID") ) {
+      if( XmlParserBase.nameEquals(childItem, "ID") ) {
         popupId = Integer.parseInt(childItem.getTextContent());
       }
-      else if( XmlParserBase2.nameEquals(childItem, "Parameters") ) {
+      else if( XmlParserBase.nameEquals(childItem, "Parameters") ) {
         parameters = parseParameters(childItem);
       }
     }

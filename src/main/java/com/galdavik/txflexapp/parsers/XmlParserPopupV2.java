@@ -14,7 +14,6 @@ import org.w3c.dom.Node;
 import popup.PopupHandler;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 public class XmlParserPopupV2 extends XmlParserBase implements XmlParser {
 
@@ -78,19 +77,19 @@ public class XmlParserPopupV2 extends XmlParserBase implements XmlParser {
 
     while (childIterator.moveToNextElement()) {
       childItem = childIterator.getCurrent();
-      if (XmlParserBase2.nameEquals(childItem, "ID")) {
+      if (XmlParserBase.nameEquals(childItem, "ID")) {
         id = Long.parseLong(childItem.getTextContent());
-      } else if (XmlParserBase2.nameEquals(childItem, "Text")) {
+      } else if (XmlParserBase.nameEquals(childItem, "Text")) {
         barcodeData = childItem.getTextContent();
-      } else if (XmlParserBase2.nameEquals(childItem, "Type")) {
+      } else if (XmlParserBase.nameEquals(childItem, "Type")) {
         barcodeType = Long.parseLong(childItem.getTextContent());
-      } else if (XmlParserBase2.nameEquals(childItem, "Title")) {
+      } else if (XmlParserBase.nameEquals(childItem, "Title")) {
         barcodeDataType = childItem.getTextContent();
-      } else if (XmlParserBase2.nameEquals(childItem, "Source")) {
+      } else if (XmlParserBase.nameEquals(childItem, "Source")) {
         dataSource = Integer.parseInt(childItem.getTextContent());
-      } else if (XmlParserBase2.nameEquals(childItem, "Flags")) {
+      } else if (XmlParserBase.nameEquals(childItem, "Flags")) {
         flags = Long.parseLong(childItem.getTextContent());
-      } else if (XmlParserBase2.nameEquals(childItem, "Parameters")) {
+      } else if (XmlParserBase.nameEquals(childItem, "Parameters")) {
         parameters = parseParameters(childItem);
       }
     }

@@ -29,7 +29,6 @@ import org.w3c.dom.Node;
 import app.registration.RegistrationHistoryService;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 import app.settings.AppFlags;
 
@@ -53,11 +52,11 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
         while (it.moveToNextElement()) {
             Node node = it.getCurrent();
 
-            if (XmlParserBase2.nameEquals(node, "RegistrationRecord")) {
+            if (XmlParserBase.nameEquals(node, "RegistrationRecord")) {
                 DrivingStateHistory record = parseRegistrationRecord(node);
                 records.add(record);
-            } else if (XmlParserBase2.nameEquals(node, "Clean")) {
-                XmlParserBase2.getBoolean(node);
+            } else if (XmlParserBase.nameEquals(node, "Clean")) {
+                XmlParserBase.getBoolean(node);
             }
         }
     }
@@ -73,9 +72,9 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
 
         while (it.moveToNextElement()) {
             Node node = it.getCurrent();
-            if (XmlParserBase2.nameEquals(node, "StartTime")) {
-                startTime = XmlParserBase2.getLongFromUnsignedLong(node);
-            } else if (XmlParserBase2.nameEquals(node, "ActionId")) {
+            if (XmlParserBase.nameEquals(node, "StartTime")) {
+                startTime = XmlParserBase.getLongFromUnsignedLong(node);
+            } else if (XmlParserBase.nameEquals(node, "ActionId")) {
                 id = NumberParser.parseIntOrZero(node.getTextContent());
             }
             Log.d("XmlParserRegHistory", "parseRegistrationRecord: "+startTime+" "+id);

@@ -3,7 +3,6 @@ package com.galdavik.txflexapp.parsers;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 import app.connection.ObcCommunicationControl;
 
@@ -18,7 +17,7 @@ public class XmlParserSkySession extends XmlParserBase implements XmlParser {
 
         while (it.moveToNextElement()) {
             Node item = it.getCurrent();
-            if (XmlParserBase2.nameEquals(item, "SkySessionId")) {
+            if (XmlParserBase.nameEquals(item, "SkySessionId")) {
                 // -1 marks a missing or unparseable id, and the check below skips storing it.
                 int skySessionId = -1; // no skySessionId
 

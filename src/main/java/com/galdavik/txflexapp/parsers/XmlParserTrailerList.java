@@ -10,7 +10,6 @@ import java.util.List;
 import org.w3c.dom.Node;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
 
 /**
  * Registers each Trailer element and then replaces the trailer list with the names found in their
@@ -35,14 +34,14 @@ public class XmlParserTrailerList extends XmlParserBase implements XmlParser
         while (it.moveToNextElement()) {
             Node item = it.getCurrent();
 
-            if (XmlParserBase2.nameEquals(item, "Trailer")) {
-                String trailerName = XmlParserBase2.getString(item);
+            if (XmlParserBase.nameEquals(item, "Trailer")) {
+                String trailerName = XmlParserBase.getString(item);
                 trailerController.addTrailer(trailerName);
                 ChildNodeIterator childIt = new ChildNodeIterator(item);
                 while (childIt.moveToNextElement()) {
                     Node child = childIt.getCurrent();
-                    if (XmlParserBase2.nameEquals(child, "Name")) {
-                        trailers.add(XmlParserBase2.getString(child));
+                    if (XmlParserBase.nameEquals(child, "Name")) {
+                        trailers.add(XmlParserBase.getString(child));
                     }
                 }
             }
