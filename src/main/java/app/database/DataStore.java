@@ -7,13 +7,13 @@ import app.model.enums.ReportItemType;
 import app.protocol.model.ActionFlexLink;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.DriverActivity;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.Identifier;
 import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.SlotKey;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.Summary;
 import app.protocol.model.TimedEntry;
 
@@ -36,16 +36,16 @@ public interface DataStore {
 
     void saveTransfers(List<ActionFlexLink> actionFlexLinks);
 
-    void saveTasks(List<Group2> items2);
+    void saveTasks(List<QuestionPath> items2);
 
-    Status2 createSession(int businessUnit, LocationLevel locationLevel, ReportItemType type);
+    FeatureDefinition createSession(int businessUnit, LocationLevel locationLevel, ReportItemType type);
 
     /**
      * The flag limits the result to trips not yet entered when true.
      */
     List<NamedTimeEntry> getActiveTrips(boolean nonEnteredOnly);
 
-    List<Status2> listByDate(int businessUnit, LocationLevel locationLevel);
+    List<FeatureDefinition> listByDate(int businessUnit, LocationLevel locationLevel);
 
     void removeAll(List<NamedTimeEntry> trips);
 

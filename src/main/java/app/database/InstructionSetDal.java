@@ -11,14 +11,14 @@ import app.enums.LocationLevel;
 import app.protocol.model.ActionFlexLink;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.DriverActivity;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.Identifier;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.InstructionText;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
 import app.protocol.model.SlotKey;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.Summary;
 import app.form.model.RecordType;
 import app.model.enums.ActionKind;
@@ -104,7 +104,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public void saveTasks(List<Group2> actionLists) {
+    public void saveTasks(List<QuestionPath> actionLists) {
         dataAccess.storeQuestionPaths(actionLists);
     }
 
@@ -167,7 +167,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public List<Status2> listByDate(int interventionType, LocationLevel locationLevel)  {
+    public List<FeatureDefinition> listByDate(int interventionType, LocationLevel locationLevel)  {
         return dataAccess.getFeatureDefs(interventionType, locationLevel);
     }
 
@@ -231,7 +231,7 @@ public final class InstructionSetDal implements DataStore {
     }
 
     @Override
-    public Status2 createSession(int workerNumber, LocationLevel locationLevel, ReportItemType reportItemType) {
+    public FeatureDefinition createSession(int workerNumber, LocationLevel locationLevel, ReportItemType reportItemType) {
         return dataAccess.getFeatureDef(workerNumber, locationLevel, reportItemType);
     }
 

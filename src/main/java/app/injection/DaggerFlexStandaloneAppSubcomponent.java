@@ -172,7 +172,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final PlanningModule planningModule;
   private final QuestionPathLogicFactory questionPathLogicFactory;
 
-  private final Provider<DocumentController2> documentController2Provider = DoubleCheck.provider(new SwitchingProvider<DocumentController2>(this, 0));
+  private final Provider<DocumentControllerImpl> documentControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<DocumentControllerImpl>(this, 0));
   private final Provider<ServerMessageSender> serverMessageSenderProvider = DoubleCheck.provider(new SwitchingProvider<ServerMessageSender>(this, 1));
   private final Provider<RestControl> restControlProvider = DoubleCheck.provider(new SwitchingProvider<RestControl>(this, 2));
   private final Provider<RequestStorage> requestStorageProvider = DoubleCheck.provider(new SwitchingProvider<RequestStorage>(this, 3));
@@ -220,7 +220,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<RegistrationCommunicationSender> registrationCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<RegistrationCommunicationSender>(this, 45));
   private final Provider<ActivityCommunicationSender> activityCommunicationSenderProvider = DoubleCheck.provider(new SwitchingProvider<ActivityCommunicationSender>(this, 46));
   private final Provider<QuestionPathFeedbackRepositoryImpl> questionPathFeedbackRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathFeedbackRepositoryImpl>(this, 47));
-  private final Provider<GeofencePlanningController2> geofencePlanningController2Provider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningController2>(this, 48));
+  private final Provider<GeofencePlanningController> geofencePlanningControllerProvider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningController>(this, 48));
   private final Provider<PopupController> popupControllerProvider = DoubleCheck.provider(new SwitchingProvider<PopupController>(this, 49));
   private final Provider<GeofencePlanningControllerImpl> geofencePlanningControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<GeofencePlanningControllerImpl>(this, 50));
   private final Provider<GeofenceController> geofenceControllerProvider = DoubleCheck.provider(new SwitchingProvider<GeofenceController>(this, 51));
@@ -250,7 +250,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final Provider<LoginController> loginControllerProvider = DoubleCheck.provider(new SwitchingProvider<LoginController>(this, 75));
   private final Provider<QuestionPathDriverLogoutControllerImpl> questionPathDriverLogoutControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<QuestionPathDriverLogoutControllerImpl>(this, 76));
   private final Provider<PlanningStatusControllerImpl> planningStatusControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<PlanningStatusControllerImpl>(this, 77));
-  private final Provider<LoginSession2> loginSession2Provider = DoubleCheck.provider(new SwitchingProvider<LoginSession2>(this, 78));
+  private final Provider<LoginSession> loginSessionProvider = DoubleCheck.provider(new SwitchingProvider<LoginSession>(this, 78));
   private final Provider<DeviceUserPropertyReporter> deviceUserPropertyReporterProvider = DoubleCheck.provider(new SwitchingProvider<DeviceUserPropertyReporter>(this, 79));
   private final Provider<RouteControllerImpl> routeControllerImplProvider = DoubleCheck.provider(new SwitchingProvider<RouteControllerImpl>(this, 80));
   private final Provider<RouteSender> routeSenderProvider = DoubleCheck.provider(new SwitchingProvider<RouteSender>(this, 81));
@@ -347,14 +347,14 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private void initializeAndroidInjectors() {
     androidInjectorFactories.put(AlarmClockActivity.class, factory((AlarmClockActivitySubcomponent.Builder) instance -> (AlarmClockActivitySubcomponent) this::injectAlarmClockActivity));
     androidInjectorFactories.put(AtWorkScanDocumentActivity.class, factory((AtWorkScanDocumentActivitySubcomponent.Builder) instance -> (AtWorkScanDocumentActivitySubcomponent) this::injectAtWorkScanDocumentActivity));
-    androidInjectorFactories.put(BarcodeEntryFragment.class, factory((BarcodeEntryFragmentSubcomponent.Builder) instance -> (BarcodeEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(BarcodeEntryFragment.class, factory((BarcodeEntryFragmentSubcomponent.Builder) instance -> (BarcodeEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(BluetoothOffActivity.class, factory((BluetoothOffActivitySubcomponent.Builder) instance -> (BluetoothOffActivitySubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(ChoiceEntryFragment.class, factory((ChoiceEntryFragmentSubcomponent.Builder) instance -> (ChoiceEntryFragmentSubcomponent) this::injectLoginFragment2));
-    androidInjectorFactories.put(ChoiceVarFragment.class, factory((ChoiceVarFragmentSubcomponent.Builder) instance -> (ChoiceVarFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(ChoiceEntryFragment.class, factory((ChoiceEntryFragmentSubcomponent.Builder) instance -> (ChoiceEntryFragmentSubcomponent) this::injectBaseFragment));
+    androidInjectorFactories.put(ChoiceVarFragment.class, factory((ChoiceVarFragmentSubcomponent.Builder) instance -> (ChoiceVarFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(ColorSettingActivity.class, factory((ColorSettingActivitySubcomponent.Builder) instance -> (ColorSettingActivitySubcomponent) this::injectColorSettingActivity));
     androidInjectorFactories.put(DebugActivity.class, factory((ConfigSubcomponent.Builder) instance -> (ConfigSubcomponent) this::injectDebugActivity));
     androidInjectorFactories.put(CustomCameraActivity.class, factory((CustomCameraActivitySubcomponent.Builder) instance -> (CustomCameraActivitySubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(DateTimeFragment.class, factory((DateTimeFragmentSubcomponent.Builder) instance -> (DateTimeFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(DateTimeFragment.class, factory((DateTimeFragmentSubcomponent.Builder) instance -> (DateTimeFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(DedicatedJobScanning.class, factory((DedicatedJobScanningSubcomponent.Builder) instance -> (DedicatedJobScanningSubcomponent) this::injectProductScanBaseActivity));
     androidInjectorFactories.put(DedicatedProductScanning.class, factory((DedicatedProductScanningSubcomponent.Builder) instance -> (DedicatedProductScanningSubcomponent) this::injectProductScanBaseActivity));
     androidInjectorFactories.put(DocScannerGalleryActivity.class, factory((DocScannerGalleryActivitySubcomponent.Builder) instance -> (DocScannerGalleryActivitySubcomponent) this::injectDocScannerGalleryActivity));
@@ -368,40 +368,40 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(HomeActivity.class, factory((HomeActivitySubcomponent.Builder) instance -> (HomeActivitySubcomponent) this::injectHomeActivity));
     androidInjectorFactories.put(JobLandingActivity.class, factory((JobLandingActivitySubcomponent.Builder) instance -> (JobLandingActivitySubcomponent) this::injectJobLandingActivity));
     androidInjectorFactories.put(JobListScreen.class, factory((JobListScreenSubcomponent.Builder) instance -> (JobListScreenSubcomponent) this::injectJobListScreen));
-    androidInjectorFactories.put(DocumentListFragment.class, factory((JobListSubcomponentHolderO5.Builder) instance -> (JobListSubcomponentHolderO5) this::injectDocumentListFragment));
+    androidInjectorFactories.put(DocumentListFragment.class, factory((DocumentListFragmentSubcomponent.Builder) instance -> (DocumentListFragmentSubcomponent) this::injectDocumentListFragment));
     androidInjectorFactories.put(JobScanning.class, factory((JobScanningSubcomponent.Builder) instance -> (JobScanningSubcomponent) this::injectBasePlanningProductActivity));
-    androidInjectorFactories.put(ExtraInfoListFragment.class, factory((JobScanningSubcomponentHolderP5.Builder) instance -> (JobScanningSubcomponentHolderP5) this::injectExtraInfoListFragment));
+    androidInjectorFactories.put(ExtraInfoListFragment.class, factory((ExtraInfoListFragmentSubcomponent.Builder) instance -> (ExtraInfoListFragmentSubcomponent) this::injectExtraInfoListFragment));
     androidInjectorFactories.put(LanguageSettingActivity.class, factory((LanguageSettingSubcomponent.Builder) instance -> (LanguageSettingSubcomponent) this::injectLanguageSettingActivity));
-    androidInjectorFactories.put(ChoiceEntryFragment2.class, factory((LanguageSettingSubcomponentHolderQ5.Builder) instance -> (LanguageSettingSubcomponentHolderQ5) this::injectLoginFragment2));
+    androidInjectorFactories.put(InfoMessageEntryFragment.class, factory((InfoMessageEntryFragmentSubcomponent.Builder) instance -> (InfoMessageEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(LoginActivity.class, factory((LoginActivitySubcomponent.Builder) instance -> (LoginActivitySubcomponent) this::injectLoginActivity));
     androidInjectorFactories.put(LoginCompanyCodeFragment.class, factory((LoginCompanyCodeFragmentSubcomponent.Builder) instance -> (LoginCompanyCodeFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LoginFragment.class, factory((LoginFragmentSubcomponent.Builder) instance -> (LoginFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LoginLogoutQuestionPathActivity.class, factory((LoginLogoutQuestionPathSubcomponent.Builder) instance -> (LoginLogoutQuestionPathSubcomponent) this::injectLoginLogoutQuestionPathActivity));
-    androidInjectorFactories.put(NumberEntryFragment.class, factory((LoginLogoutSubcomponentHolderR5.Builder) instance -> (LoginLogoutSubcomponentHolderR5) this::injectLoginFragment2));
+    androidInjectorFactories.put(NumberEntryFragment.class, factory((NumberEntryFragmentSubcomponent.Builder) instance -> (NumberEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(LoginPasswordChangeFragment.class, factory((LoginPasswordChangeFragmentSubcomponent.Builder) instance -> (LoginPasswordChangeFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(LogoutFragment.class, factory((LogoutFragmentSubcomponent.Builder) instance -> (LogoutFragmentSubcomponent) this::injectLogoutFragment));
-    androidInjectorFactories.put(LogoutRetrySendMessagesFragment.class, factory((LogoutRetrySendMessagesFragmentSubcomponent.Builder) instance -> (LogoutRetrySendMessagesFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(LogoutRetrySendMessagesFragment.class, factory((LogoutRetrySendMessagesFragmentSubcomponent.Builder) instance -> (LogoutRetrySendMessagesFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(MainService.class, factory((MainServiceSubcomponent.Builder) instance -> (MainServiceSubcomponent) this::injectMainService));
     androidInjectorFactories.put(MandatoryBlockActivity.class, factory((MandatoryBlockSubcomponent.Builder) instance -> (MandatoryBlockSubcomponent) this::injectMandatoryBlockActivity));
-    androidInjectorFactories.put(PictureEntryFragment.class, factory((MandatoryBlockSubcomponentHolderS5.Builder) instance -> (MandatoryBlockSubcomponentHolderS5) this::injectPictureEntryFragment));
+    androidInjectorFactories.put(PictureEntryFragment.class, factory((PictureEntryFragmentSubcomponent.Builder) instance -> (PictureEntryFragmentSubcomponent) this::injectPictureEntryFragment));
     androidInjectorFactories.put(TrailerTemperatureActivity.class, factory((ModuleSubcomponent.Builder) instance -> (ModuleSubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(NfcOffActivity.class, factory((NfcOffSubcomponent.Builder) instance -> (NfcOffSubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((NfcOffSubcomponentHolderT5.Builder) instance -> (NfcOffSubcomponentHolderT5) this::injectPlanningItemDetailFragment));
+    androidInjectorFactories.put(PlanningItemDetailFragment.class, factory((PlanningItemDetailFragmentSubcomponent.Builder) instance -> (PlanningItemDetailFragmentSubcomponent) this::injectPlanningItemDetailFragment));
     androidInjectorFactories.put(NoCommunicationActivity.class, factory((NoCommunicationActivitySubcomponent.Builder) instance -> (NoCommunicationActivitySubcomponent) this::injectNoCommunicationActivity));
     androidInjectorFactories.put(PairingActivity.class, factory((PairingSubcomponent.Builder) instance -> (PairingSubcomponent) this::injectPairingActivity));
-    androidInjectorFactories.put(PathNotReadyFragment.class, factory((PairingSubcomponentHolderU5.Builder) instance -> (PairingSubcomponentHolderU5) this::injectLoginFragment2));
+    androidInjectorFactories.put(PathNotReadyFragment.class, factory((PathNotReadyFragmentSubcomponent.Builder) instance -> (PathNotReadyFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(PalletScanning.class, factory((PalletScanningSubcomponent.Builder) instance -> (PalletScanningSubcomponent) this::injectScanningActivity));
-    androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((PalletScanningSubcomponentHolderV5.Builder) instance -> (PalletScanningSubcomponentHolderV5) this::injectLoginFragment2));
+    androidInjectorFactories.put(QuestionPathOverviewFragment.class, factory((QuestionPathOverviewFragmentSubcomponent.Builder) instance -> (QuestionPathOverviewFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(PalletsActivityNew.class, factory((PalletsActivityNewSubcomponent.Builder) instance -> (PalletsActivityNewSubcomponent) this::injectPalletsActivityBase));
-    androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((PalletsSubcomponentHolderW5.Builder) instance -> (PalletsSubcomponentHolderW5) this::injectLoginFragment2));
+    androidInjectorFactories.put(ScanNfcEntryFragment.class, factory((ScanNfcEntryFragmentSubcomponent.Builder) instance -> (ScanNfcEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(PermissionsActivity.class, factory((PermissionsSubcomponent.Builder) instance -> (PermissionsSubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(SetDocumentEntryFragment.class, factory((PermissionsSubcomponentHolderX5.Builder) instance -> (PermissionsSubcomponentHolderX5) this::injectSetDocumentEntryFragment));
+    androidInjectorFactories.put(SetDocumentEntryFragment.class, factory((SetDocumentEntryFragmentSubcomponent.Builder) instance -> (SetDocumentEntryFragmentSubcomponent) this::injectSetDocumentEntryFragment));
     androidInjectorFactories.put(PictureEditEntryFragment.class, factory((PictureEditEntryFragmentSubcomponent.Builder) instance -> (PictureEditEntryFragmentSubcomponent) this::injectPictureEditEntryFragment));
     androidInjectorFactories.put(PictureInfoActivity.class, factory((PictureInfoActivitySubcomponent.Builder) instance -> (PictureInfoActivitySubcomponent) this::injectPictureInfoActivity));
     androidInjectorFactories.put(PictureResizeSettingActivity.class, factory((PictureResizeSettingSubcomponent.Builder) instance -> (PictureResizeSettingSubcomponent) this::injectBaseActivity));
-    androidInjectorFactories.put(ExtraInfoEntryFragment.class, factory((PictureResizeSubcomponentHolderY5.Builder) instance -> (PictureResizeSubcomponentHolderY5) this::injectExtraInfoEntryFragment));
+    androidInjectorFactories.put(ExtraInfoEntryFragment.class, factory((ExtraInfoEntryFragmentSubcomponent.Builder) instance -> (ExtraInfoEntryFragmentSubcomponent) this::injectExtraInfoEntryFragment));
     androidInjectorFactories.put(PicturesGalleryActivity.class, factory((PicturesGallerySubcomponent.Builder) instance -> (PicturesGallerySubcomponent) this::injectPicturesGalleryActivity));
-    androidInjectorFactories.put(HyperlinkEntryFragment.class, factory((PicturesGallerySubcomponentHolderZ5.Builder) instance -> (PicturesGallerySubcomponentHolderZ5) this::injectPlanningFragmentBase));
+    androidInjectorFactories.put(HyperlinkEntryFragment.class, factory((HyperlinkEntryFragmentSubcomponent.Builder) instance -> (HyperlinkEntryFragmentSubcomponent) this::injectPlanningFragmentBase));
     androidInjectorFactories.put(PowerOptimizationActivity.class, factory((PowerOptimizationActivitySubcomponent.Builder) instance -> (PowerOptimizationActivitySubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(QuestionPathActivity.class, factory((QuestionPathActivitySubcomponent.Builder) instance -> (QuestionPathActivitySubcomponent) this::injectQuestionPathActivity));
     androidInjectorFactories.put(RDDActivity.class, factory((RDDActivitySubcomponent.Builder) instance -> (RDDActivitySubcomponent) this::injectRDDActivity));
@@ -424,7 +424,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     androidInjectorFactories.put(TrailerSelectFragment.class, factory((TrailerSelectFragmentSubcomponent.Builder) instance -> (TrailerSelectFragmentSubcomponent) this::injectTrailerSelectFragment));
     androidInjectorFactories.put(TripTrackingActivity.class, factory((TripTrackingActivitySubcomponent.Builder) instance -> (TripTrackingActivitySubcomponent) this::injectBaseActivity));
     androidInjectorFactories.put(UnplannedActivitiesActivity.class, factory((UnplannedActivitiesActivitySubcomponent.Builder) instance -> (UnplannedActivitiesActivitySubcomponent) this::injectUnplannedActivitiesActivity));
-    androidInjectorFactories.put(UnsupportedEntryFragment.class, factory((UnsupportedEntryFragmentSubcomponent.Builder) instance -> (UnsupportedEntryFragmentSubcomponent) this::injectLoginFragment2));
+    androidInjectorFactories.put(UnsupportedEntryFragment.class, factory((UnsupportedEntryFragmentSubcomponent.Builder) instance -> (UnsupportedEntryFragmentSubcomponent) this::injectBaseFragment));
     androidInjectorFactories.put(WaitSpinnerFragment.class, factory((WaitSpinnerFragmentSubcomponent.Builder) instance -> (WaitSpinnerFragmentSubcomponent) arg0 -> { }));
     androidInjectorFactories.put(AnomalyEntryFragment.class, factory((AndroidInjector.Factory<AnomalyEntryFragment>) instance -> this::injectExtraInfoEntryFragment));
     androidInjectorFactories.put(PalletEntryFragment.class, factory((AndroidInjector.Factory<PalletEntryFragment>) instance -> this::injectPlanningFragmentBase));
@@ -891,7 +891,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserSettingsV4(XmlParserSettingsV4 instance) {
-    XmlParserSettingsV4_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserSettingsV4_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserSettingsV4_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
@@ -899,7 +899,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     instance.syncManager = instructionSetControllerProvider.get();
     instance.listRepository = planningScanDocumentControllerProvider.get();
     instance.planningService = atHomePlanningControllerProvider.get();
-    instance.documentFormatter = documentController2Provider.get();
+    instance.documentFormatter = documentControllerImplProvider.get();
   }
 
   private void injectJsonParserTextMessageStatus(JsonParserTextMessageStatus instance) {
@@ -934,7 +934,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserIdentification(XmlParserIdentification instance) {
-    XmlParserIdentification_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserIdentification_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserIdentification_MembersInjector.injectTrailerController(instance, trailerRepositoryProvider.get());
     XmlParserIdentification_MembersInjector.injectUserPropertyUpdater(instance, deviceUserPropertyReporterProvider.get());
   }
@@ -999,7 +999,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserDeleteDocuments(XmlParserDeleteDocuments instance) {
-    XmlParserDeleteDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserDeleteDocuments_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
   }
 
   private void injectXmlParserRouteDelete(XmlParserRouteDelete instance) {
@@ -1032,7 +1032,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectObcCommunicationProtocol(ObcCommunicationProtocol instance) {
-    ServiceMembersInjector.injectDeviceStore(instance, loginSession2Provider.get());
+    ServiceMembersInjector.injectDeviceStore(instance, loginSessionProvider.get());
     ServiceMembersInjector.injectSettingsStore(instance, errorReporterProvider.get());
     ServiceMembersInjector.injectBroadcaster(instance, sensorStoreProvider.get());
     ServiceMembersInjector.injectRouteCache(instance, instructionSetControllerProvider.get());
@@ -1090,7 +1090,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectServerCommunicationControl(ServerCommunicationControl instance) {
     ClientMembersInjector.injectConfig(instance, documentResultCallbacksProvider.get());
-    ClientMembersInjector.injectSession(instance, loginSession2Provider.get());
+    ClientMembersInjector.injectSession(instance, loginSessionProvider.get());
     ClientMembersInjector.injectCrashlytics(instance, iCrashlyticsLoggerProvider.get());
     ClientMembersInjector.injectClock(instance, feedbackControllerImplProvider.get());
     ClientMembersInjector.injectRestService(instance, restServiceProvider.get());
@@ -1098,7 +1098,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectJsonParserErrors(JsonParserErrors instance) {
-    JsonParserErrors_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    JsonParserErrors_MembersInjector.injectAuthenticationController(instance, loginSessionProvider.get());
     JsonParserErrors_MembersInjector.injectPlanningAtHomeController(instance, atHomePlanningControllerProvider.get());
   }
 
@@ -1119,7 +1119,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserSettingsV3(XmlParserSettingsV3 instance) {
-    XmlParserSettingsV3_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserSettingsV3_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserSettingsV3_MembersInjector.injectSettingsController(instance, settingsTimestampControllerProvider.get());
   }
 
@@ -1137,7 +1137,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectJsonParserLoginAtHomeResult(JsonParserLoginAtHomeResult instance) {
-    JsonParserLoginAtHomeResult_MembersInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    JsonParserLoginAtHomeResult_MembersInjector.injectAuthenticationController(instance, loginSessionProvider.get());
   }
 
   private void injectJsonParserTextMessageDriverResult(JsonParserTextMessageDriverResult instance) {
@@ -1145,11 +1145,11 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserDocuments(XmlParserDocuments instance) {
-    XmlParserDocuments_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserDocuments_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
   }
 
   private void injectXmlParserDocumentData(XmlParserDocumentData instance) {
-    XmlParserDocumentData_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserDocumentData_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
   }
 
   private void injectXmlParserEcoAssistantDay(XmlParserEcoAssistantDay instance) {
@@ -1171,7 +1171,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectAtWorkConfig(AtWorkConfig instance) {
-    AtWorkConfigInjector2.injectSettings(instance, featureSupportControllerImplProvider.get());
+    AtWorkConfigInjector.injectSettings(instance, featureSupportControllerImplProvider.get());
   }
 
   private void injectObcCommunicationControl(ObcCommunicationControl instance) {
@@ -1211,7 +1211,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectXmlParserGenericSettings(XmlParserGenericSettings instance) {
-    XmlParserGenericSettings_MembersInjector.injectDocumentController(instance, documentController2Provider.get());
+    XmlParserGenericSettings_MembersInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     XmlParserGenericSettings_MembersInjector.injectInspectionController(instance, inspectionControllerImplProvider.get());
     XmlParserGenericSettings_MembersInjector.injectLoggingController(instance, iLoggingControllerProvider.get());
     XmlParserGenericSettings_MembersInjector.injectTrailerTemperatureCommunicationTarget(instance, injectionServiceModule.newTrailerTemperatureTarget());
@@ -1231,7 +1231,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectServerCommunicationProtocol(ServerCommunicationProtocol instance) {
-    ServerCommunicationProtocolMembersInjector.injectServiceProvider(instance, loginSession2Provider.get());
+    ServerCommunicationProtocolMembersInjector.injectServiceProvider(instance, loginSessionProvider.get());
     ServerCommunicationProtocolMembersInjector.injectConnectionHandler(instance, deviceConnectionControllerImplProvider.get());
     ServerCommunicationProtocolMembersInjector.injectTokenProvider(instance, instructionSetControllerProvider.get());
     ServerCommunicationProtocolMembersInjector.injectAccessProvider(instance, pictureFeedbackControllerProvider.get());
@@ -1276,7 +1276,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectGeofenceLocationController(GeofenceLocationController instance) {
-    FieldInjector.injectField(instance, geofencePlanningController2Provider.get());
+    FieldInjector.injectField(instance, geofencePlanningControllerProvider.get());
   }
 
   private void injectGeofenceBroadcastReceiver(GeofenceBroadcastReceiver instance) {
@@ -1309,7 +1309,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   @Override
   public void setAnswerHandler(AnswerHandler instance) {
     AnswerHandlerMembersInjector.injectDriverSource(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
-    AnswerHandlerMembersInjector.injectDriverNameSource(instance, DoubleCheck.lazy((Provider) loginSession2Provider));
+    AnswerHandlerMembersInjector.injectDriverNameSource(instance, DoubleCheck.lazy((Provider) loginSessionProvider));
     AnswerHandlerMembersInjector.injectDocumentSessions(instance, DoubleCheck.lazy((Provider) atWorkScanDocumentControllerProvider));
     AnswerHandlerMembersInjector.injectDocSessionStore(instance, DoubleCheck.lazy(pictureControllerProvider));
     AnswerHandlerMembersInjector.injectVehicleConfigs(instance, DoubleCheck.lazy((Provider) itemRepositoryImplProvider));
@@ -1324,7 +1324,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   @Override
   public void showPath(QuestionPathTraverser instance) {
     QuestionPathMembersInjector.injectTracker(instance, documentResultCallbacksProvider.get());
-    QuestionPathMembersInjector.injectSettingsProvider(instance, DoubleCheck.lazy((Provider) loginSession2Provider));
+    QuestionPathMembersInjector.injectSettingsProvider(instance, DoubleCheck.lazy((Provider) loginSessionProvider));
     QuestionPathMembersInjector.injectCrashlyticsLogger(instance, iCrashlyticsLoggerProvider.get());
     QuestionPathMembersInjector.injectPreferencesProvider(instance, DoubleCheck.lazy((Provider) driverSessionImplProvider));
     QuestionPathMembersInjector.injectFeedbackListener(instance, feedbackRemovedListenerProvider.get());
@@ -1341,9 +1341,9 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     injectDaggerAppCompatActivity(instance);
     BaseActivityControllerInjector.injectActivityController(instance, activityControllerProvider.get());
     BaseActivityControllerInjector.injectAlarmUpdateController(instance, alarmUpdateControllerProvider.get());
-    BaseActivityControllerInjector.injectAuthenticationController(instance, loginSession2Provider.get());
+    BaseActivityControllerInjector.injectAuthenticationController(instance, loginSessionProvider.get());
     BaseActivityControllerInjector.injectBaseActivityPresenter(instance, questionPathPresenterProvider.get());
-    BaseActivityControllerInjector.injectDocumentController(instance, documentController2Provider.get());
+    BaseActivityControllerInjector.injectDocumentController(instance, documentControllerImplProvider.get());
     BaseActivityControllerInjector.injectDriveStateController(instance, questionPathIncompleteAlarmControllerProvider.get());
     BaseActivityControllerInjector.injectDriverController(instance, driverSessionImplProvider.get());
     BaseActivityControllerInjector.injectInstructionsetController(instance, instructionSetControllerProvider.get());
@@ -1380,13 +1380,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
   }
 
-  private void injectLoginFragment2(LoginFragment2 instance) {
+  private void injectBaseFragment(BaseFragment instance) {
     injectDaggerFragment(instance);
-    LoginFragmentMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
+    BaseFragmentMembersInjector.injectLoginInteractor(instance, iLoginInteractorProvider.get());
   }
 
   private void injectPlanningItemDetailFragment(PlanningItemDetailFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     instance.homeRepository = atHomePlanningControllerProvider.get();
     instance.repository = planningControllerProvider.get();
     instance.stringResources = instructionSetControllerProvider.get();
@@ -1422,13 +1422,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectDocumentDetailsFragment(DocumentDetailsFragment instance) {
-    injectLoginFragment2(instance);
-    DocumentDetailsInjector.injectRepository(instance, documentController2Provider.get());
+    injectBaseFragment(instance);
+    DocumentDetailsInjector.injectRepository(instance, documentControllerImplProvider.get());
     DocumentDetailsInjector.injectEventBus(instance, mailServiceProvider.get());
   }
 
   private void injectPlanningFragmentBase(PlanningFragmentBase instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     PlanningFragmentBaseMembersInjector.injectEventBus(instance, formElementProcessingControllerProvider.get());
     PlanningFragmentBaseMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
     PlanningFragmentBaseMembersInjector.injectPlanningHelper(instance, planningEntryControllerProvider.get());
@@ -1468,7 +1468,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     HomeActivityMembersInjector.injectAppSettings(instance, documentResultCallbacksProvider.get());
     // HomeActivityMembersInjector.injectUserSession: no binding for app.di.ActivityResultHandler in the tree
     HomeActivityMembersInjector.injectDeviceInfo(instance, refillIntentFactoryProvider.get());
-    HomeActivityMembersInjector.injectTripState(instance, geofencePlanningController2Provider.get());
+    HomeActivityMembersInjector.injectTripState(instance, geofencePlanningControllerProvider.get());
     HomeActivityMembersInjector.injectSensorManager(instance, routeModelProvider.get());
     // HomeActivityMembersInjector.injectLogger: no binding for app.snackbar.SnackbarHelper in the tree
   }
@@ -1485,8 +1485,8 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectDocumentListFragment(DocumentListFragment instance) {
-    injectLoginFragment2(instance);
-    DocumentListInjector.injectRepository(instance, documentController2Provider.get());
+    injectBaseFragment(instance);
+    DocumentListInjector.injectRepository(instance, documentControllerImplProvider.get());
     DocumentListInjector.injectConnectivity(instance, drivingEventToggleProvider.get());
     DocumentListInjector.injectEventBus(instance, mailServiceProvider.get());
   }
@@ -1503,7 +1503,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectExtraInfoListFragment(ExtraInfoListFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     ExtraInfoListFragmentInjector.injectManager(instance, planningEntryControllerProvider.get());
   }
 
@@ -1514,14 +1514,14 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private void injectLoginActivity(LoginActivity instance) {
     injectBaseActivity(instance);
-    LoginActivity_MembersInjector.injectGeofencePlanningControllerSA(instance, geofencePlanningController2Provider.get());
+    LoginActivity_MembersInjector.injectGeofencePlanningControllerSA(instance, geofencePlanningControllerProvider.get());
     LoginActivity_MembersInjector.injectLoggingCommunicationSender(instance, logSenderProvider.get());
     LoginActivity_MembersInjector.injectPresenter(instance, loginPresenterProvider.get());
   }
 
   private void injectQuestionPathActivity(QuestionPathActivity instance) {
     injectLoggedBaseActivity(instance);
-    QuestionPathActivityInjector.injectScreenHandler(instance, loginSession2Provider.get());
+    QuestionPathActivityInjector.injectScreenHandler(instance, loginSessionProvider.get());
     QuestionPathActivityInjector.injectUiEventBus(instance, obtaLiaLauncherProvider.get());
     QuestionPathActivityInjector.injectNavigator(instance, driverSessionImplProvider.get());
     QuestionPathActivityInjector.injectSessionStore(instance, feedbackCommunicationSenderProvider.get());
@@ -1551,7 +1551,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectLogoutFragment(LogoutFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     LogoutFragment_MembersInjector.injectRestCommunicationControl(instance, restControlProvider.get());
   }
 
@@ -1681,13 +1681,13 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectTextMessageDetailFragment(TextMessageDetailFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     TextMessageDetailInjector.injectAccessChecker(instance, drivingEventToggleProvider.get());
     TextMessageDetailInjector.injectMessageRepository(instance, mailServiceProvider.get());
   }
 
   private void injectTextMessagesOverviewFragment(TextMessagesOverviewFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     TextMessagesOverviewFragmentInjector.injectPermissionChecker(instance, drivingEventToggleProvider.get());
     TextMessagesOverviewFragmentInjector.injectRepository(instance, mailServiceProvider.get());
   }
@@ -1703,7 +1703,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectTrailerSelectFragment(TrailerSelectFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     TrailerSelectFragmentInjector.injectPresenter(instance, trailerRepositoryProvider.get());
   }
 
@@ -1737,7 +1737,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectSpinnerQuestionFragment(SpinnerQuestionFragment instance) {
-    injectLoginFragment2(instance);
+    injectBaseFragment(instance);
     SpinnerQuestionFragmentInjector.injectChoiceLoader(instance, planningControllerProvider.get());
     SpinnerQuestionFragmentInjector.injectChoiceStore(instance, planningStatusControllerImplProvider.get());
     SpinnerQuestionFragmentInjector.injectChoiceRepository(instance, questionPathFeedbackRepositoryImplProvider.get());
@@ -1850,7 +1850,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 35: return (T) PlanningReceiverFactory.providePlanningReceiver(component.appModule, component.gsonProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.syncClockProvider.get());
         case 36: return (T) PlanningEntryControllerFactory.newInstance(component.driverSessionImplProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider), component.instructionSetControllerProvider.get());
         case 37: return (T) planning.di.CommunicationSenderFactory.provideInstance(component.planningModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.cloudRequestFactoryProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.planningMessageReceiverProvider), DoubleCheck.lazy(component.syncClockProvider), component.gsonProvider.get());
-        case 38: return (T) TaskManagerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.driverSessionImplProvider), DoubleCheck.lazy((Provider) component.registrationControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy(component.geofencePlanningController2Provider));
+        case 38: return (T) TaskManagerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.driverSessionImplProvider), DoubleCheck.lazy((Provider) component.registrationControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy(component.geofencePlanningControllerProvider));
         case 39: return (T) PlanningScanDocumentControllerFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
         case 40: return (T) DocumentProcessorFactory.provideProcessor(component.serviceModule, component.planningControllerProvider.get(), DoubleCheck.lazy(component.serverMessageSenderProvider));
         case 41: return (T) DocumentSessionServiceFactory.newInstance(component.instructionSetControllerProvider.get(), component.feedbackControllerImplProvider.get(), component.planningControllerProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
@@ -1860,10 +1860,10 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 45: return (T) RegistrationCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
         case 46: return (T) ActivityCommunicationSenderFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get(), component.instructionSetControllerProvider.get(), component.gsonProvider.get());
         case 47: return (T) QuestionPathFeedbackRepositoryImplFactory.newInstance(DoubleCheck.lazy((Provider) component.driverSessionImplProvider));
-        case 48: return (T) CommunicationProviderFactory0.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
+        case 48: return (T) GeofenceManagerFactory.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
         case 49: return (T) PopupControllerFactory.create((Provider) component.geofencePlanningControllerImplProvider).get();
         case 50: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
-        case 51: return (T) ModuleProviderFactory0.provideService(component.appModule);
+        case 51: return (T) GeofenceStateFactory.provideService(component.appModule);
         case 52: return (T) RepositoryFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
         case 53: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.loginModule2, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
         case 54: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.loginModule2, component.syncSenderProvider.get());
@@ -1886,8 +1886,8 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 71: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
         case 72: return (T) ComplianceRulesFactory.createController();
         case 73: return (T) EcoAssistantRepositoryFactory.createRepository();
-        case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentController2Provider.get());
-        case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), component.activityControllerProvider.get(), component.driverSessionImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSession2Provider.get(), component.preferencesWrapperProvider.get());
+        case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentControllerImplProvider.get());
+        case 75: return (T) LoginControllerFactory.newInstance(component.planningControllerProvider.get(), component.activityControllerProvider.get(), component.driverSessionImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get(), component.inspectionControllerImplProvider.get(), component.planningStatusControllerImplProvider.get(), component.loginSessionProvider.get(), component.preferencesWrapperProvider.get());
         case 76: return (T) QuestionPathDriverLogoutControllerImplFactory.newInstance(component.feedbackControllerImplProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
         case 77: return (T) PlanningSyncFactory.create((Provider) component.planningControllerProvider, (Provider) component.activityControllerProvider, (Provider) component.feedbackControllerImplProvider, (Provider) component.instructionSetControllerProvider, component.pictureControllerProvider, (Provider) component.registrationControllerProvider, (Provider) component.planningEntryControllerProvider, component.planningCommunicationPortProvider, component.taskStatusHandlerProvider, component.documentResultCallbacksProvider).get();
         case 78: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));

@@ -23,10 +23,10 @@ import app.protocol.model.ActivityRecord;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.EventRef;
 import app.protocol.model.DriverActivity;
-import app.protocol.model.Group2;
+import app.protocol.model.QuestionPath;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.RouteDetails;
-import app.protocol.model.Status2;
+import app.protocol.model.FeatureDefinition;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.TokenRecord;
 import app.report.parse.FormElementAssembler;
@@ -88,7 +88,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	}
 
 	@Override
-	public Status2 getInstructionContext(PlanItem planningContext, ReportItemType featureType) {
+	public FeatureDefinition getInstructionContext(PlanItem planningContext, ReportItemType featureType) {
 		// Throws on a null planningContext, unlike getQuestionPath, which checks for it.
 		return InstructionSetDal.getInstance().createSession(planningContext.getAttributes().getId(), planningContext.getType(), featureType);
 	}
@@ -178,7 +178,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 		return InstructionSetDatabaseHelper.getInstance(FlexApplication.getAppContext());
 	}
 
-	public final long[] extractIds(Group2 data) {
+	public final long[] extractIds(QuestionPath data) {
 		List<EventRef> entries = data.getEntries();
 
 		long[] ids = new long[entries.size()];
@@ -190,7 +190,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	}
 
 	public FormNode buildQuestionPath(int actionId, LocationLevel planningContextType, ReportItemType featureType) {
-		Status2 context = InstructionSetDal.getInstance().createSession(actionId, planningContextType, featureType);
+		FeatureDefinition context = InstructionSetDal.getInstance().createSession(actionId, planningContextType, featureType);
 		// A last time of 0 means no usable context, so no events can be read from it.
 		if (context == null || context.getLastTime() == 0) {
 			LogUtility.logWithTrace("InstructionsetController", LogLevel.LOGLEVEL_NORMAL, LogType.IS,
@@ -265,7 +265,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 		}
 		long id = header.getTimestamp();
 
-		final Group2 data = getInstructionSet().getQuestionPath(id, qpType);
+		final QuestionPath data = getInstructionSet().getQuestionPath(id, qpType);
 		if (data == null) {
 			Log.d("InstructionsetController", "getQuestionPath for '" + id + "': null");
 			return Collections.emptyList();
@@ -288,7 +288,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 	}
 
 	@Override
-	public List<Status2> getInstructionContexts(PlanItem planningContext) {
+	public List<FeatureDefinition> getInstructionContexts(PlanItem planningContext) {
 		return InstructionSetDal.getInstance().listByDate(planningContext.getAttributes().getId(), planningContext.getType());
 	}
 

@@ -13,7 +13,7 @@ import app.comm.SettingsSender;
 import app.comm.SyncSender;
 
 import app.communication.BluetoothChannel;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 
 import app.connection.ConnectionState;
 import app.connection.ObcCommDataParser;
@@ -35,7 +35,7 @@ import app.logging.observables.SensorStore;
 
 import app.messaging.LogMessageConsumer;
 import app.messaging.MessageConsumer;
-import app.messaging.MessageHeader2;
+import app.messaging.MessageHeader;
 import app.messaging.MessageProducer;
 import app.messaging.MessageQueue;
 import app.messaging.Priority;
@@ -63,7 +63,7 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
 
 import com.galdavik.txflexapp.route.controllers.RouteController;
 
-import login.LoginSession2;
+import login.LoginSession;
 
 import net.ixvevel.AckPacket;
 import net.ixvevel.AlivePacket;
@@ -153,7 +153,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
     @Inject
     SyncSender planningController;
     @Inject
-    LoginSession2 loginSession;
+    LoginSession loginSession;
     MessageStoreBase messageStoreBase;
     private CallbackDispatcher dispatcher;
 
@@ -203,7 +203,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         queueManager.logAckQueue();
     }
 
-    private boolean isSliceInBounds(byte[] message, MessageHeader2 protocolHeader) {
+    private boolean isSliceInBounds(byte[] message, MessageHeader protocolHeader) {
         if (receiveBuffer == null || protocolHeader.getStatus() < 1 || protocolHeader.getRetries() < 0) {
             return false;
         }
@@ -229,7 +229,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         return messageStoreBase;
     }
 
-    private void handleIncomingFrame(MessageHeader2 protocolHeader) {
+    private void handleIncomingFrame(MessageHeader protocolHeader) {
         if (!protocolHeader.isComplete() && protocolHeader.hasRetries()) {
             sendAckFor(protocolHeader);
         } else {
@@ -348,7 +348,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
 
         if (!BigInteger.ZERO.equals(value)) {
 
-            dispatcher.dispatchRetry(CommunicationType2.BLUETOOTH,value,code,args);
+            dispatcher.dispatchRetry(CommunicationType.BLUETOOTH,value,code,args);
 
         }
 
@@ -452,7 +452,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
         return ++messageCounter;
     }
 
-    private void sendAckFor(MessageHeader2 protocolHeader) {
+    private void sendAckFor(MessageHeader protocolHeader) {
         handleMessage(new AckPacket(protocolHeader.getTransferId(), protocolHeader.getStatus(), protocolHeader.getLimit()));
     }
 
@@ -553,7 +553,7 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
                     }
 
                     byte[] message = extractPayload(data, sohIndex, eotIndex2);
-                    MessageHeader2 protocolHeader = HeaderParser.parseHeader(message);
+                    MessageHeader protocolHeader = HeaderParser.parseHeader(message);
 
                     if (protocolHeader == null) return true; // Just ignore it, header is garbage
                     logProtocol("Received data with transfer id: " + protocolHeader.getTransferId() + " (slice: " + protocolHeader.getStatus() + "/" + protocolHeader.getLimit() + ")");

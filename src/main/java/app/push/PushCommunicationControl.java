@@ -4,7 +4,7 @@ import app.context.FlexApplication;
 import app.cloudpush.CloudPushMessage;
 import app.cloudpush.PushEndpoint;
 import app.cloudpush.PushMessagePair;
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.connection.BaseConnectionControl;
 import app.connection.ConnectionState;
 import app.connection.PushClient;
@@ -18,7 +18,7 @@ import app.cloudpush2.SpareHolderTwo;
 import trigger.db.NoSqlModel;
 import app.util2.ObjectCache;
 import app.util2.UuidUtils;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 import util.ItemBuilder;
 import app.util.NetworkUtility;
 import app.util.SharedPreferencesUtility;
@@ -1257,7 +1257,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             } else {
                 // Forwards the message body to the feature source under its type as a PUSH
                 // endpoint.
-                responseController.onFeatureUpdate(new PushEndpoint(type, CommunicationType2.PUSH), msgInfo.toString(), null);
+                responseController.onFeatureUpdate(new PushEndpoint(type, CommunicationType.PUSH), msgInfo.toString(), null);
             }
         } catch (Exception e) {
             logChannelMessage(msg, LogLevel.LOGLEVEL_CRITICAL, String.format("parseAndProcessMessage() failed with error: %s", e.getMessage()));
@@ -1329,7 +1329,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Sticky, so the last connection status is delivered as soon as connect registers this object.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onNetworkAvailableChanged(ConnectionStatus2 event) {
+    public void onNetworkAvailableChanged(ConnectionStatus event) {
         onNetworkAvailableChanged2(event.isConnectedOrSearching());
     }
     //endregion

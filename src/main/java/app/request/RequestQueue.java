@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.room.EmptyResultSetException;
 
-import app.communication.CommunicationType2;
+import app.communication.CommunicationType;
 import app.cloudpush.PushEndpoint;
 import app.connection.ConnectionState;
 import app.connection.PushFeatureSource;
@@ -24,7 +24,7 @@ import app.dispatch.status.Assignment;
 import app.dispatch.status.Progress;
 import app.request2.Request;
 import app.request2.RequestStatus;
-import app.uievent.ConnectionStatus2;
+import app.uievent.ConnectionStatus;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.core.communication.rest.pojo.IORequestDataException;
@@ -164,12 +164,12 @@ public class RequestQueue {
             requestBodyJson = response.getDriver().body().string();
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "" + requestBodyJson);
 
-            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType2.REST);
+            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType.REST);
             callback.onFeatureUpdate(pushEndpoint, requestBodyJson, response.getLabel());
         } else {
             String errorResponse = "{\"code\":408,\"error\":\"Request Timeout Exception\"}";
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "" + errorResponse);
-            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType2.REST);
+            PushEndpoint pushEndpoint = new PushEndpoint(response.getCode(), CommunicationType.REST);
             callback.onFeatureUpdate(pushEndpoint, errorResponse, response.getLabel());
             requestBodyJson = errorResponse;
         }
@@ -186,7 +186,7 @@ public class RequestQueue {
 
         notifyObservers();
 
-        EventBus.getDefault().postSticky(new ConnectionStatus2(ConnectionState.CONNECTED.getCode()));
+        EventBus.getDefault().postSticky(new ConnectionStatus(ConnectionState.CONNECTED.getCode()));
     }
 
     private void onRetryError(Throwable throwable) throws Exception {

@@ -31,13 +31,13 @@ import app.util.ViewClickUtility;
 
 import planning.ActionParser;
 
-import app.routedata.Route2;
+import app.routedata.StoredRoute;
 
 import route.navigation.RouteNavigation;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.views.activities.LoggedBaseActivity;
-import com.galdavik.txflexapp.core.views.fragments.LoginFragment2;
+import com.galdavik.txflexapp.core.views.fragments.BaseFragment;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * third-party and hyperlink rows. Data comes from homeRepository when isHomeScreen is true and
  * from repository otherwise.
  */
-public final class PlanningItemDetailFragment extends LoginFragment2 implements View.OnClickListener, DownloadTask.DownloadListener {
+public final class PlanningItemDetailFragment extends BaseFragment implements View.OnClickListener, DownloadTask.DownloadListener {
 
     public Place place;
 
@@ -226,7 +226,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
             // current time in seconds
             long currentTime = TimeUtility.getSecondsSince2000();
             // look up the cached route
-            Route2 route = routeController.getCachedRoute(place.getRouteId());
+            StoredRoute route = routeController.getCachedRoute(place.getRouteId());
             if (route == null) {
                 // not cached yet, request it
                 routeController.fetchRoute(place.getRouteId(), false);
@@ -250,7 +250,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
         // one is requested but gets no row on this pass.
         if (place != null && place.getRouteId() != 0 && place.getRouteId() != -1) {
             Log.d(TAG, "The place has route " + place.getRouteId() + " link " + place.getRouteLinkParameter());
-            Route2 route = routeController.getCachedRoute(place.getRouteId());
+            StoredRoute route = routeController.getCachedRoute(place.getRouteId());
             if (route != null) {
                 // route not downloaded yet, download it in the background
                 if (!route.isDownloaded()) {
@@ -472,7 +472,7 @@ public final class PlanningItemDetailFragment extends LoginFragment2 implements 
 
                     Log.d(TAG, "The place bean has route " + place.getRouteId() + " link " + place.getRouteLinkParameter());
                     boolean isNavigate = false;
-                    Route2 route = null;
+                    StoredRoute route = null;
                     // "navigation" and "navigation_current_route" use the filtered route, but only
                     // the current-route variant starts guidance; "navigation_full_route" uses the
                     // whole route.

@@ -66,7 +66,7 @@ import app.protocol.model.CardInfo;
 import app.protocol.model.SearchArgument;
 import app.protocol.model.TimedEntry;
 import app.protocol.model.TypedBuffer;
-import app.protocol.model.TypedValue2;
+import app.protocol.model.ActionRef;
 
 import app.session.DocumentSession;
 import app.session.ScanStateSession;
@@ -93,7 +93,7 @@ import app.dispatch.message.SetTransactionMessage;
 import app.dispatch.message.CopyBufToPlanMessage;
 
 import util.ChildNodeIterator;
-import util.XmlParserBase2;
+import com.galdavik.txflexapp.parsers.XmlParserBase;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -107,7 +107,7 @@ import org.w3c.dom.Node;
  * fields below hold state for one element only, so one instance must not parse two elements at the
  * same time.
  */
-public final class InstructionParser extends XmlParserBase2 implements NodeParser, EntryVisitor {
+public final class InstructionParser extends XmlParserBase implements NodeParser, EntryVisitor {
     /**
      * The child now being visited. Every visit method reads this field rather than taking a
      * parameter, so it is only valid during the loop in parseNode.
@@ -398,7 +398,7 @@ public final class InstructionParser extends XmlParserBase2 implements NodeParse
                 }
             }
 
-            target.setNextQp(new TypedValue2(actionId, type));
+            target.setNextQp(new ActionRef(actionId, type));
         } else if (this.isNode("CancelCurrentQp")) {
             target.setEnabled(getBoolean(this.currentNode));
         }

@@ -6,8 +6,8 @@ import app.dispatch.message.SetScanMessage;
 import app.enums.LocationLevel;
 import app.form.entry.ProductScan;
 import app.helpers.BarcodeScannerHelper;
-import app.inputs.DedicatedJobScanning2;
-import app.inputs.DedicatedProductScanning2;
+import app.inputs.JobScanningHelper;
+import app.inputs.ProductScanningHelper;
 import app.inputs.ScanHelperBase;
 import app.inputs.ScanVisitor;
 import app.model.enums.ScanState;
@@ -232,7 +232,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 		scanHandler.accept(new ScanVisitor()
 		{
 			@Override
-			public void visitJob(DedicatedJobScanning2 scanning)
+			public void visitJob(JobScanningHelper scanning)
 			{
 				Intent intent = new Intent(ScanEntryFragment.this.getActivity(), JobScanning.class);
 				intent.putExtra(JobScanning.EXTRA_RETURN_RESULT, true);
@@ -243,7 +243,7 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			}
 
 			@Override
-			public void visitProduct(DedicatedProductScanning2 scanning)
+			public void visitProduct(ProductScanningHelper scanning)
 			{
 				Intent intent = new Intent(ScanEntryFragment.this.getActivity(), ProductScanning.class);
 				intent.putExtra(ProductScanning.returnResultKey, true);
@@ -421,18 +421,18 @@ public final class ScanEntryFragment extends PlanningFragmentBase
 			Place place = planningRepository.getPlanningById(placeId);
 			if (place.getJobs() != null && !place.getJobs().isEmpty())
 			{
-				scanHandler = new DedicatedJobScanning2(this, placeId, planningRepository, planningStore);
+				scanHandler = new JobScanningHelper(this, placeId, planningRepository, planningStore);
 			}
 			else
 			{
 				scanHandler = null;
-				scanHandler = new DedicatedProductScanning2(this, placeId, planningRepository, planningStore);
+				scanHandler = new ProductScanningHelper(this, placeId, planningRepository, planningStore);
 			}
 		}
 		else if (planningLevelInfo.getType() == LocationLevel.JOB)
 		{
 			PlanningItemBase item = planningRepository.getItemForTrip(planningLevelInfo.getId());
-			scanHandler = new DedicatedProductScanning2(this,
+			scanHandler = new ProductScanningHelper(this,
 					item.getParentId(), planningLevelInfo.getId(), planningRepository, planningStore);
 		}
 
