@@ -7,7 +7,7 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
 import app.tracking.ActivityType;
-import app.util2.SpeedUtils;
+import app.util.SpeedUtils;
 
 public class LocationLogger {
 

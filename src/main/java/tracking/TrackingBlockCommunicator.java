@@ -12,9 +12,9 @@ import app.tracking.DaoHelper;
 import app.tracking.LocationRecord;
 import app.tracking.TripRecord;
 import app.util.SharedPreferencesUtility;
-import app.util2.BatteryUtils;
-import app.util2.LocationUtils;
-import app.util2.SpeedUtils;
+import app.util.BatteryUtils;
+import app.util.LocationUtils;
+import app.util.SpeedUtils;
 
 import config.flags.FeedbackStore;
 

@@ -8,8 +8,8 @@ import events.LocationBroadcastEvent;
 
 import app.tracking.ActivityType;
 import app.tracking.LocationRecord;
-import app.util2.LocationUtils;
-import app.util2.SpeedUtils;
+import app.util.LocationUtils;
+import app.util.SpeedUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.EventBus;

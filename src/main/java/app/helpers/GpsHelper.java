@@ -1,6 +1,6 @@
 package app.helpers;
 
-import app.util2.LocationUtils;
+import app.util.LocationUtils;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;

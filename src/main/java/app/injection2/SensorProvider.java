@@ -9,8 +9,8 @@ import io.reactivex.schedulers.Schedulers;
 import app.scanner.SessionManager2;
 import app.util.NetworkUtility;
 import app.util.PackageUtility;
-import app.util2.BatteryUtils;
-import app.util2.LocationUtils;
+import app.util.BatteryUtils;
+import app.util.LocationUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

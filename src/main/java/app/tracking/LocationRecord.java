@@ -5,7 +5,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import app.util2.SpeedUtils;
+import app.util.SpeedUtils;
 
 @Entity(tableName = "locations")
 public class LocationRecord {

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import app.context.FlexApplication;
 import app.util.PackageUtility;
-import app.util2.BatteryUtils;
+import app.util.BatteryUtils;
 
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 

@@ -5,7 +5,7 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 
-import app.util2.SpeedUtils;
+import app.util.SpeedUtils;
 
 /**
  * Trip tracking settings read from JSON by Gson; fields missing from the JSON keep the defaults

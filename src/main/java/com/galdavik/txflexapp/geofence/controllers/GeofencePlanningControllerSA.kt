@@ -29,7 +29,7 @@ import app.uievent.DelayedAction
 import app.uievent.TripRegistrationEvent
 import app.util.SharedPreferencesUtility
 import app.util.TimeUtility
-import app.util2.ObjectCache
+import app.util.ObjectCache
 import app.sync.PlanningSyncEvent
 import app.region.GeofenceRegion
 import app.geofence.GeofenceController

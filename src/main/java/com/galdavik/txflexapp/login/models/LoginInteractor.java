@@ -12,7 +12,7 @@ import app.core.ServiceEnvironment;
 import app.instructionset.InstructionSetApi;
 import app.logout.LogoutStep;
 import app.request.RestControl;
-import app.util2.UrlListParser;
+import app.util.UrlListParser;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;

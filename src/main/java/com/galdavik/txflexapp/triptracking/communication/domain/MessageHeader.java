@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.triptracking.communication.domain;
 
 import app.tracking.LocationRecord;
 
-import app.util2.SpeedUtils;
+import app.util.SpeedUtils;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -18,7 +18,7 @@ import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.views.activities.BaseActivity;
 import com.galdavik.txflexapp.login.views.activities.LoginActivity;
 
-import app.util2.LocationUtils;
+import app.util.LocationUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 

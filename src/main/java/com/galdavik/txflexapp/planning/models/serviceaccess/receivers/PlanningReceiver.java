@@ -23,7 +23,7 @@ import app.contact.EntrySource;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.flexconfig.AtWorkConfig;
-import app.util2.CompressionUtils;
+import app.util.CompressionUtils;
 
 import android.annotation.TargetApi;
 import android.util.Base64;

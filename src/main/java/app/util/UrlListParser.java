@@ -1,8 +1,7 @@
-package app.util2;
+package app.util;
 
 import app.core.DefaultEnvironment;
 import app.core.ServiceEnvironment;
-import app.util.TextUtility;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.Context;
 import android.location.LocationManager;

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
