@@ -36,7 +36,7 @@ import com.galdavik.txflexapp.tpi.dto.EcoAssistantWeekValue;
 import app.control.EcoAssistantController;
 import app.control.EcoAssistantRepositoryImpl;
 import app.chart.WeekBarChartController;
-import app.model2.StatusItem;
+import app.model.StatusItem;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
