@@ -13,7 +13,7 @@ import app.context.FlexApplication;
 import app.control.DriverController;
 import app.control.SettingsCache;
 import app.flexconfig.AtWorkConfig;
-import app.inspection2.InspectionTriggerObserver;
+import app.inspection.InspectionTriggerObserver;
 import driver.DriverType;
 import driver.LoginInfo2;
 import app.sampling.ItemGroup;

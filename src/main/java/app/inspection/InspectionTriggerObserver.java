@@ -1,4 +1,4 @@
-package app.inspection2;
+package app.inspection;
 
 import app.util.NotificationHelper;
 import app.util.NotificationSoundPlayer;
