@@ -17,7 +17,7 @@ import dagger.Lazy;
 
 import cloudconnector.CloudConnectorReceiver;
 
-import app.textmessages2.SkyCcTextMessageCommunicationSender;
+import app.textmessages.SkyCcTextMessageCommunicationSender;
 
 /**
  * Wires session, authentication and messaging objects; each method returns a new instance per

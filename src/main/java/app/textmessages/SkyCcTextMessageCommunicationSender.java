@@ -1,4 +1,4 @@
-package app.textmessages2;
+package app.textmessages;
 
 import app.callback.RequestCallback;
 import app.comm.CommunicationAdapterBase;
