@@ -3,7 +3,7 @@ package app.di2;
 import app.bluetooth.messages.BluetoothMessageDatabase;
 import app.context.FlexApplication;
 import app.database.KpiTracker;
-import app.files2.FileStore;
+import app.files.FileStore;
 
 import com.galdavik.txflexapp.logging.Log;
 

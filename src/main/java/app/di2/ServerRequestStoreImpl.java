@@ -3,7 +3,7 @@ package app.di2;
 import app.context.FlexApplication;
 import database.AppDatabaseHelper;
 import app.database.KpiTracker;
-import app.files2.FileStore;
+import app.files.FileStore;
 import app.request.RestRequest;
 
 import com.galdavik.txflexapp.core.communication.communicationtypes.RestService;

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
 import androidx.room.EmptyResultSetException;
 
 import app.context.FlexApplication;
-import app.files2.FileStore;
+import app.files.FileStore;
 import app.request2.Request;
 import app.request2.RequestDao;
 import app.request2.RequestStatus;

@@ -1,7 +1,6 @@
-package app.files2;
+package app.files;
 
 import app.context.FlexApplication;
-import app.files.FilesUtility;
 
 import androidx.annotation.NonNull;
 
