@@ -1,4 +1,4 @@
-package app.database2;
+package app.database;
 
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
