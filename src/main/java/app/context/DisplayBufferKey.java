@@ -1,4 +1,4 @@
-package app.context2;
+package app.context;
 
 import android.content.Context;
 
