@@ -5,7 +5,7 @@ import android.app.Application;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 
-import app.cache2.Storage;
+import app.cache.Storage;
 
 import trigger.db.NoSqlDao;
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-import app.cache2.Storage;
+import app.cache.Storage;
 
 import trigger.db.NoSqlDao;
 

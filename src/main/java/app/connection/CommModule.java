@@ -19,7 +19,7 @@ import app.request.RestCommunicationControl;
 import app.request.RestControl;
 import app.request2.RequestDao;
 import app.request2.RequestsMigration;
-import app.cache2.Storage;
+import app.cache.Storage;
 import tracking.CloudMessenger;
 
 /**

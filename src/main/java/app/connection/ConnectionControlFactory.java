@@ -3,7 +3,7 @@ package app.connection;
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 
-import app.cache2.Storage;
+import app.cache.Storage;
 
 /**
  * Builds a ConnectionControl from the module and four providers.

@@ -33,7 +33,7 @@ import app.refill.RefillIntentFactory;
 import app.refill.RefillIntentProvider;
 import app.request.RestControl;
 import cloud.melvirex.CloudPushListener;
-import app.cache2.Storage;
+import app.cache.Storage;
 import app.tracking.DaoHelper;
 import app.trailer.TrailerRepositoryImpl;
 import ch.qos.logback.classic.LoggerContext;

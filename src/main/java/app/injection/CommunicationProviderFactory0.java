@@ -12,7 +12,7 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
 import config.flags.FeedbackStore;
 import javax.inject.Provider;
 import popup.PopupHandler;
-import app.cache2.Storage;
+import app.cache.Storage;
 
 public final class CommunicationProviderFactory0 implements Factory<GeofencePlanningController2> {
   public final AppModule module;

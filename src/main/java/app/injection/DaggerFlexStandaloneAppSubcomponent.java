@@ -7,7 +7,7 @@ import app.alarm.*;
 import app.analytics2.DeviceUserPropertyReporter;
 import app.base.BaseContract;
 import app.belleto.DocumentCreator;
-import app.cache2.Storage;
+import app.cache.Storage;
 import app.comm.*;
 import app.communication.*;
 import app.connection.*;

@@ -10,7 +10,7 @@ import app.connection.ConnectionState;
 import app.connection.PushClient;
 import app.connection.PushFeatureSource;
 import app.connection.ServerPushClient;
-import app.cache2.TypedCache;
+import app.cache.TypedCache;
 import app.core.LoggingErrorObserver;
 import app.cloudpush2.CloudPushFeatureDiff;
 import app.cloudpush2.SpareHolderOne;

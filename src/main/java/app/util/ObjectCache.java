@@ -3,7 +3,7 @@ package app.util;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import app.cache2.TypedCache;
+import app.cache.TypedCache;
 import trigger.db.NoSqlModel;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,6 +1,6 @@
 package trigger.db;
 
-import app.cache2.CacheEntry;
+import app.cache.CacheEntry;
 
 /**
  * One key-value row. The type and time fields serve the bulk delete statements in NoSqlDaoImpl.

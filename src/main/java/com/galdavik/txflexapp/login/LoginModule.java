@@ -16,7 +16,7 @@ import app.control.DriverController;
 
 import okhttp3.OkHttpClient;
 
-import app.cache2.Storage;
+import app.cache.Storage;
 
 import app.core.EnvironmentRegistry;
 import app.core.ServiceEnvironmentRegistry;

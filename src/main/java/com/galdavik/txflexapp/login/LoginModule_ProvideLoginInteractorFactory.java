@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
-import app.cache2.Storage;
+import app.cache.Storage;
 
 import app.core.EnvironmentRegistry;
 

@@ -35,7 +35,7 @@ import app.region.GeofenceRegion
 import app.geofence.GeofenceController
 import app.geofence.GeofencePlanningController2
 import io.reactivex.Single
-import app.cache2.Storage
+import app.cache.Storage
 
 import android.content.Context
 import android.os.Handler

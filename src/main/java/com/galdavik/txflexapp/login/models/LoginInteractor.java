@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.login.models;
 import android.content.Context;
 import android.content.Intent;
 
-import app.cache2.Storage;
+import app.cache.Storage;
 import app.context.FlexApplication;
 import app.control.DriverController;
 import app.core.DefaultEnvironment;

@@ -1,4 +1,4 @@
-package app.cache2;
+package app.cache;
 
 /**
  * Entry that can be saved by the Storage
