@@ -31,7 +31,7 @@ import app.planning3.Place;
 
 import app.enums.StopStatus;
 
-import app.cloudpush2.CloudPushFeatureDiff;
+import app.cloudpush.CloudPushFeatureDiff;
 
 import app.activity.cache.ActivityCacheFacade;
 

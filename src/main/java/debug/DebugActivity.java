@@ -2,8 +2,8 @@ package debug;
 
 import app.connection.ConnectionControl;
 import app.context.FlexApplication;
-import app.cloudpush2.SpareHolderOne;
-import app.cloudpush2.SpareHolderTwo;
+import app.cloudpush.SpareHolderOne;
+import app.cloudpush.SpareHolderTwo;
 import app.dispatch.model.Holder;
 import app.dispatch.model.Wrapper;
 import app.push.PushCommunicationControl;

@@ -2,9 +2,9 @@ package app.mainservice;
 
 import app.comm.SyncSender;
 import app.connection.ConnectionControl;
-import app.cloudpush2.CloudPushFeatureDiff;
-import app.cloudpush2.SpareHolderOne;
-import app.cloudpush2.SpareHolderTwo;
+import app.cloudpush.CloudPushFeatureDiff;
+import app.cloudpush.SpareHolderOne;
+import app.cloudpush.SpareHolderTwo;
 import app.context.FlexApplication;
 import app.logout.LogoutStep;
 import app.mail.MailService;

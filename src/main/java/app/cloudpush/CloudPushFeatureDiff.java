@@ -1,4 +1,4 @@
-package app.cloudpush2;
+package app.cloudpush;
 
 import com.galdavik.txflexapp.core.serviceaccess.cloudconnectorservce.datacontracts.CloudConnectorPushFeature;
 

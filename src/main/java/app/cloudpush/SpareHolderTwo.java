@@ -1,4 +1,4 @@
-package app.cloudpush2;
+package app.cloudpush;
 
 /**
  * Empty class with no members.
