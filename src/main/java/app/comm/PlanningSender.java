@@ -2,7 +2,7 @@ package app.comm;
 
 import app.callback.RequestCallback;
 import app.planning.PlanningRepository;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.form.model.QuestionPathType;
 import app.form.type.ClosureReason;
 import com.galdavik.txflexapp.jsonmessages.PlanningEntryFeedback;

@@ -1,7 +1,5 @@
 package app.questionpath;
 
-import app.questionpath2.QuestionPathBuffer;
-
 /**
  * Writes single values of the question path buffer, keyed by int, and reads back all of it at
  * once.

@@ -4,7 +4,6 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import app.context.FlexApplication;
-import app.questionpath2.QuestionPathBuffer;
 
 import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathBufferHelper;
 

@@ -10,7 +10,6 @@ import app.form.model.QuestionPathType;
 import app.form.model.RecordType;
 import app.dispatch.message.LtcMessage;
 import app.model.BusyQuestionPath;
-import app.questionpath2.QuestionPathFeedback;
 import app.feedback.FeedbackEntry;
 import app.context.FlexApplication;
 

@@ -20,7 +20,7 @@ import app.form.event.DateTimeOperation;
 import app.form.event.SetDocValvonoOperation;
 import app.form.state.SetNumberEntry;
 import app.form.state.StringLengthEntry;
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.session.DocumentSession;
 import app.session.ScanStateSession;
 import app.session.SignatureSession;

@@ -1,6 +1,6 @@
 package app.form.provider;
 
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 
 /**
  * Gives access to the buffer of the running question path, whose values the operations read,

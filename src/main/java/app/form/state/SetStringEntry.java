@@ -2,7 +2,7 @@ package app.form.state;
 
 import android.os.Parcel;
 
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.form.listener.EntryVisitor;
 import app.form.model.ScriptOpcode;
 import app.form.provider.ActionListener;

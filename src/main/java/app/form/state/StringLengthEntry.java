@@ -3,7 +3,7 @@ package app.form.state;
 import android.os.Parcel;
 import android.util.Log;
 
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.form.listener.EntryVisitor;
 import app.form.listener.TimeFormatHolder;
 import app.form.model.ScriptOpcode;

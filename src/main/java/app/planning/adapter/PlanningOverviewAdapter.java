@@ -27,7 +27,7 @@ import app.context.FlexApplication;
 import app.form.model.ScanMode;
 import androidx.core.content.ContextCompat;
 import app.protocol.model.TimedEntry;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.util.Utility;
 import app.util.ViewUtils;
 

@@ -31,7 +31,7 @@ import app.form.model.ScanMode;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.TimedEntry;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.form.provider.ActionListener;
 import app.ui.KeyboardHost;
 import app.ui.ResourceContext;

@@ -6,7 +6,7 @@ import app.form.entry.DoubleData;
 import app.form.entry.EmptyData;
 import app.form.entry.IntData;
 import app.form.event.NumericOperation;
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.util.KeyboardUtils;
 import app.util.Modulo97Checker;
 import app.util.ViewUtils;

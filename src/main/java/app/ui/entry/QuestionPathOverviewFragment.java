@@ -6,7 +6,7 @@ import activity.DrivingState;
 
 import app.callbacks.ViewCallbacks;
 import app.planning.adapter.PlanningOverviewAdapter;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.form.provider.ActionListener;
 import app.ui.StringLookup;
 import app.util.ToastUtility;

@@ -5,7 +5,7 @@ import app.form.event.NumericOperation;
 import app.form.model.ScriptOpcode;
 import app.planning.scanning.ScanningActivity;
 import app.protocol.model.TimedEntry;
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.ui.entry.BarcodeEntryFragment;
 import app.ui.entry.NumberEntryFragment;
 import app.util.ToastUtility;

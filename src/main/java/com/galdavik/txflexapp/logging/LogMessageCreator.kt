@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.logging
 
-import app.questionpath2.QuestionPathFeedback
+import app.questionpath.QuestionPathFeedback
 
 fun getLogMessageForQPathProblemOrNull(questionPathFeedback: QuestionPathFeedback?): String? {
   // Returns null when both entry and entryData are present; otherwise builds the problem message.

@@ -28,7 +28,7 @@ import app.form.event.AlphanumericOperation;
 import app.form.event.ChoiceOperation;
 import app.form.event.NumericOperation;
 import app.form.model.RecordType;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.request.RestCommunicationControl;
 import app.request2.Request;
 import app.report.parse.InstructionSetXmlParser;

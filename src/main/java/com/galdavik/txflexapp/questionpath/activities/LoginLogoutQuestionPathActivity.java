@@ -16,7 +16,7 @@ import app.uievent.UiEvent;
 
 import app.protocol.model.ActivityRecord;
 
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import app.enums.LocationLevel;
 

@@ -15,7 +15,7 @@ import app.planning3.PlanningItemBase;
 import app.planning4.PlanningNotificationUtility;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.TimedEntry;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.settings.PageLimit;
 import app.ui.entry.QuestionFragmentBase;
 import app.util.SharedPreferencesUtility;

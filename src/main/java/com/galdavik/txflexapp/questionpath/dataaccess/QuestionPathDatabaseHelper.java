@@ -27,7 +27,7 @@ import app.form.model.RecordType;
 import app.form.type.ActionType;
 import app.form.type.FieldType;
 import app.model.BusyQuestionPath;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.sqlite.BaseSqliteHelper;
 import app.form.fragment.EntryReader;
 import app.contact.EntrySource;

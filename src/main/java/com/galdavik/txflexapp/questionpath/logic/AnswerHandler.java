@@ -83,7 +83,7 @@ import app.protocol.model.TimedEntry;
 import app.question.ListQuestion;
 import app.question.Question;
 import app.question.TrailerQuestion;
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.session.DocumentSession;
 import app.session.ScanStateSession;
 import app.session.SignatureSession;

@@ -85,7 +85,7 @@ import app.formelement.FormElementProcessor;
 import app.instructionset.InstructionSetApi;
 import app.control.TrailerRepository;
 import app.questionpath.QuestionPathFeedbackRepositoryImpl;
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
 import planning.ActionParser;

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import app.form.visitor.AnswerListener;
 

@@ -26,7 +26,7 @@ import app.form.entry.TextRecord;
 import app.form.entry.TrailerSelection;
 import app.picture.PictureController;
 import app.planning.PlanningRepository;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import app.document.PictureInfo;
 

@@ -74,7 +74,7 @@ import app.enums.StopStatus;
 
 import app.contact.EntrySource;
 
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import events.AnswerDeletedEvent;
 import events.AnswerFinishedEvent;

@@ -9,7 +9,7 @@ import app.request.RestControl;
 
 import app.form.model.QuestionPathType;
 
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import app.contact.EntrySource;
 

@@ -6,7 +6,7 @@ import app.util.TimeUtility;
 
 import app.form.model.QuestionPathType;
 
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import com.google.gson.annotations.SerializedName;
 import com.galdavik.txflexapp.jsonmessages.EntryFB;

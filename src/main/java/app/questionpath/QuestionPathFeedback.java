@@ -1,4 +1,4 @@
-package app.questionpath2;
+package app.questionpath;
 
 import app.contact.EntrySource;
 import app.form.entry.DataValue;

@@ -1,4 +1,4 @@
-package app.questionpath2;
+package app.questionpath;
 
 import app.util.ParcelUtility;
 
