@@ -6,7 +6,7 @@ import app.comm.FlexSoloListener;
 import app.connection.CloudRequestFactory;
 import app.context.FlexApplication;
 import app.request.RestControl;
-import app.request2.Request;
+import app.request.Request;
 import app.util.NetworkUtility;
 import app.util.ToastUtility;
 

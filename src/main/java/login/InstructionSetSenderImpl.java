@@ -4,7 +4,7 @@ import app.comm.InstructionSetSender;
 import app.connection.CloudRequestFactory;
 import app.database.InstructionSetDal;
 import app.request.RestControl;
-import app.request2.Request;
+import app.request.Request;
 
 import com.galdavik.txflexapp.instructionset.serviceaccess.cloudconnectorservice.datacontracts.InstructionsetRequestSendMessage;
 import com.galdavik.txflexapp.instructionset.serviceaccess.cloudconnectorservice.datacontracts.ReplyOnInstructionsetUpdateSendMessage;

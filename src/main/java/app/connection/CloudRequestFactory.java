@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.request2.Request;
+import app.request.Request;
 
 import app.util.Utility;
 

@@ -17,8 +17,8 @@ import app.request.RequestQueue;
 import app.request.RequestStorage;
 import app.request.RestCommunicationControl;
 import app.request.RestControl;
-import app.request2.RequestDao;
-import app.request2.RequestsMigration;
+import app.request.RequestDao;
+import app.request.RequestsMigration;
 import app.cache.Storage;
 import tracking.CloudMessenger;
 

@@ -2,7 +2,7 @@ package app.connection;
 
 import com.galdavik.txflexapp.core.communication.rest.db.RestDatabase;
 
-import app.request2.RequestDao;
+import app.request.RequestDao;
 
 /**
  * Supplies the request DAO from the database given by the provider.

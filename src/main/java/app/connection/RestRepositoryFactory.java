@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.request2.RequestDao;
+import app.request.RequestDao;
 import app.request.RequestStorage;
 
 /**

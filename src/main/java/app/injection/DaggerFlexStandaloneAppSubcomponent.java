@@ -44,7 +44,7 @@ import app.refill.RefillIntentFactory;
 import app.registration.*;
 import app.report.parse.*;
 import app.request.*;
-import app.request2.RequestDao;
+import app.request.RequestDao;
 import app.route.RouteModel;
 import app.textmessages.*;
 import app.tracking.DaoHelper;

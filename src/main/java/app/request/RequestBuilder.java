@@ -20,7 +20,7 @@ public final class RequestBuilder {
      * JSON media type. A POST with no body gets an empty body without a media type, because OkHttp
      * requires a body for POST.
      */
-    public static Request buildRequest(Gson gson, app.request2.Request requestData) {
+    public static Request buildRequest(Gson gson, app.request.Request requestData) {
         RequestBody requestBody = null;
         if (requestData.getBody() != null) {
             Object body = requestData.getBody();

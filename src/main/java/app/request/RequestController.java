@@ -11,9 +11,6 @@ import androidx.room.EmptyResultSetException;
 
 import app.context.FlexApplication;
 import app.files.FileStore;
-import app.request2.Request;
-import app.request2.RequestDao;
-import app.request2.RequestStatus;
 
 import com.galdavik.txflexapp.core.communication.rest.pojo.IORequestDataException;
 import com.galdavik.txflexapp.logging.Log;

@@ -22,8 +22,6 @@ import app.connection.ConnectionState;
 import app.connection.PushFeatureSource;
 import app.dispatch.status.Assignment;
 import app.dispatch.status.Progress;
-import app.request2.Request;
-import app.request2.RequestStatus;
 import app.uievent.ConnectionStatus2;
 
 import com.google.gson.Gson;

@@ -3,8 +3,6 @@ package app.request;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
-import app.request2.Request;
-
 public interface RequestStorage {
 
     Single<Long> insertRequest(Request request);

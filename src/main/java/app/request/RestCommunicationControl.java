@@ -29,8 +29,6 @@ import java.util.concurrent.TimeUnit;
 import app.connection.ConnectionState;
 
 import value.holder.ValueHolder;
-import app.request2.Request;
-import app.request2.RequestStatus;
 
 /**
  * Owns the request queues keyed by queue id and moves between STOPPED, STARTED and FINISHING. The

@@ -3,8 +3,6 @@ package app.request;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 
-import app.request2.Request;
-
 public interface RestControl {
 
     /**

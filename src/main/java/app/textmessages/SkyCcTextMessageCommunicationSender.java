@@ -7,7 +7,7 @@ import app.connection.CloudRequestFactory;
 import app.context.FlexApplication;
 import auth.Authenticator;
 import app.request.RestControl;
-import app.request2.Request;
+import app.request.Request;
 import app.textmessage.TextMessage;
 import app.util.NetworkUtility;
 import app.util.ToastUtility;

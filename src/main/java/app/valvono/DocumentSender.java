@@ -10,7 +10,7 @@ import app.data.DocumentIdentification;
 import app.data.IndexedIdentification;
 import app.belleto.DocumentCreator;
 import app.request.RestControl;
-import app.request2.Request;
+import app.request.Request;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -6,7 +6,7 @@ import app.context.FlexApplication;
 
 import app.request.RestControl;
 
-import app.request2.Request;
+import app.request.Request;
 
 import app.util.NetworkUtility;
 import app.util.ToastUtility;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import app.intents.ImageCaptureIntent;
 import app.report.parse.InstructionSetXmlParser;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 import database.AppDatabaseHelper;
 
 import com.galdavik.txflexapp.DeviceHost;

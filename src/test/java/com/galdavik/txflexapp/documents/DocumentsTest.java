@@ -23,7 +23,7 @@ import app.intents.ImageCaptureIntent;
 import app.model.enums.UploadStatus;
 import app.picture.PictureControllerBase;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 
 import com.galdavik.txflexapp.ManifestProviders;
 import com.galdavik.txflexapp.R;

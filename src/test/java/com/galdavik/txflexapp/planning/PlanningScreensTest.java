@@ -20,7 +20,7 @@ import app.enums.StopStatus;
 import app.planning.PlanningRepository;
 import app.planning3.ProductPlanningItem;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;

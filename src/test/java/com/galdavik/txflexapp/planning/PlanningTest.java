@@ -19,7 +19,7 @@ import app.planning.PlanningRepository;
 import app.planning2.PlanningDatabaseHelper;
 import app.planning3.Trip;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 import app.util.SharedPreferencesUtility;
 
 import com.galdavik.txflexapp.DeviceHost;

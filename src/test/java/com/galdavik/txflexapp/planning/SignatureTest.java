@@ -16,7 +16,7 @@ import app.document.PictureInfo;
 import app.model.enums.ReportItemType;
 import app.report.parse.InstructionSetXmlParser;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;

@@ -30,7 +30,7 @@ import app.form.event.NumericOperation;
 import app.form.model.RecordType;
 import app.questionpath.QuestionPathFeedback;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 import app.report.parse.InstructionSetXmlParser;
 import app.util.TimeUtility;
 

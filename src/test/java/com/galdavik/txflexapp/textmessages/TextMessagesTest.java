@@ -16,7 +16,7 @@ import app.database.TextMessageDatabase;
 import app.mail.MailService;
 import app.model.enums.MailboxType;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 import app.textmessage.MessageStatus;
 import app.textmessage.TextMessage;
 import app.textmessage.TextMessageFields;

@@ -17,7 +17,7 @@ import app.form.model.RecordType;
 import app.question.TrailerQuestion;
 import app.report.parse.InstructionSetXmlParser;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 import app.ui.entry.TrailerSelectFragment;
 import app.util.TimeUtility;
 

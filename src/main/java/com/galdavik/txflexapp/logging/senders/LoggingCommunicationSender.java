@@ -4,7 +4,7 @@ import app.callback.RequestCallback;
 
 import app.request.RestControl;
 
-import app.request2.Request;
+import app.request.Request;
 
 import com.google.gson.Gson;
 import com.galdavik.txflexapp.logging.Log;

@@ -9,7 +9,7 @@ import app.enums.LocationLevel;
 
 import app.request.RestControl;
 
-import app.request2.Request;
+import app.request.Request;
 
 import android.annotation.SuppressLint;
 

@@ -15,7 +15,7 @@ import app.contact.EntrySource;
 
 import app.form.type.ClosureReason;
 
-import app.request2.Request;
+import app.request.Request;
 
 import android.annotation.SuppressLint;
 

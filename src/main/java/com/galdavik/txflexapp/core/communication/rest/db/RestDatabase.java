@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.core.communication.rest.db;
 
-import app.request2.RequestDao;
+import app.request.RequestDao;
 
 import androidx.room.RoomDatabase;
 

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.core.communication.rest.db;
 
-import app.request2.RequestDao;
-import app.request2.RequestDao2;
+import app.request.RequestDao;
+import app.request.RequestDao2;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;

@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.core.config.serviceaccess.cloudconnectorservice.s
 import app.comm.CommunicationAdapterBase;
 import app.comm.FlexSoloHandler;
 import app.context.FlexApplication;
-import app.request2.Request;
+import app.request.Request;
 import app.request.RestControl;
 import app.util.NetworkUtility;
 import app.util.ToastUtility;

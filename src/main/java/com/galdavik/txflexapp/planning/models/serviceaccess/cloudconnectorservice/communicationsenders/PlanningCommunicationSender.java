@@ -12,7 +12,7 @@ import app.planning3.Job;
 import app.planning3.Place;
 import app.planning3.PlanningItemBase;
 import app.planning3.ProductPlanningItem;
-import app.request2.Request;
+import app.request.Request;
 import app.request.RestControl;
 import app.util.TimeUtility;
 

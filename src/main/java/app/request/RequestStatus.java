@@ -1,4 +1,4 @@
-package app.request2;
+package app.request;
 
 /**
  * The int values are what the status column stores, so they must not be renumbered once rows

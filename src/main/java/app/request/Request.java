@@ -1,4 +1,4 @@
-package app.request2;
+package app.request;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;

@@ -1,4 +1,4 @@
-package app.request2;
+package app.request;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
