@@ -31,7 +31,7 @@ import app.planning3.ItemSnapshot;
 import app.planning3.PlanItem;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
-import app.planning2.PlanningDatabaseHelper;
+import app.planning.PlanningDatabaseHelper;
 import app.request.RestRequest;
 import app.route.RouteStore;
 import app.route.RouteTables;

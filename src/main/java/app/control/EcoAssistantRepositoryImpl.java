@@ -7,7 +7,7 @@ import com.galdavik.txflexapp.tpi.dto.EcoAssistantWeekValue;
 import com.galdavik.txflexapp.tpi.dto.EcoData;
 
 import app.database.EcoAssistantServiceImpl;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.util.NotificationSoundPlayer;
 
 import org.greenrobot.eventbus.EventBus;

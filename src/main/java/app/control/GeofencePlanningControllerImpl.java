@@ -22,7 +22,7 @@ import app.dispatch.model.Wrapper;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.Place;
 import app.planning3.PlanningItemBase;
 import app.uievent.DelayedAction;

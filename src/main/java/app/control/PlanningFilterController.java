@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.model.enums.ScanState;
 import app.planning.PlanningSyncer;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningEntryManager;
 import app.planning3.ItemSnapshot;
 import app.planning3.PlanItem;
 import app.planning3.ProductPlanningItem;

@@ -1,7 +1,7 @@
 package app.flexconfig;
 
-import app.planning2.DataAccessor;
-import app.planning2.PlanningConfig;
+import app.planning.DataAccessor;
+import app.planning.PlanningConfig;
 import app.util.Utility;
 
 /**

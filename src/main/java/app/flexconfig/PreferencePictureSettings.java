@@ -3,7 +3,7 @@ package app.flexconfig;
 import android.content.Context;
 
 import app.enums.LocationLevel;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.PlanItem;
 
 import com.galdavik.txflexapp.logging.LogLevel;

@@ -7,7 +7,7 @@ import app.model.enums.QuestionType;
 import app.model.enums.ReportItemType;
 import app.picture.PictureController;
 import app.planning.PlanningSyncer;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningEntryManager;
 import app.planning3.PlanItem;
 
 import app.document.DocumentSession;

@@ -20,7 +20,7 @@ import app.enums.LocationLevel;
 
 import app.context.FlexApplication;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.control.SessionStore;
 

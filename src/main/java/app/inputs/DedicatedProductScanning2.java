@@ -5,7 +5,7 @@ import app.enums.LocationLevel;
 import app.model.enums.ScanState;
 import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.ItemSnapshot;
 import app.planning3.PlanItem;
 import app.planning3.ProductItem;

@@ -6,7 +6,7 @@ import app.helpers.BeepManager;
 import app.model.enums.ScanState;
 import app.planning.PlanningRepository;
 import app.planning.scanning.BasePlanningProductActivity;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.ProductItem;
 import app.planning3.ProductLine;
 import app.planning3.ProductPlanningItem;

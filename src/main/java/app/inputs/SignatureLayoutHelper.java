@@ -20,8 +20,8 @@ import app.planning3.ProductScanInfo;
 import app.planning.PlanningRepository;
 import app.planning.ValidationChecker;
 
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

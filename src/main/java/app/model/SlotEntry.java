@@ -2,7 +2,7 @@ package app.model;
 
 import app.enums.LocationLevel;
 import app.model.enums.ReportItemType;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.PlanItem;
 
 /**

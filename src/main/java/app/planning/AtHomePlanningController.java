@@ -8,8 +8,6 @@ import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.message.PlanningMessage;
 import app.model.JsonRecord;
-import app.planning2.PlanningQuery;
-import app.planning2.TpiPlanningFacade;
 import app.planning3.DetailOrderComparator;
 import app.planning3.DetailTimeComparator;
 import app.planning3.Job;

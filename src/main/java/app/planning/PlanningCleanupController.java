@@ -1,7 +1,6 @@
 package app.planning;
 
 import app.util.TimeUtility;
-import app.planning2.PlanningDatabaseHelper;
 import app.planning3.Place;
 import app.planning3.PlanningItemBase;
 import app.planning3.Trip;

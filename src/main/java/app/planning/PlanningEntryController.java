@@ -13,7 +13,6 @@ import app.model.enums.ReasonType;
 import app.model.enums.ReportItemType;
 import app.model.enums.ScanState;
 import app.model.enums.SendStatus;
-import app.planning2.PlanningEntryManager;
 import app.planning3.Job;
 import app.planning3.ItemSnapshot;
 import app.planning3.PlanItem;

@@ -26,7 +26,6 @@ import dagger.Lazy;
 import app.instructionset.InstructionSetApi;
 import app.message.PlanningMessage;
 import app.picture.PictureController;
-import app.planning2.TpiPlanningFacade;
 import app.planning3.OutOfRangeState;
 import app.planning3.Place;
 import app.planning3.PlanningItemBase;

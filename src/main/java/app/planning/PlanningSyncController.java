@@ -12,8 +12,6 @@ import app.enums.StopStatus;
 import app.geofence.GeofencePlanningController2;
 import app.model.BusyQuestionPath;
 import app.model.enums.ReportItemType;
-import app.planning2.PlanningEntryManager;
-import app.planning2.TpiPlanningFacade;
 import app.planning3.Job;
 import app.planning3.PlanItem;
 import app.planning3.Place;

@@ -7,7 +7,7 @@ import app.inputs.ScanHelperBase;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
 import app.enums.LocationLevel;
-import app.planning2.TpiPlanningFacade;
+import app.planning.TpiPlanningFacade;
 
 import app.ui.KeyboardHost;
 

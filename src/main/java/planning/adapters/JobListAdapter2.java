@@ -5,7 +5,7 @@ import app.util.ViewUtils;
 
 import app.control.SessionStore;
 import app.enums.LocationLevel;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.Job;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;

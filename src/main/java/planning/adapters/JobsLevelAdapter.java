@@ -4,7 +4,7 @@ import app.util.Utility;
 import app.util.ViewUtils;
 
 import app.enums.LocationLevel;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.Job;
 import app.planning3.ProductPlanningItem;
 import app.ui.FixedHeightExpandableListView;

@@ -14,7 +14,7 @@ import app.planning3.PlanningItemBase;
 import app.planning3.ProductPlanningItem;
 
 import app.planning.PlanningRepository;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.control.DriverController;
 import app.instructionset.InstructionSetApi;
 import app.flexconfig.AtWorkConfig;

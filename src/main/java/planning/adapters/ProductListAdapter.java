@@ -20,8 +20,8 @@ import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
 
 import app.enums.LocationLevel;
-import app.planning2.DataAccessor;
-import app.planning2.PlanningConfig;
+import app.planning.DataAccessor;
+import app.planning.PlanningConfig;
 
 import java.util.List;
 

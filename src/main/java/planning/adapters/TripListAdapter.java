@@ -18,8 +18,8 @@ import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.enums.WorkLocation;
 
-import app.planning2.DataAccessor;
-import app.planning2.PlanningConfig;
+import app.planning.DataAccessor;
+import app.planning.PlanningConfig;
 
 import app.form.model.StopPolicy;
 

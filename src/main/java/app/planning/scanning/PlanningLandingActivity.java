@@ -27,7 +27,7 @@ import app.model.enums.ReportItemType;
 import app.planning4.FilterUtility;
 import app.planning4.PlanningNotificationUtility;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import planning.ScanDocumentIntents;
 

@@ -6,7 +6,7 @@ import app.enums.LocationLevel;
 import app.model.enums.ScanState;
 import app.planning.ActivityDialogHandler;
 import app.planning.PlanningRepository;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.ProductScanInfo;
 import app.planning4.PlanningNotificationUtility;
 import app.inputs.ScanHelperBase;

@@ -32,7 +32,7 @@ import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.helpers.ActivityFinisher;
 import app.helpers.BeepManager;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning4.PlanningNotificationUtility;
 import app.scanner.ScanMethodDetector;
 import app.ui.ResultListener;

@@ -3,7 +3,7 @@ package app.planning.ui;
 import app.planning.AtHomePlanningApi;
 import app.planning.PlanningRepository;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.planning3.CodedDescription;
 import app.planning3.Job;

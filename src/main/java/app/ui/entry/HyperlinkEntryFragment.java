@@ -18,7 +18,7 @@ import app.request.RequestError;
 
 import app.planning.adapter.PlanningHyperlinkAdapter;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.logging.Log;

@@ -32,7 +32,7 @@ import app.enums.LocationLevel;
 
 import app.model.enums.ReportItemType;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.inputs.InputUtils;
 

@@ -8,7 +8,7 @@ import app.helpers.BarcodeScannerHelper;
 import app.helpers.BeepManager;
 import app.helpers.ItemCache;
 import app.planning.adapter.PlanningLocationAdapter;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.ProductPlanningItem;
 import app.scanner.ScanMethodDetector;
 import app.util.BarcodeUtility;

@@ -1,6 +1,6 @@
 package app.ui.entry;
 
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningEntryManager;
 
 import app.util.Utility;
 
@@ -56,7 +56,7 @@ import app.util.KeyboardUtils;
 
 import app.context.FlexApplication;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.ui.entry;
 import app.dispatch.message.SetShareMessage;
 import app.helpers.ThirdPartyIntentHelper;
 import app.planning.adapter.PlanningShareAdapter;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import android.view.View;
 import android.widget.TextView;

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import app.connection.ObcCommDataParser;
-import app.planning2.PlanningDatabaseHelper;
+import app.planning.PlanningDatabaseHelper;
 import app.request.RestCommunicationControl;
 
 import com.galdavik.txflexapp.core.services.MainService;

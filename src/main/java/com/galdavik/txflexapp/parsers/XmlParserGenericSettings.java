@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.util.Utility;
 

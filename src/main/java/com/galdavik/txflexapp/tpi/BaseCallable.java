@@ -22,7 +22,7 @@ import app.connection.ConnectionState;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;

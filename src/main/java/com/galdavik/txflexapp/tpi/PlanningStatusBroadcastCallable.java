@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.tpi;
 
 import app.model.ApiPermissions;
 
-import app.planning2.TpiPlanningFacade;
+import app.planning.TpiPlanningFacade;
 
 import io.reactivex.disposables.Disposable;
 

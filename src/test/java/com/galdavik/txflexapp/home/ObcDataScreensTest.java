@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.homescreen.HomeScreenAdapter;
-import app.planning2.PlanningDatabaseHelper;
+import app.planning.PlanningDatabaseHelper;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.ManifestProviders;

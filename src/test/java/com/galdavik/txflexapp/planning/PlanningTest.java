@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.connection.ObcCommDataParser;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
-import app.planning2.PlanningDatabaseHelper;
+import app.planning.PlanningDatabaseHelper;
 import app.planning3.Trip;
 import app.request.RestCommunicationControl;
 import app.request.Request;

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import app.connection.ConnectionState;
 import app.connection.ServerCommunicationControl;
-import app.planning2.PlanningDatabaseHelper;
+import app.planning.PlanningDatabaseHelper;
 import app.planning3.Place;
 import app.request.RestCommunicationControl;
 import app.routedata.Route2;

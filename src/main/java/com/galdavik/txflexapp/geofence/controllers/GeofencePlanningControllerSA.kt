@@ -22,7 +22,7 @@ import app.barcode.FormOption
 import config.flags.FeedbackStore
 import app.instructionset.InstructionSetApi
 import app.planning.PlanningRepository
-import app.planning2.PlanningConfig
+import app.planning.PlanningConfig
 import app.planning3.Place
 import popup.PopupHandler
 import app.uievent.DelayedAction

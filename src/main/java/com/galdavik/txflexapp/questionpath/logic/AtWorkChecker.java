@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.questionpath.logic;
 
 import app.flexconfig.AtWorkConfig;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.settings.PageLimit;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;

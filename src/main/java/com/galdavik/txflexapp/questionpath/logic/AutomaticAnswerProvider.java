@@ -89,7 +89,7 @@ import app.questionpath.QuestionPathBuffer;
 import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
 import planning.ActionParser;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.CodedDescription;
 import app.planning3.Job;
 import app.planning3.PlanItem;

@@ -96,8 +96,8 @@ import app.form.event.DateTimeOperation;
 
 import app.entry.view.EmptyEntryViewVisitor;
 
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 
 import planning.PlanningTimestamps;
 

@@ -7,8 +7,8 @@ import app.model.TextRequest;
 
 import app.planning.ValidationChecker;
 
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 
 import app.util.ViewClickUtility;
 import app.util.Utility;

@@ -12,7 +12,7 @@ import app.util.ViewUtils;
 
 import app.enums.LocationLevel;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.planning4.PlanningNotificationUtility;
 

@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.planning.views.activities;
 import app.model.FormNode;
 
 import app.model.enums.ReportItemType;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning3.Job;
 import app.planning4.PlanningNotificationUtility;
 import app.enums.LocationLevel;

@@ -1,8 +1,8 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
 import planning.adapters.PlaceLandingModuleLogger;
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 import app.model.enums.ReportItemType;
 import app.context.FlexApplication;
 import app.control.SessionStore;

@@ -5,8 +5,8 @@ import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
 
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 
 import app.util.NotificationSoundPlayer;
 import app.util.SharedPreferencesUtility;

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.planning.views.activities;
 
 import app.enums.LocationLevel;
 import app.model.SlotEntry;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.planning.scanning.PlanningLandingActivity;
 import app.util.Utility;
 import app.util.ViewClickUtility;

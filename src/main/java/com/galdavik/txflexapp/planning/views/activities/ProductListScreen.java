@@ -4,7 +4,7 @@ import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.planning.ActivityDialogHandler;
 import app.planning.PlanningRepository;
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 import app.control.SessionStore;
 import app.planning3.PlanningItemBase;
 import app.planning3.ProductPlanningItem;

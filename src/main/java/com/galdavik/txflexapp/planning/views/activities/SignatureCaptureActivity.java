@@ -25,7 +25,7 @@ import app.model.FormNode;
 
 import app.enums.LocationLevel;
 
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningEntryManager;
 
 import app.intents.IndexedIntent;
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.planning.views.activities;
 
 import app.planning.PlanningRepository;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.util.Utility;
 import app.util.ViewClickUtility;

@@ -1,4 +1,4 @@
-package app.planning2;
+package app.planning;
 
 import app.context.FlexApplication;
 import app.database.IdPair;

@@ -1,4 +1,4 @@
-package app.planning2;
+package app.planning;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package app.planning2;
+package app.planning;
 
 /**
  * This class is empty and declares no members.

@@ -1,4 +1,4 @@
-package app.planning2;
+package app.planning;
 
 import app.enums.LocationLevel;
 import app.planning3.PlanItem;
