@@ -9,7 +9,6 @@ import app.planning3.PlanItem;
 import app.planning3.ProductPlanningItem;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
-import app.planning4.PlanningNotificationUtility;
 
 public final class PlanningChangedEventController implements ActivityDialogHandler {
     public final PlanningRepository planningService;

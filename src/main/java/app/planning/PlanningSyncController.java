@@ -20,8 +20,6 @@ import app.planning3.PlanningVisitor;
 import app.planning3.ProductPlanningItem;
 import app.planning3.Trip;
 import app.planning3.TripSnapshot;
-import app.planning4.ChangeDetector;
-import app.planning4.PlanningNotificationUtility;
 import app.questionpath.QuestionPathFeedbackRepository;
 import app.settings.AppFlags;
 import app.sync.PlanningSyncEvent;

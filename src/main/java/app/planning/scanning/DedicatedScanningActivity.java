@@ -2,7 +2,7 @@ package app.planning.scanning;
 
 import app.helpers.BarcodeScannerHelper;
 import app.helpers.BeepManager;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.scanner.ActivityState;
 import app.scanner.ScanMethodDetector;
 import app.util.KeyboardUtils;

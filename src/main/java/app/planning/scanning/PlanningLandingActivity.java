@@ -24,8 +24,8 @@ import app.enums.ScreenSection;
 
 import app.model.enums.ReportItemType;
 
-import app.planning4.FilterUtility;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.FilterUtility;
+import app.planning.PlanningNotificationUtility;
 
 import app.planning.PlanningConfig;
 

@@ -8,7 +8,7 @@ import app.planning.ActivityDialogHandler;
 import app.planning.PlanningRepository;
 import app.planning.PlanningConfig;
 import app.planning3.ProductScanInfo;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.inputs.ScanHelperBase;
 import app.scanner.ActivityState;
 import app.scanner.ScanMethodDetector;

@@ -33,7 +33,7 @@ import app.enums.LocationLevel;
 import app.helpers.ActivityFinisher;
 import app.helpers.BeepManager;
 import app.planning.PlanningConfig;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.scanner.ScanMethodDetector;
 import app.ui.ResultListener;
 

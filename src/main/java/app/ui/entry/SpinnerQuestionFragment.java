@@ -4,7 +4,7 @@ import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
 import app.planning.adapter.PlanningLocationAdapter;
 import app.planning3.PlanningItemBase;
-import app.planning4.FinishedItemsUtility;
+import app.planning.FinishedItemsUtility;
 import app.questionpath.QuestionPathFeedbackRepository;
 import app.dispatch.message.SetTransactionMessage;
 import app.form.entry.LocationRecord;

@@ -23,7 +23,7 @@ import app.control.PlanningPictureController
 import app.flexconfig.PictureSettingsApplier
 import app.picture.PictureController
 import planning.PlanningTimestamps
-import app.planning4.PlanningNotificationUtility
+import app.planning.PlanningNotificationUtility
 import app.capture.PictureHandler
 import app.context.FlexApplication
 import app.uievent.EntryList

@@ -11,7 +11,7 @@ import app.textmessages.ExtraInfoListFragment;
 
 import planning.PlanningTimestamps;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -17,7 +17,7 @@ import app.flexconfig.PictureSettingsApplier;
 import app.intents.ImageCaptureIntent;
 import app.document.DocumentSession;
 import app.document.PictureInfo;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.picture.PictureController;
 import app.planning3.PlanItem;
 import app.planning3.Place;

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.activities;
 
 import app.document.PictureInfo;
 import app.picture.PictureController;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.util.ProgressDialogUtility;
 import app.util.Utility;
 import app.util.ViewClickUtility;

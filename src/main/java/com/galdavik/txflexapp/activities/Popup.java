@@ -12,7 +12,7 @@ import app.util.ToastUtility;
 import app.util.Utility;
 import app.util.ViewUtils;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import app.control.ColorController;
 import app.control.GeofencePlanning;

@@ -12,7 +12,7 @@ import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
 import app.planning3.PlanItem;
 import app.planning3.PlanningItemBase;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.TimedEntry;
 import app.questionpath.QuestionPathFeedback;

@@ -19,7 +19,7 @@ import app.helpers.ThirdPartyIntentHelper;
 import app.instructionset.InstructionSetApi;
 import app.intent.ActivityResultStarter;
 import app.model.JsonRecord;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.planning.AtHomePlanningApi;
 import app.protocol.model.ActivityRecord;
 import app.request.RequestError;

@@ -12,7 +12,7 @@ import app.control.ColorController;
 import app.control.WhatHappensScheduler;
 import app.database.KpiTracker;
 import app.intent.ActivityResultStarter;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.uievent.UiEvent;
 import app.uievent.UiEventDispatcher;
 import app.uievent.UiEventListener;

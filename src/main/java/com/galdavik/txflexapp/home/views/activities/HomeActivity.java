@@ -5,7 +5,7 @@ import app.di.ActivityResultHandler;
 import app.geofence.GeofencePlanningController2;
 import app.homescreen.HomeScreenAdapter;
 import app.model.enums.MenuEntry;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.refill.RefillIntentFactory;
 import app.route.RouteModel;
 import app.snackbar.SnackbarHelper;

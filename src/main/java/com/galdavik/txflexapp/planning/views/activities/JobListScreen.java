@@ -14,7 +14,7 @@ import app.enums.LocationLevel;
 
 import app.planning.PlanningConfig;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import app.scanner.ScanMethodDetector;
 

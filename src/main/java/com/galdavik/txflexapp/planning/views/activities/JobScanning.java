@@ -26,7 +26,7 @@ import app.enums.LocationLevel;
 
 import app.context.FlexApplication;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import planning.PlanningTimestamps;
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.planning.ui.PlanningItemDetailFragment;
 import app.helpers.ThirdPartyIntentHelper;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.util.Utility;
 
 import com.galdavik.txflexapp.R;

@@ -16,7 +16,7 @@ import app.planning3.PlanItem;
 import app.enums.LocationLevel;
 import app.helpers.PlanningDocumentHelper;
 import app.model.NamedEntity;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import planning.ChoicePopupIntents;
 import planning.PlanningTimestamps;
 

@@ -9,7 +9,7 @@ import app.control.SessionStore;
 import app.planning3.PlanningItemBase;
 import app.planning3.ProductPlanningItem;
 import app.planning3.ProductScanInfo;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.scanner.ScanMethodDetector;
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;

@@ -32,7 +32,7 @@ import app.enums.LocationLevel;
 
 import app.model.enums.ScanState;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import planning.PlanningTimestamps;
 

@@ -33,7 +33,7 @@ import app.formelement.FormElementProcessor;
 
 import app.control.SessionStore;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import io.reactivex.disposables.Disposable;
 

@@ -30,7 +30,7 @@ import app.files.SignatureFileProvider;
 
 import app.context.FlexApplication;
 import app.enums.LocationLevel;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import io.reactivex.disposables.Disposable;
 

@@ -28,7 +28,7 @@ import app.context.FlexApplication;
 import app.control.ActionFactory;
 import app.control.SessionStore;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import io.reactivex.disposables.Disposable;
 

@@ -44,7 +44,7 @@ import com.galdavik.txflexapp.logging.LogUtility;
 import app.model.enums.ReportItemType;
 import app.scanner.ActivityState;
 import app.report.parse.FormElementAssembler;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import app.ui.EditTextWatcher;
 import app.util.BarcodeUtility;
 import planning.PlanningTimestamps;

@@ -1,4 +1,4 @@
-package app.planning4;
+package app.planning;
 
 import app.planning3.PlanItem;
 

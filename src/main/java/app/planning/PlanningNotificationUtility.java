@@ -1,4 +1,4 @@
-package app.planning4;
+package app.planning;
 
 import app.connection.ServerCommunicationControl;
 import app.context.FlexApplication;

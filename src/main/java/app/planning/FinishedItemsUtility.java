@@ -1,4 +1,4 @@
-package app.planning4;
+package app.planning;
 
 import app.enums.StopStatus;
 import app.planning3.PlanningItemBase;
