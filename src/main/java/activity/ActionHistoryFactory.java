@@ -1,6 +1,6 @@
 package activity;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 public final class ActionHistoryFactory {
 

@@ -26,8 +26,8 @@ import app.form.model.RecordType;
 
 import app.protocol.model.ActivityRecord;
 
-import app.planning3.PlanningItemBase;
-import app.planning3.Place;
+import app.planning.PlanningItemBase;
+import app.planning.Place;
 
 import app.enums.StopStatus;
 

@@ -6,7 +6,7 @@ import app.dispatch.message.LtcMessage;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.feedback.FeedbackEntry;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.questionpath.QuestionPathDriverLogoutController;
 import app.sqlite.ScheduleStatus;
 import app.util.NetworkUtility;

@@ -1,9 +1,9 @@
 package mapping;
 
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlanningItemBase;
+import app.planning.ProductPlanningItem;
 
 import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservice.datacontracts.CreatePlanningItemMessage;
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import app.feedback.FeedbackEntry;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.form.type.ActionType;
 import host.QuestionPathHost;
 import listeners.AnswerListenerAdapter;

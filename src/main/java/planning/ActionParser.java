@@ -3,7 +3,7 @@ package planning;
 import app.contact.ContactType;
 import app.dispatch.message.SetHyperlinkMessage;
 import app.ui.StringLookup;
-import app.planning3.CodedDescription;
+import app.planning.CodedDescription;
 
 import java.util.ArrayList;
 import java.util.Collections;

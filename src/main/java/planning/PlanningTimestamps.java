@@ -3,7 +3,7 @@ package planning;
 import app.enums.LocationLevel;
 import attributes.ItemAttributes;
 import app.planning.BusySelectionTimeStore;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.document.DocumentSession;
 import app.document.PictureInfo;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.planning.PlanningChangeListener;
 import app.picture.PictureController;
 import app.model.NamedEntity;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 /**
  * Gives the planning item (place) that the running question path works on.

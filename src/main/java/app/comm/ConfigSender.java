@@ -2,7 +2,7 @@ package app.comm;
 
 import app.callback.RequestCallback;
 import app.communication.CommunicationType2;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import java.util.Map;
 

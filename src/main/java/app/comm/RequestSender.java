@@ -1,7 +1,7 @@
 package app.comm;
 
 import app.callback.RequestCallback;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import java.io.Serializable;
 

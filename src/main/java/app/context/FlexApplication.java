@@ -16,7 +16,7 @@ import app.injection.DaggerFlexStandaloneAppSubcomponent;
 import app.injection.FlexStandaloneAppSubcomponent;
 import app.injection3.InjectingApplication;
 import app.model.SlotEntry;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.receivers.NetworkStateMonitor;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.core.services.NetworkSchedulerService;

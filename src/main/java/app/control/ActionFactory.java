@@ -2,7 +2,7 @@ package app.control;
 
 import app.model.SlotEntry;
 import app.model.enums.ReportItemType;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import java.util.List;
 

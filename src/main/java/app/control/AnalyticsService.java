@@ -1,7 +1,7 @@
 package app.control;
 
 import app.callback.RequestCallback;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import java.util.Map;
 

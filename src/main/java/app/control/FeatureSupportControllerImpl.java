@@ -13,7 +13,7 @@ import app.model.enums.ReportItemType;
 import app.picture.PictureController;
 import app.document.PictureInfo;
 import app.planning.PlanningSyncer;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.protocol.model.NamedTimeEntry;
 import app.protocol.model.Status2;
 import app.settings.PageLimit;

@@ -6,10 +6,10 @@ import java.util.List;
 import app.model.enums.ScanState;
 import app.planning.PlanningSyncer;
 import app.planning.PlanningEntryManager;
-import app.planning3.ItemSnapshot;
-import app.planning3.PlanItem;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ItemSnapshot;
+import app.planning.PlanItem;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 /**
  * Filters planning items and forwards planning updates to the syncer.

@@ -1,7 +1,7 @@
 package app.control;
 
 import app.document.PictureInfo;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import java.util.List;
 

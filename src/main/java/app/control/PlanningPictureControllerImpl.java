@@ -12,7 +12,7 @@ import app.model.FormNode;
 import app.model.enums.ReportItemType;
 import app.picture.PictureController;
 import app.planning.PlanningSyncer;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import java.util.List;
 

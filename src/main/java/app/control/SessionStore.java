@@ -1,10 +1,10 @@
 package app.control;
 
 import app.model.enums.ScanState;
-import app.planning3.ItemSnapshot;
-import app.planning3.PlanItem;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ItemSnapshot;
+import app.planning.PlanItem;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.planning3.Place;
+import app.planning.Place;
 
 /**
  * Callbacks for the mileage popup: adding or removing a place and dismissal.

@@ -3,7 +3,7 @@ package app.flexconfig;
 import android.content.Context;
 
 import app.enums.LocationLevel;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 /**
  * Applies picture size and quality for a plan item, its location level, or the default.

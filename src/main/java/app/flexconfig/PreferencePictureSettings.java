@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.enums.LocationLevel;
 import app.planning.PlanningConfig;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;

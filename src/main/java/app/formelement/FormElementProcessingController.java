@@ -8,7 +8,7 @@ import app.model.enums.ReportItemType;
 import app.picture.PictureController;
 import app.planning.PlanningSyncer;
 import app.planning.PlanningEntryManager;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.document.DocumentSession;
 import app.document.PictureInfo;

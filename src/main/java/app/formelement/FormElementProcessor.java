@@ -1,7 +1,7 @@
 package app.formelement;
 
 import app.model.FormNode;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.document.DocumentSession;
 

@@ -2,7 +2,7 @@ package app.helpers;
 
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.protocol.model.TimedEntry;
 
 import java.util.ArrayList;

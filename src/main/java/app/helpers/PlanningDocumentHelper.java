@@ -9,7 +9,7 @@ import app.model.enums.ReportItemType;
 import app.picture.PictureController;
 import app.planning.PlanningChangeListener;
 import app.planning.PlanningSyncer;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.context.FlexApplication;
 
 import android.content.Context;

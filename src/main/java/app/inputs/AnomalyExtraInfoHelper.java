@@ -12,7 +12,7 @@ import app.model.enums.ReportItemType;
 
 import app.adapters.FieldListAdapter;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.util.KeyboardUtils;
 

@@ -6,12 +6,12 @@ import app.model.enums.ScanState;
 import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
 import app.planning.PlanningConfig;
-import app.planning3.ItemSnapshot;
-import app.planning3.PlanItem;
-import app.planning3.ProductItem;
-import app.planning3.ProductLine;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ItemSnapshot;
+import app.planning.PlanItem;
+import app.planning.ProductItem;
+import app.planning.ProductLine;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 import app.util.ToastUtility;
 
 import attributes.ItemAttributes;

@@ -1,6 +1,6 @@
 package app.inputs;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import android.content.Context;
 

@@ -2,7 +2,7 @@ package app.inputs;
 
 import app.context.FlexApplication;
 
-import app.planning3.NfcScanInfo;
+import app.planning.NfcScanInfo;
 
 import app.form.event.ScanNfcOperation;
 

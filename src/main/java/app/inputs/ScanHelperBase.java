@@ -7,10 +7,10 @@ import app.model.enums.ScanState;
 import app.planning.PlanningRepository;
 import app.planning.scanning.BasePlanningProductActivity;
 import app.planning.PlanningConfig;
-import app.planning3.ProductItem;
-import app.planning3.ProductLine;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ProductItem;
+import app.planning.ProductLine;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 import app.scanner.ScanMethodDetector;
 
 import android.app.Activity;

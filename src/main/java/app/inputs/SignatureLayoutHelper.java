@@ -13,9 +13,9 @@ import app.util.KeyboardUtils;
 
 import app.context.FlexApplication;
 
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.PlanItem;
+import app.planning.ProductScanInfo;
 
 import app.planning.PlanningRepository;
 import app.planning.ValidationChecker;

@@ -18,7 +18,7 @@ import app.form.model.RecordType;
 import app.form.model.ScriptOpcode;
 import app.form.model.StopPolicy;
 import app.model.enums.ReportItemType;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.BufferInfo;
 import app.protocol.model.EventRef;

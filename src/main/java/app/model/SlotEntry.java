@@ -3,7 +3,7 @@ package app.model;
 import app.enums.LocationLevel;
 import app.model.enums.ReportItemType;
 import app.planning.PlanningConfig;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 /**
  * Represents a single slot entry.

@@ -1,6 +1,6 @@
 package app.picture;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.document.DocumentSession;
 import app.document.PictureInfo;

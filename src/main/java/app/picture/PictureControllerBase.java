@@ -2,9 +2,9 @@ package app.picture;
 
 import app.planning.PlanningRepository;
 
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
-import app.planning3.Place;
+import app.planning.PlanItem;
+import app.planning.PlanningItemBase;
+import app.planning.Place;
 
 import app.document.DocumentSession;
 import app.document.PictureInfo;

@@ -2,8 +2,6 @@ package app.planning;
 
 import android.app.Activity;
 
-import app.planning3.PlanItem;
-
 public interface ActivityDialogHandler {
     /**
      * Opens a dialog for a planning and activity pair.

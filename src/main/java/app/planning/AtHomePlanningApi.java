@@ -2,7 +2,6 @@ package app.planning;
 
 import app.callback.RequestCallback;
 import app.model.JsonRecord;
-import app.planning3.TripSnapshot;
 import app.request.RequestError;
 
 /**

@@ -1,11 +1,6 @@
 package app.planning;
 
 import app.enums.StopStatus;
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Trip;
 
 public final class ChangeDetector {
 	

@@ -1,7 +1,6 @@
 package app.planning;
 
 import app.enums.LocationLevel;
-import app.planning3.PlanItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

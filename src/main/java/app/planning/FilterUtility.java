@@ -1,7 +1,5 @@
 package app.planning;
 
-import app.planning3.PlanItem;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,7 +1,6 @@
 package app.planning;
 
 import app.enums.StopStatus;
-import app.planning3.PlanningItemBase;
 
 import java.util.Iterator;
 import java.util.List;

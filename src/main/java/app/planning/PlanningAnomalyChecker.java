@@ -2,11 +2,6 @@ package app.planning;
 
 import app.util.Utility;
 
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
-import app.planning3.Job;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
 import app.enums.LocationLevel;
 import app.model.enums.ReportItemType;
 

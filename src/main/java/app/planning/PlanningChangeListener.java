@@ -5,7 +5,6 @@ import app.document.PictureInfo;
 import app.model.FormNode;
 import app.model.NamedEntity;
 import app.model.enums.ReportItemType;
-import app.planning3.PlanItem;
 
 import java.util.List;
 

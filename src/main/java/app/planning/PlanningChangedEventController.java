@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import com.galdavik.txflexapp.logging.Log;
 
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.ProductPlanningItem;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 

@@ -1,9 +1,6 @@
 package app.planning;
 
 import app.util.TimeUtility;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.Trip;
 import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.picture.PictureController;

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.model.ConfigEntry;
-import app.planning3.LabeledId;
-import app.planning3.PlanItem;
 
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;

@@ -5,14 +5,6 @@ import app.database.IdPair;
 import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
-import app.planning3.Job;
-import app.planning3.OutOfRangeState;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Span;
-import app.planning3.Trip;
-import app.planning3.TripSnapshot;
 
 import com.galdavik.txflexapp.tpi.dto.TPIPlanningStatus;
 

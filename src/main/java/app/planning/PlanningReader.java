@@ -1,10 +1,6 @@
 package app.planning;
 
 import app.enums.LocationLevel;
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Trip;
 
 import java.util.List;
 

@@ -6,13 +6,6 @@ import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.model.enums.SignatureType;
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Span;
-import app.planning3.Trip;
 
 import java.util.List;
 

@@ -14,7 +14,6 @@ import app.model.FormNodeImpl;
 import app.model.NamedEntity;
 import app.model.enums.ReportItemType;
 import app.picture.PictureController;
-import app.planning3.PlanItem;
 import app.util.SharedPreferencesUtility;
 import app.util.TextUtility;
 

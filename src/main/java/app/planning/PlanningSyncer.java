@@ -3,8 +3,6 @@ package app.planning;
 import app.model.FormNode;
 import app.model.enums.ReportItemType;
 import app.model.enums.ScanState;
-import app.planning3.ItemSnapshot;
-import app.planning3.PlanItem;
 
 import java.util.List;
 

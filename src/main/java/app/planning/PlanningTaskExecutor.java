@@ -6,7 +6,6 @@ import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.message.PlanningMessage;
-import app.planning3.PlanningItemBase;
 import app.protocol.model.TokenRecord;
 
 /**

@@ -1,7 +1,5 @@
 package app.planning;
 
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.model.enums.ReportItemType;

@@ -2,7 +2,6 @@ package app.planning;
 
 import app.enums.LocationLevel;
 import app.enums.RouteSource;
-import app.planning3.TripSnapshot;
 
 /**
  * Schedules syncs and reports when the last one ran and the next one is due.

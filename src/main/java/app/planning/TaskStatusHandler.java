@@ -2,7 +2,6 @@ package app.planning;
 
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
-import app.planning3.PlanningItemBase;
 
 public interface TaskStatusHandler {
     /**

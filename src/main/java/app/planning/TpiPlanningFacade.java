@@ -2,15 +2,6 @@ package app.planning;
 
 import app.util.SharedPreferencesUtility;
 
-import app.planning3.Job;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.OutOfRangeState;
-import app.planning3.Span;
-import app.planning3.Trip;
-import app.planning3.TripSnapshot;
-
 import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.enums.StopStatus;

@@ -1,7 +1,5 @@
 package app.planning;
 
-import app.planning3.PlanItem;
-
 public interface ValidationChecker {
     /**
      * Checks a set of string entries against a plan item.

@@ -7,7 +7,7 @@ import app.util.ToastUtility;
 import app.util.ViewUtils;
 import app.util.KeyboardUtils;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.model.FormNode;
 import app.model.enums.ReportItemType;

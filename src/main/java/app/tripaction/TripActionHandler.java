@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.state.TripState;
 import app.util.ToastUtility;
 import planning.adapters.PlanningOverviewCallbacks;

@@ -1,7 +1,7 @@
 package app.trips;
 
-import app.planning3.Place;
-import app.planning3.Trip;
+import app.planning.Place;
+import app.planning.Trip;
 
 import android.content.Context;
 

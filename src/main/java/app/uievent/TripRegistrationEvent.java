@@ -1,6 +1,6 @@
 package app.uievent;
 
-import app.planning3.Trip;
+import app.planning.Trip;
 
 /**
  * Posted when a registration of a trip was started: the trip, the registration's action id and

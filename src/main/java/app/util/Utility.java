@@ -1,6 +1,6 @@
 package app.util;
 
-import app.planning3.ProductScanInfo;
+import app.planning.ProductScanInfo;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -49,8 +49,8 @@ import app.planning.AtHomePlanningApi;
 import app.planning.PlanningChangeListener;
 import app.planning.PlanningConfig;
 import app.planning.PlanningEntryManager;
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanItem;
+import app.planning.PlanningItemBase;
 import app.scanner.ScanMethodDetector;
 import app.settings.AppFlags;
 import app.uievent.ItemList;

@@ -7,7 +7,7 @@ import app.callback.RequestCallback;
 import app.communication.CommunicationType2;
 import app.dispatch.model.Order;
 import app.dispatch.model.StopRequest;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import com.galdavik.txflexapp.login.models.pojo.User;

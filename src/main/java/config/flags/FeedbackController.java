@@ -10,9 +10,9 @@ import database.AppDatabaseHelper;
 import app.enums.LocationLevel;
 import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlanningItemBase;
 
 import com.galdavik.txflexapp.jsonmessages.EntryFB;
 import com.galdavik.txflexapp.jsonmessages.PlanningEntryFeedback;

@@ -4,7 +4,7 @@ import activity.DrivingStateHistory;
 
 import app.callback.RequestCallback;
 import app.communication.CommunicationType2;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import app.util.ViewUtils;
 import app.util.Utility;
 
 import app.inputs.ScanHelperBase;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 import app.enums.LocationLevel;
 import app.planning.TpiPlanningFacade;
 

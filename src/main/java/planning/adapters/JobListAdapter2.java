@@ -6,9 +6,9 @@ import app.util.ViewUtils;
 import app.control.SessionStore;
 import app.enums.LocationLevel;
 import app.planning.PlanningConfig;
-import app.planning3.Job;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import android.content.Context;
 import android.text.TextUtils;

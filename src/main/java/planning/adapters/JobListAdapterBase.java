@@ -5,7 +5,7 @@ import app.enums.LocationLevel;
 import app.model.SlotEntry;
 import app.model.enums.ReportItemType;
 import app.planning.PlanningRepository;
-import app.planning3.Job;
+import app.planning.Job;
 
 import android.content.Context;
 import android.content.Intent;

@@ -5,8 +5,8 @@ import app.util.ViewUtils;
 
 import app.enums.LocationLevel;
 import app.planning.PlanningConfig;
-import app.planning3.Job;
-import app.planning3.ProductPlanningItem;
+import app.planning.Job;
+import app.planning.ProductPlanningItem;
 import app.ui.FixedHeightExpandableListView;
 
 import androidx.core.content.ContextCompat;

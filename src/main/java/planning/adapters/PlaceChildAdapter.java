@@ -9,9 +9,9 @@ import app.control.SessionStore;
 import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.model.enums.ReportItemType;
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.ProductPlanningItem;
+import app.planning.Job;
+import app.planning.PlanItem;
+import app.planning.ProductPlanningItem;
 import app.ui.FixedHeightExpandableListView;
 
 import androidx.core.content.ContextCompat;

@@ -7,11 +7,11 @@ import app.util.ViewClickUtility;
 import app.util.ViewUtils;
 import app.util.DrivingEventToggle;
 
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlaceListConfig;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlaceListConfig;
+import app.planning.PlanningItemBase;
+import app.planning.ProductPlanningItem;
 
 import app.planning.PlanningRepository;
 import app.planning.PlanningConfig;

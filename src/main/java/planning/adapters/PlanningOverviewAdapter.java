@@ -1,6 +1,6 @@
 package planning.adapters;
 
-import app.planning3.TimeWindow;
+import app.planning.TimeWindow;
 import app.protocol.model.TokenRecord;
 import app.util.TextUtility;
 import androidx.core.content.ContextCompat;

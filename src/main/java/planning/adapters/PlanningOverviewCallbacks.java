@@ -1,7 +1,7 @@
 package planning.adapters;
 
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
+import app.planning.Place;
+import app.planning.PlanningItemBase;
 
 /**
  * The planning overview screen as its trip, place and job list adapters see it: theme colours,

@@ -1,6 +1,6 @@
 package planning.adapters;
 
-import app.planning3.ProductPlanningItem;
+import app.planning.ProductPlanningItem;
 
 import android.content.Context;
 

@@ -7,11 +7,11 @@ import app.model.SlotEntry;
 import app.model.enums.ReportItemType;
 import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.PlanItem;
+import app.planning.Place;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import androidx.core.content.ContextCompat;
 

@@ -3,8 +3,8 @@ package planning.adapters;
 import app.util.ViewUtils;
 import app.util.Utility;
 
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import android.content.Context;
 import android.text.TextUtils;

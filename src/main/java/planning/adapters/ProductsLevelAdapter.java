@@ -3,7 +3,7 @@ package planning.adapters;
 import app.util.ViewUtils;
 
 import app.enums.LocationLevel;
-import app.planning3.ProductPlanningItem;
+import app.planning.ProductPlanningItem;
 
 import androidx.core.content.ContextCompat;
 

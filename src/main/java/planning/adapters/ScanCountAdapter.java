@@ -4,7 +4,7 @@ import app.util.ViewUtils;
 
 import app.form.event.ScanNfcOperation;
 import app.form.model.ScanMode;
-import app.planning3.NfcScanInfo;
+import app.planning.NfcScanInfo;
 import app.protocol.model.TimedEntry;
 
 import app.ui.KeyboardHost;

@@ -6,13 +6,13 @@ import app.util.ViewUtils;
 import app.util.Utility;
 import app.util.DrivingEventToggle;
 
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlaceListConfig;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Trip;
-import app.planning3.TripListConfig;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlaceListConfig;
+import app.planning.PlanningItemBase;
+import app.planning.ProductPlanningItem;
+import app.planning.Trip;
+import app.planning.TripListConfig;
 
 import app.enums.LocationLevel;
 import app.enums.StopStatus;

@@ -1,7 +1,7 @@
 package app.dispatch.model;
 
 import app.callback.RequestCallback;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 /**
  * The id, timestamp and location are fixed at construction; only the callback can change

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import app.enums.LocationLevel;
 import app.form.type.FieldType;
 import app.form.visitor.AnswerListener;
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanItem;
+import app.planning.PlanningItemBase;
 import app.util.ParcelUtility;
 
 /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.KeyboardHost;
-import app.planning3.CodedDescription;
+import app.planning.CodedDescription;
 import app.util.ViewUtils;
 
 import com.galdavik.txflexapp.logging.Log;

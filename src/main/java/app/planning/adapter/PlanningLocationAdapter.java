@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.enums.LocationLevel;
 import app.flexconfig.GeneralConfig;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.util.Utility;
 import app.util.ViewUtils;
 

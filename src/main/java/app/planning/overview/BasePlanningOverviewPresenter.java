@@ -8,7 +8,7 @@ import app.model.BusyQuestionPath;
 
 import app.util.Utility;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import app.editor.MileagePopupCallback;
 
@@ -26,7 +26,7 @@ import app.enums.StopStatus;
 
 import app.enums.RouteSource;
 
-import app.planning3.Place;
+import app.planning.Place;
 
 import app.planning.PlanningTaskExecutor;
 

@@ -38,7 +38,7 @@ import app.planning.PlanningRepository;
 
 import app.planning.PlanningTaskExecutor;
 
-import app.planning3.Place;
+import app.planning.Place;
 
 import app.protocol.model.ActivityRecord;
 

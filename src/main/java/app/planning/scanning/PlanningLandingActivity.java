@@ -11,9 +11,9 @@ import app.model.TextRequest;
 
 import app.util.Utility;
 
-import app.planning3.PlanItem;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
+import app.planning.PlanItem;
+import app.planning.Place;
+import app.planning.ProductPlanningItem;
 
 import app.picture.PictureController;
 

@@ -7,7 +7,7 @@ import app.model.enums.ScanState;
 import app.planning.ActivityDialogHandler;
 import app.planning.PlanningRepository;
 import app.planning.PlanningConfig;
-import app.planning3.ProductScanInfo;
+import app.planning.ProductScanInfo;
 import app.planning.PlanningNotificationUtility;
 import app.inputs.ScanHelperBase;
 import app.scanner.ActivityState;

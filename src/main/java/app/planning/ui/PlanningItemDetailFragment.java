@@ -5,12 +5,12 @@ import app.planning.PlanningRepository;
 
 import app.planning.PlanningConfig;
 
-import app.planning3.CodedDescription;
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Trip;
+import app.planning.CodedDescription;
+import app.planning.Job;
+import app.planning.PlanItem;
+import app.planning.Place;
+import app.planning.ProductPlanningItem;
+import app.planning.Trip;
 
 import app.connection.ServerCommunicationControl;
 import app.context.FlexApplication;

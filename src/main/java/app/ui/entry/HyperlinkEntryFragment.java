@@ -7,7 +7,7 @@ import app.dispatch.message.SetHyperlinkMessage;
 import android.view.View;
 import android.widget.TextView;
 
-import app.planning3.CodedDescription;
+import app.planning.CodedDescription;
 
 import app.helpers.WebBrowserHelper;
 import app.helpers.FileDownloadHelper;

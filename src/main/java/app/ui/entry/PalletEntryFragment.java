@@ -26,7 +26,7 @@ import app.editor.EditorActionHandler;
 
 import app.dispatch.message.SetPalletMessage;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import app.enums.LocationLevel;
 

@@ -10,7 +10,7 @@ import app.planning.adapter.PlanningLocationAdapter;
 
 import app.enums.LocationLevel;
 
-import app.planning3.Job;
+import app.planning.Job;
 
 import app.helpers.ItemCache;
 

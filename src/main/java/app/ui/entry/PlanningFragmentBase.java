@@ -8,8 +8,8 @@ import app.enums.StopStatus;
 import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
 import planning.PlanningTimestamps;
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanItem;
+import app.planning.PlanningItemBase;
 import app.util.ToastUtility;
 
 import com.galdavik.txflexapp.R;

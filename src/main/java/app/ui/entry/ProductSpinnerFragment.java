@@ -9,7 +9,7 @@ import app.helpers.BeepManager;
 import app.helpers.ItemCache;
 import app.planning.adapter.PlanningLocationAdapter;
 import app.planning.PlanningConfig;
-import app.planning3.ProductPlanningItem;
+import app.planning.ProductPlanningItem;
 import app.scanner.ScanMethodDetector;
 import app.util.BarcodeUtility;
 import app.util.ViewUtils;

@@ -28,7 +28,7 @@ import app.entry.view.DefaultEntryViewVisitor;
 import app.adapters.HeaderSpinnerAdapter;
 import app.flexconfig.GeneralConfig;
 import app.enums.LocationLevel;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.helpers.InstructionSetCache;
 import app.util.ViewUtils;
 import app.callbacks.ViewCallbacks;

@@ -21,7 +21,7 @@ import app.util.ToastUtility;
 import app.form.event.ScanNfcOperation;
 import app.form.entry.NfcScan;
 import app.form.model.ScanMode;
-import app.planning3.NfcScanInfo;
+import app.planning.NfcScanInfo;
 import app.inputs.NfcScanningHelper;
 
 import app.nfc.NfcValueObservable;

@@ -42,7 +42,7 @@ import app.planning.ValidationChecker;
 
 import app.model.FormNode;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import app.enums.LocationLevel;
 

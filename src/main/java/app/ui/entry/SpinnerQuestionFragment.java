@@ -3,7 +3,7 @@ package app.ui.entry;
 import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
 import app.planning.adapter.PlanningLocationAdapter;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.planning.FinishedItemsUtility;
 import app.questionpath.QuestionPathFeedbackRepository;
 import app.dispatch.message.SetTransactionMessage;

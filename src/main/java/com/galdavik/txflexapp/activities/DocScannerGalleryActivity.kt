@@ -8,8 +8,8 @@ import app.util.ViewUtils
 import app.util.BitmapUtility
 import app.util.NetworkUtility
 import app.util.Utility
-import app.planning3.PlanItem
-import app.planning3.Place
+import app.planning.PlanItem
+import app.planning.Place
 import app.enums.LocationLevel
 import app.model.enums.ReportItemType
 import app.model.enums.UploadStatus

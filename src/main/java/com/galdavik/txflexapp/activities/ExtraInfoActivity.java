@@ -5,7 +5,7 @@ import app.planning.PlanningRepository;
 
 import app.util.Utility;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.textmessages.ExtraInfoListFragment;
 

@@ -12,8 +12,8 @@ import app.util.Utility;
 import app.util.ToastUtility;
 import app.util.ViewClickUtility;
 
-import app.planning3.PlanItem;
-import app.planning3.Place;
+import app.planning.PlanItem;
+import app.planning.Place;
 
 import io.reactivex.Emitter;
 import io.reactivex.Observable;

@@ -4,7 +4,7 @@ import app.planning.AtHomePlanningApi;
 
 import app.context.FlexApplication;
 
-import app.planning3.TripSnapshot;
+import app.planning.TripSnapshot;
 
 import com.google.gson.annotations.SerializedName;
 import com.galdavik.txflexapp.logging.LogLevel;

@@ -5,7 +5,7 @@ import app.planning.SyncClock;
 
 import app.context.FlexApplication;
 
-import app.planning3.TripSnapshot;
+import app.planning.TripSnapshot;
 
 import com.galdavik.txflexapp.parsers.pushin.BaseMessagePush;
 

@@ -2,8 +2,8 @@ package com.galdavik.txflexapp.parsers;
 
 import app.util.NumberParser;
 
-import app.planning3.PlanItem;
-import app.planning3.TripSnapshot;
+import app.planning.PlanItem;
+import app.planning.TripSnapshot;
 
 import app.enums.LocationLevel;
 import app.enums.RouteSource;

@@ -3,8 +3,8 @@ package com.galdavik.txflexapp.parsers;
 import app.util.NumberParser;
 import app.util.TimeUtility;
 
-import app.planning3.PlanningItemBase;
-import app.planning3.TripSnapshot;
+import app.planning.PlanningItemBase;
+import app.planning.TripSnapshot;
 
 import app.enums.RouteSource;
 

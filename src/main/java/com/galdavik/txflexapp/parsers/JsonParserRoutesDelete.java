@@ -6,7 +6,7 @@ import app.model.enums.ActivityStatus;
 
 import app.planning.PlanningRepository;
 
-import app.planning3.Place;
+import app.planning.Place;
 
 import com.google.gson.annotations.SerializedName;
 import com.galdavik.txflexapp.logging.Log;

@@ -4,12 +4,12 @@ import app.enums.LocationLevel;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
 
-import app.planning3.Job;
-import app.planning3.PlanningItemBase;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Trip;
-import app.planning3.TripSnapshot;
+import app.planning.Job;
+import app.planning.PlanningItemBase;
+import app.planning.Place;
+import app.planning.ProductPlanningItem;
+import app.planning.Trip;
+import app.planning.TripSnapshot;
 
 import app.uievent.DelayedAction;
 

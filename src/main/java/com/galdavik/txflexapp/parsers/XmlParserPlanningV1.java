@@ -3,11 +3,11 @@ package com.galdavik.txflexapp.parsers;
 import app.util.NumberParser;
 import app.util.TimeUtility;
 
-import app.planning3.Trip;
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.TripSnapshot;
-import app.planning3.ProductPlanningItem;
+import app.planning.Trip;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.TripSnapshot;
+import app.planning.ProductPlanningItem;
 
 import app.enums.RouteSource;
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers;
 
 import app.planning.PlanningRepository;
 
-import app.planning3.Place;
+import app.planning.Place;
 
 import app.model.enums.ActivityStatus;
 

@@ -8,8 +8,8 @@ import app.model.ApiPermissions;
 
 import app.util.SharedPreferencesUtility;
 
-import app.planning3.Place;
-import app.planning3.Trip;
+import app.planning.Place;
+import app.planning.Trip;
 
 import activity.DrivingStateHistory;
 

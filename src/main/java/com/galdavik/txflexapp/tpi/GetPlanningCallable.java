@@ -2,10 +2,10 @@ package com.galdavik.txflexapp.tpi;
 
 import app.planning.PlanningRepository;
 
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
-import app.planning3.Trip;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.ProductPlanningItem;
+import app.planning.Trip;
 
 import android.content.Context;
 import android.util.Log;

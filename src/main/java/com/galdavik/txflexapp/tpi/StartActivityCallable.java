@@ -6,7 +6,7 @@ import app.form.model.RecordType;
 import app.instructionset.InstructionSetApi;
 import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
-import app.planning3.Place;
+import app.planning.Place;
 import app.protocol.model.TokenRecord;
 import app.util.SharedPreferencesUtility;
 

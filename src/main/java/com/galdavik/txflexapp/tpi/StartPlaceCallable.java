@@ -7,8 +7,8 @@ import app.enums.StopStatus;
 import app.instructionset.InstructionSetApi;
 import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
-import app.planning3.Place;
-import app.planning3.Trip;
+import app.planning.Place;
+import app.planning.Trip;
 import app.protocol.model.TokenRecord;
 
 import com.galdavik.txflexapp.R;

@@ -6,7 +6,7 @@ import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
 import app.planning.PlanningTaskExecutor;
-import app.planning3.Place;
+import app.planning.Place;
 
 import android.util.Log;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.connection.ObcCommDataParser;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
-import app.planning3.ProductPlanningItem;
+import app.planning.ProductPlanningItem;
 import app.request.RestCommunicationControl;
 import app.request.Request;
 

@@ -17,7 +17,7 @@ import app.connection.ObcCommDataParser;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
 import app.planning.PlanningDatabaseHelper;
-import app.planning3.Trip;
+import app.planning.Trip;
 import app.request.RestCommunicationControl;
 import app.request.Request;
 import app.util.SharedPreferencesUtility;

@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import app.connection.ObcCommDataParser;
 import app.enums.LocationLevel;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;

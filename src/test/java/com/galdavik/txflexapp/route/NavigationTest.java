@@ -13,7 +13,7 @@ import android.os.Looper;
 import app.connection.ConnectionState;
 import app.connection.ServerCommunicationControl;
 import app.planning.PlanningDatabaseHelper;
-import app.planning3.Place;
+import app.planning.Place;
 import app.request.RestCommunicationControl;
 import app.routedata.Route2;
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.activitymanagement.pojo;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import com.google.gson.annotations.SerializedName;
 

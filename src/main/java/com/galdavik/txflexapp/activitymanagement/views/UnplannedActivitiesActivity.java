@@ -56,7 +56,7 @@ import app.model.enums.ActionKind;
 import app.form.model.RecordType;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
-import app.planning3.Place;
+import app.planning.Place;
 import app.instructionset.InstructionSetApi;
 import app.flexconfig.AtWorkConfig;
 import app.flexconfig.GeneralConfig;

@@ -19,7 +19,7 @@ import com.galdavik.txflexapp.logging.Log;
 
 import app.flexconfig.GeneralConfig;
 import app.enums.LocationLevel;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.util.ViewUtils;
 
 import java.lang.reflect.Field;

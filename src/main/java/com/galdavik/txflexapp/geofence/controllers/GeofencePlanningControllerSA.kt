@@ -23,7 +23,7 @@ import config.flags.FeedbackStore
 import app.instructionset.InstructionSetApi
 import app.planning.PlanningRepository
 import app.planning.PlanningConfig
-import app.planning3.Place
+import app.planning.Place
 import popup.PopupHandler
 import app.uievent.DelayedAction
 import app.uievent.TripRegistrationEvent

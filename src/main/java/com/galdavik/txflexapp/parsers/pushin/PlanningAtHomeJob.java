@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers.pushin;
 
 import app.util.NumberParser;
 
-import app.planning3.Job;
+import app.planning.Job;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers.pushin;
 
-import app.planning3.Job;
+import app.planning.Job;
 
 import com.google.gson.annotations.SerializedName;
 

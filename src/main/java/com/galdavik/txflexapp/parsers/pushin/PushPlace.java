@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers.pushin;
 
 import app.util.NumberParser;
 
-import app.planning3.Place;
+import app.planning.Place;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers.pushin;
 
-import app.planning3.Place;
+import app.planning.Place;
 
 import com.google.gson.annotations.SerializedName;
 

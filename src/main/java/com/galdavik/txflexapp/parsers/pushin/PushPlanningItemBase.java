@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.parsers.pushin;
 
 import app.util.NumberParser;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import app.enums.StopStatus;
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers.pushin;
 
-import app.planning3.ProductPlanningItem;
+import app.planning.ProductPlanningItem;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers.pushin;
 
-import app.planning3.Trip;
+import app.planning.Trip;
 
 import com.google.gson.annotations.SerializedName;
 

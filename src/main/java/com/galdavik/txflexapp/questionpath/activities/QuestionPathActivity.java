@@ -22,7 +22,7 @@ import app.model.enums.ActionKind;
 import app.picture.PictureController;
 import app.planning.BusySelectionTimeStore;
 import app.planning.PlanningRepository;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.protocol.model.ActivityRecord;
 import app.protocol.model.EventRef;
 import app.protocol.model.TimedEntry;

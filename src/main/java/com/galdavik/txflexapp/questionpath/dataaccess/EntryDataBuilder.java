@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.questionpath.dataaccess;
 
 import app.inputs.ByteReader;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.enums.LocationLevel;
 import app.settings.TextEncoding;
 

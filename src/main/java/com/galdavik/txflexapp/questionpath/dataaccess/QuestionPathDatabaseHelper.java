@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.questionpath.dataaccess;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.form.model.QuestionPathType;
 

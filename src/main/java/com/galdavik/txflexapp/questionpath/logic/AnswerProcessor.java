@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.questionpath.logic;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.form.entry.DataValue;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.protocol.model.TimedEntry;
 
 import events.AnswerFinishedEvent;

@@ -30,7 +30,7 @@ import app.form.entry.TextRecord;
 import app.form.entry.TrailerSelection;
 import app.form.event.ChoiceOperation;
 import app.form.listener.JumpOperation;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.protocol.model.DriverActivity;
 import app.protocol.model.EventRef;
 import app.protocol.model.TimedEntry;

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.questionpath.logic;
 
 import android.util.LongSparseArray;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.protocol.model.TimedEntry;
 
 import java.util.HashSet;

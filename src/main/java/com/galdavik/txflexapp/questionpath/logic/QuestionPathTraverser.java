@@ -63,11 +63,11 @@ import app.form.model.QuestionPathType;
 import app.form.model.RecordType;
 import app.form.model.ScriptOpcode;
 
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanItem;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlanItem;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import app.enums.LocationLevel;
 import app.enums.StopStatus;

@@ -25,7 +25,7 @@ import app.form.entry.SignatureRecord;
 import app.form.entry.TagList;
 import app.form.entry.TextRecord;
 import app.form.entry.TrailerSelection;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.form.visitor.AnswerListener;
 

@@ -1,9 +1,9 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
 import app.planning.PlanningRepository;
-import app.planning3.Job;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import app.util.SharedPreferencesUtility;
 import app.util.Utility;

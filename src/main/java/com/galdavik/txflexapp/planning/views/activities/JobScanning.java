@@ -6,13 +6,13 @@ import app.util.ToastUtility;
 import app.util.Utility;
 import app.util.BarcodeUtility;
 
-import app.planning3.Job;
-import app.planning3.ProductItem;
-import app.planning3.ProductLine;
-import app.planning3.ItemSnapshot;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
-import app.planning3.PlanItem;
+import app.planning.Job;
+import app.planning.ProductItem;
+import app.planning.ProductLine;
+import app.planning.ItemSnapshot;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
+import app.planning.PlanItem;
 
 import app.planning.scanning.BasePlanningProductActivity;
 

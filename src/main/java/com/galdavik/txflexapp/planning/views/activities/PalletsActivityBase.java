@@ -7,7 +7,7 @@ import app.planning.scanning.DedicatedScanningActivity;
 
 import app.formelement.FormElementProcessor;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.util.KeyboardUtils;
 import app.util.ViewUtils;

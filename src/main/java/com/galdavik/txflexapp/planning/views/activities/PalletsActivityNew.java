@@ -4,7 +4,7 @@ import app.model.FormNode;
 
 import app.model.enums.ReportItemType;
 import app.planning.PlanningConfig;
-import app.planning3.Job;
+import app.planning.Job;
 import app.planning.PlanningNotificationUtility;
 import app.enums.LocationLevel;
 import app.editor.EditorActionHandler;

@@ -12,7 +12,7 @@ import app.control.TimestampStore;
 import app.planning.PlanningChangeListener;
 import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.enums.LocationLevel;
 import app.helpers.PlanningDocumentHelper;
 import app.model.NamedEntity;

@@ -12,8 +12,8 @@ import app.util.ViewUtils;
 import app.util.Utility;
 import app.util.KeyboardUtils;
 
-import app.planning3.PlanItem;
-import app.planning3.Place;
+import app.planning.PlanItem;
+import app.planning.Place;
 
 import app.inputs.DependencyHolder;
 import app.inputs.SignatureLayoutHelper;

@@ -8,13 +8,13 @@ import app.model.SlotEntry;
 import app.util.ViewClickUtility;
 import app.util.Utility;
 
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
-import app.planning3.Trip;
+import app.planning.Job;
+import app.planning.PlanItem;
+import app.planning.PlanningItemBase;
+import app.planning.Place;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
+import app.planning.Trip;
 
 import planning.adapters.JobListAdapter;
 import planning.adapters.PlaceExpandableAdapter;

@@ -2,8 +2,8 @@ package com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorse
 
 import app.util.TimeUtility;
 
-import app.planning3.PlanningItemBase;
-import app.planning3.Trip;
+import app.planning.PlanningItemBase;
+import app.planning.Trip;
 
 import app.enums.LocationLevel;
 

@@ -7,8 +7,8 @@ import app.planning.TaskStatusHandler;
 import app.util.TextUtility;
 import app.util.Utility;
 
-import app.planning3.PlanningItemBase;
-import app.planning3.TripSnapshot;
+import app.planning.PlanningItemBase;
+import app.planning.TripSnapshot;
 
 import multipart.MultiPartBuffer;
 import multipart.PartSequenceComparator;

@@ -2,10 +2,10 @@ package com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservi
 
 import app.callback.RequestCallback;
 import app.message.PlanningMessage;
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlanningItemBase;
+import app.planning.ProductPlanningItem;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Sorts places by ascending start time. Equal times are ordered by planning id, so the order is

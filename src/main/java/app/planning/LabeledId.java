@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Immutable pairing of a numeric id with its display label.

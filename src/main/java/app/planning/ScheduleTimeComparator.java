@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Sorts trips by ascending start date. Equal dates are ordered by planning id, so the order is

@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Mutable pair of two strings with public fields.

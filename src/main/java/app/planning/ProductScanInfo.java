@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 import android.os.Parcel;
 import android.os.Parcelable;

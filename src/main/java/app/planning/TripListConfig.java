@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,25 +10,33 @@ import planning.adapters.PlanningOverviewCallbacks;
 import java.util.List;
 
 /**
- * Gathers everything a place list screen needs; all fields are fixed at construction.
+ * Gathers everything a trip list screen needs; only selectedPositions can be replaced after
+ * construction.
  */
-public class PlaceListConfig {
+public class TripListConfig {
 
     public final Activity                                   activity;
     public final Context                                    context;
     public final WorkLocation dataSource;
-    public final List<Place>                                places;
+    public final List<Trip>                                 trips;
     public final AdapterView.OnItemLongClickListener        longClickListener;
     public final PlanningOverviewCallbacks presenter;
 
+    public int[]                                            selectedPositions;
 
 
-    public PlaceListConfig (Activity activity, Context context, List<Place> places, WorkLocation dataSource,
-                     AdapterView.OnItemLongClickListener longClickListener, PlanningOverviewCallbacks presenter) {
 
-        this.activity = activity;
+    /**
+     * The argument order differs from PlaceListConfig: trips come before context here.
+     */
+    public TripListConfig (Activity activity, List<Trip> trips, Context context, int[] selectedPositions,
+                    WorkLocation dataSource, AdapterView.OnItemLongClickListener longClickListener,
+                    PlanningOverviewCallbacks presenter) {
+
         this.context = context;
-        this.places = places;
+        this.activity = activity;
+        this.trips = trips;
+        this.selectedPositions = selectedPositions;
         this.dataSource = dataSource;
         this.longClickListener = longClickListener;
         this.presenter = presenter;
@@ -46,6 +54,11 @@ public class PlaceListConfig {
         return presenter;
     }
 
+    public int[] getSelectedPositions () {
+
+        return selectedPositions;
+    }
+
     public Context getContext () {
 
         return context;
@@ -61,8 +74,8 @@ public class PlaceListConfig {
         return longClickListener;
     }
 
-    public List<Place> getPlaces () {
+    public List<Trip> getTrips () {
 
-        return places;
+        return trips;
     }
 }

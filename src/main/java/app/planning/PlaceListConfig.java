@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,33 +10,25 @@ import planning.adapters.PlanningOverviewCallbacks;
 import java.util.List;
 
 /**
- * Gathers everything a trip list screen needs; only selectedPositions can be replaced after
- * construction.
+ * Gathers everything a place list screen needs; all fields are fixed at construction.
  */
-public class TripListConfig {
+public class PlaceListConfig {
 
     public final Activity                                   activity;
     public final Context                                    context;
     public final WorkLocation dataSource;
-    public final List<Trip>                                 trips;
+    public final List<Place>                                places;
     public final AdapterView.OnItemLongClickListener        longClickListener;
     public final PlanningOverviewCallbacks presenter;
 
-    public int[]                                            selectedPositions;
 
 
+    public PlaceListConfig (Activity activity, Context context, List<Place> places, WorkLocation dataSource,
+                     AdapterView.OnItemLongClickListener longClickListener, PlanningOverviewCallbacks presenter) {
 
-    /**
-     * The argument order differs from PlaceListConfig: trips come before context here.
-     */
-    public TripListConfig (Activity activity, List<Trip> trips, Context context, int[] selectedPositions,
-                    WorkLocation dataSource, AdapterView.OnItemLongClickListener longClickListener,
-                    PlanningOverviewCallbacks presenter) {
-
-        this.context = context;
         this.activity = activity;
-        this.trips = trips;
-        this.selectedPositions = selectedPositions;
+        this.context = context;
+        this.places = places;
         this.dataSource = dataSource;
         this.longClickListener = longClickListener;
         this.presenter = presenter;
@@ -54,11 +46,6 @@ public class TripListConfig {
         return presenter;
     }
 
-    public int[] getSelectedPositions () {
-
-        return selectedPositions;
-    }
-
     public Context getContext () {
 
         return context;
@@ -74,8 +61,8 @@ public class TripListConfig {
         return longClickListener;
     }
 
-    public List<Trip> getTrips () {
+    public List<Place> getPlaces () {
 
-        return trips;
+        return places;
     }
 }

@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * A planning status change made while the on-board unit was out of range, kept until it can be

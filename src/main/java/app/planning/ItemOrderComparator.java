@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Sorts jobs by ascending orderId. Equal orders fall back to ascending planning id.

@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Sorts trips by ascending orderId, then by start date, then by planning id.

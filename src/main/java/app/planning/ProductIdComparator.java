@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Sorts products by ascending planning id only.

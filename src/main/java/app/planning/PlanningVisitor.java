@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Double dispatch: each item's accept calls the overload for its own concrete type.

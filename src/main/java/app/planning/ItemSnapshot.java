@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Grouping of product specific features extracted from a plan item

@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Sorts places by ascending orderId, then by start time, then by planning id.

@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Sorts products by ascending orderId. Equal orders are broken by planning id, even though the

@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Start and end both default to 0 until set.

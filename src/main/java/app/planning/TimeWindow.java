@@ -1,4 +1,4 @@
-package app.planning3;
+package app.planning;
 
 /**
  * Named time range with a unit and an active flag; no check is made that start is at or before
