@@ -164,7 +164,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final PreferencesModule preferencesModule;
   private final app.injection.ServiceModule injectionServiceModule;
   private final SignatureInteractorModule signatureInteractorModule;
-  private final app.injection2.AppModule injection2AppModule;
+  private final app.injection2.SensorModule sensorModule;
   private final LoggingModule loggingModule;
   private final LoginModule loginModule;
   private final LoginModule2 loginModule2;
@@ -330,7 +330,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     this.preferencesModule = new PreferencesModule();
     this.injectionServiceModule = new app.injection.ServiceModule();
     this.signatureInteractorModule = new SignatureInteractorModule();
-    this.injection2AppModule = new app.injection2.AppModule();
+    this.sensorModule = new app.injection2.SensorModule();
     this.loggingModule = new LoggingModule();
     this.loginModule = new LoginModule();
     this.loginModule2 = new LoginModule2();
@@ -1844,7 +1844,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 29: return (T) ActivityPresenterFactory.providePresenter(component.appModule, component.tripTrackingSharedPrefsProvider.get(), component.accessControllerProvider.get());
         case 30: return (T) ServiceClientFactory.provideServiceClient(component.appModule, component.gsonProvider.get());
         case 31: return (T) TextmessagesRepositoryFactory.provideRepository(component.appModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), component.gsonProvider.get(), DoubleCheck.lazy(component.cloudRequestFactoryProvider));
-        case 32: return (T) SensorReceiverFactory.provideSensorReceiverInstance(component.injection2AppModule, component.gsonProvider.get());
+        case 32: return (T) SensorReceiverFactory.provideSensorReceiverInstance(component.sensorModule, component.gsonProvider.get());
         case 33: return (T) ServiceMapperFactory.provideServiceMapper(component.appModule, component.gsonProvider.get());
         case 34: return (T) LoginReceiverFactory.provideLoginReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get());
         case 35: return (T) PlanningReceiverFactory.providePlanningReceiver(component.appModule, component.gsonProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.syncClockProvider.get());
@@ -1946,8 +1946,8 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 131: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
         case 132: return (T) SignaturePresenterFactory.providePresenter(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
         case 133: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
-        case 134: return (T) SensorProviderFactory.provideSensorProviderInstance(component.injection2AppModule, component.sensorSenderProvider.get());
-        case 135: return (T) LoginModelFactory.provideLoginModelInstance(component.injection2AppModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
+        case 134: return (T) SensorProviderFactory.provideSensorProviderInstance(component.sensorModule, component.sensorSenderProvider.get());
+        case 135: return (T) LoginModelFactory.provideLoginModelInstance(component.sensorModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
         case 136: return (T) new HomePresenter();
         case 137: return (T) new SettingsStoreImpl();
         case 138: return (T) new UnplannedActivitiesPresenter(component.activityControllerProvider.get(), component.featureSupportControllerImplProvider.get(), component.featureConfigControllerProvider.get(), component.instructionSetControllerProvider.get(), component.registrationControllerProvider.get());

@@ -11,12 +11,12 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
 import sensors.communication.SensorSender;
 
 /**
- * Factory producing a SensorSender through AppModule, pulling each dependency from its provider on
+ * Factory producing a SensorSender through SensorModule, pulling each dependency from its provider on
  * every get.
  */
 public final class LoginModelFactory implements Factory {
     public LoginModelFactory(
-        AppModule module,
+        SensorModule module,
         Provider<RestControl> coreServiceProvider,
         Provider<CloudRequestFactory> authProvider,
         Provider<ILoginInteractor> userSessionProvider
@@ -25,14 +25,14 @@ public final class LoginModelFactory implements Factory {
         this.authProvider = authProvider;
         this.userSessionProvider = userSessionProvider;
     }
-    private final AppModule module;
+    private final SensorModule module;
     private final Provider<RestControl> coreServiceProvider;
     private final Provider<CloudRequestFactory> authProvider;
     private final Provider<ILoginInteractor> userSessionProvider;
     /**
      * Static creator equivalent to the constructor.
      */
-    public static LoginModelFactory create(    AppModule module,
+    public static LoginModelFactory create(    SensorModule module,
                                                Provider<RestControl> coreServiceProvider,
                                                Provider<CloudRequestFactory> authProvider,
                                                Provider<ILoginInteractor> userSessionProvider) {
@@ -44,7 +44,7 @@ public final class LoginModelFactory implements Factory {
      * injection.
      */
     public static SensorSender provideLoginModelInstance(
-        AppModule module,
+        SensorModule module,
         RestControl coreService,
         CloudRequestFactory authProvider,
         ILoginInteractor userSession) {

@@ -7,19 +7,19 @@ import javax.inject.Provider;
 import sensors.communication.SensorSender;
 
 /**
- * Factory producing a SensorController through AppModule from a SensorSender provider.
+ * Factory producing a SensorController through SensorModule from a SensorSender provider.
  */
 public final class SensorProviderFactory implements Factory {
-    public SensorProviderFactory(AppModule module,
+    public SensorProviderFactory(SensorModule module,
                                  Provider<SensorSender> loginModelProvider) {
         this.module = module;
         this.loginModelProvider = loginModelProvider;
     }
 
-    private final AppModule module;
+    private final SensorModule module;
     private final Provider<SensorSender> loginModelProvider;
 
-    public static SensorProviderFactory create(AppModule module,
+    public static SensorProviderFactory create(SensorModule module,
                                                Provider<SensorSender> loginModelProvider) {
         return new SensorProviderFactory(module, loginModelProvider);
     }
@@ -27,7 +27,7 @@ public final class SensorProviderFactory implements Factory {
     /**
      * Rejects a null from the module with the precondition check.
      */
-    public static SensorController provideSensorProviderInstance(AppModule module,
+    public static SensorController provideSensorProviderInstance(SensorModule module,
                                                                  SensorSender loginModel) {
         return Preconditions.checkNotNullFromProvides(module.provideLoginPresenter(loginModel));
     }

@@ -8,25 +8,25 @@ import com.google.gson.Gson;
 import cloud.melvirex.CloudPushListener;
 
 /**
- * Factory producing a CloudPushListener through AppModule with the Gson provider.
+ * Factory producing a CloudPushListener through SensorModule with the Gson provider.
  */
 public final class SensorReceiverFactory implements Factory {
-    public SensorReceiverFactory(AppModule module, Provider<Gson> gsonProvider) {
+    public SensorReceiverFactory(SensorModule module, Provider<Gson> gsonProvider) {
         this.module = module;
         this.gsonProvider = gsonProvider;
     }
 
-    private final AppModule module;
+    private final SensorModule module;
     private final Provider<Gson> gsonProvider;
 
-    public static SensorReceiverFactory create(AppModule module, Provider<Gson> gsonProvider) {
+    public static SensorReceiverFactory create(SensorModule module, Provider<Gson> gsonProvider) {
         return new SensorReceiverFactory(module, gsonProvider);
     }
 
     /**
      * Null from the module fails the precondition check.
      */
-    public static CloudPushListener provideSensorReceiverInstance(AppModule module, Gson gson) {
+    public static CloudPushListener provideSensorReceiverInstance(SensorModule module, Gson gson) {
         return Preconditions.checkNotNullFromProvides(module.provideSensorReceiver(gson));
     }
 

@@ -14,7 +14,7 @@ import sensors.communication.SensorSender;
 /**
  * Provider methods for sensor sending and receiving; each call builds a new instance.
  */
-public class AppModule {
+public class SensorModule {
     /**
      * Builds the SensorSender from the REST service, request factory and login interactor.
      */
