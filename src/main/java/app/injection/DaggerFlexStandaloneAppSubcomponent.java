@@ -24,7 +24,6 @@ import app.formelement.*;
 import app.geofence.*;
 import app.home.HomePresenter;
 import app.homescreen.*;
-import app.injection2.*;
 import app.injection3.*;
 import app.injectors.*;
 import app.instructionset.*;
@@ -164,7 +163,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final PreferencesModule preferencesModule;
   private final app.injection.ServiceModule injectionServiceModule;
   private final SignatureInteractorModule signatureInteractorModule;
-  private final app.injection2.SensorModule sensorModule;
+  private final SensorModule sensorModule;
   private final LoggingModule loggingModule;
   private final LoginModule loginModule;
   private final LoginModule2 loginModule2;
@@ -330,7 +329,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     this.preferencesModule = new PreferencesModule();
     this.injectionServiceModule = new app.injection.ServiceModule();
     this.signatureInteractorModule = new SignatureInteractorModule();
-    this.sensorModule = new app.injection2.SensorModule();
+    this.sensorModule = new SensorModule();
     this.loggingModule = new LoggingModule();
     this.loginModule = new LoginModule();
     this.loginModule2 = new LoginModule2();

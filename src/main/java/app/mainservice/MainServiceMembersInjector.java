@@ -1,7 +1,7 @@
 package app.mainservice;
 
 import activity.ActionHistoryStore;
-import app.injection2.SensorController;
+import app.injection.SensorController;
 import app.request.RestControl;
 import app.connection.ConnectionControl;
 import tracking.TrackingBlockCommunicator;

@@ -19,7 +19,7 @@ import activity.ActionHistoryStore;
 import mainservice.BaseMainService;
 import app.mainservice.MainServiceLoginEventHandler;
 import app.request.RestControl;
-import app.injection2.SensorController;
+import app.injection.SensorController;
 import tracking.TrackingBlockCommunicator;
 
 public class MainService extends BaseMainService {

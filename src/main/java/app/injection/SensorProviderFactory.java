@@ -1,4 +1,4 @@
-package app.injection2;
+package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

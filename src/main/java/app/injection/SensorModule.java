@@ -1,4 +1,4 @@
-package app.injection2;
+package app.injection;
 
 import app.connection.CloudRequestFactory;
 import app.request.RestControl;

@@ -1,4 +1,4 @@
-package app.injection2;
+package app.injection;
 
 import app.context.FlexApplication;
 import androidx.core.content.ContextCompat;

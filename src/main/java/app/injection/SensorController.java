@@ -1,4 +1,4 @@
-package app.injection2;
+package app.injection;
 
 /**
  * Device and connection readings gathered for the sensors report; SensorProvider fulfils it.
