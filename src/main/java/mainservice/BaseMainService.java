@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 import app.flexconfig.TechnicalConfigReader;
-import app.injection3.InjectingService;
+import app.injection.InjectingService;
 
 import com.galdavik.txflexapp.R;
 

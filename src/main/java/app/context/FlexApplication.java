@@ -14,7 +14,7 @@ import app.control.ActionFactory;
 import app.injection.AppComponent;
 import app.injection.DaggerFlexStandaloneAppSubcomponent;
 import app.injection.FlexStandaloneAppSubcomponent;
-import app.injection3.InjectingApplication;
+import app.injection.InjectingApplication;
 import app.model.SlotEntry;
 import app.planning.PlanItem;
 import app.receivers.NetworkStateMonitor;

@@ -24,7 +24,6 @@ import app.formelement.*;
 import app.geofence.*;
 import app.home.HomePresenter;
 import app.homescreen.*;
-import app.injection3.*;
 import app.injectors.*;
 import app.instructionset.*;
 import app.logging.observables.*;

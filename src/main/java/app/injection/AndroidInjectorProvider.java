@@ -1,4 +1,4 @@
-package app.injection3;
+package app.injection;
 
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
