@@ -12,7 +12,7 @@ import app.communication.CommunicationType2;
 import app.connection.ServerCommunicationControl;
 import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 
 import java.math.BigInteger;
 

@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.comm.DiagnosticsSender;
 import app.control.DriverController;
 import app.control.EcoAssistantController;

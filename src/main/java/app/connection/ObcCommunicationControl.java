@@ -24,7 +24,7 @@ import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
 import app.database.KpiTracker;
 import app.database.ServiceTimesStore;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.messaging.BleRescueTimer;
 import app.messaging.Priority;
 import app.messaging.SecurityLevel;

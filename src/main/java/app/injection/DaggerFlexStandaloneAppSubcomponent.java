@@ -15,7 +15,7 @@ import app.context.FlexApplication;
 import app.control.*;
 import app.core.EnvironmentRegistry;
 import app.di.providers.*;
-import app.di2.*;
+import app.di.*;
 import app.di3.*;
 import app.documents.*;
 import app.firebase.FirebaseWrapper;

@@ -19,7 +19,7 @@ import app.comm.SensorConfigSender;
 import app.comm.TrailerTemperatureCommAdapter;
 import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 
 import comm.TrailerTemperatureTarget;
 

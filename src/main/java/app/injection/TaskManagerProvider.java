@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import app.comm.AuthenticationHandler;
 import app.control.EcoAssistantController;
 import app.control.ServiceTimesController;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import javax.inject.Provider;
 
 /**

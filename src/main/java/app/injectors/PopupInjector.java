@@ -2,7 +2,7 @@ package app.injectors;
 
 import app.control.GeofencePlanning;
 import app.control.RepositoryContract;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.planning.PlanningRepository;
 import inspection.InspectionController;
 import item.store.ItemRepository;

@@ -26,8 +26,8 @@ import app.control.DataService;
 
 import app.database.KpiTracker;
 
-import app.di2.MessageStoreBase;
-import app.di2.MessageStoreImpl;
+import app.di.MessageStoreBase;
+import app.di.MessageStoreImpl;
 
 import app.instructionset.InstructionSetApi;
 

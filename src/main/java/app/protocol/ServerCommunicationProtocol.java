@@ -20,7 +20,7 @@ import app.connection.ServerDataQueue;
 import app.context.FlexApplication;
 import app.control.AnalyticsService;
 import app.control.DataService;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.instructionset.InstructionSetApi;
 import app.planning.AtHomePlanningApi;
 import app.planning.PlanningRepository;

@@ -2,7 +2,7 @@ package app.protocol;
 
 import app.control.AnalyticsService;
 import app.control.DataService;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.instructionset.InstructionSetApi;
 import app.planning.AtHomePlanningApi;
 import app.planning.PlanningRepository;

@@ -11,7 +11,7 @@ import app.callback.UniqueMessageIdCallbackRepository;
 import app.connection.ConnectionState;
 import app.connection.ServerCommunicationControl;
 import app.context.FlexApplication;
-import app.di2.RequestStore;
+import app.di.RequestStore;
 import app.protocol.ServerCommunicationInterface;
 import app.util.AuthPrefs;
 import app.util.CachingDnsResolver;

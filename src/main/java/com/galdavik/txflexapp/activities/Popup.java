@@ -22,7 +22,7 @@ import app.control.RepositoryContract;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 
 import app.context.FlexApplication;
 

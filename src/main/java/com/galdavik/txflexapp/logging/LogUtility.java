@@ -29,9 +29,9 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import app.di2.ServerRequestStoreImpl;
+import app.di.ServerRequestStoreImpl;
 
-import app.di2.MessageStoreImpl;
+import app.di.MessageStoreImpl;
 
 /**
  * Static facade over a lazily created singleton whose logging controller and crashlytics logger

@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.parsers;
 
 import app.context.FlexApplication;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.model.enums.SessionEndReason;
 
 import com.galdavik.txflexapp.logging.LogLevel;

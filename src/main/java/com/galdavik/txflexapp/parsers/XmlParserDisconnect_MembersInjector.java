@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.parsers;
 
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 
 import dagger.MembersInjector;
 

@@ -67,7 +67,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 
 import app.connection.ConnectionState;
 import app.connection.ObcCommunicationControl;

@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.tpi;
 import dagger.MembersInjector;
 
 import app.control.DriverController;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.instructionset.InstructionSetApi;
 import app.mail.MailService;
 import app.planning.PlanningRepository;

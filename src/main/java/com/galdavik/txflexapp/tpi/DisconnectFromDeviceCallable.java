@@ -5,7 +5,7 @@ import com.galdavik.txflexapp.R;
 import app.connection.ConnectionState;
 import app.connection.ObcCommunicationControl;
 import app.control.DriverController;
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 import app.util.SharedPreferencesUtility;
 
 import android.content.Context;

@@ -57,8 +57,8 @@ import java.util.zip.DataFormatException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.di2.RequestStore;
-import app.di2.ServerRequestStoreImpl;
+import app.di.RequestStore;
+import app.di.ServerRequestStoreImpl;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

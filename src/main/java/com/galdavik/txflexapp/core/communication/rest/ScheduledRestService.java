@@ -12,8 +12,8 @@ import android.os.SystemClock;
 
 import app.context.FlexApplication;
 
-import app.di2.RequestStore;
-import app.di2.ServerRequestStoreImpl;
+import app.di.RequestStore;
+import app.di.ServerRequestStoreImpl;
 
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
