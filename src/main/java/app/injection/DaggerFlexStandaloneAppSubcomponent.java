@@ -16,7 +16,6 @@ import app.control.*;
 import app.core.EnvironmentRegistry;
 import app.di.providers.*;
 import app.di.*;
-import app.di3.*;
 import app.documents.*;
 import app.firebase.FirebaseWrapper;
 import app.flexconfig.*;
@@ -155,7 +154,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
 
   private final CommModule commModule;
   private final ServiceProviderModule serviceProviderModule;
-  private final app.di3.ServiceModule serviceModule;
+  private final app.di.ServiceModule serviceModule;
   private final app.injection.AppModule appModule;
   private final ApplicationModule applicationModule;
   private final BaseAppModule baseAppModule;
@@ -321,7 +320,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     this.application = application;
     this.commModule = new CommModule();
     this.serviceProviderModule = new ServiceProviderModule();
-    this.serviceModule = new app.di3.ServiceModule();
+    this.serviceModule = new app.di.ServiceModule();
     this.appModule = new app.injection.AppModule();
     this.applicationModule = new ApplicationModule();
     this.baseAppModule = new DocumentGsonModule(application, null);
