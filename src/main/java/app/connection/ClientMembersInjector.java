@@ -3,7 +3,7 @@ package app.connection;
 import com.galdavik.txflexapp.core.communication.communicationtypes.RestService;
 import com.galdavik.txflexapp.logging.ICrashlyticsLogger;
 
-import app.analytics2.UserPropertyReporter;
+import app.analytics.UserPropertyReporter;
 import config.flags.FeedbackSender;
 import login.LoginSessionHandler;
 import tracking.DocumentResultCallbacks;

@@ -4,7 +4,7 @@ import io.reactivex.SingleEmitter;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsEventType;
 import analytics.AnalyticsParam;
-import app.analytics2.UserPropertyReporter;
+import app.analytics.UserPropertyReporter;
 import app.callback.RequestCallback;
 import app.callback.UniqueMessageIdCallbackRepository;
 import app.comm.PairingAdapter;

@@ -4,7 +4,7 @@ import access.AccessController;
 import activity.*;
 import app.activities.injection.UnplannedActivitiesInjector;
 import app.alarm.*;
-import app.analytics2.DeviceUserPropertyReporter;
+import app.analytics.DeviceUserPropertyReporter;
 import app.base.BaseContract;
 import app.belleto.DocumentCreator;
 import app.cache.Storage;

@@ -30,7 +30,7 @@ import app.comm.IdentificationSender;
 
 import app.settings.PageLimit;
 
-import app.analytics2.UserPropertyReporter;
+import app.analytics.UserPropertyReporter;
 
 /**
  * Parses the OBC identification, stores the device details and

@@ -7,7 +7,7 @@ import app.control.TrailerRepository;
 
 import javax.inject.Provider;
 
-import app.analytics2.UserPropertyReporter;
+import app.analytics.UserPropertyReporter;
 
 /**
  * Sets the three injected fields of XmlParserIdentification from their providers.

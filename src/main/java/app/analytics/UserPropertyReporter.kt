@@ -1,4 +1,4 @@
-package app.analytics2
+package app.analytics
 
 /**
  * Implementations gather their own inputs, since report takes no arguments.

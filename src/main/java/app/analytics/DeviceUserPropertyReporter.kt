@@ -1,4 +1,4 @@
-package app.analytics2
+package app.analytics
 
 import app.context.FlexApplication
 import analytics.AnalyticsParam
