@@ -29,8 +29,6 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
-import inspection2.InspectionTrigger;
-import inspection2.ObservableFactory;
 import item.store.ItemRepository;
 import trigger.db.Condition;
 import trigger.db.RuleEntity;

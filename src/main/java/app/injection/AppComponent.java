@@ -81,7 +81,7 @@ import com.galdavik.txflexapp.parsers.XmlParserTrailerList;
 import com.galdavik.txflexapp.questionpath.QuestionPathIncompleteAlarmReceiver;
 import com.galdavik.txflexapp.receivers.OBLABEXInspectionResultReceiver;
 import com.galdavik.txflexapp.tpi.DataShareService;
-import inspection2.InspectionTrigger;
+import inspection.InspectionTrigger;
 
 /**
  * Members-injection entry points: each method fills the injectable fields of an already

@@ -115,7 +115,6 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import debug.*;
 import inspection.*;
-import inspection2.*;
 import instructionset.InstructionSetFileController;
 import item.store.*;
 import java.util.Collections;

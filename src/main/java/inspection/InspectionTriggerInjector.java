@@ -1,6 +1,5 @@
-package inspection2;
+package inspection;
 
-import inspection.InspectionController;
 import item.store.ItemRepository;
 
 /**

@@ -1,4 +1,4 @@
-package inspection2;
+package inspection;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -6,25 +6,26 @@ import io.reactivex.ObservableEmitter;
 import com.galdavik.txflexapp.exceptions.inspection.NoInspectionRuleFoundException;
 
 /**
- * Inspection for the "newDriver" trigger.
+ * Inspection for the "newDay" trigger.
  */
-public class DriverInspection extends InspectionTrigger {
-    public static final String TRIGGER_TYPE = "newDriver";
+public class DayInspection extends InspectionTrigger {
+    public static final String TRIGGER_TYPE = "newDay";
+
     /**
      * Created eagerly when the class loads, so the base constructor's injection and database
      * access run at that point.
      */
-    public static final DriverInspection INSTANCE = new DriverInspection();
+    public static final DayInspection INSTANCE = new DayInspection();
     public final Observable<Object> observable;
 
-    public DriverInspection() {
+    public DayInspection() {
         super(TRIGGER_TYPE);
-        DriverInspection theInspectionTrigger = this;
-        // The lambda hands its emitter to the private runInspection.
+        DayInspection theInspectionTrigger = this;
+        // The lambda hands its emitter to runInspection.
         observable = Observable.create(emitter -> theInspectionTrigger.runInspection(emitter));
     }
 
-    public static synchronized DriverInspection getInstance() {
+    public static synchronized DayInspection getInstance() {
         return INSTANCE;
     }
 
@@ -32,7 +33,7 @@ public class DriverInspection extends InspectionTrigger {
      * Only a missing rule set falls back to the trigger's single template. Other failures go to
      * onError, and onComplete is called on every path, including after onError.
      */
-    private void runInspection(ObservableEmitter emitter) throws Exception {
+    public final void runInspection(ObservableEmitter emitter) throws Exception {
         try {
             emitter.onNext(findApplicableTemplates());
         } catch (NoInspectionRuleFoundException ra) {

@@ -1,4 +1,4 @@
-package inspection2;
+package inspection;
 
 import io.reactivex.Observable;
 

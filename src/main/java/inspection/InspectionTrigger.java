@@ -1,4 +1,4 @@
-package inspection2;
+package inspection;
 
 import io.reactivex.Flowable;
 import io.reactivex.ObservableEmitter;
@@ -10,7 +10,6 @@ import com.galdavik.txflexapp.exceptions.inspection.InspectionTemplateTagDetailN
 import com.galdavik.txflexapp.exceptions.inspection.NoInspectionRuleFoundException;
 import app.inspection.InspectionAppTriggerConfig;
 import app.inspection.InspectionRule;
-import inspection.InspectionController;
 import item.store.ItemRepository;
 import rules.country.RuleVerifier;
 import rules.country.RuleVerifierFactory;

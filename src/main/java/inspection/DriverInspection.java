@@ -1,4 +1,4 @@
-package inspection2;
+package inspection;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -6,26 +6,25 @@ import io.reactivex.ObservableEmitter;
 import com.galdavik.txflexapp.exceptions.inspection.NoInspectionRuleFoundException;
 
 /**
- * Inspection for the "newDay" trigger.
+ * Inspection for the "newDriver" trigger.
  */
-public class DayInspection extends InspectionTrigger {
-    public static final String TRIGGER_TYPE = "newDay";
-
+public class DriverInspection extends InspectionTrigger {
+    public static final String TRIGGER_TYPE = "newDriver";
     /**
      * Created eagerly when the class loads, so the base constructor's injection and database
      * access run at that point.
      */
-    public static final DayInspection INSTANCE = new DayInspection();
+    public static final DriverInspection INSTANCE = new DriverInspection();
     public final Observable<Object> observable;
 
-    public DayInspection() {
+    public DriverInspection() {
         super(TRIGGER_TYPE);
-        DayInspection theInspectionTrigger = this;
-        // The lambda hands its emitter to runInspection.
+        DriverInspection theInspectionTrigger = this;
+        // The lambda hands its emitter to the private runInspection.
         observable = Observable.create(emitter -> theInspectionTrigger.runInspection(emitter));
     }
 
-    public static synchronized DayInspection getInstance() {
+    public static synchronized DriverInspection getInstance() {
         return INSTANCE;
     }
 
@@ -33,7 +32,7 @@ public class DayInspection extends InspectionTrigger {
      * Only a missing rule set falls back to the trigger's single template. Other failures go to
      * onError, and onComplete is called on every path, including after onError.
      */
-    public final void runInspection(ObservableEmitter emitter) throws Exception {
+    private void runInspection(ObservableEmitter emitter) throws Exception {
         try {
             emitter.onNext(findApplicableTemplates());
         } catch (NoInspectionRuleFoundException ra) {
