@@ -123,7 +123,6 @@ import java.util.Map;
 import javax.inject.Provider;
 import listeners.PopupListener;
 import login.*;
-import login2.*;
 import obtalia.ObtaLiaLauncher;
 import okhttp3.OkHttpClient;
 import persistence.*;

@@ -1,4 +1,4 @@
-package login2;
+package login;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;

@@ -1,4 +1,4 @@
-package login2;
+package login;
 
 import auth.Authenticator;
 

@@ -1,4 +1,4 @@
-package login2;
+package login;
 
 import app.comm.SyncSender;
 import app.connection.CloudRequestFactory;
