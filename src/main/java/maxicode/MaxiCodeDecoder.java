@@ -1,4 +1,4 @@
-package maxicode2;
+package maxicode;
 
 import com.google.zxing.DecodeHintType;
 
