@@ -1,7 +1,7 @@
 package com.galdavik.txflexapp.core.communication.rest.db;
 
 import app.request.RequestDao;
-import app.request.RequestDao2;
+import app.request.RequestDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -154,7 +154,7 @@ public final class RestDatabase_Impl extends RestDatabase {
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(RequestDao.class, RequestDao2.getRequiredConverters());
+    _typeConvertersMap.put(RequestDao.class, RequestDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -180,7 +180,7 @@ public final class RestDatabase_Impl extends RestDatabase {
     } else {
       synchronized(this) {
         if(_requestDao == null) {
-          _requestDao = new RequestDao2(this);
+          _requestDao = new RequestDaoImpl(this);
         }
         return _requestDao;
       }

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * no database work runs until the returned value is subscribed to.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class RequestDao2 implements RequestDao {
+public final class RequestDaoImpl implements RequestDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<Request> __insertionAdapterOfRequest;
@@ -44,7 +44,7 @@ public final class RequestDao2 implements RequestDao {
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteAllRequests;
 
-  public RequestDao2(RoomDatabase __db) {
+  public RequestDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfRequest = new EntityInsertionAdapter<Request>(__db) {
       @Override
