@@ -13,19 +13,19 @@ import javax.inject.Provider;
  * Resolves the login interactor on each get and builds a new authenticator from it.
  */
 public final class ProvideAuthenticatorFactory implements Factory {
-    public final LoginModule2 module;
+    public final SessionModule module;
     public final Provider<ILoginInteractor> interactorProvider;
 
-    public ProvideAuthenticatorFactory(LoginModule2 loginModule, Provider<ILoginInteractor> provider) {
+    public ProvideAuthenticatorFactory(SessionModule loginModule, Provider<ILoginInteractor> provider) {
         this.module = loginModule;
         this.interactorProvider = provider;
     }
 
-    public static ProvideAuthenticatorFactory create(LoginModule2 loginModule, Provider<ILoginInteractor> provider) {
+    public static ProvideAuthenticatorFactory create(SessionModule loginModule, Provider<ILoginInteractor> provider) {
         return new ProvideAuthenticatorFactory(loginModule, provider);
     }
 
-    public static Authenticator provideAuthenticator(LoginModule2 loginModule, ILoginInteractor loginInteractor) {
+    public static Authenticator provideAuthenticator(SessionModule loginModule, ILoginInteractor loginInteractor) {
         // A null authenticator from the module fails here at provision time.
         return Preconditions.checkNotNullFromProvides(loginModule.createAuthenticator(loginInteractor));
     }

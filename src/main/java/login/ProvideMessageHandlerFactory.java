@@ -12,19 +12,19 @@ import javax.inject.Provider;
  * Resolves a sender on each get and wraps it in a new mail service.
  */
 public final class ProvideMessageHandlerFactory implements Factory {
-    public final LoginModule2 module;
+    public final SessionModule module;
     public final Provider<SyncSender> sessionProvider;
 
-    public ProvideMessageHandlerFactory(LoginModule2 loginModule, Provider<SyncSender> provider) {
+    public ProvideMessageHandlerFactory(SessionModule loginModule, Provider<SyncSender> provider) {
         this.module = loginModule;
         this.sessionProvider = provider;
     }
 
-    public static ProvideMessageHandlerFactory create(LoginModule2 loginModule, Provider<SyncSender> provider) {
+    public static ProvideMessageHandlerFactory create(SessionModule loginModule, Provider<SyncSender> provider) {
         return new ProvideMessageHandlerFactory(loginModule, provider);
     }
 
-    public static MailService provideMessageHandler(LoginModule2 loginModule, SyncSender syncSender) {
+    public static MailService provideMessageHandler(SessionModule loginModule, SyncSender syncSender) {
         // Fails at provision time if the module returns a null mail service.
         return Preconditions.checkNotNullFromProvides(loginModule.createMessageHandler(syncSender));
     }

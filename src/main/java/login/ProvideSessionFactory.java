@@ -18,13 +18,13 @@ import javax.inject.Provider;
  * whatever those providers return at that moment.
  */
 public final class ProvideSessionFactory implements Factory {
-    public final LoginModule2 module;
+    public final SessionModule module;
     public final Provider<RestControl> sessionConfigProvider;
     public final Provider<Authenticator> authenticatorProvider;
     public final Provider<ILoginInteractor> interactorProvider;
     public final Provider<CloudRequestFactory> loginServiceProvider;
 
-    public ProvideSessionFactory(LoginModule2 loginModule, Provider<RestControl> provider, Provider<Authenticator> provider2, Provider<ILoginInteractor> provider3, Provider<CloudRequestFactory> provider4) {
+    public ProvideSessionFactory(SessionModule loginModule, Provider<RestControl> provider, Provider<Authenticator> provider2, Provider<ILoginInteractor> provider3, Provider<CloudRequestFactory> provider4) {
         this.module = loginModule;
         this.sessionConfigProvider = provider;
         this.authenticatorProvider = provider2;
@@ -32,11 +32,11 @@ public final class ProvideSessionFactory implements Factory {
         this.loginServiceProvider = provider4;
     }
 
-    public static ProvideSessionFactory create(LoginModule2 loginModule, Provider<RestControl> sessionConfigProvider, Provider<Authenticator> authenticatorProvider, Provider<ILoginInteractor> loginInteractorProvider, Provider<CloudRequestFactory> loginServiceProvider) {
+    public static ProvideSessionFactory create(SessionModule loginModule, Provider<RestControl> sessionConfigProvider, Provider<Authenticator> authenticatorProvider, Provider<ILoginInteractor> loginInteractorProvider, Provider<CloudRequestFactory> loginServiceProvider) {
         return new ProvideSessionFactory(loginModule, sessionConfigProvider, authenticatorProvider, loginInteractorProvider, loginServiceProvider);
     }
 
-    public static SyncSender provideSession(LoginModule2 loginModule, RestControl restConfig, Authenticator authenticator, ILoginInteractor loginInteractor, CloudRequestFactory requestFactory) {
+    public static SyncSender provideSession(SessionModule loginModule, RestControl restConfig, Authenticator authenticator, ILoginInteractor loginInteractor, CloudRequestFactory requestFactory) {
         // The session is exposed only as a SyncSender, and a null result from the module is
         // rejected here.
         return Preconditions.checkNotNullFromProvides(loginModule.createSession(restConfig, authenticator, loginInteractor, requestFactory));

@@ -19,21 +19,21 @@ import cloudconnector.CloudConnectorReceiver;
  * and only on first use.
  */
 public final class ProvideTextMessageReceiverFactory implements Factory {
-    public final LoginModule2 module;
+    public final SessionModule module;
     public final Provider<Gson> gsonProvider;
     public final Provider<MailService> handlerProvider;
 
-    public ProvideTextMessageReceiverFactory(LoginModule2 loginModule, Provider<Gson> provider, Provider<MailService> provider2) {
+    public ProvideTextMessageReceiverFactory(SessionModule loginModule, Provider<Gson> provider, Provider<MailService> provider2) {
         this.module = loginModule;
         this.gsonProvider = provider;
         this.handlerProvider = provider2;
     }
 
-    public static ProvideTextMessageReceiverFactory create(LoginModule2 loginModule, Provider<Gson> provider, Provider<MailService> provider2) {
+    public static ProvideTextMessageReceiverFactory create(SessionModule loginModule, Provider<Gson> provider, Provider<MailService> provider2) {
         return new ProvideTextMessageReceiverFactory(loginModule, provider, provider2);
     }
 
-    public static CloudConnectorReceiver provideTextMessageReceiver(LoginModule2 loginModule, Gson gson, Lazy<MailService> lazy) {
+    public static CloudConnectorReceiver provideTextMessageReceiver(SessionModule loginModule, Gson gson, Lazy<MailService> lazy) {
         return Preconditions.checkNotNullFromProvides(loginModule.createTextMessageReceiver(gson, lazy));
     }
 

@@ -162,7 +162,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final SensorModule sensorModule;
   private final LoggingModule loggingModule;
   private final LoginModule loginModule;
-  private final LoginModule2 loginModule2;
+  private final SessionModule sessionModule;
   private final DatabaseModule databaseModule;
   private final PlanningModule planningModule;
   private final QuestionPathLogicFactory questionPathLogicFactory;
@@ -328,7 +328,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     this.sensorModule = new SensorModule();
     this.loggingModule = new LoggingModule();
     this.loginModule = new LoginModule();
-    this.loginModule2 = new LoginModule2();
+    this.sessionModule = new SessionModule();
     this.databaseModule = new DatabaseModule(application);
     this.planningModule = new PlanningModule();
     this.questionPathLogicFactory = new QuestionPathLogicFactory();
@@ -1860,10 +1860,10 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 50: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
         case 51: return (T) ModuleProviderFactory0.provideService(component.appModule);
         case 52: return (T) RepositoryFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
-        case 53: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.loginModule2, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
-        case 54: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.loginModule2, component.syncSenderProvider.get());
-        case 55: return (T) ProvideSessionFactory.provideSession(component.loginModule2, component.restControlProvider.get(), component.authenticatorProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
-        case 56: return (T) ProvideAuthenticatorFactory.provideAuthenticator(component.loginModule2, component.iLoginInteractorProvider.get());
+        case 53: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.sessionModule, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
+        case 54: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.sessionModule, component.syncSenderProvider.get());
+        case 55: return (T) ProvideSessionFactory.provideSession(component.sessionModule, component.restControlProvider.get(), component.authenticatorProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
+        case 56: return (T) ProvideAuthenticatorFactory.provideAuthenticator(component.sessionModule, component.iLoginInteractorProvider.get());
         case 57: return (T) InstructionSetReceiverFactory.provideInstructionSetReceiver(component.serviceProviderModule, component.gsonProvider.get(), component.instructionSetFileControllerProvider.get(), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), component.iLogoutInteractorProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider));
         case 58: return (T) app.di.providers.CommunicationSenderFactory.provideCommunicationSender(component.serviceProviderModule, DoubleCheck.lazy(component.planningCommunicationPortProvider));
         case 59: return (T) DocumentReceiverFactory.provideReceiver(component.serviceModule, component.gsonProvider.get(), DoubleCheck.lazy(component.pictureControllerProvider));

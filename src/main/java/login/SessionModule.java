@@ -23,7 +23,7 @@ import app.textmessages.SkyCcTextMessageCommunicationSender;
  * Wires session, authentication and messaging objects; each method returns a new instance per
  * call.
  */
-public class LoginModule2 {
+public class SessionModule {
 
     public SyncSender createSession(
             RestControl restConfig,
