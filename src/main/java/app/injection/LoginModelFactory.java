@@ -48,7 +48,7 @@ public final class LoginModelFactory implements Factory {
         RestControl coreService,
         CloudRequestFactory authProvider,
         ILoginInteractor userSession) {
-        return Preconditions.checkNotNullFromProvides(module.provideLoginModel(coreService, authProvider, userSession));
+        return Preconditions.checkNotNullFromProvides(module.provideSensorSender(coreService, authProvider, userSession));
     }
 
     /**

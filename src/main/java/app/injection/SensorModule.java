@@ -18,7 +18,7 @@ public class SensorModule {
     /**
      * Builds the SensorSender from the REST service, request factory and login interactor.
      */
-    public SensorSender provideLoginModel(RestControl coreService, CloudRequestFactory authProvider, ILoginInteractor userSession) {
+    public SensorSender provideSensorSender(RestControl coreService, CloudRequestFactory authProvider, ILoginInteractor userSession) {
         return new SensorCommunicationSender(coreService, authProvider, userSession);
     }
 
@@ -26,8 +26,8 @@ public class SensorModule {
      * SensorProvider registers itself on the event bus when built, so each call adds another
      * subscriber.
      */
-    public SensorController provideLoginPresenter(SensorSender loginModel) {
-        return new SensorProvider(loginModel);
+    public SensorController provideSensorController(SensorSender sensorSender) {
+        return new SensorProvider(sensorSender);
     }
 
     public CloudPushListener provideSensorReceiver(Gson gson) {

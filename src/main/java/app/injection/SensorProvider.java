@@ -51,7 +51,7 @@ public class SensorProvider implements SensorController {
      */
     private static final String CLASS = "SensorProvider";
 
-    private final SensorSender loginModel;
+    private final SensorSender sensorSender;
     private boolean loggedIn;
 
     private LocationManager locationManager;
@@ -89,13 +89,13 @@ public class SensorProvider implements SensorController {
                         LogUtility.log(CLASS, LogLevel.LOGLEVEL_CRITICAL, LogType.SENSORS,
                                 String.format("checkFlexConnected() failed error: %s", e.getMessage()));
                         setConnected(false);
-                        loginModel.sendSensors(buildSensors());
+                        sensorSender.sendSensors(buildSensors());
                         handler.postDelayed(connectionCheckTask, 60 * 60 * 1000);
                     }
 
                     @Override
                     public void onComplete() {
-                        loginModel.sendSensors(buildSensors());
+                        sensorSender.sendSensors(buildSensors());
                         handler.postDelayed(connectionCheckTask, 60 * 60 * 1000);
                     }
 
@@ -112,8 +112,8 @@ public class SensorProvider implements SensorController {
      * Listeners are only created here; subscriptions start at login. The registration guard stops
      * the same object from being added to the bus twice.
      */
-    public SensorProvider(SensorSender loginModel) {
-        this.loginModel = loginModel;
+    public SensorProvider(SensorSender sensorSender) {
+        this.sensorSender = sensorSender;
         initTelephonyListener();
         initLocationListener();
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -11,25 +11,25 @@ import sensors.communication.SensorSender;
  */
 public final class SensorProviderFactory implements Factory {
     public SensorProviderFactory(SensorModule module,
-                                 Provider<SensorSender> loginModelProvider) {
+                                 Provider<SensorSender> sensorSenderProvider) {
         this.module = module;
-        this.loginModelProvider = loginModelProvider;
+        this.sensorSenderProvider = sensorSenderProvider;
     }
 
     private final SensorModule module;
-    private final Provider<SensorSender> loginModelProvider;
+    private final Provider<SensorSender> sensorSenderProvider;
 
     public static SensorProviderFactory create(SensorModule module,
-                                               Provider<SensorSender> loginModelProvider) {
-        return new SensorProviderFactory(module, loginModelProvider);
+                                               Provider<SensorSender> sensorSenderProvider) {
+        return new SensorProviderFactory(module, sensorSenderProvider);
     }
 
     /**
      * Rejects a null from the module with the precondition check.
      */
     public static SensorController provideSensorProviderInstance(SensorModule module,
-                                                                 SensorSender loginModel) {
-        return Preconditions.checkNotNullFromProvides(module.provideLoginPresenter(loginModel));
+                                                                 SensorSender sensorSender) {
+        return Preconditions.checkNotNullFromProvides(module.provideSensorController(sensorSender));
     }
 
     /**
@@ -37,6 +37,6 @@ public final class SensorProviderFactory implements Factory {
      */
     @Override
     public SensorController get() {
-        return provideSensorProviderInstance(module, loginModelProvider.get());
+        return provideSensorProviderInstance(module, sensorSenderProvider.get());
     }
 }
