@@ -14,8 +14,8 @@ import sensors.communication.SensorSender;
  * Factory producing a SensorSender through SensorModule, pulling each dependency from its provider on
  * every get.
  */
-public final class LoginModelFactory implements Factory {
-    public LoginModelFactory(
+public final class SensorSenderFactory implements Factory {
+    public SensorSenderFactory(
         SensorModule module,
         Provider<RestControl> coreServiceProvider,
         Provider<CloudRequestFactory> authProvider,
@@ -32,18 +32,18 @@ public final class LoginModelFactory implements Factory {
     /**
      * Static creator equivalent to the constructor.
      */
-    public static LoginModelFactory create(    SensorModule module,
+    public static SensorSenderFactory create(    SensorModule module,
                                                Provider<RestControl> coreServiceProvider,
                                                Provider<CloudRequestFactory> authProvider,
                                                Provider<ILoginInteractor> userSessionProvider) {
-        return new LoginModelFactory(module,coreServiceProvider,authProvider,userSessionProvider);
+        return new SensorSenderFactory(module,coreServiceProvider,authProvider,userSessionProvider);
     }
 
     /**
      * Fails through the precondition check if the module returns null, so a null never reaches
      * injection.
      */
-    public static SensorSender provideLoginModelInstance(
+    public static SensorSender provideSensorSenderInstance(
         SensorModule module,
         RestControl coreService,
         CloudRequestFactory authProvider,
@@ -56,7 +56,7 @@ public final class LoginModelFactory implements Factory {
      */
     @Override
     public SensorSender get() {
-        return provideLoginModelInstance(
+        return provideSensorSenderInstance(
             module,
             coreServiceProvider.get(),
             authProvider.get(),
