@@ -115,7 +115,7 @@ public abstract class FlexApplication extends InjectingApplication {
     }
 
     @Override
-    public AndroidInjector<? extends InjectingApplication> applicationInjector2() {
+    public AndroidInjector<? extends InjectingApplication> applicationInjector() {
         return getAppComponent();
     }
 

@@ -24,7 +24,7 @@ public abstract class InjectingApplication extends Application implements Androi
         if (injector == null) {
             synchronized (this) {
                 if (injector == null) {
-                    ((AndroidInjector) applicationInjector2()).inject(this);
+                    ((AndroidInjector) applicationInjector()).inject(this);
                     // Fails fast if the component did not set injector.
                     if (injector == null) {
                         throw new IllegalStateException(
@@ -43,6 +43,6 @@ public abstract class InjectingApplication extends Application implements Androi
     }
 
 
-    public abstract AndroidInjector<? extends InjectingApplication> applicationInjector2();
+    public abstract AndroidInjector<? extends InjectingApplication> applicationInjector();
 
 }
