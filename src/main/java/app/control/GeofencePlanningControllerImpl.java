@@ -200,7 +200,7 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
             if ((geoPopup != null) && isEligibleForPopup(geoPopup)) {
                 // Only Popup value 2 means repeating; isCustomerSettingEnabled accepts any
                 // non-zero value.
-                if (PlanningConfig.getInstance().getAutoPlanningStartConfiguration2("AutoPlanning", getPlaceId(geoPopup), LocationLevel.PLACE).getInt("Popup") == 2) {
+                if (PlanningConfig.getInstance().getAutoPlanningStartConfiguration("AutoPlanning", getPlaceId(geoPopup), LocationLevel.PLACE).getInt("Popup") == 2) {
                     isEnabled = true;
                 }
             }
@@ -273,7 +273,7 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
 
         // A missing or malformed configuration is logged and treated as disabled.
         try {
-            if (PlanningConfig.getInstance().getAutoPlanningStartConfiguration2("AutoPlanning", placeId, LocationLevel.PLACE).getInt("Popup") != 0) {
+            if (PlanningConfig.getInstance().getAutoPlanningStartConfiguration("AutoPlanning", placeId, LocationLevel.PLACE).getInt("Popup") != 0) {
                 eligible = true;
             }
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * the values resolved per planning item. PlanningConfig fulfils it.
  */
 public interface DataAccessor {
-    JSONObject getAutoPlanningStartConfiguration2(String tag, long id, LocationLevel level);
+    JSONObject getAutoPlanningStartConfiguration(String tag, long id, LocationLevel level);
 
     String[] getTextMessagingConfiguration(String key);
 

@@ -33,7 +33,7 @@ public final class PlanningConfig implements DataAccessor {
     }
 
     @Override
-    public JSONObject getAutoPlanningStartConfiguration2(String tag, long id, LocationLevel level) {
+    public JSONObject getAutoPlanningStartConfiguration(String tag, long id, LocationLevel level) {
         if (level.equals(LocationLevel.NONE)) return null;
         JSONObject result = null;
         try {

@@ -397,7 +397,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     private  fun hasPlanningConsultationEnabled(planningId:Long): Boolean {
         // Consultation is enabled only when the "Consult" value is exactly 1. A missing key throws
         // JSONException.
-        return PlanningConfig.getInstance().getAutoPlanningStartConfiguration2("AutoPlanning",
+        return PlanningConfig.getInstance().getAutoPlanningStartConfiguration("AutoPlanning",
             planningId, LocationLevel.PLACE).getInt("Consult")==1
 
     }
