@@ -2,7 +2,7 @@ package debug;
 
 import app.connection.ConnectionControl;
 import app.context.FlexApplication;
-import app.cloudpush.SpareHolderOne;
+import app.cloudpush.PushConnectedEvent;
 import app.cloudpush.SpareHolderTwo;
 import app.dispatch.model.Holder;
 import app.dispatch.model.Wrapper;
@@ -206,7 +206,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushConnectedEvent(SpareHolderOne x) {
+    public void onPushConnectedEvent(PushConnectedEvent x) {
         Log.d(TAG, "PushConnectedEvent received on " + Thread.currentThread().getName());
         updateDebugInfo();
     }

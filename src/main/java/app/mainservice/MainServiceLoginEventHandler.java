@@ -3,7 +3,7 @@ package app.mainservice;
 import app.comm.SyncSender;
 import app.connection.ConnectionControl;
 import app.cloudpush.CloudPushFeatureDiff;
-import app.cloudpush.SpareHolderOne;
+import app.cloudpush.PushConnectedEvent;
 import app.cloudpush.SpareHolderTwo;
 import app.context.FlexApplication;
 import app.logout.LogoutStep;
@@ -180,7 +180,7 @@ public class MainServiceLoginEventHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushConnected(SpareHolderOne serviceDiscoveryEvent) {
+    public void onPushConnected(PushConnectedEvent serviceDiscoveryEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushConnected()");
     }
 

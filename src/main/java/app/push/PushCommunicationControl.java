@@ -13,7 +13,7 @@ import app.connection.ServerPushClient;
 import app.cache.TypedCache;
 import app.core.LoggingErrorObserver;
 import app.cloudpush.CloudPushFeatureDiff;
-import app.cloudpush.SpareHolderOne;
+import app.cloudpush.PushConnectedEvent;
 import app.cloudpush.SpareHolderTwo;
 import trigger.db.NoSqlModel;
 import app.util.ObjectCache;
@@ -313,7 +313,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         // Paused or failed starts keep their state.
                         if (state2 == PushState.STARTING) {
                             changeState(PushState.STARTED);
-                            EventBus.getDefault().post(new SpareHolderOne());
+                            EventBus.getDefault().post(new PushConnectedEvent());
                         }
                     }
                 });
