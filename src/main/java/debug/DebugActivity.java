@@ -3,7 +3,7 @@ package debug;
 import app.connection.ConnectionControl;
 import app.context.FlexApplication;
 import app.cloudpush.PushConnectedEvent;
-import app.cloudpush.SpareHolderTwo;
+import app.cloudpush.PushDisconnectedEvent;
 import app.dispatch.model.Holder;
 import app.dispatch.model.Wrapper;
 import app.push.PushCommunicationControl;
@@ -286,7 +286,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushConnectedEvent(SpareHolderTwo x) {
+    public void onPushConnectedEvent(PushDisconnectedEvent x) {
         Log.d(TAG, "PushDisconnectedEvent received on " + Thread.currentThread().getName());
         updateDebugInfo();
     }

@@ -4,7 +4,7 @@ import app.comm.SyncSender;
 import app.connection.ConnectionControl;
 import app.cloudpush.CloudPushFeatureDiff;
 import app.cloudpush.PushConnectedEvent;
-import app.cloudpush.SpareHolderTwo;
+import app.cloudpush.PushDisconnectedEvent;
 import app.context.FlexApplication;
 import app.logout.LogoutStep;
 import app.mail.MailService;
@@ -185,7 +185,7 @@ public class MainServiceLoginEventHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushDisconnected(SpareHolderTwo serviceDiscoveryEvent) {
+    public void onPushDisconnected(PushDisconnectedEvent serviceDiscoveryEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushDisconnected()");
     }
 

@@ -14,7 +14,7 @@ import app.cache.TypedCache;
 import app.core.LoggingErrorObserver;
 import app.cloudpush.CloudPushFeatureDiff;
 import app.cloudpush.PushConnectedEvent;
-import app.cloudpush.SpareHolderTwo;
+import app.cloudpush.PushDisconnectedEvent;
 import trigger.db.NoSqlModel;
 import app.util.ObjectCache;
 import app.util.UuidUtils;
@@ -435,7 +435,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                                 // Nothing was subscribed in these states, so it moves straight to
                                 // STOPPED without network calls.
                                 changeState(PushState.STOPPED);
-                                EventBus.getDefault().post(new SpareHolderTwo());
+                                EventBus.getDefault().post(new PushDisconnectedEvent());
                                 break;
                             case STOPPED:
                                 // Do nothing, already stopped?
@@ -461,7 +461,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         // keep their paused state here.
                         if (state2 == PushState.STOPPING) {
                             changeState(PushState.STOPPED);
-                            EventBus.getDefault().post(new SpareHolderTwo());
+                            EventBus.getDefault().post(new PushDisconnectedEvent());
                         }
 
                         // clientInfo can still be null if stop runs before any start has loaded
@@ -480,7 +480,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         if (pendingState == PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING) {
                             if (state2 != PushState.STOPPED) {
                                 changeState(PushState.STOPPED);
-                                EventBus.getDefault().post(new SpareHolderTwo());
+                                EventBus.getDefault().post(new PushDisconnectedEvent());
                             }
 
                             return waitForStableStateOnly().flatMap(result -> startPrivate());

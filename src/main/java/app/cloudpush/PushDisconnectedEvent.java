@@ -3,5 +3,5 @@ package app.cloudpush;
 /**
  * Empty class with no members.
  */
-public class SpareHolderTwo {
+public class PushDisconnectedEvent {
 }
