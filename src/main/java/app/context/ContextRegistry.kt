@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 /**
  * Registry for a context that is initially null and is set by calling [setContext].
  * Listeners can be added with [addListener], which will immediately receive
- * the current context through [DisplayBufferKey.onContextAvailable], if the context is not null.
+ * the current context through [OnContextAvailableListener.onContextAvailable], if the context is not null.
  * Listeners can be unregistered through [removeListener].
  */
 class ContextRegistry {
@@ -20,13 +20,13 @@ class ContextRegistry {
      * The copy-on-write set lets listeners be added or removed during notification without a
      * ConcurrentModificationException. Duplicates are ignored.
      */
-    private val listeners: MutableSet<DisplayBufferKey> = CopyOnWriteArraySet<DisplayBufferKey>()
+    private val listeners: MutableSet<OnContextAvailableListener> = CopyOnWriteArraySet<OnContextAvailableListener>()
 
     /**
      * Adds [listener] to the set of listeners, and passes it the current context, if
      * a context exists.
      */
-    fun addListener(listener: DisplayBufferKey) {
+    fun addListener(listener: OnContextAvailableListener) {
         // The listener gets the current context before it joins the set.
         context?.let { listener.onContextAvailable(it) }
         listeners.add(listener)
@@ -56,7 +56,7 @@ class ContextRegistry {
     /**
      * Removes [listener] from the listeners that are notified when the context is updated.
      */
-    fun removeListener(listener: DisplayBufferKey) {
+    fun removeListener(listener: OnContextAvailableListener) {
         this.listeners.remove(listener)
     }
 }

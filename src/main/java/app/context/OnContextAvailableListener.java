@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Listener of ContextRegistry: told the context once one is available and whenever it is set anew.
  */
-public interface DisplayBufferKey {
+public interface OnContextAvailableListener {
 
     void onContextAvailable(Context context);
 }
