@@ -51,7 +51,7 @@ class ContextRegistry {
     /**
      * Returns the current context, or null if none is set.
      */
-    fun caseType() = context
+    fun peekAvailableContext() = context
 
     /**
      * Removes [listener] from the listeners that are notified when the context is updated.
