@@ -26,12 +26,12 @@ import app.form.model.RecordType;
 
 import app.protocol.model.ActivityRecord;
 
-import app.planning3.PlanningItemBase;
-import app.planning3.Place;
+import app.planning.PlanningItemBase;
+import app.planning.Place;
 
 import app.enums.StopStatus;
 
-import app.cloudpush2.CloudPushFeatureDiff;
+import app.cloudpush.CloudPushFeatureDiff;
 
 import app.activity.cache.ActivityCacheFacade;
 

@@ -2,8 +2,8 @@ package debug;
 
 import app.connection.ConnectionControl;
 import app.context.FlexApplication;
-import app.cloudpush2.SpareHolderOne;
-import app.cloudpush2.SpareHolderTwo;
+import app.cloudpush.PushConnectedEvent;
+import app.cloudpush.PushDisconnectedEvent;
 import app.dispatch.model.Holder;
 import app.dispatch.model.Wrapper;
 import app.push.PushCommunicationControl;
@@ -206,7 +206,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushConnectedEvent(SpareHolderOne x) {
+    public void onPushConnectedEvent(PushConnectedEvent x) {
         Log.d(TAG, "PushConnectedEvent received on " + Thread.currentThread().getName());
         updateDebugInfo();
     }
@@ -286,7 +286,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushConnectedEvent(SpareHolderTwo x) {
+    public void onPushConnectedEvent(PushDisconnectedEvent x) {
         Log.d(TAG, "PushDisconnectedEvent received on " + Thread.currentThread().getName());
         updateDebugInfo();
     }

@@ -14,9 +14,9 @@ import app.control.ActionFactory;
 import app.injection.AppComponent;
 import app.injection.DaggerFlexStandaloneAppSubcomponent;
 import app.injection.FlexStandaloneAppSubcomponent;
-import app.injection3.InjectingApplication;
+import app.injection.InjectingApplication;
 import app.model.SlotEntry;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.receivers.NetworkStateMonitor;
 import com.galdavik.txflexapp.core.services.MainService;
 import com.galdavik.txflexapp.core.services.NetworkSchedulerService;
@@ -115,7 +115,7 @@ public abstract class FlexApplication extends InjectingApplication {
     }
 
     @Override
-    public AndroidInjector<? extends InjectingApplication> applicationInjector2() {
+    public AndroidInjector<? extends InjectingApplication> applicationInjector() {
         return getAppComponent();
     }
 

@@ -3,8 +3,8 @@ package app.flexconfig;
 import android.content.Context;
 
 import app.enums.LocationLevel;
-import app.planning2.PlanningConfig;
-import app.planning3.PlanItem;
+import app.planning.PlanningConfig;
+import app.planning.PlanItem;
 
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;

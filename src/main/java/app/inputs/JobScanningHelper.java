@@ -6,13 +6,13 @@ import app.planning.PlanningRepository;
 
 import app.util.ToastUtility;
 
-import app.planning3.Job;
-import app.planning3.ItemSnapshot;
-import app.planning3.ProductPlanningItem;
-import app.planning3.PlanItem;
-import app.planning3.ProductItem;
-import app.planning3.ProductLine;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.ItemSnapshot;
+import app.planning.ProductPlanningItem;
+import app.planning.PlanItem;
+import app.planning.ProductItem;
+import app.planning.ProductLine;
+import app.planning.ProductScanInfo;
 
 import app.model.enums.ScanState;
 
@@ -20,7 +20,7 @@ import app.enums.LocationLevel;
 
 import app.context.FlexApplication;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.control.SessionStore;
 

@@ -13,15 +13,15 @@ import app.util.KeyboardUtils;
 
 import app.context.FlexApplication;
 
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.PlanItem;
+import app.planning.ProductScanInfo;
 
 import app.planning.PlanningRepository;
 import app.planning.ValidationChecker;
 
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

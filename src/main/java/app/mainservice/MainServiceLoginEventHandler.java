@@ -2,9 +2,9 @@ package app.mainservice;
 
 import app.comm.SyncSender;
 import app.connection.ConnectionControl;
-import app.cloudpush2.CloudPushFeatureDiff;
-import app.cloudpush2.SpareHolderOne;
-import app.cloudpush2.SpareHolderTwo;
+import app.cloudpush.CloudPushFeatureDiff;
+import app.cloudpush.PushConnectedEvent;
+import app.cloudpush.PushDisconnectedEvent;
 import app.context.FlexApplication;
 import app.logout.LogoutStep;
 import app.mail.MailService;
@@ -180,12 +180,12 @@ public class MainServiceLoginEventHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushConnected(SpareHolderOne serviceDiscoveryEvent) {
+    public void onPushConnected(PushConnectedEvent serviceDiscoveryEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushConnected()");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPushDisconnected(SpareHolderTwo serviceDiscoveryEvent) {
+    public void onPushDisconnected(PushDisconnectedEvent serviceDiscoveryEvent) {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushDisconnected()");
     }
 

@@ -2,8 +2,8 @@ package app.model;
 
 import app.enums.LocationLevel;
 import app.model.enums.ReportItemType;
-import app.planning2.PlanningConfig;
-import app.planning3.PlanItem;
+import app.planning.PlanningConfig;
+import app.planning.PlanItem;
 
 /**
  * Represents a single slot entry.

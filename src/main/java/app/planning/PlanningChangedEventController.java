@@ -4,12 +4,8 @@ import android.app.Activity;
 
 import com.galdavik.txflexapp.logging.Log;
 
-import app.planning3.Job;
-import app.planning3.PlanItem;
-import app.planning3.ProductPlanningItem;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
-import app.planning4.PlanningNotificationUtility;
 
 public final class PlanningChangedEventController implements ActivityDialogHandler {
     public final PlanningRepository planningService;

@@ -10,14 +10,14 @@ import app.connection.ConnectionState;
 import app.connection.PushClient;
 import app.connection.PushFeatureSource;
 import app.connection.ServerPushClient;
-import app.cache2.TypedCache;
+import app.cache.TypedCache;
 import app.core.LoggingErrorObserver;
-import app.cloudpush2.CloudPushFeatureDiff;
-import app.cloudpush2.SpareHolderOne;
-import app.cloudpush2.SpareHolderTwo;
+import app.cloudpush.CloudPushFeatureDiff;
+import app.cloudpush.PushConnectedEvent;
+import app.cloudpush.PushDisconnectedEvent;
 import trigger.db.NoSqlModel;
-import app.util2.ObjectCache;
-import app.util2.UuidUtils;
+import app.util.ObjectCache;
+import app.util.UuidUtils;
 import app.uievent.ConnectionStatus;
 import util.ItemBuilder;
 import app.util.NetworkUtility;
@@ -313,7 +313,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         // Paused or failed starts keep their state.
                         if (state2 == PushState.STARTING) {
                             changeState(PushState.STARTED);
-                            EventBus.getDefault().post(new SpareHolderOne());
+                            EventBus.getDefault().post(new PushConnectedEvent());
                         }
                     }
                 });
@@ -435,7 +435,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                                 // Nothing was subscribed in these states, so it moves straight to
                                 // STOPPED without network calls.
                                 changeState(PushState.STOPPED);
-                                EventBus.getDefault().post(new SpareHolderTwo());
+                                EventBus.getDefault().post(new PushDisconnectedEvent());
                                 break;
                             case STOPPED:
                                 // Do nothing, already stopped?
@@ -461,7 +461,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         // keep their paused state here.
                         if (state2 == PushState.STOPPING) {
                             changeState(PushState.STOPPED);
-                            EventBus.getDefault().post(new SpareHolderTwo());
+                            EventBus.getDefault().post(new PushDisconnectedEvent());
                         }
 
                         // clientInfo can still be null if stop runs before any start has loaded
@@ -480,7 +480,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                         if (pendingState == PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING) {
                             if (state2 != PushState.STOPPED) {
                                 changeState(PushState.STOPPED);
-                                EventBus.getDefault().post(new SpareHolderTwo());
+                                EventBus.getDefault().post(new PushDisconnectedEvent());
                             }
 
                             return waitForStableStateOnly().flatMap(result -> startPrivate());

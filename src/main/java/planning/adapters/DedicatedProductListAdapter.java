@@ -4,10 +4,10 @@ import app.util.ViewUtils;
 import app.util.Utility;
 
 import app.inputs.ScanHelperBase;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 import app.enums.LocationLevel;
-import app.planning2.TpiPlanningFacade;
+import app.planning.TpiPlanningFacade;
 
 import app.ui.KeyboardHost;
 

@@ -5,10 +5,10 @@ import app.util.ViewUtils;
 
 import app.control.SessionStore;
 import app.enums.LocationLevel;
-import app.planning2.PlanningConfig;
-import app.planning3.Job;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.PlanningConfig;
+import app.planning.Job;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -3,8 +3,8 @@ package planning.adapters;
 import app.util.ViewUtils;
 import app.util.Utility;
 
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,8 +20,8 @@ import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
 
 import app.enums.LocationLevel;
-import app.planning2.DataAccessor;
-import app.planning2.PlanningConfig;
+import app.planning.DataAccessor;
+import app.planning.PlanningConfig;
 
 import java.util.List;
 

@@ -11,9 +11,9 @@ import app.model.TextRequest;
 
 import app.util.Utility;
 
-import app.planning3.PlanItem;
-import app.planning3.Place;
-import app.planning3.ProductPlanningItem;
+import app.planning.PlanItem;
+import app.planning.Place;
+import app.planning.ProductPlanningItem;
 
 import app.picture.PictureController;
 
@@ -24,10 +24,10 @@ import app.enums.ScreenSection;
 
 import app.model.enums.ReportItemType;
 
-import app.planning4.FilterUtility;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.FilterUtility;
+import app.planning.PlanningNotificationUtility;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import planning.ScanDocumentIntents;
 

@@ -32,8 +32,8 @@ import app.context.FlexApplication;
 import app.enums.LocationLevel;
 import app.helpers.ActivityFinisher;
 import app.helpers.BeepManager;
-import app.planning2.PlanningConfig;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningConfig;
+import app.planning.PlanningNotificationUtility;
 import app.scanner.ScanMethodDetector;
 import app.ui.ResultListener;
 

@@ -7,7 +7,7 @@ import app.dispatch.message.SetHyperlinkMessage;
 import android.view.View;
 import android.widget.TextView;
 
-import app.planning3.CodedDescription;
+import app.planning.CodedDescription;
 
 import app.helpers.WebBrowserHelper;
 import app.helpers.FileDownloadHelper;
@@ -18,7 +18,7 @@ import app.request.RequestError;
 
 import app.planning.adapter.PlanningHyperlinkAdapter;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.logging.Log;

@@ -26,13 +26,13 @@ import app.editor.EditorActionHandler;
 
 import app.dispatch.message.SetPalletMessage;
 
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 
 import app.enums.LocationLevel;
 
 import app.model.enums.ReportItemType;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.inputs.InputUtils;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.questionpath2.QuestionPathBuffer;
+import app.questionpath.QuestionPathBuffer;
 import app.protocol.model.TimedEntry;
 import app.form.entry.DataValue;
 import app.form.model.ScriptOpcode;
@@ -28,7 +28,7 @@ import app.entry.view.DefaultEntryViewVisitor;
 import app.adapters.HeaderSpinnerAdapter;
 import app.flexconfig.GeneralConfig;
 import app.enums.LocationLevel;
-import app.planning3.PlanningItemBase;
+import app.planning.PlanningItemBase;
 import app.helpers.InstructionSetCache;
 import app.util.ViewUtils;
 import app.callbacks.ViewCallbacks;

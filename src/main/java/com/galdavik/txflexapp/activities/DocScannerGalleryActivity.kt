@@ -8,8 +8,8 @@ import app.util.ViewUtils
 import app.util.BitmapUtility
 import app.util.NetworkUtility
 import app.util.Utility
-import app.planning3.PlanItem
-import app.planning3.Place
+import app.planning.PlanItem
+import app.planning.Place
 import app.enums.LocationLevel
 import app.model.enums.ReportItemType
 import app.model.enums.UploadStatus
@@ -23,7 +23,7 @@ import app.control.PlanningPictureController
 import app.flexconfig.PictureSettingsApplier
 import app.picture.PictureController
 import planning.PlanningTimestamps
-import app.planning4.PlanningNotificationUtility
+import app.planning.PlanningNotificationUtility
 import app.capture.PictureHandler
 import app.context.FlexApplication
 import app.uievent.EntryList

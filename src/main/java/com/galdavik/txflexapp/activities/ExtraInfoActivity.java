@@ -5,13 +5,13 @@ import app.planning.PlanningRepository;
 
 import app.util.Utility;
 
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 
 import app.textmessages.ExtraInfoListFragment;
 
 import planning.PlanningTimestamps;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -12,7 +12,7 @@ import app.util.ToastUtility;
 import app.util.Utility;
 import app.util.ViewUtils;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import app.control.ColorController;
 import app.control.GeofencePlanning;
@@ -22,7 +22,7 @@ import app.control.RepositoryContract;
 import app.connection.ObcCommunicationControl;
 import app.connection.ServerCommunicationControl;
 
-import app.di2.DeviceConnectionController;
+import app.di.DeviceConnectionController;
 
 import app.context.FlexApplication;
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import app.connection.ObcCommDataParser;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
-import app.planning3.ProductPlanningItem;
+import app.planning.ProductPlanningItem;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;

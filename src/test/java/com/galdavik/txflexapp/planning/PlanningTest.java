@@ -16,10 +16,10 @@ import android.widget.TextView;
 import app.connection.ObcCommDataParser;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
-import app.planning2.PlanningDatabaseHelper;
-import app.planning3.Trip;
+import app.planning.PlanningDatabaseHelper;
+import app.planning.Trip;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 import app.util.SharedPreferencesUtility;
 
 import com.galdavik.txflexapp.DeviceHost;

@@ -28,9 +28,9 @@ import app.form.event.AlphanumericOperation;
 import app.form.event.ChoiceOperation;
 import app.form.event.NumericOperation;
 import app.form.model.RecordType;
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 import app.request.RestCommunicationControl;
-import app.request2.Request;
+import app.request.Request;
 import app.report.parse.InstructionSetXmlParser;
 import app.util.TimeUtility;
 

@@ -22,20 +22,20 @@ import app.barcode.FormOption
 import config.flags.FeedbackStore
 import app.instructionset.InstructionSetApi
 import app.planning.PlanningRepository
-import app.planning2.PlanningConfig
-import app.planning3.Place
+import app.planning.PlanningConfig
+import app.planning.Place
 import popup.PopupHandler
 import app.uievent.DelayedAction
 import app.uievent.TripRegistrationEvent
 import app.util.SharedPreferencesUtility
 import app.util.TimeUtility
-import app.util2.ObjectCache
+import app.util.ObjectCache
 import app.sync.PlanningSyncEvent
 import app.region.GeofenceRegion
 import app.geofence.GeofenceController
 import app.geofence.GeofencePlanningController
 import io.reactivex.Single
-import app.cache2.Storage
+import app.cache.Storage
 
 import android.content.Context
 import android.os.Handler
@@ -397,7 +397,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
     private  fun hasPlanningConsultationEnabled(planningId:Long): Boolean {
         // Consultation is enabled only when the "Consult" value is exactly 1. A missing key throws
         // JSONException.
-        return PlanningConfig.getInstance().getAutoPlanningStartConfiguration2("AutoPlanning",
+        return PlanningConfig.getInstance().getAutoPlanningStartConfiguration("AutoPlanning",
             planningId, LocationLevel.PLACE).getInt("Consult")==1
 
     }

@@ -3,7 +3,7 @@ package com.galdavik.txflexapp.login.models;
 import android.content.Context;
 import android.content.Intent;
 
-import app.cache2.Storage;
+import app.cache.Storage;
 import app.context.FlexApplication;
 import app.control.DriverController;
 import app.core.DefaultEnvironment;
@@ -12,7 +12,7 @@ import app.core.ServiceEnvironment;
 import app.instructionset.InstructionSetApi;
 import app.logout.LogoutStep;
 import app.request.RestControl;
-import app.util2.UrlListParser;
+import app.util.UrlListParser;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;

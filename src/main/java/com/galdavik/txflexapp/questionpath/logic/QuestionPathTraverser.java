@@ -63,18 +63,18 @@ import app.form.model.QuestionPathType;
 import app.form.model.RecordType;
 import app.form.model.ScriptOpcode;
 
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanItem;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlanItem;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
 
 import app.contact.EntrySource;
 
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import events.AnswerDeletedEvent;
 import events.AnswerFinishedEvent;
@@ -96,8 +96,8 @@ import app.form.event.DateTimeOperation;
 
 import app.entry.view.EmptyEntryViewVisitor;
 
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 
 import planning.PlanningTimestamps;
 

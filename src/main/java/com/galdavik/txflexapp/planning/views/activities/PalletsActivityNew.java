@@ -3,9 +3,9 @@ package com.galdavik.txflexapp.planning.views.activities;
 import app.model.FormNode;
 
 import app.model.enums.ReportItemType;
-import app.planning2.PlanningConfig;
-import app.planning3.Job;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningConfig;
+import app.planning.Job;
+import app.planning.PlanningNotificationUtility;
 import app.enums.LocationLevel;
 import app.editor.EditorActionHandler;
 import app.inputs.InputUtils;

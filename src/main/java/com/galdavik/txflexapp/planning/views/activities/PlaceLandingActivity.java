@@ -1,19 +1,19 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
 import planning.adapters.PlaceLandingModuleLogger;
-import app.planning2.PlanningConfig;
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningConfig;
+import app.planning.PlanningEntryManager;
 import app.model.enums.ReportItemType;
 import app.context.FlexApplication;
 import app.control.SessionStore;
 import app.control.WhatHappensScheduler;
 import database.AppDatabaseHelper;
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanItem;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
-import app.planning3.ProductScanInfo;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlanItem;
+import app.planning.PlanningItemBase;
+import app.planning.ProductPlanningItem;
+import app.planning.ProductScanInfo;
 import app.enums.LocationLevel;
 import app.enums.ScreenSection;
 import app.enums.StopStatus;

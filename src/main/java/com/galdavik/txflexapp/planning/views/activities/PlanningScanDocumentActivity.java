@@ -12,11 +12,11 @@ import app.control.TimestampStore;
 import app.planning.PlanningChangeListener;
 import app.planning.PlanningRepository;
 import app.planning.PlanningSyncer;
-import app.planning3.PlanItem;
+import app.planning.PlanItem;
 import app.enums.LocationLevel;
 import app.helpers.PlanningDocumentHelper;
 import app.model.NamedEntity;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 import planning.ChoicePopupIntents;
 import planning.PlanningTimestamps;
 

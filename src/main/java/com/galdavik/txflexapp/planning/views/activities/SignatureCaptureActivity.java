@@ -12,8 +12,8 @@ import app.util.ViewUtils;
 import app.util.Utility;
 import app.util.KeyboardUtils;
 
-import app.planning3.PlanItem;
-import app.planning3.Place;
+import app.planning.PlanItem;
+import app.planning.Place;
 
 import app.inputs.DependencyHolder;
 import app.inputs.SignatureLayoutHelper;
@@ -25,7 +25,7 @@ import app.model.FormNode;
 
 import app.enums.LocationLevel;
 
-import app.planning2.PlanningEntryManager;
+import app.planning.PlanningEntryManager;
 
 import app.intents.IndexedIntent;
 
@@ -33,7 +33,7 @@ import app.formelement.FormElementProcessor;
 
 import app.control.SessionStore;
 
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import io.reactivex.disposables.Disposable;
 

@@ -2,7 +2,7 @@ package com.galdavik.txflexapp.planning.views.activities;
 
 import app.planning.PlanningRepository;
 
-import app.planning2.PlanningConfig;
+import app.planning.PlanningConfig;
 
 import app.util.Utility;
 import app.util.ViewClickUtility;
@@ -30,7 +30,7 @@ import app.files.SignatureFileProvider;
 
 import app.context.FlexApplication;
 import app.enums.LocationLevel;
-import app.planning4.PlanningNotificationUtility;
+import app.planning.PlanningNotificationUtility;
 
 import io.reactivex.disposables.Disposable;
 

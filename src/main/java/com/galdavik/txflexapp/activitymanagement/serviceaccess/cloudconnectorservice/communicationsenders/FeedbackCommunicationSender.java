@@ -9,13 +9,13 @@ import app.request.RestControl;
 
 import app.form.model.QuestionPathType;
 
-import app.questionpath2.QuestionPathFeedback;
+import app.questionpath.QuestionPathFeedback;
 
 import app.contact.EntrySource;
 
 import app.form.type.ClosureReason;
 
-import app.request2.Request;
+import app.request.Request;
 
 import android.annotation.SuppressLint;
 

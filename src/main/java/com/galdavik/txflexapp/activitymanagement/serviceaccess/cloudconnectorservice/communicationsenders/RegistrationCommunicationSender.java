@@ -2,14 +2,14 @@ package com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorse
 
 import app.util.TimeUtility;
 
-import app.planning3.PlanningItemBase;
-import app.planning3.Trip;
+import app.planning.PlanningItemBase;
+import app.planning.Trip;
 
 import app.enums.LocationLevel;
 
 import app.request.RestControl;
 
-import app.request2.Request;
+import app.request.Request;
 
 import app.communication.CommunicationType;
 

@@ -7,8 +7,8 @@ import app.planning.TaskStatusHandler;
 import app.util.TextUtility;
 import app.util.Utility;
 
-import app.planning3.PlanningItemBase;
-import app.planning3.TripSnapshot;
+import app.planning.PlanningItemBase;
+import app.planning.TripSnapshot;
 
 import multipart.MultiPartBuffer;
 import multipart.PartSequenceComparator;
@@ -23,7 +23,7 @@ import app.contact.EntrySource;
 import app.enums.RouteSource;
 import app.enums.StopStatus;
 import app.flexconfig.AtWorkConfig;
-import app.util2.CompressionUtils;
+import app.util.CompressionUtils;
 
 import android.annotation.TargetApi;
 import android.util.Base64;

@@ -8,11 +8,11 @@ import dagger.Lazy;
 import mapping.PlanningItemMapper;
 import app.message.PlanningMessage;
 import app.planning.SyncClock;
-import app.planning3.Job;
-import app.planning3.Place;
-import app.planning3.PlanningItemBase;
-import app.planning3.ProductPlanningItem;
-import app.request2.Request;
+import app.planning.Job;
+import app.planning.Place;
+import app.planning.PlanningItemBase;
+import app.planning.ProductPlanningItem;
+import app.request.Request;
 import app.request.RestControl;
 import app.util.TimeUtility;
 

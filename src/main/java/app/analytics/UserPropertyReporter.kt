@@ -1,0 +1,8 @@
+package app.analytics
+
+/**
+ * Implementations gather their own inputs, since report takes no arguments.
+ */
+interface UserPropertyReporter {
+    fun report()
+}

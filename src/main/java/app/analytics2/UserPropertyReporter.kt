@@ -1,8 +1,0 @@
-package app.analytics2
-
-/**
- * Implementations gather their own inputs, since report takes no arguments.
- */
-interface UserPropertyReporter {
-    fun report()
-}

@@ -1,7 +1,0 @@
-package app.cloudpush2;
-
-/**
- * Empty class with no members.
- */
-public class SpareHolderOne {
-}

@@ -1,0 +1,11 @@
+package app.planning;
+
+/**
+ * Double dispatch: each item's accept calls the overload for its own concrete type.
+ */
+public interface PlanningVisitor {
+    void visit(Place item);
+    void visit(Trip job);
+    void visit(ProductPlanningItem job);
+    void visit(Job item);
+}

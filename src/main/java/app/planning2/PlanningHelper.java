@@ -1,8 +1,0 @@
-package app.planning2;
-
-/**
- * This class is empty and declares no members.
- */
-public final class PlanningHelper {
-
-}
