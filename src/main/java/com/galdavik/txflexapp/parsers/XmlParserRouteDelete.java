@@ -40,7 +40,7 @@ public class XmlParserRouteDelete extends XmlParserBase implements XmlParser {
 
         while (node != null) {
             // The (short) 1 check is Node.ELEMENT_NODE, so text and comment nodes are skipped.
-            if ((short) 1 == ((short) childNodes.getChildNodes().item(k).getNodeType())) {
+            if (Node.ELEMENT_NODE == childNodes.getChildNodes().item(k).getNodeType()) {
                 if (node.getNodeName().equalsIgnoreCase("RouteTransferId")) {
                     routeTransferId = (Long.parseLong(node.getTextContent()));
                 } else if (node.getNodeName().equalsIgnoreCase("RouteId")) {
