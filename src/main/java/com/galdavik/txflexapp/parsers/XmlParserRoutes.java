@@ -50,7 +50,7 @@ public class XmlParserRoutes extends XmlParserBase implements XmlParser {
         boolean clean = false;
 
         while (child != null) {
-            if ((short) 1 == ((short) node.getChildNodes().item(k).getNodeType())) {
+            if (Node.ELEMENT_NODE == node.getChildNodes().item(k).getNodeType()) {
                 if (child.getNodeName().equalsIgnoreCase("RouteId")) {
                     routeId = (NumberParser.parseLongOrZero(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Name")) {
@@ -102,7 +102,7 @@ public class XmlParserRoutes extends XmlParserBase implements XmlParser {
         long radius = 0;
 
         while (child != null) {
-            if ((short) 1 == ((short) node.getChildNodes().item(k).getNodeType())) {
+            if (Node.ELEMENT_NODE == node.getChildNodes().item(k).getNodeType()) {
                 if (child.getNodeName().equalsIgnoreCase(CLEAN_TEXT)) {
                     // Boolean.parseBoolean gives false for anything except "true" in any case,
                     // including null.
@@ -142,7 +142,7 @@ public class XmlParserRoutes extends XmlParserBase implements XmlParser {
         int k = 0;
 
         while (child != null) {
-            if ((short) 1 == ((short) node.getChildNodes().item(k).getNodeType())) {
+            if (Node.ELEMENT_NODE == node.getChildNodes().item(k).getNodeType()) {
                 if (child.getNodeName().equalsIgnoreCase(CLEAN_TEXT)) {
                     list.setClean(Boolean.parseBoolean(child.getTextContent()));
                 } else if (child.getNodeName().equalsIgnoreCase("Viapoint")) {
@@ -168,7 +168,7 @@ public class XmlParserRoutes extends XmlParserBase implements XmlParser {
         // Routes are parsed before the transfer id is checked, so stale messages are parsed but
         // then thrown away.
         while (node != null) {
-            if ((short) 1 == ((short) childNodes.getChildNodes().item(k).getNodeType())) {
+            if (Node.ELEMENT_NODE == childNodes.getChildNodes().item(k).getNodeType()) {
                 if (node.getNodeName().equalsIgnoreCase("RouteTransferId")) {
                     routeTransferId = (NumberParser.parseLongOrZero(node.getTextContent()));
                 } else if (node.getNodeName().equalsIgnoreCase("Route")) {
