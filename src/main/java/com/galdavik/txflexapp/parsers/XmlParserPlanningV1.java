@@ -89,7 +89,7 @@ public class XmlParserPlanningV1 extends XmlParserPlanningBase
 
       // Node type 1 is an element node; text and comment nodes between elements are skipped. Names
       // are matched without regard to case.
-      if (1 == startNode.getChildNodes().item(tripIndex).getNodeType()) {
+      if (Node.ELEMENT_NODE == startNode.getChildNodes().item(tripIndex).getNodeType()) {
 
         if (childItem.getNodeName().equalsIgnoreCase("PlanningId")) {
           job.setServerPlanningId(NumberParser.parseUnsignedLongToLong(childItem.getTextContent()));
@@ -125,7 +125,7 @@ public class XmlParserPlanningV1 extends XmlParserPlanningBase
 
     while (childItem != null) {
 
-      if (1 == startNode.getChildNodes().item(tripIndex).getNodeType()) {
+      if (Node.ELEMENT_NODE == startNode.getChildNodes().item(tripIndex).getNodeType()) {
 
         if (childItem.getNodeName().equalsIgnoreCase("PlanningId")) {
           place.setServerPlanningId(NumberParser.parseUnsignedLongToLong(childItem.getTextContent()));
@@ -162,7 +162,7 @@ public class XmlParserPlanningV1 extends XmlParserPlanningBase
 
     while (childItem != null) {
 
-      if (1 == startNode.getChildNodes().item(tripIndex).getNodeType()) {
+      if (Node.ELEMENT_NODE == startNode.getChildNodes().item(tripIndex).getNodeType()) {
 
         if (childItem.getNodeName().equalsIgnoreCase("PlanningId")) {
           product.setServerPlanningId(NumberParser.parseUnsignedLongToLong(childItem.getTextContent()));
@@ -193,7 +193,7 @@ public class XmlParserPlanningV1 extends XmlParserPlanningBase
 
     while (childItem != null) {
 
-      if (1 == startNode.getChildNodes().item(tripIndex).getNodeType()) {
+      if (Node.ELEMENT_NODE == startNode.getChildNodes().item(tripIndex).getNodeType()) {
 
         if (childItem.getNodeName().equalsIgnoreCase("PlanningId")) {
           trip.setServerPlanningId(NumberParser.parseUnsignedLongToLong(childItem.getTextContent()));
@@ -232,7 +232,7 @@ public class XmlParserPlanningV1 extends XmlParserPlanningBase
     int tripIndex = 0;
     while (childItem != null) {
 
-      if (1 == xmlNode.getChildNodes().item(tripIndex).getNodeType()) {
+      if (Node.ELEMENT_NODE == xmlNode.getChildNodes().item(tripIndex).getNodeType()) {
         if (childItem.getNodeName().equalsIgnoreCase("Trip")) {
           parseTrip(childItem, snapshot.getTrips());
         } else if (childItem.getNodeName().equalsIgnoreCase("Place")) {
