@@ -60,8 +60,8 @@ public interface IServiceTimeCallback extends IInterface {
                 String message = data.readString();
                 // Each nullable object is preceded by an int flag, so a 0 flag yields null and
                 // skips the body entirely.
-                RemoteWarning remoteWarning = data.readInt() != 0 ? (RemoteWarning) RemoteWarning.CREATOR.createFromParcel(data) : null;
-                FlexServiceTime flexServiceTime = data.readInt() != 0 ? (FlexServiceTime) FlexServiceTime.CREATOR.createFromParcel(data) : null;
+                RemoteWarning remoteWarning = data.readInt() != 0 ? RemoteWarning.CREATOR.createFromParcel(data) : null;
+                FlexServiceTime flexServiceTime = data.readInt() != 0 ? FlexServiceTime.CREATOR.createFromParcel(data) : null;
                 onSuccess(message, remoteWarning, flexServiceTime);
                 reply.writeNoException();
                 // After the handler returns, both objects are written back in the same order, each
@@ -82,8 +82,8 @@ public interface IServiceTimeCallback extends IInterface {
             } else if (code == 2) {
                 data.enforceInterface(DESCRIPTOR);
                 String message = data.readString();
-                RemoteWarning remoteWarning = data.readInt() != 0 ? (RemoteWarning) RemoteWarning.CREATOR.createFromParcel(data) : null;
-                FlexServiceTime flexServiceTime = data.readInt() != 0 ? (FlexServiceTime) FlexServiceTime.CREATOR.createFromParcel(data) : null;
+                RemoteWarning remoteWarning = data.readInt() != 0 ? RemoteWarning.CREATOR.createFromParcel(data) : null;
+                FlexServiceTime flexServiceTime = data.readInt() != 0 ? FlexServiceTime.CREATOR.createFromParcel(data) : null;
                 onUpdate(message, remoteWarning, flexServiceTime);
                 reply.writeNoException();
                 if (remoteWarning != null) {
@@ -111,7 +111,7 @@ public interface IServiceTimeCallback extends IInterface {
             } else {
                 data.enforceInterface(DESCRIPTOR);
                 // onError may receive null when the sender passed no error.
-                RemoteError remoteError = data.readInt() != 0 ? (RemoteError) RemoteError.CREATOR.createFromParcel(data) : null;
+                RemoteError remoteError = data.readInt() != 0 ? RemoteError.CREATOR.createFromParcel(data) : null;
                 onError(remoteError);
                 reply.writeNoException();
                 if (remoteError != null) {
