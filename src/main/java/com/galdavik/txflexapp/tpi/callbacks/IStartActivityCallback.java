@@ -56,7 +56,7 @@ public interface IStartActivityCallback extends IInterface {
             if (code == 1) {
                 data.enforceInterface(DESCRIPTOR);
                 // Flag 0 means the sender passed null; handlers must accept a null ActivityInfo.
-                ActivityInfo activityInfo = data.readInt() != 0 ? (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data) : null;
+                ActivityInfo activityInfo = data.readInt() != 0 ? ActivityInfo.CREATOR.createFromParcel(data) : null;
                 onSuccess(activityInfo);
                 reply.writeNoException();
                 // The possibly modified ActivityInfo is echoed back so the sending Proxy can
@@ -71,7 +71,7 @@ public interface IStartActivityCallback extends IInterface {
             } else if (code == 2) {
                 String descriptor = DESCRIPTOR;
                 data.enforceInterface(descriptor);
-                RemoteError remoteError = data.readInt() != 0 ? (RemoteError) RemoteError.CREATOR.createFromParcel(data) : null;
+                RemoteError remoteError = data.readInt() != 0 ? RemoteError.CREATOR.createFromParcel(data) : null;
                 onError(remoteError);
                 reply.writeNoException();
                 if (remoteError != null) {
@@ -92,7 +92,7 @@ public interface IStartActivityCallback extends IInterface {
                 return true;
             } else {
                 data.enforceInterface(DESCRIPTOR);
-                ActivityInfo activityInfo = data.readInt() != 0 ? (ActivityInfo) ActivityInfo.CREATOR.createFromParcel(data) : null;
+                ActivityInfo activityInfo = data.readInt() != 0 ? ActivityInfo.CREATOR.createFromParcel(data) : null;
                 onUpdate(activityInfo);
                 reply.writeNoException();
                 if (activityInfo != null) {
