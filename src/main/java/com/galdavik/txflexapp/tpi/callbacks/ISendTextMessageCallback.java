@@ -67,7 +67,7 @@ public interface ISendTextMessageCallback extends IInterface {
                 data.enforceInterface(descriptor);
                 // A marker of 0 means the caller passed null, so onError can receive null and
                 // implementations must tolerate it.
-                RemoteError remoteError = data.readInt() != 0 ? (RemoteError) RemoteError.CREATOR.createFromParcel(data) : null;
+                RemoteError remoteError = data.readInt() != 0 ? RemoteError.CREATOR.createFromParcel(data) : null;
                 onError(remoteError);
                 reply.writeNoException();
                 // The error is written back after the call so the Proxy can copy any changes the
