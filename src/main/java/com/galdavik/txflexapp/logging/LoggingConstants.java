@@ -86,7 +86,7 @@ public interface LoggingConstants {
     /**
      * Constant representing the file size of <b>172 KB</b>.
      */
-    long FILE_SIZE_172_KB = (long) ((BYTES_IN_1_KB) * 172);
+    long FILE_SIZE_172_KB = BYTES_IN_1_KB * 172;
 
     /**
      * Constant representing the file size of <b>2 MB</b>.
@@ -96,32 +96,32 @@ public interface LoggingConstants {
     /**
      * Constant representing the file size of <b>200 KB</b>.
      */
-    long FILE_SIZE_200_KB = (long) ((BYTES_IN_1_KB) * 200);
+    long FILE_SIZE_200_KB = BYTES_IN_1_KB * 200;
 
     /**
      * Constant representing the file size of <b>300 KB</b>.
      */
-    long FILE_SIZE_300_KB = (long) ((BYTES_IN_1_KB) * 300);
+    long FILE_SIZE_300_KB = BYTES_IN_1_KB * 300;
 
     /**
      * Constant representing the file size of <b>150 KB</b>.
      */
-    long FILE_SIZE_150_KB = (long) BYTES_IN_1_KB * 150;
+    long FILE_SIZE_150_KB = BYTES_IN_1_KB * 150;
 
     /**
      * Constant representing the file size of <b>301 KB</b>.
      */
-    long FILE_SIZE_301_KB = (long) ((BYTES_IN_1_KB) * 301);
+    long FILE_SIZE_301_KB = BYTES_IN_1_KB * 301;
 
     /**
      * Constant representing the file size of <b>240 KB</b>.
      */
-    long FILE_SIZE_240_KB = (long) ((BYTES_IN_1_KB) * 240);
+    long FILE_SIZE_240_KB = BYTES_IN_1_KB * 240;
 
     /**
      * Constant representing the file size of <b>500 KB</b>.
      */
-    long FILE_SIZE_500_KB = (long) ((BYTES_IN_1_KB) * 500);
+    long FILE_SIZE_500_KB = BYTES_IN_1_KB * 500;
 
     /**
      * Constant representing the time span of <b>2 months</b> (58 days) in milli second metric.
