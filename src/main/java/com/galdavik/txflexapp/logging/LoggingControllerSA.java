@@ -528,7 +528,7 @@ public class LoggingControllerSA implements ILoggingController {
                 }
 
                 for(Pair<LogType, File> logTypeAndFile: logFiles) {
-                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, " Logs Sync- Flow 2(ULS Logs Request): inside onLogFilesSendRequested(): to call sendFileToSyncDBAndDeleteIt() for logType: " + logTypeAndFile.first + " , LOG_LEVEL : " + getNonNullLogLevelByLogName((LogType) logTypeAndFile.first) + " with file size: " + (logTypeAndFile.second == null ? 0 : ((File) logTypeAndFile.second).length()/bytesIn1Kb) + " KB");
+                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, " Logs Sync- Flow 2(ULS Logs Request): inside onLogFilesSendRequested(): to call sendFileToSyncDBAndDeleteIt() for logType: " + logTypeAndFile.first + " , LOG_LEVEL : " + getNonNullLogLevelByLogName(logTypeAndFile.first) + " with file size: " + (logTypeAndFile.second == null ? 0 : logTypeAndFile.second.length()/bytesIn1Kb) + " KB");
                     sendFileToSyncDBAndDeleteIt(logTypeAndFile);
                 }
 
