@@ -152,7 +152,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
 
         // Thumbnail base size is a quarter of the screen width, used in getView to size the
         // thumbnails.
-        thumbnailSize = (int) ViewUtils.getScreenWidth(this) / 4;
+        thumbnailSize = ViewUtils.getScreenWidth(this) / 4;
 
         if (!standalone) {
             saveButton.setVisibility(View.INVISIBLE);
@@ -1126,7 +1126,7 @@ public final class PicturesGalleryActivity extends BaseActivity implements
                 vi = inflater.inflate(R.layout.single_picture_item, null);
 
                 RelativeLayout rlSinglePicture = vi.findViewById(R.id.relPictureLayout);
-                int height = (int) ViewUtils.getScreenWidth(PicturesGalleryActivity.this) / 3;
+                int height = ViewUtils.getScreenWidth(PicturesGalleryActivity.this) / 3;
                 ViewGroup.LayoutParams newParams = rlSinglePicture.getLayoutParams();
 
                 newParams.height = height;
