@@ -383,7 +383,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
       // parseInt throws.
       if(requestCode == 1253 && resultCode != 0) {
           if(data != null && data.getStringExtra("PopupValue")!= null) {
-              int selectedDocType = Integer.parseInt((String) data.getStringExtra("PopupValue"));
+              int selectedDocType = Integer.parseInt(data.getStringExtra("PopupValue"));
               SharedPreferencesWrapper.getInstance(getApplicationContext()).writeLong(docTypeSelectionKey, selectedDocType);
               PlanningScanLauncher.startPlanningScan(selectedDocType, placeJobProdId, LocationLevel.valueOf(planningLevel), docTypeSelectionKey, this, placeName);
               }
