@@ -197,7 +197,7 @@ public final class ServiceTimesActivity extends BaseActivity {
 
     public void clearBackgrounds() {
         if (this.topBar != null) {
-            ((View) this.topBar).setBackground(null);
+            this.topBar.setBackground(null);
         }
         if (homeButton != null) {
             homeButton.setBackground(null);
