@@ -128,7 +128,7 @@ public class GpsOffActivity extends BaseActivity {
         topBar = findViewById(R.id.topbar);
         titleView = (TextView)findViewById(R.id.tv_title);
         messageView = (TextView)findViewById(R.id.tv_message);
-        backgroundView = (View)findViewById(R.id.background);
+        backgroundView = findViewById(R.id.background);
         logoutButton =  findViewById(R.id.btn_location_disabled_logout);
         settingsButton = findViewById(R.id.btn_location_disabled_settings);
     }
