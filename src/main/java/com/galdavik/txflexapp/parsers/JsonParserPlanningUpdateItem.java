@@ -265,7 +265,7 @@ final public class JsonParserPlanningUpdateItem extends JsonParserPlanningBase {
 				// Transfer id and updated time are set after the field updates, so a pushed field
 				// cannot overwrite them.
 				trip.setUpdatedTime(currentTime);
-                snapshot.getTrips().add((Trip) trip);
+                snapshot.getTrips().add(trip);
 			}
 		}
 
@@ -277,7 +277,7 @@ final public class JsonParserPlanningUpdateItem extends JsonParserPlanningBase {
 
                 place.setPlanningTransferId(snapshot.getId());
 				place.setUpdatedTime(currentTime);
-                snapshot.getPlaces().add((Place) place);
+                snapshot.getPlaces().add(place);
 			}
 		}
 		
@@ -289,7 +289,7 @@ final public class JsonParserPlanningUpdateItem extends JsonParserPlanningBase {
 
                 job.setPlanningTransferId(snapshot.getId());
                 job.setUpdatedTime(currentTime);
-                snapshot.getJobs().add((Job) job);
+                snapshot.getJobs().add(job);
 			}
 		}
 		
@@ -301,7 +301,7 @@ final public class JsonParserPlanningUpdateItem extends JsonParserPlanningBase {
 
                 product.setPlanningTransferId(snapshot.getId());
 				product.setUpdatedTime(currentTime);
-                snapshot.getProducts().add((ProductPlanningItem) product);
+                snapshot.getProducts().add(product);
 			}
 		}
     }
