@@ -114,19 +114,19 @@ public class ConfigReceiver implements IConfigReceiver {
         FunctionalConfigMessage newFunctionality = new FunctionalConfigMessage();
 
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_General() != null)
-            newFunctionality.setGeneral((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_General().getExpected());
+            newFunctionality.setGeneral(newDeviceConfig.getTxFlexFunctionalConfigurationSetting_General().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Pallet() != null)
-            newFunctionality.setPallet((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Pallet().getExpected());
+            newFunctionality.setPallet(newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Pallet().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Picture() != null)
-            newFunctionality.setPicture((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Picture().getExpected());
+            newFunctionality.setPicture(newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Picture().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Process() != null)
-            newFunctionality.setProcess((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Process().getExpected());
+            newFunctionality.setProcess(newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Process().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Scan() != null)
-            newFunctionality.setScan((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Scan().getExpected());
+            newFunctionality.setScan(newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Scan().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Signature() != null)
-            newFunctionality.setSignature((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Signature().getExpected());
+            newFunctionality.setSignature(newDeviceConfig.getTxFlexFunctionalConfigurationSetting_Signature().getExpected());
         if (newDeviceConfig.getTxFlexFunctionalConfigurationSetting_UsageAtWork() != null)
-            newFunctionality.setUsageAtWork((String) newDeviceConfig.getTxFlexFunctionalConfigurationSetting_UsageAtWork().getExpected());
+            newFunctionality.setUsageAtWork(newDeviceConfig.getTxFlexFunctionalConfigurationSetting_UsageAtWork().getExpected());
 
         configController.getFunctionalConfigController().handleNewFunctionalConfig(newFunctionality);
     }
@@ -135,14 +135,14 @@ public class ConfigReceiver implements IConfigReceiver {
         GpsConfigMessage newGpsConfig = new GpsConfigMessage();
 
         if (newDeviceConfig.getTxSmartGpsSetting_BackOfficeInterval() != null)
-            newGpsConfig.setSendIntervalWhileDriving((Integer) newDeviceConfig.getTxSmartGpsSetting_BackOfficeInterval().getExpected());
+            newGpsConfig.setSendIntervalWhileDriving(newDeviceConfig.getTxSmartGpsSetting_BackOfficeInterval().getExpected());
 
         // The location permission is only applied when both the setting and its value exist;
         // otherwise the stored status is left untouched.
         if (newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission() != null
                 && newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getExpected() != null) {
 
-            int status = (Integer) newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getExpected();
+            int status = newDeviceConfig.getTxSmartGpsSetting_CaptureDeviceLocPermission().getExpected();
 
             // A setting without an actual value falls back to status 0, so the value sent alongside it is
             // ignored.
@@ -177,8 +177,8 @@ public class ConfigReceiver implements IConfigReceiver {
             // getLogProfile() must not be null here, or this throws before the value check.
             if (currentFeature.getLogProfile().getExpected() != null)
                 configController.getLogConfigController().updateLogFeature(currentFeature.getFeature(),
-                        (String) currentFeature.getLogProfile().getExpected(),
-                        (Integer) currentFeature.getNumberOfDays().getExpected());
+                        currentFeature.getLogProfile().getExpected(),
+                        currentFeature.getNumberOfDays().getExpected());
         }
     }
 
@@ -187,15 +187,15 @@ public class ConfigReceiver implements IConfigReceiver {
         TechnicalConfigMessage newTechnicalConfig = new TechnicalConfigMessage();
 
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_Navigation() != null)
-            newTechnicalConfig.setNavigation((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_Navigation().getExpected());
+            newTechnicalConfig.setNavigation(newDeviceConfig.getTxFlexTechnicalConfigurationSetting_Navigation().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_OblabexIA() != null)
-            newTechnicalConfig.setOblabexIA((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_OblabexIA().getExpected());
+            newTechnicalConfig.setOblabexIA(newDeviceConfig.getTxFlexTechnicalConfigurationSetting_OblabexIA().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_SupportedMobileDevices() != null)
             newTechnicalConfig.setSupportedMobileDevice((List) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_SupportedMobileDevices().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_CustomerId() != null)
-            newTechnicalConfig.setCustomerId((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_CustomerId().getExpected());
+            newTechnicalConfig.setCustomerId(newDeviceConfig.getTxFlexTechnicalConfigurationSetting_CustomerId().getExpected());
         if (newDeviceConfig.getTxFlexTechnicalConfigurationSetting_ECMRConfiguration() != null)
-            newTechnicalConfig.setEcmrConfiguration((String) newDeviceConfig.getTxFlexTechnicalConfigurationSetting_ECMRConfiguration().getExpected());
+            newTechnicalConfig.setEcmrConfiguration(newDeviceConfig.getTxFlexTechnicalConfigurationSetting_ECMRConfiguration().getExpected());
 
         configController.getTechnicalConfigController().handleNewTechnicalConfig(newTechnicalConfig);
     }
