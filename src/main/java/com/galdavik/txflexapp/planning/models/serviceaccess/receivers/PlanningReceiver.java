@@ -233,7 +233,7 @@ public final class PlanningReceiver implements PlanningMessageReceiver {
      * Expects an object with a string "Type" and an object "Message"; the inner message is passed
      * on as text with no destination.
      */
-    public boolean parseRootMessage2(JSONObject jsonObject) {
+    public boolean parseRootMessage(JSONObject jsonObject) {
         String type;
         JSONObject content;
 
@@ -266,7 +266,7 @@ public final class PlanningReceiver implements PlanningMessageReceiver {
     }
 
     /**
-     * Same unwrapping as parseRootMessage2, adding the result to the shared snapshot.
+     * Same unwrapping as parseRootMessage, adding the result to the shared snapshot.
      */
     public boolean parseRootMessageWithChanges(JSONObject jsonObject, TripSnapshot destination) {
         String type;
@@ -596,7 +596,7 @@ public final class PlanningReceiver implements PlanningMessageReceiver {
                 // With no type on the part, the object must be a Type/Message wrapper; with a
                 // type, it is the inner message itself.
                 if ( parts.get( 0 ).getMessageType() == null )
-                    parseRootMessage2( new JSONObject( messageJson ) );
+                    parseRootMessage( new JSONObject( messageJson ) );
                 else
                     dispatchMessage(parts.get(0).getMessageType(), messageJson, "");
             } else {
