@@ -59,7 +59,7 @@ public class AlarmClockSyncService extends Service {
      * Must build the same service intent and request code 0 as scheduleAlarm, or the cancel will
      * not match the scheduled alarm.
      */
-    public void stopAlarmService2() {
+    public void stopAlarmService() {
         // Create Intent
         final Intent mIntent = new Intent(getApplicationContext(), AlarmClockSyncService.class);
         // Use the same Intent on which the alarm was started, plus the same flags
@@ -95,7 +95,7 @@ public class AlarmClockSyncService extends Service {
 
         } else {
             // No pending alarm, so the hourly schedule is cancelled and the service stops.
-            stopAlarmService2();
+            stopAlarmService();
             Log.d("AlarmClockSyncService", "ALARM_CLOCK_LOG: onStartCommand, No more pending alarm, called stopAlarmService() ");
         }
         return super.onStartCommand(intent, flags, startId);
