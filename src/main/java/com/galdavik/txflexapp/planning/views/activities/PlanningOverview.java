@@ -558,7 +558,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
      * Opens the popup for the place saved by the geofence trigger and starts it directly when no
      * further choice is needed.
      */
-    public final void startPlanningOnGeofenceEvent2() {
+    public final void startPlanningOnGeofenceEvent() {
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlanningOverview:startPlanningOnGeofenceEvent() --> start");
 
         if (dialog != null && dialog.isShowing()) {
@@ -1006,7 +1006,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("GeoFencePlanningEvent", false)) {
-            startPlanningOnGeofenceEvent2();
+            startPlanningOnGeofenceEvent();
         }
     }
 
@@ -1015,7 +1015,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         super.onPostCreate(savedInstanceState);
 
         if (getIntent().getBooleanExtra("GeoFencePlanningEvent", false)) {
-            startPlanningOnGeofenceEvent2();
+            startPlanningOnGeofenceEvent();
         }
     }
 
