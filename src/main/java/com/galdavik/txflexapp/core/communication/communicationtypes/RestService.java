@@ -222,7 +222,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
                 RequestTask requestTask = new RequestTask(messageQueue, getMessageStore(), stateListener);
 
                 setQueueTask(targetQueueType, requestTask);
-                initiateAsynchronousRequest2(requestTask, isBlocking, targetQueueType);
+                initiateAsynchronousRequest(requestTask, isBlocking, targetQueueType);
             }
 
             // Returns true whenever no task existed before, even when the queue was empty and no
@@ -463,7 +463,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         }
     }
 
-    public final RequestTask initiateAsynchronousRequest2(
+    public final RequestTask initiateAsynchronousRequest(
             RequestTask requestTask,
             final boolean isBlockingRequest,
             final int targetQueueType) {
@@ -850,7 +850,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
             requestTask = new RequestTask(messageQueue, getMessageStore(), stateListener);
 
             setQueueTask(targetQueueType, requestTask);
-            initiateAsynchronousRequest2(requestTask, isBlockingRequest, targetQueueType);
+            initiateAsynchronousRequest(requestTask, isBlockingRequest, targetQueueType);
         } else {
             if (!taskCreated) {
                 LogUtility.log(getLogTag(), LogLevel.LOGLEVEL_NORMAL, LogType.SERVER,
