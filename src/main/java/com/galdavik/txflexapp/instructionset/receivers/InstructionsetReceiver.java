@@ -115,7 +115,7 @@ public class InstructionsetReceiver implements PopupListener {
     }
 
     public Observable<String> decodeInstructionsetAsync(final String encodedInstructionset) {
-        return Observable.fromCallable(() -> decodeInstructionset2(encodedInstructionset));
+        return Observable.fromCallable(() -> decodeInstructionset(encodedInstructionset));
     }
 
     public void updateInstructionset(int instructionsetVersion, String encodedInstructionset, String requestReason) {
@@ -155,7 +155,7 @@ public class InstructionsetReceiver implements PopupListener {
     }
 
     // Base64-decodes and unzips the instructionset; an empty result gives an empty string.
-    public static String decodeInstructionset2(String encodedInstructionset) throws Exception {
+    public static String decodeInstructionset(String encodedInstructionset) throws Exception {
         // Flag 0 is Base64.DEFAULT.
         byte[] decoded = Base64.decode(encodedInstructionset, 0);
         byte[] unzipped = FrameEncoder.unzip(decoded);
