@@ -103,7 +103,7 @@ public final class DecodeHandlerZbar extends Handler {
      * Sends only the first symbol found as a success, with the bitmap attached; every symbol found
      * is still logged.
      */
-    public void decodeBarcode2(Bitmap bitmap, Image barcode) {
+    public void decodeBarcode(Bitmap bitmap, Image barcode) {
 
         if(barcode == null) {
             LogUtility.log("DecodeHandlerZbar", LogLevel.LOGLEVEL_ALWAYS, LogType.UI, "decodeBarcode() - abort - bitmap == null.");
@@ -196,7 +196,7 @@ public final class DecodeHandlerZbar extends Handler {
         Bitmap bitmap = BitmapUtility.nv21ToBitmap(data, size.width, size.height);
         Image barcode = new Image(size.width, size.height, "Y800");
         barcode.setData(data);
-        decodeBarcode2(bitmap, barcode);
+        decodeBarcode(bitmap, barcode);
     }
 
     /**
