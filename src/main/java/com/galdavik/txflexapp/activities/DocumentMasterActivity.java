@@ -33,7 +33,7 @@ public final class DocumentMasterActivity extends LoggedBaseActivity implements
         // Fragments are rebuilt only in two-pane mode. When details were requested, any kept
         // references are dropped and the list is re-added in the left pane if it is not already
         // there.
-        if (hasTwoPanes2()) {
+        if (hasTwoPanes()) {
             clearBackStack();
             if (!TextUtils.isEmpty(loadFragment) && loadFragment.equals("DocumentDetailsFragment")) {
                 listFragment = null;
@@ -70,14 +70,14 @@ public final class DocumentMasterActivity extends LoggedBaseActivity implements
 
     @Override
     public boolean isTwoPane() {
-        return hasTwoPanes2();
+        return hasTwoPanes();
     }
 
     @Override
     public void onDocumentUpdated() {
         // In one-pane mode, details cover the list, so an update goes back to it. In two-pane mode
         // the list only refreshes its selection.
-        if (!hasTwoPanes2()) {
+        if (!hasTwoPanes()) {
             onBackPressed();
         } else {
             if (listFragment != null) {

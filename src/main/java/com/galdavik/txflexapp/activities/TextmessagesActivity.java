@@ -90,7 +90,7 @@ public final class TextmessagesActivity extends LoggedBaseActivity
     @Override
     public boolean isReadOnly() {
         // In two-pane mode the detail pane is shown read-only next to the list.
-        return hasTwoPanes2();
+        return hasTwoPanes();
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class TextmessagesActivity extends LoggedBaseActivity
     public void onMessageDeleted() {
         // In single-pane mode the detail sits on top of the list, so Back returns to the refreshed
         // list.
-        if (!hasTwoPanes2()) {
+        if (!hasTwoPanes()) {
             // Single-pane: pop back to messages screen after a delete from detail.
             onBackPressed();
         } else {
@@ -267,7 +267,7 @@ public final class TextmessagesActivity extends LoggedBaseActivity
 
                     // In two panes the overview gets the detail parameters and shows the detail
                     // itself; in one pane the detail replaces the list directly.
-                    if (hasTwoPanes2()) {
+                    if (hasTwoPanes()) {
                         overviewFragmentRef = null;
                         detailFragmentRef = null;
                         try {
@@ -297,7 +297,7 @@ public final class TextmessagesActivity extends LoggedBaseActivity
             Log.v(TAG, "onCreate(), savedInstanceState is NOT null");
             // On restore in single-pane mode nothing is re-added; the fragment manager restores
             // the fragments it had.
-            if (hasTwoPanes2()) {
+            if (hasTwoPanes()) {
                 clearBackStack();
 
                 final String name = savedInstanceState.getString("loadFragment");
@@ -410,7 +410,7 @@ public final class TextmessagesActivity extends LoggedBaseActivity
 
             Log.v(TAG, "onNewIntent() - startTTS: " + startTts);
 
-            if (!hasTwoPanes2()) {
+            if (!hasTwoPanes()) {
                 try {
                     addFragment(TextMessageDetailFragment.class, detailParams, true, PaneSide.LEFT);
                 } catch (Exception e) {

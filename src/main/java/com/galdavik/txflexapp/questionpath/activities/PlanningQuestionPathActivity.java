@@ -342,7 +342,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
 
             // With two panes the overview and the question are shown side by side; with one pane
             // only the overview.
-            if (hasTwoPanes2())
+            if (hasTwoPanes())
             {
                 showOverview();
                 showNextQuestion();

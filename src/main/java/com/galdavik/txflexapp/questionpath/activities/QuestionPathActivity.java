@@ -462,7 +462,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
             traverser.restorePathFromCurrent(TimeUtility.getSecondsSince2000());
         }
         showOverview();
-        if (hasTwoPanes2()) {
+        if (hasTwoPanes()) {
             showNextQuestion();
         }
         return true;

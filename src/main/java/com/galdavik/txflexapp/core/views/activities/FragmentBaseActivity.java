@@ -303,7 +303,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
     public void setPaneWeights(float leftWeight, float rightWeight) {
         // Weights apply only in two-pane layouts; the containers must have LinearLayout parameters
         // or the cast fails.
-        if (!hasTwoPanes2())
+        if (!hasTwoPanes())
             return;
 
         LinearLayout.LayoutParams rootParams = (LinearLayout.LayoutParams) leftContainer.getLayoutParams();
@@ -328,7 +328,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
         }
         // The top bar is shown only when both panes are visible, and it is left alone in
         // single-pane layouts.
-        if(hasTwoPanes2()) {
+        if(hasTwoPanes()) {
             setTopBarVisibility((isPaneVisible(leftContainer) && isPaneVisible(rightContainer))
                     ? View.VISIBLE : View.GONE);
         }
@@ -826,7 +826,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
 
     }
 
-    public boolean hasTwoPanes2() {
+    public boolean hasTwoPanes() {
         if (rightContainer == null) {
             Log.v("FragmentBaseActivity", ": entered hasTwoPanes() FALSE");
             return false;
