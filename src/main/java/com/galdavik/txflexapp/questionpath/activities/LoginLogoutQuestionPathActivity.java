@@ -234,7 +234,7 @@ public class LoginLogoutQuestionPathActivity extends QuestionPathActivity {
 
 
     @Override
-    public void initialize2(Bundle savedInstanceState) {
+    public void initialize(Bundle savedInstanceState) {
         int actionId = -1;
         // The default is a registration. A saved state, the intent or a busy path stored in the
         // database can override it.

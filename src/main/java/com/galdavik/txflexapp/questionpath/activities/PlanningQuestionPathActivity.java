@@ -56,7 +56,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
      * a traverser, if the action check fails or the planning item cannot be loaded.
      */
     @Override
-    public void initialize2(Bundle savedInstanceState) {
+    public void initialize(Bundle savedInstanceState) {
         PlanningItemBase planningNode = null;
         int actionId = -1;
         List<QuestionPathFeedback> feedbacksToRestore = null;
@@ -386,12 +386,12 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // The base state is written first; initialize2 reads both sets of keys back from the same
+        // The base state is written first; initialize reads both sets of keys back from the same
         // bundle.
         super.onSaveInstanceState(outState);
 
         outState.putLong("PLANNING_ID", planningId);
-        // Throws if planningLevel is null, which can happen if initialize2 exited before setting
+        // Throws if planningLevel is null, which can happen if initialize exited before setting
         // it.
         outState.putInt("PLANNING_LEVEL", planningLevel.getCode());
     }

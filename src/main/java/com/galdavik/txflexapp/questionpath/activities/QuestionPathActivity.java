@@ -143,7 +143,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
         layoutResId = R.layout.activity_master_generic;
         super.onCreate(savedInstanceState);
 
-        initialize2(savedInstanceState);
+        initialize(savedInstanceState);
 
         // A recreated screen gets its fragments back from the fragment manager.
         if (traverser != null && !isFinishing() && savedInstanceState == null) {
@@ -222,7 +222,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
      * the action named in the intent, and builds the traverser. Finishes the screen when the
      * action cannot run.
      */
-    public void initialize2(Bundle savedInstanceState) {
+    public void initialize(Bundle savedInstanceState) {
         int actionId = -1;
         List<QuestionPathFeedback> feedbacksToRestore = null;
         List<QuestionPathFeedback> proposalsToRestore = null;
