@@ -1072,7 +1072,7 @@ public final class Popup extends Activity
     }
 
     public void refreshUi() {
-        setLocale2(LanguageRegistry.getInstance().getLanguageCode());
+        setLocale(LanguageRegistry.getInstance().getLanguageCode());
         applyTheme();
     }
 
@@ -1091,7 +1091,7 @@ public final class Popup extends Activity
         }
     }
 
-    public void setLocale2(String lang) {
+    public void setLocale(String lang) {
         // The locale is set as the JVM default, and the stored locales are then re-applied. The
         // local Configuration built here is not passed on.
         Locale locale = new Locale(lang);
