@@ -277,7 +277,7 @@ public abstract class FragmentBaseActivity extends FragmentActivity
 
     }
 
-    public void removeFragmentByTag2(String tag) throws RuntimeException {
+    public void removeFragmentByTag(String tag) throws RuntimeException {
         Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag(tag);
 
         LogUtility.log("FragmentBaseActivity", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "removeFragmentByTag(), FragmentTag = " + tag + ", Fragment : " +
