@@ -117,7 +117,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         databaseChecker = new DatabaseChecker();
         // The periodic checker starts in the constructor on its own handler thread and runs once
         // at once.
-        databaseChecker.start2();
+        databaseChecker.start();
     }
 
     public abstract void saveMessage(RestRequest restRequest, ServerSendData dataUnit);
@@ -1302,7 +1302,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
             }
         }
 
-        public void start2() {
+        public void start() {
             checkHandler.post(checkRunnable);
         }
     }
