@@ -49,7 +49,7 @@ public final class AlarmClockActivity extends BaseActivity {
     public void onCreate(Bundle instance) {
         super.onCreate(instance);
 
-        setContentView(2131427356);
+        setContentView(R.layout.activity_alarm_clock);
         Log.d("AlarmClockActivity", "ALARM_CLOCK_LOG: onCreate() called");
 
         // Bound to the main looper so the clock task below may touch the views.
@@ -122,10 +122,10 @@ public final class AlarmClockActivity extends BaseActivity {
         setTextColor(subHeaderText);
         setButtonColor(backButton);
 
-        titleText.setText(getText(2131689541));
-        headerText.setText(getText(2131689861));
-        subHeaderText.setText(getText(2131689857));
-        backButton.setText(getText(2131689566));
+        titleText.setText(getText(R.string.alarm_clock_title));
+        headerText.setText(getText(R.string.alarm_clock_header));
+        subHeaderText.setText(getText(R.string.alarm_clock_sub_header));
+        backButton.setText(getText(R.string.alarm_clock_back));
 
         // Refresh the current date and time labels every second
         handler.postDelayed(new Runnable() {
@@ -228,7 +228,7 @@ public final class AlarmClockActivity extends BaseActivity {
             Log.d("AlarmClockActivity", "ALARM_CLOCK_LOG: Update Alarm clock UI to Visible");
         } else {
             // Alarm disabled | Alarm OFF
-            alarmDateText.setText(getString(2131689862));
+            alarmDateText.setText(getString(R.string.alarm_clock_no_date));
             // INVISIBLE rather than GONE keeps the layout in place when the alarm turns back on.
             alarmTimeText.setVisibility(View.INVISIBLE);
             alarmLabelText.setVisibility(View.INVISIBLE);
