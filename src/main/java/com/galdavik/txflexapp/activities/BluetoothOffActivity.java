@@ -25,7 +25,7 @@ public class BluetoothOffActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_bluetooth_off);
 
         rootView = findViewById(R.id.rootLayout);
         messageText = findViewById(R.id.messageTextView);
@@ -53,7 +53,7 @@ public class BluetoothOffActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void applyLayerView() {
-        layerView(layerImage, 2131165325);
+        layerView(layerImage, R.drawable.bluetooth_off_image);
     }
 
     @Override
@@ -78,15 +78,15 @@ public class BluetoothOffActivity extends BaseActivity implements View.OnClickLi
 
         // Sets the colour of the same view that the next line looks up again by id.
         messageText.setTextColor(getThemeColorCompat());
-        ((TextView) findViewById(R.id.messageTextView)).setText(getText(2131690430));
-        ((TextView) findViewById(R.id.messageTitle)).setText(getText(2131689585));
+        ((TextView) findViewById(R.id.messageTextView)).setText(getText(R.string.bluetooth_off_message));
+        ((TextView) findViewById(R.id.messageTitle)).setText(getText(R.string.bluetooth_off_title));
 
         setTopBarColor(rootView);
         applyLayerView();
         setButtonColor(settingsButton);
-        settingsButton.setText(getText(2131690338));
+        settingsButton.setText(getText(R.string.bluetooth_off_settings));
         setButtonColor(closeButton);
-        closeButton.setText(getText(2131689603));
+        closeButton.setText(getText(R.string.popup_close));
 
         // Redraw the top bar and the layer view
         rootView.invalidate();
