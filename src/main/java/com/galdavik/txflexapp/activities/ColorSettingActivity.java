@@ -28,7 +28,7 @@ public final class ColorSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427358);
+        setContentView(R.layout.activity_color_setting);
 
         rootView = findViewById(R.id.rootLayout);
         colorList = findViewById(R.id.colorList);
