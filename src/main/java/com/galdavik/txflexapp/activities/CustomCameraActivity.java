@@ -516,13 +516,13 @@ public class CustomCameraActivity extends BaseActivity implements SensorEventLis
         switch (mode) {
             case FLASH_ON:
                 flashOn = true;
-                flashButton.setImageResource(2131165508);
+                flashButton.setImageResource(R.drawable.ic_camera_flash_on);
                 cameraController.turnOnFlash();
                 break;
             case FLASH_OFF:
                 flashOn = false;
                 autoFlash = false;
-                flashButton.setImageResource(2131165507);
+                flashButton.setImageResource(R.drawable.ic_camera_flash_off);
                 cameraController.turnOffFlash();
                 break;
             case FLASH_AUTO:
