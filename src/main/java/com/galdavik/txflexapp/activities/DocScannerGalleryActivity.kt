@@ -347,7 +347,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		if (!selectedPictures.isNullOrEmpty()) {
 			if (!NetworkUtility.isAlwaysAvailable()) {
 				LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "No communication channels available, can't send pictures.")
-				runOnUiThread { ToastUtility.showToastResIdWithDuration(applicationContext, 2131690131, Toast.LENGTH_LONG) }
+				runOnUiThread { ToastUtility.showToastResIdWithDuration(applicationContext, R.string.pictures_no_channel, Toast.LENGTH_LONG) }
 			} else {
 				showCommentPopup()
 			}
@@ -456,15 +456,15 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 	override fun onCreate(savedInstanceState: Bundle?)
 	{
 		super.onCreate(savedInstanceState)
-		setContentView(2131427375)
-		val homeButton = findViewById<View>(2131231172) as ImageView
-		val sendAllButton = findViewById<View>(2131231034) as ImageView
-		sendButton = findViewById<View>(2131230750) as ImageView
-		gridView = findViewById<View>(2131231494) as GridView
-		topBarView = findViewById(2131231840)
-		addDocButton = findViewById<View>(2131230919) as Button
-		addDocButton!!.text = getText(2131689691)
-		backButton = findViewById<View>(2131230858) as Button
+		setContentView(R.layout.activity_doc_scanner_gallery)
+		val homeButton = findViewById<View>(R.id.right_icon) as ImageView
+		val sendAllButton = findViewById<View>(R.id.gallery_send_all_button) as ImageView
+		sendButton = findViewById<View>(R.id.gallery_send_button) as ImageView
+		gridView = findViewById<View>(R.id.gallery_grid) as GridView
+		topBarView = findViewById(R.id.gallery_top_bar)
+		addDocButton = findViewById<View>(R.id.gallery_add_doc_button) as Button
+		addDocButton!!.text = getText(R.string.doc_scanner_add_document)
+		backButton = findViewById<View>(R.id.gallery_back_button) as Button
 		loadedImages = ArrayList()
 		selectedPictures = ArrayList()
 		planningId = intent.getLongExtra("place_job_prodId", 0L)
@@ -534,7 +534,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 						} else {
 							LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, but no picture available. Planning id: $planningId")
 							runOnUiThread {
-								Toast.makeText(applicationContext, resources.getString(2131689847), Toast.LENGTH_SHORT).show()
+								Toast.makeText(applicationContext, resources.getString(R.string.picture_limit_reached), Toast.LENGTH_SHORT).show()
 							}
 						}
 					} catch (e: IOException) {
@@ -543,7 +543,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 					} catch (e: PictureSizeException) {
 						LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, picture too large: " + e.getSize() + " > " + e.getLimit() + ", planning id: " + planningId)
 						runOnUiThread {
-							Toast.makeText(applicationContext, resources.getString(2131690188), Toast.LENGTH_SHORT).show()
+							Toast.makeText(applicationContext, resources.getString(R.string.picture_too_small), Toast.LENGTH_SHORT).show()
 						}
 						// The file prefix is stripped before taking the file name of the oversized
 						// picture to delete.
@@ -598,9 +598,9 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 	override fun onClick(view: View)
 	{
 		when (view.id) {
-			2131230750 -> {
+			R.id.gallery_send_button -> {
 				if (readOnly) {
-					ToastUtility.showToastResId(applicationContext, 2131690139)
+					ToastUtility.showToastResId(applicationContext, R.string.read_only_list)
 					return
 				}
 				// Selected pictures no longer in the list, for example ones already sent, are
@@ -626,24 +626,24 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 					ToastUtility.showToastResId(this, R.string.SELECTED_PICTURES_ALREADY_SENT)
 				}
 			}
-			2131230858 -> onBackPressed()
-			2131230919 -> {
+			R.id.gallery_back_button -> onBackPressed()
+			R.id.gallery_add_doc_button -> {
 				if (readOnly) {
-					ToastUtility.showToastResId(applicationContext, 2131690139)
+					ToastUtility.showToastResId(applicationContext, R.string.read_only_list)
 					return
 				}
 				chooseDocumentType()
 			}
-			2131231034 -> {
+			R.id.gallery_send_all_button -> {
 				if (readOnly) {
-					ToastUtility.showToastResId(applicationContext, 2131690139)
+					ToastUtility.showToastResId(applicationContext, R.string.read_only_list)
 					return
 				}
 				selectedPictures?.let { selected ->
 					pictures?.let { SendPopupAction(selected, it, this)() }
 				}
 			}
-			2131231172 -> startHomeActivity()
+			R.id.right_icon -> startHomeActivity()
 			R.id.itemImage -> {
 				// The tag holds the adapter position, set again on each getView because views are
 				// recycled.
@@ -799,10 +799,10 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 		clearTopBarBackground()
 		setTopBarColor(topBarView)
 		setButtonColor(addDocButton)
-		addDocButton!!.text = getText(2131689691)
+		addDocButton!!.text = getText(R.string.doc_scanner_add_document)
 		setButtonColor(backButton)
-		backButton!!.text = getText(2131690156)
-		val titleView = findViewById<View>(2131231833) as TextView
+		backButton!!.text = getText(R.string.popup_ok)
+		val titleView = findViewById<View>(R.id.toolbar_title) as TextView
 		titleView.text = if (homescreenMode) getText(R.string.Homescreen_Take_Picture) else planningName
 		titleView.marqueeRepeatLimit = -1
 		titleView.ellipsize = TextUtils.TruncateAt.MARQUEE
@@ -1004,7 +1004,7 @@ open class DocScannerGalleryActivity : BaseActivity(), View.OnClickListener, Dia
 			}
 			when (status) {
 				UploadStatus.SENT -> {
-					statusText!!.setText(2131690198)
+					statusText!!.setText(R.string.doc_scanner_status_sent)
 					statusText!!.visibility = View.VISIBLE
 				}
 				UploadStatus.FAILED -> {
