@@ -91,7 +91,7 @@ public final class EcoAssistantActivity extends BaseActivity {
         // Only the home button is handled here, and it just finishes the activity. Every other id
         // is logged as unhandled.
         switch (v.getId()) {
-            case 2131231172:
+            case R.id.right_icon:
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ECO assistant activity  setting_home pressed");
                 finish();
                 break;
@@ -106,14 +106,14 @@ public final class EcoAssistantActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Inflated without a parent, so the root layout params of the layout are not applied. The
         // view is kept in rootView for later lookups.
-        rootView = LayoutInflater.from(getApplicationContext()).inflate(2131427362, null);
+        rootView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_eco_assistant, null);
         setContentView(rootView);
-        dayRows = (LinearLayout) findViewById(2131231086);
-        weekRows = (LinearLayout) findViewById(2131231088);
-        topBar = findViewById(2131231841);
+        dayRows = (LinearLayout) findViewById(R.id.eco_day_rows);
+        weekRows = (LinearLayout) findViewById(R.id.eco_week_rows);
+        topBar = findViewById(R.id.screen_top_bar);
 
-        ImageView homeButton = (ImageView) findViewById(2131231172);
-        TextView titleTextView = (TextView) findViewById(2131231833);
+        ImageView homeButton = (ImageView) findViewById(R.id.right_icon);
+        TextView titleTextView = (TextView) findViewById(R.id.toolbar_title);
         titleTextView.setSelected(true);
         titleView = titleTextView;
 
@@ -130,9 +130,9 @@ public final class EcoAssistantActivity extends BaseActivity {
         // extraRows exists only in portrait and stays null in landscape. bindDayRow and
         // onEcoAssistantThresholdUpdate depend on that null check.
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            extraRows = (LinearLayout) rootView.findViewById(2131231087);
+            extraRows = (LinearLayout) rootView.findViewById(R.id.eco_extra_rows);
         }
-        addDefaultBinding(rootView, 2131231841, -1);
+        addDefaultBinding(rootView, R.id.screen_top_bar, -1);
         addDayHeaderRow();
         // dayItems is assigned before addDayTotalRow because getDayTotal sums this field.
         dayItems = buildDayValues();
@@ -146,10 +146,10 @@ public final class EcoAssistantActivity extends BaseActivity {
             addWeekRows(weekSummaries, weekRows);
         }
 
-        addDefaultBinding(rootView, 2131231091, 2131689713);
-        addDefaultBinding(rootView, 2131231092, 2131689715);
+        addDefaultBinding(rootView, R.id.eco_day_label, R.string.eco_week_label);
+        addDefaultBinding(rootView, R.id.eco_week_label, R.string.eco_week_distance_label);
 
-        weekBarChart = (BarChart) findViewById(2131230861);
+        weekBarChart = (BarChart) findViewById(R.id.eco_week_bar_chart);
         weekBarChart.clear();
         setupWeekChart(weekBarChart);
 
@@ -166,13 +166,13 @@ public final class EcoAssistantActivity extends BaseActivity {
         // The chart is used only with exactly seven values, one per bar. Any other count,
         // including null, shows the placeholder text instead.
         if (weekValues != null && weekValues.size() == 7) {
-            weekChart = new WeekBarChartController(chart, getThemeColorCompat(), getDrawableCompat(2131165400));
+            weekChart = new WeekBarChartController(chart, getThemeColorCompat(), getDrawableCompat(R.drawable.bar_segment));
             weekChart.bindData(weekValues);
-            ((TextView) findViewById(2131231093)).setVisibility(View.GONE);
-            ((BarChart) findViewById(2131230861)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.eco_chart_placeholder)).setVisibility(View.GONE);
+            ((BarChart) findViewById(R.id.eco_week_bar_chart)).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) findViewById(2131231093)).setVisibility(View.VISIBLE);
-            ((BarChart) findViewById(2131230861)).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.eco_chart_placeholder)).setVisibility(View.VISIBLE);
+            ((BarChart) findViewById(R.id.eco_week_bar_chart)).setVisibility(View.GONE);
         }
     }
 
@@ -253,10 +253,10 @@ public final class EcoAssistantActivity extends BaseActivity {
 
         // update the week chart
 
-        TextView chartPlaceholderTextView = (TextView) findViewById(2131231093);
+        TextView chartPlaceholderTextView = (TextView) findViewById(R.id.eco_chart_placeholder);
         // This local shadows the field weekBarChart. Visibility is set on the local, and the
         // controller is built on the field.
-        BarChart weekBarChart = (BarChart) findViewById(2131230861);
+        BarChart weekBarChart = (BarChart) findViewById(R.id.eco_week_bar_chart);
         weekValues = getDataSource().getWeekValues();
 
         if (weekValues != null && weekValues.size() == 7) {
@@ -264,7 +264,7 @@ public final class EcoAssistantActivity extends BaseActivity {
             // The controller is created once and then only fed new values, keeping its chart setup
             // across updates.
             if (weekChart == null) {
-                weekChart = new WeekBarChartController(this.weekBarChart, getThemeColorCompat(), getDrawableCompat(2131165400));
+                weekChart = new WeekBarChartController(this.weekBarChart, getThemeColorCompat(), getDrawableCompat(R.drawable.bar_segment));
                 weekChart.bindData(weekValues);
             } else {
                 weekChart.updateData(weekValues, false);
@@ -319,10 +319,10 @@ public final class EcoAssistantActivity extends BaseActivity {
                         // A TextView gets the background layer only while its text is empty.
                         // Non-text views always get it.
                         if (TextUtils.isEmpty(((TextView) bindingTarget).getText().toString())) {
-                            layerViewColor(target.findViewById(viewId), 2131165400, getThemeColorCompat());
+                            layerViewColor(target.findViewById(viewId), R.drawable.bar_segment, getThemeColorCompat());
                         }
                     } else {
-                        layerViewColor(target.findViewById(viewId), 2131165400, getThemeColorCompat());
+                        layerViewColor(target.findViewById(viewId), R.drawable.bar_segment, getThemeColorCompat());
                     }
                 }
 
@@ -345,12 +345,12 @@ public final class EcoAssistantActivity extends BaseActivity {
         setTopBarColor(topBar);
 
         // the label for the empty state
-        TextView emptyStateTextView = (TextView) findViewById(2131231891);
-        emptyStateTextView.setText(getString(2131690141));
+        TextView emptyStateTextView = (TextView) findViewById(R.id.eco_empty_text);
+        emptyStateTextView.setText(getString(R.string.place_driver_off_duty));
 
         // the chart label for no data available scenario
-        TextView chartPlaceholderTextView = (TextView) findViewById(2131231093);
-        chartPlaceholderTextView.setText(getString(2131690132));
+        TextView chartPlaceholderTextView = (TextView) findViewById(R.id.eco_chart_placeholder);
+        chartPlaceholderTextView.setText(getString(R.string.eco_chart_no_data));
 
         // configure the chart
         if (weekChart != null) {
@@ -402,7 +402,7 @@ public final class EcoAssistantActivity extends BaseActivity {
         }
 
         // update the view value
-        TextView valueTextView = (TextView) summaryView.view.findViewById(2131231803);
+        TextView valueTextView = (TextView) summaryView.view.findViewById(R.id.eco_row_value);
         valueTextView.setText(String.valueOf(summaryView.value));
     }
 
@@ -538,10 +538,10 @@ public final class EcoAssistantActivity extends BaseActivity {
      * which renderView treats as "don't change text". A null id throws.
      */
     public final int getStateStringResId(String id) {
-        return (id.equalsIgnoreCase("S") ? 2131689721 : (id
-                .equalsIgnoreCase("R") ? 2131689719 : (id
-                .equalsIgnoreCase("A") ? 2131689711 : (id
-                .equalsIgnoreCase("I") ? 2131689716 : -1))));
+        return (id.equalsIgnoreCase("S") ? R.string.eco_state_standstill : (id
+                .equalsIgnoreCase("R") ? R.string.eco_state_rolling : (id
+                .equalsIgnoreCase("A") ? R.string.eco_state_accelerating : (id
+                .equalsIgnoreCase("I") ? R.string.eco_state_idling : -1))));
     }
 
     /**
@@ -553,24 +553,24 @@ public final class EcoAssistantActivity extends BaseActivity {
         // is logged.
         switch (id) {
             case 0:
-                updateSegment(target, 0, 2131231543, animate);
-                updateSegment(target, 0, 2131231544, animate);
-                updateSegment(target, 0, 2131231545, animate);
+                updateSegment(target, 0, R.id.eco_segment_1, animate);
+                updateSegment(target, 0, R.id.eco_segment_2, animate);
+                updateSegment(target, 0, R.id.eco_segment_3, animate);
                 break;
             case 1:
-                updateSegment(target, 100, 2131231543, animate);
-                updateSegment(target, 0, 2131231544, animate);
-                updateSegment(target, 0, 2131231545, animate);
+                updateSegment(target, 100, R.id.eco_segment_1, animate);
+                updateSegment(target, 0, R.id.eco_segment_2, animate);
+                updateSegment(target, 0, R.id.eco_segment_3, animate);
                 break;
             case 2:
-                updateSegment(target, 100, 2131231543, animate);
-                updateSegment(target, 100, 2131231544, animate);
-                updateSegment(target, 0, 2131231545, animate);
+                updateSegment(target, 100, R.id.eco_segment_1, animate);
+                updateSegment(target, 100, R.id.eco_segment_2, animate);
+                updateSegment(target, 0, R.id.eco_segment_3, animate);
                 break;
             case 3:
-                updateSegment(target, 100, 2131231543, animate);
-                updateSegment(target, 100, 2131231544, animate);
-                updateSegment(target, 100, 2131231545, animate);
+                updateSegment(target, 100, R.id.eco_segment_1, animate);
+                updateSegment(target, 100, R.id.eco_segment_2, animate);
+                updateSegment(target, 100, R.id.eco_segment_3, animate);
                 break;
             default:
                 Log.e("EcoAssistantActivity", "state we don't handle: " + id);
@@ -593,7 +593,7 @@ public final class EcoAssistantActivity extends BaseActivity {
         // A filled segment is registered for tinting so later renders recolor it. An empty segment
         // loses its background and its binding.
         if (percentage >= 100) {
-            layerView(segment, 2131165400);
+            layerView(segment, R.drawable.bar_segment);
             addDefaultBinding(target, id, -1);
         } else {
             segment.setBackground(null);
@@ -615,10 +615,10 @@ public final class EcoAssistantActivity extends BaseActivity {
             LayoutInflater inflater = getLayoutInflater();
             for (StatusItem item : statusItems) {
 
-                View target = inflater.inflate(2131427429, parentView, false);
+                View target = inflater.inflate(R.layout.item_eco_day_row, parentView, false);
                 target.setTag(item.getCode());
 
-                addBinding(target, 2131231802, -1, false, false);
+                addBinding(target, R.id.eco_row_state, -1, false, false);
 
                 bindDayRow(target, item, true, true);
 
@@ -629,7 +629,7 @@ public final class EcoAssistantActivity extends BaseActivity {
                     showWarningIcon(target);
                 } else {
                     // hide the alert icon
-                    target.findViewById(2131231185)
+                    target.findViewById(R.id.eco_row_warning_icon)
                             .setVisibility(View.INVISIBLE);
                 }
             }
@@ -646,23 +646,23 @@ public final class EcoAssistantActivity extends BaseActivity {
 
     public final void bindDayRow(View target, StatusItem item, boolean animate, boolean cloneToSecondColumn) {
 
-        TextView stateView = (TextView) target.findViewById(2131231802);
+        TextView stateView = (TextView) target.findViewById(R.id.eco_row_state);
 
         stateView.setText(getStateLabel(item.getCode()));
         setTextColor(stateView);
 
-        addBinding(stateView, 2131231802, getStateStringResId(item.getCode()), false, true);
+        addBinding(stateView, R.id.eco_row_state, getStateStringResId(item.getCode()), false, true);
 
-        ((TextView) target.findViewById(2131231803)).setText(item.getExtra() + "");
+        ((TextView) target.findViewById(R.id.eco_row_value)).setText(item.getExtra() + "");
 
-        ((TextView) target.findViewById(2131231804)).setText(item.getSubtitle());
-        ((TextView) target.findViewById(2131231805)).setText(item.getTitle());
+        ((TextView) target.findViewById(R.id.eco_row_subtitle)).setText(item.getSubtitle());
+        ((TextView) target.findViewById(R.id.eco_row_title)).setText(item.getTitle());
 
-        TextView warningLabel = ((TextView) target.findViewById(2131231806));
+        TextView warningLabel = ((TextView) target.findViewById(R.id.eco_row_warning_label));
 
         warningLabel.setText(item.getLabel(getApplicationContext()));
 
-        addBinding(warningLabel, 2131231806, item.getLabelResId(), false, false);
+        addBinding(warningLabel, R.id.eco_row_warning_label, item.getLabelResId(), false, false);
 
         updateStateIndicators(target, item.getPriority(), animate);
 
@@ -670,17 +670,17 @@ public final class EcoAssistantActivity extends BaseActivity {
         // state, value and warning views.
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            target.findViewById(2131230729)
+            target.findViewById(R.id.eco_row_second_column)
                     .setVisibility(View.GONE);
 
             if (cloneToSecondColumn) {
 
-                View target2 = getLayoutInflater().inflate(2131427429, extraRows, false);
-                target2.findViewById(2131231802)
+                View target2 = getLayoutInflater().inflate(R.layout.item_eco_day_row, extraRows, false);
+                target2.findViewById(R.id.eco_row_state)
                         .setVisibility(View.GONE);
-                target2.findViewById(2131231803)
+                target2.findViewById(R.id.eco_row_value)
                         .setVisibility(View.GONE);
-                target2.findViewById(2131231185)
+                target2.findViewById(R.id.eco_row_warning_icon)
                         .setVisibility(View.GONE);
 
                 // The recursive call passes false, so the copy is not cloned again.
@@ -688,7 +688,7 @@ public final class EcoAssistantActivity extends BaseActivity {
 
                 extraRows.addView(target2);
 
-                target2.findViewById(2131230729)
+                target2.findViewById(R.id.eco_row_second_column)
                         .setVisibility(View.VISIBLE);
 
             } else {
@@ -711,21 +711,21 @@ public final class EcoAssistantActivity extends BaseActivity {
      * empty string.
      */
     public final String getStateLabel(String id) {
-        return (id.equalsIgnoreCase("S") ? getString(2131689721) : (id
-                .equalsIgnoreCase("R") ? getString(2131689719) : (id
-                .equalsIgnoreCase("A") ? getString(2131689711) : (id
-                .equalsIgnoreCase("I") ? getString(2131689716) : ""))));
+        return (id.equalsIgnoreCase("S") ? getString(R.string.eco_state_standstill) : (id
+                .equalsIgnoreCase("R") ? getString(R.string.eco_state_rolling) : (id
+                .equalsIgnoreCase("A") ? getString(R.string.eco_state_accelerating) : (id
+                .equalsIgnoreCase("I") ? getString(R.string.eco_state_idling) : ""))));
     }
 
     public final void hideWarningIcon(View target) {
-        target.findViewById(2131231185)
+        target.findViewById(R.id.eco_row_warning_icon)
                 .clearAnimation();
-        target.findViewById(2131231185)
+        target.findViewById(R.id.eco_row_warning_icon)
                 .setVisibility(View.INVISIBLE);
     }
 
     public final void showWarningIcon(View target) {
-        View warning = target.findViewById(2131231185);
+        View warning = target.findViewById(R.id.eco_row_warning_icon);
         warning.clearAnimation();
         Animation blinking = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         blinking.setDuration(1000);
@@ -737,21 +737,21 @@ public final class EcoAssistantActivity extends BaseActivity {
 
         // The header reuses the day row layout with some parts hidden. In portrait, the
         // second-column part is GONE rather than INVISIBLE, so it takes no space.
-        View dayHeaderRow = getLayoutInflater().inflate(2131427429, dayRows, false);
-        addBinding(dayHeaderRow, 2131231803, 2131690401, false, true);
+        View dayHeaderRow = getLayoutInflater().inflate(R.layout.item_eco_day_row, dayRows, false);
+        addBinding(dayHeaderRow, R.id.eco_row_value, R.string.eco_day_header, false, true);
 
-        ((FrameLayout) dayHeaderRow.findViewById(2131231090))
+        ((FrameLayout) dayHeaderRow.findViewById(R.id.eco_row_state_frame))
                 .setVisibility(View.GONE);
 
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            dayHeaderRow.findViewById(2131231802)
+            dayHeaderRow.findViewById(R.id.eco_row_state)
                     .setVisibility(View.INVISIBLE);
-            dayHeaderRow.findViewById(2131230729)
+            dayHeaderRow.findViewById(R.id.eco_row_second_column)
                     .setVisibility(View.GONE);
         } else {
-            dayHeaderRow.findViewById(2131231802)
+            dayHeaderRow.findViewById(R.id.eco_row_state)
                     .setVisibility(View.INVISIBLE);
-            dayHeaderRow.findViewById(2131230729)
+            dayHeaderRow.findViewById(R.id.eco_row_second_column)
                     .setVisibility(View.INVISIBLE);
         }
         dayRows.addView(dayHeaderRow);
@@ -759,24 +759,24 @@ public final class EcoAssistantActivity extends BaseActivity {
     }
 
     public final void addDayTotalRow() {
-        View target = getLayoutInflater().inflate(2131427429, dayRows, false);
+        View target = getLayoutInflater().inflate(R.layout.item_eco_day_row, dayRows, false);
 
-        addBinding(target, 2131231802, 2131689664, false, true);
+        addBinding(target, R.id.eco_row_state, R.string.eco_day_total_label, false, true);
 
-        dayTotalView = (TextView) target.findViewById(2131231803);
+        dayTotalView = (TextView) target.findViewById(R.id.eco_row_value);
         dayTotalView.setText(getDayTotal() + "");
 
         // In landscape, the parts are kept INVISIBLE so the total row lines up with the data rows.
         // Portrait removes them instead.
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            target.findViewById(2131230729)
+            target.findViewById(R.id.eco_row_second_column)
                     .setVisibility(View.INVISIBLE);
-            rootView.findViewById(2131231805)
+            rootView.findViewById(R.id.eco_row_title)
                     .setVisibility(View.INVISIBLE);
         } else {
-            target.findViewById(2131230729)
+            target.findViewById(R.id.eco_row_second_column)
                     .setVisibility(View.GONE);
-            rootView.findViewById(2131231805)
+            rootView.findViewById(R.id.eco_row_title)
                     .setVisibility(View.GONE);
         }
 
@@ -832,8 +832,8 @@ public final class EcoAssistantActivity extends BaseActivity {
         parentView.removeAllViews();
 
         // add a header first
-        View target = getLayoutInflater().inflate(2131427565, parentView, false);
-        addBinding(target, 2131231803, 2131690401, false, true);
+        View target = getLayoutInflater().inflate(R.layout.item_eco_week_row, parentView, false);
+        addBinding(target, R.id.eco_row_value, R.string.eco_day_header, false, true);
         parentView.addView(target);
 
         int total = 0;
@@ -841,7 +841,7 @@ public final class EcoAssistantActivity extends BaseActivity {
         // iterate through all summaries and add a view entry for each one
         for (EcoAssistantWeekSummary summary : summaries) {
 
-            target = getLayoutInflater().inflate(2131427565, parentView, false);
+            target = getLayoutInflater().inflate(R.layout.item_eco_week_row, parentView, false);
             bindWeekRow(target, summary);
 
             parentView.addView(target);
@@ -849,22 +849,22 @@ public final class EcoAssistantActivity extends BaseActivity {
         }
 
         // add a total footer
-        target = getLayoutInflater().inflate(2131427565, parentView, false);
+        target = getLayoutInflater().inflate(R.layout.item_eco_week_row, parentView, false);
 
-        addBinding(target, 2131231802, 2131690445, false, true);
-        ((TextView) target.findViewById(2131231803)).setText(String.valueOf(total));
+        addBinding(target, R.id.eco_row_state, R.string.eco_week_total_label, false, true);
+        ((TextView) target.findViewById(R.id.eco_row_value)).setText(String.valueOf(total));
 
-        weekTotalView = (TextView) target.findViewById(2131231803);
+        weekTotalView = (TextView) target.findViewById(R.id.eco_row_value);
 
         parentView.addView(target);
     }
 
     public final void bindWeekRow(View target, EcoAssistantWeekSummary summary) {
-        TextView textView = (TextView) target.findViewById(2131231802);
+        TextView textView = (TextView) target.findViewById(R.id.eco_row_state);
         textView.setText(getStateLabel(summary.getId()));
         setTextColor(textView);
-        addDefaultBinding(target, 2131231802, getStateStringResId(summary.getId()));
-        ((TextView) target.findViewById(2131231803)).setText(String.valueOf(summary.getValue()));
+        addDefaultBinding(target, R.id.eco_row_state, getStateStringResId(summary.getId()));
+        ((TextView) target.findViewById(R.id.eco_row_value)).setText(String.valueOf(summary.getValue()));
         updateSummaryView(target, summary);
     }
 
@@ -910,8 +910,8 @@ public final class EcoAssistantActivity extends BaseActivity {
 
     public final void showEmptyState(boolean emptyState) {
 
-        TextView emptyView = (TextView) findViewById(2131231891);
-        CustomNestedScrollView scrollView = (CustomNestedScrollView) findViewById(2131231768);
+        TextView emptyView = (TextView) findViewById(R.id.eco_empty_text);
+        CustomNestedScrollView scrollView = (CustomNestedScrollView) findViewById(R.id.eco_scroll_view);
         scrollView.setScrollBarColor(getThemeColorCompat());
         if (emptyState) {
             scrollView.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public final class EcoAssistantActivity extends BaseActivity {
     }
 
     public void setTitleText(String text) {
-        titleView.setText(getString(2131689712));
+        titleView.setText(getString(R.string.eco_assistant_title));
         if (!TextUtils.isEmpty(text)) {
             final String textView = titleView.getText()
                     .toString();
