@@ -22,6 +22,7 @@ import com.galdavik.txflexapp.core.views.activities.LoggedBaseActivity;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.R;
 
 /**
  * Hosts the extra info list fragment for one plan item. planningUpdated records whether planning
@@ -41,7 +42,7 @@ public final class ExtraInfoActivity extends LoggedBaseActivity implements Extra
 
         // The layout and model are set up before super.onCreate, so base class code that runs
         // during it can already use extraInfoModel.
-        setContentView(2131427430);
+        setContentView(R.layout.activity_extra_info);
 
         Bundle extras = getIntent()
                 .getExtras();
