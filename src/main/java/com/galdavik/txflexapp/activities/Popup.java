@@ -250,7 +250,7 @@ public final class Popup extends Activity
                     }
                     inspectionController.onInspectionRequested(itemRepository, this, inspectionName);
                 } else {
-                    ToastUtility.showToastText(getApplicationContext(), getString(2131689765));
+                    ToastUtility.showToastText(getApplicationContext(), getString(R.string.inspection_not_available));
                 }
 
             }
@@ -278,7 +278,7 @@ public final class Popup extends Activity
         }
         switch (v.getId()) {
             // cancel button
-            case 2131230918:
+            case R.id.ButtonLoggingActivityClose:
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "Popup cancel_button clicked");
                 if (!ForegroundState.isActive() && bgFgStatus) {
                     moveTaskToBack(true);
@@ -330,15 +330,15 @@ public final class Popup extends Activity
                             (PopupType.fromCode(
                                             getIntent().getIntExtra("POPUP_TYPE", 0)
                                     ) == PopupType.POPUP_TYPE_LIST)
-                                    ? 2131690236
-                                    : 2131690293,
+                                    ? R.string.popup_select_item
+                                    : R.string.popup_enter_text,
                             Toast.LENGTH_LONG).show();
                 }
 
                 // This title always closes the popup, even when allowCancel blocked the branch
                 // above. getStringExtra returns null without a title extra, so this call needs
                 // POPUP_TITLE to be present.
-                if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(2131690225))) {
+                if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(R.string.popup_exit_title))) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -349,7 +349,7 @@ public final class Popup extends Activity
                 return;
 
             // ok button
-            case 2131231424:
+            case R.id.popup_positive_button:
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "popup ok pressed");
 
                 // For sources 16 and 17, OK skips all type handling and only starts an inspection.
@@ -390,7 +390,7 @@ public final class Popup extends Activity
                             getIntent().getIntExtra("POPUP_TYPE", 0)
                     ) == PopupType.POPUP_TYPE_EMPTY
                             && getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(
-                            2131689542))) {
+                            R.string.license_sign_in_title))) {
                         AlarmUtils.showPlanningAppForLicenseOrSignIn(this);
                         finish();
                     }
@@ -403,16 +403,16 @@ public final class Popup extends Activity
                 return;
 
             // single ok button
-            case 2131231425:
+            case R.id.popup_neutral_button:
                 break;
 
             // text to speech button
-            case 2131231816:
+            case R.id.text_to_speech_button:
                 openTextMessages();
                 return;
 
             // alternative text to speech button
-            case 2131231817:
+            case R.id.text_to_speech_button_alternative:
                 speakText();
                 return;
 
@@ -464,7 +464,7 @@ public final class Popup extends Activity
             // or for flags 0 and 1, the URL is checked instead.
             if (!NetworkUtility.isNetworkAvailableQuiet(getApplicationContext())
                     && !flag.equalsIgnoreCase("0") && !flag.equalsIgnoreCase("1")) {
-                Toast.makeText(this, 2131690450, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.new_version_no_network, Toast.LENGTH_LONG).show();
 
             } else if (URLUtil.isValidUrl(downloadURL)) {
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -488,7 +488,7 @@ public final class Popup extends Activity
 
                 }
             } else {
-                Toast.makeText(this, 2131689727, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.new_version_url_invalid, Toast.LENGTH_LONG).show();
             }
 
             return;
@@ -508,7 +508,7 @@ public final class Popup extends Activity
         if (PopupType.fromCode(
                 getIntent().getIntExtra("POPUP_TYPE", 0)
         ) == PopupType.POPUP_TYPE_REQUEST_APP_PERMISSIONS) {
-            if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(2131689567))) {
+            if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(R.string.app_permissions_title))) {
                 SharedPreferencesWrapper sharedPreferences = SharedPreferencesWrapper.getInstance(
                         FlexApplication.getAppContext());
                 // Each OK on this permission popup increments the stored count. On API levels
@@ -546,10 +546,10 @@ public final class Popup extends Activity
             startActivity(geofencePlanning.createPlanningOverviewIntent());
             finish();
         } else if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources()
-                .getString(2131690193))) {
+                .getString(R.string.picture_remove_title))) {
             finishWithOk();
         } else if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources()
-                .getString(2131689559))) {
+                .getString(R.string.at_work_document_session_title))) {
 
             // A session id of 0 means there are no document pictures to delete. Only the stored
             // preference flags are reset in that case.
@@ -565,9 +565,9 @@ public final class Popup extends Activity
             SharedPreferencesWrapper.getInstance(getApplicationContext()).writeString("scan_new_doc", "true");
             LogUtility.log(PREFIX, LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Cancel by the Driver ");
             finishWithOk();
-        } else if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(2131690225))) {
+        } else if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(R.string.popup_exit_title))) {
             finishWithOk();
-        } else if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(2131689790))) {
+        } else if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(R.string.info_popup_title))) {
             finishWithOk();
         }
     }
@@ -746,29 +746,29 @@ public final class Popup extends Activity
         // variants, use the default layout, which is the one holding the text-to-speech buttons.
         switch (popupType) {
             case POPUP_TYPE_DOWNLOAD_NEW_VERSION:
-                dialog.setContentView(2131427380);
+                dialog.setContentView(R.layout.popup_comment);
                 break;
             case POPUP_TYPE_COMMENT_MULTIPLE:
-                dialog.setContentView(2131427381);
+                dialog.setContentView(R.layout.popup_comment_multiple);
                 break;
             case POPUP_TYPE_COMMENT_ONE:
-                dialog.setContentView(2131427382);
+                dialog.setContentView(R.layout.popup_comment_one);
                 break;
             case POPUP_TYPE_LIST:
-                dialog.setContentView(2131427384);
+                dialog.setContentView(R.layout.popup_list);
                 setupList(state);
                 break;
             case POPUP_TYPE_COMMENT:
-                dialog.setContentView(2131427380);
+                dialog.setContentView(R.layout.popup_comment);
                 break;
             case POPUP_TYPE_REQUEST_APP_PERMISSIONS: {
-                dialog.setContentView(2131427385);
+                dialog.setContentView(R.layout.popup_app_permissions);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             }
             default:
-                dialog.setContentView(2131427383);
+                dialog.setContentView(R.layout.popup_default);
                 break;
         }
 
@@ -779,28 +779,28 @@ public final class Popup extends Activity
         dialog.setCancelable(true);
 
         String title = getIntent().getStringExtra("POPUP_TITLE");
-        TextView titlebar = dialog.findViewById(2131231829);
+        TextView titlebar = dialog.findViewById(R.id.popup_title);
         titlebar.setText(title);
         Utility.setSessionId(title);
 
         String text = getIntent().getStringExtra("POPUP_TEXT");
-        TextView textView = dialog.findViewById(2131231789);
+        TextView textView = dialog.findViewById(R.id.popup_text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             textView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL_FAST);
         }
-        positiveButton = dialog.findViewById(2131231424);
-        neutralButton = dialog.findViewById(2131231425);
-        negativeButton = dialog.findViewById(2131230918);
+        positiveButton = dialog.findViewById(R.id.popup_positive_button);
+        neutralButton = dialog.findViewById(R.id.popup_neutral_button);
+        negativeButton = dialog.findViewById(R.id.ButtonLoggingActivityClose);
         // Only the empty type looks up the text-to-speech buttons. For other types they stay null,
         // and the null checks further down depend on that.
         if (popupType == PopupType.POPUP_TYPE_EMPTY) {
-            textToSpeechButton = dialog.findViewById(2131231816);
-            textToSpeechAltButton = dialog.findViewById(2131231817);
+            textToSpeechButton = dialog.findViewById(R.id.text_to_speech_button);
+            textToSpeechAltButton = dialog.findViewById(R.id.text_to_speech_button_alternative);
             textToSpeechButton.setOnClickListener(this);
             textToSpeechAltButton.setOnClickListener(this);
         }
 
-        editText = dialog.findViewById(2131230967);
+        editText = dialog.findViewById(R.id.popup_edit_text);
 
         if (editText != null) {
             // Restored text is taken from the "input" key that onSaveInstanceState writes, already
@@ -819,14 +819,14 @@ public final class Popup extends Activity
         ) == PopupType.POPUP_TYPE_DOWNLOAD_NEW_VERSION) {
             String flag = getIntent().getStringExtra("versionFlag");
             if(negativeButton != null)
-                negativeButton.setText(getText(2131689603));
+                negativeButton.setText(getText(R.string.popup_close));
 
             // When online, a download popup always shows a single button. When offline, the flag
             // chooses between one button (0 or 1) and two buttons (2 or 3). The return skips all
             // later setup, including the listeners set at the end.
             if (NetworkUtility.isNetworkAvailableQuiet(getApplicationContext())) {
-                textView.setText(String.format(getString(2131690033), text));
-                showSingleButton(2131689706);
+                textView.setText(String.format(getString(R.string.new_version_available), text));
+                showSingleButton(R.string.download_new_version);
                 dialog.show();
 
             } else {
@@ -834,11 +834,11 @@ public final class Popup extends Activity
                 // An offline flag outside "0" to "3" leaves the text and buttons as they came from
                 // the layout.
                 if (flag.equalsIgnoreCase("0") || flag.equalsIgnoreCase("1")) {
-                    textView.setText(String.format(getString(2131690033), text));
-                    showSingleButton(2131689706);
+                    textView.setText(String.format(getString(R.string.new_version_available), text));
+                    showSingleButton(R.string.download_new_version);
                 } else if (flag.equalsIgnoreCase("2") || flag.equalsIgnoreCase("3")) {
-                    textView.setText(String.format(getString(2131690032), text));
-                    showTwoButtons(2131689707);
+                    textView.setText(String.format(getString(R.string.new_version_offline), text));
+                    showTwoButtons(R.string.download_new_version_later);
                 }
 
                 dialog.show();
@@ -848,23 +848,23 @@ public final class Popup extends Activity
                 getIntent().getIntExtra("POPUP_TYPE", 0)
         ) == PopupType.POPUP_TYPE_EMPTY
                 && ((getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(
-                2131690193)))
+                R.string.picture_remove_title)))
                 || getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(
-                2131689559)) || getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(
-                2131690225)))) {
+                R.string.at_work_document_session_title)) || getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(
+                R.string.popup_exit_title)))) {
             textView.setText(text);
             if(positiveButton != null)
-                positiveButton.setText(getText(2131690451));
+                positiveButton.setText(getText(R.string.popup_yes));
             if(negativeButton != null)
-                negativeButton.setText(getText(2131690128));
+                negativeButton.setText(getText(R.string.popup_no));
             if(neutralButton != null)
-                neutralButton.setText(getText(2131690451));
+                neutralButton.setText(getText(R.string.popup_yes));
 
         } else  if ( PopupType.fromCode(
                 getIntent().getIntExtra("POPUP_TYPE", 0)
         ) == PopupType.POPUP_TYPE_EMPTY
                 && getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(
-                2131690430))) {
+                R.string.bluetooth_off_message))) {
             textView.setText(text);
             // An info-only popup relies on the text-to-speech buttons existing, which holds only
             // for the empty type checked on this branch.
@@ -875,11 +875,11 @@ public final class Popup extends Activity
         } else {
             textView.setText(text);
             if(positiveButton != null)
-                positiveButton.setText(getText(2131690156));
+                positiveButton.setText(getText(R.string.popup_ok));
             if(negativeButton != null)
-                negativeButton.setText(getText(2131689603));
+                negativeButton.setText(getText(R.string.popup_close));
             if(neutralButton != null)
-                neutralButton.setText(getText(2131690156));
+                neutralButton.setText(getText(R.string.popup_ok));
 
         }
 
@@ -902,7 +902,7 @@ public final class Popup extends Activity
             boolean ttsAllowed = (getIntent().getBooleanExtra(
                     "INTENT_POPUP_TEXTMESSAGING_TTS_BUTTON_ALLOWED", false))
                     || (title.equals(FlexApplication.getAppContext().
-                    getString(2131690331)))
+                    getString(R.string.popup_text_message_title)))
                     || popupsource == 4
                     || popupsource == 12;
             if ((ttsConfigValue >= 1) && (ttsAllowed)) {
@@ -938,7 +938,7 @@ public final class Popup extends Activity
             }
         }
         if (popupType == PopupType.POPUP_TYPE_REQUEST_APP_PERMISSIONS){
-            if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(2131689567))) {
+            if (getIntent().getStringExtra("POPUP_TITLE").equals(getResources().getString(R.string.app_permissions_title))) {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
                         "Popup up shows popupType : " + popupType);
                 textView.setText(text);
@@ -946,7 +946,7 @@ public final class Popup extends Activity
                 positiveButton.setVisibility(View.GONE);
                 neutralButton.setVisibility(View.VISIBLE);
 
-                ImageView imageView = dialog.findViewById(2131231188);
+                ImageView imageView = dialog.findViewById(R.id.popup_image);
                 ViewUtils.setActionIcon(imageView,theme);
             }
 
@@ -1064,7 +1064,7 @@ public final class Popup extends Activity
         // text field.
         if (!allowCancel && PopupType.POPUP_TYPE_EMPTY != popupType) {
             if (editText == null || editText.getText().toString().trim().length() == 0) {
-                Toast.makeText(this, 2131690293, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.popup_enter_text, Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -1082,7 +1082,7 @@ public final class Popup extends Activity
      */
     private void updateListMaxLines() {
         int screenHeight = ViewUtils.getScreenHeight(this);
-        CustomTextView tv =  dialog.findViewById(2131231789);
+        CustomTextView tv =  dialog.findViewById(R.id.popup_text);
         tv.setMaxLines(4);
         if (screenHeight < 481) {
             tv.setMaxLines(2);
@@ -1172,7 +1172,7 @@ public final class Popup extends Activity
     }
 
     private void applyTheme() {
-        TextView popupTitle = dialog.findViewById(2131231829);
+        TextView popupTitle = dialog.findViewById(R.id.popup_title);
         final ColorController colorController = ColorController.getInstance();
         popupTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), colorController.getThemeResId()));
         ViewUtils.setButtonBackground(positiveButton,this.getThemeId());
@@ -1206,14 +1206,14 @@ public final class Popup extends Activity
             return true;
         }else if(inputType == 1){
             if(TextUtils.isEmpty(pinCode) || pinCode.length() < 14){
-                Toast.makeText(this, 2131689606, Toast.LENGTH_SHORT)
+                Toast.makeText(this, R.string.pin_code_too_short_14, Toast.LENGTH_SHORT)
                         .show();
                 return false;
             }
             return true;
         }else if(inputType == 0){
             if(TextUtils.isEmpty(pinCode) || pinCode.length() < 6){
-                Toast.makeText(this, 2131689551, Toast.LENGTH_SHORT)
+                Toast.makeText(this, R.string.pin_code_too_short_6, Toast.LENGTH_SHORT)
                         .show();
                 return false;
             }
@@ -1263,7 +1263,7 @@ public final class Popup extends Activity
 
         int screenHeight = ViewUtils.getScreenHeight(this);
         int statusBarHeight = getResources()
-                .getDimensionPixelSize(2131100483);
+                .getDimensionPixelSize(R.dimen.status_bar_height);
         int maxDialogHeight = screenHeight - statusBarHeight;
 
         View decorView = window.getDecorView();
@@ -1306,7 +1306,7 @@ public final class Popup extends Activity
                             locale.getDisplayLanguage()
                                     + " "
                                     + getResources().getString(
-                                    2131689869),
+                                    R.string.popup_tts_language_missing),
                             Toast.LENGTH_LONG).show();
                     LogUtility.log(LogLevel.LOGLEVEL_NORMAL,
                             LogType.UI,
@@ -1418,7 +1418,7 @@ public void onInit(final int status) {
         if (event.getStartTime() != -1 && event.getStartTime() == getIntent().getLongExtra("INTENT_POPUP_POPUPID", -1)
                 || event.getTimestamp() != -1
                 && event.getTimestamp() == getIntent().getLongExtra("INTENT_POPUP_GENERICALARMID", -1)) {
-            ((TextView) dialog.findViewById(2131231789)).setText(event.getLabel());
+            ((TextView) dialog.findViewById(R.id.popup_text)).setText(event.getLabel());
             PopupEventQueue.getInstance().remove(event);
         } else {
             // If the intent carries no priority, 9000 is used for the comparison, so only events
@@ -1665,7 +1665,7 @@ public void onInit(final int status) {
     private void setupList(Bundle state) {
         ArrayList<String> options = getIntent().getStringArrayListExtra("POPUP_LIST");
         listAdapter = new OptionListAdapter(this, options);
-        listView = dialog.findViewById(2131230938);
+        listView = dialog.findViewById(R.id.popup_list_view);
 
         listView.setAdapter(listAdapter);
         listView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
@@ -1703,7 +1703,7 @@ public void onInit(final int status) {
         // Non-cancellable lists require a selection. KEY_MUST_CHOICE also blocks an empty
         // selection, but silently.
         if (!allowCancel && (listAdapter == null || listAdapter.getSelectedIndex() == -1)) {
-            Toast.makeText(this, 2131690236, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.popup_select_item, Toast.LENGTH_LONG).show();
             return;
         }
         Intent result = new Intent();
