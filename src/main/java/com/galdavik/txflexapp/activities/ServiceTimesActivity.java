@@ -177,12 +177,12 @@ public final class ServiceTimesActivity extends BaseActivity {
                 if (layerView instanceof TextView) {
                     TextView layoutTextLayer = (TextView) layerView;
                     if (TextUtils.isEmpty(layoutTextLayer.getText().toString())) {
-                        this.layerView(parent.findViewById(layeredId), 2131165400);
+                        this.layerView(parent.findViewById(layeredId), R.drawable.bar_segment);
                     }
 
                     this.setTextColor(layoutTextLayer);
                 } else {
-                    this.layerView(parent.findViewById(layeredId), 2131165400);
+                    this.layerView(parent.findViewById(layeredId), R.drawable.bar_segment);
                 }
             }
         }
@@ -283,51 +283,51 @@ public final class ServiceTimesActivity extends BaseActivity {
         // indexes must stay aligned with getRowLabelRes.
         switch (type)  {
             case 0:
-                return 2131231619;
+                return R.id.service_times_row_type0;
             case 1:
-                return 2131231616;
+                return R.id.service_times_row_type1;
             case 2:
-                return 2131231617;
+                return R.id.service_times_row_type2;
             case 3:
-                return 2131231637;
+                return R.id.service_times_row_type3;
             case 4:
-                return 2131231615;
+                return R.id.service_times_row_type4;
             case 5:
-                return 2131231618;
+                return R.id.service_times_row_type5;
             case 6:
-                return 2131231614;
+                return R.id.service_times_row_type6;
             case 7:
-                return 2131231622;
+                return R.id.service_times_row_type7;
             case 8:
-                return 2131231621;
+                return R.id.service_times_row_type8;
             case 9:
-                return 2131231623;
+                return R.id.service_times_row_type9;
             case 10:
-                return 2131231625;
+                return R.id.service_times_row_type10;
             case 11:
-                return 2131231624;
+                return R.id.service_times_row_type11;
             case 12:
-                return 2131231626;
+                return R.id.service_times_row_type12;
             case 13:
-                return 2131231627;
+                return R.id.service_times_row_type13;
             case 14:
-                return 2131231631;
+                return R.id.service_times_row_type14;
             case 15:
-                return 2131231630;
+                return R.id.service_times_row_type15;
             case 16:
-                return 2131231635;
+                return R.id.service_times_row_type16;
             case 17:
-                return 2131231634;
+                return R.id.service_times_row_type17;
             case 18:
-                return 2131231633;
+                return R.id.service_times_row_type18;
             case 19:
-                return 2131231628;
+                return R.id.service_times_row_type19;
             case 20:
-                return 2131231629;
+                return R.id.service_times_row_type20;
             case 21:
-                return 2131231632;
+                return R.id.service_times_row_type21;
             case 22:
-                return 2131231636;
+                return R.id.service_times_row_type22;
         }
         return 0;
     }
@@ -402,7 +402,7 @@ public final class ServiceTimesActivity extends BaseActivity {
         // Only non-portrait shows the bar and the percent. Portrait removes both with GONE.
         if (this.getResources().getConfiguration().orientation !=
                 Configuration.ORIENTATION_PORTRAIT) {
-            this.layerView(barLayout, 2131165400);
+            this.layerView(barLayout, R.drawable.bar_segment);
             this.addLayerView(rowLayout, R.id.service_time_345);
             setTextColor(percentText);
             addLayerView(rowLayout, R.id.service_times_percent_tag);
@@ -514,51 +514,51 @@ public final class ServiceTimesActivity extends BaseActivity {
         // Maps a row index to its label string resource. Unknown indexes give 0.
         switch (type) {
             case 0:
-                return 2131689647;
+                return R.string.service_times_row_0;
             case 1:
-                return 2131689659;
+                return R.string.service_times_row_1;
             case 2:
-                return 2131689666;
+                return R.string.service_times_row_2;
             case 3:
-                return 2131690446;
+                return R.string.service_times_row_3;
             case 4:
-                return 2131689583;
+                return R.string.service_times_row_4;
             case 5:
-                return 2131689665;
+                return R.string.service_times_row_5;
             case 6:
-                return 2131689548;
+                return R.string.service_times_row_6;
             case 7:
-                return 2131689657;
+                return R.string.service_times_row_7;
             case 8:
-                return 2131689594;
+                return R.string.service_times_row_8;
             case 9:
-                return 2131689660;
+                return R.string.service_times_row_9;
             case 10:
-                return 2131690238;
+                return R.string.service_times_row_10;
             case 11:
-                return 2131689667;
+                return R.string.service_times_row_11;
             case 12:
-                return 2131689648;
+                return R.string.service_times_row_12;
             case 13:
-                return 2131689649;
+                return R.string.service_times_row_13;
             case 14:
-                return 2131689662;
+                return R.string.service_times_row_14;
             case 15:
-                return 2131689661;
+                return R.string.service_times_row_15;
             case 16:
-                return 2131690448;
+                return R.string.service_times_row_16;
             case 17:
-                return 2131690447;
+                return R.string.service_times_row_17;
             case 18:
-                return 2131690335;
+                return R.string.service_times_row_18;
             case 19:
-                return 2131689650;
+                return R.string.service_times_row_19;
             case 20:
-                return 2131689651;
+                return R.string.service_times_row_20;
             case 21:
-                return 2131689663;
+                return R.string.service_times_row_21;
             case 22:
-                return 2131690449;
+                return R.string.service_times_row_22;
         }
         // indicate no such string exists
         return 0;
@@ -820,32 +820,32 @@ public final class ServiceTimesActivity extends BaseActivity {
         TextView field_label_2 = (TextView) findViewById(R.id.service_times_lblFrom_2);
         TextView field_label_3 = (TextView) findViewById(R.id.service_times_lblFrom_3);
         field_label_1.setText(this.getString(R.string.st_label_begins_from));
-        field_label_2.setText(this.getString(2131690305));
-        field_label_3.setText(this.getString(2131690330));
+        field_label_2.setText(this.getString(R.string.service_times_from_2));
+        field_label_3.setText(this.getString(R.string.service_times_from_3));
 
-        setRowLabel(getString(2131689647), 2131231619);
-        setRowLabel(getString(2131689659), 2131231616);
-        setRowLabel(getString(2131689666), 2131231617);
-        setRowLabel(getString(2131690446), 2131231637);
-        setRowLabel(getString(2131689583), 2131231615);
-        setRowLabel(getString(2131689665), 2131231618);
-        setRowLabel(getString(2131689548), 2131231614);
-        setRowLabel(getString(2131689657), 2131231622);
-        setRowLabel(getString(2131689594), 2131231621);
-        setRowLabel(getString(2131689660), 2131231623);
-        setRowLabel(getString(2131690238), 2131231625);
-        setRowLabel(getString(2131689667), 2131231624);
-        setRowLabel(getString(2131689648), 2131231626);
-        setRowLabel(getString(2131689649), 2131231627);
-        setRowLabel(getString(2131689650), 2131231628);
-        setRowLabel(getString(2131689651), 2131231629);
-        setRowLabel(getString(2131689662), 2131231631);
-        setRowLabel(getString(2131689661), 2131231630);
-        setRowLabel(getString(2131690448), 2131231635);
-        setRowLabel(getString(2131690447), 2131231634);
-        setRowLabel(getString(2131690335), 2131231633);
-        setRowLabel(getString(2131689663), 2131231632);
-        setRowLabel(getString(2131690449), 2131231636);
+        setRowLabel(getString(R.string.service_times_row_0), R.id.service_times_row_type0);
+        setRowLabel(getString(R.string.service_times_row_1), R.id.service_times_row_type1);
+        setRowLabel(getString(R.string.service_times_row_2), R.id.service_times_row_type2);
+        setRowLabel(getString(R.string.service_times_row_3), R.id.service_times_row_type3);
+        setRowLabel(getString(R.string.service_times_row_4), R.id.service_times_row_type4);
+        setRowLabel(getString(R.string.service_times_row_5), R.id.service_times_row_type5);
+        setRowLabel(getString(R.string.service_times_row_6), R.id.service_times_row_type6);
+        setRowLabel(getString(R.string.service_times_row_7), R.id.service_times_row_type7);
+        setRowLabel(getString(R.string.service_times_row_8), R.id.service_times_row_type8);
+        setRowLabel(getString(R.string.service_times_row_9), R.id.service_times_row_type9);
+        setRowLabel(getString(R.string.service_times_row_10), R.id.service_times_row_type10);
+        setRowLabel(getString(R.string.service_times_row_11), R.id.service_times_row_type11);
+        setRowLabel(getString(R.string.service_times_row_12), R.id.service_times_row_type12);
+        setRowLabel(getString(R.string.service_times_row_13), R.id.service_times_row_type13);
+        setRowLabel(getString(R.string.service_times_row_19), R.id.service_times_row_type19);
+        setRowLabel(getString(R.string.service_times_row_20), R.id.service_times_row_type20);
+        setRowLabel(getString(R.string.service_times_row_14), R.id.service_times_row_type14);
+        setRowLabel(getString(R.string.service_times_row_15), R.id.service_times_row_type15);
+        setRowLabel(getString(R.string.service_times_row_16), R.id.service_times_row_type16);
+        setRowLabel(getString(R.string.service_times_row_17), R.id.service_times_row_type17);
+        setRowLabel(getString(R.string.service_times_row_18), R.id.service_times_row_type18);
+        setRowLabel(getString(R.string.service_times_row_21), R.id.service_times_row_type21);
+        setRowLabel(getString(R.string.service_times_row_22), R.id.service_times_row_type22);
 
         final TextView noDataLabel = (TextView) findViewById(R.id.service_times_empty);
         noDataLabel.setText(R.string.no_data);
