@@ -179,11 +179,11 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
                 docTypeView.setVisibility(View.GONE);
                 NamedTimeEntry timeEntry = timeList.get(0);
                 String label = getString(
-                        2131689703)  + " - " + timeEntry.getLabel();
+                        R.string.at_work_document_type)  + " - " + timeEntry.getLabel();
                 docTypeLabel.setText(label);
             } else {
                 docTypeLabel.setText(getResources().getString(
-                        2131689703));
+                        R.string.at_work_document_type));
                 docTypeView.setVisibility(View.VISIBLE);
                 NamedTimeEntry timeEntry = timeList.get(docTypeIndex);
                 docTypeView.setText(timeEntry.getLabel());
@@ -230,8 +230,8 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
     public final void showEmptySessionPopup() {
         Intent popUpIntent;
         popUpIntent = new Intent(this, Popup.class);
-        popUpIntent.putExtra("POPUP_TITLE", getResources().getString(2131689559));
-        popUpIntent.putExtra("POPUP_TEXT", getResources().getString(2131689704));
+        popUpIntent.putExtra("POPUP_TITLE", getResources().getString(R.string.at_work_document_session_title));
+        popUpIntent.putExtra("POPUP_TEXT", getResources().getString(R.string.at_work_document_session_open));
         popUpIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
         // Carries the current session id; this is only called after hasPictureNotSent found
         // pictures, so the session is non-null.
@@ -287,7 +287,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
                     // "true" makes the next visit start a new session.
                     SharedPreferencesWrapper.getInstance(getApplicationContext()).writeLong("docTYpeSelectionIndexAtWork", -1);
                     SharedPreferencesWrapper.getInstance(getApplicationContext()).writeString("scan_new_doc", "true");
-                    Toast.makeText(this, 2131689995, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, R.string.at_work_document_sent, Toast.LENGTH_SHORT).show();
                 }
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.UI, " OK pressed by Driver ");
                 finish();
