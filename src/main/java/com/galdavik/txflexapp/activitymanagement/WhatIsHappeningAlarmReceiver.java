@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
+import com.galdavik.txflexapp.R;
 
 import app.control.WhatHappensScheduler;
 
@@ -33,8 +34,8 @@ public class WhatIsHappeningAlarmReceiver extends BroadcastReceiver {
     public void showWhatIsHappeningAlarm() {
         // With the alarm disabled, the broadcast is received but nothing is shown.
         if(alarmSettings.isEligible()) {
-            String popText = FlexApplication.getAppContext().getString(2131690432);
-            String labelText = FlexApplication.getAppContext().getString(2131690444);
+            String popText = FlexApplication.getAppContext().getString(R.string.what_is_happening_text);
+            String labelText = FlexApplication.getAppContext().getString(R.string.what_is_happening_label);
             BarcodeRecord popRecord = new BarcodeRecord(popText, labelText, 1, -1,-1);
 
             // The popup is delivered through the scan-record path, so it is built as a barcode
