@@ -17,6 +17,7 @@ import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.login.models.ILoginInteractor;
+import com.galdavik.txflexapp.R;
 
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class ConfigCommunicationSender extends CommunicationAdapterBase implemen
         // With no network nothing is queued and a toast tells the user; no request is retried
         // later from here.
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return;
         }
         // Needs a logged-in vehicle; getVehicle() is dereferenced without a null check.
@@ -122,7 +123,7 @@ public class ConfigCommunicationSender extends CommunicationAdapterBase implemen
     public void requestFlexSoloLogConfig() {
 
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return;
         }
         int vehicleID = loginInteractor.getVehicle().getVehicleId();
@@ -139,7 +140,7 @@ public class ConfigCommunicationSender extends CommunicationAdapterBase implemen
     public void updateFlexSoloConfig(Integer numberOfDays, LogLevel logLevel, List<String> features) {
 
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return;
         }
         // Boxed here because the changed-message constructor takes the vehicle id as an Integer.
