@@ -676,7 +676,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
         Intent intent = new Intent(this, Popup.class);
         intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_LIST.getCode());
         intent.putStringArrayListExtra("POPUP_LIST", popupList);
-        intent.putExtra("POPUP_TITLE", getResources().getString(2131690339));
+        intent.putExtra("POPUP_TITLE", getResources().getString(R.string.share_module_title));
         intent.putExtra("POPUP_TEXT", getResources().getString(R.string.LBL_SELECT_GROUP));
         intent.putExtra("POPUP_LIST_PREVIOUSSELECTION", -1L);
         intent.putExtra("KEY_MUST_CHOICE", true);
