@@ -33,6 +33,7 @@ import com.galdavik.txflexapp.login.serviceaccess.mobileauthservice.datacontract
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordRules;
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordRulesResponse;
 import com.galdavik.txflexapp.login.serviceaccess.mytransicsservice.datacontracts.MyGaldavikPasswordUpdateResponse;
+import com.galdavik.txflexapp.R;
 
 import password.PasswordUtility;
 import password.PasswordValidationResult;
@@ -124,7 +125,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                         }
                         else if( !errorOccured){
                             whenAttached(view -> view.showLoginError(
-                                    view.getResources().getString(2131689885)));
+                                    view.getResources().getString(R.string.login_error_invalid_credentials)));
                         }
                     }
                 }
@@ -235,7 +236,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                     retry = true;
                     break;
                 case NO_ACTIVE_ENVIRONMENT:
-                    message = view.getResources().getString(2131689883);
+                    message = view.getResources().getString(R.string.login_error_company_code);
                     break;
                 case CLOUDCONNECTOR_URL_NOT_SET:
                 case MYTRANSICSAPI_URL_NOT_SET:
@@ -246,15 +247,15 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                 case REQUEST_FAILED:
                 case UNAUTHORIZED_ERROR:
                 case PAGE_NOT_FOUND_HTTP_ERROR:
-                    message = view.getResources().getString(2131689881);
+                    message = view.getResources().getString(R.string.login_error_request);
                     break;
                 case INVALID_VEHICLE_ID:
                 case NO_ACTIVE_VEHICLE_FOUND:
                 case MORE_THAN_ONE_ACTIVE_VEHICLE_FOUND:
-                    message = view.getResources().getString(2131689886);
+                    message = view.getResources().getString(R.string.login_error_vehicle_code);
                     break;
                 case UNKNOWN_ERROR:
-                    view.showGeneralConnectionError(view.getResources().getString(2131689882));
+                    view.showGeneralConnectionError(view.getResources().getString(R.string.login_error_connection));
                     return;
                 case REQUEST_QUEUE_NOT_EMPTY:
                     return;
@@ -270,10 +271,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                     // 404 plus that offset.
                     errorCode += ErrorCode.HTTP_ERROR_OFFSET.getValue();
                     codeAsString = Integer.toString(errorCode);
-                    message = view.getResources().getString(2131689881);
+                    message = view.getResources().getString(R.string.login_error_request);
                     break;
                 default:
-                    message = view.getResources().getString(2131689882);
+                    message = view.getResources().getString(R.string.login_error_connection);
                     break;
             }
             if (retry) {
@@ -503,7 +504,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
         // Without a network only a toast is shown; the spinner is not turned on and no login is
         // started.
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
         }
         else{
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN,
@@ -516,7 +517,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
     @Override
     public void login(String username, String password, String vehicle, boolean save, boolean noLoad, String company) {
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
         }
         else{
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN,
@@ -648,7 +649,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
                         showSpinnerView(false);
                         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.LOGIN,
                                 "OnPasswordChanged() not accepted by server ==> user has to enter another new password");
-                        whenAttached(view -> { view.showLoginPasswordError(view.getResources().getString(2131689884)); });
+                        whenAttached(view -> { view.showLoginPasswordError(view.getResources().getString(R.string.login_error_password)); });
                     }
                 }
                 else{
@@ -699,7 +700,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.ILoginView> impl
             public void onError(Throwable e) {
                 showSpinnerView(false);
                 // company code must be invalid.
-                whenAttached(view -> { view.showCompanyCodeError(view.getResources().getString(2131689883)); });
+                whenAttached(view -> { view.showCompanyCodeError(view.getResources().getString(R.string.login_error_company_code)); });
             }
 
             @Override
