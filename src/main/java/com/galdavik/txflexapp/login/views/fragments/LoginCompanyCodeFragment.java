@@ -139,14 +139,14 @@ public class LoginCompanyCodeFragment extends Fragment implements
 
     private void redrawLoginButton() {
         CustomButton buttonLogin = binding.buttonLogin;
-        buttonLogin.setText(2131689887);
+        buttonLogin.setText(R.string.login_button);
         // Login is enabled only for a non-empty code; whitespace alone still counts as entered
         // because the text is not trimmed here.
         buttonLogin.setEnabled(!binding.editTextCompanyCode.getText().toString().isEmpty());
 
         ViewUtils.setButtonBackground(
                 buttonLogin,
-                buttonLogin.isEnabled() ? ColorController.getInstance().getThemeResId() : 2131034241
+                buttonLogin.isEnabled() ? ColorController.getInstance().getThemeResId() : R.color.button_disabled
         );
     }
 
@@ -181,8 +181,8 @@ public class LoginCompanyCodeFragment extends Fragment implements
         int themeColor = LoginComponentsHelper.getThemeColorCompat();
 
         binding.textViewCompanyCode.setTextColor(themeColor);
-        binding.textViewCompanyCode.setText(2131689878);
-        binding.editTextCompanyCode.setHint(2131689877);
+        binding.textViewCompanyCode.setText(R.string.login_company_code_label);
+        binding.editTextCompanyCode.setHint(R.string.login_company_code_hint);
         redrawLoginButton();
 
     }
