@@ -132,7 +132,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private View.OnTouchListener getShowDebugModeListener() {
         return new LongPressListener(DEV_MODE_ACTIVATION_TIME, () -> {
             binding.buttonDevMode.setVisibility(View.VISIBLE);
-            Toast.makeText(requireContext(), getString(2131689671), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getString(R.string.dev_mode_activated), Toast.LENGTH_LONG).show();
             return Unit.INSTANCE;
         });
     }
@@ -152,7 +152,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void redrawLoginButton() {
         CustomButton loginBtn = binding.buttonLogin;
-        loginBtn.setText(2131689887);
+        loginBtn.setText(R.string.login_button);
         // User code and vehicle code are checked trimmed, the password untrimmed, so a password of
         // only spaces still enables Login.
         boolean enabled = !getUserCode().isEmpty() &&
@@ -161,12 +161,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         loginBtn.setEnabled(enabled);
         ViewUtils.setButtonBackground(
                 loginBtn,
-                enabled ? ColorController.getInstance().getThemeResId() : 2131034241
+                enabled ? ColorController.getInstance().getThemeResId() : R.color.button_disabled
         );
     }
 
     private void redrawRememberMeCheckBox() {
-        int rememberMeCheckBoxDrawable = isRememberMeChecked ? 2131165406 : 2131165405;
+        int rememberMeCheckBoxDrawable = isRememberMeChecked ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked;
         ViewUtils.applyLayeredBackground(FlexApplication.getAppContext(), binding.imageViewRememberMeCheckbox, rememberMeCheckBoxDrawable, LoginComponentsHelper.getThemeColorCompat());
     }
 
@@ -315,10 +315,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         int cursorStart = binding.editTextPassword.getSelectionStart();
         int cursorStop = binding.editTextPassword.getSelectionEnd();
         if (passwordVisible) {
-            binding.imageViewPasswordVisibility.setBackgroundResource(2131165656);
+            binding.imageViewPasswordVisibility.setBackgroundResource(R.drawable.ic_password_visible);
             binding.editTextPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            binding.imageViewPasswordVisibility.setBackgroundResource(2131165655);
+            binding.imageViewPasswordVisibility.setBackgroundResource(R.drawable.ic_password_hidden);
             binding.editTextPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         binding.editTextPassword.setSelection(cursorStart, cursorStop);
@@ -330,18 +330,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         int themeColor = LoginComponentsHelper.getThemeColorCompat();
 
         binding.textViewRememberMe.setTextColor(themeColor);
-        binding.textViewRememberMe.setText(2131689907);
+        binding.textViewRememberMe.setText(R.string.login_remember_me);
         redrawRememberMeCheckBox();
         binding.textViewUserCode.setTextColor(themeColor);
         binding.textViewPassword.setTextColor(themeColor);
         binding.textViewVehicleCode.setTextColor(themeColor);
         binding.textViewUrl.setTextColor(themeColor);
-        binding.textViewUserCode.setText(2131689910);
-        binding.textViewPassword.setText(2131689899);
-        binding.textViewVehicleCode.setText(2131689912);
-        binding.editTextUserCode.setHint(2131689909);
-        binding.editTextPassword.setHint(2131689898);
-        binding.editTextVehicleCode.setHint(2131689911);
+        binding.textViewUserCode.setText(R.string.login_user_code_label);
+        binding.textViewPassword.setText(R.string.login_password_label);
+        binding.textViewVehicleCode.setText(R.string.login_vehicle_code_label);
+        binding.editTextUserCode.setHint(R.string.login_user_code_hint);
+        binding.editTextPassword.setHint(R.string.login_password_hint);
+        binding.editTextVehicleCode.setHint(R.string.login_vehicle_code_hint);
         redrawLoginButton();
     }
 
