@@ -108,7 +108,7 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
         } else {
             // The resource text is set first and then read back, so the limit can be appended
             // after a space, e.g. "<min length label> 8".
-            binding.amountText.setText(2131689903);
+            binding.amountText.setText(R.string.login_password_rule_min_length);
             String s = binding.amountText.getText().toString().concat(" ").concat(minLength);
             binding.amountText.setText(s);
         }
@@ -117,35 +117,35 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
         if (!requireCapital) {
             binding.noteText.setVisibility(View.GONE);
         } else {
-            binding.noteText.setText(2131689906);
+            binding.noteText.setText(R.string.login_password_rule_uppercase);
         }
 
         // lower case rule
         if (!requireLower) {
             binding.detailText.setVisibility(View.GONE);
         } else {
-            binding.detailText.setText(2131689901);
+            binding.detailText.setText(R.string.login_password_rule_lowercase);
         }
 
         // numeric rule
         if (!requireNumeric) {
             binding.dateText.setVisibility(View.GONE);
         } else {
-            binding.dateText.setText(2131689904);
+            binding.dateText.setText(R.string.login_password_rule_digit);
         }
 
         // special character rule
         if (!requireSpecial) {
             binding.nameText.setVisibility(View.GONE);
         } else {
-            binding.nameText.setText(2131689905);
+            binding.nameText.setText(R.string.login_password_rule_special);
         }
 
         // maximum length rule
         if (maxLength.isEmpty()) {
             binding.infoText.setVisibility(View.GONE);
         } else {
-            binding.infoText.setText(2131689902);
+            binding.infoText.setText(R.string.login_password_rule_max_length);
             String s = binding.infoText.getText().toString().concat(" ").concat(maxLength);
             binding.infoText.setText(s);
         }
@@ -186,26 +186,26 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
             case INVALID_MIN_LENGTH:
                 // getActivity() is dereferenced here, so this must only run while the fragment is
                 // attached.
-                argument1 = getActivity().getResources().getString(2131689903);
+                argument1 = getActivity().getResources().getString(R.string.login_password_rule_min_length);
                 argument2 = Integer.toString(value.getLimit());
                 errorText = argument1.concat(" ").concat(argument2);
                 break;
             case INVALID_MAX_LENGTH:
-                argument1 = getResources().getString(2131689902);
+                argument1 = getResources().getString(R.string.login_password_rule_max_length);
                 argument2 = Integer.toString(value.getLimit());
                 errorText = argument1.concat(" ").concat(argument2);
                 break;
             case NO_UPPERCASE:
-                errorText = getActivity().getResources().getString(2131689906);
+                errorText = getActivity().getResources().getString(R.string.login_password_rule_uppercase);
                 break;
             case NO_LOWERCASE:
-                errorText = getActivity().getResources().getString(2131689901);
+                errorText = getActivity().getResources().getString(R.string.login_password_rule_lowercase);
                 break;
             case NO_SPECIAL:
-                errorText = getActivity().getResources().getString(2131689905);
+                errorText = getActivity().getResources().getString(R.string.login_password_rule_special);
                 break;
             case NO_NUMERIC:
-                errorText = getActivity().getResources().getString(2131689904);
+                errorText = getActivity().getResources().getString(R.string.login_password_rule_digit);
                 break;
             default:
                 errorText = "";
@@ -254,13 +254,13 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
         String newPassword = binding.secondInputField.getText().toString();
         String confirmPassword = binding.inputField.getText().toString();
 
-        binding.actionButton.setText(2131689876);
+        binding.actionButton.setText(R.string.login_password_change_action);
         binding.actionButton.setEnabled(!(newPassword.isEmpty() || confirmPassword.isEmpty() ||
                                         (!newPassword.equals(confirmPassword)) ||
                                         (!binding.inputField.isEnabled())));
 
         // Must run after setEnabled, because the background is chosen from the state just set.
-        int resId = (binding.actionButton.isEnabled()) ? ColorController.getInstance().getThemeResId() : 2131034241;
+        int resId = (binding.actionButton.isEnabled()) ? ColorController.getInstance().getThemeResId() : R.color.button_disabled;
         ViewUtils.setButtonBackground(binding.actionButton, resId);
     }
 
@@ -317,10 +317,10 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
         int pos1 = binding.inputField.getSelectionStart();
         int pos2 = binding.inputField.getSelectionEnd();
         if (confirmPasswordVisible) {
-            binding.submitButton.setBackgroundResource(2131165656);
+            binding.submitButton.setBackgroundResource(R.drawable.ic_password_visible);
             binding.inputField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            binding.submitButton.setBackgroundResource(2131165655);
+            binding.submitButton.setBackgroundResource(R.drawable.ic_password_hidden);
             binding.inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         binding.inputField.setSelection(pos1, pos2);
@@ -335,10 +335,10 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
         int pos1 = binding.secondInputField.getSelectionStart();
         int pos2 = binding.secondInputField.getSelectionEnd();
         if (newPasswordVisible) {
-            binding.cancelButton.setBackgroundResource(2131165656);
+            binding.cancelButton.setBackgroundResource(R.drawable.ic_password_visible);
             binding.secondInputField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            binding.cancelButton.setBackgroundResource(2131165655);
+            binding.cancelButton.setBackgroundResource(R.drawable.ic_password_hidden);
             binding.secondInputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         binding.secondInputField.setSelection(pos1, pos2);
@@ -353,11 +353,11 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
         binding.captionText.setTextColor(color);
         binding.valueText.setTextColor(color);
 
-        binding.labelText.setText(2131689897);
-        binding.titleText.setText(2131689880);
-        binding.captionText.setText(2131689900);
-        binding.secondInputField.setHint(2131689896);
-        binding.inputField.setHint(2131689879);
+        binding.labelText.setText(R.string.login_password_change_label);
+        binding.titleText.setText(R.string.login_password_change_title);
+        binding.captionText.setText(R.string.login_password_change_caption);
+        binding.secondInputField.setHint(R.string.login_password_new_hint);
+        binding.inputField.setHint(R.string.login_password_confirm_hint);
 
         drawPasswordRules();
         redrawPasswordButton();
