@@ -83,26 +83,26 @@ public class LogoutFragment extends LoginFragment2 {
         if (logoutType.equals("FORCED_LOGGED_OUT")) {
             switch (logoutReason) {
                 case 1:
-                    logoutText.setText(2131689893);
+                    logoutText.setText(R.string.logout_in_progress);
                     break;
                 case 2:
-                    logoutText.setText(2131689894);
+                    logoutText.setText(R.string.logout_clearing_data);
                     break;
                 case 3:
-                    logoutText.setText(2131689892);
+                    logoutText.setText(R.string.logout_waiting_connection);
                     break;
                 case 4:
-                    logoutText.setText(2131689895);
+                    logoutText.setText(R.string.logout_done);
                     break;
                 case 5:
-                    logoutText.setText(2131689890);
+                    logoutText.setText(R.string.logout_sending_data);
                     break;
                 default:
-                    logoutText.setText(2131689891);
+                    logoutText.setText(R.string.logout_data_sent);
                     break;
             }
         }else {
-            logoutText.setText(2131689890);
+            logoutText.setText(R.string.logout_sending_data);
         }
 
     }
@@ -141,7 +141,7 @@ public class LogoutFragment extends LoginFragment2 {
     @Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427490, null);
+        View view = inflater.inflate(R.layout.fragment_logout, null);
         this.screen = view;
         this.savedInstanceState = savedInstanceState;
         initView(screen);
