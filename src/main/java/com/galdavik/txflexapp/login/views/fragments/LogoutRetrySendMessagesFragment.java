@@ -125,7 +125,7 @@ public class LogoutRetrySendMessagesFragment extends LoginFragment2 implements
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		// initView must run here because it looks up views in the freshly inflated screen.
-		View screen = inflater.inflate(2131427491, null);
+		View screen = inflater.inflate(R.layout.fragment_logout_retry, null);
 		initView(screen);
 		
 		return screen;
