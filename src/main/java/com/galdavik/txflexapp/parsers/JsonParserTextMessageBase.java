@@ -22,6 +22,7 @@ import com.galdavik.txflexapp.logging.LogType;
 import com.galdavik.txflexapp.logging.LogUtility;
 import com.galdavik.txflexapp.parsers.pushin.BaseMessagePush;
 import com.galdavik.txflexapp.wrappers.UiEventQueue;
+import com.galdavik.txflexapp.R;
 
 /**
  * Shared notification handling for the text message parsers.
@@ -53,7 +54,7 @@ public class JsonParserTextMessageBase extends BaseMessagePush {
 
 				NotificationHelper.showUtilityNotification(
 						FlexApplication.getAppContext().getResources()
-								.getString(2131690110),
+								.getString(R.string.text_message_new_notification),
 						myIntent, 1010);
 				
 				NotificationSoundPlayer.playNotificationSound(
