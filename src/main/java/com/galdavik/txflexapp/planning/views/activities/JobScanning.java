@@ -67,11 +67,11 @@ public final class JobScanning extends BasePlanningProductActivity {
     }
 
     public final void showUnplannedProductToast(ProductScanInfo scanInfo) {
-        Toast.makeText(getApplicationContext(), FlexApplication.getAppContext().getResources().getString(2131690243) + " " + scanInfo.getProductInfo().getDisplayText(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), FlexApplication.getAppContext().getResources().getString(R.string.job_scan_product_scanned) + " " + scanInfo.getProductInfo().getDisplayText(), Toast.LENGTH_SHORT).show();
     }
 
     public final void showPlannedProductToast() {
-        Toast.makeText(JobScanning.this, FlexApplication.getAppContext().getResources().getString(2131690243) + " " + plannedProductScanInfo.getCode(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(JobScanning.this, FlexApplication.getAppContext().getResources().getString(R.string.job_scan_product_scanned) + " " + plannedProductScanInfo.getCode(), Toast.LENGTH_SHORT).show();
     }
 
     public final void handleJobChooseResult(final int resultCode, final Intent data) {
@@ -184,8 +184,8 @@ public final class JobScanning extends BasePlanningProductActivity {
             // the re-entry skip the confirmation popup once.
             if (unplannedProduct.getNote().isEmpty() && unplannedProduct.getKind().equals(ScanState.NEW_MANUAL)) {
                 Intent intent = new Intent(JobScanning.this, Popup.class);
-                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690295));
+                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_reason));
                 intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
                 intent.putExtra("NO_EMPTY_COMMENT", 1);
                 startActivityForResult(intent, 791);
@@ -211,7 +211,7 @@ public final class JobScanning extends BasePlanningProductActivity {
         if (completedInAllJobs) {
             scanPallet(3);
             uiHandler.post(() -> showMessage(barcodeValue + " " +
-                    FlexApplication.getAppContext().getResources().getString(2131689546)));
+                    FlexApplication.getAppContext().getResources().getString(R.string.job_scan_completed_in_all_jobs)));
         } else {
             if (notPlanned) {
                 // Configuration "3" shows the notice once. The flag re-entry only clears
@@ -222,8 +222,8 @@ public final class JobScanning extends BasePlanningProductActivity {
                         unplannedProduct = new ProductItem(barcodeValue, kind, extraInfo, configuration);
 
                         Intent intent = new Intent(JobScanning.this, Popup.class);
-                        intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-                        intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690146));
+                        intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+                        intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_confirm));
                         intent.putExtra("BarcodeValue", barcodeValue);
                         intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
                         intent.putExtra("NO_EMPTY_COMMENT", 1);
@@ -248,8 +248,8 @@ public final class JobScanning extends BasePlanningProductActivity {
         Intent intent = new Intent(JobScanning.this, Popup.class);
         intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_LIST.getCode());
         intent.putStringArrayListExtra("POPUP_LIST", jobNames);
-        intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-        intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690106) + " " + decodeValue + " " + getApplicationContext().getResources().getString(2131690313));
+        intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+        intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_product_prefix) + " " + decodeValue + " " + getApplicationContext().getResources().getString(R.string.job_scan_not_planned));
         intent.putExtra("NO_EMPTY_COMMENT", 1);
         intent.putExtra("BarcodeValue", decodeValue);
         // Scanned codes send no ExtraInfo, so the choice comes back as NEW_SCANNED with an empty
@@ -277,8 +277,8 @@ public final class JobScanning extends BasePlanningProductActivity {
 
             if (kind == ScanState.MANUAL) {
                 Intent intent = new Intent(JobScanning.this, Popup.class);
-                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690295));
+                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_reason));
                 intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
                 intent.putExtra("NO_EMPTY_COMMENT", 1);
                 startActivityForResult(intent, 951);
@@ -429,8 +429,8 @@ public final class JobScanning extends BasePlanningProductActivity {
                         Integer.parseInt(intentPopupValue), chosenJobName, scanInfo);
 
                 Intent intent = new Intent(JobScanning.this, Popup.class);
-                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690295));
+                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_reason));
                 intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
                 intent.putExtra("NO_EMPTY_COMMENT", 1);
                 startActivityForResult(intent, 951);
@@ -528,8 +528,8 @@ public final class JobScanning extends BasePlanningProductActivity {
         plannedProductScanInfo = new ProductLine(code, kind, productIndex, jobs.get(0).getLabel(), scanInfo);
         if (kind == ScanState.MANUAL) {
             Intent intent = new Intent(JobScanning.this, Popup.class);
-            intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-            intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690295));
+            intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+            intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_reason));
             intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
             intent.putExtra("NO_EMPTY_COMMENT", 1);
             startActivityForResult(intent, 951);
@@ -653,8 +653,8 @@ public final class JobScanning extends BasePlanningProductActivity {
             unplannedProduct = new ProductItem(code, kind, parentJobIndex, note, configuration);
             scanPallet(2);
             Intent intent = new Intent(JobScanning.this, Popup.class);
-            intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-            intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690106) + " '" + code + "' " + getApplicationContext().getResources().getString(2131690312));
+            intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+            intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_product_prefix) + " '" + code + "' " + getApplicationContext().getResources().getString(R.string.job_scan_flagged_in_block));
             intent.putExtra("BarcodeValue", code);
             intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
             startActivityForResult(intent, 999);
@@ -672,8 +672,8 @@ public final class JobScanning extends BasePlanningProductActivity {
             unplannedProduct = new ProductItem(code, kind, parentJobIndex, note, configuration);
             if (kind.equals(ScanState.MANUAL) || kind.equals(ScanState.NEW_MANUAL)) {
                 Intent intent = new Intent(JobScanning.this, Popup.class);
-                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690295));
+                intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+                intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_reason));
                 intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
                 intent.putExtra("BarcodeValue", code);
                 intent.putExtra("NO_EMPTY_COMMENT", 1);
@@ -696,8 +696,8 @@ public final class JobScanning extends BasePlanningProductActivity {
             unplannedProduct = new ProductItem(code, kind, note, configuration);
             scanPallet(2);
             Intent intent = new Intent(JobScanning.this, Popup.class);
-            intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(2131689570));
-            intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(2131690146));
+            intent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_product_title));
+            intent.putExtra("POPUP_TEXT", getApplicationContext().getResources().getString(R.string.job_scan_unplanned_confirm));
             intent.putExtra("BarcodeValue", code);
             intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
             intent.putExtra("NO_EMPTY_COMMENT", 1);
@@ -940,27 +940,27 @@ public final class JobScanning extends BasePlanningProductActivity {
 
 
     public final void showNotFoundToast() {
-        ToastUtility.showToastText(getApplicationContext(), getApplicationContext().getResources().getString(2131690146));
+        ToastUtility.showToastText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.job_scan_unplanned_confirm));
     }
 
     public final void showAddedToast(String code) {
-        ToastUtility.showToastText(getApplicationContext(), getApplicationContext().getResources().getString(2131690106) + " '" + code + "' " + getApplicationContext().getResources().getString(2131690107));
+        ToastUtility.showToastText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.job_scan_product_prefix) + " '" + code + "' " + getApplicationContext().getResources().getString(R.string.job_scan_product_unknown));
     }
 
     public final void showEmptyTypeMessage() {
-        ToastUtility.showToastText(FlexApplication.getAppContext(), getString(2131690146));
+        ToastUtility.showToastText(FlexApplication.getAppContext(), getString(R.string.job_scan_unplanned_confirm));
     }
 
     public final void showUnknownProductMessage() {
-        ToastUtility.showToastText(FlexApplication.getAppContext(), getString(2131690237));
+        ToastUtility.showToastText(FlexApplication.getAppContext(), getString(R.string.job_scan_no_jobs));
     }
 
     public static void showProductToast(ProductScanInfo scanInfo) {
-        Toast.makeText(FlexApplication.getAppContext(), scanInfo.getProductInfo().getDisplayText() + " " + FlexApplication.getAppContext().getResources().getString(2131689546), Toast.LENGTH_SHORT).show();
+        Toast.makeText(FlexApplication.getAppContext(), scanInfo.getProductInfo().getDisplayText() + " " + FlexApplication.getAppContext().getResources().getString(R.string.job_scan_completed_in_all_jobs), Toast.LENGTH_SHORT).show();
     }
 
     public final void showJobProductToast(ProductScanInfo scanInfo) {
-        ToastUtility.showToastText(JobScanning.this, scanInfo.getProductInfo().getDisplayText() + " " + FlexApplication.getAppContext().getResources().getString(2131689546));
+        ToastUtility.showToastText(JobScanning.this, scanInfo.getProductInfo().getDisplayText() + " " + FlexApplication.getAppContext().getResources().getString(R.string.job_scan_completed_in_all_jobs));
     }
 
     private void processScannedBarcode(String barcodeValue, String extraInfo, ScanState kind) {
