@@ -274,7 +274,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 			recyclerView.setLayoutManager(linearLayoutManager);
 
-			final int columnWidth = DimensionUtil.getDrawableWidth(this, 2131165654, 10);
+			final int columnWidth = DimensionUtil.getDrawableWidth(this, R.drawable.pallet_toolbar_layer, 10);
 
 			// The 3 different views of this list, chosen by settings[2]
 			String[] settings = this.settings;
@@ -676,7 +676,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 		setTopBarColor(contentLayer);
 
 		layerView(footerLayer, R.color.footer_background);
-		layerView(toolbarLayer, 2131165654);
+		layerView(toolbarLayer, R.drawable.pallet_toolbar_layer);
 
 		int loadColor = getColor();
 
