@@ -78,7 +78,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
     public void onCreate(Bundle savedInstanceState) {
         Log.d("PlaceLandingActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        setContentView(2131427378);
+        setContentView(R.layout.activity_place_landing);
         TextView locationNameField = (TextView) findViewById(R.id.principal_location_name_textview);
         placeId = getIntent().getLongExtra("placeId", 0);
         placeName = getIntent().getStringExtra("PlaceName");
