@@ -252,7 +252,7 @@ public final class PlanningScanDocumentActivity extends BaseScanDocumentActivity
 
             LogUtility.log("PlanningScanDocumentActivity", LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Ok pressed by Driver");
             finish();
-        } else if (id == 2131231172) {
+        } else if (id == R.id.right_icon) {
             documentSession.save(getApplicationContext(), commentEditText.getText().toString());
             super.onClick(view);
         } else {
