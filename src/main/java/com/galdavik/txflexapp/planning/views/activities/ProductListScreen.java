@@ -290,21 +290,21 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
         List<String> filter = new ArrayList<>();
 
         if(planningValues[0].equals("0")) {
-            statusLayoutFirst.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), 2131034941));
+            statusLayoutFirst.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.white));
         } else {
             statusLayoutFirst.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
             filter.add(getString(R.string.scanned));
         }
 
         if(planningValues[1].equals("0")) {
-            statusLayoutSecond.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), 2131034941));
+            statusLayoutSecond.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.white));
         } else {
             statusLayoutSecond.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
             filter.add(getString(R.string.not_scanned));
         }
 
         if(planningValues[2].equals("0")) {
-            statusLayoutThird.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), 2131034941));
+            statusLayoutThird.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.color.white));
         } else {
             statusLayoutThird.setBackground(androidx.core.content.ContextCompat.getDrawable(FlexApplication.getAppContext(), R.drawable.layer_status_counter_clicked_bottom_layout));
             filter.add(getString(R.string.skipped));
@@ -518,14 +518,14 @@ public final class ProductListScreen extends BaseActivity implements AdapterView
         backButton.setText(getText(R.string.enter_activity));
         backButtonSecondary.setText(getText(R.string.enter_activity));
         scanButton.setText(getText(R.string.scan_product));
-        setTextColor((TextView) findViewById(2131231524));
+        setTextColor((TextView) findViewById(R.id.product_list_title));
         setTopBarColor(findViewById(R.id.pro_top_bar_layout));
         setButtonColor(backButton);
         setButtonColor(backButtonSecondary);
         setButtonColor(scanButton);
-        layerView(findViewById(2131231413), 2131165320);
-        layerView(findViewById(2131231382), 2131165317);
-        layerView(findViewById(2131231648), 2131165319);
+        layerView(findViewById(R.id.product_list_first_badge), R.drawable.product_list_header_layer);
+        layerView(findViewById(R.id.product_list_second_badge), R.drawable.product_list_footer_layer);
+        layerView(findViewById(R.id.product_list_third_badge), R.drawable.product_list_status_layer);
         updateStatusBackgrounds();
 
         // On the first render the list does not exist yet, so there is nothing to notify.
