@@ -99,7 +99,7 @@ public class BlutoothStatusBroadcastCallable extends BaseCallable {
 
     private void permissionError() {
         try {
-            RemoteError remoteError = getRemoteError("ERROR_API_PERMISSION", appContext.getString(2131689741));
+            RemoteError remoteError = getRemoteError("ERROR_API_PERMISSION", appContext.getString(R.string.tpi_bluetooth_status_no_permission));
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL,LogType.TPI,TAG+"onError, "+ remoteError.getDescription());
             callback.onError(remoteError);
         } catch (RemoteException exception) {
