@@ -125,7 +125,7 @@ public class EcoDataCallable extends BaseCallable {
 
         RemoteError remoteError = new RemoteError();
         remoteError.setCode("ERROR_NO_ECO_DATA");
-        remoteError.setDescription(appContext.getString(2131689753));
+        remoteError.setDescription(appContext.getString(R.string.tpi_eco_data_unavailable));
         callback.onError(remoteError);
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.TPI, "TPI:GetEcoData : " + remoteError.toString());
         return null;
