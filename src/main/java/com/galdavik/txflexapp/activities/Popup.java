@@ -319,7 +319,7 @@ public final class Popup extends Activity
                     }
                     // finish() comes before postResult so the delayed bus event arrives after this
                     // activity is closing, in the same order as the other result paths.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     postResult(new ActivityResultBus.ActivityResultEvent(
                             getIntent().getIntExtra("POPUP_REQ_CODE", 0),
@@ -343,7 +343,7 @@ public final class Popup extends Activity
                         dialog.dismiss();
                     }
 
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 return;
@@ -733,7 +733,7 @@ public final class Popup extends Activity
                                 getEditText(Popup.this).getWindowToken(),
                                 0);
                     }
-                    Popup.this.setResult(0);
+                    Popup.this.setResult(RESULT_CANCELED);
                     Popup.this.finish();
                 }
             }
