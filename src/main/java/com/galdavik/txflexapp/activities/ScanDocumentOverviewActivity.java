@@ -381,7 +381,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
       // 1253 is the request code checked for the document type popup. Any result other than 0 with
       // a PopupValue stores that type and starts the scan; PopupValue must be an integer string or
       // parseInt throws.
-      if(requestCode == 1253 && resultCode != 0) {
+      if(requestCode == 1253 && resultCode != RESULT_CANCELED) {
           if(data != null && data.getStringExtra("PopupValue")!= null) {
               int selectedDocType = Integer.parseInt(data.getStringExtra("PopupValue"));
               SharedPreferencesWrapper.getInstance(getApplicationContext()).writeLong(docTypeSelectionKey, selectedDocType);
