@@ -378,7 +378,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is Activity.RESULT_CANCELED, so a cancelled choice leaves the selection
         // unchanged.
-        if (requestCode == 1253 && resultCode != 0 && data != null) {
+        if (requestCode == 1253 && resultCode != RESULT_CANCELED && data != null) {
             if(data.getStringExtra("PopupValue") != null){
                 try {
                     int selectedIndex = Integer.parseInt(data.getStringExtra("PopupValue"));
@@ -401,7 +401,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
                     LogUtility.logException(TAG, LogType.PIC, "Exception while processing doc type selection.", e);
                 }
             }
-        } else if (requestCode == 784 && resultCode != 0) {
+        } else if (requestCode == 784 && resultCode != RESULT_CANCELED) {
             finish();
         }
     }
