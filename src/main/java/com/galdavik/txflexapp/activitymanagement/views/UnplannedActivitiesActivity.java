@@ -955,7 +955,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
             case 1264: {
                 // A result code of 0 is treated as cancel and leaves the previous selection
                 // unchanged.
-                if(resultCode == 0) {
+                if(resultCode == RESULT_CANCELED) {
                     LogUtility.log("UnplannedActivitiesActivity", LogLevel.LOGLEVEL_MAXIMUM, LogType.UI,"onActivityResult Result canceled for Registration");
                 } else {
                     PopupEventQueue.getInstance().clear();
@@ -969,7 +969,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
                 PopupEventQueue.getInstance().clear();
                 // For this request a result of 0 still starts the activity, only without mileage;
                 // any other result must carry a numeric PopupValue, otherwise parsing throws.
-                if(resultCode == 0) {
+                if(resultCode == RESULT_CANCELED) {
                     unplannedPresenter.onStartActivity(getSelectedActivityActionId());
                 } else {
                     String rTxt = data.getStringExtra("PopupValue");
@@ -983,7 +983,7 @@ public final class UnplannedActivitiesActivity extends BaseActivity implements M
                 break;
             }
             case 1252: {
-                if(resultCode == 0) {
+                if(resultCode == RESULT_CANCELED) {
                     LogUtility.log("UnplannedActivitiesActivity", LogLevel.LOGLEVEL_MAXIMUM, LogType.UI,"onActivityResult Result canceled for Activity");
                 } else {
                     PopupEventQueue.getInstance().clear();
