@@ -598,7 +598,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
      */
     private void selectedShareModuleResult(Intent data, int resultCode) {
         returnFromPopup = true;
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         String resultPopupValue = data.getStringExtra("PopupValue");
         // The popup value must be a numeric index into jsonArray. A non-numeric value throws
@@ -610,7 +610,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
 
     public void selectedCountryResult(Intent data, int resultCode) {
         returnFromPopup = true;
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         String resultPopupValue = data.getStringExtra("PopupValue");
         // The value is an index into countryList, which is the list most recently passed to
@@ -624,7 +624,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
 
     public void popupCardIDTachoResult(Intent data, int resultCode) {
         returnFromPopup = true;
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         String resultPopupValue = data.getStringExtra("PopupValue");
         // When the extra is absent it defaults to true. The value is passed on as termsChecked.
@@ -639,7 +639,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
 
     public void popupCardIDAnyCodeResult(Intent data, int resultCode) {
         returnFromPopup = true;
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         String resultPopupValue = data.getStringExtra("PopupValue");
         boolean callFrom = data.getBooleanExtra("CALL_FROM", true);
