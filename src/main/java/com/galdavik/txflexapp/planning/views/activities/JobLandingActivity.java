@@ -180,28 +180,28 @@ public final class JobLandingActivity extends PlanningLandingActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 794) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 finish();
             }
         } else if (requestCode == 795) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startHomeActivity();
             }
         } else if (requestCode == 796) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 openSignatureCapture();
             }
         } else if (requestCode == 1253) {
             // Anything but a cancel counts as a choice here. A non-numeric PopupValue makes
             // parseInt throw NumberFormatException.
-            if (resultCode != 0 && intent != null && intent.getStringExtra("PopupValue") != null) {
+            if (resultCode != RESULT_CANCELED && intent != null && intent.getStringExtra("PopupValue") != null) {
                 final int docType = Integer.parseInt(intent.getStringExtra("PopupValue"));
                 // The chosen document type is saved under the same key getDocScannerKey returns,
                 // so it is preselected next time.
                 SharedPreferencesWrapper.getInstance(getApplicationContext()).writeLong("docTYpeSelectionIndexJobLevel", docType);
                 startDocumentScan(docType, jobId, LocationLevel.JOB, "docTYpeSelectionIndexJobLevel", placeName + ", " + docScannerCode);
             }
-        } else if (requestCode == 1254 && resultCode == -1) {
+        } else if (requestCode == 1254 && resultCode == RESULT_OK) {
             clickEnabled = true;
         }
     }
