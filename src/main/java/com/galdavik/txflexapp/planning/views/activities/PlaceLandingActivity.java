@@ -308,19 +308,19 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of -1 is Activity.RESULT_OK.
-        if (requestCode == 794 && resultCode == -1) {
+        if (requestCode == 794 && resultCode == RESULT_OK) {
             finish();
-        } else if (requestCode == 795 && resultCode == -1) {
+        } else if (requestCode == 795 && resultCode == RESULT_OK) {
             startHomeActivity();
-        } else if (requestCode == 796 && resultCode == -1) {
+        } else if (requestCode == 796 && resultCode == RESULT_OK) {
             openSignatureCapture();
         } else if (requestCode != 1253) {
             if (requestCode == 1254) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     clickEnabled = true;
                 }
             }
-        } else if (resultCode != 0 && data != null && data.getStringExtra("PopupValue") != null) {
+        } else if (resultCode != RESULT_CANCELED && data != null && data.getStringExtra("PopupValue") != null) {
             int iPopupIndex = Integer.parseInt(data.getStringExtra("PopupValue"));
             SharedPreferencesWrapper.getInstance(getApplicationContext()).putInt("docTYpeSelectionIndexPlaceLevel", iPopupIndex);
             startDocumentScan(iPopupIndex, placeId, LocationLevel.PLACE, "docTYpeSelectionIndexPlaceLevel", placeName + ", " + docScannerCode);
