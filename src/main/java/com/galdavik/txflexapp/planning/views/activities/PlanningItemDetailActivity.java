@@ -95,7 +95,7 @@ public final class PlanningItemDetailActivity extends LoggedBaseActivity {
             if (requestCode == 800) {
                 Utility.clearPlanningTables();
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startPlanningOverview();
             }
         }
