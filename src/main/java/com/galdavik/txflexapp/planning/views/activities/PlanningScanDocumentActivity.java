@@ -195,7 +195,7 @@ public final class PlanningScanDocumentActivity extends BaseScanDocumentActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1257 && resultCode == -1) {
+        if (requestCode == 1257 && resultCode == RESULT_OK) {
             // When only one document is listed, the session reloads before the base class handles
             // the result.
             if (sessionPictures.size() == 1) {
@@ -204,7 +204,7 @@ public final class PlanningScanDocumentActivity extends BaseScanDocumentActivity
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode == 1253 && resultCode == -1 && data != null && data.getStringExtra("PopupValue") != null) {
+            if (requestCode == 1253 && resultCode == RESULT_OK && data != null && data.getStringExtra("PopupValue") != null) {
                 try {
                     int selectedTypeIndex = Integer.parseInt(data.getStringExtra("PopupValue"));
                     // Re-selecting the current type does nothing, so the type-changed flag and the
@@ -222,7 +222,7 @@ public final class PlanningScanDocumentActivity extends BaseScanDocumentActivity
                 } catch (Exception e) {
                     com.galdavik.txflexapp.logging.Log.e("PlanningScanDocumentActivity", "", e);
                 }
-            } else if (requestCode == 784 && resultCode == -1) {
+            } else if (requestCode == 784 && resultCode == RESULT_OK) {
                 // Request 784 is the unsent-documents popup; accepting it resets the session
                 // before closing.
                 this.documentSession.reset(getApplicationContext());
