@@ -125,7 +125,7 @@ public final class ProductLandingActivity extends PlanningLandingActivity {
         // Request 1253 returns the chosen document type. A result code of 0 means the popup was
         // cancelled and nothing is stored.
         if (requestCode == 1253) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             if (data != null){
