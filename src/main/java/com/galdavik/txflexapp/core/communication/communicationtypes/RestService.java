@@ -573,8 +573,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         // in that order.
         byte[] compressed = Base64.decode(logPreferenceString, Base64.DEFAULT);
         byte[] decompressedBuff = CompressionUtility.decompress(compressed);
-        String decompressedString = new String(decompressedBuff, StandardCharsets.UTF_8);
-        return decompressedString;
+        return new String(decompressedBuff, StandardCharsets.UTF_8);
     }
 
     public final Observable<Object> processLogSyncResponse(String logPreferenceString) {
