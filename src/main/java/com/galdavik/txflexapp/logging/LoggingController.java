@@ -875,8 +875,7 @@ public class LoggingController implements ISkyLoggingController {
 
     @Override
     public List<LoggingInfo> fetchAllLogs(long timestamp) {
-        List<LoggingInfo> loggingInfoList = getBatchLoggings(timestamp);
-        return loggingInfoList;
+        return getBatchLoggings(timestamp);
     }
 
     /**
