@@ -65,9 +65,8 @@ public final class JsonParserRoutesInsert extends BaseMessagePush
     
     private Viapoint parseViapoint(PushViapoint v)
     {
-        Viapoint result = new Viapoint( v.getId(), v.getSequence(), v.getLongitude(), v.getLongitudeHP(),
+        return new Viapoint( v.getId(), v.getSequence(), v.getLongitude(), v.getLongitudeHP(),
                 v.getLatitude(), v.getLatitudeHP(), v.getRadius());
-        return result;
     }
 
     @Override
