@@ -81,8 +81,7 @@ public class XmlParserRegistrationHistory extends XmlParserBase implements XmlPa
             Log.d("XmlParserRegHistory", "parseRegistrationRecord: "+startTime+" "+id);
         }
 
-        DrivingStateHistory record = new DrivingStateHistory(id, startTime);
-        return record;
+        return new DrivingStateHistory(id, startTime);
     }
 
     @Override
