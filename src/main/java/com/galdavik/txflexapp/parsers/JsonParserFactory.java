@@ -35,9 +35,7 @@ public final class JsonParserFactory implements JsonParser
 		try
 		{
 			Gson gson = new Gson();
-			ErrorMessage errorMessage = gson.fromJson(message, ErrorMessage.class);	
-			
-			return errorMessage;
+			return gson.fromJson(message, ErrorMessage.class);
 		} catch (Exception e)
 		{	
 		}
