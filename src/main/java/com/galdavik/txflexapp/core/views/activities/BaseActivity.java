@@ -271,7 +271,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
   }
 
   @Override
-  public Loader<BasePresenter> onCreateLoader(int arg0, Bundle arg1) {
+  public Loader<BasePresenter> onCreateLoader(int id, Bundle args) {
     return null;
   }
 
@@ -288,11 +288,11 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
   }
 
   @Override
-  public void onLoaderReset(Loader<BasePresenter> arg0) {
+  public void onLoaderReset(Loader<BasePresenter> loader) {
   }
 
   @Override
-  public void onLoadFinished(Loader<BasePresenter> arg0, BasePresenter arg1) {
+  public void onLoadFinished(Loader<BasePresenter> loader, BasePresenter presenter) {
   }
 
   @Override
