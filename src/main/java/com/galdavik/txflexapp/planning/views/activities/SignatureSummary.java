@@ -673,7 +673,7 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View v, int indexvalue, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int indexvalue, long id) {
 		Object obj = v.getTag(2130903903);
 
 		if (obj == null) {
