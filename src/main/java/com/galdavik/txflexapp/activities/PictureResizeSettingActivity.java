@@ -125,7 +125,7 @@ public final class PictureResizeSettingActivity extends BaseActivity {
      */
     public class ResolutionClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             Log.d("PictureResizeSettingActivity", "clicked on resize setting = " + resolutions[pos]);
             // save the resolution in the shared preferences
             PictureSettings resolution = new PictureSettings(resolutions[pos]);
