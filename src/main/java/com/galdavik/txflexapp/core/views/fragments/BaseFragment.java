@@ -74,12 +74,12 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
     }
 
     @Override
-    public void onAttach(Activity activity2) {
+    public void onAttach(Activity activity) {
         // Injection runs before super.onAttach so injected fields are set before any attach-time
         // code in subclasses can use them.
         AndroidSupportInjection.inject(this);
-        super.onAttach(activity2);
-        this.activity = activity2;
+        super.onAttach(activity);
+        this.activity = activity;
         LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.UI, "Opening fragment " + getClass().getSimpleName());
     }
 
@@ -156,10 +156,10 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
         return (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) ? false : true;
     }
 
-    public Configuration setLocale(String str) {
+    public Configuration setLocale(String lang) {
         // Sets the process-wide default locale, which affects every later Locale.getDefault call,
         // not just this fragment.
-        Locale locale = new Locale(str);
+        Locale locale = new Locale(lang);
         Locale.setDefault(locale);
         // The returned configuration is not applied anywhere in this method; callers must apply it
         // themselves.
@@ -177,9 +177,9 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
         Log.d(TAG, ": entered Fragment startup " + paneSide);
     }
 
-    public void setLocalizedText(TextView textView, int i) {
+    public void setLocalizedText(TextView textView, int resId) {
         if (textView != null) {
-            textView.setText(getText(i));
+            textView.setText(getText(resId));
         }
     }
 
@@ -193,16 +193,16 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
         ViewUtils.setThemedBackground(view, getColor());
     }
 
-    public void setButtonState(ImageButton imageButton, boolean z) {
-        ViewUtils.setImageButtonState(imageButton, getColor(), z);
+    public void setButtonState(ImageButton imageButton, boolean isEnabled) {
+        ViewUtils.setImageButtonState(imageButton, getColor(), isEnabled);
     }
 
     public void setButtonColor(ImageButton imageButton) {
         ViewUtils.setImageButtonBackground(imageButton, getColor());
     }
 
-    public void setButtonState(Button button, boolean z) {
-        ViewUtils.setButtonState(button, getColor(), z);
+    public void setButtonState(Button button, boolean isEnabled) {
+        ViewUtils.setButtonState(button, getColor(), isEnabled);
     }
 
     public void setButtonColor(Button button) {
