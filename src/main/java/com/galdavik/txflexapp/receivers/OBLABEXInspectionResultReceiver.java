@@ -66,15 +66,15 @@ public class OBLABEXInspectionResultReceiver extends BroadcastReceiver {
         Log.d(TAG, "OBLABEXInspectionResultReceiver end");
     }
 
-    public final void handleInspectionResult(InspectionResult o) {
+    public final void handleInspectionResult(InspectionResult result) {
 
         // An uploaded inspection lifts the mandatory block screen.
-        if (InspectionStateNames.uploadedStates.contains(o.inspectionStatus)) {
+        if (InspectionStateNames.uploadedStates.contains(result.inspectionStatus)) {
             SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("MANDATORY_BLOCK_SCREEN", "false");
         }
         // Only known states are forwarded, so unrecognised statuses raise no event.
-        if (InspectionStateNames.allStates.contains(o.inspectionStatus)) {
-            inspectionHandler.sendEvent(o.inspectionId, o.inspectionStatus);
+        if (InspectionStateNames.allStates.contains(result.inspectionStatus)) {
+            inspectionHandler.sendEvent(result.inspectionId, result.inspectionStatus);
         }
     }
 }
