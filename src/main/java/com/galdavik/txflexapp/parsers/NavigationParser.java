@@ -121,41 +121,41 @@ public class NavigationParser {
             Log.e(TAG, EXCEPTION, e);
         }
         if (!extras.isEmpty()) {
-            for (Extra extras2 : extras) {
+            for (Extra extra : extras) {
                 // Every extra list is read without a null check except the array-list and
                 // parcelable ones, so extras, extrasArray and flagDef must be non-null.
-                if (!TextUtils.isEmpty(extras2.getType())) {
+                if (!TextUtils.isEmpty(extra.getType())) {
                     try {
-                        if (BOOLEAN.equalsIgnoreCase(extras2.getType()) || BOOL.equalsIgnoreCase(extras2.getType())) {
+                        if (BOOLEAN.equalsIgnoreCase(extra.getType()) || BOOL.equalsIgnoreCase(extra.getType())) {
                             // Boolean.parseBoolean never throws; any text other than "true" in any
                             // case gives false.
-                            i.putExtra(extras2.getName(), Boolean.parseBoolean(extras2.getValue()));
-                        } else if (BYTE.equalsIgnoreCase(extras2.getType())) {
-                            i.putExtra(extras2.getName(), Byte.parseByte(extras2.getValue()));
-                        } else if (CHAR.equalsIgnoreCase(extras2.getType())) {
+                            i.putExtra(extra.getName(), Boolean.parseBoolean(extra.getValue()));
+                        } else if (BYTE.equalsIgnoreCase(extra.getType())) {
+                            i.putExtra(extra.getName(), Byte.parseByte(extra.getValue()));
+                        } else if (CHAR.equalsIgnoreCase(extra.getType())) {
                             // charAt(0) keeps only the first character; an empty value throws and
                             // the extra is skipped.
-                            i.putExtra(extras2.getName(), extras2.getValue().charAt(0));
-                        } else if (DOUBLE.equalsIgnoreCase(extras2.getType())) {
-                            i.putExtra(extras2.getName(), Double.parseDouble(extras2.getValue()));
-                        } else if (FLOAT.equalsIgnoreCase(extras2.getType())) {
-                            i.putExtra(extras2.getName(), Float.parseFloat(extras2.getValue()));
-                        } else if (INT.equalsIgnoreCase(extras2.getType()) || INTEGER.equalsIgnoreCase(extras2.getType())) {
-                            i.putExtra(extras2.getName(), Integer.parseInt(extras2.getValue()));
-                        } else if (LONG.equalsIgnoreCase(extras2.getType())) {
-                            i.putExtra(extras2.getName(), Long.parseLong(extras2.getValue()));
-                        } else if (SHORT.equalsIgnoreCase(extras2.getType())) {
-                            i.putExtra(extras2.getName(), Short.parseShort(extras2.getValue()));
-                        } else if (STRING.equalsIgnoreCase(extras2.getType())) {
-                            i.putExtra(extras2.getName(), extras2.getValue());
-                        } else if (BUNDLE.equalsIgnoreCase(extras2.getType())) {
-                            String value = extras2.getValue();
+                            i.putExtra(extra.getName(), extra.getValue().charAt(0));
+                        } else if (DOUBLE.equalsIgnoreCase(extra.getType())) {
+                            i.putExtra(extra.getName(), Double.parseDouble(extra.getValue()));
+                        } else if (FLOAT.equalsIgnoreCase(extra.getType())) {
+                            i.putExtra(extra.getName(), Float.parseFloat(extra.getValue()));
+                        } else if (INT.equalsIgnoreCase(extra.getType()) || INTEGER.equalsIgnoreCase(extra.getType())) {
+                            i.putExtra(extra.getName(), Integer.parseInt(extra.getValue()));
+                        } else if (LONG.equalsIgnoreCase(extra.getType())) {
+                            i.putExtra(extra.getName(), Long.parseLong(extra.getValue()));
+                        } else if (SHORT.equalsIgnoreCase(extra.getType())) {
+                            i.putExtra(extra.getName(), Short.parseShort(extra.getValue()));
+                        } else if (STRING.equalsIgnoreCase(extra.getType())) {
+                            i.putExtra(extra.getName(), extra.getValue());
+                        } else if (BUNDLE.equalsIgnoreCase(extra.getType())) {
+                            String value = extra.getValue();
                             // A JSON primitive is put as the raw string, quotes included when it
                             // was a JSON string, not as a Bundle. An array, or an object with a
                             // "values" array, becomes a Bundle of typed entries. An object without
                             // "values" is ignored.
                             if (JsonParser.parseString(value).isJsonPrimitive()) {
-                                i.putExtra(extras2.getName(), extras2.getValue());
+                                i.putExtra(extra.getName(), extra.getValue());
                             } else if (JsonParser.parseString(value).isJsonArray()) {
                                 JSONArray values = new JSONArray(value);
                                 ArrayList<JSONObject> list = new ArrayList<>();
@@ -166,10 +166,10 @@ public class NavigationParser {
                                 // An empty bundle is not added, so the receiver sees no key
                                 // instead of an empty Bundle.
                                 if (!bundle.isEmpty()) {
-                                    i.putExtra(extras2.getName(), bundle);
+                                    i.putExtra(extra.getName(), bundle);
                                 }
                             } else if (JsonParser.parseString(value).isJsonObject()) {
-                                JSONObject jsonObject = new JSONObject(extras2.getValue());
+                                JSONObject jsonObject = new JSONObject(extra.getValue());
                                 if (jsonObject.has("values")) {
                                     JSONArray values = jsonObject.getJSONArray("values");
                                     ArrayList<JSONObject> list = new ArrayList<>();
@@ -178,7 +178,7 @@ public class NavigationParser {
                                     }
                                     final Bundle bundle = createBundle(list);
                                     if (!bundle.isEmpty()) {
-                                        i.putExtra(extras2.getName(), bundle);
+                                        i.putExtra(extra.getName(), bundle);
                                     }
                                 }
                             }
@@ -193,67 +193,67 @@ public class NavigationParser {
         }
 
         if (!extrasArray.isEmpty()) {
-            for (ExtraArray extrasArray2 : extrasArray) {
-                if (!TextUtils.isEmpty(extrasArray2.getType())) {
+            for (ExtraArray extraArray : extrasArray) {
+                if (!TextUtils.isEmpty(extraArray.getType())) {
                     // The values are converted per element from their text to the declared type;
                     // one wrong element drops the whole extra and leaves the others untouched.
-                    ArrayList<?> values = extrasArray2.getValues();
+                    ArrayList<?> values = extraArray.getValues();
                     final int n = values.size();
                     try {
-                        if (BOOLEAN.equalsIgnoreCase(extrasArray2.getType()) || BOOL.equalsIgnoreCase(extrasArray2.getType())) {
+                        if (BOOLEAN.equalsIgnoreCase(extraArray.getType()) || BOOL.equalsIgnoreCase(extraArray.getType())) {
                             boolean[] bExtras = new boolean[n];
                             for (int k = 0; k < n; k++) {
                                 bExtras[k] = Boolean.parseBoolean(String.valueOf(values.get(k)));
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (BYTE.equalsIgnoreCase(extrasArray2.getType())) {
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (BYTE.equalsIgnoreCase(extraArray.getType())) {
                             byte[] bExtras = new byte[n];
                             for (int k = 0; k < n; k++) {
                                 bExtras[k] = Byte.parseByte(String.valueOf(values.get(k)));
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (CHAR.equalsIgnoreCase(extrasArray2.getType())) {
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (CHAR.equalsIgnoreCase(extraArray.getType())) {
                             // The char array comes from the list's toString(), so ['a','b'] yields
                             // the characters of "[a, b]", brackets, commas and spaces included.
-                            char[] bExtras = extrasArray2.getValues().toString().toCharArray();
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (DOUBLE.equalsIgnoreCase(extrasArray2.getType())) {
+                            char[] bExtras = extraArray.getValues().toString().toCharArray();
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (DOUBLE.equalsIgnoreCase(extraArray.getType())) {
                             double[] bExtras = new double[n];
                             for (int k = 0; k < n; k++) {
                                 // Each element is parsed from its text as a double.
                                 bExtras[k] = Double.parseDouble(String.valueOf(values.get(k)));
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (FLOAT.equalsIgnoreCase(extrasArray2.getType())) {
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (FLOAT.equalsIgnoreCase(extraArray.getType())) {
                             float[] bExtras = new float[n];
                             for (int k = 0; k < n; k++) {
                                 bExtras[k] = Float.parseFloat(String.valueOf(values.get(k)));
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (INT.equalsIgnoreCase(extrasArray2.getType()) || INTEGER.equalsIgnoreCase(extrasArray2.getType())) {
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (INT.equalsIgnoreCase(extraArray.getType()) || INTEGER.equalsIgnoreCase(extraArray.getType())) {
                             int[] bExtras = new int[n];
                             for (int k = 0; k < n; k++) {
                                 bExtras[k] = Integer.parseInt(String.valueOf(values.get(k)));
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (LONG.equalsIgnoreCase(extrasArray2.getType())) {
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (LONG.equalsIgnoreCase(extraArray.getType())) {
                             long[] bExtras = new long[n];
                             for (int k = 0; k < n; k++) {
                                 bExtras[k] = Long.parseLong(String.valueOf(values.get(k)));
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (SHORT.equalsIgnoreCase(extrasArray2.getType())) {
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (SHORT.equalsIgnoreCase(extraArray.getType())) {
                             short[] bExtras = new short[n];
                             for (int k = 0; k < n; k++) {
                                 bExtras[k] = Short.parseShort(String.valueOf(values.get(k)));
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
-                        } else if (STRING.equalsIgnoreCase(extrasArray2.getType())) {
+                            i.putExtra(extraArray.getName(), bExtras);
+                        } else if (STRING.equalsIgnoreCase(extraArray.getType())) {
                             String[] bExtras = new String[n];
                             for (int k = 0; k < n; k++) {
                                 bExtras[k] = (String) values.get(k);
                             }
-                            i.putExtra(extrasArray2.getName(), bExtras);
+                            i.putExtra(extraArray.getName(), bExtras);
                         }
                     } catch (final NumberFormatException e) {
                         Log.e(NAVIGATION_PARSER, EXCEPTION_WHILE_PARSING_NUMBER, e);
@@ -265,20 +265,20 @@ public class NavigationParser {
         }
 
         if (extrasArrayList != null && !extrasArrayList.isEmpty()) {
-            for (ExtraArray extrasArray2 : extrasArrayList) {
-                if (!TextUtils.isEmpty(extrasArray2.getType())) {
-                    ArrayList<String> values = extrasArray2.getValues();
+            for (ExtraArray extraArray : extrasArrayList) {
+                if (!TextUtils.isEmpty(extraArray.getType())) {
+                    ArrayList<String> values = extraArray.getValues();
                     final int n = values.size();
                     try {
-                        if (INT.equalsIgnoreCase(extrasArray2.getType()) || INTEGER.equalsIgnoreCase(extrasArray2.getType())) {
+                        if (INT.equalsIgnoreCase(extraArray.getType()) || INTEGER.equalsIgnoreCase(extraArray.getType())) {
                             ArrayList<Integer> bExtras = new ArrayList<>(n);
                             for (int k = 0; k < n; k++) {
                                 // Unparseable entries become 0 rather than dropping the extra.
                                 bExtras.add(NumberParser.parseIntOrZero(values.get(k)));
                             }
-                            i.putIntegerArrayListExtra(extrasArray2.getName(), bExtras);
-                        } else if (STRING.equalsIgnoreCase(extrasArray2.getType())) {
-                            i.putStringArrayListExtra(extrasArray2.getName(), values);
+                            i.putIntegerArrayListExtra(extraArray.getName(), bExtras);
+                        } else if (STRING.equalsIgnoreCase(extraArray.getType())) {
+                            i.putStringArrayListExtra(extraArray.getName(), values);
                         }
                     } catch (final NumberFormatException e) {
                         Log.e(NAVIGATION_PARSER, EXCEPTION_WHILE_PARSING_NUMBER, e);
@@ -293,13 +293,13 @@ public class NavigationParser {
             // Parcelable bundles are collected first, so a later entry with the same name replaces
             // an earlier one before anything is put on the intent.
             Map<String, Bundle> extrasParcelableValue = new HashMap<>();
-            for (ExtraParcelable extras2 : extrasParcelable) {
-                if (!TextUtils.isEmpty(extras2.getType())) {
+            for (ExtraParcelable extra : extrasParcelable) {
+                if (!TextUtils.isEmpty(extra.getType())) {
                     try {
-                        if (BUNDLE.equalsIgnoreCase(extras2.getType())) {
-                            final Bundle bundle = createBundle(extras2.getExtraParcelableValues());
+                        if (BUNDLE.equalsIgnoreCase(extra.getType())) {
+                            final Bundle bundle = createBundle(extra.getExtraParcelableValues());
                             if (!bundle.isEmpty()) {
-                                extrasParcelableValue.put(extras2.getName(), bundle);
+                                extrasParcelableValue.put(extra.getName(), bundle);
                             }
                         }
                     } catch (final NumberFormatException e) {
