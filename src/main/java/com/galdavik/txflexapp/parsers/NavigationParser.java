@@ -507,10 +507,10 @@ public class NavigationParser {
                         type = theManager.getValue(arrayElement, "type");
                         strName = theManager.getValue(arrayElement, "name");
                         NodeList nodeList = arrayElement.getElementsByTagName("values");
-                        // Each array entry must contain a values element; without one, element2 is
+                        // Each array entry must contain a values element; without one, valuesElement is
                         // null and the next line throws.
-                        Element element2 = (Element) nodeList.item(0);
-                        nodeList = element2.getChildNodes();
+                        Element valuesElement = (Element) nodeList.item(0);
+                        nodeList = valuesElement.getChildNodes();
 
                         ArrayList<String> value = new ArrayList<>();
                         for (int j = 0; j < nodeList.getLength(); j++) {
