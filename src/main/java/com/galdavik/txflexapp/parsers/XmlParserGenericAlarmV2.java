@@ -36,15 +36,15 @@ public class XmlParserGenericAlarmV2 implements XmlParser {
         long ID =0;
 
         int index = 0;
-        for (Node node1 = node.getChildNodes().item(index); node1 != null; index++, node1 = node.getChildNodes().item(index)) {
+        for (Node child = node.getChildNodes().item(index); child != null; index++, child = node.getChildNodes().item(index)) {
             final int nodeType = node.getChildNodes().item(index).getNodeType();
             if (Node.ELEMENT_NODE == nodeType) {
-                if (node1.getNodeName().equalsIgnoreCase("Importance"))
-                    importance = Long.parseLong(node1.getTextContent());
-                else if (node1.getNodeName().equalsIgnoreCase("Text"))
-                    textMessage = node1.getTextContent();
-                else if(node1.getNodeName().equalsIgnoreCase("ID"))
-                    ID = Long.parseLong(node1.getTextContent());
+                if (child.getNodeName().equalsIgnoreCase("Importance"))
+                    importance = Long.parseLong(child.getTextContent());
+                else if (child.getNodeName().equalsIgnoreCase("Text"))
+                    textMessage = child.getTextContent();
+                else if(child.getNodeName().equalsIgnoreCase("ID"))
+                    ID = Long.parseLong(child.getTextContent());
             }
         }
 
