@@ -74,21 +74,21 @@ public class XmlParserFlexCommand implements XmlParser {
         // The loop re-reads getChildNodes() on every step and stops at the first null item, so
         // every child, element or not, is visited by index.
         int index = 0;
-        for (Node node1 = childNodes.item(index); node1 != null; index++, node1 = node.getChildNodes().item(index)) {
+        for (Node child = childNodes.item(index); child != null; index++, child = node.getChildNodes().item(index)) {
             // Get Element node
             final int nodeType = node.getChildNodes().item(index).getNodeType();
             if (Node.ELEMENT_NODE == nodeType) {
-                if(node1.getNodeName().equalsIgnoreCase("CommandType")) {
+                if(child.getNodeName().equalsIgnoreCase("CommandType")) {
                     // Long.parseLong throws NumberFormatException on empty or non-numeric text,
                     // which propagates out of the parser; a missing child leaves the CommandData
                     // default.
-                    commandData.setCommandType(Long.parseLong(node1.getTextContent()));
+                    commandData.setCommandType(Long.parseLong(child.getTextContent()));
                 }
-                else if(node1.getNodeName().equalsIgnoreCase("ReferenceId")) {
-                    commandData.setReferenceId(Long.parseLong(node1.getTextContent()));
+                else if(child.getNodeName().equalsIgnoreCase("ReferenceId")) {
+                    commandData.setReferenceId(Long.parseLong(child.getTextContent()));
                 }
-                else if(node1.getNodeName().equalsIgnoreCase("FlexCommandData")) {
-                    commandData.setFlexCommandData(node1.getTextContent());
+                else if(child.getNodeName().equalsIgnoreCase("FlexCommandData")) {
+                    commandData.setFlexCommandData(child.getTextContent());
                 }
             }
         }
@@ -106,16 +106,16 @@ public class XmlParserFlexCommand implements XmlParser {
 
         NodeList childNodes = node.getChildNodes();
         int index = 0;
-        for (Node node1 = childNodes.item(index); node1 != null; index++, node1 = node.getChildNodes().item(index)) {
+        for (Node child = childNodes.item(index); child != null; index++, child = node.getChildNodes().item(index)) {
 
             // Get Element node
             final int nodeType= node.getChildNodes().item(index).getNodeType();
 
             if (Node.ELEMENT_NODE == nodeType) {
 
-                if (node1.getNodeName().equalsIgnoreCase("FlexCommand")) {
+                if (child.getNodeName().equalsIgnoreCase("FlexCommand")) {
                     // Get FlexCommand data and add to command data list
-                    CommandData commandData = getCommandData(node1);
+                    CommandData commandData = getCommandData(child);
                     // Only type 1 commands whose ReferenceId is strictly above the highest seen so
                     // far are applied; with ids 5, 3, 7 the 3 is skipped, and any id of 0 or below
                     // is always skipped because the tracker starts at 0.
