@@ -143,17 +143,17 @@ public class XmlParserGenericSettings extends XmlParserBase implements XmlParser
         // iterate node
         NodeList childNodes = node.getChildNodes();
         int index = 0;
-        for (Node node1 = childNodes.item(index); node1 != null; index++, node1 = node.getChildNodes().item(index)) {
+        for (Node child = childNodes.item(index); child != null; index++, child = node.getChildNodes().item(index)) {
 
             // Get Element node
             final int nodeType= node.getChildNodes().item(index).getNodeType();
 
             if (Node.ELEMENT_NODE == nodeType) {
-                if (node1.getNodeName().equalsIgnoreCase("FunctionalConfig")) {
+                if (child.getNodeName().equalsIgnoreCase("FunctionalConfig")) {
                     // An empty or null result means the raw content is stored unchanged.
-                    String updatedConfig = performTextMessageDowngradeCompatibilityAction(node1.getTextContent());
+                    String updatedConfig = performTextMessageDowngradeCompatibilityAction(child.getTextContent());
                     if (TextUtils.isEmpty(updatedConfig)) {
-                        updatedConfig = node1.getTextContent();
+                        updatedConfig = child.getTextContent();
                     }
                     preferences.writeString("FunctionalConfig", updatedConfig);
                     // The settings update and logging callbacks run only after the new
@@ -168,9 +168,9 @@ public class XmlParserGenericSettings extends XmlParserBase implements XmlParser
                     }
 
                 }
-                else if(node1.getNodeName().equalsIgnoreCase("TechnicalConfig")){
-                    preferences.writeString("TechnicalConfig", node1.getTextContent());
-                    String navJsonString = getNavNodeToString(node1.getTextContent());
+                else if(child.getNodeName().equalsIgnoreCase("TechnicalConfig")){
+                    preferences.writeString("TechnicalConfig", child.getTextContent());
+                    String navJsonString = getNavNodeToString(child.getTextContent());
                     Log.d(TAG, "navigation tag value = " + navJsonString);
                     // Navigation keys are cleared first so that a missing or bad definition leaves
                     // no stale app.
