@@ -675,30 +675,30 @@ public final class Popup extends Activity
         // Empty popups are registered under a sub-type that depends on allowCancel. This lets a
         // cancellable and a non-cancellable empty popup be open side by side; a second popup of
         // the same key closes the first.
-        PopupType popupType2 = popupType;
+        PopupType popupKey = popupType;
         if (popupType == PopupType.POPUP_TYPE_EMPTY) {
             if (allowCancel) {
-                popupType2 = PopupType.POPUP_TYPE_EMPTY_SUB_OK_CANCEL;
+                popupKey = PopupType.POPUP_TYPE_EMPTY_SUB_OK_CANCEL;
             } else {
-                popupType2 = PopupType.POPUP_TYPE_EMPTY_SUB_OK;
+                popupKey = PopupType.POPUP_TYPE_EMPTY_SUB_OK;
             }
         }
-        WeakReference<Activity> weak = openPopups.get(popupType2);
+        WeakReference<Activity> weak = openPopups.get(popupKey);
         // The older popup of the same key is finished, and this one then takes over its slot. A
         // stale or finishing entry is simply dropped first.
         if (weak != null && weak.get() != null && !weak.get().isFinishing()) {
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
-                    "Received popup already exists" + " so removing existing popup: " + popupType2);
+                    "Received popup already exists" + " so removing existing popup: " + popupKey);
             Activity popup = weak.get();
             popup.finish();
         } else {
-            openPopups.remove(popupType2);
+            openPopups.remove(popupKey);
         }
 
-        openPopups.put(popupType2, new WeakReference<Activity>(this));
+        openPopups.put(popupKey, new WeakReference<Activity>(this));
 
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
-                "Popup up shows: " + popupType2);
+                "Popup up shows: " + popupKey);
 
         featureType = getIntent().getStringExtra("FeatureType");
         versionFlag = getIntent().getStringExtra("versionFlag");
