@@ -377,13 +377,13 @@ public final class Popup extends Activity
                                     getIntent().getIntExtra("POPUP_TYPE", 0)
                             ) == PopupType.POPUP_TYPE_COMMENT_ONE
                             && (ReportItemType.INSPECTION.toString().equals(getIntent().getStringExtra("FeatureType")))) {
-                        Intent result1 = new Intent();
-                        result1.putExtra("PopupValue", editText.getText().toString());
-                        setResult(RESULT_OK, result1);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("PopupValue", editText.getText().toString());
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                         postResult(new ActivityResultBus.ActivityResultEvent(
                                 getIntent().getIntExtra("POPUP_REQ_CODE", 0),
-                                RESULT_OK, result1));
+                                RESULT_OK, resultIntent));
                         return;
                     }
                     if (PopupType.fromCode(
@@ -1297,11 +1297,11 @@ public final class Popup extends Activity
                 String textToRead =
                         getIntent().getStringExtra("POPUP_TEXT");
                 Locale locale = new Locale(LanguageRegistry.getInstance().getLanguageCode());
-                int result1 = this.textToSpeech.setLanguage(locale);
+                int resultIntent = this.textToSpeech.setLanguage(locale);
                 // When language data is missing or unsupported, the driver gets a toast and
                 // nothing is spoken.
-                if (result1 == TextToSpeech.LANG_MISSING_DATA
-                        || result1 == TextToSpeech.LANG_NOT_SUPPORTED) {
+                if (resultIntent == TextToSpeech.LANG_MISSING_DATA
+                        || resultIntent == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Toast.makeText(this,
                             locale.getDisplayLanguage()
                                     + " "
