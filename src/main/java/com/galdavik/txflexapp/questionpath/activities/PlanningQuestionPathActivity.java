@@ -256,7 +256,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
 
     @Override
     public void showNextQuestion() {
-        int visualizationMode2 = getVisualizationMode();
+        int visualizationMode = getVisualizationMode();
         TimedEntry currentRecord = traverser.getCurrentEntity();
         // For a trip whose path has no children and no current record, modes 1 and 4 close the
         // path as driver closed instead of showing a question.
@@ -265,8 +265,8 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
             !traverser.getQuestionPathData().hasChildren())
             ) {
             if (currentRecord == null &&
-                    (visualizationMode2 == 1
-                    || visualizationMode2 == 4)
+                    (visualizationMode == 1
+                    || visualizationMode == 4)
                     ) {
                 traverser.completeQuestionPath(ClosureReason.CLOSED_BY_DRIVER);
                 finish();
