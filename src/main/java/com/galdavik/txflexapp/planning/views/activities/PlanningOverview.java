@@ -1385,9 +1385,9 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
 
     public final void requestPlanning() {
         try {
-            JsonRecord customer2 = SharedPreferencesWrapper.getInstance(FlexApplication.getContext()).getCurrentCustomer();
-            if (customer2 != null) {
-                planningAtHomeController.submitPlanningRequest(customer2);
+            JsonRecord customer = SharedPreferencesWrapper.getInstance(FlexApplication.getContext()).getCurrentCustomer();
+            if (customer != null) {
+                planningAtHomeController.submitPlanningRequest(customer);
             } else {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Customer is unknown so can't request the planning");
                 this.runOnUiThread(PlanningOverview.this::showNoCustomerMessage);
