@@ -284,20 +284,20 @@ public final class SignatureSummary extends BaseActivity implements AdapterView.
 	 */
 	public final void setupJobList() {
 		setupListView();
-		List<Job> jobList2 = null;
+		List<Job> placeJobs = null;
 		List<Place> unfinishedPlannings = filterSelectedPlaces();
 
 		if (unfinishedPlannings != null && !unfinishedPlannings.isEmpty()) {
-			jobList2 = unfinishedPlannings.get(0).getJobs();
+			placeJobs = unfinishedPlannings.get(0).getJobs();
 		}
 
-		if (jobList2 != null && !jobList2.isEmpty()) {
+		if (placeJobs != null && !placeJobs.isEmpty()) {
 			jobList = new ArrayList<Job>();
-			for (int i = 0; i < jobList2.size(); i++) {
+			for (int i = 0; i < placeJobs.size(); i++) {
 				// Ids are compared through their string form, so this is equality of the numeric
 				// values.
-				if (String.valueOf(jobList2.get(i).getJobId()).equals(String.valueOf(jobId))) {
-					Job trip = jobList2.get(i);
+				if (String.valueOf(placeJobs.get(i).getJobId()).equals(String.valueOf(jobId))) {
+					Job trip = placeJobs.get(i);
 					jobList.add(trip);
 				}
 			}
