@@ -179,21 +179,21 @@ public class LoginPasswordChangeFragment extends Fragment implements View.OnClic
      */
     private String getPasswordErrorText(@NonNull PasswordValidationResult value) {
         String errorText;
-        String argument1;
-        String argument2;
+        String ruleText;
+        String limitText;
 
         switch (value.getCode()) {
             case INVALID_MIN_LENGTH:
                 // getActivity() is dereferenced here, so this must only run while the fragment is
                 // attached.
-                argument1 = getActivity().getResources().getString(R.string.login_password_rule_min_length);
-                argument2 = Integer.toString(value.getLimit());
-                errorText = argument1.concat(" ").concat(argument2);
+                ruleText = getActivity().getResources().getString(R.string.login_password_rule_min_length);
+                limitText = Integer.toString(value.getLimit());
+                errorText = ruleText.concat(" ").concat(limitText);
                 break;
             case INVALID_MAX_LENGTH:
-                argument1 = getResources().getString(R.string.login_password_rule_max_length);
-                argument2 = Integer.toString(value.getLimit());
-                errorText = argument1.concat(" ").concat(argument2);
+                ruleText = getResources().getString(R.string.login_password_rule_max_length);
+                limitText = Integer.toString(value.getLimit());
+                errorText = ruleText.concat(" ").concat(limitText);
                 break;
             case NO_UPPERCASE:
                 errorText = getActivity().getResources().getString(R.string.login_password_rule_uppercase);
