@@ -49,7 +49,7 @@ public class EcoDataCallable extends BaseCallable {
         this.callback = ecoDataCallback;
     }
 
-    private void getCallback(RemoteWarning remoteWarning, EcoData flexEcoData, String additionalInfo) throws RemoteException {
+    private void notifyCallback(RemoteWarning remoteWarning, EcoData flexEcoData, String additionalInfo) throws RemoteException {
         // The first delivery goes to onSuccess, every later one to onUpdate.
         if (tpiCallbackHitCount == 0)
             callback.onSuccess(additionalInfo, remoteWarning, flexEcoData);
@@ -101,7 +101,7 @@ public class EcoDataCallable extends BaseCallable {
                 callback.onError(remoteError);
                 return null;
             }
-            getCallback(remoteWarning, flexEcoData, additionalInfo);
+            notifyCallback(remoteWarning, flexEcoData, additionalInfo);
 
             tpiCallbackHitCount++;
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.TPI, "TPI:GetEcoData, " + tpiCallbackHitCount);
