@@ -45,7 +45,7 @@ public class ServiceTimeCallable extends BaseCallable {
         this.callback = serviceTimeCallback;
     }
 
-    private void getCallback(RemoteWarning remoteWarning, FlexServiceTime flexServiceTime, String additionalInfo) throws RemoteException {
+    private void notifyCallback(RemoteWarning remoteWarning, FlexServiceTime flexServiceTime, String additionalInfo) throws RemoteException {
         // The first delivery goes to onSuccess, every later one to onUpdate.
         if (tpiCallbackHitCount == 0)
             callback.onSuccess(additionalInfo, remoteWarning, flexServiceTime);
@@ -106,7 +106,7 @@ public class ServiceTimeCallable extends BaseCallable {
                 callback.onError(remoteError);
                 return null;
             }
-            getCallback(remoteWarning, flexServiceTime, additionalInfo);
+            notifyCallback(remoteWarning, flexServiceTime, additionalInfo);
 
             tpiCallbackHitCount++;
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.TPI, "TPI:GetServiceTime, " + tpiCallbackHitCount);
