@@ -64,13 +64,13 @@ public class EcoDataCallable extends BaseCallable {
         List<EcoAssistantWeekValue> weekValues = assistantController.getCachedWeekValues();
         List<EcoAssistantWeekSummary> weekSummaries = assistantController.getWeekSummaries();
 
-        EcoData EcoData = new EcoData();
+        EcoData ecoData = new EcoData();
 
-        EcoData.setEcoAssistantDayValueList(dayValues);
-        EcoData.setEcoAssistantThresholdList(thresholds);
-        EcoData.setEcoAssistantWeekValueList(weekValues);
-        EcoData.setEcoAssistantWeekSummaryList(weekSummaries);
-        return EcoData;
+        ecoData.setEcoAssistantDayValueList(dayValues);
+        ecoData.setEcoAssistantThresholdList(thresholds);
+        ecoData.setEcoAssistantWeekValueList(weekValues);
+        ecoData.setEcoAssistantWeekSummaryList(weekSummaries);
+        return ecoData;
     }
 
     @Override
