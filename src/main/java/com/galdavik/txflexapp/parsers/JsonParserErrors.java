@@ -95,9 +95,9 @@ import login.LoginSessionHandler;
 	 */
 	private void handlePlanningAtHomeErrors()
 	{
-		RequestError RequestError = new RequestError(this.code, this.description);
+		RequestError requestError = new RequestError(this.code, this.description);
 		
-		planningAtHomeController.handleServerResponse(RequestError);
+		planningAtHomeController.handleServerResponse(requestError);
 	}
 	
 	/////////////////////////////////////////////////////
