@@ -17,7 +17,7 @@ public interface RouteController {
 
     Route2 getFilteredRoute(Long routeId, boolean withSubRoutes, boolean shortPathActive);
 
-    void evictRoute(long l);
+    void evictRoute(long routeId);
 
     Route2 getCachedRoute(Long routeId);
 
