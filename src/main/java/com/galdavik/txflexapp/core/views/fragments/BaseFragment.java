@@ -64,8 +64,8 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
         return ContextCompat.getColor(getCurrentContext(), getColor());
     }
 
-    public Drawable getDrawableCompat(int i) {
-        return ContextCompat.getDrawable(getCurrentContext(), i);
+    public Drawable getDrawableCompat(int drawableRes) {
+        return ContextCompat.getDrawable(getCurrentContext(), drawableRes);
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
         textView.setSingleLine(true);
     }
 
-    public void layerView(View view, int i) {
-        ViewUtils.applyLayeredBackgroundFromColor(view, i, this);
+    public void layerView(View view, int foregroundDrawableRes) {
+        ViewUtils.applyLayeredBackgroundFromColor(view, foregroundDrawableRes, this);
     }
 }
