@@ -423,13 +423,13 @@ public final class ProductScanning extends BasePlanningProductActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, final Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 790) {
             if (resultCode == RESULT_OK) {
-                if (i != null && i.getStringExtra("BarcodeValue") != null) {
+                if (data != null && data.getStringExtra("BarcodeValue") != null) {
                     LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning NEW_BARCODE_SCANNED");
-                    String barCode = i.getStringExtra("BarcodeValue");
+                    String barCode = data.getStringExtra("BarcodeValue");
                     flag = true;
                     addProduct(ScanState.NEW_SCANNED, barCode, "");
                 }
@@ -448,12 +448,12 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 // whose kind is NEW_MANUAL and which has no note yet is sent on to the reason
                 // popup (791) before it can be flagged.
                 if (unplannedProduct.getNote().equals("") && unplannedProduct.getKind().equals(ScanState.NEW_MANUAL)) {
-                    Intent i2 = new Intent(this, Popup.class);
-                    i2.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
-                    i2.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_text));
-                    i2.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
-                    i2.putExtra("NO_EMPTY_COMMENT", 1);
-                    startActivityForResult(i2, 791);
+                    Intent popupIntent = new Intent(this, Popup.class);
+                    popupIntent.putExtra("POPUP_TITLE", getApplicationContext().getResources().getString(R.string.unplanned_product));
+                    popupIntent.putExtra("POPUP_TEXT", this.getApplicationContext().getResources().getString(R.string.unplanned_text));
+                    popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_MULTIPLE.getCode());
+                    popupIntent.putExtra("NO_EMPTY_COMMENT", 1);
+                    startActivityForResult(popupIntent, 791);
                 } else {
 
                     unplannedProduct.setNote("");
@@ -482,10 +482,10 @@ public final class ProductScanning extends BasePlanningProductActivity {
             manualBarcodeButton.setOnClickListener(this);
 
         } else if (786 == requestCode) {
-            if (resultCode == RESULT_OK && i != null && i.getStringExtra("PopupValue") != null) {
+            if (resultCode == RESULT_OK && data != null && data.getStringExtra("PopupValue") != null) {
                 flag = false;
                 LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning REQUEST_CODE_FOR_MANUAL_BARCODE");
-                String mesg = i.getStringExtra("PopupValue");
+                String mesg = data.getStringExtra("PopupValue");
                 // Both flags are cleared before the typed barcode is processed, so processBarcode
                 // neither drops it as a stale decode nor asks consumeManualScanClick.
                 decodeInProgress = false;
@@ -500,10 +500,10 @@ public final class ProductScanning extends BasePlanningProductActivity {
         } else if (791 == requestCode) {
 
             if (resultCode == RESULT_OK) {
-                if (i != null) {
+                if (data != null) {
                     LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "ProductScanning REASON_MANUAL_BARCODE");
                     flag = false;
-                    String reason = i.getStringExtra("PopupValue");
+                    String reason = data.getStringExtra("PopupValue");
                     unplannedProduct.setNote(reason);
                     unplannedProduct.setFlagged(true);
                     // The unit of the pending product holds the configuration code it was created
@@ -529,8 +529,8 @@ public final class ProductScanning extends BasePlanningProductActivity {
             }
 
         } else if (951 == requestCode) {
-            if (resultCode == RESULT_OK && i != null && (i.getStringExtra("PopupValue") != null)) {
-                String reason = i.getStringExtra("PopupValue");
+            if (resultCode == RESULT_OK && data != null && (data.getStringExtra("PopupValue") != null)) {
+                String reason = data.getStringExtra("PopupValue");
                 if (plannedProductScanInfo != null) {
                     plannedProductScanInfo.setNote(reason);
                 }
