@@ -49,7 +49,7 @@ public class EcoDataCallable extends BaseCallable {
         this.callback = ecoDataCallback;
     }
 
-    private void getCallback(RemoteWarning remoteWarning, EcoData flexEcoData, String additionalInfo) throws RemoteException {
+    private void notifyCallback(RemoteWarning remoteWarning, EcoData flexEcoData, String additionalInfo) throws RemoteException {
         // The first delivery goes to onSuccess, every later one to onUpdate.
         if (tpiCallbackHitCount == 0)
             callback.onSuccess(additionalInfo, remoteWarning, flexEcoData);
@@ -64,13 +64,13 @@ public class EcoDataCallable extends BaseCallable {
         List<EcoAssistantWeekValue> weekValues = assistantController.getCachedWeekValues();
         List<EcoAssistantWeekSummary> weekSummaries = assistantController.getWeekSummaries();
 
-        EcoData EcoData = new EcoData();
+        EcoData ecoData = new EcoData();
 
-        EcoData.setEcoAssistantDayValueList(dayValues);
-        EcoData.setEcoAssistantThresholdList(thresholds);
-        EcoData.setEcoAssistantWeekValueList(weekValues);
-        EcoData.setEcoAssistantWeekSummaryList(weekSummaries);
-        return EcoData;
+        ecoData.setEcoAssistantDayValueList(dayValues);
+        ecoData.setEcoAssistantThresholdList(thresholds);
+        ecoData.setEcoAssistantWeekValueList(weekValues);
+        ecoData.setEcoAssistantWeekSummaryList(weekSummaries);
+        return ecoData;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class EcoDataCallable extends BaseCallable {
                 callback.onError(remoteError);
                 return null;
             }
-            getCallback(remoteWarning, flexEcoData, additionalInfo);
+            notifyCallback(remoteWarning, flexEcoData, additionalInfo);
 
             tpiCallbackHitCount++;
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.TPI, "TPI:GetEcoData, " + tpiCallbackHitCount);
@@ -125,7 +125,7 @@ public class EcoDataCallable extends BaseCallable {
 
         RemoteError remoteError = new RemoteError();
         remoteError.setCode("ERROR_NO_ECO_DATA");
-        remoteError.setDescription(appContext.getString(2131689753));
+        remoteError.setDescription(appContext.getString(R.string.tpi_eco_data_unavailable));
         callback.onError(remoteError);
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.TPI, "TPI:GetEcoData : " + remoteError.toString());
         return null;

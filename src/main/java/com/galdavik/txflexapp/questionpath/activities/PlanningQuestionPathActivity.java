@@ -56,7 +56,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
      * a traverser, if the action check fails or the planning item cannot be loaded.
      */
     @Override
-    public void initialize2(Bundle savedInstanceState) {
+    public void initialize(Bundle savedInstanceState) {
         PlanningItemBase planningNode = null;
         int actionId = -1;
         List<QuestionPathFeedback> feedbacksToRestore = null;
@@ -256,7 +256,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
 
     @Override
     public void showNextQuestion() {
-        int visualizationMode2 = getVisualizationMode();
+        int visualizationMode = getVisualizationMode();
         TimedEntry currentRecord = traverser.getCurrentEntity();
         // For a trip whose path has no children and no current record, modes 1 and 4 close the
         // path as driver closed instead of showing a question.
@@ -265,8 +265,8 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
             !traverser.getQuestionPathData().hasChildren())
             ) {
             if (currentRecord == null &&
-                    (visualizationMode2 == 1
-                    || visualizationMode2 == 4)
+                    (visualizationMode == 1
+                    || visualizationMode == 4)
                     ) {
                 traverser.completeQuestionPath(ClosureReason.CLOSED_BY_DRIVER);
                 finish();
@@ -342,7 +342,7 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
 
             // With two panes the overview and the question are shown side by side; with one pane
             // only the overview.
-            if (hasTwoPanes2())
+            if (hasTwoPanes())
             {
                 showOverview();
                 showNextQuestion();
@@ -386,12 +386,12 @@ public final class PlanningQuestionPathActivity extends QuestionPathActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // The base state is written first; initialize2 reads both sets of keys back from the same
+        // The base state is written first; initialize reads both sets of keys back from the same
         // bundle.
         super.onSaveInstanceState(outState);
 
         outState.putLong("PLANNING_ID", planningId);
-        // Throws if planningLevel is null, which can happen if initialize2 exited before setting
+        // Throws if planningLevel is null, which can happen if initialize exited before setting
         // it.
         outState.putInt("PLANNING_LEVEL", planningLevel.getCode());
     }

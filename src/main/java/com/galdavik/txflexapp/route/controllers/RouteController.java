@@ -17,7 +17,7 @@ public interface RouteController {
 
     StoredRoute getFilteredRoute(Long routeId, boolean withSubRoutes, boolean shortPathActive);
 
-    void evictRoute(long l);
+    void evictRoute(long routeId);
 
     StoredRoute getCachedRoute(Long routeId);
 

@@ -117,7 +117,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         databaseChecker = new DatabaseChecker();
         // The periodic checker starts in the constructor on its own handler thread and runs once
         // at once.
-        databaseChecker.start2();
+        databaseChecker.start();
     }
 
     public abstract void saveMessage(RestRequest restRequest, ServerSendData dataUnit);
@@ -222,7 +222,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
                 RequestTask requestTask = new RequestTask(messageQueue, getMessageStore(), stateListener);
 
                 setQueueTask(targetQueueType, requestTask);
-                initiateAsynchronousRequest2(requestTask, isBlocking, targetQueueType);
+                initiateAsynchronousRequest(requestTask, isBlocking, targetQueueType);
             }
 
             // Returns true whenever no task existed before, even when the queue was empty and no
@@ -463,7 +463,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         }
     }
 
-    public final RequestTask initiateAsynchronousRequest2(
+    public final RequestTask initiateAsynchronousRequest(
             RequestTask requestTask,
             final boolean isBlockingRequest,
             final int targetQueueType) {
@@ -573,8 +573,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
         // in that order.
         byte[] compressed = Base64.decode(logPreferenceString, Base64.DEFAULT);
         byte[] decompressedBuff = CompressionUtility.decompress(compressed);
-        String decompressedString = new String(decompressedBuff, StandardCharsets.UTF_8);
-        return decompressedString;
+        return new String(decompressedBuff, StandardCharsets.UTF_8);
     }
 
     public final Observable<Object> processLogSyncResponse(String logPreferenceString) {
@@ -850,7 +849,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
             requestTask = new RequestTask(messageQueue, getMessageStore(), stateListener);
 
             setQueueTask(targetQueueType, requestTask);
-            initiateAsynchronousRequest2(requestTask, isBlockingRequest, targetQueueType);
+            initiateAsynchronousRequest(requestTask, isBlockingRequest, targetQueueType);
         } else {
             if (!taskCreated) {
                 LogUtility.log(getLogTag(), LogLevel.LOGLEVEL_NORMAL, LogType.SERVER,
@@ -1302,7 +1301,7 @@ public abstract class RestService implements RestChannel, RequestTask.RequestTas
             }
         }
 
-        public void start2() {
+        public void start() {
             checkHandler.post(checkRunnable);
         }
     }
