@@ -37,16 +37,16 @@ public final class FormElementProcessingController implements FormElementProcess
     public void syncElementAtIndex(FormNode formNode, int i, PlanItem planItem) {
         // Takes the i-th pallet row from the stored registration so each edited cell is compared
         // with its stored counterpart at the same group and position.
-        FormNode formNode2 = (FormNode) ((List) this.formRepository.buildRegistration(planItem, ReportItemType.PALLET).getChildren().get(0)).get(i);
+        FormNode formNode2 = this.formRepository.buildRegistration(planItem, ReportItemType.PALLET).getChildren().get(0).get(i);
         // j is the group index that is passed as the last argument to the repository; it goes up
         // by one after every outer group.
         long j = 0;
         for (int i2 = 0; i2 < formNode.getChildren().size(); i2++) {
-            for (int i3 = 0; i3 < ((List) formNode.getChildren().get(i2)).size(); i3++) {
-                FormNode formNode3 = (FormNode) ((List) formNode.getChildren().get(i2)).get(i3);
+            for (int i3 = 0; i3 < formNode.getChildren().get(i2).size(); i3++) {
+                FormNode formNode3 = formNode.getChildren().get(i2).get(i3);
                 // Rows with no stored counterpart are written as new entries, and so is group 0
                 // when it now has a first value but the stored one has none.
-                if (formNode2.getChildren().size() <= i2 || (i2 == 0 && ((FormNode) ((List) formNode2.getChildren().get(i2)).get(0)).getValue() == null && ((FormNode) ((List) formNode.getChildren().get(i2)).get(0)).getValue() != null)) {
+                if (formNode2.getChildren().size() <= i2 || (i2 == 0 && formNode2.getChildren().get(i2).get(0).getValue() == null && formNode.getChildren().get(i2).get(0).getValue() != null)) {
                     boolean z = false;
                     if (formNode3.getValue() != null && !formNode3.getValue().isEmpty()) {
                         formNode3.setEnabled(false);
@@ -58,7 +58,7 @@ public final class FormElementProcessingController implements FormElementProcess
                     // again; the flag z marks it as filled.
                     this.formRepository.updateActivityWithFlags(planItem, formNode3, formNode3.getStartTime(), ReportItemType.PALLET, j, z, false);
                 } else {
-                    FormNode formNode4 = (FormNode) ((List) formNode2.getChildren().get(i2)).get(i3);
+                    FormNode formNode4 = formNode2.getChildren().get(i2).get(i3);
                     // When exactly one side is null the cell changed and is merged; when both are
                     // null nothing is written.
                     if (formNode4.getValue() == null || formNode3.getValue() == null) {
@@ -82,7 +82,7 @@ public final class FormElementProcessingController implements FormElementProcess
         List<FormNode> children = buildRegistration.getChildren() != null ? buildRegistration.getChildren().get(0) : null;
         if (children != null && !children.isEmpty()) {
             for (int i = 0; i < children.size(); i++) {
-                List list2 = (List) children.get(i).getChildren().get(0);
+                List<FormNode> list2 = children.get(i).getChildren().get(0);
                 // The stored list can be longer than the edited list; the method stops at the
                 // first row that has no edited counterpart.
                 if (list.size() - 1 < i) {
@@ -95,7 +95,7 @@ public final class FormElementProcessingController implements FormElementProcess
                         // This assumes the edited row has at least as many cells as the stored
                         // row, otherwise get throws.
                         FormNode formNode = list3.get(i2);
-                        if (((FormNode) list2.get(i2)).getValue() == null) {
+                        if (list2.get(i2).getValue() == null) {
                             if (formNode.getValue() != null) {
                                 FormNodeImpl copyElement = copyElement(formNode);
                                 formNode.setStartTime(this.formRepository.updateActivity(planItem, copyElement, formNode.getStartTime(), ReportItemType.PALLET).getStartTime());
@@ -103,7 +103,7 @@ public final class FormElementProcessingController implements FormElementProcess
                                 // pass runs only for rows that gained a value.
                                 z = true;
                             }
-                        } else if (formNode.getValue() == null || !formNode.getValue().equals(((FormNode) list2.get(i2)).getValue())) {
+                        } else if (formNode.getValue() == null || !formNode.getValue().equals(list2.get(i2).getValue())) {
                             FormNodeImpl copyElement2 = copyElement(formNode);
                             formNode.setStartTime(this.formRepository.updateActivity(planItem, copyElement2, formNode.getStartTime(), ReportItemType.PALLET).getStartTime());
                         }
@@ -137,7 +137,7 @@ public final class FormElementProcessingController implements FormElementProcess
             return false;
         }
         formNode.setValue(String.valueOf(documentSession.getId()));
-        formNode2 = (FormNode) ((List) formNode.getChildren().get(0)).get(0);
+        formNode2 = formNode.getChildren().get(0).get(0);
         if (formNode2 != null) {
             formNode2.setValue(str);
             // The child stays enabled only while its value is null, so a non-null str locks it.
