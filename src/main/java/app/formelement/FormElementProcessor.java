@@ -16,9 +16,9 @@ import java.util.List;
 public interface FormElementProcessor {
     void syncElementAtIndex(FormNode formNode, int i, PlanItem planItem);
 
-    void copyChildValues(PlanItem planItem, List<FormNode> list);
+    void copyChildValues(PlanItem planItem, List<FormNode> editedRows);
 
-    boolean startFeedback(FormNode formNode, DocumentSession documentSession, PlanItem planItem, String str);
+    boolean startFeedback(FormNode formNode, DocumentSession documentSession, PlanItem planItem, String comment);
 
-    boolean processSignatureElements(List<FormNode> list, SparseArray<String> sparseArray, PlanItem planItem, boolean z, int i, int i2, int i3, int i4, boolean z2, String str);
+    boolean processSignatureElements(List<FormNode> fields, SparseArray<String> textValues, PlanItem planItem, boolean textChanged, int presenceState, int savedPresenceState, int opinionState, int savedOpinionState, boolean signed, String comment);
 }
