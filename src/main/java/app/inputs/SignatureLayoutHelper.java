@@ -234,7 +234,7 @@ public final class SignatureLayoutHelper {
         if (imagePath != null) {
             intent.putExtra("IMAGEPATH", imagePath);
         }
-        intent.putExtra("placeId", (long) planningInfo.getId());
+        intent.putExtra("placeId", planningInfo.getId());
         intent.putExtra("PLANNING_LEVEL", planningInfo.getType().name());
         return intent;
     }
@@ -249,11 +249,11 @@ public final class SignatureLayoutHelper {
         loadItems();
 
         // The image path is fixed per planning id, whether or not the file exists yet.
-        var file = SignatureFileProvider.getSignatureImageFile((long) planningInfo.getId());
+        var file = SignatureFileProvider.getSignatureImageFile(planningInfo.getId());
         imagePath = file.getAbsolutePath();
         // configuration values & level ...
-        configValues = PlanningConfig.getInstance().getPlanningValues("200", (long) planningInfo.getId(), planningInfo.getType());
-        levelConfig = PlanningConfig.getInstance().getPlanningValues("201", (long) planningInfo.getId(), planningInfo.getType());
+        configValues = PlanningConfig.getInstance().getPlanningValues("200", planningInfo.getId(), planningInfo.getType());
+        levelConfig = PlanningConfig.getInstance().getPlanningValues("201", planningInfo.getId(), planningInfo.getType());
 
         var mImageLayout = (RelativeLayout) findView(R.id.layout_signature_image);
         Disposable disposable = ViewClickUtility.setClickListener(mImageLayout, listener);
@@ -420,7 +420,7 @@ public final class SignatureLayoutHelper {
      */
     private IndexedIntent validateSignatureAction(boolean isValidated) {
         if (LocationLevel.JOB == planningInfo.getType()) {
-            var mJob = dataRepository.getItemByPlanning((long) planningInfo.getId());
+            var mJob = dataRepository.getItemByPlanning(planningInfo.getId());
             // For a job, the signature is refused when the repository reports that the parent
             // place's status can change.
             if (dataRepository.canChangeStatus(LocationLevel.PLACE, mJob.getParentId())) {
@@ -431,7 +431,7 @@ public final class SignatureLayoutHelper {
             // Only places whose level config has "3", "4" or "5" at index 2 run the per-job and
             // place checks; levelConfig must have at least three entries.
             if (levelConfig[2].equals("3") || levelConfig[2].equals("4") || levelConfig[2].equals("5")) {
-                var mPlace = dataRepository.findPlanningById((long) planningInfo.getId());
+                var mPlace = dataRepository.findPlanningById(planningInfo.getId());
 
                 var attributes = new ItemAttributes();
                 // A missing ActionId preference reads as "0"; a non-numeric stored value makes
@@ -468,7 +468,7 @@ public final class SignatureLayoutHelper {
 
                                 // look whether one of the following jobs fails as well
                                 for (int tmpIndex = i + 1; tmpIndex < mPlace.getJobs().size(); tmpIndex++) {
-                                    Job mTmpActivity = (Job) mPlace.getJobs().get(tmpIndex);
+                                    Job mTmpActivity = mPlace.getJobs().get(tmpIndex);
                                     var temTmpJobLevelConfig =
                                             PlanningConfig.getInstance().getPlanningValues("201",
                                                     mTmpActivity.getJobId(), LocationLevel.JOB);
@@ -506,7 +506,7 @@ public final class SignatureLayoutHelper {
 
                                 // look whether one of the following jobs misses its status as well
                                 for (int tmpIndex = i + 1; tmpIndex < mPlace.getJobs().size(); tmpIndex++) {
-                                    Job mTmpActivity = (Job) mPlace.getJobs().get(tmpIndex);
+                                    Job mTmpActivity = mPlace.getJobs().get(tmpIndex);
                                     var mTmpJobLevelConfig =
                                             PlanningConfig.getInstance().getPlanningValues("201",
                                                     mTmpActivity.getJobId(), LocationLevel.JOB);
