@@ -19,7 +19,7 @@ public class LabelListAdapter extends BaseAdapter {
     public LabelListAdapter(Context context, String[] strArr) {
         this.context = context;
         // The array is copied, so later changes to the caller's array are not shown.
-        this.labels = (String[]) strArr.clone();
+        this.labels = strArr.clone();
     }
 
     @Override // android.widget.Adapter
