@@ -16,10 +16,10 @@ public class LabelListAdapter extends BaseAdapter {
     public Context context;
     public String[] labels;
 
-    public LabelListAdapter(Context context, String[] strArr) {
+    public LabelListAdapter(Context context, String[] labels) {
         this.context = context;
         // The array is copied, so later changes to the caller's array are not shown.
-        this.labels = strArr.clone();
+        this.labels = labels.clone();
     }
 
     @Override // android.widget.Adapter
@@ -28,24 +28,24 @@ public class LabelListAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position rather than the label; callers read the label from the view tag.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.layout_label_item, (ViewGroup) null);
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_label);
-        textView.setText(this.labels[i]);
-        textView.setTag(String.valueOf(this.labels[i]));
+        textView.setText(this.labels[position]);
+        textView.setTag(String.valueOf(this.labels[position]));
         return view;
     }
 }
