@@ -453,17 +453,15 @@ public class TextMessagesAdapter extends RecyclerView.Adapter<TextMessagesAdapte
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // Contents compare through TextMessage.equals.
-            boolean result = newList.get(newItemPosition).equals(oldList.get(oldItemPosition));
-            return result;
+            return newList.get(newItemPosition).equals(oldList.get(oldItemPosition));
         }
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Items count as the same when both ids match, so a changed status is reported as a
             // change and not as a remove plus insert.
-            boolean result = newList.get(newItemPosition).getServerMsgId() == oldList.get(oldItemPosition).getServerMsgId()
+            return newList.get(newItemPosition).getServerMsgId() == oldList.get(oldItemPosition).getServerMsgId()
                     && newList.get(newItemPosition).getObcMsgId() == oldList.get(oldItemPosition).getObcMsgId();
-            return result;
         }
 
         @Override
