@@ -108,10 +108,8 @@ public final class JsonRecord {
     public String toString() {
         // Returns the JSON form of this record rather than a debug string, so callers may rely on
         // it round-tripping through fromJson2.
-        String jString = null;
         final Gson gson = new Gson();
-        jString = gson.toJson(this);
-        return jString;
+        return gson.toJson(this);
     }
 
 }
