@@ -161,8 +161,7 @@ public enum ScriptOpcode {
      */
     public static ScriptOpcode fromCode(int code) {
         ScriptOpcode opcode = BY_CODE.get(code);
-        opcode = opcode == null ? UNKNOWN : opcode;
-        return opcode;
+        return opcode == null ? UNKNOWN : opcode;
     }
 
     public int getCode() { return code; }
