@@ -142,7 +142,7 @@ public final class WeekBarRenderer extends BarLineScatterCandleBubbleRenderer {
             }
         }
 
-        // The buffers are allocated in f(), which must run before drawing; a mismatch in the data
+        // The buffers are allocated in initBuffers(), which must run before drawing; a mismatch in the data
         // set count would break the indexing here.
         final BarBuffer buffer = this.barBuffers[index];
 
