@@ -109,14 +109,14 @@ public final class BluetoothConnection implements BluetoothChannel {
     @Override
     public boolean isConnected() {
         synchronized (lock) {
-            boolean z = false;
+            boolean connected = false;
             if (connectionThread == null) {
                 return false;
             }
             if (connectionThread.connected) {
-                z = true;
+                connected = true;
             }
-            return z;
+            return connected;
         }
     }
 
@@ -135,16 +135,16 @@ public final class BluetoothConnection implements BluetoothChannel {
     @Override
     public boolean isSocketReady() {
         synchronized (lock) {
-            boolean z = false;
+            boolean ready = false;
             if (connectionThread == null) {
                 return false;
             }
             if (!connectionThread.connected || !connectionThread.receivedData) {
-                z = false;
+                ready = false;
             } else {
-                z = true;
+                ready = true;
             }
-            return z;
+            return ready;
         }
     }
 
@@ -586,18 +586,18 @@ public final class BluetoothConnection implements BluetoothChannel {
                 // Only a changed error message is logged at the increased level, so repeated
                 // identical failures do not flood the log.
                 if (e.getMessage() != null && 0 != e.getMessage().compareTo(this.lastConnectError)) {
-                    String str = "Exception trying to connect: " + e;
-                    LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.SKY, str);
+                    String message = "Exception trying to connect: " + e;
+                    LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.SKY, message);
                     this.lastConnectError = e.getMessage();
                 }
                 Log.e("Bluetooth", "Exception while connecting", e);
                 closeSocket();
                 long currentTime = System.currentTimeMillis();
-                long secondsSinceLastGC = currentTime - this.lastGcTime;
-                Log.v("Bluetooth", "GC req interval " + secondsSinceLastGC);
+                long millisSinceLastGC = currentTime - this.lastGcTime;
+                Log.v("Bluetooth", "GC req interval " + millisSinceLastGC);
                 // Asks for GC at most every 180000 ms (3 min) across failures, so sockets that
                 // were abandoned get collected.
-                if (secondsSinceLastGC > 180000) {
+                if (millisSinceLastGC > 180000) {
                     Runtime.getRuntime().gc();
                     Log.v("Bluetooth", "GC requested for dangling socket collection..");
                     this.lastGcTime = System.currentTimeMillis();
