@@ -117,7 +117,7 @@ public class PictureFeedbackController extends DocumentControllerBase implements
         Utility.deleteFile(picture.getPath());
 
         List<PictureInfo> updateList = Collections.singletonList(picture);
-        PictureDal.getInstance().saveFiles(updateList);
+        PictureDal.getInstance().deletePictures(updateList);
     }
 
     /**

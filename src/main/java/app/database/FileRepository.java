@@ -33,11 +33,11 @@ public interface FileRepository {
     /**
      * Checks by file name, while deleteById and getFile work on numeric ids.
      */
-    boolean exists2(String fileName);
+    boolean fileExists(String fileName);
 
     void deleteById(long fileId);
 
-    void delete2(PictureInfo file);
+    void insertPicture(PictureInfo file);
 
     void save(PictureInfo file);
 
@@ -65,7 +65,7 @@ public interface FileRepository {
      */
     DocumentSession findFolder(long packetId, String city, long other);
 
-    void saveFiles(List<PictureInfo> files);
+    void deletePictures(List<PictureInfo> files);
 
     String resolvePath(String relativePath);
 

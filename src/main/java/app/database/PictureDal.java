@@ -38,8 +38,7 @@ public final class PictureDal implements FileRepository {
     }
 
     @Override
-    public void saveFiles(List<PictureInfo> pictureInfos) {
-        // Despite its name, saveFiles deletes the given pictures from the database.
+    public void deletePictures(List<PictureInfo> pictureInfos) {
         AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).deletePictures(pictureInfos);
     }
 
@@ -60,7 +59,7 @@ public final class PictureDal implements FileRepository {
     }
 
     @Override
-    public boolean exists2(String path) {
+    public boolean fileExists(String path) {
         return new File(path).exists();
     }
 
@@ -224,8 +223,7 @@ public final class PictureDal implements FileRepository {
     }
 
     @Override
-    public void delete2(PictureInfo picture) {
-        // Despite its name, delete2 inserts the picture.
+    public void insertPicture(PictureInfo picture) {
         AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).insertPictureRecord(picture);
     }
 

@@ -70,9 +70,9 @@ public abstract class PictureControllerBase implements PictureController{
 		PictureDal dbAccess = PictureDal.getInstance();
 		// Saved only when its file still exists; otherwise only a KPI entry with picture id -1 is
 		// recorded.
-		if (dbAccess.exists2(newPictureInfo.getPath()))
+		if (dbAccess.fileExists(newPictureInfo.getPath()))
 		{
-			dbAccess.delete2(newPictureInfo);
+			dbAccess.insertPicture(newPictureInfo);
 			KpiTracker.getInstance().sendRequest(newPictureInfo.getDocSessionId(), newPictureInfo.getId(), UploadStatus.NOT_SENT, false);
 		}
 		else
@@ -151,7 +151,7 @@ public abstract class PictureControllerBase implements PictureController{
 		{
 			List<PictureInfo> list = Collections.singletonList(picture);
 			deletePictureFiles(list);
-			PictureDal.getInstance().saveFiles(list);
+			PictureDal.getInstance().deletePictures(list);
 			return true;
 		}
 		return false;
@@ -182,7 +182,7 @@ public abstract class PictureControllerBase implements PictureController{
 		List<PictureInfo> newList = new LinkedList<>(pictures);
 		for (int i = 0; i < newList.size(); i++)
 		{
-			if (!PictureDal.getInstance().exists2(newList.get(i).getPath()))
+			if (!PictureDal.getInstance().fileExists(newList.get(i).getPath()))
 			{
 				// Missing files are removed from the store only if their status allows deletion.
 				deletePictures(Collections.singletonList(newList.get(i)));
@@ -201,12 +201,12 @@ public abstract class PictureControllerBase implements PictureController{
 		}
 		List<PictureInfo> list = Collections.singletonList(pictureInfo);
 		deletePictureFiles(list);
-		PictureDal.getInstance().saveFiles(list);
+		PictureDal.getInstance().deletePictures(list);
 	}
 
 	public final void deletePictureByPath(String path) {
 		PictureDal dbAccess = PictureDal.getInstance();
-		if (dbAccess.exists2(path)) {
+		if (dbAccess.fileExists(path)) {
 			dbAccess.deleteByName(path);
 		}
 	}
@@ -334,7 +334,7 @@ public abstract class PictureControllerBase implements PictureController{
 		LogUtility.log(TAG, LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, displayText.toString());
 		if (!list.isEmpty()) {
 			deletePictureFiles(list);
-			PictureDal.getInstance().saveFiles(list);
+			PictureDal.getInstance().deletePictures(list);
 		}
 	}
 
