@@ -78,9 +78,9 @@ public interface DataStore {
 
     int countByState(ActionKind actionKind, int id);
 
-    int getVersion();
+    int getPauseTripType();
 
-    void deleteById(int id);
+    void savePauseTripType(int id);
 
     int getCountById(int id);
 

@@ -66,14 +66,14 @@ public final class InstructionSetDal implements DataStore {
         // Clears the helper's data, then resets both preference values to "0".
         dataAccess.clearTables();
         savePauseActionId(0);
-        deleteById(0);
+        savePauseTripType(0);
     }
 
     /**
-     * Despite its name, this only writes "PauseTripType"; getVersion reads the value back.
+     * Only writes "PauseTripType"; getPauseTripType reads the value back.
      */
     @Override
-    public void deleteById(int typeTripId) {
+    public void savePauseTripType(int typeTripId) {
         SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString(
                 "PauseTripType", String.valueOf(typeTripId));
     }
@@ -181,10 +181,10 @@ public final class InstructionSetDal implements DataStore {
     }
 
     /**
-     * Reads the value saved by deleteById and defaults to 0 when unset.
+     * Reads the value saved by savePauseTripType and defaults to 0 when unset.
      */
     @Override
-    public int getVersion() {
+    public int getPauseTripType() {
         String pauseIdStr = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString(
                 "PauseTripType", "0");
         return Integer.decode(pauseIdStr);

@@ -359,7 +359,7 @@ public class InstructionSetController extends DocumentControllerBase implements 
 
 	@Override
 	public StopPolicy getCurrentState() {
-		return StopPolicy.fromCode(InstructionSetDal.getInstance().getVersion());
+		return StopPolicy.fromCode(InstructionSetDal.getInstance().getPauseTripType());
 	}
 
 	@Override

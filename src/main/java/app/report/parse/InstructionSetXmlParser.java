@@ -216,7 +216,7 @@ public final class InstructionSetXmlParser extends XmlParserBase2 {
 			// first such action only.
 			if(pauseTripType > 0) {
 				LogUtility.log(TAG, LogLevel.LOGLEVEL_INCREASED, LogType.IS, "storing pause trip type + actionId");
-				InstructionSetDal.getInstance().deleteById(pauseTripType);
+				InstructionSetDal.getInstance().savePauseTripType(pauseTripType);
 				InstructionSetDal.getInstance().savePauseActionId(pauseActionId);
 			}
 
