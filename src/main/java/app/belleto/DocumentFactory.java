@@ -54,10 +54,10 @@ public final class DocumentFactory implements DocumentCreator {
             byte format = ImageFormatUtils.getFormatCode(pictureInfo.getPath());
             // The Base64 text of the whole file goes in the request, so each picture is read fully
             // into memory.
-            String hashData = hashFile(pictureInfo.getPath());
+            String base64Data = encodeFileBase64(pictureInfo.getPath());
             long lastModified = TimeUtility.toUnixUtcMillis(pictureInfo.getLastChangedTime());
 
-            Image image = new Image(format, hashData, lastModified);
+            Image image = new Image(format, base64Data, lastModified);
             images.add(image);
         }
 
@@ -77,9 +77,9 @@ public final class DocumentFactory implements DocumentCreator {
     }
 
     /**
-     * Despite the name, this returns the file contents in Base64, not a digest.
+     * Returns the file contents in Base64, not a digest.
      */
-    public final String hashFile(String filePath) throws IOException {
+    public final String encodeFileBase64(String filePath) throws IOException {
         final File imgFile = new File(filePath);
 
         try (InputStream stream = new FileInputStream(imgFile); ByteArrayOutputStream data = StreamUtility.readStreamFully(stream)) {
