@@ -73,9 +73,9 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
 
         long placeId = getPlaceId(el);
         Place activeSinglePlace = planningRepository.getCurrentPlace();
-        // Despite its name, this is true only when another place, not the geofenced one, is the
+        // This is true only when another place, not the geofenced one, is the
         // current place; that case blocks the popup.
-        boolean isActivePlace = (activeSinglePlace != null) && (placeId != activeSinglePlace.getPlaceId());
+        boolean isOtherPlaceActive = (activeSinglePlace != null) && (placeId != activeSinglePlace.getPlaceId());
 
         stringBuilder.append("isEligibleForDialog");
         stringBuilder.append("Driver logged in = ");
@@ -83,7 +83,7 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
         stringBuilder.append(", isDriving = ");
         stringBuilder.append(isDriving);
         stringBuilder.append(", isAnyPlaceActive = ");
-        stringBuilder.append(isActivePlace);
+        stringBuilder.append(isOtherPlaceActive);
 
         boolean eligible = true;
         PlanningItemBase planningItem = planningRepository.getPlanningById(placeId);
@@ -100,7 +100,7 @@ public class GeofencePlanningControllerImpl implements GeofencePlanning {
         }
 
         LogUtility.log("GeofencePlanningController", LogLevel.LOGLEVEL_NORMAL, LogType.UI, stringBuilder.toString());
-        return (driverLoggedIn && eligible && !isDriving && !isActivePlace);
+        return (driverLoggedIn && eligible && !isDriving && !isOtherPlaceActive);
     }
 
     @Override
