@@ -15,16 +15,13 @@ import javax.inject.Provider;
 public final class TaskManagerProvider implements Factory {
 
     public final ServiceModule module;
-    /**
-     * Supplies ServiceTimesController, whatever the options name suggests.
-     */
-    public final Provider<ServiceTimesController> optionsProvider;
+    public final Provider<ServiceTimesController> serviceTimesControllerProvider;
     public final Provider<EcoAssistantController> ecoAssistantControllerProvider;
     public final Provider<DeviceConnectionController> deviceConnectionControllerProvider;
 
     public TaskManagerProvider(ServiceModule serviceModule, Provider<ServiceTimesController> provider, Provider<EcoAssistantController> provider2, Provider<DeviceConnectionController> provider3) {
         this.module = serviceModule;
-        this.optionsProvider = provider;
+        this.serviceTimesControllerProvider = provider;
         this.ecoAssistantControllerProvider = provider2;
         this.deviceConnectionControllerProvider = provider3;
     }
@@ -45,6 +42,6 @@ public final class TaskManagerProvider implements Factory {
     public AuthenticationHandler get() {
         // Each provider's get runs on every call, so whether controllers are shared depends on
         // those providers.
-        return provideTaskManager(this.module, this.optionsProvider.get(), this.ecoAssistantControllerProvider.get(), this.deviceConnectionControllerProvider.get());
+        return provideTaskManager(this.module, this.serviceTimesControllerProvider.get(), this.ecoAssistantControllerProvider.get(), this.deviceConnectionControllerProvider.get());
     }
 }
