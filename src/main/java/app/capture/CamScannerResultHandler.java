@@ -48,11 +48,11 @@ public final class CamScannerResultHandler {
     }
 
     /**
-     * onSuccess2 fires only after the size check passes; onPictureTooLarge is always followed by
+     * onSuccess fires only after the size check passes; onPictureTooLarge is always followed by
      * onFailure.
      */
     public interface Callbacks {
-        void onSuccess2();
+        void onSuccess();
         void onFailure();
         void onPictureTooLarge(PictureSizeException ex);
     }
@@ -177,7 +177,7 @@ public final class CamScannerResultHandler {
      * A scanner error does not end the flow: the original capture is validated and, if it passes,
      * used as if the scanner had returned it.
      */
-    public final void onError2(int errorCode) {
+    public final void onError(int errorCode) {
         String location = "CamScannerResultHandler";
         LogLevel logLevel = LogLevel.LOGLEVEL_NORMAL;
         LogType logType = LogType.PIC;
@@ -262,13 +262,13 @@ public final class CamScannerResultHandler {
 
             @Override
             public void onError(int errorCode) {
-                CamScannerResultHandler.this.onError2(errorCode);
+                CamScannerResultHandler.this.onError(errorCode);
             }
         });
     }
 
     /**
-     * An IOException is logged and the size check is skipped, so neither onSuccess2 nor onFailure
+     * An IOException is logged and the size check is skipped, so neither onSuccess nor onFailure
      * is called in that case.
      */
     public final void compressPicture(String imagePath) {
@@ -329,7 +329,7 @@ public final class CamScannerResultHandler {
             SharedPreferencesWrapper prefWriter = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
             // Overwrites any earlier scanner error code with the success code 6000.
             prefWriter.writeLong("scanner_error_code", 6000L);
-            this.callbacks.onSuccess2();
+            this.callbacks.onSuccess();
         } catch (PictureSizeException ex) {
             this.callbacks.onPictureTooLarge(ex);
             this.callbacks.onFailure();

@@ -164,7 +164,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
                 if (1 != atWorkMode && 3 != atWorkMode || outputImageFile == null) {
                     if (outputImageFile == null)
                         outputImageFile = newPicturePath;
-                    onSuccess2();
+                    onSuccess();
                 }
 
             } catch (IOException e) {
@@ -261,7 +261,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         // The first picture creates the session, using the document type at docTypeIndex. This
         // call needs docTypeIndex to be a valid index, because -1 would make get() throw. Later
         // pictures are only attached to the existing session.

@@ -358,11 +358,11 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
         // modes 1 and 3 only add an entry when no picture path was handled
         if ((1 != atWork && 3 != atWork) || this.documentPicturePath == null) {
             // When the capture handler returned no path, the entry falls back to the path handed
-            // to the camera, so onSuccess2 never receives a null path from this branch.
+            // to the camera, so onSuccess never receives a null path from this branch.
             if (this.documentPicturePath == null) {
                 this.documentPicturePath = this.pendingPicturePath;
             }
-            this.onSuccess2();
+            this.onSuccess();
         }
     }
 
@@ -679,7 +679,7 @@ public final class SetDocumentEntryFragment extends PlanningFragmentBase impleme
     }
 
     @Override
-    public void onSuccess2() {
+    public void onSuccess() {
         PictureInfo pictureInfo = this.entryController.addDocumentEntry(
             this.documentPicturePath,
             this.getCommentText()
