@@ -153,22 +153,22 @@ public final class BleRescueTimer
         // The || chain stops at the first connected profile, so the profiles after it are neither
         // queried nor logged.
         return (
-                isProfileConnected2(1,bluetoothAdapter)
-                        || isProfileConnected2(2,bluetoothAdapter)
-                        || isProfileConnected2(7,bluetoothAdapter)
-                        || isProfileConnected2(8,bluetoothAdapter)
-                        || isProfileConnected2(21,bluetoothAdapter)
-                        || isProfileConnected2(10,bluetoothAdapter)
-                        || isProfileConnected2(22,bluetoothAdapter)
-                        || isProfileConnected2(28,bluetoothAdapter)
-                        || isProfileConnected2(3,bluetoothAdapter)
-                        || isProfileConnected2(19,bluetoothAdapter));
+                isProfileConnected(1,bluetoothAdapter)
+                        || isProfileConnected(2,bluetoothAdapter)
+                        || isProfileConnected(7,bluetoothAdapter)
+                        || isProfileConnected(8,bluetoothAdapter)
+                        || isProfileConnected(21,bluetoothAdapter)
+                        || isProfileConnected(10,bluetoothAdapter)
+                        || isProfileConnected(22,bluetoothAdapter)
+                        || isProfileConnected(28,bluetoothAdapter)
+                        || isProfileConnected(3,bluetoothAdapter)
+                        || isProfileConnected(19,bluetoothAdapter));
     }
 
     /**
      * Will return true if the profile is connect and false if not
      **/
-    public static boolean isProfileConnected2(int profile, BluetoothAdapter bluetoothAdapter)
+    public static boolean isProfileConnected(int profile, BluetoothAdapter bluetoothAdapter)
     {
         boolean isConnected = false;
         int permission = androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), Manifest.permission.BLUETOOTH_CONNECT);
