@@ -18,7 +18,7 @@ public final class JsonRecord {
      * Uses Gson's usual behaviour: null or empty input returns null, and malformed JSON throws
      * instead of returning a record.
      */
-    public static JsonRecord fromJson2(final String jString) {
+    public static JsonRecord fromJson(final String jString) {
         final Gson gson = new Gson();
         return gson.fromJson(jString, JsonRecord.class);
     }
@@ -107,7 +107,7 @@ public final class JsonRecord {
     @Override
     public String toString() {
         // Returns the JSON form of this record rather than a debug string, so callers may rely on
-        // it round-tripping through fromJson2.
+        // it round-tripping through fromJson.
         final Gson gson = new Gson();
         return gson.toJson(this);
     }

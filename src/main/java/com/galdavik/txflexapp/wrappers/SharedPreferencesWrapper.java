@@ -132,7 +132,7 @@ public class SharedPreferencesWrapper implements PreferencesWrapper{
         String currentCustomer = preferences.getString("CURRENT_USER", "");
         try {
             if (!TextUtils.isEmpty(currentCustomer)) {
-                return JsonRecord.fromJson2(currentCustomer);
+                return JsonRecord.fromJson(currentCustomer);
             }
         }catch (Exception e){
             Log.e("SharedPreferences","Exception while getting customer", e);
