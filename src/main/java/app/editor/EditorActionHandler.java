@@ -39,7 +39,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 		/**
 		 * Used to postpone focus moves until after the selection change.
 		 */
-		void postDelayed2(final Runnable r, final long ms);
+		void postDelayed(final Runnable r, final long ms);
 
 		int getRowCount();
 		/**
@@ -228,14 +228,14 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 				host.selectRow(pos + 1);
 
 				// Move focus after a short delay.
-				host.postDelayed2(() -> focusNextAmount(size, pos), 100L);
+				host.postDelayed(() -> focusNextAmount(size, pos), 100L);
 
 			} else if (v.getId() == R.id.quantity) {
 				// Move to the next row for user.
 				host.selectRow(pos + 1);
 
 				// Move focus after a short delay.
-				host.postDelayed2(() -> focusNextQuantity(size, pos), 100L);
+				host.postDelayed(() -> focusNextQuantity(size, pos), 100L);
 			}
 		}
 

@@ -386,7 +386,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
     }
 
     @Override
-    public void postDelayed2(Runnable r, long delay) {
+    public void postDelayed(Runnable r, long delay) {
         recyclerView.postDelayed(r, delay);
     }
 

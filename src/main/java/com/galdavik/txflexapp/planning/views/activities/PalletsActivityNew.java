@@ -809,7 +809,7 @@ public final class PalletsActivityNew extends PalletsActivityBase
 	}
 
 	@Override
-	public void postDelayed2(Runnable r, long delay) {
+	public void postDelayed(Runnable r, long delay) {
 		recyclerView.postDelayed(r, delay);
 	}
 
