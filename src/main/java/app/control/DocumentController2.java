@@ -172,7 +172,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
             String name = FilenameUtils.getBaseName(file.getName());
             String extension = FilenameUtils.getExtension(file.getName());
 
-            String vehicleName = getConnectedVehicleName2();
+            String vehicleName = getConnectedVehicleName();
 
             record.setLabel("");
             record.setElapsedTime(0);
@@ -395,7 +395,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
                 && extension.startsWith(item.getIdentification().getExtension()));
     }
 
-    public final String getConnectedVehicleName2() {
+    public final String getConnectedVehicleName() {
         String vehicleName;
         // The connected device name wins; otherwise the stored current vehicle name, with a
         // resource string as default.
@@ -805,7 +805,7 @@ public class DocumentController2 extends DocumentControllerBase implements Docum
     }
 
     public final ArrayList<File> listDocumentFiles() {
-        String vehicleName = getConnectedVehicleName2();
+        String vehicleName = getConnectedVehicleName();
         // This path is not checked with isWithin, unlike getVehicleFolder.
         final File Directory = new File(AppDirectories.getDocumentsDir(FlexApplication.getAppContext()).getPath() + File.separator + vehicleName);
         LogUtility.log(
