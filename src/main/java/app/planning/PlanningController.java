@@ -841,18 +841,18 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public PlanningItemBase loadActivityDetails(long j2, LocationLevel itemLevel, boolean flag)
+    public PlanningItemBase loadActivityDetails(long activityId, LocationLevel itemLevel, boolean flag)
     {
         switch (itemLevel)
         {
             case TRIP:
-                return getRepository().findTrip(j2, "AtWork", flag);
+                return getRepository().findTrip(activityId, "AtWork", flag);
             case PLACE:
-                return getRepository().findPlace(j2, "AtWork", flag);
+                return getRepository().findPlace(activityId, "AtWork", flag);
             case JOB:
-                return getRepository().findJob(j2, "AtWork", flag);
+                return getRepository().findJob(activityId, "AtWork", flag);
             case PRODUCT:
-                return getRepository().findProduct(j2, "AtWork");
+                return getRepository().findProduct(activityId, "AtWork");
         }
 
         return null;
@@ -1072,8 +1072,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public boolean isLinked(long j, long j2) {
-        return getRepository().setParentPlanning(j, j2);
+    public boolean isLinked(long planningId, long activityId) {
+        return getRepository().setParentPlanning(planningId, activityId);
     }
 
     @Override
