@@ -101,22 +101,22 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
      * Runs on its own thread through setupCommunicationAsync and prefixes the thread name so log
      * lines can be traced to this setup.
      */
-    public final void setupCommunication(String str, int i) {
-        String strCurrentThread = Thread.currentThread().getName();
-        Thread.currentThread().setName("ServerProtSetupComm_" + strCurrentThread);
+    public final void setupCommunication(String address, int operation) {
+        String currentThreadName = Thread.currentThread().getName();
+        Thread.currentThread().setName("ServerProtSetupComm_" + currentThreadName);
         RestChannel restChannel = this.communicationType;
         if (restChannel == null) {
             return;
         }
-        this.serverURL = str;
-        restChannel.sendRequest(str, this);
+        this.serverURL = address;
+        restChannel.sendRequest(address, this);
         // Operation 37 only sends the request, without marking the link as communicating or
         // touching pairing.
-        if (i != 37) {
+        if (operation != 37) {
             this.isServerCommunicating = true;
             // Operation 9 pairs only while the OBC link is actively connected; otherwise it only
             // queries the paired status.
-            if (i == 9) {
+            if (operation == 9) {
                 if (ObcCommunicationControl.getInstance().isActivelyConnected()) {
                     this.pairingHandler.pairDevice();
                 } else {
@@ -205,32 +205,32 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         return this.serverURL;
     }
 
-    public boolean dataReceived(String str, long j, String str2) {
-        boolean zHandleDataResponse = false;
+    public boolean dataReceived(String responseData, long analyticsId, String messageName) {
+        boolean shouldDisconnect = false;
         // An empty or null body is treated as a void response for the named function. Only a
         // non-empty body can ask for a disconnect.
-        if (str == null || str.isEmpty()) {
-            handleVoidResponse(str2);
+        if (responseData == null || responseData.isEmpty()) {
+            handleVoidResponse(messageName);
         } else {
-            zHandleDataResponse = handleDataResponse(str);
+            shouldDisconnect = handleDataResponse(responseData);
         }
-        if (zHandleDataResponse) {
+        if (shouldDisconnect) {
             // A paired-status result asking for a disconnect is only logged. Its pending request
             // stays in the map and is not reported.
-            if (str2.equals("GetPairedToSkyStatus")) {
+            if (messageName.equals("GetPairedToSkyStatus")) {
                 LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_ALWAYS, SERVER, "dataReceived GetPairedToSkyStatus API return status false, calling force disconnect programmatically - no longer doing this...");
             } else {
                 forceDisconnect(true);
             }
         } else {
-            ServerSendData serverSendData = this.pendingRequests.remove(Long.valueOf(j));
+            ServerSendData serverSendData = this.pendingRequests.remove(Long.valueOf(analyticsId));
             if (serverSendData != null) {
                 reportSuccessMessage(serverSendData.getReportInformation(), serverSendData.getCallbackUniqueFunctionCode(), serverSendData.getCallbackArguments());
             }
         }
         // Every response except an unpair marks push as connected, even when a disconnect was just
         // forced.
-        if (str2.equals("UnPairDeviceFromSkyV2")) {
+        if (messageName.equals("UnPairDeviceFromSkyV2")) {
             ServerCommunicationControl.getInstance().setPushConnected(false);
         } else {
             ServerCommunicationControl.getInstance().setPushConnected(true);
@@ -249,9 +249,9 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         this.callbackHandler.dispatchFailure(CommunicationType2.REST, reportID, callBackCode, callbackParams);
     }
 
-    public void setupCommunicationAsync(String str, int i) {
-        LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_MAXIMUM, SERVER, "setup communication for " + str);
-        new Thread(() -> setupCommunication(str, i)).start();
+    public void setupCommunicationAsync(String address, int operation) {
+        LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_MAXIMUM, SERVER, "setup communication for " + address);
+        new Thread(() -> setupCommunication(address, operation)).start();
     }
 
     public boolean onDataError(long analyticsId, ServerSendData serverSendData, RequestError error, boolean queued) {
@@ -303,16 +303,16 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         this.communicationType = restChannel;
     }
 
-    public void onPairingChanged(boolean z) {
-        LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, "pairingChanged to " + z);
-        ServerCommunicationControl.getInstance().onPairingChanged(z);
+    public void onPairingChanged(boolean state) {
+        LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, "pairingChanged to " + state);
+        ServerCommunicationControl.getInstance().onPairingChanged(state);
     }
 
     /**
-     * Parameters z, i, z2 and z3 are not used here. z4 clears the device type in the OTA header
-     * and is passed on to the channel.
+     * Parameters expectReply, timerCount, allowRetries and requeue are not used here. useSystemCode
+     * clears the device type in the OTA header and is passed on to the channel.
      */
-    public void sendData(BaseMessage baseMessage, boolean z, int i, boolean z2, boolean z3, BigInteger bigInteger, RequestCallback requestCallback, boolean z4, long j) {
+    public void sendData(BaseMessage baseMessage, boolean expectReply, int timerCount, boolean allowRetries, boolean requeue, BigInteger reportID, RequestCallback requestCallback, boolean useSystemCode, long timeout) {
         LogLevel logLevel = LOGLEVEL_NORMAL;
         LogUtility.log("ServerCommunicationProtocol", logLevel, SERVER, "sendData data: " + (baseMessage != null ? baseMessage.getClass().getSimpleName() : "null"));
         if (baseMessage == null) {
@@ -322,11 +322,11 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
             LogUtility.log("ServerCommunicationProtocol", logLevel, SERVER, "Trying to send data but QPF has failed already so no sense of retrying.");
             return;
         }
-        OTAHeader createOtaHeader = createOtaHeader(z4);
-        OBCHeader oBCHeader = new OBCHeader(j);
-        CompleteFlexMessage completeFlexMessage = new CompleteFlexMessage(createOtaHeader, oBCHeader, baseMessage);
+        OTAHeader otaHeader = createOtaHeader(useSystemCode);
+        OBCHeader obcHeader = new OBCHeader(timeout);
+        CompleteFlexMessage completeFlexMessage = new CompleteFlexMessage(otaHeader, obcHeader, baseMessage);
         ParentMessage parentMessage = new ParentMessage(completeFlexMessage);
-        long jCurrentTimeMillis = System.currentTimeMillis();
+        long requestId = System.currentTimeMillis();
         ServerSendData serverSendData = new ServerSendData();
         // Pairing and log messages are sent bare; every other message is wrapped in the OTA/OBC
         // envelope.
@@ -335,24 +335,24 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         } else {
             serverSendData.setMessage(parentMessage);
         }
-        serverSendData.setReportInformationWithCallback(bigInteger, requestCallback);
+        serverSendData.setReportInformationWithCallback(reportID, requestCallback);
         serverSendData.setName(baseMessage.getClass().getSimpleName());
         // The key is the send time in milliseconds, moved forward past any key still pending so
         // two sends in the same millisecond keep separate entries.
-        while (this.pendingRequests.containsKey(Long.valueOf(jCurrentTimeMillis))) {
-            jCurrentTimeMillis++;
+        while (this.pendingRequests.containsKey(Long.valueOf(requestId))) {
+            requestId++;
         }
-        this.pendingRequests.put(Long.valueOf(jCurrentTimeMillis), serverSendData);
+        this.pendingRequests.put(Long.valueOf(requestId), serverSendData);
         // communicationType must be set by now; after stop() it is null and this call throws.
-        this.communicationType.sendData(jCurrentTimeMillis, serverSendData, z4);
+        this.communicationType.sendData(requestId, serverSendData, useSystemCode);
     }
 
     public boolean isConnected() {
         return this.communicationType != null;
     }
 
-    public void sendDataNow(BaseMessage baseMessage, boolean z, int i, boolean z2, boolean z3, BigInteger bigInteger, RequestCallback requestCallback, boolean z4) {
-        sendData(baseMessage, z, i, z2, z3, bigInteger, requestCallback, z4, 0L);
+    public void sendDataNow(BaseMessage baseMessage, boolean expectReply, int timerCount, boolean allowRetries, boolean requeue, BigInteger reportID, RequestCallback requestCallback, boolean useSystemCode) {
+        sendData(baseMessage, expectReply, timerCount, allowRetries, requeue, reportID, requestCallback, useSystemCode, 0L);
     }
 
     public void restartRestService() {
@@ -363,8 +363,8 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         ((RestService) restChannel).getAuthToken();
     }
 
-    public void setCommunicating(boolean z) {
-        this.isServerCommunicating = z;
+    public void setCommunicating(boolean state) {
+        this.isServerCommunicating = state;
     }
 
     public void clearRestService() {
@@ -386,41 +386,41 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         }
     }
 
-    public final OTAHeader createOtaHeader(boolean z) {
+    public final OTAHeader createOtaHeader(boolean useSystemCode) {
         SharedPreferencesWrapper sharedPreferencesWrapper = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         // A system-code send uses device type 0. Otherwise the stored value is parsed, with "7" as
         // the default; a non-numeric stored value throws NumberFormatException.
-        long j = z ? 0L : Long.parseLong(sharedPreferencesWrapper.readString("SkyDeviceType", "7"));
-        return new OTAHeader(j, sharedPreferencesWrapper.readString("ImeiTxsky", ""));
+        long deviceType = useSystemCode ? 0L : Long.parseLong(sharedPreferencesWrapper.readString("SkyDeviceType", "7"));
+        return new OTAHeader(deviceType, sharedPreferencesWrapper.readString("ImeiTxsky", ""));
     }
 
-    public void forceDisconnect(boolean z) {
+    public void forceDisconnect(boolean unpairDeviceFromSky) {
         LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, "calling forceDisconnect.");
         // The order matters: pending failures are reported and the queues cleared before the
         // device disconnects.
         ServerCommunicationControl.getInstance().resume();
         removeAllMessages();
         clearRestService();
-        this.connectionHandler.disconnectWithOptions(z, false);
+        this.connectionHandler.disconnectWithOptions(unpairDeviceFromSky, false);
     }
 
     /**
      * Returns true when the caller should force a disconnect; a JSON parse failure returns false.
      */
-    public final boolean handleDataResponse(final String str) {
+    public final boolean handleDataResponse(final String responseData) {
         boolean hasErrors = false;
         boolean isForceDisconnect = false;
-        LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, "  ServerCommunicationProtocol handleDataResponse  " + str);
+        LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, "  ServerCommunicationProtocol handleDataResponse  " + responseData);
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(responseData);
             // A body with a "Type" field is a data message and skips all error and pairing
             // handling.
             if (jsonObject.has("Type")) {
-                processDataMessage(str);
+                processDataMessage(responseData);
                 return false;
             }
             if (jsonObject.has("Errors")) {
-                ErrorParsing errorParsing = new Gson().fromJson(str, ErrorParsing.class);
+                ErrorParsing errorParsing = new Gson().fromJson(responseData, ErrorParsing.class);
                 if (errorParsing.getErrors().size() > 0) {
                     ErrorMessage errorMessage = errorParsing.getErrors().get(0);
                     LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, "dataReceived: PairDeviceToSkyV2 error code = " + errorMessage.getErrorCode() + ", message = " + errorMessage.getmErrorMessage());
@@ -447,7 +447,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
                 return isForceDisconnect;
             }
             if (jsonObject.has("ChannelName")) {
-                handleChannelData(str, jsonObject);
+                handleChannelData(responseData, jsonObject);
             } else if (jsonObject.has("PairedStatus")) {
                 return handlePairedStatus(isForceDisconnect, jsonObject);
             }
@@ -462,13 +462,13 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         return false;
     }
 
-    public final boolean handlePairedStatus(boolean z, JSONObject jSONObject) throws JSONException {
+    public final boolean handlePairedStatus(boolean isForceDisconnect, JSONObject jsonObject) throws JSONException {
         // A false status clears the stored server timestamp and requests a disconnect regardless
-        // of z.
-        if (!jSONObject.getBoolean("PairedStatus")) {
+        // of isForceDisconnect.
+        if (!jsonObject.getBoolean("PairedStatus")) {
             SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("ServerTimestamp", "");
             LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_ALWAYS, SERVER, "dataReceived: GetPairedToSkyStatus returned false");
-            z = true;
+            isForceDisconnect = true;
         } else {
             LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_INCREASED, SERVER, "dataReceived: GetPairedToSkyStatus returned true");
             // If push cannot start, pairing is retried instead of marking the channel available.
@@ -481,52 +481,52 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
                 }
             }
         }
-        return z;
+        return isForceDisconnect;
     }
 
-    public final void handleChannelData(String str, JSONObject jSONObject) throws JSONException {
+    public final void handleChannelData(String responseData, JSONObject jsonObject) throws JSONException {
         if (this.communicationType == null) {
             return;
         }
         // A successful channel response resets the retry alternation used for unknown errors.
         this.retrySeconds = 0;
         this.communicationType.setAvailable(true);
-        if (jSONObject.has("PairingTime")) {
-            SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("ServerTimestamp", jSONObject.getString("PairingTime"));
+        if (jsonObject.has("PairingTime")) {
+            SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("ServerTimestamp", jsonObject.getString("PairingTime"));
         }
-        if (jSONObject.has("ChannelName")) {
-            AuthPrefs.putSecureString("channelName", jSONObject.getString("ChannelName"));
+        if (jsonObject.has("ChannelName")) {
+            AuthPrefs.putSecureString("channelName", jsonObject.getString("ChannelName"));
         }
-        if (jSONObject.has("SecurityToken")) {
-            AuthPrefs.putSecureString("securityToken", jSONObject.getString("SecurityToken"));
+        if (jsonObject.has("SecurityToken")) {
+            AuthPrefs.putSecureString("securityToken", jsonObject.getString("SecurityToken"));
         }
         RestChannel restChannel = this.communicationType;
         if (restChannel instanceof RestService) {
             RestService restService = (RestService) restChannel;
             // Queued requests are flushed only after the new channel name and token are stored.
             restService.executeAllQueues();
-            if (jSONObject.has("LogSyncDetails")) {
+            if (jsonObject.has("LogSyncDetails")) {
                 if (ServerCommunicationControl.getInstance().isCommunicationAllowed()) {
-                    restService.requestAuthToken(jSONObject.getString("LogSyncDetails"));
+                    restService.requestAuthToken(jsonObject.getString("LogSyncDetails"));
                 }
             }
         }
-        ServerCommunicationControl.getInstance().onConnectedWithPushCredentials(str);
+        ServerCommunicationControl.getInstance().onConnectedWithPushCredentials(responseData);
     }
 
-    public final void processDataMessage(final String str) {
+    public final void processDataMessage(final String responseData) {
         try {
-            ServerDataQueue.getInstance().parseOrQueue(str, 0L, true);
+            ServerDataQueue.getInstance().parseOrQueue(responseData, 0L, true);
         } catch (Exception e) {
             Log.e("ServerCommunicationProtocol", "Exception while parsing data", e);
         }
     }
 
-    public final void handleVoidResponse(final String str) {
-        LogUtility.log(LOGLEVEL_NORMAL, SERVER, "ServerCommunicationProtocol dataReceived: no error and empty response on " + str);
+    public final void handleVoidResponse(final String messageName) {
+        LogUtility.log(LOGLEVEL_NORMAL, SERVER, "ServerCommunicationProtocol dataReceived: no error and empty response on " + messageName);
         // An empty reply to an unpair marks the channel unavailable; any other empty reply marks
         // it available.
-        if (str.equals("UnPairDeviceFromSkyV2")) {
+        if (messageName.equals("UnPairDeviceFromSkyV2")) {
             SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("ServerTimestamp", "");
             RestChannel restChannel = this.communicationType;
             if (restChannel != null) {
