@@ -159,7 +159,7 @@ public class OblabexInspectionLauncher {
    * Returns the entry at index 1, or fallback when there are fewer than two entries.
    */
   public final KeyValue getSecondEntry(ItemGroup data, KeyValue fallback) {
-    return data.getItems().size() > 1 ? (KeyValue) data.getItems().get(1) : fallback;
+    return data.getItems().size() > 1 ? data.getItems().get(1) : fallback;
   }
 
   public final String getEnvironment(String fallback, NodeList list) {
@@ -244,7 +244,7 @@ public class OblabexInspectionLauncher {
   /** Builds "id-other" from the first two entries, with placeholders for missing parts. */
   public final String formatDriverCard(String fallback, ItemGroup data) {
     if (data != null && data.getItems() != null && !data.getItems().isEmpty()) {
-      KeyValue first = (KeyValue) data.getItems().get(0);
+      KeyValue first = data.getItems().get(0);
       String id = "00000000000000";
       String other = "?";
       if (first != null) {
