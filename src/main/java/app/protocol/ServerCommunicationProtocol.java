@@ -272,7 +272,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
             Pair<String, MessageKey> pairMessageData = MessageKey.fromMessage(baseMessage);
             if (baseMessage != null) {
                 String str = "LOST MESSAGE - MAX count reached of message id: " + analyticsId + " - message name: " + serverSendData.getName();
-                LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, str + " - amount of retry attempts: " + serverSendData.getAttempts() + " - special attributes: " + ((String) pairMessageData.first));
+                LogUtility.log("ServerCommunicationProtocol", LOGLEVEL_NORMAL, SERVER, str + " - amount of retry attempts: " + serverSendData.getAttempts() + " - special attributes: " + pairMessageData.first);
                 if (pairMessageData.first == null) {
                     return true;
                 }
@@ -281,7 +281,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
                 if (this.messageKeys.containsKey(pairMessageData.first) && this.messageKeys.get(pairMessageData.first) == pairMessageData.second) {
                     this.messageKeys.get(pairMessageData.first).nextSequence();
                 } else {
-                    this.messageKeys.put((String) pairMessageData.first, (MessageKey) pairMessageData.second);
+                    this.messageKeys.put(pairMessageData.first, pairMessageData.second);
                     long secondsSince2000Synced = TimeUtility.getSecondsSince2000Synced();
                     Iterator<Map.Entry<String, MessageKey>> iterator = this.messageKeys.entrySet().iterator();
                     while (iterator.hasNext()) {
