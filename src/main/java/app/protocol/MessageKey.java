@@ -72,7 +72,7 @@ public class MessageKey {
             // and not from the wrapper.
             if (message instanceof ParentMessage) {
                 ParentMessage parentMessage = (ParentMessage) message;
-                message = (BaseMessage) parentMessage.flexMessage.message;
+                message = parentMessage.flexMessage.message;
             }
 
             long actionId = -666;
