@@ -422,7 +422,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 						// Only one missing group is added, at the given index; e.g. with 2 groups
 						// and index 2 a third group is appended, but index 4 fails because add
 						// needs an index no greater than the size.
-						if (currNode.getParent().getChildren().size() < (int) formBlock.getEntryIndex() + 1) {
+						if (currNode.getParent().getChildren().size() < formBlock.getEntryIndex() + 1) {
 							List<FormNode> copylist = new ArrayList<>(currNode.getParent().getChildren().size());
 							int k = 0;
 							for (FormNode noElement : currNode.getParent().getChildren().get(0)) { // for each sibling
@@ -433,9 +433,9 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 								k++;
 							}
 
-							currNode.getParent().getChildren().add((int) formBlock.getEntryIndex(), copylist);
+							currNode.getParent().getChildren().add(formBlock.getEntryIndex(), copylist);
 						}
-						for (FormNode noElement : currNode.getParent().getChildren().get((int) formBlock.getEntryIndex())) { // for each sibling
+						for (FormNode noElement : currNode.getParent().getChildren().get(formBlock.getEntryIndex())) { // for each sibling
 							if (noElement.getId() == formBlock.getIsEntryId()) {
 								noElement.setValue(formBlock.getValue()); // set value to answer;
 								noElement.setStartTime(formBlock.getTrackNumber());
@@ -459,7 +459,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 							currNode.setEnabled(formBlock.isDeleted());
 							continue;
 						}
-						if (currNode.getParent().getChildren().size() < (int) formBlock.getEntryIndex() + 1) {
+						if (currNode.getParent().getChildren().size() < formBlock.getEntryIndex() + 1) {
 							List<FormNode> sameLevelList = new ArrayList<>(currNode.getParent().getChildren().size());
 
 							int k = 0;
@@ -471,10 +471,10 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 								k++;
 							}
 
-							currNode.getParent().getChildren().add((int) formBlock.getEntryIndex(), sameLevelList);
+							currNode.getParent().getChildren().add(formBlock.getEntryIndex(), sameLevelList);
 						}
 
-						List<FormNode> level = currNode.getParent().getChildren().get((int) formBlock.getEntryIndex());
+						List<FormNode> level = currNode.getParent().getChildren().get(formBlock.getEntryIndex());
 						for (FormNode noElement : level) { // for each sibling
 							if (noElement.getId() == formBlock.getIsEntryId()) {
 
