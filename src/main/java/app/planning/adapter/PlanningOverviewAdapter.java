@@ -124,7 +124,7 @@ public final class PlanningOverviewAdapter
 
     @Override
     public void onBindViewHolder(PlanningViewHolder holder, final int position) {
-        PlanningItem planningItem = (PlanningItem) items.get(position);
+        PlanningItem planningItem = items.get(position);
         SharedPreferencesWrapper sharedPref = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
 
         //Reformat the item time when the stored times were converted to UTC
