@@ -358,7 +358,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
       KeyboardUtils.hideKeyboardFromFragment(this);
       final String result = input.getText()
           .toString();
-      FormNode userInput = (FormNode) this.informationController.getItems()
+      FormNode userInput = this.informationController.getItems()
           .get(0);
       this.informationController.recordInput(userInput, result);
       this.informationController.commitPending(initialized);
@@ -449,7 +449,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
     itemList.setVisibility(View.GONE);
     singleItemLayout.setVisibility(View.VISIBLE);
 
-    final FormNode inputItem = (FormNode) this.informationController.getItems()
+    final FormNode inputItem = this.informationController.getItems()
         .get(0);
     applyInputType(inputItem.getQuestion());
     input.setHint(inputItem.getCode());
