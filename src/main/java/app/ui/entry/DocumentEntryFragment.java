@@ -274,7 +274,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
         pictureInfo.setType(2);
         if (null == docSession) {
             List<PictureInfo> pictures = Collections.singletonList(pictureInfo);
-            NamedTimeEntry namedTimeEntry = (NamedTimeEntry) documentCache.getDocumentTypes(false, isPlanned).get(docTypeIndex);
+            NamedTimeEntry namedTimeEntry = documentCache.getDocumentTypes(false, isPlanned).get(docTypeIndex);
             long docId = namedTimeEntry.getId();
             docSession = documentSessionStore.createDocumentSession(pictures, getCommentText(), false, ReportItemType.DOC_SCANNER, docId);
             docSessionId = docSession.getId();
@@ -654,7 +654,7 @@ public final class DocumentEntryFragment extends PlanningFragmentBase
         // Without a session the new type is only remembered and is applied when the first picture
         // creates the session.
         if (null != docSession) {
-            NamedTimeEntry namedTimeEntry = (NamedTimeEntry) documentCache.getDocumentTypes(false, isPlanned).get(docTypeIndex);
+            NamedTimeEntry namedTimeEntry = documentCache.getDocumentTypes(false, isPlanned).get(docTypeIndex);
             long actionId = namedTimeEntry.getId();
             docSession.setActionId(actionId);
             documentSessionStore.updateDocumentSession(docSession);
