@@ -472,7 +472,7 @@ public final class SetSignatureEntryFragment extends PlanningFragmentBase implem
 
 
         // The first child of the form is taken to be the list of its fields.
-        List<FormNode> signatureFormList = (List<FormNode>) signatureForm.getChildren().get(0);
+        List<FormNode> signatureFormList = signatureForm.getChildren().get(0);
         signaturePresenter.bindFields(hasBlockingState, signatureFormList);
 
 
