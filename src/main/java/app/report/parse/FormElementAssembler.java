@@ -268,7 +268,7 @@ public final class FormElementAssembler {
   entry = instructions.get(index);
   // The mode is only refreshed while entries remain, so after the last one group keeps its old
   // value and only the index bound ends the loops.
-  group = (int) entry.getMode();
+  group = entry.getMode();
   }
   }
   return entry;
@@ -336,7 +336,7 @@ public final class FormElementAssembler {
   index++;
   if (index < instructionCount) {
   entry = instructions.get(index);
-  group = (int) entry.getMode();
+  group = entry.getMode();
   }
   }
   List<List<FormNode>> existingElements = currentChoice.getChildren();
@@ -363,7 +363,7 @@ public final class FormElementAssembler {
   index++;
   if (index < instructionCount) {
   entry = instructions.get(index);
-  group = (int) entry.getMode();
+  group = entry.getMode();
   }
   }
   // Without any popup choice the parsed options are dropped, although their parent pointers were
