@@ -357,7 +357,7 @@ public class RestCommunicationControl implements RestControl {
         for (RequestQueue queue : queues.values()) {
             // Reads the current value of each queue's count stream synchronously, which blocks
             // until a value exists.
-            count += (Integer) queue.observeQueueCount().blockingGet();
+            count += queue.observeQueueCount().blockingGet();
         }
         return count;
     }
