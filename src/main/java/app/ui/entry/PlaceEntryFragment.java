@@ -83,7 +83,7 @@ public final class PlaceEntryFragment extends PlanningFragmentBase {
 
     PlanningLocationAdapter jobsAdapter =
         new PlanningLocationAdapter(getActivity().getApplicationContext(), this.allJobs,
-            ((SetJobMessage) entry).getCount());
+            entry.getCount());
     spinnerAdapter = new HeaderSpinnerAdapter(jobsAdapter, getCurrentContext(), this);
     spinner.setAdapter(spinnerAdapter);
 
