@@ -328,7 +328,7 @@ public final class NetworkUtility {
     public static boolean isUrlReachable(String url) {
 
         // Blocks the calling thread until the reachability check has produced a value.
-        return (Boolean) io.reactivex.Single.just(url)
+        return io.reactivex.Single.just(url)
                 .map(NetworkUtility::performReachabilityCheck)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
