@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.PicturesGalleryPreview;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.exceptions.PictureSizeException;
@@ -181,11 +182,11 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     }
 
     public final void showPictureErrorToast() {
-        Toast.makeText(this.getCurrentContext(), this.getResources().getString(2131689847), 0).show();
+        Toast.makeText(this.getCurrentContext(), this.getResources().getString(R.string.picture_limit_reached), Toast.LENGTH_SHORT).show();
     }
 
     public final void showSaveErrorToast() {
-        Toast.makeText(this.getCurrentContext(), this.getResources().getString(2131690188), 0).show();
+        Toast.makeText(this.getCurrentContext(), this.getResources().getString(R.string.picture_too_small), Toast.LENGTH_SHORT).show();
     }
 
     private void updateEmptyState() {
@@ -198,7 +199,7 @@ public final class PictureEntryFragment extends PlanningFragmentBase
 
     @Override
     public int getLayoutId() {
-        return 2131427451;
+        return R.layout.fragment_picture_entry;
     }
 
     @Override
@@ -207,12 +208,12 @@ public final class PictureEntryFragment extends PlanningFragmentBase
         // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not pop up for the comment field on
         // entry.
         this.getActivity().getWindow().setSoftInputMode(2);
-        view.findViewById(2131231050).setVisibility(View.GONE);
-        this.commentInput = (EditText)view.findViewById(2131230969);
-        this.setupGrid(this.pictureList = (RecyclerView)view.findViewById(2131231574));
-        this.pictureAdapter = new PictureInfoListAdapter(this.getActivity(), 2131165452, this.getString(2131689539), this, this, true, false);
+        view.findViewById(R.id.picture_entry_hidden_view).setVisibility(View.GONE);
+        this.commentInput = (EditText)view.findViewById(R.id.picture_comment_input);
+        this.setupGrid(this.pictureList = (RecyclerView)view.findViewById(R.id.picture_list));
+        this.pictureAdapter = new PictureInfoListAdapter(this.getActivity(), R.drawable.ic_picture_placeholder, this.getString(R.string.picture_entry_hint), this, this, true, false);
         this.pictureList.setAdapter(this.pictureAdapter);
-        this.pictureList.addItemDecoration(new SpacingItemDecoration(this.getCurrentContext(), 2131100490));
+        this.pictureList.addItemDecoration(new SpacingItemDecoration(this.getCurrentContext(), R.dimen.picture_list_spacing));
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.pictureList, false);
     }
 
@@ -253,7 +254,7 @@ public final class PictureEntryFragment extends PlanningFragmentBase
                 super.onClick(view);
                 break;
             }
-            case 2131230923: {
+            case R.id.picture_hint: {
                 // A tag holding a picture opens its preview, where deletion is offered only for
                 // pictures not yet sent; a tile with no tag starts the camera.
                 if (view.getTag() instanceof PictureInfo) {
@@ -280,12 +281,12 @@ public final class PictureEntryFragment extends PlanningFragmentBase
                     break;
                 }
             }
-            case 2131231030: {
+            case R.id.picture_delete: {
                 // The tapped picture is remembered until the confirm popup (request 202) returns.
                 if ((this.pendingPicture = (PictureInfo)view.getTag()) != null) {
                     final Intent intent2 = new Intent(this.getActivity(), Popup.class);
-                    intent2.putExtra("POPUP_TITLE", this.getResources().getString(2131690193));
-                    intent2.putExtra("POPUP_TEXT", this.getResources().getString(2131690195));
+                    intent2.putExtra("POPUP_TITLE", this.getResources().getString(R.string.picture_remove_title));
+                    intent2.putExtra("POPUP_TEXT", this.getResources().getString(R.string.picture_remove_text));
                     intent2.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
                     this.requireActivity().startActivityForResult(intent2, 202);
                     break;

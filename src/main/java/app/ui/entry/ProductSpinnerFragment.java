@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomSpinner;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -99,12 +100,12 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
     }
 
     public final void showNotFoundToast() {
-        Toast.makeText(this.getCurrentContext(), 2131689576, 0).show();
+        Toast.makeText(this.getCurrentContext(), R.string.product_spinner_not_found, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public int getLayoutId() {
-        return 2131427446;
+        return R.layout.fragment_product_spinner;
     }
 
     @Override
@@ -126,7 +127,7 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
     @Override
     public void initView(final View view) {
         super.initView(view);
-        ViewUtils.refreshSpinner(this.spinner = (CustomSpinner)view.findViewById(2131230841));
+        ViewUtils.refreshSpinner(this.spinner = (CustomSpinner)view.findViewById(R.id.product_spinner));
         this.DEV_ONLY_FEATURE_ENABLED = ScanMethodDetector.isScannerDevice();
     }
 
