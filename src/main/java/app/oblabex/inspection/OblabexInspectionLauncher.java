@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import app.context.FlexApplication;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
@@ -77,16 +78,16 @@ public class OblabexInspectionLauncher {
   public static String getFeedbackMessage(Context context, String event) {
     switch (event) {
       case "INSPECTION_CANCELED":
-        return context.getString(2131689747);
+        return context.getString(R.string.inspection_feedback_canceled);
       case "TEMPLATE_CONFIGURATION_INVALID":
-        return context.getString(2131689768);
+        return context.getString(R.string.inspection_feedback_template_invalid);
       case "INSPECTION_FINISHED_LOCALLY":
       case "INSPECTION_FINISHED_AND_UPLOADED":
-        return context.getString(2131690004);
+        return context.getString(R.string.inspection_feedback_finished);
       case "VEHICLE_CONFIGURATION_INVALID":
-        return context.getString(2131689779);
+        return context.getString(R.string.inspection_feedback_vehicle_invalid);
       case "LOGIN_ERROR":
-        return context.getString(2131689783);
+        return context.getString(R.string.inspection_feedback_login_error);
       default:
         return "";
     }
@@ -365,8 +366,8 @@ public class OblabexInspectionLauncher {
 
   public void showInspectionPopup(Activity activity) {
     Intent intent = new Intent(activity, Popup.class);
-    intent.putExtra("POPUP_TITLE", activity.getResources().getString(2131689860));
-    intent.putExtra("POPUP_TEXT", activity.getResources().getString(2131690024));
+    intent.putExtra("POPUP_TITLE", activity.getResources().getString(R.string.inspection_popup_title));
+    intent.putExtra("POPUP_TEXT", activity.getResources().getString(R.string.inspection_popup_text));
     intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_COMMENT_ONE.getCode());
     intent.putExtra("FeatureType", ReportItemType.INSPECTION.name());
     // Request code 1258 identifies this popup's result in the activity.
