@@ -29,6 +29,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.communication.push.PushConnectionInfo;
 import com.galdavik.txflexapp.core.communication.push.PushCredential;
 import com.galdavik.txflexapp.core.pojo.PushException;
@@ -736,7 +737,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
         // Without network this returns false immediately, which fails the zip above.
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return Observable.just(false);
         }
 
@@ -877,7 +878,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
         // Without network this returns false rather than an error.
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return Observable.just(false);
         }
 
@@ -1198,7 +1199,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 return Observable.just(true);
             }
         } else {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return Observable.just(false);
         }
     }
