@@ -4,6 +4,7 @@ import app.util.NetworkUtility;
 import app.util.TimeUtility;
 import app.util.Utility;
 import app.context.FlexApplication;
+import com.galdavik.txflexapp.R;
 
 /**
  * Holds the start and end status of a schedule. Times are seconds since 2000 as given by
@@ -226,7 +227,7 @@ public final class ScheduleStatus {
 
 			// Both 0 (unset) and -1 (overflow) fall back to the same resource string.
 			if (endTime == 0 || endTime == -1) {
-				result = FlexApplication.getAppContext().getString(2131690289);
+				result = FlexApplication.getAppContext().getString(R.string.schedule_no_date);
 			} else {
 				String format = "EEE, dd/MM";
 				result = Utility.formatTimestamp((long) endTime, format);
@@ -238,7 +239,7 @@ public final class ScheduleStatus {
 		String result;
 
 		if (startTime == 0 || startTime == -1) {
-			result = FlexApplication.getAppContext().getString(2131690289);
+			result = FlexApplication.getAppContext().getString(R.string.schedule_no_date);
 		} else {
 			String format = "EEE, dd/MM";
 			result = Utility.formatTimestamp((long) startTime, format);
@@ -251,19 +252,19 @@ public final class ScheduleStatus {
 		switch (status) {
 			case 1:
 			case 2:
-				return 2131165457;
+				return R.drawable.schedule_status_planned;
 			case 3:
 			case 5:
 			case 7:
 			case 8:
 			case 11:
-				return 2131165459;
+				return R.drawable.schedule_status_waiting;
 			case 4:
 			case 6:
 			case 9:
-				return 2131165456;
+				return R.drawable.schedule_status_done;
 			case 10:
-				return 2131165460;
+				return R.drawable.schedule_status_cancelled;
 			default:
 				return 0;
 		}
@@ -287,42 +288,42 @@ public final class ScheduleStatus {
 
 		switch (status) {
 			case 1:
-				description = FlexApplication.getAppContext().getString(2131690279);
+				description = FlexApplication.getAppContext().getString(R.string.schedule_status_1);
 				break;
 			case 2:
-				description = FlexApplication.getAppContext().getString(2131690278);
+				description = FlexApplication.getAppContext().getString(R.string.schedule_status_2);
 				break;
 			case 3:
-				description = FlexApplication.getAppContext().getString(2131690280);
+				description = FlexApplication.getAppContext().getString(R.string.schedule_status_3);
 				break;
 			case 4:
 				if (small) {
-					description = FlexApplication.getAppContext().getString(2131690282);
+					description = FlexApplication.getAppContext().getString(R.string.schedule_status_4);
 				} else {
-					description = FlexApplication.getAppContext().getString(2131690282) + ", " + ((int)percent) + "%";
+					description = FlexApplication.getAppContext().getString(R.string.schedule_status_4) + ", " + ((int)percent) + "%";
 				}
 				break;
 			case 5:
 			case 7:
 			case 8:
-				description = FlexApplication.getAppContext().getString(2131690285);
+				description = FlexApplication.getAppContext().getString(R.string.schedule_status_5);
 				break;
 			case 6:
 			case 9:
 				if (small) {
-					description = FlexApplication.getAppContext().getString(2131690284);
+					description = FlexApplication.getAppContext().getString(R.string.schedule_status_6);
 				} else {
-					description = FlexApplication.getAppContext().getString(2131690284) + ", " + "100%";
+					description = FlexApplication.getAppContext().getString(R.string.schedule_status_6) + ", " + "100%";
 				}
 				break;
 			case 10:
-				description = FlexApplication.getAppContext().getString(2131690286);
+				description = FlexApplication.getAppContext().getString(R.string.schedule_status_10);
 				break;
 			case 11:
-				description = FlexApplication.getAppContext().getString(2131690283);
+				description = FlexApplication.getAppContext().getString(R.string.schedule_status_11);
 				break;
 			default:
-				description = FlexApplication.getAppContext().getString(2131690288);
+				description = FlexApplication.getAppContext().getString(R.string.schedule_status_unknown);
 				break;
 		}
 		
