@@ -246,7 +246,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         searchWatcher = new SearchTextWatcher();
         searchField.addTextChangedListener(searchWatcher);
         searchField.setOnEditorActionListener(this::onSearchEditorAction);
-        searchField.setHint(getResources().getString(2131689970));
+        searchField.setHint(getResources().getString(R.string.text_messages_search_hint));
 
         // Text already present when the view is built, such as retained text, is searched
         // immediately rather than waiting for a keystroke.
@@ -281,7 +281,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
      */
     public void updateViews() {
 
-        setMarqueeText(getResources().getString(2131689971), titleView);
+        setMarqueeText(getResources().getString(R.string.text_messages_overview_title), titleView);
         setTopBarColor(topBar);
         updateAccessState();
         int itemCount = 0;
@@ -566,8 +566,8 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
     @Override
     public void onDelete(long serverId) {
         Intent intent = new Intent(getActivity(), Popup.class);
-        intent.putExtra("POPUP_TITLE", getResources().getString(2131689972));
-        intent.putExtra("POPUP_TEXT", getResources().getString(2131689967));
+        intent.putExtra("POPUP_TITLE", getResources().getString(R.string.text_message_delete_title));
+        intent.putExtra("POPUP_TEXT", getResources().getString(R.string.text_message_delete_prompt));
         intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
         // The server id travels through the popup as a string and is parsed back in
         // onActivityResult.
