@@ -89,16 +89,16 @@ public final class DateTimePickerHelper {
         // Maps a style resource to the matching dialog theme resource; any unlisted style falls
         // back to the default theme.
         switch (styleResId) {
-            case 2131034232:
-                return 2131755311;
-            case 2131034901:
-                return 2131755333;
-            case 2131034912:
-                return 2131755349;
-            case 2131034914:
-                return 2131755351;
+            case R.color.theme_color1:
+                return R.style.DatePickerTheme1;
+            case R.color.theme_color2:
+                return R.style.DatePickerTheme2;
+            case R.color.theme_color3:
+                return R.style.DatePickerTheme3;
+            case R.color.theme_color4:
+                return R.style.DatePickerTheme4;
             default:
-                return 2131755295;
+                return R.style.DatePickerTheme0;
         }
     }
 
