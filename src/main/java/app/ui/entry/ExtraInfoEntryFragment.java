@@ -553,7 +553,7 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
   public final void showInvalidInputMessage(FormNode item) {
 
     final String formatError = item.getTitle() + ": " + String.format(getString(
-        2131690006), item.getCode());
+        R.string.extra_info_invalid_value), item.getCode());
     ToastUtility.showToastText(getActivity().getApplicationContext(), formatError);
   }
 
