@@ -18,6 +18,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.TrailerScanningActivity;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -48,11 +49,11 @@ public final class NumberEntryFragment extends TextInputFragment
             return null;
         }
         if (!numericOperation.getClosed() && replace.isEmpty()) {
-            return context.getString(2131690267);
+            return context.getString(R.string.number_entry_required);
         }
         final String patternString = numericOperation.getPatternString();
         final StringBuilder sb = new StringBuilder();
-        sb.append(context.getString(2131690268));
+        sb.append(context.getString(R.string.number_entry_format));
         String string;
         if (!patternString.isEmpty()) {
             string = ": " + patternString;
@@ -90,7 +91,7 @@ public final class NumberEntryFragment extends TextInputFragment
         // Zero is rejected unless the entry is zero-padded, with its own message instead of the
         // format hint.
         if (!numericOperation.isZeroPadded() && double1 == 0.0) {
-            return context.getString(2131690261);
+            return context.getString(R.string.number_entry_zero);
         }
         else if (!numericOperation.isNegativeAllowed() && double1 < 0.0) {
             return string2;
@@ -142,9 +143,9 @@ public final class NumberEntryFragment extends TextInputFragment
         // The scan icon shows only for optional entries; its result comes back through request
         // code 1263.
         if (this.endIcon != null && numericOperation.isOptional()) {
-            this.endIcon.setVisibility(0);
+            this.endIcon.setVisibility(View.VISIBLE);
             this.endIcon.setOnClickListener(view -> this.onScanClick(view));
-            ViewUtils.setLeftOf(this.marqueeView, 2131230916);
+            ViewUtils.setLeftOf(this.marqueeView, R.id.end_icon);
         }
     }
 
