@@ -120,7 +120,7 @@ public final class ViewUtils {
         } else {
             // The disabled look uses a fixed color resource whatever buttonColor is given; the tag
             // records the enabled flag for later reads.
-            setButtonBackground(button, 2131034241);
+            setButtonBackground(button, R.color.button_disabled);
         }
     }
 
@@ -136,7 +136,7 @@ public final class ViewUtils {
         if (isEnabled) {
             setImageButtonBackground(button, actionColor);
         } else {
-            setImageButtonBackground(button, 2131034241);
+            setImageButtonBackground(button, R.color.button_disabled);
         }
     }
 
@@ -151,16 +151,16 @@ public final class ViewUtils {
         }
         Context context = imageView.getContext();
         // Colors with no match here leave the current image as it is.
-        if (actionColor == 2131034149) {
-            imageView.setImageIcon(Icon.createWithResource(context, 2131165494));
-        } else if (actionColor == 2131034914) {
-            imageView.setImageIcon(Icon.createWithResource(context, 2131165498));
-        } else if (actionColor == 2131034901) {
-            imageView.setImageIcon(Icon.createWithResource(context, 2131165496));
-        } else if (actionColor == 2131034232) {
-            imageView.setImageIcon(Icon.createWithResource(context, 2131165495));
-        } else if (actionColor == 2131034912) {
-            imageView.setImageIcon(Icon.createWithResource(context, 2131165497));
+        if (actionColor == R.color.theme_color0) {
+            imageView.setImageIcon(Icon.createWithResource(context, R.drawable.action_icon_color0));
+        } else if (actionColor == R.color.theme_color4) {
+            imageView.setImageIcon(Icon.createWithResource(context, R.drawable.action_icon_color4));
+        } else if (actionColor == R.color.theme_color2) {
+            imageView.setImageIcon(Icon.createWithResource(context, R.drawable.action_icon_color2));
+        } else if (actionColor == R.color.theme_color1) {
+            imageView.setImageIcon(Icon.createWithResource(context, R.drawable.action_icon_color1));
+        } else if (actionColor == R.color.theme_color3) {
+            imageView.setImageIcon(Icon.createWithResource(context, R.drawable.action_icon_color3));
         }
     }
 
@@ -187,21 +187,21 @@ public final class ViewUtils {
 
     public static void setToggleBackground(ImageView imageView, boolean state) {
         if (state) {
-            imageView.setBackgroundResource(2131165717);
+            imageView.setBackgroundResource(R.drawable.toggle_on);
         } else {
-            imageView.setBackgroundResource(2131165720);
+            imageView.setBackgroundResource(R.drawable.toggle_off);
         }
     }
 
     public static void setStateBackground(Button button, int icon, int actionColor, int width) {
         Context context = button.getContext();
-        StateListDrawable initialDrawable = (StateListDrawable) androidx.core.content.ContextCompat.getDrawable(context, 2131165354);
+        StateListDrawable initialDrawable = (StateListDrawable) androidx.core.content.ContextCompat.getDrawable(context, R.drawable.state_button_template);
         button.setBackground(buildStateDrawable(context, initialDrawable, icon, actionColor, width));
     }
 
     public static void setImageStateBackground(ImageButton button, int icon, int actionColor, int width) {
         Context context = button.getContext();
-        StateListDrawable initialDrawable = (StateListDrawable) androidx.core.content.ContextCompat.getDrawable(context, 2131165356);
+        StateListDrawable initialDrawable = (StateListDrawable) androidx.core.content.ContextCompat.getDrawable(context, R.drawable.state_image_button_template);
         button.setBackground(buildStateDrawable(context, initialDrawable, icon, actionColor, width));
     }
 
@@ -251,22 +251,22 @@ public final class ViewUtils {
 
     // Button background drawable for a theme color resource
     public static int getBackgroundRes(int color) {
-        if (color == 2131034914) {
-            return 2131165386;
+        if (color == R.color.theme_color4) {
+            return R.drawable.button_background_color4;
         }
-        if (color == 2131034901) {
-            return 2131165374;
+        if (color == R.color.theme_color2) {
+            return R.drawable.button_background_color2;
         }
-        if (color == 2131034232) {
-            return 2131165366;
+        if (color == R.color.theme_color1) {
+            return R.drawable.button_background_color1;
         }
-        if (color == 2131034912) {
-            return 2131165385;
+        if (color == R.color.theme_color3) {
+            return R.drawable.button_background_color3;
         }
-        if (color == 2131034241) {
-            return 2131165367;
+        if (color == R.color.button_disabled) {
+            return R.drawable.button_background_disabled;
         }
-        return 2131165344;
+        return R.drawable.button_background_color0;
     }
 
     public static Drawable getBackgroundDrawable(Context context, int color) {
@@ -281,10 +281,10 @@ public final class ViewUtils {
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
         // Unit 1 is COMPLEX_UNIT_DIP, so the arguments are in dp and are turned into pixels for
         // the current display.
-        final int intTop = (int) TypedValue.applyDimension(1, top, metrics);
-        final int intBottom = (int) TypedValue.applyDimension(1, bottom, metrics);
-        final int intLeft = (int) TypedValue.applyDimension(1, left, metrics);
-        final int intRight = (int) TypedValue.applyDimension(1, right, metrics);
+        final int intTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, top, metrics);
+        final int intBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottom, metrics);
+        final int intLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, metrics);
+        final int intRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right, metrics);
         final View parent = (View) view.getParent();
         // Posted to the parent so the hit rect is read after layout; a parent allows only one
         // TouchDelegate, so a later call replaces an earlier one.
@@ -365,51 +365,51 @@ public final class ViewUtils {
 
     // Theme style for a theme color resource
     public static int getStyleRes(int color) {
-        if (color == 2131034914) {
-            return 2131755352;
-        } else if (color == 2131034901) {
-            return 2131755334;
-        } else if (color == 2131034232) {
-            return 2131755312;
-        } else if (color == 2131034912) {
-            return 2131755350;
+        if (color == R.color.theme_color4) {
+            return R.style.AppTheme4;
+        } else if (color == R.color.theme_color2) {
+            return R.style.AppTheme2;
+        } else if (color == R.color.theme_color1) {
+            return R.style.AppTheme1;
+        } else if (color == R.color.theme_color3) {
+            return R.style.AppTheme3;
         } else {
-            return 2131755296;
+            return R.style.AppTheme0;
         }
     }
 
     // Scrollbar thumb drawable for a theme color resource
     public static int getScrollbarThumbRes(int color) {
-        if (color == 2131034914) {
-            return 2131165443;
+        if (color == R.color.theme_color4) {
+            return R.drawable.scrollbar_thumb_color4;
         }
-        if (color == 2131034901) {
-            return 2131165441;
+        if (color == R.color.theme_color2) {
+            return R.drawable.scrollbar_thumb_color2;
         }
-        if (color == 2131034232) {
-            return 2131165440;
+        if (color == R.color.theme_color1) {
+            return R.drawable.scrollbar_thumb_color1;
         }
-        if (color == 2131034912) {
-            return 2131165442;
+        if (color == R.color.theme_color3) {
+            return R.drawable.scrollbar_thumb_color3;
         }
-        return 2131165439;
+        return R.drawable.scrollbar_thumb_color0;
     }
 
     // Themed background drawable for a theme color resource
     public static int getDrawableResForAction(int color) {
-        if (color == 2131034914) {
-            return 2131165729;
+        if (color == R.color.theme_color4) {
+            return R.drawable.top_bar_background_color4;
         }
-        if (color == 2131034901) {
-            return 2131165727;
+        if (color == R.color.theme_color2) {
+            return R.drawable.top_bar_background_color2;
         }
-        if (color == 2131034232) {
-            return 2131165721;
+        if (color == R.color.theme_color1) {
+            return R.drawable.top_bar_background_color1;
         }
-        if (color == 2131034912) {
-            return 2131165728;
+        if (color == R.color.theme_color3) {
+            return R.drawable.top_bar_background_color3;
         }
-        return 2131165716;
+        return R.drawable.top_bar_background_color0;
     }
 
     public static String getViewResourceName(View view) {
