@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomButton;
 
 /**
@@ -74,18 +75,18 @@ public class ButtonScreenBinding extends ScreenBindingBase {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131231203, 1);
-    sViewsWithIds.put(2131231468, 2);
-    sViewsWithIds.put(2131230998, 3);
-    sViewsWithIds.put(2131231846, 4);
-    sViewsWithIds.put(2131231283, 5);
-    sViewsWithIds.put(2131231550, 6);
-    sViewsWithIds.put(2131231547, 7);
-    sViewsWithIds.put(2131231546, 8);
-    sViewsWithIds.put(2131231967, 9);
-    sViewsWithIds.put(2131231408, 10);
-    sViewsWithIds.put(2131231968, 11);
-    sViewsWithIds.put(2131230918, 12);
-    sViewsWithIds.put(2131231693, 13);
+    sViewsWithIds.put(R.id.screen_included_layout, 1);
+    sViewsWithIds.put(R.id.screen_header_layout, 2);
+    sViewsWithIds.put(R.id.screen_content_layout, 3);
+    sViewsWithIds.put(R.id.screen_value_text, 4);
+    sViewsWithIds.put(R.id.screen_title_text, 5);
+    sViewsWithIds.put(R.id.screen_body_layout, 6);
+    sViewsWithIds.put(R.id.screen_progress_bar, 7);
+    sViewsWithIds.put(R.id.screen_message_text, 8);
+    sViewsWithIds.put(R.id.screen_footer_layout, 9);
+    sViewsWithIds.put(R.id.screen_subtitle_text, 10);
+    sViewsWithIds.put(R.id.screen_footer_text, 11);
+    sViewsWithIds.put(R.id.ButtonLoggingActivityClose, 12);
+    sViewsWithIds.put(R.id.ButtonShareLogs, 13);
   }
 }
