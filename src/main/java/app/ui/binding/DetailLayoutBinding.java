@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomButton;
 import com.galdavik.txflexapp.core.ui.CustomEditText;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;
@@ -122,7 +123,7 @@ public final class DetailLayoutBinding {
       ViewGroup parent, boolean attachToParent) {
     // The view is always inflated unattached and added by hand afterwards, so that bind() receives
     // the layout's own root. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(2131427439, parent, false);
+    View root = inflater.inflate(R.layout.fragment_detail_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -135,119 +136,119 @@ public final class DetailLayoutBinding {
     // Each lookup first records its id. A null result breaks out of the block, so only the first
     // missing view is reported. Add new views in the same way, setting id before the lookup.
     missingId: {
-      id = 2131230945;
-      Button buttonDevMode = ViewBindings.findChildViewById(rootView, 2131230945);
+      id = R.id.detail_back_button;
+      Button buttonDevMode = ViewBindings.findChildViewById(rootView, R.id.detail_back_button);
       if (buttonDevMode == null) {
         break missingId;
       }
-      id = 2131230951;
+      id = R.id.detail_divider;
       // A plain View lookup, so any view type with this id is accepted.
-      View divider = ViewBindings.findChildViewById(rootView, 2131230951);
+      View divider = ViewBindings.findChildViewById(rootView, R.id.detail_divider);
       if (divider == null) {
         break missingId;
       }
-      id = 2131231015;
-      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, 2131231015);
+      id = R.id.detail_header_layout;
+      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, R.id.detail_header_layout);
       if (headerLayout == null) {
         break missingId;
       }
-      id = 2131231288;
-      CustomButton buttonLogin = ViewBindings.findChildViewById(rootView, 2131231288);
+      id = R.id.buttonLogin;
+      CustomButton buttonLogin = ViewBindings.findChildViewById(rootView, R.id.buttonLogin);
       if (buttonLogin == null) {
         break missingId;
       }
-      id = 2131231289;
-      ImageView imageViewLogo = ViewBindings.findChildViewById(rootView, 2131231289);
+      id = R.id.form_icon_image;
+      ImageView imageViewLogo = ViewBindings.findChildViewById(rootView, R.id.form_icon_image);
       if (imageViewLogo == null) {
         break missingId;
       }
-      id = 2131231471;
-      Button imageViewPasswordVisibility = ViewBindings.findChildViewById(rootView, 2131231471);
+      id = R.id.detail_cancel_button;
+      Button imageViewPasswordVisibility = ViewBindings.findChildViewById(rootView, R.id.detail_cancel_button);
       if (imageViewPasswordVisibility == null) {
         break missingId;
       }
-      id = 2131231472;
-      FrameLayout layoutPasswordVisibility = ViewBindings.findChildViewById(rootView, 2131231472);
+      id = R.id.detail_dialog_frame;
+      FrameLayout layoutPasswordVisibility = ViewBindings.findChildViewById(rootView, R.id.detail_dialog_frame);
       if (layoutPasswordVisibility == null) {
         break missingId;
       }
-      id = 2131231473;
-      CustomEditText editTextPassword = ViewBindings.findChildViewById(rootView, 2131231473);
+      id = R.id.detail_name_input;
+      CustomEditText editTextPassword = ViewBindings.findChildViewById(rootView, R.id.detail_name_input);
       if (editTextPassword == null) {
         break missingId;
       }
-      id = 2131231474;
-      CustomTextView textViewPassword = ViewBindings.findChildViewById(rootView, 2131231474);
+      id = R.id.detail_name_label;
+      CustomTextView textViewPassword = ViewBindings.findChildViewById(rootView, R.id.detail_name_label);
       if (textViewPassword == null) {
         break missingId;
       }
-      id = 2131231591;
-      ImageView imageViewRememberMeCheckbox = ViewBindings.findChildViewById(rootView, 2131231591);
+      id = R.id.detail_status_icon;
+      ImageView imageViewRememberMeCheckbox = ViewBindings.findChildViewById(rootView, R.id.detail_status_icon);
       if (imageViewRememberMeCheckbox == null) {
         break missingId;
       }
-      id = 2131231592;
-      CustomTextView textViewRememberMe = ViewBindings.findChildViewById(rootView, 2131231592);
+      id = R.id.detail_status_text;
+      CustomTextView textViewRememberMe = ViewBindings.findChildViewById(rootView, R.id.detail_status_text);
       if (textViewRememberMe == null) {
         break missingId;
       }
-      id = 2131231593;
-      LinearLayout layoutRememberMe = ViewBindings.findChildViewById(rootView, 2131231593);
+      id = R.id.imageView_rememberme_checkbox_detail;
+      LinearLayout layoutRememberMe = ViewBindings.findChildViewById(rootView, R.id.imageView_rememberme_checkbox_detail);
       if (layoutRememberMe == null) {
         break missingId;
       }
-      id = 2131231658;
-      CustomNestedScrollView layoutHeader = ViewBindings.findChildViewById(rootView, 2131231658);
+      id = R.id.form_scroll_view;
+      CustomNestedScrollView layoutHeader = ViewBindings.findChildViewById(rootView, R.id.form_scroll_view);
       if (layoutHeader == null) {
         break missingId;
       }
-      id = 2131231659;
-      LinearLayout layoutBackground = ViewBindings.findChildViewById(rootView, 2131231659);
+      id = R.id.form_second_layout;
+      LinearLayout layoutBackground = ViewBindings.findChildViewById(rootView, R.id.form_second_layout);
       if (layoutBackground == null) {
         break missingId;
       }
-      id = 2131231691;
-      ImageView imageViewSettingsButton = ViewBindings.findChildViewById(rootView, 2131231691);
+      id = R.id.image_view_settings_button;
+      ImageView imageViewSettingsButton = ViewBindings.findChildViewById(rootView, R.id.image_view_settings_button);
       if (imageViewSettingsButton == null) {
         break missingId;
       }
-      id = 2131231841;
-      RelativeLayout summaryLayout = ViewBindings.findChildViewById(rootView, 2131231841);
+      id = R.id.screen_top_bar;
+      RelativeLayout summaryLayout = ViewBindings.findChildViewById(rootView, R.id.screen_top_bar);
       if (summaryLayout == null) {
         break missingId;
       }
-      id = 2131231936;
-      FrameLayout overlayFrame = ViewBindings.findChildViewById(rootView, 2131231936);
+      id = R.id.detail_overlay_frame;
+      FrameLayout overlayFrame = ViewBindings.findChildViewById(rootView, R.id.detail_overlay_frame);
       if (overlayFrame == null) {
         break missingId;
       }
-      id = 2131231937;
-      CustomEditText editTextUrl = ViewBindings.findChildViewById(rootView, 2131231937);
+      id = R.id.detail_phone_input;
+      CustomEditText editTextUrl = ViewBindings.findChildViewById(rootView, R.id.detail_phone_input);
       if (editTextUrl == null) {
         break missingId;
       }
-      id = 2131231938;
-      CustomTextView textViewUrl = ViewBindings.findChildViewById(rootView, 2131231938);
+      id = R.id.detail_phone_label;
+      CustomTextView textViewUrl = ViewBindings.findChildViewById(rootView, R.id.detail_phone_label);
       if (textViewUrl == null) {
         break missingId;
       }
-      id = 2131231940;
-      CustomEditText editTextUserCode = ViewBindings.findChildViewById(rootView, 2131231940);
+      id = R.id.detail_email_input;
+      CustomEditText editTextUserCode = ViewBindings.findChildViewById(rootView, R.id.detail_email_input);
       if (editTextUserCode == null) {
         break missingId;
       }
-      id = 2131231941;
-      CustomTextView textViewUserCode = ViewBindings.findChildViewById(rootView, 2131231941);
+      id = R.id.detail_email_label;
+      CustomTextView textViewUserCode = ViewBindings.findChildViewById(rootView, R.id.detail_email_label);
       if (textViewUserCode == null) {
         break missingId;
       }
-      id = 2131231943;
-      CustomEditText editTextVehicleCode = ViewBindings.findChildViewById(rootView, 2131231943);
+      id = R.id.detail_address_input;
+      CustomEditText editTextVehicleCode = ViewBindings.findChildViewById(rootView, R.id.detail_address_input);
       if (editTextVehicleCode == null) {
         break missingId;
       }
-      id = 2131231944;
-      CustomTextView textViewVehicleCode = ViewBindings.findChildViewById(rootView, 2131231944);
+      id = R.id.detail_address_label;
+      CustomTextView textViewVehicleCode = ViewBindings.findChildViewById(rootView, R.id.detail_address_label);
       if (textViewVehicleCode == null) {
         break missingId;
       }
