@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomButton;
 import com.galdavik.txflexapp.core.ui.CustomEditText;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;
@@ -67,7 +68,7 @@ public final class FormLayoutBinding {
       boolean attachToParent) {
     // The view is always inflated unattached and added by hand afterwards, so that bind() sees the
     // inflated layout's own root. When attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(2131427438, parent, false);
+    View root = inflater.inflate(R.layout.fragment_form_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,43 +81,43 @@ public final class FormLayoutBinding {
     // Each lookup first records its id. A null result breaks out of the block, and the exception
     // then names that id.
     missingId: {
-      id = 2131230971;
-      CustomEditText editTextCompanyCode = ViewBindings.findChildViewById(rootView, 2131230971);
+      id = R.id.form_search_input;
+      CustomEditText editTextCompanyCode = ViewBindings.findChildViewById(rootView, R.id.form_search_input);
       if (editTextCompanyCode == null) {
         break missingId;
       }
-      id = 2131230972;
-      CustomTextView textViewCompanyCode = ViewBindings.findChildViewById(rootView, 2131230972);
+      id = R.id.form_title_text;
+      CustomTextView textViewCompanyCode = ViewBindings.findChildViewById(rootView, R.id.form_title_text);
       if (textViewCompanyCode == null) {
         break missingId;
       }
-      id = 2131231288;
-      CustomButton buttonLogin = ViewBindings.findChildViewById(rootView, 2131231288);
+      id = R.id.buttonLogin;
+      CustomButton buttonLogin = ViewBindings.findChildViewById(rootView, R.id.buttonLogin);
       if (buttonLogin == null) {
         break missingId;
       }
-      id = 2131231289;
-      ImageView imageViewLogo = ViewBindings.findChildViewById(rootView, 2131231289);
+      id = R.id.form_icon_image;
+      ImageView imageViewLogo = ViewBindings.findChildViewById(rootView, R.id.form_icon_image);
       if (imageViewLogo == null) {
         break missingId;
       }
-      id = 2131231658;
-      CustomNestedScrollView layoutHeader = ViewBindings.findChildViewById(rootView, 2131231658);
+      id = R.id.form_scroll_view;
+      CustomNestedScrollView layoutHeader = ViewBindings.findChildViewById(rootView, R.id.form_scroll_view);
       if (layoutHeader == null) {
         break missingId;
       }
-      id = 2131231659;
-      RelativeLayout layoutBackground = ViewBindings.findChildViewById(rootView, 2131231659);
+      id = R.id.form_second_layout;
+      RelativeLayout layoutBackground = ViewBindings.findChildViewById(rootView, R.id.form_second_layout);
       if (layoutBackground == null) {
         break missingId;
       }
-      id = 2131231691;
-      ImageView imageViewSettingsButton = ViewBindings.findChildViewById(rootView, 2131231691);
+      id = R.id.image_view_settings_button;
+      ImageView imageViewSettingsButton = ViewBindings.findChildViewById(rootView, R.id.image_view_settings_button);
       if (imageViewSettingsButton == null) {
         break missingId;
       }
-      id = 2131231841;
-      RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, 2131231841);
+      id = R.id.screen_top_bar;
+      RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, R.id.screen_top_bar);
       if (bottomLayout == null) {
         break missingId;
       }
