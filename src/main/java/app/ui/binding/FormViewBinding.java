@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomButton;
 import com.galdavik.txflexapp.core.ui.CustomEditText;
 import com.galdavik.txflexapp.core.ui.CustomNestedScrollView;
@@ -132,7 +133,7 @@ public final class FormViewBinding {
    */
   public static FormViewBinding inflateAndAttach(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131427440, parent, false);
+    View root = inflater.inflate(R.layout.fragment_form_view, parent, false);
     if (attachToParent) {
       // Reached only when attachToParent is true; a null parent then throws here.
       parent.addView(root);
@@ -148,151 +149,151 @@ public final class FormViewBinding {
     int id;
     // Each lookup records its id so the first missing view can be reported by name.
     missingId: {
-      id = 2131230949;
+      id = R.id.form_action_layout;
       RelativeLayout inputFrame = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputFrame == null) {
         break missingId;
       }
 
-      id = 2131230950;
+      id = R.id.form_inner_layout;
       RelativeLayout innerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
       }
 
-      id = 2131230975;
+      id = R.id.form_submit_button;
       Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = 2131230976;
+      id = R.id.submitButton;
       FrameLayout topLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = 2131230977;
+      id = R.id.inputField;
       CustomEditText inputField = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = 2131230978;
+      id = R.id.form_text_title;
       CustomTextView titleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131231289;
+      id = R.id.form_icon_image;
       ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131231378;
+      id = R.id.form_button_primary;
       Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = 2131231379;
+      id = R.id.cancelButton;
       FrameLayout bottomLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131231380;
+      id = R.id.secondInputField;
       CustomEditText secondInputField = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
       if (secondInputField == null) {
         break missingId;
       }
 
-      id = 2131231381;
+      id = R.id.form_text_optional;
       CustomTextView labelText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131231484;
+      id = R.id.actionButton;
       CustomButton actionButton = (CustomButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131231475;
+      id = R.id.form_text_value;
       CustomTextView valueText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131231476;
+      id = R.id.form_header_section;
       RelativeLayout secondLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }
 
-      id = 2131231477;
+      id = R.id.form_text_caption;
       CustomTextView captionText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = 2131231478;
+      id = R.id.form_text_detail;
       CustomTextView detailText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
-      id = 2131231479;
+      id = R.id.form_text_info;
       CustomTextView infoText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = 2131231480;
+      id = R.id.form_text_amount;
       CustomTextView amountText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
-      id = 2131231481;
+      id = R.id.form_text_date;
       CustomTextView dateText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = 2131231482;
+      id = R.id.form_text_name;
       CustomTextView nameText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131231483;
+      id = R.id.form_text_detail2;
       CustomTextView noteText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
-      id = 2131231658;
+      id = R.id.form_scroll_view;
       CustomNestedScrollView scrollView = (CustomNestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131231659;
+      id = R.id.form_second_layout;
       RelativeLayout extraLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (extraLayout == null) {
         break missingId;
       }
 
-      id = 2131231691;
+      id = R.id.image_view_settings_button;
       ImageView photoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
 
-      id = 2131231841;
+      id = R.id.screen_top_bar;
       RelativeLayout contentFrame = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
