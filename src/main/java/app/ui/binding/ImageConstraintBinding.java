@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.viewbinding.ViewBindings;
+import com.galdavik.txflexapp.R;
 
 /**
  * Both layoutContainer and rootLayout refer to the same root view object.
@@ -30,7 +31,7 @@ public final class ImageConstraintBinding {
   public static ImageConstraintBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131231132;
+      id = R.id.image_constraint_main;
       ImageView imageMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageMain == null) {
         break missingId;
