@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -34,19 +35,19 @@ public final class ImagePairBinding {
   public static ImagePairBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131230848;
+      id = R.id.toolbar_image_primary;
       ImageView imagePrimary = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagePrimary == null) {
         break missingId;
       }
 
-      id = 2131231172;
+      id = R.id.right_icon;
       ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = 2131231833;
+      id = R.id.toolbar_title;
       CustomTextView messageText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
