@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -39,7 +40,7 @@ public final class LinearPairBinding {
    */
   public static LinearPairBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131427593, parent, false);
+    View root = inflater.inflate(R.layout.layout_linear_pair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,19 +54,19 @@ public final class LinearPairBinding {
   public static LinearPairBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131231162;
+      id = R.id.linear_pair_title;
       CustomTextView textTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
-      id = 2131231164;
+      id = R.id.linear_pair_image;
       ImageView imageMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageMain == null) {
         break missingId;
       }
 
-      id = 2131231165;
+      id = R.id.linear_pair_inner_layout;
       LinearLayout innerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
