@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
 /**
@@ -72,12 +73,12 @@ public class ListScreenBinding extends ListScreenBindingBase {
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131231841, 1);
-    sViewsWithIds.put(2131231829, 2);
-    sViewsWithIds.put(2131231405, 3);
-    sViewsWithIds.put(2131231406, 4);
-    sViewsWithIds.put(2131231234, 5);
-    sViewsWithIds.put(2131231385, 6);
-    sViewsWithIds.put(2131231679, 7);
+    sViewsWithIds.put(R.id.screen_top_bar, 1);
+    sViewsWithIds.put(R.id.popup_title, 2);
+    sViewsWithIds.put(R.id.list_screen_empty_container, 3);
+    sViewsWithIds.put(R.id.list_screen_counter_text, 4);
+    sViewsWithIds.put(R.id.list_screen_title, 5);
+    sViewsWithIds.put(R.id.list_screen_subtitle, 6);
+    sViewsWithIds.put(R.id.list_screen_item_list, 7);
   }
 }
