@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomEditText;
 import com.galdavik.txflexapp.core.ui.CustomRecyclerView;
 import com.galdavik.txflexapp.core.ui.CustomTextView;
@@ -68,7 +69,7 @@ public final class RecyclerListBinding {
    */
   public static RecyclerListBinding inflateAndAttach(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131427457, parent, false);
+    View root = inflater.inflate(R.layout.fragment_recycler_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,49 +82,49 @@ public final class RecyclerListBinding {
   public static RecyclerListBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131231384;
+      id = R.id.recycler_list_icon;
       ImageView iconMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconMain == null) {
         break missingId;
       }
 
-      id = 2131231406;
+      id = R.id.list_screen_counter_text;
       CustomTextView textTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
-      id = 2131231407;
+      id = R.id.recycler_list_subtitle;
       CustomTextView textSubtitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textSubtitle == null) {
         break missingId;
       }
 
-      id = 2131231574;
+      id = R.id.picture_list;
       CustomRecyclerView listContainer = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = 2131231663;
+      id = R.id.logo_image;
       ImageView imageMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageMain == null) {
         break missingId;
       }
 
-      id = 2131231671;
+      id = R.id.recycler_list_search_frame;
       FrameLayout searchFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchFrame == null) {
         break missingId;
       }
 
-      id = 2131231672;
+      id = R.id.recycler_list_search_input;
       CustomEditText searchInput = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      id = 2131231673;
+      id = R.id.clear_image;
       ImageView iconClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconClear == null) {
         break missingId;
@@ -131,7 +132,7 @@ public final class RecyclerListBinding {
 
       // This id matches the one FormViewBinding binds as footerSection; ids are per layout, so the
       // same id in both is not a conflict.
-      id = 2131231841;
+      id = R.id.screen_top_bar;
       RelativeLayout bottomBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
