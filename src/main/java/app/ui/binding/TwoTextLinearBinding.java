@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -39,7 +40,7 @@ public final class TwoTextLinearBinding {
    */
   public static TwoTextLinearBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131427594, parent, false);
+    View root = inflater.inflate(R.layout.layout_two_text_linear, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,19 +54,19 @@ public final class TwoTextLinearBinding {
   public static TwoTextLinearBinding bind(View rootView) {
     int id;
     missingId: {
-      id = 2131230993;
+      id = R.id.two_text_inner_layout;
       LinearLayout innerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
       }
 
-      id = 2131231680;
+      id = R.id.two_text_first;
       CustomTextView textFirst = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textFirst == null) {
         break missingId;
       }
 
-      id = 2131231681;
+      id = R.id.two_text_second;
       CustomTextView textSecond = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (textSecond == null) {
         break missingId;
