@@ -6,6 +6,7 @@ import app.form.model.DisplayMode;
 import app.form.model.FontStyle;
 import app.protocol.model.MessageSegment;
 
+import com.galdavik.txflexapp.R;
 import util.SpannableBuilder;
 
 import android.text.Spannable;
@@ -44,13 +45,13 @@ public final class ChoiceEntryFragment2 extends QuestionFragmentBase
 
     @Override
     public int getLayoutId() {
-        return 2131427449;
+        return R.layout.fragment_choice_entry;
     }
 
     @Override
     public void initView(final View view) {
         super.initView(view);
-        (this.titleView2 = (TextView)view.findViewById(2131230842)).setText("");
+        (this.titleView2 = (TextView)view.findViewById(R.id.choice_title_text)).setText("");
     }
 
     /**
