@@ -23,8 +23,8 @@ public final class ChoiceEntryFragment2 extends QuestionFragmentBase
      * Null title passes through to the builder, which is how the body text is built without a
      * heading.
      */
-    public final Spannable buildSpannable(final String s, final List<MessageSegment> list) {
-        return SpannableBuilder.buildSpannable(s, list, this);
+    public final Spannable buildSpannable(final String prefix, final List<MessageSegment> segments) {
+        return SpannableBuilder.buildSpannable(prefix, segments, this);
     }
 
     /**
@@ -32,11 +32,11 @@ public final class ChoiceEntryFragment2 extends QuestionFragmentBase
      * one line; a null title stays null.
      */
     public final String buildTitle(final InfoMessageOperation infoMessageOperation) {
-        String string = infoMessageOperation.resolveMessage(this);
-        if (string != null && !infoMessageOperation.getCodeSegments().isEmpty()) {
-            string += " - ";
+        String title = infoMessageOperation.resolveMessage(this);
+        if (title != null && !infoMessageOperation.getCodeSegments().isEmpty()) {
+            title += " - ";
         }
-        return string;
+        return title;
     }
 
     public final String describeItem(final MessageSegment messageSegment) {
@@ -61,19 +61,19 @@ public final class ChoiceEntryFragment2 extends QuestionFragmentBase
     @Override
     public void populateSpinner() {
         final InfoMessageOperation infoMessageOperation = (InfoMessageOperation)this.entry;
-        final Spannable buildSpannable = this.buildSpannable(infoMessageOperation.resolveMessage(this), infoMessageOperation.getCodeSegments());
-        if (buildSpannable != null) {
-            this.setInfoText(buildSpannable);
+        final Spannable infoText = this.buildSpannable(infoMessageOperation.resolveMessage(this), infoMessageOperation.getCodeSegments());
+        if (infoText != null) {
+            this.setInfoText(infoText);
         }
-        Spannable buildSpannable2;
+        Spannable bodyText;
         if (!DisplayMode.TITLE.equals(infoMessageOperation.getMessageLevel())) {
-            buildSpannable2 = this.buildSpannable(null, infoMessageOperation.getTextSegments());
+            bodyText = this.buildSpannable(null, infoMessageOperation.getTextSegments());
         }
         else {
-            buildSpannable2 = null;
+            bodyText = null;
         }
-        if (buildSpannable2 != null) {
-            this.titleView2.setText(buildSpannable2);
+        if (bodyText != null) {
+            this.titleView2.setText(bodyText);
         }
         this.enableAnswer();
     }
