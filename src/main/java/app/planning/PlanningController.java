@@ -149,8 +149,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public List<Place> getPlanningEntries(long j) {
-        return getRepository().findPlaces(j, "AtWork", false);
+    public List<Place> getPlanningEntries(long routeId) {
+        return getRepository().findPlaces(routeId, "AtWork", false);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public boolean updateStatus(long j, long flagBits, int statusCode, int statusSubCode, RouteSource routeSource)
+    public boolean updateStatus(long serverPlanningId, long transferId, int statusCode, int statusTime, RouteSource routeSource)
     {
-        return getRepository().updatePlanningTime(j, flagBits, statusCode, statusSubCode, routeSource);
+        return getRepository().updatePlanningTime(serverPlanningId, transferId, statusCode, statusTime, routeSource);
     }
 
     @Override
@@ -406,9 +406,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public void markStatus(LocationLevel level, long j, boolean activeState)
+    public void markStatus(LocationLevel level, long planningId, boolean activeState)
     {
-        getRepository().setPlanningEnabled(level, j, activeState);
+        getRepository().setPlanningEnabled(level, planningId, activeState);
     }
 
     @Override
@@ -504,9 +504,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public int countMatching(long j, LocationLevel itemLevel, StopStatus state)
+    public int countMatching(long planningId, LocationLevel itemLevel, StopStatus state)
     {
-        return TpiPlanningFacade.getInstance().updateStopStatus(itemLevel, j, state);
+        return TpiPlanningFacade.getInstance().updateStopStatus(itemLevel, planningId, state);
     }
 
 
@@ -767,8 +767,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public boolean hasStatus(LocationLevel level, long j) {
-        return getRepository().markPlanningRead(level, j);
+    public boolean hasStatus(LocationLevel level, long planningId) {
+        return getRepository().markPlanningRead(level, planningId);
     }
 
 
@@ -1049,9 +1049,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public void updateAction(long j, long cutoff, RouteSource routeSource)
+    public void updateAction(long oldTransferId, long newTransferId, RouteSource routeSource)
     {
-        getRepository().setServerReference(j, cutoff, routeSource);
+        getRepository().setServerReference(oldTransferId, newTransferId, routeSource);
     }
 
     @Override
