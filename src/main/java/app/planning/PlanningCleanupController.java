@@ -140,7 +140,7 @@ public final class PlanningCleanupController implements Refreshable, Runnable {
         for (Place place : items) {
             // Sums what the repository reports per place flagged with CLEAN_UP, which can exceed
             // the list size.
-            removedItemCount += this.planningService.countWithFlag(place.getPlaceId(), LocationLevel.PLACE, RouteSource.CLEAN_UP);
+            removedItemCount += this.planningService.deletePlanning(place.getPlaceId(), LocationLevel.PLACE, RouteSource.CLEAN_UP);
         }
         return removedItemCount;
     }
@@ -154,7 +154,7 @@ public final class PlanningCleanupController implements Refreshable, Runnable {
     public final int deleteTrips(List<Trip> items) {
         int removedItemCount = 0;
         for (Trip trip : items) {
-            removedItemCount += this.planningService.countWithFlag(trip.getTripId(), LocationLevel.TRIP, RouteSource.CLEAN_UP);
+            removedItemCount += this.planningService.deletePlanning(trip.getTripId(), LocationLevel.TRIP, RouteSource.CLEAN_UP);
         }
         return removedItemCount;
     }

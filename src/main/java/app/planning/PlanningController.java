@@ -1082,7 +1082,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public int countWithFlag(long id, LocationLevel level, RouteSource source) {
+    public int deletePlanning(long id, LocationLevel level, RouteSource source) {
         return getRepository().deletePlanning(id, level, source);
     }
 

@@ -52,7 +52,7 @@ public interface PlanningRepository extends PlanningReader {
 
     int countMatching(long id, LocationLevel level, StopStatus plannedUpEquipment);
 
-    int countWithFlag(long id, LocationLevel level, RouteSource source);
+    int deletePlanning(long id, LocationLevel level, RouteSource source);
 
     /**
      * Returns whether the status update was applied for the given planning and registration
