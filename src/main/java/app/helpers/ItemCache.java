@@ -62,7 +62,7 @@ public class ItemCache {
             for (int j = 0; j < stopsListAllTImes.get(i).size(); j++) {
                 PlanningItemBase stop = stopsListAllTImes.get(i).get(j);
                     // Queries the repository per item; the result is not used here.
-                    persistence.countMatching(stop.getPlanningId(), stop.getItemType(), StopStatus.NOT_STARTED);
+                    persistence.updateStopStatus(stop.getPlanningId(), stop.getItemType(), StopStatus.NOT_STARTED);
             }
         }
 

@@ -504,7 +504,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public int countMatching(long planningId, LocationLevel itemLevel, StopStatus state)
+    public int updateStopStatus(long planningId, LocationLevel itemLevel, StopStatus state)
     {
         return TpiPlanningFacade.getInstance().updateStopStatus(itemLevel, planningId, state);
     }

@@ -50,7 +50,7 @@ public interface PlanningRepository extends PlanningReader {
 
     boolean hasStatus(LocationLevel level, long id);
 
-    int countMatching(long id, LocationLevel level, StopStatus plannedUpEquipment);
+    int updateStopStatus(long id, LocationLevel level, StopStatus plannedUpEquipment);
 
     int deletePlanning(long id, LocationLevel level, RouteSource source);
 

@@ -55,7 +55,7 @@ public final class ScanFinishedHandler implements TaskStatusHandler {
     public int handleTaskStatusById(long planningItemId, LocationLevel levelType, StopStatus status) {
         // The count is taken for every status, before the finished/canceled branch, so other
         // statuses still return the repository result for the item alone.
-        int cleanOrders = this.planningService.get().countMatching(planningItemId, levelType, status);
+        int cleanOrders = this.planningService.get().updateStopStatus(planningItemId, levelType, status);
         PlanItem eventItem;
         PlanningItemBase planningItem;
         if (status == StopStatus.FINISHED || status == StopStatus.CANCELED) {
@@ -102,7 +102,7 @@ public final class ScanFinishedHandler implements TaskStatusHandler {
             return cleanOrders;
         } else {
             for(final PlanningItemBase curChild : children) {
-                cleanOrders += this.planningService.get().countMatching(curChild.getPlanningId(), curChild.getItemType(), status);
+                cleanOrders += this.planningService.get().updateStopStatus(curChild.getPlanningId(), curChild.getItemType(), status);
             }
 
             return cleanOrders;

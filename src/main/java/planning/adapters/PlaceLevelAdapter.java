@@ -476,7 +476,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         // STARTED in memory. The matching count in the planner is then queried.
         if (place.getExternalStatus() == StopStatus.FINISHED_PROVISIONAL) {
             place.setExternalStatus(StopStatus.STARTED);
-            this.planner.countMatching(place.getPlaceId(), place.getItemType(), StopStatus.STARTED);
+            this.planner.updateStopStatus(place.getPlaceId(), place.getItemType(), StopStatus.STARTED);
         }
         final BusyQuestionPath activeBusyPath = this.activityRepository.getActiveBusyPath(RecordType.ACTIVITY);
         boolean blocked = true;
