@@ -767,7 +767,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public boolean hasStatus(LocationLevel level, long planningId) {
+    public boolean markPlanningRead(LocationLevel level, long planningId) {
         return getRepository().markPlanningRead(level, planningId);
     }
 

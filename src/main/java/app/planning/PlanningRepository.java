@@ -48,7 +48,7 @@ public interface PlanningRepository extends PlanningReader {
 
     boolean canChangeStatus(LocationLevel level, long id);
 
-    boolean hasStatus(LocationLevel level, long id);
+    boolean markPlanningRead(LocationLevel level, long id);
 
     int updateStopStatus(long id, LocationLevel level, StopStatus plannedUpEquipment);
 
