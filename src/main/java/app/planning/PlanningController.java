@@ -1016,8 +1016,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public String getDescriptionFor(long statusCode) {
-        return getRepository().getStatusText(statusCode);
+    public String getDescriptionFor(long placeId) {
+        return getRepository().getStatusText(placeId);
     }
 
     @Override
@@ -1122,12 +1122,12 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public void setStatusAt(long timestamp, LocationLevel level, boolean enabled)
+    public void setStatusAt(long placeId, LocationLevel level, boolean completed)
     {
         // Only place-level state is stored, and any other level is ignored.
         if (level == LocationLevel.PLACE)
         {
-            getRepository().setPlanningVisible(timestamp, level, enabled);
+            getRepository().setPlanningVisible(placeId, level, completed);
         }
     }
 

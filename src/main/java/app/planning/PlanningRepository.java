@@ -50,15 +50,14 @@ public interface PlanningRepository extends PlanningReader {
 
     boolean markPlanningRead(LocationLevel level, long id);
 
-    int updateStopStatus(long id, LocationLevel level, StopStatus plannedUpEquipment);
+    int updateStopStatus(long planningId, LocationLevel level, StopStatus status);
 
     int deletePlanning(long id, LocationLevel level, RouteSource source);
 
     /**
-     * Returns whether the status update was applied for the given planning and registration
-     * number.
+     * Returns whether the status update was applied for the given planning and transfer id.
      */
-    boolean updateStatus(long planningId, long registrationNumber, int status, int activityNumber, RouteSource source);
+    boolean updateStatus(long serverPlanningId, long transferId, int status, int statusTime, RouteSource source);
 
     PlanningItemBase getActivityForItem(PlanItem planItem, boolean withDetails);
 
@@ -71,7 +70,7 @@ public interface PlanningRepository extends PlanningReader {
 
     List<ProductPlanningItem> findItemsFor(PlanItem planItem);
 
-    void updateAction(long registrationNumber, long planningId, RouteSource source);
+    void updateAction(long oldTransferId, long newTransferId, RouteSource source);
 
     List<ProductPlanningItem> getItemsByTrip(long tripId);
 
@@ -122,21 +121,21 @@ public interface PlanningRepository extends PlanningReader {
 
     EntrySource getProgress(long entryId);
 
-    void markStatus(LocationLevel level, long registrationNumber, boolean moveToPosition);
+    void markStatus(LocationLevel level, long planningId, boolean activeState);
 
-    void setStatusAt(long registrationNumber, LocationLevel level, boolean moveToPosition);
+    void setStatusAt(long placeId, LocationLevel level, boolean completed);
 
     boolean isLinked(long planningId, long activityId);
 
-    String getDescriptionFor(long registrationNumber);
+    String getDescriptionFor(long placeId);
 
     void clearAll();
 
-    List<Place> getPlanningEntries(long registrationNumber);
+    List<Place> getPlanningEntries(long routeId);
 
     List<Trip> getTrips();
 
     List<Place> getAllPlannings();
 
-    List<Job> getBusyItems(long registrationNumber);
+    List<Job> getBusyItems(long locationId);
 }
