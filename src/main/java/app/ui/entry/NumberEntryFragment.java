@@ -44,60 +44,60 @@ public final class NumberEntryFragment extends TextInputFragment
      * Returns null when the input is acceptable, otherwise a message to show. Expects "." as the
      * decimal separator; the watcher turns "," into "." before calling.
      */
-    public static String validateInput(final NumericOperation numericOperation, final String replace, final QuestionPathBuffer questionPathBuffer, final Context context) {
-        if (numericOperation.getClosed() && replace.isEmpty()) {
+    public static String validateInput(final NumericOperation numericOperation, final String input, final QuestionPathBuffer questionPathBuffer, final Context context) {
+        if (numericOperation.getClosed() && input.isEmpty()) {
             return null;
         }
-        if (!numericOperation.getClosed() && replace.isEmpty()) {
+        if (!numericOperation.getClosed() && input.isEmpty()) {
             return context.getString(R.string.number_entry_required);
         }
         final String patternString = numericOperation.getPatternString();
         final StringBuilder sb = new StringBuilder();
         sb.append(context.getString(R.string.number_entry_format));
-        String string;
+        String formatSuffix;
         if (!patternString.isEmpty()) {
-            string = ": " + patternString;
+            formatSuffix = ": " + patternString;
         }
         else {
-            string = ".";
+            formatSuffix = ".";
         }
-        sb.append(string);
-        final String string2 = sb.toString();
+        sb.append(formatSuffix);
+        final String formatHint = sb.toString();
         // 1 when a minus sign is present, so it is left out of the digit counts below.
-        final int n = replace.contains("-") ? 1 : 0;
+        final int signLength = input.contains("-") ? 1 : 0;
         // number of integer digits, without the minus sign
-        final int n2 = (replace.contains(".") ? replace.indexOf(46) : replace.length()) - n;
+        final int integerDigits = (input.contains(".") ? input.indexOf(46) : input.length()) - signLength;
         // A limit of 0 or less means the integer part is unbounded.
-        if (numericOperation.getIntegerDigits() > 0 && n2 > numericOperation.getIntegerDigits()) {
-            return string2;
+        if (numericOperation.getIntegerDigits() > 0 && integerDigits > numericOperation.getIntegerDigits()) {
+            return formatHint;
         }
         // Decimal count is length minus integer digits, sign and the dot: "-12.50" gives 6-2-1-1 =
         // 2. Input without a dot gives -1, so it fails whenever decimals are required.
-        if (numericOperation.getDecimalDigits() > 0 && replace.length() - n2 - n - 1 != numericOperation.getDecimalDigits()) {
-            return string2;
+        if (numericOperation.getDecimalDigits() > 0 && input.length() - integerDigits - signLength - 1 != numericOperation.getDecimalDigits()) {
+            return formatHint;
         }
-        if (numericOperation.isHidden() && !Modulo97Checker.isValid(replace)) {
-            return string2;
+        if (numericOperation.isHidden() && !Modulo97Checker.isValid(input)) {
+            return formatHint;
         }
-        double double1 = 0.0;
+        double value = 0.0;
         try {
-            if (!replace.isEmpty()) {
-                double1 = Double.parseDouble(replace);
+            if (!input.isEmpty()) {
+                value = Double.parseDouble(input);
             }
         }
         catch (NumberFormatException ex) {
-            return string2;
+            return formatHint;
         }
         // Zero is rejected unless the entry is zero-padded, with its own message instead of the
         // format hint.
-        if (!numericOperation.isZeroPadded() && double1 == 0.0) {
+        if (!numericOperation.isZeroPadded() && value == 0.0) {
             return context.getString(R.string.number_entry_zero);
         }
-        else if (!numericOperation.isNegativeAllowed() && double1 < 0.0) {
-            return string2;
+        else if (!numericOperation.isNegativeAllowed() && value < 0.0) {
+            return formatHint;
         }
-        else if (numericOperation.getFormatInfo() != null && !questionPathBuffer.compareDoubleWithOperand(double1, numericOperation.getFormatInfo().getKind(), numericOperation.getFormatInfo().getBuffer())) {
-            return string2;
+        else if (numericOperation.getFormatInfo() != null && !questionPathBuffer.compareDoubleWithOperand(value, numericOperation.getFormatInfo().getKind(), numericOperation.getFormatInfo().getBuffer())) {
+            return formatHint;
         }
         return null;
     }
@@ -107,17 +107,17 @@ public final class NumberEntryFragment extends TextInputFragment
      * adds the decimal flag when decimals are required.
      */
     public final int computeInputType(final NumericOperation numericOperation) {
-        int n;
+        int inputType;
         if (numericOperation.isNegativeAllowed()) {
-            n = 4098;
+            inputType = 4098;
         }
         else {
-            n = 2;
+            inputType = 2;
         }
         if (numericOperation.getDecimalDigits() > 0) {
-            n |= 0x2000;
+            inputType |= 0x2000;
         }
-        return n;
+        return inputType;
     }
 
     @Override
@@ -150,11 +150,11 @@ public final class NumberEntryFragment extends TextInputFragment
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a scan result carrying a barcode replaces the typed text, and that in turn triggers
         // the watcher.
-        if (n == 1263 && intent != null && intent.getStringExtra("BarcodeValue") != null) {
+        if (requestCode == 1263 && intent != null && intent.getStringExtra("BarcodeValue") != null) {
             LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.UI, "TestActivity NEW_BARCODE_SCANNED");
             this.searchInput.setText(intent.getStringExtra("BarcodeValue"));
         }
@@ -167,37 +167,37 @@ public final class NumberEntryFragment extends TextInputFragment
         if (this.searchInput == null) {
             return;
         }
-        final String string = this.searchInput.getText().toString();
-        DataValue dataValue2 = null;
+        final String input = this.searchInput.getText().toString();
+        DataValue answer = null;
         // A dot, or a whole number beyond int range, yields a double, otherwise an int. Text that
         // does not parse is submitted as 0, not rejected.
-        if (string.isEmpty()) {
-            dataValue2 = new EmptyData(false);
+        if (input.isEmpty()) {
+            answer = new EmptyData(false);
         }
-        else if (string.contains(".")) {
+        else if (input.contains(".")) {
             double doublevalue = 0.0;
             try {
-                doublevalue = Double.parseDouble(string);
+                doublevalue = Double.parseDouble(input);
             }
             catch (NumberFormatException ex) {}
-            dataValue2 = new DoubleData(doublevalue, false);
+            answer = new DoubleData(doublevalue, false);
         }
         else {
             int intValue = 0;
             try {
-                intValue = Integer.parseInt(string);
+                intValue = Integer.parseInt(input);
             }
             catch (NumberFormatException ex2) {
                 try {
-                    dataValue2 = new DoubleData(Double.parseDouble(string), false);
+                    answer = new DoubleData(Double.parseDouble(input), false);
                 }
                 catch (NumberFormatException ex3) {}
             }
-            if (dataValue2 == null) {
-                dataValue2 = new IntData(intValue, false);
+            if (answer == null) {
+                answer = new IntData(intValue, false);
             }
         }
-        this.host.submitAnswer(dataValue2);
+        this.host.submitAnswer(answer);
     }
 
     public final class NumberTextWatcher extends InputHintWatcher
@@ -214,19 +214,19 @@ public final class NumberEntryFragment extends TextInputFragment
         }
 
         @Override
-        public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+        public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
         }
 
         @Override
-        public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+        public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
             final String formatHint = this.formatHint(this.entry.getPatternString());
             // Commas become dots so both decimal separators validate alike; the normalized text is
             // what gets saved for restore.
-            final String replace = charSequence.toString().replace(",", ".");
-            this.savedState.putString("CurrentInput", replace);
+            final String input = charSequence.toString().replace(",", ".");
+            this.savedState.putString("CurrentInput", input);
             // Validation toggles the error display and the answer button; the hint shown comes
             // from the pattern, not from the message returned.
-            if (TextUtils.isEmpty(validateInput(this.entry, replace, this.dataSource.getBuffer(), NumberEntryFragment.this.getCurrentContext()))) {
+            if (TextUtils.isEmpty(validateInput(this.entry, input, this.dataSource.getBuffer(), NumberEntryFragment.this.getCurrentContext()))) {
                 this.dataSource.onReload();
             }
             else {
