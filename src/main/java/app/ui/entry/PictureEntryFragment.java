@@ -104,19 +104,19 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     /**
      * -1 is RESULT_OK; a cancelled camera leaves everything unchanged.
      */
-    public final void handleCameraResult(final int n) {
-        if (n == -1) {
+    public final void handleCameraResult(final int resultCode) {
+        if (resultCode == -1) {
             try {
-                final BusyQuestionPath j = this.locationProvider.getActiveBusyPath(RecordType.ACTIVITY);
+                final BusyQuestionPath busyPath = this.locationProvider.getActiveBusyPath(RecordType.ACTIVITY);
                 // 0 when no activity question path is busy.
                 long planningId = 0L;
-                if (j != null) {
-                    planningId = j.getPlanningId();
+                if (busyPath != null) {
+                    planningId = busyPath.getPlanningId();
                 }
-                final PictureInfo processCameraPicture = new PictureHandler().processCameraPicture(this.getCurrentContext(), this.cameraFilePath, planningId);
-                if (processCameraPicture != null) {
-                    LogUtility.log("PictureEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, new picture taken: " + processCameraPicture.getFilePath());
-                    this.attachPicture(processCameraPicture);
+                final PictureInfo picture = new PictureHandler().processCameraPicture(this.getCurrentContext(), this.cameraFilePath, planningId);
+                if (picture != null) {
+                    LogUtility.log("PictureEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, new picture taken: " + picture.getFilePath());
+                    this.attachPicture(picture);
                 }
                 else {
                     LogUtility.log("PictureEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, but no picture available.");
@@ -218,24 +218,24 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        switch (n) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
             default: {
-                Log.e("PictureEntryFragment", "Activity request code we don't handle: " + n);
+                Log.e("PictureEntryFragment", "Activity request code we don't handle: " + requestCode);
                 break;
             }
             case 101: {
                 // The camera-opened flag is cleared before handling the result, whatever the
                 // outcome.
                 SharedPreferencesWrapper.getInstance(this.getCurrentContext()).writeString("IS_CAMERA_OPENED", "false");
-                this.handleCameraResult(n2);
+                this.handleCameraResult(resultCode);
                 break;
             }
             case 202: {
                 // Removal happens only when the confirmation popup returns OK for the picture that
                 // was remembered.
-                if (n2 == -1 && this.pendingPicture != null) {
+                if (resultCode == -1 && this.pendingPicture != null) {
                     this.pictureAdapter.removePicture(this.pendingPicture);
                     this.pictureRepository.deletePictureIfDeletable(this.pendingPicture);
                     this.pendingPicture = null;
@@ -259,11 +259,11 @@ public final class PictureEntryFragment extends PlanningFragmentBase
                 // pictures not yet sent; a tile with no tag starts the camera.
                 if (view.getTag() instanceof PictureInfo) {
                     final PictureInfo pictureInfo = (PictureInfo)view.getTag();
-                    final boolean b = pictureInfo.getUploadStatus() == UploadStatus.NOT_SENT;
+                    final boolean showDelete = pictureInfo.getUploadStatus() == UploadStatus.NOT_SENT;
                     final Intent intent = new Intent(this.getCurrentContext(), PicturesGalleryPreview.class);
                     intent.putExtra("FILE_PATH_TO_DELETE", pictureInfo);
                     intent.putExtra("PLANNING_PICTURE_MODULE", false);
-                    intent.putExtra("SHOW_DELETE_BUTTON", b);
+                    intent.putExtra("SHOW_DELETE_BUTTON", showDelete);
                     intent.putExtra("PLANNING_NAME", this.formatTime(this.entry.getEndTime()));
                     this.startActivity(intent);
                     break;
@@ -284,11 +284,11 @@ public final class PictureEntryFragment extends PlanningFragmentBase
             case R.id.picture_delete: {
                 // The tapped picture is remembered until the confirm popup (request 202) returns.
                 if ((this.pendingPicture = (PictureInfo)view.getTag()) != null) {
-                    final Intent intent2 = new Intent(this.getActivity(), Popup.class);
-                    intent2.putExtra("POPUP_TITLE", this.getResources().getString(R.string.picture_remove_title));
-                    intent2.putExtra("POPUP_TEXT", this.getResources().getString(R.string.picture_remove_text));
-                    intent2.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
-                    this.requireActivity().startActivityForResult(intent2, 202);
+                    final Intent popupIntent = new Intent(this.getActivity(), Popup.class);
+                    popupIntent.putExtra("POPUP_TITLE", this.getResources().getString(R.string.picture_remove_title));
+                    popupIntent.putExtra("POPUP_TEXT", this.getResources().getString(R.string.picture_remove_text));
+                    popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
+                    this.requireActivity().startActivityForResult(popupIntent, 202);
                     break;
                 }
                 break;
