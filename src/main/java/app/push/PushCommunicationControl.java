@@ -115,7 +115,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Volatile because timer threads, io schedulers and the main-thread event handler all read and
      * write it.
      */
-    private volatile PushState state2 = PushState.NOT_STARTED;
+    private volatile PushState currentState = PushState.NOT_STARTED;
     /**
      * Snapshot of the state taken at the start of the stop sequence, so the stop pipeline can
      * later tell whether a start was requested while it was paused.
@@ -253,7 +253,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                         // STARTED and STOPPING states fall through unchanged, so a start while
                         // already started does nothing.
-                        switch (state2) {
+                        switch (currentState) {
                             case NOT_STARTED:
                             case STOPPED:
                             case START_FAILED_RETRY_PENDING:
@@ -287,7 +287,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                         // Only retry if we are in a starting state!
                         // This will prevent a start from happening when a stop has been scheduled!
-                        if (state2 == PushState.STARTING) {
+                        if (currentState == PushState.STARTING) {
                             // Only reached while STARTING. A stop scheduled in the meantime has
                             // moved the state away, and then no retry is armed.
                             changeState(PushState.START_FAILED_RETRY_PENDING);
@@ -312,7 +312,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public void run() throws Exception {
                         // Only a sequence that actually moved to STARTING promotes to STARTED.
                         // Paused or failed starts keep their state.
-                        if (state2 == PushState.STARTING) {
+                        if (currentState == PushState.STARTING) {
                             changeState(PushState.STARTED);
                             EventBus.getDefault().post(new SpareHolderOne());
                         }
@@ -341,7 +341,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     stopRetryStartTimer3();
                     // A stop or successful start in the meantime changes the state, and the stale
                     // retry is dropped.
-                    if (state2 == PushState.START_FAILED_RETRY_PENDING) {
+                    if (currentState == PushState.START_FAILED_RETRY_PENDING) {
                         PushCommunicationControl.this.startAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while starting."));
                     }
                 }
@@ -417,10 +417,10 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public Observable<Boolean> apply(Boolean result) throws Exception {
 
                         // Remember current state to be able to check for START_PENDING state later!
-                        pendingState = state2;
-                        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("stopPrivate() - State: %s.", state2));
+                        pendingState = currentState;
+                        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("stopPrivate() - State: %s.", currentState));
                         // NOT_STARTED is not handled, so stopping before any start does nothing.
-                        switch (state2) {
+                        switch (currentState) {
                             case STARTED:
                             case STOPPING_PAUSED_UNTIL_COMMUNICATION:
                             case STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING:
@@ -460,7 +460,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
                         // STOPPING is only reached through the unsubscribe branch; paused stops
                         // keep their paused state here.
-                        if (state2 == PushState.STOPPING) {
+                        if (currentState == PushState.STOPPING) {
                             changeState(PushState.STOPPED);
                             EventBus.getDefault().post(new SpareHolderTwo());
                         }
@@ -479,7 +479,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
                         // A start was requested while stopping, so make sure the state is STOPPED, wait, then start.
                         if (pendingState == PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING) {
-                            if (state2 != PushState.STOPPED) {
+                            if (currentState != PushState.STOPPED) {
                                 changeState(PushState.STOPPED);
                                 EventBus.getDefault().post(new SpareHolderTwo());
                             }
@@ -504,13 +504,13 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * states.
      */
     private void changeState(PushState newState) {
-        if (state2 != newState) {
+        if (currentState != newState) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Changing state from %s to %s.",
-                    state2.toString(),
+                    currentState.toString(),
                     newState.toString()));
 
-            state2 = newState;
-            stateSubject.onNext(state2);
+            currentState = newState;
+            stateSubject.onNext(currentState);
         }
     }
 
@@ -537,13 +537,13 @@ public class PushCommunicationControl extends BaseConnectionControl {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return s.contains(state2);
+                return s.contains(currentState);
             }
         }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Already in state: %s.", TextUtils.join(",", s), state2));
+                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Already in state: %s.", TextUtils.join(",", s), currentState));
                     return Observable.just(true);
                 } else {
                     return awaitStates(s);
@@ -553,7 +553,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     }
 
     private Observable<Boolean> awaitStates(final List<PushState> s) {
-        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Current state: %s.", TextUtils.join(",", s), state2));
+        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Current state: %s.", TextUtils.join(",", s), currentState));
         // BehaviorSubject replays the latest state to a new subscriber, so a change between the
         // check and this subscription is not missed. take(1) ends the wait at the first matching
         // state.
@@ -693,7 +693,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             msg.setFeatures(features);
 
             if (msg.isAcknowledged()) {
-                if (state2 == PushState.STARTED)
+                if (currentState == PushState.STARTED)
                     return subscribeToFeatures(msg).onErrorReturn(PushCommunicationControl::ignoreError);
             }
         }
@@ -915,7 +915,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
         if (!response.isSuccessful() || !response.body().isSuccessfull()) {
             return handleErrorResponse(msg, "subscribe()", response);
-        } else if (this.state2 == PushState.STARTING) // Only allow to change to started state, if still starting push!
+        } else if (this.currentState == PushState.STARTING) // Only allow to change to started state, if still starting push!
         {
             msg.setAcknowledged(true);
             msg.setTimestamp(new Date());
@@ -1284,7 +1284,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("onNetworkAvailableChanged(available = %b)", available));
 
             if (networkAvailable) {
-                switch (state2) {
+                switch (currentState) {
                     case STARTED:
                     case START_FAILED_RETRY_PENDING:
                         // Check how much time passed since last recorded alive!
