@@ -519,41 +519,41 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * once the state is one of these.
      */
     private Observable<Boolean> waitForStableStateOnly() {
-        List<PushState> s = new ArrayList<>();
-        s.add(PushState.NOT_STARTED);
-        s.add(PushState.STARTED);
-        s.add(PushState.START_FAILED_RETRY_PENDING);
-        s.add(PushState.STARTING_PAUSED_UNTIL_COMMUNICATION);
-        s.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION);
-        s.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING);
-        s.add(PushState.STOPPED);
+        List<PushState> states = new ArrayList<>();
+        states.add(PushState.NOT_STARTED);
+        states.add(PushState.STARTED);
+        states.add(PushState.START_FAILED_RETRY_PENDING);
+        states.add(PushState.STARTING_PAUSED_UNTIL_COMMUNICATION);
+        states.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION);
+        states.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING);
+        states.add(PushState.STOPPED);
 
-        return waitUntilInStates(s);
+        return waitUntilInStates(states);
     }
 
-    private Observable<Boolean> waitUntilInStates(final List<PushState> s) {
+    private Observable<Boolean> waitUntilInStates(final List<PushState> states) {
         // fromCallable defers the check to subscription time, so it reads the current state, not
         // the state at assembly.
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return s.contains(currentState);
+                return states.contains(currentState);
             }
         }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Already in state: %s.", TextUtils.join(",", s), currentState));
+                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Already in state: %s.", TextUtils.join(",", states), currentState));
                     return Observable.just(true);
                 } else {
-                    return awaitStates(s);
+                    return awaitStates(states);
                 }
             }
         });
     }
 
-    private Observable<Boolean> awaitStates(final List<PushState> s) {
-        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Current state: %s.", TextUtils.join(",", s), currentState));
+    private Observable<Boolean> awaitStates(final List<PushState> states) {
+        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Current state: %s.", TextUtils.join(",", states), currentState));
         // BehaviorSubject replays the latest state to a new subscriber, so a change between the
         // check and this subscription is not missed. take(1) ends the wait at the first matching
         // state.
@@ -561,7 +561,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 .filter(new Predicate<PushState>() {
                     @Override
                     public boolean test(PushState state) throws Exception {
-                        return s.contains(state);
+                        return states.contains(state);
                     }
                 })
                 .take(1).flatMap(new Function<PushState, ObservableSource<Boolean>>() {
