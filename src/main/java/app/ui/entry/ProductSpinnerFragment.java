@@ -71,14 +71,14 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
      * Case-insensitive match on display name; the first match wins, and an empty barcode never
      * matches.
      */
-    private void selectProductByBarcode(final String s) {
+    private void selectProductByBarcode(final String barcode) {
         if (this.products == null || this.products.isEmpty()) {
             return;
         }
         int i;
         for (i = 0; i < this.products.size(); ++i) {
             final ProductPlanningItem productPlanningItem = this.products.get(i);
-            if (!s.isEmpty() && productPlanningItem != null && !productPlanningItem.getDisplayName().isEmpty() && s.equalsIgnoreCase(productPlanningItem.getDisplayName())) {
+            if (!barcode.isEmpty() && productPlanningItem != null && !productPlanningItem.getDisplayName().isEmpty() && barcode.equalsIgnoreCase(productPlanningItem.getDisplayName())) {
                 break;
             }
         }
@@ -87,7 +87,7 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
             i = -1;
         }
         if (i != -1) {
-            LogUtility.log("SetProductEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "processResultReceived barcode: " + s + ", found at index: " + i);
+            LogUtility.log("SetProductEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "processResultReceived barcode: " + barcode + ", found at index: " + i);
             // position 0 of the spinner is the header
             this.spinner.setSelection(i + 1);
             this.spinnerAdapter.setSelectedPosition(i + 1);
@@ -117,11 +117,11 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
     public void deliverScan(final String barcodeFromBytes) {
         // Control characters are stripped before matching so that scanner framing characters do
         // not break the comparison.
-        final String stripControlChars = BarcodeUtility.stripControlChars(barcodeFromBytes);
+        final String barcode = BarcodeUtility.stripControlChars(barcodeFromBytes);
         if (this.loadingHelper != null) {
             this.loadingHelper.playBeepAndVibrate(true, 1);
         }
-        this.selectProductByBarcode(stripControlChars);
+        this.selectProductByBarcode(barcode);
     }
 
     @Override
