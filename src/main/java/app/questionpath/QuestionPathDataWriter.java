@@ -8,17 +8,17 @@ import app.questionpath2.QuestionPathBuffer;
  */
 public interface QuestionPathDataWriter {
 
-    void putString(int i, String str);
+    void putString(int index, String value);
 
     QuestionPathBuffer snapshot();
 
-    void clearDouble(int i);
+    void clearDouble(int index);
 
-    void clearInt(int i);
+    void clearInt(int index);
 
-    void putDouble(int i, double d);
+    void putDouble(int index, double value);
 
-    void clearString(int i);
+    void clearString(int index);
 
-    void putInt(int i, int i2);
+    void putInt(int index, int value);
 }

@@ -13,8 +13,8 @@ import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathBufferHelper;
  */
 public final class QuestionPathDataWriterImpl implements QuestionPathDataWriter {
     @Override
-    public void putString(int i, String str) {
-        getDataAccess().updateStringValue(i, str);
+    public void putString(int index, String value) {
+        getDataAccess().updateStringValue(index, value);
     }
 
     @Override
@@ -38,28 +38,28 @@ public final class QuestionPathDataWriterImpl implements QuestionPathDataWriter 
     }
 
     @Override
-    public void clearDouble(int i) {
-        getDataAccess().removeDoubleValue(i);
+    public void clearDouble(int index) {
+        getDataAccess().removeDoubleValue(index);
     }
 
     @Override
-    public void clearInt(int i) {
-        getDataAccess().removeIntegerValue(i);
+    public void clearInt(int index) {
+        getDataAccess().removeIntegerValue(index);
     }
 
     @Override
-    public void putDouble(int i, double d) {
-        getDataAccess().updateDoubleValue(i, d);
+    public void putDouble(int index, double value) {
+        getDataAccess().updateDoubleValue(index, value);
     }
 
     @Override
-    public void clearString(int i) {
-        getDataAccess().removeStringValue(i);
+    public void clearString(int index) {
+        getDataAccess().removeStringValue(index);
     }
 
     @Override
-    public void putInt(int i, int i2) {
-        getDataAccess().updateIntegerValue(i, i2);
+    public void putInt(int index, int value) {
+        getDataAccess().updateIntegerValue(index, value);
     }
 
     /**
