@@ -90,8 +90,7 @@ public abstract class PictureControllerBase implements PictureController{
 			return null;
 		}
 
-		DocumentSession newSession = storeNewDocumentSession(note, UploadStatus.NOT_SENT, pictures.get(0).getPlanningId(), docType, exhibitionPlanId);
-		return newSession;
+		return storeNewDocumentSession(note, UploadStatus.NOT_SENT, pictures.get(0).getPlanningId(), docType, exhibitionPlanId);
 	}
 
 	public long sendPictures(List<PictureInfo> pictures, String note, DocumentSession session)
