@@ -130,8 +130,7 @@ public final class BusySelectionTimeStore {
 	public final long getTimeStampFromMap(final Map<String, Long> timeStampMap, final String key) {
 		// Unboxing the returned Long throws NullPointerException when the key is absent, so
 		// callers must know the key exists or accept that exception.
-		Long timestamp = timeStampMap.get(String.valueOf(key));
-		return timestamp;
+		return timeStampMap.get(String.valueOf(key));
 	}
 
 	/**
