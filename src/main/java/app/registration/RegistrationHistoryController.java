@@ -144,8 +144,7 @@ public class RegistrationHistoryController implements RegistrationHistoryService
         // check also rejects whitespace-only values.
         if (!TextUtils.isEmpty(historyJson) && !historyJson.trim().isEmpty()) {
             Gson gson = new Gson();
-            DrivingStateHistory item = gson.fromJson(historyJson, DrivingStateHistory.class);
-            return item;
+            return gson.fromJson(historyJson, DrivingStateHistory.class);
         }
 
         return null;
