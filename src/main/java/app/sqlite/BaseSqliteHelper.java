@@ -358,7 +358,6 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
      * A null cursor counts as having no rows.
      */
     public boolean hasRows(Cursor cursor) {
-        boolean hasRows = (cursor != null && cursor.getCount() > 0);
-        return hasRows;
+        return (cursor != null && cursor.getCount() > 0);
     }
 }
