@@ -204,11 +204,10 @@ public final class ScheduleStatus {
 		if (!NetworkUtility.isNetworkConnected()) {
 			return false;
 		}
-		boolean result = (status != 1 &&
+		return (status != 1 &&
 				status != 2 &&
 				status != 4 &&
 				status != 10);
-		return result;
 	}
 
 	public boolean isEndTrackable() {
