@@ -184,8 +184,7 @@ public final class NetworkUtility {
 
     // Always reports the webservice as available
     public static boolean isAlwaysAvailable(){
-        boolean isReachable = true;
-        return isReachable;
+        return true;
     }
 
     // This checks if we are really connected to the internet
