@@ -202,8 +202,7 @@ public final class SharedPreferencesUtility {
 
     public static int getLoginLogoutQpActive(Context context) {
         SharedPreferencesWrapper shrdWrapper = SharedPreferencesWrapper.getInstance(context);
-        int loginLogoutQPActive = shrdWrapper.getInt("is_login_logout_qp_is_active", -1);
-        return loginLogoutQPActive;
+        return shrdWrapper.getInt("is_login_logout_qp_is_active", -1);
     }
 
     public static long getBtConnectionStateTimestamp(final @NonNull Context context) {
@@ -217,8 +216,7 @@ public final class SharedPreferencesUtility {
     public static String getCurrentDriveState() {
         SharedPreferencesWrapper shrdWrapper = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
         // Returns "UNKNOWN" when no drive state was stored.
-        String lastDriveState = shrdWrapper.readString("CurrentDriveState", "UNKNOWN");
-        return lastDriveState;
+        return shrdWrapper.readString("CurrentDriveState", "UNKNOWN");
     }
 
     public static BarcodeRecord getGeofencePlanningEvent(final Context context) {
@@ -254,8 +252,7 @@ public final class SharedPreferencesUtility {
 
     public static int getNextViewForBusyQp(Context context) {
         SharedPreferencesWrapper shrdWrapper = SharedPreferencesWrapper.getInstance(context);
-        int nextViewForBusyQp = shrdWrapper.getInt("set_next_view_for_busy_qp", -1);
-        return nextViewForBusyQp;
+        return shrdWrapper.getInt("set_next_view_for_busy_qp", -1);
     }
 
     public static String getScanStateFilter(Context context) {
