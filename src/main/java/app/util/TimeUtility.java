@@ -262,8 +262,7 @@ public final class TimeUtility {
         // throws on unboxing.
         DateFormat simpleDateFormat = new SimpleDateFormat(formatString, locale);
         long timestamp = (1000 * secondsSince2000) + Y2K_EPOCH_MILLIS;
-        String formatted = simpleDateFormat.format(new Date(timestamp));
-        return formatted;
+        return simpleDateFormat.format(new Date(timestamp));
     }
 
     public static String formatHourMinute(Long secondsSince2000) {
