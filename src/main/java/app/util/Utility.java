@@ -1292,8 +1292,7 @@ public final class Utility {
 			hasValue = false;
 
 		plannedStarted = "UA_STARTING".equals(actionState);
-		boolean isStarting = isPlanningEnabled && hasValue && plannedStarted;
-		return isStarting;
+		return isPlanningEnabled && hasValue && plannedStarted;
 	}
 
 	public static void parseInterfacePermissions(String technicalconfiguration,
