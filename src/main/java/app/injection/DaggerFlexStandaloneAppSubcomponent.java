@@ -1231,16 +1231,16 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   }
 
   private void injectServerCommunicationProtocol(ServerCommunicationProtocol instance) {
-    ServerCommunicationProtocolMembersInjector.injectServiceProvider(instance, loginSession2Provider.get());
+    ServerCommunicationProtocolMembersInjector.injectLoginSession(instance, loginSession2Provider.get());
     ServerCommunicationProtocolMembersInjector.injectConnectionHandler(instance, deviceConnectionControllerImplProvider.get());
-    ServerCommunicationProtocolMembersInjector.injectTokenProvider(instance, instructionSetControllerProvider.get());
-    ServerCommunicationProtocolMembersInjector.injectAccessProvider(instance, pictureFeedbackControllerProvider.get());
-    ServerCommunicationProtocolMembersInjector.injectSettingsProvider(instance, atHomePlanningControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectInstructionSetApi(instance, instructionSetControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectDataService(instance, pictureFeedbackControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectPlanningApi(instance, atHomePlanningControllerProvider.get());
     ServerCommunicationProtocolMembersInjector.injectCloudSender(instance, planningCommunicationPortProvider.get());
-    ServerCommunicationProtocolMembersInjector.injectSessionProvider(instance, planningControllerProvider.get());
-    ServerCommunicationProtocolMembersInjector.injectStatusProvider(instance, resourceReaderProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectPlanningRepository(instance, planningControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectResourceReader(instance, resourceReaderProvider.get());
     ServerCommunicationProtocolMembersInjector.injectPlanningService(instance, planningStatusControllerImplProvider.get());
-    ServerCommunicationProtocolMembersInjector.injectConfigProvider(instance, registrationControllerProvider.get());
+    ServerCommunicationProtocolMembersInjector.injectAnalyticsService(instance, registrationControllerProvider.get());
   }
 
   private void injectXmlParserRoutes(XmlParserRoutes instance) {

@@ -72,15 +72,15 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
     public CallbackDispatcher callbackHandler;
     public int retrySeconds;
     public final Map<String, MessageKey> messageKeys;
-    public AtHomePlanningApi settingsProvider;
-    public ResourceReader statusProvider;
+    public AtHomePlanningApi planningApi;
+    public ResourceReader resourceReader;
     public PlanningTaskExecutor planningService;
-    public AnalyticsService configProvider;
-    public LoginSession2 serviceProvider;
-    public InstructionSetApi tokenProvider;
-    public DataService accessProvider;
+    public AnalyticsService analyticsService;
+    public LoginSession2 loginSession;
+    public InstructionSetApi instructionSetApi;
+    public DataService dataService;
     public DeviceConnectionController connectionHandler;
-    public PlanningRepository sessionProvider;
+    public PlanningRepository planningRepository;
     public PlanningCommunicationPort cloudSender;
 
     public ServerCommunicationProtocol() {
@@ -94,7 +94,7 @@ public final class ServerCommunicationProtocol implements ServerCommunicationInt
         // Injection must run before the callback repository is built below, because that
         // repository takes the injected fields as arguments.
         FlexApplication.getInstance().getAppComponent().inject(this);
-        this.callbackHandler = new UniqueMessageIdCallbackRepository(this.planningService, this.accessProvider, this.settingsProvider, this.statusProvider, this.sessionProvider, this.configProvider, this.tokenProvider, this.serviceProvider);
+        this.callbackHandler = new UniqueMessageIdCallbackRepository(this.planningService, this.dataService, this.planningApi, this.resourceReader, this.planningRepository, this.analyticsService, this.instructionSetApi, this.loginSession);
     }
 
     /**

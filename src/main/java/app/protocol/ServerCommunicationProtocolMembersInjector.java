@@ -18,24 +18,24 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
  * that constructor.
  */
 public final class ServerCommunicationProtocolMembersInjector {
-    public static void injectServiceProvider(ServerCommunicationProtocol serverCommunicationProtocol, LoginSession2 loginSession2) {
-        serverCommunicationProtocol.serviceProvider = loginSession2;
+    public static void injectLoginSession(ServerCommunicationProtocol serverCommunicationProtocol, LoginSession2 loginSession) {
+        serverCommunicationProtocol.loginSession = loginSession;
     }
 
     public static void injectConnectionHandler(ServerCommunicationProtocol serverCommunicationProtocol, DeviceConnectionController de2Controller) {
         serverCommunicationProtocol.connectionHandler = de2Controller;
     }
 
-    public static void injectTokenProvider(ServerCommunicationProtocol serverCommunicationProtocol, InstructionSetApi instructionSetManager) {
-        serverCommunicationProtocol.tokenProvider = instructionSetManager;
+    public static void injectInstructionSetApi(ServerCommunicationProtocol serverCommunicationProtocol, InstructionSetApi instructionSetApi) {
+        serverCommunicationProtocol.instructionSetApi = instructionSetApi;
     }
 
-    public static void injectAccessProvider(ServerCommunicationProtocol serverCommunicationProtocol, DataService dataService) {
-        serverCommunicationProtocol.accessProvider = dataService;
+    public static void injectDataService(ServerCommunicationProtocol serverCommunicationProtocol, DataService dataService) {
+        serverCommunicationProtocol.dataService = dataService;
     }
 
-    public static void injectSettingsProvider(ServerCommunicationProtocol serverCommunicationProtocol, AtHomePlanningApi planningManager) {
-        serverCommunicationProtocol.settingsProvider = planningManager;
+    public static void injectPlanningApi(ServerCommunicationProtocol serverCommunicationProtocol, AtHomePlanningApi planningApi) {
+        serverCommunicationProtocol.planningApi = planningApi;
     }
 
     /**
@@ -45,19 +45,19 @@ public final class ServerCommunicationProtocolMembersInjector {
         serverCommunicationProtocol.cloudSender = planningCommunicationPort;
     }
 
-    public static void injectSessionProvider(ServerCommunicationProtocol serverCommunicationProtocol, PlanningRepository loginMemory) {
-        serverCommunicationProtocol.sessionProvider = loginMemory;
+    public static void injectPlanningRepository(ServerCommunicationProtocol serverCommunicationProtocol, PlanningRepository planningRepository) {
+        serverCommunicationProtocol.planningRepository = planningRepository;
     }
 
-    public static void injectStatusProvider(ServerCommunicationProtocol serverCommunicationProtocol, ResourceReader planningData) {
-        serverCommunicationProtocol.statusProvider = planningData;
+    public static void injectResourceReader(ServerCommunicationProtocol serverCommunicationProtocol, ResourceReader resourceReader) {
+        serverCommunicationProtocol.resourceReader = resourceReader;
     }
 
     public static void injectPlanningService(ServerCommunicationProtocol serverCommunicationProtocol, PlanningTaskExecutor planningService) {
         serverCommunicationProtocol.planningService = planningService;
     }
 
-    public static void injectConfigProvider(ServerCommunicationProtocol serverCommunicationProtocol, AnalyticsService configProvider) {
-        serverCommunicationProtocol.configProvider = configProvider;
+    public static void injectAnalyticsService(ServerCommunicationProtocol serverCommunicationProtocol, AnalyticsService analyticsService) {
+        serverCommunicationProtocol.analyticsService = analyticsService;
     }
 }
