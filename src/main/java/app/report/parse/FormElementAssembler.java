@@ -47,14 +47,14 @@ public final class FormElementAssembler {
  public FormNode currentEntry = null;
  public FormNode popupChoice = null;
  
- public final LocationLevel resources;
- public final InstructionTextSource formatter;
+ public final LocationLevel entityType;
+ public final InstructionTextSource textSource;
  
- public FormElementAssembler(List<RouteDetails> instructions, ReportItemType featureType, LocationLevel resources, InstructionTextSource formatter) {
+ public FormElementAssembler(List<RouteDetails> instructions, ReportItemType featureType, LocationLevel entityType, InstructionTextSource textSource) {
  this.instructions = instructions;
  this.featureType = featureType;
- this.resources = resources;
- this.formatter = formatter;
+ this.entityType = entityType;
+ this.textSource = textSource;
  Log.d(FormElementAssembler.class.getSimpleName(), "FeatureType:- " + featureType);
  }
 
@@ -144,7 +144,7 @@ public final class FormElementAssembler {
  }
 
  public final String formatCode(long messageCode) {
- return formatter.getTextForEntity(messageCode, resources);
+ return textSource.getTextForEntity(messageCode, entityType);
  }
 
  public final void markDocumentType(RouteDetails entry) {
@@ -156,7 +156,7 @@ public final class FormElementAssembler {
  }
 
  public final String formatIdentifier(long identifier) {
- return formatter.getEnglishText(identifier);
+ return textSource.getEnglishText(identifier);
  }
 
  public final void setValueText(RouteDetails entry) {
@@ -185,7 +185,7 @@ public final class FormElementAssembler {
   }
 
   public final String formatName(long messageCode) {
-  return formatter.getCurrentText(messageCode);
+  return textSource.getCurrentText(messageCode);
   }
 
   /**
