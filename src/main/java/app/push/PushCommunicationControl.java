@@ -135,7 +135,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     private ServerPushClient persistentChannelSession = new ServerPushClient(true);
 
     /**
-     * Created in loadClientInfo2 once the message pair is known; they are null before that.
+     * Created in loadClientInfo once the message pair is known; they are null before that.
      * setupPubNubOnChannel hands them to the sessions.
      */
     private PushClient.PushListener defaultListener = null;
@@ -152,7 +152,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
     /**
      * Holds both channel messages: primary is default, secondary is persistent. Stays null until
-     * loadClientInfo2 completes the first time.
+     * loadClientInfo completes the first time.
      */
     private PushMessagePair clientInfo;
 
@@ -211,7 +211,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     @Override
     public Observable<Boolean> stopAction() {
         // Errors are logged and turned into false, so subscribers never see onError.
-        return this.stopPrivate2().onErrorReturn(throwable -> {
+        return this.stopPrivate().onErrorReturn(throwable -> {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_CRITICAL, LogType.SERVER, String.format("stop failed with error: %s.", throwable.getMessage()));
             logExceptionDetails("StopAsync", String.format("stop failed with error: %s.", throwable.getMessage()));
             return false;
@@ -236,9 +236,9 @@ public class PushCommunicationControl extends BaseConnectionControl {
     private Observable<Boolean> startPrivate() {
         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "startPrivate");
         // A direct start replaces any scheduled retry, so two start sequences cannot overlap.
-        this.stopRetryStartTimer3();
+        this.stopRetryStartTimer();
 
-        return loadClientInfo2()
+        return loadClientInfo()
                 .flatMap(new Function<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> apply(Boolean result) throws Exception {
@@ -291,7 +291,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                             // Only reached while STARTING. A stop scheduled in the meantime has
                             // moved the state away, and then no retry is armed.
                             changeState(PushState.START_FAILED_RETRY_PENDING);
-                            startRetryStartTimer3();
+                            startRetryStartTimer();
                         }
 
                         logExceptionDetails("StartPrivate", String.format("start failed with error: %s.", throwable.getMessage()));
@@ -300,7 +300,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 })
                 .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     // This runs after errors too, because onErrorReturn turned them into a value.
-                    // clientInfo is assumed non-null here, since loadClientInfo2 ran first.
+                    // clientInfo is assumed non-null here, since loadClientInfo ran first.
                     @Override
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
                         // Save messages with updated information
@@ -324,11 +324,11 @@ public class PushCommunicationControl extends BaseConnectionControl {
     /**
      * Schedules a single start attempt 5 minutes (300000 ms) after a failed start.
      */
-    private void startRetryStartTimer3() {
+    private void startRetryStartTimer() {
         // Abort any executing restart tries!
-        this.stopRetryStartTimer3();
+        this.stopRetryStartTimer();
 
-        // Always true right after stopRetryStartTimer3, so the else branch cannot run in the shown
+        // Always true right after stopRetryStartTimer, so the else branch cannot run in the shown
         // flow.
         if (retryStartTimer == null) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "startRetryStartTimer().");
@@ -337,8 +337,8 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 @Override
                 public void run() {
                     // Clears the field before retrying. The retried start calls
-                    // stopRetryStartTimer3 again, which is then a no-op.
-                    stopRetryStartTimer3();
+                    // stopRetryStartTimer again, which is then a no-op.
+                    stopRetryStartTimer();
                     // A stop or successful start in the meantime changes the state, and the stale
                     // retry is dropped.
                     if (currentState == PushState.START_FAILED_RETRY_PENDING) {
@@ -358,7 +358,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      */
     private void startKeepAliveTimers(CloudPushMessage msg) {
 
-        stopKeepAliveTimers3(msg);
+        stopKeepAliveTimers(msg);
 
         if (msg.isRetryable()) {
             logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, "startKeepAliveTimer(persistent).");
@@ -368,7 +368,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 public void run() {
                     // The message is read from clientInfo at fire time rather than captured, so a
                     // reloaded pair is used.
-                    keepChannelAlive2(clientInfo.getSecondaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
+                    keepChannelAlive(clientInfo.getSecondaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
                 }
             }, 5 * 60 * 1000, 10 * 60 * 1000);
         } else {
@@ -377,7 +377,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             defaultKeepAliveTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    keepChannelAlive2(clientInfo.getPrimaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
+                    keepChannelAlive(clientInfo.getPrimaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
                 }
             }, 5 * 60 * 1000, 10 * 60 * 1000);
         }
@@ -387,7 +387,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Cancels only the timer of the channel that msg belongs to; the other channel's timer keeps
      * running.
      */
-    private void stopKeepAliveTimers3(CloudPushMessage msg) {
+    private void stopKeepAliveTimers(CloudPushMessage msg) {
         if (msg.isRetryable()) {
             if (persistentKeepAliveTimer != null) {
                 logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, "stopKeepAliveTimers(persistent).");
@@ -408,8 +408,8 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Stop sequence. Unsubscribes when the network is up, otherwise parks in a paused state. A
      * start requested during the stop runs once the state is STOPPED.
      */
-    private Observable<Boolean> stopPrivate2() {
-        this.stopRetryStartTimer3(); // Stop any running start retries.
+    private Observable<Boolean> stopPrivate() {
+        this.stopRetryStartTimer(); // Stop any running start retries.
 
         return waitForStableStateOnly()
                 .flatMap(new Function<Boolean, Observable<Boolean>>() {
@@ -491,7 +491,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 });
     }
 
-    private void stopRetryStartTimer3() {
+    private void stopRetryStartTimer() {
         if (retryStartTimer != null) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "stopRetryStartTimer().");
             retryStartTimer.cancel();
@@ -577,7 +577,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * First call loads the stored pair, or creates one. Later calls only renew the default
      * channel's target id, since buildChannelId(false) is random each time.
      */
-    private Observable<Boolean> loadClientInfo2() {
+    private Observable<Boolean> loadClientInfo() {
         if (clientInfo == null) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "loadClientInfo()");
             return client
@@ -707,7 +707,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
     private CloudPushMessage getClientForChannel(boolean persistent) {
         // Requires clientInfo to be loaded; it throws a NullPointerException before the first
-        // loadClientInfo2.
+        // loadClientInfo.
         return persistent ? clientInfo.getSecondaryMessage() : clientInfo.getPrimaryMessage();
     }
 
@@ -928,7 +928,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Unacknowledged channels report true without calling the server. A failed or resync-flagged
      * keep-alive becomes false after logging.
      */
-    private Observable<Boolean> keepChannelAlive2(CloudPushMessage msg) {
+    private Observable<Boolean> keepChannelAlive(CloudPushMessage msg) {
 
         if (msg.isAcknowledged()) {
             logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, String.format("keepChannelAlive(%s) - client: %s, channel: %s.", msg.isRetryable() ? "persistent" : "default", msg.getTarget(), msg.getMessageId()));
@@ -1132,7 +1132,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                         logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, String.format("stop PubNub on client: %s, channel: %s - stopKeepAliveTimer.", msg.getTarget(), msg.getMessageId()));
 
-                        stopKeepAliveTimers3(msg);
+                        stopKeepAliveTimers(msg);
 
                         ServerPushClient chnlSession = getChannelSession(msg.isRetryable());
 
@@ -1240,7 +1240,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     //endregion
 
     //region Handle Push Messages.
-    public void parseAndProcessMessage2(CloudPushMessage msg, String message) {
+    public void parseAndProcessMessage(CloudPushMessage msg, String message) {
 
         try {
             // Expects an object with "Type" and "Message". getString and getJSONObject throw on
@@ -1253,7 +1253,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 JSONObject errors = jObj.getJSONObject("Errors");
                 if (errors != null) {
                     JSONArray arr = jObj.getJSONArray("Errors");
-                    handleJsonErrors2(msg, arr.toString());
+                    handleJsonErrors(msg, arr.toString());
                 }
             } else {
                 // Forwards the message body to the feature source under its type as a PUSH
@@ -1265,7 +1265,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
         }
     }
 
-    private void handleJsonErrors2(CloudPushMessage msg, String errorsString) {
+    private void handleJsonErrors(CloudPushMessage msg, String errorsString) {
         // Each error is logged with its position in the array.
         JsonParserErrors[] errors = gson.fromJson(errorsString, JsonParserErrors[].class);
         int i = 0;
@@ -1369,7 +1369,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                 // String and JSON object payloads are parsed; other types are just logged.
                 if (message instanceof String || message instanceof JsonObject) {
-                    parseAndProcessMessage2(this.message, msg);
+                    parseAndProcessMessage(this.message, msg);
                 }
             }
 

@@ -50,7 +50,7 @@ public class LogUploadTest {
         assertNotNull(server.await("/v1/device/logline", "tyre pressure alarm acknowledged", 15000));
 
         // The server asks for the FLEX logs over push.
-        PushCommunicationControl.current().parseAndProcessMessage2(null,
+        PushCommunicationControl.current().parseAndProcessMessage(null,
                 "{\"Type\":\"LogfileRequest\",\"Message\":{\"FeatureTexts\":[\"F_FLEX\"]}}");
         assertNotNull(server.await("/v1/device/logfile", "F_FLEX", 15000));
     }
