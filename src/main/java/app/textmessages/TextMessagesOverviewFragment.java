@@ -78,7 +78,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
      */
     public Navigator listener;
     /**
-     * Item count from the previous updateUi3 pass; -1 means no pass yet. A drop of exactly one
+     * Item count from the previous updateUi pass; -1 means no pass yet. A drop of exactly one
      * between passes is handled as a deletion.
      */
     public int previousSize = -1;
@@ -312,8 +312,8 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         } else {
             composeButton.setVisibility(View.GONE);
         }
-        // itemCount stays 0 when readOnly is false, so updateUi3 then sees an empty list.
-        updateUi3(itemCount);
+        // itemCount stays 0 when readOnly is false, so updateUi then sees an empty list.
+        updateUi(itemCount);
         adapter.updateMessages(textMessages);
     }
 
@@ -352,7 +352,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
      * An empty list clears both the detail pane (ids -1, -1) and the adapter selection. Otherwise
      * the stored ids are shown even if they no longer match an item.
      */
-    public final void loadRightPane2() {
+    public final void loadRightPane() {
         if (textMessages.isEmpty()) {
             listener.showMessageDetail(-1, -1);
             adapter.clearSelection();
@@ -495,7 +495,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
         searchBar.setVisibility(View.VISIBLE);
     }
 
-    public final void updateUi3(int itemCount) {
+    public final void updateUi(int itemCount) {
         // Runs only in dual-pane mode, which the Navigator reports through isReadOnly.
         if (listener.isReadOnly()) {
             Log.v("TextmessagesOverviewFragment", "updateUi() - dual pane mode");
@@ -510,7 +510,7 @@ public final class TextMessagesOverviewFragment extends LoginFragment2 implement
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(this::openSelectedMessage, 50);
             } else {
-                loadRightPane2();
+                loadRightPane();
             }
             previousSize = itemCount;
         }
