@@ -61,7 +61,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 	
 	/**
 	 * Bundle keys used both for the fragment arguments and for saved instance state, so one reader
-	 * (bindExtraInfo2) serves both.
+	 * (bindExtraInfo) serves both.
 	 */
 	private static final String SERVER_ID_KEY = "MessageDetailServerId";
 	private static final String OBC_MSG_ID_KEY = "MessageDetailObcId";
@@ -75,7 +75,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 	public boolean ttsIdle = true;
 	public boolean ttsInitialized = false;
 	/**
-	 * Set when recreated from saved state; stops updateUi2 from leaving the screen when the
+	 * Set when recreated from saved state; stops updateUi from leaving the screen when the
 	 * message is not found after recreation.
 	 */
 	public boolean restoredFromState = false;
@@ -94,7 +94,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 	 */
 	public void refreshIfVisible() {
 		if (viewInitialized) {
-			updateUi2();
+			updateUi();
 		}
 	}
 	
@@ -266,7 +266,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 			message = mailService.findMessage(serverId, obcId);
 			
 			if (message == null) {
-				// Returns with message null, and updateUi2 then hides the content.
+				// Returns with message null, and updateUi then hides the content.
 				return;
 			}
 			
@@ -328,7 +328,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 
 		
 		viewInitialized = true;
-		updateUi2();
+		updateUi();
 		
 		loadNavigation(view);
 	}
@@ -345,19 +345,19 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 				Log.v("TextmessagesDetailFragment", ": entered onCreate() - savedInstanceState == null");
 				Bundle args = getArguments();
 				if (args != null) {
-					bindExtraInfo2(args);
+					bindExtraInfo(args);
 				}
 			} else {
 				Log.v("TextmessagesDetailFragment", ": entered onCreate() - savedInstanceState != null");
 				restoredFromState = true;
-				bindExtraInfo2(savedInstanceState);
+				bindExtraInfo(savedInstanceState);
 			}
 		}
 	
 	/**
 	 * A missing key leaves -1, so loadMessage then sets message to null.
 	 */
-	private void bindExtraInfo2(Bundle info)
+	private void bindExtraInfo(Bundle info)
 	{
 		if (info != null)
 		{
@@ -369,7 +369,7 @@ public final class TextMessageDetailFragment extends LoginFragment2 implements V
 		loadMessage();
 	}
 	
-	private void updateUi2()
+	private void updateUi()
 	{
 		Log.v("TextmessagesDetailFragment", "updateUi()");
 		
