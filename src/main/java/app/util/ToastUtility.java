@@ -68,7 +68,7 @@ public final class ToastUtility {
 
     // dismisses the toast, if present
     public static void dismissToast() {
-        cleanupExistingToast2();
+        cleanupExistingToast();
     }
 
     public static Toast createToast(Context context, String text, int duration) {
@@ -79,7 +79,7 @@ public final class ToastUtility {
      * Cancels the current toast only if it reports visible, but always clears the reference so the
      * next show creates a new toast.
      */
-    public static void cleanupExistingToast2() {
+    public static void cleanupExistingToast() {
         if (currentToast != null) {
             if (isToastVisible(currentToast)) {
                 Log.d(CLASS_TAG, "cleanupExistingToast() - Toast still visible, so cancel it.");
@@ -156,7 +156,7 @@ public final class ToastUtility {
                     return;
                 }
                 Log.d(CLASS_TAG, "Inside showToastMessage !updateToast()");
-                cleanupExistingToast2();
+                cleanupExistingToast();
                 // A duration of 20 is a special key: five short toasts, 3000 ms apart, posted to
                 // the main looper and not stored in currentToast.
                 if (duration == 20) {
@@ -177,7 +177,7 @@ public final class ToastUtility {
             }
         } catch (Exception e) {
             Log.d(CLASS_TAG, "Inside Exception showToastMessage ");
-            cleanupExistingToast2();
+            cleanupExistingToast();
             currentToast = makeToast(context, text, duration);
             currentToast.show();
         }
@@ -288,7 +288,7 @@ public final class ToastUtility {
     }
 
 
-    public static void updateToast2(Context context, String text) {
+    public static void updateToast(Context context, String text) {
         postToast(context, text, Toast.LENGTH_SHORT, true);
     }
 

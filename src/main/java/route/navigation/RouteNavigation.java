@@ -181,61 +181,61 @@ public final class RouteNavigation {
 	}
 
 	public static void showNoConnectionError() {
-		ToastUtility.updateToast2(FlexApplication.getAppContext(),
+		ToastUtility.updateToast(FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_no_connection));
 	}
 
 	public static void showWaypointNotFound() {
-		ToastUtility.updateToast2(FlexApplication.getAppContext(),
+		ToastUtility.updateToast(FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_no_connection));
 	}
 
 	public static void showRemoteErrorRetry() {
-		ToastUtility.updateToast2(FlexApplication.getAppContext(),
+		ToastUtility.updateToast(FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_starting));
 	}
 
 	public static void showRemoteError() {
-		ToastUtility.updateToast2(
+		ToastUtility.updateToast(
 				FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_starting));
 	}
 
 	public static void showGeneralErrorRetry() {
-		ToastUtility.updateToast2(
+		ToastUtility.updateToast(
 				FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_launching_route));
 	}
 
 	public static void showGeneralError() {
-		ToastUtility.updateToast2(FlexApplication.getAppContext(),
+		ToastUtility.updateToast(FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_launching_route));
 	}
 
 	public static void showUnknownError() {
-		ToastUtility.updateToast2(
+		ToastUtility.updateToast(
 				FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_launching_route));
 	}
 
 	public static void showNoConnectionRetry() {
-		ToastUtility.updateToast2(FlexApplication.getAppContext(),
+		ToastUtility.updateToast(FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_no_connection));
 	}
 
 	public static void showConnectionErrorRetry() {
-		ToastUtility.updateToast2(
+		ToastUtility.updateToast(
 				FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_launching_route));
 	}
 
 	public static void showFileTooBigError() {
-		ToastUtility.updateToast2(FlexApplication.getAppContext(),
+		ToastUtility.updateToast(FlexApplication.getAppContext(),
 				"Brilabex did not accept file. Probably file is too big.");
 	}
 
 	public static void showConnectionError() {
-		ToastUtility.updateToast2(
+		ToastUtility.updateToast(
 				FlexApplication.getAppContext(),
 				FlexApplication.getAppContext().getString(R.string.error_launching_route));
 	}
@@ -466,7 +466,7 @@ public final class RouteNavigation {
 				}
 			} catch (IllegalStateException e) {
 				LogUtility.logException(TAG, LogType.FLEX, "The route could not be started because there was no connection to the navigation. Either the wrong navigation was installed or it was not started before pressing the button to start the route", e);
-				ToastUtility.updateToast2(FlexApplication.getAppContext(),
+				ToastUtility.updateToast(FlexApplication.getAppContext(),
 						FlexApplication.getAppContext().getString(R.string.error_starting));
 				connected = false;
 				return false;
@@ -476,7 +476,7 @@ public final class RouteNavigation {
 		}
 		if (reenter && !flex_running) {
 			LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "isApplicationRunning - The route could not be started because there was no connection to the navigation. Either the wrong navigation was installed or it was not started before pressing the button to start the route");
-			ToastUtility.updateToast2(FlexApplication.getAppContext(),
+			ToastUtility.updateToast(FlexApplication.getAppContext(),
 					FlexApplication.getAppContext().getString(R.string.error_starting));
 			connected = false;
 		}
@@ -501,7 +501,7 @@ public final class RouteNavigation {
 					"Route launched successfully.");
 		} catch (Exception e) {
 			LogUtility.logException(TAG, LogType.FLEX, "Failed to launch route", e);
-			ToastUtility.updateToast2(
+			ToastUtility.updateToast(
 					FlexApplication.getAppContext(),
 					FlexApplication.getAppContext().getString(R.string.error_starting));
 		} finally {
@@ -587,7 +587,7 @@ public final class RouteNavigation {
 		} else {
 			LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX,
 					"The route could not be started because there was no connection to the navigation. Either the wrong navigation was installed or it was not started before pressing the button to start the route");
-			ToastUtility.updateToast2(FlexApplication.getAppContext(),
+			ToastUtility.updateToast(FlexApplication.getAppContext(),
 					FlexApplication.getAppContext().getString(R.string.error_starting));
 		}
 	}
