@@ -41,7 +41,7 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
         // create or open files concurrently. The order matters: the file and tables must exist
         // before openConnection checks them.
         synchronized (LOCK) {
-            createDatabase2();
+            createDatabase();
             openConnection();
         }
     }
@@ -300,7 +300,7 @@ public abstract class BaseSqliteHelper extends SQLiteOpenHelper {
      * Opens or creates the file directly, lets the subclass create its tables, then closes it
      * again. openConnection reopens it afterwards through SQLiteOpenHelper.
      */
-    public final void createDatabase2() {
+    public final void createDatabase() {
         Log.d(_file_name, "Creating new database!");
 
         // The directory must exist before openOrCreateDatabase can create the file inside it.
