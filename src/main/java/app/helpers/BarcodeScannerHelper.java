@@ -238,7 +238,7 @@ public final class BarcodeScannerHelper implements BarcodeTextWatcher.BarcodeLis
         releaseTextWatcher();
 
         if (emdkHelper != null) {
-            emdkHelper.release2();
+            emdkHelper.release();
             emdkHelper = null;
         }
 

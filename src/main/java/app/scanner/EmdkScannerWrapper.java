@@ -102,7 +102,7 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
     }
 
     /**
-     * Does nothing if a scanner already exists, so stopScanner2 must null the field before this
+     * Does nothing if a scanner already exists, so stopScanner must null the field before this
      * can rebuild it. Enable errors are caught here and shown to the user, not rethrown.
      */
     private void startScanner() throws ScannerException {
@@ -141,17 +141,17 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
     }
 
     /**
-     * Synchronized with release2 so a restart cannot interleave with teardown; it only restarts
+     * Synchronized with release so a restart cannot interleave with teardown; it only restarts
      * while the manager is still open.
      */
     private synchronized void restartScanner() throws ScannerException {
         if (emdkManager != null) {
-            stopScanner2();
+            stopScanner();
             startScanner();
         }
     }
 
-    public void stopScanner2() {
+    public void stopScanner() {
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "EmdkCallbackWrapper stopScanner()");
         try {
             if (scanner != null) {
@@ -197,9 +197,9 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
      * Safe to call repeatedly: each step checks or tolerates already-null state.
      */
     @Override
-    public synchronized void release2() {
+    public synchronized void release() {
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "EmdkCallbackWrapper release()");
-        stopScanner2();
+        stopScanner();
         if (emdkManager != null) {
             emdkManager.release();
             emdkManager = null;
@@ -210,7 +210,7 @@ public final class EmdkScannerWrapper implements ScannerLifecycle, Scanner.DataL
     @Override
     public void onClosed() {
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "EmdkCallbackWrapper onClosed()");
-        release2();
+        release();
     }
 
     @Override

@@ -7,6 +7,6 @@ import com.symbol.emdk.EMDKManager;
  */
 public interface ScannerLifecycle extends EMDKManager.EMDKListener {
 
-    void release2();
+    void release();
 
 }
