@@ -128,8 +128,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public List<Place> getPlanningEntries(long j) {
-        return getRepository().findPlaces(j, "AtWork", false);
+    public List<Place> getPlanningEntries(long routeId) {
+        return getRepository().findPlaces(routeId, "AtWork", false);
     }
 
     @Override
@@ -158,9 +158,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public boolean updateStatus(long j, long flagBits, int statusCode, int statusSubCode, RouteSource routeSource)
+    public boolean updateStatus(long serverPlanningId, long transferId, int statusCode, int statusTime, RouteSource routeSource)
     {
-        return getRepository().updatePlanningTime(j, flagBits, statusCode, statusSubCode, routeSource);
+        return getRepository().updatePlanningTime(serverPlanningId, transferId, statusCode, statusTime, routeSource);
     }
 
     @Override
@@ -385,9 +385,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public void markStatus(LocationLevel level, long j, boolean activeState)
+    public void markStatus(LocationLevel level, long planningId, boolean activeState)
     {
-        getRepository().setPlanningEnabled(level, j, activeState);
+        getRepository().setPlanningEnabled(level, planningId, activeState);
     }
 
     @Override
@@ -483,9 +483,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public int countMatching(long j, LocationLevel itemLevel, StopStatus state)
+    public int updateStopStatus(long planningId, LocationLevel itemLevel, StopStatus state)
     {
-        return TpiPlanningFacade.getInstance().updateStopStatus(itemLevel, j, state);
+        return TpiPlanningFacade.getInstance().updateStopStatus(itemLevel, planningId, state);
     }
 
 
@@ -746,8 +746,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public boolean hasStatus(LocationLevel level, long j) {
-        return getRepository().markPlanningRead(level, j);
+    public boolean markPlanningRead(LocationLevel level, long planningId) {
+        return getRepository().markPlanningRead(level, planningId);
     }
 
 
@@ -820,18 +820,18 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public PlanningItemBase loadActivityDetails(long j2, LocationLevel itemLevel, boolean flag)
+    public PlanningItemBase loadActivityDetails(long activityId, LocationLevel itemLevel, boolean flag)
     {
         switch (itemLevel)
         {
             case TRIP:
-                return getRepository().findTrip(j2, "AtWork", flag);
+                return getRepository().findTrip(activityId, "AtWork", flag);
             case PLACE:
-                return getRepository().findPlace(j2, "AtWork", flag);
+                return getRepository().findPlace(activityId, "AtWork", flag);
             case JOB:
-                return getRepository().findJob(j2, "AtWork", flag);
+                return getRepository().findJob(activityId, "AtWork", flag);
             case PRODUCT:
-                return getRepository().findProduct(j2, "AtWork");
+                return getRepository().findProduct(activityId, "AtWork");
         }
 
         return null;
@@ -995,8 +995,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public String getDescriptionFor(long statusCode) {
-        return getRepository().getStatusText(statusCode);
+    public String getDescriptionFor(long placeId) {
+        return getRepository().getStatusText(placeId);
     }
 
     @Override
@@ -1028,9 +1028,9 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public void updateAction(long j, long cutoff, RouteSource routeSource)
+    public void updateAction(long oldTransferId, long newTransferId, RouteSource routeSource)
     {
-        getRepository().setServerReference(j, cutoff, routeSource);
+        getRepository().setServerReference(oldTransferId, newTransferId, routeSource);
     }
 
     @Override
@@ -1051,8 +1051,8 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public boolean isLinked(long j, long j2) {
-        return getRepository().setParentPlanning(j, j2);
+    public boolean isLinked(long planningId, long activityId) {
+        return getRepository().setParentPlanning(planningId, activityId);
     }
 
     @Override
@@ -1061,7 +1061,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public int countWithFlag(long id, LocationLevel level, RouteSource source) {
+    public int deletePlanning(long id, LocationLevel level, RouteSource source) {
         return getRepository().deletePlanning(id, level, source);
     }
 
@@ -1101,12 +1101,12 @@ public class PlanningController extends DocumentControllerBase implements Planni
     }
 
     @Override
-    public void setStatusAt(long timestamp, LocationLevel level, boolean enabled)
+    public void setStatusAt(long placeId, LocationLevel level, boolean completed)
     {
         // Only place-level state is stored, and any other level is ignored.
         if (level == LocationLevel.PLACE)
         {
-            getRepository().setPlanningVisible(timestamp, level, enabled);
+            getRepository().setPlanningVisible(placeId, level, completed);
         }
     }
 

@@ -29,6 +29,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.communication.push.PushConnectionInfo;
 import com.galdavik.txflexapp.core.communication.push.PushCredential;
 import com.galdavik.txflexapp.core.pojo.PushException;
@@ -114,7 +115,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Volatile because timer threads, io schedulers and the main-thread event handler all read and
      * write it.
      */
-    private volatile PushState state2 = PushState.NOT_STARTED;
+    private volatile PushState currentState = PushState.NOT_STARTED;
     /**
      * Snapshot of the state taken at the start of the stop sequence, so the stop pipeline can
      * later tell whether a start was requested while it was paused.
@@ -134,7 +135,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     private ServerPushClient persistentChannelSession = new ServerPushClient(true);
 
     /**
-     * Created in loadClientInfo2 once the message pair is known; they are null before that.
+     * Created in loadClientInfo once the message pair is known; they are null before that.
      * setupPubNubOnChannel hands them to the sessions.
      */
     private PushClient.PushListener defaultListener = null;
@@ -151,7 +152,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
     /**
      * Holds both channel messages: primary is default, secondary is persistent. Stays null until
-     * loadClientInfo2 completes the first time.
+     * loadClientInfo completes the first time.
      */
     private PushMessagePair clientInfo;
 
@@ -210,7 +211,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     @Override
     public Observable<Boolean> stopAction() {
         // Errors are logged and turned into false, so subscribers never see onError.
-        return this.stopPrivate2().onErrorReturn(throwable -> {
+        return this.stopPrivate().onErrorReturn(throwable -> {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_CRITICAL, LogType.SERVER, String.format("stop failed with error: %s.", throwable.getMessage()));
             logExceptionDetails("StopAsync", String.format("stop failed with error: %s.", throwable.getMessage()));
             return false;
@@ -235,9 +236,9 @@ public class PushCommunicationControl extends BaseConnectionControl {
     private Observable<Boolean> startPrivate() {
         LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "startPrivate");
         // A direct start replaces any scheduled retry, so two start sequences cannot overlap.
-        this.stopRetryStartTimer3();
+        this.stopRetryStartTimer();
 
-        return loadClientInfo2()
+        return loadClientInfo()
                 .flatMap(new Function<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> apply(Boolean result) throws Exception {
@@ -252,7 +253,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                         // STARTED and STOPPING states fall through unchanged, so a start while
                         // already started does nothing.
-                        switch (state2) {
+                        switch (currentState) {
                             case NOT_STARTED:
                             case STOPPED:
                             case START_FAILED_RETRY_PENDING:
@@ -286,11 +287,11 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                         // Only retry if we are in a starting state!
                         // This will prevent a start from happening when a stop has been scheduled!
-                        if (state2 == PushState.STARTING) {
+                        if (currentState == PushState.STARTING) {
                             // Only reached while STARTING. A stop scheduled in the meantime has
                             // moved the state away, and then no retry is armed.
                             changeState(PushState.START_FAILED_RETRY_PENDING);
-                            startRetryStartTimer3();
+                            startRetryStartTimer();
                         }
 
                         logExceptionDetails("StartPrivate", String.format("start failed with error: %s.", throwable.getMessage()));
@@ -299,7 +300,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 })
                 .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     // This runs after errors too, because onErrorReturn turned them into a value.
-                    // clientInfo is assumed non-null here, since loadClientInfo2 ran first.
+                    // clientInfo is assumed non-null here, since loadClientInfo ran first.
                     @Override
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
                         // Save messages with updated information
@@ -311,7 +312,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public void run() throws Exception {
                         // Only a sequence that actually moved to STARTING promotes to STARTED.
                         // Paused or failed starts keep their state.
-                        if (state2 == PushState.STARTING) {
+                        if (currentState == PushState.STARTING) {
                             changeState(PushState.STARTED);
                             EventBus.getDefault().post(new PushConnectedEvent());
                         }
@@ -323,11 +324,11 @@ public class PushCommunicationControl extends BaseConnectionControl {
     /**
      * Schedules a single start attempt 5 minutes (300000 ms) after a failed start.
      */
-    private void startRetryStartTimer3() {
+    private void startRetryStartTimer() {
         // Abort any executing restart tries!
-        this.stopRetryStartTimer3();
+        this.stopRetryStartTimer();
 
-        // Always true right after stopRetryStartTimer3, so the else branch cannot run in the shown
+        // Always true right after stopRetryStartTimer, so the else branch cannot run in the shown
         // flow.
         if (retryStartTimer == null) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "startRetryStartTimer().");
@@ -336,11 +337,11 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 @Override
                 public void run() {
                     // Clears the field before retrying. The retried start calls
-                    // stopRetryStartTimer3 again, which is then a no-op.
-                    stopRetryStartTimer3();
+                    // stopRetryStartTimer again, which is then a no-op.
+                    stopRetryStartTimer();
                     // A stop or successful start in the meantime changes the state, and the stale
                     // retry is dropped.
-                    if (state2 == PushState.START_FAILED_RETRY_PENDING) {
+                    if (currentState == PushState.START_FAILED_RETRY_PENDING) {
                         PushCommunicationControl.this.startAction().subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred while starting."));
                     }
                 }
@@ -357,7 +358,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      */
     private void startKeepAliveTimers(CloudPushMessage msg) {
 
-        stopKeepAliveTimers3(msg);
+        stopKeepAliveTimers(msg);
 
         if (msg.isRetryable()) {
             logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, "startKeepAliveTimer(persistent).");
@@ -367,7 +368,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 public void run() {
                     // The message is read from clientInfo at fire time rather than captured, so a
                     // reloaded pair is used.
-                    keepChannelAlive2(clientInfo.getSecondaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
+                    keepChannelAlive(clientInfo.getSecondaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
                 }
             }, 5 * 60 * 1000, 10 * 60 * 1000);
         } else {
@@ -376,7 +377,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             defaultKeepAliveTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    keepChannelAlive2(clientInfo.getPrimaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
+                    keepChannelAlive(clientInfo.getPrimaryMessage()).subscribe(new LoggingErrorObserver<Boolean>(LOG_TAG, LogType.SERVER, "Error occurred in keepAlive."));
                 }
             }, 5 * 60 * 1000, 10 * 60 * 1000);
         }
@@ -386,7 +387,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Cancels only the timer of the channel that msg belongs to; the other channel's timer keeps
      * running.
      */
-    private void stopKeepAliveTimers3(CloudPushMessage msg) {
+    private void stopKeepAliveTimers(CloudPushMessage msg) {
         if (msg.isRetryable()) {
             if (persistentKeepAliveTimer != null) {
                 logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, "stopKeepAliveTimers(persistent).");
@@ -407,8 +408,8 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Stop sequence. Unsubscribes when the network is up, otherwise parks in a paused state. A
      * start requested during the stop runs once the state is STOPPED.
      */
-    private Observable<Boolean> stopPrivate2() {
-        this.stopRetryStartTimer3(); // Stop any running start retries.
+    private Observable<Boolean> stopPrivate() {
+        this.stopRetryStartTimer(); // Stop any running start retries.
 
         return waitForStableStateOnly()
                 .flatMap(new Function<Boolean, Observable<Boolean>>() {
@@ -416,10 +417,10 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public Observable<Boolean> apply(Boolean result) throws Exception {
 
                         // Remember current state to be able to check for START_PENDING state later!
-                        pendingState = state2;
-                        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("stopPrivate() - State: %s.", state2));
+                        pendingState = currentState;
+                        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_MAXIMUM, LogType.SERVER, String.format("stopPrivate() - State: %s.", currentState));
                         // NOT_STARTED is not handled, so stopping before any start does nothing.
-                        switch (state2) {
+                        switch (currentState) {
                             case STARTED:
                             case STOPPING_PAUSED_UNTIL_COMMUNICATION:
                             case STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING:
@@ -459,7 +460,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
                         // STOPPING is only reached through the unsubscribe branch; paused stops
                         // keep their paused state here.
-                        if (state2 == PushState.STOPPING) {
+                        if (currentState == PushState.STOPPING) {
                             changeState(PushState.STOPPED);
                             EventBus.getDefault().post(new PushDisconnectedEvent());
                         }
@@ -478,7 +479,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                     public ObservableSource<Boolean> apply(Boolean x) throws Exception {
                         // A start was requested while stopping, so make sure the state is STOPPED, wait, then start.
                         if (pendingState == PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING) {
-                            if (state2 != PushState.STOPPED) {
+                            if (currentState != PushState.STOPPED) {
                                 changeState(PushState.STOPPED);
                                 EventBus.getDefault().post(new PushDisconnectedEvent());
                             }
@@ -490,7 +491,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 });
     }
 
-    private void stopRetryStartTimer3() {
+    private void stopRetryStartTimer() {
         if (retryStartTimer != null) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "stopRetryStartTimer().");
             retryStartTimer.cancel();
@@ -503,13 +504,13 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * states.
      */
     private void changeState(PushState newState) {
-        if (state2 != newState) {
+        if (currentState != newState) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Changing state from %s to %s.",
-                    state2.toString(),
+                    currentState.toString(),
                     newState.toString()));
 
-            state2 = newState;
-            stateSubject.onNext(state2);
+            currentState = newState;
+            stateSubject.onNext(currentState);
         }
     }
 
@@ -518,41 +519,41 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * once the state is one of these.
      */
     private Observable<Boolean> waitForStableStateOnly() {
-        List<PushState> s = new ArrayList<>();
-        s.add(PushState.NOT_STARTED);
-        s.add(PushState.STARTED);
-        s.add(PushState.START_FAILED_RETRY_PENDING);
-        s.add(PushState.STARTING_PAUSED_UNTIL_COMMUNICATION);
-        s.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION);
-        s.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING);
-        s.add(PushState.STOPPED);
+        List<PushState> states = new ArrayList<>();
+        states.add(PushState.NOT_STARTED);
+        states.add(PushState.STARTED);
+        states.add(PushState.START_FAILED_RETRY_PENDING);
+        states.add(PushState.STARTING_PAUSED_UNTIL_COMMUNICATION);
+        states.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION);
+        states.add(PushState.STOPPING_PAUSED_UNTIL_COMMUNICATION_START_PENDING);
+        states.add(PushState.STOPPED);
 
-        return waitUntilInStates(s);
+        return waitUntilInStates(states);
     }
 
-    private Observable<Boolean> waitUntilInStates(final List<PushState> s) {
+    private Observable<Boolean> waitUntilInStates(final List<PushState> states) {
         // fromCallable defers the check to subscription time, so it reads the current state, not
         // the state at assembly.
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return s.contains(state2);
+                return states.contains(currentState);
             }
         }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Already in state: %s.", TextUtils.join(",", s), state2));
+                    LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Already in state: %s.", TextUtils.join(",", states), currentState));
                     return Observable.just(true);
                 } else {
-                    return awaitStates(s);
+                    return awaitStates(states);
                 }
             }
         });
     }
 
-    private Observable<Boolean> awaitStates(final List<PushState> s) {
-        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Current state: %s.", TextUtils.join(",", s), state2));
+    private Observable<Boolean> awaitStates(final List<PushState> states) {
+        LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("Waiting for states %s - Current state: %s.", TextUtils.join(",", states), currentState));
         // BehaviorSubject replays the latest state to a new subscriber, so a change between the
         // check and this subscription is not missed. take(1) ends the wait at the first matching
         // state.
@@ -560,7 +561,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 .filter(new Predicate<PushState>() {
                     @Override
                     public boolean test(PushState state) throws Exception {
-                        return s.contains(state);
+                        return states.contains(state);
                     }
                 })
                 .take(1).flatMap(new Function<PushState, ObservableSource<Boolean>>() {
@@ -576,7 +577,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * First call loads the stored pair, or creates one. Later calls only renew the default
      * channel's target id, since buildChannelId(false) is random each time.
      */
-    private Observable<Boolean> loadClientInfo2() {
+    private Observable<Boolean> loadClientInfo() {
         if (clientInfo == null) {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "loadClientInfo()");
             return client
@@ -692,7 +693,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             msg.setFeatures(features);
 
             if (msg.isAcknowledged()) {
-                if (state2 == PushState.STARTED)
+                if (currentState == PushState.STARTED)
                     return subscribeToFeatures(msg).onErrorReturn(PushCommunicationControl::ignoreError);
             }
         }
@@ -706,7 +707,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
     private CloudPushMessage getClientForChannel(boolean persistent) {
         // Requires clientInfo to be loaded; it throws a NullPointerException before the first
-        // loadClientInfo2.
+        // loadClientInfo.
         return persistent ? clientInfo.getSecondaryMessage() : clientInfo.getPrimaryMessage();
     }
 
@@ -736,7 +737,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
         // Without network this returns false immediately, which fails the zip above.
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return Observable.just(false);
         }
 
@@ -877,7 +878,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
         // Without network this returns false rather than an error.
         if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return Observable.just(false);
         }
 
@@ -914,7 +915,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
         if (!response.isSuccessful() || !response.body().isSuccessfull()) {
             return handleErrorResponse(msg, "subscribe()", response);
-        } else if (this.state2 == PushState.STARTING) // Only allow to change to started state, if still starting push!
+        } else if (this.currentState == PushState.STARTING) // Only allow to change to started state, if still starting push!
         {
             msg.setAcknowledged(true);
             msg.setTimestamp(new Date());
@@ -927,7 +928,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
      * Unacknowledged channels report true without calling the server. A failed or resync-flagged
      * keep-alive becomes false after logging.
      */
-    private Observable<Boolean> keepChannelAlive2(CloudPushMessage msg) {
+    private Observable<Boolean> keepChannelAlive(CloudPushMessage msg) {
 
         if (msg.isAcknowledged()) {
             logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, String.format("keepChannelAlive(%s) - client: %s, channel: %s.", msg.isRetryable() ? "persistent" : "default", msg.getTarget(), msg.getMessageId()));
@@ -1131,7 +1132,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                         logChannelMessage(msg, LogLevel.LOGLEVEL_NORMAL, String.format("stop PubNub on client: %s, channel: %s - stopKeepAliveTimer.", msg.getTarget(), msg.getMessageId()));
 
-                        stopKeepAliveTimers3(msg);
+                        stopKeepAliveTimers(msg);
 
                         ServerPushClient chnlSession = getChannelSession(msg.isRetryable());
 
@@ -1198,7 +1199,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 return Observable.just(true);
             }
         } else {
-            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(2131690020));
+            ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.push_no_network));
             return Observable.just(false);
         }
     }
@@ -1239,7 +1240,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
     //endregion
 
     //region Handle Push Messages.
-    public void parseAndProcessMessage2(CloudPushMessage msg, String message) {
+    public void parseAndProcessMessage(CloudPushMessage msg, String message) {
 
         try {
             // Expects an object with "Type" and "Message". getString and getJSONObject throw on
@@ -1252,7 +1253,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
                 JSONObject errors = jObj.getJSONObject("Errors");
                 if (errors != null) {
                     JSONArray arr = jObj.getJSONArray("Errors");
-                    handleJsonErrors2(msg, arr.toString());
+                    handleJsonErrors(msg, arr.toString());
                 }
             } else {
                 // Forwards the message body to the feature source under its type as a PUSH
@@ -1264,7 +1265,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
         }
     }
 
-    private void handleJsonErrors2(CloudPushMessage msg, String errorsString) {
+    private void handleJsonErrors(CloudPushMessage msg, String errorsString) {
         // Each error is logged with its position in the array.
         JsonParserErrors[] errors = gson.fromJson(errorsString, JsonParserErrors[].class);
         int i = 0;
@@ -1283,7 +1284,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
             LogUtility.log(LOG_TAG, LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, String.format("onNetworkAvailableChanged(available = %b)", available));
 
             if (networkAvailable) {
-                switch (state2) {
+                switch (currentState) {
                     case STARTED:
                     case START_FAILED_RETRY_PENDING:
                         // Check how much time passed since last recorded alive!
@@ -1368,7 +1369,7 @@ public class PushCommunicationControl extends BaseConnectionControl {
 
                 // String and JSON object payloads are parsed; other types are just logged.
                 if (message instanceof String || message instanceof JsonObject) {
-                    parseAndProcessMessage2(this.message, msg);
+                    parseAndProcessMessage(this.message, msg);
                 }
             }
 

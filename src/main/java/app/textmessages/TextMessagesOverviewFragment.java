@@ -78,7 +78,7 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
      */
     public Navigator listener;
     /**
-     * Item count from the previous updateUi3 pass; -1 means no pass yet. A drop of exactly one
+     * Item count from the previous updateUi pass; -1 means no pass yet. A drop of exactly one
      * between passes is handled as a deletion.
      */
     public int previousSize = -1;
@@ -246,7 +246,7 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
         searchWatcher = new SearchTextWatcher();
         searchField.addTextChangedListener(searchWatcher);
         searchField.setOnEditorActionListener(this::onSearchEditorAction);
-        searchField.setHint(getResources().getString(2131689970));
+        searchField.setHint(getResources().getString(R.string.text_messages_search_hint));
 
         // Text already present when the view is built, such as retained text, is searched
         // immediately rather than waiting for a keystroke.
@@ -281,7 +281,7 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
      */
     public void updateViews() {
 
-        setMarqueeText(getResources().getString(2131689971), titleView);
+        setMarqueeText(getResources().getString(R.string.text_messages_overview_title), titleView);
         setTopBarColor(topBar);
         updateAccessState();
         int itemCount = 0;
@@ -312,8 +312,8 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
         } else {
             composeButton.setVisibility(View.GONE);
         }
-        // itemCount stays 0 when readOnly is false, so updateUi3 then sees an empty list.
-        updateUi3(itemCount);
+        // itemCount stays 0 when readOnly is false, so updateUi then sees an empty list.
+        updateUi(itemCount);
         adapter.updateMessages(textMessages);
     }
 
@@ -352,7 +352,7 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
      * An empty list clears both the detail pane (ids -1, -1) and the adapter selection. Otherwise
      * the stored ids are shown even if they no longer match an item.
      */
-    public final void loadRightPane2() {
+    public final void loadRightPane() {
         if (textMessages.isEmpty()) {
             listener.showMessageDetail(-1, -1);
             adapter.clearSelection();
@@ -495,7 +495,7 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
         searchBar.setVisibility(View.VISIBLE);
     }
 
-    public final void updateUi3(int itemCount) {
+    public final void updateUi(int itemCount) {
         // Runs only in dual-pane mode, which the Navigator reports through isReadOnly.
         if (listener.isReadOnly()) {
             Log.v("TextmessagesOverviewFragment", "updateUi() - dual pane mode");
@@ -510,7 +510,7 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(this::openSelectedMessage, 50);
             } else {
-                loadRightPane2();
+                loadRightPane();
             }
             previousSize = itemCount;
         }
@@ -566,8 +566,8 @@ public final class TextMessagesOverviewFragment extends BaseFragment implements 
     @Override
     public void onDelete(long serverId) {
         Intent intent = new Intent(getActivity(), Popup.class);
-        intent.putExtra("POPUP_TITLE", getResources().getString(2131689972));
-        intent.putExtra("POPUP_TEXT", getResources().getString(2131689967));
+        intent.putExtra("POPUP_TITLE", getResources().getString(R.string.text_message_delete_title));
+        intent.putExtra("POPUP_TEXT", getResources().getString(R.string.text_message_delete_prompt));
         intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
         // The server id travels through the popup as a string and is parsed back in
         // onActivityResult.

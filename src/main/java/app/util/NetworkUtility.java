@@ -184,8 +184,7 @@ public final class NetworkUtility {
 
     // Always reports the webservice as available
     public static boolean isAlwaysAvailable(){
-        boolean isReachable = true;
-        return isReachable;
+        return true;
     }
 
     // This checks if we are really connected to the internet
@@ -328,7 +327,7 @@ public final class NetworkUtility {
     public static boolean isUrlReachable(String url) {
 
         // Blocks the calling thread until the reachability check has produced a value.
-        return (Boolean) io.reactivex.Single.just(url)
+        return io.reactivex.Single.just(url)
                 .map(NetworkUtility::performReachabilityCheck)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();

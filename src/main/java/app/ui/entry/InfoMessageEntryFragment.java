@@ -6,6 +6,7 @@ import app.form.model.DisplayMode;
 import app.form.model.FontStyle;
 import app.protocol.model.MessageSegment;
 
+import com.galdavik.txflexapp.R;
 import util.SpannableBuilder;
 
 import android.text.Spannable;
@@ -22,8 +23,8 @@ public final class InfoMessageEntryFragment extends QuestionFragmentBase
      * Null title passes through to the builder, which is how the body text is built without a
      * heading.
      */
-    public final Spannable buildSpannable(final String s, final List<MessageSegment> list) {
-        return SpannableBuilder.buildSpannable(s, list, this);
+    public final Spannable buildSpannable(final String prefix, final List<MessageSegment> segments) {
+        return SpannableBuilder.buildSpannable(prefix, segments, this);
     }
 
     /**
@@ -31,11 +32,11 @@ public final class InfoMessageEntryFragment extends QuestionFragmentBase
      * one line; a null title stays null.
      */
     public final String buildTitle(final InfoMessageOperation infoMessageOperation) {
-        String string = infoMessageOperation.resolveMessage(this);
-        if (string != null && !infoMessageOperation.getCodeSegments().isEmpty()) {
-            string += " - ";
+        String title = infoMessageOperation.resolveMessage(this);
+        if (title != null && !infoMessageOperation.getCodeSegments().isEmpty()) {
+            title += " - ";
         }
-        return string;
+        return title;
     }
 
     public final String describeItem(final MessageSegment messageSegment) {
@@ -44,13 +45,13 @@ public final class InfoMessageEntryFragment extends QuestionFragmentBase
 
     @Override
     public int getLayoutId() {
-        return 2131427449;
+        return R.layout.fragment_choice_entry;
     }
 
     @Override
     public void initView(final View view) {
         super.initView(view);
-        (this.titleView2 = (TextView)view.findViewById(2131230842)).setText("");
+        (this.titleView2 = (TextView)view.findViewById(R.id.choice_title_text)).setText("");
     }
 
     /**
@@ -60,19 +61,19 @@ public final class InfoMessageEntryFragment extends QuestionFragmentBase
     @Override
     public void populateSpinner() {
         final InfoMessageOperation infoMessageOperation = (InfoMessageOperation)this.entry;
-        final Spannable buildSpannable = this.buildSpannable(infoMessageOperation.resolveMessage(this), infoMessageOperation.getCodeSegments());
-        if (buildSpannable != null) {
-            this.setInfoText(buildSpannable);
+        final Spannable infoText = this.buildSpannable(infoMessageOperation.resolveMessage(this), infoMessageOperation.getCodeSegments());
+        if (infoText != null) {
+            this.setInfoText(infoText);
         }
-        Spannable buildSpannable2;
+        Spannable bodyText;
         if (!DisplayMode.TITLE.equals(infoMessageOperation.getMessageLevel())) {
-            buildSpannable2 = this.buildSpannable(null, infoMessageOperation.getTextSegments());
+            bodyText = this.buildSpannable(null, infoMessageOperation.getTextSegments());
         }
         else {
-            buildSpannable2 = null;
+            bodyText = null;
         }
-        if (buildSpannable2 != null) {
-            this.titleView2.setText(buildSpannable2);
+        if (bodyText != null) {
+            this.titleView2.setText(bodyText);
         }
         this.enableAnswer();
     }

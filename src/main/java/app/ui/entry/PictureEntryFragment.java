@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.PicturesGalleryPreview;
 import com.galdavik.txflexapp.activities.Popup;
 import com.galdavik.txflexapp.exceptions.PictureSizeException;
@@ -103,19 +104,19 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     /**
      * -1 is RESULT_OK; a cancelled camera leaves everything unchanged.
      */
-    public final void handleCameraResult(final int n) {
-        if (n == -1) {
+    public final void handleCameraResult(final int resultCode) {
+        if (resultCode == -1) {
             try {
-                final BusyQuestionPath j = this.locationProvider.getActiveBusyPath(RecordType.ACTIVITY);
+                final BusyQuestionPath busyPath = this.locationProvider.getActiveBusyPath(RecordType.ACTIVITY);
                 // 0 when no activity question path is busy.
                 long planningId = 0L;
-                if (j != null) {
-                    planningId = j.getPlanningId();
+                if (busyPath != null) {
+                    planningId = busyPath.getPlanningId();
                 }
-                final PictureInfo processCameraPicture = new PictureHandler().processCameraPicture(this.getCurrentContext(), this.cameraFilePath, planningId);
-                if (processCameraPicture != null) {
-                    LogUtility.log("PictureEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, new picture taken: " + processCameraPicture.getFilePath());
-                    this.attachPicture(processCameraPicture);
+                final PictureInfo picture = new PictureHandler().processCameraPicture(this.getCurrentContext(), this.cameraFilePath, planningId);
+                if (picture != null) {
+                    LogUtility.log("PictureEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, new picture taken: " + picture.getFilePath());
+                    this.attachPicture(picture);
                 }
                 else {
                     LogUtility.log("PictureEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, "Returned from camera app, but no picture available.");
@@ -181,11 +182,11 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     }
 
     public final void showPictureErrorToast() {
-        Toast.makeText(this.getCurrentContext(), this.getResources().getString(2131689847), 0).show();
+        Toast.makeText(this.getCurrentContext(), this.getResources().getString(R.string.picture_limit_reached), Toast.LENGTH_SHORT).show();
     }
 
     public final void showSaveErrorToast() {
-        Toast.makeText(this.getCurrentContext(), this.getResources().getString(2131690188), 0).show();
+        Toast.makeText(this.getCurrentContext(), this.getResources().getString(R.string.picture_too_small), Toast.LENGTH_SHORT).show();
     }
 
     private void updateEmptyState() {
@@ -198,7 +199,7 @@ public final class PictureEntryFragment extends PlanningFragmentBase
 
     @Override
     public int getLayoutId() {
-        return 2131427451;
+        return R.layout.fragment_picture_entry;
     }
 
     @Override
@@ -207,34 +208,34 @@ public final class PictureEntryFragment extends PlanningFragmentBase
         // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not pop up for the comment field on
         // entry.
         this.getActivity().getWindow().setSoftInputMode(2);
-        view.findViewById(2131231050).setVisibility(View.GONE);
-        this.commentInput = (EditText)view.findViewById(2131230969);
-        this.setupGrid(this.pictureList = (RecyclerView)view.findViewById(2131231574));
-        this.pictureAdapter = new PictureInfoListAdapter(this.getActivity(), 2131165452, this.getString(2131689539), this, this, true, false);
+        view.findViewById(R.id.picture_entry_hidden_view).setVisibility(View.GONE);
+        this.commentInput = (EditText)view.findViewById(R.id.picture_comment_input);
+        this.setupGrid(this.pictureList = (RecyclerView)view.findViewById(R.id.picture_list));
+        this.pictureAdapter = new PictureInfoListAdapter(this.getActivity(), R.drawable.ic_picture_placeholder, this.getString(R.string.picture_entry_hint), this, this, true, false);
         this.pictureList.setAdapter(this.pictureAdapter);
-        this.pictureList.addItemDecoration(new SpacingItemDecoration(this.getCurrentContext(), 2131100490));
+        this.pictureList.addItemDecoration(new SpacingItemDecoration(this.getCurrentContext(), R.dimen.picture_list_spacing));
         androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.pictureList, false);
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        switch (n) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
             default: {
-                Log.e("PictureEntryFragment", "Activity request code we don't handle: " + n);
+                Log.e("PictureEntryFragment", "Activity request code we don't handle: " + requestCode);
                 break;
             }
             case 101: {
                 // The camera-opened flag is cleared before handling the result, whatever the
                 // outcome.
                 SharedPreferencesWrapper.getInstance(this.getCurrentContext()).writeString("IS_CAMERA_OPENED", "false");
-                this.handleCameraResult(n2);
+                this.handleCameraResult(resultCode);
                 break;
             }
             case 202: {
                 // Removal happens only when the confirmation popup returns OK for the picture that
                 // was remembered.
-                if (n2 == -1 && this.pendingPicture != null) {
+                if (resultCode == -1 && this.pendingPicture != null) {
                     this.pictureAdapter.removePicture(this.pendingPicture);
                     this.pictureRepository.deletePictureIfDeletable(this.pendingPicture);
                     this.pendingPicture = null;
@@ -253,16 +254,16 @@ public final class PictureEntryFragment extends PlanningFragmentBase
                 super.onClick(view);
                 break;
             }
-            case 2131230923: {
+            case R.id.picture_hint: {
                 // A tag holding a picture opens its preview, where deletion is offered only for
                 // pictures not yet sent; a tile with no tag starts the camera.
                 if (view.getTag() instanceof PictureInfo) {
                     final PictureInfo pictureInfo = (PictureInfo)view.getTag();
-                    final boolean b = pictureInfo.getUploadStatus() == UploadStatus.NOT_SENT;
+                    final boolean showDelete = pictureInfo.getUploadStatus() == UploadStatus.NOT_SENT;
                     final Intent intent = new Intent(this.getCurrentContext(), PicturesGalleryPreview.class);
                     intent.putExtra("FILE_PATH_TO_DELETE", pictureInfo);
                     intent.putExtra("PLANNING_PICTURE_MODULE", false);
-                    intent.putExtra("SHOW_DELETE_BUTTON", b);
+                    intent.putExtra("SHOW_DELETE_BUTTON", showDelete);
                     intent.putExtra("PLANNING_NAME", this.formatTime(this.entry.getEndTime()));
                     this.startActivity(intent);
                     break;
@@ -280,14 +281,14 @@ public final class PictureEntryFragment extends PlanningFragmentBase
                     break;
                 }
             }
-            case 2131231030: {
+            case R.id.picture_delete: {
                 // The tapped picture is remembered until the confirm popup (request 202) returns.
                 if ((this.pendingPicture = (PictureInfo)view.getTag()) != null) {
-                    final Intent intent2 = new Intent(this.getActivity(), Popup.class);
-                    intent2.putExtra("POPUP_TITLE", this.getResources().getString(2131690193));
-                    intent2.putExtra("POPUP_TEXT", this.getResources().getString(2131690195));
-                    intent2.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
-                    this.requireActivity().startActivityForResult(intent2, 202);
+                    final Intent popupIntent = new Intent(this.getActivity(), Popup.class);
+                    popupIntent.putExtra("POPUP_TITLE", this.getResources().getString(R.string.picture_remove_title));
+                    popupIntent.putExtra("POPUP_TEXT", this.getResources().getString(R.string.picture_remove_text));
+                    popupIntent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_EMPTY.getCode());
+                    this.requireActivity().startActivityForResult(popupIntent, 202);
                     break;
                 }
                 break;

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.core.ui.CustomSpinner;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -70,14 +71,14 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
      * Case-insensitive match on display name; the first match wins, and an empty barcode never
      * matches.
      */
-    private void selectProductByBarcode(final String s) {
+    private void selectProductByBarcode(final String barcode) {
         if (this.products == null || this.products.isEmpty()) {
             return;
         }
         int i;
         for (i = 0; i < this.products.size(); ++i) {
             final ProductPlanningItem productPlanningItem = this.products.get(i);
-            if (!s.isEmpty() && productPlanningItem != null && !productPlanningItem.getDisplayName().isEmpty() && s.equalsIgnoreCase(productPlanningItem.getDisplayName())) {
+            if (!barcode.isEmpty() && productPlanningItem != null && !productPlanningItem.getDisplayName().isEmpty() && barcode.equalsIgnoreCase(productPlanningItem.getDisplayName())) {
                 break;
             }
         }
@@ -86,7 +87,7 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
             i = -1;
         }
         if (i != -1) {
-            LogUtility.log("SetProductEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "processResultReceived barcode: " + s + ", found at index: " + i);
+            LogUtility.log("SetProductEntryFragment", LogLevel.LOGLEVEL_NORMAL, LogType.QP, "processResultReceived barcode: " + barcode + ", found at index: " + i);
             // position 0 of the spinner is the header
             this.spinner.setSelection(i + 1);
             this.spinnerAdapter.setSelectedPosition(i + 1);
@@ -99,12 +100,12 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
     }
 
     public final void showNotFoundToast() {
-        Toast.makeText(this.getCurrentContext(), 2131689576, 0).show();
+        Toast.makeText(this.getCurrentContext(), R.string.product_spinner_not_found, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public int getLayoutId() {
-        return 2131427446;
+        return R.layout.fragment_product_spinner;
     }
 
     @Override
@@ -116,17 +117,17 @@ public final class ProductSpinnerFragment extends PlanningFragmentBase implement
     public void deliverScan(final String barcodeFromBytes) {
         // Control characters are stripped before matching so that scanner framing characters do
         // not break the comparison.
-        final String stripControlChars = BarcodeUtility.stripControlChars(barcodeFromBytes);
+        final String barcode = BarcodeUtility.stripControlChars(barcodeFromBytes);
         if (this.loadingHelper != null) {
             this.loadingHelper.playBeepAndVibrate(true, 1);
         }
-        this.selectProductByBarcode(stripControlChars);
+        this.selectProductByBarcode(barcode);
     }
 
     @Override
     public void initView(final View view) {
         super.initView(view);
-        ViewUtils.refreshSpinner(this.spinner = (CustomSpinner)view.findViewById(2131230841));
+        ViewUtils.refreshSpinner(this.spinner = (CustomSpinner)view.findViewById(R.id.product_spinner));
         this.DEV_ONLY_FEATURE_ENABLED = ScanMethodDetector.isScannerDevice();
     }
 
