@@ -113,8 +113,8 @@ public class TrackingBlockCommunicator {
 
 		// Order matters: old data is purged first, then the latest recent trip is loaded, and an
 		// empty TripRecord stands in when none exists so the later steps always get a value.
-		tripRepository.deleteOldExpiredData2(cutoffTime)
-				.andThen(tripRepository.getLatestTripNotOlderThan3(confirmationTime))
+		tripRepository.deleteOldExpiredData(cutoffTime)
+				.andThen(tripRepository.getLatestTripNotOlderThan(confirmationTime))
 				.defaultIfEmpty(new TripRecord())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.flatMap(latestTrip -> applyLatestTrip(confirmationTime, latestTrip))
@@ -257,7 +257,7 @@ public class TrackingBlockCommunicator {
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "onLocProcessed(), locExt == null");
 
-			tripRepository.getLatestLocation2()
+			tripRepository.getLatestLocation()
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new ResultObserver<LocationRecord>() {
 						@Override
@@ -422,7 +422,7 @@ public class TrackingBlockCommunicator {
 				currentTrip.setEndTime(time);
 				currentTrip.setStartTimeString(timeString);
 				currentTrip.setEndTimeString(timeString);
-				tripRepository.insertTrip2(currentTrip)
+				tripRepository.insertTrip(currentTrip)
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(new EmptyObserver() {
 							@Override
@@ -625,7 +625,7 @@ public class TrackingBlockCommunicator {
 		final int currentBatteryLevel = BatteryUtils.getBatteryLevel();
 		// The location is attached to the latest stored trip, which is updated first while
 		// DRIVING; sync and the saved event follow only a successful insert.
-		tripRepository.getLatestTrip2()
+		tripRepository.getLatestTrip()
 				.flatMap(trip -> updateTripIfDriving(loc, currentBatteryLevel, trip))
 				.flatMapCompletable(tripId -> insertLocationForTrip(loc, currentBatteryLevel, tripId))
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -668,7 +668,7 @@ public class TrackingBlockCommunicator {
 			currentTrip = trip;
 
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip(), trip=" + trip);
-			return tripRepository.updateTrip2(trip).andThen(Observable.just(trip.getId()));
+			return tripRepository.updateTrip(trip).andThen(Observable.just(trip.getId()));
 		} else {
 			LogUtility.log("TrackingBlockCommunicator", LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING, "insertLoc(), updateTrip() not needed (no driving), trip=" + trip);
 			return Observable.just(trip.getId());
@@ -682,7 +682,7 @@ public class TrackingBlockCommunicator {
 		// overwriting.
 		loc.setLocationId(0L);
 
-		return tripRepository.insertLocation2(loc);
+		return tripRepository.insertLocation(loc);
 	}
 
 	/**

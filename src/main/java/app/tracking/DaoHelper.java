@@ -41,7 +41,7 @@ public class DaoHelper {
      * Trip related methods
      */
 
-    public Completable insertTrip2(final TripRecord trip) {
+    public Completable insertTrip(final TripRecord trip) {
         return Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -58,7 +58,7 @@ public class DaoHelper {
     /**
      * The row count is only logged; zero rows updated does not signal an error.
      */
-    public Completable updateTrip2(final TripRecord trip) {
+    public Completable updateTrip(final TripRecord trip) {
         return Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -70,7 +70,7 @@ public class DaoHelper {
                 .subscribeOn(Schedulers.io());
     }
 
-    public Completable deleteOldExpiredData2(final long olderThan) {
+    public Completable deleteOldExpiredData(final long olderThan) {
         return Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -107,7 +107,7 @@ public class DaoHelper {
      * Location related methods
      */
 
-    public Completable insertLocation2(final LocationRecord location) {
+    public Completable insertLocation(final LocationRecord location) {
         return Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -124,7 +124,7 @@ public class DaoHelper {
      * fromCallable errors if the DAO returns null, so a trip with no locations produces an error,
      * not an empty stream.
      */
-    public Observable<LocationRecord> getFirstLocationOfTrip2(final long tripId) {
+    public Observable<LocationRecord> getFirstLocationOfTrip(final long tripId) {
         return Observable.fromCallable(new Callable<LocationRecord>() {
                     @Override
                     public LocationRecord call() throws Exception {
@@ -140,7 +140,7 @@ public class DaoHelper {
     /**
      * Maybe treats a null result as empty, so an empty table completes with no item.
      */
-    public Observable<LocationRecord> getLatestLocation2() {
+    public Observable<LocationRecord> getLatestLocation() {
         return Maybe.fromCallable(this::fetchLatestLocation)
                 .toObservable()
                 .subscribeOn(Schedulers.io());
@@ -163,7 +163,7 @@ public class DaoHelper {
                 .subscribeOn(Schedulers.io());
     }
 
-    public Observable<TripRecord> getLatestTrip2() {
+    public Observable<TripRecord> getLatestTrip() {
         return Maybe.fromCallable(this::fetchLatestTrip)
                 .toObservable()
                 .subscribeOn(Schedulers.io());
@@ -179,7 +179,7 @@ public class DaoHelper {
     /**
      * Empty when no trip is found.
      */
-    public Observable<TripRecord> getLatestTripNotOlderThan3(final long olderThan) {
+    public Observable<TripRecord> getLatestTripNotOlderThan(final long olderThan) {
         return Maybe.fromCallable(() -> fetchLatestTripNotOlderThan(olderThan))
                 .toObservable()
                 .subscribeOn(Schedulers.io());
