@@ -77,7 +77,7 @@ class AlarmUtils {
          */
         @RequiresApi(Build.VERSION_CODES.S)
         @JvmStatic
-        fun canScheduleExactAlarms3 (mContext:Context): Boolean {
+        fun canScheduleExactAlarms (mContext:Context): Boolean {
 
             val alarmManager = mContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             return alarmManager.canScheduleExactAlarms();

@@ -259,7 +259,7 @@ public abstract class BaseActivity extends BaseBaseActivity implements LoaderMan
     // Check alarm and reminder permission only for android 12 and above
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
       if (permissionsController.hasAllPermissions()) {
-        if (!AlarmUtils.canScheduleExactAlarms3(this)) {
+        if (!AlarmUtils.canScheduleExactAlarms(this)) {
           android.util.Log.d(TAG, "onResume: callAlarmOrRemindersSettingsScreen");
           showAlarmandRemindersPopup();
         }
