@@ -224,7 +224,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
         // Totals are computed only after bindPalletList, so the answer button reflects the
         // defaults that were just filled in.
-        clearFocus2();
+        clearFocus();
         refreshEnabledState();
     }
 
@@ -486,7 +486,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
         requestFeedback();
     }
 
-    public final void clearFocus2() {
+    public final void clearFocus() {
         View view = null;
         if (getActivity() != null) {
             view = getActivity().getCurrentFocus();
@@ -504,7 +504,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
     @Override
     public void onLastRowReached() {
-        clearFocus2();
+        clearFocus();
     }
 
     public final void scrollToPallet(int rowIndex) {
@@ -521,7 +521,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
 
     public final void showNotFound() {
         Toast.makeText(getCurrentContext(), R.string.pallet_not_found, Toast.LENGTH_SHORT).show();
-        clearFocus2();
+        clearFocus();
     }
 
     @Override
@@ -592,7 +592,7 @@ public final class PalletEntryFragment extends PlanningFragmentBase implements P
     @Override
     public void submitSelection() {
         requestFeedback();
-        clearFocus2();
+        clearFocus();
         // The first press only closes an open keyboard. The answer is submitted on a press made
         // while the keyboard is hidden.
         if (KeyboardUtils.isKeyboardVisible(getView())) {
