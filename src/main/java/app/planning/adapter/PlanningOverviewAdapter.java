@@ -53,7 +53,7 @@ public final class PlanningOverviewAdapter
         boolean isEnabled();
         boolean isReady();
         boolean isEditable();
-        boolean isVisible2();
+        boolean isVisible();
     }
 
     public final PlanningCallbacks callbacks;

@@ -105,7 +105,7 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
         // A title that is null or empty leaves result null, so the entry is left out of the
         // overview.
         if (r != null && !r.toString().isEmpty()) {
-            this.result = new PlanningItem(r, l, creatorContext.isVisible2());
+            this.result = new PlanningItem(r, l, creatorContext.isVisible());
         }
 
     }
@@ -186,7 +186,7 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
         // Still produces an item, labelled with an "UNSUPPORTED: " prefix and the end time, so
         // these entries remain visible in the overview.
         String label = "UNSUPPORTED: " + formatTimestamp(unspecifiedEntry.getEndTime());
-        this.result = new PlanningItem(label, creatorContext.isVisible2());
+        this.result = new PlanningItem(label, creatorContext.isVisible());
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class QuestionPathOverviewDataCreatorForCurrentQuestion extends Bas
      * callbacks.
      */
     public final void showResult(TimedEntry entry) {
-        this.result = new PlanningItem(formatTimestamp(entry.getEndTime()), creatorContext.isVisible2());
+        this.result = new PlanningItem(formatTimestamp(entry.getEndTime()), creatorContext.isVisible());
     }
 
     @Override

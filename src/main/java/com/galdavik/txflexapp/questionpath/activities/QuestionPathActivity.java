@@ -841,7 +841,7 @@ public class QuestionPathActivity extends LoggedBaseActivity
     }
 
     @Override
-    public boolean isVisible2() {
+    public boolean isVisible() {
         return showOverview || overviewClicked;
     }
 }
