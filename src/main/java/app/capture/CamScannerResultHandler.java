@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.exceptions.PictureSizeException;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
@@ -101,73 +102,73 @@ public final class CamScannerResultHandler {
 
         switch (errorCode){
             case 5003: {
-                message = context.getString(2131689479);
+                message = context.getString(R.string.camscanner_error_5003);
                 break;
             }
             // 6000 is also the value checkPictureSize stores as the error code after a successful
             // scan.
             case 6000: {
-                message = context.getString(2131689476);
+                message = context.getString(R.string.camscanner_result_6000);
                 break;
             }
             case 4002: {
-                message = context.getString(2131689979);
+                message = context.getString(R.string.camscanner_error_4002);
                 break;
             }
             case 4003:{
-                message = context.getString(2131689980);
+                message = context.getString(R.string.camscanner_error_4003);
                 break;
             }
             case 4004:{
-                message = context.getString(2131689482);
+                message = context.getString(R.string.camscanner_error_4004);
                 break;
             }
             case 4005:{
-                message = context.getString(2131690007);
+                message = context.getString(R.string.camscanner_error_4005);
                 break;
             }
             case 4006:{
-                message = context.getString(2131689483);
+                message = context.getString(R.string.camscanner_error_4006);
                 break;
             }
             case 4007:{
-                message = context.getString(2131690008);
+                message = context.getString(R.string.camscanner_error_4007);
                 break;
             }
             case 5006:{
-                message = context.getString(2131689484);
+                message = context.getString(R.string.camscanner_error_5006);
                 break;
             }
             case 5007:{
-                message = context.getString(2131689487);
+                message = context.getString(R.string.camscanner_error_5007);
                 break;
             }
             case 5008:{
-                message = context.getString(2131689481);
+                message = context.getString(R.string.camscanner_error_5008);
                 break;
             }
             case 5009:{
-                message = context.getString(2131689477);
+                message = context.getString(R.string.camscanner_error_5009);
                 break;
             }
             case 5010:{
-                message = context.getString(2131689486);
+                message = context.getString(R.string.camscanner_error_5010);
                 break;
             }
             case 5011:{
-                message = context.getString(2131690005);
+                message = context.getString(R.string.camscanner_error_5011);
                 break;
             }
             case 7001:{
-                message = context.getString(2131689488);
+                message = context.getString(R.string.camscanner_error_7001);
                 break;
             }
             case 7002:{
-                message = context.getString(2131689490);
+                message = context.getString(R.string.camscanner_error_7002);
                 break;
             }
             case 7003:{
-                message = context.getString(2131689489);
+                message = context.getString(R.string.camscanner_error_7003);
                 break;
             }
         }
@@ -231,12 +232,12 @@ public final class CamScannerResultHandler {
                 break;
             case IS_CORRUPTED:
                 // Corrupted and cut-out share one user message and differ only in the log line.
-                String corruptedMessage = FlexApplication.getAppContext().getString(2131690235) + counter;
+                String corruptedMessage = FlexApplication.getAppContext().getString(R.string.picture_unusable_retake) + counter;
                 ToastUtility.showToastText(FlexApplication.getAppContext(), corruptedMessage);
                 LogUtility.log("CamScannerResultHandler", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, status + "is corrupted " + this.capturedPath);
                 break;
             case IS_CUT_OUT:
-                String cutoutMessage = FlexApplication.getAppContext().getString(2131690235) + counter;
+                String cutoutMessage = FlexApplication.getAppContext().getString(R.string.picture_unusable_retake) + counter;
                 ToastUtility.showToastText(FlexApplication.getAppContext(), cutoutMessage);
                 LogUtility.log("CamScannerResultHandler", LogLevel.LOGLEVEL_NORMAL, LogType.PIC, status + "has cut out areas " + this.capturedPath);
                 break;
