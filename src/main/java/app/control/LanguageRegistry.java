@@ -6,6 +6,7 @@ import app.settings.PageLimit;
 import app.util.SharedPreferencesUtility;
 import app.util.TimeUtility;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.login.models.pojo.events.LoginEvent;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
@@ -62,11 +63,11 @@ public final class LanguageRegistry {
 
     // Flag drawables, in the same order as languageCodes.
     public static int[] flagResIds = {
-            2131165528, 2131165529, 2131165530, 2131165533, 2131165532, 2131165549,
-            2131165535, 2131165536, 2131165538, 2131165539, 2131165540, 2131165537,
-            2131165541, 2131165542, 2131165543, 2131165544, 2131165545, 2131165547,
-            2131165548, 2131165534, 2131165551, 2131165552, 2131165527, 2131165546,
-            2131165526, 2131165550, 2131165553};
+            R.drawable.flag_cs, R.drawable.flag_da, R.drawable.flag_de, R.drawable.flag_et, R.drawable.flag_en, R.drawable.flag_es,
+            R.drawable.flag_fr, R.drawable.flag_hr, R.drawable.flag_it, R.drawable.flag_lv, R.drawable.flag_lt, R.drawable.flag_hu,
+            R.drawable.flag_nl, R.drawable.flag_no, R.drawable.flag_pl, R.drawable.flag_pt, R.drawable.flag_ro, R.drawable.flag_sk,
+            R.drawable.flag_sl, R.drawable.flag_fi, R.drawable.flag_sv, R.drawable.flag_tr, R.drawable.flag_bg, R.drawable.flag_ru,
+            R.drawable.flag_ar, R.drawable.flag_sr, R.drawable.flag_uk};
 
     public static LanguageRegistry getInstance() {
 
