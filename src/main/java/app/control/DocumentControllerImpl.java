@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.DocumentMasterActivity;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
@@ -275,7 +276,7 @@ public class DocumentControllerImpl extends DocumentControllerBase implements Do
                 currentActivity.startActivity(intent);
             } catch (ActivityNotFoundException exception) {
                 ToastUtility.showToastText(currentActivity.getApplicationContext(),
-                        currentActivity.getString(2131689536));
+                        currentActivity.getString(R.string.document_no_viewer_app));
             }
             Log.d("DocumentController", "Path :" + fileToOpen.getAbsolutePath());
         } else {
@@ -405,7 +406,7 @@ public class DocumentControllerImpl extends DocumentControllerBase implements Do
             Log.d("DocumentController", "***getConnectedVehicleName() for GO/Sky- " + ObcCommunicationControl.getInstance().getDeviceName());
         } else {
             vehicleName = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext())
-                    .getString("CurrentVehicleName", FlexApplication.getAppContext().getString(2131690151));
+                    .getString("CurrentVehicleName", FlexApplication.getAppContext().getString(R.string.vehicle_name_unknown));
             Log.d("DocumentController", "***getConnectedVehicleName() for solo- " + vehicleName);
         }
         return vehicleName;
@@ -471,7 +472,7 @@ public class DocumentControllerImpl extends DocumentControllerBase implements Do
     }
 
     public static void showErrorToast(Activity currentActivity) {
-        Toast.makeText(FlexApplication.getAppContext(), currentActivity.getResources().getString(2131689699), Toast.LENGTH_SHORT).show();
+        Toast.makeText(FlexApplication.getAppContext(), currentActivity.getResources().getString(R.string.document_open_error), Toast.LENGTH_SHORT).show();
     }
 
     public final void deleteDocumentFiles(DocumentIdentification identification) {
@@ -781,7 +782,7 @@ public class DocumentControllerImpl extends DocumentControllerBase implements Do
                     intent.putExtra("document", findDocument(item.getIdentification()));
                     requestCode++;
                     NotificationHelper.showUtilityNotification(
-                            FlexApplication.getAppContext().getString(2131689689), intent, requestCode);
+                            FlexApplication.getAppContext().getString(R.string.document_new_notification), intent, requestCode);
                 }
                 NotificationSoundPlayer.playNotificationSound(FlexApplication.getAppContext(), 0);
             } else {
