@@ -490,7 +490,7 @@ public final class JobScanningHelper extends ScanHelperBase {
             setState(2);
             Intent popup = new Intent(context, Popup.class);
             popup.putExtra("POPUP_TITLE", context.getString(R.string.popup_default_title));
-            popup.putExtra("POPUP_TEXT", context.getString(R.string.product_now_scanned_flagged_choose_block) + " '" + barcode + "' " + context.getString(2131690312));
+            popup.putExtra("POPUP_TEXT", context.getString(R.string.product_now_scanned_flagged_choose_block) + " '" + barcode + "' " + context.getString(R.string.job_scan_flagged_in_block));
             popup.putExtra("BarcodeValue", barcode);
             popup.putExtra("POPUP_TYPE", PopupType.POPUP_TYPE_EMPTY.getCode());
             host.startActivityForResult(popup, 999);
@@ -836,7 +836,7 @@ public final class JobScanningHelper extends ScanHelperBase {
     }
 
     public final void showNoJobs() {
-        ToastUtility.showToastText(context.getApplicationContext(), context.getString(2131690237));
+        ToastUtility.showToastText(context.getApplicationContext(), context.getString(R.string.job_scan_no_jobs));
         host.setupListAdapter();
     }
 
