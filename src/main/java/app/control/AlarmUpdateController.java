@@ -7,6 +7,7 @@ import app.context.FlexApplication;
 import app.util.Utility;
 import app.uievent.ScanRecord;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.wrappers.PopupEventQueue;
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
@@ -42,7 +43,7 @@ public class AlarmUpdateController implements AppInitializer {
                 // The message pops up once the alarm time has passed and the clock app no longer
                 // holds the alarm (the expiry check that scheduleAlarm arms).
                 if (this.alarmRepository.hasPermission() && message != null) {
-                    PopupEventQueue.getInstance().postEvent(new ScanRecord(FlexApplication.getAppContext().getResources().getString(2131689541), message, false, false, false, 0, 255));
+                    PopupEventQueue.getInstance().postEvent(new ScanRecord(FlexApplication.getAppContext().getResources().getString(R.string.alarm_clock_title), message, false, false, false, 0, 255));
                     // The stored alarm state is cleared only after the popup is queued, so a
                     // message is shown once.
                     SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("key_alarm_message", "false");
