@@ -406,7 +406,7 @@ public class AlarmClockController implements AlarmStore {
             // flags, and tells the clock app to dismiss only for a same-day alarm.
             if (alarmClockInfo.getActive() == 1) {
                 // Setting New Alarm
-                scheduleAlarm(strategy, alarmClockInfo, alarmCalendar, pendingIntent, alarmManager, 0);
+                scheduleAlarm(strategy, alarmClockInfo, alarmCalendar, pendingIntent, alarmManager, AlarmManager.RTC_WAKEUP);
             } else {
                 // Dismiss Alarm
                 if (isClockAppInstalled()) {
@@ -480,7 +480,7 @@ public class AlarmClockController implements AlarmStore {
                 LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " syncWithAlarmClockApp(): " + setAlarmStatus);
 
                 if (setAlarmStatus) {
-                    // refreshAlarm passes 0, which is AlarmManager.RTC_WAKEUP and matches the
+                    // refreshAlarm passes AlarmManager.RTC_WAKEUP, which matches the
                     // wall-clock millis of alarmCalendar.
                     alarmManager.setExactAndAllowWhileIdle(timeToExactFire, alarmCalendar.getTimeInMillis(), pendingIntent);
                 } else {
