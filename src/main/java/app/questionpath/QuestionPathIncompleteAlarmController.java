@@ -72,7 +72,6 @@ public final class QuestionPathIncompleteAlarmController implements QuestionPath
         // Seconds become milliseconds, e.g. config 3 gives 30 s and adds 30000 ms.
         long triggerAtMillis = SystemClock.elapsedRealtime() + popupInterval * 1000;
 
-        // Alarm type 2 is AlarmManager.ELAPSED_REALTIME_WAKEUP
         if (Build.VERSION.SDK_INT >= 31) {
             LogUtility.log(
                     LogLevel.LOGLEVEL_NORMAL,
@@ -83,7 +82,7 @@ public final class QuestionPathIncompleteAlarmController implements QuestionPath
             // From API 31, exact alarms need permission; without it the settings screen opens and
             // no alarm is set, yet true is returned.
             if (alarmManager.canScheduleExactAlarms()) {
-                alarmManager.setExact(2, triggerAtMillis, pendingIntent);
+                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
             } else {
                 LogUtility.log(
                         LogLevel.LOGLEVEL_NORMAL,
@@ -93,7 +92,7 @@ public final class QuestionPathIncompleteAlarmController implements QuestionPath
                 AlarmUtils.openExactAlarmSettings(FlexApplication.getAppContext());
             }
         } else {
-            alarmManager.setExact(2, triggerAtMillis, pendingIntent);
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtMillis, pendingIntent);
             LogUtility.log(
                     "QuestionPathIncompleteAlarmController",
                     LogLevel.LOGLEVEL_NORMAL,
@@ -129,12 +128,11 @@ public final class QuestionPathIncompleteAlarmController implements QuestionPath
      */
     public final PendingIntent createPendingIntent(Context context) {
         Intent intent = new Intent(context, QuestionPathIncompleteAlarmReceiver.class);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
         return PendingIntent.getBroadcast(
                 context,
                 1120,
                 intent,
-                AlarmUtils.adjustPendingIntentFlags(134217728)
+                AlarmUtils.adjustPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)
         );
     }
 }
