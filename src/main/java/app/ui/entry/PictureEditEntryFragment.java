@@ -338,8 +338,8 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1266) {
-            // -1 is Activity.RESULT_OK. A cancelled editor keeps the orientation locked.
-            if (resultCode == -1) {
+            // A cancelled editor keeps the orientation locked.
+            if (resultCode == Activity.RESULT_OK) {
                 HashMap hashMap = (HashMap) data.getSerializableExtra("DrawingDataKey");
                 savedDrawingColors = hashMap;
                 if (hashMap != null) {
@@ -351,7 +351,7 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
                 unlockOrientation(getActivity());
             }
         } else if (requestCode == 1267) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (drawingChanged) {
                     deleteTempFile();
                     host.closeEntry();
