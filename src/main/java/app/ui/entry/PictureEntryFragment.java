@@ -20,6 +20,7 @@ import app.util.KeyboardUtils;
 
 import planning.TakePictureIntent;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -102,10 +103,10 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     }
 
     /**
-     * -1 is RESULT_OK; a cancelled camera leaves everything unchanged.
+     * A cancelled camera leaves everything unchanged.
      */
     public final void handleCameraResult(final int resultCode) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 final BusyQuestionPath busyPath = this.locationProvider.getActiveBusyPath(RecordType.ACTIVITY);
                 // 0 when no activity question path is busy.
@@ -235,7 +236,7 @@ public final class PictureEntryFragment extends PlanningFragmentBase
             case 202: {
                 // Removal happens only when the confirmation popup returns OK for the picture that
                 // was remembered.
-                if (resultCode == -1 && this.pendingPicture != null) {
+                if (resultCode == Activity.RESULT_OK && this.pendingPicture != null) {
                     this.pictureAdapter.removePicture(this.pendingPicture);
                     this.pictureRepository.deletePictureIfDeletable(this.pendingPicture);
                     this.pendingPicture = null;
