@@ -416,8 +416,7 @@ public final class ViewUtils {
         if (view == null) {
             return "null";
         }
-        // -1 is View.NO_ID.
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             return "NO_ID";
         }
         String mFullName = view.getResources().getResourceName(view.getId());
