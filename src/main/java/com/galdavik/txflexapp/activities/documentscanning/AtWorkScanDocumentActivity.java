@@ -376,8 +376,7 @@ public final class AtWorkScanDocumentActivity extends BaseScanDocumentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is Activity.RESULT_CANCELED, so a cancelled choice leaves the selection
-        // unchanged.
+        // A cancelled choice leaves the selection unchanged.
         if (requestCode == 1253 && resultCode != RESULT_CANCELED && data != null) {
             if(data.getStringExtra("PopupValue") != null){
                 try {
