@@ -240,9 +240,8 @@ public abstract class BaseFragment extends DaggerFragment implements ThemeColorP
         bundle.putString("vehiclename", this.loginInteractor.getVehicle().getLicensePlate());
         bundle.putString("driverName", this.loginInteractor.getUser().getName());
         intent.putExtras(bundle);
-        // Flag value 67108864 is FLAG_ACTIVITY_CLEAR_TOP: activities above an existing
-        // HomeActivity are closed instead of stacking a new one.
-        intent.setFlags(67108864);
+        // Activities above an existing HomeActivity are closed instead of stacking a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 }
