@@ -27,16 +27,16 @@ public class ClearFocusRelativeLayout extends RelativeLayout {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
         Log.d("SearchLayout", "dispatchKeyEventPreIme(" + keyEvent + ")");
-        // Key code 4 is KEYCODE_BACK; nothing happens until an activity has been set.
-        if (this.activityRef != null && keyEvent.getKeyCode() == 4) {
+        // Nothing happens until an activity has been set.
+        if (this.activityRef != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             KeyEvent.DispatcherState keyDispatcherState = getKeyDispatcherState();
             if (keyDispatcherState != null) {
-                // Down (action 0) without repeat starts tracking and is consumed; long-press
+                // Down without repeat starts tracking and is consumed; long-press
                 // repeats fall through.
-                if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0) {
                     keyDispatcherState.startTracking(keyEvent, this);
                     return true;
-                } else if (keyEvent.getAction() == 1 && !keyEvent.isCanceled() && keyDispatcherState.isTracking(keyEvent)) {
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && !keyEvent.isCanceled() && keyDispatcherState.isTracking(keyEvent)) {
                     // The activity is weakly held, so get() can return null once it has been
                     // collected.
                     this.activityRef.get().onBackPressed();
