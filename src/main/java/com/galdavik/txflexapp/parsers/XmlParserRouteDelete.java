@@ -39,7 +39,7 @@ public class XmlParserRouteDelete extends XmlParserBase implements XmlParser {
         Long routeTransferId = 0L;
 
         while (node != null) {
-            // The (short) 1 check is Node.ELEMENT_NODE, so text and comment nodes are skipped.
+            // Text and comment nodes are skipped.
             if (Node.ELEMENT_NODE == childNodes.getChildNodes().item(k).getNodeType()) {
                 if (node.getNodeName().equalsIgnoreCase("RouteTransferId")) {
                     routeTransferId = (Long.parseLong(node.getTextContent()));
