@@ -307,7 +307,6 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is Activity.RESULT_OK.
         if (requestCode == 794 && resultCode == RESULT_OK) {
             finish();
         } else if (requestCode == 795 && resultCode == RESULT_OK) {
@@ -364,8 +363,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
 
     @Override
     public void addExtraIntentData(Intent intent) {
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Override
