@@ -6,6 +6,7 @@ import app.util.ViewUtils;
 import app.model.enums.UploadStatus;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
@@ -182,9 +183,8 @@ public final class PictureInfoListAdapter extends RecyclerView.Adapter<PictureIn
         // Cells are square-ish: the height is the screen width divided by the column count, for
         // example 1080 px / 3 = 360 px in portrait.
         int screenWidth = ViewUtils.getScreenWidth(activity);
-        // Orientation value 2 is landscape, where the column count comes from a resource; portrait
-        // always uses three columns.
-        int columnCount = activity.getResources().getConfiguration().orientation == 2
+        // In landscape the column count comes from a resource; portrait always uses three columns.
+        int columnCount = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? activity.getResources().getInteger(R.integer.titleNumColumns)
                 : 3;
         holder.cardView.getLayoutParams().height = screenWidth / columnCount;
