@@ -276,8 +276,8 @@ public final class InstructionSetXmlParser extends XmlParserBase {
 		int languageId;
 		String lang;
 		while (languageNode != null) {
-			// Node type 1 is the DOM ELEMENT_NODE; text and whitespace children are skipped.
-			if (1 == languageNode.getNodeType()) {
+			// Text and whitespace children are skipped.
+			if (Node.ELEMENT_NODE == languageNode.getNodeType()) {
 				// The language code is read from the element's first attribute; languages the
 				// registry does not know (-1) are skipped with all their texts.
 				lang = languageNode.getAttributes().item(0).getNodeValue();
@@ -299,7 +299,7 @@ public final class InstructionSetXmlParser extends XmlParserBase {
 		textNode = textNodes.item(idx);
 		while (textNode != null) {
 			// Check whether we have an element node to process.
-			if (1 == textNode.getNodeType()) {
+			if (Node.ELEMENT_NODE == textNode.getNodeType()) {
 				// Integer.decode also accepts hex ("0x1F") and octal ("017") forms; a non-numeric
 				// id throws NumberFormatException and aborts the parse.
 				currentId = Integer.decode(textNode.getAttributes().item(0).getNodeValue());
