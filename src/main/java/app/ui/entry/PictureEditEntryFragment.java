@@ -275,9 +275,8 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
                 break;
             default:
                 Log.e("SetPictureEditEntryFragment", "Orientation we don't handle: " + activity.getResources().getConfiguration().orientation);
-                // Zero is SCREEN_ORIENTATION_LANDSCAPE, so an unknown orientation locks to
-                // landscape.
-                screenOrientation = 0;
+                // An unknown orientation locks to landscape.
+                screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
 
         activity.setRequestedOrientation(screenOrientation);
