@@ -173,8 +173,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Requests 794 and 795 come from
-     * elsewhere in the base flow and lead to finish and home.
+     * Requests 794 and 795 come from elsewhere in the base flow and lead to finish and home.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
