@@ -11,6 +11,7 @@ import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -218,9 +219,8 @@ public final class BluetoothConnection implements BluetoothChannel {
         if (Build.VERSION.SDK_INT < 31) {
             return adapter.getName();
         }
-        // From API 31 on, getName needs BLUETOOTH_CONNECT at runtime; 0 means the permission is
-        // granted.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+        // From API 31 on, getName needs BLUETOOTH_CONNECT at runtime.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
             return adapter.getName();
         }
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SKY, "No permission granted for BLUETOOTH_CONNECT");
@@ -289,7 +289,7 @@ public final class BluetoothConnection implements BluetoothChannel {
                     } else {
 
                         if (!hasBluetoothConnectPermission) {
-                            hasBluetoothConnectPermission = Build.VERSION.SDK_INT < 31 || androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == 0;
+                            hasBluetoothConnectPermission = Build.VERSION.SDK_INT < 31 || androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
                         }
 
                         if (hasBluetoothConnectPermission && !connected && !ObcCommunicationControl.getInstance().isPairingConnected()) {
