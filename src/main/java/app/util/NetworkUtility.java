@@ -204,7 +204,7 @@ public final class NetworkUtility {
             // default timeout.
             urlc.setConnectTimeout(300); //300 ms
             urlc.connect();
-            if (urlc.getResponseCode() == 200)
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 urlc.disconnect();
                 return true;
