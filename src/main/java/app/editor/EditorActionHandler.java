@@ -5,6 +5,7 @@ import app.model.FormNode;
 
 import app.util.KeyboardUtils;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -77,8 +78,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 
 			final TextView temp = view1.findViewById(R.id.rowtext);
 
-			// -1 is the ARGB int for opaque white, so white-label rows are passed over.
-			if (-1 == temp.getCurrentTextColor()) continue;
+			// White-label rows are passed over.
+			if (Color.WHITE == temp.getCurrentTextColor()) continue;
 
 			found = true;
 
