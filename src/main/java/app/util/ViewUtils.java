@@ -279,8 +279,7 @@ public final class ViewUtils {
 
     public static void expandTouchAreaDp(final View view, int top, int bottom, int left, int right) {
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
-        // Unit 1 is COMPLEX_UNIT_DIP, so the arguments are in dp and are turned into pixels for
-        // the current display.
+        // The arguments are in dp and are turned into pixels for the current display.
         final int intTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, top, metrics);
         final int intBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottom, metrics);
         final int intLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, metrics);
