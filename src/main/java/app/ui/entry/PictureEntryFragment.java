@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -206,9 +207,8 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     @Override
     public void initView(final View view) {
         super.initView(view);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not pop up for the comment field on
-        // entry.
-        this.getActivity().getWindow().setSoftInputMode(2);
+        // The keyboard does not pop up for the comment field on entry.
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         view.findViewById(R.id.picture_entry_hidden_view).setVisibility(View.GONE);
         this.commentInput = (EditText)view.findViewById(R.id.picture_comment_input);
         this.setupGrid(this.pictureList = (RecyclerView)view.findViewById(R.id.picture_list));
