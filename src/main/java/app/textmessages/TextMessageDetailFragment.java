@@ -282,9 +282,9 @@ public final class TextMessageDetailFragment extends BaseFragment implements Vie
 	public final void showAddresseeInfo() {
 		List<Addressee> addressees = messageRepository.listAddressees();
 		
-		// Type 0 is treated here as the non-addressed case; the addressee line is shown only for
+		// The inbox type is treated here as the non-addressed case; the addressee line is shown only for
 		// other types that have an addressee while the addressee list is not empty.
-		if ((0 != message.getType()) && !addressees.isEmpty() && message.getAddressee() != null) {
+		if ((MailboxType.INBOX.getCode() != message.getType()) && !addressees.isEmpty() && message.getAddressee() != null) {
 			String addresseeStr = getResources().getString(R.string.wf_priority_addressed_label) + " " + message.getAddressee().getName();
 			addresseeText.setText(addresseeStr);
 		} else {
@@ -418,7 +418,7 @@ public final class TextMessageDetailFragment extends BaseFragment implements Vie
 		
 		setBodyContent(contentText, message.getText());
 		
-		replyButton.setVisibility((0 == message.getType() && actionsEnabled) ? View.VISIBLE : View.GONE);
+		replyButton.setVisibility((MailboxType.INBOX.getCode() == message.getType() && actionsEnabled) ? View.VISIBLE : View.GONE);
 		
 		// Delete is offered only for a message that has a real server id, meaning neither 0 nor
 		// -1.
