@@ -28,9 +28,9 @@ public class InterfaceStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, @NonNull Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes above 16777215 go to Binder's own handling first and are passed on only if it
+        // Codes above LAST_CALL_TRANSACTION go to Binder's own handling first and are passed on only if it
         // declines; lower codes must carry the interface token.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             boolean handled = super.onTransact(code, data, reply, flags);
             if (handled) {
                 return true;
