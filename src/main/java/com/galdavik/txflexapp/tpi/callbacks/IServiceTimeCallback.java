@@ -100,9 +100,9 @@ public interface IServiceTimeCallback extends IInterface {
                 }
                 return true;
             } else if (code != 3) {
-                // 1598968902 is the interface transaction that reports the descriptor; unknown
+                // The interface transaction reports the descriptor; unknown
                 // codes go to Binder's default handling.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 // Interface transaction: answer with the descriptor
