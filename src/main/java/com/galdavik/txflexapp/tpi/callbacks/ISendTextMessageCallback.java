@@ -80,9 +80,9 @@ public interface ISendTextMessageCallback extends IInterface {
                 }
                 return true;
             } else if (code != 3) {
-                // 1598968902 is the Binder interface transaction; answering with the descriptor
+                // For the Binder interface transaction, answering with the descriptor
                 // lets peers check which interface this object serves.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 // Interface transaction: answer with the descriptor
