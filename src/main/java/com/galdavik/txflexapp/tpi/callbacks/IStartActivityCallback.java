@@ -82,9 +82,9 @@ public interface IStartActivityCallback extends IInterface {
                 }
                 return true;
             } else if (code != 3) {
-                // 1598968902 is the interface transaction, answered with the descriptor; other
+                // The interface transaction is answered with the descriptor; other
                 // unknown codes go to Binder.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 // Interface transaction: answer with the descriptor
