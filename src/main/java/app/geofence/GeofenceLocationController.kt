@@ -1,6 +1,7 @@
 package app.geofence
 
 import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofenceStatusCodes
 import com.google.android.gms.location.GeofencingRequest
 import com.google.android.gms.location.LocationServices
 import app.util.AlarmUtils
@@ -101,9 +102,9 @@ class GeofenceLocationController(base: Context): ContextWrapper(base), GeofenceC
     private fun describeError(e: Exception): String {
         if (e is ApiException) {
             return when (e.statusCode) {
-                1000 -> "GEOFENCE_NOT_AVAILABLE"
-                1001 -> "GEOFENCE_TOO_MANY_GEOFENCES"
-                1002 -> "GEOFENCE_TOO_MANY_PENDING_INTENTS"
+                GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE -> "GEOFENCE_NOT_AVAILABLE"
+                GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES -> "GEOFENCE_TOO_MANY_GEOFENCES"
+                GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS -> "GEOFENCE_TOO_MANY_PENDING_INTENTS"
                 else -> "Error code ${e.statusCode}"
             }
         }
