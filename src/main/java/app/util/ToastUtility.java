@@ -113,7 +113,7 @@ public final class ToastUtility {
         boolean isViewVisible = false;
 
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On API 30 and above one static flag stands for every toast, so it reflects
                 // whichever toast with a ToastCallback last fired.
                 if (toast != null && toastShownFlag) {
@@ -166,7 +166,7 @@ public final class ToastUtility {
                     coolDownHandler.post(new DelayedToastRunnable(coolDown, context, text, coolDownHandler, 3000));
                 } else {
                     currentToast = makeToast(context, text, duration);
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // The callback keeps toastShownFlag in step with visibility, since getView
                         // is restricted from API 30.
                         currentToast.addCallback(new ToastCallback());
@@ -304,7 +304,7 @@ public final class ToastUtility {
         boolean isToastUpdated = false;
 
         // From API 30 the text of a shown text toast cannot be changed, so a new toast is needed.
-        if (Build.VERSION.SDK_INT < 30 && isToastVisible(toast)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && isToastVisible(toast)) {
             Log.d(CLASS_TAG, "updating active toast");
             toast.setText(text);
             isToastUpdated = true;
