@@ -338,7 +338,7 @@ public final class ViewUtils {
     public static void setScrollbarColor(View view, int color, Context context) {
         // Before API 29 there is no public setter, so hidden fields are reached by reflection; any
         // failure is logged and the scrollbar is left unchanged.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             try {
                 int scrollbarRes = getScrollbarThumbRes(color);
                 Field mScrollCacheField = View.class.getDeclaredField("mScrollCache");
@@ -448,7 +448,7 @@ public final class ViewUtils {
 
     public static int getScreenHeight(Activity activity) {
         int screenHeight;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
             // On API 30 and above, navigation bar and cutout insets are taken off the window
             // bounds, so the size left is the usable area.
@@ -467,7 +467,7 @@ public final class ViewUtils {
 
     public static int getScreenWidth(Activity activity) {
         int screenWidth;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
             Insets navBarInsets = currentWindowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
             int horizontalInsets = navBarInsets.right + navBarInsets.left;
