@@ -22,7 +22,7 @@ public final class FixedHeightExpandableListView extends ExpandableListView {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // From API 30 only the current window height is read; the other DisplayMetrics fields stay
         // zero on that path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             displayMetrics.heightPixels = wm.getCurrentWindowMetrics().getBounds().height();
         } else {
             if (wm != null) {
