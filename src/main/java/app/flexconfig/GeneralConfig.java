@@ -48,7 +48,7 @@ public final class GeneralConfig extends FeatureConfigBase implements GeneralCon
     @Override
     public boolean isLocationAllowed() {
         // Android 10 and above
-        if(android.os.Build.VERSION.SDK_INT >= 29)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
             return true;
 
         // Flag 2 value 0 allows location; value 1 instead requires legacy location.
@@ -58,7 +58,7 @@ public final class GeneralConfig extends FeatureConfigBase implements GeneralCon
     @Override
     public boolean isLegacyLocationRequired() {
         // Android 10 and above
-        if(android.os.Build.VERSION.SDK_INT >= 29)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
             return false;
 
         return (getFlag(2) == 1);
