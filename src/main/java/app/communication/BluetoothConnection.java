@@ -216,7 +216,7 @@ public final class BluetoothConnection implements BluetoothChannel {
 
     @SuppressLint({"MissingPermission"})
     private String getAdapterName() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return adapter.getName();
         }
         // From API 31 on, getName needs BLUETOOTH_CONNECT at runtime.
@@ -289,7 +289,7 @@ public final class BluetoothConnection implements BluetoothChannel {
                     } else {
 
                         if (!hasBluetoothConnectPermission) {
-                            hasBluetoothConnectPermission = Build.VERSION.SDK_INT < 31 || androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
+                            hasBluetoothConnectPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
                         }
 
                         if (hasBluetoothConnectPermission && !connected && !ObcCommunicationControl.getInstance().isPairingConnected()) {
