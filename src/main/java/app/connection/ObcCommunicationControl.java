@@ -689,7 +689,7 @@ public class ObcCommunicationControl {
             boolean disabled = false;
             // From API 31 the BLUETOOTH_CONNECT runtime permission is needed to change adapter
             // state; without it the restart is skipped.
-            int permitted = sdkInt >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED ? 0 : 1;
+            int permitted = sdkInt >= Build.VERSION_CODES.S && androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED ? 0 : 1;
             if (defaultAdapter == null || permitted == 0) {
                 return;
             }
@@ -763,7 +763,7 @@ public class ObcCommunicationControl {
             // toggleBluetooth; an off chosen by the user is left alone.
             if (!isBluetoothOn() && isAdapterToggling()) {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-                int permitted = Build.VERSION.SDK_INT >= 31 && androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED
+                int permitted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.core.content.ContextCompat.checkSelfPermission(FlexApplication.getAppContext(), "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED
                         ? 0 : 1;
                 if (defaultAdapter == null || permitted == 0) {
                     return;
