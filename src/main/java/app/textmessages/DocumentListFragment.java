@@ -134,7 +134,7 @@ public final class DocumentListFragment extends BaseFragment implements View.OnC
         // save document count so we do a minimum refresh (item by item) or a full reload (if items have been added or removed instead of only refreshed)
         documentCount = documents != null ? documents.size() : -1;
 
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         // check if we have read permissions
