@@ -72,7 +72,7 @@ public final class QuestionPathIncompleteAlarmController implements QuestionPath
         // Seconds become milliseconds, e.g. config 3 gives 30 s and adds 30000 ms.
         long triggerAtMillis = SystemClock.elapsedRealtime() + popupInterval * 1000;
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             LogUtility.log(
                     LogLevel.LOGLEVEL_NORMAL,
                     LogType.FLEX,
