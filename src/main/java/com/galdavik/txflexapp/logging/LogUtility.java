@@ -324,7 +324,7 @@ public final class LogUtility {
 
         // From API level 30 the rotation is read from the activity's own display, on earlier
         // versions from the window manager's default display.
-        int defaultDisplayRotation = Build.VERSION.SDK_INT >= 30 ? activity.getDisplay().getRotation() : activity.getWindowManager().getDefaultDisplay().getRotation();
+        int defaultDisplayRotation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? activity.getDisplay().getRotation() : activity.getWindowManager().getDefaultDisplay().getRotation();
         String defaultDisplayRotationString;
         switch (defaultDisplayRotation) {
             case Surface.ROTATION_0:
