@@ -350,7 +350,7 @@ public abstract class BaseBaseActivity extends DaggerAppCompatActivity implement
      */
     @Override
     public void launchLocationPermissionPopup() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             SharedPreferencesWrapper shrdWrapper = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
             int bgLocGrantType = shrdWrapper.getInt("BackgroundLocPermission", -1);
             if (bgLocGrantType == 0 && isLocationPermissionGranted() && !permissionsController.isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
