@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -103,19 +104,19 @@ public final class NumberEntryFragment extends TextInputFragment
     }
 
     /**
-     * Builds an Android input type: 2 is number, 4098 adds the signed flag (0x1000), and 0x2000
-     * adds the decimal flag when decimals are required.
+     * Builds an Android number input type, signed when negatives are allowed and with the decimal
+     * flag when decimals are required.
      */
     public final int computeInputType(final NumericOperation numericOperation) {
         int inputType;
         if (numericOperation.isNegativeAllowed()) {
-            inputType = 4098;
+            inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
         }
         else {
-            inputType = 2;
+            inputType = InputType.TYPE_CLASS_NUMBER;
         }
         if (numericOperation.getDecimalDigits() > 0) {
-            inputType |= 0x2000;
+            inputType |= InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }
         return inputType;
     }
