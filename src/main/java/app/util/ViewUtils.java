@@ -279,8 +279,7 @@ public final class ViewUtils {
 
     public static void expandTouchAreaDp(final View view, int top, int bottom, int left, int right) {
         DisplayMetrics metrics = view.getContext().getResources().getDisplayMetrics();
-        // Unit 1 is COMPLEX_UNIT_DIP, so the arguments are in dp and are turned into pixels for
-        // the current display.
+        // The arguments are in dp and are turned into pixels for the current display.
         final int intTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, top, metrics);
         final int intBottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottom, metrics);
         final int intLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, metrics);
@@ -339,7 +338,7 @@ public final class ViewUtils {
     public static void setScrollbarColor(View view, int color, Context context) {
         // Before API 29 there is no public setter, so hidden fields are reached by reflection; any
         // failure is logged and the scrollbar is left unchanged.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             try {
                 int scrollbarRes = getScrollbarThumbRes(color);
                 Field mScrollCacheField = View.class.getDeclaredField("mScrollCache");
@@ -416,8 +415,7 @@ public final class ViewUtils {
         if (view == null) {
             return "null";
         }
-        // -1 is View.NO_ID.
-        if (view.getId() == -1) {
+        if (view.getId() == View.NO_ID) {
             return "NO_ID";
         }
         String mFullName = view.getResources().getResourceName(view.getId());
@@ -450,7 +448,7 @@ public final class ViewUtils {
 
     public static int getScreenHeight(Activity activity) {
         int screenHeight;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
             // On API 30 and above, navigation bar and cutout insets are taken off the window
             // bounds, so the size left is the usable area.
@@ -469,7 +467,7 @@ public final class ViewUtils {
 
     public static int getScreenWidth(Activity activity) {
         int screenWidth;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
             Insets navBarInsets = currentWindowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
             int horizontalInsets = navBarInsets.right + navBarInsets.left;

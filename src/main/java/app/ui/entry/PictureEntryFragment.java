@@ -20,10 +20,12 @@ import app.util.KeyboardUtils;
 
 import planning.TakePictureIntent;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -102,10 +104,10 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     }
 
     /**
-     * -1 is RESULT_OK; a cancelled camera leaves everything unchanged.
+     * A cancelled camera leaves everything unchanged.
      */
     public final void handleCameraResult(final int resultCode) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 final BusyQuestionPath busyPath = this.locationProvider.getActiveBusyPath(RecordType.ACTIVITY);
                 // 0 when no activity question path is busy.
@@ -205,9 +207,8 @@ public final class PictureEntryFragment extends PlanningFragmentBase
     @Override
     public void initView(final View view) {
         super.initView(view);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not pop up for the comment field on
-        // entry.
-        this.getActivity().getWindow().setSoftInputMode(2);
+        // The keyboard does not pop up for the comment field on entry.
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         view.findViewById(R.id.picture_entry_hidden_view).setVisibility(View.GONE);
         this.commentInput = (EditText)view.findViewById(R.id.picture_comment_input);
         this.setupGrid(this.pictureList = (RecyclerView)view.findViewById(R.id.picture_list));
@@ -235,7 +236,7 @@ public final class PictureEntryFragment extends PlanningFragmentBase
             case 202: {
                 // Removal happens only when the confirmation popup returns OK for the picture that
                 // was remembered.
-                if (resultCode == -1 && this.pendingPicture != null) {
+                if (resultCode == Activity.RESULT_OK && this.pendingPicture != null) {
                     this.pictureAdapter.removePicture(this.pendingPicture);
                     this.pictureRepository.deletePictureIfDeletable(this.pendingPicture);
                     this.pendingPicture = null;
