@@ -1909,7 +1909,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 99: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
         case 100: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
         case 101: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
-        case 102: return (T) ApiServiceProvider.provideApiService(component.injectionServiceModule);
+        case 102: return (T) DiagnosticsSenderProvider.provideDiagnosticsSender(component.injectionServiceModule);
         case 103: return (T) new AppSettings();
         case 104: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
         case 105: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);

@@ -39,10 +39,7 @@ public final class ServiceModule {
         return new AuthenticationAdapter(serviceTimesController, ecoAssistantController, deviceConnectionController);
     }
 
-    /**
-     * Gives a DiagnosticsSender, whatever the API service name suggests.
-     */
-    public DiagnosticsSender newApiService() {
+    public DiagnosticsSender newDiagnosticsSender() {
         return new DiagnosticsAdapter();
     }
 
