@@ -1892,7 +1892,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 82: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
         case 83: return (T) SessionProvider.provideSession(component.injectionServiceModule);
         case 84: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
-        case 85: return (T) PreferencesProvider.providePreferences(component.injectionServiceModule);
+        case 85: return (T) PictureSenderProvider.providePictureSender(component.injectionServiceModule);
         case 86: return (T) WorkerFactory.provideWorker(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
         case 87: return (T) ObservableProvider.createObservable();
         case 88: return (T) new ResourceReader(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));

@@ -47,10 +47,7 @@ public final class ServiceModule {
         return new IdentificationAdapter();
     }
 
-    /**
-     * Gives a PictureSender, despite the preferences name.
-     */
-    public PictureSender newPreferences() {
+    public PictureSender newPictureSender() {
         return new PictureAdapter();
     }
 
