@@ -1890,7 +1890,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 80: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
         case 81: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
         case 82: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
-        case 83: return (T) SessionProvider.provideSession(component.injectionServiceModule);
+        case 83: return (T) RddSenderProvider.provideRddSender(component.injectionServiceModule);
         case 84: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
         case 85: return (T) PictureSenderProvider.providePictureSender(component.injectionServiceModule);
         case 86: return (T) WorkerFactory.provideWorker(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());

@@ -51,10 +51,7 @@ public final class ServiceModule {
         return new PictureAdapter();
     }
 
-    /**
-     * Gives an RddSender, despite the session manager name.
-     */
-    public RddSender newSessionManager() {
+    public RddSender newRddSender() {
         return new RddAdapter();
     }
 
