@@ -1888,7 +1888,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 78: return (T) LoginSessionProvider.createSession(DoubleCheck.lazy(component.authenticationHandlerProvider));
         case 79: return (T) new DeviceUserPropertyReporter(component.documentResultCallbacksProvider.get());
         case 80: return (T) RouteControllerFactory.create(component.routeSenderProvider, (Provider) component.popupControllerProvider).get();
-        case 81: return (T) DatabaseProvider.provideDatabase(component.injectionServiceModule);
+        case 81: return (T) RouteSenderProvider.provideRouteSender(component.injectionServiceModule);
         case 82: return (T) AppSettingsControllerFactory.newInstance(DoubleCheck.lazy(component.rddSenderProvider));
         case 83: return (T) RddSenderProvider.provideRddSender(component.injectionServiceModule);
         case 84: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));

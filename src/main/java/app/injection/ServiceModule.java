@@ -55,10 +55,7 @@ public final class ServiceModule {
         return new RddAdapter();
     }
 
-    /**
-     * Gives a RouteSender, despite the database name.
-     */
-    public RouteSender newDatabase() {
+    public RouteSender newRouteSender() {
         return new RouteAdapter();
     }
 
