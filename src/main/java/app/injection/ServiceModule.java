@@ -43,7 +43,7 @@ public final class ServiceModule {
         return new DiagnosticsAdapter();
     }
 
-    public IdentificationSender newSyncRepository() {
+    public IdentificationSender newIdentificationSender() {
         return new IdentificationAdapter();
     }
 
