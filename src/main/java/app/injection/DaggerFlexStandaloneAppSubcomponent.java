@@ -1878,7 +1878,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 68: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
         case 69: return (T) DatabaseProviderFactory.provideDatabase(component.applicationModule, component.application, component.firebaseWrapperProvider.get());
         case 70: return (T) new FirebaseWrapper();
-        case 71: return (T) TaskManagerProvider.provideTaskManager(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
+        case 71: return (T) AuthenticationHandlerProvider.provideAuthenticationHandler(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
         case 72: return (T) ComplianceRulesFactory.createController();
         case 73: return (T) EcoAssistantRepositoryFactory.createRepository();
         case 74: return (T) DocumentHandlerFactory.provideHandler(component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.syncClockProvider.get(), component.planningControllerProvider.get(), component.loginControllerProvider.get(), component.pictureControllerProvider.get(), component.documentControllerImplProvider.get());

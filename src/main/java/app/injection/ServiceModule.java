@@ -33,7 +33,7 @@ public final class ServiceModule {
      * Only this factory takes dependencies, and it passes all three controllers to the adapter in
      * this order.
      */
-    public AuthenticationHandler newTaskManager(ServiceTimesController serviceTimesController,
+    public AuthenticationHandler newAuthenticationHandler(ServiceTimesController serviceTimesController,
                                                 EcoAssistantController ecoAssistantController,
                                                 DeviceConnectionController deviceConnectionController) {
         return new AuthenticationAdapter(serviceTimesController, ecoAssistantController, deviceConnectionController);
