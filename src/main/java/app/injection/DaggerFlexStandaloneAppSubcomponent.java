@@ -1874,7 +1874,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 64: return (T) LoggerFactory.provideLogger(component.appModule);
         case 65: return (T) LoginRepositoryFactory.provideInteractor(component.serviceModule, component.iLoginInteractorProvider.get());
         case 66: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
-        case 67: return (T) component.injectionServiceModule.newLocalStore();
+        case 67: return (T) component.injectionServiceModule.newSettingsSender();
         case 68: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
         case 69: return (T) DatabaseProviderFactory.provideDatabase(component.applicationModule, component.application, component.firebaseWrapperProvider.get());
         case 70: return (T) new FirebaseWrapper();

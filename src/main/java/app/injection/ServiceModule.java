@@ -59,14 +59,11 @@ public final class ServiceModule {
         return new RouteAdapter();
     }
 
-    /**
-     * Gives a SettingsSender, despite the local store name.
-     */
-    public SettingsSender newLocalStore() {
+    public SettingsSender newSettingsSender() {
         return new SettingsAdapter();
     }
 
-    public SensorConfigSender newStorageHelper() {
+    public SensorConfigSender newSensorConfigSender() {
         return new SensorConfigAdapter();
     }
 
