@@ -17,62 +17,58 @@ import planning.scan.contract.PlanningDocumentControllerContract;
 
 /**
  * Supplies PushFeatureSource by handing ten receivers and services to
- * AppModule.provideReceiverSet. Several field names do not match their types: storageProvider
- * yields CloudPushListener (the sensor receiver), mapperProvider CloudPushReceiver, syncReceiverProvider
- * CloudConnectorReceiver, notificationProvider PopupListener, trackingProvider
- * PlanningDocumentControllerContract and alertProvider BaseContract. Go by the types when
- * rewiring.
+ * AppModule.provideReceiverSet.
  */
 public final class ReceiverRegistryFactory implements Factory<PushFeatureSource> {
     public final AppModule module;
     public final Provider<IConfigReceiver> configReceiverProvider;
-    public final Provider<CloudPushListener> storageProvider;
-    public final Provider<CloudPushReceiver> mapperProvider;
+    public final Provider<CloudPushListener> cloudPushListenerProvider;
+    public final Provider<CloudPushReceiver> cloudPushReceiverProvider;
     public final Provider<ILoginReceiver> loginReceiverProvider;
     public final Provider<PlanningMessageReceiver> planningReceiverProvider;
-    public final Provider<CloudConnectorReceiver> syncReceiverProvider;
-    public final Provider<PopupListener> notificationProvider;
-    public final Provider<PlanningDocumentControllerContract> trackingProvider;
-    public final Provider<ActivityReceiver> uploadProvider;
-    public final Provider<BaseContract> alertProvider;
+    public final Provider<CloudConnectorReceiver> cloudConnectorReceiverProvider;
+    public final Provider<PopupListener> popupListenerProvider;
+    public final Provider<PlanningDocumentControllerContract> planningDocumentControllerContractProvider;
+    public final Provider<ActivityReceiver> activityReceiverProvider;
+    public final Provider<BaseContract> baseContractProvider;
 
     public ReceiverRegistryFactory(AppModule module,
                                    Provider<IConfigReceiver> configReceiverProvider,
-                                   Provider<CloudPushListener> storageProvider,
-                                   Provider<CloudPushReceiver> mapperProvider,
+                                   Provider<CloudPushListener> cloudPushListenerProvider,
+                                   Provider<CloudPushReceiver> cloudPushReceiverProvider,
                                    Provider<ILoginReceiver> loginReceiverProvider,
                                    Provider<PlanningMessageReceiver> planningReceiverProvider,
-                                   Provider<CloudConnectorReceiver> syncReceiverProvider,
-                                   Provider<PopupListener> notificationProvider,
-                                   Provider<PlanningDocumentControllerContract> trackingProvider,
-                                   Provider<ActivityReceiver> uploadProvider,
-                                   Provider<BaseContract> alertProvider) {
+                                   Provider<CloudConnectorReceiver> cloudConnectorReceiverProvider,
+                                   Provider<PopupListener> popupListenerProvider,
+                                   Provider<PlanningDocumentControllerContract> planningDocumentControllerContractProvider,
+                                   Provider<ActivityReceiver> activityReceiverProvider,
+                                   Provider<BaseContract> baseContractProvider) {
 
         this.module = module;
         this.configReceiverProvider = configReceiverProvider;
-        this.storageProvider = storageProvider;
-        this.mapperProvider = mapperProvider;
+        this.cloudPushListenerProvider = cloudPushListenerProvider;
+        this.cloudPushReceiverProvider = cloudPushReceiverProvider;
         this.loginReceiverProvider = loginReceiverProvider;
         this.planningReceiverProvider = planningReceiverProvider;
-        this.syncReceiverProvider = syncReceiverProvider;
-        this.notificationProvider = notificationProvider;
-        this.trackingProvider = trackingProvider;
-        this.uploadProvider = uploadProvider;
-        this.alertProvider = alertProvider;
+        this.cloudConnectorReceiverProvider = cloudConnectorReceiverProvider;
+        this.popupListenerProvider = popupListenerProvider;
+        this.planningDocumentControllerContractProvider = planningDocumentControllerContractProvider;
+        this.activityReceiverProvider = activityReceiverProvider;
+        this.baseContractProvider = baseContractProvider;
     }
 
     public static ReceiverRegistryFactory create(AppModule module,
                                                  Provider<IConfigReceiver> configReceiverProvider,
-                                                 Provider<CloudPushListener> storageProvider,
-                                                 Provider<CloudPushReceiver> mapperProvider,
+                                                 Provider<CloudPushListener> cloudPushListenerProvider,
+                                                 Provider<CloudPushReceiver> cloudPushReceiverProvider,
                                                  Provider<ILoginReceiver> loginReceiverProvider,
                                                  Provider<PlanningMessageReceiver> planningReceiverProvider,
-                                                 Provider<CloudConnectorReceiver> syncReceiverProvider,
-                                                 Provider<PopupListener> notificationProvider,
-                                                 Provider<PlanningDocumentControllerContract> trackingProvider,
-                                                 Provider<ActivityReceiver> uploadProvider,
-                                                 Provider<BaseContract> alertProvider) {
-        return new ReceiverRegistryFactory(module, configReceiverProvider, storageProvider, mapperProvider, loginReceiverProvider, planningReceiverProvider, syncReceiverProvider, notificationProvider, trackingProvider, uploadProvider, alertProvider);
+                                                 Provider<CloudConnectorReceiver> cloudConnectorReceiverProvider,
+                                                 Provider<PopupListener> popupListenerProvider,
+                                                 Provider<PlanningDocumentControllerContract> planningDocumentControllerContractProvider,
+                                                 Provider<ActivityReceiver> activityReceiverProvider,
+                                                 Provider<BaseContract> baseContractProvider) {
+        return new ReceiverRegistryFactory(module, configReceiverProvider, cloudPushListenerProvider, cloudPushReceiverProvider, loginReceiverProvider, planningReceiverProvider, cloudConnectorReceiverProvider, popupListenerProvider, planningDocumentControllerContractProvider, activityReceiverProvider, baseContractProvider);
     }
 
 
@@ -81,8 +77,8 @@ public final class ReceiverRegistryFactory implements Factory<PushFeatureSource>
      * mismatch, but their order must still track provideReceiverSet exactly. checkProvided rejects
      * a null registry.
      */
-    public static PushFeatureSource provideReceiverRegistry(AppModule module, IConfigReceiver configReceiver, CloudPushListener connection, CloudPushReceiver cloudPushReceiver, ILoginReceiver loginReceiver, PlanningMessageReceiver planningReceiver, CloudConnectorReceiver cloudConnectorReceiver, PopupListener popupListener, PlanningDocumentControllerContract usageStorage, ActivityReceiver uploadService, BaseContract alertService) {
-        return Preconditions.checkNotNullFromProvides(module.provideReceiverSet(configReceiver, connection, cloudPushReceiver, loginReceiver, planningReceiver, cloudConnectorReceiver, popupListener, usageStorage, uploadService, alertService));
+    public static PushFeatureSource provideReceiverRegistry(AppModule module, IConfigReceiver configReceiver, CloudPushListener cloudPushListener, CloudPushReceiver cloudPushReceiver, ILoginReceiver loginReceiver, PlanningMessageReceiver planningReceiver, CloudConnectorReceiver cloudConnectorReceiver, PopupListener popupListener, PlanningDocumentControllerContract planningDocumentControllerContract, ActivityReceiver activityReceiver, BaseContract baseContract) {
+        return Preconditions.checkNotNullFromProvides(module.provideReceiverSet(configReceiver, cloudPushListener, cloudPushReceiver, loginReceiver, planningReceiver, cloudConnectorReceiver, popupListener, planningDocumentControllerContract, activityReceiver, baseContract));
     }
 
     @Override
@@ -90,7 +86,7 @@ public final class ReceiverRegistryFactory implements Factory<PushFeatureSource>
         // Every dependency provider is resolved on each call, in declared order, before the
         // registry is built; constructing the registry eagerly instantiates all ten unless they
         // are scoped.
-        return provideReceiverRegistry(module, configReceiverProvider.get(), storageProvider.get(), mapperProvider.get(), loginReceiverProvider.get(), planningReceiverProvider.get(), syncReceiverProvider.get(), notificationProvider.get(), trackingProvider.get(), uploadProvider.get(), alertProvider.get());
+        return provideReceiverRegistry(module, configReceiverProvider.get(), cloudPushListenerProvider.get(), cloudPushReceiverProvider.get(), loginReceiverProvider.get(), planningReceiverProvider.get(), cloudConnectorReceiverProvider.get(), popupListenerProvider.get(), planningDocumentControllerContractProvider.get(), activityReceiverProvider.get(), baseContractProvider.get());
     }
 
 }
