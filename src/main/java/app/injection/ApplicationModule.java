@@ -20,7 +20,7 @@ import preferences.PreferencesWrapper;
  */
 public class ApplicationModule {
 
-    public DocumentResultCallbacks provideDatabase(Application application, FirebaseWrapper databaseSettings) {
+    public DocumentResultCallbacks provideDocumentResultCallbacks(Application application, FirebaseWrapper databaseSettings) {
         return new DocumentResultCallbacksImpl(application, databaseSettings);
     }
 
@@ -41,7 +41,7 @@ public class ApplicationModule {
     }
 
     /**
-     * The adapter takes the DocumentResultCallbacks from provideDatabase and a Clock, so both must
+     * The adapter takes the DocumentResultCallbacks from provideDocumentResultCallbacks and a Clock, so both must
      * be bound.
      */
     public RepositoryAdapter provideRepositoryAdapter(DocumentResultCallbacks dbl, Clock clock){

@@ -1876,7 +1876,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 66: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
         case 67: return (T) component.injectionServiceModule.newSettingsSender();
         case 68: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
-        case 69: return (T) DatabaseProviderFactory.provideDatabase(component.applicationModule, component.application, component.firebaseWrapperProvider.get());
+        case 69: return (T) DocumentResultCallbacksFactory.provideDocumentResultCallbacks(component.applicationModule, component.application, component.firebaseWrapperProvider.get());
         case 70: return (T) new FirebaseWrapper();
         case 71: return (T) AuthenticationHandlerProvider.provideAuthenticationHandler(component.injectionServiceModule, component.complianceRulesControllerProvider.get(), component.ecoAssistantRepositoryImplProvider.get(), component.deviceConnectionControllerImplProvider.get());
         case 72: return (T) ComplianceRulesFactory.createController();
