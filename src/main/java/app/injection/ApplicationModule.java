@@ -24,7 +24,7 @@ public class ApplicationModule {
         return new DocumentResultCallbacksImpl(application, databaseSettings);
     }
 
-    public ErrorReporter provideDatabaseHelper(FirebaseWrapper databaseSettings , PreferencesWrapper sharedPrefs){
+    public ErrorReporter provideErrorReporter(FirebaseWrapper databaseSettings , PreferencesWrapper sharedPrefs){
         return new ErrorReporterImpl(databaseSettings, sharedPrefs);
     }
 

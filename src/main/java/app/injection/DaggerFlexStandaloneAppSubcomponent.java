@@ -1893,7 +1893,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 83: return (T) RddSenderProvider.provideRddSender(component.injectionServiceModule);
         case 84: return (T) PictureFeedbackControllerFactory.newInstance(component.pictureControllerProvider.get(), DoubleCheck.lazy(component.pictureSenderProvider));
         case 85: return (T) PictureSenderProvider.providePictureSender(component.injectionServiceModule);
-        case 86: return (T) WorkerFactory.provideWorker(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
+        case 86: return (T) ErrorReporterFactory.provideErrorReporter(component.applicationModule, component.firebaseWrapperProvider.get(), component.preferencesWrapperProvider.get());
         case 87: return (T) ObservableProvider.createObservable();
         case 88: return (T) new ResourceReader(DoubleCheck.lazy((Provider) component.featureSupportControllerImplProvider), DoubleCheck.lazy((Provider) component.featureConfigControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningStatusControllerImplProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
         case 89: return (T) FeatureSupportControllerFactory.newInstance(component.instructionSetControllerProvider.get(), component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get(), component.atWorkScanDocumentControllerProvider.get());
