@@ -78,12 +78,12 @@ public class AppModule {
      * Uses the global application context, so this must not be called before the application has
      * started.
      */
-    public ActivityRecognitionClient provideStorageAccess() {
+    public ActivityRecognitionClient provideActivityRecognitionClient() {
         return ActivityRecognition.getClient(FlexApplication.getAppContext());
     }
 
-    public TripRecognizer provideTripRecognizer (ActivityRecognitionClient storageAccess, PermissionChecker permissions) {
-        return new TripRecognizer(storageAccess, permissions);
+    public TripRecognizer provideTripRecognizer (ActivityRecognitionClient activityRecognitionClient, PermissionChecker permissions) {
+        return new TripRecognizer(activityRecognitionClient, permissions);
     }
 
     /**

@@ -1917,7 +1917,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 107: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
         case 108: return (T) SensorSourceFactory.proxyProvideSensorSource(component.appModule);
         case 109: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.activityRecognitionClientProvider.get(), component.permissionCheckerProvider.get());
-        case 110: return (T) StorageAccessFactory.proxyProvideStorageAccess(component.appModule);
+        case 110: return (T) ActivityRecognitionClientFactory.proxyProvideActivityRecognitionClient(component.appModule);
         case 111: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
         case 112: return (T) new ObtaLiaLauncher() { };
         case 113: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
