@@ -94,7 +94,7 @@ public class AppModule {
         return new RefillIntentProvider(loginSession, tripTrackingState, gson);
     }
 
-    public DaoHelper provideTimerService() {
+    public DaoHelper provideDaoHelper() {
         return new DaoHelper();
     }
 

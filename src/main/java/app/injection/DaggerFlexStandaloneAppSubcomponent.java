@@ -1912,7 +1912,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 102: return (T) DiagnosticsSenderProvider.provideDiagnosticsSender(component.injectionServiceModule);
         case 103: return (T) new AppSettings();
         case 104: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
-        case 105: return (T) TimerServiceFactory.proxyProvideTimerService(component.appModule);
+        case 105: return (T) DaoHelperFactory.proxyProvideDaoHelper(component.appModule);
         case 106: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
         case 107: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
         case 108: return (T) SensorSourceFactory.proxyProvideSensorSource(component.appModule);

@@ -8,24 +8,24 @@ import dagger.internal.Preconditions;
  * The module creates a new helper on every call, so this factory never hands out a shared
  * instance.
  */
-public final class TimerServiceFactory implements Factory<DaoHelper> {
+public final class DaoHelperFactory implements Factory<DaoHelper> {
   public final AppModule module;
 
-  public TimerServiceFactory(AppModule module) {
+  public DaoHelperFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public DaoHelper get() {
-    return proxyProvideTimerService(module);
+    return proxyProvideDaoHelper(module);
   }
 
-  public static TimerServiceFactory create(AppModule module) {
-    return new TimerServiceFactory(module);
+  public static DaoHelperFactory create(AppModule module) {
+    return new DaoHelperFactory(module);
   }
 
-  public static DaoHelper proxyProvideTimerService(AppModule instance) {
+  public static DaoHelper proxyProvideDaoHelper(AppModule instance) {
     // A null return from the module fails here instead of being injected.
-    return Preconditions.checkNotNullFromProvides(instance.provideTimerService());
+    return Preconditions.checkNotNullFromProvides(instance.provideDaoHelper());
   }
 }
