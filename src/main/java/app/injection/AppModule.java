@@ -98,7 +98,7 @@ public class AppModule {
         return new DaoHelper();
     }
 
-    public FusedLocationProviderClient provideSensorSource() {
+    public FusedLocationProviderClient provideFusedLocationProviderClient() {
         return LocationServices.getFusedLocationProviderClient(FlexApplication.getAppContext());
     }
 
