@@ -102,7 +102,7 @@ public class AppModule {
         return LocationServices.getFusedLocationProviderClient(FlexApplication.getAppContext());
     }
 
-    public GeofenceController provideGeofenceState() {
+    public GeofenceController provideGeofenceController() {
         return new GeofenceLocationController(FlexApplication.getAppContext());
     }
 

@@ -1858,7 +1858,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 48: return (T) GeofenceManagerFactory.provideGateway(component.appModule, DoubleCheck.lazy(component.planningCommunicationPortProvider), component.storageProvider.get(), DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.popupControllerProvider), DoubleCheck.lazy((Provider) component.instructionSetControllerProvider), DoubleCheck.lazy(component.geofenceControllerProvider), DoubleCheck.lazy((Provider) component.activityControllerProvider));
         case 49: return (T) PopupControllerFactory.create((Provider) component.geofencePlanningControllerImplProvider).get();
         case 50: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
-        case 51: return (T) GeofenceStateFactory.provideService(component.appModule);
+        case 51: return (T) GeofenceControllerFactory.provideGeofenceController(component.appModule);
         case 52: return (T) RepositoryFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
         case 53: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.sessionModule, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
         case 54: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.sessionModule, component.syncSenderProvider.get());
