@@ -125,7 +125,7 @@ public class AppModule {
         return new LoggingControllerSA(logSenderSA, controller, logConfigController, context);
     }
 
-    public CloudMessenger provideActivityTracker(TripTrackingSharedPrefs repository, AccessController accessDecisionController) {
+    public CloudMessenger provideCloudMessenger(TripTrackingSharedPrefs repository, AccessController accessDecisionController) {
         return new MessageHeaderProvider(repository, accessDecisionController);
     }
 
