@@ -133,7 +133,7 @@ public class AppModule {
      * Builds the runtime permission list. On API 33 or higher it holds four entries; below that it
      * holds three, with write-storage in place of media and notifications.
      */
-    public PermissionChecker providePermissionList() {
+    public PermissionChecker providePermissionChecker() {
         PermissionChecker list = new PermissionChecker();
 
         list.addPermission(Manifest.permission.READ_PHONE_STATE);

@@ -1906,7 +1906,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 96: return (T) AlarmUpdateControllerFactory.newInstance(component.alarmClockControllerProvider.get(), component.driverSessionImplProvider.get());
         case 97: return (T) AlarmControllerFactory.create();
         case 98: return (T) LoggingControllerFactory.provideLoggingController(component.appModule, DoubleCheck.lazy(component.logSenderProvider), component.permissionCheckerProvider.get(), component.logConfigControllerProvider.get(), component.loggerContextProvider.get());
-        case 99: return (T) RepositoryProviderFactory.provideSettingsRepository(component.appModule);
+        case 99: return (T) PermissionCheckerFactory.providePermissionChecker(component.appModule);
         case 100: return (T) LoggerContextProviderFactory.provideLoggerContext(component.appModule);
         case 101: return (T) EventReporterFactory.newReporter(component.registrationControllerProvider.get());
         case 102: return (T) DiagnosticsSenderProvider.provideDiagnosticsSender(component.injectionServiceModule);
