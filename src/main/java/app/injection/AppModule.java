@@ -160,7 +160,7 @@ public class AppModule {
         return new AccessControllerImpl(restControl, loginInteractor, gson, cloudRequestFactory);
     }
 
-    public TrackingBlockCommunicator provideEventBuffer() {
+    public TrackingBlockCommunicator provideTrackingBlockCommunicator() {
         return new TrackingBlockCommunicator();
     }
 

@@ -1923,7 +1923,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 113: return (T) QuestionPathLogicProvider.providePathLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
         case 114: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
         case 115: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
-        case 116: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
+        case 116: return (T) TrackingBlockCommunicatorFactory.provideTrackingBlockCommunicator(component.appModule);
         case 117: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
         case 118: return (T) PlanningChangedEventControllerProvider.newInstance(component.planningControllerProvider.get());
         case 119: return (T) PlanningFilterFactory.newInstance(component.planningEntryControllerProvider.get());
