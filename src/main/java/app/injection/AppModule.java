@@ -170,7 +170,7 @@ public class AppModule {
         return DrivingEventToggle.getInstance();
     }
 
-    public TrackingConfigProvider provideTripSource() {
+    public TrackingConfigProvider provideTrackingConfigProvider() {
         // Returns the shared instance rather than a new one, so every consumer sees the same
         // config provider.
         return TrackingConfigProvider.getInstance();

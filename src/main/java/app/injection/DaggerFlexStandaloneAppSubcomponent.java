@@ -1913,7 +1913,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 103: return (T) new AppSettings();
         case 104: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
         case 105: return (T) DaoHelperFactory.proxyProvideDaoHelper(component.appModule);
-        case 106: return (T) ActivityRepositoryFactory.provideActivityRepository(component.appModule);
+        case 106: return (T) TrackingConfigProviderFactory.provideTrackingConfigProvider(component.appModule);
         case 107: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
         case 108: return (T) FusedLocationProviderClientFactory.proxyProvideFusedLocationProviderClient(component.appModule);
         case 109: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.activityRecognitionClientProvider.get(), component.permissionCheckerProvider.get());
