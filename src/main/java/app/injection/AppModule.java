@@ -176,7 +176,7 @@ public class AppModule {
         return TrackingConfigProvider.getInstance();
     }
 
-    public TrailerRepository provideCredentialStore(Lazy<FlexSoloListener> flexSoloListener) {
+    public TrailerRepository provideTrailerRepository(Lazy<FlexSoloListener> flexSoloListener) {
         return new TrailerRepositoryImpl(flexSoloListener);
     }
 
