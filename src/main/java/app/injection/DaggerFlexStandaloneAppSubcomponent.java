@@ -1871,7 +1871,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 61: return (T) AlertServiceFactory.provideAlertService(component.appModule, component.gsonProvider.get(), component.trailerRepositoryProvider.get(), component.documentStoreProvider.get());
         case 62: return (T) TrailerRepositoryFactory.provideTrailerRepository(component.appModule, DoubleCheck.lazy((Provider) component.trailerConnectPresenterProvider));
         case 63: return (T) TrailerConnectPresenterFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
-        case 64: return (T) LoggerFactory.provideLogger(component.appModule);
+        case 64: return (T) DocumentStoreFactory.provideDocumentStore(component.appModule);
         case 65: return (T) LoginRepositoryFactory.provideInteractor(component.serviceModule, component.iLoginInteractorProvider.get());
         case 66: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
         case 67: return (T) component.injectionServiceModule.newSettingsSender();

@@ -4,26 +4,26 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.documents.DocumentStore;
 
-public final class LoggerFactory implements Factory<DocumentStore> {
+public final class DocumentStoreFactory implements Factory<DocumentStore> {
   public final AppModule module;
 
-  public LoggerFactory(AppModule module) {
+  public DocumentStoreFactory(AppModule module) {
     this.module = module;
   }
 
   @Override
   public DocumentStore get() {
-    return provideLogger(module);
+    return provideDocumentStore(module);
   }
 
-  public static LoggerFactory create(AppModule module) {
-    return new LoggerFactory(module);
+  public static DocumentStoreFactory create(AppModule module) {
+    return new DocumentStoreFactory(module);
   }
 
   /**
    * Returns the module's DocumentStore; a null result throws at injection.
    */
-  public static DocumentStore provideLogger(AppModule instance) {
+  public static DocumentStore provideDocumentStore(AppModule instance) {
     return Preconditions.checkNotNull(instance.provideDocumentStore());
   }
 }
