@@ -184,7 +184,7 @@ public class AppModule {
         return new DocumentStore();
     }
 
-    public TripTrackingService provideJourneyTracker(
+    public TripTrackingService provideTripTrackingService(
         TrackingConfigProvider provider,
         TripTrackingSharedPrefs tripTrackingSharedPrefs,
         FusedLocationProviderClient source,

@@ -1914,7 +1914,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 104: return (T) WhatHappensSchedulerFactory.newInstance(component.driverSessionImplProvider.get(), component.geofencePlanningControllerImplProvider.get());
         case 105: return (T) DaoHelperFactory.proxyProvideDaoHelper(component.appModule);
         case 106: return (T) TrackingConfigProviderFactory.provideTrackingConfigProvider(component.appModule);
-        case 107: return (T) RecognitionServiceFactory.provideRecognitionService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
+        case 107: return (T) TripTrackingServiceFactory.provideTripTrackingService(component.appModule, component.trackingConfigProviderProvider.get(), component.tripTrackingSharedPrefsProvider.get(), component.fusedLocationProviderClientProvider.get(), component.tripRecognizerProvider.get());
         case 108: return (T) FusedLocationProviderClientFactory.proxyProvideFusedLocationProviderClient(component.appModule);
         case 109: return (T) RecognizerFactory.proxyProvideRecognizer(component.appModule, component.activityRecognitionClientProvider.get(), component.permissionCheckerProvider.get());
         case 110: return (T) ActivityRecognitionClientFactory.proxyProvideActivityRecognitionClient(component.appModule);
