@@ -193,7 +193,7 @@ public class AppModule {
         return new TripTrackingService(provider, tripTrackingSharedPrefs, source, recognizer);
     }
 
-    public TripTrackingSharedPrefs provideStateRepository(Gson gson) {
+    public TripTrackingSharedPrefs provideTripTrackingSharedPrefs(Gson gson) {
         return new TripTrackingSharedPrefs(gson);
     }
 
