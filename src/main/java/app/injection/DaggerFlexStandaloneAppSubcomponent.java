@@ -1840,7 +1840,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 30: return (T) TripTrackingSharedPrefsFactory.provideTripTrackingSharedPrefs(component.appModule, component.gsonProvider.get());
         case 31: return (T) TextmessagesRepositoryFactory.provideRepository(component.appModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), component.gsonProvider.get(), DoubleCheck.lazy(component.cloudRequestFactoryProvider));
         case 32: return (T) SensorReceiverFactory.provideSensorReceiverInstance(component.sensorModule, component.gsonProvider.get());
-        case 33: return (T) ServiceMapperFactory.provideServiceMapper(component.appModule, component.gsonProvider.get());
+        case 33: return (T) LogReceiverFactory.provideLogReceiver(component.appModule, component.gsonProvider.get());
         case 34: return (T) LoginReceiverFactory.provideLoginReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get());
         case 35: return (T) PlanningReceiverFactory.providePlanningReceiver(component.appModule, component.gsonProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.syncClockProvider.get());
         case 36: return (T) PlanningEntryControllerFactory.newInstance(component.driverSessionImplProvider.get(), DoubleCheck.lazy(component.planningCommunicationPortProvider), component.instructionSetControllerProvider.get());

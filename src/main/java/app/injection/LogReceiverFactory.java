@@ -7,31 +7,30 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CloudPushReceiver, sourced from AppModule.provideLogReceiver despite the factory's
- * name.
+ * Supplies CloudPushReceiver, sourced from AppModule.provideLogReceiver.
  */
-public final class ServiceMapperFactory implements Factory<CloudPushReceiver> {
+public final class LogReceiverFactory implements Factory<CloudPushReceiver> {
     public final AppModule module;
     public final Provider<Gson> gsonProvider;
 
-    public ServiceMapperFactory(AppModule module, Provider<Gson> gsonProvider) {
+    public LogReceiverFactory(AppModule module, Provider<Gson> gsonProvider) {
         this.module = module;
         this.gsonProvider = gsonProvider;
     }
 
-    public static ServiceMapperFactory create(AppModule module, Provider<Gson> gsonProvider) {
-        return new ServiceMapperFactory(module, gsonProvider);
+    public static LogReceiverFactory create(AppModule module, Provider<Gson> gsonProvider) {
+        return new LogReceiverFactory(module, gsonProvider);
     }
 
     /**
      * Static provision path; a null from provideLogReceiver fails in checkProvided.
      */
-    public static CloudPushReceiver provideServiceMapper(AppModule module, Gson gson) {
+    public static CloudPushReceiver provideLogReceiver(AppModule module, Gson gson) {
         return Preconditions.checkNotNullFromProvides(module.provideLogReceiver(gson));
     }
 
     @Override public CloudPushReceiver get() {
-        return provideServiceMapper(module, gsonProvider.get());
+        return provideLogReceiver(module, gsonProvider.get());
     }
 
 }
