@@ -110,7 +110,7 @@ public class AppModule {
      * Dependencies are passed lazily, so none are built until the controller first uses them; this
      * also lets dependency cycles resolve.
      */
-    public GeofencePlanningController provideGeofenceManager(Lazy<PlanningCommunicationPort> planningCommunicationPort, Storage storage, Lazy<PlanningRepository> planningRepository, Lazy<PopupHandler> popupHandler, Lazy<InstructionSetApi> instructionSetApi, Lazy<GeofenceController> geofenceController, Lazy<FeedbackStore> feedbackStore) {
+    public GeofencePlanningController provideGeofencePlanningController(Lazy<PlanningCommunicationPort> planningCommunicationPort, Storage storage, Lazy<PlanningRepository> planningRepository, Lazy<PopupHandler> popupHandler, Lazy<InstructionSetApi> instructionSetApi, Lazy<GeofenceController> geofenceController, Lazy<FeedbackStore> feedbackStore) {
         return new GeofencePlanningControllerSA(planningCommunicationPort, storage, planningRepository, popupHandler, instructionSetApi, geofenceController, feedbackStore);
     }
 
