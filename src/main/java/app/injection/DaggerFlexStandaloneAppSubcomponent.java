@@ -1868,7 +1868,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 58: return (T) app.di.providers.CommunicationSenderFactory.provideCommunicationSender(component.serviceProviderModule, DoubleCheck.lazy(component.planningCommunicationPortProvider));
         case 59: return (T) DocumentReceiverFactory.provideReceiver(component.serviceModule, component.gsonProvider.get(), DoubleCheck.lazy(component.pictureControllerProvider));
         case 60: return (T) new ActivityReceiver(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.gsonProvider.get());
-        case 61: return (T) AlertServiceFactory.provideAlertService(component.appModule, component.gsonProvider.get(), component.trailerRepositoryProvider.get(), component.documentStoreProvider.get());
+        case 61: return (T) TrailerActionReceiverFactory.provideTrailerActionReceiver(component.appModule, component.gsonProvider.get(), component.trailerRepositoryProvider.get(), component.documentStoreProvider.get());
         case 62: return (T) TrailerRepositoryFactory.provideTrailerRepository(component.appModule, DoubleCheck.lazy((Provider) component.trailerConnectPresenterProvider));
         case 63: return (T) TrailerConnectPresenterFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
         case 64: return (T) DocumentStoreFactory.provideDocumentStore(component.appModule);
