@@ -1838,7 +1838,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 28: return (T) app.connection.LoginSessionFactory.provideInstance(component.commModule, DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.cloudMessengerProvider));
         case 29: return (T) CloudMessengerFactory.provideCloudMessenger(component.appModule, component.tripTrackingSharedPrefsProvider.get(), component.accessControllerProvider.get());
         case 30: return (T) TripTrackingSharedPrefsFactory.provideTripTrackingSharedPrefs(component.appModule, component.gsonProvider.get());
-        case 31: return (T) TextmessagesRepositoryFactory.provideRepository(component.appModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), component.gsonProvider.get(), DoubleCheck.lazy(component.cloudRequestFactoryProvider));
+        case 31: return (T) AccessControllerFactory.provideAccessController(component.appModule, DoubleCheck.lazy(component.restControlProvider), DoubleCheck.lazy(component.iLoginInteractorProvider), component.gsonProvider.get(), DoubleCheck.lazy(component.cloudRequestFactoryProvider));
         case 32: return (T) SensorReceiverFactory.provideSensorReceiverInstance(component.sensorModule, component.gsonProvider.get());
         case 33: return (T) LogReceiverFactory.provideLogReceiver(component.appModule, component.gsonProvider.get());
         case 34: return (T) LoginReceiverFactory.provideLoginReceiver(component.appModule, component.gsonProvider.get(), component.iLoginInteractorProvider.get());
