@@ -14,21 +14,21 @@ import javax.inject.Provider;
 public final class LoggingControllerFactory implements Factory<ILoggingController> {
   public final AppModule module;
 
-  public final Provider<LogSender> loggingProvider;
+  public final Provider<LogSender> logSenderProvider;
 
-  public final Provider<PermissionChecker> settingsProvider;
+  public final Provider<PermissionChecker> permissionCheckerProvider;
 
-  public final Provider<ILogConfigController> logConfigProvider;
+  public final Provider<ILogConfigController> logConfigControllerProvider;
 
   public final Provider<LoggerContext> loggerContextProvider;
 
-  public LoggingControllerFactory(AppModule module, Provider<LogSender> loggingProvider,
-      Provider<PermissionChecker> settingsProvider, Provider<ILogConfigController> logConfigProvider,
+  public LoggingControllerFactory(AppModule module, Provider<LogSender> logSenderProvider,
+      Provider<PermissionChecker> permissionCheckerProvider, Provider<ILogConfigController> logConfigControllerProvider,
       Provider<LoggerContext> loggerContextProvider) {
     this.module = module;
-    this.loggingProvider = loggingProvider;
-    this.settingsProvider = settingsProvider;
-    this.logConfigProvider = logConfigProvider;
+    this.logSenderProvider = logSenderProvider;
+    this.permissionCheckerProvider = permissionCheckerProvider;
+    this.logConfigControllerProvider = logConfigControllerProvider;
     this.loggerContextProvider = loggerContextProvider;
   }
 
@@ -37,14 +37,14 @@ public final class LoggingControllerFactory implements Factory<ILoggingControlle
     // LogSender is passed as Lazy and is only built when first used. The permission checker, log
     // config and LoggerContext are resolved on every get() call. This also means logback's context
     // must be available before the controller is built.
-    return provideLoggingController(module, DoubleCheck.lazy(loggingProvider), settingsProvider.get(), logConfigProvider.get(), loggerContextProvider.get());
+    return provideLoggingController(module, DoubleCheck.lazy(logSenderProvider), permissionCheckerProvider.get(), logConfigControllerProvider.get(), loggerContextProvider.get());
   }
 
   public static LoggingControllerFactory create(AppModule module,
-      Provider<LogSender> loggingProvider, Provider<PermissionChecker> settingsProvider,
-      Provider<ILogConfigController> logConfigProvider,
+      Provider<LogSender> logSenderProvider, Provider<PermissionChecker> permissionCheckerProvider,
+      Provider<ILogConfigController> logConfigControllerProvider,
       Provider<LoggerContext> loggerContextProvider) {
-    return new LoggingControllerFactory(module, loggingProvider, settingsProvider, logConfigProvider, loggerContextProvider);
+    return new LoggingControllerFactory(module, logSenderProvider, permissionCheckerProvider, logConfigControllerProvider, loggerContextProvider);
   }
 
   /**
@@ -52,8 +52,8 @@ public final class LoggingControllerFactory implements Factory<ILoggingControlle
    * dependencies. A null controller is rejected.
    */
   public static ILoggingController provideLoggingController(AppModule instance,
-      Lazy<LogSender> loggingController, PermissionChecker settingsRepository,
-      ILogConfigController configController, LoggerContext loggerContext) {
-    return Preconditions.checkNotNull(instance.provideLoggingController(loggingController, settingsRepository, configController, loggerContext));
+      Lazy<LogSender> logSender, PermissionChecker permissionChecker,
+      ILogConfigController logConfigController, LoggerContext loggerContext) {
+    return Preconditions.checkNotNull(instance.provideLoggingController(logSender, permissionChecker, logConfigController, loggerContext));
   }
 }
