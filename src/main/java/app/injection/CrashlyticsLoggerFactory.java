@@ -10,27 +10,27 @@ import preferences.PreferencesWrapper;
 public final class CrashlyticsLoggerFactory implements Factory<ICrashlyticsLogger> {
   public final ApplicationModule module;
 
-  public final Provider<FirebaseWrapper> configProvider;
+  public final Provider<FirebaseWrapper> firebaseWrapperProvider;
 
-  public final Provider<PreferencesWrapper> loggerProvider;
+  public final Provider<PreferencesWrapper> preferencesWrapperProvider;
 
   public CrashlyticsLoggerFactory(ApplicationModule module,
-      Provider<FirebaseWrapper> configProvider, Provider<PreferencesWrapper> loggerProvider) {
+      Provider<FirebaseWrapper> firebaseWrapperProvider, Provider<PreferencesWrapper> preferencesWrapperProvider) {
     this.module = module;
-    this.configProvider = configProvider;
-    this.loggerProvider = loggerProvider;
+    this.firebaseWrapperProvider = firebaseWrapperProvider;
+    this.preferencesWrapperProvider = preferencesWrapperProvider;
   }
 
   @Override
   public ICrashlyticsLogger get() {
     // Both dependencies are resolved on each call. Each call creates a new CrashlyticsLogger
     // through ApplicationModule.
-    return provideCrashlyticsLogger(module, configProvider.get(), loggerProvider.get());
+    return provideCrashlyticsLogger(module, firebaseWrapperProvider.get(), preferencesWrapperProvider.get());
   }
 
   public static CrashlyticsLoggerFactory create(ApplicationModule module,
-      Provider<FirebaseWrapper> configProvider, Provider<PreferencesWrapper> loggerProvider) {
-    return new CrashlyticsLoggerFactory(module, configProvider, loggerProvider);
+      Provider<FirebaseWrapper> firebaseWrapperProvider, Provider<PreferencesWrapper> preferencesWrapperProvider) {
+    return new CrashlyticsLoggerFactory(module, firebaseWrapperProvider, preferencesWrapperProvider);
   }
 
   /**
@@ -38,7 +38,7 @@ public final class CrashlyticsLoggerFactory implements Factory<ICrashlyticsLogge
    * module never returns null.
    */
   public static ICrashlyticsLogger provideCrashlyticsLogger(ApplicationModule instance,
-      FirebaseWrapper config, PreferencesWrapper logger) {
-    return Preconditions.checkNotNull(instance.provideCrashlyticsLogger(config, logger));
+      FirebaseWrapper firebaseWrapper, PreferencesWrapper preferencesWrapper) {
+    return Preconditions.checkNotNull(instance.provideCrashlyticsLogger(firebaseWrapper, preferencesWrapper));
   }
 }
