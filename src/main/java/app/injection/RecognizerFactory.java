@@ -14,32 +14,32 @@ import javax.inject.Provider;
 public final class RecognizerFactory implements Factory<TripRecognizer> {
   public final AppModule module;
 
-  public final Provider<ActivityRecognitionClient> storageProvider;
+  public final Provider<ActivityRecognitionClient> activityRecognitionClientProvider;
 
-  public final Provider<PermissionChecker> permissionsProvider;
+  public final Provider<PermissionChecker> permissionCheckerProvider;
 
-  public RecognizerFactory(AppModule module, Provider<ActivityRecognitionClient> storageProvider,
-      Provider<PermissionChecker> permissionsProvider) {
+  public RecognizerFactory(AppModule module, Provider<ActivityRecognitionClient> activityRecognitionClientProvider,
+      Provider<PermissionChecker> permissionCheckerProvider) {
     this.module = module;
-    this.storageProvider = storageProvider;
-    this.permissionsProvider = permissionsProvider;
+    this.activityRecognitionClientProvider = activityRecognitionClientProvider;
+    this.permissionCheckerProvider = permissionCheckerProvider;
   }
 
   @Override
   public TripRecognizer get() {
     // Resolves the providers before calling the module; if either provider throws, no recognizer
     // is built.
-    return proxyProvideRecognizer(module, storageProvider.get(), permissionsProvider.get());
+    return proxyProvideRecognizer(module, activityRecognitionClientProvider.get(), permissionCheckerProvider.get());
   }
 
   public static RecognizerFactory create(AppModule module,
-      Provider<ActivityRecognitionClient> storageProvider, Provider<PermissionChecker> permissionsProvider) {
-    return new RecognizerFactory(module, storageProvider, permissionsProvider);
+      Provider<ActivityRecognitionClient> activityRecognitionClientProvider, Provider<PermissionChecker> permissionCheckerProvider) {
+    return new RecognizerFactory(module, activityRecognitionClientProvider, permissionCheckerProvider);
   }
 
-  public static TripRecognizer proxyProvideRecognizer(AppModule instance, ActivityRecognitionClient access,
+  public static TripRecognizer proxyProvideRecognizer(AppModule instance, ActivityRecognitionClient activityRecognitionClient,
       PermissionChecker checker) {
     // A null return from the module fails here instead of being injected.
-    return Preconditions.checkNotNullFromProvides(instance.provideTripRecognizer(access, checker));
+    return Preconditions.checkNotNullFromProvides(instance.provideTripRecognizer(activityRecognitionClient, checker));
   }
 }
