@@ -38,8 +38,8 @@ public final class ErrorReporterFactory implements Factory<ErrorReporter> {
    * Settings come first and preferences second, matching the ErrorReporterImpl constructor order.
    * The result is never null.
    */
-  public static ErrorReporter provideErrorReporter(ApplicationModule instance, FirebaseWrapper database,
-      PreferencesWrapper logger) {
-    return Preconditions.checkNotNull(instance.provideErrorReporter(database, logger));
+  public static ErrorReporter provideErrorReporter(ApplicationModule instance, FirebaseWrapper firebaseWrapper,
+      PreferencesWrapper preferencesWrapper) {
+    return Preconditions.checkNotNull(instance.provideErrorReporter(firebaseWrapper, preferencesWrapper));
   }
 }
