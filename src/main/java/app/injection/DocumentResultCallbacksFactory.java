@@ -38,7 +38,7 @@ public final class DocumentResultCallbacksFactory implements Factory<DocumentRes
    * guards against a change in the module.
    */
   public static DocumentResultCallbacks provideDocumentResultCallbacks(ApplicationModule instance,
-      Application application, FirebaseWrapper config) {
-    return Preconditions.checkNotNull(instance.provideDocumentResultCallbacks(application, config));
+      Application application, FirebaseWrapper firebaseWrapper) {
+    return Preconditions.checkNotNull(instance.provideDocumentResultCallbacks(application, firebaseWrapper));
   }
 }
