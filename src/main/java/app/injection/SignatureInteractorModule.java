@@ -16,7 +16,7 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
  * holds no state of its own.
  */
 public class SignatureInteractorModule {
-    public MainServiceLoginEventHandler provideSignaturePresenter(RestControl restControl,
+    public MainServiceLoginEventHandler provideMainServiceLoginEventHandler(RestControl restControl,
                                                                   ConnectionControl connectionControl,
                                                                   ILoginInteractor loginInteractor,
                                                                   ILogoutInteractor logoutInteractor,

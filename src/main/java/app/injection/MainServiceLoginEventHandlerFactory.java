@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * AppModule. Unlike the other factories here, its fields are private and it has no static create
  * method.
  */
-public final class SignaturePresenterFactory implements Factory<MainServiceLoginEventHandler> {
+public final class MainServiceLoginEventHandlerFactory implements Factory<MainServiceLoginEventHandler> {
   private final SignatureInteractorModule module;
 
   private final Provider<RestControl> restControlProvider;
@@ -34,19 +34,19 @@ public final class SignaturePresenterFactory implements Factory<MainServiceLogin
 
   private final Provider<SyncSender> syncSenderProvider;
 
-  private final Provider<Refreshable> refereProvider;
+  private final Provider<Refreshable> refreshableProvider;
 
   private final Provider<PlanningRepository> planningRepositoryProvider;
 
   private final Provider<MailService> mailServiceProvider;
 
-  public SignaturePresenterFactory(SignatureInteractorModule module,
+  public MainServiceLoginEventHandlerFactory(SignatureInteractorModule module,
       Provider<RestControl> restControlProvider,
       Provider<ConnectionControl> connectionControlProvider,
       Provider<ILoginInteractor> loginInteractorProvider,
       Provider<ILogoutInteractor> logoutInteractorProvider,
       Provider<PlanningCommunicationPort> planningCommunicationPortProvider,
-      Provider<SyncSender> syncSenderProvider, Provider<Refreshable> refereProvider,
+      Provider<SyncSender> syncSenderProvider, Provider<Refreshable> refreshableProvider,
       Provider<PlanningRepository> planningRepositoryProvider,
       Provider<MailService> mailServiceProvider) {
     this.module = module;
@@ -56,7 +56,7 @@ public final class SignaturePresenterFactory implements Factory<MainServiceLogin
     this.logoutInteractorProvider = logoutInteractorProvider;
     this.planningCommunicationPortProvider = planningCommunicationPortProvider;
     this.syncSenderProvider = syncSenderProvider;
-    this.refereProvider = refereProvider;
+    this.refreshableProvider = refreshableProvider;
     this.planningRepositoryProvider = planningRepositoryProvider;
     this.mailServiceProvider = mailServiceProvider;
   }
@@ -64,20 +64,19 @@ public final class SignaturePresenterFactory implements Factory<MainServiceLogin
   @Override
   public MainServiceLoginEventHandler get() {
     // All nine providers are resolved eagerly, in constructor order, on every call, so none of
-    // these dependencies may depend back on this handler. The refereProvider field supplies the
-    // Refreshable argument.
-    return providePresenter(module, restControlProvider.get(), connectionControlProvider.get(), loginInteractorProvider.get(), logoutInteractorProvider.get(), planningCommunicationPortProvider.get(), syncSenderProvider.get(), refereProvider.get(), planningRepositoryProvider.get(), mailServiceProvider.get());
+    // these dependencies may depend back on this handler.
+    return provideMainServiceLoginEventHandler(module, restControlProvider.get(), connectionControlProvider.get(), loginInteractorProvider.get(), logoutInteractorProvider.get(), planningCommunicationPortProvider.get(), syncSenderProvider.get(), refreshableProvider.get(), planningRepositoryProvider.get(), mailServiceProvider.get());
   }
 
   /**
-   * The argument order must match SignatureInteractorModule.provideSignaturePresenter exactly.
+   * The argument order must match SignatureInteractorModule.provideMainServiceLoginEventHandler exactly.
    * Since the module always constructs a new object, the null check is a guard only.
    */
-  public static MainServiceLoginEventHandler providePresenter(SignatureInteractorModule instance,
+  public static MainServiceLoginEventHandler provideMainServiceLoginEventHandler(SignatureInteractorModule instance,
       RestControl restControl, ConnectionControl connectionControl,
       ILoginInteractor loginInteractor, ILogoutInteractor logoutInteractor,
       PlanningCommunicationPort planningCommunicationPort, SyncSender syncSender,
-      Refreshable referee, PlanningRepository planningRepository, MailService mailService) {
-    return Preconditions.checkNotNull(instance.provideSignaturePresenter(restControl, connectionControl, loginInteractor, logoutInteractor, planningCommunicationPort, syncSender, referee, planningRepository, mailService));
+      Refreshable refreshable, PlanningRepository planningRepository, MailService mailService) {
+    return Preconditions.checkNotNull(instance.provideMainServiceLoginEventHandler(restControl, connectionControl, loginInteractor, logoutInteractor, planningCommunicationPort, syncSender, refreshable, planningRepository, mailService));
   }
 }
