@@ -158,7 +158,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
   private final BaseAppModule baseAppModule;
   private final PreferencesModule preferencesModule;
   private final app.injection.ServiceModule injectionServiceModule;
-  private final SignatureInteractorModule signatureInteractorModule;
+  private final MainServiceLoginEventHandlerModule mainServiceLoginEventHandlerModule;
   private final SensorModule sensorModule;
   private final LoggingModule loggingModule;
   private final LoginModule loginModule;
@@ -324,7 +324,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     this.baseAppModule = new DocumentGsonModule(application, null);
     this.preferencesModule = new PreferencesModule();
     this.injectionServiceModule = new app.injection.ServiceModule();
-    this.signatureInteractorModule = new SignatureInteractorModule();
+    this.mainServiceLoginEventHandlerModule = new MainServiceLoginEventHandlerModule();
     this.sensorModule = new SensorModule();
     this.loggingModule = new LoggingModule();
     this.loginModule = new LoginModule();
@@ -1939,7 +1939,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 129: return (T) QuestionPathDataWriterFactory.create();
         case 130: return (T) RegistrationHistoryControllerFactory.create((Provider) component.instructionSetControllerProvider).get();
         case 131: return (T) ActivityProviderFactory.createActivityProvider(component.whatHappensSchedulerImplProvider.get(), component.activityCommunicationSenderProvider.get(), component.registrationCommunicationSenderProvider.get(), component.feedbackCommunicationSenderProvider.get(), component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.instructionSetControllerProvider.get(), component.iLogoutInteractorProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get(), component.questionPathIncompleteAlarmControllerProvider.get(), component.planningControllerProvider.get(), component.taskStatusHandlerProvider.get(), component.questionPathDriverLogoutControllerImplProvider.get());
-        case 132: return (T) MainServiceLoginEventHandlerFactory.provideMainServiceLoginEventHandler(component.signatureInteractorModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
+        case 132: return (T) MainServiceLoginEventHandlerFactory.provideMainServiceLoginEventHandler(component.mainServiceLoginEventHandlerModule, component.restControlProvider.get(), component.connectionControlProvider.get(), component.iLoginInteractorProvider.get(), component.iLogoutInteractorProvider.get(), component.planningCommunicationPortProvider.get(), component.syncSenderProvider.get(), component.planningCleanupControllerProvider.get(), component.planningControllerProvider.get(), component.mailServiceProvider.get());
         case 133: return (T) PlanningCleanupControllerProvider.newCleanupController(component.planningControllerProvider.get(), component.pictureControllerProvider.get(), component.planningCommunicationPortProvider.get());
         case 134: return (T) SensorProviderFactory.provideSensorProviderInstance(component.sensorModule, component.sensorSenderProvider.get());
         case 135: return (T) SensorSenderFactory.provideSensorSenderInstance(component.sensorModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());

@@ -15,12 +15,12 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
 import javax.inject.Provider;
 
 /**
- * Factory for MainServiceLoginEventHandler backed by SignatureInteractorModule rather than
+ * Factory for MainServiceLoginEventHandler backed by MainServiceLoginEventHandlerModule rather than
  * AppModule. Unlike the other factories here, its fields are private and it has no static create
  * method.
  */
 public final class MainServiceLoginEventHandlerFactory implements Factory<MainServiceLoginEventHandler> {
-  private final SignatureInteractorModule module;
+  private final MainServiceLoginEventHandlerModule module;
 
   private final Provider<RestControl> restControlProvider;
 
@@ -40,7 +40,7 @@ public final class MainServiceLoginEventHandlerFactory implements Factory<MainSe
 
   private final Provider<MailService> mailServiceProvider;
 
-  public MainServiceLoginEventHandlerFactory(SignatureInteractorModule module,
+  public MainServiceLoginEventHandlerFactory(MainServiceLoginEventHandlerModule module,
       Provider<RestControl> restControlProvider,
       Provider<ConnectionControl> connectionControlProvider,
       Provider<ILoginInteractor> loginInteractorProvider,
@@ -69,10 +69,10 @@ public final class MainServiceLoginEventHandlerFactory implements Factory<MainSe
   }
 
   /**
-   * The argument order must match SignatureInteractorModule.provideMainServiceLoginEventHandler exactly.
+   * The argument order must match MainServiceLoginEventHandlerModule.provideMainServiceLoginEventHandler exactly.
    * Since the module always constructs a new object, the null check is a guard only.
    */
-  public static MainServiceLoginEventHandler provideMainServiceLoginEventHandler(SignatureInteractorModule instance,
+  public static MainServiceLoginEventHandler provideMainServiceLoginEventHandler(MainServiceLoginEventHandlerModule instance,
       RestControl restControl, ConnectionControl connectionControl,
       ILoginInteractor loginInteractor, ILogoutInteractor logoutInteractor,
       PlanningCommunicationPort planningCommunicationPort, SyncSender syncSender,

@@ -15,7 +15,7 @@ import com.galdavik.txflexapp.planning.models.serviceaccess.cloudconnectorservic
  * Module that builds the MainServiceLoginEventHandler directly from its nine collaborators; it
  * holds no state of its own.
  */
-public class SignatureInteractorModule {
+public class MainServiceLoginEventHandlerModule {
     public MainServiceLoginEventHandler provideMainServiceLoginEventHandler(RestControl restControl,
                                                                   ConnectionControl connectionControl,
                                                                   ILoginInteractor loginInteractor,
