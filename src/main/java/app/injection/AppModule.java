@@ -86,12 +86,8 @@ public class AppModule {
         return new TripRecognizer(activityRecognitionClient, permissions);
     }
 
-    /**
-     * The method name does not match its result; the factory class and the graph refer to it by
-     * this name, so renaming needs both updated.
-     */
-    public RefillIntentFactory provideLoginSession(ILoginInteractor loginSession, CloudMessenger tripTrackingState, Gson gson) {
-        return new RefillIntentProvider(loginSession, tripTrackingState, gson);
+    public RefillIntentFactory provideRefillIntentFactory(ILoginInteractor loginInteractor, CloudMessenger cloudMessenger, Gson gson) {
+        return new RefillIntentProvider(loginInteractor, cloudMessenger, gson);
     }
 
     public DaoHelper provideDaoHelper() {

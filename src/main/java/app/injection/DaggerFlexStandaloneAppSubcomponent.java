@@ -1929,7 +1929,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 119: return (T) PlanningFilterFactory.newInstance(component.planningEntryControllerProvider.get());
         case 120: return (T) PictureSettingsApplierFactory.newApplier();
         case 121: return (T) PlanningPictureControllerImplFactory.newInstance(component.pictureControllerProvider.get(), component.planningEntryControllerProvider.get());
-        case 122: return (T) app.injection.LoginSessionFactory.proxyProvideLoginSession(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
+        case 122: return (T) RefillIntentFactoryProvider.proxyProvideRefillIntentFactory(component.appModule, component.iLoginInteractorProvider.get(), component.cloudMessengerProvider.get(), component.gsonProvider.get());
         case 123: return (T) new RouteModel();
         case 124: return (T) PlanningAnomalyCheckerProvider.newChecker(component.planningControllerProvider.get(), component.planningFilterControllerProvider.get(), component.planningEntryControllerProvider.get());
         case 125: return (T) component.appModule.provideDrivingEventToggle();
