@@ -24,7 +24,7 @@ public class ServiceModule {
         return new DocumentSender(session, config, interactor);
     }
 
-    public DocumentCreator createInteractor(ILoginInteractor interactor) {
+    public DocumentCreator createDocumentCreator(ILoginInteractor interactor) {
         return new DocumentFactory(interactor);
     }
 

@@ -1872,7 +1872,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 62: return (T) TrailerRepositoryFactory.provideTrailerRepository(component.appModule, DoubleCheck.lazy((Provider) component.trailerConnectPresenterProvider));
         case 63: return (T) TrailerConnectPresenterFactory.newInstance(component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.iLoginInteractorProvider.get());
         case 64: return (T) DocumentStoreFactory.provideDocumentStore(component.appModule);
-        case 65: return (T) LoginRepositoryFactory.provideInteractor(component.serviceModule, component.iLoginInteractorProvider.get());
+        case 65: return (T) DocumentCreatorFactory.provideDocumentCreator(component.serviceModule, component.iLoginInteractorProvider.get());
         case 66: return (T) SettingsTimestampControllerFactory.newInstance(DoubleCheck.lazy(component.settingsSenderProvider), component.preferencesWrapperProvider.get());
         case 67: return (T) component.injectionServiceModule.newSettingsSender();
         case 68: return (T) CommunicationSenderProvider.newSender(DoubleCheck.lazy(component.planningCommunicationPortProvider), component.planningControllerProvider.get());
