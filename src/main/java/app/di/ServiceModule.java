@@ -40,7 +40,7 @@ public class ServiceModule {
      * The sender is likewise passed as a lazy handle, deferring its construction until the
      * controller uses it.
      */
-    public PictureController createProcessor(PlanningRepository settings, dagger.Lazy<ServerMessageSender> service) {
+    public PictureController createPictureController(PlanningRepository settings, dagger.Lazy<ServerMessageSender> service) {
         return new DocumentPictureController(settings, service);
     }
 }
