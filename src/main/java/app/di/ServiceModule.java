@@ -20,8 +20,8 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
  * generated factory per graph lookup.
  */
 public class ServiceModule {
-    public ServerMessageSender createService(RestControl session, CloudRequestFactory config, DocumentCreator interactor) {
-        return new DocumentSender(session, config, interactor);
+    public ServerMessageSender createServerMessageSender(RestControl restControl, CloudRequestFactory cloudRequestFactory, DocumentCreator documentCreator) {
+        return new DocumentSender(restControl, cloudRequestFactory, documentCreator);
     }
 
     public DocumentCreator createDocumentCreator(ILoginInteractor interactor) {

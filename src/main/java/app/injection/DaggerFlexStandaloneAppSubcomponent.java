@@ -1808,7 +1808,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
     public T get() {
       switch (id) {
         case 0: return (T) DocumentControllerProvider.newInstance(DoubleCheck.lazy(component.serverMessageSenderProvider));
-        case 1: return (T) ServiceFactory.provideService(component.serviceModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.documentCreatorProvider.get());
+        case 1: return (T) ServerMessageSenderFactory.provideServerMessageSender(component.serviceModule, component.restControlProvider.get(), component.cloudRequestFactoryProvider.get(), component.documentCreatorProvider.get());
         case 2: return (T) CommControlFactory.provideInstance(component.commModule, component.application, component.requestStorageProvider.get(), component.pushFeatureSourceProvider.get(), component.gsonProvider.get(), component.okHttpClientProvider.get());
         case 3: return (T) RestRepositoryFactory.provideInstance(component.commModule, component.requestDaoProvider.get());
         case 4: return (T) RestDaoFactory.provideInstance(component.commModule, component.restDatabaseProvider.get());
