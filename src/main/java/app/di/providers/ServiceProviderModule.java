@@ -34,7 +34,7 @@ public class ServiceProviderModule {
         /**
          * The port is passed as Lazy, so building the validator does not create the port.
          */
-        public InstructionSetFileController provideCloudSender(Lazy<PlanningCommunicationPort> senderLazy) {
+        public InstructionSetFileController provideInstructionSetFileController(Lazy<PlanningCommunicationPort> senderLazy) {
             return new InstructionSetValidator(senderLazy);
         }
 
