@@ -42,7 +42,7 @@ public class ServiceProviderModule {
          * Both the repository and the feedback store are lazy, so neither is created until the
          * notifier uses it.
          */
-        public ParseCallback provideDataService(Lazy<PlanningRepository> dataRepositoryLazy, Lazy<FeedbackStore> settingsLazy) {
+        public ParseCallback provideParseCallback(Lazy<PlanningRepository> dataRepositoryLazy, Lazy<FeedbackStore> settingsLazy) {
             return new InstructionSetUpdatedNotifier(dataRepositoryLazy, settingsLazy);
         }
 
