@@ -1834,7 +1834,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 24: return (T) new GpsConfigController(component.gsonProvider.get());
         case 25: return (T) new TechnicalConfigController(component.gsonProvider.get());
         case 26: return (T) InstructionSetControllerProvider.createController(DoubleCheck.lazy(component.instructionSetSenderProvider));
-        case 27: return (T) LoginServiceFactory.provideLoginService(component.serviceProviderModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
+        case 27: return (T) InstructionSetSenderFactory.provideInstructionSetSender(component.serviceProviderModule, component.restControlProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());
         case 28: return (T) app.connection.LoginSessionFactory.provideInstance(component.commModule, DoubleCheck.lazy(component.iLoginInteractorProvider), DoubleCheck.lazy(component.cloudMessengerProvider));
         case 29: return (T) CloudMessengerFactory.provideCloudMessenger(component.appModule, component.tripTrackingSharedPrefsProvider.get(), component.accessControllerProvider.get());
         case 30: return (T) TripTrackingSharedPrefsFactory.provideTripTrackingSharedPrefs(component.appModule, component.gsonProvider.get());

@@ -46,7 +46,7 @@ public class ServiceProviderModule {
             return new InstructionSetUpdatedNotifier(dataRepositoryLazy, settingsLazy);
         }
 
-        public InstructionSetSender provideLoginService(RestControl restControl, ILoginInteractor iLoginInteractor, CloudRequestFactory cloudRequestFactory) {
+        public InstructionSetSender provideInstructionSetSender(RestControl restControl, ILoginInteractor iLoginInteractor, CloudRequestFactory cloudRequestFactory) {
             return new InstructionSetSenderImpl(restControl, iLoginInteractor, cloudRequestFactory);
         }
 
