@@ -22,9 +22,9 @@ import javax.inject.Provider;
  * Dagger factory for the instruction-set receiver. It mixes eager dependencies with lazy ones.
  */
 public final class InstructionSetReceiverFactory implements Factory<PopupListener> {
-    public final Provider<InstructionSetApi> accountProvider;
-    public final Provider<PlanningCommunicationPort> cloudSenderProvider;
-    public final Provider<InstructionSetFileController> communicationSenderProvider;
+    public final Provider<InstructionSetApi> instructionSetApiProvider;
+    public final Provider<PlanningCommunicationPort> planningCommunicationPortProvider;
+    public final Provider<InstructionSetFileController> instructionSetFileControllerProvider;
     public final Provider<Gson> gsonProvider;
     public final Provider<ILogoutInteractor> logoutInteractorProvider;
     public final ServiceProviderModule module;
@@ -36,10 +36,10 @@ public final class InstructionSetReceiverFactory implements Factory<PopupListene
     public InstructionSetReceiverFactory(ServiceProviderModule serviceProviderModule, Provider<Gson> provider, Provider<InstructionSetFileController> provider2, Provider<InstructionSetApi> provider3, Provider<ILogoutInteractor> provider4, Provider<PlanningCommunicationPort> provider5) {
         this.module = serviceProviderModule;
         this.gsonProvider = provider;
-        this.communicationSenderProvider = provider2;
-        this.accountProvider = provider3;
+        this.instructionSetFileControllerProvider = provider2;
+        this.instructionSetApiProvider = provider3;
         this.logoutInteractorProvider = provider4;
-        this.cloudSenderProvider = provider5;
+        this.planningCommunicationPortProvider = provider5;
     }
 
     public static InstructionSetReceiverFactory create(ServiceProviderModule serviceProviderModule, Provider<Gson> provider, Provider<InstructionSetFileController> provider2, Provider<InstructionSetApi> provider3, Provider<ILogoutInteractor> provider4, Provider<PlanningCommunicationPort> provider5) {
@@ -56,6 +56,6 @@ public final class InstructionSetReceiverFactory implements Factory<PopupListene
         // The API and the port are wrapped in DoubleCheck.lazy, so each is created at most once
         // for each receiver and only when first used; the other dependencies are fetched
         // immediately.
-        return provideInstructionSetReceiver(this.module, this.gsonProvider.get(), this.communicationSenderProvider.get(), DoubleCheck.lazy(this.accountProvider), this.logoutInteractorProvider.get(), DoubleCheck.lazy(this.cloudSenderProvider));
+        return provideInstructionSetReceiver(this.module, this.gsonProvider.get(), this.instructionSetFileControllerProvider.get(), DoubleCheck.lazy(this.instructionSetApiProvider), this.logoutInteractorProvider.get(), DoubleCheck.lazy(this.planningCommunicationPortProvider));
     }
 }
