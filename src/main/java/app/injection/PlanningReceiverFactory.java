@@ -10,34 +10,33 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PlanningMessageReceiver; the "first/second/third repository" fields hold
- * PlanningRepository, TaskStatusHandler and SyncClock providers respectively.
+ * Supplies PlanningMessageReceiver.
  */
 public final class PlanningReceiverFactory implements Factory<PlanningMessageReceiver> {
     public final AppModule module;
     public final Provider<Gson> gsonProvider;
-    public final Provider<PlanningRepository> firstRepositoryProvider;
-    public final Provider<TaskStatusHandler> secondRepositoryProvider;
-    public final Provider<SyncClock> thirdRepositoryProvider;
+    public final Provider<PlanningRepository> planningRepositoryProvider;
+    public final Provider<TaskStatusHandler> taskStatusHandlerProvider;
+    public final Provider<SyncClock> syncClockProvider;
 
     public PlanningReceiverFactory(AppModule module,
                                    Provider<Gson> gsonProvider,
-                                   Provider<PlanningRepository> firstRepositoryProvider,
-                                   Provider<TaskStatusHandler> secondRepositoryProvider,
-                                   Provider<SyncClock> thirdRepositoryProvider) {
+                                   Provider<PlanningRepository> planningRepositoryProvider,
+                                   Provider<TaskStatusHandler> taskStatusHandlerProvider,
+                                   Provider<SyncClock> syncClockProvider) {
         this.module = module;
         this.gsonProvider = gsonProvider;
-        this.firstRepositoryProvider = firstRepositoryProvider;
-        this.secondRepositoryProvider = secondRepositoryProvider;
-        this.thirdRepositoryProvider = thirdRepositoryProvider;
+        this.planningRepositoryProvider = planningRepositoryProvider;
+        this.taskStatusHandlerProvider = taskStatusHandlerProvider;
+        this.syncClockProvider = syncClockProvider;
     }
 
     public static PlanningReceiverFactory create(AppModule module,
                                                  Provider<Gson> gsonProvider,
-                                                 Provider<PlanningRepository> firstRepositoryProvider,
-                                                 Provider<TaskStatusHandler> secondRepositoryProvider,
-                                                 Provider<SyncClock> thirdRepositoryProvider) {
-        return new PlanningReceiverFactory(module, gsonProvider, firstRepositoryProvider, secondRepositoryProvider, thirdRepositoryProvider);
+                                                 Provider<PlanningRepository> planningRepositoryProvider,
+                                                 Provider<TaskStatusHandler> taskStatusHandlerProvider,
+                                                 Provider<SyncClock> syncClockProvider) {
+        return new PlanningReceiverFactory(module, gsonProvider, planningRepositoryProvider, taskStatusHandlerProvider, syncClockProvider);
     }
 
     /**
@@ -50,10 +49,10 @@ public final class PlanningReceiverFactory implements Factory<PlanningMessageRec
 
     @Override
     public PlanningMessageReceiver get() {
-        // Field-to-argument mapping is positional: firstRepositoryProvider feeds
-        // PlanningRepository, secondRepositoryProvider TaskStatusHandler, thirdRepositoryProvider
+        // Field-to-argument mapping is positional: planningRepositoryProvider feeds
+        // PlanningRepository, taskStatusHandlerProvider TaskStatusHandler, syncClockProvider
         // SyncClock.
-        return providePlanningReceiver(module, gsonProvider.get(), firstRepositoryProvider.get(), secondRepositoryProvider.get(), thirdRepositoryProvider.get());
+        return providePlanningReceiver(module, gsonProvider.get(), planningRepositoryProvider.get(), taskStatusHandlerProvider.get(), syncClockProvider.get());
     }
 
 }
