@@ -5,26 +5,26 @@ import dagger.internal.Factory;
 import android.app.Application;
 
 /**
- * Hands out the module's host Application, not a Retrofit instance as named.
+ * Hands out the module's host Application.
  */
-public final class RetrofitProvider implements Factory {
+public final class HostProvider implements Factory {
     public final BaseAppModule component;
 
-    public RetrofitProvider(BaseAppModule baseAppModule) {
+    public HostProvider(BaseAppModule baseAppModule) {
         this.component = baseAppModule;
     }
 
-    public static RetrofitProvider create(BaseAppModule baseAppModule) {
-        return new RetrofitProvider(baseAppModule);
+    public static HostProvider create(BaseAppModule baseAppModule) {
+        return new HostProvider(baseAppModule);
     }
 
-    public static Application provideRetrofit(BaseAppModule baseAppModule) {
+    public static Application provideHost(BaseAppModule baseAppModule) {
         // The host value is wrapped by Preconditions.checkNotNullFromProvides and returned as an Application.
         return Preconditions.checkNotNullFromProvides(baseAppModule.getHost());
     }
 
     @Override
     public Application get() {
-        return provideRetrofit(this.component);
+        return provideHost(this.component);
     }
 }
