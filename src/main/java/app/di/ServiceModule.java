@@ -20,11 +20,11 @@ import com.galdavik.txflexapp.login.models.ILoginInteractor;
  * generated factory per graph lookup.
  */
 public class ServiceModule {
-    public ServerMessageSender createService(RestControl session, CloudRequestFactory config, DocumentCreator interactor) {
-        return new DocumentSender(session, config, interactor);
+    public ServerMessageSender createServerMessageSender(RestControl restControl, CloudRequestFactory cloudRequestFactory, DocumentCreator documentCreator) {
+        return new DocumentSender(restControl, cloudRequestFactory, documentCreator);
     }
 
-    public DocumentCreator createInteractor(ILoginInteractor interactor) {
+    public DocumentCreator createDocumentCreator(ILoginInteractor interactor) {
         return new DocumentFactory(interactor);
     }
 
@@ -40,7 +40,7 @@ public class ServiceModule {
      * The sender is likewise passed as a lazy handle, deferring its construction until the
      * controller uses it.
      */
-    public PictureController createProcessor(PlanningRepository settings, dagger.Lazy<ServerMessageSender> service) {
+    public PictureController createPictureController(PlanningRepository settings, dagger.Lazy<ServerMessageSender> service) {
         return new DocumentPictureController(settings, service);
     }
 }

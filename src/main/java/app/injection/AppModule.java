@@ -78,31 +78,27 @@ public class AppModule {
      * Uses the global application context, so this must not be called before the application has
      * started.
      */
-    public ActivityRecognitionClient provideStorageAccess() {
+    public ActivityRecognitionClient provideActivityRecognitionClient() {
         return ActivityRecognition.getClient(FlexApplication.getAppContext());
     }
 
-    public TripRecognizer provideTripRecognizer (ActivityRecognitionClient storageAccess, PermissionChecker permissions) {
-        return new TripRecognizer(storageAccess, permissions);
+    public TripRecognizer provideTripRecognizer (ActivityRecognitionClient activityRecognitionClient, PermissionChecker permissions) {
+        return new TripRecognizer(activityRecognitionClient, permissions);
     }
 
-    /**
-     * The method name does not match its result; the factory class and the graph refer to it by
-     * this name, so renaming needs both updated.
-     */
-    public RefillIntentFactory provideLoginSession(ILoginInteractor loginSession, CloudMessenger tripTrackingState, Gson gson) {
-        return new RefillIntentProvider(loginSession, tripTrackingState, gson);
+    public RefillIntentFactory provideRefillIntentFactory(ILoginInteractor loginInteractor, CloudMessenger cloudMessenger, Gson gson) {
+        return new RefillIntentProvider(loginInteractor, cloudMessenger, gson);
     }
 
-    public DaoHelper provideTimerService() {
+    public DaoHelper provideDaoHelper() {
         return new DaoHelper();
     }
 
-    public FusedLocationProviderClient provideSensorSource() {
+    public FusedLocationProviderClient provideFusedLocationProviderClient() {
         return LocationServices.getFusedLocationProviderClient(FlexApplication.getAppContext());
     }
 
-    public GeofenceController provideGeofenceState() {
+    public GeofenceController provideGeofenceController() {
         return new GeofenceLocationController(FlexApplication.getAppContext());
     }
 
@@ -110,7 +106,7 @@ public class AppModule {
      * Dependencies are passed lazily, so none are built until the controller first uses them; this
      * also lets dependency cycles resolve.
      */
-    public GeofencePlanningController provideGeofenceManager(Lazy<PlanningCommunicationPort> planningCommunicationPort, Storage storage, Lazy<PlanningRepository> planningRepository, Lazy<PopupHandler> popupHandler, Lazy<InstructionSetApi> instructionSetApi, Lazy<GeofenceController> geofenceController, Lazy<FeedbackStore> feedbackStore) {
+    public GeofencePlanningController provideGeofencePlanningController(Lazy<PlanningCommunicationPort> planningCommunicationPort, Storage storage, Lazy<PlanningRepository> planningRepository, Lazy<PopupHandler> popupHandler, Lazy<InstructionSetApi> instructionSetApi, Lazy<GeofenceController> geofenceController, Lazy<FeedbackStore> feedbackStore) {
         return new GeofencePlanningControllerSA(planningCommunicationPort, storage, planningRepository, popupHandler, instructionSetApi, geofenceController, feedbackStore);
     }
 
@@ -125,7 +121,7 @@ public class AppModule {
         return new LoggingControllerSA(logSenderSA, controller, logConfigController, context);
     }
 
-    public CloudMessenger provideActivityTracker(TripTrackingSharedPrefs repository, AccessController accessDecisionController) {
+    public CloudMessenger provideCloudMessenger(TripTrackingSharedPrefs repository, AccessController accessDecisionController) {
         return new MessageHeaderProvider(repository, accessDecisionController);
     }
 
@@ -133,7 +129,7 @@ public class AppModule {
      * Builds the runtime permission list. On API 33 or higher it holds four entries; below that it
      * holds three, with write-storage in place of media and notifications.
      */
-    public PermissionChecker providePermissionList() {
+    public PermissionChecker providePermissionChecker() {
         PermissionChecker list = new PermissionChecker();
 
         list.addPermission(Manifest.permission.READ_PHONE_STATE);
@@ -160,7 +156,7 @@ public class AppModule {
         return new AccessControllerImpl(restControl, loginInteractor, gson, cloudRequestFactory);
     }
 
-    public TrackingBlockCommunicator provideEventBuffer() {
+    public TrackingBlockCommunicator provideTrackingBlockCommunicator() {
         return new TrackingBlockCommunicator();
     }
 
@@ -170,13 +166,13 @@ public class AppModule {
         return DrivingEventToggle.getInstance();
     }
 
-    public TrackingConfigProvider provideTripSource() {
+    public TrackingConfigProvider provideTrackingConfigProvider() {
         // Returns the shared instance rather than a new one, so every consumer sees the same
         // config provider.
         return TrackingConfigProvider.getInstance();
     }
 
-    public TrailerRepository provideCredentialStore(Lazy<FlexSoloListener> flexSoloListener) {
+    public TrailerRepository provideTrailerRepository(Lazy<FlexSoloListener> flexSoloListener) {
         return new TrailerRepositoryImpl(flexSoloListener);
     }
 
@@ -184,7 +180,7 @@ public class AppModule {
         return new DocumentStore();
     }
 
-    public TripTrackingService provideJourneyTracker(
+    public TripTrackingService provideTripTrackingService(
         TrackingConfigProvider provider,
         TripTrackingSharedPrefs tripTrackingSharedPrefs,
         FusedLocationProviderClient source,
@@ -193,7 +189,7 @@ public class AppModule {
         return new TripTrackingService(provider, tripTrackingSharedPrefs, source, recognizer);
     }
 
-    public TripTrackingSharedPrefs provideStateRepository(Gson gson) {
+    public TripTrackingSharedPrefs provideTripTrackingSharedPrefs(Gson gson) {
         return new TripTrackingSharedPrefs(gson);
     }
 

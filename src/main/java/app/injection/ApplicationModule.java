@@ -20,11 +20,11 @@ import preferences.PreferencesWrapper;
  */
 public class ApplicationModule {
 
-    public DocumentResultCallbacks provideDatabase(Application application, FirebaseWrapper databaseSettings) {
+    public DocumentResultCallbacks provideDocumentResultCallbacks(Application application, FirebaseWrapper databaseSettings) {
         return new DocumentResultCallbacksImpl(application, databaseSettings);
     }
 
-    public ErrorReporter provideDatabaseHelper(FirebaseWrapper databaseSettings , PreferencesWrapper sharedPrefs){
+    public ErrorReporter provideErrorReporter(FirebaseWrapper databaseSettings , PreferencesWrapper sharedPrefs){
         return new ErrorReporterImpl(databaseSettings, sharedPrefs);
     }
 
@@ -41,7 +41,7 @@ public class ApplicationModule {
     }
 
     /**
-     * The adapter takes the DocumentResultCallbacks from provideDatabase and a Clock, so both must
+     * The adapter takes the DocumentResultCallbacks from provideDocumentResultCallbacks and a Clock, so both must
      * be bound.
      */
     public RepositoryAdapter provideRepositoryAdapter(DocumentResultCallbacks dbl, Clock clock){

@@ -33,52 +33,37 @@ public final class ServiceModule {
      * Only this factory takes dependencies, and it passes all three controllers to the adapter in
      * this order.
      */
-    public AuthenticationHandler newTaskManager(ServiceTimesController serviceTimesController,
+    public AuthenticationHandler newAuthenticationHandler(ServiceTimesController serviceTimesController,
                                                 EcoAssistantController ecoAssistantController,
                                                 DeviceConnectionController deviceConnectionController) {
         return new AuthenticationAdapter(serviceTimesController, ecoAssistantController, deviceConnectionController);
     }
 
-    /**
-     * Gives a DiagnosticsSender, whatever the API service name suggests.
-     */
-    public DiagnosticsSender newApiService() {
+    public DiagnosticsSender newDiagnosticsSender() {
         return new DiagnosticsAdapter();
     }
 
-    public IdentificationSender newSyncRepository() {
+    public IdentificationSender newIdentificationSender() {
         return new IdentificationAdapter();
     }
 
-    /**
-     * Gives a PictureSender, despite the preferences name.
-     */
-    public PictureSender newPreferences() {
+    public PictureSender newPictureSender() {
         return new PictureAdapter();
     }
 
-    /**
-     * Gives an RddSender, despite the session manager name.
-     */
-    public RddSender newSessionManager() {
+    public RddSender newRddSender() {
         return new RddAdapter();
     }
 
-    /**
-     * Gives a RouteSender, despite the database name.
-     */
-    public RouteSender newDatabase() {
+    public RouteSender newRouteSender() {
         return new RouteAdapter();
     }
 
-    /**
-     * Gives a SettingsSender, despite the local store name.
-     */
-    public SettingsSender newLocalStore() {
+    public SettingsSender newSettingsSender() {
         return new SettingsAdapter();
     }
 
-    public SensorConfigSender newStorageHelper() {
+    public SensorConfigSender newSensorConfigSender() {
         return new SensorConfigAdapter();
     }
 

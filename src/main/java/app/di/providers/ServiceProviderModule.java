@@ -34,7 +34,7 @@ public class ServiceProviderModule {
         /**
          * The port is passed as Lazy, so building the validator does not create the port.
          */
-        public InstructionSetFileController provideCloudSender(Lazy<PlanningCommunicationPort> senderLazy) {
+        public InstructionSetFileController provideInstructionSetFileController(Lazy<PlanningCommunicationPort> senderLazy) {
             return new InstructionSetValidator(senderLazy);
         }
 
@@ -42,11 +42,11 @@ public class ServiceProviderModule {
          * Both the repository and the feedback store are lazy, so neither is created until the
          * notifier uses it.
          */
-        public ParseCallback provideDataService(Lazy<PlanningRepository> dataRepositoryLazy, Lazy<FeedbackStore> settingsLazy) {
+        public ParseCallback provideParseCallback(Lazy<PlanningRepository> dataRepositoryLazy, Lazy<FeedbackStore> settingsLazy) {
             return new InstructionSetUpdatedNotifier(dataRepositoryLazy, settingsLazy);
         }
 
-        public InstructionSetSender provideLoginService(RestControl restControl, ILoginInteractor iLoginInteractor, CloudRequestFactory cloudRequestFactory) {
+        public InstructionSetSender provideInstructionSetSender(RestControl restControl, ILoginInteractor iLoginInteractor, CloudRequestFactory cloudRequestFactory) {
             return new InstructionSetSenderImpl(restControl, iLoginInteractor, cloudRequestFactory);
         }
 
