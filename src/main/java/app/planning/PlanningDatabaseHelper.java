@@ -3625,10 +3625,9 @@ public class PlanningDatabaseHelper {
     }
 
     /**
-     * This returns the read-only state at that level, not whether the row exists. Trips and other
-     * levels always give false.
+     * Returns the read-only state at that level. Trips and other levels always give false.
      */
-    public boolean existsAtLevel(LocationLevel in_planningLevel, long in_localPlanningId) {
+    public boolean isReadOnlyAtLevel(LocationLevel in_planningLevel, long in_localPlanningId) {
         if (LocationLevel.PLACE == in_planningLevel)
         {
             return isPlaceReadOnly(in_localPlanningId);

@@ -279,7 +279,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
 
     @Override
     public boolean isPlanningStarted(LocationLevel locationLevel, long j) {
-        return this.dataAccess.existsAtLevel(locationLevel, j);
+        return this.dataAccess.isReadOnlyAtLevel(locationLevel, j);
     }
 
     @Override
