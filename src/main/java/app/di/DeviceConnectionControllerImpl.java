@@ -152,7 +152,7 @@ public class DeviceConnectionControllerImpl implements DeviceConnectionControlle
             Log.v("DeviceConnectionControllerImpl", "performDisconnect clearing planning");
             planningStore.clearCache();
             Log.v("DeviceConnectionControllerImpl", "performDisconnect clearing planning done");
-            TpiPlanningFacade.getInstance().clearPlanningDatabase();
+            TpiPlanningFacade.getInstance().clearFeedbackAndPictureTables();
         }
 
         SharedPreferencesWrapper sharedPrefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());

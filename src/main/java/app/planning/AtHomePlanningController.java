@@ -277,7 +277,7 @@ public ProductPlanningItem getItemById(long registrationNumber) {
 
 @Override
 public List<Place> getPlanningsByTrip(long tripId) {
-    List<Place> planningList = TpiPlanningFacade.getInstance().findPlanningsForDate(tripId, "AtHome");
+    List<Place> planningList = TpiPlanningFacade.getInstance().findPlacesForParent(tripId, "AtHome");
 
     if (planningList == null) {
         return Collections.emptyList();

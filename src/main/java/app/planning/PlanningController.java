@@ -142,7 +142,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     public Trip getCurrentTrip()
     {
         IdPair window = currentWindow();
-        return getRepository().findTripByCode(window);
+        return getRepository().findLatestStartedTrip(window);
     }
 
     @Override
@@ -154,13 +154,13 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public boolean isCompleted(long id, int flags)
     {
-        return getRepository().isPlanningStatusSet(id, flags);
+        return getRepository().updatePlaceStatusQp(id, flags);
     }
 
     @Override
     public boolean updateStatus(long serverPlanningId, long transferId, int statusCode, int statusTime, RouteSource routeSource)
     {
-        return getRepository().updatePlanningTime(serverPlanningId, transferId, statusCode, statusTime, routeSource);
+        return getRepository().updateServerStatus(serverPlanningId, transferId, statusCode, statusTime, routeSource);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     public Place getCurrentPlace()
     {
         IdPair window = currentWindow();
-        return getRepository().findPlanningByCode(window);
+        return getRepository().findLatestStartedPlace(window);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         // entries, items, and later ones run only while the result count differs from the number
         // of ids requested. Count is all that is compared, so a result with duplicates can stop
         // the search early; with 3 ids and 2 hits, only the next source is tried.
-        results.addAll(getRepository().findPlanningRecords(ids));
+        results.addAll(getRepository().findTripsByIds(ids));
         if (results.size() != ids.size())
         {
             results.addAll(getRepository().findPlacesByIds(ids));
@@ -254,7 +254,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
         if (selectionTime == 0L || planningId == 0L)
             return false;
 
-        getRepository().setPlanningTimes(selectionTime, planningId);
+        getRepository().updateServerPlanningId(selectionTime, planningId);
 
         return true;
     }
@@ -274,7 +274,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public List<ProductPlanningItem> convertToItems(List<Job> planningTrips) {
-        List<ProductPlanningItem> itemList = getRepository().findPlanningsFor(planningTrips);
+        List<ProductPlanningItem> itemList = getRepository().findProductsForJobs(planningTrips);
 
         if (itemList == null) {
             return Collections.emptyList();
@@ -302,7 +302,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     public boolean isLocked(long targetTrip)
     {
         IdPair window = currentWindow();
-        Trip currentTrip = getRepository().findTripByCode(window);
+        Trip currentTrip = getRepository().findLatestStartedTrip(window);
 
         // Locked only while some other trip is current; with no current trip, nothing is locked.
         return currentTrip != null && currentTrip.getTripId() != targetTrip;
@@ -360,7 +360,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public int countByPlanning(Long refId)
     {
-        return getRepository().countPlannings(refId);
+        return getRepository().getProductOrderSequence(refId);
     }
 
     public final Job resolveJobForLevel(PlanItem searchData)
@@ -387,7 +387,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public void markStatus(LocationLevel level, long planningId, boolean activeState)
     {
-        getRepository().setPlanningEnabled(level, planningId, activeState);
+        getRepository().setReadOnly(level, planningId, activeState);
     }
 
     @Override
@@ -715,7 +715,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public List<Place> getPlanningsByTrip(long locationId)
     {
-        List<Place> placeList = getRepository().findPlanningsForDate(locationId, "AtWork");
+        List<Place> placeList = getRepository().findPlacesForParent(locationId, "AtWork");
 
         if (placeList == null)
         {
@@ -747,7 +747,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public boolean markPlanningRead(LocationLevel level, long planningId) {
-        return getRepository().markPlanningRead(level, planningId);
+        return getRepository().touchLastUpdate(level, planningId);
     }
 
 
@@ -787,7 +787,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public boolean canChangeStatus(LocationLevel level, long selectionTime) {
-        return getRepository().isPlanningStarted(level, selectionTime);
+        return getRepository().isReadOnlyAtLevel(level, selectionTime);
     }
 
     @Override
@@ -840,7 +840,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public boolean isFinished(long tripId)
     {
-        List<Place> places = getRepository().findPlanningsForDate(tripId, "AtWork");
+        List<Place> places = getRepository().findPlacesForParent(tripId, "AtWork");
 
         for (Place place : places)
         {
@@ -860,7 +860,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public String getStatusLabel(long statusCode) {
-        return getRepository().getPlanningLabel(statusCode);
+        return getRepository().getPlanningConfig(statusCode);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
     @Override
     public boolean isPendingSync(long tripId) {
         IdPair window = currentWindow();
-        Trip currentTrip = getRepository().findTripByCode(window);
+        Trip currentTrip = getRepository().findLatestStartedTrip(window);
 
         // True only when a different trip is current and that trip is paused.
         return currentTrip != null && currentTrip.getTripId() != tripId && currentTrip.getExternalStatus() == StopStatus.PAUSED;
@@ -991,12 +991,12 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public long getLatestTimestamp(LocationLevel itemLevel, long targetId, long timestamp) {
-        return getRepository().addPlanningEntry(itemLevel, targetId, timestamp, "AtWork");
+        return getRepository().getTIFlags(itemLevel, targetId, timestamp, "AtWork");
     }
 
     @Override
     public String getDescriptionFor(long placeId) {
-        return getRepository().getStatusText(placeId);
+        return getRepository().getPlaceComment(placeId);
     }
 
     @Override
@@ -1052,7 +1052,7 @@ public class PlanningController extends DocumentControllerBase implements Planni
 
     @Override
     public boolean isLinked(long planningId, long activityId) {
-        return getRepository().setParentPlanning(planningId, activityId);
+        return getRepository().isDescendant(planningId, activityId);
     }
 
     @Override
@@ -1106,14 +1106,14 @@ public class PlanningController extends DocumentControllerBase implements Planni
         // Only place-level state is stored, and any other level is ignored.
         if (level == LocationLevel.PLACE)
         {
-            getRepository().setPlanningVisible(placeId, level, completed);
+            getRepository().setQuestionPathCompleted(placeId, level, completed);
         }
     }
 
     @Override
     public Place getCurrentPlanning() {
         // A null window is passed, unlike getCurrentPlace, which passes the current window.
-        return getRepository().findPlanningByCode(null);
+        return getRepository().findLatestStartedPlace(null);
     }
 
 

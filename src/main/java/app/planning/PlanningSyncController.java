@@ -59,12 +59,12 @@ public final class PlanningSyncController implements SyncClock {
 
     @Override
     public long getLastSyncTime() {
-        return TpiPlanningFacade.getInstance().getLastPlanningId();
+        return TpiPlanningFacade.getInstance().getMinPlanningTransferId();
     }
 
     @Override
     public long getNextSyncTime() {
-        return TpiPlanningFacade.getInstance().getLastUpdateTime();
+        return TpiPlanningFacade.getInstance().getMaxPlanningTransferId();
     }
 
     @Override

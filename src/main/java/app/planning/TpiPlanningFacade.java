@@ -52,7 +52,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public String getStatusText(long j) {
+    public String getPlaceComment(long j) {
         return this.dataAccess.getPlaceComment(j);
     }
 
@@ -72,16 +72,13 @@ public final class TpiPlanningFacade implements PlanningDataStore {
         return this.dataAccess.getPlaceByExternalId(str, "AtWork", false);
     }
 
-    /**
-     * Despite its "is" name, this performs a status update and returns whether it succeeded.
-     */
     @Override
-    public boolean isPlanningStatusSet(long j, int i) {
+    public boolean updatePlaceStatusQp(long j, int i) {
         return this.dataAccess.updatePlaceStatusQp(j, i);
     }
 
     @Override
-    public boolean updatePlanningTime(long j, long j2, int i, int i2, RouteSource routeSource) {
+    public boolean updateServerStatus(long j, long j2, int i, int i2, RouteSource routeSource) {
         return this.dataAccess.updateServerStatus(j, j2, i, i2, routeSource);
     }
 
@@ -96,41 +93,37 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public void resetPlanning() {
+    public void resetReadOnly() {
         this.dataAccess.resetReadOnly();
     }
 
     @Override
-    public void setPlanningTimes(long j, long j2) {
+    public void updateServerPlanningId(long j, long j2) {
         this.dataAccess.updateServerPlanningId(j, j2);
     }
 
     @Override
-    public List<ProductPlanningItem> findPlanningsFor(List<Job> list) {
+    public List<ProductPlanningItem> findProductsForJobs(List<Job> list) {
         return this.dataAccess.getProductsForJobs(list);
     }
 
     @Override
-    public List<Trip> findPlanningRecords(List<Long> list) {
+    public List<Trip> findTripsByIds(List<Long> list) {
         return this.dataAccess.getTripsByIds(list);
     }
 
     @Override
-    public Place findPlanningByCode(IdPair idPair) {
+    public Place findLatestStartedPlace(IdPair idPair) {
         return this.dataAccess.getLatestStartedPlace(idPair);
     }
 
-    /**
-     * Despite the method name, this returns the product order sequence for l, not a count of
-     * plannings.
-     */
     @Override
-    public int countPlannings(Long l) {
+    public int getProductOrderSequence(Long l) {
         return this.dataAccess.getProductOrderSequence(l);
     }
 
     @Override
-    public void setPlanningEnabled(LocationLevel locationLevel, long j, boolean z) {
+    public void setReadOnly(LocationLevel locationLevel, long j, boolean z) {
         this.dataAccess.setReadOnly(locationLevel, j, z);
     }
 
@@ -139,12 +132,12 @@ public final class TpiPlanningFacade implements PlanningDataStore {
      * parent is j.
      */
     @Override
-    public List<Place> findPlanningsForDate(long j, String str) {
+    public List<Place> findPlacesForParent(long j, String str) {
         return this.dataAccess.getPlacesForParent(j, new PlanningQuery(str, true));
     }
 
     @Override
-    public String getPlanningLabel(long j) {
+    public String getPlanningConfig(long j) {
         return this.dataAccess.getPlanningConfig(j);
     }
 
@@ -154,8 +147,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public long getLastUpdateTime() {
-        // Returns the highest planning transfer id, not a timestamp.
+    public long getMaxPlanningTransferId() {
         return this.dataAccess.getMaxPlanningTransferId();
     }
 
@@ -214,7 +206,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public Trip findTripByCode(IdPair idPair) {
+    public Trip findLatestStartedTrip(IdPair idPair) {
         return this.dataAccess.getLatestStartedTrip(idPair);
     }
 
@@ -258,17 +250,17 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public boolean markPlanningRead(LocationLevel locationLevel, long j) {
+    public boolean touchLastUpdate(LocationLevel locationLevel, long j) {
         return this.dataAccess.touchLastUpdate(locationLevel, j);
     }
 
     @Override
-    public long getLastPlanningId() {
+    public long getMinPlanningTransferId() {
         return this.dataAccess.getMinPlanningTransferId();
     }
 
     @Override
-    public long addPlanningEntry(LocationLevel locationLevel, long j, long j2, String str) {
+    public long getTIFlags(LocationLevel locationLevel, long j, long j2, String str) {
         return this.dataAccess.getTIFlags(locationLevel, j, j2, str);
     }
 
@@ -278,7 +270,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public boolean isPlanningStarted(LocationLevel locationLevel, long j) {
+    public boolean isReadOnlyAtLevel(LocationLevel locationLevel, long j) {
         return this.dataAccess.isReadOnlyAtLevel(locationLevel, j);
     }
 
@@ -288,7 +280,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public void clearPlanningDatabase() {
+    public void clearFeedbackAndPictureTables() {
         // Clears through FlexDatabaseHelper rather than dataAccess, so it goes through a different
         // helper than clearAllPlannings and the other clear methods.
         AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).resetFeedbackTables();
@@ -352,7 +344,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public boolean setParentPlanning(long j, long j2) {
+    public boolean isDescendant(long j, long j2) {
         return this.dataAccess.isDescendant(j, j2);
     }
 
@@ -377,7 +369,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public void setPlanningVisible(long j, LocationLevel locationLevel, boolean z) {
+    public void setQuestionPathCompleted(long j, LocationLevel locationLevel, boolean z) {
         this.dataAccess.setQuestionPathCompleted(j, locationLevel, z);
     }
 
