@@ -52,8 +52,8 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public String getPlaceComment(long j) {
-        return this.dataAccess.getPlaceComment(j);
+    public String getPlaceComment(long placeId) {
+        return this.dataAccess.getPlaceComment(placeId);
     }
 
     @Override
@@ -67,19 +67,19 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public Place findAtWorkPlanning(String str) {
+    public Place findAtWorkPlanning(String externalId) {
         // Place lookup by external id is limited to "AtWork" with the flag false.
-        return this.dataAccess.getPlaceByExternalId(str, "AtWork", false);
+        return this.dataAccess.getPlaceByExternalId(externalId, "AtWork", false);
     }
 
     @Override
-    public boolean updatePlaceStatusQp(long j, int i) {
-        return this.dataAccess.updatePlaceStatusQp(j, i);
+    public boolean updatePlaceStatusQp(long placeId, int statusQp) {
+        return this.dataAccess.updatePlaceStatusQp(placeId, statusQp);
     }
 
     @Override
-    public boolean updateServerStatus(long j, long j2, int i, int i2, RouteSource routeSource) {
-        return this.dataAccess.updateServerStatus(j, j2, i, i2, routeSource);
+    public boolean updateServerStatus(long serverPlanningId, long planningTransferId, int serverStatus, int statusTime, RouteSource routeSource) {
+        return this.dataAccess.updateServerStatus(serverPlanningId, planningTransferId, serverStatus, statusTime, routeSource);
     }
 
     @Override
@@ -98,18 +98,18 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public void updateServerPlanningId(long j, long j2) {
-        this.dataAccess.updateServerPlanningId(j, j2);
+    public void updateServerPlanningId(long localPlanningId, long serverPlanningId) {
+        this.dataAccess.updateServerPlanningId(localPlanningId, serverPlanningId);
     }
 
     @Override
-    public List<ProductPlanningItem> findProductsForJobs(List<Job> list) {
-        return this.dataAccess.getProductsForJobs(list);
+    public List<ProductPlanningItem> findProductsForJobs(List<Job> jobs) {
+        return this.dataAccess.getProductsForJobs(jobs);
     }
 
     @Override
-    public List<Trip> findTripsByIds(List<Long> list) {
-        return this.dataAccess.getTripsByIds(list);
+    public List<Trip> findTripsByIds(List<Long> tripIds) {
+        return this.dataAccess.getTripsByIds(tripIds);
     }
 
     @Override
@@ -118,27 +118,27 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public int getProductOrderSequence(Long l) {
-        return this.dataAccess.getProductOrderSequence(l);
+    public int getProductOrderSequence(Long productId) {
+        return this.dataAccess.getProductOrderSequence(productId);
     }
 
     @Override
-    public void setReadOnly(LocationLevel locationLevel, long j, boolean z) {
-        this.dataAccess.setReadOnly(locationLevel, j, z);
+    public void setReadOnly(LocationLevel locationLevel, long planningId, boolean readOnly) {
+        this.dataAccess.setReadOnly(locationLevel, planningId, readOnly);
     }
 
     /**
      * The PlanningQuery takes the caller's string and true, and the results are the places whose
-     * parent is j.
+     * parent is parentId.
      */
     @Override
-    public List<Place> findPlacesForParent(long j, String str) {
-        return this.dataAccess.getPlacesForParent(j, new PlanningQuery(str, true));
+    public List<Place> findPlacesForParent(long parentId, String appMode) {
+        return this.dataAccess.getPlacesForParent(parentId, new PlanningQuery(appMode, true));
     }
 
     @Override
-    public String getPlanningConfig(long j) {
-        return this.dataAccess.getPlanningConfig(j);
+    public String getPlanningConfig(long placeId) {
+        return this.dataAccess.getPlanningConfig(placeId);
     }
 
     @Override
@@ -152,13 +152,13 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public PlanningItemBase findPlanningRecord(long j, EntrySource entrySource, LocationLevel locationLevel) {
-        return this.dataAccess.getPlanningItemById(j, entrySource, locationLevel);
+    public PlanningItemBase findPlanningRecord(long id, EntrySource entrySource, LocationLevel locationLevel) {
+        return this.dataAccess.getPlanningItemById(id, entrySource, locationLevel);
     }
 
     @Override
-    public boolean updatePlanningStatus(LocationLevel locationLevel, long j, String str) {
-        boolean markReadByDriver = this.dataAccess.markReadByDriver(locationLevel, j, str);
+    public boolean updatePlanningStatus(LocationLevel locationLevel, long planningId, String appMode) {
+        boolean markReadByDriver = this.dataAccess.markReadByDriver(locationLevel, planningId, appMode);
         // Publishes only when the "isTpiAppCannected" preference is true (it defaults to false)
         // and the database reports the mark succeeded. The key is spelled as stored, so changing
         // it would stop reading the existing flag. The return value is the database result in both
@@ -167,7 +167,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
             // The lock on this serialises reading the item and emitting it, so concurrent writers
             // don't interleave their statuses on the subject.
             synchronized (this) {
-                publishPlanningStatus(locationLevel, j);
+                publishPlanningStatus(locationLevel, planningId);
             }
         }
         return markReadByDriver;
@@ -181,13 +181,13 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public List<Place> findPlacesByIds(List<Long> list) {
-        return this.dataAccess.getPlacesByIds(list);
+    public List<Place> findPlacesByIds(List<Long> placeIds) {
+        return this.dataAccess.getPlacesByIds(placeIds);
     }
 
     @Override
-    public int updateStopStatus(LocationLevel locationLevel, long j, StopStatus stopStatus) {
-        int updated = this.dataAccess.updatePlanningStatus(locationLevel, j, stopStatus);
+    public int updateStopStatus(LocationLevel locationLevel, long planningId, StopStatus stopStatus) {
+        int updated = this.dataAccess.updatePlanningStatus(locationLevel, planningId, stopStatus);
         // The connection flag is read before the status is updated, so the preference is queried
         // even when nothing is published.
         boolean tpiConnected = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).getBoolean("isTpiAppCannected", Boolean.FALSE);
@@ -199,7 +199,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
         // report, and the lookup in publishPlanningStatus could fail.
         if (updated > 0 && tpiConnected) {
             synchronized (this) {
-                publishPlanningStatus(locationLevel, j);
+                publishPlanningStatus(locationLevel, planningId);
             }
         }
         return updated;
@@ -211,11 +211,11 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public List<ProductPlanningItem> findProductsForPlanning(long j) {
+    public List<ProductPlanningItem> findProductsForPlanning(long parentId) {
         // Products use the "AtWork" query with false, whereas findJobsForPlanning uses true for
         // the same parent lookup.
         PlanningQuery planningQuery = new PlanningQuery("AtWork", false);
-        return this.dataAccess.getProductsForParent(j, planningQuery);
+        return this.dataAccess.getProductsForParent(parentId, planningQuery);
     }
 
     /**
@@ -224,9 +224,9 @@ public final class TpiPlanningFacade implements PlanningDataStore {
      * with false, so the item must exist under that query. If the lookup returns null, reading its
      * fields throws.
      */
-    public final void publishPlanningStatus(LocationLevel locationLevel, long j) {
+    public final void publishPlanningStatus(LocationLevel locationLevel, long planningId) {
         if (LocationLevel.TRIP == locationLevel) {
-            PlanningItemBase item = findTrip(j, "AtWork", false);
+            PlanningItemBase item = findTrip(planningId, "AtWork", false);
             TPIPlanningStatus status = new TPIPlanningStatus();
             status.setPlanningInternalId(item.getPlanningId());
             status.setPlanningId(item.getExternalId());
@@ -234,7 +234,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
             status.setTpiPlanningStatus(TpiPlanningStatusHelper.getPlanningStatus(item.getExternalStatus()).toString());
             this.statusSubject.onNext(status);
         } else if (LocationLevel.PLACE == locationLevel) {
-            PlanningItemBase item = findPlace(j, "AtWork", false);
+            PlanningItemBase item = findPlace(planningId, "AtWork", false);
             TPIPlanningStatus status = new TPIPlanningStatus();
             status.setPlanningInternalId(item.getPlanningId());
             status.setPlanningId(item.getExternalId());
@@ -250,8 +250,8 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public boolean touchLastUpdate(LocationLevel locationLevel, long j) {
-        return this.dataAccess.touchLastUpdate(locationLevel, j);
+    public boolean touchLastUpdate(LocationLevel locationLevel, long planningId) {
+        return this.dataAccess.touchLastUpdate(locationLevel, planningId);
     }
 
     @Override
@@ -260,23 +260,23 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public long getTIFlags(LocationLevel locationLevel, long j, long j2, String str) {
-        return this.dataAccess.getTIFlags(locationLevel, j, j2, str);
+    public long getTIFlags(LocationLevel locationLevel, long planningId, long serverId, String appMode) {
+        return this.dataAccess.getTIFlags(locationLevel, planningId, serverId, appMode);
     }
 
     @Override
-    public void saveProducts(List<ProductPlanningItem> list, boolean z, RouteSource routeSource) {
-        this.dataAccess.insertProductsAtWork(list, z, routeSource);
+    public void saveProducts(List<ProductPlanningItem> products, boolean isClean, RouteSource routeSource) {
+        this.dataAccess.insertProductsAtWork(products, isClean, routeSource);
     }
 
     @Override
-    public boolean isReadOnlyAtLevel(LocationLevel locationLevel, long j) {
-        return this.dataAccess.isReadOnlyAtLevel(locationLevel, j);
+    public boolean isReadOnlyAtLevel(LocationLevel locationLevel, long planningId) {
+        return this.dataAccess.isReadOnlyAtLevel(locationLevel, planningId);
     }
 
     @Override
-    public Job findJob(long j, String str, boolean z) {
-        return this.dataAccess.getJobById(j, str, z);
+    public Job findJob(long jobId, String appMode, boolean anyRoutePlanningLevel) {
+        return this.dataAccess.getJobById(jobId, appMode, anyRoutePlanningLevel);
     }
 
     @Override
@@ -288,18 +288,18 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public List<Place> findPlaces(long j, String str, boolean z) {
-        return this.dataAccess.getPlacesByRoute(j, str, z);
+    public List<Place> findPlaces(long routeId, String appMode, boolean anyRoutePlanningLevel) {
+        return this.dataAccess.getPlacesByRoute(routeId, appMode, anyRoutePlanningLevel);
     }
 
     @Override
-    public Place findPlace(long j, String str, boolean z) {
-        return this.dataAccess.getPlaceById(j, str, z);
+    public Place findPlace(long placeId, String appMode, boolean deep) {
+        return this.dataAccess.getPlaceById(placeId, appMode, deep);
     }
 
     @Override
-    public Span findSpan(LocationLevel locationLevel, Long l) {
-        return this.dataAccess.getPlanningIds(locationLevel, l);
+    public Span findSpan(LocationLevel locationLevel, Long planningId) {
+        return this.dataAccess.getPlanningIds(locationLevel, planningId);
     }
 
     @Override
@@ -308,49 +308,49 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public Trip findTrip(long j, String str, boolean z) {
-        return this.dataAccess.getTripById(j, str, z);
+    public Trip findTrip(long tripId, String appMode, boolean anyRoutePlanningLevel) {
+        return this.dataAccess.getTripById(tripId, appMode, anyRoutePlanningLevel);
     }
 
     @Override
-    public List<Job> findJobs(List<Long> list) {
-        return this.dataAccess.getJobsByIds(list);
+    public List<Job> findJobs(List<Long> jobIds) {
+        return this.dataAccess.getJobsByIds(jobIds);
     }
 
     @Override
-    public List<Job> findJobsForPlanning(long j) {
+    public List<Job> findJobsForPlanning(long parentId) {
         PlanningQuery planningQuery = new PlanningQuery("AtWork", true);
-        return this.dataAccess.getJobsForParent(j, planningQuery);
+        return this.dataAccess.getJobsForParent(parentId, planningQuery);
     }
 
     @Override
-    public void setServerReference(long j, long j2, RouteSource routeSource) {
-        this.dataAccess.updateServerTransferId(j, j2, routeSource);
+    public void setServerReference(long oldTransferId, long newTransferId, RouteSource routeSource) {
+        this.dataAccess.updateServerTransferId(oldTransferId, newTransferId, routeSource);
     }
 
     @Override
-    public ProductPlanningItem findProduct(long j, String str) {
-        return this.dataAccess.getProductById(j, str);
+    public ProductPlanningItem findProduct(long productId, String appMode) {
+        return this.dataAccess.getProductById(productId, appMode);
     }
 
     @Override
-    public Trip findAtWorkTrip(String str) {
-        return this.dataAccess.getTripByExternalId(str, "AtWork");
+    public Trip findAtWorkTrip(String externalId) {
+        return this.dataAccess.getTripByExternalId(externalId, "AtWork");
     }
 
     @Override
-    public List<ProductPlanningItem> findProducts(List<Long> list) {
-        return this.dataAccess.getProductsByIds(list);
+    public List<ProductPlanningItem> findProducts(List<Long> productIds) {
+        return this.dataAccess.getProductsByIds(productIds);
     }
 
     @Override
-    public boolean isDescendant(long j, long j2) {
-        return this.dataAccess.isDescendant(j, j2);
+    public boolean isDescendant(long planningId, long parentId) {
+        return this.dataAccess.isDescendant(planningId, parentId);
     }
 
     @Override
-    public void saveTrip(TripSnapshot tripSnapshot, String str, RouteSource routeSource) {
-        this.dataAccess.applyPlanningChanges(tripSnapshot, str, routeSource);
+    public void saveTrip(TripSnapshot tripSnapshot, String appMode, RouteSource routeSource) {
+        this.dataAccess.applyPlanningChanges(tripSnapshot, appMode, routeSource);
     }
 
     @Override
@@ -359,8 +359,8 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public int deletePlanning(long j, LocationLevel locationLevel, RouteSource routeSource) {
-        return this.dataAccess.deletePlanningCascaded(j, locationLevel, routeSource);
+    public int deletePlanning(long planningId, LocationLevel locationLevel, RouteSource routeSource) {
+        return this.dataAccess.deletePlanningCascaded(planningId, locationLevel, routeSource);
     }
 
     @Override
@@ -369,8 +369,8 @@ public final class TpiPlanningFacade implements PlanningDataStore {
     }
 
     @Override
-    public void setQuestionPathCompleted(long j, LocationLevel locationLevel, boolean z) {
-        this.dataAccess.setQuestionPathCompleted(j, locationLevel, z);
+    public void setQuestionPathCompleted(long placeId, LocationLevel locationLevel, boolean completed) {
+        this.dataAccess.setQuestionPathCompleted(placeId, locationLevel, completed);
     }
 
     public static final class InstanceHolder {
