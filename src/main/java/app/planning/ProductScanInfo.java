@@ -99,8 +99,7 @@ public class ProductScanInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = productInfo != null ? productInfo.hashCode() : 0;
-        return result;
+        return productInfo != null ? productInfo.hashCode() : 0;
     }
 
     @Override
