@@ -17,8 +17,8 @@ public class UuidUtils {
 	public static byte[] reorderUuidBytes(byte[] b) {
 		// The input must be at least 16 bytes; only bytes 0 to 15 are read.
 		ByteBuffer targetBuffer = ByteBuffer.wrap(new byte[16]);
-		ByteBuffer my0_Cs3UUID = ByteBuffer.wrap(b);
-		byte[] inputArray = my0_Cs3UUID.array();
+		ByteBuffer sourceBuffer = ByteBuffer.wrap(b);
+		byte[] inputArray = sourceBuffer.array();
 
 		targetBuffer.put(inputArray[3]);
 		targetBuffer.put(inputArray[2]);
@@ -32,8 +32,8 @@ public class UuidUtils {
 		targetBuffer.put(inputArray[6]);
 
 		// Bytes 8 to 15 are copied unchanged through an absolute position on the source buffer.
-		my0_Cs3UUID.position(8);
-		targetBuffer.putLong(my0_Cs3UUID.getLong());
+		sourceBuffer.position(8);
+		targetBuffer.putLong(sourceBuffer.getLong());
 
 		return targetBuffer.array();
 	}
