@@ -73,7 +73,7 @@ public class NfcScanInfo implements Parcelable {
      * The order must match the Parcel constructor: count first, then value.
      */
     @Override
-    public void writeToParcel (Parcel parcel, int i) {
+    public void writeToParcel (Parcel parcel, int flags) {
 
         parcel.writeInt(scanCount);
         parcel.writeString(scanValue);
