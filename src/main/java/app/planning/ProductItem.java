@@ -100,7 +100,7 @@ public class ProductItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel (Parcel parcel, int i) {
+    public void writeToParcel (Parcel parcel, int flags) {
 
         parcel.writeString(code);
         // Writes the ScanState's getCode() value, but the reader uses it as an index into
