@@ -72,7 +72,7 @@ public class ProductLine implements Parcelable {
     }
 
     @Override
-    public void writeToParcel (Parcel parcel, int i) {
+    public void writeToParcel (Parcel parcel, int flags) {
 
         // Uses the nullable helper for each string, so null text survives the round trip.
         ParcelUtility.writeNullableString(code, parcel);
@@ -83,7 +83,7 @@ public class ProductLine implements Parcelable {
         ParcelUtility.writeNullableString(description, parcel);
         ParcelUtility.writeNullableString(note, parcel);
         // extra is written with writeParcelable, which adds its own class header.
-        parcel.writeParcelable(extra, i);
+        parcel.writeParcelable(extra, flags);
     }
 
     public ProductLine (Parcel parcel) {
