@@ -9,25 +9,25 @@ import app.textmessage.TextMessage;
 public interface SyncSender
 {
 	/**
-	 * Sends an order to the sync service.
-	 * @param order order including text
+	 * Sends a text message status update to the sync service.
+	 * @param textMessage the text message with its status
 	 */
-	void sendOrder (TextMessage order);
+	void sendTextMessageStatus (TextMessage textMessage);
 
 	/**
-	 * Sends an order to the sync service, with a callback.
-	 * @param order order including text
+	 * Sends a text message to the sync service, with a callback.
+	 * @param textMessage the text message to send
 	 * @param callback the callback listener
 	 */
-	void sendOrderWithCallback(TextMessage order, RequestCallback callback);
+	void sendTextMessage(TextMessage textMessage, RequestCallback callback);
 	
 	/**
-	 * Starts listening for the messages in the Sync service
+	 * Requests an address book sync from the sync service
 	 */
-	void startSync ();
+	void sendAddresseeSync ();
 
 	/**
-	 * Used to stop listening for messages in the Sync service
+	 * Requests a text message sync from the sync service
 	 */
-	void stopSync ();
+	void sendTextMessageSync ();
 }

@@ -53,7 +53,7 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
   @Override
   public void updateMessage(TextMessage mail, boolean sync, boolean animated) {
     if (sync) {
-      session.sendOrder(mail);
+      session.sendTextMessageStatus(mail);
     }
     TextMessageDatabase storage = TextMessageDatabase.getInstance();
     storage.saveMessage(mail);
@@ -91,7 +91,7 @@ public class MailServiceImpl extends AbstractMailService implements MailService 
    */
   @Override
   public void markReplied(final TextMessage original) {
-    session.sendOrderWithCallback(original, null);
+    session.sendTextMessage(original, null);
     TextMessageDatabase.getInstance().saveMessage(original);
     if (original.getMsgRelatedId() != -1) {
       // Passes -1 as the folder id to the lookup.

@@ -199,12 +199,12 @@ public class MainServiceLoginEventHandler {
         // Any one of the three text message features is enough to trigger this branch.
         if (newFeatures.contains("ToVehicleTextMessageWithContent") || newFeatures.contains("ToVehicleTextMessageFullRefresh") || newFeatures.contains("ToVehicleTextMessageStatusChange")) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushFeaturesChanged() -> Sync text messaging");
-            syncController.stopSync();
+            syncController.sendTextMessageSync();
         }
 
         if (newFeatures.contains("ToVehicleAddressBooks")) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL, LOGIN,  "onPushFeaturesChanged() -> Sync addressbooks.");
-            syncController.startSync();
+            syncController.sendAddresseeSync();
         }
     }
 }

@@ -170,8 +170,8 @@ public final class ObcCommunicationProtocol extends CommunicationBase implements
             ackPending = false;
             if (PageLimit.isAtLeastLimit(7)) {
                 statusBuffer.sendSettings(-1);
-                planningController.stopSync();
-                planningController.startSync();
+                planningController.sendTextMessageSync();
+                planningController.sendAddresseeSync();
                 if (PageLimit.isBelowLimit(5)) {
                     logBuffer.clearPending();
                     LogUtility.syncLoggings();

@@ -55,7 +55,7 @@ public class SkyCcTextMessageCommunicationSender extends CommunicationAdapterBas
     }
 
     @Override
-    public void sendOrder(TextMessage textMessage) {
+    public void sendTextMessageStatus(TextMessage textMessage) {
         if(!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())){
             ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.INFO_NO_REMOTE_REQUEST));
             return;
@@ -74,7 +74,7 @@ public class SkyCcTextMessageCommunicationSender extends CommunicationAdapterBas
     }
 
     @Override
-    public void sendOrderWithCallback(TextMessage textMessage, RequestCallback callback) {
+    public void sendTextMessage(TextMessage textMessage, RequestCallback callback) {
 
         if(!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())){
             ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.INFO_NO_REMOTE_REQUEST));
@@ -93,7 +93,7 @@ public class SkyCcTextMessageCommunicationSender extends CommunicationAdapterBas
     }
 
     @Override
-    public void startSync() {
+    public void sendAddresseeSync() {
         if(!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())){
             ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.INFO_NO_REMOTE_REQUEST));
             return;
@@ -109,14 +109,14 @@ public class SkyCcTextMessageCommunicationSender extends CommunicationAdapterBas
     }
 
     @Override
-    public void stopSync() {
+    public void sendTextMessageSync() {
         if(!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())){
             ToastUtility.showToastText(FlexApplication.getAppContext(), FlexApplication.getAppContext().getString(R.string.INFO_NO_REMOTE_REQUEST));
             return;
         }
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.SERVER, "SkyCcTextMessageCommunicationSender : sendTextMessageSync  Vehicle Id" + this.loginInteractor.getVehicle().getVehicleId());
 
-        // Same vehicle-id-only body as startSync; only the type and endpoint differ.
+        // Same vehicle-id-only body as sendAddresseeSync; only the type and endpoint differ.
         RequestTextMessage requestTextMessage = new RequestTextMessage(this.loginInteractor.getVehicle().getVehicleId());
         Request.Builder builder = textMessageFactory.createRequest(requestTextMessage);
         builder.withMethod(Request.HttpMethod.POST).withType("REQUEST_TEXTMESSAGE").withEndpoint(textMessagesSyncPath);
