@@ -7,7 +7,7 @@ import io.reactivex.Single;
  */
 public interface StringCache<T extends CacheEntry> {
 
-    Single<Integer> delete(String id);
+    Single<Integer> delete(String cacheKey);
 
     Single<Integer> clear();
 }
