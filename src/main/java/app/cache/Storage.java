@@ -61,9 +61,9 @@ public class Storage implements TypedCache<NoSqlModel> {
                 final String data = gson.toJson(value, toClass);
 
                 // The timestamp is the wall-clock time, in milliseconds, at which call() runs.
-                final NoSqlModel sst = new NoSqlModel(id, cacheKey, data, System.currentTimeMillis());
+                final NoSqlModel entity = new NoSqlModel(id, cacheKey, data, System.currentTimeMillis());
 
-                dao.insert(sst);
+                dao.insert(entity);
 
                 return Completable.complete();
             }
