@@ -28,28 +28,28 @@ public final class SessionMapper extends CursorReader {
     public static DocumentSession fromValues(ContentValues values) {
         // getAsLong returns a Long, so unboxing a missing key throws NullPointerException.
         long sessionId = values.getAsLong("SessionId");
-        long startTime = values.getAsLong("PlanningId");
+        long planningId = values.getAsLong("PlanningId");
         String comment = values.getAsString("Comment");
 
         String entryType = values.getAsString("FeatureType");
         ReportItemType type = ReportItemType.valueOf(entryType);
 
-        String syncStatus1 = values.getAsString("SyncStatus");
-        String syncStatus2 = values.getAsString("SyncStatusServer");
+        String localSyncStatus = values.getAsString("SyncStatus");
+        String serverSyncStatus = values.getAsString("SyncStatusServer");
 
-        UploadStatus status = parseSyncStatus(syncStatus1, syncStatus2);
+        UploadStatus status = parseSyncStatus(localSyncStatus, serverSyncStatus);
 
         long docSessionTypeUniqueId = values.getAsLong("DocSessionTypeUniqueId");
 
-        return new DocumentSession(sessionId, startTime, comment, type, status, docSessionTypeUniqueId);
+        return new DocumentSession(sessionId, planningId, comment, type, status, docSessionTypeUniqueId);
     }
 
     // Combines the local and server status, keeping the one with the higher ordinal
-    public static UploadStatus parseSyncStatus(String sync1, String sync2) {
-        UploadStatus status1 = UploadStatus.valueOf(sync1);
-        UploadStatus status2 = UploadStatus.valueOf(sync2);
+    public static UploadStatus parseSyncStatus(String localSyncStatus, String serverSyncStatus) {
+        UploadStatus localStatus = UploadStatus.valueOf(localSyncStatus);
+        UploadStatus serverStatus = UploadStatus.valueOf(serverSyncStatus);
 
-        int status = Math.max(status1.ordinal(), status2.ordinal());
+        int status = Math.max(localStatus.ordinal(), serverStatus.ordinal());
         return UploadStatus.values()[status];
     }
 }
