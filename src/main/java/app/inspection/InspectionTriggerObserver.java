@@ -40,7 +40,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
     private static final String TAG = "InspectionTriggerObserver";
 
     @Override
-    public void onNext(final Set<InspectionConfigTemplate> InspectionConfigTemplate) {
+    public void onNext(final Set<InspectionConfigTemplate> templates) {
         // The flag is stored as the string "true" or "false"; when it is absent it defaults to
         // "false", so the popup goes ahead.
         if (Boolean.TRUE.toString().equals(
@@ -49,7 +49,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX,"ACMEIA onNext() Set<InspectionConfigTemplate> ==> Inspection popup event skip as it is currently showing");
             return;
         }
-        Log.i(TAG, "onNext() Set<InspectionConfigTemplate> " + InspectionConfigTemplate);
+        Log.i(TAG, "onNext() Set<InspectionConfigTemplate> " + templates);
         // Looks up the trigger saved under KEY_LAST_INSPECTION_TRIGGER, or the empty key if none
         // was saved. The popup is shown only if that lookup emits a definition.
         FlexRoomDatabase.getInstance(FlexApplication.getAppContext()).noSqlDao()
@@ -60,7 +60,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
             public void accept(final TriggerDefinition triggerDefinition) throws Exception {
                 // The popup is chosen from the trigger's mandatory value read at this moment, not
                 // from the template set.
-                showPopup(InspectionConfigTemplate, triggerDefinition.getTriggerMandatory());
+                showPopup(templates, triggerDefinition.getTriggerMandatory());
             }
         });
     }
@@ -70,19 +70,19 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
      * popup, depending on offline mode, location permission and whether the app is in the
      * background.
      */
-    public final void showPopup(final Set<InspectionConfigTemplate> InspectionConfigTemplate
+    public final void showPopup(final Set<InspectionConfigTemplate> templates
             , final int triggerMandatory) {
         Log.i(TAG, "showPopup() triggerMandatory " + triggerMandatory
-                + " Set<InspectionConfigTemplate> " + InspectionConfigTemplate);
-        int poupuCode;
+                + " Set<InspectionConfigTemplate> " + templates);
+        int popupCode;
         // Only the value 1 counts as mandatory; any other value, including 0, gives the
         // non-mandatory popup code 17.
         if(triggerMandatory == 1){
             SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("MANDATORY_BLOCK_SCREEN", Boolean.TRUE.toString());
-            poupuCode = 16;
+            popupCode = 16;
         }else{
             SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("MANDATORY_BLOCK_SCREEN", Boolean.FALSE.toString());
-            poupuCode = 17;
+            popupCode = 17;
         }
         final String title = FlexApplication.getAppContext().getText(R.string.inspection_trigger_title).toString();
         final String message = FlexApplication.getAppContext().getText(R.string.inspection_trigger_message).toString();
@@ -108,7 +108,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
                         true,
                         false,
                         0,
-                        poupuCode));
+                        popupCode));
             }
         } else {
             // Both offline branches post the same record; they differ only in bringing the app
@@ -122,7 +122,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
                         true,
                         false,
                         0,
-                        poupuCode));
+                        popupCode));
             } else {
                 PopupEventQueue.getInstance().postEvent(
                         new ScanRecord(title,
@@ -131,7 +131,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
                         true,
                         false,
                         0,
-                        poupuCode));
+                        popupCode));
             }
         }
     }
