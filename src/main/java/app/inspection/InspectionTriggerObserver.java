@@ -96,7 +96,7 @@ public class InspectionTriggerObserver extends io.reactivex.observers.Disposable
                 intent.putExtra("KEY_INSPECTION_LAUNCH", true);
                 // 1010 is the notification id, so posting again replaces the earlier notification
                 // with this id.
-                NotificationHelper.showUtilityNotification(title, intent, 1010);
+                NotificationHelper.showUtilityNotification(title, intent, NotificationHelper.NOTIFICATION_ID);
             } else {
                 // The app is brought to the foreground first so the queued popup has a screen to
                 // appear on.
