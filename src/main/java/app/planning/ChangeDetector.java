@@ -154,13 +154,12 @@ public final class ChangeDetector {
 
 	public static boolean hasLineDiffers(final PlanningItemBase localLine, final PlanningItemBase remoteLine) {
 
-		boolean isPlanningConfigEqual = false;
-		// This variable holds true when the planning configs differ, despite its name. The display
-		// text is compared ignoring case, but the comment is compared exactly.
-		if (remoteLine != null) isPlanningConfigEqual = !localLine.getPlanningConfig().equals(remoteLine.getPlanningConfig());
+		boolean isPlanningConfigDifferent = false;
+		// The display text is compared ignoring case, but the comment is compared exactly.
+		if (remoteLine != null) isPlanningConfigDifferent = !localLine.getPlanningConfig().equals(remoteLine.getPlanningConfig());
 
 		return !remoteLine.getDisplayText().equalsIgnoreCase(localLine.getDisplayText()) || !remoteLine.getComment().equals(localLine.getComment()) || hasIdChanged(localLine.getOrderId(),
 				remoteLine.getOrderId()) || hasStatusChanged(localLine.getExternalStatus(), remoteLine.getExternalStatus()) || remoteLine.getDriverId() != localLine.getDriverId() ||
-				isPlanningConfigEqual;
+				isPlanningConfigDifferent;
 	}
 }
