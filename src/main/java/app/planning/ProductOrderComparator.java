@@ -1,8 +1,7 @@
 package app.planning;
 
 /**
- * Sorts products by ascending orderId. Equal orders are broken by planning id, even though the
- * local names mention time.
+ * Sorts products by ascending orderId. Equal orders are broken by planning id.
  */
 public class ProductOrderComparator implements java.util.Comparator<ProductPlanningItem> {
     @Override
@@ -11,9 +10,9 @@ public class ProductOrderComparator implements java.util.Comparator<ProductPlann
         int thisOrder = item1.getOrderId();
         int retval = thisOrder - otherOrder;
         if (retval ==0) {       // order is the same
-            long curStartTime = item1.getPlanningId();
-            long otherStartTime = item2.getPlanningId();
-            retval = (int) (curStartTime - otherStartTime);
+            long thisPlanningId = item1.getPlanningId();
+            long otherPlanningId = item2.getPlanningId();
+            retval = (int) (thisPlanningId - otherPlanningId);
         }
         return retval;
     }
