@@ -6,8 +6,8 @@ package app.planning;
 public class ProductIdComparator implements java.util.Comparator<ProductPlanningItem> {
     @Override
     public int compare (ProductPlanningItem item1, ProductPlanningItem item2){
-        long curJobId = item1.getPlanningId();
-        long otherJobId = item2.getPlanningId() ;
-        return (int) (curJobId - otherJobId);
+        long thisPlanningId = item1.getPlanningId();
+        long otherPlanningId = item2.getPlanningId() ;
+        return (int) (thisPlanningId - otherPlanningId);
     }
 }
