@@ -28,7 +28,7 @@ public class PlanningFilterController extends DocumentControllerBase implements 
 
     @Override
     public List<ProductScanInfo> getFilteredPlannings(List<ProductPlanningItem> filteredPlanningList, boolean withCancelItems) {
-        List<ProductScanInfo> scanInfos = PlanningEntryManager.getInstance().convertPlanningItems(filteredPlanningList);
+        List<ProductScanInfo> scanInfos = PlanningEntryManager.getInstance().getScanStates(filteredPlanningList);
         // With withCancelItems, or when conversion yields null, the list is returned unchanged.
         if (withCancelItems || scanInfos == null) {
             return scanInfos;

@@ -183,7 +183,7 @@ public final class FormElementProcessingController implements FormElementProcess
                 String feedbackValue;
                 boolean enabled;
                 if (exists) {
-                    long countEntries = PlanningEntryManager.getInstance().countEntries(planItem.getId(), ReportItemType.SIGNATURE);
+                    long countEntries = PlanningEntryManager.getInstance().getDocumentSessionId(planItem.getId(), ReportItemType.SIGNATURE);
                     this.feedbackRepository.deleteDocumentSession(countEntries);
                     PictureInfo pictureInfo = new PictureInfo();
                     pictureInfo.setFilePath(signatureImageFile.getAbsolutePath());

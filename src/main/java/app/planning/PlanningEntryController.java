@@ -256,7 +256,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 	 * with the planning id of their place, else their job, else 0.
 	 */
 	public final void persistProductScan(PlanItem planningItem, ItemSnapshot itemSnapshot, ScanState scanState, long trackNumber, FormNode formElement, boolean hasError) {
-		boolean isValid = PlanningEntryManager.getInstance().isPlanningValid(itemSnapshot, scanState);
+		boolean isValid = PlanningEntryManager.getInstance().updateScanState(itemSnapshot, scanState);
 
 		if (scanState == ScanState.NEW_MANUAL || scanState == ScanState.NEW_SCANNED) {
 			RequestCallback callback = PlanningEntryController.createRestCallback(itemSnapshot.getPlanningId());
@@ -277,7 +277,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 		// For an invalid planning, the element's start time is replaced with the item count; a
 		// null element turns this into an error, so no feedback is sent.
 		if (!isValid) {
-			long newCount = PlanningEntryManager.getInstance().countPlanningItems(planningItem);
+			long newCount = PlanningEntryManager.getInstance().getTrackNumberForPlanning(planningItem);
 
 			if (formElement != null) {
 				formElement.setStartTime(newCount);
@@ -290,7 +290,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 
 	@Override
 	public long computeDuration(PlanItem planningItem, ReportItemType reportType) {
-		return PlanningEntryManager.getInstance().saveNewEntry(planningItem, reportType);
+		return PlanningEntryManager.getInstance().countFeedbackEntries(planningItem, reportType);
 	}
 
 	/**
@@ -595,7 +595,7 @@ public class PlanningEntryController extends DocumentControllerBase implements P
 
 	@Override
 	public void deleteActivity(long receptionId) {
-		PlanningEntryManager.getInstance().deletePlanningEntry(receptionId);
+		PlanningEntryManager.getInstance().deleteScanSessionTracks(receptionId);
 	}
 
 	@Override

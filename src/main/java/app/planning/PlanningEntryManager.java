@@ -56,27 +56,27 @@ public class PlanningEntryManager {
     }
 
     /** Counts the entries with a value stored for the planning item and report type. */
-    public long saveNewEntry(PlanItem planningItem, ReportItemType reportType) {
+    public long countFeedbackEntries(PlanItem planningItem, ReportItemType reportType) {
         return getDatabase().countFeedbackEntries(planningItem, reportType);
     }
 
     /** Track number of the product scan feedback of the planning item, 0 when there is none. */
-    public long countPlanningItems(PlanItem planningItem) {
+    public long getTrackNumberForPlanning(PlanItem planningItem) {
         return getDatabase().getTrackNumberForPlanning(planningItem);
     }
 
     /** Id of the document session of the planning item for the type, 0 when there is none. */
-    public long countEntries(long planningItemId, ReportItemType reportType) {
+    public long getDocumentSessionId(long planningItemId, ReportItemType reportType) {
         return getDatabase().countPlanningSessions(planningItemId, reportType);
     }
 
     /** Links the entry feedback track number to the document session. */
-    public void markPlanningItemSent(long trackNumber, long documentSessionId) {
+    public void insertScanTrackMapping(long trackNumber, long documentSessionId) {
         getDatabase().insertScanTrackMapping(trackNumber, documentSessionId);
     }
 
     /** Removes the track number links of the document session. */
-    public void deletePlanningEntry(long documentSessionId) {
+    public void deleteScanSessionTracks(long documentSessionId) {
         getDatabase().deleteScanSessionTracks(documentSessionId);
     }
 
@@ -104,15 +104,15 @@ public class PlanningEntryManager {
      * Stores the scan state of the product; true when a new Scan row was inserted, false when an
      * existing one was updated.
      */
-    public boolean isPlanningValid(ItemSnapshot snapshot, ScanState scanState) {
+    public boolean updateScanState(ItemSnapshot snapshot, ScanState scanState) {
         return getDatabase().updateScanState(snapshot, scanState);
     }
 
-    public ProductScanInfo convertPlanningItem(ProductPlanningItem product) {
+    public ProductScanInfo getScanState(ProductPlanningItem product) {
         return getDatabase().getScanState(product);
     }
 
-    public List<ProductScanInfo> convertPlanningItems(List<ProductPlanningItem> products) {
+    public List<ProductScanInfo> getScanStates(List<ProductPlanningItem> products) {
         return getDatabase().getScanStates(products);
     }
 

@@ -91,12 +91,12 @@ public final class PlanningScanDocumentController extends AbstractLocalizedTextP
     if (commentInstruction != null) {
       FormNode mergedChild = copyFormElement(planItem, commentInstruction, docType, false, removeFlags);
       commentInstruction.setStartTime(mergedChild.getStartTime());
-      PlanningEntryManager.getInstance().markPlanningItemSent(mergedChild.getStartTime(), documentSessionId);
+      PlanningEntryManager.getInstance().insertScanTrackMapping(mergedChild.getStartTime(), documentSessionId);
     }
     if (docTypeInstruction != null) {
       FormNode mergedChild = copyFormElement(planItem, docTypeInstruction, String.valueOf(scanActivityId), false, removeFlags);
       docTypeInstruction.setStartTime(mergedChild.getStartTime());
-      PlanningEntryManager.getInstance().markPlanningItemSent(mergedChild.getStartTime(), documentSessionId);
+      PlanningEntryManager.getInstance().insertScanTrackMapping(mergedChild.getStartTime(), documentSessionId);
     }
   }
 

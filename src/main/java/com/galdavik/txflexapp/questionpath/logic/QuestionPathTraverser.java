@@ -594,7 +594,7 @@ public final class QuestionPathTraverser implements QuestionPathHost, AnswerEven
             return;
         }
         for (ProductPlanningItem product : products) {
-            ProductScanInfo scanInfo = PlanningEntryManager.getInstance().convertPlanningItem(product);
+            ProductScanInfo scanInfo = PlanningEntryManager.getInstance().getScanState(product);
             if (scanInfo.getScanCount() != 1) {
                 PlanItem item = PlanningTimestamps.createState(FlexApplication.getAppContext(), product.getPlanningId(), PRODUCT);
                 scanDispatcher.applyPlanningUpdate(item, scanInfo.getProductInfo(), ScanState.NO_CHECK_OFF, "", -1);
