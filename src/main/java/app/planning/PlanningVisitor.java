@@ -5,7 +5,7 @@ package app.planning;
  */
 public interface PlanningVisitor {
     void visit(Place item);
-    void visit(Trip job);
-    void visit(ProductPlanningItem job);
+    void visit(Trip trip);
+    void visit(ProductPlanningItem product);
     void visit(Job item);
 }
