@@ -124,9 +124,9 @@ public final class Job extends PlanningItemBase {
         if (obj == null || Job.class != obj.getClass())
             return false;
 
-        Job place = (Job) obj;
+        Job other = (Job) obj;
 
-        return this.planningId == place.planningId;
+        return this.planningId == other.planningId;
     }
 
     @Override
