@@ -106,7 +106,7 @@ public final class PlanningNotificationUtility {
 
 			// A stored value of -1 means no login/logout questionnaire is running. Any other value
 			// blocks the popup.
-			boolean languSureQpActive = SharedPreferencesUtility.getLoginLogoutQpActive(activity) != -1;
+			boolean loginLogoutQpActive = SharedPreferencesUtility.getLoginLogoutQpActive(activity) != -1;
 
 			// A forced popup ignores suppression but still needs GPS on and no active
 			// questionnaire.
@@ -114,7 +114,7 @@ public final class PlanningNotificationUtility {
 				if (!GpsHelper.isGpsEnabled()) {
 					return false;
 				}
-				if (languSureQpActive) {
+				if (loginLogoutQpActive) {
 					Log.d(TAG, "LoginQp is active");
 					return false;
 				}
