@@ -20,9 +20,8 @@ public class DayInspection extends InspectionTrigger {
 
     public DayInspection() {
         super(TRIGGER_TYPE);
-        DayInspection theInspectionTrigger = this;
         // The lambda hands its emitter to runInspection.
-        observable = Observable.create(emitter -> theInspectionTrigger.runInspection(emitter));
+        observable = Observable.create(emitter -> runInspection(emitter));
     }
 
     public static synchronized DayInspection getInstance() {
