@@ -19,9 +19,8 @@ public class DriverInspection extends InspectionTrigger {
 
     public DriverInspection() {
         super(TRIGGER_TYPE);
-        DriverInspection theInspectionTrigger = this;
         // The lambda hands its emitter to the private runInspection.
-        observable = Observable.create(emitter -> theInspectionTrigger.runInspection(emitter));
+        observable = Observable.create(emitter -> runInspection(emitter));
     }
 
     public static synchronized DriverInspection getInstance() {
