@@ -61,20 +61,20 @@ public final class LoginSession extends DocumentControllerBase implements LoginS
 
     @Override
     public void logout(String logoutTime) {
-        final JsonRecord authInfo2 = new JsonRecord();
+        final JsonRecord authInfo = new JsonRecord();
 
         // JsonRecord fields are repurposed: id holds login time, name logout time, status user id,
         // description customer name and reference user name.
-        authInfo2.setId(loginTime);
-        authInfo2.setName(logoutTime);
-        authInfo2.setStatus(userId);
-        authInfo2.setDescription(customerName);
-        authInfo2.setReference(userName);
+        authInfo.setId(loginTime);
+        authInfo.setName(logoutTime);
+        authInfo.setStatus(userId);
+        authInfo.setDescription(customerName);
+        authInfo.setReference(userName);
 
         // Keep the current user stored, so existing login data is used.
-        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("CURRENT_USER", authInfo2.toString());
+        SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).writeString("CURRENT_USER", authInfo.toString());
 
-        ViewDescriptor viewDescriptor = new ViewDescriptor(authInfo2);
+        ViewDescriptor viewDescriptor = new ViewDescriptor(authInfo);
         EventBus.getDefault().post(viewDescriptor);
 
 
@@ -83,12 +83,12 @@ public final class LoginSession extends DocumentControllerBase implements LoginS
 
     @Override
     public void logoutAndNotify(RequestError error) {
-        JsonRecord authInfo2 = new JsonRecord();
-        authInfo2.setId(this.loginTime);
-        authInfo2.setStatus(this.userId);
-        authInfo2.setDescription(this.customerName);
-        authInfo2.setReference(this.userName);
-        ViewDescriptor viewDescriptor = new ViewDescriptor(authInfo2, error);
+        JsonRecord authInfo = new JsonRecord();
+        authInfo.setId(this.loginTime);
+        authInfo.setStatus(this.userId);
+        authInfo.setDescription(this.customerName);
+        authInfo.setReference(this.userName);
+        ViewDescriptor viewDescriptor = new ViewDescriptor(authInfo, error);
 
         // Posted both normally and sticky, so subscribers registering later still receive the
         // error logout.
