@@ -16,13 +16,13 @@ public final class ProvideAuthenticatorFactory implements Factory {
     public final SessionModule module;
     public final Provider<ILoginInteractor> interactorProvider;
 
-    public ProvideAuthenticatorFactory(SessionModule loginModule, Provider<ILoginInteractor> provider) {
+    public ProvideAuthenticatorFactory(SessionModule loginModule, Provider<ILoginInteractor> interactorProvider) {
         this.module = loginModule;
-        this.interactorProvider = provider;
+        this.interactorProvider = interactorProvider;
     }
 
-    public static ProvideAuthenticatorFactory create(SessionModule loginModule, Provider<ILoginInteractor> provider) {
-        return new ProvideAuthenticatorFactory(loginModule, provider);
+    public static ProvideAuthenticatorFactory create(SessionModule loginModule, Provider<ILoginInteractor> interactorProvider) {
+        return new ProvideAuthenticatorFactory(loginModule, interactorProvider);
     }
 
     public static Authenticator provideAuthenticator(SessionModule loginModule, ILoginInteractor loginInteractor) {
