@@ -15,13 +15,13 @@ public final class ProvideMessageHandlerFactory implements Factory {
     public final SessionModule module;
     public final Provider<SyncSender> sessionProvider;
 
-    public ProvideMessageHandlerFactory(SessionModule loginModule, Provider<SyncSender> provider) {
+    public ProvideMessageHandlerFactory(SessionModule loginModule, Provider<SyncSender> sessionProvider) {
         this.module = loginModule;
-        this.sessionProvider = provider;
+        this.sessionProvider = sessionProvider;
     }
 
-    public static ProvideMessageHandlerFactory create(SessionModule loginModule, Provider<SyncSender> provider) {
-        return new ProvideMessageHandlerFactory(loginModule, provider);
+    public static ProvideMessageHandlerFactory create(SessionModule loginModule, Provider<SyncSender> sessionProvider) {
+        return new ProvideMessageHandlerFactory(loginModule, sessionProvider);
     }
 
     public static MailService provideMessageHandler(SessionModule loginModule, SyncSender syncSender) {
