@@ -24,12 +24,12 @@ public final class ProvideSessionFactory implements Factory {
     public final Provider<ILoginInteractor> interactorProvider;
     public final Provider<CloudRequestFactory> loginServiceProvider;
 
-    public ProvideSessionFactory(SessionModule loginModule, Provider<RestControl> provider, Provider<Authenticator> provider2, Provider<ILoginInteractor> provider3, Provider<CloudRequestFactory> provider4) {
+    public ProvideSessionFactory(SessionModule loginModule, Provider<RestControl> sessionConfigProvider, Provider<Authenticator> authenticatorProvider, Provider<ILoginInteractor> interactorProvider, Provider<CloudRequestFactory> loginServiceProvider) {
         this.module = loginModule;
-        this.sessionConfigProvider = provider;
-        this.authenticatorProvider = provider2;
-        this.interactorProvider = provider3;
-        this.loginServiceProvider = provider4;
+        this.sessionConfigProvider = sessionConfigProvider;
+        this.authenticatorProvider = authenticatorProvider;
+        this.interactorProvider = interactorProvider;
+        this.loginServiceProvider = loginServiceProvider;
     }
 
     public static ProvideSessionFactory create(SessionModule loginModule, Provider<RestControl> sessionConfigProvider, Provider<Authenticator> authenticatorProvider, Provider<ILoginInteractor> loginInteractorProvider, Provider<CloudRequestFactory> loginServiceProvider) {
