@@ -23,14 +23,14 @@ public final class ProvideTextMessageReceiverFactory implements Factory {
     public final Provider<Gson> gsonProvider;
     public final Provider<MailService> handlerProvider;
 
-    public ProvideTextMessageReceiverFactory(SessionModule loginModule, Provider<Gson> provider, Provider<MailService> provider2) {
+    public ProvideTextMessageReceiverFactory(SessionModule loginModule, Provider<Gson> gsonProvider, Provider<MailService> handlerProvider) {
         this.module = loginModule;
-        this.gsonProvider = provider;
-        this.handlerProvider = provider2;
+        this.gsonProvider = gsonProvider;
+        this.handlerProvider = handlerProvider;
     }
 
-    public static ProvideTextMessageReceiverFactory create(SessionModule loginModule, Provider<Gson> provider, Provider<MailService> provider2) {
-        return new ProvideTextMessageReceiverFactory(loginModule, provider, provider2);
+    public static ProvideTextMessageReceiverFactory create(SessionModule loginModule, Provider<Gson> gsonProvider, Provider<MailService> handlerProvider) {
+        return new ProvideTextMessageReceiverFactory(loginModule, gsonProvider, handlerProvider);
     }
 
     public static CloudConnectorReceiver provideTextMessageReceiver(SessionModule loginModule, Gson gson, Lazy<MailService> lazy) {
