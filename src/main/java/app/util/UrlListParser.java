@@ -33,8 +33,8 @@ public class UrlListParser {
                 int overrideTransportType = -1;
                 if (elements.length >= 5) {
                     // Optional parameter, give default value -1 if omitted
-                    String portString = elements[4];
-                    overrideTransportType = TextUtility.decodeIntOrDefault(portString, -1);
+                    String transportTypeString = elements[4];
+                    overrideTransportType = TextUtility.decodeIntOrDefault(transportTypeString, -1);
                 }
 
                 // The constructor takes description first, although the url comes first in the
