@@ -273,7 +273,7 @@ public class Request {
         return it.endpoint;
     }
 
-    public static  String headersOf(Request it) {
+    public static  String paramsOf(Request it) {
         return it.params;
     }
 
@@ -297,7 +297,7 @@ public class Request {
         it.extra = value;
     }
 
-    public static  void setQueueOf(Request it, int value) {
+    public static  void setMaxRetriesOf(Request it, int value) {
         it.maxRetries = value;
     }
 
@@ -309,7 +309,7 @@ public class Request {
         it.params = value;
     }
 
-    public static  void setStatusOf(Request it, int value) {
+    public static  void setQueueOf(Request it, int value) {
         it.queue = value;
     }
 
@@ -395,7 +395,7 @@ public class Request {
          */
         public Builder withMaxRetries(int retries) {
             LogUtility.log("RestRequest", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - addMaxRetries to: " + retries);
-            setQueueOf(this.request, retries);
+            setMaxRetriesOf(this.request, retries);
             return this;
         }
 
@@ -424,24 +424,24 @@ public class Request {
         public Builder withParam(String key, String value) {
             // For a second parameter, "&" is appended first. Calling withParam("a","1") then
             // withParam("b","2") gives "a=1&b=2". Keys and values are not URL-encoded.
-            if (headersOf(this.request) != null && !headersOf(this.request).isEmpty()) {
-                setParamsOf(this.request, headersOf(this.request).concat("&"));
+            if (paramsOf(this.request) != null && !paramsOf(this.request).isEmpty()) {
+                setParamsOf(this.request, paramsOf(this.request).concat("&"));
             } else setParamsOf(this.request, "");
 
             // A null value is appended as the text "null" by concat, and a null key throws
             // NullPointerException.
-            setParamsOf(this.request, headersOf(this.request).concat(key).concat("=").concat(value));
+            setParamsOf(this.request, paramsOf(this.request).concat(key).concat("=").concat(value));
             return this;
         }
 
         /**
          * Sets the queue of this request.
          *
-         * @param priority The queue
+         * @param queue The queue
          * @return The builder to allow object chaining
          */
-        public Builder withQueue(int priority) {
-            setStatusOf(this.request, priority);
+        public Builder withQueue(int queue) {
+            setQueueOf(this.request, queue);
             return this;
         }
 
@@ -485,7 +485,7 @@ public class Request {
             // called.
             setCreatedOf(this.request, System.currentTimeMillis());
             LogUtility.log("RestRequest", LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - Builder to: " + 2);
-            setQueueOf(this.request, 2);
+            setMaxRetriesOf(this.request, 2);
         }
     }
 
