@@ -69,7 +69,7 @@ public class TrailerConnectPresenter extends CommunicationAdapterBase implements
 
         // The reconnect path reuses the uncouple request, only adding the header.
         Request.Builder requestBuilder = createDisconnectRequestBuilder();
-        requestBuilder.withHeaders(commonRequestHeader.toString());
+        requestBuilder.withExtra(commonRequestHeader.toString());
         trailerRepository.addRequest(requestBuilder.build());
     }
 
@@ -85,7 +85,7 @@ public class TrailerConnectPresenter extends CommunicationAdapterBase implements
         Request.Builder requestBuilder = apiClient.createRequest(trailer)
                 .withMethod(Request.HttpMethod.POST)
                 .withType("TRAILER_CONNECT")
-                .withHeaders(trailerValue)
+                .withExtra(trailerValue)
                 .withEndpoint("api/v1/trucktrailercoupling/coupletrailer");
         trailerRepository.addRequest(requestBuilder.build());
     }

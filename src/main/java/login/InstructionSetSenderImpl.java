@@ -46,7 +46,7 @@ public class InstructionSetSenderImpl implements InstructionSetSender {
     public void reportError(int messageCode, String errorDetails) {
         InstructionsetRequestSendMessage message = new InstructionsetRequestSendMessage(loginInteractor.getVehicle().getVehicleId(), messageCode);
         Request.Builder builder = requestFactory.createRequest(message);
-        builder.withMethod(Request.HttpMethod.POST).withType("REQUEST_INSTRUCTIONSET").withEndpoint(requestPath).withHeaders(errorDetails);
+        builder.withMethod(Request.HttpMethod.POST).withType("REQUEST_INSTRUCTIONSET").withEndpoint(requestPath).withExtra(errorDetails);
         restControl.addRequest(builder.build());
     }
 

@@ -177,7 +177,7 @@ public class Request {
      * Gets the attached extra data of this request.
      *
      * @return The extra data, or {@code null}
-     * @see Builder#withHeaders(String)
+     * @see Builder#withExtra(String)
      */
     public String getExtra() {
         return this.extra;
@@ -381,7 +381,7 @@ public class Request {
          * @param extra The extra string to use
          * @return The builder to allow object chaining
          */
-        public Builder withHeaders(String extra) {
+        public Builder withExtra(String extra) {
             setExtraOf(this.request, extra);
             return this;
         }

@@ -111,7 +111,7 @@ public final class DocumentSender extends CommunicationAdapterBase implements Se
                         builder.withMethod(Request.HttpMethod.POST)
                                 .withType("SEND_VALVONO")
                                 .withEndpoint("/api/v1/docscans/create")
-                                .withHeaders(String.format("%d;%d", sessionId, atStart ? 1 : 0));
+                                .withExtra(String.format("%d;%d", sessionId, atStart ? 1 : 0));
                         // The request is only queued here, and no outcome reaches the caller,
                         // because sendTask ignores its callback.
                         getTransport().addRequest(builder.build());

@@ -97,7 +97,7 @@ public class ActivityCommunicationSender extends CommunicationAdapterBase implem
                 .withMethod(Request.HttpMethod.POST)
                 .withBody(new MessageWrapper(sendMessage, payload))
                 .withType("START_ACTIVITY")
-                .withHeaders(this.toTriggerJson(activityId, selectionTime, planningItem))
+                .withExtra(this.toTriggerJson(activityId, selectionTime, planningItem))
                 .withEndpoint("api/v1/actions/create");
         this.sender.addRequest(requestBuilder.build());
     }

@@ -91,7 +91,7 @@ public class RegistrationCommunicationSender extends CommunicationAdapterBase im
         Request.Builder requestBuilder = this.requestFactory.createRequest(startActionSendMessage)
                 .withMethod(Request.HttpMethod.POST)
                 .withType("REGISTRATION")
-                .withHeaders(this.toTriggerJson(registrationId, selectionTime, planningItem))
+                .withExtra(this.toTriggerJson(registrationId, selectionTime, planningItem))
                 .withEndpoint("api/v1/actions/create");
         // build throws IllegalArgumentException when the endpoint or base url is missing; the
         // request is then logged and dropped, never queued.

@@ -113,7 +113,7 @@ public final class PlanningCommunicationSender extends CommunicationAdapterBase 
                 .createRequest(statusMessage)
                 .withMethod(Request.HttpMethod.POST)
                 .withType("CREATE_PLANNING_STATUS")
-                .withHeaders(buffer)
+                .withExtra(buffer)
                 .withEndpoint("api/v1/planning/createplanningstatus")
                 ;
 
@@ -162,7 +162,7 @@ public final class PlanningCommunicationSender extends CommunicationAdapterBase 
             .createRequest(statusMessage)
             .withMethod(Request.HttpMethod.POST)
             .withType("CREATE_PLANNING_STATUS")
-            .withHeaders(buffer)
+            .withExtra(buffer)
             .withEndpoint("api/v1/planning/createplanningstatus")
             ;
 
