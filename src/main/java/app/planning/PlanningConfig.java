@@ -41,12 +41,12 @@ public final class PlanningConfig implements DataAccessor {
             // and yields null.
             ConfigEntry entry = configs.get(tag);
             final JSONObject defaults = new JSONObject(entry.getDefaults());
-            final String longValue = database.getParentAndConfig(level, tag, id)
+            final String storedConfig = database.getParentAndConfig(level, tag, id)
                 .getLabel();
-            if (TextUtils.isEmpty(longValue)) {
+            if (TextUtils.isEmpty(storedConfig)) {
                 return defaults;
             }
-            final JSONObject stored = new JSONObject(longValue);
+            final JSONObject stored = new JSONObject(storedConfig);
             // For entries that are not advanced, result stays null even when a stored value
             // exists. Only an empty stored value returns the defaults.
             if (entry.isAdvanced()) {
@@ -337,9 +337,9 @@ public final class PlanningConfig implements DataAccessor {
      * because it is too short.
      */
     public final boolean isIncomplete(String value, int desiredLength) {
-        final String[] splitCheckMysteryValue = value.split(";");
-        boolean incomplete = splitCheckMysteryValue.length < desiredLength;
-        for (String eval : splitCheckMysteryValue) {
+        final String[] parts = value.split(";");
+        boolean incomplete = parts.length < desiredLength;
+        for (String eval : parts) {
             if (eval.isEmpty()) incomplete = true;
         }
         return incomplete;
@@ -460,12 +460,12 @@ public final class PlanningConfig implements DataAccessor {
         return value;
     }
 
-    public final JSONObject parseConfiguration(String str, String config) {
+    public final JSONObject parseConfiguration(String key, String config) {
         JSONObject root = null;
         try {
             root = new JSONObject(config);
         } catch (JSONException ex) {
-            if (shouldLogParseError(ex, str, "textMessaging")) {
+            if (shouldLogParseError(ex, key, "textMessaging")) {
                 LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX,
                     "getConfiguration crashes on parsing the configuration in json " + Log.getStackTraceString(
                         ex));
@@ -510,11 +510,11 @@ public final class PlanningConfig implements DataAccessor {
         return value;
     }
 
-    public final boolean shouldLogParseError(Exception ex, String key, String getTable) {
+    public final boolean shouldLogParseError(Exception ex, String key, String section) {
         return !(ex.getMessage() == null) && !ex.getMessage()
             .equals("No value for " + key) && !ex.getMessage()
             .equals("End of input at character 0 of ") && !ex.getMessage()
-            .equals("No value for " + getTable) && !ex.getMessage()
+            .equals("No value for " + section) && !ex.getMessage()
             .equals("No value for planningDefault");
     }
 
