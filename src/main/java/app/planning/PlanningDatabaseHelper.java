@@ -885,7 +885,7 @@ public class PlanningDatabaseHelper {
     public void updateServerPlanningId(long in_localPlanningId, long in_serverPlanningId) {
         String dbKey = "MobilePlanningId";
 
-        String tableName = getTIFlagsTableForMobileId(dbKey, in_localPlanningId);
+        String tableName = findTableWithValue(dbKey, in_localPlanningId);
 
         if (!tableName.isEmpty()) {
             ContentValues contentValues = new ContentValues();
@@ -899,7 +899,7 @@ public class PlanningDatabaseHelper {
 
     public void updateServerTransferId(long in_oldTransferId, long in_newTransferId, RouteSource in_routeSource) {
         String dbKey = "PlanningTransferId";
-        String tableName = getTIFlagsTableForMobileId(dbKey, in_oldTransferId);
+        String tableName = findTableWithValue(dbKey, in_oldTransferId);
 
         if (!tableName.isEmpty()) {
             long timeStamp = TimeUtility.getSecondsSince2000Synced();
@@ -924,7 +924,7 @@ public class PlanningDatabaseHelper {
         int affectedRows = 0;
 
         String dbKey = "ServerPlanningId";
-        String tableName = getTIFlagsTableForMobileId(dbKey, serverPlanningId);
+        String tableName = findTableWithValue(dbKey, serverPlanningId);
 
         if (!tableName.isEmpty()) {
             ContentValues contentValues = new ContentValues();
@@ -953,7 +953,7 @@ public class PlanningDatabaseHelper {
     /**
      * Returns the first planning table that holds a row with the given value in the given column, or an empty string.
      */
-    public final String getTIFlagsTableForMobileId(String in_column, long in_value) {
+    public final String findTableWithValue(String in_column, long in_value) {
         // Tables are searched in order Product, Place, Job, Trip. The first one holding the value
         // wins, and an empty string means no table holds it.
         String tableName = "Product";
