@@ -1394,37 +1394,37 @@ public class PlanningDatabaseHelper {
      * count returned can be partial.
      */
     public final int deleteTripCascaded(long in_planningId, RouteSource in_routeSource) {
-        int affectedRows = 0;
-        int affectedRows2 = 0;
+        int childRows = 0;
+        int tripRows = 0;
         try {
             // delete trip's places
             List<Place> places = getPlacesForParent(in_planningId, new PlanningQuery("AtWork", true));
             if (places != null && !places.isEmpty()) {
                 for (Place place: places) {
-                    affectedRows += deletePlaceCascaded(place.getPlaceId(), in_routeSource);
+                    childRows += deletePlaceCascaded(place.getPlaceId(), in_routeSource);
                 }
             }
 
             // delete trip itself
-            affectedRows2 = database.delete("Trip", "TripId=?", new String[]{String.valueOf(in_planningId)});
-            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.TRIP, null, in_routeSource, affectedRows2, in_planningId);
+            tripRows = database.delete("Trip", "TripId=?", new String[]{String.valueOf(in_planningId)});
+            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.TRIP, null, in_routeSource, tripRows, in_planningId);
 
         } catch (SQLiteException e) {
             Log.e("DatabaseHelperPlanning", "Exception while deleting trip", e);
             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX,"deletePlanningCascadedForTrip on trip " + in_planningId + " (not resetting)" + " - " + Log.getStackTraceString(e));
         }
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "For Trip Id = " + in_planningId +
-                ", Other rows deleted: " + affectedRows +
-                ", Trip rows deleted: " + affectedRows2);
+                ", Other rows deleted: " + childRows +
+                ", Trip rows deleted: " + tripRows);
 
-        return affectedRows + affectedRows2;
+        return childRows + tripRows;
     }
 
     public final int deletePlaceCascaded(long in_planningId, RouteSource in_routeSource) {
-        int affectedRows = 0;
-        int affectedRows2 = 0;
+        int jobRows = 0;
+        int productRows = 0;
 
-        int affectedRows3 = 0;
+        int placeRows = 0;
         try {
             // delete place's jobs
             List<Job> jobs = getJobsForParent(in_planningId, new PlanningQuery("AtWork", true));
@@ -1433,54 +1433,54 @@ public class PlanningDatabaseHelper {
             if (jobs != null && !jobs.isEmpty()) {
 
                 for (Job job: jobs   ) {
-                    affectedRows += deleteJobCascaded(job.getJobId(), in_routeSource);
+                    jobRows += deleteJobCascaded(job.getJobId(), in_routeSource);
                 }
             }
 
             // delete products for this place
-            affectedRows2 = database.delete("Product", "ParentID=?", new String[]{String.valueOf(in_planningId)});
+            productRows = database.delete("Product", "ParentID=?", new String[]{String.valueOf(in_planningId)});
             ProductPlanningItem parent = new ProductPlanningItem();
             parent.setParentId(in_planningId);
-            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.PRODUCT, parent, in_routeSource, affectedRows2, -1L);
+            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.PRODUCT, parent, in_routeSource, productRows, -1L);
 
             // delete place itself
-            affectedRows3 = database.delete("Place", "PlaceId=?", new String[]{String.valueOf(in_planningId)});
-            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.PLACE, null, in_routeSource, affectedRows3, in_planningId);
+            placeRows = database.delete("Place", "PlaceId=?", new String[]{String.valueOf(in_planningId)});
+            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.PLACE, null, in_routeSource, placeRows, in_planningId);
         } catch (SQLiteException e) {
             Log.e("DatabaseHelperPlanning", "Exception while deleting place", e);
             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX,"deletePlanningCascadedForPlace on place " + in_planningId + " (not resetting)" + " - " + Log.getStackTraceString(e));
         }
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "For Place Id = " + in_planningId +
-                ", Job rows deleted: " + affectedRows +
-                ", Product rows deleted: " + affectedRows2 +
-                ", Place rows deleted: " + affectedRows3);
+                ", Job rows deleted: " + jobRows +
+                ", Product rows deleted: " + productRows +
+                ", Place rows deleted: " + placeRows);
 
-        return affectedRows2 + affectedRows + affectedRows3;
+        return productRows + jobRows + placeRows;
     }
 
     public final int deleteJobCascaded(long in_planningId, RouteSource in_routeSource) {
-        int affectedRows = 0;
-        int affectedRows2 = 0;
+        int productRows = 0;
+        int jobRows = 0;
 
         try {
             // delete jobs' products
-            affectedRows = database.delete("Product", "ParentID=?", new String[]{String.valueOf(in_planningId)});
+            productRows = database.delete("Product", "ParentID=?", new String[]{String.valueOf(in_planningId)});
             ProductPlanningItem parent = new ProductPlanningItem();
             parent.setParentId(in_planningId);
-            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.PRODUCT, parent, in_routeSource, affectedRows,-1L);
+            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.PRODUCT, parent, in_routeSource, productRows,-1L);
 
             // delete job itself
-            affectedRows2 = database.delete("Job", "JobId=?", new String[]{String.valueOf(in_planningId)});
-            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.JOB, null, in_routeSource, affectedRows2, in_planningId);
+            jobRows = database.delete("Job", "JobId=?", new String[]{String.valueOf(in_planningId)});
+            logOperation("AtWork", CrudOperation.DELETE, LocationLevel.JOB, null, in_routeSource, jobRows, in_planningId);
         } catch (SQLiteException e) {
             Log.e("DatabaseHelperPlanning", "Exception while deleting job", e);
             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX,"deletePlanningCascadedForJob on job " + in_planningId + " (not resetting)" + " - " + Log.getStackTraceString(e));
         }
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "For Job Id = " + in_planningId +
-                ", Product rows deleted: " + affectedRows +
-                ", Job rows deleted: " + affectedRows2);
+                ", Product rows deleted: " + productRows +
+                ", Job rows deleted: " + jobRows);
 
-        return affectedRows + affectedRows2;
+        return productRows + jobRows;
     }
 
     public final int deletePlanningItem(long in_planningId, LocationLevel in_planningLevel, RouteSource in_routeSource) {
