@@ -93,7 +93,7 @@ public class RequestController implements RequestStorage {
 
     @Override
     public Single<Integer> countInQueue(int requestState) {
-        return this.requestDao.deleteRequestsByStatus(requestState)
+        return this.requestDao.countRequestsInQueue(requestState)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
@@ -118,7 +118,7 @@ public class RequestController implements RequestStorage {
     public io.reactivex.Completable deleteBefore(long olderThan) {
         // The id passed in is used both as the database threshold and as the file name removed
         // afterwards.
-        return this.requestDao.deleteRequestsBefore(olderThan)
+        return this.requestDao.deleteRequestById(olderThan)
                 .doOnSubscribe(delete -> logDbRemoval(olderThan, delete))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMapCompletable(rowsUpdated -> removeRequestFile(olderThan, rowsUpdated));
@@ -126,9 +126,9 @@ public class RequestController implements RequestStorage {
 
     @Override
     public io.reactivex.Completable deleteAll() {
-        // Counts requests and clears the blob files; both must complete for the returned
+        // Deletes all requests and clears the blob files; both must complete for the returned
         // completable to complete.
-        return io.reactivex.Completable.mergeArray(this.requestDao.countRequests().ignoreElement(), clearCacheAsync())
+        return io.reactivex.Completable.mergeArray(this.requestDao.deleteAllRequests().ignoreElement(), clearCacheAsync())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 

@@ -24,9 +24,9 @@ public interface RequestDao {
     /**
      * Returns the number of deleted rows.
      */
-    Single<Integer> deleteRequestsBefore(long currentTime); // Löscht alte Anfragen
+    Single<Integer> deleteRequestById(long id); // Löscht eine Anfrage anhand der ID
 
-    Single<Integer> deleteRequestsByStatus(int status); // Löscht alle Anfragen nach Status
+    Single<Integer> countRequestsInQueue(int queue); // Zählt die Anfragen einer Queue
 
-    Single<Integer> countRequests(); // Zählt alle Anfragen
+    Single<Integer> deleteAllRequests(); // Löscht alle Anfragen
 }

@@ -177,14 +177,14 @@ public final class RequestDaoImpl implements RequestDao {
   }
 
   @Override
-  public Single<Integer> deleteRequestsBefore(final long timestamp) {
+  public Single<Integer> deleteRequestById(final long id) {
     return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The shared statement is acquired before the transaction and released in the outer
         // finally, so it is handed back even when the write or the commit throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRequestById.acquire();
-        _stmt.bindLong(1, timestamp);
+        _stmt.bindLong(1, id);
         try {
           __db.beginTransaction();
           try {
@@ -229,13 +229,13 @@ public final class RequestDaoImpl implements RequestDao {
   }
 
   @Override
-  public Single<Integer> deleteRequestsByStatus(final int status) {
+  public Single<Integer> countRequestsInQueue(final int queue) {
     final String _sql = "SELECT COUNT('id') FROM requests WHERE queue = ?";
     // The query statement is built once, when this method is called, not each time the result is
     // subscribed to. Its argument is bound at that point.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, status);
+    _statement.bindLong(_argIndex, queue);
     // RxRoom.createSingle runs the callable each time the result is subscribed to. The bound statement is freed
     // in finalize, so it must stay reusable until the callable itself is collected.
     return RxRoom.createSingle(new Callable<Integer>() {
@@ -274,7 +274,7 @@ public final class RequestDaoImpl implements RequestDao {
   }
 
   @Override
-  public Single<Integer> countRequests() {
+  public Single<Integer> deleteAllRequests() {
     return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
