@@ -96,25 +96,25 @@ public abstract class PlanningItemBase {
         this.driverId = driverId;
     }
 
-    public void setExternalId(String external_id) {
-        this.externalId = external_id;
+    public void setExternalId(String externalId) {
+        this.externalId = externalId;
     }
 
 
-    public void setExternalStatus(StopStatus ts_external_status) {
-        this.externalStatus = ts_external_status;
+    public void setExternalStatus(StopStatus externalStatus) {
+        this.externalStatus = externalStatus;
     }
 
-    public void setExternalStatusTime(int ts_external_status_time) {
-        this.externalStatusTime = ts_external_status_time;
+    public void setExternalStatusTime(int externalStatusTime) {
+        this.externalStatusTime = externalStatusTime;
     }
 
-    public void setUpdatedTime(long ts_updated_time) {
-        this.updatedTime = ts_updated_time;
+    public void setUpdatedTime(long updatedTime) {
+        this.updatedTime = updatedTime;
     }
 
-    public void setMobilePlanningId(long ts_planningId) {
-        this.mobilePlanningId = ts_planningId;
+    public void setMobilePlanningId(long mobilePlanningId) {
+        this.mobilePlanningId = mobilePlanningId;
     }
 
     public void setOrderId(int orderId) {
@@ -150,12 +150,12 @@ public abstract class PlanningItemBase {
         this.readOnly = readOnly;
     }
 
-    public void setServerPlanningId(long ts_planning_id) {
-        this.serverPlanningId = ts_planning_id;
+    public void setServerPlanningId(long serverPlanningId) {
+        this.serverPlanningId = serverPlanningId;
     }
 
-    public void setFlags(int ie_flags) {
-        this.flags = ie_flags;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
     /**
