@@ -206,7 +206,7 @@ public class QuestionPathFeedback implements Comparable<QuestionPathFeedback>, P
      * The id the overview shows this answer under: its feedback id (the overview's own current-path
      * row uses -1).
      */
-    public int isVisible() {
+    public int getOverviewId() {
         return feedbackId;
     }
 

@@ -166,7 +166,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
             TextUtility.appendTintedIcon(context.getCurrentContext(), details, iconResourceId, themeProvider.getThemeColorCompat());
         }
 
-        this.result = new PlanningItem(title, details, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, details, questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
         Spannable title = SpannableBuilder.buildSpannableFromParts(formattedTextData.getItems());
         Spannable details = SpannableBuilder.buildSpannableFromParts(formattedTextData.getAlternativeItems());
         if (title != null && !title.toString().isEmpty()) {
-            this.result = new PlanningItem(title, details, questionPath.isVisible(), true);
+            this.result = new PlanningItem(title, details, questionPath.getOverviewId(), true);
         }
     }
 
@@ -191,12 +191,12 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
         // isResolved picks the joinLines mode. A resolved report shows only its first problem,
         // otherwise all problems are joined.
         String labels = joinLines(problemList.getProblems(), problemList.isResolved());
-        this.result = new PlanningItem(title, labels, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, labels, questionPath.getOverviewId(), true);
     }
 
     @Override
     public void visitLocationRecord(LocationRecord locationQuestion) {
-        this.result = new PlanningItem(getQuestionTitle(), locationQuestion.getLabel(), questionPath.isVisible(), true);
+        this.result = new PlanningItem(getQuestionTitle(), locationQuestion.getLabel(), questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -204,7 +204,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
         String name = mapRecord.getName();
         // A null name leaves result null. An empty name still produces an item.
         if (name != null) {
-            this.result = new PlanningItem(getQuestionTitle(), name, questionPath.isVisible(), true);
+            this.result = new PlanningItem(getQuestionTitle(), name, questionPath.getOverviewId(), true);
         }
     }
 
@@ -222,7 +222,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
         TextUtility.appendTintedIcon(context.getCurrentContext(), details, R.drawable.ic_question_type_box_number, themeProvider.getThemeColorCompat());
         details.append(" ").append(String.valueOf(pickingQuestion.getLot()));
 
-        this.result = new PlanningItem(getQuestionTitle(), details, questionPath.isVisible(), true);
+        this.result = new PlanningItem(getQuestionTitle(), details, questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
         if (additionalDetails != null && !additionalDetails.isEmpty()) {
             description.append(" - ").append(additionalDetails);
         }
-        this.result = new PlanningItem(title, description.toString(), questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, description.toString(), questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -251,13 +251,13 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     @Override
     public void visitLinkClickedData(LinkClickedData linkClickData) {
         String description = TextUtility.joinWithSeparator(linkClickData.getLinks(), " - ");
-        this.result = new PlanningItem(getQuestionTitle(), description, questionPath.isVisible(), true);
+        this.result = new PlanningItem(getQuestionTitle(), description, questionPath.getOverviewId(), true);
     }
 
     @Override
     public void visitEmptyData(EmptyData emptyData) {
         String title = getQuestionTitle();
-        this.result = new PlanningItem(title, "", questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, "", questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -281,7 +281,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
             description.append(" : ").append(String.valueOf(scanQuestion.getResult()));
         }
 
-        this.result = new PlanningItem(getQuestionTitle(), description, questionPath.isVisible(), true);
+        this.result = new PlanningItem(getQuestionTitle(), description, questionPath.getOverviewId(), true);
         // The scan mode is passed on to the item, so an item is set even when the result is zero
         // or negative.
         this.result.setLinkType(q.getScanMode());
@@ -297,14 +297,14 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
     public void visitIntData(IntData numberProperties) {
         String title = getQuestionTitle();
         String remainingTime = String.valueOf(numberProperties.getValue());
-        this.result = new PlanningItem(title, remainingTime, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, remainingTime, questionPath.getOverviewId(), true);
     }
 
     @Override
     public void visitDoubleData(DoubleData booleanProperties) {
         String title = getQuestionTitle();
         String remainingTime = String.valueOf(booleanProperties.getValue());
-        this.result = new PlanningItem(title, remainingTime, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, remainingTime, questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -326,7 +326,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
                     remainingTime = detailedText;
                 }
             }
-            this.result = new PlanningItem(getQuestionTitle(), remainingTime, questionPath.isVisible(), true);
+            this.result = new PlanningItem(getQuestionTitle(), remainingTime, questionPath.getOverviewId(), true);
             break;
         }
     }
@@ -336,7 +336,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
         String title = getQuestionTitle();
         // isSelected picks the joinLines mode, as isResolved does for problem reports.
         String labels = joinLines(multiChoiceResponse.getTags(), multiChoiceResponse.isSelected());
-        this.result = new PlanningItem(title, labels, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, labels, questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -345,7 +345,7 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
         // Built as "<min label>: <min> - <max label>: <max>", for example "Min: 2 - Max: 5".
         String remainingTime = context.getCurrentContext().getString(R.string.min_label) + ": " + rangeResponse.getMin() + " - ";
         remainingTime += context.getCurrentContext().getString(R.string.max_label) + ": " + rangeResponse.getMax();
-        this.result = new PlanningItem(title, remainingTime, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, remainingTime, questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -362,19 +362,19 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
             status.append(" - ");
             status.append(driveResponse.getCaption());
         }
-        this.result = new PlanningItem(getQuestionTitle(), status.toString(), questionPath.isVisible(), true);
+        this.result = new PlanningItem(getQuestionTitle(), status.toString(), questionPath.getOverviewId(), true);
     }
 
     @Override
     public void visitTextRecord(TextRecord reason) {
         String title = getQuestionTitle();
         String labels = reason.getValue();
-        this.result = new PlanningItem(title, labels, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, labels, questionPath.getOverviewId(), true);
     }
 
     @Override
     public void visitSelectedJob(SelectedJob labelNameProperties) {
-        this.result = new PlanningItem(getQuestionTitle(), labelNameProperties.getName(), questionPath.isVisible(), true);
+        this.result = new PlanningItem(getQuestionTitle(), labelNameProperties.getName(), questionPath.getOverviewId(), true);
     }
 
     @Override
@@ -384,14 +384,14 @@ public final class QuestionPathOverviewDataCreator implements AnswerListener {
 
     @Override
     public void visitSelectedProduct(SelectedProduct selectedObject) {
-        this.result = new PlanningItem(getQuestionTitle(), selectedObject.getName(), questionPath.isVisible(), true);
+        this.result = new PlanningItem(getQuestionTitle(), selectedObject.getName(), questionPath.getOverviewId(), true);
     }
 
     @Override
     public void visitTrailerSelection(TrailerSelection truckConfirmationQuestion) {
         String title = getQuestionTitle();
         String name = truckConfirmationQuestion.getLabel();
-        this.result = new PlanningItem(title, name, questionPath.isVisible(), true);
+        this.result = new PlanningItem(title, name, questionPath.getOverviewId(), true);
     }
 
 }
