@@ -14,7 +14,7 @@ public interface DataAccessor {
 
     String[] getTextMessagingConfiguration(String key);
 
-    String[] getPlanningConfiguration(String key, PlanItem copy);
+    String[] getPlanningConfiguration(String key, PlanItem item);
 
     String[] getGlobalSettings(String key);
 
@@ -22,7 +22,7 @@ public interface DataAccessor {
 
     JSONArray getThirdPartyConfiguration(PlanItem item, String matricule);
 
-    String[] getPlanningValues(String key, long tripId, LocationLevel tableName);
+    String[] getPlanningValues(String key, long itemId, LocationLevel level);
 
     String getPlanningValue(PlanItem item, String name);
 

@@ -115,8 +115,8 @@ public final class PlanningConfig implements DataAccessor {
 
     // Database keys
     @Override
-    public String[] getPlanningConfiguration(String key, PlanItem copy) {
-        return getPlanningValues(key, copy.getId(), copy.getType());
+    public String[] getPlanningConfiguration(String key, PlanItem item) {
+        return getPlanningValues(key, item.getId(), item.getType());
     }
 
     // Low-level keys
@@ -221,7 +221,7 @@ public final class PlanningConfig implements DataAccessor {
 
     // Database keys
     @Override
-    public String[] getPlanningValues(String key, long tripId, LocationLevel tableName) {
+    public String[] getPlanningValues(String key, long itemId, LocationLevel level) {
         final ConfigEntry entry = configs.get(key);
         boolean advanced = entry.isAdvanced();
         final String defaults = entry.getDefaults();
@@ -230,7 +230,7 @@ public final class PlanningConfig implements DataAccessor {
         // With no level, the value comes from the stored planningDefault section merged over the
         // built-in defaults. The inner merge starts from an empty override, so its result is the
         // cleaned planningDefault value.
-        if (tableName.equals(LocationLevel.NONE)) {
+        if (level.equals(LocationLevel.NONE)) {
             return mergeConfiguration(defaults,
                 mergeConfiguration(
                     getPlanningDefault(key,
@@ -245,7 +245,7 @@ public final class PlanningConfig implements DataAccessor {
                 split.length, entry.getDefaults(), entry.getMinimums(), entry.getMaximums())
                 .split(";");
         }
-        value = resolveValues(key, tripId, tableName, entry, advanced, split.length);
+        value = resolveValues(key, itemId, level, entry, advanced, split.length);
         // Incomplete advanced values are completed from planningDefault and then from the built-in
         // defaults, in that order, with each step filling only the empty slots.
         if (advanced && isIncomplete(value, split.length)) {
@@ -346,27 +346,27 @@ public final class PlanningConfig implements DataAccessor {
     }
 
     /**
-     * A tripId of -1 means no stored row, and the empty result makes callers fall back to their
+     * An itemId of -1 means no stored row, and the empty result makes callers fall back to their
      * defaults. Any level not listed below is logged and also yields "".
      */
-    public final String resolveValues(String key, long tripId, LocationLevel tableName,
+    public final String resolveValues(String key, long itemId, LocationLevel level,
                                       ConfigEntry entry, boolean advanced, int length) {
-        if (tripId == -1) return "";
-        switch (tableName) {
+        if (itemId == -1) return "";
+        switch (level) {
             case TRIP:
-                return resolveTripValues(key, tripId, length,
+                return resolveTripValues(key, itemId, length,
                     "", advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
             case PLACE:
-                return resolvePlaceValues(key, tripId, length,
+                return resolvePlaceValues(key, itemId, length,
                     "", advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
             case JOB:
-                return resolveJobValues(key, tripId, length,
+                return resolveJobValues(key, itemId, length,
                     "", advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
             case PRODUCT:
-                return resolveProductValues(key, tripId, length,
+                return resolveProductValues(key, itemId, length,
                     advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
         }
