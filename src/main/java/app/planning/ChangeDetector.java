@@ -76,10 +76,8 @@ public final class ChangeDetector {
 
 		// && binds tighter than ||. A null newLine is true without reading oldLine, and otherwise
 		// the range test and the non-terminal test must both hold.
-		final boolean isDeleted = (newLine == null) || ChangeDetector.hasRangeChanged(oldLine.getPlanningTransferId(), newLine.getPlanningTransferId())
+		return (newLine == null) || ChangeDetector.hasRangeChanged(oldLine.getPlanningTransferId(), newLine.getPlanningTransferId())
 				&& !StopStatus.isTerminal(newLine.getExternalStatus());
-
-		return isDeleted;
 	}
 
 	public static boolean hasEventChanged(final Job oldEvent, final Job newEvent) {
