@@ -82,72 +82,72 @@ public final class ChangeDetector {
 
 	public static boolean hasEventChanged(final Job oldEvent, final Job newEvent) {
 
-		boolean isEventDeleted = false;
+		boolean changed = false;
 
 		// A vanished item only counts as changed while its old status was not terminal.
 		if (newEvent == null) {
-			isEventDeleted = !StopStatus.isTerminal(oldEvent.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldEvent.getExternalStatus());
 		} else if (hasLineDiffers(oldEvent, newEvent)) {
-			isEventDeleted = true;
+			changed = true;
 		}
 
-		return isEventDeleted;
+		return changed;
 	}
 
 	public static boolean hasRecordChanged(final Place oldRecord, final Place newRecord) {
 
-		boolean isDeleted = false;
+		boolean changed = false;
 
 		if (newRecord == null) {
-			isDeleted = !StopStatus.isTerminal(oldRecord.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldRecord.getExternalStatus());
 		} else {
 
 			if (hasLineDiffers(oldRecord, newRecord) || newRecord.getStartExDate() != oldRecord.getStartExDate() || newRecord.getEndExDate() != oldRecord.getEndExDate() || newRecord.getPlannedActionId() != oldRecord.getPlannedActionId() || newRecord.getLongitude() != oldRecord.getLongitude() || newRecord.getLatitude() != oldRecord.getLatitude() || newRecord.getDriverId() != oldRecord.getDriverId() || newRecord.getRouteId() != oldRecord.getRouteId()) {
-				isDeleted = true;
+				changed = true;
 			}
 		}
 
-		return isDeleted;
+		return changed;
 	}
 
 	public static boolean hasTaskChanged(final ProductPlanningItem oldTask, final ProductPlanningItem newTask) {
 
-		boolean isTaskDeleted = true;
+		boolean changed = true;
 
 		if (newTask == null) {
-			isTaskDeleted = !StopStatus.isTerminal(oldTask.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldTask.getExternalStatus());
 		} else {
 
 			final boolean isDifferent = !newTask.getDisplayText().equals(oldTask.getDisplayText()) || newTask.getDriverId() != oldTask.getDriverId();
 
 			if (isDifferent) {
-				isTaskDeleted = true;
+				changed = true;
 			} else {
 
 				// confirmed tasks without an order id only change when the status differs from a terminal old status
-				isTaskDeleted = (newTask.isConfirmed() && newTask.getOrderId() == -1) ?
+				changed = (newTask.isConfirmed() && newTask.getOrderId() == -1) ?
 						((newTask.getExternalStatus() != oldTask.getExternalStatus()) && StopStatus.isTerminal(oldTask.getExternalStatus())) : !(newTask.getExternalStatus() == oldTask.getExternalStatus() && newTask.getComment().equals(oldTask.getComment()) && newTask.getOrderId() == oldTask.getOrderId());
 
 			}
 		}
 
-		return isTaskDeleted;
+		return changed;
 	}
 
 	public static boolean hasBreakChanged(final Trip oldBreak, final Trip newBreak) {
 
-		boolean isDeleted = false;
+		boolean changed = false;
 
 		if (newBreak == null) {
-			isDeleted = !StopStatus.isTerminal(oldBreak.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldBreak.getExternalStatus());
 		} else {
 
 			if (hasLineDiffers(oldBreak, newBreak) || newBreak.getStartDate() != oldBreak.getStartDate() || newBreak.getEndDate() != oldBreak.getEndDate() || newBreak.getSequence() != oldBreak.getSequence() || newBreak.getPriority() != oldBreak.getPriority()) {
-				isDeleted = true;
+				changed = true;
 			}
 		}
 
-		return isDeleted;
+		return changed;
 	}
 
 	public static boolean hasLineDiffers(final PlanningItemBase localLine, final PlanningItemBase remoteLine) {
