@@ -34,14 +34,14 @@ public abstract class InspectionTrigger {
     public String triggerType;
     public InspectionDao ruleDao;
 
-    public InspectionTrigger(String theTriggerType) {
+    public InspectionTrigger(String triggerType) {
         // Component injection fills the injected public fields (vehicleContext, templateDao). It
         // needs the application to be initialised, because both singletons run this during class
         // initialisation.
         FlexApplication.getInstance().getAppComponent().inject(this);
 
         ruleDao = FlexRoomDatabase.getInstance(FlexApplication.getAppContext()).noSqlDao();
-        triggerType = theTriggerType;
+        this.triggerType = triggerType;
     }
 
     /**
