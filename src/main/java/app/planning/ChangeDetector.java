@@ -76,91 +76,88 @@ public final class ChangeDetector {
 
 		// && binds tighter than ||. A null newLine is true without reading oldLine, and otherwise
 		// the range test and the non-terminal test must both hold.
-		final boolean isDeleted = (newLine == null) || ChangeDetector.hasRangeChanged(oldLine.getPlanningTransferId(), newLine.getPlanningTransferId())
+		return (newLine == null) || ChangeDetector.hasRangeChanged(oldLine.getPlanningTransferId(), newLine.getPlanningTransferId())
 				&& !StopStatus.isTerminal(newLine.getExternalStatus());
-
-		return isDeleted;
 	}
 
 	public static boolean hasEventChanged(final Job oldEvent, final Job newEvent) {
 
-		boolean isEventDeleted = false;
+		boolean changed = false;
 
 		// A vanished item only counts as changed while its old status was not terminal.
 		if (newEvent == null) {
-			isEventDeleted = !StopStatus.isTerminal(oldEvent.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldEvent.getExternalStatus());
 		} else if (hasLineDiffers(oldEvent, newEvent)) {
-			isEventDeleted = true;
+			changed = true;
 		}
 
-		return isEventDeleted;
+		return changed;
 	}
 
 	public static boolean hasRecordChanged(final Place oldRecord, final Place newRecord) {
 
-		boolean isDeleted = false;
+		boolean changed = false;
 
 		if (newRecord == null) {
-			isDeleted = !StopStatus.isTerminal(oldRecord.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldRecord.getExternalStatus());
 		} else {
 
 			if (hasLineDiffers(oldRecord, newRecord) || newRecord.getStartExDate() != oldRecord.getStartExDate() || newRecord.getEndExDate() != oldRecord.getEndExDate() || newRecord.getPlannedActionId() != oldRecord.getPlannedActionId() || newRecord.getLongitude() != oldRecord.getLongitude() || newRecord.getLatitude() != oldRecord.getLatitude() || newRecord.getDriverId() != oldRecord.getDriverId() || newRecord.getRouteId() != oldRecord.getRouteId()) {
-				isDeleted = true;
+				changed = true;
 			}
 		}
 
-		return isDeleted;
+		return changed;
 	}
 
 	public static boolean hasTaskChanged(final ProductPlanningItem oldTask, final ProductPlanningItem newTask) {
 
-		boolean isTaskDeleted = true;
+		boolean changed = true;
 
 		if (newTask == null) {
-			isTaskDeleted = !StopStatus.isTerminal(oldTask.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldTask.getExternalStatus());
 		} else {
 
 			final boolean isDifferent = !newTask.getDisplayText().equals(oldTask.getDisplayText()) || newTask.getDriverId() != oldTask.getDriverId();
 
 			if (isDifferent) {
-				isTaskDeleted = true;
+				changed = true;
 			} else {
 
 				// confirmed tasks without an order id only change when the status differs from a terminal old status
-				isTaskDeleted = (newTask.isConfirmed() && newTask.getOrderId() == -1) ?
+				changed = (newTask.isConfirmed() && newTask.getOrderId() == -1) ?
 						((newTask.getExternalStatus() != oldTask.getExternalStatus()) && StopStatus.isTerminal(oldTask.getExternalStatus())) : !(newTask.getExternalStatus() == oldTask.getExternalStatus() && newTask.getComment().equals(oldTask.getComment()) && newTask.getOrderId() == oldTask.getOrderId());
 
 			}
 		}
 
-		return isTaskDeleted;
+		return changed;
 	}
 
 	public static boolean hasBreakChanged(final Trip oldBreak, final Trip newBreak) {
 
-		boolean isDeleted = false;
+		boolean changed = false;
 
 		if (newBreak == null) {
-			isDeleted = !StopStatus.isTerminal(oldBreak.getExternalStatus());
+			changed = !StopStatus.isTerminal(oldBreak.getExternalStatus());
 		} else {
 
 			if (hasLineDiffers(oldBreak, newBreak) || newBreak.getStartDate() != oldBreak.getStartDate() || newBreak.getEndDate() != oldBreak.getEndDate() || newBreak.getSequence() != oldBreak.getSequence() || newBreak.getPriority() != oldBreak.getPriority()) {
-				isDeleted = true;
+				changed = true;
 			}
 		}
 
-		return isDeleted;
+		return changed;
 	}
 
 	public static boolean hasLineDiffers(final PlanningItemBase localLine, final PlanningItemBase remoteLine) {
 
-		boolean isPlanningConfigEqual = false;
-		// This variable holds true when the planning configs differ, despite its name. The display
-		// text is compared ignoring case, but the comment is compared exactly.
-		if (remoteLine != null) isPlanningConfigEqual = !localLine.getPlanningConfig().equals(remoteLine.getPlanningConfig());
+		boolean isPlanningConfigDifferent = false;
+		// The display text is compared ignoring case, but the comment is compared exactly.
+		if (remoteLine != null) isPlanningConfigDifferent = !localLine.getPlanningConfig().equals(remoteLine.getPlanningConfig());
 
 		return !remoteLine.getDisplayText().equalsIgnoreCase(localLine.getDisplayText()) || !remoteLine.getComment().equals(localLine.getComment()) || hasIdChanged(localLine.getOrderId(),
 				remoteLine.getOrderId()) || hasStatusChanged(localLine.getExternalStatus(), remoteLine.getExternalStatus()) || remoteLine.getDriverId() != localLine.getDriverId() ||
-				isPlanningConfigEqual;
+				isPlanningConfigDifferent;
 	}
 }

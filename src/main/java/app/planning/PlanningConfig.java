@@ -41,12 +41,12 @@ public final class PlanningConfig implements DataAccessor {
             // and yields null.
             ConfigEntry entry = configs.get(tag);
             final JSONObject defaults = new JSONObject(entry.getDefaults());
-            final String longValue = database.getParentAndConfig(level, tag, id)
+            final String storedConfig = database.getParentAndConfig(level, tag, id)
                 .getLabel();
-            if (TextUtils.isEmpty(longValue)) {
+            if (TextUtils.isEmpty(storedConfig)) {
                 return defaults;
             }
-            final JSONObject stored = new JSONObject(longValue);
+            final JSONObject stored = new JSONObject(storedConfig);
             // For entries that are not advanced, result stays null even when a stored value
             // exists. Only an empty stored value returns the defaults.
             if (entry.isAdvanced()) {
@@ -115,8 +115,8 @@ public final class PlanningConfig implements DataAccessor {
 
     // Database keys
     @Override
-    public String[] getPlanningConfiguration(String key, PlanItem copy) {
-        return getPlanningValues(key, copy.getId(), copy.getType());
+    public String[] getPlanningConfiguration(String key, PlanItem item) {
+        return getPlanningValues(key, item.getId(), item.getType());
     }
 
     // Low-level keys
@@ -221,7 +221,7 @@ public final class PlanningConfig implements DataAccessor {
 
     // Database keys
     @Override
-    public String[] getPlanningValues(String key, long tripId, LocationLevel tableName) {
+    public String[] getPlanningValues(String key, long itemId, LocationLevel level) {
         final ConfigEntry entry = configs.get(key);
         boolean advanced = entry.isAdvanced();
         final String defaults = entry.getDefaults();
@@ -230,7 +230,7 @@ public final class PlanningConfig implements DataAccessor {
         // With no level, the value comes from the stored planningDefault section merged over the
         // built-in defaults. The inner merge starts from an empty override, so its result is the
         // cleaned planningDefault value.
-        if (tableName.equals(LocationLevel.NONE)) {
+        if (level.equals(LocationLevel.NONE)) {
             return mergeConfiguration(defaults,
                 mergeConfiguration(
                     getPlanningDefault(key,
@@ -245,7 +245,7 @@ public final class PlanningConfig implements DataAccessor {
                 split.length, entry.getDefaults(), entry.getMinimums(), entry.getMaximums())
                 .split(";");
         }
-        value = resolveValues(key, tripId, tableName, entry, advanced, split.length);
+        value = resolveValues(key, itemId, level, entry, advanced, split.length);
         // Incomplete advanced values are completed from planningDefault and then from the built-in
         // defaults, in that order, with each step filling only the empty slots.
         if (advanced && isIncomplete(value, split.length)) {
@@ -337,36 +337,36 @@ public final class PlanningConfig implements DataAccessor {
      * because it is too short.
      */
     public final boolean isIncomplete(String value, int desiredLength) {
-        final String[] splitCheckMysteryValue = value.split(";");
-        boolean incomplete = splitCheckMysteryValue.length < desiredLength;
-        for (String eval : splitCheckMysteryValue) {
+        final String[] parts = value.split(";");
+        boolean incomplete = parts.length < desiredLength;
+        for (String eval : parts) {
             if (eval.isEmpty()) incomplete = true;
         }
         return incomplete;
     }
 
     /**
-     * A tripId of -1 means no stored row, and the empty result makes callers fall back to their
+     * An itemId of -1 means no stored row, and the empty result makes callers fall back to their
      * defaults. Any level not listed below is logged and also yields "".
      */
-    public final String resolveValues(String key, long tripId, LocationLevel tableName,
+    public final String resolveValues(String key, long itemId, LocationLevel level,
                                       ConfigEntry entry, boolean advanced, int length) {
-        if (tripId == -1) return "";
-        switch (tableName) {
+        if (itemId == -1) return "";
+        switch (level) {
             case TRIP:
-                return resolveTripValues(key, tripId, length,
+                return resolveTripValues(key, itemId, length,
                     "", advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
             case PLACE:
-                return resolvePlaceValues(key, tripId, length,
+                return resolvePlaceValues(key, itemId, length,
                     "", advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
             case JOB:
-                return resolveJobValues(key, tripId, length,
+                return resolveJobValues(key, itemId, length,
                     "", advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
             case PRODUCT:
-                return resolveProductValues(key, tripId, length,
+                return resolveProductValues(key, itemId, length,
                     advanced,
                     entry.getDefaults(), entry.getMinimums(), entry.getMaximums());
         }
@@ -460,12 +460,12 @@ public final class PlanningConfig implements DataAccessor {
         return value;
     }
 
-    public final JSONObject parseConfiguration(String str, String config) {
+    public final JSONObject parseConfiguration(String key, String config) {
         JSONObject root = null;
         try {
             root = new JSONObject(config);
         } catch (JSONException ex) {
-            if (shouldLogParseError(ex, str, "textMessaging")) {
+            if (shouldLogParseError(ex, key, "textMessaging")) {
                 LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.FLEX,
                     "getConfiguration crashes on parsing the configuration in json " + Log.getStackTraceString(
                         ex));
@@ -510,11 +510,11 @@ public final class PlanningConfig implements DataAccessor {
         return value;
     }
 
-    public final boolean shouldLogParseError(Exception ex, String key, String getTable) {
+    public final boolean shouldLogParseError(Exception ex, String key, String section) {
         return !(ex.getMessage() == null) && !ex.getMessage()
             .equals("No value for " + key) && !ex.getMessage()
             .equals("End of input at character 0 of ") && !ex.getMessage()
-            .equals("No value for " + getTable) && !ex.getMessage()
+            .equals("No value for " + section) && !ex.getMessage()
             .equals("No value for planningDefault");
     }
 
