@@ -493,7 +493,7 @@ public class TrackingBlockCommunicator {
 		boolean automatic_trigger_still = false;
 
 		if (ActivityType.STILL == loc.getActivity()) {
-			DrivingStateHistory currentHistory = s();
+			DrivingStateHistory currentHistory = getDrivingStateHistory();
 
 			// suppress STILL unless the current history entry has id 1
 			automatic_trigger_still = currentHistory != null && 1 != currentHistory.getId();
@@ -508,7 +508,7 @@ public class TrackingBlockCommunicator {
 	/**
 	 * Returns the first history entry, or null when the list is null or empty.
 	 */
-	public final DrivingStateHistory s() {
+	public final DrivingStateHistory getDrivingStateHistory() {
 		List<DrivingStateHistory> activityHistories = activityHistory.getAllEntries();
 
 		if (activityHistories != null && !activityHistories.isEmpty()) {
