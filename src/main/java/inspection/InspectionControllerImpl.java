@@ -22,6 +22,7 @@ import app.util.ToastUtility;
 import app.util.Utility;
 import app.oblabex.inspection.InspectionConfigTemplate;
 import app.oblabex.inspection.OblabexInspectionLauncher;
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.database.roomdb.FlexRoomDatabase;
 import com.galdavik.txflexapp.exceptions.inspection.NoInspectionRuleFoundException;
 import com.galdavik.txflexapp.logging.Log;
@@ -96,7 +97,7 @@ public class InspectionControllerImpl implements InspectionController {
         // If no launcher package can be selected, the screen is closed and the mandatory block
         // flag is cleared, so the user is not left blocked.
         if (!inspectionLauncher.isApplicationInstalled(activity)) {
-            ToastUtility.showToastText(activity, activity.getString(2131690035));
+            ToastUtility.showToastText(activity, activity.getString(R.string.inspection_app_not_installed));
             activity.finish();
             SharedPreferencesWrapper sharedPreferences = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
 
@@ -233,7 +234,7 @@ public class InspectionControllerImpl implements InspectionController {
                     // A failed lookup shows no inspection; the driver is told so.
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtility.showToastText(activity, activity.getString(2131689765));
+                        ToastUtility.showToastText(activity, activity.getString(R.string.inspection_not_available));
                     }
 
                     @Override
