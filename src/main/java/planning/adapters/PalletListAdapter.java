@@ -114,7 +114,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
                 v.setFocusable(false);
                 // Additionally, like we said, it's a readonly list so the user isn't allowed
                 // to modify the contents anyway.
-                ToastUtility.showToastText(context, context.getString(2131690139));
+                ToastUtility.showToastText(context, context.getString(R.string.read_only_list));
             }
             // Returning false leaves the event unconsumed, so normal touch handling continues.
             return false;
@@ -197,7 +197,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             public void visitSingleEdit(SingleEditViewHolder holder) {
                 // TITLE AND GENERAL EDITTEXT
                 int color = holder.titleView.getTag(2130903903) == null
-                        ? 2131034940
+                        ? R.color.form_title_text
                         : (int) holder.titleView.getTag(2130903903);
 
                 applyLengthFilter(holder.editText);
@@ -224,7 +224,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             public void visitAction(ActionViewHolder holder) {
                 //ACTION VIEW HOLDER
                 holder.titleView.setText(node.getValue());
-                holder.titleView.setTextColor(ContextCompat.getColor(context, 2131034940));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.form_title_text));
 
                 ViewUtils.setImageButtonBackground(holder.deleteButton, callbacks.getColor());
 
@@ -261,11 +261,11 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
      */
     private void applyTextColor(SingleEditViewHolder holder, int color) {
         // Only these two color ids change the title; any other value leaves its current color.
-        if (2131034149 == color) {
+        if (R.color.theme_color0 == color) {
             holder.titleView.setTextColor(callbacks.getThemeColorCompat());
         }
-        if (2131034940 == color) {
-            int colorToApply = ContextCompat.getColor(context, 2131034940);
+        if (R.color.form_title_text == color) {
+            int colorToApply = ContextCompat.getColor(context, R.color.form_title_text);
             holder.titleView.setTextColor(colorToApply);
         }
     }
@@ -326,7 +326,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
                 keyboardPending = false;
             }
         } else {
-            int colorToApply = ContextCompat.getColor(context, 2131034940);
+            int colorToApply = ContextCompat.getColor(context, R.color.form_title_text);
             holder.titleView.setTextColor(colorToApply);
             // Drops focus held by a recycled view, which may have come from the focused row.
             holder.editText.clearFocus();
@@ -348,7 +348,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             for (int i = 0; i < familyProdPlann.getChildren().size(); i++) {
                 if (familyProdPlann.getChildren().get(i).get(0).getValue() != null) {
                     holder.label.setVisibility(View.VISIBLE);
-                    holder.label.setText(context.getString(2131689872) + " = 0, " + context.getString(2131690417) + " = 0");
+                    holder.label.setText(context.getString(R.string.pallets_count_label) + " = 0, " + context.getString(R.string.cells_count_label) + " = 0");
                     holder.label.setTextColor(callbacks.getThemeColorCompat());
                 } else {
                     holder.label.setVisibility(View.INVISIBLE);
@@ -356,10 +356,10 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
             }
         } else {
             holder.label.setVisibility(View.VISIBLE);
-            holder.label.setText(context.getString(2131689872)
+            holder.label.setText(context.getString(R.string.pallets_count_label)
                     + " = "
                     + cumPalNum + ", "
-                    + context.getString(2131690417)
+                    + context.getString(R.string.cells_count_label)
                     + " = " + cumCellNum);
             holder.label.setTextColor(callbacks.getThemeColorCompat());
         }
@@ -437,17 +437,17 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
 
         if (viewType == 0) {
 
-            final View v = LayoutInflater.from(parent.getContext()).inflate(2131427574, parent, false);
+            final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pallet_action, parent, false);
             holder = new ActionViewHolder(v, clickListener);
         } else if (viewType == 2) {
 
-            final View v = LayoutInflater.from(parent.getContext()).inflate(2131427573, parent, false);
+            final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pallet_single_edit, parent, false);
             // In read-only mode the listeners are null, which makes the holder unfocusable and
             // gives it the touch listener instead.
             holder = new SingleEditViewHolder(v, readOnly ? null : focusChangeListener, readOnly ? null : textWatcher, touchListener, fieldWidth, editorActionListener);
         } else {
 
-            final View v = LayoutInflater.from(parent.getContext()).inflate(2131427572, parent, false);
+            final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pallet_double_edit, parent, false);
             holder = new DoubleEditViewHolder(v, readOnly ? null : focusChangeListener, readOnly ? null : textWatcher, touchListener, fieldWidth, editorActionListener);
         }
         return holder;
