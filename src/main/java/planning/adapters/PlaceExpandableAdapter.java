@@ -145,7 +145,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
             // group.
             listView.setAdapter(new PlaceChildAdapter(context, jobs,
                     groupPosition == places.size() - 1, activity, featureFactory, planningHelper, planningSettings));
-            listView.setSelector(2131165689);
+            listView.setSelector(R.drawable.place_list_selector);
             listView.setGroupIndicator(null);
             listView.setOnItemLongClickListener(activity);
 
@@ -176,7 +176,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
                             groupPosition == places.size() - 1, activity
                             , false) , featureFactory, String.valueOf(places.get(groupPosition).getPlaceId()),
                             planningHelper, planningSettings));
-            listView.setSelector(2131165689);
+            listView.setSelector(R.drawable.place_list_selector);
             listView.setGroupIndicator(null);
 
 
@@ -225,7 +225,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
 
         PlaceGroupViewHolder groupViewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131427590, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_place_group, parent, false);
             groupViewHolder = new PlaceGroupViewHolder();
 
             groupViewHolder.nameView = convertView.findViewById(R.id.place_name);
@@ -281,7 +281,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
         // the order of entries in the popup list.
         if (anomalyFeature.getId() > 0 ) {
             groupViewHolder.anomalyIcon.setVisibility(View.VISIBLE);
-            activity.layerView(groupViewHolder.anomalyIcon, 2131165703);
+            activity.layerView(groupViewHolder.anomalyIcon, R.drawable.place_icon_anomaly);
             featureNames.add(anomalyFeature.getName());
         } else {
             groupViewHolder.anomalyIcon.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
 
         if (palletFeature.getId() > 0) {
             groupViewHolder.palletIcon.setVisibility(View.VISIBLE);
-            activity.layerView(groupViewHolder.palletIcon, 2131165701);
+            activity.layerView(groupViewHolder.palletIcon, R.drawable.place_icon_pallet);
             featureNames.add(palletFeature.getName());
 
         } else {
@@ -299,7 +299,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
 
         if (pictureFeature.getId() > 0) {
             groupViewHolder.pictureIcon.setVisibility(View.VISIBLE);
-            activity.layerView(groupViewHolder.pictureIcon, 2131165702);
+            activity.layerView(groupViewHolder.pictureIcon, R.drawable.place_icon_picture);
             featureNames.add(pictureFeature.getName());
         } else {
             groupViewHolder.pictureIcon.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
 
         if (extraInfoFeature.getId() > 0) {
             groupViewHolder.extraInfoIcon.setVisibility(View.VISIBLE);
-            activity.layerView(groupViewHolder.extraInfoIcon, 2131165700);
+            activity.layerView(groupViewHolder.extraInfoIcon, R.drawable.place_icon_extra_info);
             featureNames.add(extraInfoFeature.getName());
         } else {
             groupViewHolder.extraInfoIcon.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class PlaceExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 Intent intent = new Intent(this.context, Popup.class);
                 intent.putExtra("POPUP_TITLE", place.getLabel());
-                intent.putExtra("POPUP_TEXT",context.getResources().getString(2131690350));
+                intent.putExtra("POPUP_TEXT",context.getResources().getString(R.string.place_feature_choice));
                 intent.putExtra("POPUP_TYPE", Popup.PopupType.POPUP_TYPE_LIST.getCode());
                 intent.putStringArrayListExtra("POPUP_LIST",popupItems.get(groupPosition));
                 intent.putExtra("placeId", ""+places.get(groupPosition).getPlaceId());
