@@ -3,6 +3,7 @@ package planning.adapters;
 import app.model.TextRequest;
 import app.enums.ScreenSection;
 
+import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.logging.Log;
 import com.galdavik.txflexapp.logging.LogLevel;
 import com.galdavik.txflexapp.logging.LogType;
@@ -37,32 +38,32 @@ public final class PlaceLandingModuleLogger extends BaseModuleAdapter {
 
 			switch (type) {
                 case JOBS:
-                    label = changeOffer ? 2131165370 : 2131165369;
+                    label = changeOffer ? R.drawable.landing_module_jobs_changed : R.drawable.landing_module_jobs;
                     break;
 				case PRODUCTS:
-					label = changeOffer ? 2131165384 : 2131165383;
+					label = changeOffer ? R.drawable.landing_module_products_changed : R.drawable.landing_module_products;
 					break;
 				case PALLETS:
-					label = changeOffer ? 2131165377 : 2131165376;
+					label = changeOffer ? R.drawable.landing_module_pallets_changed : R.drawable.landing_module_pallets;
 					break;
 				case PROBLEMS:
-					label = changeOffer ? 2131165382 : 2131165381;
+					label = changeOffer ? R.drawable.landing_module_problems_changed : R.drawable.landing_module_problems;
 					break;
 				case PICTURE:
-					label = changeOffer ? 2131165379 : 2131165378;
+					label = changeOffer ? R.drawable.landing_module_picture_changed : R.drawable.landing_module_picture;
 					break;
 				case EXTRA_INFO:
-					label = changeOffer ? 2131165365 : 2131165364;
+					label = changeOffer ? R.drawable.landing_module_extra_info_changed : R.drawable.landing_module_extra_info;
 					break;
 				case SIGNATURE:
-					label = changeOffer ? 2131165391 : 2131165390;
+					label = changeOffer ? R.drawable.landing_module_signature_changed : R.drawable.landing_module_signature;
 					break;
                 case SHARE:
                     // SHARE has one label whatever the offset.
-                    label = 2131165389;
+                    label = R.drawable.landing_module_share;
                     break;
                 case DOC_SCANNER:
-                    label = changeOffer ? 2131165359 : 2131165358;
+                    label = changeOffer ? R.drawable.landing_module_doc_scanner_changed : R.drawable.landing_module_doc_scanner;
                     break;
 				default:
 					// Unhandled types keep label -1 and still go through the visibility check
