@@ -156,13 +156,13 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             // example, three jobs with 2, 0 and 4 tasks (null counts as 0) give 6 + 3 = 9 rows.
             view2 = new FixedHeightExpandableListView(this.activity, this.context, n3 + jobs.size());
             view2.setOnItemLongClickListener(this.longClickListener);
-            view2.setDivider(ContextCompat.getDrawable(this.context, 2131165450));
-            view2.setChildDivider(ContextCompat.getDrawable(this.context, 2131165450));
+            view2.setDivider(ContextCompat.getDrawable(this.context, R.drawable.place_list_divider));
+            view2.setChildDivider(ContextCompat.getDrawable(this.context, R.drawable.place_list_divider));
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlaceLevelAdapter -  Jobs List - " + jobs.toString());
             // The last flag is true only for the final place, so the nested adapter can draw the
             // end of the list differently.
             view2.setAdapter(new JobsLevelAdapter(this.activity, this.context, jobs, n == this.places.size() - 1, this.longClickListener, this.settings));
-            view2.setSelector(2131165689);
+            view2.setSelector(R.drawable.place_list_selector);
             view2.setGroupIndicator(null);
             int n5 = 0;
             // Completed jobs start expanded. The index follows the iteration order of jobs, so it
@@ -182,7 +182,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             view2.setOnItemLongClickListener(this.longClickListener);
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlaceLevelAdapter -  Products List - " + products.toString());
             view2.setAdapter(new ProductsLevelAdapter(this.activity, products, true, n == this.places.size() - 1, false, this.settings));
-            view2.setSelector(2131165689);
+            view2.setSelector(R.drawable.place_list_selector);
             view2.setGroupIndicator(null);
         }
         return view2;
@@ -217,7 +217,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         this.listView = viewGroup;
         if (inflate == null) {
             final LayoutInflater from = LayoutInflater.from((Context)this.activity);
-            inflate = from.inflate(2131427580, viewGroup, false);
+            inflate = from.inflate(R.layout.item_place_level, viewGroup, false);
             inflate.setTag(new PlaceViewHolder(inflate));
         }
         // The place is stored under a keyed tag so that the plain tag stays free for the recycled
@@ -276,11 +276,11 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
                 this.addDisposable(ViewClickUtility.setThrottledClickListener(placeViewHolder.startButton, startListener, 500));
                 Log.d("PlaceLevelAdapter", "getGroupView() place.getExternalStatus() - " + place.getExternalStatus());
                 if (place.getExternalStatus() == StopStatus.STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_PAUSED) {
-                    ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165678, this.settings.getThemeColorCompat());
+                    ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, R.drawable.place_status_started, this.settings.getThemeColorCompat());
                     placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
                 }
                 else if (place.getExternalStatus() == StopStatus.PAUSED) {
-                    ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165677, this.settings.getThemeColorCompat());
+                    ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, R.drawable.place_status_paused, this.settings.getThemeColorCompat());
                     placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -310,21 +310,21 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             placeViewHolder.statusIcon.setVisibility(View.GONE);
         }
         else if (place.getExternalStatus() == StopStatus.STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED || place.getExternalStatus() == StopStatus.FLEX_TEMPORARY_STARTED_PAUSED) {
-            ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165678, this.settings.getThemeColorCompat());
+            ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, R.drawable.place_status_started, this.settings.getThemeColorCompat());
             placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
         }
         else if (place.getExternalStatus() == StopStatus.PAUSED) {
-            ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, 2131165677, this.settings.getThemeColorCompat());
+            ViewUtils.applyLayeredBackground(this.context, placeViewHolder.statusIcon, R.drawable.place_status_paused, this.settings.getThemeColorCompat());
             placeViewHolder.statusIcon.setVisibility(View.VISIBLE);
         }
         else {
             placeViewHolder.statusIcon.setVisibility(View.GONE);
         }
         final ActionSelection parseConfigFlags = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", place.getPlaceId(), LocationLevel.PLACE));
-        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.navigateIcon, 2131165668, this.settings.getThemeColorCompat());
-        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.startIcon, 2131165670, this.settings.getThemeColorCompat());
-        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.phoneIcon, 2131165674, this.settings.getThemeColorCompat());
-        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.thirdPartyIcon, 2131165672, this.settings.getThemeColorCompat());
+        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.navigateIcon, R.drawable.place_icon_navigate, this.settings.getThemeColorCompat());
+        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.startIcon, R.drawable.place_icon_start, this.settings.getThemeColorCompat());
+        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.phoneIcon, R.drawable.place_icon_phone, this.settings.getThemeColorCompat());
+        ViewUtils.applyLayeredBackground(this.context, placeViewHolder.thirdPartyIcon, R.drawable.place_icon_third_party, this.settings.getThemeColorCompat());
         final String readString = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("navigation", "");
         // A route id of 0 or -1 means the navigate icon depends on coordinates. A latitude or
         // longitude of 0 or -1, or no stored navigation setting, hides the icon. Any other route
@@ -391,29 +391,29 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
      * because n == 0 with size 1 falls through.
      */
     private void setTimelineBackground(final int n, final PlaceViewHolder placeViewHolder) {
-        int drawableResourceId = 2131165744;
+        int drawableResourceId = R.drawable.timeline_marker_single;
         if (n == 0) {
             if (this.places.size() != 1) {
                 if (this.places.size() > 1) {
-                    drawableResourceId = 2131165739;
+                    drawableResourceId = R.drawable.timeline_marker_top;
                 }
                 else {
-                    drawableResourceId = 2131165742;
+                    drawableResourceId = R.drawable.timeline_marker_middle;
                 }
             }
         }
         else if (n == this.places.size() - 1) {
             if (this.places.size() != 1) {
                 if (this.places.size() > 1) {
-                    drawableResourceId = 2131165740;
+                    drawableResourceId = R.drawable.timeline_marker_bottom;
                 }
                 else {
-                    drawableResourceId = 2131165742;
+                    drawableResourceId = R.drawable.timeline_marker_middle;
                 }
             }
         }
         else {
-            drawableResourceId = 2131165742;
+            drawableResourceId = R.drawable.timeline_marker_middle;
         }
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.markerView, drawableResourceId, this.settings.getThemeColorCompat());
     }
@@ -445,11 +445,11 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         final boolean canStart = planningEnabled
                 ? (isCurrentPlace && plannedAction && activityName != null && !questionPathClosed && !hasMismatchedPlace || currentPlace == null) && driverActive
                 : isCurrentPlace && plannedAction && activityName != null && !questionPathClosed && !hasMismatchedPlace && driverActive;
-        String message = !driverActive ? this.context.getString(2131690215) : "";
+        String message = !driverActive ? this.context.getString(R.string.place_driver_inactive) : "";
         // When at-work access is not disabled, being off duty blocks the start and replaces any
         // inactive-driver message.
         if (AtWorkConfig.getInstance().getAccessMode() != AtWorkConfig.AccessMode.disabled && DrivingEventToggle.getInstance().isEventIdle()) {
-            message = this.context.getString(2131690141);
+            message = this.context.getString(R.string.place_driver_off_duty);
         }
         else {
             startAllowed = canStart;
@@ -487,7 +487,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         if (activeBusyPath != null && activeBusyPath.getPlanningId() <= 0L && !Utility.isUnplannedActionStarting() && !AtWorkConfig.getInstance().isFeature12Enabled()) {
             final ActivityRecord busyAction = this.actionRepository.findActionWithPath(activeBusyPath.getActionId(), null);
             final String startText = busyAction != null ? InstructionSetCache.getInstance().getCurrentText(busyAction.getStartTime()) : "";
-            message = String.format(this.context.getString(2131690228), place.getLabel(), startText);
+            message = String.format(this.context.getString(R.string.place_unplanned_busy), place.getLabel(), startText);
             shouldBlock = true;
         }
         else {
@@ -499,28 +499,28 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         if (place.getExternalStatus() != StopStatus.STARTED && place.getExternalStatus() != StopStatus.FLEX_TEMPORARY_STARTED_NOT_STARTED
                 && place.getExternalStatus() != StopStatus.FLEX_TEMPORARY_STARTED_PAUSED && SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING")
                 && !AtWorkConfig.getInstance().isFeature12Enabled()) {
-            message = this.context.getString(2131690213);
+            message = this.context.getString(R.string.place_driving);
             shouldBlock = true;
         }
         if (place.getExternalStatus() == StopStatus.STARTED && SharedPreferencesUtility.getCurrentDriveState().equals("DRIVING") && !AtWorkConfig.getInstance().isFeature12Enabled()) {
-            message = this.context.getString(2131690213);
+            message = this.context.getString(R.string.place_driving);
             shouldBlock = true;
         }
         final Place nextPlanning = this.planner.getNextPlanning();
         if (activityName == null) {
-            message = this.context.getString(2131690211);
+            message = this.context.getString(R.string.place_no_activity);
             shouldBlock = true;
         }
         // An activity name equal to the placeholder resource counts as missing.
-        if (activityName != null && activityName.equals(this.context.getString(2131689534))) {
-            message = this.context.getString(2131690211);
+        if (activityName != null && activityName.equals(this.context.getString(R.string.activity_name_placeholder))) {
+            message = this.context.getString(R.string.place_no_activity);
             shouldBlock = true;
         }
         // A place of a trip is blocked until that trip is STARTED.
         if (place.getParentId() > 0L) {
             final PlanningItemBase item = this.planner.getTripById(place.getParentId());
             if (item != null && item.getExternalStatus() != StopStatus.STARTED) {
-                message = this.context.getString(2131690207);
+                message = this.context.getString(R.string.place_parent_not_started);
                 shouldBlock = true;
             }
         }
@@ -530,36 +530,36 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         if (GeneralConfig.getInstance().isEnabledFor(LocationLevel.PLACE)) {
             if (position == 0 && (place.getParentId() > 0L || this.mode == 0)) {
                 if (nextPlanning != null && nextPlanning.getPlaceId() != place.getPlaceId()) {
-                    message = this.context.getString(2131690206);
+                    message = this.context.getString(R.string.place_not_next_planned);
                     shouldBlock = true;
                 }
             }
             else if (nextPlanning == null || nextPlanning.getPlaceId() != place.getPlaceId()) {
-                message = this.context.getString(2131690222) + " " + place.getLabel() + ", " + this.context.getString(2131690220);
+                message = this.context.getString(R.string.place_move_finish) + " " + place.getLabel() + ", " + this.context.getString(R.string.place_move_ranking);
                 shouldBlock = true;
             }
         }
         else if (nextPlanning != null && nextPlanning.getPlaceId() != place.getPlaceId() && !nextPlanning.isQuestionPathCompleted()) {
-            message = this.context.getString(2131690206);
+            message = this.context.getString(R.string.place_not_next_planned);
             shouldBlock = true;
         }
         if (GeneralConfig.getInstance().isFeatureEnabled()) {
             final BaseActionHistory currentEntry = this.activeSessionProvider.getCurrentEntry();
-            final String nextStateResult = FlexApplication.getAppContext().getResources().getString(2131689535);
+            final String nextStateResult = FlexApplication.getAppContext().getResources().getString(R.string.activity_name_next_state);
             if (nextPlanning != null && nextPlanning.getPlaceId() != place.getPlaceId() && nextPlanning.isQuestionPathCompleted()
                     && currentEntry != null && currentEntry.getName().equalsIgnoreCase(nextStateResult)) {
-                message = this.context.getString(2131690206);
+                message = this.context.getString(R.string.place_not_next_planned);
                 shouldBlock = true;
             }
         }
         final long driverId = this.driverStatus.getDriverId();
         if (place.isAssignedToOther(driverId, this.driverStatus.getCoDriverId())) {
-            message = this.context.getString(2131690214);
+            message = this.context.getString(R.string.place_blocked_by_other_driver);
             shouldBlock = true;
         }
         final String driverName = this.driverStatus.getDriverName();
         if (driverId == 0L && driverName.isEmpty()) {
-            message = this.context.getString(2131690216);
+            message = this.context.getString(R.string.place_no_driver);
             shouldBlock = true;
         }
         // This rule sets the block without changing the message, so an earlier message, possibly
@@ -577,7 +577,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         // An inactive driver always blocks and overrides the message. Only an active driver lets
         // the accumulated block decision stand.
         if (!this.driverStatus.isLoginAllowed()) {
-            message = this.context.getString(2131690215);
+            message = this.context.getString(R.string.place_driver_inactive);
         }
         else {
             blocked = shouldBlock;
@@ -767,22 +767,22 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         
         private PlaceViewHolder(final View rootView) {
             this.rootView = rootView;
-            this.titleView = (TextView)rootView.findViewById(2131231503);
-            this.statusView = (TextView)rootView.findViewById(2131230824);
-            this.dateView = (TextView)rootView.findViewById(2131231501);
-            this.activityView = (TextView)rootView.findViewById(2131231500);
-            this.markerView = (ImageView)rootView.findViewById(2131230943);
-            this.startButton = (ImageButton)rootView.findViewById(2131231747);
+            this.titleView = (TextView)rootView.findViewById(R.id.place_row_title);
+            this.statusView = (TextView)rootView.findViewById(R.id.place_row_status);
+            this.dateView = (TextView)rootView.findViewById(R.id.place_row_date);
+            this.activityView = (TextView)rootView.findViewById(R.id.place_row_activity);
+            this.markerView = (ImageView)rootView.findViewById(R.id.place_row_marker);
+            this.startButton = (ImageButton)rootView.findViewById(R.id.place_row_start_button);
             // This enlarges the start button's touch area beyond its drawn bounds.
             ViewUtils.expandTouchArea(this.startButton, 10, 20, 30, 8);
-            this.statusIcon = (ImageView)rootView.findViewById(2131231506);
-            this.startIcon = (ImageView)rootView.findViewById(2131231507);
-            this.navigateIcon = (ImageView)rootView.findViewById(2131231504);
-            this.phoneIcon = (ImageView)rootView.findViewById(2131231499);
-            this.thirdPartyIcon = (ImageView)rootView.findViewById(2131231505);
-            this.navigateLayout = (RelativeLayout)rootView.findViewById(2131231296);
-            this.startLayout = (RelativeLayout)rootView.findViewById(2131231297);
-            this.phoneLayout = (RelativeLayout)rootView.findViewById(2131231295);
+            this.statusIcon = (ImageView)rootView.findViewById(R.id.place_row_status_icon);
+            this.startIcon = (ImageView)rootView.findViewById(R.id.place_row_start_icon);
+            this.navigateIcon = (ImageView)rootView.findViewById(R.id.place_row_navigate_icon);
+            this.phoneIcon = (ImageView)rootView.findViewById(R.id.place_row_phone_icon);
+            this.thirdPartyIcon = (ImageView)rootView.findViewById(R.id.place_row_third_party_icon);
+            this.navigateLayout = (RelativeLayout)rootView.findViewById(R.id.place_row_navigate_layout);
+            this.startLayout = (RelativeLayout)rootView.findViewById(R.id.place_row_start_layout);
+            this.phoneLayout = (RelativeLayout)rootView.findViewById(R.id.place_row_phone_layout);
         }
     }
 }
