@@ -60,7 +60,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(2131427428, viewGroup, false);
+        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_planning_action, viewGroup, false);
         ItemViewHolder rcv = new ItemViewHolder(layoutView);
         return rcv;
     }
@@ -108,7 +108,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
         // grey out an item whose own ids leave out the selected id
         if ( anySelected && containsZero && (hidden != null && !idList.contains(selectedId))) {
             holder.itemView.setClickable(false);
-            holder.titleView.setBackground(ContextCompat.getDrawable(context, 2131165665));
+            holder.titleView.setBackground(ContextCompat.getDrawable(context, R.drawable.disabled_item_background));
         } else {
             holder.titleView.setBackground(holder.defaultBackground);
         }
