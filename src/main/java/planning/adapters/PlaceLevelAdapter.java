@@ -251,10 +251,10 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         final String extract207Section = Utility.extract207Section(place.getComment());
         placeViewHolder.activityView.setText(extract207Section);
         if (placeViewHolder.activityView.getText().length() == 0) {
-            placeViewHolder.activityView.setVisibility(8);
+            placeViewHolder.activityView.setVisibility(View.GONE);
         }
         else {
-            Linkify.addLinks(placeViewHolder.activityView, 1);
+            Linkify.addLinks(placeViewHolder.activityView, Linkify.WEB_URLS);
             placeViewHolder.activityView.setVisibility(View.VISIBLE);
         }
         placeViewHolder.dateView.setText(Utility.formatDateTime(place.getStartExDate(), place.getEndExDate()));
@@ -663,9 +663,9 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     
     // The layout params are built here but not applied to any view.
     private void applyItemLayoutParams() {
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = 20;
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
     }
     
     private void scrollToAutoStartPlace(final ViewGroup viewGroup) {
