@@ -216,7 +216,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         // group must have been bound at least once before that method is called.
         this.listView = viewGroup;
         if (inflate == null) {
-            final LayoutInflater from = LayoutInflater.from((Context)this.activity);
+            final LayoutInflater from = LayoutInflater.from(this.activity);
             inflate = from.inflate(R.layout.item_place_level, viewGroup, false);
             inflate.setTag(new PlaceViewHolder(inflate));
         }
@@ -673,10 +673,10 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         // The visible height is the screen height minus the list offset. For example, 1920 - 400 =
         // 1520. A row at Y 1600 with height 100 scrolls by 80 + 200 = 280.
         final int n = ViewUtils.getScreenHeight(this.activity) - this.autoStartPosition;
-        final StringBuilder append = new StringBuilder().append("ViewParent = ").append(((View) view).toString()).append("Y = ").append(((View) view).getY()).append("\n").append("PlaceView position").append(", Y = ").append(this.autoStartHolder.rootView.getY()).append("\n").append("Display ").append("Y = ").append(AppFlags.sharedPoint.y).append("\n").append("PlaceItem height = ").append(this.autoStartHolder.rootView.getHeight()).append("\n").append("listheight = ").append(n).append("\n");
+        final StringBuilder append = new StringBuilder().append("ViewParent = ").append(view.toString()).append("Y = ").append(view.getY()).append("\n").append("PlaceView position").append(", Y = ").append(this.autoStartHolder.rootView.getY()).append("\n").append("Display ").append("Y = ").append(AppFlags.sharedPoint.y).append("\n").append("PlaceItem height = ").append(this.autoStartHolder.rootView.getHeight()).append("\n").append("listheight = ").append(n).append("\n");
         if (this.autoStartHolder.rootView.getY() > n) {
             final int n2 = (int)this.autoStartHolder.rootView.getY() - n + this.autoStartHolder.rootView.getHeight() * 2;
-            ((View)view).scrollTo(0, (int)((View)view).getY() + n2);
+            view.scrollTo(0, (int)view.getY() + n2);
             append.append("Additional scroll  = ").append(n2).append("\n");
         }
         Log.i("PlaceLevelAdapter", append.toString());
