@@ -112,8 +112,8 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     }
     
     @Override
-    public void setClickEnabled(final boolean b) {
-        this.clickEnabled = b;
+    public void setClickEnabled(final boolean enabled) {
+        this.clickEnabled = enabled;
     }
     
     @Override
@@ -122,81 +122,81 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     }
     
     @Override
-    public Object getChild(final int n, final int n2) {
-        return n2;
+    public Object getChild(final int placePosition, final int childPosition) {
+        return childPosition;
     }
     
     @Override
-    public long getChildId(final int n, final int n2) {
-        return n2;
+    public long getChildId(final int placePosition, final int childPosition) {
+        return childPosition;
     }
     
     @Override
-    public View getChildView(final int n, final int n2, final boolean b, View view, final ViewGroup viewGroup) {
-        final List<Job> jobs = this.places.get(n).getJobs();
-        final List<ProductPlanningItem> products = this.places.get(n).getProducts();
-        FixedHeightExpandableListView view2 = null;
+    public View getChildView(final int placePosition, final int childPosition, final boolean isLastChild, View convertView, final ViewGroup viewGroup) {
+        final List<Job> jobs = this.places.get(placePosition).getJobs();
+        final List<ProductPlanningItem> products = this.places.get(placePosition).getProducts();
+        FixedHeightExpandableListView childList = null;
         // Jobs take precedence over products. A place with neither gets a null child view, which
         // matches getChildrenCount returning 0 for it.
         if (jobs != null && !jobs.isEmpty()) {
-            int n3 = 0;
+            int rowCount = 0;
             final Iterator<Job> iterator = jobs.iterator();
             while (iterator.hasNext()) {
                 final List<ProductPlanningItem> tasks = iterator.next().getTasks();
-                int n4;
+                int taskCount;
                 if (tasks != null) {
-                    n4 = tasks.size();
+                    taskCount = tasks.size();
                 }
                 else {
-                    n4 = 0;
+                    taskCount = 0;
                 }
-                n3 += n4;
+                rowCount += taskCount;
             }
             // Height is given in rows: every task of every job plus one header row per job. For
             // example, three jobs with 2, 0 and 4 tasks (null counts as 0) give 6 + 3 = 9 rows.
-            view2 = new FixedHeightExpandableListView(this.activity, this.context, n3 + jobs.size());
-            view2.setOnItemLongClickListener(this.longClickListener);
-            view2.setDivider(ContextCompat.getDrawable(this.context, R.drawable.place_list_divider));
-            view2.setChildDivider(ContextCompat.getDrawable(this.context, R.drawable.place_list_divider));
+            childList = new FixedHeightExpandableListView(this.activity, this.context, rowCount + jobs.size());
+            childList.setOnItemLongClickListener(this.longClickListener);
+            childList.setDivider(ContextCompat.getDrawable(this.context, R.drawable.place_list_divider));
+            childList.setChildDivider(ContextCompat.getDrawable(this.context, R.drawable.place_list_divider));
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlaceLevelAdapter -  Jobs List - " + jobs.toString());
             // The last flag is true only for the final place, so the nested adapter can draw the
             // end of the list differently.
-            view2.setAdapter(new JobsLevelAdapter(this.activity, this.context, jobs, n == this.places.size() - 1, this.longClickListener, this.settings));
-            view2.setSelector(R.drawable.place_list_selector);
-            view2.setGroupIndicator(null);
-            int n5 = 0;
+            childList.setAdapter(new JobsLevelAdapter(this.activity, this.context, jobs, placePosition == this.places.size() - 1, this.longClickListener, this.settings));
+            childList.setSelector(R.drawable.place_list_selector);
+            childList.setGroupIndicator(null);
+            int jobPosition = 0;
             // Completed jobs start expanded. The index follows the iteration order of jobs, so it
             // matches the group position in JobListAdapter.
             for (final Job job : jobs) {
                 if (job.isCompleted()) {
-                    view2.expandGroup(n5);
+                    childList.expandGroup(jobPosition);
                 }
-                ++n5;
+                ++jobPosition;
             }
             // Returning true consumes the click, so a job group with no tasks never expands from a
             // tap; a group with tasks is left to the list's default expand and collapse.
-            view2.setOnGroupClickListener((parent, clickedView, groupPosition, id) -> collapseIfEmpty(jobs, parent, clickedView, groupPosition, id));
+            childList.setOnGroupClickListener((parent, clickedView, groupPosition, id) -> collapseIfEmpty(jobs, parent, clickedView, groupPosition, id));
         }
         else if (products != null && !products.isEmpty()) {
-            view2 = new FixedHeightExpandableListView(this.activity, this.context, products.size());
-            view2.setOnItemLongClickListener(this.longClickListener);
+            childList = new FixedHeightExpandableListView(this.activity, this.context, products.size());
+            childList.setOnItemLongClickListener(this.longClickListener);
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI, "PlaceLevelAdapter -  Products List - " + products.toString());
-            view2.setAdapter(new ProductsLevelAdapter(this.activity, products, true, n == this.places.size() - 1, false, this.settings));
-            view2.setSelector(R.drawable.place_list_selector);
-            view2.setGroupIndicator(null);
+            childList.setAdapter(new ProductsLevelAdapter(this.activity, products, true, placePosition == this.places.size() - 1, false, this.settings));
+            childList.setSelector(R.drawable.place_list_selector);
+            childList.setGroupIndicator(null);
         }
-        return view2;
+        return childList;
     }
     
     @Override
-    public int getChildrenCount(final int n) {
+    public int getChildrenCount(final int placePosition) {
         // Each place has at most one child: a nested list of either its jobs or its products.
-        return (this.places.get(n).getJobs() != null && !this.places.get(n).getJobs().isEmpty()) || (this.places.get(n).getProducts() != null && !this.places.get(n).getProducts().isEmpty()) ? 1 : 0;
+        return (this.places.get(placePosition).getJobs() != null && !this.places.get(placePosition).getJobs().isEmpty()) || (this.places.get(placePosition).getProducts() != null && !this.places.get(placePosition).getProducts().isEmpty()) ? 1 : 0;
     }
     
     @Override
-    public Object getGroup(final int n) {
-        return n;
+    public Object getGroup(final int placePosition) {
+        return placePosition;
     }
     
     @Override
@@ -206,29 +206,29 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     }
     
     @Override
-    public long getGroupId(final int n) {
-        return n;
+    public long getGroupId(final int placePosition) {
+        return placePosition;
     }
     
     @Override
-    public View getGroupView(final int n, final boolean b, View inflate, final ViewGroup viewGroup) {
+    public View getGroupView(final int placePosition, final boolean isExpanded, View convertView, final ViewGroup viewGroup) {
         // The parent is kept so that performStartPlaceAction2 can attach its layout listener. A
         // group must have been bound at least once before that method is called.
         this.listView = viewGroup;
-        if (inflate == null) {
-            final LayoutInflater from = LayoutInflater.from(this.activity);
-            inflate = from.inflate(R.layout.item_place_level, viewGroup, false);
-            inflate.setTag(new PlaceViewHolder(inflate));
+        if (convertView == null) {
+            final LayoutInflater inflater = LayoutInflater.from(this.activity);
+            convertView = inflater.inflate(R.layout.item_place_level, viewGroup, false);
+            convertView.setTag(new PlaceViewHolder(convertView));
         }
         // The place is stored under a keyed tag so that the plain tag stays free for the recycled
         // holder; the overview's long click reads it.
-        inflate.setTag(R.integer.PLANNING_ITEM_TAG, this.places.get(n));
-        final PlaceViewHolder placeViewHolder = (PlaceViewHolder)inflate.getTag();
-        final Place place = this.places.get(n);
+        convertView.setTag(R.integer.PLANNING_ITEM_TAG, this.places.get(placePosition));
+        final PlaceViewHolder placeViewHolder = (PlaceViewHolder)convertView.getTag();
+        final Place place = this.places.get(placePosition);
         // The holder of the pending auto-start place is captured during binding. onLayoutChange
         // only acts once this holder has been set.
         if (this.autoStartPlace != null && this.autoStartPlace.getPlaceId() == place.getPlaceId()) {
-            LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI,"PlaceLevelAdapter" + String.format("getGroupView(), auto start place Id = %d, Item list pos = %d",Long.valueOf(this.autoStartPlace.getPlaceId()), n));
+            LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI,"PlaceLevelAdapter" + String.format("getGroupView(), auto start place Id = %d, Item list pos = %d",Long.valueOf(this.autoStartPlace.getPlaceId()), placePosition));
             this.autoStartHolder = placeViewHolder;
         }
         final String placeActivityName = this.getPlaceActivityName(place);
@@ -264,11 +264,11 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         // and its FLEX_LP action is missing or active. Otherwise the button is hidden but still
         // takes up space.
         if (this.actionRepository.getPlanningCount(ActionKind.ACTION, place.getPlannedActionId()) == QuestionPathType.FLEX_LP.getCode()&& (actionWithPath == null || actionWithPath.isActive())) {
-            boolean b2 = Utility.isPlanningEnabled();
+            boolean planningEnabled = Utility.isPlanningEnabled();
             // The sky-device check or enabled planning selects the trip-handler path with
             // getPlaceStartState. Otherwise the plain listener with getStartActionState is used.
-            if (skyType||b2) {
-                final TripState placeStartState = this.getPlaceStartState(place, placeActivityName, n);
+            if (skyType||planningEnabled) {
+                final TripState placeStartState = this.getPlaceStartState(place, placeActivityName, placePosition);
                 this.setPlayButtonVisible(placeViewHolder, placeStartState.isBlocked());
                 final TripActionHandler startListener = new TripActionHandler(context, place, placeStartState, placeViewHolder.startButton, this.settings, this);
                 // Every bind adds a new throttled listener to the disposables, so a recycled row
@@ -298,7 +298,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             hidePlayButton(placeViewHolder);
         }
         this.updateItemLayout();
-        this.setTimelineBackground(n, placeViewHolder);
+        this.setTimelineBackground(placePosition, placeViewHolder);
         // At home the button is hidden after it has been configured, which overrides any
         // visibility set above.
         if (this.placeMode == WorkLocation.AT_HOME) {
@@ -320,17 +320,17 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         else {
             placeViewHolder.statusIcon.setVisibility(View.GONE);
         }
-        final ActionSelection parseConfigFlags = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", place.getPlaceId(), LocationLevel.PLACE));
+        final ActionSelection actionSelection = Utility.parseConfigFlags(PlanningConfig.getInstance().getPlanningValues("202", place.getPlaceId(), LocationLevel.PLACE));
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.navigateIcon, R.drawable.place_icon_navigate, this.settings.getThemeColorCompat());
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.startIcon, R.drawable.place_icon_start, this.settings.getThemeColorCompat());
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.phoneIcon, R.drawable.place_icon_phone, this.settings.getThemeColorCompat());
         ViewUtils.applyLayeredBackground(this.context, placeViewHolder.thirdPartyIcon, R.drawable.place_icon_third_party, this.settings.getThemeColorCompat());
-        final String readString = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("navigation", "");
+        final String navigationSetting = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readString("navigation", "");
         // A route id of 0 or -1 means the navigate icon depends on coordinates. A latitude or
         // longitude of 0 or -1, or no stored navigation setting, hides the icon. Any other route
         // id always shows it.
         if (place.getRouteId() == 0L || place.getRouteId() == -1L) {
-            if (((place.getLatitude() == -1) || (place.getLongitude() == -1) || (place.getLatitude() == 0) || (place.getLongitude() == 0)) || (TextUtils.isEmpty(readString))) {
+            if (((place.getLatitude() == -1) || (place.getLongitude() == -1) || (place.getLatitude() == 0) || (place.getLongitude() == 0)) || (TextUtils.isEmpty(navigationSetting))) {
                 placeViewHolder.navigateIcon.setVisibility(View.GONE);
                 placeViewHolder.navigateLayout.setVisibility(View.GONE);
             }
@@ -342,7 +342,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             this.showTrailingIcons(placeViewHolder);
         }
         // The start layout is hidden in both branches; only the icon follows the start option.
-        if (parseConfigFlags.getPictureSelected()) {
+        if (actionSelection.getPictureSelected()) {
             placeViewHolder.startIcon.setVisibility(View.VISIBLE);
             placeViewHolder.startLayout.setVisibility(View.GONE);
         }
@@ -350,7 +350,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             placeViewHolder.startIcon.setVisibility(View.GONE);
             placeViewHolder.startLayout.setVisibility(View.GONE);
         }
-        if (parseConfigFlags.getPalletSelected() || parseConfigFlags.getAnomalySelected()) {
+        if (actionSelection.getPalletSelected() || actionSelection.getAnomalySelected()) {
             placeViewHolder.phoneIcon.setVisibility(View.VISIBLE);
             placeViewHolder.phoneLayout.setVisibility(View.VISIBLE);
         }
@@ -364,7 +364,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         else {
             placeViewHolder.thirdPartyIcon.setVisibility(View.GONE);
         }
-        return inflate;
+        return convertView;
     }
     
     @Override
@@ -373,16 +373,16 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     }
     
     @Override
-    public boolean isChildSelectable(final int n, final int n2) {
+    public boolean isChildSelectable(final int placePosition, final int childPosition) {
         return true;
     }
     
     /**
      * The button is always made visible here; a blocked state only draws it as disabled.
      */
-    private void setPlayButtonVisible(final PlaceViewHolder placeViewHolder, final boolean b) {
+    private void setPlayButtonVisible(final PlaceViewHolder placeViewHolder, final boolean blocked) {
         placeViewHolder.startButton.setVisibility(View.VISIBLE);
-        ViewUtils.setImageButtonState(placeViewHolder.startButton, this.settings.getColor(), !b);
+        ViewUtils.setImageButtonState(placeViewHolder.startButton, this.settings.getColor(), !blocked);
     }
     
     /**
@@ -390,9 +390,9 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
      * places, and middle rows get the middle marker. A single place keeps the default marker,
      * because n == 0 with size 1 falls through.
      */
-    private void setTimelineBackground(final int n, final PlaceViewHolder placeViewHolder) {
+    private void setTimelineBackground(final int position, final PlaceViewHolder placeViewHolder) {
         int drawableResourceId = R.drawable.timeline_marker_single;
-        if (n == 0) {
+        if (position == 0) {
             if (this.places.size() != 1) {
                 if (this.places.size() > 1) {
                     drawableResourceId = R.drawable.timeline_marker_top;
@@ -402,7 +402,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
                 }
             }
         }
-        else if (n == this.places.size() - 1) {
+        else if (position == this.places.size() - 1) {
             if (this.places.size() != 1) {
                 if (this.places.size() > 1) {
                     drawableResourceId = R.drawable.timeline_marker_bottom;
@@ -586,15 +586,15 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     }
     
     @Override
-    public void onGroupCollapsed(final int n) {
-        super.onGroupCollapsed(n);
-        this.places.get(n).setExpanded(false);
+    public void onGroupCollapsed(final int placePosition) {
+        super.onGroupCollapsed(placePosition);
+        this.places.get(placePosition).setExpanded(false);
     }
     
     @Override
-    public void onGroupExpanded(final int n) {
-        super.onGroupExpanded(n);
-        this.places.get(n).setExpanded(true);
+    public void onGroupExpanded(final int placePosition) {
+        super.onGroupExpanded(placePosition);
+        this.places.get(placePosition).setExpanded(true);
     }
     
     private void hidePlayButton(final PlaceViewHolder placeViewHolder) {
@@ -648,7 +648,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     }
 
     @Override
-    public void onLayoutChange(final View view, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+    public void onLayoutChange(final View view, final int left, final int top, final int right, final int bottom, final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
         // The listener removes itself on the first layout change, so the auto start is attempted
         // once per arming.
         this.listView.removeOnLayoutChangeListener(this);
@@ -672,14 +672,14 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
         View view = (ViewGroup) viewGroup.getParent();
         // The visible height is the screen height minus the list offset. For example, 1920 - 400 =
         // 1520. A row at Y 1600 with height 100 scrolls by 80 + 200 = 280.
-        final int n = ViewUtils.getScreenHeight(this.activity) - this.autoStartPosition;
-        final StringBuilder append = new StringBuilder().append("ViewParent = ").append(view.toString()).append("Y = ").append(view.getY()).append("\n").append("PlaceView position").append(", Y = ").append(this.autoStartHolder.rootView.getY()).append("\n").append("Display ").append("Y = ").append(AppFlags.sharedPoint.y).append("\n").append("PlaceItem height = ").append(this.autoStartHolder.rootView.getHeight()).append("\n").append("listheight = ").append(n).append("\n");
-        if (this.autoStartHolder.rootView.getY() > n) {
-            final int n2 = (int)this.autoStartHolder.rootView.getY() - n + this.autoStartHolder.rootView.getHeight() * 2;
-            view.scrollTo(0, (int)view.getY() + n2);
-            append.append("Additional scroll  = ").append(n2).append("\n");
+        final int listHeight = ViewUtils.getScreenHeight(this.activity) - this.autoStartPosition;
+        final StringBuilder message = new StringBuilder().append("ViewParent = ").append(view.toString()).append("Y = ").append(view.getY()).append("\n").append("PlaceView position").append(", Y = ").append(this.autoStartHolder.rootView.getY()).append("\n").append("Display ").append("Y = ").append(AppFlags.sharedPoint.y).append("\n").append("PlaceItem height = ").append(this.autoStartHolder.rootView.getHeight()).append("\n").append("listheight = ").append(listHeight).append("\n");
+        if (this.autoStartHolder.rootView.getY() > listHeight) {
+            final int additionalScroll = (int)this.autoStartHolder.rootView.getY() - listHeight + this.autoStartHolder.rootView.getHeight() * 2;
+            view.scrollTo(0, (int)view.getY() + additionalScroll);
+            message.append("Additional scroll  = ").append(additionalScroll).append("\n");
         }
-        Log.i("PlaceLevelAdapter", append.toString());
+        Log.i("PlaceLevelAdapter", message.toString());
     }
     
     private void showTrailingIcons(final PlaceViewHolder placeViewHolder) {
@@ -732,13 +732,13 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
                 // tap and set again 2 seconds later on the main thread.
                 if (PlaceLevelAdapter.this.clickEnabled) {
                     PlaceLevelAdapter.this.clickEnabled = false;
-                    final ItemCache instance = ItemCache.getInstance();
+                    final ItemCache itemCache = ItemCache.getInstance();
                     final long planningId = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext()).readLong("BusyPlaceId", 0L);
                     // Cached item data belongs to the busy place, so it is cleared when a
                     // different place is started.
                     if (this.place.getPlaceId() != planningId) {
                         LogUtility.logFlexLogs("PlaceLevelAdapter", "Clearing traverser data for planningId - " + planningId + ", as new planning is started");
-                        instance.clear();
+                        itemCache.clear();
                     }
                     PlaceLevelAdapter.this.settings.onClickStartPlace2(this.place);
                     new Handler(Looper.getMainLooper()).postDelayed(() -> this.reenableClicks(), 2000L);
