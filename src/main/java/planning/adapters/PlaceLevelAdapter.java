@@ -460,7 +460,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     /**
      * The server planning id takes precedence over the mobile one when present.
      */
-    private long getLocationTime(final PlanningItemBase planningItemBase) {
+    private long getPlanningId(final PlanningItemBase planningItemBase) {
         if (planningItemBase.hasServerPlanningId()) {
             return planningItemBase.getServerPlanningId();
         }
@@ -568,7 +568,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
             shouldBlock = true;
         }
         if (place.getFlags() >= 0) {
-            final long planningId = this.getLocationTime(place);
+            final long planningId = this.getPlanningId(place);
             final Place linkedPlace = this.planner.getPlaceById(planningId);
             if (place.hasExtendedFlags() && (linkedPlace == null || linkedPlace.getPlannedActionId() != place.getPlannedActionId())) {
                 shouldBlock = true;
@@ -626,7 +626,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
      */
     private boolean hasMismatchedPlace(final Place place) {
         if (place.getFlags() >= 0) {
-            final long planningId = this.getLocationTime(place);
+            final long planningId = this.getPlanningId(place);
             final Place placeById = this.planner.getPlaceById(planningId);
             if (place.hasExtendedFlags() && (placeById == null || placeById.getPlannedActionId() != place.getPlannedActionId())) {
                 return true;
