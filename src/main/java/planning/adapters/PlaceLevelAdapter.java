@@ -212,7 +212,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
     
     @Override
     public View getGroupView(final int placePosition, final boolean isExpanded, View convertView, final ViewGroup viewGroup) {
-        // The parent is kept so that performStartPlaceAction2 can attach its layout listener. A
+        // The parent is kept so that performStartPlaceAction can attach its layout listener. A
         // group must have been bound at least once before that method is called.
         this.listView = viewGroup;
         if (convertView == null) {
@@ -639,7 +639,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
      * This arms a one-shot auto start. The refresh rebinds the rows so the holder is captured, and
      * the next layout pass clicks its start button.
      */
-    public void performStartPlaceAction2(final Place autoStartPlace, final int autoStartPosition) {
+    public void performStartPlaceAction(final Place autoStartPlace, final int autoStartPosition) {
         this.autoStartPosition = autoStartPosition;
         this.autoStartPlace = autoStartPlace;
         LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.UI,"PlaceLevelAdapter" + String.format(" 170723 performStartPlaceAction() autoStartPlaceItem PlannedActionId = %d and name = %s",this.autoStartPlace.getPlannedActionId(), this.autoStartPlace.getLabel()));

@@ -1759,7 +1759,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
         BaseExpandableListAdapter adapter = listAdapter;
         // The list adapter must be a TripListAdapter or a PlaceLevelAdapter, or the cast fails.
         PlaceLevelAdapter placeAdapter = adapter instanceof TripListAdapter ? ((TripListAdapter) adapter).getNestedAdapter() : (PlaceLevelAdapter) adapter;
-        placeAdapter.performStartPlaceAction2(planningItem, (int) findViewById(R.id.title_container).getY() + findViewById(R.id.title_container).getHeight());
+        placeAdapter.performStartPlaceAction(planningItem, (int) findViewById(R.id.title_container).getY() + findViewById(R.id.title_container).getHeight());
     }
 
     public final Pair<List<Trip>, List<Place>> loadTripsAndPlaces(List<Trip> trips) throws Exception {
