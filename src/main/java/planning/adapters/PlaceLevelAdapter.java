@@ -740,7 +740,7 @@ public class PlaceLevelAdapter extends DisposableExpandableAdapter implements Tr
                         LogUtility.logFlexLogs("PlaceLevelAdapter", "Clearing traverser data for planningId - " + planningId + ", as new planning is started");
                         itemCache.clear();
                     }
-                    PlaceLevelAdapter.this.settings.onClickStartPlace2(this.place);
+                    PlaceLevelAdapter.this.settings.onClickStartPlace(this.place);
                     new Handler(Looper.getMainLooper()).postDelayed(() -> this.reenableClicks(), 2000L);
                 }
             }

@@ -18,7 +18,7 @@ public interface PlanningOverviewCallbacks {
     /** True when rows show their full text instead of two ellipsized lines. */
     boolean isExpandedMode();
 
-    void onClickStartPlace2(Place place);
+    void onClickStartPlace(Place place);
 
     /** Opens the action popup for the item at the given window position. */
     void startAction(int offsetX, int offsetY, PlanningItemBase planningItem, boolean resumed);

@@ -530,7 +530,7 @@ public final class PlanningOverview extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onClickStartPlace2(Place place) {
+    public void onClickStartPlace(Place place) {
         LogUtility.log("PlanningOverview", LogLevel.LOGLEVEL_NORMAL, LogType.TEXT, "onClickStartPlace() called from SkyFlex combo");
         navigator.onClickStartPlaceItem(place, itemType);
     }
