@@ -273,10 +273,10 @@ public class TripTrackingService {
 
                     LogUtility.log(TAG, logLevel,LogType.TRIP_TRACKING, "LOCATION_UNAVAILABLE onFinish() beginning");
                     tripRecorder.setLocationUnavailableDuration(0);
-                    // The map entry is cleared before stopTripTracking2, so its cancelTimer call
+                    // The map entry is cleared before stopTripTracking, so its cancelTimer call
                     // finds no timer and does not cancel this one while it finishes.
                     timers.put(timerType, null);
-                    stopTripTracking2();
+                    stopTripTracking();
                     // if not still, or a long time passed since the last written location, broadcast an empty location
                     if (activityType != ActivityType.STILL || isLongTimeSinceLastWrite()) {
                         pendingLocations = new ArrayList<>();
@@ -286,7 +286,7 @@ public class TripTrackingService {
                                 "emptyLocation.setActivity(ActivityType.STILL)");
                         emptyLocation.setActivity(ActivityType.STILL);
                         emptyLocation.setTime(System.currentTimeMillis());
-                        broadcastProcessedLocation2(emptyLocation);
+                        broadcastProcessedLocation(emptyLocation);
                     }
                     setActivityType(ActivityType.STILL);
                     LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
@@ -412,7 +412,7 @@ public class TripTrackingService {
                         LogUtility.log("TRIP_CONFIRMATION", logLevel, logType, "onFinish(), tripDurationSeconds = 0");
                         tripRecorder.setTripConfirmationDuration(0);
                         timers.put(timerType, null);
-                        stopTripTracking2();
+                        stopTripTracking();
                         pendingLocations = new ArrayList<>();
                         return;
                     }
@@ -477,7 +477,7 @@ public class TripTrackingService {
                             final LocationRecord lastLoc = LocationRecord.createInvalid();
                             lastLoc.setMocked(isDrivingConfirmed);
                             lastLoc.setActivity(ActivityType.DRIVING);
-                            broadcastProcessedLocation2(lastLoc);
+                            broadcastProcessedLocation(lastLoc);
                         }
                         tripRecorder.setTripConfirmationDuration(0);
                         timers.put(timerType, null);
@@ -486,7 +486,7 @@ public class TripTrackingService {
                         requestLocationUpdates(LocationUpdateMode.SLOW);
                     } else {
                         boolean isDrivingBefore = activityType != ActivityType.STILL;
-                        stopTripTracking2();
+                        stopTripTracking();
                         LogUtility.log("TRIP_CONFIRMATION", logLevel, logType,
                                 "createAndStartTripConfirmationTimer onFinish(), trip is not confirmed to be driving, " +
                                 "setCurrActivityType(ActivityType.STILL)");
@@ -500,7 +500,7 @@ public class TripTrackingService {
                                     "createAndStartTripConfirmationTimer onFinish(), trip is not confirmed to be driving, " +
                                     "lastLoc.setActivity(ActivityType.STILL");
                             lastLoc.setActivity(ActivityType.STILL);
-                            broadcastProcessedLocation2(lastLoc);
+                            broadcastProcessedLocation(lastLoc);
                         } else if (isDrivingBefore) {
                             final LocationRecord lastLoc = new LocationRecord();
                             lastLoc.setMocked(isDrivingConfirmed);
@@ -510,7 +510,7 @@ public class TripTrackingService {
                                     "prev activity was moving, but no good locations received after that, " +
                                     "lastLoc.setActivity(ActivityType.STILL)");
                             lastLoc.setActivity(ActivityType.STILL);
-                            broadcastProcessedLocation2(lastLoc);
+                            broadcastProcessedLocation(lastLoc);
                         }
                         tripRecorder.setTripConfirmationDuration(0);
                         timers.put(timerType, null);
@@ -559,7 +559,7 @@ public class TripTrackingService {
         lastWrittenLocTime = timeSource.getLastWrittenLocationTime();
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
             "initTripTrackingBlock restartTimer(TimerType.LOCATION_UPDATE_ON_STILL)");
-        restartTimer2(TimerType.LOCATION_UPDATE_ON_STILL);
+        restartTimer(TimerType.LOCATION_UPDATE_ON_STILL);
     }
 
     public final boolean isLongTimeSinceLastWrite() {
@@ -670,7 +670,7 @@ public class TripTrackingService {
                 "onLocRecvd() restartTimer(TimerType.LOCATION_UNAVAILABLE)");
         // Each accepted fix restarts the unavailable countdown, so it only finishes after a gap
         // with no usable fixes.
-        restartTimer2(TimerType.LOCATION_UNAVAILABLE);
+        restartTimer(TimerType.LOCATION_UNAVAILABLE);
         float speed = loc.getSpeed();
 
         tripRecorder.setLastSpeed(speed);
@@ -693,7 +693,7 @@ public class TripTrackingService {
         if (isDrivingConfirmed && speed < trackingConfig.getWalkingSpeedThreshold()) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
                     "onLocRecvd() startTimer(TimerType.TRIP_CONFIRMATION)");
-            startTimer2(TimerType.TRIP_CONFIRMATION);
+            startTimer(TimerType.TRIP_CONFIRMATION);
 
             if (activityType == ActivityType.DRIVING) {
                 setActivityType(ActivityType.STOPPING);
@@ -758,7 +758,7 @@ public class TripTrackingService {
             // The record is tagged with the tracked activity, not the per-fix speed class set
             // above.
             locationExt.setActivity(ActivityType.fromCode(activityType.getCode()));
-            broadcastProcessedLocation2(locationExt);
+            broadcastProcessedLocation(locationExt);
         } else {
             pendingLocations.add(locationExt);
         }
@@ -774,7 +774,7 @@ public class TripTrackingService {
                 final LocationRecord lastLoc = pendingLocations.get(pendingLocations.size() - 1);
                 lastLoc.setMocked(isDrivingConfirmed);
                 lastLoc.setActivity(ActivityType.DRIVING);
-                broadcastProcessedLocation2(lastLoc);
+                broadcastProcessedLocation(lastLoc);
             }
 
             pendingLocations = new ArrayList<>();
@@ -807,7 +807,7 @@ public class TripTrackingService {
 
                 requestLocationUpdatesWithInterval(interval);
 
-                restartTimer2(TimerType.LOCATION_UNAVAILABLE);
+                restartTimer(TimerType.LOCATION_UNAVAILABLE);
             } else {
                 LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
                         "reqLocUpd() NOT invoked, reason: GPS turned off!");
@@ -832,9 +832,9 @@ public class TripTrackingService {
         requestLocationUpdates(LocationUpdateMode.FAST);
     }
 
-    public final void restartTimer2(TimerType timerType) {
+    public final void restartTimer(TimerType timerType) {
         cancelTimer(timerType);
-        startTimer2(timerType);
+        startTimer(timerType);
     }
 
     public final void setActivityType(ActivityType activityType) {
@@ -856,7 +856,7 @@ public class TripTrackingService {
         tripRecorder.setActivityType(activityType);
     }
 
-    public void startTimer2(TimerType timerType) {
+    public void startTimer(TimerType timerType) {
         final CountDownTimer timer = timers.get(timerType);
         if (timer == null) {
             switch (timerType) {
@@ -911,11 +911,11 @@ public class TripTrackingService {
             cancelTimer(TimerType.LOCATION_UNAVAILABLE);
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
                 "startTripTracking, !isTrackingGoingOn, restartTimer(TimerType.TRIP_CONFIRMATION)");
-            restartTimer2(TimerType.TRIP_CONFIRMATION);
+            restartTimer(TimerType.TRIP_CONFIRMATION);
         }
     }
 
-    public void stopTripTracking2() {
+    public void stopTripTracking() {
         tripRecorder.setTripTrackingActive(false);
         LogLevel logLevel;
         if (!isTripTracking && !isTimerRunning(TimerType.TRIP_CONFIRMATION)) {
@@ -979,7 +979,7 @@ public class TripTrackingService {
                         "EXTLOG, switchToStoppingStateAndBroadcastIfReasonable, resultLocation.setActivity: " + newAt);
                 resultLocation.setActivity(newAt);
                 setActivityType(newAt);
-                broadcastProcessedLocation2(resultLocation);
+                broadcastProcessedLocation(resultLocation);
             }
         }
     }
@@ -1029,10 +1029,10 @@ public class TripTrackingService {
         long totalTime = locations.get(locations.size() - 1).getTime() - locations.get(0).getTime();
 
         // always include first and last location
-        broadcastProcessedLocation2(locations.get(0));
+        broadcastProcessedLocation(locations.get(0));
         // A span that fits in one interval needs only the first and last points.
         if (totalTime <= sampleInterval) {
-            broadcastProcessedLocation2(locations.get(locations.size() - 1));
+            broadcastProcessedLocation(locations.get(locations.size() - 1));
             return;
         }
 
@@ -1044,16 +1044,16 @@ public class TripTrackingService {
         long lastIndex = 0;
         if (totalTime != 0) {
             for (long i = ni; i < locations.size(); i += ni) {
-                broadcastProcessedLocation2(locations.get((int) i));
+                broadcastProcessedLocation(locations.get((int) i));
                 lastIndex = i;
             }
         }
         if (lastIndex != locations.size() - 1) {
-            broadcastProcessedLocation2(locations.get(locations.size() - 1));
+            broadcastProcessedLocation(locations.get(locations.size() - 1));
         }
     }
 
-    public final void broadcastProcessedLocation2(LocationRecord loc) {
+    public final void broadcastProcessedLocation(LocationRecord loc) {
         LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.TRIP_TRACKING,
         "broadcastProcessedLocation(), restartTimer(TimerType.LOCATION_UPDATE_ON_STILL)" +
         ", Lat=" + loc.getLatitude() +
@@ -1063,7 +1063,7 @@ public class TripTrackingService {
         // Every broadcast counts as a write; this time drives the still timer and the long-silence
         // checks.
         lastWrittenLocTime = loc.getTime();
-        restartTimer2(TimerType.LOCATION_UPDATE_ON_STILL);
+        restartTimer(TimerType.LOCATION_UPDATE_ON_STILL);
 
         // The last write time is stored so that startLocationUpdates can restore it.
         timeSource.setLastWrittenLocationTime(lastWrittenLocTime);
