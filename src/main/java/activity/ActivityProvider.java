@@ -127,7 +127,7 @@ public class ActivityProvider implements ActionHistoryStore {
     public long stopTime;
     public boolean loggedIn;
     /**
-     * Zero means "not resolved yet". getVehicleId2 fills it from the login interactor, and logout
+     * Zero means "not resolved yet". getVehicleId fills it from the login interactor, and logout
      * resets it to 0.
      */
     public int vehicleId;
@@ -268,7 +268,7 @@ public class ActivityProvider implements ActionHistoryStore {
     public List<ActionHistory> getHistories() {
         List<ActionHistory> historyList = new ArrayList();
         if (user != null) {
-            List<DrivingStateHistory> databaseList = ActivityCacheFacade.getInstance().getActivities(user.getUserId(), this.getVehicleId2());
+            List<DrivingStateHistory> databaseList = ActivityCacheFacade.getInstance().getActivities(user.getUserId(), this.getVehicleId());
 
             for (DrivingStateHistory item : databaseList) {
                 historyList.add(item);
@@ -287,7 +287,7 @@ public class ActivityProvider implements ActionHistoryStore {
      */
     public final void cleanupOldActivities() {
         if (user != null) {
-            DrivingStateHistory latest = ActivityCacheFacade.getInstance().getLatest(user.getUserId(), this.getVehicleId2());
+            DrivingStateHistory latest = ActivityCacheFacade.getInstance().getLatest(user.getUserId(), this.getVehicleId());
             if (latest != null) {
                 long time = TimeUtility.getSecondsSince2000() - 86400L;
                 if (latest.getStartTime() < time) {
@@ -318,13 +318,13 @@ public class ActivityProvider implements ActionHistoryStore {
     public void createFirstActivity(boolean isNewSession) {
         if (this.loggedIn) {
             if (this.drivestate == DrivingState.DRIVING) {
-                this.createNewActivity2(1, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+                this.createNewActivity(1, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
             } else {
                 if (!this.getHistories().isEmpty() && !isNewSession) {
                     ActionHistory history = (ActionHistory) this.getHistories().get(0);
                     this.currentActivity = ActionHistoryFactory.createDrivingHistory(history.getId(), history.getStartTime());
                     if (this.currentActivity.getId() == 1 && this.drivestate == DrivingState.UNKNOWN) {
-                        this.createNewActivity2(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+                        this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
                     } else {
                         LogUtility.log("ActivityProvider",
                                 LOGLEVEL_NORMAL,
@@ -338,7 +338,7 @@ public class ActivityProvider implements ActionHistoryStore {
                         }
                     }
                 } else {
-                    this.createNewActivity2(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+                    this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
                 }
 
             }
@@ -350,7 +350,7 @@ public class ActivityProvider implements ActionHistoryStore {
      * duplicate check. Then it caches the activity, publishes it, records the unplanned-action
      * state, sends it, and clears the captured times so the next transition captures fresh ones.
      */
-    public final void createNewActivity2(int id, long timestamp, PlanningItemBase planningEvent, MessageHeader header) {
+    public final void createNewActivity(int id, long timestamp, PlanningItemBase planningEvent, MessageHeader header) {
         if (this.user != null) {
             if (this.shouldCreateActivity(id, timestamp)) {
                 // This runs before currentActivity is replaced, because pauseBusyQuestionPath
@@ -365,7 +365,7 @@ public class ActivityProvider implements ActionHistoryStore {
                     this.triggerAlarm(true, "createNewActivity = STANDSTILL");
                 }
 
-                ActivityCacheFacade.getInstance().insert(this.currentActivity, this.user.getUserId(), this.getVehicleId2());
+                ActivityCacheFacade.getInstance().insert(this.currentActivity, this.user.getUserId(), this.getVehicleId());
                 LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY,
                         "createNewActivity  ActivityStartedEvent name " + this.currentActivity.getName());
                 EventBus.getDefault().postSticky(new Holder(this.currentActivity));
@@ -392,7 +392,7 @@ public class ActivityProvider implements ActionHistoryStore {
      * Sends a registration (such as 20 at a new session or 4 at pre-logout) without touching
      * currentActivity or the cache.
      */
-    public final void createNewRegistration2(int activityId, long timestamp) {
+    public final void createNewRegistration(int activityId, long timestamp) {
         if (this.user != null) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, String.format("createNewRegistration(id: %d, time: %s)", activityId,
                     TimeUtility.formatLocalTime(Long.valueOf(timestamp), "dd-MM-yyyy HH:mm:ss")));
@@ -406,7 +406,7 @@ public class ActivityProvider implements ActionHistoryStore {
      * only if none resumes. A null activity leaves the state UNKNOWN. Any other non-driving
      * activity is kept.
      */
-    public final void evaluateStandstill2() {
+    public final void evaluateStandstill() {
         LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - Current Activity : "
                 + (this.currentActivity != null ? this.currentActivity.getId() : "null"));
 
@@ -415,11 +415,11 @@ public class ActivityProvider implements ActionHistoryStore {
         if (useDefaultActivity) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - AtWorkSettingsController createNewActivity(AppConstants.ACTIVITY_ID_STANDSTILL)");
             SharedPreferencesUtility.setCurrentDriveState("STANDSTILL");
-            this.createNewActivity2(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+            this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
         } else if (currentActivity != null && currentActivity.getId() == 1 && !this.resumeActivity()) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - createNewActivity(AppConstants.ACTIVITY_ID_STANDSTILL)");
             SharedPreferencesUtility.setCurrentDriveState("STANDSTILL");
-            this.createNewActivity2(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+            this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
         } else if (currentActivity == null) {
             SharedPreferencesUtility.setCurrentDriveState("UNKNOWN");
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - currentActivity == null");
@@ -440,7 +440,7 @@ public class ActivityProvider implements ActionHistoryStore {
     /**
      * Resolved lazily because it is 0 until login, and reset to 0 at logout.
      */
-    public final int getVehicleId2() {
+    public final int getVehicleId() {
         if (this.vehicleId == 0) {
             this.vehicleId = this.loginInteractor.getVehicle().getVehicleId();
         }
@@ -507,7 +507,7 @@ public class ActivityProvider implements ActionHistoryStore {
             this.triggerAlarm(false, "Activity (with actionId: " + event.getId() + ") started - while drivestate != DRIVING but " + this.drivestate);
             LogUtility.log(LOGLEVEL_NORMAL, UI, "Event timestamp :- " + event.getTimestamp());
             this.getStopTime();
-            this.createNewActivity2(event.getId(), event.getTimestamp(), event.getLocation(), this.getStopHeader());
+            this.createNewActivity(event.getId(), event.getTimestamp(), event.getLocation(), this.getStopHeader());
             this.resetState();
         } else {
             LogUtility.log(TAG, LOGLEVEL_CRITICAL, ACTIVITY, String.format("activity (activityId: %d) not created because we are driving", event.getId()));
@@ -530,7 +530,7 @@ public class ActivityProvider implements ActionHistoryStore {
                 newActivityId = 1;
             }
 
-            this.createNewActivity2(newActivityId, TimeUtility.getSecondsSince2000Synced(), (PlanningItemBase)null, this.getStopHeader());
+            this.createNewActivity(newActivityId, TimeUtility.getSecondsSince2000Synced(), (PlanningItemBase)null, this.getStopHeader());
         }
 
         LogUtility.log(TAG, LOGLEVEL_ALWAYS, FLEX, "SFP() - onActivityStopRequestEvent - clearTimeStamp, event.getActionId - " + event.getActionId());
@@ -551,16 +551,16 @@ public class ActivityProvider implements ActionHistoryStore {
         if (this.drivestate != state) {
             switch (event.getInner()) {
                 case DRIVING:
-                    this.handleDriving2();
+                    this.handleDriving();
                     break;
                 case ROLLING:
-                    this.handleRolling2();
+                    this.handleRolling();
                     break;
                 case STOPPING:
-                    this.handleStopping2();
+                    this.handleStopping();
                     break;
                 case STANDSTILL:
-                    this.handleStandstill2();
+                    this.handleStandstill();
                     break;
                 default:
                     break;
@@ -611,7 +611,7 @@ public class ActivityProvider implements ActionHistoryStore {
             // return early while the user is null.
             this.user = event.getUser();
             if (isNewSession) {
-                this.createNewRegistration2(20, TimeUtility.getSecondsSince2000Synced());
+                this.createNewRegistration(20, TimeUtility.getSecondsSince2000Synced());
             }
 
             this.createFirstActivity(isNewSession);
@@ -633,7 +633,7 @@ public class ActivityProvider implements ActionHistoryStore {
             // hours (86400 s) old. This avoids repeated end entries on repeated logouts.
             if (this.currentActivity != null && (this.currentActivity.getId() != 4 || this.currentActivity.getId() == 4 && this.currentActivity.getElapsedTime() > 86400L)) {
                 this.currentActivity = ActionHistoryFactory.createDrivingHistory(4, TimeUtility.getSecondsSince2000Synced());
-                ActivityCacheFacade.getInstance().insert(this.currentActivity, this.user.getUserId(), this.getVehicleId2());
+                ActivityCacheFacade.getInstance().insert(this.currentActivity, this.user.getUserId(), this.getVehicleId());
                 LogUtility.log(TAG, LOGLEVEL_NORMAL, ACTIVITY, String.format("will insert end registration(activityId: %d, startTime: %s) into database before logout", this.currentActivity.getId(), this.currentActivity.getStartTimeText()));
             }
 
@@ -650,12 +650,12 @@ public class ActivityProvider implements ActionHistoryStore {
      * Entering driving creates activity 1 stamped with the start time captured at ROLLING, or with
      * now if none was captured.
      */
-    public final void handleDriving2() {
+    public final void handleDriving() {
         UiEventQueue.getInstance().postEventCode(11117);
         LogUtility.log(TAG, LOGLEVEL_NORMAL, ACTIVITY, "handleDriving()");
         SharedPreferencesUtility.setCurrentDriveState("DRIVING");
         this.triggerAlarm(false, "Enter DRIVING state");
-        this.createNewActivity2(1, this.getStartTime(), (PlanningItemBase)null, this.getStartHeader());
+        this.createNewActivity(1, this.getStartTime(), (PlanningItemBase)null, this.getStartHeader());
         this.drivingObserver.start();
     }
 
@@ -669,20 +669,20 @@ public class ActivityProvider implements ActionHistoryStore {
         });
     }
 
-    public final void handleRolling2() {
+    public final void handleRolling() {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, ACTIVITY, "handleRolling()");
         SharedPreferencesUtility.setCurrentDriveState("ROLLING");
         this.triggerAlarm(false, "Enter ROLLING state");
-        // The moment rolling begins becomes the driving start time that handleDriving2 uses later.
+        // The moment rolling begins becomes the driving start time that handleDriving uses later.
         this.captureStartTime();
     }
 
-    public final void handleStandstill2() {
+    public final void handleStandstill() {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, ACTIVITY, "handleStandstill()");
-        this.evaluateStandstill2();
+        this.evaluateStandstill();
     }
 
-    public final void handleStopping2() {
+    public final void handleStopping() {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, ACTIVITY, "handleStopping()");
         SharedPreferencesUtility.setCurrentDriveState("STOPPING");
         // The alarm is triggered only when no non-default activity is open, and only when the
@@ -713,7 +713,7 @@ public class ActivityProvider implements ActionHistoryStore {
     public final Boolean handlePreLogout() throws Exception {
         this.triggerAlarm(false, "handlePreLogout");
         this.preLogoutHandler.onLogout();
-        this.createNewRegistration2(4, TimeUtility.getSecondsSince2000Synced());
+        this.createNewRegistration(4, TimeUtility.getSecondsSince2000Synced());
         return true;
     }
 
@@ -758,7 +758,7 @@ public class ActivityProvider implements ActionHistoryStore {
                 if (!activity.shouldCloseWhenDriving()) {
                     LogUtility.log(TAG, LOGLEVEL_NORMAL, QP, "Resuming activity " + path.getActionId());
                     PlanningItemBase location = loadLocation(path.getPlanningId());
-                    createNewActivity2(activity.getRecordId(), getStopTime(), location, getStopHeader());
+                    createNewActivity(activity.getRecordId(), getStopTime(), location, getStopHeader());
                     return true;
                 }
             }
@@ -771,7 +771,7 @@ public class ActivityProvider implements ActionHistoryStore {
                     if (history.getId() != 1) {
                         LogUtility.log(TAG, LOGLEVEL_NORMAL, QP, "Resuming activity " + history.getId() + " started at " + history.getStartTime());
                         PlanningItemBase location = loadLocation(history.getRelatedPlanningId());
-                        createNewActivity2(history.getId(), getStopTime(), location, getStopHeader());
+                        createNewActivity(history.getId(), getStopTime(), location, getStopHeader());
                         return true;
                     }
                 }
