@@ -20,28 +20,28 @@ public class InCountryRule implements RuleVerifier {
      * current country code is among the targets.
      */
     @Override
-    public boolean matches(InspectionRule obj) {
-        if (obj == null) {
+    public boolean matches(InspectionRule rule) {
+        if (rule == null) {
             return false;
         }
 
-        List<String> targets = obj.getTargets();
+        List<String> targets = rule.getTargets();
 
         if (targets == null || targets.isEmpty()) {
             return false;
         }
 
         // The country is looked up again on every call and never cached.
-        String country2 = getCurrentCountry2();
+        String country = getCurrentCountry();
 
-        return targets.contains(country2);
+        return targets.contains(country);
     }
 
 
     /**
-     * @return String country2
+     * @return String country
      */
-    public final String getCurrentCountry2() {
+    public final String getCurrentCountry() {
         // get ITEM id 724 (MMC) from phone
         String mmcCode = phoneInfo.getItemLabel(724L, 0);
         String country = MccCountryLookup.lookupCountryCode(mmcCode);
