@@ -18,7 +18,7 @@ public class OutCountryRule implements RuleVerifier {
     /**
      * @return the current country
      */
-    private String getCurrentCountry3() {
+    private String getCurrentCountry() {
         // get ITEM id 724 (MMC) from phone
         String mmcCode = phoneInfo.getItemLabel(724L, 0);
         String country = MccCountryLookup.lookupCountryCode(mmcCode);
@@ -31,18 +31,18 @@ public class OutCountryRule implements RuleVerifier {
      * matches neither InCountryRule nor this rule.
      */
     @Override
-    public boolean matches(InspectionRule obj) {
-        if (obj == null) {
+    public boolean matches(InspectionRule rule) {
+        if (rule == null) {
             return false;
         }
 
-        List<String> countries = obj.getTargets();
+        List<String> countries = rule.getTargets();
         if (countries == null || countries.isEmpty()) {
             return false;
         }
 
         // As in InCountryRule, the country is read again on each call.
-        String country = getCurrentCountry3();
+        String country = getCurrentCountry();
 
         return !countries.contains(country);
     }
