@@ -93,7 +93,7 @@ public final class PopupController implements PopupHandler {
     }
 
     @Override
-    public void handleNewPopup2(BarcodeRecord barcodeRecord) {
+    public void handleNewPopup(BarcodeRecord barcodeRecord) {
         // Every matching rule produces its own popup, so overlapping rules in the list would show
         // the same record twice.
         for (PopupRule rule : rules) {

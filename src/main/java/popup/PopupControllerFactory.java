@@ -26,7 +26,7 @@ public final class PopupControllerFactory implements Factory {
 
     public PopupController get() {
         PopupController newInstance = newInstance();
-        // Settings are assigned right after construction; handleNewPopup2 and showNotification
+        // Settings are assigned right after construction; handleNewPopup and showNotification
         // dereference them.
         PopupControllerMembersInjector.injectSettings(newInstance, settingsProvider.get());
         return newInstance;

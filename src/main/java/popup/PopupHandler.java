@@ -10,5 +10,5 @@ import app.uievent.ScanRecord;
 public interface PopupHandler {
     void handlePopup(ScanRecord scanRecord);
 
-    void handleNewPopup2(BarcodeRecord barcodeRecord);
+    void handleNewPopup(BarcodeRecord barcodeRecord);
 }

@@ -100,7 +100,7 @@ public class XmlParserPopupV2 extends XmlParserBase implements XmlParser {
 
     // Passed on without checking the id or content, and success is reported whenever parsing
     // completes.
-    popupController.handleNewPopup2(barcodeRecord);
+    popupController.handleNewPopup(barcodeRecord);
     return true;
   }
 }

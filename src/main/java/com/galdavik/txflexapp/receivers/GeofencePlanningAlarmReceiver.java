@@ -37,7 +37,7 @@ public class GeofencePlanningAlarmReceiver extends BroadcastReceiver {
             //show the alarm that was triggered
             BarcodeRecord rcd = geofencePlanner.getGeofenceEvent(context);
             if (rcd != null) {
-                geofenceAlarmHandler.handleNewPopup2(rcd);
+                geofenceAlarmHandler.handleNewPopup(rcd);
             } else {
                 //nothing triggered, stop the alarms
                 geofencePlanner.stopAlarm(context);

@@ -144,7 +144,7 @@ class GeofencePlanningControllerSA(private val planningCommunicationSender: Lazy
         // The popup is posted to the main looper after 100 ms. Callers may be on background
         // threads, such as the BACKGROUND event bus thread or the coroutine scope.
         handler.postDelayed({
-            popupController.get().handleNewPopup2(barcodeBeans)
+            popupController.get().handleNewPopup(barcodeBeans)
             LogUtility.log(LogLevel.LOGLEVEL_NORMAL, LogType.GEOFENCE, "$logTag : triggerStartPlanningPopup(), popup event triggered for id $u")
         }, 100)
     }
