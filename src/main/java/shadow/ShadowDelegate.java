@@ -19,7 +19,7 @@ public interface ShadowDelegate {
 
     void refreshDimensions(CardViewHost cardView);
 
-    void setElevation2(CardViewHost cardView, float elevation);
+    void setElevation(CardViewHost cardView, float elevation);
 
     void initializeDimensions(CardViewHost cardView);
 
@@ -27,7 +27,7 @@ public interface ShadowDelegate {
 
     void setMaxElevation(CardViewHost cardView, float maxElevation);
 
-    float getElevation2(CardViewHost cardView);
+    float getElevation(CardViewHost cardView);
 
     /**
      * Takes no host, so any work here applies to every card, not one.

@@ -24,7 +24,7 @@ public class ShadowDelegateImpl implements ShadowDelegate {
     }
 
     @Override
-    public float getElevation2(CardViewHost cardView) {
+    public float getElevation(CardViewHost cardView) {
         return cardView.getCardView().getElevation();
     }
 
@@ -45,7 +45,7 @@ public class ShadowDelegateImpl implements ShadowDelegate {
     }
 
     @Override
-    public void setElevation2(CardViewHost cardView, float elevation) {
+    public void setElevation(CardViewHost cardView, float elevation) {
         cardView.getCardView().setElevation(elevation);
     }
 
