@@ -102,7 +102,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
         // Only the last row gets the extra bottom margin (14 instead of 12). Recycled views are
         // never reset, so a reused holder can keep this margin.
         if (position == items.size()-1) {
-            setMargins2(holder.titleView, 12, 12, 12, 14);
+            setMargins(holder.titleView, 12, 12, 12, 14);
         }
 
         // grey out an item whose own ids leave out the selected id
@@ -116,7 +116,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
 
     }
 
-    public final void setMargins2(View view, int left, int top, int right, int bottom) {
+    public final void setMargins(View view, int left, int top, int right, int bottom) {
         try {
             if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
