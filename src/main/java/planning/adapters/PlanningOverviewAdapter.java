@@ -61,8 +61,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_planning_action, viewGroup, false);
-        ItemViewHolder rcv = new ItemViewHolder(layoutView);
-        return rcv;
+        return new ItemViewHolder(layoutView);
     }
 
 
