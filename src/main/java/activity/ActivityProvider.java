@@ -318,13 +318,13 @@ public class ActivityProvider implements ActionHistoryStore {
     public void createFirstActivity(boolean isNewSession) {
         if (this.loggedIn) {
             if (this.drivestate == DrivingState.DRIVING) {
-                this.createNewActivity(1, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+                this.createNewActivity(1, this.getStopTime(), null, this.getStopHeader());
             } else {
                 if (!this.getHistories().isEmpty() && !isNewSession) {
                     ActionHistory history = (ActionHistory) this.getHistories().get(0);
                     this.currentActivity = ActionHistoryFactory.createDrivingHistory(history.getId(), history.getStartTime());
                     if (this.currentActivity.getId() == 1 && this.drivestate == DrivingState.UNKNOWN) {
-                        this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+                        this.createNewActivity(2, this.getStopTime(), null, this.getStopHeader());
                     } else {
                         LogUtility.log("ActivityProvider",
                                 LOGLEVEL_NORMAL,
@@ -338,7 +338,7 @@ public class ActivityProvider implements ActionHistoryStore {
                         }
                     }
                 } else {
-                    this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+                    this.createNewActivity(2, this.getStopTime(), null, this.getStopHeader());
                 }
 
             }
@@ -375,7 +375,7 @@ public class ActivityProvider implements ActionHistoryStore {
                 if (id != 2 && id != 1) {
                     w.writeString("UnplannedActionState", "UA_OK");
                 } else {
-                    w.writeString("UnplannedActionState", (String)null);
+                    w.writeString("UnplannedActionState", null);
                 }
 
                 this.activityTransmitter.sendRequest(timestamp, id, planningEvent, header, false, null);
@@ -415,11 +415,11 @@ public class ActivityProvider implements ActionHistoryStore {
         if (useDefaultActivity) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - AtWorkSettingsController createNewActivity(AppConstants.ACTIVITY_ID_STANDSTILL)");
             SharedPreferencesUtility.setCurrentDriveState("STANDSTILL");
-            this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+            this.createNewActivity(2, this.getStopTime(), null, this.getStopHeader());
         } else if (currentActivity != null && currentActivity.getId() == 1 && !this.resumeActivity()) {
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - createNewActivity(AppConstants.ACTIVITY_ID_STANDSTILL)");
             SharedPreferencesUtility.setCurrentDriveState("STANDSTILL");
-            this.createNewActivity(2, this.getStopTime(), (PlanningItemBase)null, this.getStopHeader());
+            this.createNewActivity(2, this.getStopTime(), null, this.getStopHeader());
         } else if (currentActivity == null) {
             SharedPreferencesUtility.setCurrentDriveState("UNKNOWN");
             LogUtility.log(TAG, LOGLEVEL_NORMAL,  ACTIVITY, "evaluateStandstill() - currentActivity == null");
@@ -530,7 +530,7 @@ public class ActivityProvider implements ActionHistoryStore {
                 newActivityId = 1;
             }
 
-            this.createNewActivity(newActivityId, TimeUtility.getSecondsSince2000Synced(), (PlanningItemBase)null, this.getStopHeader());
+            this.createNewActivity(newActivityId, TimeUtility.getSecondsSince2000Synced(), null, this.getStopHeader());
         }
 
         LogUtility.log(TAG, LOGLEVEL_ALWAYS, FLEX, "SFP() - onActivityStopRequestEvent - clearTimeStamp, event.getActionId - " + event.getActionId());
@@ -655,7 +655,7 @@ public class ActivityProvider implements ActionHistoryStore {
         LogUtility.log(TAG, LOGLEVEL_NORMAL, ACTIVITY, "handleDriving()");
         SharedPreferencesUtility.setCurrentDriveState("DRIVING");
         this.triggerAlarm(false, "Enter DRIVING state");
-        this.createNewActivity(1, this.getStartTime(), (PlanningItemBase)null, this.getStartHeader());
+        this.createNewActivity(1, this.getStartTime(), null, this.getStartHeader());
         this.drivingObserver.start();
     }
 
