@@ -9,7 +9,7 @@ import app.util.ViewClickUtility;
 
 import planning.PlanningTimestamps;
 
-import adapters.TrackingServiceFactory;
+import adapters.ProductLandingGridAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -105,7 +105,7 @@ public final class ProductLandingActivity extends PlanningLandingActivity {
                 null);
 
         GridView gridView = findViewById(R.id.gridview);
-        gridView.setAdapter(new TrackingServiceFactory(this, features, productId));
+        gridView.setAdapter(new ProductLandingGridAdapter(this, features, productId));
         gridView.setOnItemClickListener(this);
     }
 

@@ -15,9 +15,9 @@ import planning.adapters.BaseModuleAdapter;
  * Grid adapter of the product landing screen. Its constructor logs the modules shown for the
  * product as a "TYPE|TYPE|" line, like the job and place landing adapters.
  */
-public final class TrackingServiceFactory extends BaseModuleAdapter {
+public final class ProductLandingGridAdapter extends BaseModuleAdapter {
 
-    public TrackingServiceFactory(final ProductLandingActivity activity, final List<TextRequest> features,
+    public ProductLandingGridAdapter(final ProductLandingActivity activity, final List<TextRequest> features,
                                   final long productId) {
         super(activity);
 
