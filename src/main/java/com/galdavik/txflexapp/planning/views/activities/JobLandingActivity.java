@@ -16,7 +16,7 @@ import app.util.Utility;
 import app.planning.scanning.PlanningLandingActivity;
 
 import planning.PlanningTimestamps;
-import planning.adapters.JobModulesLogger;
+import planning.adapters.JobLandingGridAdapter;
 
 import database.AppDatabaseHelper;
 
@@ -62,7 +62,7 @@ public final class JobLandingActivity extends PlanningLandingActivity {
             features.add(new TextRequest(ScreenSection.PRODUCTS, getResources().getText(R.string.no_entry_text)));
         }
         final GridView grid = findViewById(R.id.grid);
-        grid.setAdapter(new JobModulesLogger(this, features, jobId));
+        grid.setAdapter(new JobLandingGridAdapter(this, features, jobId));
         grid.setOnItemClickListener(this);
     }
 

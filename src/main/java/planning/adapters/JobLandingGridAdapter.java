@@ -16,7 +16,7 @@ import java.util.List;
  * Helper class which we need for logging purposes only.
  *
  */
-public final class JobModulesLogger extends BaseModuleAdapter
+public final class JobLandingGridAdapter extends BaseModuleAdapter
 {
 	/**
 	 * Constructor for this helper class
@@ -25,7 +25,7 @@ public final class JobModulesLogger extends BaseModuleAdapter
 	 * @param items grid items which we will display in the grid.
 	 * @param jobId is the job id for which we will display items
 	 */
-	public JobModulesLogger(final JobLandingActivity activity, final List<TextRequest> items, long jobId)
+	public JobLandingGridAdapter(final JobLandingActivity activity, final List<TextRequest> items, long jobId)
 	{
 		super(activity);
 
