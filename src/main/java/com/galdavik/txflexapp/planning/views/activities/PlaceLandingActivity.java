@@ -1,6 +1,6 @@
 package com.galdavik.txflexapp.planning.views.activities;
 
-import planning.adapters.PlaceLandingModuleLogger;
+import planning.adapters.PlaceLandingGridAdapter;
 import app.planning2.PlanningConfig;
 import app.planning2.PlanningEntryManager;
 import app.model.enums.ReportItemType;
@@ -134,7 +134,7 @@ public final class PlaceLandingActivity extends PlanningLandingActivity {
         loadFeatures();
         renderView();
         featureGrid = (GridView) findViewById(R.id.landing_place_module_grid_view);
-        featureGrid.setAdapter(new PlaceLandingModuleLogger(this, features, placeId));
+        featureGrid.setAdapter(new PlaceLandingGridAdapter(this, features, placeId));
         featureGrid.setOnItemClickListener(this);
     }
 

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Helper class to calculate and log the modules shown on PlaceLandingActivity based on configuration.
  */
-public final class PlaceLandingModuleLogger extends BaseModuleAdapter {
+public final class PlaceLandingGridAdapter extends BaseModuleAdapter {
 	/**
 	 * Does its work in the constructor: it builds one "TYPE|TYPE|" line of visible sections and
 	 * logs it.
 	 */
-	public PlaceLandingModuleLogger(
+	public PlaceLandingGridAdapter(
             final PlaceLandingActivity activity,
             final List<TextRequest> textRequests,
             final long placeGlobalId) {
