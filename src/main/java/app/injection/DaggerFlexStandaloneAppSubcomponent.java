@@ -1864,7 +1864,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 49: return (T) PopupControllerFactory.create((Provider) component.geofencePlanningControllerImplProvider).get();
         case 50: return (T) GeofencePlanningControllerFactory.create((Provider) component.planningControllerProvider, (Provider) component.driverSessionImplProvider).get();
         case 51: return (T) ModuleProviderFactory0.provideService(component.appModule);
-        case 52: return (T) RepositoryFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
+        case 52: return (T) TaskStatusHandlerFactory.provideInstance(component.planningModule, DoubleCheck.lazy((Provider) component.planningControllerProvider), DoubleCheck.lazy((Provider) component.planningScanDocumentControllerProvider), DoubleCheck.lazy((Provider) component.questionPathFeedbackRepositoryImplProvider));
         case 53: return (T) ProvideTextMessageReceiverFactory.provideTextMessageReceiver(component.loginModule2, component.gsonProvider.get(), DoubleCheck.lazy(component.mailServiceProvider));
         case 54: return (T) ProvideMessageHandlerFactory.provideMessageHandler(component.loginModule2, component.syncSenderProvider.get());
         case 55: return (T) ProvideSessionFactory.provideSession(component.loginModule2, component.restControlProvider.get(), component.authenticatorProvider.get(), component.iLoginInteractorProvider.get(), component.cloudRequestFactoryProvider.get());

@@ -35,9 +35,9 @@ import dagger.Lazy;
 public final class PlanningModule {
 
     /**
-     * Despite the method name, this returns a ScanFinishedHandler, exposed as a TaskStatusHandler.
+     * This returns a ScanFinishedHandler, exposed as a TaskStatusHandler.
      */
-    public TaskStatusHandler provideRepository(Lazy<PlanningRepository> repository, Lazy<PlanningChangeListener> source, Lazy<QuestionPathFeedbackRepository> scheduler) {
+    public TaskStatusHandler provideTaskStatusHandler(Lazy<PlanningRepository> repository, Lazy<PlanningChangeListener> source, Lazy<QuestionPathFeedbackRepository> scheduler) {
         return new ScanFinishedHandler(repository, source, scheduler);
     }
 

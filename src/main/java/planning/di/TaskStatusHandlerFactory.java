@@ -13,9 +13,9 @@ import dagger.internal.Preconditions;
 import dagger.internal.DoubleCheck;
 
 /**
- * Factory that supplies a TaskStatusHandler through PlanningModule.provideRepository.
+ * Factory that supplies a TaskStatusHandler through PlanningModule.provideTaskStatusHandler.
  */
-public final class RepositoryFactory implements Factory<TaskStatusHandler> {
+public final class TaskStatusHandlerFactory implements Factory<TaskStatusHandler> {
   public final PlanningModule module;
 
   public final Provider<PlanningRepository> repositoryProvider;
@@ -24,7 +24,7 @@ public final class RepositoryFactory implements Factory<TaskStatusHandler> {
 
   public final Provider<QuestionPathFeedbackRepository> schedulerProvider;
 
-  public RepositoryFactory(PlanningModule module,
+  public TaskStatusHandlerFactory(PlanningModule module,
                            Provider<PlanningRepository> repositoryProvider,
                            Provider<PlanningChangeListener> sourceProvider,
                            Provider<QuestionPathFeedbackRepository> schedulerProvider) {
@@ -35,12 +35,12 @@ public final class RepositoryFactory implements Factory<TaskStatusHandler> {
     this.schedulerProvider = schedulerProvider;
   }
 
-  public static RepositoryFactory create(PlanningModule module,
+  public static TaskStatusHandlerFactory create(PlanningModule module,
                                          Provider<PlanningRepository> repositoryProvider,
                                          Provider<PlanningChangeListener> sourceProvider,
                                          Provider<QuestionPathFeedbackRepository> schedulerProvider) {
 
-    return new RepositoryFactory(module, repositoryProvider, sourceProvider, schedulerProvider);
+    return new TaskStatusHandlerFactory(module, repositoryProvider, sourceProvider, schedulerProvider);
   }
 
   /**
@@ -52,7 +52,7 @@ public final class RepositoryFactory implements Factory<TaskStatusHandler> {
                                                   Lazy<QuestionPathFeedbackRepository> schedulerProvider) {
 
     return Preconditions.checkNotNull(
-            module.provideRepository(repositoryProvider, sourceProvider, schedulerProvider));
+            module.provideTaskStatusHandler(repositoryProvider, sourceProvider, schedulerProvider));
   }
 
   @Override
