@@ -63,9 +63,9 @@ public final class PlanningModule {
     }
 
     /**
-     * Despite the method name, this returns a PlanningSyncController, exposed as SyncClock.
+     * This returns a PlanningSyncController, exposed as SyncClock.
      */
-    public SyncClock provideTaskManager(Lazy<PlanningRepository> planningRepository, Lazy<PlanningChangeListener> source, Lazy<DriverController> network, Lazy<AnalyticsService> cache,
+    public SyncClock provideSyncClock(Lazy<PlanningRepository> planningRepository, Lazy<PlanningChangeListener> source, Lazy<DriverController> network, Lazy<AnalyticsService> cache,
                                         Lazy<QuestionPathFeedbackRepository> scheduler, Lazy<GeofencePlanningController2> client) {
 
         return new PlanningSyncController(planningRepository, source, network, cache, scheduler, client);

@@ -16,9 +16,9 @@ import dagger.internal.Preconditions;
 import dagger.internal.DoubleCheck;
 
 /**
- * Factory that supplies the SyncClock binding through PlanningModule.provideTaskManager.
+ * Factory that supplies the SyncClock binding through PlanningModule.provideSyncClock.
  */
-public final class TaskManagerFactory implements Factory<SyncClock> {
+public final class SyncClockFactory implements Factory<SyncClock> {
   public final PlanningModule module;
 
   public final Provider<PlanningRepository> repositoryProvider;
@@ -33,7 +33,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
 
   public final Provider<GeofencePlanningController2> clientProvider;
 
-  public TaskManagerFactory(PlanningModule module,
+  public SyncClockFactory(PlanningModule module,
                             Provider<PlanningRepository> repositoryProvider,
                             Provider<PlanningChangeListener> sourceProvider,
                             Provider<DriverController> networkProvider,
@@ -50,7 +50,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
     this.clientProvider = clientProvider;
   }
 
-  public static TaskManagerFactory create(PlanningModule module,
+  public static SyncClockFactory create(PlanningModule module,
                                           Provider<PlanningRepository> repositoryProvider,
                                           Provider<PlanningChangeListener> sourceProvider,
                                           Provider<DriverController> networkProvider,
@@ -58,7 +58,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
                                           Provider<QuestionPathFeedbackRepository> schedulerProvider,
                                           Provider<GeofencePlanningController2> clientProvider) {
 
-    return new TaskManagerFactory(module, repositoryProvider, sourceProvider, networkProvider, cacheProvider, schedulerProvider,
+    return new SyncClockFactory(module, repositoryProvider, sourceProvider, networkProvider, cacheProvider, schedulerProvider,
             clientProvider);
   }
 
@@ -77,7 +77,7 @@ public final class TaskManagerFactory implements Factory<SyncClock> {
     // A null result from the module raises an exception, so SyncClock is never injected as null.
     return Preconditions.checkNotNull(
             module
-                    .provideTaskManager(repositoryProvider, sourceProvider, networkProvider,
+                    .provideSyncClock(repositoryProvider, sourceProvider, networkProvider,
                             cacheProvider, schedulerProvider, clientProvider));
   }
 
