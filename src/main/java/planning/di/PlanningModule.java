@@ -65,9 +65,9 @@ public final class PlanningModule {
     /**
      * This returns a PlanningSyncController, exposed as SyncClock.
      */
-    public SyncClock provideSyncClock(Lazy<PlanningRepository> planningRepository, Lazy<PlanningChangeListener> source, Lazy<DriverController> network, Lazy<AnalyticsService> cache,
-                                        Lazy<QuestionPathFeedbackRepository> scheduler, Lazy<GeofencePlanningController2> client) {
+    public SyncClock provideSyncClock(Lazy<PlanningRepository> planningRepository, Lazy<PlanningChangeListener> source, Lazy<DriverController> driverController, Lazy<AnalyticsService> analyticsService,
+                                        Lazy<QuestionPathFeedbackRepository> feedbackRepository, Lazy<GeofencePlanningController2> geofenceController) {
 
-        return new PlanningSyncController(planningRepository, source, network, cache, scheduler, client);
+        return new PlanningSyncController(planningRepository, source, driverController, analyticsService, feedbackRepository, geofenceController);
     }
 }

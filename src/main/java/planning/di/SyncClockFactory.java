@@ -25,60 +25,56 @@ public final class SyncClockFactory implements Factory<SyncClock> {
 
   public final Provider<PlanningChangeListener> sourceProvider;
 
-  public final Provider<DriverController> networkProvider;
+  public final Provider<DriverController> driverControllerProvider;
 
-  public final Provider<AnalyticsService> cacheProvider;
+  public final Provider<AnalyticsService> analyticsServiceProvider;
 
-  public final Provider<QuestionPathFeedbackRepository> schedulerProvider;
+  public final Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider;
 
-  public final Provider<GeofencePlanningController2> clientProvider;
+  public final Provider<GeofencePlanningController2> geofenceControllerProvider;
 
   public SyncClockFactory(PlanningModule module,
                             Provider<PlanningRepository> repositoryProvider,
                             Provider<PlanningChangeListener> sourceProvider,
-                            Provider<DriverController> networkProvider,
-                            Provider<AnalyticsService> cacheProvider,
-                            Provider<QuestionPathFeedbackRepository> schedulerProvider,
-                            Provider<GeofencePlanningController2> clientProvider) {
+                            Provider<DriverController> driverControllerProvider,
+                            Provider<AnalyticsService> analyticsServiceProvider,
+                            Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider,
+                            Provider<GeofencePlanningController2> geofenceControllerProvider) {
 
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.sourceProvider = sourceProvider;
-    this.networkProvider = networkProvider;
-    this.cacheProvider = cacheProvider;
-    this.schedulerProvider = schedulerProvider;
-    this.clientProvider = clientProvider;
+    this.driverControllerProvider = driverControllerProvider;
+    this.analyticsServiceProvider = analyticsServiceProvider;
+    this.feedbackRepositoryProvider = feedbackRepositoryProvider;
+    this.geofenceControllerProvider = geofenceControllerProvider;
   }
 
   public static SyncClockFactory create(PlanningModule module,
                                           Provider<PlanningRepository> repositoryProvider,
                                           Provider<PlanningChangeListener> sourceProvider,
-                                          Provider<DriverController> networkProvider,
-                                          Provider<AnalyticsService> cacheProvider,
-                                          Provider<QuestionPathFeedbackRepository> schedulerProvider,
-                                          Provider<GeofencePlanningController2> clientProvider) {
+                                          Provider<DriverController> driverControllerProvider,
+                                          Provider<AnalyticsService> analyticsServiceProvider,
+                                          Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider,
+                                          Provider<GeofencePlanningController2> geofenceControllerProvider) {
 
-    return new SyncClockFactory(module, repositoryProvider, sourceProvider, networkProvider, cacheProvider, schedulerProvider,
-            clientProvider);
+    return new SyncClockFactory(module, repositoryProvider, sourceProvider, driverControllerProvider, analyticsServiceProvider, feedbackRepositoryProvider,
+            geofenceControllerProvider);
   }
 
-  /**
-   * Parameter names do not match their types: network is a DriverController, cache an
-   * AnalyticsService and client a geofence controller.
-   */
   public static SyncClock provideInstance(PlanningModule module,
                                           Lazy<PlanningRepository> repositoryProvider,
                                           Lazy<PlanningChangeListener> sourceProvider,
-                                          Lazy<DriverController> networkProvider,
-                                          Lazy<AnalyticsService> cacheProvider,
-                                          Lazy<QuestionPathFeedbackRepository> schedulerProvider,
-                                          Lazy<GeofencePlanningController2> clientProvider) {
+                                          Lazy<DriverController> driverControllerProvider,
+                                          Lazy<AnalyticsService> analyticsServiceProvider,
+                                          Lazy<QuestionPathFeedbackRepository> feedbackRepositoryProvider,
+                                          Lazy<GeofencePlanningController2> geofenceControllerProvider) {
 
     // A null result from the module raises an exception, so SyncClock is never injected as null.
     return Preconditions.checkNotNull(
             module
-                    .provideSyncClock(repositoryProvider, sourceProvider, networkProvider,
-                            cacheProvider, schedulerProvider, clientProvider));
+                    .provideSyncClock(repositoryProvider, sourceProvider, driverControllerProvider,
+                            analyticsServiceProvider, feedbackRepositoryProvider, geofenceControllerProvider));
   }
 
   @Override
@@ -87,9 +83,9 @@ public final class SyncClockFactory implements Factory<SyncClock> {
     // Each call builds a new controller. All six dependencies are wrapped lazily, so none are
     // resolved at this point.
     return provideInstance(module, DoubleCheck.lazy(repositoryProvider), DoubleCheck.lazy(sourceProvider),
-            DoubleCheck.lazy(networkProvider),
-            DoubleCheck.lazy(cacheProvider),
-            DoubleCheck.lazy(schedulerProvider),
-            DoubleCheck.lazy(clientProvider));
+            DoubleCheck.lazy(driverControllerProvider),
+            DoubleCheck.lazy(analyticsServiceProvider),
+            DoubleCheck.lazy(feedbackRepositoryProvider),
+            DoubleCheck.lazy(geofenceControllerProvider));
   }
 }
