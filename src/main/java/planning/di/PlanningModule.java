@@ -37,8 +37,8 @@ public final class PlanningModule {
     /**
      * This returns a ScanFinishedHandler, exposed as a TaskStatusHandler.
      */
-    public TaskStatusHandler provideTaskStatusHandler(Lazy<PlanningRepository> repository, Lazy<PlanningChangeListener> source, Lazy<QuestionPathFeedbackRepository> scheduler) {
-        return new ScanFinishedHandler(repository, source, scheduler);
+    public TaskStatusHandler provideTaskStatusHandler(Lazy<PlanningRepository> repository, Lazy<PlanningChangeListener> source, Lazy<QuestionPathFeedbackRepository> feedbackRepository) {
+        return new ScanFinishedHandler(repository, source, feedbackRepository);
     }
 
     public PlanningCommunicationPort provideCommunicationSender(Lazy<RestControl> restControl,

@@ -22,25 +22,25 @@ public final class TaskStatusHandlerFactory implements Factory<TaskStatusHandler
 
   public final Provider<PlanningChangeListener> sourceProvider;
 
-  public final Provider<QuestionPathFeedbackRepository> schedulerProvider;
+  public final Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider;
 
   public TaskStatusHandlerFactory(PlanningModule module,
                            Provider<PlanningRepository> repositoryProvider,
                            Provider<PlanningChangeListener> sourceProvider,
-                           Provider<QuestionPathFeedbackRepository> schedulerProvider) {
+                           Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider) {
 
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.sourceProvider = sourceProvider;
-    this.schedulerProvider = schedulerProvider;
+    this.feedbackRepositoryProvider = feedbackRepositoryProvider;
   }
 
   public static TaskStatusHandlerFactory create(PlanningModule module,
                                          Provider<PlanningRepository> repositoryProvider,
                                          Provider<PlanningChangeListener> sourceProvider,
-                                         Provider<QuestionPathFeedbackRepository> schedulerProvider) {
+                                         Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider) {
 
-    return new TaskStatusHandlerFactory(module, repositoryProvider, sourceProvider, schedulerProvider);
+    return new TaskStatusHandlerFactory(module, repositoryProvider, sourceProvider, feedbackRepositoryProvider);
   }
 
   /**
@@ -49,10 +49,10 @@ public final class TaskStatusHandlerFactory implements Factory<TaskStatusHandler
   public static TaskStatusHandler provideInstance(PlanningModule module,
                                                   Lazy<PlanningRepository> repositoryProvider,
                                                   Lazy<PlanningChangeListener> sourceProvider,
-                                                  Lazy<QuestionPathFeedbackRepository> schedulerProvider) {
+                                                  Lazy<QuestionPathFeedbackRepository> feedbackRepositoryProvider) {
 
     return Preconditions.checkNotNull(
-            module.provideTaskStatusHandler(repositoryProvider, sourceProvider, schedulerProvider));
+            module.provideTaskStatusHandler(repositoryProvider, sourceProvider, feedbackRepositoryProvider));
   }
 
   @Override
@@ -60,6 +60,6 @@ public final class TaskStatusHandlerFactory implements Factory<TaskStatusHandler
 
     // Every call creates a new handler, but the providers are wrapped lazily, so they are not
     // invoked at this point.
-    return provideInstance(module, DoubleCheck.lazy(repositoryProvider), DoubleCheck.lazy(sourceProvider), DoubleCheck.lazy(schedulerProvider));
+    return provideInstance(module, DoubleCheck.lazy(repositoryProvider), DoubleCheck.lazy(sourceProvider), DoubleCheck.lazy(feedbackRepositoryProvider));
   }
 }
