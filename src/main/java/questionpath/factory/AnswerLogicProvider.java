@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a QuestionPathCanceledListener, mirroring QuestionPathLogicProvider but using
- * createAnswerLogic.
+ * createQuestionPathCanceledListener.
  */
 public final class AnswerLogicProvider implements Factory<QuestionPathCanceledListener> {
     public final QuestionPathLogicFactory factory;
@@ -39,6 +39,6 @@ public final class AnswerLogicProvider implements Factory<QuestionPathCanceledLi
     public static QuestionPathCanceledListener provideAnswerLogic(QuestionPathLogicFactory factory, PictureController context,
                                                                   PlanningRepository data) {
         // Same Preconditions.checkNotNullFromProvides check as in QuestionPathLogicProvider.
-        return Preconditions.checkNotNullFromProvides(factory.createAnswerLogic(context, data));
+        return Preconditions.checkNotNullFromProvides(factory.createQuestionPathCanceledListener(context, data));
     }
 }

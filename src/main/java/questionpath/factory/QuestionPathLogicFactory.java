@@ -13,11 +13,11 @@ import com.galdavik.txflexapp.questionpath.logic.QuestionPathCanceledListener;
  */
 public final class QuestionPathLogicFactory {
 
-    public FeedbackRemovedListener createPathLogic(PictureController context, PlanningRepository data){
-        return new FeedbackRemovedHandler(context, data);
+    public FeedbackRemovedListener createFeedbackRemovedListener(PictureController pictureController, PlanningRepository planningRepository){
+        return new FeedbackRemovedHandler(pictureController, planningRepository);
     }
 
-    public QuestionPathCanceledListener createAnswerLogic(PictureController context, PlanningRepository data){
-        return new QuestionPathCanceledHandler(context, data);
+    public QuestionPathCanceledListener createQuestionPathCanceledListener(PictureController pictureController, PlanningRepository planningRepository){
+        return new QuestionPathCanceledHandler(pictureController, planningRepository);
     }
 }

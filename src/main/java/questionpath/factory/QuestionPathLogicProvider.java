@@ -39,6 +39,6 @@ public final class QuestionPathLogicProvider implements Factory<FeedbackRemovedL
     public static FeedbackRemovedListener providePathLogic(QuestionPathLogicFactory factory, PictureController context,
                                                       PlanningRepository data) {
         // The result goes through Preconditions.checkNotNullFromProvides before being handed out.
-        return Preconditions.checkNotNullFromProvides(factory.createPathLogic(context, data));
+        return Preconditions.checkNotNullFromProvides(factory.createFeedbackRemovedListener(context, data));
     }
 }
