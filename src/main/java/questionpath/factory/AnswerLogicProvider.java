@@ -11,7 +11,7 @@ import com.galdavik.txflexapp.questionpath.logic.QuestionPathCanceledListener;
 import javax.inject.Provider;
 
 /**
- * Supplies a QuestionPathCanceledListener, mirroring QuestionPathLogicProvider but using
+ * Supplies a QuestionPathCanceledListener, mirroring FeedbackRemovedListenerProvider but using
  * createQuestionPathCanceledListener.
  */
 public final class AnswerLogicProvider implements Factory<QuestionPathCanceledListener> {
@@ -38,7 +38,7 @@ public final class AnswerLogicProvider implements Factory<QuestionPathCanceledLi
 
     public static QuestionPathCanceledListener provideAnswerLogic(QuestionPathLogicFactory factory, PictureController context,
                                                                   PlanningRepository data) {
-        // Same Preconditions.checkNotNullFromProvides check as in QuestionPathLogicProvider.
+        // Same Preconditions.checkNotNullFromProvides check as in FeedbackRemovedListenerProvider.
         return Preconditions.checkNotNullFromProvides(factory.createQuestionPathCanceledListener(context, data));
     }
 }
