@@ -1926,7 +1926,7 @@ public final class DaggerFlexStandaloneAppSubcomponent implements FlexStandalone
         case 111: return (T) FormElementProcessingControllerFactory.newInstance(component.planningEntryControllerProvider.get(), component.pictureControllerProvider.get());
         case 112: return (T) new ObtaLiaLauncher() { };
         case 113: return (T) FeedbackRemovedListenerProvider.provideFeedbackRemovedListener(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
-        case 114: return (T) AnswerLogicProvider.provideAnswerLogic(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
+        case 114: return (T) QuestionPathCanceledListenerProvider.provideQuestionPathCanceledListener(component.questionPathLogicFactory, component.pictureControllerProvider.get(), component.planningControllerProvider.get());
         case 115: return (T) new QuestionPathPresenter(component.questionPathIncompleteAlarmControllerProvider.get(), component.questionPathFeedbackRepositoryImplProvider.get());
         case 116: return (T) ConfigurationProviderFactory.provideConfiguration(component.appModule);
         case 117: return (T) ConnectionControlFactory.provideInstance(component.commModule, component.storageProvider.get(), component.gsonProvider.get(), component.iLoginInteractorProvider.get(), component.pushFeatureSourceProvider.get());
