@@ -19,14 +19,14 @@ public final class ProvideRepositoryFactory implements Factory {
     public final Provider<NoSqlDao> daoProvider;
     public final Provider<Gson> gsonProvider;
 
-    public ProvideRepositoryFactory(DatabaseModule databaseModule, Provider<NoSqlDao> provider, Provider<Gson> provider2) {
+    public ProvideRepositoryFactory(DatabaseModule databaseModule, Provider<NoSqlDao> daoProvider, Provider<Gson> gsonProvider) {
         this.module = databaseModule;
-        this.daoProvider = provider;
-        this.gsonProvider = provider2;
+        this.daoProvider = daoProvider;
+        this.gsonProvider = gsonProvider;
     }
 
-    public static ProvideRepositoryFactory create(DatabaseModule databaseModule, Provider<NoSqlDao> provider, Provider<Gson> provider2) {
-        return new ProvideRepositoryFactory(databaseModule, provider, provider2);
+    public static ProvideRepositoryFactory create(DatabaseModule databaseModule, Provider<NoSqlDao> daoProvider, Provider<Gson> gsonProvider) {
+        return new ProvideRepositoryFactory(databaseModule, daoProvider, gsonProvider);
     }
 
     public static Storage provideRepository(DatabaseModule databaseModule, NoSqlDao ruleDAO, Gson gson) {
