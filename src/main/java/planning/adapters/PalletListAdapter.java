@@ -184,7 +184,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
         holder.bind(new ViewHolderVisitor() {
             @Override
             public void visitDoubleEdit(DoubleEditViewHolder holder) {
-                // The tag stores the holder's k() value, which x() later compares with
+                // The tag stores the holder's getAdapterPosition() value, which onViewAttachedToWindow later compares with
                 // focusedPosition.
                 holder.titleView.setTag(2130903903, holder.getAdapterPosition());
                 holder.firstEditText.setTag(2130903903, holder.getAdapterPosition());
@@ -202,7 +202,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
 
                 applyLengthFilter(holder.editText);
 
-                // The tag has the form "<k()>||<child index>", the same form bindDoubleEdit uses
+                // The tag has the form "<getAdapterPosition()>||<child index>", the same form bindDoubleEdit uses
                 // with index 0 or 1.
                 holder.editText.setTag(holder.getAdapterPosition() + "||" + config[2]);
                 holder.titleView.setText(node.getValue());
@@ -421,7 +421,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
     @Override
     public int getItemViewType(int position) {
         // View types: 0 action row, 1 double edit when config[2] is "2", 2 single edit otherwise;
-        // onCreateViewHolder and x() rely on these values.
+        // onCreateViewHolder and onViewAttachedToWindow rely on these values.
         if (items.get(position).getFlags().getMatchesH()) {
             return 0;
         } else if (config[2].equalsIgnoreCase("2")) {
@@ -587,7 +587,7 @@ public class PalletListAdapter extends RecyclerView.Adapter<PalletListAdapter.Ba
 
             deleteButton = (ImageButton) view.findViewById(R.id.button_delete_pallet_list);
             // The one shared click listener handles all delete buttons; onBindViewHolder sets each
-            // button's tag to k() for the row.
+            // button's tag to getAdapterPosition() for the row.
             deleteButton.setOnClickListener(onClickListener);
         }
 
