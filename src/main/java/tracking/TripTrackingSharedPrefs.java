@@ -3,6 +3,7 @@ package tracking;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -64,7 +65,7 @@ public class TripTrackingSharedPrefs {
 	public final void initPrefs() {
 		try {
 			// On failure prefs stays null and later reads or writes throw.
-			prefs = FlexStandaloneApp.getAppContext2().getSharedPreferences("com.flex.standalone.sharedPrefs", 0);
+			prefs = FlexStandaloneApp.getAppContext2().getSharedPreferences("com.flex.standalone.sharedPrefs", Context.MODE_PRIVATE);
 		} catch (Exception ignored) {
 		}
 	}
