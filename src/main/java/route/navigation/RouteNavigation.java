@@ -1054,7 +1054,7 @@ public final class RouteNavigation {
 	public class GpsChecker {
 		public int attempts = 0;
 		public Route2 pendingRoute = null;
-		public int timeoutMs = 10000;
+		public int timeoutMs = TIMEOUT;
 		public boolean checking = false;
 		public GpsInfo lastFix = null;
 		public HandlerThread handlerThread = null;
