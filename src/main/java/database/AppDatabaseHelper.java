@@ -81,17 +81,17 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
     public static final Object lock = new Object();
     public SQLiteDatabase database;
     public static AppDatabaseHelper instance;
-    public TextMessageDatabase tripTables;
-    public ItemRepository jobTables;
-    public PlanningDatabaseHelper placeTables;
-    public EcoAssistantStore productTables;
-    public ServiceTimesStore feedbackTables;
-    public ActivityStore textMessageTables;
-    public RouteStore fleetTables;
-    public SensorDatabase registrationTables;
-    public PictureDatabase scanTables;
-    public RegistrationHistoryDatabase activityTables;
-    public KpiDatabase documentTables;
+    public TextMessageDatabase textMessageDatabase;
+    public ItemRepository itemRepository;
+    public PlanningDatabaseHelper planningDatabaseHelper;
+    public EcoAssistantStore ecoAssistantStore;
+    public ServiceTimesStore serviceTimesStore;
+    public ActivityStore activityStore;
+    public RouteStore routeStore;
+    public SensorDatabase sensorDatabase;
+    public PictureDatabase pictureDatabase;
+    public RegistrationHistoryDatabase registrationHistoryDatabase;
+    public KpiDatabase kpiDatabase;
 
     public AppDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 35);
@@ -112,29 +112,29 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                 instance = new AppDatabaseHelper(context);
                 Log.d("Database Helper", "new DB object created  " + instance);
 
-                instance.tripTables = TextMessageDatabase.getInstance();
-                instance.placeTables = PlanningDatabaseHelper.getInstance();
-                instance.jobTables = ItemRepository.getInstance();
-                instance.feedbackTables = ServiceTimesStore.getInstance();
-                instance.productTables = EcoAssistantStore.getInstance();
-                instance.textMessageTables = ActivityStore.getInstance();
-                instance.fleetTables = RouteStore.getInstance();
-                instance.registrationTables = SensorDatabase.getInstance();
-                instance.scanTables = PictureDatabase.getInstance();
-                instance.activityTables = RegistrationHistoryDatabase.getInstance();
-                instance.documentTables = KpiDatabase.getInstance();
+                instance.textMessageDatabase = TextMessageDatabase.getInstance();
+                instance.planningDatabaseHelper = PlanningDatabaseHelper.getInstance();
+                instance.itemRepository = ItemRepository.getInstance();
+                instance.serviceTimesStore = ServiceTimesStore.getInstance();
+                instance.ecoAssistantStore = EcoAssistantStore.getInstance();
+                instance.activityStore = ActivityStore.getInstance();
+                instance.routeStore = RouteStore.getInstance();
+                instance.sensorDatabase = SensorDatabase.getInstance();
+                instance.pictureDatabase = PictureDatabase.getInstance();
+                instance.registrationHistoryDatabase = RegistrationHistoryDatabase.getInstance();
+                instance.kpiDatabase = KpiDatabase.getInstance();
 
-                // Every store except scanTables gets a link back to this helper. scanTables
+                // Every store except pictureDatabase gets a link back to this helper. pictureDatabase
                 // receives only the database, in openWritableDatabase.
-                instance.tripTables.setLockOwner(instance);
-                instance.jobTables.setManager(instance);
-                instance.feedbackTables.setGuard(instance);
-                instance.productTables.setDatabaseManager(instance);
-                instance.textMessageTables.setGuard(instance);
-                instance.fleetTables.setSyncSource(instance);
-                instance.registrationTables.setManager(instance);
-                instance.activityTables.setManager(instance);
-                instance.documentTables.setManager(instance);
+                instance.textMessageDatabase.setLockOwner(instance);
+                instance.itemRepository.setManager(instance);
+                instance.serviceTimesStore.setGuard(instance);
+                instance.ecoAssistantStore.setDatabaseManager(instance);
+                instance.activityStore.setGuard(instance);
+                instance.routeStore.setSyncSource(instance);
+                instance.sensorDatabase.setManager(instance);
+                instance.registrationHistoryDatabase.setManager(instance);
+                instance.kpiDatabase.setManager(instance);
 
                 // The tables must exist before the writable connection is opened, because opening
                 // it ends in verifyTables. The stores must get their manager before createDatabase
@@ -164,16 +164,16 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         database.execSQL("CREATE TABLE IF NOT EXISTS PLANNINGSTATE_OUTOFRANGE (Status INTEGER, PlanningId BIGINT, Timestamp INTEGER);");
         database.execSQL("CREATE TABLE IF NOT EXISTS ScanDocTrackMapping (TrackNumber INTEGER , SessionId INTEGER);");
 
-        tripTables.createTables(database);
-        placeTables.createTables(database);
-        jobTables.createTables(database);
-        feedbackTables.createTable(database);
-        productTables.createTables(database);
-        textMessageTables.createTable(database);
-        fleetTables.createTables(database);
-        registrationTables.createTables(database);
-        activityTables.createTable(database);
-        documentTables.createTables(database);
+        textMessageDatabase.createTables(database);
+        planningDatabaseHelper.createTables(database);
+        itemRepository.createTables(database);
+        serviceTimesStore.createTable(database);
+        ecoAssistantStore.createTables(database);
+        activityStore.createTable(database);
+        routeStore.createTables(database);
+        sensorDatabase.createTables(database);
+        registrationHistoryDatabase.createTable(database);
+        kpiDatabase.createTables(database);
 
         database.close();
 
@@ -243,17 +243,17 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
 
         // Every store is given the same connection. Replacing database later leaves the stores on
         // the old connection unless this runs again.
-        tripTables.initialize(database);
-        placeTables.setDatabase(database);
-        jobTables.setDatabase(database);
-        productTables.setDatabase(database);
-        feedbackTables.setDatabase(database);
-        textMessageTables.setDatabase(database);
-        fleetTables.initDatabase(database);
-        registrationTables.setDatabase(database);
-        scanTables.setDatabase(database);
-        activityTables.setDatabase(database);
-        documentTables.setDatabase(database);
+        textMessageDatabase.initialize(database);
+        planningDatabaseHelper.setDatabase(database);
+        itemRepository.setDatabase(database);
+        ecoAssistantStore.setDatabase(database);
+        serviceTimesStore.setDatabase(database);
+        activityStore.setDatabase(database);
+        routeStore.initDatabase(database);
+        sensorDatabase.setDatabase(database);
+        pictureDatabase.setDatabase(database);
+        registrationHistoryDatabase.setDatabase(database);
+        kpiDatabase.setDatabase(database);
 
         Log.d("Database Helper", "DB connection is now open! ");
 
@@ -1369,16 +1369,16 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         // is rebuilt only when oldVersion shows it already existed at that point. The feedback,
         // picture and scan tables are always rebuilt.
         if (oldVersion > 3) {
-            this.tripTables.recreateTables(db);
+            this.textMessageDatabase.recreateTables(db);
         }
         if (oldVersion > 5) {
-            this.jobTables.recreateTables(db);
+            this.itemRepository.recreateTables(db);
         }
         // Only an upgrade that started from version 8 also resets these two stores. Any other
         // start version is logged as unhandled after the common recreations above.
         if (oldVersion == 8) {
-            this.feedbackTables.dropTableOn(db);
-            this.productTables.resetTables(db);
+            this.serviceTimesStore.dropTableOn(db);
+            this.ecoAssistantStore.resetTables(db);
         } else {
             Log.e("DatabaseHelper", "upgradeVersion we don't handle: " + oldVersion);
         }
@@ -1585,22 +1585,22 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                 Log.d("DatabaseHelper", "ERROR: " + table + " doesn't exist");
 
                 if ( MessageTableNames.tables.contains(table)) {
-                    tripTables.resetDatabase();
+                    textMessageDatabase.resetDatabase();
                 }
                 else if ( DocumentTableNames.tables.contains(table)) {
-                    jobTables.resetTables();
+                    itemRepository.resetTables();
                 }
                 else if ( ServiceTimesTableNames.tables.contains(table)) {
-                    feedbackTables.dropTable();
+                    serviceTimesStore.dropTable();
                 }
                 else if ( EcoAssistantTableNames.tables.contains(table)) {
-                    productTables.resetDatabase();
+                    ecoAssistantStore.resetDatabase();
                 }
                 else if ( EntityTableNames.tripTables.contains(table)) {
-                    placeTables.recreateTables();
+                    planningDatabaseHelper.recreateTables();
                 }
                 else if ( EntityTableNames.tripAtHomeTables.contains(table)) {
-                    placeTables.dropAtHomeTables();
+                    planningDatabaseHelper.dropAtHomeTables();
                 }
                 else if ( EntityTableNames.pictureTables.contains(table)) {
                     remakePictureTables();
@@ -1612,19 +1612,19 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
                     remakeFeedbackTables();
                 }
                 else if ( ActivityTableNames.tables.contains(table)) {
-                    textMessageTables.recreateTable();
+                    activityStore.recreateTable();
                 }
                 else if ( RouteTables.TABLE_NAMES.contains(table)) {
-                    fleetTables.dropAllTables();
+                    routeStore.dropAllTables();
                 }
                 else if ( SensorTableNames.tables.contains(table)) {
-                    registrationTables.resetTables();
+                    sensorDatabase.resetTables();
                 }
                 else if ( RegistrationTableNames.tables.contains(table)) {
-                    activityTables.resetTable();
+                    registrationHistoryDatabase.resetTable();
                 }
                 else if ( KpiTableNames.tables.contains(table)) {
-                    documentTables.resetTables();
+                    kpiDatabase.resetTables();
                 }
                 else if ( EntityTableNames.requestCacheTables.contains(table)) {
                     database.execSQL("DROP TABLE IF EXISTS RequestCacheTable");
