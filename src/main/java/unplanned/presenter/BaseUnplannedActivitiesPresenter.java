@@ -25,9 +25,9 @@ public abstract class BaseUnplannedActivitiesPresenter extends BasePresenter<Mil
 
     private static final String TAG = "BaseUnplannedActivitiesPresenter";
 
-    public FeedbackStore listener;
+    public FeedbackStore feedbackStore;
 
-    public ActionFactory config;
+    public ActionFactory actionFactory;
 
     public InstructionSetApi questionPathRepository;
 
@@ -37,22 +37,22 @@ public abstract class BaseUnplannedActivitiesPresenter extends BasePresenter<Mil
 
     public Lifecycle unplannedStore;
 
-    public DriverController planningRepository;
+    public DriverController driverController;
 
-    public BaseUnplannedActivitiesPresenter(FeedbackStore listener,
-                                     ActionFactory config,
+    public BaseUnplannedActivitiesPresenter(FeedbackStore feedbackStore,
+                                     ActionFactory actionFactory,
                                      InstructionSetApi questionPathRepository,
                                      AnalyticsService actionRecorder,
                                      PlanningTaskExecutor planningSource,
                                      Lifecycle unplannedStore,
-                                     DriverController planningRepository) {
-        this.listener = listener;
-        this.config = config;
+                                     DriverController driverController) {
+        this.feedbackStore = feedbackStore;
+        this.actionFactory = actionFactory;
         this.questionPathRepository = questionPathRepository;
         this.actionRecorder = actionRecorder;
         this.planningSource = planningSource;
         this.unplannedStore = unplannedStore;
-        this.planningRepository = planningRepository;
+        this.driverController = driverController;
     }
 
     public abstract void onSelectionCleared();
@@ -63,7 +63,7 @@ public abstract class BaseUnplannedActivitiesPresenter extends BasePresenter<Mil
 
     // Checks whether a question path can be started for the given action and type
     public final boolean canStartQuestionPath(int action, RecordType pathType) {
-        if(!this.config.isAvailable()) {
+        if(!this.actionFactory.isAvailable()) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "Can't start question path, reason: not yet supported");
             return false;
         }
@@ -95,8 +95,8 @@ public abstract class BaseUnplannedActivitiesPresenter extends BasePresenter<Mil
         long pid;
         // A current entry with a non-zero planning id keys the timestamp; otherwise the action id
         // stands in, so unplanned selections of one action share a key.
-        if (this.listener.getCurrentEntry() != null && this.listener.getCurrentEntry().getRelatedPlanningId() != 0) {
-            pid = this.listener.getCurrentEntry().getRelatedPlanningId();
+        if (this.feedbackStore.getCurrentEntry() != null && this.feedbackStore.getCurrentEntry().getRelatedPlanningId() != 0) {
+            pid = this.feedbackStore.getCurrentEntry().getRelatedPlanningId();
         } else {
             pid = (long) action;
         }
@@ -117,7 +117,7 @@ public abstract class BaseUnplannedActivitiesPresenter extends BasePresenter<Mil
         if (type == RecordType.ACTIVITY) {
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " unplanned activity presenter - send activity  - ActivityId: " + action + " - selectionTime: " + selectionTimestamp);
             // The last argument is true when no question path will follow.
-            this.listener.updateEntry(action, selectionTimestamp, !questionPathRequired);
+            this.feedbackStore.updateEntry(action, selectionTimestamp, !questionPathRequired);
         } else {
             this.actionRecorder.sendRegistration(action, selectionTimestamp);
         }

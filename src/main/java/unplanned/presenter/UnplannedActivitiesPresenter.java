@@ -18,12 +18,12 @@ public class UnplannedActivitiesPresenter extends BaseUnplannedActivitiesPresent
 
     public IFeatureConfigController featureConfigController;
 
-    public UnplannedActivitiesPresenter(FeedbackStore listener,
-                                 ActionFactory config,
+    public UnplannedActivitiesPresenter(FeedbackStore feedbackStore,
+                                 ActionFactory actionFactory,
                                  IFeatureConfigController featureConfigController,
                                  InstructionSetApi questionPathRepository,
                                  AnalyticsService actionRecorder) {
-        super(listener, config, questionPathRepository, actionRecorder, null, null, null);
+        super(feedbackStore, actionFactory, questionPathRepository, actionRecorder, null, null, null);
         this.featureConfigController = featureConfigController;
     }
 
