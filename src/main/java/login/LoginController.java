@@ -37,33 +37,33 @@ public final class LoginController implements LoginEventListener {
     public static final Object LOCK = new Object();
 
     // Services
-    public final PlanningRepository activityService;
-    public final FeedbackStore preferencesLogger;
+    public final PlanningRepository planningRepository;
+    public final FeedbackStore feedbackStore;
     public final DriverController driverState;
     public final Lifecycle activityRunner;
-    public final QuestionPathDriverLogoutController tripService;
-    public final InspectionController eventLog;
-    public final PlanningTaskExecutor activityManager;
+    public final QuestionPathDriverLogoutController logoutController;
+    public final InspectionController inspectionController;
+    public final PlanningTaskExecutor taskExecutor;
     public final LoginSessionHandler sessionController;
     public final PreferencesWrapper preferences;
 
-    public LoginController(PlanningRepository activityService, FeedbackStore preferencesLogger,
+    public LoginController(PlanningRepository planningRepository, FeedbackStore feedbackStore,
                     DriverController driverState, Lifecycle activityRunner,
-                    QuestionPathDriverLogoutController tripService, InspectionController eventLog,
-                    PlanningTaskExecutor activityManager, LoginSessionHandler sessionController,
+                    QuestionPathDriverLogoutController logoutController, InspectionController inspectionController,
+                    PlanningTaskExecutor taskExecutor, LoginSessionHandler sessionController,
                     PreferencesWrapper preferences)
     {
-        this.activityService    = activityService;
-        this.preferencesLogger  = preferencesLogger;
+        this.planningRepository    = planningRepository;
+        this.feedbackStore  = feedbackStore;
         this.driverState        = driverState;
         this.activityRunner     = activityRunner;
-        this.tripService        = tripService;
-        this.eventLog           = eventLog;
-        this.activityManager    = activityManager;
+        this.logoutController        = logoutController;
+        this.inspectionController           = inspectionController;
+        this.taskExecutor    = taskExecutor;
         this.sessionController  = sessionController;
         this.preferences        = preferences;
 
-        Log.d("LoginController", "ActivityController:- " + this.preferencesLogger);
+        Log.d("LoginController", "ActivityController:- " + this.feedbackStore);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class LoginController implements LoginEventListener {
         // Reset timestamps.
         clearTimestamps();
 
-        tripService.onLogout();
+        logoutController.onLogout();
 
         // UI updates
         UiEventQueue.getInstance().postEventCode(11128);
@@ -136,7 +136,7 @@ public final class LoginController implements LoginEventListener {
             UiEventQueue.getInstance().postEventCode(11128);
 
             // Add login event to log.
-            eventLog.onLogin(loginInfo, driverId, coDriverId);
+            inspectionController.onLogin(loginInfo, driverId, coDriverId);
         }
     }
 
@@ -282,7 +282,7 @@ public final class LoginController implements LoginEventListener {
 
             // Check if there is already a current activity, started for one of the
             // involved drivers.
-            PlanningItemBase current = activityService.getCurrentPlanning();
+            PlanningItemBase current = planningRepository.getCurrentPlanning();
             if ((current != null) && ((current.getDriverId() == oldDriverId) || (current.getDriverId() == oldCoDriverId))) {
                 if (!NetworkUtility.isNetworkAvailableLogged(FlexApplication.getAppContext())) {
                     UiEventQueue.getInstance().postEventCode(11115);
@@ -357,7 +357,7 @@ public final class LoginController implements LoginEventListener {
         // Pause upon logout.
         pauseActivityIfStarted(driverId, 0, routeSource);
 
-        tripService.onLogout();
+        logoutController.onLogout();
 
         // UI updates
         UiEventQueue.getInstance().postEventCode(11128);
@@ -378,7 +378,7 @@ public final class LoginController implements LoginEventListener {
             return false;
         }
 
-        PlanningItemBase currentActivity = activityService.getCurrentPlace();
+        PlanningItemBase currentActivity = planningRepository.getCurrentPlace();
         if (currentActivity == null)
             return false;
 
@@ -386,7 +386,7 @@ public final class LoginController implements LoginEventListener {
         else if ((currentActivity.getDriverId() != 0) && (currentActivity.getDriverId() == oldDriverId) &&
                 (currentActivity.getExternalStatus() == StopStatus.STARTED))
         {
-            activityManager.handleResult(currentActivity, StopStatus.PAUSED, routeSource);
+            taskExecutor.handleResult(currentActivity, StopStatus.PAUSED, routeSource);
 
             // Update the UI.
             UiEventQueue.getInstance().postEventCode(11115);
