@@ -18,73 +18,73 @@ import inspection.InspectionController;
  * instances are not shared unless the providers share them.
  */
 public final class LoginControllerFactory implements Factory<LoginController> {
-    public final Provider<PlanningRepository>        activityServiceProvider;
-    public final Provider<FeedbackStore>            preferencesLoggerProvider;
+    public final Provider<PlanningRepository>        planningRepositoryProvider;
+    public final Provider<FeedbackStore>            feedbackStoreProvider;
     public final Provider<DriverController>          driverStateProvider;
     public final Provider<Lifecycle>                activityRunnerProvider;
-    public final Provider<QuestionPathDriverLogoutController> tripServiceProvider;
-    public final Provider<InspectionController>      eventLogProvider;
-    public final Provider<PlanningTaskExecutor>   activityManagerProvider;
+    public final Provider<QuestionPathDriverLogoutController> logoutControllerProvider;
+    public final Provider<InspectionController>      inspectionControllerProvider;
+    public final Provider<PlanningTaskExecutor>   taskExecutorProvider;
     public final Provider<LoginSessionHandler>       sessionControllerProvider;
     public final Provider<PreferencesWrapper>        preferencesProvider;
 
-    public LoginControllerFactory(Provider<PlanningRepository> activityServiceProvider,
-                                   Provider<FeedbackStore> preferencesLoggerProvider,
+    public LoginControllerFactory(Provider<PlanningRepository> planningRepositoryProvider,
+                                   Provider<FeedbackStore> feedbackStoreProvider,
                                    Provider<DriverController> driverStateProvider,
                                    Provider<Lifecycle> activityRunnerProvider,
-                                   Provider<QuestionPathDriverLogoutController> tripServiceProvider,
-                                   Provider<InspectionController> eventLogProvider,
-                                   Provider<PlanningTaskExecutor> activityManagerProvider,
+                                   Provider<QuestionPathDriverLogoutController> logoutControllerProvider,
+                                   Provider<InspectionController> inspectionControllerProvider,
+                                   Provider<PlanningTaskExecutor> taskExecutorProvider,
                                    Provider<LoginSessionHandler> sessionControllerProvider,
                                    Provider<PreferencesWrapper> preferencesProvider)
     {
-        this.activityServiceProvider = activityServiceProvider;
-        this.preferencesLoggerProvider = preferencesLoggerProvider;
+        this.planningRepositoryProvider = planningRepositoryProvider;
+        this.feedbackStoreProvider = feedbackStoreProvider;
         this.driverStateProvider = driverStateProvider;
         this.activityRunnerProvider = activityRunnerProvider;
-        this.tripServiceProvider = tripServiceProvider;
-        this.eventLogProvider = eventLogProvider;
-        this.activityManagerProvider = activityManagerProvider;
+        this.logoutControllerProvider = logoutControllerProvider;
+        this.inspectionControllerProvider = inspectionControllerProvider;
+        this.taskExecutorProvider = taskExecutorProvider;
         this.sessionControllerProvider = sessionControllerProvider;
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static LoginControllerFactory create(Provider<PlanningRepository> activityServiceProvider,
-                                                Provider<FeedbackStore> preferencesLoggerProvider,
+    public static LoginControllerFactory create(Provider<PlanningRepository> planningRepositoryProvider,
+                                                Provider<FeedbackStore> feedbackStoreProvider,
                                                 Provider<DriverController> driverStateProvider,
                                                 Provider<Lifecycle> activityRunnerProvider,
-                                                Provider<QuestionPathDriverLogoutController> tripServiceProvider,
-                                                Provider<InspectionController> eventLogProvider,
-                                                Provider<PlanningTaskExecutor> activityManagerProvider,
+                                                Provider<QuestionPathDriverLogoutController> logoutControllerProvider,
+                                                Provider<InspectionController> inspectionControllerProvider,
+                                                Provider<PlanningTaskExecutor> taskExecutorProvider,
                                                 Provider<LoginSessionHandler> sessionControllerProvider,
                                                 Provider<PreferencesWrapper> preferencesProvider)
     {
         return new LoginControllerFactory(
-                activityServiceProvider, preferencesLoggerProvider, driverStateProvider, activityRunnerProvider,
-                tripServiceProvider, eventLogProvider, activityManagerProvider, sessionControllerProvider, preferencesProvider);
+                planningRepositoryProvider, feedbackStoreProvider, driverStateProvider, activityRunnerProvider,
+                logoutControllerProvider, inspectionControllerProvider, taskExecutorProvider, sessionControllerProvider, preferencesProvider);
     }
 
     /**
      * Argument order must match the LoginController constructor; several parameters share no type
      * with their names, so swapping two of the same type would not fail to compile.
      */
-    public static LoginController newInstance(PlanningRepository activityService, FeedbackStore preferencesLogger, DriverController driverState,
-                                             Lifecycle activityRunner, QuestionPathDriverLogoutController tripService, InspectionController eventLog,
-                                             PlanningTaskExecutor activityManager, LoginSessionHandler sessionController, PreferencesWrapper preferences)
+    public static LoginController newInstance(PlanningRepository planningRepository, FeedbackStore feedbackStore, DriverController driverState,
+                                             Lifecycle activityRunner, QuestionPathDriverLogoutController logoutController, InspectionController inspectionController,
+                                             PlanningTaskExecutor taskExecutor, LoginSessionHandler sessionController, PreferencesWrapper preferences)
     {
-        return new LoginController(activityService, preferencesLogger, driverState, activityRunner,
-                tripService, eventLog, activityManager, sessionController, preferences);
+        return new LoginController(planningRepository, feedbackStore, driverState, activityRunner,
+                logoutController, inspectionController, taskExecutor, sessionController, preferences);
     }
 
     @Override
     public LoginController get() {
-        return  newInstance(this.activityServiceProvider.get(),
-                this.preferencesLoggerProvider.get(),
+        return  newInstance(this.planningRepositoryProvider.get(),
+                this.feedbackStoreProvider.get(),
                 this.driverStateProvider.get(),
                 this.activityRunnerProvider.get(),
-                this.tripServiceProvider.get(),
-                this.eventLogProvider.get(),
-                this.activityManagerProvider.get(),
+                this.logoutControllerProvider.get(),
+                this.inspectionControllerProvider.get(),
+                this.taskExecutorProvider.get(),
                 this.sessionControllerProvider.get(),
                 this.preferencesProvider.get());
     }
