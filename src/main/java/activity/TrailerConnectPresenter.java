@@ -23,12 +23,12 @@ import org.json.JSONObject;
  */
 public class TrailerConnectPresenter extends CommunicationAdapterBase implements FlexSoloListener {
 
-    public final RestControl trailerRepository;
+    public final RestControl restControl;
     public final CloudRequestFactory apiClient;
     public final ILoginInteractor loginInteractor;
 
-    public TrailerConnectPresenter(RestControl trailerRepository, CloudRequestFactory apiClient, ILoginInteractor loginInteractor) {
-        this.trailerRepository = trailerRepository;
+    public TrailerConnectPresenter(RestControl restControl, CloudRequestFactory apiClient, ILoginInteractor loginInteractor) {
+        this.restControl = restControl;
         this.apiClient = apiClient;
         this.loginInteractor = loginInteractor;
     }
@@ -45,7 +45,7 @@ public class TrailerConnectPresenter extends CommunicationAdapterBase implements
             return;
         }
         // Connecting sends an uncouple request first.
-        trailerRepository.addRequest(createDisconnectRequestBuilder().build());
+        restControl.addRequest(createDisconnectRequestBuilder().build());
 
     }
 
@@ -70,7 +70,7 @@ public class TrailerConnectPresenter extends CommunicationAdapterBase implements
         // The reconnect path reuses the uncouple request, only adding the header.
         Request.Builder requestBuilder = createDisconnectRequestBuilder();
         requestBuilder.withHeaders(commonRequestHeader.toString());
-        trailerRepository.addRequest(requestBuilder.build());
+        restControl.addRequest(requestBuilder.build());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TrailerConnectPresenter extends CommunicationAdapterBase implements
                 .withType("TRAILER_CONNECT")
                 .withHeaders(trailerValue)
                 .withEndpoint("api/v1/trucktrailercoupling/coupletrailer");
-        trailerRepository.addRequest(requestBuilder.build());
+        restControl.addRequest(requestBuilder.build());
     }
 
     public final Trailer createTrailer(int truckId, String trailerNumber, String token){
