@@ -22,51 +22,48 @@ import dagger.internal.DoubleCheck;
 public final class CommunicationSenderFactory implements Factory<PlanningCommunicationPort> {
   public final PlanningModule module;
 
-  public final Provider<RestControl> sourceProvider;
+  public final Provider<RestControl> restControlProvider;
 
-  public final Provider<CloudRequestFactory> connectionProvider;
+  public final Provider<CloudRequestFactory> cloudRequestFactoryProvider;
 
   public final Provider<ILoginInteractor> loginProvider;
 
   public final Provider<PlanningMessageReceiver> receiverProvider;
 
-  /**
-   * Despite its name, this field provides the SyncClock.
-   */
-  public final Provider<SyncClock> storeProvider;
+  public final Provider<SyncClock> syncClockProvider;
 
   public final Provider<Gson> gsonProvider;
 
   public CommunicationSenderFactory(PlanningModule module,
-                                    Provider<RestControl> sourceProvider,
-                                    Provider<CloudRequestFactory> connectionProvider,
+                                    Provider<RestControl> restControlProvider,
+                                    Provider<CloudRequestFactory> cloudRequestFactoryProvider,
                                     Provider<ILoginInteractor> loginProvider,
                                     Provider<PlanningMessageReceiver> receiverProvider,
-                                    Provider<SyncClock> storeProvider,
+                                    Provider<SyncClock> syncClockProvider,
                                     Provider<Gson> gsonProvider) {
 
     this.module = module;
-    this.sourceProvider = sourceProvider;
-    this.connectionProvider = connectionProvider;
+    this.restControlProvider = restControlProvider;
+    this.cloudRequestFactoryProvider = cloudRequestFactoryProvider;
     this.loginProvider = loginProvider;
     this.receiverProvider = receiverProvider;
-    this.storeProvider = storeProvider;
+    this.syncClockProvider = syncClockProvider;
     this.gsonProvider = gsonProvider;
   }
 
   public static CommunicationSenderFactory create(PlanningModule module,
-                                                  Provider<RestControl> sourceProvider,
-                                                  Provider<CloudRequestFactory> connectionProvider,
+                                                  Provider<RestControl> restControlProvider,
+                                                  Provider<CloudRequestFactory> cloudRequestFactoryProvider,
                                                   Provider<ILoginInteractor> loginProvider,
                                                   Provider<PlanningMessageReceiver> receiverProvider,
-                                                  Provider<SyncClock> storeProvider,
+                                                  Provider<SyncClock> syncClockProvider,
                                                   Provider<Gson> gsonProvider) {
 
-    return new CommunicationSenderFactory(module, sourceProvider,
-            connectionProvider,
+    return new CommunicationSenderFactory(module, restControlProvider,
+            cloudRequestFactoryProvider,
             loginProvider,
             receiverProvider,
-            storeProvider,
+            syncClockProvider,
             gsonProvider);
   }
 
@@ -75,18 +72,18 @@ public final class CommunicationSenderFactory implements Factory<PlanningCommuni
    * module method's signature.
    */
   public static PlanningCommunicationPort provideInstance(PlanningModule module,
-                                                          Lazy<RestControl> sourceProvider,
-                                                          Lazy<CloudRequestFactory> connectionProvider,
+                                                          Lazy<RestControl> restControlProvider,
+                                                          Lazy<CloudRequestFactory> cloudRequestFactoryProvider,
                                                           Lazy<ILoginInteractor> loginProvider,
                                                           Lazy<PlanningMessageReceiver> receiverProvider,
-                                                          Lazy<SyncClock> storeProvider,
+                                                          Lazy<SyncClock> syncClockProvider,
                                                           Gson gson) {
 
     // A null result from the module raises an exception here instead of being injected.
     return Preconditions.checkNotNull(
             module
-                    .provideCommunicationSender(sourceProvider, connectionProvider,
-                            loginProvider, receiverProvider, storeProvider, gson));
+                    .provideCommunicationSender(restControlProvider, cloudRequestFactoryProvider,
+                            loginProvider, receiverProvider, syncClockProvider, gson));
   }
 
   @Override
@@ -94,11 +91,11 @@ public final class CommunicationSenderFactory implements Factory<PlanningCommuni
 
     // gsonProvider.get() runs right away on each call; the other providers are resolved only when
     // used.
-    return provideInstance(module, DoubleCheck.lazy(sourceProvider),
-            DoubleCheck.lazy(connectionProvider),
+    return provideInstance(module, DoubleCheck.lazy(restControlProvider),
+            DoubleCheck.lazy(cloudRequestFactoryProvider),
             DoubleCheck.lazy(loginProvider),
             DoubleCheck.lazy(receiverProvider),
-            DoubleCheck.lazy(storeProvider),
+            DoubleCheck.lazy(syncClockProvider),
             gsonProvider.get());
   }
 }
