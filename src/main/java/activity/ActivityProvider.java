@@ -96,7 +96,7 @@ public class ActivityProvider implements ActionHistoryStore {
     public final WhatHappensScheduler alarmHandler;
     public final RequestSender activityTransmitter;
     public final ConfigSender registrationSender;
-    public final PlanningSender questionPathHandler;
+    public final PlanningSender planningSender;
     public final ILoginInteractor loginInteractor;
     public final CloudMessenger messageHeaderProvider;
     public final InstructionSetApi actionManager;
@@ -135,7 +135,7 @@ public class ActivityProvider implements ActionHistoryStore {
     public ActivityProvider(WhatHappensScheduler alarmHandler,
             RequestSender activityTransmitter,
             ConfigSender registrationSender,
-            PlanningSender questionPathHandler,
+            PlanningSender planningSender,
             ILoginInteractor loginInteractor,
             CloudMessenger messageHeaderProvider,
             InstructionSetApi actionManager,
@@ -148,7 +148,7 @@ public class ActivityProvider implements ActionHistoryStore {
         this.alarmHandler = alarmHandler;
         this.activityTransmitter = activityTransmitter;
         this.registrationSender = registrationSender;
-        this.questionPathHandler = questionPathHandler;
+        this.planningSender = planningSender;
         this.loginInteractor = loginInteractor;
         this.messageHeaderProvider = messageHeaderProvider;
         this.actionManager = actionManager;
@@ -494,7 +494,7 @@ public class ActivityProvider implements ActionHistoryStore {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActivityQuestionPathCompletedEvent(ItemRecord event) {
         Log.d(TAG, " ActivityFeedbackCompletedEvent received on " + Thread.currentThread().getName());
-        this.questionPathHandler.sendPlanningData(event.getId(), event.getTimestamp(), event.getPayload(), event.getSource());
+        this.planningSender.sendPlanningData(event.getId(), event.getTimestamp(), event.getPayload(), event.getSource());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
