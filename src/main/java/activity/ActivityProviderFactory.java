@@ -37,7 +37,7 @@ public final class ActivityProviderFactory implements Factory<ActivityProvider> 
 
   public final Provider<ConfigSender> registrationSenderProvider;
 
-  public final Provider<PlanningSender> questionPathHandlerProvider;
+  public final Provider<PlanningSender> planningSenderProvider;
 
   public final Provider<ILoginInteractor> loginInteractorProvider;
 
@@ -60,7 +60,7 @@ public final class ActivityProviderFactory implements Factory<ActivityProvider> 
   public ActivityProviderFactory(Provider<WhatHappensScheduler> alarmHandlerProvider,
       Provider<RequestSender> activityTransmitterProvider,
       Provider<ConfigSender> registrationSenderProvider,
-      Provider<PlanningSender> questionPathHandlerProvider,
+      Provider<PlanningSender> planningSenderProvider,
       Provider<ILoginInteractor> loginInteractorProvider,
       Provider<CloudMessenger> messageHeaderProviderProvider,
       Provider<InstructionSetApi> actionManagerProvider,
@@ -73,7 +73,7 @@ public final class ActivityProviderFactory implements Factory<ActivityProvider> 
     this.alarmHandlerProvider = alarmHandlerProvider;
     this.activityTransmitterProvider = activityTransmitterProvider;
     this.registrationSenderProvider = registrationSenderProvider;
-    this.questionPathHandlerProvider = questionPathHandlerProvider;
+    this.planningSenderProvider = planningSenderProvider;
     this.loginInteractorProvider = loginInteractorProvider;
     this.messageHeaderProviderProvider = messageHeaderProviderProvider;
     this.actionManagerProvider = actionManagerProvider;
@@ -89,7 +89,7 @@ public final class ActivityProviderFactory implements Factory<ActivityProvider> 
   public ActivityProvider get() {
     // Providers are resolved in constructor parameter order. The order has to match
     // createActivityProvider, because several parameters are only told apart by position.
-    return createActivityProvider(alarmHandlerProvider.get(), activityTransmitterProvider.get(), registrationSenderProvider.get(), questionPathHandlerProvider.get(), loginInteractorProvider.get(), messageHeaderProviderProvider.get(), actionManagerProvider.get(), logoutInteractorProvider.get(), questionPathManagerProvider.get(), drivingObserverProvider.get(), locationRepositoryProvider.get(), actionStateUpdaterProvider.get(), preLogoutHandlerProvider.get());
+    return createActivityProvider(alarmHandlerProvider.get(), activityTransmitterProvider.get(), registrationSenderProvider.get(), planningSenderProvider.get(), loginInteractorProvider.get(), messageHeaderProviderProvider.get(), actionManagerProvider.get(), logoutInteractorProvider.get(), questionPathManagerProvider.get(), drivingObserverProvider.get(), locationRepositoryProvider.get(), actionStateUpdaterProvider.get(), preLogoutHandlerProvider.get());
   }
 
   /**
@@ -99,7 +99,7 @@ public final class ActivityProviderFactory implements Factory<ActivityProvider> 
       Provider<WhatHappensScheduler> alarmHandlerProvider,
       Provider<RequestSender> activityTransmitterProvider,
       Provider<ConfigSender> registrationSenderProvider,
-      Provider<PlanningSender> questionPathHandlerProvider,
+      Provider<PlanningSender> planningSenderProvider,
       Provider<ILoginInteractor> loginInteractorProvider,
       Provider<CloudMessenger> messageHeaderProviderProvider,
       Provider<InstructionSetApi> actionManagerProvider,
@@ -109,7 +109,7 @@ public final class ActivityProviderFactory implements Factory<ActivityProvider> 
       Provider<PlanningRepository> locationRepositoryProvider,
       Provider<TaskStatusHandler> actionStateUpdaterProvider,
       Provider<QuestionPathDriverLogoutController> preLogoutHandlerProvider) {
-    return new ActivityProviderFactory(alarmHandlerProvider, activityTransmitterProvider, registrationSenderProvider, questionPathHandlerProvider, loginInteractorProvider, messageHeaderProviderProvider, actionManagerProvider, logoutInteractorProvider, questionPathManagerProvider, drivingObserverProvider, locationRepositoryProvider, actionStateUpdaterProvider, preLogoutHandlerProvider);
+    return new ActivityProviderFactory(alarmHandlerProvider, activityTransmitterProvider, registrationSenderProvider, planningSenderProvider, loginInteractorProvider, messageHeaderProviderProvider, actionManagerProvider, logoutInteractorProvider, questionPathManagerProvider, drivingObserverProvider, locationRepositoryProvider, actionStateUpdaterProvider, preLogoutHandlerProvider);
   }
 
   /**
@@ -118,12 +118,12 @@ public final class ActivityProviderFactory implements Factory<ActivityProvider> 
    */
   public static ActivityProvider createActivityProvider(WhatHappensScheduler alarmHandler,
       RequestSender activityTransmitter, ConfigSender registrationSender,
-      PlanningSender questionPathHandler, ILoginInteractor loginInteractor,
+      PlanningSender planningSender, ILoginInteractor loginInteractor,
       CloudMessenger messageHeaderProvider, InstructionSetApi actionManager,
       ILogoutInteractor logoutInteractor, QuestionPathFeedbackRepository questionPathManager,
       Lifecycle drivingObserver, PlanningRepository locationRepository,
       TaskStatusHandler actionStateUpdater,
       QuestionPathDriverLogoutController preLogoutHandler) {
-    return new ActivityProvider(alarmHandler, activityTransmitter, registrationSender, questionPathHandler, loginInteractor, messageHeaderProvider, actionManager, logoutInteractor, questionPathManager, drivingObserver, locationRepository, actionStateUpdater, preLogoutHandler);
+    return new ActivityProvider(alarmHandler, activityTransmitter, registrationSender, planningSender, loginInteractor, messageHeaderProvider, actionManager, logoutInteractor, questionPathManager, drivingObserver, locationRepository, actionStateUpdater, preLogoutHandler);
   }
 }
