@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ItemLoader implements SensorConfigurationController {
 
-    public SensorConfigSender storage = new SensorConfigAdapter();
+    public SensorConfigSender sensorConfigSender = new SensorConfigAdapter();
 
     @Override
     public void applyConfiguration() {
@@ -38,7 +38,7 @@ public class ItemLoader implements SensorConfigurationController {
      * The whole list is passed in one call to the sender.
      */
     public void storeItems(List<SamplingPlan> samplingPlanList) {
-        storage.sendSensorConfig(samplingPlanList);
+        sensorConfigSender.sendSensorConfig(samplingPlanList);
     }
 
 
