@@ -13,14 +13,14 @@ import com.google.zxing.common.detector.WhiteRectangleDetector;
  */
 public final class QrCodeDetector {
     public final BitMatrix image;
-    public final WhiteRectangleDetector gridSampler;
+    public final WhiteRectangleDetector rectangleDetector;
 
     /**
      * Throws NotFoundException when the outline detector cannot be set up for this image.
      */
     public QrCodeDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
-        this.gridSampler = new WhiteRectangleDetector(image);
+        this.rectangleDetector = new WhiteRectangleDetector(image);
     }
 
     // Moves the point one pixel away from the given center
@@ -131,7 +131,7 @@ public final class QrCodeDetector {
      * fourth corner lies inside the image.
      */
     public DetectorResult detect() throws NotFoundException {
-        ResultPoint[] rectangle = gridSampler.detect();
+        ResultPoint[] rectangle = rectangleDetector.detect();
         ResultPoint[] ordered = orderCorners(rectangle);
         ResultPoint[] oriented = orientCorners(ordered);
         ResultPoint fourthPoint = findFourthCorner(oriented);
