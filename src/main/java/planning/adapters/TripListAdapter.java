@@ -435,7 +435,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
     }
 
     if (trip.getFlags() >= 0) {
-      long cacheId = resolveTimestamp(trip);
+      long cacheId = getPlanningId(trip);
       // A trip with extended flags and no matching cached trip counts as changed, as for places.
       Trip cache = repository.getTripById(cacheId);
 
@@ -469,7 +469,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
    */
   private boolean isRescheduled(Place place) {
     if (place.getFlags() >= 0) {
-      long cacheId = resolveTimestamp(place);
+      long cacheId = getPlanningId(place);
       Place cache = repository.getPlaceById(cacheId);
 
       if (place.hasExtendedFlags()) {
@@ -485,7 +485,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
   /**
    * Confirmed items are looked up by their transfer id, others by their server id.
    */
-  private long resolveTimestamp(PlanningItemBase item) {
+  private long getPlanningId(PlanningItemBase item) {
     return item.isConfirmed() ? item.getPlanningTransferId() : item.getServerPlanningId();
   }
 
