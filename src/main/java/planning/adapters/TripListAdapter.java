@@ -62,11 +62,11 @@ import java.util.List;
  */
 public final class TripListAdapter extends DisposableExpandableAdapter implements TripActionHandler.ActionListener {
   public final AdapterView.OnItemLongClickListener longClickListener;
-  public final InstructionSetApi connectivityMonitor;
+  public final InstructionSetApi instructionSetApi;
   public final PlanningRepository repository;
-  public final DriverController session;
-  public final QuestionPathFeedbackRepository scheduler;
-  public final FeedbackStore featureFlags;
+  public final DriverController driverController;
+  public final QuestionPathFeedbackRepository feedbackRepository;
+  public final FeedbackStore feedbackStore;
 
   /**
    * Stored as a flag only; the shown methods never read it to block binding.
@@ -108,7 +108,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
     }
   }
 
-  public TripListAdapter(TripListConfig config, InstructionSetApi connectivityMonitor, PlanningRepository repository, DriverController session, QuestionPathFeedbackRepository scheduler, FeedbackStore featureFlags) {
+  public TripListAdapter(TripListConfig config, InstructionSetApi instructionSetApi, PlanningRepository repository, DriverController driverController, QuestionPathFeedbackRepository feedbackRepository, FeedbackStore feedbackStore) {
     this.activity = config.getActivity();
     this.trips = config.getTrips();
     this.context = config.getContext();
@@ -117,11 +117,11 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
     this.mode = config.getDataSource();
     this.longClickListener = config.getLongClickListener();
     this.host = config.getPresenter();
-    this.connectivityMonitor = connectivityMonitor;
+    this.instructionSetApi = instructionSetApi;
     this.repository = repository;
-    this.session = session;
-    this.scheduler = scheduler;
-    this.featureFlags = featureFlags;
+    this.driverController = driverController;
+    this.feedbackRepository = feedbackRepository;
+    this.feedbackStore = feedbackStore;
   }
 
   @Override
@@ -183,7 +183,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
     // Each rebuild replaces nestedAdapter, so getNestedAdapter returns the one for the group built
     // most recently.
     nestedAdapter =
-        new PlaceLevelAdapter(new PlaceListConfig(activity, context, list, mode, longClickListener, host), repository, session, connectivityMonitor, scheduler, featureFlags, groupPosition);
+        new PlaceLevelAdapter(new PlaceListConfig(activity, context, list, mode, longClickListener, host), repository, driverController, instructionSetApi, feedbackRepository, feedbackStore, groupPosition);
     expListView.setAdapter(nestedAdapter);
     expListView.setDivider(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.expandable_list_divider));
     expListView.setChildDivider(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.expandable_list_divider));
@@ -354,7 +354,7 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
     String warning = "";
     boolean warnFlag = false;
 
-    StopPolicy activity = connectivityMonitor.getCurrentState();
+    StopPolicy activity = instructionSetApi.getCurrentState();
 
     if (activity == StopPolicy.NOT_SUPPORTED) {
       if (trip.getExternalStatus() == StopStatus.STARTED) {
@@ -421,15 +421,15 @@ public final class TripListAdapter extends DisposableExpandableAdapter implement
       }
     }
 
-    long internalStatus = session.getDriverId();
-    if (trip.isAssignedToOther(internalStatus, session.getCoDriverId())) {
+    long driverId = driverController.getDriverId();
+    if (trip.isAssignedToOther(driverId, driverController.getCoDriverId())) {
       warning = context.getString(R.string.warning_trip_session);
       warnFlag = true;
     }
 
-    String external = session.getDriverName();
+    String driverName = driverController.getDriverName();
     // A driver id of 0 together with an empty driver name means no driver is logged in.
-    if (internalStatus == 0L && external.isEmpty()) {
+    if (driverId == 0L && driverName.isEmpty()) {
       warning = context.getString(R.string.warning_trip_session_end);
       warnFlag = true;
     }
