@@ -28,7 +28,7 @@ import java.util.List;
 
 public final class PopupController implements PopupHandler {
     public static final List<PopupRule> rules = new ArrayList<>();
-    public GeofencePlanning settings;
+    public GeofencePlanning geofencePlanning;
 
     // Popup types and ids that are accepted; -1 accepts every id of that type
     static {
@@ -107,15 +107,15 @@ public final class PopupController implements PopupHandler {
                     // For inspection sources the planning gate can stop the whole method,
                     // including any later rules, before anything is shown.
                     if (Popup.isInspectionSource(barcodeRecord.getMaxLength(), barcodeRecord.getCreatedAt())) {
-                        GeofencePlanning settings = this.settings;
-                        if (!settings.isEligibleForPopup(barcodeRecord)) {
+                        GeofencePlanning geofencePlanning = this.geofencePlanning;
+                        if (!geofencePlanning.isEligibleForPopup(barcodeRecord)) {
                             LogUtility.log(LogLevel.LOGLEVEL_ALWAYS, LogType.GEOFENCE, "PopupController, handleNewPopup() not triggered");
                             return;
                         }
                         // startAlarm must run before setGeofenceEvent, and both only after the
                         // trigger check passes.
-                        settings.startAlarm(FlexApplication.getAppContext());
-                        settings.setGeofenceEvent(barcodeRecord);
+                        geofencePlanning.startAlarm(FlexApplication.getAppContext());
+                        geofencePlanning.setGeofenceEvent(barcodeRecord);
                     }
                     handlePopup(scanRecord);
                 }
@@ -163,9 +163,9 @@ public final class PopupController implements PopupHandler {
 
     public final void showNotification(ScanRecord scanRecord) {
         if (Popup.isInspectionSource(scanRecord.getAlpha(), scanRecord.getEndTime())) {
-            // Requires settings to be injected; an uninjected controller fails here for inspection
+            // Requires geofencePlanning to be injected; an uninjected controller fails here for inspection
             // sources.
-            Intent intent = settings.createPlanningOverviewIntent();
+            Intent intent = geofencePlanning.createPlanningOverviewIntent();
             NotificationHelper.showUtilityNotification(scanRecord.getValue() + " - " + scanRecord.getLabel(), intent, 1010);
         } else {
             NotificationHelper.showTextMessageNotification(scanRecord.getValue() + " - " + scanRecord.getLabel(), null);

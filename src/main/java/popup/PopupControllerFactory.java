@@ -7,13 +7,13 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new controller on every get call and sets its planning settings from the provider.
+ * Builds a new controller on every get call and sets its geofence planning from the provider.
  */
 public final class PopupControllerFactory implements Factory {
-    public final Provider<GeofencePlanning> settingsProvider;
+    public final Provider<GeofencePlanning> geofencePlanningProvider;
 
     public PopupControllerFactory(Provider<GeofencePlanning> provider) {
-        this.settingsProvider = provider;
+        this.geofencePlanningProvider = provider;
     }
 
     public static PopupControllerFactory create(Provider<GeofencePlanning> provider) {
@@ -26,9 +26,9 @@ public final class PopupControllerFactory implements Factory {
 
     public PopupController get() {
         PopupController newInstance = newInstance();
-        // Settings are assigned right after construction; handleNewPopup and showNotification
-        // dereference them.
-        PopupControllerMembersInjector.injectSettings(newInstance, settingsProvider.get());
+        // geofencePlanning is assigned right after construction; handleNewPopup and showNotification
+        // dereference it.
+        PopupControllerMembersInjector.injectGeofencePlanning(newInstance, geofencePlanningProvider.get());
         return newInstance;
     }
 }

@@ -7,14 +7,14 @@ import dagger.MembersInjector;
 public final class PopupControllerMembersInjector implements MembersInjector<PopupController> {
 
     /**
-     * Plain field assignment; a null settings value is accepted here and fails only when used.
+     * Plain field assignment; a null geofencePlanning value is accepted here and fails only when used.
      */
-    public static void injectSettings(PopupController popupController, GeofencePlanning settings) {
-        popupController.settings = settings;
+    public static void injectGeofencePlanning(PopupController popupController, GeofencePlanning geofencePlanning) {
+        popupController.geofencePlanning = geofencePlanning;
     }
 
     @Override
     public void injectMembers(PopupController popupController) {
-        // Injection is done through injectSettings by the factory.
+        // Injection is done through injectGeofencePlanning by the factory.
     }
 }
