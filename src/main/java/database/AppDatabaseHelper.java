@@ -1639,29 +1639,29 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         }
     }
 
-    public void deletePictures(List<PictureInfo> keptPictureRecords) {
+    public void deletePictures(List<PictureInfo> pictureRecords) {
         synchronized (lock) {
 
-            // Despite the name, every picture in the list is deleted. Sessions left without
+            // Every picture in the list is deleted. Sessions left without
             // pictures are deleted afterwards.
-            StringBuilder keptIds = new StringBuilder();
-            keptIds.append("ImageId IN (");
-            for (PictureInfo r : keptPictureRecords) {
-                keptIds.append("'");
-                keptIds.append(r.getImageId());
-                keptIds.append("'");
-                keptIds.append(", ");
+            StringBuilder whereClause = new StringBuilder();
+            whereClause.append("ImageId IN (");
+            for (PictureInfo r : pictureRecords) {
+                whereClause.append("'");
+                whereClause.append(r.getImageId());
+                whereClause.append("'");
+                whereClause.append(", ");
 
                 Log.d("Database Helper", "Deleting picture " + r.getFilePath());
             }
             // The trailing ", " is cut off before the list is closed. An empty list leaves no
             // separator, so lastIndexOf returns -1 and nothing is cut off.
-            int separator = keptIds.lastIndexOf(", ");
+            int separator = whereClause.lastIndexOf(", ");
             if (separator >= 0) {
-                keptIds.delete(separator, keptIds.length());
+                whereClause.delete(separator, whereClause.length());
             }
-            keptIds.append(")");
-            database.delete("Picture", keptIds.toString(), null);
+            whereClause.append(")");
+            database.delete("Picture", whereClause.toString(), null);
 
             Log.d("Database Helper", "Pictures deleted from database");
 
