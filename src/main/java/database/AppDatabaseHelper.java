@@ -2487,10 +2487,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper implements Upgrade
         }
     }
 
-    /**
-     * Despite the name, only the Scan table is rebuilt.
-     */
-    public void resetPictureTables() {
+    public void resetScanTable() {
         recreateScanTable(database);
     }
 

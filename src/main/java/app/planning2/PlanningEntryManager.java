@@ -39,7 +39,7 @@ public class PlanningEntryManager {
     /** Empties the feedback tables (EntryFeedback, Entry, ScanDocTrackMapping) and the Scan table. */
     public void cleanPlanningEntryTables() {
         getDatabase().resetFeedbackTables();
-        getDatabase().resetPictureTables();
+        getDatabase().resetScanTable();
     }
 
     /** Removes the picture sessions that no picture is left in. */

@@ -301,7 +301,7 @@ public final class TpiPlanningFacade implements PlanningDataStore {
         // Clears through FlexDatabaseHelper rather than dataAccess, so it goes through a different
         // helper than clearAllPlannings and the other clear methods.
         AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).resetFeedbackTables();
-        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).resetPictureTables();
+        AppDatabaseHelper.getInstance(FlexApplication.getAppContext()).resetScanTable();
     }
 
     @Override
