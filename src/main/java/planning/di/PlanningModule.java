@@ -52,10 +52,10 @@ public final class PlanningModule {
     }
 
     /**
-     * Despite the method name, this builds a ResourceReader, exposed as the overview presenter
+     * This builds a ResourceReader, exposed as the overview presenter
      * type.
      */
-    public BasePlanningOverviewPresenter provideSyncManager(Lazy<ActionFactory> actionFactory, Lazy<IFeatureConfigController> featureConfig, Lazy<InstructionSetApi> instructionSet,
+    public BasePlanningOverviewPresenter provideOverviewPresenter(Lazy<ActionFactory> actionFactory, Lazy<IFeatureConfigController> featureConfig, Lazy<InstructionSetApi> instructionSet,
                                                             Lazy<PlanningRepository> planningRepository, Lazy<PlanningTaskExecutor> taskExecutor,
                                                             Lazy<QuestionPathFeedbackRepository> feedbackRepository, Lazy<FeedbackStore> feedbackStore) {
 

@@ -17,7 +17,7 @@ import dagger.internal.Preconditions;
 /**
  * Holds only the static provider method, without stored providers.
  */
-public final class SyncManagerFactory {
+public final class OverviewPresenterFactory {
 
 
   /**
@@ -35,7 +35,7 @@ public final class SyncManagerFactory {
     // Throws if the module returns a null presenter.
     return Preconditions.checkNotNull(
             module
-                    .provideSyncManager(actionFactory, featureConfig, instructionSet,
+                    .provideOverviewPresenter(actionFactory, featureConfig, instructionSet,
                             planningRepository, taskExecutor, feedbackRepository, feedbackStore));
   }
 
