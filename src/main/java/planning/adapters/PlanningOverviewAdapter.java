@@ -60,9 +60,8 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(2131427428, viewGroup, false);
-        ItemViewHolder rcv = new ItemViewHolder(layoutView);
-        return rcv;
+        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_planning_action, viewGroup, false);
+        return new ItemViewHolder(layoutView);
     }
 
 
@@ -102,13 +101,13 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
         // Only the last row gets the extra bottom margin (14 instead of 12). Recycled views are
         // never reset, so a reused holder can keep this margin.
         if (position == items.size()-1) {
-            setMargins2(holder.titleView, 12, 12, 12, 14);
+            setMargins(holder.titleView, 12, 12, 12, 14);
         }
 
         // grey out an item whose own ids leave out the selected id
         if ( anySelected && containsZero && (hidden != null && !idList.contains(selectedId))) {
             holder.itemView.setClickable(false);
-            holder.titleView.setBackground(ContextCompat.getDrawable(context, 2131165665));
+            holder.titleView.setBackground(ContextCompat.getDrawable(context, R.drawable.disabled_item_background));
         } else {
             holder.titleView.setBackground(holder.defaultBackground);
         }
@@ -116,7 +115,7 @@ public class PlanningOverviewAdapter extends RecyclerView.Adapter<PlanningOvervi
 
     }
 
-    public final void setMargins2(View view, int left, int top, int right, int bottom) {
+    public final void setMargins(View view, int left, int top, int right, int bottom) {
         try {
             if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

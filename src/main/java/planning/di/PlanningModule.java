@@ -35,10 +35,10 @@ import dagger.Lazy;
 public final class PlanningModule {
 
     /**
-     * Despite the method name, this returns a ScanFinishedHandler, exposed as a TaskStatusHandler.
+     * This returns a ScanFinishedHandler, exposed as a TaskStatusHandler.
      */
-    public TaskStatusHandler provideRepository(Lazy<PlanningRepository> repository, Lazy<PlanningChangeListener> source, Lazy<QuestionPathFeedbackRepository> scheduler) {
-        return new ScanFinishedHandler(repository, source, scheduler);
+    public TaskStatusHandler provideTaskStatusHandler(Lazy<PlanningRepository> repository, Lazy<PlanningChangeListener> source, Lazy<QuestionPathFeedbackRepository> feedbackRepository) {
+        return new ScanFinishedHandler(repository, source, feedbackRepository);
     }
 
     public PlanningCommunicationPort provideCommunicationSender(Lazy<RestControl> restControl,
@@ -52,10 +52,10 @@ public final class PlanningModule {
     }
 
     /**
-     * Despite the method name, this builds a ResourceReader, exposed as the overview presenter
+     * This builds a ResourceReader, exposed as the overview presenter
      * type.
      */
-    public BasePlanningOverviewPresenter provideSyncManager(Lazy<ActionFactory> actionFactory, Lazy<IFeatureConfigController> featureConfig, Lazy<InstructionSetApi> instructionSet,
+    public BasePlanningOverviewPresenter provideOverviewPresenter(Lazy<ActionFactory> actionFactory, Lazy<IFeatureConfigController> featureConfig, Lazy<InstructionSetApi> instructionSet,
                                                             Lazy<PlanningRepository> planningRepository, Lazy<PlanningTaskExecutor> taskExecutor,
                                                             Lazy<QuestionPathFeedbackRepository> feedbackRepository, Lazy<FeedbackStore> feedbackStore) {
 
@@ -63,11 +63,11 @@ public final class PlanningModule {
     }
 
     /**
-     * Despite the method name, this returns a PlanningSyncController, exposed as SyncClock.
+     * This returns a PlanningSyncController, exposed as SyncClock.
      */
-    public SyncClock provideTaskManager(Lazy<PlanningRepository> planningRepository, Lazy<PlanningChangeListener> source, Lazy<DriverController> network, Lazy<AnalyticsService> cache,
-                                        Lazy<QuestionPathFeedbackRepository> scheduler, Lazy<GeofencePlanningController> client) {
+    public SyncClock provideSyncClock(Lazy<PlanningRepository> planningRepository, Lazy<PlanningChangeListener> source, Lazy<DriverController> driverController, Lazy<AnalyticsService> analyticsService,
+                                        Lazy<QuestionPathFeedbackRepository> feedbackRepository, Lazy<GeofencePlanningController> geofenceController) {
 
-        return new PlanningSyncController(planningRepository, source, network, cache, scheduler, client);
+        return new PlanningSyncController(planningRepository, source, driverController, analyticsService, feedbackRepository, geofenceController);
     }
 }

@@ -13,34 +13,34 @@ import dagger.internal.Preconditions;
 import dagger.internal.DoubleCheck;
 
 /**
- * Factory that supplies a TaskStatusHandler through PlanningModule.provideRepository.
+ * Factory that supplies a TaskStatusHandler through PlanningModule.provideTaskStatusHandler.
  */
-public final class RepositoryFactory implements Factory<TaskStatusHandler> {
+public final class TaskStatusHandlerFactory implements Factory<TaskStatusHandler> {
   public final PlanningModule module;
 
   public final Provider<PlanningRepository> repositoryProvider;
 
   public final Provider<PlanningChangeListener> sourceProvider;
 
-  public final Provider<QuestionPathFeedbackRepository> schedulerProvider;
+  public final Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider;
 
-  public RepositoryFactory(PlanningModule module,
+  public TaskStatusHandlerFactory(PlanningModule module,
                            Provider<PlanningRepository> repositoryProvider,
                            Provider<PlanningChangeListener> sourceProvider,
-                           Provider<QuestionPathFeedbackRepository> schedulerProvider) {
+                           Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider) {
 
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.sourceProvider = sourceProvider;
-    this.schedulerProvider = schedulerProvider;
+    this.feedbackRepositoryProvider = feedbackRepositoryProvider;
   }
 
-  public static RepositoryFactory create(PlanningModule module,
+  public static TaskStatusHandlerFactory create(PlanningModule module,
                                          Provider<PlanningRepository> repositoryProvider,
                                          Provider<PlanningChangeListener> sourceProvider,
-                                         Provider<QuestionPathFeedbackRepository> schedulerProvider) {
+                                         Provider<QuestionPathFeedbackRepository> feedbackRepositoryProvider) {
 
-    return new RepositoryFactory(module, repositoryProvider, sourceProvider, schedulerProvider);
+    return new TaskStatusHandlerFactory(module, repositoryProvider, sourceProvider, feedbackRepositoryProvider);
   }
 
   /**
@@ -49,10 +49,10 @@ public final class RepositoryFactory implements Factory<TaskStatusHandler> {
   public static TaskStatusHandler provideInstance(PlanningModule module,
                                                   Lazy<PlanningRepository> repositoryProvider,
                                                   Lazy<PlanningChangeListener> sourceProvider,
-                                                  Lazy<QuestionPathFeedbackRepository> schedulerProvider) {
+                                                  Lazy<QuestionPathFeedbackRepository> feedbackRepositoryProvider) {
 
     return Preconditions.checkNotNull(
-            module.provideRepository(repositoryProvider, sourceProvider, schedulerProvider));
+            module.provideTaskStatusHandler(repositoryProvider, sourceProvider, feedbackRepositoryProvider));
   }
 
   @Override
@@ -60,6 +60,6 @@ public final class RepositoryFactory implements Factory<TaskStatusHandler> {
 
     // Every call creates a new handler, but the providers are wrapped lazily, so they are not
     // invoked at this point.
-    return provideInstance(module, DoubleCheck.lazy(repositoryProvider), DoubleCheck.lazy(sourceProvider), DoubleCheck.lazy(schedulerProvider));
+    return provideInstance(module, DoubleCheck.lazy(repositoryProvider), DoubleCheck.lazy(sourceProvider), DoubleCheck.lazy(feedbackRepositoryProvider));
   }
 }
