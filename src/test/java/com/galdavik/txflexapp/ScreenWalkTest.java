@@ -161,7 +161,9 @@ public class ScreenWalkTest {
         Rect place = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + " " + name(view) + " " + place.toShortString() + text);
-        boolean control = view.hasOnClickListeners() && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0) || view instanceof TextView && ((TextView) view).getText().length() > 0
+        // An empty container that takes clicks (a frame the code fills later) is no control yet.
+        boolean control = view.hasOnClickListeners() && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0)
+                || view instanceof TextView && ((TextView) view).getText().length() > 0
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null;
         if (control && (place.isEmpty() || !scrolled && !screen.contains(place))) {
             faults.add(view.getClass().getSimpleName() + " " + name(view) + text + " at " + place.toShortString());
