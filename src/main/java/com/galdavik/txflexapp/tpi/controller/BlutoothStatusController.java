@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.RemoteException;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.galdavik.txflexapp.tpi.IFlexService;
 import com.galdavik.txflexapp.tpi.ProtectAPIUtil;
 import com.galdavik.txflexapp.tpi.callbacks.IGetBTStatusUpdatesCallback;
@@ -24,6 +26,8 @@ public class BlutoothStatusController extends BroadcastReceiver {
     String clientPackageName;
     public static final String TPI_BT_STATUS_ACTION = "tpibtstatusaction";
     public static final String TPI_BT_STATUS = "tpibtstatus";
+    /** Held by the driver app, which sends the status; a broadcast from any other app is not received. */
+    public static final String TPI_BT_STATUS_PERMISSION = "com.galdavik.txflexapp.permission.TPI_STATUS_BROADCAST";
 
     boolean isRegistered = false;
     public BlutoothStatusController(Context context, String clientPackageName, IFlexService flexService, IGetBTStatusUpdatesCallback statusCallback) {
@@ -99,7 +103,7 @@ public class BlutoothStatusController extends BroadcastReceiver {
         }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(TPI_BT_STATUS_ACTION);
-            context.registerReceiver(this, intentFilter);
+            ContextCompat.registerReceiver(context, this, intentFilter, TPI_BT_STATUS_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
 
 
 
