@@ -102,8 +102,9 @@ public final class ObcPassthroughComm  extends CommunicationBase {
 
     @Override
     public void send(BigInteger uniqueId, int messageType, Object[] args) {
-        // This call goes back into this same method, so it recurses until the stack overflows.
-        send(uniqueId, messageType, args);
+        // Reached for a message that was not sent (its XML failed validation): its id is reported
+        // as failed, as handleMessage does for a packet that cannot be sent.
+        writeToBluetooth(uniqueId);
     }
 
     @Override
