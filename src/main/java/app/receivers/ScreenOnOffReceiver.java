@@ -48,8 +48,8 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 
             setScreenOff(true);
-            // Captured before screenOn is cleared; the next SCREEN_ON copies this value into
-            // screenOn.
+            // Captured before screenOn is cleared; the next SCREEN_ON sets screenOn to its
+            // opposite.
             captureKeyguardLocked();
             setScreenOn(false);
 
@@ -57,14 +57,14 @@ public class ScreenOnOffReceiver extends BroadcastReceiver {
         }
         else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
-            // screenOn ends equal to keyguardLocked, not simply true.
+            // screenOn ends as the opposite of keyguardLocked, not simply true.
             setScreenOff(false);
 
             if(!keyguardLocked) {
-                setScreenOn(false);
+                setScreenOn(true);
             }
             else {
-                setScreenOn(true);
+                setScreenOn(false);
             }
 
             flag = "ACTION_SCREEN_ON";

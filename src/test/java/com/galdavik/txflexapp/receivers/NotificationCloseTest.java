@@ -2,14 +2,17 @@ package com.galdavik.txflexapp.receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.connection.ObcCommDataParser;
+import app.receivers.ScreenOnOffReceiver;
 
 import com.galdavik.txflexapp.DeviceHost;
 
@@ -26,6 +29,7 @@ import java.util.List;
 /**
  * A critical message from the on-board computer, with the app in the background, comes as a
  * notification with an alarm sound that repeats; closing (swiping away) the notification stops it.
+ * The screen's off and on broadcasts reach the manifest's screen receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCloseTest {
@@ -48,5 +52,14 @@ public class NotificationCloseTest {
         notification.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
+    }
+
+    @Test
+    public void theScreenTurnedOnAgainIsOn() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenOnOffReceiver.isScreenOn());
     }
 }
