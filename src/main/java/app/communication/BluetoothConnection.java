@@ -55,16 +55,17 @@ public final class BluetoothConnection implements BluetoothChannel {
     }
 
     /**
-     * Reuses a live thread; a thread whose run loop has ended is cancelled and replaced, because a
-     * finished Thread cannot be started again.
+     * Reuses a live thread for the same address; a thread whose run loop has ended is cancelled and
+     * replaced, because a finished Thread cannot be started again, and so is one built for another
+     * address, because its remoteDevice is fixed.
      */
     private void ensureThreadRunning() {
         synchronized (lock) {
             if (connectionThread != null) {
-                // Cleared first so the running thread's loop calls ensureConnected again with the
-                // new address.
+                // Cleared first so a reused thread's loop calls ensureConnected again.
                 connectionThread.connected = false;
-                if (!connectionThread.running) {
+                if (!connectionThread.running || !connectionThread.remoteDevice.getAddress().equalsIgnoreCase(deviceAddress)) {
+                    connectionThread.running = false;
                     LogUtility.log(LogLevel.LOGLEVEL_MAXIMUM, LogType.SKY, "TESTPAIRISSUES -- INTERRUPT START");
                     Log.e("Bluetooth", "Bluetooth thread initialized, but not running. Interrupting and re-creating bluetooth thread.");
                     connectionThread.cancel();
