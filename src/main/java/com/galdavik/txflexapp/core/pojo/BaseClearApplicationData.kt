@@ -158,17 +158,17 @@ abstract class BaseClearApplicationData(
             "Signatures",
             "EditPictures",
         )
+        //Move Pictures folder to backup folder
+        if (backupFolder != null) {
+            // Runs before the delete, so the folders listed above are moved into the backup too.
+            FilesUtility.movePath(externalFilesFolder, backupFolder)
+        }
+
         //Delete Pictures folder under External Apps Android Data
         externalFilesFolder
             .listFiles()
             ?.filter { file -> appDataFoldersToDelete.contains(file.name) }
             ?.forEach { file -> FilesUtility.deleteFile(file) }
-
-        //Move Pictures folder to backup folder
-        if (backupFolder != null) {
-            // Runs after the delete, so only folders not listed above get moved into the backup.
-            FilesUtility.movePath(externalFilesFolder, backupFolder)
-        }
     }
 
 }
