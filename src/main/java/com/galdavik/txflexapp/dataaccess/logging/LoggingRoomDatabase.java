@@ -17,8 +17,8 @@ public abstract class LoggingRoomDatabase extends RoomDatabase {
   public static LoggingRoomDatabase instance;
 
   public static LoggingRoomDatabase buildDatabase(Context context) {
-    // Only the 1 to 2 migration is registered, while the generated schema is version 3; the
-    // chained builder calls decide how a 2 to 3 upgrade is handled.
+    // Only the 1 to 2 migration is registered, and the generated schema is version 2; the
+    // chained builder calls decide how any other upgrade is handled.
     return Room.databaseBuilder(context, LoggingRoomDatabase.class, "logging_database.sqlite")
             .addMigrations(MIGRATION_1_2)
             .fallbackToDestructiveMigration()
