@@ -96,10 +96,9 @@ public class OptionListAdapter extends BaseAdapter {
         }
         ImageView leftArrow = view.findViewById(R.id.leftIcon);
         ImageView uvc = view.findViewById(R.id.infoIcon);
+        ImageView rightArrow = view.findViewById(R.id.rightIcon);
         TextView textView = view.findViewById(R.id.optionText);
-        // The info icon view is passed as the right arrow, so its drawable is replaced before
-        // updateStrokeWidth casts it to GradientDrawable.
-        updateArrows(index,leftArrow,uvc);
+        updateArrows(index,leftArrow,rightArrow);
         updateStrokeWidth(index, uvc);
         view.invalidate();
         bindItemText(index, textView);

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import app.intents.ImageCaptureIntent;
@@ -20,6 +23,7 @@ import app.report.parse.InstructionSetXmlParser;
 import app.request.RestCommunicationControl;
 import app.request.Request;
 import database.AppDatabaseHelper;
+import planning.ChoicePopupIntents;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -140,5 +145,17 @@ public class DocumentScanTest {
             return confirm[0] != null;
         });
         assertEquals(reopened.getString(R.string.CONFIRM_SEND_ALL_PICTURES), confirm[0].intent.getStringExtra("POPUP_TEXT"));
+    }
+
+    /** The list popup's rows: the right arrow has its own picture, and the selection circle stays round. */
+    @Test
+    public void aListPopupsRowKeepsItsSelectionCircle() throws Exception {
+        DeviceHost.start();
+        Robolectric.buildActivity(Popup.class, ChoicePopupIntents.createPopupIntent(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList("CMR", "Delivery note")), -1)).setup();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.popup_list_view);
+        View row = types.getAdapter().getView(0, null, types);
+        assertEquals(GradientDrawable.OVAL, ((GradientDrawable) ((ImageView) row.findViewById(R.id.infoIcon)).getDrawable()).getShape());
+        assertTrue(((ImageView) row.findViewById(R.id.rightIcon)).getDrawable() instanceof GradientDrawable);
     }
 }
