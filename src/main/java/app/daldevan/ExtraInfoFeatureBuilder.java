@@ -199,8 +199,6 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
             final List<Long> previousIds, final DriverActivity choice) {
         ensurePlaceGroup(rit, op);
 
-        // Kept in a field because addAlphaNumericFeature parents alphanumeric children to the last
-        // place feature, whatever group they belong to.
         placeFeatureId = nextRecordId();
         addPlaceFeature(rit, op, choice);
 
@@ -337,8 +335,8 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
 
                 // dataCount is passed as dataSize and numCount as count, so the helper indexes
                 // references by sequence position and numbers its record by added children.
-                dataCount = addAlphaNumericFeature(references, choice, feature, dataCount, numCount,
-                        op);
+                dataCount = addAlphaNumericFeature(references, choice, feature, referenceId, dataCount,
+                        numCount, op);
             }
             // The counter advances for every entry, including types that are skipped and lookups
             // that found no record, so positions stay aligned with the referenced sequence.
@@ -378,20 +376,20 @@ public final class ExtraInfoFeatureBuilder extends PlanBuilderBase {
 
     /**
      * @param choice   an operation this alpha numeric is a child of
+     * @param referenceId the feature record of the choice, the child's parent
      * @param op       a child alpha numeric operation
      * @param count    number of previous children
      * @param dataSize number of previous reference children
      * @return number of children plus this child processed
      */
     public final int addAlphaNumericFeature(final List<Long> references, final DriverActivity choice,
-            final Summary feature, int dataSize, int count, final AlphanumericOperation op) {
+            final Summary feature, final long referenceId, int dataSize, int count,
+            final AlphanumericOperation op) {
         if (op != null) {
             final RouteDetails task = new RouteDetails(nextRecordId());
             task.setStartTime(feature.getKey());
             task.setMode(2);
-            // The parent is always the latest place feature, even when the call comes from a job
-            // or product group; if no place feature has been built, it is 0.
-            task.setTimeLimit(placeFeatureId);
+            task.setTimeLimit(referenceId);
             task.setEndTime(op.getEntryId());
             if (references != null) {
                 task.setSize(references.get(count));
