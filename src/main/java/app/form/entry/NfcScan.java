@@ -97,7 +97,20 @@ public class NfcScan extends DataValue
         super.writeToParcel(parcel, flags);
         // The tag ID may be null through the nullable helper.
         ParcelUtility.writeNullableString(tagId, parcel);
-        // The result is written as a primitive int, so it is unboxed from the Integer field here.
-        parcel.writeInt(result);
+        // A presence marker first; the result follows as an int only when it is not null.
+        if (ParcelUtility.writeIsNotNull(result, parcel))
+        {
+            parcel.writeInt(result);
+        }
+    }
+
+    public NfcScan(Parcel in)
+    {
+        super(FieldType.NFC_SCAN_INFO, in);
+        tagId = ParcelUtility.readNullableString(in);
+        if (ParcelUtility.readBoolean(in))
+        {
+            result = in.readInt();
+        }
     }
 }

@@ -36,8 +36,6 @@ public final class EntryReader {
      */
     public static DataValue readEntry(Parcel source) {
         int code = source.readInt();
-        // NFC_SCAN_INFO has no case here although createEntry builds NfcScan, so a parcel with
-        // that code falls through to the exception.
         switch (FieldType.fromCode(code)) {
             case EMPTY:              return new EmptyData(source);
             case FORMATTED_TEXT:     return new FormattedTextData(source);
@@ -60,6 +58,7 @@ public final class EntryReader {
             case PRODUCT_SCAN:       return new ProductScan(source);
             case STC:                return new LocationRecord(source);
             case CANCEL_CURRENT_QP:  return new CancelCurrentQpData(source);
+            case NFC_SCAN_INFO:      return new NfcScan(source);
             case EDIT_PICTURE:       return new MapRecord(source);
             case ECMR_DATA:          return new Remark(source);
         }
