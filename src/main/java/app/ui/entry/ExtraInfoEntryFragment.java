@@ -223,14 +223,14 @@ public class ExtraInfoEntryFragment extends PlanningFragmentBase
     int heightDiff = myView.getRootView()
         .getHeight() - myView.getHeight();
     if (heightDiff > 100) {
-      isKeyboardHidden = true;
+      isKeyboardHidden = false;
     } else {
       // Only the first layout after the keyboard state flips runs this branch; later layouts
       // return early.
-      if (!isKeyboardHidden) {
+      if (isKeyboardHidden) {
         return;
       }
-      isKeyboardHidden = false;
+      isKeyboardHidden = true;
       View focused = getActivity().getCurrentFocus();
 
       if (!(focused instanceof EditText)) {
