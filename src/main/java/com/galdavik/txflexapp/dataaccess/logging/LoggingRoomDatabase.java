@@ -17,10 +17,10 @@ public abstract class LoggingRoomDatabase extends RoomDatabase {
   public static LoggingRoomDatabase instance;
 
   public static LoggingRoomDatabase buildDatabase(Context context) {
-    // Only the 1 to 2 migration is registered, and the generated schema is version 2; the
-    // chained builder calls decide how any other upgrade is handled.
+    // The 1 to 2 and 2 to 3 migrations reach the generated schema, version 3; the chained builder
+    // calls decide how any other upgrade is handled.
     return Room.databaseBuilder(context, LoggingRoomDatabase.class, "logging_database.sqlite")
-            .addMigrations(MIGRATION_1_2)
+            .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
             .fallbackToDestructiveMigration()
             .build();
   }
@@ -51,6 +51,13 @@ public abstract class LoggingRoomDatabase extends RoomDatabase {
       // final name never clashes with the old table.
       database.execSQL("DROP TABLE `Logging`");
       database.execSQL("ALTER TABLE `NewLoggingEntity` RENAME TO `LoggingInfo`");
+    }
+  };
+
+  // Version 3 keeps version 2's `LoggingInfo` table as it is.
+  public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
+    @Override
+    public void migrate(SupportSQLiteDatabase database) {
     }
   };
 }

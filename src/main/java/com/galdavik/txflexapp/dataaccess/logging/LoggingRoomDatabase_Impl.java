@@ -26,9 +26,9 @@ public final class LoggingRoomDatabase_Impl extends LoggingRoomDatabase {
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-    // The 2 is the schema version this helper expects; the two hash strings below must match the
+    // The 3 is the schema version this helper expects; the two hash strings below must match the
     // identity hash stored in room_master_table.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `LoggingInfo` (`key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `Timestamp` INTEGER NOT NULL, `Loglevel` INTEGER NOT NULL, `Type` TEXT, `SyncstatusSky` INTEGER NOT NULL, `SyncstatusServer` INTEGER NOT NULL, `Logging` TEXT)");
