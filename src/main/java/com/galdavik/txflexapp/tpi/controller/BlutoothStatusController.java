@@ -26,7 +26,7 @@ public class BlutoothStatusController extends BroadcastReceiver {
     String clientPackageName;
     public static final String TPI_BT_STATUS_ACTION = "tpibtstatusaction";
     public static final String TPI_BT_STATUS = "tpibtstatus";
-    /** Held by the driver app, which sends the status; a broadcast from any other app is not received. */
+    /** Held by the driver app, which sends the Bluetooth and planning status; a broadcast from any other app is not received. */
     public static final String TPI_BT_STATUS_PERMISSION = "com.galdavik.txflexapp.permission.TPI_STATUS_BROADCAST";
 
     boolean isRegistered = false;

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.RemoteException;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.galdavik.txflexapp.tpi.IFlexService;
 import com.galdavik.txflexapp.tpi.ProtectAPIUtil;
 import com.galdavik.txflexapp.tpi.callbacks.IGetPlanningStatusUpdatesCallback;
@@ -95,7 +97,7 @@ public class PlanningStatusController extends BroadcastReceiver {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TPI_PLANNING_STATUS_ACTION);
-        context.registerReceiver(this, intentFilter);
+        ContextCompat.registerReceiver(context, this, intentFilter, BlutoothStatusController.TPI_BT_STATUS_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void unRegisterForPlanningUpdates() {
