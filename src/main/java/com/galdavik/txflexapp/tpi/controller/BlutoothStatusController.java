@@ -27,7 +27,7 @@ public class BlutoothStatusController extends BroadcastReceiver {
     public static final String TPI_BT_STATUS_ACTION = "tpibtstatusaction";
     public static final String TPI_BT_STATUS = "tpibtstatus";
     /** Held by the driver app, which sends the Bluetooth and planning status; a broadcast from any other app is not received. */
-    public static final String TPI_BT_STATUS_PERMISSION = "com.galdavik.txflexapp.permission.TPI_STATUS_BROADCAST";
+    public static final String TPI_STATUS_PERMISSION = "com.galdavik.txflexapp.permission.TPI_STATUS_BROADCAST";
 
     boolean isRegistered = false;
     public BlutoothStatusController(Context context, String clientPackageName, IFlexService flexService, IGetBTStatusUpdatesCallback statusCallback) {
@@ -103,7 +103,7 @@ public class BlutoothStatusController extends BroadcastReceiver {
         }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(TPI_BT_STATUS_ACTION);
-            ContextCompat.registerReceiver(context, this, intentFilter, TPI_BT_STATUS_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(context, this, intentFilter, TPI_STATUS_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
 
 
 

@@ -97,7 +97,7 @@ public class PlanningStatusController extends BroadcastReceiver {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TPI_PLANNING_STATUS_ACTION);
-        ContextCompat.registerReceiver(context, this, intentFilter, BlutoothStatusController.TPI_BT_STATUS_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(context, this, intentFilter, BlutoothStatusController.TPI_STATUS_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     public void unRegisterForPlanningUpdates() {
