@@ -53,7 +53,7 @@ class XmlParserImageAcknowledgementFeedback : XmlParserBase(), XmlParser {
         var uploadStatus = ""
         if (n != null) {
             try {
-                // Any other root element leaves both values empty, which reports FAILED.
+                // Any other root element leaves both values empty, so no session is reported.
                 if (nameEquals(n, "DocumentSessionUploadStatusRecord")) {
                     while (i.moveToNextElement()) {
                         val node = i.current
@@ -75,6 +75,10 @@ class XmlParserImageAcknowledgementFeedback : XmlParserBase(), XmlParser {
             }
         }
 
+        // Without a session id there is no session to report as SENT or FAILED.
+        if (sessionId.isEmpty()) {
+            return true
+        }
 
         // tell the DataService observing document table entries change
         if (uploadStatus == SUCCESS) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import app.connection.ObcCommDataParser;
 import app.database.PictureDal;
 import database.AppDatabaseHelper;
 import app.document.DocumentSession;
@@ -144,6 +145,13 @@ public class DocumentsTest {
         assertNull(PictureDal.getInstance().findByName(tooLarge.getPath()));
         assertFalse(tooLarge.exists());
         assertTrue(upright.exists());
+    }
+
+    /** The on-board computer's upload acknowledgement that names no session is still acknowledged. */
+    @Test
+    public void anUploadAcknowledgementWithoutASessionIdIsAcknowledged() {
+        assertTrue(ObcCommDataParser.getInstance().parseData(("<TxFlex><DocumentSessionUploadStatusRecord>"
+                + "<UploadStatus>SUCCESS</UploadStatus></DocumentSessionUploadStatusRecord></TxFlex>").getBytes(), 1));
     }
 
     /** Answers the gallery's camera request as a camera app does: the photo is written to the asked file. */
