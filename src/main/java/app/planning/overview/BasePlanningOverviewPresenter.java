@@ -491,19 +491,19 @@ public abstract class BasePlanningOverviewPresenter extends BasePresenter<Mileag
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, "SFP() - getExternalStatus != PlanningStatus.PAUSED");
         }
 
-        // Skip a repeated, non-paused status once the cool-down duration has passed
-        if (newUpdatePlanningStatus.equals(lastPlanningStatus) && getExternalStatus !=  StopStatus.PAUSED && (currentTimestamp - lastUpdateTimestamp) > coolDownMillis) {
-            // Only the skip path moves lastUpdateTimestamp. The proceeding path below leaves it
-            // unchanged. With the last update at t=0, an identical request at t=6000 is skipped
-            // and moves the mark to 6000. Another identical one at t=8000 is then not skipped,
-            // because only 2000 ms have passed.
+        // Skip a repeated, non-paused status while the cool-down duration has not passed yet
+        if (newUpdatePlanningStatus.equals(lastPlanningStatus) && getExternalStatus !=  StopStatus.PAUSED && (currentTimestamp - lastUpdateTimestamp) < coolDownMillis) {
+            // A skipped request moves lastUpdateTimestamp too. With the last update at t=0, an
+            // identical request at t=3000 is skipped and moves the mark to 3000, so another
+            // identical one at t=6000 is skipped as well, because only 3000 ms have passed.
             lastUpdateTimestamp = System.currentTimeMillis();
             LogUtility.log(TAG, LogLevel.LOGLEVEL_NORMAL, LogType.FLEX, " Update planning status cooling down ...");
             return;
         }
         // Recorded before the task runs. If the task throws, the same key still counts as the last
-        // status.
+        // status, from this time.
         lastPlanningStatus = newUpdatePlanningStatus;
+        lastUpdateTimestamp = currentTimestamp;
         try {
             SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getInstance(FlexApplication.getAppContext());
 

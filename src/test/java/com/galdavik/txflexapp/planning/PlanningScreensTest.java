@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connection.ObcCommDataParser;
+import app.enums.LocationLevel;
 import app.enums.StopStatus;
 import app.planning.PlanningRepository;
 import app.planning.ProductPlanningItem;
@@ -285,5 +286,19 @@ public class PlanningScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next(details) instanceof HomeActivity);
         assertTrue(products.isFinishing());
+    }
+
+    /** The trip's start asked three times in quick succession (a double tap and one more) goes out once. */
+    @Test
+    public void aStartRepeatedWithinTheCoolDownIsSentOnce() throws Exception {
+        PlanningOverview overview = expandedOverview();
+        List<Request> requests = RestCommunicationControl.getInstance().pendingRequests;
+        int before = requests.size();
+        for (int tap = 0; tap < 3; tap++) {
+            overview.navigator.updatePlanningStatus(LocationLevel.TRIP, 101, null);
+        }
+        settle(200);
+        assertEquals(StopStatus.STARTED, overview.planningController.getTripById(101).getExternalStatus());
+        assertEquals(1, requests.subList(before, requests.size()).stream().filter(r -> r.getType().equals("CREATE_PLANNING_STATUS")).count());
     }
 }
