@@ -136,9 +136,9 @@ public abstract class FeedbackController implements FeedbackSender {
                         if (null != item) {
                             int flags = item.getFlags();
                             senderProvider.get().createItemFromVehicle(job, flags, null);
-                        } else {
-                            flagFeedback.setMobilePlanningId(job.getServerPlanningId());
                         }
+                    } else {
+                        flagFeedback.setMobilePlanningId(job.getServerPlanningId());
                     }
                 }
             } else if (LocationLevel.PLACE == flagFeedback.getPlanningLevel()) {
@@ -150,9 +150,9 @@ public abstract class FeedbackController implements FeedbackSender {
                         if (null != planningItem) {
                             int flags = planningItem.getFlags();
                             senderProvider.get().createItemFromDevice(element, flags, null);
-                        } else {
-                            flagFeedback.setMobilePlanningId(element.getServerPlanningId());
                         }
+                    } else {
+                        flagFeedback.setMobilePlanningId(element.getServerPlanningId());
                     }
                 }
             }
