@@ -191,9 +191,9 @@ public final List<Place> sortPlannings(List<Place> plannings) {
     }
 
     for (Place planning : plannings) {
-        // A single item with order id zero or less (unset) switches the whole list to
+        // A single item with sort order zero or less (unset) switches the whole list to
         // DetailTimeComparator.
-        if (planning.getOrderId() <= 0) {
+        if (planning.getSortOrder() <= 0) {
             Collections.sort(plannings, new DetailTimeComparator());
             return plannings;
         }
@@ -255,9 +255,9 @@ public List<Trip> sortTrips(List<Trip> trips) {
     }
 
      for (Trip trip : trips) {
-        // Same rule as for plannings: one order id of zero or less makes the whole list sort by
+        // Same rule as for plannings: one priority of zero or less makes the whole list sort by
         // schedule time.
-        if (trip.getOrderId() <= 0) {
+        if (trip.getPriority() <= 0) {
             Collections.sort(trips, new ScheduleTimeComparator());
 
             return trips;
