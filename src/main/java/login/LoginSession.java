@@ -90,9 +90,8 @@ public final class LoginSession extends DocumentControllerBase implements LoginS
         authInfo.setReference(this.userName);
         ViewDescriptor viewDescriptor = new ViewDescriptor(authInfo, error);
 
-        // Posted both normally and sticky, so subscribers registering later still receive the
-        // error logout.
-        EventBus.getDefault().post(viewDescriptor);
+        // Posted sticky: postSticky also delivers it once to the registered subscribers, and
+        // subscribers registering later still receive the error logout.
         EventBus.getDefault().postSticky(viewDescriptor);
 
         this.loggedIn = false;

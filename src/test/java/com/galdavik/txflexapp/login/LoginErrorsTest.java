@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.homescreen.HomeScreenAdapter;
+import app.uievent.ViewDescriptor;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
@@ -25,6 +26,10 @@ import com.galdavik.txflexapp.login.views.activities.LoginActivity;
 import com.galdavik.txflexapp.login.views.fragments.LoginFragment;
 import com.galdavik.txflexapp.login.views.fragments.LoginPasswordChangeFragment;
 import com.galdavik.txflexapp.login.views.fragments.LogoutRetrySendMessagesFragment;
+import com.galdavik.txflexapp.parsers.JsonParserFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,9 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -115,6 +123,26 @@ public class LoginErrorsTest {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         assertNotNull(DeviceHost.await(opened::isFinishing, 5000));
+    }
+
+    @Test
+    public void c_errorLogoutFromTheServerReachesEachSubscriberOnce() throws Exception {
+        List<ViewDescriptor> received = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subscribe
+            public void onLogout(ViewDescriptor logout) {
+                received.add(logout);
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        try {
+            new JsonParserFactory().parseJson("{\"Type\":\"LoginAtHomeResult\",\"Errors\":[{\"code\":\"LoginFailed\",\"description\":\"Wrong password\"}]}");
+            assertEquals(1, received.size());
+            assertEquals("LoginFailed", received.get(0).getSession().getBody());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+            EventBus.getDefault().removeStickyEvent(ViewDescriptor.class);
+        }
     }
 
     @Test
