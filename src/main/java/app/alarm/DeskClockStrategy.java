@@ -31,7 +31,7 @@ public class DeskClockStrategy implements AlarmStrategy {
             }
             intent.putExtra(AlarmClock.EXTRA_HOUR, time.get(Calendar.HOUR_OF_DAY));
             intent.putExtra(AlarmClock.EXTRA_MINUTES, time.get(Calendar.MINUTE));
-            intent.putExtra(AlarmClock.EXTRA_IS_PM, true);
+            intent.putExtra(AlarmClock.EXTRA_IS_PM, time.get(Calendar.AM_PM) == Calendar.PM);
             intent.putExtra(AlarmClock.EXTRA_MESSAGE, "TX-Flex-Alarm");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             FlexApplication.getAppContext().startActivity(intent);

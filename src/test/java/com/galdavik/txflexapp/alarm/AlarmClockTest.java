@@ -1,9 +1,15 @@
 package com.galdavik.txflexapp.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.provider.AlarmClock;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -79,6 +85,30 @@ public class AlarmClockTest {
         String time = new SimpleDateFormat(android.text.format.DateFormat.is24HourFormat(clock) ? "HH:mm" : "hh:mm").format(new Date(twoHoursAhead));
         assertEquals(time, ((TextView) clock.findViewById(R.id.alarmTimeText)).getText().toString());
         assertEquals("Start loading", ((TextView) clock.findViewById(R.id.alarmLabelText)).getText().toString());
+    }
+
+    @Test
+    public void morningAlarmGoesToTheGoogleClockAsAm() throws Exception {
+        PackageInfo clockApp = new PackageInfo();
+        clockApp.packageName = "com.google.android.deskclock";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(clockApp);
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        // The device's clock reads eight in the morning; the alarm is at nine, the same day.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 8 - (int) (now / 3600000L % 24))));
+        try {
+            alarmFromTheObc(7, utc(now + 3600 * 1000L));
+            Intent set;
+            do {
+                set = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (set != null && !AlarmClock.ACTION_SET_ALARM.equals(set.getAction()));
+            assertNotNull(set);
+            assertEquals("com.google.android.deskclock", set.getPackage());
+            assertEquals(9, set.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
+            assertFalse(set.getBooleanExtra(AlarmClock.EXTRA_IS_PM, true));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
