@@ -19,11 +19,13 @@ import com.galdavik.txflexapp.logging.LogUtility;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
 public final class TcpIpClient implements BluetoothChannel, RestChannel {
@@ -244,7 +246,7 @@ public final class TcpIpClient implements BluetoothChannel, RestChannel {
         private boolean receiving;
         private boolean running = true;
         private Socket socket;
-        private InputStream inputStream;
+        private PushbackInputStream inputStream;
         private DataInputStream dataInput;
         private OutputStream outputStream;
         private DataOutputStream dataOutput;
@@ -365,6 +367,21 @@ public final class TcpIpClient implements BluetoothChannel, RestChannel {
                 byte[] buffer = new byte[0];
                 int counter = 0;
 
+                // available() stays 0 once the server has closed the connection; only a read tells
+                // that end of stream (-1) from a quiet link. It waits at most the socket's timeout,
+                // and a byte that it reads is pushed back for the loop below.
+                if (this.inputStream != null && this.inputStream.available() == 0) {
+                    try {
+                        int next = this.inputStream.read();
+                        if (next < 0) {
+                            throw new EOFException("Connection closed by " + TcpIpClient.this.host + ":" + TcpIpClient.this.port);
+                        }
+                        this.inputStream.unread(next);
+                    } catch (SocketTimeoutException quiet) {
+                        // Nothing arrived within the timeout: the link is open and quiet.
+                    }
+                }
+
                 // Collect everything available in chunks of up to 1000 bytes
                 while(this.dataInput != null && this.dataInput.available() > 0) {
                     Log.d("TcpIp", "data available " + this.dataInput.available());
@@ -478,7 +495,9 @@ public final class TcpIpClient implements BluetoothChannel, RestChannel {
                     Log.d("TcpIp", "C: Connecting... to " + TcpIpClient.this.host + ":" + TcpIpClient.this.port + " " + android.os.Process.myTid());
                     InetAddress serverAddr = InetAddress.getByName(TcpIpClient.this.host);
                     this.socket = new Socket(serverAddr, Integer.parseInt(TcpIpClient.this.port));
-                    this.inputStream = this.socket.getInputStream();
+                    // A read waits at most 1 ms, so processIo's end-of-stream check does not block.
+                    this.socket.setSoTimeout(1);
+                    this.inputStream = new PushbackInputStream(this.socket.getInputStream());
                     if (this.inputStream != null) {
                         this.dataInput = new DataInputStream(this.inputStream);
                     }
@@ -490,7 +509,7 @@ public final class TcpIpClient implements BluetoothChannel, RestChannel {
 
                     // The inner loop runs while the socket reports connected; Socket.isConnected
                     // stays true after a remote close, so leaving it depends on close() nulling
-                    // the socket after an I/O error in processIo.
+                    // the socket after an I/O error or the end of stream in processIo.
                     while(this.socket != null && this.socket.isConnected()) {
                         this.processIo();
                     }

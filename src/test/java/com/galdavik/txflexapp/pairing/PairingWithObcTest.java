@@ -1,12 +1,16 @@
 package com.galdavik.txflexapp.pairing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+
+import app.connection.ConnectionState;
+import app.connection.ObcCommunicationControl;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
@@ -61,5 +65,17 @@ public class PairingWithObcTest {
         assertEquals(1, overview.planningController.getTrips().size());
         assertEquals("Trip North", overview.planningController.getTrips().get(0).getDisplayText());
         assertEquals("Customer Lille", overview.planningController.getPlaceById(202).getDisplayText());
+    }
+
+    @Test
+    public void obcClosingTheLinkIsSeenAsLost() throws Exception {
+        DeviceHost.start();
+        obc = StandIns.obc();
+        ObcCommunicationControl control = ObcCommunicationControl.getInstance();
+        control.setupCommunication(obc.address, true);
+        assertNotNull(DeviceHost.await(() -> control.getConnectionState() == ConnectionState.CONNECTED, 30000));
+
+        obc.close();
+        assertNotNull(DeviceHost.await(() -> control.getConnectionState() == ConnectionState.SEARCHING, 10000));
     }
 }
