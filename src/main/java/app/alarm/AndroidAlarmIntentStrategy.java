@@ -31,7 +31,7 @@ public class AndroidAlarmIntentStrategy implements AlarmStrategy {
             }
             intent.putExtra(AlarmClock.EXTRA_HOUR, calendar.get(Calendar.HOUR_OF_DAY));
             intent.putExtra(AlarmClock.EXTRA_MINUTES, calendar.get(Calendar.MINUTE));
-            intent.putExtra(AlarmClock.EXTRA_IS_PM, true);
+            intent.putExtra(AlarmClock.EXTRA_IS_PM, calendar.get(Calendar.AM_PM) == Calendar.PM);
             intent.putExtra(AlarmClock.EXTRA_MESSAGE, "TX-Flex-Alarm");
             // NEW_TASK is required because the activity is started from the application context
             // and not from an activity.

@@ -62,7 +62,7 @@ public class ClockPackageStrategy implements AlarmStrategy {
             }
             intent.putExtra(AlarmClock.EXTRA_HOUR, hour);
             intent.putExtra(AlarmClock.EXTRA_MINUTES, minute);
-            intent.putExtra(AlarmClock.EXTRA_IS_PM, true);
+            intent.putExtra(AlarmClock.EXTRA_IS_PM, hour >= 12);
             intent.putExtra(AlarmClock.EXTRA_MESSAGE, "TX-Flex-Alarm");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             FlexApplication.getAppContext().startActivity(intent);

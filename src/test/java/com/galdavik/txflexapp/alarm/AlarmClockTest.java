@@ -92,6 +92,15 @@ public class AlarmClockTest {
         PackageInfo clockApp = new PackageInfo();
         clockApp.packageName = "com.google.android.deskclock";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(clockApp);
+        assertEquals("com.google.android.deskclock", morningAlarmSent().getPackage());
+    }
+
+    @Test
+    public void morningAlarmGoesToAnyOtherClockAsAm() throws Exception {
+        morningAlarmSent();
+    }
+
+    private Intent morningAlarmSent() {
         long now = System.currentTimeMillis();
         TimeZone zone = TimeZone.getDefault();
         // The device's clock reads eight in the morning; the alarm is at nine, the same day.
@@ -103,9 +112,9 @@ public class AlarmClockTest {
                 set = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             } while (set != null && !AlarmClock.ACTION_SET_ALARM.equals(set.getAction()));
             assertNotNull(set);
-            assertEquals("com.google.android.deskclock", set.getPackage());
             assertEquals(9, set.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
             assertFalse(set.getBooleanExtra(AlarmClock.EXTRA_IS_PM, true));
+            return set;
         } finally {
             TimeZone.setDefault(zone);
         }
