@@ -1,12 +1,14 @@
 package com.galdavik.txflexapp.planning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import app.connection.ObcCommDataParser;
 import app.enums.LocationLevel;
@@ -16,6 +18,7 @@ import app.planning.ProductScanInfo;
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.activities.Popup;
+import com.galdavik.txflexapp.planning.views.activities.DedicatedProductScanning;
 import com.galdavik.txflexapp.planning.views.activities.JobListScreen;
 import com.galdavik.txflexapp.planning.views.activities.JobScanning;
 import com.galdavik.txflexapp.planning.views.activities.ProductListScreen;
@@ -135,5 +138,31 @@ public class ProductScanningTest {
         for (ProductScanInfo info : screen.foundBarcodes) {
             assertEquals("job " + info.getProductInfo().getParentId(), 1, info.getScanCount());
         }
+    }
+
+    /** The scanning screen as the product list opens it (not for a result). */
+    private static ProductScanning scanningScreen(String planning) {
+        assertTrue(ObcCommDataParser.getInstance().parseData(planning.getBytes(StandardCharsets.UTF_8), 1));
+        ProductScanning screen = Robolectric.buildActivity(ProductScanning.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductScanning.class)
+                        .putExtra("placeId", 201L).putExtra("JobId", 301L).putExtra("PlaceName", "Depot Ghent")
+                        .putExtra("PLANNING_LEVEL", LocationLevel.JOB.getCode())).setup().visible().get();
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void backOpensTheDedicatedScanningScreenOnce() throws Exception {
+        DeviceHost.startWithMainServiceOffline();
+        ProductScanning screen = scanningScreen(PLANNING);
+        // Past what the screen started on opening (the camera permission request).
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+        }
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(DedicatedProductScanning.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -550,8 +550,11 @@ public final class ProductScanning extends BasePlanningProductActivity {
     public void onBackPressed() {
 
         // The base implementation runs first, so the registered back callback may already have
-        // handled back and finished the activity before the branch below runs.
+        // handled back and finished the activity; then the branch below does not run again.
         super.onBackPressed();
+        if (isFinishing()) {
+            return;
+        }
 
         if (returnResult) {
             final Intent intent = new Intent();
