@@ -165,4 +165,14 @@ public class ProductScanningTest {
         assertEquals(DedicatedProductScanning.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void anUnplannedCodeUnderAnUnhandledUnplannedProductSettingIsNotAdded() throws Exception {
+        DeviceHost.startWithMainServiceOffline();
+        // The job's unplanned-product setting (the fourth value of 205) is written with a leading zero.
+        ProductScanning screen = scanningScreen(PLANNING.replace("<Name>Load pallets</Name>",
+                "<Name>Load pallets</Name><PlanningConfig>{\"205\":\"1;1;0;02\"}</PlanningConfig>"));
+        typeCode(screen, "99999");
+        assertEquals(1, screen.configStore.getItemsByTrip(301).size());
+    }
 }

@@ -150,7 +150,8 @@ public final class ProductScanning extends BasePlanningProductActivity {
         LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX, "ProductScanning addProduct function- scanType:" + STATE + " barcode:" + barcode + " reason:" + note + " config:" + config);
         // The unplanned-product configuration is compared as a string: "0" rejects the product,
         // "1" asks for confirmation, "2" adds it without asking but requires a reason for manual
-        // entries, and "3" shows that the product is not allowed. Any other value is only logged.
+        // entries, and "3" shows that the product is not allowed. Any other value is logged and
+        // the product is not added.
         switch (config) {
             case "0":
                 Log.i("ProductScanning", "Unplanned product can not be added.");
@@ -224,7 +225,8 @@ public final class ProductScanning extends BasePlanningProductActivity {
                 break;
             default:
                 Log.e("ProductScanning", "Unplanned Product scan configuration we don't handle: " + config);
-                break;
+                restartPreviewAfterDelay(500);
+                return;
         }
 
         // Add the unplanned product once it is flagged for adding
