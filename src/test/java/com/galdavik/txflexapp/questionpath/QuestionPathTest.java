@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import activity.DrivingState;
+import app.connection.ObcCommDataParser;
 import app.dispatch.model.Wrapper;
+import app.enums.LocationLevel;
 import app.form.entry.DataValue;
 import app.ui.entry.BarcodeEntryFragment;
 import app.ui.entry.ChoiceEntryFragment;
 import app.ui.entry.InfoMessageEntryFragment;
 import app.ui.entry.NumberEntryFragment;
+import app.ui.entry.PictureEditEntryFragment;
 import app.ui.entry.TextInputFragment;
 import app.form.entry.IntData;
 import app.form.entry.SelectedChoiceData;
@@ -44,6 +47,7 @@ import com.galdavik.txflexapp.activitymanagement.views.UnplannedActivitiesActivi
 import com.galdavik.txflexapp.wrappers.SharedPreferencesWrapper;
 import com.galdavik.txflexapp.activitymanagement.serviceaccess.cloudconnectorservice.communicationsenders.FeedbackCommunicationSender;
 import com.galdavik.txflexapp.questionpath.activities.QuestionPathActivity;
+import com.galdavik.txflexapp.questionpath.activities.PlanningQuestionPathActivity;
 import com.galdavik.txflexapp.questionpath.dataaccess.QuestionPathDatabaseHelper;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -60,13 +64,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Question paths: an instruction set arrives as XML, the parser stores its action, paths, entries
@@ -428,5 +436,43 @@ public class QuestionPathTest {
         Field field = BaseActivity.class.getDeclaredField("loginInteractor");
         field.setAccessible(true);
         return (ILoginInteractor) field.get(activity);
+    }
+
+    /**
+     * A place's registration (action 50) whose path puts "[EditPic]photo.jpg" in a text buffer and
+     * shows that picture, a document in the Documents folder, to be marked up.
+     */
+    private static PictureEditEntryFragment pictureEditEntryAtAPlace() throws Exception {
+        // A driver is logged in; the REST layer holds its requests (as when the network is lost).
+        loginOf(Robolectric.buildActivity(UnplannedActivitiesActivity.class).setup().get()).getLoginSession().setCloudConnectorUrl("https://cc.example.com");
+        RestCommunicationControl.getInstance().stopCommunication(true);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "is.xml");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("<InstructionSet><InstructionSetInfo><Version>8</Version><Company>Test</Company><Framework>1.0</Framework></InstructionSetInfo>"
+                    + "<Languages><Language code=\"eng\"><Text id=\"1\">Damage</Text><Text id=\"2\">[EditPic]photo.jpg</Text><Text id=\"3\">Mark the damage</Text></Language></Languages>"
+                    + "<Menus><Menu><Instruction>3</Instruction><ID>950</ID><ActionID>50</ActionID><TextID>1</TextID></Menu></Menus>"
+                    + "<QuestionPaths><TxFlexQuestionPath id=\"950\"><Ref><Instruction>12</Instruction><ID>30</ID></Ref><Ref><Instruction>55</Instruction><ID>31</ID></Ref></TxFlexQuestionPath></QuestionPaths>"
+                    + "<Entries><Entry id=\"30\"><Instruction>12</Instruction><TextID>2</TextID><DestinationIndex>1</DestinationIndex><StartIndex>0</StartIndex><Length>100</Length></Entry>"
+                    + "<Entry id=\"31\"><Instruction>55</Instruction><TextID>3</TextID><Planning>0</Planning><DisplayFromStorage><Index>1</Index></DisplayFromStorage></Entry></Entries></InstructionSet>");
+        }
+        assertTrue(new InstructionSetXmlParser(file.getPath()).parseInstructionSet());
+        // The on-board computer sends the place.
+        ObcCommDataParser.getInstance().parseData(("<TxFlex><Planning_V4><Trip><PlanningId>101</PlanningId><Name>Trip North</Name><Status>4</Status></Trip>"
+                + "<Place><PlanningId>201</PlanningId><ParentId>101</ParentId><Name>Depot Ghent</Name><OrderId>1</OrderId><Status>4</Status></Place>"
+                + "</Planning_V4></TxFlex>").getBytes(StandardCharsets.UTF_8), 1);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Documents"), "photo.jpg"));
+        // As the planning overview starts a place's registration.
+        PlanningQuestionPathActivity activity = Robolectric.buildActivity(PlanningQuestionPathActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanningQuestionPathActivity.class)
+                        .putExtra("actionId", 50).putExtra("actionType", RecordType.REGISTRATION.getCode()).putExtra("actionTimestamp", 1765700000L)
+                        .putExtra("PLANNING_ID", 201L).putExtra("PLANNING_LEVEL", LocationLevel.PLACE.getCode())).setup().get();
+        idle();
+        return (PictureEditEntryFragment) activity.getQuestionFragment();
+    }
+
+    @Test
+    public void aPictureEditEntryShowsItsPictureFromTheDocumentsFolder() throws Exception {
+        assertEquals("photo.jpg", pictureEditEntryAtAPlace().originalFile.getName());
     }
 }
