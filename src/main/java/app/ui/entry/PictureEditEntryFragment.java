@@ -287,8 +287,8 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
     }
 
     public IndexedIntent createEditorIntent() {
-        // The orientation is locked before the editor opens. A successful result in
-        // onActivityResult unlocks it again.
+        // The orientation is locked before the editor opens. Its result in onActivityResult
+        // unlocks it again.
         lockOrientation(this.getActivity());
         // Request code 1266 must match the check in onActivityResult.
         IndexedIntent ii = new IndexedIntent(this.getActivity(), SetPictureEditDocumentActivity.class, 1266);
@@ -337,7 +337,7 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1266) {
-            // A cancelled editor keeps the orientation locked.
+            // The orientation locked before the editor opened is unlocked whatever its result.
             if (resultCode == Activity.RESULT_OK) {
                 HashMap hashMap = (HashMap) data.getSerializableExtra("DrawingDataKey");
                 savedDrawingColors = hashMap;
@@ -347,8 +347,8 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
                 // populateSpinner is rerun so the view reloads the temp image and the new drawing
                 // data.
                 populateSpinner();
-                unlockOrientation(getActivity());
             }
+            unlockOrientation(getActivity());
         } else if (requestCode == 1267) {
             if (resultCode == Activity.RESULT_OK) {
                 if (drawingChanged) {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -474,5 +476,16 @@ public class QuestionPathTest {
     @Test
     public void aPictureEditEntryShowsItsPictureFromTheDocumentsFolder() throws Exception {
         assertEquals("photo.jpg", pictureEditEntryAtAPlace().originalFile.getName());
+    }
+
+    @Test
+    public void theOrientationLockedForThePictureEditorIsUnlockedWhenTheEditorIsCancelled() throws Exception {
+        PictureEditEntryFragment picture = pictureEditEntryAtAPlace();
+        picture.imageView.performClick();
+        idle();
+        Intent editor = shadowOf(picture.getActivity()).getNextStartedActivity();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, picture.getActivity().getRequestedOrientation());
+        shadowOf(picture.getActivity()).receiveResult(editor, Activity.RESULT_CANCELED, null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_USER, picture.getActivity().getRequestedOrientation());
     }
 }
