@@ -174,5 +174,16 @@ public class ProductScanningTest {
                 "<Name>Load pallets</Name><PlanningConfig>{\"205\":\"1;1;0;02\"}</PlanningConfig>"));
         typeCode(screen, "99999");
         assertEquals(1, screen.configStore.getItemsByTrip(301).size());
+
+        // The same code on the job list's scanning screen.
+        JobListScreen jobList = Robolectric.buildActivity(JobListScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), JobListScreen.class)
+                        .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent")).setup().get();
+        idle();
+        jobList.findViewById(R.id.scan_button).performClick();
+        JobScanning jobScanning = Robolectric.buildActivity(JobScanning.class, shadowOf(jobList).getNextStartedActivity()).setup().get();
+        idle();
+        typeCode(jobScanning, "99999");
+        assertEquals(1, screen.configStore.getItemsByTrip(301).size());
     }
 }

@@ -613,7 +613,7 @@ public final class JobScanning extends BasePlanningProductActivity {
         LogUtility.log(LogLevel.LOGLEVEL_INCREASED, LogType.FLEX,
                 "JobScanning addProductToList function- scanType:" + kind + " barcode:" + code + " reason:" + note + " config:" + configuration);
         // The job's configuration picks the unplanned-product flow. Values other than "0" to "3"
-        // are only logged.
+        // are logged and the product is not added.
         switch (configuration) {
             case "1": {
                 handleConfig1(code, kind, parentJobIndex, note, configuration);
@@ -636,7 +636,8 @@ public final class JobScanning extends BasePlanningProductActivity {
             }
             default:
                 Log.e("JobScanning", "Unplanned Product Tag 205 configuration we don't handle: " + configuration);
-                break;
+                restartPreviewAfterDelay(500);
+                return;
         }
         // This runs after every configuration branch. It stores the product only when
         // unplannedProduct is flagged, which a popup result or handleConfig2's scanned path has
