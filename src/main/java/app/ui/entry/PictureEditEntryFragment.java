@@ -86,7 +86,7 @@ public class PictureEditEntryFragment extends PlanningFragmentBase {
     }
 
     private File getDocumentsDir() {
-        return FlexApplication.getAppContext().getExternalFilesDir("Documents");
+        return AppDirectories.getDocumentsDir(FlexApplication.getAppContext());
     }
 
     private File getPicturesDir() {
