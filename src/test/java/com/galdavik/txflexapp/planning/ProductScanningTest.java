@@ -73,6 +73,18 @@ public class ProductScanningTest {
         answerPopup(screen, code);
     }
 
+    /** The scanning screen that the job list's scan button opens. */
+    private static JobScanning jobScanningScreen() {
+        JobListScreen jobList = Robolectric.buildActivity(JobListScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), JobListScreen.class)
+                        .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent")).setup().get();
+        idle();
+        jobList.findViewById(R.id.scan_button).performClick();
+        JobScanning screen = Robolectric.buildActivity(JobScanning.class, shadowOf(jobList).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
+    }
+
     @Test
     public void typedPlannedAndUnplannedCodesAreTaken() throws Exception {
         DeviceHost.startWithMainServiceOffline();
@@ -114,13 +126,7 @@ public class ProductScanningTest {
                 + "<Product><PlanningId>402</PlanningId><ParentId>302</ParentId><Name>12345</Name></Product>"
                 + "</Planning_V4>").getBytes(StandardCharsets.UTF_8), 1));
 
-        JobListScreen jobList = Robolectric.buildActivity(JobListScreen.class,
-                new Intent(RuntimeEnvironment.getApplication(), JobListScreen.class)
-                        .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent")).setup().get();
-        idle();
-        jobList.findViewById(R.id.scan_button).performClick();
-        JobScanning screen = Robolectric.buildActivity(JobScanning.class, shadowOf(jobList).getNextStartedActivity()).setup().get();
-        idle();
+        JobScanning screen = jobScanningScreen();
 
         // In both jobs: the driver picks the first job from the list, then gives a reason.
         typeCode(screen, "12345");
@@ -176,14 +182,7 @@ public class ProductScanningTest {
         assertEquals(1, screen.configStore.getItemsByTrip(301).size());
 
         // The same code on the job list's scanning screen.
-        JobListScreen jobList = Robolectric.buildActivity(JobListScreen.class,
-                new Intent(RuntimeEnvironment.getApplication(), JobListScreen.class)
-                        .putExtra("placeId", 201L).putExtra("PlaceName", "Depot Ghent")).setup().get();
-        idle();
-        jobList.findViewById(R.id.scan_button).performClick();
-        JobScanning jobScanning = Robolectric.buildActivity(JobScanning.class, shadowOf(jobList).getNextStartedActivity()).setup().get();
-        idle();
-        typeCode(jobScanning, "99999");
+        typeCode(jobScanningScreen(), "99999");
         assertEquals(1, screen.configStore.getItemsByTrip(301).size());
     }
 }
