@@ -116,7 +116,7 @@ public class RequestController implements RequestStorage {
 
     @Override
     public io.reactivex.Completable deleteBefore(long olderThan) {
-        // The id passed in is used both as the database threshold and as the file name removed
+        // The id passed in is used both as the id of the row deleted and as the file name removed
         // afterwards.
         return this.requestDao.deleteRequestById(olderThan)
                 .doOnSubscribe(delete -> logDbRemoval(olderThan, delete))

@@ -39,7 +39,7 @@ public class RestCommunicationControl implements RestControl {
     private static final String TAG = RestCommunicationControl.class.getSimpleName();
 
     /**
-     * Seven days in milliseconds, 604,800,000. Requests older than this are counted by
+     * Seven days in milliseconds, 604,800,000. Requests older than this are deleted by
      * clearOldRequests.
      */
     public static final long maxRequestAge = TimeUnit.DAYS.toMillis(7L);
@@ -400,7 +400,8 @@ public class RestCommunicationControl implements RestControl {
             timeDescription = String.format("%d seconds", cutoffDuration);
         }
         // Communication is stopped with pending kept on subscription and restarted on either
-        // outcome. Despite the name, this only counts matching requests and does not delete them.
+        // outcome. countOlderThan deletes the matching requests and their body files, and emits how
+        // many it deleted.
         return database.countOlderThan(cutoffTime)
                 .doOnSubscribe(this::onNetworkLost)
                 .doOnError(throwable -> onClearOlderError(timeDescription, throwable))
