@@ -234,7 +234,7 @@ public final class DebugActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void flushQueue() {
-        messageQueue.clearAll();
+        messageQueue.clearAll().subscribe();
     }
 
     /**

@@ -11,6 +11,10 @@ import android.provider.Settings;
 import android.widget.GridView;
 
 import app.homescreen.HomeScreenAdapter;
+import app.request.Request;
+import app.request.RequestStorage;
+import app.request.RestCommunicationControl;
+import io.reactivex.schedulers.Schedulers;
 import database.AppDatabaseHelper;
 import debug.DebugActivity;
 
@@ -30,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Debug mode: the developer button of the login screen (shown by a long press on the login
  * header) switches it on; after a popup has come and gone the home screen still shows the debug and
- * trip tiles, and the debug screen's Battery button opens the battery optimisation settings.
+ * trip tiles, the debug screen's Battery button opens the battery optimisation settings and its
+ * reset button empties the stored request queue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugModeTest {
@@ -62,5 +67,13 @@ public class DebugModeTest {
         Intent battery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(battery);
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, battery.getAction());
+
+        // The reset button empties the stored request queue.
+        RequestStorage requests = RestCommunicationControl.getInstance().database;
+        requests.insertRequest(new Request.Builder().withBaseUrl("https://cc.example.com")
+                .withEndpoint("status").build()).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(1, (int) requests.countInQueue(0).subscribeOn(Schedulers.io()).blockingGet());
+        debug.findViewById(R.id.button_reset).performClick();
+        assertNotNull(DeviceHost.await(() -> requests.countInQueue(0).subscribeOn(Schedulers.io()).blockingGet() == 0, 5000));
     }
 }
