@@ -17,7 +17,7 @@ public interface RequestDao {
 
     Single<List<Request>> getRequestsAfter(long currentTime);
 
-    Single<Request> getRequestById(int id); // Abrufen der Anfrage mit der niedrigsten ID einer Queue (queue = id)
+    Single<Request> getRequestById(int id); // Abrufen einer Anfrage anhand der ID
 
     Single<List<Request>> getRequestsByStatus(int status); // Abrufen von Anfragen nach Status
 
