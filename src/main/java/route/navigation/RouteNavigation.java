@@ -446,9 +446,9 @@ public final class RouteNavigation {
 		long start = System.currentTimeMillis();
 		boolean flex_running = false;
 		boolean warning_given = false;
-		// The check polls for up to 20 s. When a probe returns "not running" in under 2 s, the
-		// loop sleeps 2 s so it does not spin. The first such miss also triggers one running
-		// check.
+		// The check polls for up to 20 s, or until the thread is interrupted. When a probe returns
+		// "not running" in under 2 s, the loop sleeps 2 s so it does not spin. The first such miss
+		// also triggers one running check.
 		while (!flex_running && System.currentTimeMillis() - start < 20000) {
 			try {
 				long start_single = System.currentTimeMillis();
@@ -461,7 +461,8 @@ public final class RouteNavigation {
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException ignored) {
-
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			} catch (IllegalStateException e) {
@@ -517,7 +518,7 @@ public final class RouteNavigation {
 
 		// launchRouteAsync interrupts this thread when a launch is stuck, and that interruption
 		// stops the retry recursion here.
-		if (navigationThread.isInterrupted()) {
+		if (Thread.currentThread().isInterrupted()) {
 			return;
 		}
 
@@ -569,7 +570,8 @@ public final class RouteNavigation {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException ignored) {
-
+				Thread.currentThread().interrupt();
+				return;
 			}
 			launchRoute(currentRoute, reenter, true);
 			return;

@@ -1,6 +1,7 @@
 package com.galdavik.txflexapp.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 
 import app.connection.ConnectionState;
@@ -16,6 +18,8 @@ import app.planning.PlanningDatabaseHelper;
 import app.planning.Place;
 import app.request.RestCommunicationControl;
 import app.routedata.StoredRoute;
+
+import brilabex.remote.RemoteBrilabexService;
 
 import com.brilabex.fleet.BrilabexService;
 import com.galdavik.txflexapp.DeviceHost;
@@ -38,7 +42,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 
 import database.AppDatabaseHelper;
+import navigation.remote.NavigationServiceClient;
 import route.navigation.RouteNavigation;
+
+import java.lang.reflect.Proxy;
 
 /**
  * Navigation to a place on a route: the on-board computer sends the route and the planning, the
@@ -132,6 +139,35 @@ public class NavigationTest {
         StoredRoute route = navigation.routeController.getFilteredRoute(901L, true, true);
         assertEquals(2, route.getPoints().size());
         assertEquals(2, route.getPoints().get(0).getPointId());
+    }
+
+    @Test
+    public void aLaunchThatTheNavigationNeverReportsRunningEndsWhenALaterLaunchReplacesIt() throws Exception {
+        RouteNavigation navigation = RouteNavigation.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationServiceClient client = NavigationServiceClient.getInstance();
+        RemoteBrilabexService running = client.service;
+        // The navigation app is connected but never reports running.
+        client.service = (RemoteBrilabexService) Proxy.newProxyInstance(RemoteBrilabexService.class.getClassLoader(),
+                new Class<?>[] {RemoteBrilabexService.class},
+                (proxy, method, args) -> method.getName().equals("getInfo") ? new Bundle() : method.invoke(running, args));
+        try {
+            StoredRoute route = new StoredRoute();
+            route.setId(902);
+            route.setName("East");
+            navigation.launchRouteAsync(route, false);
+            Thread stuck = RouteNavigation.navigationThread;
+            Thread.sleep(1000);
+            // 80 s later the driver taps the route again: the stuck launch is interrupted and ends.
+            RouteNavigation.lastLaunchTime -= 80;
+            navigation.launchRouteAsync(route, false);
+            stuck.join(5000);
+            assertFalse("the stuck launch ended", stuck.isAlive());
+        } finally {
+            RouteNavigation.navigationThread.interrupt();
+            RouteNavigation.navigationThread.join(5000);
+            client.service = running;
+        }
     }
 
     @Test
