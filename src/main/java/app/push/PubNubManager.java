@@ -89,6 +89,11 @@ public final class PubNubManager implements PubnubSubscribeListener.PushStateLis
             PowerManager pManager =
                     (PowerManager) FlexApplication.getAppContext().getSystemService(
                             Context.POWER_SERVICE);
+            // A lock still held from an earlier subscribe is released before it is replaced.
+            if (wakeLock != null)
+            {
+                releaseWakeLock();
+            }
             wakeLock =
                     pManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                             ServiceNameResolver.serviceNameFor(tag));
