@@ -311,7 +311,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 intent2.putExtra("FeatureType", ReportItemType.DOC_SCANNER.name());
                 intent2.putExtra("PlaceName", placeName);
                 intent2.putExtra("documentSession", documentGroup.getSessionId());
-                int position = getPositionOf(documentGroup.getPlaceId(), planItem);
+                int position = getPositionOf(documentGroup.getDocType(), planItem);
                 // The document type's position in the activity list is passed under the level key;
                 // 0 is used when the type is not found.
                 intent2.putExtra(docTypeSelectionKey, position == -1 ? 0 : position);
