@@ -286,7 +286,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 LogUtility.log("ScanDocumentOverviewActivity", LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Ok pressed by Driver");
                 finish();
                 break;
-            case R.id.item_select_card:
+            case R.id.sendButon:
             if(readOnly) {
                 ToastUtility.showToastResId(getApplicationContext(), R.string.error_planning_delete_not_allowed);
                 return;
@@ -302,7 +302,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 intent.putExtra("KEY_HOME_SCREEN", "CALL_FOR_AT_WORK");
                 startActivity(intent);
                 break;
-            case R.id.item_img: {
+            case R.id.rowWrapper: {
 
                 final DocumentSession documentGroup = (DocumentSession) v.getTag();
                 Intent intent2 = new Intent(this, PlanningScanDocumentActivity.class);

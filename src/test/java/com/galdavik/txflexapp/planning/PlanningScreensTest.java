@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,23 +17,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.connection.ObcCommDataParser;
+import app.database.PictureDal;
+import app.document.DocumentSession;
+import app.document.PictureInfo;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
+import app.model.enums.ReportItemType;
+import app.model.enums.UploadStatus;
 import app.planning.PlanningRepository;
 import app.planning.ProductPlanningItem;
+import app.report.parse.InstructionSetXmlParser;
 import app.request.RestCommunicationControl;
 import app.request.Request;
 
 import com.galdavik.txflexapp.DeviceHost;
 import com.galdavik.txflexapp.R;
 import com.galdavik.txflexapp.StandIns;
+import com.galdavik.txflexapp.activities.ScanDocumentOverviewActivity;
 import com.galdavik.txflexapp.home.views.activities.HomeActivity;
 import com.galdavik.txflexapp.planning.views.activities.JobLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlaceLandingActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlanningItemDetailActivity;
 import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
+import com.galdavik.txflexapp.planning.views.activities.PlanningScanDocumentActivity;
 import com.galdavik.txflexapp.planning.views.activities.ProductLandingActivity;
 
+import planning.ScanDocumentIntents;
 import planning.adapters.ProductListAdapter;
 
 import org.junit.Before;
@@ -300,5 +310,50 @@ public class PlanningScreensTest {
         settle(200);
         assertEquals(StopStatus.STARTED, overview.planningController.getTripById(101).getExternalStatus());
         assertEquals(1, requests.subList(before, requests.size()).stream().filter(r -> r.getType().equals("CREATE_PLANNING_STATUS")).count());
+    }
+
+    private static String docType(int choice, int text) {
+        return "<Choice><ChoiceDetailId>" + choice + "</ChoiceDetailId><TextID>" + text + "</TextID>"
+                + "<ShowOnPlanning><ShowOnPlaceLevel>true</ShowOnPlaceLevel></ShowOnPlanning></Choice>";
+    }
+
+    /**
+     * Action 5's path holds a doc scanner session (ReportType 6) whose path asks a comment and one of two document
+     * types, CMR and Delivery note; tapping the place's stored group of the second opens its scan at that type.
+     */
+    @Test
+    public void aDocumentGroupTappedOpensItsScanAtItsOwnType() throws Exception {
+        File set = new File(RuntimeEnvironment.getApplication().getFilesDir(), "is.xml");
+        Files.write(set.toPath(), ("<InstructionSet><InstructionSetInfo><Version>9</Version><Company>Test</Company><Framework>1.0</Framework></InstructionSetInfo>"
+                + "<Languages><Language code=\"eng\"><Text id=\"1\">Loading</Text><Text id=\"2\">Documents</Text><Text id=\"3\">CMR</Text>"
+                + "<Text id=\"4\">Delivery note</Text><Text id=\"5\">Comment</Text></Language></Languages>"
+                + "<Menus><Menu><Instruction>2</Instruction><ID>900</ID><ActionID>5</ActionID><TextID>1</TextID></Menu></Menus>"
+                + "<QuestionPaths><FlexQuestionPath id=\"900\"><Ref><Instruction>20</Instruction><ID>10</ID></Ref></FlexQuestionPath>"
+                + "<QuestionPath id=\"800\"><Ref><Instruction>25</Instruction><ID>11</ID></Ref></QuestionPath>"
+                + "<QuestionPath id=\"810\"><Ref><Instruction>5</Instruction><ID>12</ID></Ref><Ref><Instruction>7</Instruction><ID>13</ID></Ref></QuestionPath></QuestionPaths>"
+                + "<Entries><Entry id=\"10\"><Instruction>20</Instruction><OnSelectionQPRef><Instruction>1</Instruction><ID>800</ID></OnSelectionQPRef></Entry>"
+                + "<Entry id=\"11\"><Instruction>25</Instruction><TextID>2</TextID><ReportType>6</ReportType><ISRef><Instruction>1</Instruction><ID>810</ID></ISRef></Entry>"
+                + "<Entry id=\"12\"><Instruction>5</Instruction><TextID>5</TextID></Entry>"
+                + "<Entry id=\"13\"><Instruction>7</Instruction><TextID>2</TextID>" + docType(131, 3) + docType(132, 4) + "</Entry></Entries></InstructionSet>").getBytes());
+        assertTrue(new InstructionSetXmlParser(set.getPath()).parseInstructionSet());
+        fromObc(planning(STARTED, NOT_STARTED));   // a new instruction set clears the planning
+        PlanningOverview planning = expandedOverview();   // the place started, as its popup starts it: its planned action is the busy one
+        planning.navigator.updatePlanningStatus(LocationLevel.PLACE, 201, planning.planningController.getPlaceById(201));
+        // A page stored in a group of the second type (a type's id is its position among the choices).
+        DocumentSession group = new DocumentSession(201, "", ReportItemType.DOC_SCANNER, UploadStatus.NOT_SENT, 1);
+        PictureDal.getInstance().attachTo(group, ReportItemType.DOC_SCANNER);
+        PictureInfo page = new PictureInfo();
+        page.setFilePath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "page.jpg").getPath());
+        page.setDocSessionId(group.getId());
+        PictureDal.getInstance().insertPicture(page);
+
+        // As the place landing's doc scanner tile opens it once the place has a group.
+        ScanDocumentOverviewActivity overview = open(ScanDocumentOverviewActivity.class, ScanDocumentIntents.createScanDocumentIntent(
+                201, LocationLevel.PLACE, RuntimeEnvironment.getApplication(), "Depot Ghent, Documents"));
+        overview.recyclerView.getChildAt(0).findViewById(R.id.rowWrapper).performClick();
+        Intent scan = shadowOf(overview).getNextStartedActivity();   // the last one started
+        assertEquals(new ComponentName(overview, PlanningScanDocumentActivity.class), scan.getComponent());
+        assertEquals(1, scan.getIntExtra(overview.docTypeSelectionKey, -1));
+        assertEquals(group.getId(), scan.getLongExtra("documentSession", 0));
     }
 }
