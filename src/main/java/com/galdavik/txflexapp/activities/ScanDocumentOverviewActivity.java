@@ -286,7 +286,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 LogUtility.log("ScanDocumentOverviewActivity", LogLevel.LOGLEVEL_NORMAL, LogType.UI, "Ok pressed by Driver");
                 finish();
                 break;
-            case R.id.item_select_card:
+            case R.id.sendButon:
             if(readOnly) {
                 ToastUtility.showToastResId(getApplicationContext(), R.string.error_planning_delete_not_allowed);
                 return;
@@ -302,7 +302,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 intent.putExtra("KEY_HOME_SCREEN", "CALL_FOR_AT_WORK");
                 startActivity(intent);
                 break;
-            case R.id.item_img: {
+            case R.id.rowWrapper: {
 
                 final DocumentSession documentGroup = (DocumentSession) v.getTag();
                 Intent intent2 = new Intent(this, PlanningScanDocumentActivity.class);
@@ -311,7 +311,7 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
                 intent2.putExtra("FeatureType", ReportItemType.DOC_SCANNER.name());
                 intent2.putExtra("PlaceName", placeName);
                 intent2.putExtra("documentSession", documentGroup.getSessionId());
-                int position = getPositionOf(documentGroup.getPlaceId(), planItem);
+                int position = getPositionOf(documentGroup.getDocType(), planItem);
                 // The document type's position in the activity list is passed under the level key;
                 // 0 is used when the type is not found.
                 intent2.putExtra(docTypeSelectionKey, position == -1 ? 0 : position);
