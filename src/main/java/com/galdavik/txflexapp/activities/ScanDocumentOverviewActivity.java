@@ -346,8 +346,8 @@ public final class ScanDocumentOverviewActivity extends BaseActivity implements 
       }
       pictureController.deletePictures(pictureInfos);
       // pictureInfos must hold at least one picture, because the registration ids are taken from
-      // the first one.
-      List<Long> registrationIds = planningSyncer.getRegistrationIds(pictureInfos.get(0).getId());
+      // the first one's document session.
+      List<Long> registrationIds = planningSyncer.getRegistrationIds(pictureInfos.get(0).getSessionId());
 
 
       // The casts assume the activity tree nests lists of FormNode. The first group holds the

@@ -22,6 +22,7 @@ import app.document.DocumentSession;
 import app.document.PictureInfo;
 import app.enums.LocationLevel;
 import app.enums.StopStatus;
+import app.helpers.PlanningDocumentHelper;
 import app.model.enums.ReportItemType;
 import app.model.enums.UploadStatus;
 import app.planning.PlanningRepository;
@@ -42,6 +43,7 @@ import com.galdavik.txflexapp.planning.views.activities.PlanningOverview;
 import com.galdavik.txflexapp.planning.views.activities.PlanningScanDocumentActivity;
 import com.galdavik.txflexapp.planning.views.activities.ProductLandingActivity;
 
+import database.AppDatabaseHelper;
 import planning.ScanDocumentIntents;
 import planning.adapters.ProductListAdapter;
 
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -323,22 +326,7 @@ public class PlanningScreensTest {
      */
     @Test
     public void aDocumentGroupTappedOpensItsScanAtItsOwnType() throws Exception {
-        File set = new File(RuntimeEnvironment.getApplication().getFilesDir(), "is.xml");
-        Files.write(set.toPath(), ("<InstructionSet><InstructionSetInfo><Version>9</Version><Company>Test</Company><Framework>1.0</Framework></InstructionSetInfo>"
-                + "<Languages><Language code=\"eng\"><Text id=\"1\">Loading</Text><Text id=\"2\">Documents</Text><Text id=\"3\">CMR</Text>"
-                + "<Text id=\"4\">Delivery note</Text><Text id=\"5\">Comment</Text></Language></Languages>"
-                + "<Menus><Menu><Instruction>2</Instruction><ID>900</ID><ActionID>5</ActionID><TextID>1</TextID></Menu></Menus>"
-                + "<QuestionPaths><FlexQuestionPath id=\"900\"><Ref><Instruction>20</Instruction><ID>10</ID></Ref></FlexQuestionPath>"
-                + "<QuestionPath id=\"800\"><Ref><Instruction>25</Instruction><ID>11</ID></Ref></QuestionPath>"
-                + "<QuestionPath id=\"810\"><Ref><Instruction>5</Instruction><ID>12</ID></Ref><Ref><Instruction>7</Instruction><ID>13</ID></Ref></QuestionPath></QuestionPaths>"
-                + "<Entries><Entry id=\"10\"><Instruction>20</Instruction><OnSelectionQPRef><Instruction>1</Instruction><ID>800</ID></OnSelectionQPRef></Entry>"
-                + "<Entry id=\"11\"><Instruction>25</Instruction><TextID>2</TextID><ReportType>6</ReportType><ISRef><Instruction>1</Instruction><ID>810</ID></ISRef></Entry>"
-                + "<Entry id=\"12\"><Instruction>5</Instruction><TextID>5</TextID></Entry>"
-                + "<Entry id=\"13\"><Instruction>7</Instruction><TextID>2</TextID>" + docType(131, 3) + docType(132, 4) + "</Entry></Entries></InstructionSet>").getBytes());
-        assertTrue(new InstructionSetXmlParser(set.getPath()).parseInstructionSet());
-        fromObc(planning(STARTED, NOT_STARTED));   // a new instruction set clears the planning
-        PlanningOverview planning = expandedOverview();   // the place started, as its popup starts it: its planned action is the busy one
-        planning.navigator.updatePlanningStatus(LocationLevel.PLACE, 201, planning.planningController.getPlaceById(201));
+        startPlaceWithDocumentTypes();
         // A page stored in a group of the second type (a type's id is its position among the choices).
         DocumentSession group = new DocumentSession(201, "", ReportItemType.DOC_SCANNER, UploadStatus.NOT_SENT, 1);
         PictureDal.getInstance().attachTo(group, ReportItemType.DOC_SCANNER);
@@ -355,5 +343,62 @@ public class PlanningScreensTest {
         assertEquals(new ComponentName(overview, PlanningScanDocumentActivity.class), scan.getComponent());
         assertEquals(1, scan.getIntExtra(overview.docTypeSelectionKey, -1));
         assertEquals(group.getId(), scan.getLongExtra("documentSession", 0));
+    }
+
+    /**
+     * The place has two document groups of a page each, both registered; deleting the first through its menu button
+     * marks the first group's registration removed and leaves the second's.
+     */
+    @Test
+    public void aDeletedDocumentGroupRemovesItsOwnRegistration() throws Exception {
+        startPlaceWithDocumentTypes();
+        DocumentSession[] groups = new DocumentSession[2];
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(5);   // a group's id, like a registration's track number, is its creation time in ms
+            groups[i] = new DocumentSession(201, "", ReportItemType.DOC_SCANNER, UploadStatus.NOT_SENT, i);
+            PictureDal.getInstance().attachTo(groups[i], ReportItemType.DOC_SCANNER);
+            PictureInfo page = new PictureInfo();
+            page.setFilePath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "page" + i + ".jpg").getPath());
+            page.setDocSessionId(groups[i].getId());
+            PictureDal.getInstance().insertPicture(page);
+        }
+        ScanDocumentOverviewActivity overview = open(ScanDocumentOverviewActivity.class, ScanDocumentIntents.createScanDocumentIntent(
+                201, LocationLevel.PLACE, RuntimeEnvironment.getApplication(), "Depot Ghent, Documents"));
+        // Each group registered as its scan screen's save sends a new group.
+        PlanningDocumentHelper[] registered = new PlanningDocumentHelper[2];
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(5);
+            registered[i] = new PlanningDocumentHelper(groups[i].getId(), overview.planItem,
+                    overview.planningSyncer, overview.pictureController, overview.planningListener);
+            registered[i].createDocumentOnServer();
+        }
+
+        for (int i = 0; i < overview.recyclerView.getChildCount(); i++) {
+            View menu = overview.recyclerView.getChildAt(i).findViewById(R.id.sendButon);
+            if (((DocumentSession) menu.getTag()).getSessionId() == groups[0].getId()) menu.performClick();
+        }
+        AppDatabaseHelper db = AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        assertNull(db.getFeedbacks(overview.planItem, ReportItemType.DOC_SCANNER, Collections.singletonList(registered[0].docTypeElement.getStartTime())));
+        assertNotNull(db.getFeedbacks(overview.planItem, ReportItemType.DOC_SCANNER, Collections.singletonList(registered[1].docTypeElement.getStartTime())));
+    }
+
+    /** Action 5's path and the started place 201 of the document group cases. */
+    private static void startPlaceWithDocumentTypes() throws Exception {
+        File set = new File(RuntimeEnvironment.getApplication().getFilesDir(), "is.xml");
+        Files.write(set.toPath(), ("<InstructionSet><InstructionSetInfo><Version>9</Version><Company>Test</Company><Framework>1.0</Framework></InstructionSetInfo>"
+                + "<Languages><Language code=\"eng\"><Text id=\"1\">Loading</Text><Text id=\"2\">Documents</Text><Text id=\"3\">CMR</Text>"
+                + "<Text id=\"4\">Delivery note</Text><Text id=\"5\">Comment</Text></Language></Languages>"
+                + "<Menus><Menu><Instruction>2</Instruction><ID>900</ID><ActionID>5</ActionID><TextID>1</TextID></Menu></Menus>"
+                + "<QuestionPaths><FlexQuestionPath id=\"900\"><Ref><Instruction>20</Instruction><ID>10</ID></Ref></FlexQuestionPath>"
+                + "<QuestionPath id=\"800\"><Ref><Instruction>25</Instruction><ID>11</ID></Ref></QuestionPath>"
+                + "<QuestionPath id=\"810\"><Ref><Instruction>5</Instruction><ID>12</ID></Ref><Ref><Instruction>7</Instruction><ID>13</ID></Ref></QuestionPath></QuestionPaths>"
+                + "<Entries><Entry id=\"10\"><Instruction>20</Instruction><OnSelectionQPRef><Instruction>1</Instruction><ID>800</ID></OnSelectionQPRef></Entry>"
+                + "<Entry id=\"11\"><Instruction>25</Instruction><TextID>2</TextID><ReportType>6</ReportType><ISRef><Instruction>1</Instruction><ID>810</ID></ISRef></Entry>"
+                + "<Entry id=\"12\"><Instruction>5</Instruction><TextID>5</TextID></Entry>"
+                + "<Entry id=\"13\"><Instruction>7</Instruction><TextID>2</TextID>" + docType(131, 3) + docType(132, 4) + "</Entry></Entries></InstructionSet>").getBytes());
+        assertTrue(new InstructionSetXmlParser(set.getPath()).parseInstructionSet());
+        fromObc(planning(STARTED, NOT_STARTED));   // a new instruction set clears the planning
+        PlanningOverview planning = expandedOverview();   // the place started, as its popup starts it: its planned action is the busy one
+        planning.navigator.updatePlanningStatus(LocationLevel.PLACE, 201, planning.planningController.getPlaceById(201));
     }
 }
